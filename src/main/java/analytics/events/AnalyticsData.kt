@@ -1,0 +1,14 @@
+package analytics.events
+
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsProperty
+import app.analytics.FeatureArea
+
+/**
+ * Properties default to null when the event carries no extra attributes.
+ */
+data class AnalyticsData(
+        val event: AnalyticsEvent,
+        val category: FeatureArea,
+        val properties: MutableMap<AnalyticsProperty, String>? = null
+)

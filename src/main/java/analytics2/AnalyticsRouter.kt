@@ -1,0 +1,79 @@
+package analytics2
+
+import android.content.Context
+import analytics.events.AnalyticsData
+import analytics.events.AppsFlyerData
+import analytics.events.FirebaseData
+import analytics.events.OptimizelyData
+import app.analytics.AnalyticsProperty
+import app.analytics.FeatureArea
+import optimizely.logEvent
+import app.experiment.OptimizelyClientProvider
+import com.appsflyer.AppsFlyerLib
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import org.json.JSONObject
+import text.humanizeName
+import reporting.DsAnalytics
+import reporting.DsLogger
+
+/**
+ * Routes events to Mixpanel, Optimizely, Firebase and AppsFlyer; it keeps no state beyond injected
+ * clients.
+ */
+class AnalyticsRouter(
+    private val mixpanelAPI: MixpanelAPI,
+    private val optimizelyClientProvider: OptimizelyClientProvider,
+    private val firebaseCrashlytics: FirebaseCrashlytics,
+    private val firebaseAnalytics: FirebaseAnalytics,
+    private val dsLogger: DsLogger,
+
+    private val appsFlyerLib: AppsFlyerLib,
+    private val context : Context
+) : DsAnalytics {
+
+    override fun trackAnalytics(analyticsData: AnalyticsData) {
+        val category = analyticsData.category
+        val eventJson = buildEventJson(category, analyticsData.properties)
+
+        // Every tracked event is also written to Crashlytics with its full JSON payload.
+        firebaseCrashlytics.e("Category: " + category + ", Event: " + analyticsData.event.name + ", Data: " + eventJson)
+        dsLogger.debug(ClassTags.tag, "Mixpanel Event - Category: " + humanizeName(category.name) + ", Event: " + humanizeName(analyticsData.event.name) + ", Data: " + eventJson)
+        // Mixpanel gets the humanized event name; the category travels inside the JSON as
+        // "Category".
+        mixpanelAPI.track(humanizeName(analyticsData.event.name), eventJson)
+    }
+
+    override fun trackOptimizely(optimizelyData: OptimizelyData) {
+        // The client is fetched from the provider on each call rather than held.
+        optimizelyClientProvider.get().logEvent(optimizelyData.event, optimizelyData.additionalAttributes)
+    }
+
+    override fun trackFirebase(firebaseData: FirebaseData) {
+        firebaseAnalytics.a(firebaseData.event, firebaseData.bundle)
+    }
+
+    override fun trackAppsFlyer(appsFlyerData: AppsFlyerData) {
+        appsFlyerLib.logEvent(context, appsFlyerData.event, appsFlyerData.additionalAttributes)
+    }
+
+    override fun setCurrencyCode(currencyCode: String) {
+        appsFlyerLib.setCurrencyCode(currencyCode)
+    }
+
+    private fun buildEventJson(category: FeatureArea, eventMap : Map<AnalyticsProperty, String> ?): JSONObject {
+        return JSONObject().apply {
+            // Written first, so a property that humanizes to "Category" overwrites it.
+            put("Category", humanizeName(category.name))
+            // A null map yields JSON holding only the category.
+            eventMap?.let {
+                for ((key, value) in it) {
+                    // Keys that humanize to the same name collide; whichever is iterated later
+                    // wins.
+                    put(humanizeName(key.name), value)
+                }
+            }
+        }
+    }
+}

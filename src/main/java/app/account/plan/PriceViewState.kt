@@ -1,0 +1,6 @@
+package app.account.plan
+
+/**
+ * Visibility of the price view.
+ */
+data class PriceViewState(val visibility: Boolean)

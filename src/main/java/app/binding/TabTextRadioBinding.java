@@ -1,0 +1,161 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RadioButton;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ViewDataBinding;
+
+import adapters.TextViewBindings;
+import onboarding.RadioOptionsViewModel;
+import app.ui4.IndexClickListener;
+
+import com.dalvoza.bizobj.Tab;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Binds a Tab's value both ways to valueInput and sends radio button clicks to the listener. The
+ * bits are 0x1 for tab, 0x2 for listener and 0x4 for a full rebind.
+ */
+public class TabTextRadioBinding extends RadioOptionBindingBase  implements IndexClickListener.ItemClickCallback {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(com.dalvoza.ink.R.id.til_radio_options, 3);
+    }
+    // views
+    private final ConstraintLayout mboundView0;
+    // listeners
+    private final View.OnClickListener mCallback1;
+    // Inverse Binding Event Handlers
+    private InverseBindingListener valueListener = new InverseBindingListener() {
+        @Override
+        public void onChange() {
+            // Inverse of tab.value
+                        String tabValue = TextViewBindings.getTextString(valueInput);
+                        // Copies the edited text back into the current tab. This does nothing
+                        // while no tab is set.
+                        Tab tab = mTab;
+
+                        if (tab != null) {
+                            tab.setValue(tabValue);
+                        }
+        }
+    };
+
+    public TabTextRadioBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    }
+    private TabTextRadioBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (TextInputEditText) bindings[2]
+            , (RadioButton) bindings[1]
+            , (TextInputLayout) bindings[3]
+            );
+        this.valueInput.setTag(null);
+        this.mboundView0 = (ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.radioButton.setTag(null);
+        setRootTag(root);
+        // listeners
+        mCallback1 = new IndexClickListener(this, 1);
+        invalidateAll();
+    }
+
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+                mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public void setTab(Tab tab) {
+        this.mTab = tab;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(31);
+        super.requestRebind();
+    }
+    @Override
+    public void setListener(RadioOptionsViewModel listener) {
+        this.mListener = listener;
+        synchronized(this) {
+            // No mask in executeBindings tests this bit, so a new listener starts a rebind pass
+            // but writes no view. The listener is read at click time instead.
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(38);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final void _internalCallbackOnItemClick(int sourceId , View callbackArg_0) {
+        // localize variables for thread safety
+        Tab tab = mTab;
+        // Both fields are read once, so a setter running meanwhile cannot change them mid-call.
+        // tab may be null and is passed on as it is.
+        RadioOptionsViewModel listener = mListener;
+
+        if (listener != null) {
+            listener.selectRadioOption(tab);
+        }
+    }
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        String tabValue = null;
+        Tab tab = mTab;
+
+        // The mask 0x5 is true when the tab changed or a full rebind was requested.
+        if ((dirtyFlags & 0x5L) != 0) {
+                if (tab != null) {
+                    // read tab.value
+                    tabValue = tab.getValue();
+                }
+        }
+        if ((dirtyFlags & 0x5L) != 0) {
+            TextViewBindings.setText(this.valueInput, tabValue);
+        }
+        // The watcher and click listener are attached only on a full rebind. They read mTab when
+        // an event fires, so a new tab does not require attaching them again.
+        if ((dirtyFlags & 0x4L) != 0) {
+            TextViewBindings.setTextWatcher(this.valueInput, null, null, null, valueListener);
+            this.radioButton.setOnClickListener(mCallback1);
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): tab
+        flag 1 (0x2L): listener
+        flag 2 (0x4L): null
+    flag mapping end*/
+}

@@ -1,0 +1,21 @@
+package app.envelope.repository
+
+import com.dalvoza.envelope.domain.models.AccountEnvelopeCustomFieldsModel
+import com.dalvoza.envelope.domain.models.AccountEnvelopeCustomFieldsModelProto
+import com.dalvoza.envelope.domain.models.toEnvelopeCustomFieldsModel1
+
+class AccountCustomFieldsMapper(
+    private val model: AccountEnvelopeCustomFieldsModel
+) {
+    /**
+     * Copies the given proto and overwrites only the account id and custom fields from the model.
+     * All other proto fields are kept.
+     */
+    suspend operator fun invoke(proto: AccountEnvelopeCustomFieldsModelProto): AccountEnvelopeCustomFieldsModelProto {
+        return proto.toBuilder()
+            .setAccountId(model.accountId)
+            .setEnvelopeCustomFieldsModel(model.envelopeCustomFieldsModel?.toEnvelopeCustomFieldsModel1())
+            .build()
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.flow
+
+/**
+ * Send flow events.
+ */
+sealed class SendFlowEvent : EventsTrigger

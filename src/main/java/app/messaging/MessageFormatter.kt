@@ -1,0 +1,10 @@
+package app.messaging
+
+import com.dalvoza.core.data.user.User
+
+/**
+ * Turns a user and a map of named values into one string.
+ */
+interface MessageFormatter {
+    fun format(user: User, values: Map<String, String>): String
+}

@@ -1,0 +1,5 @@
+package app.network.api;
+
+import endpoints.Endpoint;
+
+public interface ApiEndpoint extends Endpoint {}

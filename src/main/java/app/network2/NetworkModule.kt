@@ -1,0 +1,43 @@
+package app.network2
+
+import android.content.Context
+import app.host.HostSettingsFactory
+import app.network3.EndpointInterceptor
+import app.network3.TelemetryInterceptor
+import com.google.gson.Gson
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object NetworkModule {
+    fun buildBaseUrl(context: Context): String {
+        // Retrofit rejects a base URL that does not end in '/', so the trailing slash on the path
+        // suffix has to stay.
+        return HostSettingsFactory.createHostSettings(context).getBaseUrl() + "restapi/v2.1/"
+    }
+
+    fun createGsonConverterFactory(gson: Gson): GsonConverterFactory {
+        val gsonConverterFactory: GsonConverterFactory = GsonConverterFactory.create(gson)
+        return gsonConverterFactory
+    }
+
+    fun createHttpClient(
+        endpointInterceptor: EndpointInterceptor,
+        telemetryInterceptor: TelemetryInterceptor,
+    ): OkHttpClient {
+        // Interceptors run in the order they are added, so the endpoint interceptor sees each
+        // request before the telemetry interceptor.
+        val client = OkHttpClient.Builder().addInterceptor(endpointInterceptor)
+            .addInterceptor(telemetryInterceptor).build()
+        return client
+    }
+
+    fun createRetrofit(
+        okHttpClient: OkHttpClient,
+        baseUrl: String,
+        gsonConverterFactory: GsonConverterFactory,
+    ): Retrofit {
+        val build = Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(gsonConverterFactory).client(okHttpClient).build()
+        return build
+    }
+}

@@ -1,0 +1,6 @@
+package app.prefs2
+
+/**
+ * Declares nothing beyond the inherited clear().
+ */
+interface BrowserSigningStore : ClearableStore

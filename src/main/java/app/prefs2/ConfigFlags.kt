@@ -1,0 +1,18 @@
+package app.prefs2
+
+/**
+ * Interface for managing configuration flags.
+ */
+interface ConfigFlags {
+    /**
+     * Unlike the other stores here, this does not extend ClearableStore, so it has no clear.
+     */
+    fun setFlagEnabledD(value: Boolean)
+    fun isFlagEnabled(): Boolean
+    fun isFlagActive(): Boolean
+    fun setFlagEnabledC(value: Boolean)
+    fun setFlagEnabledE(value: Boolean)
+    fun setFlagName(value: String)
+    fun getFlagName(): String
+    fun isFlagVisible(): Boolean
+}

@@ -1,0 +1,9 @@
+package app.prefs2
+
+/**
+ * A single on/off setting, plus whatever ClearableStore requires.
+ */
+interface InSessionSettings : ClearableStore {
+    fun setEnabled(value: Boolean)
+    fun isEnabled(): Boolean
+}

@@ -1,0 +1,25 @@
+package app.prefs2
+
+import java.util.UUID
+
+/**
+ * Manages the signing session state.
+ */
+interface SigningSession : ClearableStore {
+    fun getSessionId(): UUID?
+    fun getUserId(): UUID?
+    fun getSessionToken(): String?
+    fun getSessionLabel(): String?
+    fun getSessionStatus(): String?
+    fun isSessionLocked(): Boolean
+    fun isSessionReady(): Boolean
+    fun setSessionActive(value: Boolean)
+    fun setSessionToken(value: String)
+    fun setSessionLabel(value: String)
+    /**
+     * Ids and label may be null here, while setSessionToken and setSessionLabel take non-null
+     * strings.
+     */
+    fun saveSession(sessionId: UUID?, userId: UUID?, label: String?)
+    fun clearSession()
+}

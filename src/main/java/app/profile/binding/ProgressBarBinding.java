@@ -1,0 +1,48 @@
+package app.profile.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+
+import app.resources9.ViewIds;
+
+import b5.a_2;
+
+/**
+ * View holder for the progress overlay. The root FrameLayout doubles as progressContainer.
+ */
+public final class ProgressBarBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final ProgressBar progressBar;
+
+  @NonNull
+  public final FrameLayout progressContainer;
+
+  private ProgressBarBinding(@NonNull FrameLayout rootView, @NonNull ProgressBar progressBar,
+      @NonNull FrameLayout progressContainer) {
+    this.rootView = rootView;
+    this.progressBar = progressBar;
+    this.progressContainer = progressContainer;
+  }
+
+  @NonNull
+  public static ProgressBarBinding bind(@NonNull View rootView) {
+    int id;
+    // Only the progress bar is looked up. A root that is not a FrameLayout fails at the cast below
+    // instead of producing the missing-view message.
+    ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id = ViewIds.progressBar);
+    if(progressBar == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    FrameLayout progressContainer = (FrameLayout) rootView;
+
+    return new ProgressBarBinding((FrameLayout) rootView, progressBar, progressContainer);
+  }
+}

@@ -1,0 +1,80 @@
+package app.profile.hilt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.dalvoza.core.ui.rewrite.BaseDialogLauncher;
+
+import kj.a_2;
+
+import oj.g_2;
+
+import rj.c_2;
+import rj.e_2;
+
+/**
+ * Base for EditIdentityFragment. The component context is set up on attach and injection runs
+ * once.
+ */
+public abstract class EditProfileFragmentBase extends BaseDialogLauncher {
+  private ContextWrapper componentContext2;
+
+  private boolean disableGetContextFix2;
+
+  private boolean injected2 = false;
+
+  @Override
+  public Context getContext() {
+    // With no host context this returns null, unless the flag recorded at initialization disables
+    // that check.
+    if (super.getContext() == null && !disableGetContextFix2) {
+      return null;
+    }
+    initializeComponentContext();
+    return componentContext2;
+  }
+
+  private void initializeComponentContext() {
+    // The wrapper and the flag are created together once and kept for the fragment's lifetime.
+    if (componentContext2 == null) {
+      componentContext2 = g_2.b(super.getContext(), /*fragment=*/ this);
+      disableGetContextFix2 = a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected2) {
+      // The flag is set before injecting, so both onAttach overloads together inject only once.
+      injected2 = true;
+      ((EditProfileFragmentInjector) ((c_2) e_2.a(this)).generatedComponent()).injectEditProfileFragment((EditIdentityFragment) e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    // super.onAttach must run first so that super.getContext() is set when the wrapper is built.
+    super.onAttach(context);
+    initializeComponentContext();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+    LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+    return inflater.cloneInContext(g_2.c(inflater, /*fragment=*/ this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = componentContext2;
+    // A repeat attach passes only if the existing wrapper maps back to this same activity.
+    rj.d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initializeComponentContext();
+    inject();
+  }
+}

@@ -1,0 +1,349 @@
+package app.profile.hilt
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.viewModels
+import app.input.CountryNames
+import app.profile.binding.ProfileFragmentBinding
+import app.resources9.DimenIds
+import app.resources9.DrawableIds
+import app.resources9.MenuIds
+import app.resources9.StringResources
+import app.resources9.ViewIds
+import app.ui3.UiUtils
+import app.util4.CommonUtils
+import com.dalvoza.core.ui.base.BaseActivity
+import com.dalvoza.network.util.DateDeserializer
+import com.dalvoza.profile.domain.models.AddressModel
+import com.dalvoza.profile.domain.models.ProfileModel
+import com.dalvoza.profile.domain.models.UsageHistoryModel
+import com.dalvoza.profile.domain.models.UserDetailsModel
+import config.ViewProfileViewModel
+import dagger.hilt.android.AndroidEntryPoint
+
+/**
+ * Hilt entry point, so `viewModels` can supply an injected ViewModel. The screen shows the profile
+ * read-only, with the privacy options shown as On/Off labels.
+ */
+@AndroidEntryPoint
+class ManageIdentityFragment : ViewProfileFragmentBase() {
+    private val viewModel by viewModels<ViewProfileViewModel>()
+    /**
+     * Assigned in onCreateView before any observer is registered. Reading it earlier throws.
+     */
+    private lateinit var binding: ProfileFragmentBinding
+
+    private fun toggleLoadingState(isLoading: Boolean) {
+        if (isLoading) {
+            binding.profileLoader.visibility = View.GONE
+            binding.profileDetails.visibility = View.VISIBLE
+        } else {
+            binding.profileLoader.visibility = View.VISIBLE
+            binding.profileDetails.visibility = View.GONE
+        }
+    }
+
+    /**
+     * Sets the layout's data-binding variables. Passing the fragment lets layout expressions call
+     * back into it.
+     */
+    private fun bindProfile(profileModel: ProfileModel) {
+        binding.profile = profileModel
+        binding.fragment = this@ManageIdentityFragment
+    }
+
+    /**
+     * A null bitmap falls back to the default avatar instead of keeping the previous image.
+     */
+    private fun setAvatar(bitmap: Bitmap?) {
+        if (bitmap == null) {
+            binding.identityImage.avatar.setImageResource(DrawableIds.ic_avatar_big)
+        } else {
+            binding.identityImage.avatar.setImageBitmap(bitmap)
+        }
+    }
+
+
+    /**
+     * A null signature hides the view rather than showing an empty frame.
+     */
+    private fun setSignature(signature: Bitmap?) {
+        if (signature == null) {
+            binding.identityBinding.signature.visibility = View.GONE
+        } else {
+            binding.identityBinding.signature.setImageBitmap(signature)
+            binding.identityBinding.signature.visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * Each nullable section is skipped entirely when null, so its views keep their current state.
+     * Company and option labels are always bound.
+     */
+    private fun onProfileLoaded(profileModel: ProfileModel) {
+        with (profileModel) {
+            this.userDetails?.let {
+                bindEmail(it)
+            }
+
+            this.usageHistory?.let {
+                // The sent count is written even when the usage section ends up hidden.
+                binding.contentBinding.sentCount.text = it.sentCount
+                bindUsage(CommonUtils.isTrueString(profileModel.displayUsageHistory), it)
+            }
+
+            this.address?.let {
+                // One flag, displayPersonalInfo, controls both phone and address.
+                val showAddress = CommonUtils.isTrueString(profileModel.displayPersonalInfo)
+                bindPhone(showAddress, it)
+                bindAddress(showAddress, it)
+            }
+
+            bindCompany(CommonUtils.isTrueString(profileModel.displayOrganizationInfo), profileModel)
+
+            bindOptions(profileModel)
+        }
+    }
+
+    private fun bindAddress(show: Boolean, address: AddressModel) {
+        if (show) {
+            // This local shadows the field, so the lines below reach the fragment's binding
+            // through `this.binding`.
+            val binding = binding.settingsBinding
+
+            // Everything is made visible first and then hidden field by field. This lets a later
+            // profile emission show lines that an earlier one hid.
+            binding.addressContainer.visibility = View.VISIBLE
+            binding.address1.text = address.address1
+            binding.address1.visibility = View.VISIBLE
+            binding.address2.text = address.address2
+            binding.address2.visibility = View.VISIBLE
+
+            if (address.address1.isEmpty()) {
+                this.binding.settingsBinding.address1.visibility = View.GONE
+            }
+
+            if (address.address2.isEmpty()) {
+                this.binding.settingsBinding.address2.visibility = View.GONE
+            }
+
+            // Worked example: city "Springfield", state "IL", postal "62701" gives "Springfield,
+            // IL 62701".
+            val stringBuilder = StringBuffer()
+            if (address.city.isNotEmpty()) {
+                stringBuilder.append("${address.city}, ")
+            }
+
+            if (address.stateOrProvince.isNotEmpty()) {
+                stringBuilder.append("${address.stateOrProvince} ")
+            }
+
+            if (address.postalCode.isNotEmpty()) {
+                stringBuilder.append(address.postalCode)
+            }
+
+            this.binding.settingsBinding.cityStateZip.text = stringBuilder.toString()
+            // Hidden only when all three parts are empty, which is when the text above is "".
+            if (address.city.isEmpty() && address.stateOrProvince.isEmpty() && address.postalCode.isEmpty()) {
+                this.binding.settingsBinding.cityStateZip.visibility = View.GONE
+            }
+
+            if (address.country.isEmpty()) {
+                this.binding.settingsBinding.country.visibility = View.GONE
+            } else {
+                // If there is no context or no display name, the country text is left unchanged.
+                context?.let { context ->
+                    CountryNames.getCountryDisplayName(context, address.country)?.let {
+                        var countryName = it
+                        if (address.country.isNotEmpty()) {
+                            address.country.let { countryCode ->
+                                countryName = CountryNames.toLocalCountryName(countryName)
+                            }
+                        }
+                        this.binding.settingsBinding.country.text = countryName
+                    }
+                }
+            }
+        } else {
+            binding.settingsBinding.addressContainer.visibility = View.GONE
+        }
+    }
+
+    /**
+     * The company row needs both the flag and a non-empty name. For the title, only its visibility
+     * is set here.
+     */
+    private fun bindCompany(show: Boolean, profileModel: ProfileModel) {
+        val title = profileModel.companyName
+        if (show && !title.isNullOrEmpty()) {
+            binding.settingsBinding.companyName.text = profileModel.companyName
+            binding.settingsBinding.companyContainer.visibility = View.VISIBLE
+        } else {
+            binding.settingsBinding.companyContainer.visibility = View.GONE
+        }
+
+        val companyTitle = profileModel.title
+        if (show && !companyTitle.isNullOrEmpty()) {
+            binding.identityBinding.title.visibility = View.VISIBLE
+        } else {
+            binding.identityBinding.title.visibility = View.GONE
+        }
+    }
+
+    /**
+     * Email is not gated by any display flag. Its row is hidden only when the email is null or
+     * empty.
+     */
+    private fun bindEmail(userDetailsModel: UserDetailsModel) {
+        binding.settingsBinding.email.text = userDetailsModel.email
+
+        if (!userDetailsModel.email.isNullOrEmpty()) {
+            binding.settingsBinding.emailContainer.visibility = View.VISIBLE
+        } else {
+            binding.settingsBinding.emailContainer.visibility = View.GONE
+        }
+    }
+
+    /**
+     * The text is set even when the row is hidden. The row shows only when the flag is true and
+     * the phone is non-empty.
+     */
+    private fun bindPhone(show: Boolean, addressModel: AddressModel) {
+        this.binding.settingsBinding.phone.text = addressModel.phone
+        if (show && addressModel.phone.isNotEmpty()) {
+            binding.settingsBinding.phoneContainer.visibility = View.VISIBLE
+        } else {
+            binding.settingsBinding.phoneContainer.visibility = View.GONE
+        }
+    }
+
+    private fun setOptionText(view: TextView, enabled: Boolean) {
+        view.text = if (enabled) {
+            getString(StringResources.Common_On)
+        } else {
+            getString(StringResources.Common_Off)
+        }
+    }
+
+    /**
+     * The labels reflect the four display flags, whether or not the matching section had data.
+     */
+    private fun bindOptions(profileModel: ProfileModel) {
+        setOptionText(this.binding.privacySettings.showAddressOptionTextLabel,
+            CommonUtils.isTrueString(profileModel.displayPersonalInfo)
+        )
+        setOptionText(this.binding.privacySettings.showCompanyTitleOptionTextLabel,
+            CommonUtils.isTrueString(profileModel.displayOrganizationInfo)
+        )
+        setOptionText(this.binding.privacySettings.showUsageOptionTextLabel,
+            CommonUtils.isTrueString(profileModel.displayUsageHistory)
+        )
+        setOptionText(this.binding.privacySettings.showIdentityOptionTextLabel,
+            CommonUtils.isTrueString(profileModel.displayProfile)
+        )
+
+        //hide the divider under usage history since we aren't showing it
+        if (!CommonUtils.isTrueString(profileModel.displayUsageHistory)) {
+            // The divider is nullable in the binding, so this is skipped when the layout has none.
+            // It is never made visible again here.
+            binding.divider?.visibility = View.GONE
+        }
+    }
+
+    private fun bindUsage(show: Boolean, usageHistoryModel: UsageHistoryModel) {
+        if (show) {
+            binding.contentBinding.sentCount.text = usageHistoryModel.sentCount
+            binding.contentBinding.signedCount.text = usageHistoryModel.signedCount
+            binding.contentBinding.usageContainer.visibility = View.VISIBLE
+
+            val dateDeserializer = DateDeserializer()
+            // A null date leaves the previous text in place.
+            usageHistoryModel.lastSentDateTime?.let {
+                binding.contentBinding.lastSentDate.text = dateDeserializer.formatDate(it)
+            }
+            usageHistoryModel.lastSignedDateTime?.let {
+                binding.contentBinding.lastSignedDate.text = dateDeserializer.formatDate(it)
+            }
+        } else {
+            binding.contentBinding.usageContainer.visibility = View.GONE
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(MenuIds.manage_identity, menu)
+
+        // This cast throws if the host is not an AppCompatActivity. The toolbar lookup below uses
+        // a safe cast and is skipped for other hosts.
+        val supportActionBar = (activity as AppCompatActivity).supportActionBar
+        supportActionBar?.customView?.visibility = View.GONE
+
+        val toolbar = (activity as? BaseActivity)?.findViewById<Toolbar>(ViewIds.toolbar)
+        val contentInset = resources.getDimensionPixelSize(DimenIds.toolbar_content_inset)
+        toolbar?.setContentInsetsAbsolute(contentInset, contentInset)
+        toolbar?.setContentInsetStartWithNavigation(resources.getDimensionPixelSize(DimenIds.normal16))
+
+        (activity as AppCompatActivity).supportActionBar?.apply {
+            B(true)
+            val isSmall = UiUtils.isSmallScreen(requireContext())
+            x(isSmall)
+            F(DrawableIds.ic_menu_dark)
+        }
+        supportActionBar?.M(StringResources.Identity_view_title)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        super.onCreate(savedInstanceState)
+        // Without this, onCreateOptionsMenu is never called.
+        setHasOptionsMenu(true)
+
+        binding = ProfileFragmentBinding.inflate(layoutInflater)
+
+        // Observers are tied to the view lifecycle, so they stop when the view is destroyed.
+        viewModel.getLoading().observe(viewLifecycleOwner) {
+            toggleLoadingState(it)
+        }
+
+        viewModel.getProfile().observe(viewLifecycleOwner) {
+            bindProfile(it)
+        }
+
+        viewModel.getProfileImage().observe(viewLifecycleOwner) {
+            setAvatar(it)
+        }
+
+        viewModel.getSignatureImage().observe(viewLifecycleOwner) {
+            setSignature(it)
+        }
+
+        // LiveData notifies observers in the order they were registered. This one runs after
+        // bindProfile, so the data-bound profile is already set.
+        viewModel.getProfile().observe(viewLifecycleOwner) {
+            onProfileLoaded(it)
+        }
+
+        return binding.root
+    }
+
+    companion object {
+        private val TAG = ManageIdentityFragment::class.java.simpleName
+
+        fun getTag(): String {
+            return TAG
+        }
+
+        /**
+         * Creates the fragment with no arguments bundle.
+         */
+        fun newInstance(): ManageIdentityFragment {
+            return ManageIdentityFragment()
+        }
+    }
+}

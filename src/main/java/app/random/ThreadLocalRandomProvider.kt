@@ -1,0 +1,12 @@
+package app.random
+
+import random.AbstractRandom
+import java.util.Random
+import java.util.concurrent.ThreadLocalRandom
+
+class ThreadLocalRandomProvider : AbstractRandom() {
+    override fun getRandom(): Random {
+        // Returns the calling thread's own generator, which should not be shared across threads.
+        return ThreadLocalRandom.current()
+    }
+}

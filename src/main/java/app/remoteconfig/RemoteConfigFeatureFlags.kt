@@ -1,0 +1,85 @@
+package app.remoteconfig
+
+import android.content.Context
+import app.config.AppSettings
+import app.config.ConfigParam
+import app.config.FeatureFlag
+import app.config.NumericConfigParam
+import app.config.OptimizelyJson
+import app.config3.EventHandler
+import app.config3.Matcher2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
+
+public class RemoteConfigFeatureFlags(
+    private val context: Context,
+    private val useDebugSuffix: Boolean,
+    private val remoteConfig: FirebaseRemoteConfig,
+    private val dsVersion: Matcher2,
+    private val commonAttributes: AppSettings
+) : EventHandler {
+
+    /**
+     * Keys are resource strings with "_debug" appended when useDebugSuffix is set, so "dark_mode"
+     * becomes "dark_mode_debug".
+     */
+    private val FeatureFlag.key2: String
+        get() = context.getString(id).maybeWithDebugSuffix()
+
+    private val ConfigParam.stringKey: String
+        get() = context.getString(id).maybeWithDebugSuffix()
+
+    private val OptimizelyJson.jsonKey: String
+        get() = context.getString(id).maybeWithDebugSuffix()
+
+    private val NumericConfigParam.longKey: String
+        get() = context.getString(id).maybeWithDebugSuffix()
+
+    private val String.minVersionKey: String get() = "${this}_min_version"
+    /**
+     * Built from the unsuffixed name, so "dark_mode" reads "dark_mode_min_version" in either mode.
+     */
+    private val FeatureFlag.minVersion: String
+        get() = remoteConfig.getString(context.getString(id).minVersionKey)
+
+    override val ConfigParam.string: String get() = remoteConfig.getString(stringKey)
+    /**
+     * Reads the unsuffixed name, while isSupported reads the suffixed key.
+     */
+    override fun FeatureFlag.getBoolean(): Boolean = remoteConfig.getBoolean(context.getString(id))
+    override fun NumericConfigParam.getLong(): Long = remoteConfig.getLong(longKey)
+
+    override fun FeatureFlag.isValid(): Boolean = isSupported() && isAppVersionSupported
+
+    override fun FeatureFlag.isSupported(): Boolean = remoteConfig.getBoolean(key2)
+
+    private val String.blackListKey: String get() = "${this}_black_list"
+    /**
+     * True when accountId is absent from the comma-separated value; entries are not trimmed, so
+     * "a, b" holds " b".
+     */
+    private inline val FeatureFlag.isBlacklisted: Boolean get() =
+        context.getString(id).blackListKey.let { blackListKey ->
+            remoteConfig.getString(blackListKey).split(',').contains(commonAttributes.accountId).not()
+        }
+
+    /**
+     * Passes the app version and the flag's remote minimum to dsVersion.
+     */
+    private inline val FeatureFlag.isAppVersionSupported: Boolean
+        get() = dsVersion.matches(commonAttributes.appVersion, minVersion)
+
+    override fun FeatureFlag.isCached(): Boolean =
+        isBlacklisted && isAppVersionSupported && isSupported()
+
+
+    private fun String.maybeWithDebugSuffix() = if (useDebugSuffix) "${this}_debug" else this
+
+    /**
+     * Malformed json or any parse failure yields null instead of throwing.
+     */
+    override fun <T> OptimizelyJson.parse(classToParse: Class<T>): T? = jsonKey.let { key ->
+        val json = remoteConfig.getString(key)
+        runCatching { Gson().fromJson(json, classToParse) }.getOrNull()
+    }
+}

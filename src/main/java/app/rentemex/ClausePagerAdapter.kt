@@ -1,0 +1,49 @@
+package app.rentemex
+
+import android.content.Context
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.z_2
+
+import com.dalvoza.dh.ui.view.TermViewPagerFragment
+
+import app.resources5.R
+
+import app.zalleren.TermViewPagerItem
+
+/**
+ * The page count is also passed to the superclass at construction.
+ */
+class ClausePagerAdapter(
+        fm: FragmentManager, val data: ArrayList<TermViewPagerItem>, private val context: Context
+) :
+        z_2(
+                fm, data.size
+        ) {
+    override fun e(): Int = data.size
+
+    // On large screens the page width shrinks with the number of pages; otherwise every page is full width.
+    override fun h(singleVisibleFragmentCount: Int): Float =
+            when (context.resources.getBoolean(R.bool.isLarge)) {
+                // With three or more pages, each takes 0.3339 of the width, about three per
+                // screen.
+                true -> when (e()) {
+                    1 -> 1f
+                    2 -> 0.5f
+                    else -> 0.3339f
+                }
+                false -> 1f
+            }
+
+
+    /**
+     * Builds a new fragment on every call, carrying the item and that item's own listener.
+     */
+    override fun u(position: Int): Fragment {
+        val fragment = TermViewPagerFragment()
+        fragment.setTermObject(data[position])
+        fragment.setListener(data[position].listener)
+        return fragment
+    }
+}

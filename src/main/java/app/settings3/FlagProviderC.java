@@ -1,0 +1,11 @@
+package app.settings3;
+
+public final class FlagProviderC {
+
+  /**
+   * Constant true with no input; nothing at runtime can switch this off.
+   */
+  public static boolean isEnabled() {
+    return true;
+  }
+}

@@ -1,0 +1,266 @@
+package app.signature
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+
+import json.toException
+import app.model.provider.AccountProvider
+import app.model.provider.UserProvider
+import result.Result2
+import util.accountIdText
+import util.isAccountIdEmpty
+import util.isUserIdEmpty
+import util.userIdText
+
+import com.dalvoza.signature.data.api.SignatureApi
+import com.dalvoza.signature.domain.models.CurrentSignatureAndInitials
+import com.dalvoza.signature.domain.models.SignType
+import com.dalvoza.signature.domain.models.SignatureResponse
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+
+import signing.getDefaultSignatureId
+import signing.toImageKey
+import signing.toPngBytes
+
+import domain.SignatureRepository
+
+internal class SignatureRepositoryImpl(
+    private val signatureApi: SignatureApi,
+    private val accountInfo: AccountProvider,
+    private val userInfo: UserProvider,
+    private val dispatcher: CoroutineDispatcher
+) : SignatureRepository {
+
+    override suspend fun deleteSignatureAndInitials(signatureId: String): Result2<Boolean> {
+        return when {
+            // The account is checked before the user, so when both are empty only the account
+            // error is reported, and no request is made.
+            isAccountIdEmpty(accountInfo.getAccount()) -> Result2.Error(Exception("Account Id is Empty or Invalid"))
+            isUserIdEmpty(userInfo.getUser()) -> Result2.Error(Exception("User Id is Empty or Invalid"))
+            else -> {
+                // Both branches of the try assign this, so Idle is never returned from here.
+                var result: Result2<Boolean> = Result2.Idle
+                withContext(dispatcher) {
+                    try {
+                        signatureApi.deleteSignatureAndInitials(
+                            accountIdText(accountInfo.getAccount()),
+                            userIdText(userInfo.getUser()),
+                            signatureId
+                        )
+                        // Success only means the call did not throw; nothing from the response is
+                        // read.
+                        result = Result2.Success(true)
+                    } catch (t: Throwable) {
+                        result = Result2.Error(t.toException())
+                    }
+                }
+                result
+            }
+        }
+    }
+
+    override suspend fun deleteSignatureOrInitials(
+        signatureId: String,
+        signType: SignType
+    ): Result2<SignatureResponse> {
+        return when {
+            isAccountIdEmpty(accountInfo.getAccount()) -> Result2.Error(Exception("Account Id is Empty or Invalid"))
+            isUserIdEmpty(userInfo.getUser()) -> Result2.Error(Exception("User Id is Empty or Invalid"))
+            else -> {
+                var result: Result2<SignatureResponse> = Result2.Idle
+                withContext(dispatcher) {
+                    try {
+                        signatureApi.deleteSignatureOrInitials(
+                            accountIdText(accountInfo.getAccount()),
+                            userIdText(userInfo.getUser()),
+                            signatureId,
+                            signType.toImageKey()
+                        ).also {
+                            result = Result2.Success(it)
+                        }
+                    } catch (t: Throwable) {
+                        result = Result2.Error(t.toException())
+                    }
+                }
+                result
+            }
+        }
+    }
+
+    override suspend fun setRecipientSignatureOrInitials(
+        recipientId: String,
+        signatureId: String,
+        signType: SignType,
+        bitmap: Bitmap
+    ): Result2<SignatureResponse> {
+        return when {
+            isAccountIdEmpty(accountInfo.getAccount()) -> Result2.Error(Exception("Account Id is Empty or Invalid"))
+            isUserIdEmpty(userInfo.getUser()) -> Result2.Error(Exception("User Id is Empty or Invalid"))
+            else -> {
+                var result: Result2<SignatureResponse> = Result2.Idle
+                withContext(dispatcher) {
+                    try {
+                        // The PNG encoding runs inside the try, so a failure there also comes back
+                        // as Result2.Error instead of escaping.
+                        val body = RequestBody.create("application/octet-stream".toMediaType(), bitmap.toPngBytes())
+                        // The call takes the recipient id, not the user id, though a non-empty
+                        // user is still required above.
+                        signatureApi.setRecipientSignatureOrInitials(
+                            accountIdText(accountInfo.getAccount()),
+                            recipientId,
+                            signatureId,
+                            signType.toImageKey(),
+                            body
+                        ).also {
+                            result = Result2.Success(it)
+                        }
+                    } catch (t: Throwable) {
+                        result = Result2.Error(t.toException())
+                    }
+                }
+                result
+            }
+        }
+    }
+
+    override suspend fun getCurrentSignatureAndInitials(): Result2<CurrentSignatureAndInitials> {
+        return when {
+            isAccountIdEmpty(accountInfo.getAccount()) -> Result2.Error(Exception("Account Id is Empty or Invalid"))
+            isUserIdEmpty(userInfo.getUser()) -> Result2.Error(Exception("User Id is Empty or Invalid"))
+            else -> {
+                var result: Result2<CurrentSignatureAndInitials> = Result2.Idle
+                withContext(dispatcher) {
+                    // Failures here keep only the throwable's message, not the toException mapping
+                    // used elsewhere in this class.
+                    runCatching {
+                        signatureApi.getSignatureList(
+                            accountIdText(accountInfo.getAccount()),
+                            userIdText(userInfo.getUser())
+                        )
+                    }.onFailure { t ->
+                        result = Result2.Error(Exception(t.message))
+                    }.onSuccess { response ->
+                        when {
+                            // An empty list is reported as an error, so getDefaultSignatureId is
+                            // never given an empty list.
+                            response.userSignatures.isEmpty() -> result = Result2.Error(Exception("No signature attached to profile"))
+                            else -> {
+                                val signatureId = getDefaultSignatureId(response.userSignatures)
+                                // getSignatureOrInitialsImage is suspend; calling it from
+                                // onSuccess works because onSuccess is inline. With ids already
+                                // checked above, it returns Success.
+                                result = getSignatureOrInitialsImage(signatureId, signType = SignType.SIGNATURE)
+                            }
+                        }
+                    }
+                }
+                result
+            }
+        }
+    }
+
+    override suspend fun addOrUpdateSignature(
+        signatureId: String,
+        signType: SignType,
+        bitmap: Bitmap
+    ): Result2<SignatureResponse> {
+        return when {
+            isAccountIdEmpty(accountInfo.getAccount()) -> Result2.Error(Exception("Account Id is Empty or Invalid"))
+            isUserIdEmpty(userInfo.getUser()) -> Result2.Error(Exception("User Id is Empty or Invalid"))
+            else -> {
+                var result: Result2<SignatureResponse> = Result2.Idle
+                withContext(dispatcher) {
+                    try {
+                        val body = RequestBody.create("application/octet-stream".toMediaType(), bitmap.toPngBytes())
+                        // The arguments go in the order account, image key, signature id, user,
+                        // body, unlike the other calls here.
+                        signatureApi.addOrUpdateSignature(
+                            accountIdText(accountInfo.getAccount()),
+                            signType.toImageKey(),
+                            signatureId,
+                            userIdText(userInfo.getUser()),
+                            body
+                        ).also {
+                            result = Result2.Success(it)
+                        }
+                    } catch (t: Throwable) {
+                        result = Result2.Error(t.toException())
+                    }
+                }
+                result
+            }
+        }
+    }
+
+    // Loads the initials image into the given holder; clears it when the request fails
+    suspend fun getInitialsHelper(
+        signatureId: String,
+        currentSignatureAndInitials: CurrentSignatureAndInitials
+    ) {
+        runCatching {
+            signatureApi.getSignatureOrInitialsImage(
+                accountIdText(accountInfo.getAccount()),
+                userIdText(userInfo.getUser()),
+                signatureId,
+                SignType.INITIALS.toImageKey()
+            )
+        }.onFailure {
+            currentSignatureAndInitials.initBitmap = null
+        }.onSuccess {
+            // BitmapFactory.decodeStream returns null for data it cannot decode, so initBitmap can
+            // be null even after a successful call.
+            val bitmap = BitmapFactory.decodeStream(it.byteStream())
+            currentSignatureAndInitials.initBitmap = bitmap
+        }
+    }
+
+    /**
+     * Once the ids pass, this always returns Success. A failed image request leaves that bitmap
+     * null instead of producing an error.
+     */
+    override suspend fun getSignatureOrInitialsImage(
+        signatureId: String,
+        signType: SignType
+    ): Result2<CurrentSignatureAndInitials> {
+        return when {
+            isAccountIdEmpty(accountInfo.getAccount()) -> Result2.Error(Exception("Account Id is Empty or Invalid"))
+            isUserIdEmpty(userInfo.getUser()) -> Result2.Error(Exception("User Id is Empty or Invalid"))
+            else -> {
+                val result: Result2<CurrentSignatureAndInitials> = Result2.Idle
+                val currentSignatureAndInitials = CurrentSignatureAndInitials(
+                    signatureId,
+                    null,
+                    null
+                )
+                withContext(dispatcher) {
+                    runCatching {
+                        // The image key sent here is always the signature key.
+                        signatureApi.getSignatureOrInitialsImage(
+                            accountIdText(accountInfo.getAccount()),
+                            userIdText(userInfo.getUser()),
+                            signatureId,
+                            SignType.SIGNATURE.toImageKey()
+                        )
+                    }.onFailure {
+                        // Initials are still fetched when the signature image fails, so the holder
+                        // can carry initials with no signature.
+                        getInitialsHelper(signatureId, currentSignatureAndInitials)
+                    }.onSuccess {
+                        val bitmap = BitmapFactory.decodeStream(it.byteStream())
+                        // sigBitmap can be null when the response bytes cannot be decoded.
+                        currentSignatureAndInitials.sigBitmap = bitmap
+                        getInitialsHelper(signatureId, currentSignatureAndInitials)
+                    }
+                }
+                // This returns the holder filled in by the block above, not the Idle value
+                // declared earlier.
+                Result2.Success(currentSignatureAndInitials)
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui5
+
+import android.net.Uri
+
+/**
+ * Media pick that hands the list of selected media [Uri]s to [onSelected].
+ */
+sealed class MultiMediaPick(val onSelected: (selectedMediaList: List<Uri>) -> Unit) : MediaType2() {
+    /**
+     * Open for subclassing. The callback receives every selected Uri at once.
+     */
+    open class MultiSelected(selectedMedia: (selectedMediaList: List<Uri>) -> Unit) :
+        MultiMediaPick(selectedMedia)
+}

@@ -1,0 +1,24 @@
+package com.dalvoza.androidsdk.core.disposables
+
+import tk.b_2
+
+/**
+ * Implemented by CompositeDisposableHandler, which routes all three calls to a single private
+ * holder created with that handler.
+ */
+internal interface IDisposableHandler {
+    /**
+     * A convenience function to add a disposable to a specific composite disposable object
+     */
+    fun addDisposableToCompositeDisposable(disposable: b_2)
+
+    /**
+     * A convenience function to remove a disposable from a specific composite disposable object
+     */
+    fun removeDisposableFromCompositeDisposable(disposable: b_2): Boolean
+
+    /**
+     * A convenience function to clear all disposables from a specific composite disposable object
+     */
+    fun clearAllDisposables()
+}

@@ -1,0 +1,30 @@
+package com.dalvoza.androidsdk.core.telemetry.db.dao
+
+import com.dalvoza.androidsdk.core.telemetry.db.models.DbTelemetryEvent
+import qk.o_2
+
+/**
+ * Defines the actions on cached telemetry events.
+ */
+interface TelemetryEventDao {
+    /**
+     * Caches the event.
+     */
+    fun cacheEvent(event: DbTelemetryEvent)
+
+    /**
+     * isAppEvent defaults to false on every method here, so callers working on app events must
+     * pass true each time.
+     */
+    fun getBatchEvents(batchSize: Int, isAppEvent: Boolean = false): o_2<List<DbTelemetryEvent>>
+
+    fun deleteBatchEvents(batchSize: Int, isAppEvent: Boolean = false)
+
+    fun deleteAllEvents(isAppEvent: Boolean = false)
+
+    fun getEvent(eventId: String, isAppEvent: Boolean = false): o_2<DbTelemetryEvent>?
+
+    fun deleteEvent(eventId: String, isAppEvent: Boolean = false)
+
+    fun getAllEvents(isAppEvent: Boolean = false): o_2<List<DbTelemetryEvent>>
+}

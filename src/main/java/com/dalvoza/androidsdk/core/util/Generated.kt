@@ -1,0 +1,11 @@
+package com.dalvoza.androidsdk.core.util
+
+/**
+ * Runtime retention keeps this marker readable through reflection while running.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.CLASS,
+        AnnotationTarget.FUNCTION,
+        AnnotationTarget.ANNOTATION_CLASS)
+@MustBeDocumented
+internal annotation class Generated

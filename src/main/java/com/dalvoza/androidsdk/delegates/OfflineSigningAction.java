@@ -1,0 +1,53 @@
+package com.dalvoza.androidsdk.delegates;
+
+import android.content.Context;
+
+import com.dalvoza.androidsdk.dsmodels.DSEnvelope;
+import com.dalvoza.androidsdk.listeners.DSOfflineSigningListener;
+
+import um.Function1;
+
+/**
+ * Passes the received envelope together with the captured arguments to offline signing.
+ */
+public final class OfflineSigningAction implements Function1 {
+    /**
+     * These values are captured once at construction and passed unchanged on every invoke call, so
+     * one instance always signs with the same arguments.
+     */
+    public final Context context;
+    public final Long envelopeId;
+    public final DSOfflineSigningListener listener;
+    public final DSSigningDelegate delegate;
+    public final String path;
+    public final long timeout;
+
+    public OfflineSigningAction(Context context,
+                                Long envelopeId,
+                                DSOfflineSigningListener listener,
+                                DSSigningDelegate delegate,
+                                String path,
+                                long timeout) {
+        this.context = context;
+        this.envelopeId = envelopeId;
+        this.listener = listener;
+        this.delegate = delegate;
+        this.path = path;
+        this.timeout = timeout;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        // The argument is cast to DSEnvelope, so any other type fails with ClassCastException. The
+        // result is whatever signOfflineEnvelope returns for these captured values and that
+        // envelope.
+        return DSSigningDelegate.signOfflineEnvelope(
+                context,
+                envelopeId,
+                listener,
+                delegate,
+                path,
+                timeout,
+                (DSEnvelope) o);
+    }
+}

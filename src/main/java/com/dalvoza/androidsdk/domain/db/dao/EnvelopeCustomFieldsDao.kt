@@ -1,0 +1,16 @@
+package com.dalvoza.androidsdk.domain.db.dao
+
+import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeCustomFields
+import qk.o_2
+
+internal interface EnvelopeCustomFieldsDao {
+
+    fun getEnvelopeCustomFields(envelopeId: String): o_2<List<DbEnvelopeCustomFields>>
+
+    fun insertCustomFields(customFields: DbEnvelopeCustomFields)
+
+    /**
+     * Removes by envelope id, so all custom field rows of that envelope go together.
+     */
+    fun deleteEnvelopeCustomFields(envelopeId: String)
+}

@@ -1,0 +1,20 @@
+package com.dalvoza.androidsdk.domain.db.dao
+
+import com.dalvoza.androidsdk.domain.db.models.DbEnvelopePage
+import qk.o_2
+
+internal interface EnvelopePageDao {
+
+    fun getEnvelopeDocumentPages(documentId: String): o_2<List<DbEnvelopePage>>
+
+    fun insertPage(page: DbEnvelopePage)
+
+    fun updatePage(page: DbEnvelopePage)
+
+    fun deleteEnvelopeDocumentPages(documentId: String)
+
+    /**
+     * Scoped by document id, unlike the document-level URI query, which spans all envelopes.
+     */
+    fun getEnvelopeDocumentPagesFileURIs(documentId: String): o_2<List<String>>
+}

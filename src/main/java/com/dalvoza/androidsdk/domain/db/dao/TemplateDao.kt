@@ -1,0 +1,22 @@
+package com.dalvoza.androidsdk.domain.db.dao
+
+import com.dalvoza.androidsdk.domain.db.models.DbTemplate
+import com.dalvoza.androidsdk.util.DownloadStatus
+import qk.o_2
+
+internal interface TemplateDao {
+
+    fun getTemplateById(templateId: String): o_2<DbTemplate?>
+
+    fun insertTemplate(template: DbTemplate)
+
+    /**
+     * Changes only the download status of the template with this id, leaving the rest of the row
+     * as stored.
+     */
+    fun updateTemplateWithDowloadStatus(templateId: String, downloadStatus: DownloadStatus)
+
+    fun getTemplatesByDownloadStatus(downloadStatus: DownloadStatus): o_2<List<DbTemplate>>
+
+    fun deleteTemplate(templateId: String)
+}

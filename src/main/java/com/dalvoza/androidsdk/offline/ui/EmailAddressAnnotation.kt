@@ -1,0 +1,8 @@
+package com.dalvoza.androidsdk.offline.ui
+
+import android.content.Context
+
+/**
+ * All behaviour comes from TextAnnotation. Only the type differs.
+ */
+class EmailAddressAnnotation(context: Context, annotationHolder: AnnotationHolder) : TextAnnotation(context, annotationHolder)

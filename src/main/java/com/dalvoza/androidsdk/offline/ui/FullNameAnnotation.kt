@@ -1,0 +1,9 @@
+package com.dalvoza.androidsdk.offline.ui
+
+import android.content.Context
+
+/**
+ * All behaviour comes from TextAnnotation. Only the type differs.
+ */
+class FullNameAnnotation(private val context: Context, annotationHolder: AnnotationHolder) :
+    TextAnnotation(context, annotationHolder)

@@ -1,0 +1,7 @@
+package com.dalvoza.androidsdk.offline.ui
+
+import android.content.Context
+
+/** @suppress */
+internal class TitleAnnotation(context: Context, annotationHolder: AnnotationHolder) :
+    TextAnnotation(context, annotationHolder)

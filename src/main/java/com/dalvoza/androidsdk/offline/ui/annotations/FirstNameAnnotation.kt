@@ -1,0 +1,8 @@
+package com.dalvoza.androidsdk.offline.ui.annotations
+
+import android.content.Context
+
+/**
+ * Adds no behaviour of its own; TextAnnotation does all the work.
+ */
+class FirstNameAnnotation(context: Context, annotationHolder: AnnotationHolder) : TextAnnotation(context, annotationHolder)

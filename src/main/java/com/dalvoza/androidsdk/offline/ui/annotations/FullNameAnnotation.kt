@@ -1,0 +1,8 @@
+package com.dalvoza.androidsdk.offline.ui.annotations
+
+import android.content.Context
+
+/**
+ * Adds no behaviour beyond TextAnnotation, apart from keeping the context.
+ */
+class FullNameAnnotation(private val context: Context, annotationHolder: AnnotationHolder) : TextAnnotation(context, annotationHolder)

@@ -1,0 +1,15 @@
+package com.dalvoza.androidsdk.pdf.domain.models
+
+import com.dalvoza.androidsdk.core.util.DSMLog
+import com.dalvoza.androidsdk.pdf.domain.listeners.DSMPDFDocExportListener
+
+internal suspend fun DSMPDFDoc.exportSuccess(
+    result: Result.OnSuccess<Boolean>,
+    listener: DSMPDFDocExportListener
+) {
+    // A false result reaches neither onComplete nor onError.
+    if (result.data) {
+        listener.onComplete(result.data)
+        DSMLog.d(DSMPDFDoc.TAG, "Page added to the document successfully")
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalvoza.billing.domain.models
+
+data class AppStoreProducts(
+    val productId: String,
+    val marketPlace: String
+)

@@ -1,0 +1,5 @@
+package com.dalvoza.billing.domain.models
+
+data class BillingAddress(
+    val country: String = ""
+)

@@ -1,0 +1,867 @@
+package com.dalvoza.common;
+
+import app.evvador.ManageAccountFragment;
+import account.ManageAccountFragment_GeneratedInjector;
+import account.PlansUpgradeFragment;
+import account.PlansUpgradeFragment_GeneratedInjector;
+
+import android.app.Activity;
+import android.app.Service;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+
+import melvirex.DSMelviRexDialogFragment;
+import melvirex.DSMelviRexDialogFragment_GeneratedInjector;
+
+import app.di.background.BridgeWorkerFactory;
+import bridgework.BridgeWorkerFactoryEntryPoint;
+
+import com.dalvoza.bridge.activation.AccountActivationActivity;
+import com.dalvoza.bridge.activation.AccountActivationActivity_GeneratedInjector;
+import com.dalvoza.bridge.activation.AccountActivationFragment;
+import com.dalvoza.bridge.activation.AccountActivationFragment_GeneratedInjector;
+import com.dalvoza.bridge.activation.WebSignUpActivity;
+import com.dalvoza.bridge.activation.WebSignUpActivity_GeneratedInjector;
+import com.dalvoza.bridge.activation.WebSignUpFragment;
+import com.dalvoza.bridge.activation.WebSignUpFragment_GeneratedInjector;
+import com.dalvoza.core.ui.base.BaseActivity;
+import com.dalvoza.core.ui.base.BaseActivity_GeneratedInjector;
+import com.dalvoza.core.ui.base.BaseDialogActivity;
+import com.dalvoza.core.ui.base.BaseDialogActivity_GeneratedInjector;
+import com.dalvoza.core.ui.base.BaseDialogFragment;
+import com.dalvoza.core.ui.base.BaseDialogFragment_GeneratedInjector;
+import com.dalvoza.core.ui.base.BaseFragment;
+import com.dalvoza.core.ui.base.BaseFragment_GeneratedInjector;
+import com.dalvoza.core.ui.rewrite.BaseRewriteActivity;
+import com.dalvoza.core.ui.rewrite.BaseRewriteActivity_GeneratedInjector;
+import com.dalvoza.core.ui.rewrite.BaseRewriteDialogFragment;
+import com.dalvoza.core.ui.rewrite.BaseRewriteDialogFragment_GeneratedInjector;
+import com.dalvoza.core.ui.rewrite.BaseRewriteFragment;
+import com.dalvoza.core.ui.rewrite.BaseRewriteFragment_GeneratedInjector;
+import com.dalvoza.core.ui.rewrite.FullScreenDialogFragment;
+import com.dalvoza.core.ui.rewrite.FullScreenDialogFragment_GeneratedInjector;
+import com.dalvoza.core.ui.rewrite.WebViewActivity;
+import com.dalvoza.core.ui.rewrite.WebViewActivity_GeneratedInjector;
+import com.dalvoza.core.ui.rewrite.WebViewFragment;
+import com.dalvoza.core.ui.rewrite.WebViewFragment_GeneratedInjector;
+import com.dalvoza.dh.ui.view.DHActivity;
+import com.dalvoza.dh.ui.view.DHActivity_GeneratedInjector;
+import com.dalvoza.dh.ui.view.DHConsentFragment;
+import com.dalvoza.dh.ui.view.DHConsentFragment_GeneratedInjector;
+import com.dalvoza.dh.ui.view.DHSettingFragment;
+import com.dalvoza.dh.ui.view.DHSettingFragment_GeneratedInjector;
+import com.dalvoza.dh.ui.view.DHSpecificFragment;
+import com.dalvoza.dh.ui.view.DHSpecificFragment_GeneratedInjector;
+import com.dalvoza.dh.ui.view.DHViewFragment;
+import com.dalvoza.dh.ui.view.DHViewFragment_GeneratedInjector;
+import com.dalvoza.envelope.ui.EnvelopeDeliveryOptionsUI;
+import com.dalvoza.ink.AuthenticationActivity;
+import com.dalvoza.ink.AuthenticationActivity_GeneratedInjector;
+import com.dalvoza.ink.CustomTabsAuthenticationActivity;
+import com.dalvoza.ink.CustomTabsAuthenticationActivity_GeneratedInjector;
+import com.dalvoza.ink.DSSVLActivity;
+import com.dalvoza.ink.DSSVLActivity_GeneratedInjector;
+import com.dalvoza.ink.DeepLinkEmailSignActivity;
+import com.dalvoza.ink.DeepLinkEmailSignActivity_GeneratedInjector;
+import com.dalvoza.ink.DeepLinkRouterActivity;
+import com.dalvoza.ink.DeepLinkRouterActivity_GeneratedInjector;
+import com.dalvoza.ink.DeepLinkSendingEnvelopeActivity;
+import com.dalvoza.ink.DeepLinkSendingEnvelopeActivity_GeneratedInjector;
+import com.dalvoza.ink.DocumentPreviewFragment;
+import com.dalvoza.ink.DocumentPreviewFragment_GeneratedInjector;
+import com.dalvoza.ink.GoogleAddonSendingActivity;
+import com.dalvoza.ink.GoogleAddonSendingActivity_GeneratedInjector;
+import com.dalvoza.ink.GoogleAddonSigningActivity;
+import com.dalvoza.ink.GoogleAddonSigningActivity_GeneratedInjector;
+import com.dalvoza.ink.HomeActivity;
+import com.dalvoza.ink.HomeActivity_GeneratedInjector;
+import com.dalvoza.ink.HomeFragment;
+import com.dalvoza.ink.HomeFragment_GeneratedInjector;
+import com.dalvoza.ink.IAMDialogFragment;
+import com.dalvoza.ink.IAMDialogFragment_GeneratedInjector;
+import com.dalvoza.ink.ManageDocumentsContainerFragment;
+import com.dalvoza.ink.ManageDocumentsContainerFragment_GeneratedInjector;
+import com.dalvoza.ink.ManageDocumentsDetailsFragment;
+import com.dalvoza.ink.ManageDocumentsDetailsFragment_GeneratedInjector;
+import com.dalvoza.ink.ManageDocumentsListFragment;
+import com.dalvoza.ink.ManageDocumentsListFragment_GeneratedInjector;
+import com.dalvoza.ink.ManageTemplatesActivity;
+import com.dalvoza.ink.ManageTemplatesActivity_GeneratedInjector;
+import com.dalvoza.ink.ShareWithOthersDialogFragment;
+import com.dalvoza.ink.ShareWithOthersDialogFragment_GeneratedInjector;
+import com.dalvoza.ink.SignAndReturnPostSigningActivity;
+import com.dalvoza.ink.SignAndReturnPostSigningActivity_GeneratedInjector;
+import com.dalvoza.ink.SigningActivity;
+import com.dalvoza.ink.SigningActivity_GeneratedInjector;
+import com.dalvoza.ink.TemplateReviewFragment;
+import com.dalvoza.ink.TemplateReviewFragment_GeneratedInjector;
+import com.dalvoza.ink.UploadActivity;
+import com.dalvoza.ink.UploadActivity_GeneratedInjector;
+import com.dalvoza.ink.email.SignAndReturnEmailDialogActivity;
+import com.dalvoza.ink.email.SignAndReturnEmailDialogActivity_GeneratedInjector;
+import com.dalvoza.ink.offline.DSConnectionChangeReceiver;
+import com.dalvoza.ink.offline.DSConnectionChangeReceiver_GeneratedInjector;
+import com.dalvoza.ink.offline.DSOfflineSigningActivity;
+import com.dalvoza.ink.offline.DSOfflineSigningActivity_GeneratedInjector;
+import com.dalvoza.ink.offline.DSOfflineTemplatesDownloadView;
+import com.dalvoza.ink.offline.DSOfflineTemplatesDownloadView_GeneratedInjector;
+import com.dalvoza.ink.offline.SignWithPhotoActivity;
+import com.dalvoza.ink.offline.SignWithPhotoActivity_GeneratedInjector;
+import com.dalvoza.ink.scan.ScanViewerActivity;
+import com.dalvoza.ink.scan.ScanViewerActivity_GeneratedInjector;
+import com.dalvoza.ink.sending.correct.SendingCorrectActivity_GeneratedInjector;
+import com.dalvoza.ink.sending.home.SendingActivity_GeneratedInjector;
+import com.dalvoza.ink.sending.home.SendingAddRecipientsFragment_GeneratedInjector;
+import com.dalvoza.ink.sending.home.SendingDocListFragment_GeneratedInjector;
+import com.dalvoza.ink.sending.home.SendingRecipientListFragment_GeneratedInjector;
+import com.dalvoza.ink.sending.review.SendingReviewActivity_GeneratedInjector;
+import com.dalvoza.ink.sending.tagging.SendingTaggingActivity_GeneratedInjector;
+import com.dalvoza.ink.sending.tagging.SendingTaggingFragment_GeneratedInjector;
+import com.dalvoza.ink.signing.DSSigningApiFragmentImpl_GeneratedInjector;
+import com.dalvoza.network.arya.initializers.AryaCookieInitializer;
+import com.dalvoza.network.initializers.GallaLioInitializer;
+import com.dalvoza.onboarding.OnboardingSignUp;
+import com.dalvoza.onboarding.OnboardingSignUp_GeneratedInjector;
+import com.dalvoza.onboarding.OnboardingWelcome;
+import com.dalvoza.onboarding.OnboardingWelcome_GeneratedInjector;
+import com.dalvoza.onboarding.ui.GetStartedFragment;
+import com.dalvoza.onboarding.ui.GetStartedFragment_GeneratedInjector;
+import com.dalvoza.onboarding.ui.OnBoardingQuestionsActivity;
+import com.dalvoza.onboarding.ui.OnBoardingQuestionsActivity_GeneratedInjector;
+import com.dalvoza.onboarding.ui.OnBoardingQuestionsNotificationsFragment;
+import com.dalvoza.onboarding.ui.OnBoardingQuestionsNotificationsFragment_GeneratedInjector;
+import com.dalvoza.settings.ui.view.activity.AboutActivity;
+import com.dalvoza.settings.ui.view.activity.AboutActivity_GeneratedInjector;
+import com.dalvoza.settings.ui.view.activity.UserInfoActivity;
+import com.dalvoza.settings.ui.view.activity.UserInfoActivity_GeneratedInjector;
+import com.dalvoza.settings.ui.view.fragment.AccountSettingsFragmentContainer;
+import com.dalvoza.settings.ui.view.fragment.ChooseDateFormatDialogFragment;
+import com.dalvoza.settings.ui.view.fragment.ChooseSvlDialogFragment;
+import com.dalvoza.settings.ui.view.fragment.SettingsContainerFragment;
+import com.dalvoza.settings.ui.view.fragment.SettingsFragment;
+import com.dalvoza.signature.ui.view.DrawPaletteView;
+import com.dalvoza.signature.ui.view.DrawPaletteView_GeneratedInjector;
+import com.dalvoza.signature.ui.view.DrawSignatureOrInitialsFragment;
+import com.dalvoza.signature.ui.view.DrawSignatureOrInitialsFragment_GeneratedInjector;
+import com.dalvoza.signature.ui.view.FlexModeDrawSignatureOrInitialsFragment;
+import com.dalvoza.signature.ui.view.FlexModeDrawSignatureOrInitialsFragment_GeneratedInjector;
+import com.dalvoza.signing.ui.view.activity.PostSigningActivity;
+import com.dalvoza.signing.ui.view.activity.PostSigningActivity_GeneratedInjector;
+import com.dalvoza.signing.ui.view.activity.ShareSVLActivity;
+import com.dalvoza.signing.ui.view.activity.ShareSVLActivity_GeneratedInjector;
+import com.dalvoza.signing.ui.view.fragment.SigningApiFragment;
+import com.dalvoza.signing.ui.view.fragment.SigningFragment;
+import com.dalvoza.transactions.ui.view.TransactionsFragment;
+
+import confirmation.GenericConfirmationDialogFragment;
+import confirmation.GenericConfirmationDialogFragment_GeneratedInjector;
+
+import java.util.Map;
+import java.util.Set;
+
+import jj.f_2;
+import jj.g_2;
+
+import networkinit.AryaCookieInitializerEntryPoint;
+import networkinit.TrustKitInitializerEntryPoint;
+
+import profile.EditProfileFragment;
+import profile.EditProfileFragment_GeneratedInjector;
+import profile.ProfileHomeContainerFragment;
+import profile.ProfileHomeContainerFragment_GeneratedInjector;
+import profile.ViewProfileFragment;
+import profile.ViewProfileFragment_GeneratedInjector;
+
+import app.onboarding.RadioOptionsFragment;
+import radiooptions.RadioOptionsFragment_GeneratedInjector;
+
+import searchhistory.SearchHistoryFragment;
+import searchhistory.SearchHistoryFragment_GeneratedInjector;
+
+import settings.AccountSettingsFragmentContainer_GeneratedInjector;
+import settings.ChooseDateFormatDialogFragment_GeneratedInjector;
+import settings.ChooseSvlDialogFragment_GeneratedInjector;
+import settings.SettingsContainerFragment_GeneratedInjector;
+import settings.SettingsFragment_GeneratedInjector;
+
+import signingflow.ConfirmSignerDialogFragment;
+import signingflow.ConfirmSignerDialogFragment_GeneratedInjector;
+import signingflow.DeclineToSignFragment;
+import signingflow.DeclineToSignFragment_GeneratedInjector;
+import signingflow.DocuSignForForestsBottomSheetFragment;
+import signingflow.DocuSignForForestsBottomSheetFragment_GeneratedInjector;
+import signingflow.DocuSignForForestsDialogFragment;
+import signingflow.DocuSignForForestsDialogFragment_GeneratedInjector;
+import signingflow.EmailMessageFragment;
+import signingflow.EmailMessageFragment_GeneratedInjector;
+import app.signing.ui.PrivateMessageFragment;
+import signingflow.PrivateMessageFragment_GeneratedInjector;
+import signingflow.ShareDocumentDialogFragment;
+import signingflow.ShareDocumentDialogFragment_GeneratedInjector;
+import signingflow.SignAndReturnPostSigningFragment;
+import signingflow.SignAndReturnPostSigningFragment_GeneratedInjector;
+import app.signing.ui.SignerListFragment;
+import signingflow.SignerListFragment_GeneratedInjector;
+import signingflow.SigningApiFragment_GeneratedInjector;
+import signingflow.SigningFragment_GeneratedInjector;
+
+import startup.StartupInitializer;
+
+import transactions.TransactionsFragment_GeneratedInjector;
+
+import work.AppWorkerFactory;
+
+import workentry.WorkerFactoryEntryPoint;
+
+/**
+ * Holder for the component types of the application's Hilt graph, one nested abstract class per
+ * scope. The builder accessors chain them together. SingletonC opens ActivityRetainedC and
+ * ServiceC, ActivityRetainedC opens ActivityC, ActivityC opens FragmentC, ViewC and ViewModelC,
+ * and FragmentC opens ViewWithFragmentC. Changing the return type of one accessor breaks the link
+ * to the component below it.
+ */
+public final class DSApplication_HiltComponents {
+  /**
+   * Only the nested types are used, and the private constructor keeps the outer class from being
+   * instantiated.
+   */
+  private DSApplication_HiltComponents() {
+  }
+
+  /**
+   * Component for views attached inside a fragment. It declares no inject methods, so no view
+   * class receives members through it. A view that needs injection while hosted in a fragment has
+   * to list its injector interface here and add the matching method.
+   */
+  public abstract static class ViewWithFragmentC implements g_2, rj.a_2 {
+    /**
+     * FragmentC.viewWithFragmentComponentBuilder() returns mj.g_2, and
+     * ViewWithFragmentCBuilderModule binds this Builder to that type. view() returns the builder
+     * so the call can be chained into build(), whose result is the g_2 type this component
+     * implements.
+     */
+    interface Builder extends mj.g_2 {
+      @Override
+      g_2 build();
+
+      @Override
+      mj.g_2 view(View view);
+    }
+  }
+
+  /**
+   * Fragment-scope component. For each injectable fragment it lists that fragment's injector
+   * interface, and the abstract overrides below restate each interface's method for this
+   * component. Adding a fragment means adding both, keeping each method's name and parameter type
+   * as in its interface.
+   */
+  public abstract static class FragmentC implements ManageAccountFragment_GeneratedInjector,
+      PlansUpgradeFragment_GeneratedInjector,
+      AccountActivationFragment_GeneratedInjector,
+      WebSignUpFragment_GeneratedInjector,
+      RadioOptionsFragment_GeneratedInjector,
+      BaseDialogFragment_GeneratedInjector,
+      BaseFragment_GeneratedInjector,
+      GenericConfirmationDialogFragment_GeneratedInjector,
+      SearchHistoryFragment_GeneratedInjector,
+      BaseRewriteDialogFragment_GeneratedInjector,
+      BaseRewriteFragment_GeneratedInjector,
+      FullScreenDialogFragment_GeneratedInjector,
+      WebViewFragment_GeneratedInjector,
+      DHConsentFragment_GeneratedInjector,
+      DHSettingFragment_GeneratedInjector,
+      DHSpecificFragment_GeneratedInjector,
+      DHViewFragment_GeneratedInjector,
+      DSMelviRexDialogFragment_GeneratedInjector,
+      DocumentPreviewFragment_GeneratedInjector,
+      HomeFragment_GeneratedInjector,
+      IAMDialogFragment_GeneratedInjector,
+      ManageDocumentsContainerFragment_GeneratedInjector,
+      ManageDocumentsDetailsFragment_GeneratedInjector,
+      ManageDocumentsListFragment_GeneratedInjector,
+      ShareWithOthersDialogFragment_GeneratedInjector,
+      TemplateReviewFragment_GeneratedInjector,
+      SendingAddRecipientsFragment_GeneratedInjector,
+      SendingDocListFragment_GeneratedInjector,
+      SendingRecipientListFragment_GeneratedInjector,
+      SendingTaggingFragment_GeneratedInjector,
+      DSSigningApiFragmentImpl_GeneratedInjector,
+      GetStartedFragment_GeneratedInjector,
+      OnBoardingQuestionsNotificationsFragment_GeneratedInjector,
+      EditProfileFragment_GeneratedInjector,
+      ProfileHomeContainerFragment_GeneratedInjector,
+      ViewProfileFragment_GeneratedInjector,
+      AccountSettingsFragmentContainer_GeneratedInjector,
+      ChooseDateFormatDialogFragment_GeneratedInjector,
+      ChooseSvlDialogFragment_GeneratedInjector,
+      SettingsContainerFragment_GeneratedInjector,
+      SettingsFragment_GeneratedInjector,
+      DrawSignatureOrInitialsFragment_GeneratedInjector,
+      FlexModeDrawSignatureOrInitialsFragment_GeneratedInjector,
+      ConfirmSignerDialogFragment_GeneratedInjector,
+      DeclineToSignFragment_GeneratedInjector,
+      DocuSignForForestsBottomSheetFragment_GeneratedInjector,
+      DocuSignForForestsDialogFragment_GeneratedInjector,
+      EmailMessageFragment_GeneratedInjector,
+      PrivateMessageFragment_GeneratedInjector,
+      ShareDocumentDialogFragment_GeneratedInjector,
+      signingflow.ShareWithOthersDialogFragment_GeneratedInjector,
+      SignAndReturnPostSigningFragment_GeneratedInjector,
+      SignerListFragment_GeneratedInjector,
+      SigningApiFragment_GeneratedInjector,
+      SigningFragment_GeneratedInjector,
+      TransactionsFragment_GeneratedInjector,
+      jj.c_2,
+      nj.a_2.b_2,
+      oj.i_2.c_2,
+      rj.a_2 {
+    // This accessor is declared on both FragmentC and ActivityC, each through its own listed
+    // interface, with the same return type.
+    @Override
+    public abstract nj.a_2.c_2 getHiltInternalFactoryFactory();
+
+    @Override
+    public abstract void injectAccountActivationFragment(AccountActivationFragment fragment);
+
+    @Override
+    public abstract void injectAccountSettingsFragmentContainer(AccountSettingsFragmentContainer fragment);
+
+    @Override
+    public abstract void injectBaseDialogFragment(BaseDialogFragment fragment);
+
+    @Override
+    public abstract void injectBaseFragment(BaseFragment fragment);
+
+    @Override
+    public abstract void injectBaseRewriteDialogFragment(BaseRewriteDialogFragment fragment);
+
+    @Override
+    public abstract void injectBaseRewriteFragment(BaseRewriteFragment fragment);
+
+    @Override
+    public abstract void injectChooseDateFormatDialogFragment(ChooseDateFormatDialogFragment fragment);
+
+    @Override
+    public abstract void injectChooseSvlDialogFragment(ChooseSvlDialogFragment fragment);
+
+    @Override
+    public abstract void injectConfirmSignerDialogFragment(ConfirmSignerDialogFragment fragment);
+
+    @Override
+    public abstract void injectDHConsentFragment(DHConsentFragment fragment);
+
+    @Override
+    public abstract void injectDHSettingFragment(DHSettingFragment fragment);
+
+    @Override
+    public abstract void injectDHSpecificFragment(DHSpecificFragment fragment);
+
+    @Override
+    public abstract void injectDHViewFragment(DHViewFragment fragment);
+
+    @Override
+    public abstract void injectDSMelviRexDialogFragment(DSMelviRexDialogFragment fragment);
+
+    @Override
+    public abstract void injectDeclineToSignFragment(DeclineToSignFragment fragment);
+
+    @Override
+    public abstract void injectDocuSignForForestsBottomSheetFragment(DocuSignForForestsBottomSheetFragment fragment);
+
+    @Override
+    public abstract void injectDocuSignForForestsDialogFragment(DocuSignForForestsDialogFragment fragment);
+
+    @Override
+    public abstract void injectDocumentPreviewFragment(DocumentPreviewFragment fragment);
+
+    @Override
+    public abstract void injectDrawSignatureOrInitialsFragment(DrawSignatureOrInitialsFragment fragment);
+
+    @Override
+    public abstract void injectEditProfileFragment(EditProfileFragment fragment);
+
+    @Override
+    public abstract void injectEmailMessageFragment(EmailMessageFragment fragment);
+
+    @Override
+    public abstract void injectFlexModeDrawSignatureOrInitialsFragment(
+        FlexModeDrawSignatureOrInitialsFragment fragment);
+
+    @Override
+    public abstract void injectFullScreenDialogFragment(FullScreenDialogFragment fragment);
+
+    @Override
+    public abstract void injectGenericConfirmationDialogFragment(GenericConfirmationDialogFragment fragment);
+
+    @Override
+    public abstract void injectGetStartedFragment(GetStartedFragment fragment);
+
+    @Override
+    public abstract void injectHomeFragment(HomeFragment fragment);
+
+    @Override
+    public abstract void injectIAMDialogFragment(IAMDialogFragment fragment);
+
+    @Override
+    public abstract void injectManageAccountFragment(ManageAccountFragment fragment);
+
+    @Override
+    public abstract void injectManageDocumentsContainerFragment(ManageDocumentsContainerFragment fragment);
+
+    @Override
+    public abstract void injectManageDocumentsDetailsFragment(ManageDocumentsDetailsFragment fragment);
+
+    @Override
+    public abstract void injectManageDocumentsListFragment(ManageDocumentsListFragment fragment);
+
+    @Override
+    public abstract void injectOnBoardingQuestionsNotificationsFragment(
+        OnBoardingQuestionsNotificationsFragment fragment);
+
+    @Override
+    public abstract void injectPlansUpgradeFragment(PlansUpgradeFragment fragment);
+
+    @Override
+    public abstract void injectPrivateMessageFragment(PrivateMessageFragment fragment);
+
+    @Override
+    public abstract void injectProfileHomeContainerFragment(ProfileHomeContainerFragment fragment);
+
+    @Override
+    public abstract void injectRadioOptionsFragment(RadioOptionsFragment fragment);
+
+    @Override
+    public abstract void injectSearchHistoryFragment(SearchHistoryFragment fragment);
+
+    @Override
+    public abstract void injectSettingsContainerFragment(SettingsContainerFragment fragment);
+
+    @Override
+    public abstract void injectSettingsFragment(SettingsFragment fragment);
+
+    @Override
+    public abstract void injectShareDocumentDialogFragment(ShareDocumentDialogFragment fragment);
+
+    // Two overloads share this name. This one takes
+    // com.dalvoza.ink.ShareWithOthersDialogFragment, and the next takes the signingflow class
+    // with the same simple name. The call binds by the argument's static type, so each fragment
+    // reaches only its own overload. Only the ink class is imported; the signingflow one must stay
+    // fully qualified, because two single-type imports with one simple name do not compile.
+    @Override
+    public abstract void injectShareWithOthersDialogFragment(ShareWithOthersDialogFragment fragment);
+
+    // This is the overload for the signingflow fragment. Its injector interface is likewise
+    // written by full name in the implements clause.
+    @Override
+    public abstract void injectShareWithOthersDialogFragment(
+        signingflow.ShareWithOthersDialogFragment fragment);
+
+    @Override
+    public abstract void injectSignAndReturnPostSigningFragment(SignAndReturnPostSigningFragment fragment);
+
+    @Override
+    public abstract void injectSignerListFragment(SignerListFragment fragment);
+
+    @Override
+    public abstract void injectSigningApiFragment(SigningApiFragment fragment);
+
+    @Override
+    public abstract void injectSigningFragment(SigningFragment fragment);
+
+    @Override
+    public abstract void injectTemplateReviewFragment(TemplateReviewFragment fragment);
+
+    @Override
+    public abstract void injectTransactionsFragment(TransactionsFragment fragment);
+
+    @Override
+    public abstract void injectViewProfileFragment(ViewProfileFragment fragment);
+
+    @Override
+    public abstract void injectWebSignUpFragment(WebSignUpFragment fragment);
+
+    @Override
+    public abstract void injectWebViewFragment(WebViewFragment fragment);
+
+    // Opens the view-in-fragment component; the builder handed out is ViewWithFragmentC.Builder.
+    @Override
+    public abstract mj.g_2 viewWithFragmentComponentBuilder();
+
+    // This builder takes the Fragment through fragment(), and build() yields the jj.c_2 type that
+    // FragmentC implements. ActivityC.fragmentComponentBuilder() hands it out through
+    // FragmentCBuilderModule.
+    interface Builder extends mj.c_2 {
+      @Override
+      jj.c_2 build();
+
+      @Override
+      mj.c_2 fragment(Fragment fragment);
+    }
+  }
+
+  /**
+   * Component for views attached directly to an activity; two views are injected here. Views
+   * hosted inside a fragment go through ViewWithFragmentC instead.
+   */
+  public abstract static class ViewC implements DSOfflineTemplatesDownloadView_GeneratedInjector,
+      DrawPaletteView_GeneratedInjector,
+      jj.e_2,
+      rj.a_2 {
+    @Override
+    public abstract void injectDSOfflineTemplatesDownloadView(DSOfflineTemplatesDownloadView view);
+
+    @Override
+    public abstract void injectDrawPaletteView(DrawPaletteView view);
+
+    interface Builder extends mj.e_2 {
+      @Override
+      jj.e_2 build();
+
+      @Override
+      mj.e_2 view(View view);
+    }
+  }
+
+  /**
+   * ViewModel-scope component. It injects no classes directly and only exposes the provider maps.
+   */
+  public abstract static class ViewModelC implements f_2, nj.c_2.c_3, rj.a_2 {
+    /**
+     * This map holds providers for ViewModels built with assisted arguments, and it is kept apart
+     * from the plain map below.
+     */
+    @Override
+    public abstract Map getHiltViewModelAssistedMap();
+
+    @Override
+    public abstract Map getHiltViewModelMap();
+
+    /**
+     * Has one setter each for the SavedStateHandle and the lifecycle object of the ViewModel being
+     * created. ActivityC.getViewModelComponentBuilder() returns this builder through
+     * ViewModelCBuilderModule.
+     */
+    interface Builder extends mj.f_2 {
+      @Override
+      f_2 build();
+
+      @Override
+      mj.f_2 savedStateHandle(SavedStateHandle handle);
+
+      @Override
+      mj.f_2 viewModelLifecycle(ij.c_2 viewModelLifecycle);
+    }
+  }
+
+  /**
+   * Activity-scope component, built on the same pattern as FragmentC: one injector interface per
+   * activity plus the matching abstract override below. Two activity names occur in two packages
+   * each (SigningActivity and SignAndReturnEmailDialogActivity), so their second injector
+   * interfaces and overloads are written with full package names.
+   */
+  public abstract static class ActivityC implements AccountActivationActivity_GeneratedInjector,
+      WebSignUpActivity_GeneratedInjector,
+      DSActivity_GeneratedInjector,
+      BaseActivity_GeneratedInjector,
+      BaseDialogActivity_GeneratedInjector,
+      BaseRewriteActivity_GeneratedInjector,
+      WebViewActivity_GeneratedInjector,
+      DHActivity_GeneratedInjector,
+      AuthenticationActivity_GeneratedInjector,
+      CustomTabsAuthenticationActivity_GeneratedInjector,
+      DSSVLActivity_GeneratedInjector,
+      DeepLinkEmailSignActivity_GeneratedInjector,
+      DeepLinkRouterActivity_GeneratedInjector,
+      DeepLinkSendingEnvelopeActivity_GeneratedInjector,
+      GoogleAddonSendingActivity_GeneratedInjector,
+      GoogleAddonSigningActivity_GeneratedInjector,
+      HomeActivity_GeneratedInjector,
+      ManageTemplatesActivity_GeneratedInjector,
+      SignAndReturnPostSigningActivity_GeneratedInjector,
+      SigningActivity_GeneratedInjector,
+      UploadActivity_GeneratedInjector,
+      SignAndReturnEmailDialogActivity_GeneratedInjector,
+      DSOfflineSigningActivity_GeneratedInjector,
+      SignWithPhotoActivity_GeneratedInjector,
+      ScanViewerActivity_GeneratedInjector,
+      SendingCorrectActivity_GeneratedInjector,
+      SendingActivity_GeneratedInjector,
+      SendingReviewActivity_GeneratedInjector,
+      SendingTaggingActivity_GeneratedInjector,
+      OnboardingSignUp_GeneratedInjector,
+      OnboardingWelcome_GeneratedInjector,
+      OnBoardingQuestionsActivity_GeneratedInjector,
+      AboutActivity_GeneratedInjector,
+      UserInfoActivity_GeneratedInjector,
+      com.dalvoza.signing.ui.SigningActivity_GeneratedInjector,
+      PostSigningActivity_GeneratedInjector,
+      ShareSVLActivity_GeneratedInjector,
+      com.dalvoza.signing.ui.view.activity.SignAndReturnEmailDialogActivity_GeneratedInjector,
+      jj.a_2,
+      nj.a_2.a_3,
+      oj.g_2.a_2,
+      oj.i_2.b_2,
+      rj.a_2 {
+    // Link down to FragmentC; the builder handed out is FragmentC.Builder.
+    @Override
+    public abstract mj.c_2 fragmentComponentBuilder();
+
+    @Override
+    public abstract nj.a_2.c_2 getHiltInternalFactoryFactory();
+
+    // Opens ViewModelC; the builder handed out is ViewModelC.Builder.
+    public abstract mj.f_2 getViewModelComponentBuilder();
+
+    public abstract Map getViewModelKeys();
+
+    @Override
+    public abstract void injectAboutActivity(AboutActivity activity);
+
+    @Override
+    public abstract void injectAccountActivationActivity(AccountActivationActivity activity);
+
+    @Override
+    public abstract void injectAuthenticationActivity(AuthenticationActivity activity);
+
+    @Override
+    public abstract void injectBaseActivity(BaseActivity activity);
+
+    @Override
+    public abstract void injectBaseDialogActivity(BaseDialogActivity activity);
+
+    @Override
+    public abstract void injectBaseRewriteActivity(BaseRewriteActivity activity);
+
+    @Override
+    public abstract void injectCustomTabsAuthenticationActivity(CustomTabsAuthenticationActivity activity);
+
+    @Override
+    public abstract void injectDHActivity(DHActivity activity);
+
+    @Override
+    public abstract void injectDSOfflineSigningActivity(DSOfflineSigningActivity activity);
+
+    @Override
+    public abstract void injectDSSVLActivity(DSSVLActivity activity);
+
+    @Override
+    public abstract void injectDeepLinkEmailSignActivity(DeepLinkEmailSignActivity activity);
+
+    @Override
+    public abstract void injectDeepLinkRouterActivity(DeepLinkRouterActivity activity);
+
+    @Override
+    public abstract void injectDeepLinkSendingEnvelopeActivity(DeepLinkSendingEnvelopeActivity activity);
+
+    @Override
+    public abstract void injectGoogleAddonSendingActivity(GoogleAddonSendingActivity activity);
+
+    @Override
+    public abstract void injectGoogleAddonSigningActivity(GoogleAddonSigningActivity activity);
+
+    @Override
+    public abstract void injectHomeActivity(HomeActivity activity);
+
+    @Override
+    public abstract void injectManageTemplatesActivity(ManageTemplatesActivity activity);
+
+    @Override
+    public abstract void injectOnBoardingQuestionsActivity(OnBoardingQuestionsActivity activity);
+
+    @Override
+    public abstract void injectOnboardingSignUp(OnboardingSignUp activity);
+
+    @Override
+    public abstract void injectOnboardingWelcome(OnboardingWelcome activity);
+
+    @Override
+    public abstract void injectPostSigningActivity(PostSigningActivity activity);
+
+    @Override
+    public abstract void injectScanViewerActivity(ScanViewerActivity activity);
+
+    @Override
+    public abstract void injectShareSVLActivity(ShareSVLActivity activity);
+
+    // This overload takes com.dalvoza.ink.email.SignAndReturnEmailDialogActivity, and the next
+    // takes the class with the same simple name from com.dalvoza.signing.ui.view.activity. Each
+    // activity reaches its own overload by static type, and only the imported one may be written
+    // by simple name.
+    @Override
+    public abstract void injectSignAndReturnEmailDialogActivity(SignAndReturnEmailDialogActivity activity);
+
+    @Override
+    public abstract void injectSignAndReturnEmailDialogActivity(
+        com.dalvoza.signing.ui.view.activity.SignAndReturnEmailDialogActivity activity);
+
+    @Override
+    public abstract void injectSignAndReturnPostSigningActivity(SignAndReturnPostSigningActivity activity);
+
+    @Override
+    public abstract void injectSignWithPhotoActivity(SignWithPhotoActivity activity);
+
+    // This is the same split: this overload takes com.dalvoza.ink.SigningActivity, and the next
+    // takes com.dalvoza.signing.ui.SigningActivity.
+    @Override
+    public abstract void injectSigningActivity(SigningActivity activity);
+
+    @Override
+    public abstract void injectSigningActivity(com.dalvoza.signing.ui.SigningActivity activity);
+
+    @Override
+    public abstract void injectUploadActivity(UploadActivity activity);
+
+    @Override
+    public abstract void injectUserInfoActivity(UserInfoActivity activity);
+
+    @Override
+    public abstract void injectWebSignUpActivity(WebSignUpActivity activity);
+
+    @Override
+    public abstract void injectWebViewActivity(WebViewActivity activity);
+
+    // Opens ViewC for views hosted directly in an activity.
+    @Override
+    public abstract mj.e_2 viewComponentBuilder();
+
+    // This builder takes the Activity through activity().
+    // ActivityRetainedC.activityComponentBuilder() returns it through ActivityCBuilderModule.
+    interface Builder extends mj.a_2 {
+      @Override
+      mj.a_2 activity(Activity activity);
+
+      @Override
+      jj.a_2 build();
+    }
+  }
+
+  /**
+   * Component between the singleton and each activity. It is built from a saved-state holder and
+   * hands out ActivityC builders. Hilt keeps this scope across configuration changes, so anything
+   * held at this level outlives a single activity instance.
+   */
+  public abstract static class ActivityRetainedC implements jj.b_2, oj.a_2.a_3, oj.b_2.d_2, rj.a_2 {
+    @Override
+    public abstract mj.a_2 activityComponentBuilder();
+
+    @Override
+    public abstract ij.a_2 getActivityRetainedLifecycle();
+
+    /**
+     * savedStateHandleHolder() supplies the holder this component is built from.
+     * SingletonC.retainedComponentBuilder() returns this builder through
+     * ActivityRetainedCBuilderModule.
+     */
+    interface Builder extends mj.b_2 {
+      @Override
+      jj.b_2 build();
+
+      @Override
+      mj.b_2 savedStateHandleHolder(oj.h_2 savedStateHandleHolder);
+    }
+  }
+
+  /**
+   * Service-scope component with no inject methods; a service that needs members must add its
+   * injector interface here. Its builder is reached through SingletonC.serviceComponentBuilder().
+   */
+  public abstract static class ServiceC implements jj.d_2, rj.a_2 {
+    interface Builder extends mj.d_2 {
+      jj.d_2 build();
+
+      mj.d_2 service(Service service);
+    }
+  }
+
+  /**
+   * Application-scope component. Besides injecting DSApplication and the connection-change
+   * receiver, it serves the classes listed through the EntryPoint interfaces. Those classes fetch
+   * their dependencies from here rather than being injected by a lower scope.
+   */
+  public abstract static class SingletonC implements BridgeWorkerFactoryEntryPoint,
+      DSApplication_GeneratedInjector,
+      EnvelopeDeliveryOptionsUI.EntryPoint,
+      DSConnectionChangeReceiver_GeneratedInjector,
+      WorkerFactoryEntryPoint,
+      AryaCookieInitializerEntryPoint,
+      TrustKitInitializerEntryPoint,
+      kj.a_2.a_3,
+      oj.b_2.b_3,
+      rj.a_2 {
+    /**
+     * Two worker factories are exposed side by side, bridgeWorkerFactory() and workerFactory().
+     * They come from separate entry-point interfaces and have different types.
+     */
+    @Override
+    public abstract BridgeWorkerFactory bridgeWorkerFactory();
+
+    @Override
+    public abstract Set getDisableFragmentGetContextFix();
+
+    /**
+     * The four inject overloads share one name and differ only in parameter type, so each caller
+     * must pass its own static type to reach the right one.
+     */
+    @Override
+    public abstract void inject(StartupInitializer startupInitializer);
+
+    @Override
+    public abstract void inject(EnvelopeDeliveryOptionsUI envelopeDeliveryOptionsUI);
+
+    @Override
+    public abstract void inject(AryaCookieInitializer aryaCookieInitializer);
+
+    @Override
+    public abstract void inject(GallaLioInitializer gallaLioInitializer);
+
+    @Override
+    public abstract void injectDSConnectionChangeReceiver(DSConnectionChangeReceiver receiver);
+
+    /**
+     * Root of the activity chain: ActivityRetainedC, then ActivityC, then FragmentC and the view
+     * components.
+     */
+    @Override
+    public abstract mj.b_2 retainedComponentBuilder();
+
+    public abstract mj.d_2 serviceComponentBuilder();
+
+    @Override
+    public abstract AppWorkerFactory workerFactory();
+  }
+
+  /**
+   * Each of these modules maps one concrete Builder to the abstract builder type that its parent's
+   * accessor returns. Renaming a Builder, or changing the type it extends, needs the matching bind
+   * here, or the parent accessor has no builder to hand out.
+   */
+  interface ViewWithFragmentCBuilderModule {
+    mj.g_2 bind(ViewWithFragmentC.Builder builder);
+  }
+
+  interface FragmentCBuilderModule {
+    mj.c_2 bind(FragmentC.Builder builder);
+  }
+
+  interface ViewCBuilderModule {
+    mj.e_2 bind(ViewC.Builder builder);
+  }
+
+  interface ViewModelCBuilderModule {
+    mj.f_2 bind(ViewModelC.Builder builder);
+  }
+
+  interface ActivityCBuilderModule {
+    mj.a_2 bind(ActivityC.Builder builder);
+  }
+
+  interface ActivityRetainedCBuilderModule {
+    mj.b_2 bind(ActivityRetainedC.Builder builder);
+  }
+
+  interface ServiceCBuilderModule {
+    mj.d_2 bind(ServiceC.Builder builder);
+  }
+}

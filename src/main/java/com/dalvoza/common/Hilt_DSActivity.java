@@ -1,0 +1,32 @@
+package com.dalvoza.common;
+
+import android.content.Context;
+
+import com.dalvoza.core.ui.base.BaseActivity;
+
+abstract class Hilt_DSActivity extends BaseActivity {
+    private boolean injected = false;
+
+    Hilt_DSActivity() {
+        _initHiltInternal();
+    }
+
+    private void _initHiltInternal() {
+        addOnContextAvailableListener(new b.b_2() {
+            @Override
+            public void onContextAvailable(Context context) {
+                Hilt_DSActivity.this.inject();
+            }
+        });
+    }
+
+    @Override
+    protected void inject() {
+        // The flag makes inject run at most once per instance, however many times it is called.
+        if (this.injected) {
+            return;
+        }
+        this.injected = true;
+        ((DSActivity_GeneratedInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectDSActivity((DSActivity) rj.e_2.a(this));
+    }
+}

@@ -1,0 +1,10 @@
+package com.dalvoza.core.ui.rewrite;
+
+/**
+ * Implemented by the object returned from generatedComponent(); called once per fragment.
+ */
+public interface BaseRewriteDialogFragmentInjector {
+
+  public void injectBaseRewriteDialogFragment(SizedDialogFragment fragment);
+
+}

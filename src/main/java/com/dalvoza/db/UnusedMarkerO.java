@@ -1,0 +1,6 @@
+package com.dalvoza.db;
+
+/**
+ * Final with no members: it holds no state and cannot be subclassed.
+ */
+final public class UnusedMarkerO  {}

@@ -1,0 +1,21 @@
+package com.dalvoza.dh.ui.view;
+
+import gj.a_2;
+
+import telemetry.DsAnalytics;
+import telemetry.DsLogger;
+
+/**
+ * Static setters write fields directly, so DHSpecificFragment's dsAnalytics and dsLogger must stay
+ * package-visible.
+ */
+public final class SpecificFragmentMembersInjector implements a_2<DHSpecificFragment> {
+
+  public static void injectDsAnalytics(DHSpecificFragment instance, DsAnalytics dsAnalytics) {
+    instance.dsAnalytics = dsAnalytics;
+  }
+
+  public static void injectDsLogger(DHSpecificFragment instance, DsLogger dsLogger) {
+    instance.dsLogger = dsLogger;
+  }
+}

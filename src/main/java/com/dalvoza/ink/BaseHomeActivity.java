@@ -1,0 +1,37 @@
+package com.dalvoza.ink;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import com.dalvoza.common.DSActivity;
+
+abstract class BaseHomeActivity extends DSActivity {
+  private boolean injected = false;
+
+  BaseHomeActivity() {
+    super();
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    // Injection waits until the activity has a context; the listener fires when that happens.
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  protected void inject() {
+    // Guard so injection runs only once, whichever path calls inject() first.
+    if (injected) {
+      return;
+    }
+    injected = true;
+    ((HomeActivity_GeneratedInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent())
+        .injectHomeActivity((HomeActivity) rj.e_2.a(this));
+  }
+}

@@ -1,0 +1,17 @@
+package com.dalvoza.ink;
+
+import analytics.DsAnalytics;
+import app.config3.EventHandler;
+
+/**
+ * Setters assign the fields directly, so a repeated call overwrites the earlier value.
+ */
+public final class CustomTabsAuthenticationActivityMembersInjector implements gj.a_2<CustomTabsAuthenticationActivity> {
+  public static void injectDsAnalytics(CustomTabsAuthenticationActivity instance, DsAnalytics dsAnalytics) {
+    instance.dsAnalytics = dsAnalytics;
+  }
+
+  public static void injectEventHandler(CustomTabsAuthenticationActivity instance, EventHandler eventHandler) {
+    instance.eventHandler = eventHandler;
+  }
+}

@@ -1,0 +1,40 @@
+package com.dalvoza.ink;
+
+import com.dalvoza.ink.signing.DSSigningApiConsumerDisclosure;
+import com.dalvoza.ink.signing.DSSigningApiDeclineOptions;
+import com.dalvoza.ink.signing.DSSigningApiFragment;
+
+import app.envelope.EnvelopeUtils2;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Receives the decline options the signer chose and saves the envelope before the decline flow
+ * starts.
+ */
+class DeclineCallback implements DSSigningApiFragment.SigningValueCallback<DSSigningApiDeclineOptions> {
+
+    final SigningActivity activity;
+    final DSSigningApiConsumerDisclosure disclosure;
+
+    DeclineCallback(SigningActivity activity, DSSigningApiConsumerDisclosure disclosure) {
+        this.activity = activity;
+        this.disclosure = disclosure;
+    }
+
+    @Override
+    public void onReceiveValue(DSSigningApiDeclineOptions declineOptions) {
+        // Without both an envelope and a recipient, nothing happens and the busy state is never
+        // shown.
+        if (SigningActivity.getSigningState(activity).envelope != null && SigningActivity.getSigningState(activity).recipient != null) {
+            // DeclineSubscriber turns this off on both success and error.
+            activity.toggleBusy(true);
+            EnvelopeUtils2.saveIfExists(SigningActivity.getUser(activity),
+                    SigningActivity.getSigningState(activity).envelope)
+                    .h(Schedulers.io())
+                    .d(AndroidSchedulers.mainThread())
+                    .g(new DeclineSubscriber(this, declineOptions));
+        }
+    }
+}

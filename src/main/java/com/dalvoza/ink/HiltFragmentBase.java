@@ -1,0 +1,117 @@
+package com.dalvoza.ink;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dalvoza.common.DSFragment;
+
+import oj.g_2;
+
+/**
+ * inject casts this fragment to HomeFragment, so a subclass of another type fails with
+ * ClassCastException on attach.
+ */
+abstract class HiltFragmentBase<T> extends DSFragment<T> implements rj.c_2 {
+
+    private ContextWrapper contextWrapper;
+
+    private boolean hiltEnabled;
+
+    private volatile g_2 componentManager;
+
+    private final Object componentLock = new Object();
+
+    private boolean injected = false;
+
+    HiltFragmentBase(final Class<T> interfaceClass) {
+        super(interfaceClass);
+    }
+
+    private void initializeComponentContext() {
+        if (contextWrapper == null) {
+            contextWrapper = g_2.b(super.getContext(), this);
+            hiltEnabled = kj.a_2.a(super.getContext());
+        }
+    }
+
+    public final g_2 componentManager() {
+        // Double-checked locking on a volatile field, so the manager is created at most once even
+        // with concurrent callers.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected g_2 createComponentManager() {
+        return new g_2(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null before attach unless hiltEnabled. Otherwise the wrapper is built lazily
+        // from the first context seen.
+        if (super.getContext() == null && !hiltEnabled) {
+            return null;
+        }
+        initializeComponentContext();
+        return contextWrapper;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return nj.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    protected void inject() {
+        // Both onAttach overloads call this; the flag makes injection happen once per instance.
+        if (!injected) {
+            injected = true;
+            HomeFragmentInjector fragmentInjector = (HomeFragmentInjector) generatedComponent();
+            HomeFragment homeFragment = (HomeFragment) rj.e_2.a(this);
+            // Hilt created fragment to inject
+            fragmentInjector.injectHomeFragment(homeFragment);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(g_2.c(inflater, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        ContextWrapper wrappedContext = contextWrapper;
+        rj.d_2.d(wrappedContext == null
+                || g_2.d(wrappedContext) == activity,
+                "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained.");
+
+        initializeComponentContext();
+        inject();
+    }
+}

@@ -1,0 +1,37 @@
+package com.dalvoza.ink;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+public abstract class Hilt_DeepLinkSendingEnvelopeActivity extends DeepLinkSendingActivity {
+  private boolean injected = false;
+
+  Hilt_DeepLinkSendingEnvelopeActivity() {
+    super();
+    _initHiltInternal();
+  }
+
+  /**
+   * Injection waits until the context is available; inject itself runs only once per instance.
+   */
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  protected void inject() {
+    // The flag keeps injection to a single run even if inject is called again after the context
+    // listener has run it.
+    if (!injected) {
+      injected = true;
+      ((DeepLinkSendingEnvelopeInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectDeepLinkSendingEnvelopeActivity(
+          ((DeepLinkSendingEnvelopeActivity) rj.e_2.a(this)));
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.dalvoza.ink;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class LibraryModule
+{
+}

@@ -1,0 +1,118 @@
+package com.dalvoza.ink;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dalvoza.common.DSFragment;
+
+import oj.g_2;
+
+/**
+ * Base for ManageDocumentsDetailsFragment that wraps the context and injects through
+ * ManageDocumentsDetailsFragmentInjector.
+ */
+abstract class ManageDocumentsDetailsBase<T
+    > extends DSFragment<T
+    > implements rj.c_2 {
+  // Context wrapper of the component.
+  private ContextWrapper componentContext;
+
+  private boolean contextReady;
+
+  private volatile g_2 componentManagerInstance;
+
+  private final Object componentLock = new Object();
+
+  private boolean injected = false;
+
+  ManageDocumentsDetailsBase(Class<T> listener) {
+    super(listener);
+  }
+
+  // Wraps the base context once, always from super.getContext().
+  private void initializeComponentContext() {
+    // Only the first call wraps. Later calls keep that wrapper even if the base context has
+    // changed.
+    if (componentContext == null) {
+      componentContext = g_2.b(super.getContext(), this);
+      contextReady = kj.a_2.a(super.getContext());
+    }
+  }
+
+  public final g_2 componentManager() {
+    // Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
+    // and createComponentManager runs at most once.
+    if (componentManagerInstance == null) {
+      synchronized (componentLock) {
+        if (componentManagerInstance == null) {
+          componentManagerInstance = createComponentManager();
+        }
+      }
+    }
+    return componentManagerInstance;
+  }
+
+  protected g_2 createComponentManager() {
+    return new g_2(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    // Before the first wrap this returns null. After detach, it returns the stored wrapper if
+    // contextReady was set.
+    if (super.getContext() == null && !contextReady) {
+      return null;
+    }
+    initializeComponentContext();
+    return componentContext;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return nj.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  protected void inject() {
+    if (injected) {
+      return;
+    }
+    // The flag is set before injecting, so the second onAttach overload does not inject again.
+    injected = true;
+    ((ManageDocumentsDetailsFragmentInjector) generatedComponent()).injectManageDocumentsDetailsFragment((ManageDocumentsDetailsFragment) rj.e_2.a(this));
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initializeComponentContext();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(g_2.c(inflater, this));
+  }
+
+  @SuppressWarnings("deprecation")
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper contextWrapper = componentContext;
+    // A first attach has no wrapper yet and always passes. A later attach must come from the
+    // activity the wrapper was built for.
+    rj.d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initializeComponentContext();
+    inject();
+  }
+}

@@ -1,0 +1,8 @@
+package com.dalvoza.ink;
+
+/**
+ * Final class with no members; it cannot be subclassed.
+ */
+public final class ReportAbuseUtils {
+
+}

@@ -1,0 +1,9 @@
+package com.dalvoza.ink;
+
+public interface ShareWithOthersDialogFragmentComponent {
+
+  /**
+   * The component implementing this sets the dialog fragment's injected members in one call.
+   */
+  void injectShareWithOthersDialogFragment(ShareWithOthersDialogFragment fragment);
+}

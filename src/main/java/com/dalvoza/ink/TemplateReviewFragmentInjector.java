@@ -1,0 +1,12 @@
+package com.dalvoza.ink;
+
+import app.config3.EventHandler;
+
+public final class TemplateReviewFragmentInjector implements gj.a_2<TemplateReviewFragment> {
+  /**
+   * Assigns the given handler to the fragment's field as passed.
+   */
+  public static void injectEventHandler(TemplateReviewFragment instance, EventHandler eventHandler) {
+    instance.eventHandler = eventHandler;
+  }
+}

@@ -1,0 +1,138 @@
+package com.dalvoza.ink;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.dalvoza.bizobj.Setting;
+import com.dalvoza.bizobj.User;
+import com.dalvoza.common.DSApplication;
+import com.dalvoza.dataaccess.DataAccessFactory;
+import com.dalvoza.forklift.ChainLoaderException;
+import com.dalvoza.forklift.Forklift;
+import com.dalvoza.persistence.ObjectPersistenceFactory;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs on the IntentService worker thread. It fetches three settings lists for the current user
+ * and stores each setting it recognises through ObjectPersistenceFactory.
+ */
+public class UserSettingsService extends IntentService {
+
+    public static final String TAG = UserSettingsService.class.getSimpleName();
+
+    /**
+     * A constructor is required, and must call the super IntentService(String)
+     * constructor with a name for the worker thread.
+     */
+    public UserSettingsService() {
+        super(TAG);
+    }
+
+    /**
+     * The IntentService calls this method from the default worker thread with
+     * the intent that started the service. When this method returns, IntentService
+     * stops the service, as appropriate. This service acts as an asynchronous interface to
+     * retrieve the user settings, thus cannot be run on the main thread.
+     */
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        DSApplication application = (DSApplication) getApplication();
+        User currentUser = application.getCurrentUser();
+
+        // With no signed-in user, or one still awaiting activation, nothing is fetched and the
+        // stored values stay as they were.
+        if (currentUser != null) {
+
+            if (!currentUser.isAwaitingActivation()) {
+                List<Setting> settings;
+
+                try {
+                    // Load Account settings
+                    settings = Forklift.getSync(DataAccessFactory.getFactory().settingsManager().getAccountSettings(currentUser)).get();
+
+                    // Names not listed here are ignored. If a name repeats, the last value written
+                    // wins.
+                    for (Setting setting : settings) {
+                        switch (setting.getName()) {
+                            case "signDateFormat":
+                                ObjectPersistenceFactory.buildIDateFormat(this.getApplicationContext())
+                                        .setDateFormat(setting.getValue());
+                                break;
+                            // The value is in minutes and is stored as milliseconds, e.g. "15"
+                            // becomes 900000. A null or non-numeric value throws
+                            // NumberFormatException, which the ChainLoaderException catch below
+                            // does not handle.
+                            case "mobileSessionTimeout":
+                                ObjectPersistenceFactory.buildITimeout(this.getApplicationContext())
+                                        .setTimeoutDuration(TimeUnit.MINUTES.toMillis(Integer.valueOf(setting.getValue())));
+                                break;
+                            // Boolean.valueOf gives true only for "true" in any case; null or any
+                            // other text stores false.
+                            case "enableRecipientDomainValidation":
+                                ObjectPersistenceFactory.buildIRecipientAccessRestricted(this.getApplicationContext())
+                                        .setRecipientAccessRestricted(Boolean.valueOf(setting.getValue()));
+                                break;
+                            // The correct-access store is written from all three lists:
+                            // allowEnvelopeCorrect here, advancedCorrect from the VDev list, and
+                            // lock and scratchpad rights from the user list.
+                            case "allowEnvelopeCorrect":
+                                ObjectPersistenceFactory.buildICorrectAccess(this.getApplicationContext())
+                                        .setAllowEnvelopeCorrect(Boolean.valueOf(setting.getValue()));
+                                break;
+                        }
+                    }
+
+                    // Load VDev Account settings
+                    settings = Forklift.getSync(DataAccessFactory.getFactory().settingsManager().getVdevAccountSettings(currentUser)).get();
+
+                    for (Setting setting : settings) {
+                        switch (setting.getName()) {
+                            case "allowServerTemplates":
+                                ObjectPersistenceFactory.buildIAllowServerTemplates(this.getApplicationContext())
+                                        .setAllowServerTemplates(Boolean.valueOf(setting.getValue()));
+                                break;
+                            case "advancedCorrect":
+                                ObjectPersistenceFactory.buildICorrectAccess(this.getApplicationContext())
+                                        .setAdvancedCorrect(Boolean.valueOf(setting.getValue()));
+                                break;
+                        }
+                    }
+
+                    // Load user settings
+                    settings = Forklift.getSync(DataAccessFactory.getFactory().settingsManager().getUserSettings(currentUser)).get();
+
+                    for (Setting setting : settings) {
+                        switch (setting.getName()) {
+                            // Case-insensitive match against the INCLUDE_LINK constant's string
+                            // form; any other value stores false.
+                            case "selfSignedRecipientEmailDocument":
+                                ObjectPersistenceFactory.buildISvl(this.getApplicationContext())
+                                        .setSvl(setting.getValue().equalsIgnoreCase(Setting.SELF_SIGNED_RECIPIENT_EMAIL_DOCUMENT_VALUE.INCLUDE_LINK.toString()));
+                                break;
+                            case "selfSignedRecipientEmailDocumentRights":
+                                ObjectPersistenceFactory.buildISvl(this.getApplicationContext())
+                                        .setSvlEditingAllowed("editable".contentEquals(setting.getValue()));
+                                break;
+                            case "allowPasswordChange":
+                                ObjectPersistenceFactory.buildIAllowPasswordChange(this.getApplicationContext())
+                                        .setAllowPasswordChange(Boolean.valueOf(setting.getValue()));
+                                break;
+                            case "canLockEnvelopes":
+                                ObjectPersistenceFactory.buildICorrectAccess(this.getApplicationContext())
+                                        .setCanLockEnvelopes(Boolean.valueOf(setting.getValue()));
+                                break;
+                            case "canUseScratchpad":
+                                ObjectPersistenceFactory.buildICorrectAccess(this.getApplicationContext())
+                                        .setCanUseScratchpad(Boolean.valueOf(setting.getValue()));
+                                break;
+                        }
+                    }
+                } catch (ChainLoaderException e) {
+                    // A failed load skips the remaining settings.
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.dalvoza.ink;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.View;
+
+import com.dalvoza.ink.upgrade.view.PlanUpgradeActivity;
+
+import app.envelope.AppLog;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+
+public final class ViewSubscriptions {
+
+    /**
+     * Holds two texts and a loading flag. empty() is not loading and has null texts.
+     */
+    public static class ResultState {
+        String secondaryText;
+        String primaryText;
+        boolean loading;
+
+        public ResultState(boolean loading, String primaryText, String secondaryText) {
+            this.loading = loading;
+            this.primaryText = primaryText;
+            this.secondaryText = secondaryText;
+        }
+
+        public static ResultState empty() {
+            return new ResultState(false,null, null );
+        }
+
+        public boolean isLoading() {
+            return loading;
+        }
+
+    }
+
+    /**
+     * empty() means not loading, with a null message.
+     */
+    public static class LoadingState {
+        boolean loading;
+        String message;
+
+        public LoadingState(boolean loading, String message) {
+            this.loading = loading;
+            this.message = message;
+        }
+
+        public static LoadingState empty() {
+            return new LoadingState(false,null );
+        }
+
+        public boolean isLoading() {
+            return loading;
+        }
+
+    }
+
+       /**
+        * Only a fixed debug line is logged; the throwable's details are not recorded.
+        */
+       private static void logTriggerError(Throwable error){
+           AppLog.logDebug("ViewSubscription", "onError triggered for subscribeTriggerAction");
+       }
+
+    private static void applyVisibility(View view, Boolean isVisible) {
+        // false maps to GONE, not INVISIBLE, so the hidden view takes no layout space.
+        view.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    private static void logVisibilityError(Throwable error){
+        AppLog.logDebug("ViewSubscription", "onError triggered for subscribeVisibility");
+    }
+
+
+
+    /**
+     * The dialog cannot be cancelled by the user, so only a non-loading state closes it. The
+     * caller owns the returned Subscription and must unsubscribe it.
+     */
+    public static Subscription subscribeWithProgress(Context context, Observable<LoadingState> loading, boolean refreshUpgradeOnly) {
+        ProgressDialog progress = new ProgressDialog(context);
+        progress.setIndeterminate(true);
+        progress.setCancelable(false);
+        progress.setCanceledOnTouchOutside(false);
+        return loading.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(itr -> {
+                    // The message is updated on every emission, even while the dialog is hidden.
+                    progress.setMessage(itr.message);
+                    if (itr.isLoading() && !progress.isShowing()) {
+                        progress.show();
+                    }
+                    if (!itr.isLoading()) {
+                        // With refreshUpgradeOnly set, the dialog is dismissed only when the
+                        // context is a PlanUpgradeActivity that is not finishing; otherwise it
+                        // stays up.
+                        if (!refreshUpgradeOnly) {
+                            progress.dismiss();
+                        } else if (context != null && context instanceof PlanUpgradeActivity && !((PlanUpgradeActivity) context).isFinishing()) {
+                                progress.dismiss();
+                        }
+                    }
+                });
+    }
+    private static <M> Subscription subscribeOnMainThread(Observable<M> data,
+                                                     pp.b_2<M> action) {
+        // Values and errors arrive on the main thread. An error is only logged and ends the
+        // subscription.
+        return data.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(action, error -> logTriggerError(error));
+    }
+
+    public static <M> void subscribeAndTrack(zp.b_2 disposableBag,
+                                             Observable<M> data,
+                                             pp.b_2<M> action) {
+        disposableBag.a(subscribeOnMainThread(data, action));
+    }
+
+    private static <T extends View> Subscription bindVisibility(T view,
+                                                           Observable<Boolean> visibility) {
+        return visibility.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isVisible -> applyVisibility(view, isVisible),
+                        error -> logVisibilityError(error));
+    }
+    public static void bindVisibilityAndTrack(zp.b_2 disposableBag,
+                                              View view,
+                                              Observable<Boolean> visibility) {
+        disposableBag.a(bindVisibility(view, visibility));
+    }
+}

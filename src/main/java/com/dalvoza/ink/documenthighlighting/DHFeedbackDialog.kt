@@ -1,0 +1,77 @@
+package com.dalvoza.ink.documenthighlighting
+
+import android.app.AlertDialog
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.InsetDrawable
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageButton
+import com.dalvoza.common.DSAnalyticsUtil
+import com.dalvoza.common.DSApplication
+import com.dalvoza.ink.R
+import com.iarcuschin.simpleratingbar.SimpleRatingBar
+import i4.a_2
+import i4.b_2
+import i4.c_2
+import java.util.LinkedHashMap
+
+class DHFeedbackDialog(context: Context) :
+    AlertDialog(context, R.style.roundCornerDialogTransparent) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_dh_feedback)
+        // Back and outside taps cannot dismiss the dialog. Only the submit and close buttons can,
+        // and both call DHUtil.setDHViewed(false, null) before dismissing.
+        setCancelable(false)
+
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        window?.setBackgroundDrawable(InsetDrawable(ColorDrawable(Color.TRANSPARENT), 20))
+
+        findViewById<Button>(R.id.btn_feedback_submit).setOnClickListener {
+            submitData()
+            DHUtil.setDHViewed(false, null)
+            dismiss()
+        }
+        findViewById<ImageButton>(R.id.dh_feedback_cancel).setOnClickListener {
+            DHUtil.setDHViewed(false, null)
+            dismiss()
+        }
+    }
+
+    /**
+     * A rating of zero means no stars were chosen, so it is sent as an empty string instead of
+     * "0". A rating of 3 becomes "3".
+     */
+    private fun getString(value: Int): String {
+        return if (value > 0) value.toString() else ""
+    }
+
+    private fun submitData() {
+        // The float rating is truncated, so 4.5 stars is reported as 4.
+        val speedRating = findViewById<SimpleRatingBar>(R.id.rating_speed).rating.toInt()
+        val accuracyRating = findViewById<SimpleRatingBar>(R.id.rating_accuracy).rating.toInt()
+        val usefulRating = findViewById<SimpleRatingBar>(R.id.rating_useful).rating.toInt()
+
+        val properties: MutableMap<c_2, String> = LinkedHashMap()
+        properties[c_2.Highlight_Mode] = "Key Terms"
+        // "NO_TERM" is sent when DHUtil.getData() returns null, so the property is always present.
+        properties[c_2.Highlight_Search_Term] = DHUtil.getData() ?: "NO_TERM"
+        properties[c_2.Speed] = getString(speedRating)
+        properties[c_2.Accuracy] = getString(accuracyRating)
+        properties[c_2.Usefulness] = getString(usefulRating)
+        // The map has no Envelope_Id key at all when no envelope id is set.
+        DHUtil.dhEnvelopId?.let {
+            properties[c_2.Envelope_Id] = it
+        }
+        DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance())
+            .track(
+                b_2.Document_Analysis_Rating,
+                a_2.Manage,
+                properties
+            )
+    }
+}

@@ -1,0 +1,96 @@
+package com.dalvoza.ink.newsending;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
+
+import com.dalvoza.bizobj.Recipient;
+import com.dalvoza.bizobj.Tab;
+import com.dalvoza.common.DSAnalyticsUtil.Category;
+import com.dalvoza.common.DSAnalyticsUtil.Event;
+import com.dalvoza.common.DSAnalyticsUtil.Property;
+import com.dalvoza.ink.LiveDataWrapper;
+
+import app.sending.dialog.AutoTagProgressDialog;
+import app.sending.viewmodel.NewSendingTaggingViewModel;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Turns auto-tag status updates into dialogs and analytics. Status strings other than "loading",
+ * "error" and "success" are ignored.
+ */
+class AutoTagLiveDataObserver implements Observer<LiveDataWrapper<Boolean>> {
+
+	final TaggingCommonInterface commonInterface;
+	final NewSendingTaggingViewModel viewModel;
+	final FragmentManager childFragmentManager;
+
+	AutoTagLiveDataObserver(TaggingCommonInterface commonInterface, NewSendingTaggingViewModel viewModel, FragmentManager childFragmentManager) {
+		this.commonInterface = commonInterface;
+		this.viewModel = viewModel;
+		this.childFragmentManager = childFragmentManager;
+	}
+
+	@Override
+	public void onChanged(LiveDataWrapper<Boolean> melviRexWrapper) {
+		// A wrapper without data is dropped for every status, so "error" and "success" updates
+		// also need a non-null Boolean. This also keeps the unboxing below from throwing.
+		if (melviRexWrapper == null || melviRexWrapper.getData() == null) {
+			return;
+		}
+		switch (melviRexWrapper.getStatus()) {
+			case "loading":
+				Boolean melviRexIsLoading = melviRexWrapper.getData();
+				if (melviRexIsLoading) {
+					// Show the progress dialog only once per loading phase
+					if (!viewModel.autoTagProgressShown) {
+						new AutoTagProgressDialog().show(childFragmentManager, AutoTagProgressDialog.TAG);
+					}
+					viewModel.autoTagProgressShown = true;
+				} else {
+					commonInterface.dismissAutoTagProgressDialog(viewModel, childFragmentManager);
+				}
+				break;
+			case "error":
+				commonInterface.dismissAutoTagProgressDialog(viewModel, childFragmentManager);
+				commonInterface.displayMelviRexFailedDialog();
+				commonInterface.trackAnalyticsEvent(
+						Event.finished_auto_tagging,
+						Category.Sending,
+						Property.result,
+						"Failed");
+				break;
+			case "success":
+				commonInterface.onAutoTagSuccess();
+				viewModel.autoTagFinishedTime = System.currentTimeMillis();
+				commonInterface.trackAnalyticsEvent(
+						Event.finished_auto_tagging,
+						Category.Sending,
+						Property.result,
+						"Succeeded");
+				// Only the first recipient's tabs are reported, one event per tab. With no
+				// envelope or no recipients, no per-tab events are sent.
+				if (viewModel.envelope != null
+						&& viewModel.envelope.getRecipients() != null
+						&& viewModel.envelope.getRecipients().size() > 0) {
+					List<Tab> autoTabs = ((Recipient) viewModel.envelope.getRecipients().get(0)).getTabs();
+					for (Tab tab : autoTabs) {
+						// A fresh map per tab, since each event carries that tab's own tag_type.
+						Map<Property, String> properties = new HashMap<>();
+						properties.put(Property.tag_method, "Auto");
+						properties.put(Property.tag_type, tab.getType().name());
+						commonInterface.trackAnalyticsEvent(
+								Event.added_tag_while_tagging,
+								Category.Sending,
+								properties);
+					}
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.dalvoza.ink.offline;
+
+import tracking.DsAnalytics;
+
+public final class SignWithPhotoActivityMembersInjector implements gj.a_2<SignWithPhotoActivity> {
+
+    /**
+     * Sets only analyticsTracker, so that field must be visible within this package.
+     */
+    public static void injectUser(SignWithPhotoActivity activity, DsAnalytics analyticsTracker) {
+        activity.analyticsTracker = analyticsTracker;
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalvoza.ink.sending.review
+
+import app.util3.SingleUseHolder
+import com.dalvoza.ink.sending.home.ExitSending
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class ProceedToFinishCollector(
+    private val activity: SendingReviewActivity
+) : FlowCollector<SingleUseHolder<ExitSending>> {
+    override suspend fun emit(signal: SingleUseHolder<ExitSending>) {
+        // Acts only when take() yields a value, so a holder that is already taken does nothing.
+        if (signal.take() != null) {
+            // SAVE_DRAFT finishes with 102, and every other exit finishes with 104.
+            if (signal.value == ExitSending.SAVE_DRAFT) {
+                activity.callFinish(102)
+            } else {
+                activity.callFinish(104)
+            }
+        }
+    }
+}

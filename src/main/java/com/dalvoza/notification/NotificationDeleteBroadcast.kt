@@ -1,0 +1,14 @@
+package com.dalvoza.notification
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.dalvoza.ink.worker.DSNotificationWorker
+
+class NotificationDeleteBroadcast : BroadcastReceiver() {
+    override fun onReceive(context: Context?, intent: Intent?) {
+        // A null intent is swapped for an empty one, so onNotificationDeleted always gets an
+        // Intent.
+        DSNotificationWorker.onNotificationDeleted(intent ?: Intent())
+    }
+}

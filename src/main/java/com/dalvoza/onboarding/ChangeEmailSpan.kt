@@ -1,0 +1,14 @@
+package com.dalvoza.onboarding
+
+import android.text.style.ClickableSpan
+import android.view.View
+
+/**
+ * Clicks on this span are forwarded to the listener passed in.
+ */
+class ChangeEmailSpan(private val action: EmailVerificationViewModel.LinkClickListener) :
+    ClickableSpan() {
+    override fun onClick(textView: View) {
+        action.onResendClicked()
+    }
+}

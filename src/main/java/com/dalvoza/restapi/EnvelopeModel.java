@@ -1,0 +1,7 @@
+package com.dalvoza.restapi;
+
+/**
+ * Declares no fields or methods; being final, it cannot be subclassed.
+ */
+public final class EnvelopeModel {
+}

@@ -1,0 +1,6 @@
+package com.dalvoza.restapi
+
+/**
+ * Both flags are required constructor values with no defaults.
+ */
+data class PermissionProfilesUserSettingsResp(val disableDocumentUpload: Boolean, val canSendEnvelope: Boolean)

@@ -1,0 +1,22 @@
+package com.dalvoza.settings.ui.view.activity;
+
+import gj.a_2;
+import app.model.provider.AccountProvider;
+import app.model.provider.UserProvider;
+
+/**
+ * Both setters write fields directly: accountInfo and userInfo must stay non-private, reachable
+ * from this package.
+ */
+public final class UserInfoActivity_MembersInjector implements a_2<UserInfoActivity> {
+
+  public static void injectUserInfoStore(UserInfoActivity instance,
+      AccountProvider userInfoStore) {
+    instance.accountInfo = userInfoStore;
+  }
+
+  public static void injectViewModelFactory(UserInfoActivity instance,
+      UserProvider viewModelFactory) {
+    instance.userInfo = viewModelFactory;
+  }
+}

@@ -1,0 +1,8 @@
+package com.dalvoza.signing.domain.models
+
+/**
+ * finished is non-nullable, so every instance reports a definite state.
+ */
+data class SigningApiFinish(
+    val finished: Boolean,
+)

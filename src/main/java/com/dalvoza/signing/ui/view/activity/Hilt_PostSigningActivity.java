@@ -1,0 +1,35 @@
+package com.dalvoza.signing.ui.view.activity;
+
+import android.content.Context;
+
+import com.dalvoza.core.ui.rewrite.BaseRewriteActivity;
+
+/**
+ * Base for the activity that fills its members once, when its context first becomes available.
+ */
+public abstract class Hilt_PostSigningActivity extends BaseRewriteActivity {
+  private boolean injected = false;
+
+  Hilt_PostSigningActivity() {
+    super();
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(new b.b_2() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  protected void inject() {
+    // The flag flips before the component call, so a second call is a no-op.
+    if (!injected) {
+      injected = true;
+      ((PostSigningActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectPostSigningActivity((PostSigningActivity) rj.e_2.a(this));
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package com.dalvoza.signing.ui.view.activity;
+
+import logging.DsLogger;
+
+public final class PostSigningActivityMembersInjector implements gj.a_2<PostSigningActivity> {
+  /**
+   * Assigns the field directly, with no check, so a null logger is stored as given.
+   */
+  public static void injectLogger(PostSigningActivity instance, DsLogger logger) {
+    instance.logger = logger;
+  }
+}

@@ -1,0 +1,10 @@
+package com.dalvoza.signing.ui.view.fragment
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Returns the receiver unchanged.
+ */
+internal fun Fragment.fragmentProvider(): Fragment {
+  return this
+}

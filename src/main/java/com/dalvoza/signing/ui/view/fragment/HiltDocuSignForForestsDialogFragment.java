@@ -1,0 +1,71 @@
+package com.dalvoza.signing.ui.view.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.dalvoza.core.ui.rewrite.SizedDialogFragment;
+
+import signing.DocuSignForForestsDialogFragmentInjector;
+import app.signing.ui.ForestsDialogFragment;
+
+public abstract class HiltDocuSignForForestsDialogFragment extends SizedDialogFragment {
+  private ContextWrapper componentContext;
+
+  private boolean disableGetContextFix;
+
+  private boolean injected = false;
+
+  private void initializeComponentContext() {
+    if (componentContext == null) {
+      // Only the first call builds the wrapper and reads the flag; nothing resets them afterwards.
+      componentContext = oj.g_2.b(super.getContext(), this);
+      disableGetContextFix = kj.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // With no base context this returns null, unless the flag captured at first init is set, in
+    // which case the cached wrapper is handed back, even a stale or null one.
+    if (super.getContext() == null && !disableGetContextFix) {
+      return null;
+    }
+    initializeComponentContext();
+    return componentContext;
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((DocuSignForForestsDialogFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectDocuSignForForestsDialogFragment((ForestsDialogFragment) rj.e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initializeComponentContext();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    return layoutInflater.cloneInContext(oj.g_2.c(layoutInflater, this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    final ContextWrapper wrappedContext = componentContext;
+    // The cached wrapper is compared before any rebuild. Reattaching to another activity fails
+    // here, because the wrapper would otherwise keep the old one.
+    rj.d_2.d(wrappedContext == null || oj.g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initializeComponentContext();
+    inject();
+  }
+}

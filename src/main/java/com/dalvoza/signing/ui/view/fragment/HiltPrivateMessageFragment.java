@@ -1,0 +1,71 @@
+package com.dalvoza.signing.ui.view.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.dalvoza.core.ui.rewrite.SizedDialogFragment;
+
+import app.signing.ui.PrivateMessageFragment;
+import signing.PrivateMessageFragmentInjector;
+
+public abstract class HiltPrivateMessageFragment extends SizedDialogFragment {
+  private ContextWrapper componentContext;
+
+  private boolean disableGetContextFix;
+
+  private boolean injected = false;
+
+  private void initializeComponentContext() {
+    // A first call fixes both the wrapper and the flag; a later attach reuses them unchanged.
+    if (componentContext == null) {
+      componentContext = oj.g_2.b(super.getContext(), this);
+      disableGetContextFix = kj.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // With no base context this returns null, unless the flag from first init is set; then the
+    // cached wrapper, possibly stale or null, is returned instead.
+    if (super.getContext() == null && !disableGetContextFix) {
+      return null;
+    }
+    initializeComponentContext();
+    return componentContext;
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((PrivateMessageFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectPrivateMessageFragment((PrivateMessageFragment) rj.e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initializeComponentContext();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    return layoutInflater.cloneInContext(oj.g_2.c(layoutInflater, this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    final ContextWrapper wrappedContext = componentContext;
+    // Runs before the wrapper is built, so it sees the wrapper from any earlier attach. A
+    // different activity fails, while the same one passes.
+    rj.d_2.d(wrappedContext == null || oj.g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initializeComponentContext();
+    inject();
+  }
+}

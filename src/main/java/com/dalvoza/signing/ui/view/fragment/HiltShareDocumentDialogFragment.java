@@ -1,0 +1,71 @@
+package com.dalvoza.signing.ui.view.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.dalvoza.core.ui.rewrite.SizedDialogFragment;
+
+import app.signing.ui.CcRecipientsFragment;
+import signing.ShareDocumentDialogFragmentInjector;
+
+public abstract class HiltShareDocumentDialogFragment extends SizedDialogFragment {
+  private ContextWrapper componentContext;
+
+  private boolean disableGetContextFix;
+
+  private boolean injected = false;
+
+  private void initializeComponentContext() {
+    // Set once per instance; nothing in this class clears the wrapper or the flag after a detach.
+    if (componentContext == null) {
+      componentContext = oj.g_2.b(super.getContext(), this);
+      disableGetContextFix = kj.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // Before attach this returns null, unless the flag read at first init is set; in that case the
+    // cached wrapper is returned, which may be null or left from an earlier attach.
+    if (super.getContext() == null && !disableGetContextFix) {
+      return null;
+    }
+    initializeComponentContext();
+    return componentContext;
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((ShareDocumentDialogFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectShareDocumentDialogFragment((CcRecipientsFragment) rj.e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initializeComponentContext();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    return layoutInflater.cloneInContext(oj.g_2.c(layoutInflater, this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    final ContextWrapper wrappedContext = componentContext;
+    // A first attach passes, as does a reattach to the wrapper's own activity. Any other activity
+    // fails, because the cached wrapper is never replaced.
+    rj.d_2.d(wrappedContext == null || oj.g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initializeComponentContext();
+    inject();
+  }
+}

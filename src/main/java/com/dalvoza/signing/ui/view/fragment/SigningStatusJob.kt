@@ -1,0 +1,9 @@
+package com.dalvoza.signing.ui.view.fragment
+
+/**
+ * Suspends while signing status events are collected and routes each unhandled event to the
+ * fragment.
+ */
+internal suspend fun SigningFragment.runSigningStatusJob() {
+  signingViewModel.signingStatus().collect(collector = SigningStatusCollector(this))
+}

@@ -1,0 +1,16 @@
+package com.fasterxml.jackson.databind.z;
+
+import com.fasterxml.jackson.databind.v;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.ANNOTATION_TYPE, ElementType.TYPE })
+public @interface d_2
+{
+    @SuppressWarnings("rawtypes")
+    public Class<? extends v> value() default v.class;
+}

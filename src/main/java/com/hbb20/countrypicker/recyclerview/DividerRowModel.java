@@ -1,0 +1,108 @@
+package com.hbb20.countrypicker.recyclerview;
+
+import android.view.ViewGroup;
+
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+
+/**
+ * Row model with no properties; two models are equal whenever the base-class equals holds.
+ */
+public class DividerRowModel extends EpoxyModel<DividerRow> implements GeneratedModel<DividerRow>, DividerRowBuilder {
+    @Override
+    public void l(DividerRow dividerRow) {
+        super.l(dividerRow);
+    }
+
+    @Override
+    public void m(DividerRow dividerRow, EpoxyModel previousModel) {
+        // With no properties of its own, both branches only reach super.l.
+        if (!(previousModel instanceof DividerRowModel)) {
+            l(dividerRow);
+        } else {
+            super.l(dividerRow);
+        }
+    }
+
+    @Override
+    protected DividerRow o(ViewGroup viewGroup) {
+        DividerRow dividerRow = new DividerRow(viewGroup.getContext());
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+        dividerRow.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
+        return dividerRow;
+    }
+
+    @Override
+    public void b(DividerRow dividerRow, int i) {
+        H("The model was changed during the bind call.", i);
+    }
+
+    @Override
+    public void g(EpoxyViewHolder holder, DividerRow dividerRow, int i) {
+        H("The model was changed between being added to the controller and being bound.", i);
+    }
+
+    @Override
+    public DividerRowModel w(long id) {
+        super.w(id);
+        return this;
+    }
+
+    @Override
+    public DividerRowModel id(CharSequence charSequence) {
+        super.x(charSequence);
+        return this;
+    }
+
+    @Override
+    public void G(DividerRow dividerRow) {
+        super.G(dividerRow);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (!(obj instanceof DividerRowModel) || !super.equals(obj)) {
+            return false;
+        }
+        ((DividerRowModel) obj).getClass();
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // No fields to fold in, so the hash is the base hash scaled by a constant.
+        return super.hashCode() * 923521;
+    }
+
+    @Override
+    public void j(EpoxyController controller) {
+        super.j(controller);
+        k(controller);
+    }
+
+    @Override
+    protected int p() {
+        // Views come from o, built in code, so there is no layout id to return.
+        throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
+    }
+
+    @Override
+    public int s(int i, int i2, int i3) {
+        return i;
+    }
+
+    @Override
+    protected int t() {
+        return 0;
+    }
+
+    @Override
+    public String toString() {
+        return "DividerRowModel_{}" + super.toString();
+    }
+}

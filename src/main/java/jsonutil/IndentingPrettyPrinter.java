@@ -1,0 +1,214 @@
+package jsonutil;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.PrettyPrinter;
+import com.fasterxml.jackson.core.SerializableString;
+
+import jsonio.SerializedText;
+
+public class IndentingPrettyPrinter
+        implements PrettyPrinter, Serializable
+{
+    public static final SerializedText DEFAULT_SEPARATOR = new SerializedText(" ");
+
+    /**
+     * By default we will use no indentation for arrays, to keep output
+     * more compact by default.
+     */
+    protected Indenter arrayIndenter = SpaceIndenter.INSTANCE;
+
+    /**
+     * By default object entries are written on separate, indented lines
+     * -- see {@link NewlineIndenter} for details
+     */
+    protected Indenter objectIndenter = NewlineIndenter.DEFAULT;
+
+    /**
+     * By default, we will add spaces around colons used to
+     * separate object property names and values.
+     * If disabled, will only use colon as the separator.
+     */
+    protected boolean spacesInObjectEntries = true;
+
+    /**
+     * Separator that we will use at root level; null if none (root values not
+     * separated with anything)
+     */
+    protected final SerializableString rootValueSeparator;
+
+    /**
+     * Transient, so it restarts at zero after deserialization. a/i and j/g must raise and lower it
+     * under the same isInline test, or the depth drifts.
+     */
+    protected transient int nestingDepth;
+
+    protected Separators separators;
+    protected String separatorWithSpaces;
+
+    public IndentingPrettyPrinter() { this(DEFAULT_SEPARATOR); }
+
+    /**
+     * Simple easy constructor that just takes separator to use at root-value
+     * level (outside array or object context)
+     */
+    public IndentingPrettyPrinter(SerializableString rootSep)
+    {
+        rootValueSeparator = rootSep;
+        // Runs withSeparators so separatorWithSpaces is filled in before any output is written.
+        withSeparators(PrettyPrinter.g);
+    }
+
+    @Override
+    public void a(JsonGenerator jg) throws IOException
+    {
+        jg.s('{');
+        // Depth only grows for a non-inline indenter. With the defaults, objects add a level and
+        // arrays do not.
+        if (!objectIndenter.isInline()) {
+            ++nestingDepth;
+        }
+    }
+
+    @Override
+    public void b(JsonGenerator jg) throws IOException
+    {
+        // Null means root-level values are written with nothing between them.
+        if (rootValueSeparator != null) {
+            jg.t(rootValueSeparator);
+        }
+    }
+
+    @Override
+    public void c(JsonGenerator jg) throws IOException {
+        // First, separator between values
+        jg.s(separators.getArrayValueSeparator());
+        arrayIndenter.writeIndentation(jg, nestingDepth);
+    }
+    
+    @Override
+    public void d(JsonGenerator jg) throws IOException {
+        // Before the first object entry only indentation is written; f adds the entry separator
+        // for later entries.
+        objectIndenter.writeIndentation(jg, nestingDepth);
+    }
+    
+    @Override
+    public void e(JsonGenerator jg) throws IOException {
+        // Before the first array element only indentation is written; c adds the value separator
+        // for later elements.
+        arrayIndenter.writeIndentation(jg, nestingDepth);
+    }
+
+    @Override
+    public void f(JsonGenerator jg) throws IOException {
+        // First, separator between values
+        jg.s(separators.getObjectEntrySeparator());
+        objectIndenter.writeIndentation(jg, nestingDepth);
+    }
+
+    @Override
+    public void g(JsonGenerator jg, int nrOfValues) throws IOException
+    {
+        if (!arrayIndenter.isInline()) {
+            --nestingDepth;
+        }
+        // An empty array gets a single space instead of indentation, giving "[ ]".
+        if (nrOfValues > 0) {
+            arrayIndenter.writeIndentation(jg, nestingDepth);
+        } else {
+            jg.s(' ');
+        }
+        jg.s(']');
+    }
+
+    @Override
+    public void h(JsonGenerator jg) throws IOException
+    {
+        // With the default separators this writes " : "; otherwise it writes the bare ':'.
+        if (spacesInObjectEntries) {
+            jg.u(separatorWithSpaces);
+        } else {
+            jg.s(separators.getObjectFieldValueSeparator());
+        }
+    }
+    
+    @Override
+    public void i(JsonGenerator jg, int nrOfEntries) throws IOException
+    {
+        if (!objectIndenter.isInline()) {
+            --nestingDepth;
+        }
+        // Likewise, an empty object comes out as "{ }".
+        if (nrOfEntries > 0) {
+            objectIndenter.writeIndentation(jg, nestingDepth);
+        } else {
+            jg.s(' ');
+        }
+        jg.s('}');
+    }
+
+    @Override
+    public void j(JsonGenerator jg) throws IOException
+    {
+        if (!arrayIndenter.isInline()) {
+            ++nestingDepth;
+        }
+        jg.s('[');
+    }
+    
+    public IndentingPrettyPrinter withSeparators(Separators separators) {
+        this.separators = separators;
+        // Example: ':' gives " : ". It is cached here so h does not rebuild it for every entry.
+        separatorWithSpaces = new StringBuilder(6)
+                .append(' ')
+                .append(separators.getObjectFieldValueSeparator())
+                .append(' ').toString();
+        return this;
+    }
+
+    public interface Indenter
+    {
+        void writeIndentation(JsonGenerator jg, int level) throws IOException;
+        /**
+         * Non-inline indenters make the printer track nesting depth; inline ones leave the depth
+         * unchanged.
+         */
+        boolean isInline();
+    }
+
+    /**
+     * Dummy implementation that performs no indentation.
+     */
+    public static class NopIndenter
+        implements Indenter, Serializable {
+        public final static NopIndenter INSTANCE = new NopIndenter();
+        @Override
+        public void writeIndentation(JsonGenerator jg, int level) throws IOException { }
+        @Override
+        public boolean isInline() { return true; }
+    }
+
+    /**
+     * This is a very simple indenter, which only adds a
+     * single space for indentation.
+     */
+    public static class SpaceIndenter
+        extends NopIndenter
+    {
+        public final static SpaceIndenter INSTANCE = new SpaceIndenter();
+        @Override
+        public void writeIndentation(JsonGenerator jg, int level) throws IOException {
+            jg.s(' ');
+        }
+        /**
+         * Reports inline, so arrays that use it never change nestingDepth. The level argument is
+         * ignored.
+         */
+        @Override
+        public boolean isInline() { return true; }
+    }
+
+}

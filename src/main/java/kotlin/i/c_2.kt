@@ -1,0 +1,3 @@
+package kotlin.i
+
+internal open class c_2

@@ -1,0 +1,3 @@
+package kotlin.j
+
+internal open class b

@@ -1,0 +1,3 @@
+package kotlin.o
+
+internal open class e_2

@@ -1,0 +1,6 @@
+package kotlin.p
+
+/**
+ * Declares no members, so implementing it requires nothing.
+ */
+interface d_2

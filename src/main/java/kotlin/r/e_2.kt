@@ -1,0 +1,3 @@
+package kotlin.r
+
+internal open class e_2

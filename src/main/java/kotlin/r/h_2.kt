@@ -1,0 +1,3 @@
+package kotlin.r
+
+internal open class h_2 : g_2()

@@ -1,0 +1,16 @@
+package migration
+
+import database.Database
+
+/**
+ * Steps one schema from startVersion to endVersion via migrate.
+ */
+abstract class Migration(
+    @JvmField
+    val startVersion: Int,
+    @JvmField
+    val endVersion: Int
+) {
+
+    abstract fun migrate(database: Database)
+}

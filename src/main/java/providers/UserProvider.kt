@@ -1,0 +1,15 @@
+package providers
+
+import com.dalvoza.core.data.user.User
+import com.dalvoza.core.data.user.UserObject
+import datasource.UserDataSource
+
+/**
+ * Reads UserObject on every call; nothing is cached here.
+ */
+class UserProvider : UserDataSource {
+
+    override fun getUser(): User {
+        return UserObject.getUser()
+    }
+}

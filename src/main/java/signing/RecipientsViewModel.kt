@@ -1,0 +1,251 @@
+package signing
+
+import android.app.Application
+import android.provider.ContactsContract
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import api.model.ContactEntry
+import app.envelope.customfields.DeliveryOptionsEvaluator
+import app.envelope.customfields.EnvelopeDeliveryOptionsConditions
+import app.envelope.updateAllowedOptions
+import com.dalvoza.bizobj.Envelope
+import com.dalvoza.bizobj.Recipient
+import com.dalvoza.core.data.contact.DSContact
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import welbeto.WelbeTo
+import welbeto.withDefaults
+import welbeto.withPhoneEnabled
+
+class RecipientsViewModel(
+    private val application: Application,
+    private val envelopeDeliveryOptionsUseCase: DeliveryOptionsEvaluator,
+) : ViewModel() {
+    /**
+     * Once set, this is never cleared here, so later loadEnvelope calls stop overwriting the
+     * signing state.
+     */
+    private var recipientAdded = false
+    var autoSelectEmail = false
+    var autoSelectPhone = false
+    private val contentResolverLazy = lazy {
+        application.contentResolver
+    }
+
+    // UI state
+    private val _uiState = MutableStateFlow<WelbeTo>(WelbeTo.EmailOnlyOptions())
+    val uiStateFlow = _uiState.asStateFlow()
+
+    // Signing state, updated by addRecipient and the signing flag setters
+    private val _signingState = MutableStateFlow<WelbeTo>(WelbeTo.EmailOnlyOptions())
+    val signingStateFlow = _signingState.asStateFlow()
+
+    private val _contacts = MutableStateFlow<List<DSContact>>(emptyList())
+    val contactsFlow = _contacts.asStateFlow()
+
+
+    /**
+     * Marks the recipient as added before evaluating, even if updateAllowedOptions returns null.
+     */
+    fun addRecipient(recipient: Recipient) {
+        recipientAdded = true
+
+        // Apply UI-level rules and update signing state
+        val updated = recipient.updateAllowedOptions(_uiState.value)
+        // A null result leaves the signing state untouched.
+        if (updated != null) {
+            _signingState.value = updated
+            // In-person signers always end with phone delivery disabled, whatever the evaluated
+            // options allowed.
+            if (recipient.type == Recipient.Type.InPersonSigner)
+                resetSigningFlag()
+        }
+    }
+
+    fun resetSigningFlag() {
+        _signingState.value = _signingState.value.withPhoneEnabled(false)
+    }
+
+    fun setSigningFlag() {
+        _signingState.value = _signingState.value.withPhoneEnabled(true)
+    }
+
+    fun clearSigningState() {
+        _signingState.value = _signingState.value.withDefaults()
+    }
+
+    fun fetchContacts() {
+        val contacts = mutableListOf<DSContact>()
+        // The list is built on the IO dispatcher and published only after withContext returns to
+        // the scope's dispatcher.
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                // The three provider queries run concurrently, and each one yields an empty result
+                // on failure.
+                val result =
+                    async { queryContacts() }
+                val numbers = async { getPhones() }
+                val emails = async { getEmails() }
+
+                val contactList = result.await()
+                val phoneMap = numbers.await()
+                val emailMap = emails.await()
+
+                // This follows queryContacts' order, sorted by display name. A contact with no
+                // emails or no phones gets null for that field.
+                contactList.forEach {
+                    contacts.add(
+                        DSContact(
+                            id = it.id, name = it.name, emailMap[it.id], phoneMap[it.id]
+                        )
+                    )
+                }
+            }
+            _contacts.value = contacts
+        }
+    }
+
+    /**
+     * The UI state keeps its email-only default until this evaluation completes.
+     */
+    fun loadEnvelope(envelope: Envelope) {
+        viewModelScope.launch {
+            val customFields = envelope.getCustomFields()
+
+            val conditions = EnvelopeDeliveryOptionsConditions(
+                envelope.isSigningBlocked,
+                envelope.hasSBSRecipients(),
+                customFields
+            )
+
+            val options = envelopeDeliveryOptionsUseCase.evaluateDeliveryOptions(conditions)
+
+            // UI state always takes the evaluated delivery options
+            _uiState.value = options
+
+            // Only update signing state if the user hasn't added recipients yet
+            if (!recipientAdded) {
+                _signingState.value = options
+            }
+        }
+    }
+
+    /**
+     * This replaces the signing state directly, bypassing the recipientAdded guard and the
+     * in-person rule.
+     */
+    fun setSigningStateValue(state: WelbeTo) {
+        _signingState.value = state
+    }
+
+    private val resolver get() = contentResolverLazy.value
+
+    /**
+     * Any exception thrown while querying or reading rows yields an empty map rather than partial
+     * results.
+     */
+    private fun getEmails(): Map<String, List<String>> = runCatching {
+        val emailMap = HashMap<String, MutableList<String>>()
+        val cursor1 = resolver.query(
+            ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+            arrayOf(ContactsContract.CommonDataKinds.Email.CONTACT_ID, ContactsContract.CommonDataKinds.Email.ADDRESS),
+            null,
+            null,
+            null
+        )
+
+        if (cursor1 != null && cursor1.count > 0) {
+            val contactIdIndex1 = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID)
+            val emailIndex1 = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS)
+
+            while (cursor1.moveToNext()) {
+                val contactId1 = cursor1.getString(contactIdIndex1)
+                val email = cursor1.getString(emailIndex1)
+
+                // Keys are contact ids, matched against ContactEntry ids in fetchContacts. One
+                // contact can have several addresses.
+                if (emailMap.containsKey(contactId1)) {
+                    emailMap[contactId1]?.add(email!!)
+                } else {
+                    emailMap[contactId1] = mutableListOf(email)
+                }
+            }
+
+            cursor1.close()
+        }
+        emailMap
+    }.getOrDefault(emptyMap())
+
+    /**
+     * Any exception thrown while querying or reading rows yields an empty map.
+     */
+    private fun getPhones(): Map<String, List<String>> = runCatching {
+        val cursor2 = resolver.query(
+            ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+            arrayOf(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER),
+            null,
+            null,
+            null
+        )
+        val phoneMap = HashMap<String, MutableList<String>>()
+        if (cursor2 != null && cursor2.count > 0) {
+            val contactIdIndex2 = cursor2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)
+            val contactNumberIndex2 = cursor2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
+
+            while (cursor2.moveToNext()) {
+                val contactId2 = cursor2.getString(contactIdIndex2)
+                val contactNumber2: String = cursor2.getString(contactNumberIndex2)
+
+                // Groups every number under its contact id, keeping them in cursor order.
+                if (phoneMap.containsKey(contactId2)) {
+                    phoneMap[contactId2]?.add(contactNumber2)
+                } else {
+                    phoneMap[contactId2] = mutableListOf(contactNumber2)
+                }
+            }
+
+            cursor2.close()
+        }
+        phoneMap
+    }.getOrDefault(emptyMap())
+
+    /**
+     * Any exception yields an empty list, so fetchContacts then publishes no contacts.
+     */
+    private fun queryContacts(): List<ContactEntry> = runCatching {
+        val result = mutableListOf<ContactEntry>()
+        val cursor = resolver.query(
+            ContactsContract.Contacts.CONTENT_URI,
+            arrayOf(ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME),
+            null,
+            null,
+            "${ContactsContract.Contacts.DISPLAY_NAME} ASC"
+        )
+
+        if (cursor != null && cursor.count > 0) {
+            val contactIdIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID)
+            val contactNameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
+
+            while (cursor.moveToNext()) {
+                val contactId = cursor.getString(contactIdIndex)
+                val contactName = cursor.getString(contactNameIndex)
+
+                // Rows without a display name are skipped, so their emails and phones are never
+                // shown.
+                if (contactName != null) {
+                    val user = ContactEntry()
+                    user.setId(contactId)
+                    user.setName(contactName)
+                    result.add(user)
+                }
+            }
+
+            cursor.close()
+        }
+        result
+    }.getOrDefault(emptyList())
+}

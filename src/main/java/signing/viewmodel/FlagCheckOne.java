@@ -1,0 +1,10 @@
+package signing.viewmodel;
+
+public final class FlagCheckOne {
+  /**
+   * Returns true on every call, so callers never see it disabled.
+   */
+  public static boolean isEnabled() {
+    return true;
+  }
+}

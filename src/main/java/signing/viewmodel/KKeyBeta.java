@@ -1,0 +1,8 @@
+package signing.viewmodel;
+
+public final class KKeyBeta {
+  /**
+   * Holds the same tag string as KKeyAlpha; the field is reassignable.
+   */
+  public static String tagName = "tf.k0";
+}

@@ -1,0 +1,32 @@
+package ui.binding2;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * This class holds all view objects for offline_bar.xml
+ */
+public abstract class OfflineBarBaseBinding extends ViewDataBinding {
+  /**
+   * Holds the container and its text view. The subclass passes the root itself as
+   * offlineBarContainer.
+   */
+  @NonNull
+  public final FrameLayout offlineBarContainer;
+  @NonNull
+  public final TextView offlineBarText;
+  /**
+   * Subclasses pass 0 as the local field count because nothing here is observed.
+   */
+  protected OfflineBarBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
+      , FrameLayout offlineBarContainer, TextView offlineBarText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.offlineBarContainer = offlineBarContainer;
+    this.offlineBarText = offlineBarText;
+  }
+
+}

@@ -1,0 +1,17 @@
+package util;
+
+/**
+ * Utility class that returns the number of available processors.
+ */
+final class CpuInfo {
+    /**
+     * Return the number of processors available to the runtime.
+     *
+     * @return the number of available processors
+     */
+    static int getProcessorCount() {
+        // Always at least one, and it may change while the VM runs.
+        int cpuCores = Runtime.getRuntime().availableProcessors();
+        return cpuCores;
+    }
+}
