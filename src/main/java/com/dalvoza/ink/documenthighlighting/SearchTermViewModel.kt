@@ -1,8 +1,8 @@
 package com.dalvoza.ink.documenthighlighting
 
-import androidx.lifecycle.s0
+import androidx.lifecycle.ViewModel
 
-class SearchTermViewModel : s0() {
+class SearchTermViewModel : ViewModel() {
     /**
      * This reads from DHUtil on each call and keeps no copy.
      */

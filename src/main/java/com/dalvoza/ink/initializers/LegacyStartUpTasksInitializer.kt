@@ -3,6 +3,7 @@ package com.dalvoza.ink.initializers
 import android.content.Context
 import android.os.AsyncTask
 import androidx.startup.Initializer
+import io.reactivex.plugins.RxJavaPlugins
 
 /**
  * Runs at startup with no dependencies, and create always returns true.
@@ -13,7 +14,7 @@ class LegacyStartUpTasksInitializer : Initializer<Boolean> {
 
         // provide an error handler that ignores errors
         val errorHandler: (Throwable) -> Unit = { }
-        ll.a_2.z(errorHandler)
+        RxJavaPlugins.setErrorHandler(errorHandler)
 
         // instantiates an empty task on startup
         EmptyStartUpTask()

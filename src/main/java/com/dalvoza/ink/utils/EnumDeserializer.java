@@ -4,7 +4,7 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-public class EnumDeserializer implements com.google.gson.o {
+public class EnumDeserializer implements com.google.gson.JsonDeserializer {
 /**
  * Single shared instance; the private constructor blocks any other.
  */
@@ -14,13 +14,13 @@ private EnumDeserializer () {
 }
 
 /// Returns the constant of the enum class whose string form matches the element's string, ignoring case, or null
-public Enum deserializeEnum (final com.google.gson.p parser, final Type type) throws JsonParseException {
+public Enum deserializeEnum (final com.google.gson.JsonElement parser, final Type type) throws JsonParseException {
 
     /// type is a Class that implements an Enum. JDK representation of the Enum class
     final Object[] enums = (( Class ) type).getEnumConstants ();
 
     /// the enum value arrives as a String
-    final String enumStr = parser.k ();
+    final String enumStr = parser.getAsString ();
 
     // Compares against toString(), not name(), ignoring case, so a constant that overrides
     // toString matches by that text.
@@ -35,7 +35,7 @@ public Enum deserializeEnum (final com.google.gson.p parser, final Type type) th
 }
 
 @Override
-public Object deserialize (final com.google.gson.p parser, final Type type, final com.google.gson.n deserializationContext) throws JsonParseException {
+public Object deserialize (final com.google.gson.JsonElement parser, final Type type, final com.google.gson.JsonDeserializationContext deserializationContext) throws JsonParseException {
     return deserializeEnum (parser, type);
 }
 

@@ -4,14 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class ElavonPaymentGateway : PaymentGateway {
-    override val type: PaymentGateway.GatewayType
-        get() = PaymentGateway.GatewayType.ELAVON
+    override fun getType(): PaymentGateway.GatewayType = PaymentGateway.GatewayType.ELAVON
 
     /**
      * Only credit cards are supported; each read builds a new list.
      */
-    override val supportedPaymentMethods: java.util.ArrayList<String>
-        get() = arrayListOf("creditcard")
+    override fun getSupportedPaymentMethods(): java.util.ArrayList<String> = arrayListOf("creditcard")
 
     constructor()
 
