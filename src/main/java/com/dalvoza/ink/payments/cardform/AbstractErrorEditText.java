@@ -59,8 +59,8 @@ public abstract class AbstractErrorEditText extends ErrorEditText {
     public boolean isValid() {
         final int length = getText().length();
         // Both bounds are inclusive; for example, with min 5 and max 17, lengths 5 to 17 pass.
-        // When g() returns true, the length is not checked.
-        return g() || (length >= getFieldMinLength() &&
+        // When isOptional() returns true, the length is not checked.
+        return isOptional() || (length >= getFieldMinLength() &&
                 length <= getFieldMaxLength());
     }
 

@@ -38,8 +38,8 @@ public class BankAccountForm extends LinearLayout implements
     private ErrorEditText accountNumberField;
     private ErrorEditText accountTypeField;
 
-    private h6.b_2 submitListener;
-    private h6.c_2 validListener;
+    private com.braintreepayments.cardform.OnCardFormSubmitListener submitListener;
+    private com.braintreepayments.cardform.OnCardFormValidListener validListener;
     private KeyboardCloseListener keyboardCloseListener;
     private String actionLabel;
 
@@ -164,7 +164,7 @@ public class BankAccountForm extends LinearLayout implements
         return false;
     }
 
-    public void setOnFormFieldFocusedListener(h6.a_2 listener) {
+    public void setOnFormFieldFocusedListener(com.braintreepayments.cardform.OnCardFormFieldFocusedListener listener) {
 
     }
 
@@ -173,7 +173,7 @@ public class BankAccountForm extends LinearLayout implements
         // Only Go with a submit listener is consumed; other actions return false and get default
         // handling.
         if (actionId == EditorInfo.IME_ACTION_GO && submitListener != null) {
-            submitListener.a();
+            submitListener.onCardFormSubmit();
             return true;
         }
         return false;
@@ -196,7 +196,7 @@ public class BankAccountForm extends LinearLayout implements
         if (lastValid != valid) {
             lastValid = valid;
             if (validListener != null) {
-                validListener.a(valid);
+                validListener.onCardFormValid(valid);
             }
         }
     }
@@ -210,29 +210,29 @@ public class BankAccountForm extends LinearLayout implements
         ErrorEditText lastInvalidEditText = null;
         EditText target = null;
 
-        if (!accountTypeField.g()) {
-            accountTypeField.i();
-            if (accountTypeField.f()) {
+        if (!accountTypeField.isOptional()) {
+            accountTypeField.validate();
+            if (accountTypeField.isError()) {
                 lastInvalidEditText = accountTypeField;
             }
         }
 
-        if (!holderNameField.g()) {
-            holderNameField.i();
-            if (holderNameField.f()) {
+        if (!holderNameField.isOptional()) {
+            holderNameField.validate();
+            if (holderNameField.isError()) {
                 lastInvalidEditText = holderNameField;
             }
         }
 
-        if (!routingNumberField.g() && lastInvalidEditText == null) {
-            routingNumberField.i();
-            if (routingNumberField.f()) {
+        if (!routingNumberField.isOptional() && lastInvalidEditText == null) {
+            routingNumberField.validate();
+            if (routingNumberField.isError()) {
                 lastInvalidEditText = routingNumberField;
             }
         }
-        if (!accountNumberField.g() && lastInvalidEditText == null) {
-            accountNumberField.i();
-            if (accountNumberField.f()) {
+        if (!accountNumberField.isOptional() && lastInvalidEditText == null) {
+            accountNumberField.validate();
+            if (accountNumberField.isError()) {
                 lastInvalidEditText = accountNumberField;
             }
         }
@@ -287,11 +287,11 @@ public class BankAccountForm extends LinearLayout implements
                 && accountNumberField.isValid();
     }
 
-    public void setOnSubmitListener(h6.b_2 listener) {
+    public void setOnSubmitListener(com.braintreepayments.cardform.OnCardFormSubmitListener listener) {
         this.submitListener = listener;
     }
 
-    public void setOnValidListener(h6.c_2 listener) {
+    public void setOnValidListener(com.braintreepayments.cardform.OnCardFormValidListener listener) {
         this.validListener = listener;
     }
 

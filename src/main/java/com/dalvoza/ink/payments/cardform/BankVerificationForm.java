@@ -25,8 +25,8 @@ public class BankVerificationForm extends LinearLayout implements
     private BankDepositEditText deposit1Field;
     private BankDepositEditText deposit2Field;
 
-    private h6.b_2 submitListener;
-    private h6.c_2 validListener;
+    private com.braintreepayments.cardform.OnCardFormSubmitListener submitListener;
+    private com.braintreepayments.cardform.OnCardFormValidListener validListener;
     private KeyboardCloseListener keyboardCloseListener;
     private String actionLabel;
 
@@ -100,7 +100,7 @@ public class BankVerificationForm extends LinearLayout implements
         return false;
     }
 
-    public void setOnFormFieldFocusedListener(h6.a_2 listener) {
+    public void setOnFormFieldFocusedListener(com.braintreepayments.cardform.OnCardFormFieldFocusedListener listener) {
 
     }
 
@@ -116,7 +116,7 @@ public class BankVerificationForm extends LinearLayout implements
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO && submitListener != null) {
-            submitListener.a();
+            submitListener.onCardFormSubmit();
             return true;
         }
         return false;
@@ -137,7 +137,7 @@ public class BankVerificationForm extends LinearLayout implements
         if (lastValid != valid) {
             lastValid = valid;
             if (validListener != null) {
-                validListener.a(valid);
+                validListener.onCardFormValid(valid);
             }
         }
     }
@@ -161,7 +161,7 @@ public class BankVerificationForm extends LinearLayout implements
 
 
     public void validateDeposit2() {
-        deposit2Field.c();
+        deposit2Field.validate();
     }
 
     public String getDeposit1() {
@@ -189,11 +189,11 @@ public class BankVerificationForm extends LinearLayout implements
         return this;
     }
 
-    public void setOnSubmitListener(h6.b_2 listener) {
+    public void setOnSubmitListener(com.braintreepayments.cardform.OnCardFormSubmitListener listener) {
         this.submitListener = listener;
     }
 
-    public void setOnValidListener(h6.c_2 listener) {
+    public void setOnValidListener(com.braintreepayments.cardform.OnCardFormValidListener listener) {
         this.validListener = listener;
     }
 
