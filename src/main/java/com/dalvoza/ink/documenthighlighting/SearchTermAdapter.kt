@@ -9,7 +9,7 @@ import com.dalvoza.ink.R
 /**
  * Shows the given list of suggested terms and reports taps on them to the listener.
  */
-class SearchTermAdapter(val items: List<String>, val context: Context, private val suggestedTermClickListener: OnSuggestedTermClickListener) : RecyclerView.h<ViewHolder>() {
+class SearchTermAdapter(val items: List<String>, val context: Context, private val suggestedTermClickListener: OnSuggestedTermClickListener) : RecyclerView.Adapter<ViewHolder>() {
     override fun getItemCount(): Int = items.count()
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

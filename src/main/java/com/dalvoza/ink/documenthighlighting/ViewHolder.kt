@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvoza.ink.R
 
-class ViewHolder(view: View) : RecyclerView.c0(view) {
-    val tvSearchText: TextView = view.findViewById(R.id.item_text)
+class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    val tvSearchText: TextView = view.findViewById<TextView>(R.id.item_text)!!
     fun bind(data: String, clickListener: OnSuggestedTermClickListener) {
         tvSearchText.text = data
         // A tap fades the row from 40% to full opacity over 500 ms. The term is reported right

@@ -63,7 +63,7 @@ class PaymentCardForm : CardForm, ValidatableForm, View.OnKeyListener {
                 // appear in hidden fields.
                 if (mCardNumberRequired.get(this) as Boolean) {
                     cardEditText.setText(scanResult.cardNumber)
-                    cardEditText.d()
+                    cardEditText.focusNextView()
                 }
 
                 val mExpirationRequired = CardForm::class.java.getDeclaredField("mExpirationRequired")
@@ -71,7 +71,7 @@ class PaymentCardForm : CardForm, ValidatableForm, View.OnKeyListener {
                 // Expiry is written only when the scan reports it as valid.
                 if (scanResult.isExpiryValid && mExpirationRequired.get(this) as Boolean) {
                     expirationDateEditText.setText(scanResult.expiryMonth.toString() + scanResult.expiryYear.toString())
-                    expirationDateEditText.d()
+                    expirationDateEditText.focusNextView()
                 }
             } catch (noSuchFieldException: NoSuchFieldException) {
             } catch (e: IllegalAccessException) {
@@ -98,6 +98,10 @@ class PaymentCardForm : CardForm, ValidatableForm, View.OnKeyListener {
         if (isCardScanningAvailable) {
             CardScanLauncher.launch(activity, this)
         }
+    }
+
+    override fun showErrors() {
+        validate()
     }
 
     fun setOnKeyboardCloseListener(listener: KeyboardCloseListener?) {
