@@ -1,7 +1,7 @@
 package com.dalvoza.ink.tagging;
 
-import android.support.v4.widget.AutoScrollHelper;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.widget.AutoScrollHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**
