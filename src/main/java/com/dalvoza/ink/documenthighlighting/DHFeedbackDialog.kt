@@ -13,9 +13,9 @@ import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
 import com.dalvoza.ink.R
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
-import i4.a_2
-import i4.b_2
-import i4.c_2
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsProperty
+import app.analytics.FeatureArea
 import java.util.LinkedHashMap
 
 class DHFeedbackDialog(context: Context) :
@@ -56,21 +56,21 @@ class DHFeedbackDialog(context: Context) :
         val accuracyRating = findViewById<SimpleRatingBar>(R.id.rating_accuracy).rating.toInt()
         val usefulRating = findViewById<SimpleRatingBar>(R.id.rating_useful).rating.toInt()
 
-        val properties: MutableMap<c_2, String> = LinkedHashMap()
-        properties[c_2.Highlight_Mode] = "Key Terms"
+        val properties: MutableMap<AnalyticsProperty, String> = LinkedHashMap()
+        properties[AnalyticsProperty.Highlight_Mode] = "Key Terms"
         // "NO_TERM" is sent when DHUtil.getData() returns null, so the property is always present.
-        properties[c_2.Highlight_Search_Term] = DHUtil.getData() ?: "NO_TERM"
-        properties[c_2.Speed] = getString(speedRating)
-        properties[c_2.Accuracy] = getString(accuracyRating)
-        properties[c_2.Usefulness] = getString(usefulRating)
+        properties[AnalyticsProperty.Highlight_Search_Term] = DHUtil.getData() ?: "NO_TERM"
+        properties[AnalyticsProperty.Speed] = getString(speedRating)
+        properties[AnalyticsProperty.Accuracy] = getString(accuracyRating)
+        properties[AnalyticsProperty.Usefulness] = getString(usefulRating)
         // The map has no Envelope_Id key at all when no envelope id is set.
         DHUtil.dhEnvelopId?.let {
-            properties[c_2.Envelope_Id] = it
+            properties[AnalyticsProperty.Envelope_Id] = it
         }
         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance())
             .track(
-                b_2.Document_Analysis_Rating,
-                a_2.Manage,
+                AnalyticsEvent.Document_Analysis_Rating,
+                FeatureArea.Manage,
                 properties
             )
     }

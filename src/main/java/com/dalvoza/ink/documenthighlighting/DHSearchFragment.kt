@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
 import com.dalvoza.ink.R
-import i4.a_2
-import i4.b_2
-import i4.c_2
-import q7.l_2
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsProperty
+import app.analytics.FeatureArea
+import app.envelope.ViewUtils
 import java.util.LinkedHashMap
 
 /**
@@ -70,13 +70,13 @@ class DHSearchFragment : Fragment(), OnSuggestedTermClickListener, View.OnClickL
      */
     private fun displayDataFragment(data: String) {
         // LinkedHashMap keeps properties in insertion order.
-        val properties: MutableMap<c_2, String> = LinkedHashMap()
-        properties[c_2.Highlight_Search_Term] = data
+        val properties: MutableMap<AnalyticsProperty, String> = LinkedHashMap()
+        properties[AnalyticsProperty.Highlight_Search_Term] = data
 
         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance())
             .track(
-                b_2.Document_Analysis_Search_Term,
-                a_2.Document_Hightlighting,
+                AnalyticsEvent.Document_Analysis_Search_Term,
+                FeatureArea.Document_Hightlighting,
                 properties
             )
         currentActivity?.displayDataFragment(data)
@@ -166,7 +166,7 @@ class DHSearchFragment : Fragment(), OnSuggestedTermClickListener, View.OnClickL
                 currentActivity?.displayTextToolbar(
                     getString(R.string.dh_menu_item_text)
                 )
-                l_2.c(currentActivity, mSearchBar.windowToken)
+                ViewUtils.hideKeyboard(currentActivity, mSearchBar.windowToken)
             }
             else -> {
                 mSearchTermRV.visibility = View.VISIBLE

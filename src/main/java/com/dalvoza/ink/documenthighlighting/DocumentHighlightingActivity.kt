@@ -18,10 +18,11 @@ import com.dalvoza.common.DSActivity
 import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
 import com.dalvoza.ink.R
-import i4.a
-import i4.b
-import i4.c
-import q7.l
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsProperty
+import app.analytics.FeatureArea
+import app.envelope.ViewUtils
 
 /**
  * Hosts the document highlighting search and view screens in one container and shows an offline
@@ -40,7 +41,7 @@ class DocumentHighlightingActivity : DSActivity() {
         // The receiver is a property initialised at construction, so it already exists here even
         // though it is declared below. The same object is passed again in onDestroy, so keep the
         // two calls paired.
-        s0.a.b(DSApplication.getInstance()).c(
+        LocalBroadcastManager.getInstance(DSApplication.getInstance()).registerReceiver(
                 mConnectionChangedReceiver, IntentFilter("com.dalvoza.ink.ACTION_NETWORK_STATUS_CHANGE"))
         offlineModeBar = findViewById(R.id.offline_mode_bar)
 
@@ -51,24 +52,24 @@ class DocumentHighlightingActivity : DSActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
             //when we set this as true we'll need to handle onBackButton
-            y(true)
+            setDisplayHomeAsUpEnabled(true)
             //we're not showing our Title in the toolbar
-            B(false)
+            setDisplayShowTitleEnabled(false)
             //we're setting a custom arrow
-            G(R.drawable.ic_arrow_back_white)
+            setHomeAsUpIndicator(R.drawable.ic_arrow_back_white)
         }
 
         // track analytics
         val dhMixAnalytics = DSAnalyticsUtil.getTrackerInstance(thisActivity)
-        val propsMap = mutableMapOf<c, String>()
-        propsMap[c.Highlight_Mode] = "search"
-        propsMap[c.Source] = "Sign and Return"
-        dhMixAnalytics.track(b.Document_Analysis, a.Manage, propsMap)
+        val propsMap = mutableMapOf<AnalyticsProperty, String>()
+        propsMap[AnalyticsProperty.Highlight_Mode] = "search"
+        propsMap[AnalyticsProperty.Source] = "Sign and Return"
+        dhMixAnalytics.track(AnalyticsEvent.Document_Analysis, FeatureArea.Manage, propsMap)
 
-        val transaction = supportFragmentManager.p()
+        val transaction = supportFragmentManager.beginTransaction()
         // The view screen is rebuilt only when its fragment is still present, the device is online
         // and a term was stored. Otherwise the search screen is shown.
-        if (supportFragmentManager.j0(DHViewFragment.TAG) is DHViewFragment && DSApplication.getInstance().isConnected && DHUtil.getData() != null) {
+        if (supportFragmentManager.findFragmentByTag(DHViewFragment.TAG) is DHViewFragment && DSApplication.getInstance().isConnected && DHUtil.getData() != null) {
             //When the user rotates screen with view contract open or orientation changes we need to show the contract view again
             DHUtil.getData()?.let { displayDataFragment(it) }
         } else {
@@ -77,8 +78,8 @@ class DocumentHighlightingActivity : DSActivity() {
                 // A new search drops any kept search fragment and resets the stored term, search
                 // text and clicked flag before creating a fresh fragment.
                 DHUtil.isNewSearch() -> {
-                    supportFragmentManager.h1(null, 1)
-                    val prevFrag = supportFragmentManager.j0(DHSearchFragment.TAG)
+                    supportFragmentManager.popBackStackImmediate(null, 1)
+                    val prevFrag = supportFragmentManager.findFragmentByTag(DHSearchFragment.TAG)
                     if (prevFrag != null) {
                         transaction.remove(prevFrag)?.commit()
                     }
@@ -90,15 +91,15 @@ class DocumentHighlightingActivity : DSActivity() {
                     DHSearchFragment()
                 }
                 // The existing search fragment is reused, so its state survives recreation.
-                supportFragmentManager.j0(DHSearchFragment.TAG) is DHSearchFragment -> {
-                    supportFragmentManager.j0(DHSearchFragment.TAG) as DHSearchFragment
+                supportFragmentManager.findFragmentByTag(DHSearchFragment.TAG) is DHSearchFragment -> {
+                    supportFragmentManager.findFragmentByTag(DHSearchFragment.TAG) as DHSearchFragment
                 }
                 else -> {
                     DHSearchFragment()
                 }
             }
             this.dhSearchFragment = dhSearchFragment
-            transaction.replace(R.id.dh_fragment_container, dhSearchFragment, com.dalvoza.dh.ui.view.x.G.a()).commit()
+            transaction.replace(R.id.dh_fragment_container, dhSearchFragment, DHSearchFragment.TAG).commit()
             // Clearing the flag makes later recreation reuse the existing fragment instead of
             // resetting it.
             DHUtil.setNewSearch(false)
@@ -108,7 +109,7 @@ class DocumentHighlightingActivity : DSActivity() {
     override fun onDestroy() {
         super.onDestroy()
         DSApplication.getInstance().envelopeCache.i(null)
-        s0.a.b(DSApplication.getInstance()).f(mConnectionChangedReceiver)
+        LocalBroadcastManager.getInstance(DSApplication.getInstance()).unregisterReceiver(mConnectionChangedReceiver)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
@@ -138,14 +139,14 @@ class DocumentHighlightingActivity : DSActivity() {
             displayDoneButton(false)
             findViewById<ImageButton>(R.id.right_action_button).visibility = View.VISIBLE
         } else {
-            if (supportFragmentManager.j0(DHViewFragment.TAG) is DHViewFragment) {
+            if (supportFragmentManager.findFragmentByTag(DHViewFragment.TAG) is DHViewFragment) {
                 findViewById<ImageButton>(R.id.right_action_button).visibility = View.VISIBLE
                 displayDoneButton(false)
                 setToolBarVisibility(true)
                 displayTextToolbar(getString(R.string.dh_menu_item_text))
                 // This is a new instance, so earlier search fragment state is not carried over.
                 dhSearchFragment = DHSearchFragment()
-                val transaction = supportFragmentManager.p()
+                val transaction = supportFragmentManager.beginTransaction()
                 transaction.replace(R.id.dh_fragment_container, dhSearchFragment!!, DHSearchFragment.TAG).commit()
             } else {
                 super.onBackPressed()
@@ -163,7 +164,7 @@ class DocumentHighlightingActivity : DSActivity() {
             doneButton.apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
-                    supportFragmentManager.k1(null, 1)
+                    supportFragmentManager.popBackStack(null, 1)
                     DHUtil.setSearchViewString("")
                     DHUtil.setSearchClicked(false)
                     finish()
@@ -206,8 +207,8 @@ class DocumentHighlightingActivity : DSActivity() {
         // With no envelope, the view fragment is not shown and the term is not stored, but the
         // right action button is still hidden.
         envelope?.apply {
-            l.b(thisActivity)
-            supportFragmentManager.p()
+            ViewUtils.hideSoftKeyboard(thisActivity)
+            supportFragmentManager.beginTransaction()
                 .replace(R.id.dh_fragment_container, DHViewFragment.newInstance(data), DHViewFragment.TAG)
                 .commit()
             displayTextToolbar(data)
