@@ -36,7 +36,7 @@ class DoubleTapGestureListener(
         return true
     }
 
-    override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
+    override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
         // While field-settings edit mode may be left, a single tap only deselects and leaves edit
         // mode. It never toggles the palettes on that same tap.
         if (!fragment.mViewModel.shouldStayInEditMode() &&
@@ -46,7 +46,7 @@ class DoubleTapGestureListener(
             fragment.getInterface().exitFieldSettingsEditMode()
             return false
         }
-        if (recyclerView.c0() == 0 &&
+        if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE &&
             !fragment.mViewModel.isPaletteToggleDisabled()) {
             fragment.activity?.run {
                 val toolbarContainer = findViewById<Toolbar>(R.id.toolbar)

@@ -9,12 +9,12 @@ class NewSendingContactsFilter(private var data: List<HashMap<String, String>>, 
         val filterResults = Filter.FilterResults()
         // Work on a copy so removing rows never changes the adapter's list.
         results = ArrayList(data)
-        val constraint = charSequence?.toString()?.toLowerCase()
+        val constraint = charSequence?.toString()?.lowercase()
         if (constraint != null) {
             val iterator = results.iterator()
 
             while (iterator.hasNext()) {
-                val name = iterator.next()[NewSendingContactsAdapter.NAME]?.toLowerCase()
+                val name = iterator.next()[NewSendingContactsAdapter.NAME]?.lowercase()
                 // Rows without a name are kept for any constraint. A null constraint keeps every
                 // row, and so does an empty one.
                 if (name != null && !name.contains(constraint)) {

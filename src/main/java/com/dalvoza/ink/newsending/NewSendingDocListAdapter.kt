@@ -114,7 +114,7 @@ class NewSendingDocListAdapter(private val overflowClickListener: DocOverflowCli
 
         fun bind(document: Document?) {
             // populate icon
-            mDocumentTypeIcon?.setImageResource(when (document?.mimeType?.toLowerCase()) {
+            mDocumentTypeIcon?.setImageResource(when (document?.mimeType?.lowercase()) {
                 "application/vnd.ms-word",
                 "application/rtf",
                 "text/html",

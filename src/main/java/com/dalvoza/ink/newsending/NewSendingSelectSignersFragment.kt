@@ -50,8 +50,8 @@ class NewSendingSelectSignersFragment : DSFragment<NewSendingSelectSignersFragme
                     // Lowercasing with a fixed Locale.ENGLISH keeps the device locale from
                     // altering the letters. The comparison expects the stored plan type in
                     // lowercase.
-                    val freemiumPlanString = BillingPlan.PaymentMethod.FREEMIUM.toString().toLowerCase(Locale.ENGLISH)
-                    val freeTrialPlanString = BillingPlan.PaymentMethod.FREE_TRIAL.toString().toLowerCase(Locale.ENGLISH)
+                    val freemiumPlanString = BillingPlan.PaymentMethod.FREEMIUM.toString().lowercase(Locale.ENGLISH)
+                    val freeTrialPlanString = BillingPlan.PaymentMethod.FREE_TRIAL.toString().lowercase(Locale.ENGLISH)
 
                     // Compare the stored plan type
                     if (accountPlanTypeString == freemiumPlanString) {
