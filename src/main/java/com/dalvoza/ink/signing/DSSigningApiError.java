@@ -1,0 +1,8 @@
+package com.dalvoza.ink.signing;
+
+/**
+ * A failure that the signing page reports with a message only.
+ */
+public class DSSigningApiError {
+    public String value;
+}
