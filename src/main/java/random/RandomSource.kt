@@ -13,7 +13,7 @@ public abstract class RandomSource {
          * Resolved once when the companion initialises; every Default call delegates to this
          * instance.
          */
-        private val implementation: RandomSource = pm.b_2.a.b()
+        private val implementation: RandomSource = DefaultRandom()
 
         override fun nextInt(): Int = implementation.nextInt()
 

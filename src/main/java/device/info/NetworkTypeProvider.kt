@@ -15,7 +15,7 @@ class NetworkTypeProvider(private val context: Context) : device.contract.Networ
 
         // Newer platforms use transport flags. Older ones fall back to the legacy NetworkInfo
         // names.
-        if (DeviceInfo.instance.sdkVersion >= Build.VERSION_CODES.M) {
+        if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.M) {
             val network = connectivityManager.activeNetwork
             val capabilities = connectivityManager.getNetworkCapabilities(network)
             // With no active network the capabilities are null and the result stays "UNKNOWN".
@@ -32,7 +32,7 @@ class NetworkTypeProvider(private val context: Context) : device.contract.Networ
                     it.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "WIFI"
                     // TRANSPORT_USB exists only from Android S, so it is checked behind a version
                     // guard.
-                    DeviceInfo.instance.sdkVersion >= Build.VERSION_CODES.S && it.hasTransport(NetworkCapabilities.TRANSPORT_USB) -> "USB"
+                    DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.S && it.hasTransport(NetworkCapabilities.TRANSPORT_USB) -> "USB"
                     else -> "NOT_DEFINED"
                 }
             } ?: result

@@ -1,0 +1,8 @@
+package device.contract
+
+/**
+ * Gives the current time as an ISO 8601 UTC timestamp.
+ */
+interface TimeStampGenerator {
+    fun getUtcTimestamp(): String
+}
