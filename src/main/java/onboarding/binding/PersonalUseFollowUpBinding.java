@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b5.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.dalvoza.core.ui.view.BottomActionView;
 import com.dalvoza.onboarding.ui.Layouts;
 import com.dalvoza.onboarding.ui.OnboardingViewIds;
@@ -48,22 +48,22 @@ public final class PersonalUseFollowUpBinding {
         // therefore names the first view that was not found.
         int viewId = OnboardingViewIds.bottom_action;
 
-        BottomActionView bottomAction = (BottomActionView)a_2.a(view, viewId);
+        BottomActionView bottomAction = (BottomActionView)ViewBindings.findChildViewById(view, viewId);
 
         if (bottomAction != null) {
             viewId = OnboardingViewIds.card_selection_view;
 
-            OnBoardingOneOfTwoCardSelectionView cardSelectionView = (OnBoardingOneOfTwoCardSelectionView)a_2.a(view, viewId);
+            OnBoardingOneOfTwoCardSelectionView cardSelectionView = (OnBoardingOneOfTwoCardSelectionView)ViewBindings.findChildViewById(view, viewId);
 
             if (cardSelectionView != null) {
                 viewId = OnboardingViewIds.container;
 
-                ConstraintLayout container = (ConstraintLayout)a_2.a(view, viewId);
+                ConstraintLayout container = (ConstraintLayout)ViewBindings.findChildViewById(view, viewId);
 
                 if (container != null) {
                     viewId = OnboardingViewIds.header;
 
-                    TextView header = (TextView)a_2.a(view, viewId);
+                    TextView header = (TextView)ViewBindings.findChildViewById(view, viewId);
 
                     if (header != null) {
                         // The root view itself is cast, so bind throws ClassCastException unless

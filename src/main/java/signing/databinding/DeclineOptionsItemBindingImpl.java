@@ -77,4 +77,11 @@ public class DeclineOptionsItemBindingImpl extends DeclineOptionsItemBinding {
              mDirtyFlags = 0;
          }
      }
- }
+ 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+}

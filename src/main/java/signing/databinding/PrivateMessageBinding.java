@@ -82,4 +82,10 @@ public class PrivateMessageBinding extends PrivateMessageFragmentBinding {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

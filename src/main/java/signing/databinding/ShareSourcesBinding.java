@@ -67,4 +67,9 @@ public class ShareSourcesBinding extends ShareSourcesDialogBinding {
 		}
 	}
 
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
 }

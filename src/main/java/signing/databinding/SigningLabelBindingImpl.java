@@ -62,4 +62,10 @@ public class SigningLabelBindingImpl extends DeclineOptionsHeaderItemBinding {
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -94,4 +94,11 @@ public class SigningToolbarBindingImpl extends SigningToolbarBinding {
              mDirtyFlags = 0;
          }
      }
- }
+ 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+}

@@ -20,9 +20,9 @@ public class SigningWebViewBindingImpl extends SigningWebViewBinding {
   private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
   static {
     // All five non-root views are found by resource id, at slots 1 to 5.
-    sViewsWithIds.put(ResourceIds.fragment_signing_webView_switch_view, 1);
-    sViewsWithIds.put(ResourceIds.fragment_signing_webView_switch_text, 2);
-    sViewsWithIds.put(ResourceIds.fragment_signing_webView_switch, 3);
+    sViewsWithIds.put(ResourceIds.webView_switch_view, 1);
+    sViewsWithIds.put(ResourceIds.webView_switch_text, 2);
+    sViewsWithIds.put(ResourceIds.webView_switch, 3);
     sViewsWithIds.put(ResourceIds.signing_webView_parent, 4);
     sViewsWithIds.put(ResourceIds.fragment_signing_progress_bar, 5);
   }

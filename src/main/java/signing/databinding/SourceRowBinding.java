@@ -65,4 +65,9 @@ public class SourceRowBinding extends ShareItemBinding {
 		}
 	}
 
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
 }

@@ -67,4 +67,10 @@ public class AppBarToolbarBindingImpl extends AppBarToolbarBinding {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

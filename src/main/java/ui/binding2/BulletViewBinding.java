@@ -10,7 +10,7 @@ import com.dalvoza.core.ui.view.BulletedTextView;
 
 import app.resources7.LayoutIds;
 import app.resources7.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class BulletViewBinding {
     public final BulletedTextView bulletOne;

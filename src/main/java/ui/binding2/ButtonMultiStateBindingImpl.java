@@ -72,4 +72,10 @@ public class ButtonMultiStateBindingImpl extends ButtonMultiStateBinding {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -12,7 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.resources7.LayoutIds;
 import app.resources7.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class CharacterBoundTextBoxBinding {
     private final LinearLayout root;

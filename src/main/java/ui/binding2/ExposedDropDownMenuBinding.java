@@ -56,13 +56,13 @@ public final class ExposedDropDownMenuBinding  {
       id = ViewIds.exposedDropDownMenu;
       // The view must be a MaterialAutoCompleteTextView, otherwise the cast throws rather than
       // reaching the null check.
-      MaterialAutoCompleteTextView exposedDropDownMenu = (MaterialAutoCompleteTextView) b5.a_2.a(rootView, id);
+      MaterialAutoCompleteTextView exposedDropDownMenu = (MaterialAutoCompleteTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (exposedDropDownMenu == null) {
         break missingId;
       }
 
       id = ViewIds.text_layout;
-      TextInputLayout textLayout = (TextInputLayout) b5.a_2.a(rootView, id);
+      TextInputLayout textLayout = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textLayout == null) {
         break missingId;
       }

@@ -56,13 +56,13 @@ public final class ExposedDropDownMenuCustomizableBinding  {
       id = ViewIds.exposedDropDownMenu;
       // A view with this id but a different type fails the cast with ClassCastException rather
       // than taking the missing-id path.
-      MaterialAutoCompleteTextView exposedDropDownMenu = (MaterialAutoCompleteTextView) b5.a_2.a(rootView, id);
+      MaterialAutoCompleteTextView exposedDropDownMenu = (MaterialAutoCompleteTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (exposedDropDownMenu == null) {
         break missingId;
       }
 
       id = ViewIds.text_layout;
-      TextInputLayout textLayout = (TextInputLayout) b5.a_2.a(rootView, id);
+      TextInputLayout textLayout = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textLayout == null) {
         break missingId;
       }

@@ -56,13 +56,13 @@ public final class ExposedDropDownMenuV2Binding  {
       id = ViewIds.exposedDropDownMenu;
       // A view of the wrong type throws ClassCastException here instead of the missing-id
       // exception.
-      MaterialAutoCompleteTextView exposedDropDownMenu = (MaterialAutoCompleteTextView) b5.a_2.a(rootView, id);
+      MaterialAutoCompleteTextView exposedDropDownMenu = (MaterialAutoCompleteTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (exposedDropDownMenu == null) {
         break missingId;
       }
 
       id = ViewIds.text_layout;
-      TextInputLayout textLayout = (TextInputLayout) b5.a_2.a(rootView, id);
+      TextInputLayout textLayout = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textLayout == null) {
         break missingId;
       }

@@ -78,4 +78,10 @@ public class OfflineBarBinding extends OfflineBarBaseBinding  {
      * All bits start set until the constructor's invalidateAll narrows them to bit 0.
      */
     private  long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

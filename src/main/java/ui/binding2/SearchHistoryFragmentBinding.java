@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources7.LayoutIds;
 import app.resources7.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class SearchHistoryFragmentBinding {
     public final Button clearButton;

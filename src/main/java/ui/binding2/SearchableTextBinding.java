@@ -85,4 +85,10 @@ public class SearchableTextBinding extends SearchableTextBaseBinding  {
      * All bits start set until the constructor's invalidateAll narrows them to bit 0.
      */
     private  long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -91,4 +91,10 @@ public class SignatureEditBinding extends DrawOrPicSigDialogBinding {
      * narrows the flags to bit 0.
      */
     private  long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -67,4 +67,10 @@ public class SimpleTextViewBindingImpl extends SimpleTextViewBinding {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -53,13 +53,13 @@ public final class TextInputBinding  {
     // first id that was not found.
     missingId: {
       id = ViewIds.text;
-      TextInputEditText text = (TextInputEditText) b5.a_2.a(rootView, id);
+      TextInputEditText text = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = ViewIds.text_layout;
-      TextInputLayout textLayout = (TextInputLayout) b5.a_2.a(rootView, id);
+      TextInputLayout textLayout = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textLayout == null) {
         break missingId;
       }

@@ -71,4 +71,10 @@ public class WebViewFragmentBindingImpl extends WebViewFragmentBinding {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -1,0 +1,19 @@
+package com.dalvoza.signing.ui;
+
+import com.dalvoza.ink.R;
+
+/**
+ * Layout resource ids of the signing UI.
+ */
+public final class LayoutIds {
+  public static final int decline_options_header_item = R.layout.decline_options_header_item;
+  public static final int decline_options_list_item = R.layout.decline_options_list_item;
+  public static final int fragment_private_message_layout = R.layout.fragment_private_message_layout;
+  public static final int fragment_signing_api = R.layout.fragment_signing_api;
+  public static final int layout_search_term_tooltip = R.layout.layout_search_term_tooltip;
+  public static final int share_item = R.layout.share_item;
+  public static final int share_sources_dialog = R.layout.share_sources_dialog;
+  public static final int signer_list_fragment = R.layout.signer_list_fragment;
+  public static final int signing_banner_layout = R.layout.signing_banner_layout;
+  public static final int toolbar_footer = R.layout.toolbar_footer;
+}
