@@ -82,4 +82,10 @@ public class EmailMessageBinding2 extends EmailMessageBinding {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

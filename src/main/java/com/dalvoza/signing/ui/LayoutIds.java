@@ -8,6 +8,7 @@ import com.dalvoza.ink.R;
 public final class LayoutIds {
   public static final int decline_options_header_item = R.layout.decline_options_header_item;
   public static final int decline_options_list_item = R.layout.decline_options_list_item;
+  public static final int fragment_email_message_layout = R.layout.fragment_email_message_layout;
   public static final int fragment_private_message_layout = R.layout.fragment_private_message_layout;
   public static final int fragment_signing_api = R.layout.fragment_signing_api;
   public static final int layout_search_term_tooltip = R.layout.layout_search_term_tooltip;

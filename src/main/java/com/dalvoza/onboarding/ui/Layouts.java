@@ -1,0 +1,8 @@
+package com.dalvoza.onboarding.ui;
+
+import com.dalvoza.ink.R;
+
+/** onboarding module layout id container **/
+public final class Layouts {
+  public static final int onboarding_card = R.layout.onboarding_card;
+}
