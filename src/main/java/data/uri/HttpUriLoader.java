@@ -8,7 +8,11 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Handles http and https URIs by turning them into a GlideUrl and delegating to a loader for that
@@ -41,6 +45,11 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
             // The delegate comes from the multi-factory, so whichever GlideUrl-to-InputStream
             // loader is registered there does the work.
             return new HttpUriLoader<>(multiFactory.build(GlideUrl.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
+            // Holds nothing to release.
         }
 
     }

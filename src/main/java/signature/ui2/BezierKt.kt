@@ -2,8 +2,8 @@ package signature.ui2
 
 import android.graphics.Canvas
 import android.graphics.Paint
-import signature.bezier.BezierCurve
-import signature.bezier.CurvePoint
+import signature.model.BezierCurve
+import signature.model.CurvePoint
 import kotlin.math.sqrt
 
 /**
