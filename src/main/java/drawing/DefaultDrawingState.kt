@@ -1,28 +1,27 @@
 package drawing
 
-import b1.m_2
-import l2.d_2
-import l2.f_2
-import l2.t_2
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 
 /**
- * Fallback context: left-to-right, both density factors 1.0, size from m_2.b.a().
+ * Fallback context: left-to-right, both density factors 1.0, unspecified size.
  */
 internal object DefaultDrawingState : LayoutContext {
 
-    override fun getSize(): Long {
+    override fun getSize(): Size {
         return DEFAULT_SIZE
     }
 
-    override fun getDensity(): d_2 {
+    override fun getDensity(): Density {
         return DEFAULT_DENSITY
     }
 
-    override fun getLayoutDirection(): t_2 {
+    override fun getLayoutDirection(): LayoutDirection {
         return DEFAULT_LAYOUT_DIRECTION
     }
 
-    private val DEFAULT_SIZE = m_2.b.a()
-    private val DEFAULT_LAYOUT_DIRECTION = t_2.Ltr
-    private val DEFAULT_DENSITY = f_2.a(1.0f, 1.0f)
+    private val DEFAULT_SIZE = Size.Unspecified
+    private val DEFAULT_LAYOUT_DIRECTION = LayoutDirection.Ltr
+    private val DEFAULT_DENSITY = Density(1.0f, 1.0f)
 }

@@ -1,11 +1,12 @@
 package drawing
 
-import c1.e2_2
-import e1.c_2
-import l2.d_2
-import l2.t_2
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.GraphicsContext
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 
-class DelegatingDensity() : d_2 {
+class DelegatingDensity() : Density {
 
     /**
      * Starts on DefaultDrawingState, so reads before a real context is assigned get defaults.
@@ -14,28 +15,26 @@ class DelegatingDensity() : d_2 {
 
     var cachedDrawBlock: DrawBlock? = null
 
-    var drawScope: c_2? = null
+    var drawScope: ContentDrawScope? = null
 
-    var painterProvider: (() -> e2_2)? = null
+    var painterProvider: (() -> GraphicsContext)? = null
 
-    override fun W0(): Float {
-        return delegate.getDensity().W0()
-    }
+    override val fontScale: Float
+        get() = delegate.getDensity().fontScale
 
-    fun getSize(): Long {
+    fun getSize(): Size {
         return delegate.getSize()
     }
 
-    override fun getDensity(): Float {
-        return delegate.getDensity().getDensity()
-    }
+    override val density: Float
+        get() = delegate.getDensity().density
 
-    fun getLayoutDirection(): t_2 {
+    fun getLayoutDirection(): LayoutDirection {
         return delegate.getLayoutDirection()
     }
 
    fun createDrawBlock(
-       block: c_2.() -> Unit
+       block: ContentDrawScope.() -> Unit
    ): DrawBlock {
        val drawBlock = DrawBlock(
            block = block,

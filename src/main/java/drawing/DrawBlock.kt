@@ -1,10 +1,10 @@
 package drawing
 
-import e1.c_2
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 
 /**
  * Holds one draw lambda; DelegatingDensity.createDrawBlock caches the latest instance.
  */
 class DrawBlock(
-    val block: c_2.() -> Unit
+    val block: ContentDrawScope.() -> Unit
 )

@@ -1,17 +1,17 @@
 package drawing
 
-import e1.c_2
-import e1.f_2
-import t1.r_2
-import v0.g_2
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.node.DrawModifierNode
 
 class DrawBlockNode(
-    var onDraw: f_2.() -> Unit
-) : g_2.c_2(), r_2 {
+    var onDraw: DrawScope.() -> Unit
+) : Modifier.Node(), DrawModifierNode {
 
-    override fun D(drawScope: c_2) {
-        // onDraw always runs before r1() on the same draw scope.
-        onDraw(drawScope)
-        drawScope.r1()
+    override fun ContentDrawScope.draw() {
+        // onDraw always runs before drawContent() on the same draw scope.
+        onDraw(this)
+        drawContent()
     }
 }

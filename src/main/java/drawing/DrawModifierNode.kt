@@ -1,10 +1,9 @@
 package drawing
 
-import t1.r_2
 
 /**
- * Adds a refresh() hook to what r_2 already requires.
+ * Adds a refresh() hook to what Compose's DrawModifierNode already requires.
  */
-interface DrawModifierNode : r_2 {
+interface DrawModifierNode : androidx.compose.ui.node.DrawModifierNode {
     fun refresh()
 }

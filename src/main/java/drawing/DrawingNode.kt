@@ -1,11 +1,11 @@
 package drawing
 
-import e1.c_2
-import v0.g_2
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 
-interface DrawingNode : g_2.b_2 {
+interface DrawingNode : Modifier.Element {
     /**
-     * Lets a g_2.b_2 also draw directly into a supplied scope.
+     * Lets a Modifier.Element also draw directly into a supplied scope.
      */
-    fun draw(drawScope: c_2)
+    fun draw(drawScope: ContentDrawScope)
 }

@@ -1,13 +1,14 @@
 package drawing
 
-import l2.d_2
-import l2.t_2
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 
 /**
  * Supplies the size, density and direction that DelegatingDensity forwards on every read.
  */
 interface LayoutContext {
-    fun getSize(): Long
-    fun getDensity(): d_2
-    fun getLayoutDirection(): t_2
+    fun getSize(): Size
+    fun getDensity(): Density
+    fun getLayoutDirection(): LayoutDirection
 }
