@@ -4,20 +4,20 @@ package welbeto
  * Email starts selected in every set. The sets differ only in which channels stay editable.
  * Secondary and Alternate hold identical states.
  */
-sealed class OptionSet(val options: DeliveryOptionsState) {
+sealed class OptionSet(val options: EnvelopeDeliveryOptionsState) {
     object Primary : OptionSet(
-        DeliveryOptionsState(
-            emailState = OptionState(selected = true, editable = true),
-            smsState = OptionState(selected = false, editable = true),
-            whatsAppState = OptionState(selected = false, editable = true)
+        EnvelopeDeliveryOptionsState(
+            emailState = OptionState(selected = true, enabled = true),
+            smsState = OptionState(selected = false, enabled = true),
+            whatsAppState = OptionState(selected = false, enabled = true)
         )
     )
 
     object Secondary : OptionSet(
-        DeliveryOptionsState(
-            emailState = OptionState(selected = true, editable = false),
-            smsState = OptionState(selected = false, editable = true),
-            whatsAppState = OptionState(selected = false, editable = true)
+        EnvelopeDeliveryOptionsState(
+            emailState = OptionState(selected = true, enabled = false),
+            smsState = OptionState(selected = false, enabled = true),
+            whatsAppState = OptionState(selected = false, enabled = true)
         )
     )
 
@@ -25,18 +25,18 @@ sealed class OptionSet(val options: DeliveryOptionsState) {
      * Email and SMS are locked here, so WhatsApp is the only channel the user can change.
      */
     object Tertiary : OptionSet(
-        DeliveryOptionsState(
-            emailState = OptionState(selected = true, editable = false),
-            smsState = OptionState(selected = false, editable = false),
-            whatsAppState = OptionState(selected = false, editable = true)
+        EnvelopeDeliveryOptionsState(
+            emailState = OptionState(selected = true, enabled = false),
+            smsState = OptionState(selected = false, enabled = false),
+            whatsAppState = OptionState(selected = false, enabled = true)
         )
     )
 
     object Alternate : OptionSet(
-        DeliveryOptionsState(
-            emailState = OptionState(selected = true, editable = false),
-            smsState = OptionState(selected = false, editable = true),
-            whatsAppState = OptionState(selected = false, editable = true)
+        EnvelopeDeliveryOptionsState(
+            emailState = OptionState(selected = true, enabled = false),
+            smsState = OptionState(selected = false, enabled = true),
+            whatsAppState = OptionState(selected = false, enabled = true)
         )
     )
 }

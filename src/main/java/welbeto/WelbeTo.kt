@@ -1,6 +1,9 @@
 package welbeto
 
 import com.dalvoza.envelope.domain.bizobj.RecipientPhoneNumber
+import welbeto.RecipientOption.EmailOption
+import welbeto.RecipientOption.SmsOption
+import welbeto.RecipientOption.WhatsAppOption
 
 /**
  * Each subclass fixes which channels are enabled. Selection and editability come from the
@@ -18,7 +21,7 @@ sealed class WelbeTo(
      * channels whether or not they are selected.
      */
     class EmailWelbeTo(
-        selectedOption: DeliveryOptionsState = OptionSet.Primary.options,
+        selectedOption: EnvelopeDeliveryOptionsState = OptionSet.Primary.options,
         headers: HeaderSet = HeaderSet.AltHeaders,
         enabled: Boolean = true,
         recipientEmail: String? = null,
@@ -36,7 +39,7 @@ sealed class WelbeTo(
      * the Secondary defaults both phone channels start unselected, so both get null.
      */
     class PhoneWelbeTo(
-        selectedOption: DeliveryOptionsState = OptionSet.Secondary.options,
+        selectedOption: EnvelopeDeliveryOptionsState = OptionSet.Secondary.options,
         headers: HeaderSet = HeaderSet.PhoneHeaders,
         enabled: Boolean = true,
         recipientEmail: String? = null,
@@ -61,7 +64,7 @@ sealed class WelbeTo(
      * SMS is disabled here and WhatsApp is enabled. Both phone channels still receive the number.
      */
     class SmsWelbeTo(
-        selectedOption: DeliveryOptionsState = OptionSet.Tertiary.options,
+        selectedOption: EnvelopeDeliveryOptionsState = OptionSet.Tertiary.options,
         headers: HeaderSet = HeaderSet.DefaultHeaders,
         enabled: Boolean = true,
         recipientEmail: String? = null,
@@ -78,7 +81,7 @@ sealed class WelbeTo(
      * This variant takes no phone number. SMS and WhatsApp are disabled and carry none.
      */
     class EmailOnlyOptions(
-        selectedOption: DeliveryOptionsState = OptionSet.Alternate.options,
+        selectedOption: EnvelopeDeliveryOptionsState = OptionSet.Alternate.options,
         headers: HeaderSet = HeaderSet.NoPhoneHeaders,
         enabled: Boolean = true,
         recipientEmail: String? = null
