@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.ui.isEightOrNineDigits
 import com.dalvoza.ink.R
-import util.StringUtils
 
 /**
  * Holds the last name and NRDS ID entries and the outcome of validating them.
@@ -47,9 +46,9 @@ class IdentityFormViewModel : ViewModel() {
      * hides a bad ID. Success sets only Validated. ErrorRes keeps any earlier value.
      */
     fun validate() {
-        if (lastName.getValue() == null || StringUtils.isBlank(lastName.getValue()!!)) {
+        if (lastName.getValue() == null || lastName.getValue()!!.isBlank()) {
             errorMessageRes.setValue(R.string.Nar_Validation_Error_LastName)
-        } else if (nrdsId.getValue() == null || StringUtils.isBlank(nrdsId.getValue()!!) ||
+        } else if (nrdsId.getValue() == null || nrdsId.getValue()!!.isBlank() ||
                 nrdsId.getValue()?.isEightOrNineDigits() == false) {
             errorMessageRes.setValue(R.string.Nar_Validation_Error_NRDSId)
         } else {
