@@ -4,16 +4,16 @@ import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
-import annotations.Keep2
+import androidx.annotation.Keep
 import com.dalvoza.ink.R
 
-@Keep2
+@Keep
 class MelviRexLoadingDialog(context: Context, private val textString: String) :
     AlertDialog(context, R.style.roundCornerDialog) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_autotag_loading)
-        findViewById<TextView>(R.id.loading_text).text = textString
+        findViewById<TextView>(R.id.loading_text)?.text = textString
         // Back press cannot dismiss this dialog, so the caller has to dismiss it.
         setCancelable(false)
     }

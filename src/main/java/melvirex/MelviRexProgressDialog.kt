@@ -13,13 +13,13 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.Window
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
-import annotations.Keep2
+import androidx.annotation.Keep
 import com.dalvoza.common.DSDialogFragment
 import com.dalvoza.ink.R
 import signing.ToggleViewModel
 import java.util.concurrent.TimeUnit
 
-@Keep2
+@Keep
 class MelviRexProgressDialog : DSDialogFragment<CancelListener>(CancelListener::class.java),
     OnClickListener {
     private lateinit var viewModel: ToggleViewModel
