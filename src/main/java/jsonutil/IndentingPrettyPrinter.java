@@ -7,12 +7,12 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.PrettyPrinter;
 import com.fasterxml.jackson.core.SerializableString;
 
-import jsonio.SerializedText;
+import com.fasterxml.jackson.core.io.SerializedString;
 
 public class IndentingPrettyPrinter
         implements PrettyPrinter, Serializable
 {
-    public static final SerializedText DEFAULT_SEPARATOR = new SerializedText(" ");
+    public static final SerializedString DEFAULT_SEPARATOR = new SerializedString(" ");
 
     /**
      * By default we will use no indentation for arrays, to keep output
@@ -40,8 +40,9 @@ public class IndentingPrettyPrinter
     protected final SerializableString rootValueSeparator;
 
     /**
-     * Transient, so it restarts at zero after deserialization. a/i and j/g must raise and lower it
-     * under the same isInline test, or the depth drifts.
+     * Transient, so it restarts at zero after deserialization. writeStartObject/writeEndObject and
+     * writeStartArray/writeEndArray must raise and lower it under the same isInline test, or the
+     * depth drifts.
      */
     protected transient int nestingDepth;
 
@@ -58,13 +59,13 @@ public class IndentingPrettyPrinter
     {
         rootValueSeparator = rootSep;
         // Runs withSeparators so separatorWithSpaces is filled in before any output is written.
-        withSeparators(PrettyPrinter.g);
+        withSeparators(Separators.createDefaults());
     }
 
     @Override
-    public void a(JsonGenerator jg) throws IOException
+    public void writeStartObject(JsonGenerator jg) throws IOException
     {
-        jg.s('{');
+        jg.writeRaw('{');
         // Depth only grows for a non-inline indenter. With the defaults, objects add a level and
         // arrays do not.
         if (!objectIndenter.isInline()) {
@@ -73,44 +74,44 @@ public class IndentingPrettyPrinter
     }
 
     @Override
-    public void b(JsonGenerator jg) throws IOException
+    public void writeRootValueSeparator(JsonGenerator jg) throws IOException
     {
         // Null means root-level values are written with nothing between them.
         if (rootValueSeparator != null) {
-            jg.t(rootValueSeparator);
+            jg.writeRaw(rootValueSeparator);
         }
     }
 
     @Override
-    public void c(JsonGenerator jg) throws IOException {
+    public void writeArrayValueSeparator(JsonGenerator jg) throws IOException {
         // First, separator between values
-        jg.s(separators.getArrayValueSeparator());
+        jg.writeRaw(separators.getArrayValueSeparator());
         arrayIndenter.writeIndentation(jg, nestingDepth);
     }
     
     @Override
-    public void d(JsonGenerator jg) throws IOException {
-        // Before the first object entry only indentation is written; f adds the entry separator
+    public void beforeObjectEntries(JsonGenerator jg) throws IOException {
+        // Before the first object entry only indentation is written; writeObjectEntrySeparator adds the entry separator
         // for later entries.
         objectIndenter.writeIndentation(jg, nestingDepth);
     }
     
     @Override
-    public void e(JsonGenerator jg) throws IOException {
-        // Before the first array element only indentation is written; c adds the value separator
+    public void beforeArrayValues(JsonGenerator jg) throws IOException {
+        // Before the first array element only indentation is written; writeArrayValueSeparator adds the value separator
         // for later elements.
         arrayIndenter.writeIndentation(jg, nestingDepth);
     }
 
     @Override
-    public void f(JsonGenerator jg) throws IOException {
+    public void writeObjectEntrySeparator(JsonGenerator jg) throws IOException {
         // First, separator between values
-        jg.s(separators.getObjectEntrySeparator());
+        jg.writeRaw(separators.getObjectEntrySeparator());
         objectIndenter.writeIndentation(jg, nestingDepth);
     }
 
     @Override
-    public void g(JsonGenerator jg, int nrOfValues) throws IOException
+    public void writeEndArray(JsonGenerator jg, int nrOfValues) throws IOException
     {
         if (!arrayIndenter.isInline()) {
             --nestingDepth;
@@ -119,24 +120,24 @@ public class IndentingPrettyPrinter
         if (nrOfValues > 0) {
             arrayIndenter.writeIndentation(jg, nestingDepth);
         } else {
-            jg.s(' ');
+            jg.writeRaw(' ');
         }
-        jg.s(']');
+        jg.writeRaw(']');
     }
 
     @Override
-    public void h(JsonGenerator jg) throws IOException
+    public void writeObjectFieldValueSeparator(JsonGenerator jg) throws IOException
     {
         // With the default separators this writes " : "; otherwise it writes the bare ':'.
         if (spacesInObjectEntries) {
-            jg.u(separatorWithSpaces);
+            jg.writeRaw(separatorWithSpaces);
         } else {
-            jg.s(separators.getObjectFieldValueSeparator());
+            jg.writeRaw(separators.getObjectFieldValueSeparator());
         }
     }
     
     @Override
-    public void i(JsonGenerator jg, int nrOfEntries) throws IOException
+    public void writeEndObject(JsonGenerator jg, int nrOfEntries) throws IOException
     {
         if (!objectIndenter.isInline()) {
             --nestingDepth;
@@ -145,23 +146,23 @@ public class IndentingPrettyPrinter
         if (nrOfEntries > 0) {
             objectIndenter.writeIndentation(jg, nestingDepth);
         } else {
-            jg.s(' ');
+            jg.writeRaw(' ');
         }
-        jg.s('}');
+        jg.writeRaw('}');
     }
 
     @Override
-    public void j(JsonGenerator jg) throws IOException
+    public void writeStartArray(JsonGenerator jg) throws IOException
     {
         if (!arrayIndenter.isInline()) {
             ++nestingDepth;
         }
-        jg.s('[');
+        jg.writeRaw('[');
     }
     
     public IndentingPrettyPrinter withSeparators(Separators separators) {
         this.separators = separators;
-        // Example: ':' gives " : ". It is cached here so h does not rebuild it for every entry.
+        // Example: ':' gives " : ". It is cached here so writeObjectFieldValueSeparator does not rebuild it for every entry.
         separatorWithSpaces = new StringBuilder(6)
                 .append(' ')
                 .append(separators.getObjectFieldValueSeparator())
@@ -201,7 +202,7 @@ public class IndentingPrettyPrinter
         public final static SpaceIndenter INSTANCE = new SpaceIndenter();
         @Override
         public void writeIndentation(JsonGenerator jg, int level) throws IOException {
-            jg.s(' ');
+            jg.writeRaw(' ');
         }
         /**
          * Reports inline, so arrays that use it never change nestingDepth. The level argument is

@@ -54,17 +54,17 @@ public class NewlineIndenter extends IndentingPrettyPrinter.NopIndenter
     public void writeIndentation(JsonGenerator jg, int level)
         throws IOException
     {
-        jg.u(eol); // for separate lines, yes
+        jg.writeRaw(eol); // for separate lines, yes
         // A level of zero or below writes only the line separator.
         if (level > 0) {
             // Example: level 20 with "  " needs 40 chars, written as 32 then 8.
             level *= indentLength; // ascii == 1 char/space
             // deeper levels than the prepared buffer are written in chunks
             while (level > indentChars.length) {
-                jg.v(indentChars, 0, indentChars.length);
+                jg.writeRaw(indentChars, 0, indentChars.length);
                 level -= indentChars.length;
             }
-            jg.v(indentChars, 0, level);
+            jg.writeRaw(indentChars, 0, level);
         }
     }
 }
