@@ -2,7 +2,8 @@ package jsonutil;
 
 import java.lang.ref.SoftReference;
 
-import jsonio.TextEncoder;
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
+import com.fasterxml.jackson.core.util.BufferRecycler;
 
 /**
  * Helper class used for storing reusable per-thread buffers
@@ -22,47 +23,47 @@ public class ReusableBuffers
     }
 
     public static byte[] encode(String contents) {
-        return encoder().encode(contents);
+        return encoder().encodeAsUTF8(contents);
     }
 
     /**
      * One buffer per thread, held softly so the collector may reclaim it under memory pressure. A
      * fresh buffer is made on the next call.
      */
-    final protected static ThreadLocal<SoftReference<RecycledBuffer>> buffers
-        = new ThreadLocal<SoftReference<RecycledBuffer>>();
+    final protected static ThreadLocal<SoftReference<BufferRecycler>> buffers
+        = new ThreadLocal<SoftReference<BufferRecycler>>();
 
     /**
      * The returned buffer belongs to the calling thread and must not be handed to other threads.
      */
-    public static RecycledBuffer buffer() {
-        SoftReference<RecycledBuffer> ref = buffers.get();
-        RecycledBuffer bb = (ref == null) ? null : ref.get();
+    public static BufferRecycler buffer() {
+        SoftReference<BufferRecycler> ref = buffers.get();
+        BufferRecycler bb = (ref == null) ? null : ref.get();
 
         if (bb == null) {
-            bb = new RecycledBuffer();
+            bb = new BufferRecycler();
             // Only buffers are wrapped by the tracker; encoders never are.
             if (tracker != null) {
                 ref = tracker.wrap(bb);
             } else {
-                ref = new SoftReference<RecycledBuffer>(bb);
+                ref = new SoftReference<BufferRecycler>(bb);
             }
             buffers.set(ref);
         }
         return bb;
     }
 
-    final protected static ThreadLocal<SoftReference<TextEncoder>> encoders
-        = new ThreadLocal<SoftReference<TextEncoder>>();
+    final protected static ThreadLocal<SoftReference<JsonStringEncoder>> encoders
+        = new ThreadLocal<SoftReference<JsonStringEncoder>>();
 
-    public static TextEncoder encoder()
+    public static JsonStringEncoder encoder()
     {
-        SoftReference<TextEncoder> ref = encoders.get();
-        TextEncoder enc = (ref == null) ? null : ref.get();
+        SoftReference<JsonStringEncoder> ref = encoders.get();
+        JsonStringEncoder enc = (ref == null) ? null : ref.get();
 
         if (enc == null) {
-            enc = new TextEncoder();
-            encoders.set(new SoftReference<TextEncoder>(enc));
+            enc = new JsonStringEncoder();
+            encoders.set(new SoftReference<JsonStringEncoder>(enc));
         }
         return enc;
     }
