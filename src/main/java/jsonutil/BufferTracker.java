@@ -30,7 +30,6 @@ class BufferTracker {
         return ref;
     }
 
-
     private void removeSoftRefsClearedByGc() {
         Object cleared;
         while ((cleared = refQueue.poll()) != null) {

@@ -1,28 +1,28 @@
 package scroll
 
-import b1.i_2
-import b1.n_2
-import l2.s_2
-import t1.j_2
-import t1.k_2
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.toRect
+import androidx.compose.ui.node.DelegatableNode
+import androidx.compose.ui.node.requireLayoutCoordinates
+import androidx.compose.ui.unit.toSize
 
 internal object BringIntoViewImpl {
 
-    suspend fun bringIntoViewInternal(node: j_2, rect: i_2? = null) {
-        // Returns without scrolling while k0().C1() is false.
-        if (!node.k0().C1()) return
+    suspend fun bringIntoViewInternal(node: DelegatableNode, rect: Rect? = null) {
+        // Returns without scrolling while the node is not attached.
+        if (!node.node.isAttached) return
 
-        val coordinates = k_2.k(node)
+        val coordinates = node.requireLayoutCoordinates()
 
-        val bringIntoViewSpec = findBringIntoViewSpec(node) ?: return
+        val bringIntoViewSpec = BringIntoViewResolver.resolve(node) ?: return
 
         bringIntoViewSpec.bringIntoView(
             coordinates,
             boundsProvider = {
                 val boundsInRoot = rect
                     ?: coordinates
-                        .takeIf { it.B() }
-                        ?.let { n_2.c(s_2.d(it.s())) }
+                        .takeIf { it.isAttached }
+                        ?.let { it.size.toSize().toRect() }
                 boundsInRoot
             }
         )

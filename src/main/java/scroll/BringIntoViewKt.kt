@@ -1,10 +1,10 @@
 package scroll
 
-import b1.i_2
-import t1.j_2
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.node.DelegatableNode
 
 /**
  * A null rect lets the spec derive bounds from this node's coordinates.
  */
-suspend fun j_2.bringIntoView(rect: i_2? = null) =
+suspend fun DelegatableNode.bringIntoView(rect: Rect? = null) =
     BringIntoViewImpl.bringIntoViewInternal(this, rect)

@@ -1,17 +1,30 @@
 package scroll
 
-import t1.a0_2
-import t1.z1_2
-import v0.g_2
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.node.LayoutAwareModifierNode
+import androidx.compose.ui.node.TraversableNode
 
 /**
  * Implementing BringIntoViewSpec lets descendants resolve this node as their spec.
  */
 class BringIntoViewNode :
-    g_2.c_2(),
+    Modifier.Node(),
     BringIntoViewSpec,
-    a0_2,
-    z1_2 {
+    LayoutAwareModifierNode,
+    TraversableNode {
+
+    override val traverseKey: Any
+        get() = Companion
+
+    /**
+     * Hands the request on to the spec above this node: the nearest BringIntoViewNode ancestor,
+     * else the view-backed default.
+     */
+    override suspend fun bringIntoView(localCoordinates: LayoutCoordinates, boundsProvider: () -> Rect?) {
+        BringIntoViewResolver.resolve(this)?.bringIntoView(localCoordinates, boundsProvider)
+    }
 
     // serves as the key when looking up the nearest ancestor node
     companion object

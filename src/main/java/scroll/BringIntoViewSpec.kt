@@ -1,12 +1,12 @@
 package scroll
 
-import b1.i_2
-import r1.u_2
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.LayoutCoordinates
 
 interface BringIntoViewSpec {
 
     /**
      * boundsProvider is invoked inside the call and may return null.
      */
-    suspend fun bringIntoView(localCoordinates: u_2, boundsProvider: () -> i_2?)
+    suspend fun bringIntoView(localCoordinates: LayoutCoordinates, boundsProvider: () -> Rect?)
 }

@@ -1,30 +1,30 @@
 package scroll
 
 import android.graphics.Rect
-import b1.i_2
-import r1.u_2
-import r1.v_2
-import t1.j_2
-import t1.l_2
+import androidx.compose.ui.geometry.Rect as ComposeRect
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.node.DelegatableNode
+import androidx.compose.ui.node.requireView
 
 object BringIntoViewUtils {
 
-    fun toRect(rect: i_2): Rect = toAndroidRect(rect)
+    fun toRect(rect: ComposeRect): Rect = toAndroidRect(rect)
 
-    fun createSpec(node: j_2): BringIntoViewSpec {
+    fun createSpec(node: DelegatableNode): BringIntoViewSpec {
         return object : BringIntoViewSpec {
 
             override suspend fun bringIntoView(
-                localCoordinates: u_2,
-                boundsProvider: () -> i_2?,
+                localCoordinates: LayoutCoordinates,
+                boundsProvider: () -> ComposeRect?,
             ) {
-                val view = l_2.a(node)
+                val view = node.requireView()
 
-                val offset = v_2.e(localCoordinates)
+                val offset = localCoordinates.positionInRoot()
 
                 // Bounds are shifted by offset; a null from boundsProvider means no rectangle is
                 // requested.
-                val rect = boundsProvider()?.p(offset)
+                val rect = boundsProvider()?.translate(offset)
                 if (rect != null) {
                     // Passing false for immediate lets the platform animate the scroll.
                     view.requestRectangleOnScreen(
@@ -39,12 +39,12 @@ object BringIntoViewUtils {
     /**
      * toInt truncates each float edge toward zero, e.g. 10.9 becomes 10.
      */
-    private fun toAndroidRect(rect: i_2) = rect.run {
+    private fun toAndroidRect(rect: ComposeRect) = rect.run {
         Rect(
-            f().toInt(),
-            i().toInt(),
-            g().toInt(),
-            c().toInt(),
+            left.toInt(),
+            top.toInt(),
+            right.toInt(),
+            bottom.toInt(),
         )
     }
 }
