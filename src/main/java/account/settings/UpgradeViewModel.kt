@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
@@ -34,9 +34,9 @@ import upgrade.UpgradeFlowState
 import java.util.EnumMap
 
 class UpgradeViewModel(application: Application) : AndroidViewModel(application) {
-    private lateinit var productsListLiveData: e0_2<java.util.ArrayList<Product>>
-    private val loading = e0_2<Boolean>()
-    private val updateSuccess = e0_2<Boolean>()
+    private lateinit var productsListLiveData: MutableLiveData<java.util.ArrayList<Product>>
+    private val loading = MutableLiveData<Boolean>()
+    private val updateSuccess = MutableLiveData<Boolean>()
 
     private lateinit var billingClient: PlayBillingHelper
     private var acknowledgeRetries = 0
@@ -50,21 +50,21 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
         var attemptCount = 0
     }
 
-    fun getProductsListLiveData(): e0_2<java.util.ArrayList<Product>>? {
+    fun getProductsListLiveData(): MutableLiveData<java.util.ArrayList<Product>>? {
         // The list is created on first request. The purchase callback writes productsListLiveData
         // directly, so this getter must be called before products arrive, or that write throws
         // UninitializedPropertyAccessException.
         if (!::productsListLiveData.isInitialized) {
-            productsListLiveData = e0_2()
+            productsListLiveData = MutableLiveData()
         }
         return productsListLiveData
     }
 
-    fun getLoadingLiveData(): e0_2<Boolean>? {
+    fun getLoadingLiveData(): MutableLiveData<Boolean>? {
         return loading
     }
 
-    fun getUpdateSuccessLiveData(): e0_2<Boolean>? {
+    fun getUpdateSuccessLiveData(): MutableLiveData<Boolean>? {
         return updateSuccess
     }
 

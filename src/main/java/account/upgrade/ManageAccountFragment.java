@@ -33,7 +33,7 @@ import com.dalvoza.ink.R;
 import app.envelope.BillingPlanUtils;
 import app.envelope.AppLog;
 
-import im.t_2;
+import kotlin.Triple;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -169,10 +169,10 @@ public class ManageAccountFragment extends DSFragment<ManageAccountFragment.Mana
                 localBillingPlan.getSubscriptionState().intValue() != 5;
     }
 
-    private void updateFromLoadState(t_2<Boolean, Boolean, Boolean> loadStates) {
+    private void updateFromLoadState(Triple<Boolean, Boolean, Boolean> loadStates) {
         // The account views appear only after all three loads report true. Their data is then read
         // from the application, not from the values the observers received.
-        if (loadStates.a() && loadStates.b() && loadStates.c()) {
+        if (loadStates.getFirst() && loadStates.getSecond() && loadStates.getThird()) {
             progressBar.setVisibility(View.GONE);
             accountContainer.setVisibility(View.VISIBLE);
 
@@ -408,7 +408,7 @@ public class ManageAccountFragment extends DSFragment<ManageAccountFragment.Mana
     public void refreshBillingData() {
         // The load state is reset to three false values before the loads start, so the account
         // views stay hidden until every load completes again.
-        viewModel.getFlagsState().p(new t_2<>(false, false, false));
+        viewModel.getFlagsState().p(new Triple<>(false, false, false));
         viewModel.loadBillingPlan(DSApplication.getInstance().getCurrentUser());
         viewModel.loadAccount(DSApplication.getInstance().getCurrentUser());
         viewModel.loadBillingPlansList(DSApplication.getInstance().getCurrentUser());

@@ -33,7 +33,7 @@ import app.envelope.BillingPlanUtils;
 
 import app.ui5.DebouncedClickListener;
 
-import im.y_2;
+import kotlin.Unit;
 
 import upgrade.UpgradeFlowState;
 
@@ -282,7 +282,7 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
         return contentView;
     }
 
-    private y_2 onViewPlansClicked(View view) {
+    private Unit onViewPlansClicked(View view) {
         HashMap<String, String> details = new HashMap<>();
         details.put("BillingStatus", "API Error View");
         details.put("BillingStatusDescription", "View Plans clicked");
@@ -324,7 +324,7 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
         }
     }
 
-    private y_2 onPlanSelected(Product planDetails, View view) {
+    private Unit onPlanSelected(Product planDetails, View view) {
         UpgradeFlowState.trackPlanSelected();
         String yearlyrealtorPlan = BillingConfig.SuccessorPlans.YEARLY_REALTORS.getPlanName();
         String monthlyrealtorPlan = BillingConfig.SuccessorPlans.MONTHLY_REALTORS.getPlanName();

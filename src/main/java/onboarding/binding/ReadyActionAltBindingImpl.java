@@ -19,7 +19,7 @@ import com.dalvoza.onboarding.ui.StringIds;
 import com.dalvoza.onboarding.ui.StringResourceIds;
 import com.dalvoza.onboarding.ui.utils.ViewExtensionsKt;
 import ui.binding.ViewBindingsKt;
-import k3.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a UsageType to the success screen, with an animation view. The three text sets are request
@@ -188,7 +188,7 @@ public class ReadyActionAltBindingImpl extends OnboardingSuccessFragmentBinding 
             ViewBindingsKt.setBottomActionEnabled(bottomAction, showHeader);
             ViewExtensionsKt.setBulletStyle(bullets, uploadSignFreeRes);
             ViewExtensionsKt.setBulletSize(bullets, sendThreeText);
-            d_2.c(header, headerSendText2);
+            TextViewBindingAdapter.setText(header, headerSendText2);
             header.setVisibility(headerVisibility);
             ViewExtensionsKt.setLottieAnimation(animation, readyGoText);
         }

@@ -19,7 +19,7 @@ import com.dalvoza.onboarding.ui.StringIds;
 import com.dalvoza.onboarding.ui.StringResourceIds;
 import com.dalvoza.onboarding.ui.utils.ViewExtensionsKt;
 import ui.binding.ViewBindingsKt;
-import k3.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds one UsageType to the success screen. It picks one of three text sets: request signatures,
@@ -191,7 +191,7 @@ public class ReadyActionBindingImpl extends OnboardingSuccessFragmentBinding {
             ViewBindingsKt.setBottomActionEnabled(bottomAction, showHeader);
             ViewExtensionsKt.setBulletStyle(bullets, uploadSignFreeRes);
             ViewExtensionsKt.setBulletSize(bullets, sendThreeText);
-            d_2.c(header, headerSendText2);
+            TextViewBindingAdapter.setText(header, headerSendText2);
             header.setVisibility(headerVisibility);
             ViewExtensionsKt.setLottieAnimation(animation, readyGoText);
         }

@@ -18,7 +18,7 @@ import com.dalvoza.onboarding.ui.ResultCodes;
 import com.dalvoza.onboarding.ui.StringResourceIds;
 import com.dalvoza.onboarding.ui.utils.ViewExtensionsKt;
 import ui.binding.ViewBindingsKt;
-import k3.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Same text selection as the animated variant, but there is no animation view. null is passed in
@@ -183,7 +183,7 @@ public class ReadyActionNoLottieBindingImpl extends OnboardingSuccessFragmentBin
             ViewBindingsKt.setBottomActionEnabled(bottomAction, showHeader);
             ViewExtensionsKt.setBulletStyle(bullets, bulletStyleId);
             ViewExtensionsKt.setBulletSize(bullets, bulletTextId);
-            d_2.c(header, headerText);
+            TextViewBindingAdapter.setText(header, headerText);
             header.setVisibility(headerVisibility);
         }
     }

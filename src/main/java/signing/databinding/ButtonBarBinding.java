@@ -112,4 +112,16 @@ public class ButtonBarBinding extends ButtonBarBindingBase implements ClickDispa
             this.cancelButton.setOnClickListener(clickListener);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.declineViewModel == variableId) {
+            setViewModel((DeclineViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

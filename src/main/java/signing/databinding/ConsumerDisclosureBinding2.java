@@ -114,27 +114,27 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
         // unknown ID is ignored.
         switch (localFieldId) {
             case 0 :
-                return onChangeDisclosureBoxVisible((androidx.lifecycle.b0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeDisclosureBoxVisible((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
-                return onChangeDisclosureVisible((androidx.lifecycle.b0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeDisclosureVisible((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 2 :
-                return onChangeContinueEnabled((androidx.lifecycle.b0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeContinueEnabled((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 3 :
-                return onChangeNoteVisible((androidx.lifecycle.b0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeNoteVisible((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 4 :
-                return onChangeIpsVisible((androidx.lifecycle.b0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeIpsVisible((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 5 :
-                return onChangeAgreeChecked((androidx.lifecycle.b0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeAgreeChecked((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 6 :
-                return onChangeIntroText((androidx.lifecycle.b0_2<java.lang.String>) object, fieldId);
+                return onChangeIntroText((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 7 :
-                return onChangeEmailVisible((androidx.lifecycle.b0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeEmailVisible((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 8 :
-                return onChangeAgreeStatementText((androidx.lifecycle.b0_2<java.lang.String>) object, fieldId);
+                return onChangeAgreeStatementText((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeDisclosureBoxVisible(androidx.lifecycle.b0_2<java.lang.Boolean> liveData, int fieldId) {
+    private boolean onChangeDisclosureBoxVisible(androidx.lifecycle.LiveData<java.lang.Boolean> liveData, int fieldId) {
         // Only a whole-object change (BR._all) marks the field dirty, and returning true asks the
         // base class to schedule a rebind. Each handler sets 1 << its field ID; for example, field
         // 6 sets 0x40.
@@ -146,7 +146,7 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
         }
         return false;
     }
-    private boolean onChangeDisclosureVisible(androidx.lifecycle.b0_2<java.lang.Boolean> liveData, int fieldId) {
+    private boolean onChangeDisclosureVisible(androidx.lifecycle.LiveData<java.lang.Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -155,7 +155,7 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
         }
         return false;
     }
-    private boolean onChangeContinueEnabled(androidx.lifecycle.b0_2<java.lang.Boolean> liveData, int fieldId) {
+    private boolean onChangeContinueEnabled(androidx.lifecycle.LiveData<java.lang.Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -164,7 +164,7 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
         }
         return false;
     }
-    private boolean onChangeNoteVisible(androidx.lifecycle.b0_2<java.lang.Boolean> liveData, int fieldId) {
+    private boolean onChangeNoteVisible(androidx.lifecycle.LiveData<java.lang.Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
@@ -173,7 +173,7 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
         }
         return false;
     }
-    private boolean onChangeIpsVisible(androidx.lifecycle.b0_2<java.lang.Boolean> liveData, int fieldId) {
+    private boolean onChangeIpsVisible(androidx.lifecycle.LiveData<java.lang.Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
@@ -182,7 +182,7 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
         }
         return false;
     }
-    private boolean onChangeAgreeChecked(androidx.lifecycle.b0_2<java.lang.Boolean> liveData, int fieldId) {
+    private boolean onChangeAgreeChecked(androidx.lifecycle.LiveData<java.lang.Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x20L;
@@ -191,7 +191,7 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
         }
         return false;
     }
-    private boolean onChangeIntroText(androidx.lifecycle.b0_2<java.lang.String> liveData, int fieldId) {
+    private boolean onChangeIntroText(androidx.lifecycle.LiveData<java.lang.String> liveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x40L;
@@ -200,7 +200,7 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
         }
         return false;
     }
-    private boolean onChangeEmailVisible(androidx.lifecycle.b0_2<java.lang.Boolean> liveData, int fieldId) {
+    private boolean onChangeEmailVisible(androidx.lifecycle.LiveData<java.lang.Boolean> liveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x80L;
@@ -209,7 +209,7 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
         }
         return false;
     }
-    private boolean onChangeAgreeStatementText(androidx.lifecycle.b0_2<java.lang.String> liveData, int fieldId) {
+    private boolean onChangeAgreeStatementText(androidx.lifecycle.LiveData<java.lang.String> liveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x100L;
@@ -257,7 +257,7 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
             // 0x601 is 0x400 (invalidateAll) | 0x200 (view model) | 0x1 (field 0). Each later mask
             // swaps in its own field bit.
             if ((dirtyFlags & 0x601L) != 0) {
-                androidx.lifecycle.b0_2<java.lang.Boolean> disclosureBoxVisibleLiveData = null;
+                androidx.lifecycle.LiveData<java.lang.Boolean> disclosureBoxVisibleLiveData = null;
                 if (viewModel != null) {
                     disclosureBoxVisibleLiveData = viewModel.getDisclosureBoxVisible();
                 }
@@ -265,50 +265,50 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
                 // observer follows the new live data.
                 updateLiveDataRegistration(0, disclosureBoxVisibleLiveData);
                 // safeUnbox turns a null Boolean into false.
-                disclosureBoxVisible = ViewDataBinding.safeUnbox(disclosureBoxVisibleLiveData != null ? disclosureBoxVisibleLiveData.e() : null);
+                disclosureBoxVisible = ViewDataBinding.safeUnbox(disclosureBoxVisibleLiveData != null ? disclosureBoxVisibleLiveData.getValue() : null);
             }
             if ((dirtyFlags & 0x602L) != 0) {
-                androidx.lifecycle.b0_2<java.lang.Boolean> disclosureVisibleLiveData = null;
+                androidx.lifecycle.LiveData<java.lang.Boolean> disclosureVisibleLiveData = null;
                 if (viewModel != null) {
                     disclosureVisibleLiveData = viewModel.getDisclosureVisible();
                 }
                 updateLiveDataRegistration(1, disclosureVisibleLiveData);
-                disclosureVisible = ViewDataBinding.safeUnbox(disclosureVisibleLiveData != null ? disclosureVisibleLiveData.e() : null);
+                disclosureVisible = ViewDataBinding.safeUnbox(disclosureVisibleLiveData != null ? disclosureVisibleLiveData.getValue() : null);
             }
             if ((dirtyFlags & 0x604L) != 0) {
-                androidx.lifecycle.b0_2<java.lang.Boolean> continueEnabledLiveData = null;
+                androidx.lifecycle.LiveData<java.lang.Boolean> continueEnabledLiveData = null;
                 if (viewModel != null) {
                     continueEnabledLiveData = viewModel.getContinueEnabled();
                 }
                 updateLiveDataRegistration(2, continueEnabledLiveData);
-                continueEnabled = ViewDataBinding.safeUnbox(continueEnabledLiveData != null ? continueEnabledLiveData.e() : null);
+                continueEnabled = ViewDataBinding.safeUnbox(continueEnabledLiveData != null ? continueEnabledLiveData.getValue() : null);
             }
             if ((dirtyFlags & 0x608L) != 0) {
-                androidx.lifecycle.b0_2<java.lang.Boolean> noteVisibleLiveData = null;
+                androidx.lifecycle.LiveData<java.lang.Boolean> noteVisibleLiveData = null;
                 if (viewModel != null) {
                     noteVisibleLiveData = viewModel.getNoteVisible();
                 }
                 updateLiveDataRegistration(3, noteVisibleLiveData);
-                noteVisible = ViewDataBinding.safeUnbox(noteVisibleLiveData != null ? noteVisibleLiveData.e() : null);
+                noteVisible = ViewDataBinding.safeUnbox(noteVisibleLiveData != null ? noteVisibleLiveData.getValue() : null);
             }
             if ((dirtyFlags & 0x610L) != 0) {
-                androidx.lifecycle.b0_2<java.lang.Boolean> ipsVisibleLiveData = null;
+                androidx.lifecycle.LiveData<java.lang.Boolean> ipsVisibleLiveData = null;
                 if (viewModel != null) {
                     ipsVisibleLiveData = viewModel.getIpsVisible();
                 }
                 updateLiveDataRegistration(4, ipsVisibleLiveData);
-                ipsVisible = ViewDataBinding.safeUnbox(ipsVisibleLiveData != null ? ipsVisibleLiveData.e() : null);
+                ipsVisible = ViewDataBinding.safeUnbox(ipsVisibleLiveData != null ? ipsVisibleLiveData.getValue() : null);
             }
             if ((dirtyFlags & 0x620L) != 0) {
-                androidx.lifecycle.b0_2<java.lang.Boolean> agreeCheckedLiveData = null;
+                androidx.lifecycle.LiveData<java.lang.Boolean> agreeCheckedLiveData = null;
                 if (viewModel != null) {
                     agreeCheckedLiveData = viewModel.getAgreeChecked();
                 }
                 updateLiveDataRegistration(5, agreeCheckedLiveData);
-                agreeChecked = ViewDataBinding.safeUnbox(agreeCheckedLiveData != null ? agreeCheckedLiveData.e() : null);
+                agreeChecked = ViewDataBinding.safeUnbox(agreeCheckedLiveData != null ? agreeCheckedLiveData.getValue() : null);
             }
             if ((dirtyFlags & 0x640L) != 0) {
-                androidx.lifecycle.b0_2<java.lang.String> introTextLiveData = null;
+                androidx.lifecycle.LiveData<java.lang.String> introTextLiveData = null;
                 if (viewModel != null) {
                     introTextLiveData = viewModel.getIntroText();
                 }
@@ -316,25 +316,25 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
                 // String values stay null when there is no live data; they are not replaced with
                 // an empty string.
                 if (introTextLiveData != null) {
-                    introText = introTextLiveData.e();
+                    introText = introTextLiveData.getValue();
                 }
             }
             if ((dirtyFlags & 0x680L) != 0) {
-                androidx.lifecycle.b0_2<java.lang.Boolean> emailVisibleLiveData = null;
+                androidx.lifecycle.LiveData<java.lang.Boolean> emailVisibleLiveData = null;
                 if (viewModel != null) {
                     emailVisibleLiveData = viewModel.getEmailVisible();
                 }
                 updateLiveDataRegistration(7, emailVisibleLiveData);
-                emailVisible = ViewDataBinding.safeUnbox(emailVisibleLiveData != null ? emailVisibleLiveData.e() : null);
+                emailVisible = ViewDataBinding.safeUnbox(emailVisibleLiveData != null ? emailVisibleLiveData.getValue() : null);
             }
             if ((dirtyFlags & 0x700L) != 0) {
-                androidx.lifecycle.b0_2<java.lang.String> agreeStatementTextLiveData = null;
+                androidx.lifecycle.LiveData<java.lang.String> agreeStatementTextLiveData = null;
                 if (viewModel != null) {
                     agreeStatementTextLiveData = viewModel.getAgreeStatementText();
                 }
                 updateLiveDataRegistration(8, agreeStatementTextLiveData);
                 if (agreeStatementTextLiveData != null) {
-                    agreeStatementText = agreeStatementTextLiveData.e();
+                    agreeStatementText = agreeStatementTextLiveData.getValue();
                 }
             }
         }
@@ -372,4 +372,16 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
     }
     // dirty flag
     private   long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.disclosureViewModel == variableId) {
+            setViewModel((ConsumerDisclosureViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -73,4 +73,9 @@ public class ForestsDialogContentBinding extends ForestsDialogBinding {
 		}
 	}
 
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
 }

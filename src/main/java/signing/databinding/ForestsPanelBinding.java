@@ -75,4 +75,9 @@ public class ForestsPanelBinding extends ForestsBottomSheetBinding {
 		}
 	}
 
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
 }

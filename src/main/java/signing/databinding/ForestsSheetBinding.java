@@ -72,4 +72,9 @@ public class ForestsSheetBinding extends ForestsBottomSheetBinding {
 		}
 	}
 
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		return variableSet;
+	}
 }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import com.dalvoza.signing.ui.BR;
 import com.dalvoza.signing.ui.LayoutIds;
@@ -108,16 +108,16 @@ public class FragmentSigningBindingImpl extends FragmentSigningBinding implement
      protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
          switch(localFieldId) {
              case 0 :
-                 return onIsLoadingChanged((b0_2<Boolean>) variable, fieldId);
+                 return onIsLoadingChanged((LiveData<Boolean>) variable, fieldId);
              case 1 :
-                 return onEnabledChanged((b0_2<Boolean>) variable, fieldId);
+                 return onEnabledChanged((LiveData<Boolean>) variable, fieldId);
              case 2 :
                  return onTooltipChanged((ToolTipNewBindingBase) variable, fieldId);
          }
          return false;
      }
 
-     private boolean onIsLoadingChanged(b0_2<Boolean> isLoading, int fieldId) {
+     private boolean onIsLoadingChanged(LiveData<Boolean> isLoading, int fieldId) {
          if (fieldId == BR._all) {
              synchronized(this) {
                  mDirtyFlags |= 0x1L;
@@ -126,7 +126,7 @@ public class FragmentSigningBindingImpl extends FragmentSigningBinding implement
          }
          return false;
      }
-     private boolean onEnabledChanged(b0_2<Boolean> enabled, int fieldId) {
+     private boolean onEnabledChanged(LiveData<Boolean> enabled, int fieldId) {
          if (fieldId == BR._all) {
              synchronized(this) {
                  mDirtyFlags |= 0x2L;
@@ -192,26 +192,26 @@ public class FragmentSigningBindingImpl extends FragmentSigningBinding implement
          if ((dirtyFlags & 0x33L) != 0) {
                  if ((dirtyFlags & 0x31L) != 0) {
                          // read viewModel.responsiveDefault
-                         b0_2<Boolean> viewModelResponsiveDefault = null;
+                         LiveData<Boolean> viewModelResponsiveDefault = null;
                          if (viewModel != null) {
                              viewModelResponsiveDefault = viewModel.getResponsiveDefault();
                          }
                          updateLiveDataRegistration(0, viewModelResponsiveDefault);
                          if (viewModelResponsiveDefault != null) {
-                             viewModelResponsiveDefaultValue = viewModelResponsiveDefault.e();
+                             viewModelResponsiveDefaultValue = viewModelResponsiveDefault.getValue();
                          }
                          // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.responsiveDefault)
                          androidxDatabindingViewDataBindingSafeUnboxViewModelResponsiveDefaultValue = ViewDataBinding.safeUnbox(viewModelResponsiveDefaultValue);
                  }
                  if ((dirtyFlags & 0x32L) != 0) {
                          // read viewModel.responsiveEnabled
-                         b0_2<Boolean> viewModelResponsiveEnabled = null;
+                         LiveData<Boolean> viewModelResponsiveEnabled = null;
                          if (viewModel != null) {
                              viewModelResponsiveEnabled = viewModel.getResponsiveEnabled();
                          }
                          updateLiveDataRegistration(1, viewModelResponsiveEnabled);
                          if (viewModelResponsiveEnabled != null) {
-                             viewModelResponsiveEnabledValue = viewModelResponsiveEnabled.e();
+                             viewModelResponsiveEnabledValue = viewModelResponsiveEnabled.getValue();
                          }
                          // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.responsiveEnabled)
                          androidxDatabindingViewDataBindingSafeUnboxViewModelResponsiveEnabledValue = ViewDataBinding.safeUnbox(viewModelResponsiveEnabledValue);
@@ -228,4 +228,20 @@ public class FragmentSigningBindingImpl extends FragmentSigningBinding implement
          }
          ViewDataBinding.executeBindingsOn(tooltipBinding);
      }
- }
+ 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.presenter == variableId) {
+            setPresenter((SigningPresenter) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((SigningFragmentVM) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+}

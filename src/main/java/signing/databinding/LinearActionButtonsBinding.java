@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import com.dalvoza.signing.ui.BR;
 
@@ -51,7 +51,7 @@ public class LinearActionButtonsBinding extends ActionButtonsBinding {
     }
 
     // Begin Button Text changed
-    private boolean onStringChanged(b0_2<String> liveData, int fieldId) {
+    private boolean onStringChanged(LiveData<String> liveData, int fieldId) {
         switch(fieldId) {
             case BR._all: {
                 synchronized (this) {
@@ -65,7 +65,7 @@ public class LinearActionButtonsBinding extends ActionButtonsBinding {
     }
 
     // Decline Button Visible changed
-    private boolean onBooleanChanged(b0_2<Boolean> liveData, int fieldId) {
+    private boolean onBooleanChanged(LiveData<Boolean> liveData, int fieldId) {
         switch(fieldId) {
             case BR._all: {
                 synchronized (this) {
@@ -84,10 +84,10 @@ public class LinearActionButtonsBinding extends ActionButtonsBinding {
             case 0: {
                 // Slot 0 is the decline-visibility live data registered in executeBindings, and
                 // slot 1 the begin text. These casts depend on that pairing.
-                return onBooleanChanged((b0_2<Boolean>) object, fieldId);
+                return onBooleanChanged((LiveData<Boolean>) object, fieldId);
             }
             case 1: {
-                return onStringChanged((b0_2<String>) object, fieldId);
+                return onStringChanged((LiveData<String>) object, fieldId);
             }
         }
         return false;
@@ -119,8 +119,8 @@ public class LinearActionButtonsBinding extends ActionButtonsBinding {
         }
 
         ConsumerDisclosureViewModel viewModel = this.viewModel;
-        b0_2<Boolean> declineVisibleValue = null;
-        b0_2<String> beginButtonTextValue = null;
+        LiveData<Boolean> declineVisibleValue = null;
+        LiveData<String> beginButtonTextValue = null;
 
         if ((dirtyFlags & 0xfL) != 0L) {
             // LIVE DATA VALUE
@@ -131,7 +131,7 @@ public class LinearActionButtonsBinding extends ActionButtonsBinding {
                 }
                 updateLiveDataRegistration(0, declineVisibleValue);
                 // A null view model or live data value unboxes to false.
-                declineVisible = safeUnbox(declineVisibleValue != null ? declineVisibleValue.e() : null);
+                declineVisible = safeUnbox(declineVisibleValue != null ? declineVisibleValue.getValue() : null);
             }
 
             if ((dirtyFlags & 0xeL) != 0L) {
@@ -143,7 +143,7 @@ public class LinearActionButtonsBinding extends ActionButtonsBinding {
                 // applied to the button.
                 updateLiveDataRegistration(1, beginButtonTextValue);
                 if (beginButtonTextValue != null) {
-                    beginButtonText = beginButtonTextValue.e();
+                    beginButtonText = beginButtonTextValue.getValue();
                 }
             }
         }
@@ -178,5 +178,17 @@ public class LinearActionButtonsBinding extends ActionButtonsBinding {
             dirtyFlags = 0x8L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((ConsumerDisclosureViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -153,4 +153,23 @@ public class PostSigningContentBindingImpl extends PostSigningContentBinding {
              ViewBindingsKt.setViewVisible(this.footer, stateIsVisible);
          }
      }
- }
+ 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.state == variableId) {
+            setState((EmailNoticeVisibility) variable);
+        }
+        else if (BR.details == variableId) {
+            setDetails((SigningDetails) variable);
+        }
+        else if (BR.toggle == variableId) {
+            setToggle((HandBackVisibility) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+}

@@ -119,4 +119,10 @@ public class SigningContentBindingImpl extends ToolbarAndContentBindingBase {
         ViewDataBinding.executeBindingsOn(toolbar);
         ViewDataBinding.executeBindingsOn(content);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

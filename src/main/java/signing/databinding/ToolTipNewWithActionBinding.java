@@ -110,4 +110,10 @@ public class ToolTipNewWithActionBinding extends ToolTipNewBindingBase implement
             this.actionButton.setOnClickListener(clickListener);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

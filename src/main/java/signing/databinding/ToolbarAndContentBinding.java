@@ -121,4 +121,10 @@ public class ToolbarAndContentBinding extends ToolbarAndContentBindingBase {
         ViewDataBinding.executeBindingsOn(toolbar);
         ViewDataBinding.executeBindingsOn(content);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -238,4 +238,19 @@ public class EditBottomSheetBinding extends EditBottomSheetBaseBinding {
     }
     // bit 0: sheetModel changed, bit 1: sheetState changed, bit 2: everything invalidated
     private  long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.sheetModel == variableId) {
+            setSheetModel((BottomSheetModel) variable);
+        }
+        else if (BR.sheetState == variableId) {
+            setSheetState((ComponentVisibility) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -102,4 +102,10 @@ public class ToolbarBinding extends ToolbarBaseBinding  {
     }
 
     private  long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

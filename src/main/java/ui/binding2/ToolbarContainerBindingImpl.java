@@ -111,4 +111,10 @@ public class ToolbarContainerBindingImpl extends ToolbarContainerBinding {
         }
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }
