@@ -38,7 +38,7 @@ class AnalyticsRouter(
         val eventJson = buildEventJson(category, analyticsData.properties)
 
         // Every tracked event is also written to Crashlytics with its full JSON payload.
-        firebaseCrashlytics.e("Category: " + category + ", Event: " + analyticsData.event.name + ", Data: " + eventJson)
+        firebaseCrashlytics.log("Category: " + category + ", Event: " + analyticsData.event.name + ", Data: " + eventJson)
         dsLogger.debug(ClassTags.tag, "Mixpanel Event - Category: " + humanizeName(category.name) + ", Event: " + humanizeName(analyticsData.event.name) + ", Data: " + eventJson)
         // Mixpanel gets the humanized event name; the category travels inside the JSON as
         // "Category".
@@ -51,7 +51,7 @@ class AnalyticsRouter(
     }
 
     override fun trackFirebase(firebaseData: FirebaseData) {
-        firebaseAnalytics.a(firebaseData.event, firebaseData.bundle)
+        firebaseAnalytics.logEvent(firebaseData.event, firebaseData.bundle)
     }
 
     override fun trackAppsFlyer(appsFlyerData: AppsFlyerData) {

@@ -17,7 +17,7 @@ class CrashlyticsLogger(
     private fun logToCrashlytics(tag : String, message: String, throwable : Throwable?, level : Int) {
         if (level == crashlyticsLevel) {
             throwable?.also {
-                crashlytics.e("$tag:$message")
+                crashlytics.log("$tag:$message")
                 crashlytics.recordException(it)
             }
         }

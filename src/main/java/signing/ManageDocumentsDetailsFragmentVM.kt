@@ -120,7 +120,7 @@ class ManageDocumentsDetailsFragmentVM(
 
     fun resetResult() {
         // The "empty" label replaces whatever success, error or loading value was held before.
-        resultLiveData.p(LabeledValue("empty", null, null))
+        resultLiveData.setValue(LabeledValue("empty", null, null))
     }
 
     fun isAccessTokenExpired(): Boolean {
@@ -380,7 +380,7 @@ class ManageDocumentsDetailsFragmentVM(
     fun duplicateEnvelope2(user: User, envId: UUID) {
         // "loading" is set before the duplication starts. Later it is replaced by a "success" or
         // "error" label.
-        resultLiveData.p(LabeledValue("loading", null, null))
+        resultLiveData.setValue(LabeledValue("loading", null, null))
 
         Single.a<Envelope> { singleSubscriber -> duplicateEnvelopeAsync(envId, user, singleSubscriber) }
             .h(Schedulers.io())
@@ -390,17 +390,17 @@ class ManageDocumentsDetailsFragmentVM(
 
     private fun postDuplicateResult(envelopeResult: Envelope?) {
         if (envelopeResult != null) {
-            resultLiveData.p(LabeledValue("success", envelopeResult, null))
+            resultLiveData.setValue(LabeledValue("success", envelopeResult, null))
         } else {
             // A null result is reported as an error, not a success.
-            resultLiveData.p(LabeledValue("error", null, "No response"))
+            resultLiveData.setValue(LabeledValue("error", null, "No response"))
         }
     }
 
     private fun postDuplicateError(e: Throwable) {
         AppLog.logError(TAG, "Error while duplicating envelope: " + e.message)
         // e.message may be null, in which case the error label carries no text.
-        resultLiveData.p(LabeledValue("error", null, e.message))
+        resultLiveData.setValue(LabeledValue("error", null, e.message))
     }
 
     private fun sendDownloadStatusBroadcast(downloadState: Int, env: Envelope, title: String): Boolean {

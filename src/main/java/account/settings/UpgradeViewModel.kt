@@ -69,7 +69,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private fun setLoading(flag: Boolean) {
-        loading.m(flag)
+        loading.postValue(flag)
     }
 
     private fun fetchBillingPlan(user: User) {
@@ -95,7 +95,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
             // such as the ownership check, see null until it is set again.
             DSApplication.getInstance().account = null
             setLoading(false)
-            updateSuccess.m(true)
+            updateSuccess.postValue(true)
         } catch (e: Exception) {
             setLoading(false)
         }
@@ -143,7 +143,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
 
                     // Products are published before existing purchases are queried, so the list
                     // shows even if the query fails.
-                    productsListLiveData.m(products)
+                    productsListLiveData.postValue(products)
                     billingClient.queryPurchases { billingResult, purchases ->
                         if (billingResult.b() == 0) {
                             // A null or empty purchase list leaves all state unchanged.
@@ -174,7 +174,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                                     // each remaining unmatched purchase then only posts false to
                                     // updateSuccess.
                                     if (attemptCount >= 3) {
-                                        updateSuccess.m(false)
+                                        updateSuccess.postValue(false)
                                         continue
                                     }
 
@@ -280,7 +280,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                             // handlePurchase again. Any later failure skips the retry and
                             // refreshes the plan.
                             acknowledgeRetries++
-                            FirebaseCrashlytics.getInstance().e("Acknowledge failed. Retrying...")
+                            FirebaseCrashlytics.getInstance().log("Acknowledge failed. Retrying...")
                             billingClient.handlePurchase(purchaseData)
                         } else {
                             FirebaseCrashlytics.getInstance()
@@ -413,7 +413,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                         // Only ChainLoaderException reaches this handler, so only those failures
                         // count toward the limit of 3.
                         attemptCount = attemptCount + 1
-                        getUpdateSuccessLiveData()?.m(false)
+                        getUpdateSuccessLiveData()?.postValue(false)
                     }
                 }
             })

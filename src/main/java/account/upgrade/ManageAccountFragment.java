@@ -408,17 +408,17 @@ public class ManageAccountFragment extends DSFragment<ManageAccountFragment.Mana
     public void refreshBillingData() {
         // The load state is reset to three false values before the loads start, so the account
         // views stay hidden until every load completes again.
-        viewModel.getFlagsState().p(new Triple<>(false, false, false));
+        viewModel.getFlagsState().setValue(new Triple<>(false, false, false));
         viewModel.loadBillingPlan(DSApplication.getInstance().getCurrentUser());
         viewModel.loadAccount(DSApplication.getInstance().getCurrentUser());
         viewModel.loadBillingPlansList(DSApplication.getInstance().getCurrentUser());
     }
 
     public void initLiveDataObservers() {
-        viewModel.getFlagsState().i(this, this::updateFromLoadState);
-        viewModel.getBillingPlan2().i(this, this::updatePlan);
-        viewModel.getAccount2().i(this, this::updateAccount);
-        viewModel.getBillingPlansList2().i(this, this::updateBillingPlansList);
+        viewModel.getFlagsState().observe(this, this::updateFromLoadState);
+        viewModel.getBillingPlan2().observe(this, this::updatePlan);
+        viewModel.getAccount2().observe(this, this::updateAccount);
+        viewModel.getBillingPlansList2().observe(this, this::updateBillingPlansList);
     }
 
     @Override

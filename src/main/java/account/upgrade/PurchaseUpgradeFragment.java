@@ -233,9 +233,9 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
     }
 
     private void initLiveDataObservers() {
-        viewModel.getProductsListLiveData().i(this, this::showPlans);
-        viewModel.getLoadingLiveData().i(this, this::setLoading);
-        viewModel.getUpdateSuccessLiveData().i(this, this::onBillingCheckResult);
+        viewModel.getProductsListLiveData().observe(this, this::showPlans);
+        viewModel.getLoadingLiveData().observe(this, this::setLoading);
+        viewModel.getUpdateSuccessLiveData().observe(this, this::onBillingCheckResult);
     }
 
     public void loadBillingPlan() {

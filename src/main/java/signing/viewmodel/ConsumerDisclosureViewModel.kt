@@ -71,14 +71,14 @@ class ConsumerDisclosureViewModel(
     init {
         // Defaults before refresh: every panel is hidden, continue is enabled and the box is
         // unchecked. Intro, begin-button and agree texts stay unset until refresh().
-        _declineVisible.p( false)
-        _noteVisible.p(false)
-        _emailVisible.p(false)
-        _ipsVisible.p(false)
-        _disclosureVisible.p(false)
-        _disclosureBoxVisible.p(false)
-        _continueEnabled.p(true)
-        _agreeChecked.p(false)
+        _declineVisible.setValue( false)
+        _noteVisible.setValue(false)
+        _emailVisible.setValue(false)
+        _ipsVisible.setValue(false)
+        _disclosureVisible.setValue(false)
+        _disclosureBoxVisible.setValue(false)
+        _continueEnabled.setValue(true)
+        _agreeChecked.setValue(false)
     }
 
     // region Update state
@@ -96,7 +96,7 @@ class ConsumerDisclosureViewModel(
         // This only ever turns decline on. Clearing declineOptions later leaves it visible,
         // because only init sets it to false.
         if (declineOptions != null) {
-            _declineVisible.p(true)
+            _declineVisible.setValue(true)
         }
     }
 
@@ -108,18 +108,18 @@ class ConsumerDisclosureViewModel(
         } else {
             application.getString(StringResources.ConsumerDisclosure_begin_signing)
         }
-        _beginButtonText.p(text)
+        _beginButtonText.setValue(text)
     }
 
     private fun updateConsentText() {
         // Without a disclosure, both flags go back to false but agreeStatementText keeps any
         // earlier value.
         if (consumerDisclosure == null) {
-            _disclosureVisible.p(false)
-            _disclosureBoxVisible.p(false)
+            _disclosureVisible.setValue(false)
+            _disclosureBoxVisible.setValue(false)
         } else {
-            _disclosureVisible.p(true)
-            _disclosureBoxVisible.p(true)
+            _disclosureVisible.setValue(true)
+            _disclosureBoxVisible.setValue(true)
             val string = if (recipient?.type == Recipient.Type.CertifiedDelivery) {
                 application.getString(StringResources.ConsumerDisclosure_agree_statement_consent,
                     application.getString(StringResources.ConsumerDisclosure_begin_viewing))
@@ -128,13 +128,13 @@ class ConsumerDisclosureViewModel(
                     application.getString(StringResources.ConsumerDisclosure_begin_signing))
             }
 
-            _agreeStatementText.p(string)
+            _agreeStatementText.setValue(string)
         }
     }
 
     private fun updateIntroText() {
         val text = application.getString(StringResources.ConsumerDisclosure_intro_view_signature, envelopeName, recipient?.name)
-        _introText.p(text)
+        _introText.setValue(text)
     }
 
     private fun updateIpsVisibility() {
@@ -143,11 +143,11 @@ class ConsumerDisclosureViewModel(
         val needsEnterEmail = (isIPS(recipient)
                 && !SharedPrefsFactory.generalSettingsStore(application).isIpsEmailPromptDisabled())
 
-        _ipsVisible.p(needsEnterEmail)
+        _ipsVisible.setValue(needsEnterEmail)
     }
 
     fun updateEmailVisibility() {
-        _emailVisible.p(hasEmailBody())
+        _emailVisible.setValue(hasEmailBody())
     }
 
     fun hasEmailBody(): Boolean {
@@ -157,7 +157,7 @@ class ConsumerDisclosureViewModel(
     }
 
     fun updateNoteVisibility() {
-        _noteVisible.p(hasNote())
+        _noteVisible.setValue(hasNote())
     }
 
     fun hasNote(): Boolean {
@@ -168,8 +168,8 @@ class ConsumerDisclosureViewModel(
 
     // region Interactions
     fun updateAgreeLabel(isChecked: Boolean) {
-        _agreeChecked.p(isChecked)
-        _continueEnabled.p(!isChecked)
+        _agreeChecked.setValue(isChecked)
+        _continueEnabled.setValue(!isChecked)
     }
 
     fun isValidIpsEmail(ipsEmail: String): Boolean {
