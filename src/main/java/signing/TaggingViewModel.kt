@@ -144,7 +144,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
      */
     @SuppressLint("CheckResult")
     fun startMelviRex(user: User, env: Envelope) {
-        melviRexProgress.p(Resource(autoTagLoading, true, null))
+        melviRexProgress.setValue(Resource(autoTagLoading, true, null))
         val documentIds = ArrayList<Int>()
         val responseTags = ArrayList<List<Tab>>()
         var count = 0
@@ -177,7 +177,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                         // and the auto-tagged flag is left unchanged.
                         if (tabList.isEmpty()) {
                             AppLog.d(tag, "No tags found for the document")
-                            melviRexProgress.p(
+                            melviRexProgress.setValue(
                                 Resource(autoTagEmpty, true, "No tags found for document")
                             )
                             return@n
@@ -192,7 +192,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                         // The cache is refreshed so tab counts read from the cache include the new
                         // tabs.
                         DSApplication.getInstance().envelopeCache.setEnvelope(envelope)
-                        melviRexProgress.p(Resource(autoTagSuccess, true, null))
+                        melviRexProgress.setValue(Resource(autoTagSuccess, true, null))
                         sendMelviRexAnalytics(env, succeededStatus, autoTagStart)
                     }
                 },
@@ -200,7 +200,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                     AppLog.e(tag, "Error occurred while auto tagging envelope", throwable)
                     // A failure for any single document reports an error for the whole run.
                     envelope?.setIsAutoTagged(false)
-                    melviRexProgress.p(
+                    melviRexProgress.setValue(
                         Resource<Boolean>(autoTagError, true, throwable?.localizedMessage)
                     )
                     sendMelviRexAnalytics(env, failedStatus, autoTagStart)
@@ -317,7 +317,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
     }
 
     fun resetPreviewProgress() {
-        previewProgress.p(Resource<Boolean>(autoTagEmpty, null, null))
+        previewProgress.setValue(Resource<Boolean>(autoTagEmpty, null, null))
     }
 
     /**
@@ -325,7 +325,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
      * runs on the io scheduler and the result is delivered on the main thread.
      */
     fun saveDraftForPreview(user: User, isTablet: Boolean) {
-        previewProgress.p(Resource<Boolean>(autoTagLoading, null, null))
+        previewProgress.setValue(Resource<Boolean>(autoTagLoading, null, null))
         trackPreview(isTablet, envelope?.id?.toString())
 
         draftSaveSubscription = saveDraftForResponsivePreview(user)
@@ -335,12 +335,12 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                 { _ ->
                     AppLog.d(tag, "Draft saved is completed")
                     buildDraftTelemetry(envelope?.id?.toString(), true, null)
-                    previewProgress.p(Resource(autoTagSuccess, true, null))
+                    previewProgress.setValue(Resource(autoTagSuccess, true, null))
                 },
                 { throwable: Throwable? ->
                     AppLog.e(tag, "Error occurred while ssaving the draft", throwable)
                     buildDraftTelemetry(envelope?.id?.toString(), false, throwable?.message)
-                    previewProgress.p(Resource<Boolean>(autoTagError, true, throwable?.localizedMessage))
+                    previewProgress.setValue(Resource<Boolean>(autoTagError, true, throwable?.localizedMessage))
                 }
             )
     }
@@ -351,7 +351,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
      */
     fun saveTabsAndPutEnvelopeForRecipientPreview(isTablet: Boolean) {
         AppLog.d(tag, "putEnvelopeForRecipientPreview")
-        previewProgress.p(Resource<Boolean>(autoTagLoading, null, null))
+        previewProgress.setValue(Resource<Boolean>(autoTagLoading, null, null))
         trackPreview(isTablet, envelope?.id?.toString())
 
         viewModelScope.launch {
@@ -362,12 +362,12 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                         is ApiResult.Success -> {
                             AppLog.d(tag, "Envelope put")
                             buildDraftTelemetry(envelope?.id?.toString(), true, null)
-                            previewProgress.p(Resource(autoTagSuccess, true, null))
+                            previewProgress.setValue(Resource(autoTagSuccess, true, null))
                         }
                         is ApiResult.Error -> {
                             AppLog.e(tag, "Error occurred while saving  draft", putResult.exception)
                             buildDraftTelemetry(envelope?.id?.toString(), false, putResult.exception?.message)
-                            previewProgress.p(
+                            previewProgress.setValue(
                                 Resource<Boolean>(autoTagError, true, putResult.exception?.localizedMessage)
                             )
                         }
@@ -377,7 +377,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                 is ApiResult.Error -> {
                     AppLog.e(tag, "Error occurred while saving  draft", tabsResult.exception)
                     buildDraftTelemetry(envelope?.id?.toString(), false, tabsResult.exception?.message)
-                    previewProgress.p(
+                    previewProgress.setValue(
                         Resource<Boolean>(autoTagError, true, tabsResult.exception?.localizedMessage)
                     )
                 }
@@ -394,7 +394,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
      * error without starting auto tagging.
      */
     fun setupEnvelope(user: User) {
-        melviRexProgress.p(Resource(autoTagLoading, true, null))
+        melviRexProgress.setValue(Resource(autoTagLoading, true, null))
 
         envelopeSetupSubscription = updateDocumentsForAutoTag(user)
             .subscribeOn(Schedulers.io())
@@ -406,12 +406,12 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                 },
                 { throwable: Throwable? ->
                     AppLog.e(tag, "Error occurred while setting up envelope", throwable)
-                    melviRexProgress.p(Resource<Boolean>(autoTagError, true, throwable?.localizedMessage))
+                    melviRexProgress.setValue(Resource<Boolean>(autoTagError, true, throwable?.localizedMessage))
                 }
             )
     }
     fun clearProgress() {
-        melviRexProgress.p(null)
+        melviRexProgress.setValue(null)
     }
 
     /**
@@ -427,7 +427,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
         }
 
         // False as data marks a cancelled run, as opposed to the true used while loading.
-        melviRexProgress.p(Resource(autoTagLoading, false, null))
+        melviRexProgress.setValue(Resource(autoTagLoading, false, null))
 
         val currentEnvelope = envelope
         if (currentEnvelope != null) {
