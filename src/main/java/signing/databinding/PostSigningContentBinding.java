@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import postsigning.EmailNoticeVisibility;
-import postsigning.HandBackVisibility;
-import postsigning.SigningDetails;
+import model.EmailNoticeVisibility;
+import model.HandBackVisibility;
+import model.SigningDetails;
 
 public abstract class PostSigningContentBinding extends ViewDataBinding {
 

@@ -14,9 +14,9 @@ import com.dalvoza.signing.ui.BR;
 
 import adapters.TextBindings;
 import ui.binding.ViewBindingsKt;
-import postsigning.EmailNoticeVisibility;
-import postsigning.HandBackVisibility;
-import postsigning.SigningDetails;
+import model.EmailNoticeVisibility;
+import model.HandBackVisibility;
+import model.SigningDetails;
 
 public class PostSigningContentBindingImpl extends PostSigningContentBinding {
 
@@ -129,12 +129,12 @@ public class PostSigningContentBindingImpl extends PostSigningContentBinding {
          }
          if ((dirtyFlags & 0xaL) != 0) {
                  if (details != null) {
-                     // read details.subtitle
-                     detailsGetSubtitleValue = details.getSubtitle();
+                     // read details.main
+                     detailsGetSubtitleValue = details.getMain();
                      // read details.title
                      detailsGetTitleValue = details.getTitle();
-                     // read details.footer
-                     detailsGetFooterValue = details.getFooter();
+                     // read details.toggle
+                     detailsGetFooterValue = details.getToggle();
                  }
          }
          if ((dirtyFlags & 0xcL) != 0) {
