@@ -22,7 +22,7 @@ import com.dalvoza.signing.ui.BR;
 import com.dalvoza.signing.ui.LayoutIds;
 import com.dalvoza.signing.ui.ResourceIds;
 
-import adapters.CompoundButtonBindings;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import ui.binding.ViewBindingsKt;
 import listeners.SwitchCheckedListener;
 import presenter.SigningPresenter;
@@ -221,7 +221,7 @@ public class FragmentSigningBindingImpl extends FragmentSigningBinding implement
              ViewBindingsKt.setViewVisible(this.tooltipBinding.getRoot(), androidxDatabindingViewDataBindingSafeUnboxViewModelResponsiveDefaultValue);
          }
          if ((dirtyFlags & 0x20L) != 0) {
-             CompoundButtonBindings.setCheckedListeners(this.webViewSwitch, this.mboundView01AndroidxDatabindingSetAdapterOnCheckedChanged, null);
+             CompoundButtonBindingAdapter.setListeners(this.webViewSwitch, this.mboundView01AndroidxDatabindingSetAdapterOnCheckedChanged, null);
          }
          if ((dirtyFlags & 0x32L) != 0) {
              ViewBindingsKt.setViewVisible(this.relativeContainer, androidxDatabindingViewDataBindingSafeUnboxViewModelResponsiveEnabledValue);

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.dalvoza.signing.ui.BR;
 
-import adapters.TextBindings;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import ui.binding.ViewBindingsKt;
 import model.EmailNoticeVisibility;
 import model.HandBackVisibility;
@@ -142,9 +142,9 @@ public class PostSigningContentBindingImpl extends PostSigningContentBinding {
                  toggleIsVisible = toggle != null ? toggle.isVisible() : false;
          }
          if ((dirtyFlags & 0xaL) != 0) {
-             TextBindings.setText(this.title, detailsGetTitleValue);
-             TextBindings.setText(this.subtitle, detailsGetSubtitleValue);
-             TextBindings.setText(this.footer, detailsGetFooterValue);
+             TextViewBindingAdapter.setText(this.title, detailsGetTitleValue);
+             TextViewBindingAdapter.setText(this.subtitle, detailsGetSubtitleValue);
+             TextViewBindingAdapter.setText(this.footer, detailsGetFooterValue);
          }
          if ((dirtyFlags & 0xcL) != 0) {
              ViewBindingsKt.setViewVisible(this.subtitle, toggleIsVisible);
