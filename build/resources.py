@@ -12,7 +12,7 @@ target, framework = sys.argv[1], sys.argv[2]
 base = os.path.dirname(target)
 APP_PACKAGE = "com.dalvoza.ink"
 # packages whose classes read an R of their own besides the libraries' (com.pspdfkit.R, ...)
-CODE_PACKAGES = ["com.pspdfkit", "net.syvodor.snap"]
+CODE_PACKAGES = ["com.pspdfkit", "net.syvodor.snap", "core.ui"]
 dump = subprocess.run(["aapt", "dump", "resources", framework], capture_output=True, text=True).stdout
 KNOWN = set(re.findall(r"android:attr/(\w+)", dump))
 
@@ -105,7 +105,8 @@ def unpack_aars():
             for j in jars:
                 with zipfile.ZipFile(io.BytesIO(z.read(j))) as inner:
                     names = [n for n in inner.namelist()
-                             if not n.startswith("META-INF/") and n != "module-info.class"]
+                             if (not n.startswith("META-INF/") or n.endswith(".kotlin_module"))
+                             and n != "module-info.class"]
                     inner.extractall(classes, names)
                     for n in names:
                         if n.endswith(".class"):

@@ -12,11 +12,11 @@ import androidx.databinding.ViewDataBinding;
 
 import com.dalvoza.signing.ui.BR;
 
-import adapters.TextBindings;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import ui.binding.ViewBindingsKt;
-import postsigning.EmailNoticeVisibility;
-import postsigning.HandBackVisibility;
-import postsigning.SigningDetails;
+import model.EmailNoticeVisibility;
+import model.HandBackVisibility;
+import model.SigningDetails;
 
 public class PostSigningContentBindingImpl extends PostSigningContentBinding {
 
@@ -129,12 +129,12 @@ public class PostSigningContentBindingImpl extends PostSigningContentBinding {
          }
          if ((dirtyFlags & 0xaL) != 0) {
                  if (details != null) {
-                     // read details.subtitle
-                     detailsGetSubtitleValue = details.getSubtitle();
+                     // read details.main
+                     detailsGetSubtitleValue = details.getMain();
                      // read details.title
                      detailsGetTitleValue = details.getTitle();
-                     // read details.footer
-                     detailsGetFooterValue = details.getFooter();
+                     // read details.toggle
+                     detailsGetFooterValue = details.getToggle();
                  }
          }
          if ((dirtyFlags & 0xcL) != 0) {
@@ -142,9 +142,9 @@ public class PostSigningContentBindingImpl extends PostSigningContentBinding {
                  toggleIsVisible = toggle != null ? toggle.isVisible() : false;
          }
          if ((dirtyFlags & 0xaL) != 0) {
-             TextBindings.setText(this.title, detailsGetTitleValue);
-             TextBindings.setText(this.subtitle, detailsGetSubtitleValue);
-             TextBindings.setText(this.footer, detailsGetFooterValue);
+             TextViewBindingAdapter.setText(this.title, detailsGetTitleValue);
+             TextViewBindingAdapter.setText(this.subtitle, detailsGetSubtitleValue);
+             TextViewBindingAdapter.setText(this.footer, detailsGetFooterValue);
          }
          if ((dirtyFlags & 0xcL) != 0) {
              ViewBindingsKt.setViewVisible(this.subtitle, toggleIsVisible);
@@ -153,4 +153,23 @@ public class PostSigningContentBindingImpl extends PostSigningContentBinding {
              ViewBindingsKt.setViewVisible(this.footer, stateIsVisible);
          }
      }
- }
+ 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.state == variableId) {
+            setState((EmailNoticeVisibility) variable);
+        }
+        else if (BR.details == variableId) {
+            setDetails((SigningDetails) variable);
+        }
+        else if (BR.toggle == variableId) {
+            setToggle((HandBackVisibility) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+}
