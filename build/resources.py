@@ -17,11 +17,22 @@ dump = subprocess.run(["aapt", "dump", "resources", framework], capture_output=T
 KNOWN = set(re.findall(r"android:attr/(\w+)", dump))
 
 
+NEWER = set()  # android attributes that styleables name and API 29 lacks
+
+
+def stand_in(m):
+    """A styleable's entry for a newer android attribute becomes a local attribute named
+    android_<name>, so the library's R$styleable keeps its field and indices; nothing sets it."""
+    if m.group(1) in KNOWN:
+        return m.group(0)
+    NEWER.add(m.group(1))
+    return '<attr name="android_%s"/>' % m.group(1)
+
+
 def drop_newer_attrs(text):
     """Attributes of the android namespace that API 29 doesn't know, as set or as named."""
     text = re.sub(r'\sandroid:(\w+)="[^"]*"', lambda m: m.group(0) if m.group(1) in KNOWN else "", text)
-    text = re.sub(r'<attr [^>]*name="android:(\w+)"[^>]*/>',
-                  lambda m: m.group(0) if m.group(1) in KNOWN else "", text)
+    text = re.sub(r'<attr [^>]*name="android:(\w+)"[^>]*/>', stand_in, text)
     return re.sub(r'<item name="android:(\w+)"[^>]*>[^<]*</item>',
                   lambda m: m.group(0) if m.group(1) in KNOWN else "", text)
 
@@ -129,6 +140,11 @@ for lib in sorted(os.listdir(aar_root)):
         copy_res(res, dst)
         res_dirs.append(dst)
 packages += [p for p in CODE_PACKAGES if p not in packages]
+compat = os.path.join(target, "aar-res", "0-newer-attrs")
+os.makedirs(os.path.join(compat, "values"), exist_ok=True)
+with open(os.path.join(compat, "values", "attrs.xml"), "w") as f:
+    f.write("<resources>\n%s</resources>\n" % "".join('    <attr name="android_%s"/>\n' % a for a in sorted(NEWER)))
+res_dirs.append(compat)
 
 gen = os.path.join(target, "generated-sources", "r")
 shutil.rmtree(gen, ignore_errors=True)
