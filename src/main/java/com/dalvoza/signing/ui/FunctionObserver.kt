@@ -22,8 +22,7 @@ internal class FunctionObserver<T>(
     return false
   }
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   override fun hashCode(): Int = functionDelegate.hashCode()
 }

@@ -5,7 +5,7 @@ import com.dalvoza.dh.domain.models.request.SpecificHighlightRequest
 import com.dalvoza.dh.domain.models.response.HighlightResponse
 import com.dalvoza.dh.domain.models.response.SpecificHighlightResponse
 import com.google.gson.JsonObject
-import network.Timeout
+import app.network.annotations.CacheDuration as Timeout
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

@@ -3,17 +3,15 @@ package com.dalvoza.onboarding.data.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import providers.InputProvider;
+import dagger.internal.Providers;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import binding.ProviderAdapter;
-import binding.ProvisionChecks;
-import binding.ValueProvider;
-
-public final class OnBoardingQuestionsModule_ProvidesOnBoardingPrefsFactory implements ValueProvider<SharedPreferences> {
-  private final ValueProvider<Context> contextProvider;
+public final class OnBoardingQuestionsModule_ProvidesOnBoardingPrefsFactory implements Provider<SharedPreferences> {
+  private final Provider<Context> contextProvider;
 
   public OnBoardingQuestionsModule_ProvidesOnBoardingPrefsFactory(
-      ValueProvider<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -24,18 +22,18 @@ public final class OnBoardingQuestionsModule_ProvidesOnBoardingPrefsFactory impl
   }
 
   public static OnBoardingQuestionsModule_ProvidesOnBoardingPrefsFactory create(
-      InputProvider<Context> contextProvider) {
+      javax.inject.Provider<Context> contextProvider) {
     // InputProvider overload; it is adapted so both overloads store a ValueProvider.
-    return new OnBoardingQuestionsModule_ProvidesOnBoardingPrefsFactory(ProviderAdapter.adapt(contextProvider));
+    return new OnBoardingQuestionsModule_ProvidesOnBoardingPrefsFactory(Providers.asDaggerProvider(contextProvider));
   }
 
   public static OnBoardingQuestionsModule_ProvidesOnBoardingPrefsFactory create(
-      ValueProvider<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new OnBoardingQuestionsModule_ProvidesOnBoardingPrefsFactory(contextProvider);
   }
 
   public static SharedPreferences providesOnBoardingPrefs(Context context) {
     // The module's result goes through ProvisionChecks.checkProvided before it reaches callers.
-    return ProvisionChecks.checkProvided(OnBoardingQuestionsModule.INSTANCE.providesOnBoardingPrefs(context));
+    return Preconditions.checkNotNullFromProvides(OnBoardingQuestionsModule.INSTANCE.providesOnBoardingPrefs(context));
   }
 }

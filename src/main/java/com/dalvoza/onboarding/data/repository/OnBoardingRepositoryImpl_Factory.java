@@ -2,15 +2,13 @@ package com.dalvoza.onboarding.data.repository;
 
 import android.content.SharedPreferences;
 
-import providers.InputProvider;
+import dagger.internal.Providers;
+import dagger.internal.Provider;
 
-import binding.ProviderAdapter;
-import binding.ValueProvider;
+public final class OnBoardingRepositoryImpl_Factory implements Provider<OnBoardingRepositoryImpl> {
+  private final Provider<SharedPreferences> sharedPreferencesProvider;
 
-public final class OnBoardingRepositoryImpl_Factory implements ValueProvider<OnBoardingRepositoryImpl> {
-  private final ValueProvider<SharedPreferences> sharedPreferencesProvider;
-
-  public OnBoardingRepositoryImpl_Factory(ValueProvider<SharedPreferences> sharedPreferencesProvider) {
+  public OnBoardingRepositoryImpl_Factory(Provider<SharedPreferences> sharedPreferencesProvider) {
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
@@ -21,13 +19,13 @@ public final class OnBoardingRepositoryImpl_Factory implements ValueProvider<OnB
   }
 
   public static OnBoardingRepositoryImpl_Factory create(
-      InputProvider<SharedPreferences> sharedPreferencesProvider) {
+      javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
     // Adapts an InputProvider so both create overloads store a ValueProvider.
-    return new OnBoardingRepositoryImpl_Factory(ProviderAdapter.adapt(sharedPreferencesProvider));
+    return new OnBoardingRepositoryImpl_Factory(Providers.asDaggerProvider(sharedPreferencesProvider));
   }
 
   public static OnBoardingRepositoryImpl_Factory create(
-      ValueProvider<SharedPreferences> sharedPreferencesProvider) {
+      Provider<SharedPreferences> sharedPreferencesProvider) {
     return new OnBoardingRepositoryImpl_Factory(sharedPreferencesProvider);
   }
 

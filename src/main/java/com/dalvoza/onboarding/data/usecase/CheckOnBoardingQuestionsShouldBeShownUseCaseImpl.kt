@@ -4,10 +4,10 @@ import com.dalvoza.onboarding.domain.repository.OnBoardingRepository
 import com.dalvoza.onboarding.domain.usecase.CheckOnBoardingQuestionsShouldBeShownUseCase
 import app.config.FeatureFlag
 import app.config3.EventHandler
-import json.toErrorResult
+import app.json.toErrorResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import result.Result2
+import app.result.Result2
 
 /**
  * Reports whether the onboarding questions should be offered to the given user, as a Result2

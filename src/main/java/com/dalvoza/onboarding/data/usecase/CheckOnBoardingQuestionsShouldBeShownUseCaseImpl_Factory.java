@@ -4,24 +4,22 @@ import com.dalvoza.onboarding.domain.repository.OnBoardingRepository;
 
 import app.config3.EventHandler;
 
-import providers.InputProvider;
-
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import binding.ProviderAdapter;
-import binding.ValueProvider;
+import dagger.internal.Providers;
+import dagger.internal.Provider;
 
-public final class CheckOnBoardingQuestionsShouldBeShownUseCaseImpl_Factory implements ValueProvider<CheckOnBoardingQuestionsShouldBeShownUseCaseImpl> {
-  private final ValueProvider<CoroutineDispatcher> dispatcherProvider;
+public final class CheckOnBoardingQuestionsShouldBeShownUseCaseImpl_Factory implements Provider<CheckOnBoardingQuestionsShouldBeShownUseCaseImpl> {
+  private final Provider<CoroutineDispatcher> dispatcherProvider;
 
-  private final ValueProvider<OnBoardingRepository> onBoardingRepositoryProvider;
+  private final Provider<OnBoardingRepository> onBoardingRepositoryProvider;
 
-  private final ValueProvider<EventHandler> dsFeatureProvider;
+  private final Provider<EventHandler> dsFeatureProvider;
 
   public CheckOnBoardingQuestionsShouldBeShownUseCaseImpl_Factory(
-      ValueProvider<CoroutineDispatcher> dispatcherProvider,
-      ValueProvider<OnBoardingRepository> onBoardingRepositoryProvider,
-      ValueProvider<EventHandler> dsFeatureProvider) {
+      Provider<CoroutineDispatcher> dispatcherProvider,
+      Provider<OnBoardingRepository> onBoardingRepositoryProvider,
+      Provider<EventHandler> dsFeatureProvider) {
     this.dispatcherProvider = dispatcherProvider;
     this.onBoardingRepositoryProvider = onBoardingRepositoryProvider;
     this.dsFeatureProvider = dsFeatureProvider;
@@ -35,18 +33,18 @@ public final class CheckOnBoardingQuestionsShouldBeShownUseCaseImpl_Factory impl
   }
 
   public static CheckOnBoardingQuestionsShouldBeShownUseCaseImpl_Factory create(
-      InputProvider<CoroutineDispatcher> dispatcherProvider,
-      InputProvider<OnBoardingRepository> onBoardingRepositoryProvider,
-      InputProvider<EventHandler> dsFeatureProvider) {
+      javax.inject.Provider<CoroutineDispatcher> dispatcherProvider,
+      javax.inject.Provider<OnBoardingRepository> onBoardingRepositoryProvider,
+      javax.inject.Provider<EventHandler> dsFeatureProvider) {
     // Adapts each InputProvider to a ValueProvider. The argument order must match the constructor:
     // dispatcher, repository, dsFeature.
-    return new CheckOnBoardingQuestionsShouldBeShownUseCaseImpl_Factory(ProviderAdapter.adapt(dispatcherProvider), ProviderAdapter.adapt(onBoardingRepositoryProvider), ProviderAdapter.adapt(dsFeatureProvider));
+    return new CheckOnBoardingQuestionsShouldBeShownUseCaseImpl_Factory(Providers.asDaggerProvider(dispatcherProvider), Providers.asDaggerProvider(onBoardingRepositoryProvider), Providers.asDaggerProvider(dsFeatureProvider));
   }
 
   public static CheckOnBoardingQuestionsShouldBeShownUseCaseImpl_Factory create(
-      ValueProvider<CoroutineDispatcher> dispatcherProvider,
-      ValueProvider<OnBoardingRepository> onBoardingRepositoryProvider,
-      ValueProvider<EventHandler> dsFeatureProvider) {
+      Provider<CoroutineDispatcher> dispatcherProvider,
+      Provider<OnBoardingRepository> onBoardingRepositoryProvider,
+      Provider<EventHandler> dsFeatureProvider) {
     return new CheckOnBoardingQuestionsShouldBeShownUseCaseImpl_Factory(dispatcherProvider, onBoardingRepositoryProvider, dsFeatureProvider);
   }
 

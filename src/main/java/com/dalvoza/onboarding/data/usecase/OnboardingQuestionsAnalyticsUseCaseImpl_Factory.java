@@ -2,21 +2,19 @@ package com.dalvoza.onboarding.data.usecase;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import providers.InputProvider;
-
-import binding.ProviderAdapter;
-import binding.ValueProvider;
+import dagger.internal.Providers;
+import dagger.internal.Provider;
 
 import analytics.DsAnalytics;
 
-public final class OnboardingQuestionsAnalyticsUseCaseImpl_Factory implements ValueProvider<OnboardingQuestionsAnalyticsUseCaseImpl> {
-  private final ValueProvider<CoroutineDispatcher> dispatcherProvider;
+public final class OnboardingQuestionsAnalyticsUseCaseImpl_Factory implements Provider<OnboardingQuestionsAnalyticsUseCaseImpl> {
+  private final Provider<CoroutineDispatcher> dispatcherProvider;
 
-  private final ValueProvider<DsAnalytics> dsAnalyticsProvider;
+  private final Provider<DsAnalytics> dsAnalyticsProvider;
 
   public OnboardingQuestionsAnalyticsUseCaseImpl_Factory(
-      ValueProvider<CoroutineDispatcher> dispatcherProvider,
-      ValueProvider<DsAnalytics> dsAnalyticsProvider) {
+      Provider<CoroutineDispatcher> dispatcherProvider,
+      Provider<DsAnalytics> dsAnalyticsProvider) {
     this.dispatcherProvider = dispatcherProvider;
     this.dsAnalyticsProvider = dsAnalyticsProvider;
   }
@@ -28,15 +26,15 @@ public final class OnboardingQuestionsAnalyticsUseCaseImpl_Factory implements Va
   }
 
   public static OnboardingQuestionsAnalyticsUseCaseImpl_Factory create(
-      InputProvider<CoroutineDispatcher> dispatcherProvider,
-      InputProvider<DsAnalytics> dsAnalyticsProvider) {
+      javax.inject.Provider<CoroutineDispatcher> dispatcherProvider,
+      javax.inject.Provider<DsAnalytics> dsAnalyticsProvider) {
     // InputProvider inputs are adapted, so the factory only ever holds ValueProviders.
-    return new OnboardingQuestionsAnalyticsUseCaseImpl_Factory(ProviderAdapter.adapt(dispatcherProvider), ProviderAdapter.adapt(dsAnalyticsProvider));
+    return new OnboardingQuestionsAnalyticsUseCaseImpl_Factory(Providers.asDaggerProvider(dispatcherProvider), Providers.asDaggerProvider(dsAnalyticsProvider));
   }
 
   public static OnboardingQuestionsAnalyticsUseCaseImpl_Factory create(
-      ValueProvider<CoroutineDispatcher> dispatcherProvider,
-      ValueProvider<DsAnalytics> dsAnalyticsProvider) {
+      Provider<CoroutineDispatcher> dispatcherProvider,
+      Provider<DsAnalytics> dsAnalyticsProvider) {
     return new OnboardingQuestionsAnalyticsUseCaseImpl_Factory(dispatcherProvider, dsAnalyticsProvider);
   }
 

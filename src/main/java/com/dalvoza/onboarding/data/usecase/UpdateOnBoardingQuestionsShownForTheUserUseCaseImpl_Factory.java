@@ -2,21 +2,19 @@ package com.dalvoza.onboarding.data.usecase;
 
 import com.dalvoza.onboarding.domain.repository.OnBoardingRepository;
 
-import providers.InputProvider;
-
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import binding.ProviderAdapter;
-import binding.ValueProvider;
+import dagger.internal.Providers;
+import dagger.internal.Provider;
 
-public final class UpdateOnBoardingQuestionsShownForTheUserUseCaseImpl_Factory implements ValueProvider<UpdateOnBoardingQuestionsShownForTheUserUseCaseImpl> {
-  private final ValueProvider<CoroutineDispatcher> dispatcherProvider;
+public final class UpdateOnBoardingQuestionsShownForTheUserUseCaseImpl_Factory implements Provider<UpdateOnBoardingQuestionsShownForTheUserUseCaseImpl> {
+  private final Provider<CoroutineDispatcher> dispatcherProvider;
 
-  private final ValueProvider<OnBoardingRepository> onBoardingRepositoryProvider;
+  private final Provider<OnBoardingRepository> onBoardingRepositoryProvider;
 
   public UpdateOnBoardingQuestionsShownForTheUserUseCaseImpl_Factory(
-      ValueProvider<CoroutineDispatcher> dispatcherProvider,
-      ValueProvider<OnBoardingRepository> onBoardingRepositoryProvider) {
+      Provider<CoroutineDispatcher> dispatcherProvider,
+      Provider<OnBoardingRepository> onBoardingRepositoryProvider) {
     this.dispatcherProvider = dispatcherProvider;
     this.onBoardingRepositoryProvider = onBoardingRepositoryProvider;
   }
@@ -28,16 +26,16 @@ public final class UpdateOnBoardingQuestionsShownForTheUserUseCaseImpl_Factory i
   }
 
   public static UpdateOnBoardingQuestionsShownForTheUserUseCaseImpl_Factory create(
-      InputProvider<CoroutineDispatcher> dispatcherProvider,
-      InputProvider<OnBoardingRepository> onBoardingRepositoryProvider) {
+      javax.inject.Provider<CoroutineDispatcher> dispatcherProvider,
+      javax.inject.Provider<OnBoardingRepository> onBoardingRepositoryProvider) {
     // Adapts InputProviders to ValueProviders; the order, dispatcher then repository, must match
     // the constructor.
-    return new UpdateOnBoardingQuestionsShownForTheUserUseCaseImpl_Factory(ProviderAdapter.adapt(dispatcherProvider), ProviderAdapter.adapt(onBoardingRepositoryProvider));
+    return new UpdateOnBoardingQuestionsShownForTheUserUseCaseImpl_Factory(Providers.asDaggerProvider(dispatcherProvider), Providers.asDaggerProvider(onBoardingRepositoryProvider));
   }
 
   public static UpdateOnBoardingQuestionsShownForTheUserUseCaseImpl_Factory create(
-      ValueProvider<CoroutineDispatcher> dispatcherProvider,
-      ValueProvider<OnBoardingRepository> onBoardingRepositoryProvider) {
+      Provider<CoroutineDispatcher> dispatcherProvider,
+      Provider<OnBoardingRepository> onBoardingRepositoryProvider) {
     return new UpdateOnBoardingQuestionsShownForTheUserUseCaseImpl_Factory(dispatcherProvider, onBoardingRepositoryProvider);
   }
 

@@ -9,12 +9,12 @@ import com.dalvoza.onboarding.domain.models.UsageType
 import com.dalvoza.onboarding.domain.usecase.CheckOnBoardingQuestionsShouldBeShownUseCase
 import com.dalvoza.onboarding.domain.usecase.OnboardingQuestionsAnalyticsUseCase
 import com.dalvoza.onboarding.domain.usecase.UpdateOnBoardingQuestionsShownForTheUserUseCase
-import event.Event
+import app.util3.SingleUseHolder as Event
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import result.ApiResult
+import app.result.Result2 as ApiResult
 
 /**
  * Publishes whether onboarding questions should be shown, relays the notification-permission
@@ -46,7 +46,7 @@ class OnBoardingQuestionsViewModel(
     fun markOnBoardingQuestionsShown(userId: String) {
         viewModelScope.launch {
             // The result of the update is not observed.
-            updateOnBoardingQuestionsShownForTheUserUseCase.execute(id = userId, isAlreadyShown = true)
+            updateOnBoardingQuestionsShownForTheUserUseCase.execute(userId = userId, onBoardingQuestionsShown = true)
         }
     }
     // endregion

@@ -1,7 +1,5 @@
 package com.dalvoza.signing.domain.models
 
-import util.StringUtils
-
 data class SigningApiCurrentTabChanged(
     var type: String?,
     var isComplete: Boolean,
@@ -10,8 +8,8 @@ data class SigningApiCurrentTabChanged(
     val isTextEntryField: Boolean
         get() = type?.let {
             // A null type never counts as a text entry field; only these three names do.
-            StringUtils.matches(it, "Text", false) ||
-                StringUtils.matches(it, "Company", false) ||
-                StringUtils.matches(it, "Title", false)
+            it.equals("Text", false) ||
+                it.equals("Company", false) ||
+                it.equals("Title", false)
         } ?: false
 }
