@@ -3,7 +3,7 @@ package com.dalvoza.commenting.datamodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.constraintlayout.motion.widget.a;
+import app.envelope.ListUtils;
 
 import com.dalvoza.commenting.DSCommentingMessageModel;
 
@@ -63,11 +63,11 @@ public class CommentsMessageDataModel implements Comparable<CommentsMessageDataM
             mInitials = messageFromServer.sentByInitials;
         }
 
-        if (!a.n0(messageFromServer.mentions)) {
+        if (!ListUtils.isNullOrEmpty(messageFromServer.mentions)) {
             mAtMentions = messageFromServer.mentions;
         }
 
-        if (!a.n0(messageFromServer.visibleTo)) {
+        if (!ListUtils.isNullOrEmpty(messageFromServer.visibleTo)) {
             mVisibleTo = messageFromServer.visibleTo;
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.Button
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import app.resources5.LayoutRes
 import app.resources5.StyleIds
 import app.resources5.ViewIds
@@ -14,7 +14,7 @@ import app.resources5.ViewIds
 /**
  * The window background is made transparent, the dialog is centered, and it cannot be cancelled.
  */
-class FeedbackConfirmationDialog2(context: Context, private val listener: DoneClickListener) : b_2(context, StyleIds.roundCornerDialog) {
+class FeedbackConfirmationDialog2(context: Context, private val listener: DoneClickListener) : AlertDialog(context, StyleIds.roundCornerDialog) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

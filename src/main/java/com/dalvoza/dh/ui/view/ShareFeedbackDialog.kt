@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.widget.Button
 import android.widget.TextView
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import app.resources5.ColorRes
 import app.resources5.LayoutRes
@@ -24,7 +24,7 @@ import highlight.HighlightManager
  * taps, so the listener must close it.
  */
 class ShareFeedbackDialog(context: Context, private val listener: FeedbackListener) :
-    b_2(context, StyleIds.roundCornerDialog) {
+    AlertDialog(context, StyleIds.roundCornerDialog) {
 
     private var speedBar : SimpleRatingBar? = null
     private var usefulBar : SimpleRatingBar? = null

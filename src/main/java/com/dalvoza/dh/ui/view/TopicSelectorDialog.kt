@@ -36,7 +36,7 @@ class TopicSelectorDialog(
         window?.setBackgroundDrawable(ColorDrawable(TRANSPARENT))
 
         // The adapter receives the current highlight id along with the topics list.
-        val topicId = HighlightManager.getHighlightId()
+        val topicId = HighlightManager.highlightId
 
         // Setup Topics recycler view
         val llm = LinearLayoutManager(context)
