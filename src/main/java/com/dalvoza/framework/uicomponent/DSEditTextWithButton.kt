@@ -37,8 +37,8 @@ class DSEditTextWithButton @JvmOverloads constructor(
   init {
     rootView =
         LayoutInflater.from(context).inflate(R.layout.ds_edittext_with_done_button, this, true)
-    editText = rootView.findViewById<EditText>(R.id.text_field_entry)!!
-    doneButton = rootView.findViewById<Button>(R.id.text_done)!!
+    editText = rootView.findViewById(R.id.text_field_entry)
+    doneButton = rootView.findViewById(R.id.text_done)
     editText.setText("")
   }
 
