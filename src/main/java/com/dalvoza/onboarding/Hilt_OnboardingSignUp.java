@@ -6,8 +6,8 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.dalvoza.common.DSActivity;
 
-import component.ComponentHolder;
-import component.ComponentLookup;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_OnboardingSignUp extends DSActivity {
   private boolean injected = false;
@@ -32,7 +32,7 @@ public abstract class Hilt_OnboardingSignUp extends DSActivity {
     // Fields are injected once, even if inject() is called again.
     if (!injected) {
       injected = true;
-      ((OnboardingSignUpInjector) ((ComponentHolder) ComponentLookup.lookup(this)).generatedComponent()).injectOnboardingSignUp((OnboardingSignUp) ComponentLookup.lookup(this));
+      ((OnboardingSignUpInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectOnboardingSignUp((OnboardingSignUp) UnsafeCasts.unsafeCast(this));
     }
   }
 }

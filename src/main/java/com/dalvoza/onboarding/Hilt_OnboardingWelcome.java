@@ -6,8 +6,8 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.dalvoza.common.DSActivity;
 
-import component.ComponentHolder;
-import component.ComponentLookup;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_OnboardingWelcome extends DSActivity {
   private boolean injected = false;
@@ -29,7 +29,7 @@ public abstract class Hilt_OnboardingWelcome extends DSActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((OnboardingWelcomeInjector) ((ComponentHolder) ComponentLookup.lookup(this)).generatedComponent()).injectOnboardingWelcome((OnboardingWelcome) ComponentLookup.lookup(this));
+      ((OnboardingWelcomeInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectOnboardingWelcome((OnboardingWelcome) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -4,9 +4,9 @@ import app.envelope.customfields.CustomFieldsLoader;
 
 import app.config3.EventHandler;
 
-import injection.FieldInjector;
+import dagger.MembersInjector;
 
-public final class OnboardingWelcome_MembersInjector implements FieldInjector<OnboardingWelcome> {
+public final class OnboardingWelcome_MembersInjector implements MembersInjector<OnboardingWelcome> {
   /**
    * Writes straight into fields, so they must stay non-private in OnboardingWelcome; values arrive
    * already resolved.

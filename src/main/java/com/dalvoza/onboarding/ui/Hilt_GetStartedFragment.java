@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 
 import com.dalvoza.core.ui.rewrite.BaseDialogLauncher;
 
-import componentmanager.ComponentManager;
-import contextfix.ContextCheck;
-import injection.ComponentLookup;
-import injection.GeneratedComponent;
-import injection.HiltPreconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 public abstract class Hilt_GetStartedFragment extends BaseDialogLauncher
 {
@@ -28,8 +28,8 @@ public abstract class Hilt_GetStartedFragment extends BaseDialogLauncher
 	{
 		if (componentContext == null)
 		{
-			componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-			contextAvailable = ContextCheck.allowsDetachedContext(super.getContext());
+			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -52,10 +52,10 @@ public abstract class Hilt_GetStartedFragment extends BaseDialogLauncher
 		if (!injected)
 		{
 			injected = true;
-			((GetStartedFragmentComponent) ((GeneratedComponent) ComponentLookup
-					.lookup(this)).generatedComponent())
+			((GetStartedFragmentComponent) ((GeneratedComponentManager<?>) UnsafeCasts
+					.unsafeCast(this)).generatedComponent())
 					.injectGetStartedFragment(
-							((GetStartedFragment) ComponentLookup.lookup(this)));
+							((GetStartedFragment) UnsafeCasts.unsafeCast(this)));
 		}
 	}
 
@@ -73,7 +73,7 @@ public abstract class Hilt_GetStartedFragment extends BaseDialogLauncher
 	{
 		LayoutInflater localInflater = super
 				.onGetLayoutInflater(savedInstanceState);
-		return localInflater.cloneInContext(ComponentManager.createInflaterContext(
+		return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(
 				localInflater, this));
 	}
 
@@ -84,9 +84,9 @@ public abstract class Hilt_GetStartedFragment extends BaseDialogLauncher
 		ContextWrapper wrappedContext = componentContext;
 		// The wrapper is never rebuilt, so reattaching to another activity would leave it on the
 		// old one. This check fails instead.
-		HiltPreconditions
+		Preconditions
 				.checkState(wrappedContext == null
-						|| ComponentManager.findActivity(wrappedContext) == activity,
+						|| FragmentComponentManager.findActivity(wrappedContext) == activity,
 						"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		initializeComponentContext();
 		inject();

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.dalvoza.core.ui.base.BaseDialogActivity;
 
-import contextaware.OnContextAvailableListener;
-import injection.ComponentLookup;
-import injection.GeneratedComponent;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class Hilt_OnBoardingQuestionsActivity extends BaseDialogActivity
 {
@@ -42,11 +42,11 @@ public abstract class Hilt_OnBoardingQuestionsActivity extends BaseDialogActivit
 		if (!injected)
 		{
 			injected = true;
-			((OnBoardingQuestionsActivityComponent) ((GeneratedComponent) ComponentLookup
-					.lookup(this)).generatedComponent())
+			((OnBoardingQuestionsActivityComponent) ((GeneratedComponentManager<?>) UnsafeCasts
+					.unsafeCast(this)).generatedComponent())
 					.injectOnBoardingQuestionsActivity(
-							((OnBoardingQuestionsActivity) ComponentLookup
-									.lookup(this)));
+							((OnBoardingQuestionsActivity) UnsafeCasts
+									.unsafeCast(this)));
 		}
 	}
 }

@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 
 import com.dalvoza.core.ui.rewrite.BaseDialogLauncher;
 
-import componentmanager.ComponentManager;
-import contextfix.ContextCheck;
-import injection.ComponentLookup;
-import injection.GeneratedComponent;
-import injection.HiltPreconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 public abstract class Hilt_OnBoardingQuestionsNotificationsFragment extends BaseDialogLauncher
 {
@@ -29,8 +29,8 @@ public abstract class Hilt_OnBoardingQuestionsNotificationsFragment extends Base
 	{
 		if (componentContext == null)
 		{
-			componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-			contextAvailable = ContextCheck.allowsDetachedContext(super.getContext());
+			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -53,11 +53,11 @@ public abstract class Hilt_OnBoardingQuestionsNotificationsFragment extends Base
 		if (!injected)
 		{
 			injected = true;
-			((OnBoardingQuestionsNotificationsFragmentComponent) ((GeneratedComponent) ComponentLookup
-					.lookup(this)).generatedComponent())
+			((OnBoardingQuestionsNotificationsFragmentComponent) ((GeneratedComponentManager<?>) UnsafeCasts
+					.unsafeCast(this)).generatedComponent())
 					.injectOnBoardingQuestionsNotificationsFragment(
-							((OnBoardingQuestionsNotificationsFragment) ComponentLookup
-									.lookup(this)));
+							((OnBoardingQuestionsNotificationsFragment) UnsafeCasts
+									.unsafeCast(this)));
 		}
 	}
 
@@ -78,7 +78,7 @@ public abstract class Hilt_OnBoardingQuestionsNotificationsFragment extends Base
 				.onGetLayoutInflater(savedInstanceState);
 		// Views inflated for this fragment get a context from ComponentManager instead of the
 		// plain inflater context.
-		return localInflater.cloneInContext(ComponentManager.createInflaterContext(
+		return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(
 				localInflater, this));
 	}
 
@@ -89,9 +89,9 @@ public abstract class Hilt_OnBoardingQuestionsNotificationsFragment extends Base
 		ContextWrapper wrappedContext = componentContext;
 		// Fails if an existing wrapper belongs to a different activity, since that wrapper would
 		// not be replaced.
-		HiltPreconditions
+		Preconditions
 				.checkState(wrappedContext == null
-						|| ComponentManager.findActivity(wrappedContext) == activity,
+						|| FragmentComponentManager.findActivity(wrappedContext) == activity,
 						"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		initializeComponentContext();
 		inject();

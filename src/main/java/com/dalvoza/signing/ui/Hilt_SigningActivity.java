@@ -44,7 +44,7 @@ public abstract class Hilt_SigningActivity extends BaseRewriteActivity {
         if (!injected) {
             // The flag is set before injecting, so a nested call made during injection also skips.
             injected = true;
-            ((SigningActivityComponent) ((rj.c_2) UnsafeCasts.unsafeCast(this)).generatedComponent())
+            ((SigningActivityComponent) ((dagger.hilt.internal.GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .injectSigningActivity(((SigningActivity) UnsafeCasts.unsafeCast(this)));
         }
     }

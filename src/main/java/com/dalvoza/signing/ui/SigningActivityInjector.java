@@ -7,7 +7,7 @@ import app.model.provider.UserProvider;
 /**
  * Static setters write straight into SigningActivity fields, so those fields must not be private.
  */
-public final class SigningActivityInjector implements gj.a_2<SigningActivity> {
+public final class SigningActivityInjector implements dagger.MembersInjector<SigningActivity> {
   public static void injectDsFeature(SigningActivity instance, EventHandler dsFeature) {
     instance.dsFeature = dsFeature;
   }

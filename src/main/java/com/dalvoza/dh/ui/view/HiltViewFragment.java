@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 
 import com.dalvoza.core.ui.rewrite.BaseDialogLauncher;
 
-import kj.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import oj.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import rj.c_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class HiltViewFragment extends BaseDialogLauncher {
 
@@ -25,8 +25,8 @@ public abstract class HiltViewFragment extends BaseDialogLauncher {
    */
   private void initializeComponentContext() {
     if (this.componentContext9 == null) {
-      this.componentContext9 = g_2.b(super.getContext(), this);
-      this.disableGetContextFix9 = a_2.a(super.getContext());
+      this.componentContext9 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      this.disableGetContextFix9 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -48,7 +48,7 @@ public abstract class HiltViewFragment extends BaseDialogLauncher {
     // The flag is set before the call, so a failed injection is not retried.
     if (!this.injected10) {
       this.injected10 = true;
-      ((ViewFragmentInjector) ((c_2) rj.e_2.a(this)).generatedComponent()).injectDHViewFragment(((DHViewFragment) rj.e_2.a(this)));
+      ((ViewFragmentInjector) ((GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectDHViewFragment(((DHViewFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -65,7 +65,7 @@ public abstract class HiltViewFragment extends BaseDialogLauncher {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(g_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -74,7 +74,7 @@ public abstract class HiltViewFragment extends BaseDialogLauncher {
     // The check runs before initializeComponentContext, because afterwards componentContext9 is
     // never null.
     ContextWrapper contextWrapper = this.componentContext9;
-    rj.d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     // Both onAttach overloads may run for one attach; the injected10 flag makes the second call a
     // no-op.

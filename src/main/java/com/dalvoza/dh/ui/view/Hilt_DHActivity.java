@@ -15,7 +15,7 @@ public abstract class Hilt_DHActivity extends BaseRewriteActivity {
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new b.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -28,7 +28,7 @@ public abstract class Hilt_DHActivity extends BaseRewriteActivity {
     // The flag is set before injecting, so a failed injection is never retried.
     if (!injected6) {
       injected6 = true;
-      ((ActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectDHActivity(((DHActivity) rj.e_2.a(this)));
+      ((ActivityInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectDHActivity(((DHActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.dalvoza.dh.ui.view;
 
-import gj.a_2;
+import dagger.MembersInjector;
 
 import telemetry.DsAnalytics;
 import telemetry.DsLogger;
@@ -9,7 +9,7 @@ import telemetry.DsLogger;
  * Static setters write fields directly, so DHSpecificFragment's dsAnalytics and dsLogger must stay
  * package-visible.
  */
-public final class SpecificFragmentMembersInjector implements a_2<DHSpecificFragment> {
+public final class SpecificFragmentMembersInjector implements MembersInjector<DHSpecificFragment> {
 
   public static void injectDsAnalytics(DHSpecificFragment instance, DsAnalytics dsAnalytics) {
     instance.dsAnalytics = dsAnalytics;

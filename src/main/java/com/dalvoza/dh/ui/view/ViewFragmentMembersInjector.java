@@ -2,7 +2,7 @@ package com.dalvoza.dh.ui.view;
 
 import envelope.EnvelopeSupplier;
 
-import gj.a_2;
+import dagger.MembersInjector;
 
 import telemetry.DsAnalytics;
 
@@ -10,7 +10,7 @@ import telemetry.DsAnalytics;
  * Static setters write fields directly, so DHViewFragment's dsAnalytics and envelopeSupplier must
  * stay package-visible.
  */
-public final class ViewFragmentMembersInjector implements a_2<DHViewFragment> {
+public final class ViewFragmentMembersInjector implements MembersInjector<DHViewFragment> {
 
   public static void injectDsAnalytics(DHViewFragment instance, DsAnalytics dsAnalytics) {
     instance.dsAnalytics = dsAnalytics;

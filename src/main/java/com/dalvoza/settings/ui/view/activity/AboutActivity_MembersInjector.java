@@ -1,9 +1,9 @@
 package com.dalvoza.settings.ui.view.activity;
 
-import gj.a_2;
+import dagger.MembersInjector;
 import app.model.provider.UserProvider;
 
-public final class AboutActivity_MembersInjector implements a_2<AboutActivity> {
+public final class AboutActivity_MembersInjector implements MembersInjector<AboutActivity> {
 
   /**
    * Writes userInfo directly, so that field cannot be private.

@@ -15,7 +15,7 @@ public abstract class Hilt_AboutActivity extends BaseDialogActivity {
   private void _initHiltInternal() {
     // Registered from the constructor, so injection is tied to the context-available callback
     // rather than to subclass code.
-    addOnContextAvailableListener(new b.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -28,8 +28,8 @@ public abstract class Hilt_AboutActivity extends BaseDialogActivity {
     // The flag is set before injecting, so repeat or re-entrant calls return early.
     if (!injected) {
       injected = true;
-      AboutActivityInjector injector = ((AboutActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent());
-      injector.injectAboutActivity((AboutActivity) rj.e_2.a(this));
+      AboutActivityInjector injector = ((AboutActivityInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent());
+      injector.injectAboutActivity((AboutActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -15,7 +15,7 @@ public abstract class Hilt_UserInfoActivity extends BaseDialogActivity {
   private void _initHiltInternal() {
     // Registered in the constructor, so every instance injects on the context-available callback
     // without subclass code asking for it.
-    addOnContextAvailableListener(new b.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -28,8 +28,8 @@ public abstract class Hilt_UserInfoActivity extends BaseDialogActivity {
     // The flag makes inject() run once; it is set first, so a nested call also returns early.
     if (!injected) {
       injected = true;
-      UserInfoActivityInjector injector = ((UserInfoActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent());
-      injector.injectUserInfoActivity((UserInfoActivity) rj.e_2.a(this));
+      UserInfoActivityInjector injector = ((UserInfoActivityInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent());
+      injector.injectUserInfoActivity((UserInfoActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.dalvoza.settings.ui.view.activity;
 
-import gj.a_2;
+import dagger.MembersInjector;
 import app.model.provider.AccountProvider;
 import app.model.provider.UserProvider;
 
@@ -8,7 +8,7 @@ import app.model.provider.UserProvider;
  * Both setters write fields directly: accountInfo and userInfo must stay non-private, reachable
  * from this package.
  */
-public final class UserInfoActivity_MembersInjector implements a_2<UserInfoActivity> {
+public final class UserInfoActivity_MembersInjector implements MembersInjector<UserInfoActivity> {
 
   public static void injectUserInfoStore(UserInfoActivity instance,
       AccountProvider userInfoStore) {

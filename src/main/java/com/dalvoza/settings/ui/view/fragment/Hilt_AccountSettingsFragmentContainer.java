@@ -21,8 +21,8 @@ public abstract class Hilt_AccountSettingsFragmentContainer extends BaseDialogLa
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = oj.g_2.b(super.getContext(), /* fragment = */ this);
-      disableGetContext = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment = */ this);
+      disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -41,8 +41,8 @@ public abstract class Hilt_AccountSettingsFragmentContainer extends BaseDialogLa
   protected void inject() {
     if (!injected) {
       injected = true;
-      AccountSettingsFragmentContainerInjector injector = ((AccountSettingsFragmentContainerInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent());
-      injector.injectAccountSettingsFragmentContainer((AccountSettingsFragmentContainer) rj.e_2.a(this));
+      AccountSettingsFragmentContainerInjector injector = ((AccountSettingsFragmentContainerInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent());
+      injector.injectAccountSettingsFragmentContainer((AccountSettingsFragmentContainer) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -59,7 +59,7 @@ public abstract class Hilt_AccountSettingsFragmentContainer extends BaseDialogLa
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     final LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // cloneInContext returns a new inflater, and the base one is left unchanged.
-    return baseLayoutInflater.cloneInContext(oj.g_2.c(baseLayoutInflater, /* fragment = */ this));
+    return baseLayoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(baseLayoutInflater, /* fragment = */ this));
   }
 
   @Override
@@ -68,7 +68,7 @@ public abstract class Hilt_AccountSettingsFragmentContainer extends BaseDialogLa
     ContextWrapper componentContext = this.componentContext;
     // A second attach must reach the same activity. A null componentContext means this is the
     // first attach.
-    rj.d_2.d(componentContext == null || oj.g_2.d(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

@@ -22,8 +22,8 @@ public abstract class Hilt_ChooseDateFormatDialogFragment extends SizedDialogFra
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = oj.g_2.b(super.getContext(), /* fragment = */ this);
-      disableGetContext = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment = */ this);
+      disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -42,8 +42,8 @@ public abstract class Hilt_ChooseDateFormatDialogFragment extends SizedDialogFra
     // Injection happens at most once per instance, even though both onAttach overloads call it.
     if (!injected) {
       injected = true;
-      ChooseDateFormatDialogFragmentInjector injector = ((ChooseDateFormatDialogFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent());
-      injector.injectChooseDateFormatDialogFragment((ChooseDateFormatDialogFragment) rj.e_2.a(this));
+      ChooseDateFormatDialogFragmentInjector injector = ((ChooseDateFormatDialogFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent());
+      injector.injectChooseDateFormatDialogFragment((ChooseDateFormatDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -58,7 +58,7 @@ public abstract class Hilt_ChooseDateFormatDialogFragment extends SizedDialogFra
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     final LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // The base inflater stays as it is; cloneInContext hands back a new one.
-    return baseLayoutInflater.cloneInContext(oj.g_2.c(baseLayoutInflater, /* fragment = */ this));
+    return baseLayoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(baseLayoutInflater, /* fragment = */ this));
   }
 
   @Override
@@ -67,7 +67,7 @@ public abstract class Hilt_ChooseDateFormatDialogFragment extends SizedDialogFra
     ContextWrapper componentContext = this.componentContext;
     // Reattaching to a different activity fails here, as the message says retained fragments are
     // unsupported. A null wrapper passes.
-    rj.d_2.d(componentContext == null || oj.g_2.d(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

@@ -21,8 +21,8 @@ public abstract class Hilt_ChooseSvlDialogFragment extends SizedDialogFragment {
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = oj.g_2.b(super.getContext(), /* fragment = */ this);
-      disableGetContext = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment = */ this);
+      disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -42,8 +42,8 @@ public abstract class Hilt_ChooseSvlDialogFragment extends SizedDialogFragment {
     // Set before injecting, so the call from each onAttach overload injects only once.
     if (!injected) {
       injected = true;
-      ChooseSvlDialogFragmentInjector injector = ((ChooseSvlDialogFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent());
-      injector.injectChooseSvlDialogFragment((ChooseSvlDialogFragment) rj.e_2.a(this));
+      ChooseSvlDialogFragmentInjector injector = ((ChooseSvlDialogFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent());
+      injector.injectChooseSvlDialogFragment((ChooseSvlDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -58,7 +58,7 @@ public abstract class Hilt_ChooseSvlDialogFragment extends SizedDialogFragment {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     final LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // cloneInContext leaves the base inflater untouched and returns a copy.
-    return baseLayoutInflater.cloneInContext(oj.g_2.c(baseLayoutInflater, /* fragment = */ this));
+    return baseLayoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(baseLayoutInflater, /* fragment = */ this));
   }
 
   @Override
@@ -67,7 +67,7 @@ public abstract class Hilt_ChooseSvlDialogFragment extends SizedDialogFragment {
     ContextWrapper componentContext = this.componentContext;
     // The first attach passes because no wrapper exists yet. Later attaches must reach the same
     // activity or this check fails.
-    rj.d_2.d(componentContext == null || oj.g_2.d(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

@@ -22,8 +22,8 @@ public abstract class Hilt_SettingsContainerFragment extends BaseDialogLauncher 
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = oj.g_2.b(super.getContext(), /* fragment = */ this);
-      disableGetContext = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment = */ this);
+      disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -42,8 +42,8 @@ public abstract class Hilt_SettingsContainerFragment extends BaseDialogLauncher 
     // Both onAttach overloads call this; the flag keeps injection to a single run.
     if (!injected) {
       injected = true;
-      SettingsContainerFragmentInjector injector = ((SettingsContainerFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent());
-      injector.injectSettingsContainerFragment((SettingsContainerFragment) rj.e_2.a(this));
+      SettingsContainerFragmentInjector injector = ((SettingsContainerFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent());
+      injector.injectSettingsContainerFragment((SettingsContainerFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -58,7 +58,7 @@ public abstract class Hilt_SettingsContainerFragment extends BaseDialogLauncher 
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     final LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // The base inflater is not modified, since cloneInContext returns a separate instance.
-    return baseLayoutInflater.cloneInContext(oj.g_2.c(baseLayoutInflater, /* fragment = */ this));
+    return baseLayoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(baseLayoutInflater, /* fragment = */ this));
   }
 
   @Override
@@ -67,7 +67,7 @@ public abstract class Hilt_SettingsContainerFragment extends BaseDialogLauncher 
     ContextWrapper componentContext = this.componentContext;
     // Allows the first attach, when there is no wrapper, and reattach to the same activity. Any
     // other activity fails the check.
-    rj.d_2.d(componentContext == null || oj.g_2.d(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

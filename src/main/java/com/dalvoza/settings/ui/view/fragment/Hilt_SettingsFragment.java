@@ -22,8 +22,8 @@ public abstract class Hilt_SettingsFragment extends BaseDialogLauncher {
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = oj.g_2.b(super.getContext(), /* fragment = */ this);
-      disableGetContext = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment = */ this);
+      disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -42,8 +42,8 @@ public abstract class Hilt_SettingsFragment extends BaseDialogLauncher {
     // One injection per instance, however many times onAttach runs.
     if (!injected) {
       injected = true;
-      SettingsFragmentInjector injector = ((SettingsFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent());
-      injector.injectSettingsFragment((SettingsFragment) rj.e_2.a(this));
+      SettingsFragmentInjector injector = ((SettingsFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent());
+      injector.injectSettingsFragment((SettingsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -58,7 +58,7 @@ public abstract class Hilt_SettingsFragment extends BaseDialogLauncher {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     final LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // cloneInContext gives a fresh inflater, leaving the base one unchanged.
-    return baseLayoutInflater.cloneInContext(oj.g_2.c(baseLayoutInflater, /* fragment = */ this));
+    return baseLayoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(baseLayoutInflater, /* fragment = */ this));
   }
 
   @Override
@@ -67,7 +67,7 @@ public abstract class Hilt_SettingsFragment extends BaseDialogLauncher {
     ContextWrapper componentContext = this.componentContext;
     // Fails when an existing wrapper belongs to another activity. The message says retained
     // fragments are not supported.
-    rj.d_2.d(componentContext == null || oj.g_2.d(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

@@ -16,7 +16,7 @@ public abstract class Hilt_PostSigningActivity extends BaseRewriteActivity {
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new b.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -29,7 +29,7 @@ public abstract class Hilt_PostSigningActivity extends BaseRewriteActivity {
     // The flag flips before the component call, so a second call is a no-op.
     if (!injected) {
       injected = true;
-      ((PostSigningActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectPostSigningActivity((PostSigningActivity) rj.e_2.a(this));
+      ((PostSigningActivityInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectPostSigningActivity((PostSigningActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

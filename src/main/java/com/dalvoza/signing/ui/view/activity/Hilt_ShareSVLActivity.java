@@ -22,7 +22,7 @@ public abstract class Hilt_ShareSVLActivity extends BaseRewriteActivity {
   private void _initHiltInternal() {
       // Registered from the constructor so the listener is already in place when the context
       // becomes available.
-      addOnContextAvailableListener(new b.b_2() {
+      addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
           public void onContextAvailable(Context context) {
               Hilt_ShareSVLActivity.this.inject();
@@ -34,7 +34,7 @@ public abstract class Hilt_ShareSVLActivity extends BaseRewriteActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((ShareSVLActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectShareSVLActivity((ShareSVLActivity) rj.e_2.a(this));
+      ((ShareSVLActivityInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectShareSVLActivity((ShareSVLActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -16,7 +16,7 @@ public abstract class Hilt_SignAndReturnEmailDialogActivity extends BaseDialogAc
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new b.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -29,7 +29,7 @@ public abstract class Hilt_SignAndReturnEmailDialogActivity extends BaseDialogAc
     // The flag flips before the component call, so any later call does nothing.
     if (!injected) {
       injected = true;
-      ((SignAndReturnEmailDialogActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectSignAndReturnEmailDialogActivity((SignAndReturnEmailDialogActivity) rj.e_2.a(this));
+      ((SignAndReturnEmailDialogActivityInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSignAndReturnEmailDialogActivity((SignAndReturnEmailDialogActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

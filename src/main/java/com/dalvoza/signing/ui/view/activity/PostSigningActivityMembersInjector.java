@@ -2,7 +2,7 @@ package com.dalvoza.signing.ui.view.activity;
 
 import logging.DsLogger;
 
-public final class PostSigningActivityMembersInjector implements gj.a_2<PostSigningActivity> {
+public final class PostSigningActivityMembersInjector implements dagger.MembersInjector<PostSigningActivity> {
   /**
    * Assigns the field directly, with no check, so a null logger is stored as given.
    */

@@ -21,8 +21,8 @@ public abstract class HiltConfirmSignerDialogFragment extends SizedDialogFragmen
   private void initializeComponentContext() {
     if (componentContext == null) {
       // Runs once only: later calls keep the first wrapper and flag, even across a detach.
-      componentContext = oj.g_2.b(super.getContext(), this);
-      disableGetContextFix = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -41,7 +41,7 @@ public abstract class HiltConfirmSignerDialogFragment extends SizedDialogFragmen
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((ConfirmSignerDialogFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectConfirmSignerDialogFragment((ConsumerDisclosureFragment) rj.e_2.a(this));
+      ((ConfirmSignerDialogFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectConfirmSignerDialogFragment((ConsumerDisclosureFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -55,7 +55,7 @@ public abstract class HiltConfirmSignerDialogFragment extends SizedDialogFragmen
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(oj.g_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -64,7 +64,7 @@ public abstract class HiltConfirmSignerDialogFragment extends SizedDialogFragmen
     final ContextWrapper wrappedContext = componentContext;
     // Passes on a first attach, or on a reattach to the activity behind the cached wrapper. A
     // different activity fails, since the wrapper is never rebuilt.
-    rj.d_2.d(wrappedContext == null || oj.g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

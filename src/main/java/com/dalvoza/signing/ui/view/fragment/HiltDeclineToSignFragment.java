@@ -22,8 +22,8 @@ public abstract class HiltDeclineToSignFragment extends SizedDialogFragment {
     if (componentContext == null) {
       // Built once; the wrapper and flag keep their first values for the rest of this instance's
       // life.
-      componentContext = oj.g_2.b(super.getContext(), this);
-      disableGetContextFix = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -42,7 +42,7 @@ public abstract class HiltDeclineToSignFragment extends SizedDialogFragment {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((DeclineToSignFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectDeclineToSignFragment((DeclineFragment) rj.e_2.a(this));
+      ((DeclineToSignFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectDeclineToSignFragment((DeclineFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -56,7 +56,7 @@ public abstract class HiltDeclineToSignFragment extends SizedDialogFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(oj.g_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -65,7 +65,7 @@ public abstract class HiltDeclineToSignFragment extends SizedDialogFragment {
     final ContextWrapper wrappedContext = componentContext;
     // Checked before the wrapper is built: only a first attach, or the same activity as the cached
     // wrapper, passes.
-    rj.d_2.d(wrappedContext == null || oj.g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

@@ -21,8 +21,8 @@ public abstract class HiltDocuSignForForestsDialogFragment extends SizedDialogFr
   private void initializeComponentContext() {
     if (componentContext == null) {
       // Only the first call builds the wrapper and reads the flag; nothing resets them afterwards.
-      componentContext = oj.g_2.b(super.getContext(), this);
-      disableGetContextFix = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -41,7 +41,7 @@ public abstract class HiltDocuSignForForestsDialogFragment extends SizedDialogFr
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((DocuSignForForestsDialogFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectDocuSignForForestsDialogFragment((ForestsDialogFragment) rj.e_2.a(this));
+      ((DocuSignForForestsDialogFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectDocuSignForForestsDialogFragment((ForestsDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -55,7 +55,7 @@ public abstract class HiltDocuSignForForestsDialogFragment extends SizedDialogFr
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(oj.g_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -64,7 +64,7 @@ public abstract class HiltDocuSignForForestsDialogFragment extends SizedDialogFr
     final ContextWrapper wrappedContext = componentContext;
     // The cached wrapper is compared before any rebuild. Reattaching to another activity fails
     // here, because the wrapper would otherwise keep the old one.
-    rj.d_2.d(wrappedContext == null || oj.g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

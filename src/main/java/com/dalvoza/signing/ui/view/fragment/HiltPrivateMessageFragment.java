@@ -21,8 +21,8 @@ public abstract class HiltPrivateMessageFragment extends SizedDialogFragment {
   private void initializeComponentContext() {
     // A first call fixes both the wrapper and the flag; a later attach reuses them unchanged.
     if (componentContext == null) {
-      componentContext = oj.g_2.b(super.getContext(), this);
-      disableGetContextFix = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -41,7 +41,7 @@ public abstract class HiltPrivateMessageFragment extends SizedDialogFragment {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((PrivateMessageFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectPrivateMessageFragment((PrivateMessageFragment) rj.e_2.a(this));
+      ((PrivateMessageFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectPrivateMessageFragment((PrivateMessageFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -55,7 +55,7 @@ public abstract class HiltPrivateMessageFragment extends SizedDialogFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(oj.g_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -64,7 +64,7 @@ public abstract class HiltPrivateMessageFragment extends SizedDialogFragment {
     final ContextWrapper wrappedContext = componentContext;
     // Runs before the wrapper is built, so it sees the wrapper from any earlier attach. A
     // different activity fails, while the same one passes.
-    rj.d_2.d(wrappedContext == null || oj.g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

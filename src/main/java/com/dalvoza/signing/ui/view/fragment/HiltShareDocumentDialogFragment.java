@@ -21,8 +21,8 @@ public abstract class HiltShareDocumentDialogFragment extends SizedDialogFragmen
   private void initializeComponentContext() {
     // Set once per instance; nothing in this class clears the wrapper or the flag after a detach.
     if (componentContext == null) {
-      componentContext = oj.g_2.b(super.getContext(), this);
-      disableGetContextFix = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -41,7 +41,7 @@ public abstract class HiltShareDocumentDialogFragment extends SizedDialogFragmen
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((ShareDocumentDialogFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectShareDocumentDialogFragment((CcRecipientsFragment) rj.e_2.a(this));
+      ((ShareDocumentDialogFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectShareDocumentDialogFragment((CcRecipientsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -55,7 +55,7 @@ public abstract class HiltShareDocumentDialogFragment extends SizedDialogFragmen
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(oj.g_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -64,7 +64,7 @@ public abstract class HiltShareDocumentDialogFragment extends SizedDialogFragmen
     final ContextWrapper wrappedContext = componentContext;
     // A first attach passes, as does a reattach to the wrapper's own activity. Any other activity
     // fails, because the cached wrapper is never replaced.
-    rj.d_2.d(wrappedContext == null || oj.g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

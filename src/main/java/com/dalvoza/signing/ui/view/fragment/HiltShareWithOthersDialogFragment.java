@@ -22,8 +22,8 @@ public abstract class HiltShareWithOthersDialogFragment extends SizedDialogFragm
     // Only the first call builds the wrapper and reads the flag; later attaches reuse both as they
     // are.
     if (componentContext == null) {
-      componentContext = oj.g_2.b(super.getContext(), this);
-      disableGetContextFix = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -42,7 +42,7 @@ public abstract class HiltShareWithOthersDialogFragment extends SizedDialogFragm
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((ShareWithOthersDialogFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectShareWithOthersDialogFragment((RecipientsDialogFragment) rj.e_2.a(this));
+      ((ShareWithOthersDialogFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectShareWithOthersDialogFragment((RecipientsDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -56,7 +56,7 @@ public abstract class HiltShareWithOthersDialogFragment extends SizedDialogFragm
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(oj.g_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -65,7 +65,7 @@ public abstract class HiltShareWithOthersDialogFragment extends SizedDialogFragm
     final ContextWrapper wrappedContext = componentContext;
     // Compared before the wrapper is built: no cached wrapper, or one on this same activity,
     // passes; another activity fails, since the wrapper is kept.
-    rj.d_2.d(wrappedContext == null || oj.g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

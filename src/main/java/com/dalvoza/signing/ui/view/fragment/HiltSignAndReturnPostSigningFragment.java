@@ -22,8 +22,8 @@ public abstract class HiltSignAndReturnPostSigningFragment extends LargeScreenDi
     // The null check makes this run once, so the wrapper and flag keep their first values for the
     // whole instance.
     if (componentContext == null) {
-      componentContext = oj.g_2.b(super.getContext(), this);
-      disableGetContextFix = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -42,7 +42,7 @@ public abstract class HiltSignAndReturnPostSigningFragment extends LargeScreenDi
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((SignAndReturnPostSigningFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectSignAndReturnPostSigningFragment((SigningCompleteFragment) rj.e_2.a(this));
+      ((SignAndReturnPostSigningFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSignAndReturnPostSigningFragment((SigningCompleteFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -56,7 +56,7 @@ public abstract class HiltSignAndReturnPostSigningFragment extends LargeScreenDi
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(oj.g_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -65,7 +65,7 @@ public abstract class HiltSignAndReturnPostSigningFragment extends LargeScreenDi
     final ContextWrapper wrappedContext = componentContext;
     // Passes on the first attach or on a reattach to the wrapper's own activity. A different
     // activity fails, because the wrapper built at first attach stays in place.
-    rj.d_2.d(wrappedContext == null || oj.g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

@@ -21,8 +21,8 @@ public abstract class HiltSignerListFragment extends SizedDialogFragment {
   private void initializeComponentContext() {
     // Built once only; a detach and reattach keep the first wrapper and flag.
     if (componentContext == null) {
-      componentContext = oj.g_2.b(super.getContext(), this);
-      disableGetContextFix = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -41,7 +41,7 @@ public abstract class HiltSignerListFragment extends SizedDialogFragment {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((SignerListFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectSignerListFragment((SignerListFragment) rj.e_2.a(this));
+      ((SignerListFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSignerListFragment((SignerListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -55,7 +55,7 @@ public abstract class HiltSignerListFragment extends SizedDialogFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(oj.g_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -64,7 +64,7 @@ public abstract class HiltSignerListFragment extends SizedDialogFragment {
     final ContextWrapper wrappedContext = componentContext;
     // Checked before the wrapper is built, so it compares against any earlier attach. Only the
     // same activity, or no cached wrapper, passes.
-    rj.d_2.d(wrappedContext == null || oj.g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

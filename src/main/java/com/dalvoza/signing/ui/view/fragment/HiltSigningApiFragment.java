@@ -20,8 +20,8 @@ public abstract class HiltSigningApiFragment extends BaseDialogLauncher {
   private void initializeComponentContext() {
     // Runs once per instance; the wrapper and flag are never rebuilt afterwards.
     if (componentContext == null) {
-      componentContext = oj.g_2.b(super.getContext(), this);
-      disableGetContextFix = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -40,7 +40,7 @@ public abstract class HiltSigningApiFragment extends BaseDialogLauncher {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((SigningApiFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectSigningApiFragment((SigningView) rj.e_2.a(this));
+      ((SigningApiFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSigningApiFragment((SigningView) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -54,7 +54,7 @@ public abstract class HiltSigningApiFragment extends BaseDialogLauncher {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(oj.g_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -63,7 +63,7 @@ public abstract class HiltSigningApiFragment extends BaseDialogLauncher {
     final ContextWrapper wrappedContext = componentContext;
     // A first attach passes, as does a reattach to the wrapper's own activity; a different
     // activity fails, since the wrapper is kept.
-    rj.d_2.d(wrappedContext == null || oj.g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

@@ -18,8 +18,8 @@ public abstract class HiltSigningFragment extends SigningView {
   private void initializeComponentContext() {
     // A single build: later calls keep the first wrapper and flag, even across a detach.
     if (componentContext == null) {
-      componentContext = oj.g_2.b(super.getContext(), this);
-      disableGetContextFix = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -38,7 +38,7 @@ public abstract class HiltSigningFragment extends SigningView {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((SigningFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectSigningFragment((SigningFragment) rj.e_2.a(this));
+      ((SigningFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSigningFragment((SigningFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -52,7 +52,7 @@ public abstract class HiltSigningFragment extends SigningView {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(oj.g_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -60,7 +60,7 @@ public abstract class HiltSigningFragment extends SigningView {
     super.onAttach(activity);
     final ContextWrapper wrappedContext = componentContext;
     // Compared before the wrapper is built, so only a first attach or the same activity passes.
-    rj.d_2.d(wrappedContext == null || oj.g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }
