@@ -11,7 +11,7 @@ import com.dalvoza.core.ui.rewrite.BaseDialogLauncher
 import com.dalvoza.onboarding.domain.models.UsageType
 import com.dalvoza.onboarding.domain.models.UsageTypes
 import databinding.FragmentBusinessUseFollowUpBinding
-import app.flags.OnboardingQuestionsViewModel
+import com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel as OnboardingQuestionsViewModel
 
 class BusinessUseFollowUpFragment : BaseDialogLauncher() {
 

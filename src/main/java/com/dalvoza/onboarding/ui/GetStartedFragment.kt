@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import com.dalvoza.onboarding.domain.models.UsageTypes
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentGetStartedBinding
-import app.flags.OnboardingQuestionsViewModel
+import com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel as OnboardingQuestionsViewModel
 
 @AndroidEntryPoint
 class GetStartedFragment : Hilt_GetStartedFragment() {

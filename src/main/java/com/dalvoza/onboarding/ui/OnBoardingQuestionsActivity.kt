@@ -9,7 +9,7 @@ import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
-import app.flags.OnboardingQuestionsViewModel
+import com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel as OnboardingQuestionsViewModel
 import prefs.isContextSvlEnabled
 import app.ui3.DeviceCapabilities
 import app.ui3.UiUtils

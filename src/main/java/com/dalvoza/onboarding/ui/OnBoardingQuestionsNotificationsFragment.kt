@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
-import app.flags.OnboardingQuestionsViewModel
+import com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel as OnboardingQuestionsViewModel
 import onboarding.binding.OnboardingQuestionsNotificationBinding
 
 @AndroidEntryPoint
@@ -54,7 +54,7 @@ class OnBoardingQuestionsNotificationsFragment : Hilt_OnBoardingQuestionsNotific
 
         // Any permission result, granted or not, moves on to the next step
         lifecycleScope.launchWhenStarted {
-            viewModel.permissionResultsFlow.collect { gotPermission ->
+            viewModel.events.collect { gotPermission ->
                 findNavController().navigate(R.id.action_notifs_to_get_started)
             }
         }
@@ -71,7 +71,7 @@ class OnBoardingQuestionsNotificationsFragment : Hilt_OnBoardingQuestionsNotific
         // The positive tap does not navigate. Moving on waits for the permission result collected
         // in onViewCreated.
         binding.bottomAction.setPositiveClickListener {
-            viewModel.userTappedTurnOnPushNotifications()
+            viewModel.userTappedTurnOnTurnOnPushNotifications()
             listener?.onNotificationsNext()
         }
 

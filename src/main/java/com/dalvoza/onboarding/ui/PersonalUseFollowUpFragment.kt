@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import app.flags.OnboardingQuestionsViewModel
+import com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel as OnboardingQuestionsViewModel
 import com.dalvoza.core.ui.rewrite.BaseDialogLauncher
 import com.dalvoza.onboarding.domain.models.UsageType
 import com.dalvoza.onboarding.domain.models.UsageTypes

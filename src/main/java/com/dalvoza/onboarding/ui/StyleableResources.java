@@ -1,0 +1,48 @@
+package com.dalvoza.onboarding.ui;
+
+/**
+ * The attributes of the onboarding cards, as the resource table numbers them.
+ */
+public final class StyleableResources {
+  public static final int[] OnBoardingCardView = R.styleable.OnBoardingCardView;
+  public static final int OnBoardingCardView_card_min_height = R.styleable.OnBoardingCardView_card_min_height;
+  public static final int OnBoardingCardView_card_background_color = R.styleable.OnBoardingCardView_card_background_color;
+  public static final int OnBoardingCardView_card_radius = R.styleable.OnBoardingCardView_card_radius;
+  public static final int OnBoardingCardView_card_elevation = R.styleable.OnBoardingCardView_card_elevation;
+  public static final int OnBoardingCardView_card_stroke_width = R.styleable.OnBoardingCardView_card_stroke_width;
+  public static final int OnBoardingCardView_card_stroke_color = R.styleable.OnBoardingCardView_card_stroke_color;
+  public static final int OnBoardingCardView_main_text = R.styleable.OnBoardingCardView_main_text;
+  public static final int OnBoardingCardView_main_text_style = R.styleable.OnBoardingCardView_main_text_style;
+  public static final int OnBoardingCardView_card_icon = R.styleable.OnBoardingCardView_card_icon;
+  public static final int OnBoardingCardView_sub_text = R.styleable.OnBoardingCardView_sub_text;
+  public static final int OnBoardingCardView_sub_text_style = R.styleable.OnBoardingCardView_sub_text_style;
+
+  public static final int[] OnBoardingOneOfTwoCardsSelectionView = R.styleable.OnBoardingOneOfTwoCardsSelectionView;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_first_card_background_color = R.styleable.OnBoardingOneOfTwoCardsSelectionView_first_card_background_color;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_first_card_selected_background_color = R.styleable.OnBoardingOneOfTwoCardsSelectionView_first_card_selected_background_color;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_first_card_min_height = R.styleable.OnBoardingOneOfTwoCardsSelectionView_first_card_min_height;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_first_card_radius = R.styleable.OnBoardingOneOfTwoCardsSelectionView_first_card_radius;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_first_card_elevation = R.styleable.OnBoardingOneOfTwoCardsSelectionView_first_card_elevation;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_first_card_stroke_width = R.styleable.OnBoardingOneOfTwoCardsSelectionView_first_card_stroke_width;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_first_card_stroke_color = R.styleable.OnBoardingOneOfTwoCardsSelectionView_first_card_stroke_color;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_first_main_text = R.styleable.OnBoardingOneOfTwoCardsSelectionView_first_main_text;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_first_sub_text = R.styleable.OnBoardingOneOfTwoCardsSelectionView_first_sub_text;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_first_card_icon = R.styleable.OnBoardingOneOfTwoCardsSelectionView_first_card_icon;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_first_main_text_style = R.styleable.OnBoardingOneOfTwoCardsSelectionView_first_main_text_style;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_first_sub_text_style = R.styleable.OnBoardingOneOfTwoCardsSelectionView_first_sub_text_style;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_second_card_background_color = R.styleable.OnBoardingOneOfTwoCardsSelectionView_second_card_background_color;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_second_card_selected_background_color = R.styleable.OnBoardingOneOfTwoCardsSelectionView_second_card_selected_background_color;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_second_card_min_height = R.styleable.OnBoardingOneOfTwoCardsSelectionView_second_card_min_height;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_second_card_radius = R.styleable.OnBoardingOneOfTwoCardsSelectionView_second_card_radius;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_second_card_elevation = R.styleable.OnBoardingOneOfTwoCardsSelectionView_second_card_elevation;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_second_card_stroke_width = R.styleable.OnBoardingOneOfTwoCardsSelectionView_second_card_stroke_width;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_second_card_stroke_color = R.styleable.OnBoardingOneOfTwoCardsSelectionView_second_card_stroke_color;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_second_main_text = R.styleable.OnBoardingOneOfTwoCardsSelectionView_second_main_text;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_second_sub_text = R.styleable.OnBoardingOneOfTwoCardsSelectionView_second_sub_text;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_second_card_icon = R.styleable.OnBoardingOneOfTwoCardsSelectionView_second_card_icon;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_second_main_text_style = R.styleable.OnBoardingOneOfTwoCardsSelectionView_second_main_text_style;
+  public static final int OnBoardingOneOfTwoCardsSelectionView_second_sub_text_style = R.styleable.OnBoardingOneOfTwoCardsSelectionView_second_sub_text_style;
+
+  private StyleableResources() {
+  }
+}
