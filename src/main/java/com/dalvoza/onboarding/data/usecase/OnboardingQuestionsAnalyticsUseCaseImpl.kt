@@ -175,9 +175,9 @@ internal class OnboardingQuestionsAnalyticsUseCaseImpl(
                 result.getOrNull()?.let { onboardingEvent ->
                     dsAnalytics.track(
                         AnalyticsData(
-                            evt = onboardingEvent.event,
-                            cat = onboardingEvent.category,
-                            propertyList = onboardingEvent.properties
+                            event = onboardingEvent.event,
+                            category = onboardingEvent.category,
+                            properties = onboardingEvent.properties
                         )
                     )
                 } ?: Log.e(TAG, "Invalid Event")
