@@ -12,16 +12,16 @@ import com.dalvoza.signing.ui.LayoutIds
 import com.dalvoza.signing.ui.MenuIds
 import com.dalvoza.signing.ui.ResourceIds
 import com.dalvoza.signing.ui.StringResources
-import com.dalvoza.signing.ui.viewmodel.PostSigningActivityVM
-import com.dalvoza.signing.ui.viewmodel.PostSigningActivityVM.CurrentState
-import com.dalvoza.signing.ui.viewmodel.PostSigningActivityVM.NavigationTarget
+import signing.viewmodel.SigningFinishViewModel as PostSigningActivityVM
+import signing.viewmodel.SigningFinishViewModel.SigningState as CurrentState
+import signing.viewmodel.SigningFinishViewModel.NavigationTarget
 import dagger.hilt.android.AndroidEntryPoint
 import signing.databinding.ToolbarAndContentBindingBase
 import javax.inject.Inject
 import logging.DsLogger
-import model.EmailNoticeVisibility
-import model.HandBackVisibility
-import model.SigningDetails
+import postsigning.EmailNoticeVisibility
+import postsigning.HandBackVisibility
+import postsigning.SigningDetails
 
 @AndroidEntryPoint
 class PostSigningActivity : Hilt_PostSigningActivity() {
@@ -105,8 +105,8 @@ class PostSigningActivity : Hilt_PostSigningActivity() {
           setDetails(
             SigningDetails(
               title = getString(StringResources.SigningFinish_all_signed),
-              main = getString(StringResources.SigningFinish_send_doc_after_online),
-              toggle = getString(StringResources.SigningFinish_hand_back_device)
+              subtitle = getString(StringResources.SigningFinish_send_doc_after_online),
+              footer = getString(StringResources.SigningFinish_hand_back_device)
             )
           )
           // All signers done: the hand-back toggle is always shown and the email notice is hidden.
@@ -123,8 +123,8 @@ class PostSigningActivity : Hilt_PostSigningActivity() {
           setDetails(
             SigningDetails(
               title = getString(StringResources.SigningFinish_finished_signing),
-              main = getString(StringResources.SigningFinish_docusign_will_email),
-              toggle = getString(StringResources.SigningFinish_hand_back_device)
+              subtitle = getString(StringResources.SigningFinish_docusign_will_email),
+              footer = getString(StringResources.SigningFinish_hand_back_device)
             )
           )
           // The hand-back toggle follows the emailIdAvailable flag from the intent; the email
