@@ -16,7 +16,7 @@ import com.dalvoza.common.DSUtil
 import com.dalvoza.ink.R
 import app.devicepolicy2.DeviceAdminChecker
 import app.prefs2.SharedPrefsFactory
-import ui.setOnTapListener
+import app.ui2.setOnTapListener
 
 class OnboardingSecurityAskActivity : DSActivity() {
 

@@ -68,7 +68,7 @@ import app.session2.SessionState
 import signing.UserViewModel
 import app.ui3.UiUtils
 import upgrade.UpgradeFlowState
-import widgets.setOnTapListener
+import app.ui2.setOnTapListener
 import java.io.UnsupportedEncodingException
 import java.util.Date
 import java.util.HashMap

@@ -21,7 +21,7 @@ import com.dalvoza.ink.AuthenticationActivity
 import com.dalvoza.ink.CustomTabsAuthenticationActivity
 import com.dalvoza.ink.R
 import app.prefs2.SharedPrefsFactory
-import ui.setOnTapListener
+import app.ui2.setOnTapListener
 import app.envelope.AppRestrictions
 
 /**

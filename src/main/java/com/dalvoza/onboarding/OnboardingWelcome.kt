@@ -32,7 +32,7 @@ import app.prefs2.SharedPrefsFactory
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
-import ui.setOnTapListener
+import app.ui2.setOnTapListener
 import app.envelope.AppRestrictions
 import app.envelope.CountryUtils
 

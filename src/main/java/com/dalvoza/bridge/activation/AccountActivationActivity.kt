@@ -3,7 +3,7 @@ package com.dalvoza.bridge.activation
 import android.os.Bundle
 import android.view.Menu
 import dagger.hilt.android.AndroidEntryPoint
-import urls.isDocusignUrl
+import app.ui2.isTrustedUrl
 
 @AndroidEntryPoint
 class AccountActivationActivity : Hilt_AccountActivationActivity() {
@@ -30,7 +30,7 @@ class AccountActivationActivity : Hilt_AccountActivationActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // An intent whose data is not a DocuSign URL finishes the activity.
-        if (!intent.data.toString().isDocusignUrl()) {
+        if (!isTrustedUrl(intent.data.toString())) {
             finish()
         }
 

@@ -13,7 +13,7 @@ import com.dalvoza.ink.CustomTabsAuthenticationActivity
 import com.dalvoza.ink.R
 import com.dalvoza.onboarding.OnboardingActivation
 import app.envelope.AppLog
-import urls.isDocusignUrl
+import app.ui2.isTrustedUrl
 
 /**
  * Activation WebView. URLs matching a redirect path leave the WebView, and the account-activated
@@ -175,7 +175,7 @@ class AccountActivationFragment : BaseWebFragment() {
          * key is put in the bundle.
          */
         private fun putStartArgs(startUrl: String?, bundle: Bundle, title: Int) {
-            if (startUrl.isDocusignUrl()) {
+            if (isTrustedUrl(startUrl)) {
                 bundle.putInt("WebView.title", title)
                 bundle.putString("WebView.StartURL", startUrl)
             }

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import com.dalvoza.core.data.user.User
 import com.dalvoza.ink.R
 import com.dalvoza.onboarding.OnboardingActivation
-import urls.isDocusignUrl
+import app.ui2.isTrustedUrl
 
 class WebSignUpFragment : BaseWebViewFragment() {
 
@@ -82,7 +82,7 @@ class WebSignUpFragment : BaseWebViewFragment() {
         }
 
         private fun putStartArgs(startUrl: String?, bundle: Bundle, title: Int) {
-            if (startUrl.isDocusignUrl()) {
+            if (isTrustedUrl(startUrl)) {
                 bundle.putInt("WebView.title", title)
                 bundle.putString("WebView.StartURL", startUrl)
             }

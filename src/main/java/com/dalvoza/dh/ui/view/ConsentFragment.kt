@@ -20,7 +20,7 @@ import app.resources5.ColorRes
 import app.resources5.LayoutRes
 import app.resources5.StringIds
 import app.resources5.ViewIds
-import ui.setOnTapListener
+import app.ui2.setOnTapListener
 import app.viewmodel2.DHConsentViewModel
 
 class ConsentFragment : HiltConsentFragment() {

@@ -27,8 +27,8 @@ import app.ui3.NetworkUtils
 import app.prefs2.SharedPrefsFactory
 import app.highlight2.HighlightStore
 import ui.ToolbarHelper
-import util.hide
-import util.hideKeyboard
+import app.ui2.hide
+import app.ui2.hideKeyboard
 import app.viewmodel2.DHViewModel
 
 @AndroidEntryPoint
@@ -60,11 +60,11 @@ class DHActivity : Hilt_DHActivity() {
             when (it) {
                 true -> {
                     showErrorDialog()
-                    HighlightManager.setHighlightsActive(true)
+                    HighlightManager.highlightsActive = true
                 }
                 false -> {
                     removeDialogFragment()
-                    HighlightManager.setHighlightsActive(false)
+                    HighlightManager.highlightsActive = false
                 }
             }
         }
@@ -103,8 +103,8 @@ class DHActivity : Hilt_DHActivity() {
             this?.setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark)
         }
         observeDialogState()
-        HighlightManager.setPromptVisible(false)
-        HighlightManager.setRatingsByEnvelope(mutableMapOf())
+        HighlightManager.promptVisible = false
+        HighlightManager.ratingsByEnvelope = mutableMapOf()
 
         fullDataView = findViewById(R.id.full_data_view)
 
@@ -114,9 +114,9 @@ class DHActivity : Hilt_DHActivity() {
         // is usable and an envelope id is stored. Otherwise the landing fragment is shown.
         if (supportFragmentManager.findFragmentByTag(DHViewFragment.getTag()) is DHViewFragment &&
             NetworkUtils.isNetworkUsable(this) &&
-            HighlightManager.getCurrentEnvelopeId() != null
+            HighlightManager.currentEnvelopeId != null
         ) {
-            HighlightManager.getCurrentEnvelopeId()
+            HighlightManager.currentEnvelopeId
                 ?.let { openSearch(it) }
         } else {
             if (viewModel.isDhSettingEnabled()) {
@@ -134,9 +134,9 @@ class DHActivity : Hilt_DHActivity() {
                 }
                 // These lines clear the feedback and current-envelope state so a fresh session
                 // does not inherit the previous one.
-                HighlightManager.setFeedbackSent(false)
-                HighlightManager.setFeedbackComment("")
-                HighlightManager.setCurrentEnvelopeId("")
+                HighlightManager.feedbackSent = false
+                HighlightManager.feedbackComment = ""
+                HighlightManager.currentEnvelopeId = ""
                 homeFragment = SearchFragment.newInstance()
             } else {
                 homeFragment = supportFragmentManager
@@ -247,7 +247,7 @@ class DHActivity : Hilt_DHActivity() {
                 // two never overlap.
                 override fun submitFeedback(feedback: String) {
                     shareFeedbackDialogLarge?.hide()
-                    viewModel.trackRating(feedback, HighlightManager.isTutorialShown())
+                    viewModel.trackRating(feedback, HighlightManager.tutorialShown)
                     openFeedbackConfirmSheet()
                 }
             })
@@ -260,7 +260,7 @@ class DHActivity : Hilt_DHActivity() {
 
                 override fun submitFeedback(feedback: String) {
                     shareFeedbackDialog?.hide()
-                    viewModel.trackRating(feedback, HighlightManager.isTutorialShown())
+                    viewModel.trackRating(feedback, HighlightManager.tutorialShown)
                     openFeedbackConfirmSheet()
                 }
             })
@@ -292,7 +292,7 @@ class DHActivity : Hilt_DHActivity() {
         // The specific response is stored so back navigation and restoreLastScreen can show it
         // again without reloading.
         setToolbarText(getString(R.string.dh_menu_item_text))
-        HighlightManager.setSpecificResponse(response)
+        HighlightManager.specificResponse = response
     }
 
     private fun showErrorDialog() {
@@ -312,7 +312,7 @@ class DHActivity : Hilt_DHActivity() {
                 response[0]?.let { activity.showDocumentDetails(it) }
             }
             else -> {
-                HighlightManager.setHighlightId(response[0]?.docTypeFound.toString())
+                HighlightManager.highlightId = response[0]?.docTypeFound.toString()
                 response[0]?.let { activity.showDocumentDetails(it) }
             }
         }
@@ -356,10 +356,10 @@ class DHActivity : Hilt_DHActivity() {
     fun restoreLastScreen() {
         when (currentTag) {
             DHViewFragment.getTag() -> {
-                HighlightManager.getCurrentEnvelopeId()?.let {
+                HighlightManager.currentEnvelopeId?.let {
                     openSearch(
                         it,
-                        HighlightManager.isTutorialShown(),
+                        HighlightManager.tutorialShown,
                         0,
                         false
                     )
@@ -367,7 +367,7 @@ class DHActivity : Hilt_DHActivity() {
             }
             DHSpecificFragment.getTag() -> {
                 if (HighlightManager(this).isOptedInAndEligible()) {
-                    val response = HighlightManager.getSpecificResponse()
+                    val response = HighlightManager.specificResponse
                     response?.let { showDocumentDetails(it) }
                 } else {
                     showLandingFragment()
@@ -403,7 +403,7 @@ class DHActivity : Hilt_DHActivity() {
             setToolbarText(search)
             // The stored envelope id is the search term itself. onCreate and restoreLastScreen use
             // it to reopen this view.
-            HighlightManager.setCurrentEnvelopeId(search)
+            HighlightManager.currentEnvelopeId = search
             if (tracking) {
                 viewModel.trackSearchTerm(search, forceTutorial, tutorialReason)
             }
@@ -465,10 +465,10 @@ class DHActivity : Hilt_DHActivity() {
             // The stored specific response is used only when a highlight id has been recorded and
             // the user is opted in and eligible. In every other case back leads to the landing
             // screen.
-            if (HighlightManager.getHighlightId().isNotEmpty() &&
+            if (HighlightManager.highlightId.isNotEmpty() &&
                 HighlightManager(this).isOptedInAndEligible()
             ) {
-                val response = HighlightManager.getSpecificResponse()
+                val response = HighlightManager.specificResponse
                 if (response != null) {
                     showDocumentDetails(response)
                 } else {
@@ -530,13 +530,13 @@ class DHActivity : Hilt_DHActivity() {
     fun showTopicsDialog(topics: List<String>) {
         // The id is captured when the dialog opens, so the tracked topic change pairs that id with
         // the newly chosen value.
-        val id = HighlightManager.getHighlightId()
+        val id = HighlightManager.highlightId
         topicsDialog = TopicSelectorDialog(
             this,
             topics,
             object : TextCallback {
                 override fun accept(value: String) {
-                    HighlightManager.setPromptVisible(true)
+                    HighlightManager.promptVisible = true
                     viewModel.loadSpecific(value)
                     topicsDialog?.dismiss()
                     // The reference is cleared after dismissal, so each call to showTopicsDialog
@@ -552,9 +552,9 @@ class DHActivity : Hilt_DHActivity() {
     fun resetAndLoad() {
         // Cached envelope ids, responses and the highlight id are cleared before loading, so the
         // results handled below come from this load only.
-        HighlightManager.setHighlightedEnvelopeIds(mutableSetOf())
+        HighlightManager.highlightedEnvelopeIds = mutableSetOf()
         HighlightStore.setSpecificResponses(mutableListOf())
-        HighlightManager.setHighlightId("")
+        HighlightManager.highlightId = ""
         viewModel.loadSpecific()
         viewModel.getSpecificLiveData().observe(this) {
             handleDocTypeResponses(this, it)

@@ -30,8 +30,8 @@ import app.highlight2.HighlightStore
 import app.rentemex.ClauseAdapter
 import app.rentemex.SuggestedTermClickListener
 import app.viewmodel2.DHHighlightViewModel
-import viewutils.setOnTapListener
-import viewutils.show
+import app.ui2.setOnTapListener
+import app.ui2.show
 
 @AndroidEntryPoint
 class DHSpecificFragment : HiltSpecificFragment(), SuggestedTermClickListener, View.OnClickListener {
@@ -126,7 +126,7 @@ class DHSpecificFragment : HiltSpecificFragment(), SuggestedTermClickListener, V
             viewModel.specificResponse = responses
             // The wording depends on whether the prompt is visible, but both variants embed
             // docType as the format argument.
-            val messageId = if (HighlightManager.isPromptVisible) {
+            val messageId = if (HighlightManager.promptVisible) {
                 StringIds.dh_identified_as
             } else {
                 StringIds.dh_we_identified_as
@@ -185,7 +185,7 @@ class DHSpecificFragment : HiltSpecificFragment(), SuggestedTermClickListener, V
         }
         val feedback = root.findViewById<View>(ViewIds.clause_feedback)
         scheduleFeedbackUpdate(true, feedback)
-        if (!HighlightManager.isPromptVisible && HighlightManager.ratingsByEnvelope.isEmpty()) {
+        if (!HighlightManager.promptVisible && HighlightManager.ratingsByEnvelope.isEmpty()) {
             scheduleFeedbackUpdate(true, feedback)
         } else {
             scheduleFeedbackUpdate(false, feedback)
@@ -237,7 +237,7 @@ class DHSpecificFragment : HiltSpecificFragment(), SuggestedTermClickListener, V
         // The snackbar is shown once per highlightId, because the id is recorded right after
         // showing. If there is no response or no counts, maxOrNull is null and the count text
         // reads "null".
-        if (!HighlightManager.highlightedEnvelopeIds.contains(HighlightManager.highlightId) && !HighlightManager.isHighlightsActive) {
+        if (!HighlightManager.highlightedEnvelopeIds.contains(HighlightManager.highlightId) && !HighlightManager.highlightsActive) {
             val response = HighlightStore.specificResponse
             val summaryCount = response?.clauseCount?.values?.maxOrNull()
             val summaryCountText = getString(StringIds.dh_specific_count, summaryCount.toString(), HighlightManager.highlightId)

@@ -81,12 +81,12 @@ class EnvelopeFeedbackDialog(context: Context,
         val properties: MutableMap<AnalyticsProperty, String> = HashMap()
         properties[AnalyticsProperty.Highlight_Mode] = "Key Terms"
         // What search term was used, if there was one.
-        properties[AnalyticsProperty.Highlight_Search_Term] = HighlightManager.getCurrentEnvelopeId() ?: "NO_TERM"
+        properties[AnalyticsProperty.Highlight_Search_Term] = HighlightManager.currentEnvelopeId ?: "NO_TERM"
         properties[AnalyticsProperty.Speed] = formatRating(speed)
         properties[AnalyticsProperty.Accuracy] = formatRating(accuracy)
         properties[AnalyticsProperty.Usefulness] = formatRating(useful)
         // The envelope id property is left out entirely when none is recorded.
-        HighlightManager.getUsedFeatureEnvelopeId()?.let {
+        HighlightManager.usedFeatureEnvelopeId?.let {
             properties[AnalyticsProperty.Envelope_Id] = it
         }
         dsAnalytics.track(

@@ -15,8 +15,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
 import highlight.HighlightManager
 import resources.R
-import ui.hide
-import ui.show
+import app.ui2.hide
+import app.ui2.show
 
 /**
  * Sheet with three star ratings (speed, accuracy, usefulness). Feedback is passed to the listener

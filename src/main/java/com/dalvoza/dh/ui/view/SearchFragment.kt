@@ -12,7 +12,7 @@ import app.resources5.LayoutRes
 import app.resources5.StringIds
 import app.resources5.ViewIds
 import app.rentemex.SuggestedTermClickListener
-import ui.show
+import app.ui2.show
 import app.viewmodel2.DHViewModel
 import com.dalvoza.core.ui.rewrite.BaseDialogLauncher
 import highlight.HighlightManager
@@ -48,7 +48,7 @@ class SearchFragment : BaseDialogLauncher(), View.OnClickListener, SuggestedTerm
     override fun onClick(view: View?) {
         when (view?.id) {
             ViewIds.left_btn -> {
-                HighlightManager.setFeedbackSent(false)
+                HighlightManager.feedbackSent = false
                 hideSearchBar()
                 searchActive = false
                 activity?.setToolbarVisible(true)
@@ -75,7 +75,7 @@ class SearchFragment : BaseDialogLauncher(), View.OnClickListener, SuggestedTerm
             setOnClickListener(this@SearchFragment)
         }
         // The tutorial-shown flag is reset each time the view is created.
-        HighlightManager.setShownTutorial(false)
+        HighlightManager.tutorialShown = false
         return view
     }
 

@@ -14,8 +14,8 @@ import app.resources5.LayoutRes
 import app.resources5.StringIds
 import app.resources5.StyleIds
 import app.resources5.ViewIds
-import ui.hide
-import ui.show
+import app.ui2.hide
+import app.ui2.show
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
 import highlight.HighlightManager
 

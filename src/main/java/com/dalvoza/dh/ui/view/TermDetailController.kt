@@ -7,8 +7,8 @@ import android.widget.TextView
 import app.resources5.StringIds
 import app.resources5.ViewIds
 import app.zalleren.TermViewPagerItem
-import ui.hide
-import ui.show
+import app.ui2.hide
+import app.ui2.show
 import highlight.HighlightManager
 import java.util.Locale
 

@@ -88,7 +88,7 @@ class ViewProfileViewModel(
                     // The profile is published before the flag turns true, so an observer reacting
                     // to profileLoaded can read profile at once.
                     profileLiveData.value = apiResult.data
-                    ProfileData.setUserProfile(apiResult.data)
+                    ProfileData.userProfile = apiResult.data
                     profileLoadedLiveData.value = true
                 }
                 else -> dsLogger.i(LogTag.get(), "Get profile data failed")
@@ -106,7 +106,7 @@ class ViewProfileViewModel(
                     dsLogger.i(LogTag.get(),
                         "Get signature succeeded: ${apiResult.data.signId}")
 
-                    ProfileData.setSignatureAndInitialsData(apiResult.data)
+                    ProfileData.signatureAndInitialsData = apiResult.data
 
                     // A null bitmap or signId leaves the earlier value in place instead of
                     // clearing it.
@@ -117,14 +117,14 @@ class ViewProfileViewModel(
                         signIdLiveData.value = it
                     }
 
-                    ProfileData.setSignatureAndInitialsData(apiResult.data)
+                    ProfileData.signatureAndInitialsData = apiResult.data
 
                 }
                 is ApiResultError -> {
                     // Only signId and the shared data are cleared on error, so an earlier
                     // signature bitmap stays visible.
                     signIdLiveData.value = null
-                    ProfileData.setSignatureAndInitialsData(null)
+                    ProfileData.signatureAndInitialsData = null
                     dsLogger.i(LogTag.get(), "Get signature failed: ${apiResult.error?.message}")
                 }
                 else -> {}
@@ -141,14 +141,14 @@ class ViewProfileViewModel(
             when (apiResult) {
                 is ApiResultSuccess -> {
                     profileImageLiveData.value = apiResult.data
-                    ProfileData.setHasProfileImage(true)
-                    ProfileData.setProfileImage(apiResult.data)
+                    ProfileData.hasProfileImage = true
+                    ProfileData.profileImage = apiResult.data
                 }
                 else -> {
                     // There was an error loading the user's profile image.
                     profileImageLiveData.value = null
-                    ProfileData.setHasProfileImage(false)
-                    ProfileData.setProfileImage(null)
+                    ProfileData.hasProfileImage = false
+                    ProfileData.profileImage = null
                     dsLogger.i(LogTag.get(), "Get profile image failed")
                 }
             }

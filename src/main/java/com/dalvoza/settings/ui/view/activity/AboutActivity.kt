@@ -20,7 +20,7 @@ import app.model.provider.UserProvider
 import app.settings2.SettingsFragmentBinding
 import app.resources4.LayoutIds
 import app.resources4.StringResourceIds
-import viewutils.setOnTapListener
+import app.ui2.setOnTapListener
 
 @AndroidEntryPoint(AppCompatActivity::class)
 class AboutActivity: Hilt_AboutActivity() {

@@ -17,7 +17,7 @@ import app.settings2.AccountSettingsContainerBinding
 import com.dalvoza.billing.ui.settings.view.ManageAccountFragment
 import com.dalvoza.settings.ui.view.activity.UserInfoActivity
 import analytics.events.AnalyticsData
-import extensions.setOnTapListener
+import app.ui2.setOnTapListener
 import javax.inject.Inject
 import app.ui3.NetworkUtils
 import app.prefs2.SharedPrefsFactory

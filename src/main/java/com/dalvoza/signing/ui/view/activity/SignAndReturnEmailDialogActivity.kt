@@ -33,7 +33,7 @@ import com.dalvoza.signing.ui.LayoutIds
 import com.dalvoza.signing.ui.ResourceIds
 import com.dalvoza.signing.ui.StringResources
 import app.resources7.DrawableResources
-import extensions.setOnTapListener
+import app.ui2.setOnTapListener
 import javax.inject.Inject
 import app.model.provider.UserProvider
 import signing.viewmodel.CcRecipientsViewModel

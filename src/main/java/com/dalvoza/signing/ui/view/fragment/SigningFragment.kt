@@ -51,8 +51,8 @@ import com.google.gson.Gson
 
 import app.ui3.DeviceCapabilities
 import app.ui3.WebViewHelper
-import util.encodeBitmapToDataUri
-import util.removeJavascriptBridges
+import app.ui2.encodeBitmapToDataUri
+import app.ui2.removeJavascriptBridges
 import app.config.FeatureFlag
 import app.config3.EventHandler
 import app.prefs2.SharedPrefsFactory
@@ -62,15 +62,15 @@ import app.resources3.MelviRexProgressDialogFragmentV2
 import app.highlight.HighlightRepository
 import app.ui5.ClipboardMenuDialog
 import dialogs.GenericConfirmationDialog
-import webview.createViewUrlIntent
-import webview.initDsSigningBridge
-import webview.evaluateJs
-import webview.renameWithExtension
-import webview.acceptsImageTypes
-import webview.parseJson
+import app.webview.createViewUrlIntent
+import app.webview.initDsSigningBridge
+import app.webview.evaluateJs
+import app.webview.renameWithExtension
+import app.webview.acceptsImageTypes
+import app.webview.parseJson
 import webview.parseJsonOrNull
-import webview.disableLongClickFeedback
-import webview.configureWebView
+import app.webview.disableLongClickFeedback
+import app.webview.configureWebView
 import app.model.provider.UserProvider
 import welbeto.SignerAction
 import signing.databinding.FragmentSigningBinding
