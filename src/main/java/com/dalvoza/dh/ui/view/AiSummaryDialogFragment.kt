@@ -20,7 +20,7 @@ import com.dalvoza.core.ui.rewrite.BottomSheetDialogProperties
 import com.dalvoza.core.ui.rewrite.ComponentVisibility
 import databinding.DialogInfoBinding
 import app.ui3.DeviceCapabilities
-import resources.R
+import com.dalvoza.ink.R
 
 /**
  * Dialog explaining the AI summary, with a link to the support page.

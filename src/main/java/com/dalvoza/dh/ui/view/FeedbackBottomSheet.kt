@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
 import highlight.HighlightManager
-import resources.R
+import com.dalvoza.ink.R
 import app.ui2.hide
 import app.ui2.show
 

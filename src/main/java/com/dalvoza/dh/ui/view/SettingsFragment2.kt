@@ -18,7 +18,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
-import resources.R
+import com.dalvoza.ink.R
 import app.viewmodel2.DHSettingViewModel
 
 /**

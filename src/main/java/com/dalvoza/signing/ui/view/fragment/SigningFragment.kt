@@ -56,7 +56,7 @@ import app.ui2.removeJavascriptBridges
 import app.config.FeatureFlag
 import app.config3.EventHandler
 import app.prefs2.SharedPrefsFactory
-import common.R as CommonR
+import com.dalvoza.ink.R as CommonR
 import app.resources3.MelviRexDialogFragment
 import app.resources3.MelviRexProgressDialogFragmentV2
 import app.highlight.HighlightRepository
