@@ -72,7 +72,7 @@ class DSDocumentHighlighting(
                         val throwable = Throwable(response.message())
                         // Duration comes from OkHttp's send and receive timestamps, not from
                         // apiInvocationTime.
-                        val duration = response.raw().receivedResponseAtMillis() - response.raw().sentRequestAtMillis()
+                        val duration = response.raw().receivedResponseAtMillis - response.raw().sentRequestAtMillis
                         throwable.message?.let { callback.error(it) }
                         sendTelemetryEventErrorDH(
                             throwable,
@@ -134,7 +134,7 @@ class DSDocumentHighlighting(
                     )
                 } else if (response.isSuccessful.not()) {
                     val throwable = Throwable(response.message())
-                    val responseDuration = response.raw().receivedResponseAtMillis() - response.raw().sentRequestAtMillis()
+                    val responseDuration = response.raw().receivedResponseAtMillis - response.raw().sentRequestAtMillis
                     // Unlike getHighlighting, telemetry here is sent only when there is a message.
                     throwable.message?.let {
                         callback.isAllowed(false, it)
@@ -241,12 +241,12 @@ class DSDocumentHighlighting(
     ) {
         val telemetryData = getDataForDHEvents(searchText)
         // The key is the event name itself, and the value is the request URL.
-        telemetryData[BuildEnvelopeCommonDefaults.API.eventName()] = response.request().url().toString()
-        telemetryData["response_code"] = response.code().toString()
+        telemetryData[BuildEnvelopeCommonDefaults.API.eventName()] = response.request.url.toString()
+        telemetryData["response_code"] = response.code.toString()
         // Holds HighlightResponse.toString(), or "" when the body is null.
         telemetryData["response_body"] = responseBody
         telemetryData["response_duration_millis"] =
-            (response.receivedResponseAtMillis() - response.sentRequestAtMillis()).toString()
+            (response.receivedResponseAtMillis - response.sentRequestAtMillis).toString()
         sendEvent(
             BuildEnvelopeCommonDefaults.API.category(),
             BuildEnvelopeCommonDefaults.API.eventName(),
@@ -261,11 +261,11 @@ class DSDocumentHighlighting(
         val telemetryData = mutableMapOf<String, String>()
 
         telemetryData["Feature"] = "document_highlight"
-        telemetryData[BuildEnvelopeCommonDefaults.API.eventName()] = response.request().url().toString()
-        telemetryData["response_code"] = response.code().toString()
+        telemetryData[BuildEnvelopeCommonDefaults.API.eventName()] = response.request.url.toString()
+        telemetryData["response_code"] = response.code.toString()
         telemetryData["response_body"] = responseBody
         telemetryData["response_duration_millis"] =
-            (response.receivedResponseAtMillis() - response.sentRequestAtMillis()).toString()
+            (response.receivedResponseAtMillis - response.sentRequestAtMillis).toString()
 
         sendEvent(
             BuildEnvelopeCommonDefaults.API.category(),
