@@ -94,10 +94,10 @@ public class DSCropImageActivity extends CropImage {
     }
 
     private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        Insets insets = windowInsetsCompat.f(WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.a());
+        Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.navigationBars());
         // Top and bottom padding come from the insets, while left and right keep the view's
         // current padding.
-        getWindow().getDecorView().setPadding(view.getPaddingLeft(), insets.b, view.getPaddingRight(), insets.d);
-        return WindowInsetsCompat.b;
+        getWindow().getDecorView().setPadding(view.getPaddingLeft(), insets.top, view.getPaddingRight(), insets.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 }
