@@ -6,7 +6,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import app.resources5.StringIds
 import app.resources5.ViewIds
-import app.zalleren.TermViewPagerItem
+import app.zalleren.TermViewPager as TermViewPagerItem
 import app.ui2.hide
 import app.ui2.show
 import highlight.HighlightManager
@@ -29,14 +29,14 @@ class TermDetailController(private val fragment: DHViewFragment) : DHViewFragmen
         fragment.currentActivity.setFullDataView(fragment.fullDataView)
         fragment.fullDataView?.show()
         fragment.fullDataView?.findViewById<TextView>(ViewIds.head_text)?.text =
-            termObject.getDocName()
+            termObject.docName
         fragment.fullDataView?.findViewById<TextView>(ViewIds.sub_head_text)?.text =
             String.format(
                 fragment.getString(StringIds.page_number),
-                termObject.getPageNumber()
+                termObject.pageNumber
             )
         fragment.fullDataView?.findViewById<TextView>(ViewIds.data_text)?.text =
-            termObject.getText()
+            termObject.text
         fragment.fullDataView?.findViewById<ImageButton>(ViewIds.close_full_screen)
             ?.setOnClickListener { v: View ->
                 onCloseClick(v)
@@ -44,8 +44,8 @@ class TermDetailController(private val fragment: DHViewFragment) : DHViewFragmen
         // Feedback is keyed by doc id, page, one-based item index (item index 0 is stored as 1)
         // and the topic lowercased with Locale.ROOT, so the key doesn't change with device locale.
         val selection =
-            fragment.viewModel.getFeedback(termObject.getDocId(), termObject.getPageNumber(),
-                termObject.getItemIndex() + 1, currentTopic.lowercase(Locale.ROOT)
+            fragment.viewModel.getFeedback(termObject.docId, termObject.pageNumber,
+                termObject.itemIndex + 1, currentTopic.lowercase(Locale.ROOT)
             )
         val thumbsUp = fragment.fullDataView?.findViewById<ImageButton>(ViewIds.thumbs_up)
         val thumbsDown = fragment.fullDataView?.findViewById<ImageButton>(ViewIds.thumbs_down)
@@ -55,9 +55,9 @@ class TermDetailController(private val fragment: DHViewFragment) : DHViewFragmen
             thumbsUp?.isSelected = true
             thumbsDown?.isSelected = false
             fragment.viewModel.saveFeedback(
-                termObject.getDocId(),
-                termObject.getPageNumber(),
-                termObject.getItemIndex() + 1,
+                termObject.docId,
+                termObject.pageNumber,
+                termObject.itemIndex + 1,
                 currentTopic.lowercase(Locale.ROOT),
                 fragment.viewModel.getUpLabel(),
                 true
@@ -66,9 +66,9 @@ class TermDetailController(private val fragment: DHViewFragment) : DHViewFragmen
             thumbsUp?.isSelected = false
             thumbsDown?.isSelected = true
             fragment.viewModel.saveFeedback(
-                termObject.getDocId(),
-                termObject.getPageNumber(),
-                termObject.getItemIndex() + 1,
+                termObject.docId,
+                termObject.pageNumber,
+                termObject.itemIndex + 1,
                 currentTopic.lowercase(Locale.ROOT),
                 fragment.viewModel.getDownLabel(),
                 true
@@ -77,9 +77,9 @@ class TermDetailController(private val fragment: DHViewFragment) : DHViewFragmen
             thumbsUp?.isSelected = false
             thumbsDown?.isSelected = false
             fragment.viewModel.saveFeedback(
-                termObject.getDocId(),
-                termObject.getPageNumber(),
-                termObject.getItemIndex() + 1,
+                termObject.docId,
+                termObject.pageNumber,
+                termObject.itemIndex + 1,
                 currentTopic.lowercase(Locale.ROOT),
                 fragment.viewModel.getDefaultLabel(),
                 true
@@ -119,9 +119,9 @@ class TermDetailController(private val fragment: DHViewFragment) : DHViewFragmen
             thumbsUp?.isSelected = false
         }
         fragment.viewModel.saveFeedback(
-            termObject.getDocId(),
-            termObject.getPageNumber(),
-            termObject.getItemIndex() + 1,
+            termObject.docId,
+            termObject.pageNumber,
+            termObject.itemIndex + 1,
             currentTopic.lowercase(Locale.ROOT),
             fragment.viewModel.getDownLabel(),
             v.isSelected
@@ -145,9 +145,9 @@ class TermDetailController(private val fragment: DHViewFragment) : DHViewFragmen
             thumbsDown.isSelected = false
         }
         fragment.viewModel.saveFeedback(
-            termObject.getDocId(),
-            termObject.getPageNumber(),
-            termObject.getItemIndex() + 1,
+            termObject.docId,
+            termObject.pageNumber,
+            termObject.itemIndex + 1,
             currentTopic.lowercase(Locale.ROOT),
             fragment.viewModel.getUpLabel(),
             v.isSelected

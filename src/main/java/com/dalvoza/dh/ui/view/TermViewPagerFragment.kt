@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import bindings.TermViewPagerBinding
 import resources.BR
-import app.zalleren.TermViewPagerItem
+import app.zalleren.TermViewPager as TermViewPagerItem
 
 class TermViewPagerFragment: Fragment() {
 
