@@ -336,7 +336,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
                     data.putExtra("variant", "Sign Document");
                     // Only an add-document result from LoadDocActivity is forwarded to
                     // SendingActivity. Any other action is dropped.
-                    if (action != null && LoadDocActivity.addDocumentAction.contentEquals(action)) {
+                    if (action != null && LoadDocActivity.ACTION_ADD_DOCUMENT.contentEquals(action)) {
                         Intent intent = SendingActivity.getStartIntentWithDoc(getActivity(), data);
                         startActivity(intent);
                         data.setAction(null);
@@ -359,7 +359,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
                     // The requestType value matches the one sourceSelected used to choose request
                     // code 3009.
                     data.putExtra("requestType", "requestSignature");
-                    if (action != null && LoadDocActivity.addDocumentAction.contentEquals(action)) {
+                    if (action != null && LoadDocActivity.ACTION_ADD_DOCUMENT.contentEquals(action)) {
                         Intent intent = SendingActivity.getStartIntentWithDoc(getActivity(), data);
                         startActivity(intent);
                         data.setAction(null);
@@ -380,7 +380,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
                         data.putExtra("source", "Quick Actions");
                     }
                     data.putExtra("variant", "Sign Document");
-                    if (action != null && LoadDocActivity.addDocumentAction.contentEquals(action)) {
+                    if (action != null && LoadDocActivity.ACTION_ADD_DOCUMENT.contentEquals(action)) {
                         Intent intent = SendingActivity.getStartIntentWithDoc(getActivity(), data);
                         startActivity(intent);
                         data.setAction(null);
@@ -2281,8 +2281,8 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             docIntent.putExtra(Intent.EXTRA_INTENT, intent);
             docIntent.putExtra("requestType", requestType);
             docIntent.putExtra("source", source);
-            docIntent.putExtra(LoadDocActivity.fromInkExtra, true);
-            docIntent.setAction(LoadDocActivity.loadAction);
+            docIntent.putExtra(LoadDocActivity.EXTRA_FROM_INK, true);
+            docIntent.setAction(LoadDocActivity.ACTION_GRAB_DOC_FROM_INTENT);
             // The request code follows requestType: null or unknown gives 3008, "requestSignature"
             // 3009 and "signAndReturn" 3010.
             if (requestType == null) {

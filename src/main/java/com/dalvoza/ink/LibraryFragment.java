@@ -103,7 +103,7 @@ public class LibraryFragment extends DocumentListFragment<LibraryFragment.Librar
         {
             Document document = DocumentFactory.buildDocument(viewModel.documents.get(position));
             Intent homeIntent = DSUtil.getSendingFlowIntent(getActivity().getApplicationContext());
-            homeIntent.setAction(LoadDocActivity.addDocumentAction);
+            homeIntent.setAction(LoadDocActivity.ACTION_ADD_DOCUMENT);
             homeIntent.putExtra("com.dalvoza.ink.DSApplication.document", document);
 
             DSActivity subClassActivity = (DSActivity) getActivity();

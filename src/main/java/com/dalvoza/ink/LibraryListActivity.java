@@ -77,7 +77,7 @@ public class LibraryListActivity extends DSActivity implements
                 // Only a RESULT_OK carrying the add-document action adds a document; every other
                 // result is ignored.
                 String action = data.getAction();
-                if (action != null && LoadDocActivity.addDocumentAction.contentEquals(action)) {
+                if (action != null && LoadDocActivity.ACTION_ADD_DOCUMENT.contentEquals(action)) {
                     addDocumentFromIntent(data);
                 }
             }
@@ -93,7 +93,7 @@ public class LibraryListActivity extends DSActivity implements
         Intent i = getIntent();
         if (i != null) {
             String action = i.getAction();
-            if (action != null && LoadDocActivity.addDocumentAction.contentEquals(action)) {
+            if (action != null && LoadDocActivity.ACTION_ADD_DOCUMENT.contentEquals(action)) {
                 addDocumentFromIntent(getIntent());
                 getIntent().setAction(null);
             } else if (action != null && LoadDocActivity.loadFromSourceAction.contentEquals(action)) {
