@@ -1,6 +1,6 @@
 package com.dalvoza.common;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 public class RecyclerViewUtils {

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 import com.dalvoza.bizobj.Folder;
 import com.dalvoza.bizobj.TempFolder;
 import com.dalvoza.bizobj.User;
-import com.dalvoza.common.CancellationSignalCompat;
+import androidx.core.os.CancellationSignal;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSNotificationManager;
 import com.dalvoza.dataaccess.DataAccessFactory;
@@ -157,7 +157,7 @@ public class WidgetUpdateIntentService extends IntentService {
         }
 
         // Cancel the loads if the user logs out while we are processing
-        final CancellationSignalCompat canceled = new CancellationSignalCompat();
+        final CancellationSignal canceled = new CancellationSignal();
         // Registered only for this call and always unregistered in finally. A logout flips the
         // signal, which the load methods check before each server call.
         BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
@@ -231,7 +231,7 @@ public class WidgetUpdateIntentService extends IntentService {
      * out for signature.
      */
     private int loadInProgressData(User user,
-                                   CancellationSignalCompat cancellationSignalCompat)
+                                   CancellationSignal cancellationSignalCompat)
             throws LoadCancelledException {
 
         // Checked before any server call, so a logout seen before this load skips it entirely.
@@ -266,7 +266,7 @@ public class WidgetUpdateIntentService extends IntentService {
      * for signature.
      */
     private int loadAwaitingData(User user,
-                                 CancellationSignalCompat cancellationSignalCompat)
+                                 CancellationSignal cancellationSignalCompat)
             throws LoadCancelledException {
 
         // Same cancellation check as loadInProgressData, here for the awaiting-signature count.
@@ -297,7 +297,7 @@ public class WidgetUpdateIntentService extends IntentService {
      * out for signature.
      */
     private int loadCompleteData(User user,
-                                 CancellationSignalCompat cancellationSignalCompat)
+                                 CancellationSignal cancellationSignalCompat)
             throws LoadCancelledException {
 
         // Same cancellation check, here for the completed count.

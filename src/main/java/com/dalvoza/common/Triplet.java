@@ -1,0 +1,21 @@
+package com.dalvoza.common;
+
+/**
+ * Three values carried together, for example the dashboard's three envelope counts. Any may be
+ * null.
+ */
+public class Triplet<A, B, C> {
+    public final A a;
+    public final B b;
+    public final C c;
+
+    public Triplet(A a, B b, C c) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
+    }
+
+    public static <A, B, C> Triplet<A, B, C> make(A a, B b, C c) {
+        return new Triplet<>(a, b, c);
+    }
+}
