@@ -17,7 +17,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.dalvoza.bizobj.Product;
 import com.dalvoza.bizobj.Purchase;
 import com.dalvoza.common.DSApplication;
-import com.dalvoza.common.EnumDeserializer;
+import com.dalvoza.restapi.util.EnumDeserializer;
 import com.dalvoza.ink.utils.DSLog;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
