@@ -2,7 +2,7 @@ package com.dalvoza.common;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Modal error alert with an Ok button and, when detail text is given, a Details button that

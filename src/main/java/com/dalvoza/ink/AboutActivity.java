@@ -2,7 +2,7 @@ package com.dalvoza.ink;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.text.format.DateFormat;
 import android.view.Menu;
 import android.view.MenuItem;

@@ -1,6 +1,6 @@
 package com.dalvoza.ink;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Holds account-creation and upgrade settings: distributor credentials, and the store product

@@ -3,7 +3,7 @@ package com.dalvoza.ink;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.content.Loader;
+import androidx.loader.content.Loader;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;

@@ -3,8 +3,8 @@ package com.dalvoza.ink;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 

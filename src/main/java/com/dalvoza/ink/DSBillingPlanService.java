@@ -2,7 +2,7 @@ package com.dalvoza.ink;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalvoza.bizobj.Account;
 import com.dalvoza.bizobj.BillingPlan;

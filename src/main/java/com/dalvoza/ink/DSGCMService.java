@@ -9,9 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
-import android.support.v4.content.WakefulBroadcastReceiver;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Folder;

@@ -3,7 +3,7 @@ package com.dalvoza.ink;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.WakefulBroadcastReceiver;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.dalvoza.bizobj.AccessToken;
 import com.dalvoza.bizobj.User;

@@ -2,8 +2,8 @@ package com.dalvoza.ink;
 
 import android.database.DataSetObserver;
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.ActionBar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.appcompat.app.ActionBar;
 import android.util.SparseArray;
 import android.view.ActionMode;
 import android.view.LayoutInflater;

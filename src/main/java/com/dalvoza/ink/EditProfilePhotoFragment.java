@@ -10,8 +10,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
-import android.support.v4.content.Loader;
+import androidx.core.content.FileProvider;
+import androidx.loader.content.Loader;
 import android.widget.Toast;
 
 import com.dalvoza.bizobj.User;

@@ -2,7 +2,7 @@ package com.dalvoza.ink;
 
 import android.content.Intent;
 import android.os.RemoteException;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.dalvoza.bizobj.Product;
 import com.dalvoza.bizobj.Purchase;

@@ -2,7 +2,7 @@ package com.dalvoza.ink;
 
 import android.content.Intent;
 import android.os.Parcelable;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 

@@ -49,7 +49,7 @@ public class LinkSignerFragment extends DSFragment<LinkSignerFragment.ILink> imp
      * (non-Javadoc)
      *
      * @see
-     * android.support.v4.app.Fragment#onCreateView(android.view.LayoutInflater,
+     * androidx.fragment.app.Fragment#onCreateView(android.view.LayoutInflater,
      * android.view.ViewGroup, android.os.Bundle)
      */
     @Override

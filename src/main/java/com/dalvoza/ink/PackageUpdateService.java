@@ -3,7 +3,7 @@ package com.dalvoza.ink;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Parcelable;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalvoza.bizobj.User;
 import com.dalvoza.common.DSApplication;

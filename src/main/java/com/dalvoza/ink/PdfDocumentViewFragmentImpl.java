@@ -3,9 +3,9 @@ package com.dalvoza.ink;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.fragment.app.FragmentManager;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +83,7 @@ public class PdfDocumentViewFragmentImpl extends DocumentViewFragment {
             }
 
             @Override
-            public void onLoadFinished(android.support.v4.content.Loader<Result<Document>> loader, Result<Document> result) {
+            public void onLoadFinished(androidx.loader.content.Loader<Result<Document>> loader, Result<Document> result) {
                 renderFileManagerResult(result);
                 // Destroyed after delivery, so the next loadDocument starts a fresh load instead
                 // of redelivering this result.

@@ -5,7 +5,7 @@ import android.content.IntentSender;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.RemoteException;
-import android.support.v4.content.Loader;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -22,7 +22,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ShareCompat;
+import androidx.core.app.ShareCompat;
 import android.text.Html;
 import android.text.format.DateFormat;
 import android.util.Log;

@@ -10,9 +10,9 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.content.Loader;
-import android.support.v7.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.loader.content.Loader;
+import androidx.appcompat.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -100,7 +100,7 @@ public class TaggingFragment extends DSFragment<TaggingFragment.ITag>
 
     /**
      * Interface that abstracts any behavior or requirements that this
-     * {@link android.support.v4.app.Fragment} needs the attaching activity to
+     * {@link androidx.fragment.app.Fragment} needs the attaching activity to
      * implement.
      */
     public interface ITag {
@@ -132,7 +132,7 @@ public class TaggingFragment extends DSFragment<TaggingFragment.ITag>
      *
      * @param user the logged in user
      * @param envelope the loaded envelope
-     * @return new instance of this {@link android.support.v4.app.Fragment}
+     * @return new instance of this {@link androidx.fragment.app.Fragment}
      */
     public static TaggingFragment newInstance(User user, Envelope envelope) {
         // User and envelope travel in the arguments, so the fragment can be recreated by the

@@ -2,7 +2,7 @@ package com.dalvoza.ink;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -554,7 +554,7 @@ public class ViewIdentityFragment extends DSFragment<ViewIdentityFragment.IViewI
         signatureLoading = true;
         getLoaderManager().restartLoader(LOADER_USER_SIGNATURE, null, new SignatureManager.GetUserSignature(mUser, false) {
             @Override
-            public void onLoadFinished(android.support.v4.content.Loader<Result<Signature>> loader, Result<Signature> result) {
+            public void onLoadFinished(androidx.loader.content.Loader<Result<Signature>> loader, Result<Signature> result) {
                 try {
                     if(result.get()!=null) {
                         signature = result.get();
@@ -585,7 +585,7 @@ public class ViewIdentityFragment extends DSFragment<ViewIdentityFragment.IViewI
             getLoaderManager().restartLoader(LOADER_USER_PROFILE_IMAGE, null, new ProfileManager.GetUserProfileImage(mUser, false) {
 
                 @Override
-                public void onLoadFinished(android.support.v4.content.Loader<Result<Bitmap>> loader, Result<Bitmap> result) {
+                public void onLoadFinished(androidx.loader.content.Loader<Result<Bitmap>> loader, Result<Bitmap> result) {
 
                     try {
                         profileImage = result.get();
