@@ -46,7 +46,7 @@ import com.dalvoza.core.data.user.AccountObject;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.core.data.user.UserObject;
 import com.dalvoza.db.DocuSignDB;
-import com.dalvoza.ink.DocuSignAppWidgetReceiver;
+import com.dalvoza.ink.DocuSignAppWidgetProvider;
 import com.dalvoza.ink.FeatureFlag;
 import com.dalvoza.ink.PickerActivity;
 import com.dalvoza.ink.R;
@@ -902,7 +902,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
         intentFilter.addAction(ACTION_LOGIN);
         intentFilter.addAction("com.dalvoza.ink.ACTION_LOGOUT");
         intentFilter.setPriority(1);
-        LocalBroadcasts.getInstance(this).registerReceiver(new DocuSignAppWidgetReceiver(), intentFilter);
+        LocalBroadcasts.getInstance(this).registerReceiver(new DocuSignAppWidgetProvider(), intentFilter);
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction(ACTION_FETCHED_USER_SETTINGS);
         intentFilter2.addAction("com.dalvoza.ink.ACTION_LOGOUT");
