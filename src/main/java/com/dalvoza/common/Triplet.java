@@ -5,9 +5,9 @@ package com.dalvoza.common;
  * null.
  */
 public class Triplet<A, B, C> {
-    public final A a;
-    public final B b;
-    public final C c;
+    public A a;
+    public B b;
+    public C c;
 
     public Triplet(A a, B b, C c) {
         this.a = a;

@@ -4,8 +4,8 @@ package com.dalvoza.common;
  * Two values carried together, as a loader result or a cache entry. Either may be null.
  */
 public class Tuple<A, B> {
-    public final A a;
-    public final B b;
+    public A a;
+    public B b;
 
     public Tuple(A a, B b) {
         this.a = a;
