@@ -35,7 +35,7 @@ import com.dalvoza.core.ui.base.BaseDialogFragment_GeneratedInjector;
 import com.dalvoza.core.ui.base.BaseFragment;
 import com.dalvoza.core.ui.base.BaseFragment_GeneratedInjector;
 import com.dalvoza.core.ui.rewrite.BaseRewriteActivity;
-import com.dalvoza.core.ui.rewrite.BaseRewriteActivity_GeneratedInjector;
+import com.dalvoza.core.ui.rewrite.BaseRewriteActivityInjector;
 import com.dalvoza.core.ui.rewrite.BaseRewriteDialogFragment;
 import com.dalvoza.core.ui.rewrite.BaseRewriteDialogFragment_GeneratedInjector;
 import com.dalvoza.core.ui.rewrite.BaseRewriteFragment;
@@ -43,74 +43,74 @@ import com.dalvoza.core.ui.rewrite.BaseRewriteFragment_GeneratedInjector;
 import com.dalvoza.core.ui.rewrite.FullScreenDialogFragment;
 import com.dalvoza.core.ui.rewrite.FullScreenDialogFragment_GeneratedInjector;
 import com.dalvoza.core.ui.rewrite.WebViewActivity;
-import com.dalvoza.core.ui.rewrite.WebViewActivity_GeneratedInjector;
+import com.dalvoza.core.ui.rewrite.WebViewActivityInjector;
 import com.dalvoza.core.ui.rewrite.WebViewFragment;
-import com.dalvoza.core.ui.rewrite.WebViewFragment_GeneratedInjector;
+import com.dalvoza.core.ui.rewrite.WebViewFragmentInjector;
 import com.dalvoza.dh.ui.view.DHActivity;
-import com.dalvoza.dh.ui.view.DHActivity_GeneratedInjector;
+import com.dalvoza.dh.ui.view.ActivityInjector;
 import com.dalvoza.dh.ui.view.DHConsentFragment;
 import com.dalvoza.dh.ui.view.DHConsentFragment_GeneratedInjector;
 import com.dalvoza.dh.ui.view.DHSettingFragment;
 import com.dalvoza.dh.ui.view.DHSettingFragment_GeneratedInjector;
 import com.dalvoza.dh.ui.view.DHSpecificFragment;
-import com.dalvoza.dh.ui.view.DHSpecificFragment_GeneratedInjector;
+import com.dalvoza.dh.ui.view.SpecificFragmentInjector;
 import com.dalvoza.dh.ui.view.DHViewFragment;
-import com.dalvoza.dh.ui.view.DHViewFragment_GeneratedInjector;
+import com.dalvoza.dh.ui.view.ViewFragmentInjector;
 import com.dalvoza.envelope.ui.EnvelopeDeliveryOptionsUI;
 import com.dalvoza.ink.AuthenticationActivity;
 import com.dalvoza.ink.AuthenticationActivity_GeneratedInjector;
 import com.dalvoza.ink.CustomTabsAuthenticationActivity;
-import com.dalvoza.ink.CustomTabsAuthenticationActivity_GeneratedInjector;
+import com.dalvoza.ink.CustomTabsAuthenticationActivityInjector;
 import com.dalvoza.ink.DSSVLActivity;
-import com.dalvoza.ink.DSSVLActivity_GeneratedInjector;
+import com.dalvoza.ink.DSSVLActivityComponent;
 import com.dalvoza.ink.DeepLinkEmailSignActivity;
-import com.dalvoza.ink.DeepLinkEmailSignActivity_GeneratedInjector;
+import com.dalvoza.ink.DeepLinkEmailSignActivityInjector;
 import com.dalvoza.ink.DeepLinkRouterActivity;
-import com.dalvoza.ink.DeepLinkRouterActivity_GeneratedInjector;
+import com.dalvoza.ink.DeepLinkRouterActivityInjector;
 import com.dalvoza.ink.DeepLinkSendingEnvelopeActivity;
-import com.dalvoza.ink.DeepLinkSendingEnvelopeActivity_GeneratedInjector;
+import com.dalvoza.ink.DeepLinkSendingEnvelopeInjector;
 import com.dalvoza.ink.DocumentPreviewFragment;
-import com.dalvoza.ink.DocumentPreviewFragment_GeneratedInjector;
+import com.dalvoza.ink.DocumentPreviewComponent;
 import com.dalvoza.ink.GoogleAddonSendingActivity;
-import com.dalvoza.ink.GoogleAddonSendingActivity_GeneratedInjector;
+import com.dalvoza.ink.GoogleAddonSendingComponent;
 import com.dalvoza.ink.GoogleAddonSigningActivity;
 import com.dalvoza.ink.GoogleAddonSigningActivity_GeneratedInjector;
 import com.dalvoza.ink.HomeActivity;
-import com.dalvoza.ink.HomeActivity_GeneratedInjector;
+import com.dalvoza.ink.HomeActivityInjector;
 import com.dalvoza.ink.HomeFragment;
-import com.dalvoza.ink.HomeFragment_GeneratedInjector;
+import com.dalvoza.ink.HomeFragmentInjector;
 import com.dalvoza.ink.IAMDialogFragment;
-import com.dalvoza.ink.IAMDialogFragment_GeneratedInjector;
+import com.dalvoza.ink.IamDialogFragmentComponent;
 import com.dalvoza.ink.ManageDocumentsContainerFragment;
-import com.dalvoza.ink.ManageDocumentsContainerFragment_GeneratedInjector;
+import com.dalvoza.ink.ManageDocumentsContainerInjector;
 import com.dalvoza.ink.ManageDocumentsDetailsFragment;
 import com.dalvoza.ink.ManageDocumentsDetailsFragment_GeneratedInjector;
 import com.dalvoza.ink.ManageDocumentsListFragment;
-import com.dalvoza.ink.ManageDocumentsListFragment_GeneratedInjector;
+import com.dalvoza.ink.ManageDocumentsListInjector;
 import com.dalvoza.ink.ManageTemplatesActivity;
-import com.dalvoza.ink.ManageTemplatesActivity_GeneratedInjector;
+import com.dalvoza.ink.ManageTemplatesInjector;
 import com.dalvoza.ink.ShareWithOthersDialogFragment;
-import com.dalvoza.ink.ShareWithOthersDialogFragment_GeneratedInjector;
+import com.dalvoza.ink.ShareWithOthersDialogFragmentComponent;
 import com.dalvoza.ink.SignAndReturnPostSigningActivity;
-import com.dalvoza.ink.SignAndReturnPostSigningActivity_GeneratedInjector;
+import com.dalvoza.ink.SignAndReturnPostSigningInjector;
 import com.dalvoza.ink.SigningActivity;
-import com.dalvoza.ink.SigningActivity_GeneratedInjector;
+import com.dalvoza.ink.SigningActivityInjector;
 import com.dalvoza.ink.TemplateReviewFragment;
-import com.dalvoza.ink.TemplateReviewFragment_GeneratedInjector;
+import com.dalvoza.ink.TemplateReviewFragmentComponent;
 import com.dalvoza.ink.UploadActivity;
 import com.dalvoza.ink.UploadActivity_GeneratedInjector;
 import com.dalvoza.ink.email.SignAndReturnEmailDialogActivity;
-import com.dalvoza.ink.email.SignAndReturnEmailDialogActivity_GeneratedInjector;
+import com.dalvoza.ink.email.SignAndReturnEmailDialogActivityComponent;
 import com.dalvoza.ink.offline.DSConnectionChangeReceiver;
-import com.dalvoza.ink.offline.DSConnectionChangeReceiver_GeneratedInjector;
+import com.dalvoza.ink.offline.ConnectionReceiverInjector;
 import com.dalvoza.ink.offline.DSOfflineSigningActivity;
-import com.dalvoza.ink.offline.DSOfflineSigningActivity_GeneratedInjector;
+import com.dalvoza.ink.offline.OfflineSigningActivityInjector;
 import com.dalvoza.ink.offline.DSOfflineTemplatesDownloadView;
 import com.dalvoza.ink.offline.DSOfflineTemplatesDownloadView_GeneratedInjector;
 import com.dalvoza.ink.offline.SignWithPhotoActivity;
-import com.dalvoza.ink.offline.SignWithPhotoActivity_GeneratedInjector;
+import com.dalvoza.ink.offline.SignWithPhotoActivityInjector;
 import com.dalvoza.ink.scan.ScanViewerActivity;
-import com.dalvoza.ink.scan.ScanViewerActivity_GeneratedInjector;
+import com.dalvoza.ink.scan.ScanViewerComponent;
 import com.dalvoza.ink.sending.correct.SendingCorrectActivity_GeneratedInjector;
 import com.dalvoza.ink.sending.home.SendingActivity_GeneratedInjector;
 import com.dalvoza.ink.sending.home.SendingAddRecipientsFragment_GeneratedInjector;
@@ -123,19 +123,19 @@ import com.dalvoza.ink.signing.DSSigningApiFragmentImpl_GeneratedInjector;
 import com.dalvoza.network.arya.initializers.AryaCookieInitializer;
 import com.dalvoza.network.initializers.GallaLioInitializer;
 import com.dalvoza.onboarding.OnboardingSignUp;
-import com.dalvoza.onboarding.OnboardingSignUp_GeneratedInjector;
+import com.dalvoza.onboarding.OnboardingSignUpInjector;
 import com.dalvoza.onboarding.OnboardingWelcome;
-import com.dalvoza.onboarding.OnboardingWelcome_GeneratedInjector;
+import com.dalvoza.onboarding.OnboardingWelcomeInjector;
 import com.dalvoza.onboarding.ui.GetStartedFragment;
-import com.dalvoza.onboarding.ui.GetStartedFragment_GeneratedInjector;
+import com.dalvoza.onboarding.ui.GetStartedFragmentComponent;
 import com.dalvoza.onboarding.ui.OnBoardingQuestionsActivity;
-import com.dalvoza.onboarding.ui.OnBoardingQuestionsActivity_GeneratedInjector;
+import com.dalvoza.onboarding.ui.OnBoardingQuestionsActivityComponent;
 import com.dalvoza.onboarding.ui.OnBoardingQuestionsNotificationsFragment;
-import com.dalvoza.onboarding.ui.OnBoardingQuestionsNotificationsFragment_GeneratedInjector;
+import com.dalvoza.onboarding.ui.OnBoardingQuestionsNotificationsFragmentComponent;
 import com.dalvoza.settings.ui.view.activity.AboutActivity;
-import com.dalvoza.settings.ui.view.activity.AboutActivity_GeneratedInjector;
+import com.dalvoza.settings.ui.view.activity.AboutActivityInjector;
 import com.dalvoza.settings.ui.view.activity.UserInfoActivity;
-import com.dalvoza.settings.ui.view.activity.UserInfoActivity_GeneratedInjector;
+import com.dalvoza.settings.ui.view.activity.UserInfoActivityInjector;
 import com.dalvoza.settings.ui.view.fragment.AccountSettingsFragmentContainer;
 import com.dalvoza.settings.ui.view.fragment.ChooseDateFormatDialogFragment;
 import com.dalvoza.settings.ui.view.fragment.ChooseSvlDialogFragment;
@@ -148,9 +148,9 @@ import com.dalvoza.signature.ui.view.DrawSignatureOrInitialsFragment_GeneratedIn
 import com.dalvoza.signature.ui.view.FlexModeDrawSignatureOrInitialsFragment;
 import com.dalvoza.signature.ui.view.FlexModeDrawSignatureOrInitialsFragment_GeneratedInjector;
 import com.dalvoza.signing.ui.view.activity.PostSigningActivity;
-import com.dalvoza.signing.ui.view.activity.PostSigningActivity_GeneratedInjector;
+import com.dalvoza.signing.ui.view.activity.PostSigningActivityInjector;
 import com.dalvoza.signing.ui.view.activity.ShareSVLActivity;
-import com.dalvoza.signing.ui.view.activity.ShareSVLActivity_GeneratedInjector;
+import com.dalvoza.signing.ui.view.activity.ShareSVLActivityInjector;
 import com.dalvoza.signing.ui.view.fragment.SigningApiFragment;
 import com.dalvoza.signing.ui.view.fragment.SigningFragment;
 import com.dalvoza.transactions.ui.view.TransactionsFragment;
@@ -269,27 +269,27 @@ public final class DSApplication_HiltComponents {
       BaseRewriteDialogFragment_GeneratedInjector,
       BaseRewriteFragment_GeneratedInjector,
       FullScreenDialogFragment_GeneratedInjector,
-      WebViewFragment_GeneratedInjector,
+      WebViewFragmentInjector,
       DHConsentFragment_GeneratedInjector,
       DHSettingFragment_GeneratedInjector,
-      DHSpecificFragment_GeneratedInjector,
-      DHViewFragment_GeneratedInjector,
+      SpecificFragmentInjector,
+      ViewFragmentInjector,
       DSMelviRexDialogFragment_GeneratedInjector,
-      DocumentPreviewFragment_GeneratedInjector,
-      HomeFragment_GeneratedInjector,
-      IAMDialogFragment_GeneratedInjector,
-      ManageDocumentsContainerFragment_GeneratedInjector,
+      DocumentPreviewComponent,
+      HomeFragmentInjector,
+      IamDialogFragmentComponent,
+      ManageDocumentsContainerInjector,
       ManageDocumentsDetailsFragment_GeneratedInjector,
-      ManageDocumentsListFragment_GeneratedInjector,
-      ShareWithOthersDialogFragment_GeneratedInjector,
-      TemplateReviewFragment_GeneratedInjector,
+      ManageDocumentsListInjector,
+      ShareWithOthersDialogFragmentComponent,
+      TemplateReviewFragmentComponent,
       SendingAddRecipientsFragment_GeneratedInjector,
       SendingDocListFragment_GeneratedInjector,
       SendingRecipientListFragment_GeneratedInjector,
       SendingTaggingFragment_GeneratedInjector,
       DSSigningApiFragmentImpl_GeneratedInjector,
-      GetStartedFragment_GeneratedInjector,
-      OnBoardingQuestionsNotificationsFragment_GeneratedInjector,
+      GetStartedFragmentComponent,
+      OnBoardingQuestionsNotificationsFragmentComponent,
       EditProfileFragment_GeneratedInjector,
       ProfileHomeContainerFragment_GeneratedInjector,
       ViewProfileFragment_GeneratedInjector,
@@ -307,7 +307,7 @@ public final class DSApplication_HiltComponents {
       EmailMessageFragment_GeneratedInjector,
       PrivateMessageFragment_GeneratedInjector,
       ShareDocumentDialogFragment_GeneratedInjector,
-      signingflow.ShareWithOthersDialogFragment_GeneratedInjector,
+      signingflow.ShareWithOthersDialogFragmentComponent,
       SignAndReturnPostSigningFragment_GeneratedInjector,
       SignerListFragment_GeneratedInjector,
       SigningApiFragment_GeneratedInjector,
@@ -566,39 +566,39 @@ public final class DSApplication_HiltComponents {
       DSActivity_GeneratedInjector,
       BaseActivity_GeneratedInjector,
       BaseDialogActivity_GeneratedInjector,
-      BaseRewriteActivity_GeneratedInjector,
-      WebViewActivity_GeneratedInjector,
-      DHActivity_GeneratedInjector,
+      BaseRewriteActivityInjector,
+      WebViewActivityInjector,
+      ActivityInjector,
       AuthenticationActivity_GeneratedInjector,
-      CustomTabsAuthenticationActivity_GeneratedInjector,
-      DSSVLActivity_GeneratedInjector,
-      DeepLinkEmailSignActivity_GeneratedInjector,
-      DeepLinkRouterActivity_GeneratedInjector,
-      DeepLinkSendingEnvelopeActivity_GeneratedInjector,
-      GoogleAddonSendingActivity_GeneratedInjector,
+      CustomTabsAuthenticationActivityInjector,
+      DSSVLActivityComponent,
+      DeepLinkEmailSignActivityInjector,
+      DeepLinkRouterActivityInjector,
+      DeepLinkSendingEnvelopeInjector,
+      GoogleAddonSendingComponent,
       GoogleAddonSigningActivity_GeneratedInjector,
-      HomeActivity_GeneratedInjector,
-      ManageTemplatesActivity_GeneratedInjector,
-      SignAndReturnPostSigningActivity_GeneratedInjector,
-      SigningActivity_GeneratedInjector,
+      HomeActivityInjector,
+      ManageTemplatesInjector,
+      SignAndReturnPostSigningInjector,
+      SigningActivityInjector,
       UploadActivity_GeneratedInjector,
-      SignAndReturnEmailDialogActivity_GeneratedInjector,
-      DSOfflineSigningActivity_GeneratedInjector,
-      SignWithPhotoActivity_GeneratedInjector,
-      ScanViewerActivity_GeneratedInjector,
+      SignAndReturnEmailDialogActivityComponent,
+      OfflineSigningActivityInjector,
+      SignWithPhotoActivityInjector,
+      ScanViewerComponent,
       SendingCorrectActivity_GeneratedInjector,
       SendingActivity_GeneratedInjector,
       SendingReviewActivity_GeneratedInjector,
       SendingTaggingActivity_GeneratedInjector,
-      OnboardingSignUp_GeneratedInjector,
-      OnboardingWelcome_GeneratedInjector,
-      OnBoardingQuestionsActivity_GeneratedInjector,
-      AboutActivity_GeneratedInjector,
-      UserInfoActivity_GeneratedInjector,
-      com.dalvoza.signing.ui.SigningActivity_GeneratedInjector,
-      PostSigningActivity_GeneratedInjector,
-      ShareSVLActivity_GeneratedInjector,
-      com.dalvoza.signing.ui.view.activity.SignAndReturnEmailDialogActivity_GeneratedInjector,
+      OnboardingSignUpInjector,
+      OnboardingWelcomeInjector,
+      OnBoardingQuestionsActivityComponent,
+      AboutActivityInjector,
+      UserInfoActivityInjector,
+      com.dalvoza.signing.ui.SigningActivityInjector,
+      PostSigningActivityInjector,
+      ShareSVLActivityInjector,
+      com.dalvoza.signing.ui.view.activity.SignAndReturnEmailDialogActivityComponent,
       jj.a_2,
       nj.a_2.a_3,
       oj.g_2.a_2,
@@ -783,7 +783,7 @@ public final class DSApplication_HiltComponents {
   public abstract static class SingletonC implements BridgeWorkerFactoryEntryPoint,
       DSApplication_GeneratedInjector,
       EnvelopeDeliveryOptionsUI.EntryPoint,
-      DSConnectionChangeReceiver_GeneratedInjector,
+      ConnectionReceiverInjector,
       WorkerFactoryEntryPoint,
       AryaCookieInitializerEntryPoint,
       TrustKitInitializerEntryPoint,

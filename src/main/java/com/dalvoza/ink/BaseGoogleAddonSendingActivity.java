@@ -29,7 +29,7 @@ abstract class BaseGoogleAddonSendingActivity extends GoogleAddonActivity {
       return;
     }
     injected = true;
-    ((GoogleAddonSendingActivity_GeneratedInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent())
+    ((GoogleAddonSendingComponent) ((rj.c_2) rj.e_2.a(this)).generatedComponent())
         .injectGoogleAddonSendingActivity((GoogleAddonSendingActivity) rj.e_2.a(this));
   }
 }

@@ -31,7 +31,7 @@ abstract class BaseHomeActivity extends DSActivity {
       return;
     }
     injected = true;
-    ((HomeActivity_GeneratedInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent())
+    ((HomeActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent())
         .injectHomeActivity((HomeActivity) rj.e_2.a(this));
   }
 }

@@ -28,7 +28,7 @@ abstract class Hilt_DeepLinkRouterActivity extends DSActivity {
     // The flag makes injection run at most once, however many times inject() is called.
     if (!injected) {
       injected = true;
-      ((DeepLinkRouterActivity_GeneratedInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectDeepLinkRouterActivity(((DeepLinkRouterActivity) rj.e_2.a(this)));
+      ((DeepLinkRouterActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectDeepLinkRouterActivity(((DeepLinkRouterActivity) rj.e_2.a(this)));
     }
   }
 }
