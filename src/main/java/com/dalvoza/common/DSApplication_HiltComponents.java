@@ -161,8 +161,8 @@ import confirmation.GenericConfirmationDialogFragment_GeneratedInjector;
 import java.util.Map;
 import java.util.Set;
 
-import jj.f_2;
-import jj.g_2;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
 
 import networkinit.AryaCookieInitializerEntryPoint;
 import networkinit.TrustKitInitializerEntryPoint;
@@ -235,19 +235,19 @@ public final class DSApplication_HiltComponents {
    * class receives members through it. A view that needs injection while hosted in a fragment has
    * to list its injector interface here and add the matching method.
    */
-  public abstract static class ViewWithFragmentC implements g_2, rj.a_2 {
+  public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent, dagger.hilt.internal.GeneratedComponent {
     /**
-     * FragmentC.viewWithFragmentComponentBuilder() returns mj.g_2, and
+     * FragmentC.viewWithFragmentComponentBuilder() returns dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder, and
      * ViewWithFragmentCBuilderModule binds this Builder to that type. view() returns the builder
-     * so the call can be chained into build(), whose result is the g_2 type this component
+     * so the call can be chained into build(), whose result is the ViewWithFragmentComponent type this component
      * implements.
      */
-    interface Builder extends mj.g_2 {
+    interface Builder extends dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
       @Override
-      g_2 build();
+      ViewWithFragmentComponent build();
 
       @Override
-      mj.g_2 view(View view);
+      dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder view(View view);
     }
   }
 
@@ -313,14 +313,14 @@ public final class DSApplication_HiltComponents {
       SigningApiFragment_GeneratedInjector,
       SigningFragment_GeneratedInjector,
       TransactionsFragment_GeneratedInjector,
-      jj.c_2,
-      nj.a_2.b_2,
-      oj.i_2.c_2,
-      rj.a_2 {
+      dagger.hilt.android.components.FragmentComponent,
+      dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+      dagger.hilt.android.internal.managers.ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+      dagger.hilt.internal.GeneratedComponent {
     // This accessor is declared on both FragmentC and ActivityC, each through its own listed
     // interface, with the same return type.
     @Override
-    public abstract nj.a_2.c_2 getHiltInternalFactoryFactory();
+    public abstract dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
 
     @Override
     public abstract void injectAccountActivationFragment(AccountActivationFragment fragment);
@@ -487,17 +487,17 @@ public final class DSApplication_HiltComponents {
 
     // Opens the view-in-fragment component; the builder handed out is ViewWithFragmentC.Builder.
     @Override
-    public abstract mj.g_2 viewWithFragmentComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder();
 
-    // This builder takes the Fragment through fragment(), and build() yields the jj.c_2 type that
+    // This builder takes the Fragment through fragment(), and build() yields the dagger.hilt.android.components.FragmentComponent type that
     // FragmentC implements. ActivityC.fragmentComponentBuilder() hands it out through
     // FragmentCBuilderModule.
-    interface Builder extends mj.c_2 {
+    interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
       @Override
-      jj.c_2 build();
+      dagger.hilt.android.components.FragmentComponent build();
 
       @Override
-      mj.c_2 fragment(Fragment fragment);
+      dagger.hilt.android.internal.builders.FragmentComponentBuilder fragment(Fragment fragment);
     }
   }
 
@@ -507,27 +507,27 @@ public final class DSApplication_HiltComponents {
    */
   public abstract static class ViewC implements DSOfflineTemplatesDownloadView_GeneratedInjector,
       DrawPaletteView_GeneratedInjector,
-      jj.e_2,
-      rj.a_2 {
+      dagger.hilt.android.components.ViewComponent,
+      dagger.hilt.internal.GeneratedComponent {
     @Override
     public abstract void injectDSOfflineTemplatesDownloadView(DSOfflineTemplatesDownloadView view);
 
     @Override
     public abstract void injectDrawPaletteView(DrawPaletteView view);
 
-    interface Builder extends mj.e_2 {
+    interface Builder extends dagger.hilt.android.internal.builders.ViewComponentBuilder {
       @Override
-      jj.e_2 build();
+      dagger.hilt.android.components.ViewComponent build();
 
       @Override
-      mj.e_2 view(View view);
+      dagger.hilt.android.internal.builders.ViewComponentBuilder view(View view);
     }
   }
 
   /**
    * ViewModel-scope component. It injects no classes directly and only exposes the provider maps.
    */
-  public abstract static class ViewModelC implements f_2, nj.c_2.c_3, rj.a_2 {
+  public abstract static class ViewModelC implements ViewModelComponent, dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
     /**
      * This map holds providers for ViewModels built with assisted arguments, and it is kept apart
      * from the plain map below.
@@ -543,15 +543,15 @@ public final class DSApplication_HiltComponents {
      * created. ActivityC.getViewModelComponentBuilder() returns this builder through
      * ViewModelCBuilderModule.
      */
-    interface Builder extends mj.f_2 {
+    interface Builder extends dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
       @Override
-      f_2 build();
+      ViewModelComponent build();
 
       @Override
-      mj.f_2 savedStateHandle(SavedStateHandle handle);
+      dagger.hilt.android.internal.builders.ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle);
 
       @Override
-      mj.f_2 viewModelLifecycle(ij.c_2 viewModelLifecycle);
+      dagger.hilt.android.internal.builders.ViewModelComponentBuilder viewModelLifecycle(ij.c_2 viewModelLifecycle);
     }
   }
 
@@ -599,20 +599,20 @@ public final class DSApplication_HiltComponents {
       PostSigningActivityInjector,
       ShareSVLActivityInjector,
       com.dalvoza.signing.ui.view.activity.SignAndReturnEmailDialogActivityComponent,
-      jj.a_2,
-      nj.a_2.a_3,
-      oj.g_2.a_2,
-      oj.i_2.b_2,
-      rj.a_2 {
+      dagger.hilt.android.components.ActivityComponent,
+      dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+      dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+      dagger.hilt.android.internal.managers.ViewComponentManager.ViewComponentBuilderEntryPoint,
+      dagger.hilt.internal.GeneratedComponent {
     // Link down to FragmentC; the builder handed out is FragmentC.Builder.
     @Override
-    public abstract mj.c_2 fragmentComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder();
 
     @Override
-    public abstract nj.a_2.c_2 getHiltInternalFactoryFactory();
+    public abstract dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
 
     // Opens ViewModelC; the builder handed out is ViewModelC.Builder.
-    public abstract mj.f_2 getViewModelComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder();
 
     public abstract Map getViewModelKeys();
 
@@ -724,16 +724,16 @@ public final class DSApplication_HiltComponents {
 
     // Opens ViewC for views hosted directly in an activity.
     @Override
-    public abstract mj.e_2 viewComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder();
 
     // This builder takes the Activity through activity().
     // ActivityRetainedC.activityComponentBuilder() returns it through ActivityCBuilderModule.
-    interface Builder extends mj.a_2 {
+    interface Builder extends dagger.hilt.android.internal.builders.ActivityComponentBuilder {
       @Override
-      mj.a_2 activity(Activity activity);
+      dagger.hilt.android.internal.builders.ActivityComponentBuilder activity(Activity activity);
 
       @Override
-      jj.a_2 build();
+      dagger.hilt.android.components.ActivityComponent build();
     }
   }
 
@@ -742,9 +742,9 @@ public final class DSApplication_HiltComponents {
    * hands out ActivityC builders. Hilt keeps this scope across configuration changes, so anything
    * held at this level outlives a single activity instance.
    */
-  public abstract static class ActivityRetainedC implements jj.b_2, oj.a_2.a_3, oj.b_2.d_2, rj.a_2 {
+  public abstract static class ActivityRetainedC implements dagger.hilt.android.components.ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
     @Override
-    public abstract mj.a_2 activityComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder();
 
     @Override
     public abstract ij.a_2 getActivityRetainedLifecycle();
@@ -754,12 +754,12 @@ public final class DSApplication_HiltComponents {
      * SingletonC.retainedComponentBuilder() returns this builder through
      * ActivityRetainedCBuilderModule.
      */
-    interface Builder extends mj.b_2 {
+    interface Builder extends dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
       @Override
-      jj.b_2 build();
+      dagger.hilt.android.components.ActivityRetainedComponent build();
 
       @Override
-      mj.b_2 savedStateHandleHolder(oj.h_2 savedStateHandleHolder);
+      dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder savedStateHandleHolder(dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder);
     }
   }
 
@@ -767,11 +767,11 @@ public final class DSApplication_HiltComponents {
    * Service-scope component with no inject methods; a service that needs members must add its
    * injector interface here. Its builder is reached through SingletonC.serviceComponentBuilder().
    */
-  public abstract static class ServiceC implements jj.d_2, rj.a_2 {
-    interface Builder extends mj.d_2 {
-      jj.d_2 build();
+  public abstract static class ServiceC implements dagger.hilt.android.components.ServiceComponent, dagger.hilt.internal.GeneratedComponent {
+    interface Builder extends dagger.hilt.android.internal.builders.ServiceComponentBuilder {
+      dagger.hilt.android.components.ServiceComponent build();
 
-      mj.d_2 service(Service service);
+      dagger.hilt.android.internal.builders.ServiceComponentBuilder service(Service service);
     }
   }
 
@@ -787,9 +787,9 @@ public final class DSApplication_HiltComponents {
       WorkerFactoryEntryPoint,
       AryaCookieInitializerEntryPoint,
       TrustKitInitializerEntryPoint,
-      kj.a_2.a_3,
-      oj.b_2.b_3,
-      rj.a_2 {
+      dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+      dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+      dagger.hilt.internal.GeneratedComponent {
     /**
      * Two worker factories are exposed side by side, bridgeWorkerFactory() and workerFactory().
      * They come from separate entry-point interfaces and have different types.
@@ -824,9 +824,9 @@ public final class DSApplication_HiltComponents {
      * components.
      */
     @Override
-    public abstract mj.b_2 retainedComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder();
 
-    public abstract mj.d_2 serviceComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder();
 
     @Override
     public abstract AppWorkerFactory workerFactory();
@@ -838,30 +838,30 @@ public final class DSApplication_HiltComponents {
    * here, or the parent accessor has no builder to hand out.
    */
   interface ViewWithFragmentCBuilderModule {
-    mj.g_2 bind(ViewWithFragmentC.Builder builder);
+    dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder bind(ViewWithFragmentC.Builder builder);
   }
 
   interface FragmentCBuilderModule {
-    mj.c_2 bind(FragmentC.Builder builder);
+    dagger.hilt.android.internal.builders.FragmentComponentBuilder bind(FragmentC.Builder builder);
   }
 
   interface ViewCBuilderModule {
-    mj.e_2 bind(ViewC.Builder builder);
+    dagger.hilt.android.internal.builders.ViewComponentBuilder bind(ViewC.Builder builder);
   }
 
   interface ViewModelCBuilderModule {
-    mj.f_2 bind(ViewModelC.Builder builder);
+    dagger.hilt.android.internal.builders.ViewModelComponentBuilder bind(ViewModelC.Builder builder);
   }
 
   interface ActivityCBuilderModule {
-    mj.a_2 bind(ActivityC.Builder builder);
+    dagger.hilt.android.internal.builders.ActivityComponentBuilder bind(ActivityC.Builder builder);
   }
 
   interface ActivityRetainedCBuilderModule {
-    mj.b_2 bind(ActivityRetainedC.Builder builder);
+    dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder bind(ActivityRetainedC.Builder builder);
   }
 
   interface ServiceCBuilderModule {
-    mj.d_2 bind(ServiceC.Builder builder);
+    dagger.hilt.android.internal.builders.ServiceComponentBuilder bind(ServiceC.Builder builder);
   }
 }

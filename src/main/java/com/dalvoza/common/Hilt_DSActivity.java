@@ -12,7 +12,7 @@ abstract class Hilt_DSActivity extends BaseActivity {
     }
 
     private void _initHiltInternal() {
-        addOnContextAvailableListener(new b.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 Hilt_DSActivity.this.inject();
@@ -27,6 +27,6 @@ abstract class Hilt_DSActivity extends BaseActivity {
             return;
         }
         this.injected = true;
-        ((DSActivity_GeneratedInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectDSActivity((DSActivity) rj.e_2.a(this));
+        ((DSActivity_GeneratedInjector) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectDSActivity((DSActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
 }

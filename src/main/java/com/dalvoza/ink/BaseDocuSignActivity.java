@@ -14,7 +14,7 @@ abstract class BaseDocuSignActivity extends DSDialogActivity {
   private void initOnContextAvailableListener() {
     // Injection is wired in the constructor so that it runs as soon as a context is available,
     // before any field is used.
-    addOnContextAvailableListener(new b.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         BaseDocuSignActivity.this.inject();
@@ -28,8 +28,8 @@ abstract class BaseDocuSignActivity extends DSDialogActivity {
     // this activity to be an AuthenticationActivity.
     if (!injected) {
       injected = true;
-      ((AuthenticationActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent())
-          .injectAuthenticationActivity(((AuthenticationActivity) rj.e_2.a(this)));
+      ((AuthenticationActivityInjector) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectAuthenticationActivity(((AuthenticationActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 }

@@ -29,7 +29,7 @@ abstract class BaseGoogleAddonSendingActivity extends GoogleAddonActivity {
       return;
     }
     injected = true;
-    ((GoogleAddonSendingComponent) ((rj.c_2) rj.e_2.a(this)).generatedComponent())
-        .injectGoogleAddonSendingActivity((GoogleAddonSendingActivity) rj.e_2.a(this));
+    ((GoogleAddonSendingComponent) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+        .injectGoogleAddonSendingActivity((GoogleAddonSendingActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 }

@@ -31,7 +31,7 @@ abstract class BaseGoogleAddonSigningActivity extends GoogleAddonActivity {
       return;
     }
     injected = true;
-    ((GoogleAddonSigningActivity_GeneratedInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent())
-        .injectGoogleAddonSigningActivity((GoogleAddonSigningActivity) rj.e_2.a(this));
+    ((GoogleAddonSigningActivity_GeneratedInjector) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+        .injectGoogleAddonSigningActivity((GoogleAddonSigningActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 }

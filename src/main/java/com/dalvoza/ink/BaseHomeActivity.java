@@ -31,7 +31,7 @@ abstract class BaseHomeActivity extends DSActivity {
       return;
     }
     injected = true;
-    ((HomeActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent())
-        .injectHomeActivity((HomeActivity) rj.e_2.a(this));
+    ((HomeActivityInjector) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+        .injectHomeActivity((HomeActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 }

@@ -2,12 +2,12 @@ package com.dalvoza.ink;
 
 import android.content.Context;
 
-import b.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.dalvoza.common.DSActivity;
 
-import rj.c_2;
-import rj.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class BaseInjectedActivity extends DSActivity {
     private boolean injected = false;
@@ -18,7 +18,7 @@ abstract class BaseInjectedActivity extends DSActivity {
     }
 
     private void _initHiltInternal() {
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -35,12 +35,12 @@ abstract class BaseInjectedActivity extends DSActivity {
         if (!injected) {
             injected = true;
             ManageTemplatesComponent componentBuilder =
-                    ((ManageTemplatesComponent) ((c_2)
-                            e_2.a(this))
+                    ((ManageTemplatesComponent) ((GeneratedComponentManager)
+                            UnsafeCasts.unsafeCast(this))
                             .generatedComponent());
             // The cast requires the concrete activity to be a ManageTemplatesActivity.
             componentBuilder.injectManageTemplatesActivity(
-                    (ManageTemplatesActivity) e_2.a(this));
+                    (ManageTemplatesActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

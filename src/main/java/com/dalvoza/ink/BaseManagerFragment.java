@@ -10,17 +10,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dalvoza.common.DSFragment;
 
-import oj.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 abstract class BaseManagerFragment<T
     > extends DSFragment<T
-    > implements rj.c_2 {
+    > implements dagger.hilt.internal.GeneratedComponentManager {
   // Context wrapper of the component.
   private ContextWrapper componentContext;
 
   private boolean contextReady;
 
-  private volatile g_2 componentManagerInstance;
+  private volatile FragmentComponentManager componentManagerInstance;
 
   private final Object componentLock = new Object();
 
@@ -35,12 +35,12 @@ abstract class BaseManagerFragment<T
     // Only the first call wraps. Later calls keep that wrapper even if the base context has
     // changed.
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      contextReady = kj.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
     // and createComponentManager runs at most once.
     if (componentManagerInstance == null) {
@@ -53,8 +53,8 @@ abstract class BaseManagerFragment<T
     return componentManagerInstance;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -75,7 +75,7 @@ abstract class BaseManagerFragment<T
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return nj.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
@@ -84,7 +84,7 @@ abstract class BaseManagerFragment<T
     }
     // The flag is set before injecting, so the second onAttach overload does not inject again.
     injected = true;
-    ((ManageDocumentsContainerComponent) generatedComponent()).injectManageDocumentsContainerFragment((ManageDocumentsContainerFragment) rj.e_2.a(this));
+    ((ManageDocumentsContainerComponent) generatedComponent()).injectManageDocumentsContainerFragment((ManageDocumentsContainerFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   @Override
@@ -97,7 +97,7 @@ abstract class BaseManagerFragment<T
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @SuppressWarnings("deprecation")
@@ -107,7 +107,7 @@ abstract class BaseManagerFragment<T
     ContextWrapper contextWrapper = componentContext;
     // A first attach has no wrapper yet and always passes. A later attach must come from the
     // activity the wrapper was built for.
-    rj.d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import com.dalvoza.core.ui.rewrite.SizedDialogFragment;
 
-import oj.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * inject casts this fragment to IamDialogFragment and its component to IamDialogFragmentComponent,
@@ -27,17 +27,17 @@ public abstract class BaseModalDialogFragment extends SizedDialogFragment {
         // Both onAttach overloads call this; the flag makes injection happen once per instance.
         if (!mInjected) {
             mInjected = true;
-            IamDialogFragmentComponent fragmentComponent = (IamDialogFragmentComponent) ((rj.c_2) rj.e_2
+            IamDialogFragmentComponent fragmentComponent = (IamDialogFragmentComponent) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts
                     .a(this)).generatedComponent();
-            fragmentComponent.injectIAMDialogFragment((IamDialogFragment) rj.e_2.a(this)); // Hilt created fragment to inject
+            fragmentComponent.injectIAMDialogFragment((IamDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)); // Hilt created fragment to inject
         }
     }
 
     private void initializeComponentContext() {
         // The wrapper and hiltEnabled are computed once, from the first context available.
         if (mContextWrapper == null) {
-            mContextWrapper = g_2.b(super.getContext(), this);
-            hiltEnabled = kj.a_2.a(super.getContext());
+            mContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hiltEnabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class BaseModalDialogFragment extends SizedDialogFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -69,8 +69,8 @@ public abstract class BaseModalDialogFragment extends SizedDialogFragment {
         super.onAttach(activity);
 
         ContextWrapper wrappedContext = mContextWrapper;
-        rj.d_2.d(wrappedContext == null
-                        || g_2.d(wrappedContext) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrappedContext == null
+                        || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
 

@@ -2,12 +2,12 @@ package com.dalvoza.ink;
 
 import android.content.Context;
 
-import b.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.dalvoza.common.DSActivity;
 
-import rj.c_2;
-import rj.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class BaseSigningActivity extends DSActivity {
   private boolean injected = false;
@@ -21,7 +21,7 @@ abstract class BaseSigningActivity extends DSActivity {
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -35,7 +35,7 @@ abstract class BaseSigningActivity extends DSActivity {
     if (!injected) {
       // The flag is set first, so a repeated callback does not inject twice.
       injected = true;
-      ((SigningActivityInjector) ((c_2) e_2.a(this)).generatedComponent()).injectSigningActivity((SigningActivity) e_2.a(this));
+      ((SigningActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSigningActivity((SigningActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -9,7 +9,7 @@ import app.config3.EventHandler;
  * Each setter writes straight into the HomeFragment field with no check, so a second call replaces
  * the first value and null is stored as given.
  */
-public final class CustomFieldsMembersInjector implements gj.a_2<HomeFragment> {
+public final class CustomFieldsMembersInjector implements dagger.MembersInjector<HomeFragment> {
   public static void injectEnvelopeCustomFieldsManager(HomeFragment instance, EnvelopeCustomFieldsManagerImpl envelopeCustomFieldsManager) {
     instance.envelopeCustomFieldsManager = envelopeCustomFieldsManager;
   }

@@ -13,7 +13,7 @@ abstract class CustomTabsAuthenticationActivityBase extends DSDialogActivity {
 
   private void initOnContextAvailableListener() {
     // Injection is registered at construction so that it runs once a context is available.
-    addOnContextAvailableListener(new b.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         CustomTabsAuthenticationActivityBase.this.inject();
@@ -27,8 +27,8 @@ abstract class CustomTabsAuthenticationActivityBase extends DSDialogActivity {
     // CustomTabsAuthenticationActivity.
     if (!injected) {
       injected = true;
-      ((CustomTabsAuthenticationActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent())
-          .injectCustomTabsAuthenticationActivity(((CustomTabsAuthenticationActivity) rj.e_2.a(this)));
+      ((CustomTabsAuthenticationActivityInjector) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectCustomTabsAuthenticationActivity(((CustomTabsAuthenticationActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 }

@@ -6,7 +6,7 @@ import app.config3.EventHandler;
 /**
  * Setters assign the fields directly, so a repeated call overwrites the earlier value.
  */
-public final class CustomTabsAuthenticationActivityMembersInjector implements gj.a_2<CustomTabsAuthenticationActivity> {
+public final class CustomTabsAuthenticationActivityMembersInjector implements dagger.MembersInjector<CustomTabsAuthenticationActivity> {
   public static void injectDsAnalytics(CustomTabsAuthenticationActivity instance, DsAnalytics dsAnalytics) {
     instance.dsAnalytics = dsAnalytics;
   }

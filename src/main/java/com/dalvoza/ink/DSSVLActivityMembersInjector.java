@@ -4,7 +4,7 @@ import app.config3.DsConfig;
 
 import analytics.DsAnalytics;
 
-public final class DSSVLActivityMembersInjector implements gj.a_2<DSSVLActivity>
+public final class DSSVLActivityMembersInjector implements dagger.MembersInjector<DSSVLActivity>
 {
 	/**
 	 * These methods assign straight to the activity's fields, so those fields cannot be private.

@@ -4,7 +4,7 @@ import com.dalvoza.dataaccess.EnvelopeCustomFieldsManagerImpl;
 
 import app.envelope.customfields.CustomFieldsApplier;
 
-public final class DeepLinkSendingEnvelopeMembersInjector implements gj.a_2<DeepLinkSendingEnvelopeActivity> {
+public final class DeepLinkSendingEnvelopeMembersInjector implements dagger.MembersInjector<DeepLinkSendingEnvelopeActivity> {
   /**
    * Each method assigns one dependency directly to the activity's field, as given.
    */

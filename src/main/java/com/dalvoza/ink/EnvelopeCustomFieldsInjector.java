@@ -5,7 +5,7 @@ import com.dalvoza.dataaccess.EnvelopeCustomFieldsManagerImpl;
 /**
  * @see com.dalvoza.ink.DocumentPreviewFragment
  */
-public final class EnvelopeCustomFieldsInjector implements gj.a_2<DocumentPreviewFragment> {
+public final class EnvelopeCustomFieldsInjector implements dagger.MembersInjector<DocumentPreviewFragment> {
     /**
      * Assigns the field directly, so call it before the fragment uses envelopeCustomFieldsManager.
      */

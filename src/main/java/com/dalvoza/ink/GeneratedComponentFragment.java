@@ -8,18 +8,18 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import oj.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Base fragment that builds its component manager lazily, wraps its Context and injects members on
  * attach.
  */
-abstract class GeneratedComponentFragment<A extends EnvelopeFragmentBase.Callbacks> extends EnvelopeFragmentBase<A> implements rj.c_2
+abstract class GeneratedComponentFragment<A extends EnvelopeFragmentBase.Callbacks> extends EnvelopeFragmentBase<A> implements dagger.hilt.internal.GeneratedComponentManager
 {
 
 	private ContextWrapper contextWrapper;
 	private boolean hasHiltContext;
-	private volatile g_2 componentManager;
+	private volatile FragmentComponentManager componentManager;
 	private final Object componentLock = new Object();
 	private boolean injected = false;
 
@@ -33,12 +33,12 @@ abstract class GeneratedComponentFragment<A extends EnvelopeFragmentBase.Callbac
 		// The wrapper is built once; later calls reuse it.
 		if (contextWrapper == null)
 		{
-			this.contextWrapper = g_2.b(super.getContext(), this);
-			this.hasHiltContext = kj.a_2.a(super.getContext());
+			this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			this.hasHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
-	public final g_2 componentManager()
+	public final FragmentComponentManager componentManager()
 	{
 		// Double-checked locking. The volatile field makes a manager built on one thread visible
 		// to others.
@@ -55,9 +55,9 @@ abstract class GeneratedComponentFragment<A extends EnvelopeFragmentBase.Callbac
 		return componentManager;
 	}
 
-	protected g_2 createComponentManager()
+	protected FragmentComponentManager createComponentManager()
 	{
-		return new g_2(this);
+		return new FragmentComponentManager(this);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ abstract class GeneratedComponentFragment<A extends EnvelopeFragmentBase.Callbac
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
 	{
-		return nj.a_2.b(this, super.getDefaultViewModelProviderFactory());
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	protected void inject()
@@ -91,7 +91,7 @@ abstract class GeneratedComponentFragment<A extends EnvelopeFragmentBase.Callbac
 		if (!injected)
 		{
 			injected = true;
-			((DocumentPreviewFragmentInjector) generatedComponent()).injectDocumentPreviewFragment((DocumentPreviewFragment) rj.e_2.a(this));
+			((DocumentPreviewFragmentInjector) generatedComponent()).injectDocumentPreviewFragment((DocumentPreviewFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -107,7 +107,7 @@ abstract class GeneratedComponentFragment<A extends EnvelopeFragmentBase.Callbac
 	public LayoutInflater onGetLayoutInflater(Bundle bundle)
 	{
 		LayoutInflater layoutInflaterOnGetLayoutInflater = super.onGetLayoutInflater(bundle);
-		return layoutInflaterOnGetLayoutInflater.cloneInContext(g_2.c(layoutInflaterOnGetLayoutInflater, this));
+		return layoutInflaterOnGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflaterOnGetLayoutInflater, this));
 	}
 
 	@Override
@@ -116,7 +116,7 @@ abstract class GeneratedComponentFragment<A extends EnvelopeFragmentBase.Callbac
 		super.onAttach(activity);
 		ContextWrapper contextWrapper = this.contextWrapper;
 		// A second attach to a different activity fails this check.
-		rj.d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		initializeComponentContext();
 		inject();
 	}

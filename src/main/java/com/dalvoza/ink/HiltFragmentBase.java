@@ -10,19 +10,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dalvoza.common.DSFragment;
 
-import oj.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * inject casts this fragment to HomeFragment, so a subclass of another type fails with
  * ClassCastException on attach.
  */
-abstract class HiltFragmentBase<T> extends DSFragment<T> implements rj.c_2 {
+abstract class HiltFragmentBase<T> extends DSFragment<T> implements dagger.hilt.internal.GeneratedComponentManager {
 
     private ContextWrapper contextWrapper;
 
     private boolean hiltEnabled;
 
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -34,12 +34,12 @@ abstract class HiltFragmentBase<T> extends DSFragment<T> implements rj.c_2 {
 
     private void initializeComponentContext() {
         if (contextWrapper == null) {
-            contextWrapper = g_2.b(super.getContext(), this);
-            hiltEnabled = kj.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hiltEnabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking on a volatile field, so the manager is created at most once even
         // with concurrent callers.
         if (componentManager == null) {
@@ -52,8 +52,8 @@ abstract class HiltFragmentBase<T> extends DSFragment<T> implements rj.c_2 {
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -74,7 +74,7 @@ abstract class HiltFragmentBase<T> extends DSFragment<T> implements rj.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return nj.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
@@ -82,7 +82,7 @@ abstract class HiltFragmentBase<T> extends DSFragment<T> implements rj.c_2 {
         if (!injected) {
             injected = true;
             HomeFragmentInjector fragmentInjector = (HomeFragmentInjector) generatedComponent();
-            HomeFragment homeFragment = (HomeFragment) rj.e_2.a(this);
+            HomeFragment homeFragment = (HomeFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             // Hilt created fragment to inject
             fragmentInjector.injectHomeFragment(homeFragment);
         }
@@ -98,7 +98,7 @@ abstract class HiltFragmentBase<T> extends DSFragment<T> implements rj.c_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -106,8 +106,8 @@ abstract class HiltFragmentBase<T> extends DSFragment<T> implements rj.c_2 {
         super.onAttach(activity);
 
         ContextWrapper wrappedContext = contextWrapper;
-        rj.d_2.d(wrappedContext == null
-                || g_2.d(wrappedContext) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrappedContext == null
+                || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
 

@@ -15,7 +15,7 @@ abstract class Hilt_DeepLinkRouterActivity extends DSActivity {
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new b.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -28,7 +28,7 @@ abstract class Hilt_DeepLinkRouterActivity extends DSActivity {
     // The flag makes injection run at most once, however many times inject() is called.
     if (!injected) {
       injected = true;
-      ((DeepLinkRouterActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectDeepLinkRouterActivity(((DeepLinkRouterActivity) rj.e_2.a(this)));
+      ((DeepLinkRouterActivityInjector) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectDeepLinkRouterActivity(((DeepLinkRouterActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 }

@@ -30,8 +30,8 @@ public abstract class Hilt_DeepLinkSendingEnvelopeActivity extends DeepLinkSendi
     // listener has run it.
     if (!injected) {
       injected = true;
-      ((DeepLinkSendingEnvelopeInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectDeepLinkSendingEnvelopeActivity(
-          ((DeepLinkSendingEnvelopeActivity) rj.e_2.a(this)));
+      ((DeepLinkSendingEnvelopeInjector) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectDeepLinkSendingEnvelopeActivity(
+          ((DeepLinkSendingEnvelopeActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 }

@@ -32,7 +32,7 @@ public abstract class Hilt_SignAndReturnPostSigningActivity extends BaseDialogAc
     // listener has run it.
     if (!injected) {
       injected = true;
-      ((SignAndReturnPostSigningInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectSignAndReturnPostSigningActivity(((SignAndReturnPostSigningActivity) rj.e_2.a(this)));
+      ((SignAndReturnPostSigningInjector) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSignAndReturnPostSigningActivity(((SignAndReturnPostSigningActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 }

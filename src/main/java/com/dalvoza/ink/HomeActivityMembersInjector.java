@@ -9,7 +9,7 @@ import app.envelope.customfields.CustomFieldsLoader;
 /**
  * Plain field setters with no checks. Each call overwrites the HomeActivity field, including null.
  */
-public final class HomeActivityMembersInjector implements gj.a_2<HomeActivity> {
+public final class HomeActivityMembersInjector implements dagger.MembersInjector<HomeActivity> {
   public static void injectCustomFieldsLoader(HomeActivity instance, CustomFieldsLoader customFieldsLoader) {
     instance.customFieldsLoader = customFieldsLoader;
   }

@@ -2,7 +2,7 @@ package com.dalvoza.ink;
 
 import app.config3.EventHandler;
 
-public final class IamDialogFragmentInjector implements gj.a_2<IamDialogFragment> {
+public final class IamDialogFragmentInjector implements dagger.MembersInjector<IamDialogFragment> {
   /**
    * Assigns the given handler to the fragment's field as passed.
    */

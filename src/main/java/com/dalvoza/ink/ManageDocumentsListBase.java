@@ -8,19 +8,19 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import oj.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Base for ManageDocumentsListFragment that wraps the context and injects through
  * ManageDocumentsListInjector.
  */
-abstract class ManageDocumentsListBase<A extends DocumentsListFragment.DocumentsListCallbacks> extends DocumentsListFragment<A> implements rj.c_2 {
+abstract class ManageDocumentsListBase<A extends DocumentsListFragment.DocumentsListCallbacks> extends DocumentsListFragment<A> implements dagger.hilt.internal.GeneratedComponentManager {
   // Context wrapper of the component.
   private ContextWrapper componentContext;
 
   private boolean contextReady;
 
-  private volatile g_2 componentManagerInstance;
+  private volatile FragmentComponentManager componentManagerInstance;
 
   private final Object componentLock = new Object();
 
@@ -35,12 +35,12 @@ abstract class ManageDocumentsListBase<A extends DocumentsListFragment.Documents
     // Only the first call wraps. Later calls keep that wrapper even if the base context has
     // changed.
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      contextReady = kj.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
     // and createComponentManager runs at most once.
     if (componentManagerInstance == null) {
@@ -53,8 +53,8 @@ abstract class ManageDocumentsListBase<A extends DocumentsListFragment.Documents
     return componentManagerInstance;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -75,7 +75,7 @@ abstract class ManageDocumentsListBase<A extends DocumentsListFragment.Documents
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return nj.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
@@ -84,7 +84,7 @@ abstract class ManageDocumentsListBase<A extends DocumentsListFragment.Documents
     }
     // The flag is set before injecting, so the second onAttach overload does not inject again.
     injected = true;
-    ((ManageDocumentsListInjector) generatedComponent()).injectManageDocumentsListFragment((ManageDocumentsListFragment) rj.e_2.a(this));
+    ((ManageDocumentsListInjector) generatedComponent()).injectManageDocumentsListFragment((ManageDocumentsListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   @Override
@@ -97,7 +97,7 @@ abstract class ManageDocumentsListBase<A extends DocumentsListFragment.Documents
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @SuppressWarnings("deprecation")
@@ -107,7 +107,7 @@ abstract class ManageDocumentsListBase<A extends DocumentsListFragment.Documents
     ContextWrapper contextWrapper = componentContext;
     // A first attach has no wrapper yet and always passes. A later attach must come from the
     // activity the wrapper was built for.
-    rj.d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

@@ -2,7 +2,7 @@ package com.dalvoza.ink;
 
 import analytics.OfflineAnalyticsUseCase;
 
-public final class ManageTemplatesActivity_MembersInjector implements gj.a_2<ManageTemplatesActivity> {
+public final class ManageTemplatesActivity_MembersInjector implements dagger.MembersInjector<ManageTemplatesActivity> {
 
     /**
      * Sets the activity's eventBus field to the given use case.

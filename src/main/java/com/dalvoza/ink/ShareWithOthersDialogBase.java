@@ -10,11 +10,11 @@ import androidx.annotation.CallSuper;
 
 import com.dalvoza.core.ui.rewrite.SizedDialogFragment;
 
-import kj.a_2;
-import oj.g_2;
-import rj.c_2;
-import rj.d_2;
-import rj.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ShareWithOthersDialog that wraps the fragment context and injects dependencies once, on
@@ -30,8 +30,8 @@ public abstract class ShareWithOthersDialogBase extends SizedDialogFragment {
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      parentContextValid = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      parentContextValid = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -53,9 +53,9 @@ public abstract class ShareWithOthersDialogBase extends SizedDialogFragment {
     if (!injected) {
       // The flag is set first, so repeated attach callbacks inject only once.
       injected = true;
-      ((ShareWithOthersDialogFragmentComponent) ((c_2) e_2.a(
+      ((ShareWithOthersDialogFragmentComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(
           this)).generatedComponent()).injectShareWithOthersDialogFragment(
-              (ShareWithOthersDialog) e_2.a(this));
+              (ShareWithOthersDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -72,7 +72,7 @@ public abstract class ShareWithOthersDialogBase extends SizedDialogFragment {
     final LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned with the wrapped context, so inflated views see the same context as
     // getContext().
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -83,7 +83,7 @@ public abstract class ShareWithOthersDialogBase extends SizedDialogFragment {
     final ContextWrapper componentContext = this.componentContext;
     // Any existing wrapper must belong to this same activity, because the wrapper is never rebuilt
     // after the first attach.
-    d_2.d(componentContext == null || g_2.d(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

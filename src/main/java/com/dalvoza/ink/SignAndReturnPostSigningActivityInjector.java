@@ -3,7 +3,7 @@ package com.dalvoza.ink;
 import app.config3.EventHandler;
 import app.config3.Matcher2;
 
-public final class SignAndReturnPostSigningActivityInjector implements gj.a_2<SignAndReturnPostSigningActivity> {
+public final class SignAndReturnPostSigningActivityInjector implements dagger.MembersInjector<SignAndReturnPostSigningActivity> {
   /**
    * Assigns the activity's fields directly, so helper and navigator cannot be private, and these
    * run only after the activity exists.

@@ -12,7 +12,7 @@ import app.highlight.HighlightRepository;
  * Each setter assigns its SigningActivity field directly with no checks. Repeated calls overwrite,
  * and null is stored as given.
  */
-public final class SigningActivityMembersInjector implements gj.a_2<SigningActivity> {
+public final class SigningActivityMembersInjector implements dagger.MembersInjector<SigningActivity> {
   public static void injectEnvelopeCustomFieldsManager(SigningActivity instance, EnvelopeCustomFieldsManagerImpl envelopeCustomFieldsManager) {
     instance.envelopeCustomFieldsManager = envelopeCustomFieldsManager;
   }

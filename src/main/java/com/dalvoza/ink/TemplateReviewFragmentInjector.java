@@ -2,7 +2,7 @@ package com.dalvoza.ink;
 
 import app.config3.EventHandler;
 
-public final class TemplateReviewFragmentInjector implements gj.a_2<TemplateReviewFragment> {
+public final class TemplateReviewFragmentInjector implements dagger.MembersInjector<TemplateReviewFragment> {
   /**
    * Assigns the given handler to the fragment's field as passed.
    */

@@ -36,8 +36,8 @@ abstract class UploadActivityBase extends DSDialogActivity {
         // The flag limits injection to a single run, however many times inject() is called.
         if (!injected) {
             injected = true;
-            ((UploadActivityComponent) ((rj.c_2) rj.e_2.a(this)).generatedComponent())
-                    .injectUploadActivity((UploadActivity) rj.e_2.a(this));
+            ((UploadActivityComponent) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectUploadActivity((UploadActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }
