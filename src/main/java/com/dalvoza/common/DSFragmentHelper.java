@@ -1,5 +1,7 @@
 package com.dalvoza.common;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -317,14 +319,14 @@ public class DSFragmentHelper<T> {
         logoutFilter.setPriority(1);
         // onDestroyHelper hands this same mLogoutReceiver instance to f, so both calls must use
         // the one receiver object.
-        k4.a_2.b(mOwnerFragment.getActivity()).c(mLogoutReceiver, logoutFilter);
+        LocalBroadcastManager.getInstance(mOwnerFragment.getActivity()).registerReceiver(mLogoutReceiver, logoutFilter);
     }
 
     /**
      * Performs the common logic when the fragment is being destroyed.
      */
     void onDestroyHelper() {
-        k4.a_2.b(mOwnerFragment.getActivity()).f(mLogoutReceiver);
+        LocalBroadcastManager.getInstance(mOwnerFragment.getActivity()).unregisterReceiver(mLogoutReceiver);
     }
 
     /**
@@ -358,7 +360,7 @@ public class DSFragmentHelper<T> {
      *                                  network changes
      */
     void onStartHelper(BroadcastReceiver connectionChangedReceiver) {
-        k4.a_2.b(mOwnerFragment.getActivity()).c(connectionChangedReceiver, new IntentFilter("com.dalvoza.ink.ACTION_NETWORK_STATUS_CHANGE"));
+        LocalBroadcastManager.getInstance(mOwnerFragment.getActivity()).registerReceiver(connectionChangedReceiver, new IntentFilter("com.dalvoza.ink.ACTION_NETWORK_STATUS_CHANGE"));
 
         // The bar is set from the current connection state on every start, not only when a network
         // broadcast arrives.
@@ -371,7 +373,7 @@ public class DSFragmentHelper<T> {
      * @param connectionChangedReceiver The connection changed receiver to remove the listener for
      */
     void onStopHelper(BroadcastReceiver connectionChangedReceiver) {
-        k4.a_2.b(mOwnerFragment.getActivity()).f(connectionChangedReceiver);
+        LocalBroadcastManager.getInstance(mOwnerFragment.getActivity()).unregisterReceiver(connectionChangedReceiver);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.dalvoza.ink;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -971,8 +973,8 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
                                     // activity, which allows one forced-logout retry.
                                     if (navigationEvent == NAVIGATION_ABORTED) {
                                         finished = true;
-                                        k4.a_2.b(CustomTabsAuthenticationActivity.this).
-                                                d(new Intent("ProgressActivity.action.PROGRESS_FINISHED"));
+                                        LocalBroadcastManager.getInstance(CustomTabsAuthenticationActivity.this).
+                                                sendBroadcast(new Intent("ProgressActivity.action.PROGRESS_FINISHED"));
 
                                         Intent i = new Intent(CustomTabsAuthenticationActivity.this, CustomTabsAuthenticationActivity.class);
                                         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -984,7 +986,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
                                         // browser result still comes through onActivityResult.
                                         finished = true;
                                         viewModel.trackLoginStep(logger, "CustomTabs_Progress_Finished");
-                                        k4.a_2.b(CustomTabsAuthenticationActivity.this).d(new Intent("ProgressActivity.action.PROGRESS_FINISHED"));
+                                        LocalBroadcastManager.getInstance(CustomTabsAuthenticationActivity.this).sendBroadcast(new Intent("ProgressActivity.action.PROGRESS_FINISHED"));
 
                                     }
                                 }

@@ -2048,7 +2048,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
                 .setAction("com.dalvoza.ink.ACTION_UNABLE_TO_LOAD_DOCUMENTS_PROGRESS_CHANGE")
                 .putExtra("com.dalvoza.ink.EXTRA_UNABLE_TO_LOAD_DOCUMENTS_SNACKBAR", true);
 
-        LocalBroadcastManager.getInstance(activity).d(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     /**

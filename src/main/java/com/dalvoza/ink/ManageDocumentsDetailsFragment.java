@@ -1,5 +1,7 @@
 package com.dalvoza.ink;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -1572,8 +1574,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         setHasOptionsMenu(true);
         // envelopeStatusReceiver is passed with the application context here and again in
         // onDestroy. The sync and progress receivers are passed in onResume and onPause.
-        k4.a_2.b(getActivity().getApplicationContext())
-                .c(envelopeStatusReceiver, new IntentFilter("com.dalvoza.ink.ACTION_ENVELOPE_DOWNLOAD_STATUS_CHANGE"));
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(envelopeStatusReceiver, new IntentFilter("com.dalvoza.ink.ACTION_ENVELOPE_DOWNLOAD_STATUS_CHANGE"));
         // Cache work is observed only when the offline signing SDK flag is on.
         if (featureFlags.isEnabled(FeatureFlag.OFFLINE_SIGNING_SDK)) observeCacheWork();
         dhViewModel =new ViewModelProvider(this).get(ManageDocViewModel.class);
@@ -2056,8 +2057,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     }
 
     private void broadcastStatusChange() {
-        k4.a_2.b(DSApplication.getInstance().getApplicationContext())
-                .d(new Intent()
+        LocalBroadcastManager.getInstance(DSApplication.getInstance().getApplicationContext()).sendBroadcast(new Intent()
                         .setAction("com.dalvoza.ink.ACTION_ENVELOPE_DOWNLOAD_STATUS_CHANGE")
                         .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_DOWNLOAD_STATE", viewModel.envelope.getDownloadStatus())
                         .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_DOWNLOAD_ID", viewModel.envelope.getID())
@@ -2213,7 +2213,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
      */
     private boolean isAccessTokenExpired() {
         if (getActivity() != null && viewModel.isTokenExpired()) {
-            k4.a_2.b(getActivity()).d(new Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"));
             return true;
         }
         return false;
@@ -3708,16 +3708,14 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         }
         // These two receivers are passed here and again in onPause, so they only matter while the
         // screen is in front.
-        k4.a_2.b(getActivity())
-                .c(syncStatusReceiver, new IntentFilter("com.dalvoza.ink.ACTION_SYNC_STATUS_CHANGE"));
-        k4.a_2.b(getActivity())
-                .c(downloadProgressReceiver, new IntentFilter("com.dalvoza.ink.ACTION_SYNC_PROGRESS_CHANGE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncStatusReceiver, new IntentFilter("com.dalvoza.ink.ACTION_SYNC_STATUS_CHANGE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadProgressReceiver, new IntentFilter("com.dalvoza.ink.ACTION_SYNC_PROGRESS_CHANGE"));
     }
 
     @Override
     public void onPause() {
-        k4.a_2.b(getActivity()).f(syncStatusReceiver);
-        k4.a_2.b(getActivity()).f(downloadProgressReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(syncStatusReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(downloadProgressReceiver);
         super.onPause();
     }
 
@@ -3726,7 +3724,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     public void onDestroy() {
         if (getActivity() != null) {
             // Paired with onCreate and using the same application context.
-            k4.a_2.b(getActivity().getApplicationContext()).f(envelopeStatusReceiver);
+            LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(envelopeStatusReceiver);
             getInterface().displayMenuOverflowBatchIcon(false);
         }
         // An open void dialog is hidden, not dismissed. onSaveInstanceState has already stored its
@@ -3972,8 +3970,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 break;
 
             case "UserLacksSufficientPermissions":
-                k4.a_2.b(DSApplication.getInstance())
-                        .d(new Intent("com.dalvoza.ink.ACTION_ENVELOPE_USER_LACKING_PERMISSION"));
+                LocalBroadcastManager.getInstance(DSApplication.getInstance()).sendBroadcast(new Intent("com.dalvoza.ink.ACTION_ENVELOPE_USER_LACKING_PERMISSION"));
                 getActivity().onBackPressed();
                 break;
 
@@ -4084,8 +4081,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     public void genericConfirmationBackPressed(String tag) {
         switch(tag) {
             case "UserLacksSufficientPermissions":
-                k4.a_2.b(DSApplication.getInstance())
-                        .d(new Intent("com.dalvoza.ink.ACTION_ENVELOPE_USER_LACKING_PERMISSION"));
+                LocalBroadcastManager.getInstance(DSApplication.getInstance()).sendBroadcast(new Intent("com.dalvoza.ink.ACTION_ENVELOPE_USER_LACKING_PERMISSION"));
                 //no break intentional since it needs to perform operation in documentNotAvailable
             case "DocumentNotAvailableDialog":
             case "DocumentLockedDialog":

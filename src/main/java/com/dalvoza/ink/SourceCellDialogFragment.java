@@ -1,5 +1,7 @@
 package com.dalvoza.ink;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -125,11 +127,11 @@ public abstract class SourceCellDialogFragment<A extends SourceCellDialogFragmen
 
     private void registerPlanChangeReceiver() {
         IntentFilter intentFilter = new IntentFilter("com.dalvoza.ink.ACTION_PLAN_CHANGE");
-        k4.a_2.b(getContext()).c(planChangeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(planChangeReceiver, intentFilter);
     }
 
     private void unregisterPlanChangeReceiver() {
-        k4.a_2.b(getContext()).f(planChangeReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(planChangeReceiver);
     }
 
     /**
