@@ -77,7 +77,7 @@ import app.config3.Matcher2;
 
 import app.ui5.ActivityLifecycleTracker;
 
-import localbroadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.notification2.DSNotificationManager;
 
@@ -263,7 +263,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
         @Override
         protected Void doInBackground(Void... params) {
             SharedPrefsFactory.loginStore(DSApplication.this.getApplicationContext()).setLoggedIn(false);
-            LocalBroadcasts.getInstance(DSApplication.this).sendBroadcastSync(new Intent().setAction("com.dalvoza.ink.ACTION_LOGOUT"));
+            LocalBroadcastManager.getInstance(DSApplication.this).sendBroadcastSync(new Intent().setAction("com.dalvoza.ink.ACTION_LOGOUT"));
             // Releases the thread waiting in setCurrentUser once the logout cleaners have run
             DSApplication.this.mLogoutGate.countDown();
             return null;
@@ -340,7 +340,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
             AccessToken oAuthToken = user.getOAuthToken();
             if (oAuthToken != null) {
                 if (oAuthToken.getErrorCode() != null) {
-                    LocalBroadcasts.getInstance(this).sendBroadcast(new Intent().setAction(ACTION_OAUTH).putExtra(EXTRA_IS_BIOMETRICS, isBiometrics));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent().setAction(ACTION_OAUTH).putExtra(EXTRA_IS_BIOMETRICS, isBiometrics));
                 } else {
                     DSOAuthRefreshWorker.scheduleTokenRefresh(oAuthToken);
                 }
@@ -902,25 +902,25 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
         intentFilter.addAction(ACTION_LOGIN);
         intentFilter.addAction("com.dalvoza.ink.ACTION_LOGOUT");
         intentFilter.setPriority(1);
-        LocalBroadcasts.getInstance(this).registerReceiver(new DocuSignAppWidgetProvider(), intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(new DocuSignAppWidgetProvider(), intentFilter);
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction(ACTION_FETCHED_USER_SETTINGS);
         intentFilter2.addAction("com.dalvoza.ink.ACTION_LOGOUT");
         intentFilter2.addAction("com.dalvoza.ink.ACTION_NOTIFICATION_PERMISSION_GRANTED");
         intentFilter2.addAction("com.dalvoza.ink.ACTION_NOTIFICATION_PERMISSION_DENIED");
         intentFilter2.setPriority(1);
-        LocalBroadcasts.getInstance(this).registerReceiver(new DSNotificationWorker.RegisterReceiver(), intentFilter2);
+        LocalBroadcastManager.getInstance(this).registerReceiver(new DSNotificationWorker.RegisterReceiver(), intentFilter2);
         this.mConnectionChangeReceiver = new DSConnectionChangeReceiver();
         // The same receiver gets both the system connectivity broadcast and the app's local soft
         // network change.
         registerReceiver(this.mConnectionChangeReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        LocalBroadcasts.getInstance(this).registerReceiver(this.mConnectionChangeReceiver, new IntentFilter(ACTION_SOFT_NETWORK_STATUS_CHANGE));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.mConnectionChangeReceiver, new IntentFilter(ACTION_SOFT_NETWORK_STATUS_CHANGE));
         IntentFilter intentFilter3 = new IntentFilter();
         intentFilter3.addAction("com.dalvoza.ink.ACTION_LOGOUT");
         intentFilter3.setPriority(0);
         // LogoutCleaner is registered at priority 0, below the widget and notification receivers
         // at priority 1.
-        LocalBroadcasts.getInstance(this).registerReceiver(new LogoutCleaner(), intentFilter3);
+        LocalBroadcastManager.getInstance(this).registerReceiver(new LogoutCleaner(), intentFilter3);
         // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE.
         m_isDebuggable = (getApplicationInfo().flags & 2) == 2;
         this.m_HasHandledLastSend = true;
@@ -1006,7 +1006,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
      */
     public void setHasHandledLastSend(boolean hasHandledLastSend) {
         this.m_HasHandledLastSend = hasHandledLastSend;
-        LocalBroadcasts.getInstance(this).sendBroadcast(new Intent().setAction(ACTION_LAST_SEND));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent().setAction(ACTION_LAST_SEND));
     }
 
     public void setLoggedOutUser(User user) {
@@ -1036,7 +1036,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
         if (getEnvelopeCache().getSourceEnvelope() != null) {
             getEnvelopeCache().getSourceEnvelope().setEnvelopeLock(new TempEnvelopeLock(envelopeLock));
         }
-        LocalBroadcasts.getInstance(this).sendBroadcast(new Intent().setAction(ACTION_UPDATE_ENVELOPE_LOCK));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent().setAction(ACTION_UPDATE_ENVELOPE_LOCK));
         setWorkManagerForEnvelopeToken();
     }
 
@@ -1165,7 +1165,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
             // ACTION_LOGIN and the billing plan fetch go out only for a user who is not awaiting
             // activation.
             if (this.m_CurrentUser != null && !this.m_CurrentUser.getM_IsAwaitingActivation()) {
-                LocalBroadcasts.getInstance(this).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_LOGIN"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_LOGIN"));
                 DSBillingPlanWorker.enqueueWork();
             }
         }

@@ -39,7 +39,7 @@ import storage.prefs.UserSessions;
 import analytics.AnalyticsCategory;
 import analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import accounts.SwitchAccountsDialogFragment;
 import features.FeatureFlag;
 import app.prefs2.SharedPrefsFactory;
@@ -698,7 +698,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                                             FirebaseCrashlytics.getInstance().e(TAG + "Loader Open Envelope - calling Action ReLogin");
                                             DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Access_Token_Failed_Or_Expired,
                                                     AnalyticsCategory.Authentication, AnalyticsProperty.Deeplink_Value, "Load Envelope AUTHORIZATION_INVALID_TOKEN");
-                                            LocalBroadcasts.getInstance(getApplicationContext()).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"));
+                                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"));
                                         } else if (e instanceof DataProviderException &&
                                                 e.getMessage() != null &&
                                                 e.getMessage().contains(getApplicationContext().getString(R.string.Network_ErrorCommunicatingWithServer))
@@ -1003,7 +1003,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
             DSLog.logException(101, TAG, "Unable to delete lock", e);
         } finally {
             // The upload notification is broadcast whether or not the lock was deleted.
-            LocalBroadcasts.getInstance(getApplication()).sendBroadcast(new Intent("UploadTask.uploadNotification"));
+            LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("UploadTask.uploadNotification"));
         }
     }
 
