@@ -230,7 +230,7 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
    */
   @Override
   protected void onDestroy() {
-    LocalBroadcasts
+    LocalBroadcastManager
              .getInstance(getApplicationContext())
              .unregisterReceiver(planChangeReceiver);
     purchaseUpgradeViewModel.destroy();
@@ -255,7 +255,7 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
    */
   @Override
   protected void onPause() {
-    LocalBroadcasts
+    LocalBroadcastManager
              .getInstance(getApplicationContext())
              .unregisterReceiver(billingPlanReceiver);
     super.onPause();
@@ -265,7 +265,7 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
   protected void onResume() {
     super.onResume();
     IntentFilter filter = new IntentFilter("com.dalvoza.ink.ACTION_BILLING_PLAN");
-    LocalBroadcasts
+    LocalBroadcastManager
              .getInstance(getApplicationContext())
              .registerReceiver(billingPlanReceiver, filter);
   }
@@ -280,7 +280,7 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
   public void onStart() {
     super.onStart();
     IntentFilter filter = new IntentFilter("com.dalvoza.ink.ACTION_PLAN_CHANGE");
-    LocalBroadcasts
+    LocalBroadcastManager
              .getInstance(getApplicationContext())
              .registerReceiver(planChangeReceiver, filter);
   }
