@@ -19,7 +19,7 @@ import androidx.startup.AppInitializer;
 import androidx.work.Configuration;
 import androidx.work.DelegatingWorkerFactory;
 import androidx.work.WorkManager;
-import androidx.work.q_2;
+import androidx.work.OneTimeWorkRequest;
 
 import app.config.AppSettings;
 import appconfig.FeatureKey;
@@ -195,13 +195,13 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
     @Inject
     EventHandler dsFeature;
     @Inject
-    q_2.a_2 dsSyncWorker;
+    OneTimeWorkRequest.Builder dsSyncWorker;
     @Inject
     DsTelemetry dsTelemetry;
     @Inject
     Matcher2 dsVersion;
     @Inject
-    q_2.a_2 envelopeDownloadWorker;
+    OneTimeWorkRequest.Builder envelopeDownloadWorker;
     @Inject
     DsLogger logger;
     private long mApplicationInstanceId;
@@ -220,7 +220,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
     private boolean m_HasHandledLastSend;
     private User m_LoggedOutUser;
     @Inject
-    q_2.a_2 msalWorkerRequest;
+    OneTimeWorkRequest.Builder msalWorkerRequest;
     @Inject
     OfflineAnalyticsUseCase offlineAnalyticsUseCase;
     @Inject
@@ -232,7 +232,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
     @Inject
     PortTemplatesUseCase portTemplatesUseCase;
     @Inject
-    q_2.a_2 rootDetectionWorkerRequest;
+    OneTimeWorkRequest.Builder rootDetectionWorkerRequest;
     @Inject
     SendingRepository sendingRepository;
     @Inject

@@ -1,7 +1,7 @@
 package com.dalvoza.common;
 
 import androidx.work.WorkManager;
-import androidx.work.q_2;
+import androidx.work.OneTimeWorkRequest;
 
 import com.dalvoza.ink.sending.repository.SendingRepository;
 
@@ -57,17 +57,17 @@ public final class DSApplication_MembersInjector implements MembersInjector<DSAp
    * Four providers share this type, so only their position in the constructor and create()
    * arguments tells them apart. Swapping two still compiles and gives a field the wrong request.
    */
-  private final Provider<q_2.a_2> dsSyncWorkerProvider;
+  private final Provider<OneTimeWorkRequest.Builder> dsSyncWorkerProvider;
 
-  private final Provider<q_2.a_2> envelopeDownloadWorkerProvider;
+  private final Provider<OneTimeWorkRequest.Builder> envelopeDownloadWorkerProvider;
 
   private final Provider<DsLogger> loggerProvider;
 
   private final Provider<WorkManager> workManagerProvider;
 
-  private final Provider<q_2.a_2> rootDetectionWorkerRequestProvider;
+  private final Provider<OneTimeWorkRequest.Builder> rootDetectionWorkerRequestProvider;
 
-  private final Provider<q_2.a_2> msalWorkerRequestProvider;
+  private final Provider<OneTimeWorkRequest.Builder> msalWorkerRequestProvider;
 
   private final Provider<SendingRepository> sendingRepositoryProvider;
 
@@ -84,11 +84,11 @@ public final class DSApplication_MembersInjector implements MembersInjector<DSAp
       Provider<CacheTemplateUseCase> cacheTemplateUseCaseProvider,
       Provider<PortTemplatesUseCase> portTemplatesUseCaseProvider,
       Provider<ServiceProtectionApi2> serviceProtectionRepositoryProvider,
-      Provider<q_2.a_2> dsSyncWorkerProvider,
-      Provider<q_2.a_2> envelopeDownloadWorkerProvider,
+      Provider<OneTimeWorkRequest.Builder> dsSyncWorkerProvider,
+      Provider<OneTimeWorkRequest.Builder> envelopeDownloadWorkerProvider,
       Provider<DsLogger> loggerProvider, Provider<WorkManager> workManagerProvider,
-      Provider<q_2.a_2> rootDetectionWorkerRequestProvider,
-      Provider<q_2.a_2> msalWorkerRequestProvider,
+      Provider<OneTimeWorkRequest.Builder> rootDetectionWorkerRequestProvider,
+      Provider<OneTimeWorkRequest.Builder> msalWorkerRequestProvider,
       Provider<SendingRepository> sendingRepositoryProvider) {
     this.optimizelyClientProvider = optimizelyClientProvider;
     this.optimizelyClientV2Provider = optimizelyClientV2Provider;
@@ -122,11 +122,11 @@ public final class DSApplication_MembersInjector implements MembersInjector<DSAp
       Provider<CacheTemplateUseCase> cacheTemplateUseCaseProvider,
       Provider<PortTemplatesUseCase> portTemplatesUseCaseProvider,
       Provider<ServiceProtectionApi2> serviceProtectionRepositoryProvider,
-      Provider<q_2.a_2> dsSyncWorkerProvider,
-      Provider<q_2.a_2> envelopeDownloadWorkerProvider,
+      Provider<OneTimeWorkRequest.Builder> dsSyncWorkerProvider,
+      Provider<OneTimeWorkRequest.Builder> envelopeDownloadWorkerProvider,
       Provider<DsLogger> loggerProvider, Provider<WorkManager> workManagerProvider,
-      Provider<q_2.a_2> rootDetectionWorkerRequestProvider,
-      Provider<q_2.a_2> msalWorkerRequestProvider,
+      Provider<OneTimeWorkRequest.Builder> rootDetectionWorkerRequestProvider,
+      Provider<OneTimeWorkRequest.Builder> msalWorkerRequestProvider,
       Provider<SendingRepository> sendingRepositoryProvider) {
     return new DSApplication_MembersInjector(optimizelyClientProvider, optimizelyClientV2Provider, dsFeatureProvider, dsVersionProvider, dsTelemetryProvider, portEnvelopesUseCaseProvider, offlineAnalyticsUseCaseProvider, cacheTemplateUseCaseProvider, portTemplatesUseCaseProvider, serviceProtectionRepositoryProvider, dsSyncWorkerProvider, envelopeDownloadWorkerProvider, loggerProvider, workManagerProvider, rootDetectionWorkerRequestProvider, msalWorkerRequestProvider, sendingRepositoryProvider);
   }
@@ -146,12 +146,12 @@ public final class DSApplication_MembersInjector implements MembersInjector<DSAp
       javax.inject.Provider<CacheTemplateUseCase> cacheTemplateUseCaseProvider,
       javax.inject.Provider<PortTemplatesUseCase> portTemplatesUseCaseProvider,
       javax.inject.Provider<ServiceProtectionApi2> serviceProtectionRepositoryProvider,
-      javax.inject.Provider<q_2.a_2> dsSyncWorkerProvider,
-      javax.inject.Provider<q_2.a_2> envelopeDownloadWorkerProvider,
+      javax.inject.Provider<OneTimeWorkRequest.Builder> dsSyncWorkerProvider,
+      javax.inject.Provider<OneTimeWorkRequest.Builder> envelopeDownloadWorkerProvider,
       javax.inject.Provider<DsLogger> loggerProvider,
       javax.inject.Provider<WorkManager> workManagerProvider,
-      javax.inject.Provider<q_2.a_2> rootDetectionWorkerRequestProvider,
-      javax.inject.Provider<q_2.a_2> msalWorkerRequestProvider,
+      javax.inject.Provider<OneTimeWorkRequest.Builder> rootDetectionWorkerRequestProvider,
+      javax.inject.Provider<OneTimeWorkRequest.Builder> msalWorkerRequestProvider,
       javax.inject.Provider<SendingRepository> sendingRepositoryProvider) {
     return new DSApplication_MembersInjector(Providers.asDaggerProvider(optimizelyClientProvider), Providers.asDaggerProvider(optimizelyClientV2Provider), Providers.asDaggerProvider(dsFeatureProvider), Providers.asDaggerProvider(dsVersionProvider), Providers.asDaggerProvider(dsTelemetryProvider), Providers.asDaggerProvider(portEnvelopesUseCaseProvider), Providers.asDaggerProvider(offlineAnalyticsUseCaseProvider), Providers.asDaggerProvider(cacheTemplateUseCaseProvider), Providers.asDaggerProvider(portTemplatesUseCaseProvider), Providers.asDaggerProvider(serviceProtectionRepositoryProvider), Providers.asDaggerProvider(dsSyncWorkerProvider), Providers.asDaggerProvider(envelopeDownloadWorkerProvider), Providers.asDaggerProvider(loggerProvider), Providers.asDaggerProvider(workManagerProvider), Providers.asDaggerProvider(rootDetectionWorkerRequestProvider), Providers.asDaggerProvider(msalWorkerRequestProvider), Providers.asDaggerProvider(sendingRepositoryProvider));
   }
@@ -235,12 +235,12 @@ public final class DSApplication_MembersInjector implements MembersInjector<DSAp
   }
 
   public static void injectDsSyncWorker(DSApplication instance,
-      q_2.a_2 dsSyncWorker) {
+      OneTimeWorkRequest.Builder dsSyncWorker) {
     instance.dsSyncWorker = dsSyncWorker;
   }
 
   public static void injectEnvelopeDownloadWorker(DSApplication instance,
-      q_2.a_2 envelopeDownloadWorker) {
+      OneTimeWorkRequest.Builder envelopeDownloadWorker) {
     instance.envelopeDownloadWorker = envelopeDownloadWorker;
   }
 
@@ -253,12 +253,12 @@ public final class DSApplication_MembersInjector implements MembersInjector<DSAp
   }
 
   public static void injectRootDetectionWorkerRequest(DSApplication instance,
-      q_2.a_2 rootDetectionWorkerRequest) {
+      OneTimeWorkRequest.Builder rootDetectionWorkerRequest) {
     instance.rootDetectionWorkerRequest = rootDetectionWorkerRequest;
   }
 
   public static void injectMsalWorkerRequest(DSApplication instance,
-      q_2.a_2 msalWorkerRequest) {
+      OneTimeWorkRequest.Builder msalWorkerRequest) {
     instance.msalWorkerRequest = msalWorkerRequest;
   }
 

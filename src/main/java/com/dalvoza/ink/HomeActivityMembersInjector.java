@@ -34,11 +34,11 @@ public final class HomeActivityMembersInjector implements dagger.MembersInjector
    * The work request builder and the work manager are injected separately, so either can be
    * replaced on its own.
    */
-  public static void injectWorkRequestBuilder(HomeActivity instance, androidx.work.q_2.a_2 workRequestBuilder) {
+  public static void injectWorkRequestBuilder(HomeActivity instance, androidx.work.OneTimeWorkRequest.Builder workRequestBuilder) {
     instance.workRequestBuilder = workRequestBuilder;
   }
 
-  public static void injectWorkManager(HomeActivity instance, androidx.work.z_2 workManager) {
+  public static void injectWorkManager(HomeActivity instance, androidx.work.WorkManager workManager) {
     instance.workManager = workManager;
   }
 }

@@ -599,10 +599,10 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
 
                 // The host activity must be a HomeActivity, or this cast throws
                 // ClassCastException.
-                androidx.appcompat.app.a_2 drawerToggle =
+                androidx.appcompat.app.ActionBarDrawerToggle drawerToggle =
                         ((HomeActivity)getActivity()).getActionBarDrawerToggle();
                 if (drawerToggle != null) {
-                    drawerToggle.i(true);
+                    drawerToggle.setDrawerIndicatorEnabled(true);
                 } else {
                     ActionBar actionBar = ((DSActivity)getActivity()).getSupportActionBar();
                     if (actionBar != null) {

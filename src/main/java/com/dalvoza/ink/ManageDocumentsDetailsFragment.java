@@ -41,7 +41,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.work.WorkManager;
-import androidx.work.q_2;
+import androidx.work.OneTimeWorkRequest;
 
 import com.dalvoza.androidsdk.DocuSign;
 import com.dalvoza.androidsdk.connector.DSMSDKConnector;
@@ -227,9 +227,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     ManageDocViewModel dhViewModel;
 
 
-    q_2.a_2 downloadWorkBuilder;
+    OneTimeWorkRequest.Builder downloadWorkBuilder;
     WorkManager workManager;
-    q_2.a_2 syncWorkBuilder;
+    OneTimeWorkRequest.Builder syncWorkBuilder;
 
 
     private final BroadcastReceiver envelopeStatusReceiver =
@@ -1583,11 +1583,11 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // changing the action bar home button to back arrow when in details.
-        androidx.appcompat.app.a_2 actionBarDrawerToggle =
+        androidx.appcompat.app.ActionBarDrawerToggle actionBarDrawerToggle =
                 ((HomeActivity) getActivity()).getActionBarDrawerToggle();
         if (actionBarDrawerToggle != null) {
-            actionBarDrawerToggle.i(false);
-            actionBarDrawerToggle.k(this::onNavigateUp);
+            actionBarDrawerToggle.setDrawerIndicatorEnabled(false);
+            actionBarDrawerToggle.setToolbarNavigationClickListener(this::onNavigateUp);
         }
 
         DSActivity activity = ((DSActivity) getActivity());
@@ -3742,10 +3742,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     @Override
     public void onDetach() {
         // Changing the ActionBar back to home.
-        final androidx.appcompat.app.a_2 actionBarDrawerToggle =
+        final androidx.appcompat.app.ActionBarDrawerToggle actionBarDrawerToggle =
                 ((HomeActivity) getActivity()).getActionBarDrawerToggle();
         if (actionBarDrawerToggle != null) {
-            actionBarDrawerToggle.i(true);
+            actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
         }
         // Stops a running DB read from updating views after detach.
         if (envelopeSubscription != null) {

@@ -37,7 +37,7 @@ public final class SigningActivityMembersInjector implements dagger.MembersInjec
    * The work request builder and the work manager are separate fields, so each can be supplied
    * independently.
    */
-  public static void injectWorkRequestBuilder(SigningActivity instance, androidx.work.q_2.a_2 workRequestBuilder) {
+  public static void injectWorkRequestBuilder(SigningActivity instance, androidx.work.OneTimeWorkRequest.Builder workRequestBuilder) {
     instance.workRequestBuilder = workRequestBuilder;
   }
 
@@ -49,7 +49,7 @@ public final class SigningActivityMembersInjector implements dagger.MembersInjec
     instance.customFieldsApplier = customFieldsApplier;
   }
 
-  public static void injectWorkManager(SigningActivity instance, androidx.work.z_2 workManager) {
+  public static void injectWorkManager(SigningActivity instance, androidx.work.WorkManager workManager) {
     instance.workManager = workManager;
   }
 }
