@@ -79,7 +79,7 @@ import com.dalvoza.ink.HomeActivity;
 import com.dalvoza.ink.HomeActivityInjector;
 import com.dalvoza.ink.HomeFragment;
 import com.dalvoza.ink.HomeFragmentInjector;
-import com.dalvoza.ink.IAMDialogFragment;
+import com.dalvoza.ink.IamDialogFragment;
 import com.dalvoza.ink.IamDialogFragmentComponent;
 import com.dalvoza.ink.ManageDocumentsContainerFragment;
 import com.dalvoza.ink.ManageDocumentsContainerInjector;
@@ -89,7 +89,7 @@ import com.dalvoza.ink.ManageDocumentsListFragment;
 import com.dalvoza.ink.ManageDocumentsListInjector;
 import com.dalvoza.ink.ManageTemplatesActivity;
 import com.dalvoza.ink.ManageTemplatesInjector;
-import com.dalvoza.ink.ShareWithOthersDialogFragment;
+import com.dalvoza.ink.ShareWithOthersDialog;
 import com.dalvoza.ink.ShareWithOthersDialogFragmentComponent;
 import com.dalvoza.ink.SignAndReturnPostSigningActivity;
 import com.dalvoza.ink.SignAndReturnPostSigningInjector;
@@ -402,7 +402,7 @@ public final class DSApplication_HiltComponents {
     public abstract void injectHomeFragment(HomeFragment fragment);
 
     @Override
-    public abstract void injectIAMDialogFragment(IAMDialogFragment fragment);
+    public abstract void injectIAMDialogFragment(IamDialogFragment fragment);
 
     @Override
     public abstract void injectManageAccountFragment(ManageAccountFragment fragment);
@@ -444,13 +444,11 @@ public final class DSApplication_HiltComponents {
     @Override
     public abstract void injectShareDocumentDialogFragment(ShareDocumentDialogFragment fragment);
 
-    // Two overloads share this name. This one takes
-    // com.dalvoza.ink.ShareWithOthersDialogFragment, and the next takes the signingflow class
-    // with the same simple name. The call binds by the argument's static type, so each fragment
-    // reaches only its own overload. Only the ink class is imported; the signingflow one must stay
-    // fully qualified, because two single-type imports with one simple name do not compile.
+    // Two overloads share this name. This one takes com.dalvoza.ink.ShareWithOthersDialog, and
+    // the next takes signingflow.ShareWithOthersDialogFragment. The call binds by the argument's
+    // static type, so each fragment reaches only its own overload.
     @Override
-    public abstract void injectShareWithOthersDialogFragment(ShareWithOthersDialogFragment fragment);
+    public abstract void injectShareWithOthersDialogFragment(ShareWithOthersDialog fragment);
 
     // This is the overload for the signingflow fragment. Its injector interface is likewise
     // written by full name in the implements clause.

@@ -5,5 +5,5 @@ public interface IamDialogFragmentComponent {
   /**
    * The component implementing this sets the fragment's injected members in one call.
    */
-  void injectIAMDialogFragment(IAMDialogFragment fragment);
+  void injectIAMDialogFragment(IamDialogFragment fragment);
 }

@@ -5,5 +5,5 @@ public interface ShareWithOthersDialogFragmentComponent {
   /**
    * The component implementing this sets the dialog fragment's injected members in one call.
    */
-  void injectShareWithOthersDialogFragment(ShareWithOthersDialogFragment fragment);
+  void injectShareWithOthersDialogFragment(ShareWithOthersDialog fragment);
 }
