@@ -35,7 +35,7 @@ import com.dalvoza.core.ui.base.BaseDialogFragment_GeneratedInjector;
 import com.dalvoza.core.ui.base.BaseFragment;
 import com.dalvoza.core.ui.base.BaseFragment_GeneratedInjector;
 import com.dalvoza.core.ui.rewrite.BaseRewriteActivity;
-import com.dalvoza.core.ui.rewrite.BaseRewriteActivity_GeneratedInjector;
+import com.dalvoza.core.ui.rewrite.BaseRewriteActivityInjector;
 import com.dalvoza.core.ui.rewrite.BaseRewriteDialogFragment;
 import com.dalvoza.core.ui.rewrite.BaseRewriteDialogFragment_GeneratedInjector;
 import com.dalvoza.core.ui.rewrite.BaseRewriteFragment;
@@ -43,74 +43,74 @@ import com.dalvoza.core.ui.rewrite.BaseRewriteFragment_GeneratedInjector;
 import com.dalvoza.core.ui.rewrite.FullScreenDialogFragment;
 import com.dalvoza.core.ui.rewrite.FullScreenDialogFragment_GeneratedInjector;
 import com.dalvoza.core.ui.rewrite.WebViewActivity;
-import com.dalvoza.core.ui.rewrite.WebViewActivity_GeneratedInjector;
+import com.dalvoza.core.ui.rewrite.WebViewActivityInjector;
 import com.dalvoza.core.ui.rewrite.WebViewFragment;
-import com.dalvoza.core.ui.rewrite.WebViewFragment_GeneratedInjector;
+import com.dalvoza.core.ui.rewrite.WebViewFragmentInjector;
 import com.dalvoza.dh.ui.view.DHActivity;
-import com.dalvoza.dh.ui.view.DHActivity_GeneratedInjector;
+import com.dalvoza.dh.ui.view.ActivityInjector;
 import com.dalvoza.dh.ui.view.DHConsentFragment;
 import com.dalvoza.dh.ui.view.DHConsentFragment_GeneratedInjector;
 import com.dalvoza.dh.ui.view.DHSettingFragment;
 import com.dalvoza.dh.ui.view.DHSettingFragment_GeneratedInjector;
 import com.dalvoza.dh.ui.view.DHSpecificFragment;
-import com.dalvoza.dh.ui.view.DHSpecificFragment_GeneratedInjector;
+import com.dalvoza.dh.ui.view.SpecificFragmentInjector;
 import com.dalvoza.dh.ui.view.DHViewFragment;
-import com.dalvoza.dh.ui.view.DHViewFragment_GeneratedInjector;
+import com.dalvoza.dh.ui.view.ViewFragmentInjector;
 import com.dalvoza.envelope.ui.EnvelopeDeliveryOptionsUI;
 import com.dalvoza.ink.AuthenticationActivity;
 import com.dalvoza.ink.AuthenticationActivity_GeneratedInjector;
 import com.dalvoza.ink.CustomTabsAuthenticationActivity;
-import com.dalvoza.ink.CustomTabsAuthenticationActivity_GeneratedInjector;
+import com.dalvoza.ink.CustomTabsAuthenticationActivityInjector;
 import com.dalvoza.ink.DSSVLActivity;
-import com.dalvoza.ink.DSSVLActivity_GeneratedInjector;
+import com.dalvoza.ink.DSSVLActivityComponent;
 import com.dalvoza.ink.DeepLinkEmailSignActivity;
-import com.dalvoza.ink.DeepLinkEmailSignActivity_GeneratedInjector;
+import com.dalvoza.ink.DeepLinkEmailSignActivityInjector;
 import com.dalvoza.ink.DeepLinkRouterActivity;
-import com.dalvoza.ink.DeepLinkRouterActivity_GeneratedInjector;
+import com.dalvoza.ink.DeepLinkRouterActivityInjector;
 import com.dalvoza.ink.DeepLinkSendingEnvelopeActivity;
-import com.dalvoza.ink.DeepLinkSendingEnvelopeActivity_GeneratedInjector;
+import com.dalvoza.ink.DeepLinkSendingEnvelopeInjector;
 import com.dalvoza.ink.DocumentPreviewFragment;
-import com.dalvoza.ink.DocumentPreviewFragment_GeneratedInjector;
+import com.dalvoza.ink.DocumentPreviewComponent;
 import com.dalvoza.ink.GoogleAddonSendingActivity;
-import com.dalvoza.ink.GoogleAddonSendingActivity_GeneratedInjector;
+import com.dalvoza.ink.GoogleAddonSendingComponent;
 import com.dalvoza.ink.GoogleAddonSigningActivity;
 import com.dalvoza.ink.GoogleAddonSigningActivity_GeneratedInjector;
 import com.dalvoza.ink.HomeActivity;
-import com.dalvoza.ink.HomeActivity_GeneratedInjector;
+import com.dalvoza.ink.HomeActivityInjector;
 import com.dalvoza.ink.HomeFragment;
-import com.dalvoza.ink.HomeFragment_GeneratedInjector;
-import com.dalvoza.ink.IAMDialogFragment;
-import com.dalvoza.ink.IAMDialogFragment_GeneratedInjector;
+import com.dalvoza.ink.HomeFragmentInjector;
+import com.dalvoza.ink.IamDialogFragment;
+import com.dalvoza.ink.IamDialogFragmentComponent;
 import com.dalvoza.ink.ManageDocumentsContainerFragment;
-import com.dalvoza.ink.ManageDocumentsContainerFragment_GeneratedInjector;
+import com.dalvoza.ink.ManageDocumentsContainerInjector;
 import com.dalvoza.ink.ManageDocumentsDetailsFragment;
 import com.dalvoza.ink.ManageDocumentsDetailsFragment_GeneratedInjector;
 import com.dalvoza.ink.ManageDocumentsListFragment;
-import com.dalvoza.ink.ManageDocumentsListFragment_GeneratedInjector;
+import com.dalvoza.ink.ManageDocumentsListInjector;
 import com.dalvoza.ink.ManageTemplatesActivity;
-import com.dalvoza.ink.ManageTemplatesActivity_GeneratedInjector;
-import com.dalvoza.ink.ShareWithOthersDialogFragment;
-import com.dalvoza.ink.ShareWithOthersDialogFragment_GeneratedInjector;
+import com.dalvoza.ink.ManageTemplatesInjector;
+import com.dalvoza.ink.ShareWithOthersDialog;
+import com.dalvoza.ink.ShareWithOthersDialogFragmentComponent;
 import com.dalvoza.ink.SignAndReturnPostSigningActivity;
-import com.dalvoza.ink.SignAndReturnPostSigningActivity_GeneratedInjector;
+import com.dalvoza.ink.SignAndReturnPostSigningInjector;
 import com.dalvoza.ink.SigningActivity;
-import com.dalvoza.ink.SigningActivity_GeneratedInjector;
+import com.dalvoza.ink.SigningActivityInjector;
 import com.dalvoza.ink.TemplateReviewFragment;
-import com.dalvoza.ink.TemplateReviewFragment_GeneratedInjector;
+import com.dalvoza.ink.TemplateReviewFragmentComponent;
 import com.dalvoza.ink.UploadActivity;
 import com.dalvoza.ink.UploadActivity_GeneratedInjector;
 import com.dalvoza.ink.email.SignAndReturnEmailDialogActivity;
-import com.dalvoza.ink.email.SignAndReturnEmailDialogActivity_GeneratedInjector;
+import com.dalvoza.ink.email.SignAndReturnEmailDialogActivityComponent;
 import com.dalvoza.ink.offline.DSConnectionChangeReceiver;
-import com.dalvoza.ink.offline.DSConnectionChangeReceiver_GeneratedInjector;
+import com.dalvoza.ink.offline.ConnectionReceiverInjector;
 import com.dalvoza.ink.offline.DSOfflineSigningActivity;
-import com.dalvoza.ink.offline.DSOfflineSigningActivity_GeneratedInjector;
+import com.dalvoza.ink.offline.OfflineSigningActivityInjector;
 import com.dalvoza.ink.offline.DSOfflineTemplatesDownloadView;
 import com.dalvoza.ink.offline.DSOfflineTemplatesDownloadView_GeneratedInjector;
 import com.dalvoza.ink.offline.SignWithPhotoActivity;
-import com.dalvoza.ink.offline.SignWithPhotoActivity_GeneratedInjector;
+import com.dalvoza.ink.offline.SignWithPhotoActivityInjector;
 import com.dalvoza.ink.scan.ScanViewerActivity;
-import com.dalvoza.ink.scan.ScanViewerActivity_GeneratedInjector;
+import com.dalvoza.ink.scan.ScanViewerComponent;
 import com.dalvoza.ink.sending.correct.SendingCorrectActivity_GeneratedInjector;
 import com.dalvoza.ink.sending.home.SendingActivity_GeneratedInjector;
 import com.dalvoza.ink.sending.home.SendingAddRecipientsFragment_GeneratedInjector;
@@ -123,19 +123,19 @@ import com.dalvoza.ink.signing.DSSigningApiFragmentImpl_GeneratedInjector;
 import com.dalvoza.network.arya.initializers.AryaCookieInitializer;
 import com.dalvoza.network.initializers.GallaLioInitializer;
 import com.dalvoza.onboarding.OnboardingSignUp;
-import com.dalvoza.onboarding.OnboardingSignUp_GeneratedInjector;
+import com.dalvoza.onboarding.OnboardingSignUpInjector;
 import com.dalvoza.onboarding.OnboardingWelcome;
-import com.dalvoza.onboarding.OnboardingWelcome_GeneratedInjector;
+import com.dalvoza.onboarding.OnboardingWelcomeInjector;
 import com.dalvoza.onboarding.ui.GetStartedFragment;
-import com.dalvoza.onboarding.ui.GetStartedFragment_GeneratedInjector;
+import com.dalvoza.onboarding.ui.GetStartedFragmentComponent;
 import com.dalvoza.onboarding.ui.OnBoardingQuestionsActivity;
-import com.dalvoza.onboarding.ui.OnBoardingQuestionsActivity_GeneratedInjector;
+import com.dalvoza.onboarding.ui.OnBoardingQuestionsActivityComponent;
 import com.dalvoza.onboarding.ui.OnBoardingQuestionsNotificationsFragment;
-import com.dalvoza.onboarding.ui.OnBoardingQuestionsNotificationsFragment_GeneratedInjector;
+import com.dalvoza.onboarding.ui.OnBoardingQuestionsNotificationsFragmentComponent;
 import com.dalvoza.settings.ui.view.activity.AboutActivity;
-import com.dalvoza.settings.ui.view.activity.AboutActivity_GeneratedInjector;
+import com.dalvoza.settings.ui.view.activity.AboutActivityInjector;
 import com.dalvoza.settings.ui.view.activity.UserInfoActivity;
-import com.dalvoza.settings.ui.view.activity.UserInfoActivity_GeneratedInjector;
+import com.dalvoza.settings.ui.view.activity.UserInfoActivityInjector;
 import com.dalvoza.settings.ui.view.fragment.AccountSettingsFragmentContainer;
 import com.dalvoza.settings.ui.view.fragment.ChooseDateFormatDialogFragment;
 import com.dalvoza.settings.ui.view.fragment.ChooseSvlDialogFragment;
@@ -148,9 +148,9 @@ import com.dalvoza.signature.ui.view.DrawSignatureOrInitialsFragment_GeneratedIn
 import com.dalvoza.signature.ui.view.FlexModeDrawSignatureOrInitialsFragment;
 import com.dalvoza.signature.ui.view.FlexModeDrawSignatureOrInitialsFragment_GeneratedInjector;
 import com.dalvoza.signing.ui.view.activity.PostSigningActivity;
-import com.dalvoza.signing.ui.view.activity.PostSigningActivity_GeneratedInjector;
+import com.dalvoza.signing.ui.view.activity.PostSigningActivityInjector;
 import com.dalvoza.signing.ui.view.activity.ShareSVLActivity;
-import com.dalvoza.signing.ui.view.activity.ShareSVLActivity_GeneratedInjector;
+import com.dalvoza.signing.ui.view.activity.ShareSVLActivityInjector;
 import com.dalvoza.signing.ui.view.fragment.SigningApiFragment;
 import com.dalvoza.signing.ui.view.fragment.SigningFragment;
 import com.dalvoza.transactions.ui.view.TransactionsFragment;
@@ -161,8 +161,8 @@ import confirmation.GenericConfirmationDialogFragment_GeneratedInjector;
 import java.util.Map;
 import java.util.Set;
 
-import jj.f_2;
-import jj.g_2;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
 
 import networkinit.AryaCookieInitializerEntryPoint;
 import networkinit.TrustKitInitializerEntryPoint;
@@ -235,19 +235,19 @@ public final class DSApplication_HiltComponents {
    * class receives members through it. A view that needs injection while hosted in a fragment has
    * to list its injector interface here and add the matching method.
    */
-  public abstract static class ViewWithFragmentC implements g_2, rj.a_2 {
+  public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent, dagger.hilt.internal.GeneratedComponent {
     /**
-     * FragmentC.viewWithFragmentComponentBuilder() returns mj.g_2, and
+     * FragmentC.viewWithFragmentComponentBuilder() returns dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder, and
      * ViewWithFragmentCBuilderModule binds this Builder to that type. view() returns the builder
-     * so the call can be chained into build(), whose result is the g_2 type this component
+     * so the call can be chained into build(), whose result is the ViewWithFragmentComponent type this component
      * implements.
      */
-    interface Builder extends mj.g_2 {
+    interface Builder extends dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
       @Override
-      g_2 build();
+      ViewWithFragmentComponent build();
 
       @Override
-      mj.g_2 view(View view);
+      dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder view(View view);
     }
   }
 
@@ -269,27 +269,27 @@ public final class DSApplication_HiltComponents {
       BaseRewriteDialogFragment_GeneratedInjector,
       BaseRewriteFragment_GeneratedInjector,
       FullScreenDialogFragment_GeneratedInjector,
-      WebViewFragment_GeneratedInjector,
+      WebViewFragmentInjector,
       DHConsentFragment_GeneratedInjector,
       DHSettingFragment_GeneratedInjector,
-      DHSpecificFragment_GeneratedInjector,
-      DHViewFragment_GeneratedInjector,
+      SpecificFragmentInjector,
+      ViewFragmentInjector,
       DSMelviRexDialogFragment_GeneratedInjector,
-      DocumentPreviewFragment_GeneratedInjector,
-      HomeFragment_GeneratedInjector,
-      IAMDialogFragment_GeneratedInjector,
-      ManageDocumentsContainerFragment_GeneratedInjector,
+      DocumentPreviewComponent,
+      HomeFragmentInjector,
+      IamDialogFragmentComponent,
+      ManageDocumentsContainerInjector,
       ManageDocumentsDetailsFragment_GeneratedInjector,
-      ManageDocumentsListFragment_GeneratedInjector,
-      ShareWithOthersDialogFragment_GeneratedInjector,
-      TemplateReviewFragment_GeneratedInjector,
+      ManageDocumentsListInjector,
+      ShareWithOthersDialogFragmentComponent,
+      TemplateReviewFragmentComponent,
       SendingAddRecipientsFragment_GeneratedInjector,
       SendingDocListFragment_GeneratedInjector,
       SendingRecipientListFragment_GeneratedInjector,
       SendingTaggingFragment_GeneratedInjector,
       DSSigningApiFragmentImpl_GeneratedInjector,
-      GetStartedFragment_GeneratedInjector,
-      OnBoardingQuestionsNotificationsFragment_GeneratedInjector,
+      GetStartedFragmentComponent,
+      OnBoardingQuestionsNotificationsFragmentComponent,
       EditProfileFragment_GeneratedInjector,
       ProfileHomeContainerFragment_GeneratedInjector,
       ViewProfileFragment_GeneratedInjector,
@@ -307,20 +307,20 @@ public final class DSApplication_HiltComponents {
       EmailMessageFragment_GeneratedInjector,
       PrivateMessageFragment_GeneratedInjector,
       ShareDocumentDialogFragment_GeneratedInjector,
-      signingflow.ShareWithOthersDialogFragment_GeneratedInjector,
+      signingflow.ShareWithOthersDialogFragmentComponent,
       SignAndReturnPostSigningFragment_GeneratedInjector,
       SignerListFragment_GeneratedInjector,
       SigningApiFragment_GeneratedInjector,
       SigningFragment_GeneratedInjector,
       TransactionsFragment_GeneratedInjector,
-      jj.c_2,
-      nj.a_2.b_2,
-      oj.i_2.c_2,
-      rj.a_2 {
+      dagger.hilt.android.components.FragmentComponent,
+      dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+      dagger.hilt.android.internal.managers.ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+      dagger.hilt.internal.GeneratedComponent {
     // This accessor is declared on both FragmentC and ActivityC, each through its own listed
     // interface, with the same return type.
     @Override
-    public abstract nj.a_2.c_2 getHiltInternalFactoryFactory();
+    public abstract dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
 
     @Override
     public abstract void injectAccountActivationFragment(AccountActivationFragment fragment);
@@ -402,7 +402,7 @@ public final class DSApplication_HiltComponents {
     public abstract void injectHomeFragment(HomeFragment fragment);
 
     @Override
-    public abstract void injectIAMDialogFragment(IAMDialogFragment fragment);
+    public abstract void injectIAMDialogFragment(IamDialogFragment fragment);
 
     @Override
     public abstract void injectManageAccountFragment(ManageAccountFragment fragment);
@@ -444,13 +444,11 @@ public final class DSApplication_HiltComponents {
     @Override
     public abstract void injectShareDocumentDialogFragment(ShareDocumentDialogFragment fragment);
 
-    // Two overloads share this name. This one takes
-    // com.dalvoza.ink.ShareWithOthersDialogFragment, and the next takes the signingflow class
-    // with the same simple name. The call binds by the argument's static type, so each fragment
-    // reaches only its own overload. Only the ink class is imported; the signingflow one must stay
-    // fully qualified, because two single-type imports with one simple name do not compile.
+    // Two overloads share this name. This one takes com.dalvoza.ink.ShareWithOthersDialog, and
+    // the next takes signingflow.ShareWithOthersDialogFragment. The call binds by the argument's
+    // static type, so each fragment reaches only its own overload.
     @Override
-    public abstract void injectShareWithOthersDialogFragment(ShareWithOthersDialogFragment fragment);
+    public abstract void injectShareWithOthersDialogFragment(ShareWithOthersDialog fragment);
 
     // This is the overload for the signingflow fragment. Its injector interface is likewise
     // written by full name in the implements clause.
@@ -487,17 +485,17 @@ public final class DSApplication_HiltComponents {
 
     // Opens the view-in-fragment component; the builder handed out is ViewWithFragmentC.Builder.
     @Override
-    public abstract mj.g_2 viewWithFragmentComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder();
 
-    // This builder takes the Fragment through fragment(), and build() yields the jj.c_2 type that
+    // This builder takes the Fragment through fragment(), and build() yields the dagger.hilt.android.components.FragmentComponent type that
     // FragmentC implements. ActivityC.fragmentComponentBuilder() hands it out through
     // FragmentCBuilderModule.
-    interface Builder extends mj.c_2 {
+    interface Builder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
       @Override
-      jj.c_2 build();
+      dagger.hilt.android.components.FragmentComponent build();
 
       @Override
-      mj.c_2 fragment(Fragment fragment);
+      dagger.hilt.android.internal.builders.FragmentComponentBuilder fragment(Fragment fragment);
     }
   }
 
@@ -507,27 +505,27 @@ public final class DSApplication_HiltComponents {
    */
   public abstract static class ViewC implements DSOfflineTemplatesDownloadView_GeneratedInjector,
       DrawPaletteView_GeneratedInjector,
-      jj.e_2,
-      rj.a_2 {
+      dagger.hilt.android.components.ViewComponent,
+      dagger.hilt.internal.GeneratedComponent {
     @Override
     public abstract void injectDSOfflineTemplatesDownloadView(DSOfflineTemplatesDownloadView view);
 
     @Override
     public abstract void injectDrawPaletteView(DrawPaletteView view);
 
-    interface Builder extends mj.e_2 {
+    interface Builder extends dagger.hilt.android.internal.builders.ViewComponentBuilder {
       @Override
-      jj.e_2 build();
+      dagger.hilt.android.components.ViewComponent build();
 
       @Override
-      mj.e_2 view(View view);
+      dagger.hilt.android.internal.builders.ViewComponentBuilder view(View view);
     }
   }
 
   /**
    * ViewModel-scope component. It injects no classes directly and only exposes the provider maps.
    */
-  public abstract static class ViewModelC implements f_2, nj.c_2.c_3, rj.a_2 {
+  public abstract static class ViewModelC implements ViewModelComponent, dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
     /**
      * This map holds providers for ViewModels built with assisted arguments, and it is kept apart
      * from the plain map below.
@@ -543,15 +541,15 @@ public final class DSApplication_HiltComponents {
      * created. ActivityC.getViewModelComponentBuilder() returns this builder through
      * ViewModelCBuilderModule.
      */
-    interface Builder extends mj.f_2 {
+    interface Builder extends dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
       @Override
-      f_2 build();
+      ViewModelComponent build();
 
       @Override
-      mj.f_2 savedStateHandle(SavedStateHandle handle);
+      dagger.hilt.android.internal.builders.ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle);
 
       @Override
-      mj.f_2 viewModelLifecycle(ij.c_2 viewModelLifecycle);
+      dagger.hilt.android.internal.builders.ViewModelComponentBuilder viewModelLifecycle(ij.c_2 viewModelLifecycle);
     }
   }
 
@@ -566,53 +564,53 @@ public final class DSApplication_HiltComponents {
       DSActivity_GeneratedInjector,
       BaseActivity_GeneratedInjector,
       BaseDialogActivity_GeneratedInjector,
-      BaseRewriteActivity_GeneratedInjector,
-      WebViewActivity_GeneratedInjector,
-      DHActivity_GeneratedInjector,
+      BaseRewriteActivityInjector,
+      WebViewActivityInjector,
+      ActivityInjector,
       AuthenticationActivity_GeneratedInjector,
-      CustomTabsAuthenticationActivity_GeneratedInjector,
-      DSSVLActivity_GeneratedInjector,
-      DeepLinkEmailSignActivity_GeneratedInjector,
-      DeepLinkRouterActivity_GeneratedInjector,
-      DeepLinkSendingEnvelopeActivity_GeneratedInjector,
-      GoogleAddonSendingActivity_GeneratedInjector,
+      CustomTabsAuthenticationActivityInjector,
+      DSSVLActivityComponent,
+      DeepLinkEmailSignActivityInjector,
+      DeepLinkRouterActivityInjector,
+      DeepLinkSendingEnvelopeInjector,
+      GoogleAddonSendingComponent,
       GoogleAddonSigningActivity_GeneratedInjector,
-      HomeActivity_GeneratedInjector,
-      ManageTemplatesActivity_GeneratedInjector,
-      SignAndReturnPostSigningActivity_GeneratedInjector,
-      SigningActivity_GeneratedInjector,
+      HomeActivityInjector,
+      ManageTemplatesInjector,
+      SignAndReturnPostSigningInjector,
+      SigningActivityInjector,
       UploadActivity_GeneratedInjector,
-      SignAndReturnEmailDialogActivity_GeneratedInjector,
-      DSOfflineSigningActivity_GeneratedInjector,
-      SignWithPhotoActivity_GeneratedInjector,
-      ScanViewerActivity_GeneratedInjector,
+      SignAndReturnEmailDialogActivityComponent,
+      OfflineSigningActivityInjector,
+      SignWithPhotoActivityInjector,
+      ScanViewerComponent,
       SendingCorrectActivity_GeneratedInjector,
       SendingActivity_GeneratedInjector,
       SendingReviewActivity_GeneratedInjector,
       SendingTaggingActivity_GeneratedInjector,
-      OnboardingSignUp_GeneratedInjector,
-      OnboardingWelcome_GeneratedInjector,
-      OnBoardingQuestionsActivity_GeneratedInjector,
-      AboutActivity_GeneratedInjector,
-      UserInfoActivity_GeneratedInjector,
-      com.dalvoza.signing.ui.SigningActivity_GeneratedInjector,
-      PostSigningActivity_GeneratedInjector,
-      ShareSVLActivity_GeneratedInjector,
-      com.dalvoza.signing.ui.view.activity.SignAndReturnEmailDialogActivity_GeneratedInjector,
-      jj.a_2,
-      nj.a_2.a_3,
-      oj.g_2.a_2,
-      oj.i_2.b_2,
-      rj.a_2 {
+      OnboardingSignUpInjector,
+      OnboardingWelcomeInjector,
+      OnBoardingQuestionsActivityComponent,
+      AboutActivityInjector,
+      UserInfoActivityInjector,
+      com.dalvoza.signing.ui.SigningActivityInjector,
+      PostSigningActivityInjector,
+      ShareSVLActivityInjector,
+      com.dalvoza.signing.ui.view.activity.SignAndReturnEmailDialogActivityComponent,
+      dagger.hilt.android.components.ActivityComponent,
+      dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+      dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+      dagger.hilt.android.internal.managers.ViewComponentManager.ViewComponentBuilderEntryPoint,
+      dagger.hilt.internal.GeneratedComponent {
     // Link down to FragmentC; the builder handed out is FragmentC.Builder.
     @Override
-    public abstract mj.c_2 fragmentComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder();
 
     @Override
-    public abstract nj.a_2.c_2 getHiltInternalFactoryFactory();
+    public abstract dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
 
     // Opens ViewModelC; the builder handed out is ViewModelC.Builder.
-    public abstract mj.f_2 getViewModelComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder();
 
     public abstract Map getViewModelKeys();
 
@@ -724,16 +722,16 @@ public final class DSApplication_HiltComponents {
 
     // Opens ViewC for views hosted directly in an activity.
     @Override
-    public abstract mj.e_2 viewComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder();
 
     // This builder takes the Activity through activity().
     // ActivityRetainedC.activityComponentBuilder() returns it through ActivityCBuilderModule.
-    interface Builder extends mj.a_2 {
+    interface Builder extends dagger.hilt.android.internal.builders.ActivityComponentBuilder {
       @Override
-      mj.a_2 activity(Activity activity);
+      dagger.hilt.android.internal.builders.ActivityComponentBuilder activity(Activity activity);
 
       @Override
-      jj.a_2 build();
+      dagger.hilt.android.components.ActivityComponent build();
     }
   }
 
@@ -742,9 +740,9 @@ public final class DSApplication_HiltComponents {
    * hands out ActivityC builders. Hilt keeps this scope across configuration changes, so anything
    * held at this level outlives a single activity instance.
    */
-  public abstract static class ActivityRetainedC implements jj.b_2, oj.a_2.a_3, oj.b_2.d_2, rj.a_2 {
+  public abstract static class ActivityRetainedC implements dagger.hilt.android.components.ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
     @Override
-    public abstract mj.a_2 activityComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder();
 
     @Override
     public abstract ij.a_2 getActivityRetainedLifecycle();
@@ -754,12 +752,12 @@ public final class DSApplication_HiltComponents {
      * SingletonC.retainedComponentBuilder() returns this builder through
      * ActivityRetainedCBuilderModule.
      */
-    interface Builder extends mj.b_2 {
+    interface Builder extends dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
       @Override
-      jj.b_2 build();
+      dagger.hilt.android.components.ActivityRetainedComponent build();
 
       @Override
-      mj.b_2 savedStateHandleHolder(oj.h_2 savedStateHandleHolder);
+      dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder savedStateHandleHolder(dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder);
     }
   }
 
@@ -767,11 +765,11 @@ public final class DSApplication_HiltComponents {
    * Service-scope component with no inject methods; a service that needs members must add its
    * injector interface here. Its builder is reached through SingletonC.serviceComponentBuilder().
    */
-  public abstract static class ServiceC implements jj.d_2, rj.a_2 {
-    interface Builder extends mj.d_2 {
-      jj.d_2 build();
+  public abstract static class ServiceC implements dagger.hilt.android.components.ServiceComponent, dagger.hilt.internal.GeneratedComponent {
+    interface Builder extends dagger.hilt.android.internal.builders.ServiceComponentBuilder {
+      dagger.hilt.android.components.ServiceComponent build();
 
-      mj.d_2 service(Service service);
+      dagger.hilt.android.internal.builders.ServiceComponentBuilder service(Service service);
     }
   }
 
@@ -783,13 +781,13 @@ public final class DSApplication_HiltComponents {
   public abstract static class SingletonC implements BridgeWorkerFactoryEntryPoint,
       DSApplication_GeneratedInjector,
       EnvelopeDeliveryOptionsUI.EntryPoint,
-      DSConnectionChangeReceiver_GeneratedInjector,
+      ConnectionReceiverInjector,
       WorkerFactoryEntryPoint,
       AryaCookieInitializerEntryPoint,
       TrustKitInitializerEntryPoint,
-      kj.a_2.a_3,
-      oj.b_2.b_3,
-      rj.a_2 {
+      dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+      dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+      dagger.hilt.internal.GeneratedComponent {
     /**
      * Two worker factories are exposed side by side, bridgeWorkerFactory() and workerFactory().
      * They come from separate entry-point interfaces and have different types.
@@ -824,9 +822,9 @@ public final class DSApplication_HiltComponents {
      * components.
      */
     @Override
-    public abstract mj.b_2 retainedComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder();
 
-    public abstract mj.d_2 serviceComponentBuilder();
+    public abstract dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder();
 
     @Override
     public abstract AppWorkerFactory workerFactory();
@@ -838,30 +836,30 @@ public final class DSApplication_HiltComponents {
    * here, or the parent accessor has no builder to hand out.
    */
   interface ViewWithFragmentCBuilderModule {
-    mj.g_2 bind(ViewWithFragmentC.Builder builder);
+    dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder bind(ViewWithFragmentC.Builder builder);
   }
 
   interface FragmentCBuilderModule {
-    mj.c_2 bind(FragmentC.Builder builder);
+    dagger.hilt.android.internal.builders.FragmentComponentBuilder bind(FragmentC.Builder builder);
   }
 
   interface ViewCBuilderModule {
-    mj.e_2 bind(ViewC.Builder builder);
+    dagger.hilt.android.internal.builders.ViewComponentBuilder bind(ViewC.Builder builder);
   }
 
   interface ViewModelCBuilderModule {
-    mj.f_2 bind(ViewModelC.Builder builder);
+    dagger.hilt.android.internal.builders.ViewModelComponentBuilder bind(ViewModelC.Builder builder);
   }
 
   interface ActivityCBuilderModule {
-    mj.a_2 bind(ActivityC.Builder builder);
+    dagger.hilt.android.internal.builders.ActivityComponentBuilder bind(ActivityC.Builder builder);
   }
 
   interface ActivityRetainedCBuilderModule {
-    mj.b_2 bind(ActivityRetainedC.Builder builder);
+    dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder bind(ActivityRetainedC.Builder builder);
   }
 
   interface ServiceCBuilderModule {
-    mj.d_2 bind(ServiceC.Builder builder);
+    dagger.hilt.android.internal.builders.ServiceComponentBuilder bind(ServiceC.Builder builder);
   }
 }

@@ -10,14 +10,14 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.dalvoza.bizobj.Product;
 import com.dalvoza.bizobj.Purchase;
 import com.dalvoza.common.DSApplication;
-import com.dalvoza.common.EnumDeserializer;
+import com.dalvoza.restapi.util.EnumDeserializer;
 import com.dalvoza.ink.utils.DSLog;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
