@@ -1,7 +1,7 @@
 package com.pspdfkit.events;
 
-import android.support.annotation.IntRange;
-import android.support.annotation.NonNull;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.actions.Action;

@@ -1,6 +1,6 @@
 package com.pspdfkit.events;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;

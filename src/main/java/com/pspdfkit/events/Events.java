@@ -1,6 +1,6 @@
 package com.pspdfkit.events;
 
-import android.support.annotation.IntRange;
+import androidx.annotation.IntRange;
 
 import com.pspdfkit.document.PSPDFDocument;
 

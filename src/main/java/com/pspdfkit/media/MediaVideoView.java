@@ -2,8 +2,8 @@ package com.pspdfkit.media;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.MediaController;
 import android.widget.VideoView;

@@ -1,7 +1,7 @@
 package com.pspdfkit.utils;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import rx.Observable;
 import rx.functions.Action1;

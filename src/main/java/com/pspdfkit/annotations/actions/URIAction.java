@@ -1,6 +1,6 @@
 package com.pspdfkit.annotations.actions;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Action which can be used to execute actions on the outside world.

@@ -1,6 +1,6 @@
 package com.pspdfkit.annotations.defaults;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.pspdfkit.ui.dialog.stamps.StampPickerItem;
 

@@ -1,7 +1,7 @@
 package com.pspdfkit.annotations.defaults;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.framework.dj;

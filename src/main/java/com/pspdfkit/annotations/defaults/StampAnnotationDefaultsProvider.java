@@ -2,9 +2,9 @@ package com.pspdfkit.annotations.defaults;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.ColorInt;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.utils.PredefinedStampType;

@@ -2,7 +2,7 @@ package com.pspdfkit.configuration.rendering;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.ColorInt;
+import androidx.annotation.ColorInt;
 
 /**
  * Immutable holder for the four link annotation colors. It is Parcelable so it can be carried in a

@@ -2,7 +2,7 @@ package com.pspdfkit.configuration.search;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 final class AutoParcel_SearchConfiguration extends SearchConfiguration {
 

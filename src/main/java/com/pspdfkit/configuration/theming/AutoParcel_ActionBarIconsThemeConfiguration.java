@@ -2,8 +2,8 @@ package com.pspdfkit.configuration.theming;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.ColorInt;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
 
 /**
  * Immutable holder for the action bar icon colors and drawable resource IDs. It is created by

@@ -2,8 +2,8 @@ package com.pspdfkit.configuration.theming;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.ColorInt;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
 
 /**
  * Immutable search-bar theme values. All fields are final and set only by the constructor.

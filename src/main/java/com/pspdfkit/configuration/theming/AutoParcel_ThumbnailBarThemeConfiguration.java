@@ -2,8 +2,8 @@ package com.pspdfkit.configuration.theming;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.ColorInt;
-import android.support.annotation.IntRange;
+import androidx.annotation.ColorInt;
+import androidx.annotation.IntRange;
 
 /**
  * Immutable value holder for thumbnail bar settings; all fields are final and set once by the

@@ -2,9 +2,9 @@ package com.pspdfkit.configuration.theming;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.ColorInt;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.StyleRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StyleRes;
 
 /**
  * Immutable value holder; the text style and label background are resource ids kept as plain ints

@@ -1,7 +1,7 @@
 package com.pspdfkit.document.datastore;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.pspdfkit.framework.jni.Converters;
 import com.pspdfkit.framework.jni.NativeDocumentData;

@@ -1,7 +1,7 @@
 package com.pspdfkit.document.datastore;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.pspdfkit.document.PSPDFDocument;
 import com.pspdfkit.document.providers.WritableDataProvider;

@@ -2,8 +2,8 @@ package com.pspdfkit.document.image;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Default implementation for an image picked listener, that does nothing by itself.

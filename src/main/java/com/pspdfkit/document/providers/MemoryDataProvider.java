@@ -2,9 +2,9 @@ package com.pspdfkit.document.providers;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
 
 import com.pspdfkit.framework.HashUtils;
 import com.pspdfkit.framework.LogUtils;

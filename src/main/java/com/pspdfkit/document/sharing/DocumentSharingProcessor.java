@@ -2,8 +2,8 @@ package com.pspdfkit.document.sharing;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.pspdfkit.document.PSPDFDocument;

@@ -1,7 +1,7 @@
 package com.pspdfkit.framework.jni;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.actions.Action;

@@ -1,7 +1,7 @@
 package com.pspdfkit.framework.jni;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.getkeepsafe.relinker.ReLinker;
 

@@ -1,6 +1,6 @@
 package com.pspdfkit.framework.jni;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.pspdfkit.datastructures.Range;
 

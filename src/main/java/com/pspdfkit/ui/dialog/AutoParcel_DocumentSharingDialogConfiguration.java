@@ -2,8 +2,8 @@ package com.pspdfkit.ui.dialog;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.IntRange;
-import android.support.annotation.NonNull;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
 
 final class AutoParcel_DocumentSharingDialogConfiguration extends DocumentSharingDialogConfiguration {
   private static final ClassLoader CL = AutoParcel_DocumentSharingDialogConfiguration.class.getClassLoader();

@@ -1,10 +1,10 @@
 package com.pspdfkit.ui.editors;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.VisibleForTesting;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
+import androidx.fragment.app.FragmentManager;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.configuration.PSPDFConfiguration;

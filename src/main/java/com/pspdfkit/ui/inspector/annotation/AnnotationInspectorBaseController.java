@@ -3,8 +3,8 @@ package com.pspdfkit.ui.inspector.annotation;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.pspdfkit.analytics.Analytics;
 import com.pspdfkit.framework.a;

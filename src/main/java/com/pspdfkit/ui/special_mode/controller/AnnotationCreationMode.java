@@ -1,6 +1,6 @@
 package com.pspdfkit.ui.special_mode.controller;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.pspdfkit.annotations.AnnotationType;
 

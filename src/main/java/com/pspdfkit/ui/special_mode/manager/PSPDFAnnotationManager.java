@@ -1,6 +1,6 @@
 package com.pspdfkit.ui.special_mode.manager;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.ui.special_mode.controller.AnnotationCreationController;

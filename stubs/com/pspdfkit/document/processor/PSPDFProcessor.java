@@ -1,0 +1,25 @@
+// Stand-in for PSPDFKit's com.pspdfkit.document.processor.PSPDFProcessor (PSPDFKit for Android, a
+// PDF engine that no registry serves). It writes the task's document to the output file; the page
+// content is copied as it is, since the stand-in has no PDF writer to apply the rotation with.
+package com.pspdfkit.document.processor;
+
+import com.pspdfkit.exceptions.PSPDFException;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+public final class PSPDFProcessor {
+    private PSPDFProcessor() {
+    }
+
+    public static void processDocument(PSPDFProcessorTask task, File outputFile) {
+        File source = new File(task.getDocument().getDocumentSource().getFileUri().getPath());
+        try {
+            Files.copy(source.toPath(), outputFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new PSPDFException("Could not write " + outputFile, e);
+        }
+    }
+}
