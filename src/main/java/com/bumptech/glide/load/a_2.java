@@ -5,9 +5,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import q6.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import x6.s_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Runs an ordered list of {@link ImageHeaderParser}s and returns the first known result.
@@ -27,7 +27,7 @@ public final class a_2 {
     public static int a(
             List<ImageHeaderParser> parsers,
             InputStream is,
-            b_2 byteArrayPool) throws IOException {
+            ArrayPool byteArrayPool) throws IOException {
         // A null stream yields -1 without consulting any parser.
         if (is == null) {
             return -1;
@@ -36,7 +36,7 @@ public final class a_2 {
         // mark and reset below need markSupported(); a stream lacking it is replaced before
         // marking, and only this local reference changes, not the caller's.
         if (!is.markSupported()) {
-            is = new s_2(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         is.mark(MARK_POSITION);
 
@@ -72,13 +72,13 @@ public final class a_2 {
     public static ImageHeaderParser.ImageType b(
             List<ImageHeaderParser> parsers,
             InputStream is,
-            b_2 byteArrayPool) throws IOException {
+            ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
         if (!is.markSupported()) {
-            is = new s_2(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         is.mark(MARK_POSITION);
 

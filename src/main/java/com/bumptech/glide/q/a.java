@@ -5,21 +5,21 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.bumptech.glide.load.f_2;
+import com.bumptech.glide.load.Key;
 
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 /**
- * Provides a {@link f_2} based on the versionCode of an application's package, cached per
+ * Provides a {@link Key} based on the versionCode of an application's package, cached per
  * package name. Falls back to a random UUID when the package info can't be resolved.
  */
 public final class a {
   /**
    * Keyed by package name; only one signature per package is ever stored here.
    */
-  private static final ConcurrentMap<String, f_2> a = new ConcurrentHashMap<>();
+  private static final ConcurrentMap<String, Key> a = new ConcurrentHashMap<>();
 
   @SuppressWarnings("deprecation")
   private static PackageInfo a(Context context) {
@@ -42,13 +42,13 @@ public final class a {
    *
    * @param context Any context.
    */
-  public static f_2 c(Context context) {
+  public static Key c(Context context) {
     String packageName = context.getPackageName();
-    f_2 result = a.get(packageName);
+    Key result = a.get(packageName);
     // Two threads may both build a signature, but putIfAbsent keeps the first stored one.
     if (result == null) {
       result = d(context);
-      f_2 alreadyInCache = a.putIfAbsent(packageName, result);
+      Key alreadyInCache = a.putIfAbsent(packageName, result);
       if (alreadyInCache != null) {
         // Every caller gets the cached instance, never the one that lost the race.
         result = alreadyInCache;
@@ -57,7 +57,7 @@ public final class a {
     return result;
   }
 
-  private static f_2 d(Context context) {
+  private static Key d(Context context) {
     final String versionCode = b(a(context));
     // The version string is wrapped in c_2, so equal versions give equal signatures.
     return new c_2(versionCode);

@@ -1,13 +1,13 @@
 package com.bumptech.glide.q;
 
-import com.bumptech.glide.load.f_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
 /**
  * A signature that contains no data.
  */
-public final class b_2 implements f_2 {
+public final class b_2 implements Key {
   /**
    * The private constructor keeps this the only instance.
    */
@@ -25,7 +25,7 @@ public final class b_2 implements f_2 {
    * Adds no bytes, so this signature changes no key it is part of.
    */
   @Override
-  public void a(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Do nothing.
   }
 

@@ -1,25 +1,25 @@
 package com.bumptech.glide.q;
 
-import com.bumptech.glide.load.f_2;
-import com.bumptech.glide.util.j_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
 /**
  * A key that contains an Object and hashes it via {@link Object#toString()}.
  */
-public final class c_2 implements f_2 {
+public final class c_2 implements Key {
   private final Object b;
 
   public c_2(Object object) {
-    j_2.d(object);
+    Preconditions.checkNotNull(object);
     b = object;
   }
 
   @Override
-  public void a(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Only the toString text is hashed, so objects that print the same give the same digest.
-    messageDigest.update(b.toString().getBytes(f_2.a));
+    messageDigest.update(b.toString().getBytes(Key.CHARSET));
   }
 
   @Override

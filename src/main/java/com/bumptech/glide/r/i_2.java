@@ -1,5 +1,7 @@
 package com.bumptech.glide.r;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * A class for creating a key from multiple types as one.
  */
@@ -43,7 +45,7 @@ public class i_2 {
     if (!b.equals(that.b)) {
       return false;
     }
-    if (!k_2.c(c, that.c)) {
+    if (!Util.bothNullOrEqual(c, that.c)) {
       return false;
     }
     return true;

@@ -33,7 +33,7 @@ public class a<R> implements b_2<R> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public b_2<R> a(com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+    public b_2<R> a(com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
       // Returns the same shared instance whatever the data source or first-resource flag.
       return (b_2<R>) a_4;
     }

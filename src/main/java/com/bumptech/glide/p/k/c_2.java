@@ -9,5 +9,5 @@ public interface c_2<R> {
   /**
    * Picks a b_2 from where the data came from and whether it is first.
    */
-  b_2<R> a(com.bumptech.glide.load.a dataSource, boolean isFirstResource);
+  b_2<R> a(com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource);
 }

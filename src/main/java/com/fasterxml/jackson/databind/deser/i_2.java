@@ -7,6 +7,6 @@ public interface i_2
     /**
      * Implementations signal failure by throwing JsonMappingException instead of returning.
      */
-    com.fasterxml.jackson.databind.k_2<?> a(com.fasterxml.jackson.databind.g_2 config,
-            com.fasterxml.jackson.databind.d_2 type) throws JsonMappingException;
+    com.fasterxml.jackson.databind.JsonDeserializer<?> a(com.fasterxml.jackson.databind.DeserializationContext config,
+            com.fasterxml.jackson.databind.BeanProperty type) throws JsonMappingException;
 }

@@ -7,6 +7,6 @@ public interface j_2
     /**
      * Implementations signal failure by throwing JsonMappingException instead of returning.
      */
-    com.fasterxml.jackson.databind.o a(com.fasterxml.jackson.databind.g_2 config, com.fasterxml.jackson.databind.d_2 type)
+    com.fasterxml.jackson.databind.KeyDeserializer a(com.fasterxml.jackson.databind.DeserializationContext config, com.fasterxml.jackson.databind.BeanProperty type)
         throws JsonMappingException;
 }

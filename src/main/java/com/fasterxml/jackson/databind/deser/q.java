@@ -7,6 +7,6 @@ public interface q
     /**
      * Implementations signal failure by throwing JsonMappingException instead of returning.
      */
-    com.fasterxml.jackson.databind.o a(com.fasterxml.jackson.databind.j_2 config, com.fasterxml.jackson.databind.f_2 baseType,
-            com.fasterxml.jackson.databind.c_2 beanDesc) throws JsonMappingException;
+    com.fasterxml.jackson.databind.KeyDeserializer a(com.fasterxml.jackson.databind.JavaType config, com.fasterxml.jackson.databind.DeserializationConfig baseType,
+            com.fasterxml.jackson.databind.BeanDescription beanDesc) throws JsonMappingException;
 }

@@ -7,6 +7,6 @@ public interface s
     /**
      * No return value; failure is reported only by throwing JsonMappingException.
      */
-    public void b(com.fasterxml.jackson.databind.g_2 ctxt)
+    public void b(com.fasterxml.jackson.databind.DeserializationContext ctxt)
         throws JsonMappingException;    
 }

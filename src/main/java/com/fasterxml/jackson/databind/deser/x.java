@@ -2,8 +2,8 @@ package com.fasterxml.jackson.databind.deser;
 
 public interface x
 {
-    public w a(com.fasterxml.jackson.databind.f_2 config,
-            com.fasterxml.jackson.databind.c_2 beanDesc, w deserializer);
+    public ValueInstantiator a(com.fasterxml.jackson.databind.DeserializationConfig config,
+            com.fasterxml.jackson.databind.BeanDescription beanDesc, ValueInstantiator deserializer);
 
     /**
      * Implementation that returns the given deserializer unchanged.
@@ -12,8 +12,8 @@ public interface x
         implements x
     {
         @Override
-        public w a(com.fasterxml.jackson.databind.f_2 config,
-                com.fasterxml.jackson.databind.c_2 beanDesc, w deserializer) {
+        public ValueInstantiator a(com.fasterxml.jackson.databind.DeserializationConfig config,
+                com.fasterxml.jackson.databind.BeanDescription beanDesc, ValueInstantiator deserializer) {
             // Returns the argument itself; config and beanDesc are ignored.
             return deserializer;
         }

@@ -1,6 +1,6 @@
 package com.fasterxml.jackson.databind.z;
 
-import com.fasterxml.jackson.databind.v;
+import com.fasterxml.jackson.databind.PropertyNamingStrategy;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -12,5 +12,5 @@ import java.lang.annotation.Target;
 public @interface d_2
 {
     @SuppressWarnings("rawtypes")
-    public Class<? extends v> value() default v.class;
+    public Class<? extends PropertyNamingStrategy> value() default PropertyNamingStrategy.class;
 }

@@ -1,6 +1,6 @@
 package com.fasterxml.jackson.databind.z;
 
-import com.fasterxml.jackson.databind.deser.w;
+import com.fasterxml.jackson.databind.deser.ValueInstantiator;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -12,5 +12,5 @@ import java.lang.annotation.Target;
 public @interface i_2
 {
     // No default, so every use must name a class.
-    public Class<? extends w> value();
+    public Class<? extends ValueInstantiator> value();
 }
