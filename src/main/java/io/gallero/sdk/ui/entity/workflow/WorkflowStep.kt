@@ -16,7 +16,7 @@ abstract class WorkflowStep(
     open val message: String,
     open val requiredAspectRatios: List<PageAspectRatio>,
     open val wantsCapturedPage: Boolean,
-    open val wantsVideoFramePage: Boolean,
+    open val autoFinishOnAspectRatiosMatching: Boolean,
     open val workflowStepValidation: WorkflowStepValidation<*>
 ) : Parcelable {
     /**
