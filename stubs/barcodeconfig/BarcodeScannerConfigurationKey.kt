@@ -1,0 +1,23 @@
+// Stand-in for the scanning SDK's configuration keys, which the SDK's code imports as barcodeconfig.BarcodeScannerConfigurationKey
+// (a document scanner SDK that no registry serves): each key names one setting in the map that the
+// scanner screen reads.
+package barcodeconfig
+
+enum class BarcodeScannerConfigurationKey(val key: String) {
+    BARCODE_FORMATS_FILTER("BARCODE_FORMATS_FILTER"),
+    CAMERA_OVERLAY_COLOR("CAMERA_OVERLAY_COLOR"),
+    CANCEL_BUTTON_TITLE("CANCEL_BUTTON_TITLE"),
+    ENABLE_CAMERA_BUTTON_TITLE("ENABLE_CAMERA_BUTTON_TITLE"),
+    ENABLE_CAMERA_EXPLANATION_TEXT("ENABLE_CAMERA_EXPLANATION_TEXT"),
+    FINDER_HEIGHT("FINDER_HEIGHT"),
+    FINDER_LINE_COLOR("FINDER_LINE_COLOR"),
+    FINDER_LINE_WIDTH("FINDER_LINE_WIDTH"),
+    FINDER_TEXT_HINT("FINDER_TEXT_HINT"),
+    FINDER_TEXT_HINT_COLOR("FINDER_TEXT_HINT_COLOR"),
+    FINDER_WIDTH("FINDER_WIDTH"),
+    FLASH_ENABLED("FLASH_ENABLED"),
+    ORIENTATION_LOCK_MODE("ORIENTATION_LOCK_MODE"),
+    SUCCESS_BEEP_ENABLED("SUCCESS_BEEP_ENABLED"),
+    TOP_BAR_BACKGROUND_COLOR("TOP_BAR_BACKGROUND_COLOR"),
+    TOP_BAR_BUTTONS_COLOR("TOP_BAR_BUTTONS_COLOR")
+}
