@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import rx.Completable;
+
 public class PSPDFDocument {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
     private static final Pattern MEDIA_BOX = Pattern.compile(
@@ -92,6 +94,21 @@ public class PSPDFDocument {
 
     public Size getPageSize(int pageIndex) {
         return pageSizes.get(pageIndex);
+    }
+
+    /** Writes the document to the path when subscribed to (the stand-in has no changes to write in, so the file is copied). */
+    public Completable saveAsync(final String path) {
+        return Completable.fromAction(new rx.functions.Action0() {
+            @Override
+            public void call() {
+                try {
+                    Files.copy(new File(documentSource.getFileUri().getPath()).toPath(), new File(path).toPath(),
+                            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
     }
 
     /** A blank white page bitmap of the asked size (the stand-in renders no content). */

@@ -6,12 +6,38 @@ package com.pspdfkit.document.processor;
 import com.pspdfkit.exceptions.PSPDFException;
 
 import java.io.File;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 public final class PSPDFProcessor {
     private PSPDFProcessor() {
+    }
+
+    /** The progress of processing: pages done of all pages. */
+    public static class ProcessorProgress {
+        public final int pagesProcessed;
+        public final int totalPages;
+
+        public ProcessorProgress(int pagesProcessed, int totalPages) {
+            this.pagesProcessed = pagesProcessed;
+            this.totalPages = totalPages;
+        }
+    }
+
+    /** Processes the document when subscribed to, and then reports all pages done. */
+    public static Observable<ProcessorProgress> processDocumentAsync(final PSPDFProcessorTask task, final File outputFile) {
+        return Observable.fromCallable(new Callable<ProcessorProgress>() {
+            @Override
+            public ProcessorProgress call() {
+                processDocument(task, outputFile);
+                int pages = task.getDocument().getPageCount();
+                return new ProcessorProgress(pages, pages);
+            }
+        });
     }
 
     public static void processDocument(PSPDFProcessorTask task, File outputFile) {
