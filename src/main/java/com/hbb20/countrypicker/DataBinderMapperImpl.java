@@ -1,5 +1,6 @@
 package com.hbb20.countrypicker;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -19,7 +20,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public List<DataBinderMapper> a() {
+    public List<DataBinderMapper> collectDependencies() {
         // A list of exactly one mapper, the base-adapters one.
         ArrayList arrayList = new ArrayList(1);
         arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
@@ -27,7 +28,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding b(DataBindingComponent component, View view, int i) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int i) {
         int i2 = INTERNAL_LAYOUT_ID_LOOKUP.get(i);
         // SparseIntArray.get gives 0 for an id with no entry, so such ids return null and never
         // throw.
@@ -38,7 +39,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding c(DataBindingComponent component, View[] views, int i) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int i) {
         // A null or empty views array returns null before views[0] is read.
         if (views == null || views.length == 0) {
             return null;
@@ -51,12 +52,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public int d(String str) {
+    public int getLayoutId(String str) {
         Integer num;
         // Returns 0 for a null key or one not in sKeys.
         if (str == null || (num = CountryIdLookup.sKeys.get(str)) == null) {
             return 0;
         }
         return num.intValue();
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        String tmpVal = InnerBrLookup.sKeys.get(localId);
+        return tmpVal;
+    }
+
+    private static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+        static {
+            sKeys.put(0, "_all");
+        }
     }
 }
