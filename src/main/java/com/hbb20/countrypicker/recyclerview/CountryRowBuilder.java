@@ -1,9 +1,9 @@
 package com.hbb20.countrypicker.recyclerview;
 
 import config.CountryRowConfig;
-import im.y_2;
+import kotlin.Unit;
 import model.Country;
-import um.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Setters for a country row; each returns a builder so calls chain.
@@ -11,7 +11,7 @@ import um.l_2;
 public interface CountryRowBuilder {
     CountryRowBuilder country(Country country);
 
-    CountryRowBuilder countryClickListener(l_2<? super Country, y_2> countryClickListener);
+    CountryRowBuilder countryClickListener(Function1<? super Country, Unit> countryClickListener);
 
     CountryRowBuilder id(CharSequence charSequence);
 

@@ -8,19 +8,19 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 
 import config.CountryRowConfig;
-import im.y_2;
+import kotlin.Unit;
 import model.Country;
 
 import java.util.BitSet;
 
-import um.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Row model for one country; country and rowConfig are required, the click listener is optional.
  */
 public class CountryRowModel extends EpoxyModel<CountryRow> implements GeneratedModel<CountryRow>, CountryRowBuilder {
     private Country country;
-    private l_2<? super Country, y_2> countryClickListener;
+    private Function1<? super Country, Unit> countryClickListener;
     /**
      * Bit 0 marks country as set, bit 1 rowConfig; j checks both.
      */
@@ -31,22 +31,22 @@ public class CountryRowModel extends EpoxyModel<CountryRow> implements Generated
      * Pushes all three properties onto the view.
      */
     @Override
-    public void l(CountryRow countryRow) {
-        super.l(countryRow);
+    public void bind(CountryRow countryRow) {
+        super.bind(countryRow);
         countryRow.setCountry(this.country);
         countryRow.setRowConfig(this.rowConfig);
         countryRow.setCountryClickListener(this.countryClickListener);
     }
 
     @Override
-    public void m(CountryRow countryRow, EpoxyModel previousModel) {
+    public void bind(CountryRow countryRow, EpoxyModel previousModel) {
         // A different model type gives no baseline to diff against, so every property is set.
         if (!(previousModel instanceof CountryRowModel)) {
-            l(countryRow);
+            bind(countryRow);
             return;
         }
         CountryRowModel countryRowModel = (CountryRowModel) previousModel;
-        super.l(countryRow);
+        super.bind(countryRow);
         Country country = this.country;
         // Null-safe comparison; the view gets a country only when it differs from the previous
         // one.
@@ -65,7 +65,7 @@ public class CountryRowModel extends EpoxyModel<CountryRow> implements Generated
     }
 
     @Override
-    protected CountryRow o(ViewGroup viewGroup) {
+    public CountryRow buildView(ViewGroup viewGroup) {
         CountryRow countryRow = new CountryRow(viewGroup.getContext());
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         countryRow.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
@@ -73,8 +73,8 @@ public class CountryRowModel extends EpoxyModel<CountryRow> implements Generated
     }
 
     @Override
-    public CountryRowModel countryClickListener(l_2<? super Country, y_2> countryClickListener) {
-        B();
+    public CountryRowModel countryClickListener(Function1<? super Country, Unit> countryClickListener) {
+        onMutation();
         this.countryClickListener = countryClickListener;
         return this;
     }
@@ -84,7 +84,7 @@ public class CountryRowModel extends EpoxyModel<CountryRow> implements Generated
         // A null country throws here, so bit 0 set always means a non-null country.
         if (country != null) {
             this.initializedFields.set(0);
-            B();
+            onMutation();
             this.country = country;
             return this;
         }
@@ -92,25 +92,25 @@ public class CountryRowModel extends EpoxyModel<CountryRow> implements Generated
     }
 
     @Override
-    public void b(CountryRow countryRow, int i) {
-        H("The model was changed during the bind call.", i);
+    public void handlePostBind(CountryRow countryRow, int i) {
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", i);
         countryRow.afterPropsSet();
     }
 
     @Override
-    public void g(EpoxyViewHolder holder, CountryRow countryRow, int i) {
-        H("The model was changed between being added to the controller and being bound.", i);
+    public void handlePreBind(EpoxyViewHolder holder, CountryRow countryRow, int i) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", i);
     }
 
     @Override
-    public CountryRowModel w(long id) {
-        super.w(id);
+    public CountryRowModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
     public CountryRowModel id(CharSequence charSequence) {
-        super.x(charSequence);
+        super.id(charSequence);
         return this;
     }
 
@@ -118,7 +118,7 @@ public class CountryRowModel extends EpoxyModel<CountryRow> implements Generated
     public CountryRowModel rowConfig(CountryRowConfig countryRowConfig) {
         if (countryRowConfig != null) {
             this.initializedFields.set(1);
-            B();
+            onMutation();
             this.rowConfig = countryRowConfig;
             return this;
         }
@@ -126,9 +126,9 @@ public class CountryRowModel extends EpoxyModel<CountryRow> implements Generated
     }
 
     @Override
-    public void G(CountryRow countryRow) {
+    public void unbind(CountryRow countryRow) {
         // Clears the view's click listener so the view holds no reference to it after this call.
-        super.G(countryRow);
+        super.unbind(countryRow);
         countryRow.setCountryClickListener(null);
     }
 
@@ -165,9 +165,9 @@ public class CountryRowModel extends EpoxyModel<CountryRow> implements Generated
     }
 
     @Override
-    public void j(EpoxyController controller) {
-        super.j(controller);
-        k(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
         // Fails if country or rowConfig was never set; the listener may stay null.
         if (!this.initializedFields.get(0)) {
             throw new IllegalStateException("A value is required for setCountry");
@@ -178,18 +178,18 @@ public class CountryRowModel extends EpoxyModel<CountryRow> implements Generated
     }
 
     @Override
-    protected int p() {
+    protected int getDefaultLayout() {
         // Views come from o, which builds them in code, so there is no layout id to return.
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
     @Override
-    public int s(int i, int i2, int i3) {
+    public int getSpanSize(int i, int i2, int i3) {
         return i;
     }
 
     @Override
-    protected int t() {
+    protected int getViewType() {
         return 0;
     }
 

@@ -12,22 +12,22 @@ import com.airbnb.epoxy.GeneratedModel;
  */
 public class DividerRowModel extends EpoxyModel<DividerRow> implements GeneratedModel<DividerRow>, DividerRowBuilder {
     @Override
-    public void l(DividerRow dividerRow) {
-        super.l(dividerRow);
+    public void bind(DividerRow dividerRow) {
+        super.bind(dividerRow);
     }
 
     @Override
-    public void m(DividerRow dividerRow, EpoxyModel previousModel) {
-        // With no properties of its own, both branches only reach super.l.
+    public void bind(DividerRow dividerRow, EpoxyModel previousModel) {
+        // With no properties of its own, both branches only reach super.bind.
         if (!(previousModel instanceof DividerRowModel)) {
-            l(dividerRow);
+            bind(dividerRow);
         } else {
-            super.l(dividerRow);
+            super.bind(dividerRow);
         }
     }
 
     @Override
-    protected DividerRow o(ViewGroup viewGroup) {
+    public DividerRow buildView(ViewGroup viewGroup) {
         DividerRow dividerRow = new DividerRow(viewGroup.getContext());
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         dividerRow.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
@@ -35,30 +35,30 @@ public class DividerRowModel extends EpoxyModel<DividerRow> implements Generated
     }
 
     @Override
-    public void b(DividerRow dividerRow, int i) {
-        H("The model was changed during the bind call.", i);
+    public void handlePostBind(DividerRow dividerRow, int i) {
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", i);
     }
 
     @Override
-    public void g(EpoxyViewHolder holder, DividerRow dividerRow, int i) {
-        H("The model was changed between being added to the controller and being bound.", i);
+    public void handlePreBind(EpoxyViewHolder holder, DividerRow dividerRow, int i) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", i);
     }
 
     @Override
-    public DividerRowModel w(long id) {
-        super.w(id);
+    public DividerRowModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
     public DividerRowModel id(CharSequence charSequence) {
-        super.x(charSequence);
+        super.id(charSequence);
         return this;
     }
 
     @Override
-    public void G(DividerRow dividerRow) {
-        super.G(dividerRow);
+    public void unbind(DividerRow dividerRow) {
+        super.unbind(dividerRow);
     }
 
     @Override
@@ -80,24 +80,24 @@ public class DividerRowModel extends EpoxyModel<DividerRow> implements Generated
     }
 
     @Override
-    public void j(EpoxyController controller) {
-        super.j(controller);
-        k(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    protected int p() {
+    protected int getDefaultLayout() {
         // Views come from o, built in code, so there is no layout id to return.
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
     @Override
-    public int s(int i, int i2, int i3) {
+    public int getSpanSize(int i, int i2, int i3) {
         return i;
     }
 
     @Override
-    protected int t() {
+    protected int getViewType() {
         return 0;
     }
 

@@ -17,20 +17,20 @@ public class NoMatchRowModel extends EpoxyModel<NoMatchRow> implements Generated
     private String noMatchAckText;
 
     @Override
-    public void l(NoMatchRow noMatchRow) {
-        super.l(noMatchRow);
+    public void bind(NoMatchRow noMatchRow) {
+        super.bind(noMatchRow);
         noMatchRow.setNoMatchAckText(this.noMatchAckText);
     }
 
     @Override
-    public void m(NoMatchRow noMatchRow, EpoxyModel previousModel) {
+    public void bind(NoMatchRow noMatchRow, EpoxyModel previousModel) {
         // A different previous model type leaves nothing to diff, so the text is set outright.
         if (!(previousModel instanceof NoMatchRowModel)) {
-            l(noMatchRow);
+            bind(noMatchRow);
             return;
         }
         NoMatchRowModel noMatchRowModel = (NoMatchRowModel) previousModel;
-        super.l(noMatchRow);
+        super.bind(noMatchRow);
         String str = this.noMatchAckText;
         String str2 = noMatchRowModel.noMatchAckText;
         // Null-safe string comparison; the view is updated only when the text has changed.
@@ -40,7 +40,7 @@ public class NoMatchRowModel extends EpoxyModel<NoMatchRow> implements Generated
     }
 
     @Override
-    protected NoMatchRow o(ViewGroup viewGroup) {
+    public NoMatchRow buildView(ViewGroup viewGroup) {
         NoMatchRow noMatchRow = new NoMatchRow(viewGroup.getContext());
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         noMatchRow.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
@@ -48,25 +48,25 @@ public class NoMatchRowModel extends EpoxyModel<NoMatchRow> implements Generated
     }
 
     @Override
-    public void b(NoMatchRow noMatchRow, int i) {
-        H("The model was changed during the bind call.", i);
+    public void handlePostBind(NoMatchRow noMatchRow, int i) {
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", i);
         noMatchRow.afterPropsSet();
     }
 
     @Override
-    public void g(EpoxyViewHolder holder, NoMatchRow noMatchRow, int i) {
-        H("The model was changed between being added to the controller and being bound.", i);
+    public void handlePreBind(EpoxyViewHolder holder, NoMatchRow noMatchRow, int i) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", i);
     }
 
     @Override
-    public NoMatchRowModel w(long id) {
-        super.w(id);
+    public NoMatchRowModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
     public NoMatchRowModel id(CharSequence charSequence) {
-        super.x(charSequence);
+        super.id(charSequence);
         return this;
     }
 
@@ -75,7 +75,7 @@ public class NoMatchRowModel extends EpoxyModel<NoMatchRow> implements Generated
         // A null text throws, so bit 0 set always means a non-null text.
         if (str != null) {
             this.initializedFields.set(0);
-            B();
+            onMutation();
             this.noMatchAckText = str;
             return this;
         }
@@ -83,8 +83,8 @@ public class NoMatchRowModel extends EpoxyModel<NoMatchRow> implements Generated
     }
 
     @Override
-    public void G(NoMatchRow noMatchRow) {
-        super.G(noMatchRow);
+    public void unbind(NoMatchRow noMatchRow) {
+        super.unbind(noMatchRow);
     }
 
     @Override
@@ -111,9 +111,9 @@ public class NoMatchRowModel extends EpoxyModel<NoMatchRow> implements Generated
     }
 
     @Override
-    public void j(EpoxyController controller) {
-        super.j(controller);
-        k(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
         // Fails if noMatchAckText was never set on this model.
         if (!this.initializedFields.get(0)) {
             throw new IllegalStateException("A value is required for setNoMatchAckText");
@@ -121,18 +121,18 @@ public class NoMatchRowModel extends EpoxyModel<NoMatchRow> implements Generated
     }
 
     @Override
-    protected int p() {
+    protected int getDefaultLayout() {
         // Views come from o, built in code, so there is no layout id to return.
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
     @Override
-    public int s(int i, int i2, int i3) {
+    public int getSpanSize(int i, int i2, int i3) {
         return i;
     }
 
     @Override
-    protected int t() {
+    protected int getViewType() {
         return 0;
     }
 

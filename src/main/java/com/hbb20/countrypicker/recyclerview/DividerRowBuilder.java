@@ -1,0 +1,5 @@
+package com.hbb20.countrypicker.recyclerview;
+
+public interface DividerRowBuilder {
+    DividerRowBuilder id(CharSequence charSequence);
+}
