@@ -4,5 +4,5 @@
 package provider
 
 interface ResultProvider<T> {
-    fun getComponent(): T
+    fun getResult(): T
 }

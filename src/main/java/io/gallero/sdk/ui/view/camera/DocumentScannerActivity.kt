@@ -36,7 +36,7 @@ class DocumentScannerActivity : BaseActivity(), ResultProvider<SdkUiComponent> {
         finish()
     }
 
-    override fun getComponent(): SdkUiComponent {
+    override fun getResult(): SdkUiComponent {
         return sdkUIComponent2
     }
 

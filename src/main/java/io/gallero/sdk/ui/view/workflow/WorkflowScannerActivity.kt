@@ -15,7 +15,7 @@ import workflowcamera.WorkflowResult
 import uiresources.IdResources
 import uiresources.LayoutResources
 import provider.ResultProvider
-import component.SdkUiComponent
+import uicomponent.SdkUiComponent
 
 class WorkflowScannerActivity: BaseActivity(), ResultProvider<SdkUiComponent> {
 
@@ -61,7 +61,7 @@ class WorkflowScannerActivity: BaseActivity(), ResultProvider<SdkUiComponent> {
     }
 
     override fun getResult(): SdkUiComponent {
-        return getSdkUIComponent2()
+        return sdkUIComponent2
     }
 
     override fun onBackPressed() {
@@ -80,7 +80,7 @@ class WorkflowScannerActivity: BaseActivity(), ResultProvider<SdkUiComponent> {
         if (savedInstanceState == null) {
             workflowFragment = WorkflowCameraFragment()
             if (intent.hasExtra("CUSTOM_CONFIGURATION")) {
-                val cameraConfigBundle = intent.getBundleExtra("CUSTOM_CONFIGURATION")
+                val cameraConfigBundle = intent.getBundleExtra("CUSTOM_CONFIGURATION")!!
                 val cameraConfigMap = HashMap<String, Any>()
                 // Only keys known to WorkflowCameraConfigKey are copied, and any other bundle
                 // entries are dropped. The !! throws if a known key is present with a null value.
