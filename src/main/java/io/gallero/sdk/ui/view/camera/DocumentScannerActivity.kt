@@ -75,8 +75,8 @@ class DocumentScannerActivity : BaseActivity(), ResultProvider<SdkUiComponent> {
         if (savedInstanceState == null) {
             cameraFragment = CameraFragment()
             if (intent.hasExtra("CUSTOM_CONFIGURATION")) {
-                val configuration = intent.getBundleExtra("CUSTOM_CONFIGURATION")!!
-                val options = hashMapOf<String, Any?>()
+                val configuration = intent.getBundleExtra("CUSTOM_CONFIGURATION")
+                val options = hashMapOf<String, Any>()
                 // Only keys defined in DocumentScannerConfigurationKey and present in the bundle
                 // are copied. Other bundle entries are ignored, and absent keys are not passed at
                 // all.

@@ -80,7 +80,7 @@ class WorkflowScannerActivity: BaseActivity(), ResultProvider<SdkUiComponent> {
         if (savedInstanceState == null) {
             workflowFragment = WorkflowCameraFragment()
             if (intent.hasExtra("CUSTOM_CONFIGURATION")) {
-                val cameraConfigBundle = intent.getBundleExtra("CUSTOM_CONFIGURATION")!!
+                val cameraConfigBundle = intent.getBundleExtra("CUSTOM_CONFIGURATION")
                 val cameraConfigMap = HashMap<String, Any>()
                 // Only keys known to WorkflowCameraConfigKey are copied, and any other bundle
                 // entries are dropped. The !! throws if a known key is present with a null value.
