@@ -11,6 +11,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
+import net.syvodor.snap.lib.detector.PageAspectRatio
 
 open class FinderOverlayView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private val paint = Paint().apply {
@@ -19,6 +20,7 @@ open class FinderOverlayView(context: Context, attrs: AttributeSet) : View(conte
         strokeWidth = 2f
     }
     private var finder: RectF? = null
+    var requiredAspectRatios: List<PageAspectRatio> = emptyList()
 
     fun updateFromFrame(
         frame: ByteArray,
