@@ -15,7 +15,7 @@ import workflowcamera.WorkflowResult
 import uiresources.IdResources
 import uiresources.LayoutResources
 import provider.ResultProvider
-import component.SdkUiComponent
+import uicomponent.SdkUiComponent
 
 class WorkflowScannerActivity: BaseActivity(), ResultProvider<SdkUiComponent> {
 
@@ -61,7 +61,7 @@ class WorkflowScannerActivity: BaseActivity(), ResultProvider<SdkUiComponent> {
     }
 
     override fun getResult(): SdkUiComponent {
-        return getSdkUIComponent2()
+        return sdkUIComponent2
     }
 
     override fun onBackPressed() {
