@@ -15,8 +15,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import org.json.JSONObject
 import text.humanizeName
-import reporting.DsAnalytics
-import reporting.DsLogger
+import app.analytics.DsAnalytics
+import app.util.logging.DsLogger
 
 /**
  * Routes events to Mixpanel, Optimizely, Firebase and AppsFlyer; it keeps no state beyond injected

@@ -3,7 +3,7 @@ package analytics2
 import android.util.Log
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import reporting.DsLogger
+import app.util.logging.DsLogger
 
 class CrashlyticsLogger(
     private val crashlytics: FirebaseCrashlytics,

@@ -3,7 +3,7 @@ package analytics2
 import app.config.AppSettings
 import app.telemetry.TelemetryReporter
 import text.stripAtSuffixes
-import reporting.DsTelemetry
+import app.telemetry.DsTelemetry
 import java.util.Calendar
 
 class TelemetryTracker (private val telemetryDelegate: TelemetryReporter) : DsTelemetry {

@@ -15,7 +15,7 @@ import app.model.provider.UserProvider
 import app.prefs2.SharedPrefsFactory
 import app.profile.api.ProfileService
 import app.result.Result2
-import app.telemetry.DsLogger
+import app.util.logging.DsLogger
 import app.telemetry.DsTelemetry
 import com.dalvoza.profile.domain.models.ProfileData
 import com.dalvoza.profile.domain.models.ProfileModel

@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.logging.DsLogger
-import app.logging.DsTelemetry
+import app.util.logging.DsLogger
+import app.telemetry.DsTelemetry
 import app.model.provider.AccountProvider
 import app.model.provider.UserProvider
 import app.profile.api.ProfileService

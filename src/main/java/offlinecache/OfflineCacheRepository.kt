@@ -14,7 +14,7 @@ import jalreto.SyncQueues
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.DsLogger
+import app.util.logging.DsLogger
 import repository.DownloadsRepository
 import usecase.OfflineAnalyticsUseCase
 import usecase.PublishEventUseCase

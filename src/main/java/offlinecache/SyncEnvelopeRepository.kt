@@ -5,7 +5,7 @@ import com.dalvoza.androidsdk.exceptions.DSSyncException
 import com.dalvoza.androidsdk.listeners.DSSyncEnvelopeListener
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.DsLogger
+import app.util.logging.DsLogger
 import repository.SyncRepository
 
 private val TAG: String = SyncEnvelopeRepository::class.java.simpleName

@@ -1,6 +1,6 @@
 package signing
 
-import analytics.DsAnalytics
+import app.analytics.DsAnalytics
 import analytics.events.OptimizelyData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

@@ -20,8 +20,8 @@ import app.config3.EventHandler
 import app.config3.Matcher2
 import app.envelope.AppLog
 import app.envelope.EnvelopeUtils2
-import app.logging.DsAnalytics
-import app.logging.DsLogger
+import app.analytics.DsAnalytics
+import app.util.logging.DsLogger
 import app.result.Result2
 import app.tracking.EnvelopeAction
 import app.transactions.TransactionsRepository

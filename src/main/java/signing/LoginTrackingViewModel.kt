@@ -1,6 +1,6 @@
 package signing
 
-import analytics.DsAnalytics
+import app.analytics.DsAnalytics
 import analytics.events.AnalyticsData
 import androidx.lifecycle.ViewModel
 import app.analytics.AnalyticsEvent

@@ -37,7 +37,7 @@ import rx.Single
 import rx.SingleSubscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import tracking.DsAnalytics
+import app.analytics.DsAnalytics
 import app.envelope.AppLog
 import app.envelope.TemplateUtils2
 import java.util.ArrayList

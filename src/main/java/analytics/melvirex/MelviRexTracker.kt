@@ -9,8 +9,8 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
 import java.util.Calendar
-import analytics.core.DsAnalytics
-import analytics.core.DsTelemetry
+import app.analytics.DsAnalytics
+import app.telemetry.DsTelemetry
 
 /**
  * Maps each flow trigger to at most one analytics or telemetry record. Any trigger that matches

@@ -1,7 +1,7 @@
 package app.analytics2
 
 import android.app.Application
-import analytics.client.DsAnalytics
+import app.analytics.DsAnalytics
 import analytics.events.AnalyticsData
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty

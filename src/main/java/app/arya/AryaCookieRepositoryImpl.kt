@@ -3,8 +3,8 @@ package app.arya
 import app.analytics.EventType
 import app.arya.domain.AryaCookieRepository
 import app.config.AppSettings
-import app.logging.DsLogger
-import app.logging.DsTelemetry
+import app.util.logging.DsLogger
+import app.telemetry.DsTelemetry
 import app.network.client.TrackingState
 import session.SessionStore
 import com.dalvoza.network.arya.api.AryaCookieApi

@@ -13,7 +13,7 @@ import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
-import tracking.DsAnalytics
+import app.analytics.DsAnalytics
 import timing.TimeStampGenerator
 import java.util.HashMap
 

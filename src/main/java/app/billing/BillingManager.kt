@@ -8,9 +8,9 @@ import app.analytics.EventType
 import app.analytics.FeatureArea
 import app.config.FeatureFlag
 import app.config3.EventHandler
-import app.ds.DsAnalytics
-import app.ds.DsLogger
-import app.ds.DsTelemetry
+import app.analytics.DsAnalytics
+import app.util.logging.DsLogger
+import app.telemetry.DsTelemetry
 import app.model.provider.AccountProvider
 import app.model.provider.BillingPlanProvider
 import analytics.events.AnalyticsData

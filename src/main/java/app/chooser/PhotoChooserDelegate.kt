@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import app.ui3.DeviceCapabilities
-import app.logging.DsLogger
+import app.util.logging.DsLogger
 import app.ui5.MultiMediaPick
 import app.ui5.SingleMediaPick
 import app.ui5.VisualMediaCapturer

@@ -1,6 +1,6 @@
 package app.evvador
 
-import analytics.DsAnalytics
+import app.analytics.DsAnalytics
 import analytics.events.OptimizelyData
 import android.app.Activity
 import android.content.Intent

@@ -6,7 +6,7 @@ import app.network.annotations.ApiVersionRequired
 import app.prefs2.TextSettings
 import urls.HostUrlParser
 import device.ShardHostResolver
-import tracking.DsLogger
+import app.util.logging.DsLogger
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response

@@ -14,7 +14,7 @@ import com.dalvoza.core.data.user.User
 import okhttp3.Interceptor
 import okhttp3.Response
 import providers.TimeStampGenerator
-import tracking.DsAnalytics
+import app.analytics.DsAnalytics
 import java.util.HashMap
 import java.util.Locale
 import java.util.UUID

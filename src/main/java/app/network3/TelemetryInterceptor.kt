@@ -16,9 +16,9 @@ import com.dalvoza.network.exceptions.ContentLengthException
 import device.DeviceStats
 import providers.NetworkTypeProvider
 import providers.TimeStampGenerator
-import tracking.DsAnalytics
-import tracking.DsLogger
-import tracking.DsTelemetry
+import app.analytics.DsAnalytics
+import app.util.logging.DsLogger
+import app.telemetry.DsTelemetry
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response

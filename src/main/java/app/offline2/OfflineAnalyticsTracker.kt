@@ -6,8 +6,8 @@ import app.analytics.AnalyticsProperty
 import app.analytics.EventType
 import app.analytics.FeatureArea
 import jalreto.SigningEvent
-import tracking.DsAnalytics
-import tracking.DsTelemetry
+import app.analytics.DsAnalytics
+import app.telemetry.DsTelemetry
 import usecase.OfflineAnalyticsUseCase
 
 /**

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
-import app.logging.DsAnalytics
-import app.logging.DsLogger
+import app.analytics.DsAnalytics
+import app.util.logging.DsLogger
 import app.util.yesNo
 import com.dalvoza.bizobj.Recipient
 import com.dalvoza.bizobj.Tab

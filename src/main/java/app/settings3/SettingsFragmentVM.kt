@@ -24,7 +24,7 @@ import app.resources4.StringIds
 import app.result.Result2
 import app.settings.remote.SettingsRemoteRepository
 import app.storage.FileExporter
-import app.telemetry.DsAnalytics
+import app.analytics.DsAnalytics
 import app.telemetry.DsTelemetry
 import app.ui3.DeviceCapabilities
 import app.ui3.NetworkUtils

@@ -11,7 +11,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.EventType
 import app.analytics.FeatureArea
-import app.telemetry.DsAnalytics
+import app.analytics.DsAnalytics
 import app.telemetry.DsTelemetry
 import analytics.events.AnalyticsData
 import java.util.Calendar

@@ -1,7 +1,7 @@
 package app.signing
 
 import app.json.toErrorResult
-import app.logging.DsLogger
+import app.util.logging.DsLogger
 import app.model.provider.AccountProvider
 import app.result.Result2
 import app.signing.domain.SigningRepositoryContract

@@ -2,7 +2,7 @@ package app.ui2
 
 import android.graphics.Bitmap
 import android.util.Base64
-import logging.DsLogger
+import app.util.logging.DsLogger
 import java.io.ByteArrayOutputStream
 
 /**

@@ -9,7 +9,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.MediaStore
-import app.logging.DsLogger
+import app.util.logging.DsLogger
 import app.resources7.ResourceIds
 import com.dalvoza.core.data.user.UserObject
 import n.e_2

@@ -3,7 +3,7 @@ package app.ui5
 import android.net.Uri
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
-import app.logging.DsLogger
+import app.util.logging.DsLogger
 import app.ui3.DeviceCapabilities
 import d.j_2
 

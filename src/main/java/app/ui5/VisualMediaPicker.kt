@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia
 import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia
-import app.logging.DsLogger
+import app.util.logging.DsLogger
 
 /**
  * Represents a Visual Media Selector that picks media such as photos or videos.

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.DsAnalytics
-import app.analytics.DsTelemetry
+import app.telemetry.DsTelemetry
 import app.analytics.EventType
 import app.analytics.FeatureArea
 import app.prefs2.GeneralSettings

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.DsAnalytics
-import app.analytics.DsTelemetry
+import app.telemetry.DsTelemetry
 import app.analytics.EventType
 import app.analytics.FeatureArea
 import app.config3.EventHandler

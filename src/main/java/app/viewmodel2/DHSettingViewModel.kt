@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.DsAnalytics
-import app.analytics.DsTelemetry
+import app.telemetry.DsTelemetry
 import app.analytics.FeatureArea
 import app.prefs2.GeneralSettings
 import app.prefs2.SharedPrefsFactory

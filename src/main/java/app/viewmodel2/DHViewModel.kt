@@ -19,7 +19,7 @@ import app.highlight2.HighlightStore
 import app.model.provider.AccountProvider
 import app.prefs2.SharedPrefsFactory
 import app.result.Result2
-import app.telemetry.DsAnalytics
+import app.analytics.DsAnalytics
 import app.telemetry.DsTelemetry
 import app.zalleren.FeedbackCount
 import app.zalleren.PageCoordinates

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import app.attachment.AttachmentDocument
-import app.logging.DsLogger
+import app.util.logging.DsLogger
 import com.dalvoza.signing.ui.view.fragment.SigningFragment
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder

@@ -7,7 +7,7 @@ import com.dalvoza.core.data.user.AccessToken
 import com.dalvoza.core.data.user.User
 import com.dalvoza.network.authenticators.api.AccountServerApi
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import logging.DsLogger
+import app.util.logging.DsLogger
 import retrofit2.Retrofit
 import java.net.SocketTimeoutException
 

@@ -21,7 +21,7 @@ import java.util.Calendar
 import kotlinx.coroutines.launch
 import remote.BillingDataRemoteRepository
 import dates.DateUtils
-import telemetry.DsTelemetry
+import app.telemetry.DsTelemetry
 
 /**
  * Loads the billing plan and the plan list (cached first, remote otherwise) and turns them into

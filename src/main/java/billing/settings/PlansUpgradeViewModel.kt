@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import analytics.DsAnalytics
-import analytics.DsTelemetry
+import app.analytics.DsAnalytics
+import app.telemetry.DsTelemetry
 import app.config.FeatureFlag
 import analytics.events.AnalyticsData
 import analytics.events.AppsFlyerData

@@ -14,8 +14,8 @@ import com.dalvoza.dh.domain.models.response.SpecificHighlightResponse
 import envelope.EnvelopeSupplier
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import logging.DsLogger
-import logging.DsTelemetry
+import app.util.logging.DsLogger
+import app.telemetry.DsTelemetry
 
 /**
  * Data layer implementation for DH Highlights.

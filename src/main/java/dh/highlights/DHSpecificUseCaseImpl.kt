@@ -7,7 +7,7 @@ import app.result.Result2
 import com.dalvoza.dh.domain.models.response.ClauseResponse
 import com.dalvoza.dh.domain.models.response.HighlightResponse
 import com.dalvoza.dh.domain.models.usecase.DHSpecificResponse
-import logging.DsLogger
+import app.util.logging.DsLogger
 
 class DHSpecificUseCaseImpl(
     private val dhRepository: HighlightRepository,

@@ -1,6 +1,6 @@
 package envelope.summary
 
-import app.logger.DsLogger
+import app.util.logging.DsLogger
 import app.model.provider.AccountProvider
 import app.result.Result
 import app.util.CommonUtils

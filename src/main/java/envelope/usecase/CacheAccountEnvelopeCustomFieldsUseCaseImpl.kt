@@ -5,7 +5,7 @@ import app.result.Result2
 import com.dalvoza.envelope.domain.models.AccountEnvelopeCustomFieldsModel
 import com.dalvoza.envelope.domain.models.AccountEnvelopeCustomFieldsModelProto
 import envelope.remote.EnvelopeCustomFieldsService
-import logging.DsLogger
+import app.util.logging.DsLogger
 
 class CacheAccountEnvelopeCustomFieldsUseCaseImpl(
     private val envelopeRepository: EnvelopeCustomFieldsService,

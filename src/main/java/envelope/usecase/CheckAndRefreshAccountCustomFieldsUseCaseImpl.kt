@@ -5,7 +5,7 @@ import app.envelope.customfields.CustomFieldsLoader
 import app.result.Result2
 import com.dalvoza.envelope.domain.models.AccountEnvelopeCustomFieldsModel
 import envelope.remote.EnvelopeCustomFieldsService
-import logging.DsLogger
+import app.util.logging.DsLogger
 
 class CheckAndRefreshAccountCustomFieldsUseCaseImpl(
     private val envelopeRepository: EnvelopeCustomFieldsService,

@@ -9,7 +9,7 @@ import com.dalvoza.envelope.domain.models.AccountEnvelopeCustomFieldsModel
 import com.dalvoza.envelope.domain.models.hasRequiredValue
 import com.dalvoza.envelope.domain.models.toAccountEnvelopeCustomFieldsModel
 import envelope.remote.EnvelopeCustomFieldsService
-import logging.DsLogger
+import app.util.logging.DsLogger
 
 class RefreshAccountCustomFieldsFromAPIUseCaseImpl(
     private val envelopeRepository: EnvelopeCustomFieldsService,

@@ -4,7 +4,7 @@ import app.result.Result2
 import app.storage.FileExporter
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import logging.DsLogger
+import app.util.logging.DsLogger
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader

@@ -1,6 +1,6 @@
 package signing.viewmodel
 
-import analytics.DsAnalytics
+import app.analytics.DsAnalytics
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

@@ -14,7 +14,7 @@ import com.dalvoza.signing.domain.models.SigningApiConsumerDisclosure
 import com.dalvoza.signing.ui.StringResources
 import envelope.EnvelopeSupplier
 import envelope.remote.EnvelopeCustomFieldsService
-import logging.DsLogger
+import app.util.logging.DsLogger
 import validation.EmailValidator
 
 /**

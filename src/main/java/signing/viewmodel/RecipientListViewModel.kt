@@ -14,7 +14,7 @@ import envelope.EnvelopeSupplier
 import envelope.util.EnvelopeUtils2
 import envelope.util.RecipientUtils2
 import java.util.Collections
-import logging.DsLogger
+import app.util.logging.DsLogger
 import recipients.RecipientSorting
 import signerlist.SignerListItem
 

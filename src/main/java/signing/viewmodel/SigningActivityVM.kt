@@ -51,8 +51,8 @@ import result.Result2
 import signature.SignatureRepository
 import app.signing.events.SigningAnalyticsUseCase
 import app.signing.events.SigningEvent
-import telemetry.DsAnalytics
-import telemetry.DsLogger
+import app.analytics.DsAnalytics
+import app.util.logging.DsLogger
 import analytics.events.AnalyticsData
 import analytics.events.AppsFlyerData
 import transactions.TransactionsEventFormatter

@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import logging.DsLogger
+import app.util.logging.DsLogger
 import java.net.URL
 import java.util.HashMap
 import java.util.Locale

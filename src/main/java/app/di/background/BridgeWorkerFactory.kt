@@ -5,7 +5,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import app.analytics.DsAnalytics
-import app.analytics.DsLogger
+import app.util.logging.DsLogger
 import app.config3.EventHandler
 import app.prefs2.SettingsRepository
 import com.dalvoza.bridge.background.MSALWorker

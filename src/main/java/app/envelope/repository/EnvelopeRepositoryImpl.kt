@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
-import logging.DsLogger
+import app.util.logging.DsLogger
 import java.security.InvalidParameterException
 import java.util.Locale
 import java.util.UUID

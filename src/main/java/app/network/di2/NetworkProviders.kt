@@ -8,7 +8,7 @@ import app.auth.TokenAuthenticator
 import app.config.FeatureFlag
 import app.config3.EventHandler
 import app.host.HostSettingsFactory
-import app.logging.DsLogger
+import app.util.logging.DsLogger
 import app.network.converter.RoutingConverterFactory
 import app.network3.CacheControlInterceptor
 import app.network3.EndpointInterceptor

@@ -41,8 +41,8 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.model.provider.AccountProvider
 import app.account.AccountStore
-import app.analytics.DSAnalytics
-import app.analytics.DSLogger
+import app.analytics.DsAnalytics as DSAnalytics
+import app.util.logging.DsLogger as DSLogger
 import app.analytics.AnalyticsEvent
 import app.analytics.FeatureArea
 import app.analytics.model.ScreenName

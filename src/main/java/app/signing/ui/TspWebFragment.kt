@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import app.prefs2.SharedPrefsFactory
 import com.dalvoza.core.ui.rewrite.BaseDialogLauncher
-import logging.DsLogger
+import app.util.logging.DsLogger
 import signing.databinding.SigningWebViewBinding
 
 /**

@@ -1,8 +1,8 @@
 package app.transactions.repository
 
 import android.content.Context
-import app.analytics.DsLogger
-import app.analytics.DsTelemetry
+import app.util.logging.DsLogger
+import app.telemetry.DsTelemetry
 import app.analytics.EventType
 import app.json.toErrorResult
 import app.messaging.MessageFormatter

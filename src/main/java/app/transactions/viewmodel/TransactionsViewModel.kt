@@ -26,9 +26,9 @@ import com.dalvoza.config.models.Workspaces
 import com.dalvoza.transactions.domain.event.TransactionsEventData
 import kotlinx.coroutines.launch
 import java.util.Calendar
-import app.monitoring.DsAnalytics
-import app.monitoring.DsLogger
-import app.monitoring.DsTelemetry
+import app.analytics.DsAnalytics
+import app.util.logging.DsLogger
+import app.telemetry.DsTelemetry
 
 class TransactionsViewModel(
     private val application: Application,

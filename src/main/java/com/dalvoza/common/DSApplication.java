@@ -89,8 +89,8 @@ import protection.ServiceProtectionApi2;
 
 import app.session.SessionBridge;
 
-import telemetry.DsLogger;
-import telemetry.DsTelemetry;
+import app.util.logging.DsLogger;
+import app.telemetry.DsTelemetry;
 
 import usecase.CacheTemplateUseCase;
 import usecase.OfflineAnalyticsUseCase;

@@ -14,8 +14,8 @@ import dagger.MembersInjector;
 import dagger.internal.Provider;
 import dagger.internal.Providers;
 
-import telemetry.DsLogger;
-import telemetry.DsTelemetry;
+import app.util.logging.DsLogger;
+import app.telemetry.DsTelemetry;
 
 import usecases.PortEnvelopesUseCase;
 import usecases.OfflineAnalyticsUseCase;

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvoza.ink.logging.DSLog;
+import com.dalvoza.ink.utils.DSLog;
 
 public class DSLinearLayoutManager extends LinearLayoutManager {
 

@@ -2,7 +2,7 @@ package com.dalvoza.common;
 
 import android.graphics.Bitmap;
 
-import com.dalvoza.ink.logging.DSLog;
+import com.dalvoza.ink.utils.DSLog;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -38,7 +38,7 @@ import com.dalvoza.onboarding.OnboardingWelcome;
 
 import accountpicker.AccountPickerDialog;
 import accounts.SwitchAccountsDialogFragment;
-import analytics.DsAnalytics;
+import app.analytics.DsAnalytics;
 import events.AnalyticsCategory;
 import events.AnalyticsEvent;
 import events.AnalyticsProperty;

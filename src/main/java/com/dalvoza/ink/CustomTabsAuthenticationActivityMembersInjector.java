@@ -1,6 +1,6 @@
 package com.dalvoza.ink;
 
-import analytics.DsAnalytics;
+import app.analytics.DsAnalytics;
 import app.config3.EventHandler;
 
 /**

@@ -2,7 +2,7 @@ package com.dalvoza.ink;
 
 import app.config3.DsConfig;
 
-import analytics.DsAnalytics;
+import app.analytics.DsAnalytics;
 
 public final class DSSVLActivityMembersInjector implements gj.a_2<DSSVLActivity>
 {

@@ -45,7 +45,7 @@ import features.FeatureFlag;
 import app.prefs2.SharedPrefsFactory;
 import app.session.SessionBridge;
 import signing.EmailSignViewModel;
-import util.DSLog;
+import com.dalvoza.ink.utils.DSLog;
 import util.LegalLinkIntents;
 
 import java.net.MalformedURLException;

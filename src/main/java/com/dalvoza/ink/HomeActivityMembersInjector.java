@@ -1,7 +1,7 @@
 package com.dalvoza.ink;
 
-import analytics.DsAnalytics;
-import analytics.DsLogger;
+import app.analytics.DsAnalytics;
+import app.util.logging.DsLogger;
 import com.dalvoza.dataaccess.EnvelopeCustomFieldsManagerImpl;
 import app.config3.EventHandler;
 import app.envelope.customfields.CustomFieldsLoader;

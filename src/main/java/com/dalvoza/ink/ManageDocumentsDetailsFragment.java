@@ -116,7 +116,7 @@ import jalreto.SigningEvent;
 import jalreto.SyncQueues;
 import app.prefs2.EnvelopeFeaturesPrefs;
 import app.prefs2.SharedPrefsFactory;
-import x7.DsLogger;
+import app.util.logging.DsLogger;
 import app.offline4.OfflineBridge;
 
 import java.util.ArrayList;

@@ -46,7 +46,7 @@ import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import signing.SigningViewModel;
-import tracking.DsAnalytics;
+import app.analytics.DsAnalytics;
 
 /**
  * A class to display signing page and carry out the user's actions that relate

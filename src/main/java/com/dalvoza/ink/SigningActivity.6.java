@@ -32,7 +32,7 @@ import app.prefs2.SharedPrefsFactory;
 import app.ui5.ChooseSignatureSheet;
 import session.SigningSession;
 import metrics.AnalyticsTracker;
-import tracking.DsAnalytics;
+import app.analytics.DsAnalytics;
 import logging.Logger;
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Folder;

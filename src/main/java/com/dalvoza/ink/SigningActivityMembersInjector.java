@@ -1,6 +1,6 @@
 package com.dalvoza.ink;
 
-import analytics.DsAnalytics;
+import app.analytics.DsAnalytics;
 import com.dalvoza.dataaccess.EnvelopeCustomFieldsManagerImpl;
 import app.config3.DsConfig;
 import app.config3.EventHandler;

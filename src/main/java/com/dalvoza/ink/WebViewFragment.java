@@ -53,7 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 
-import logging.DsLogger;
+import app.util.logging.DsLogger;
 
 /**
  * Hosts a WebView inside a dialog fragment. The host activity must implement A, which receives the

@@ -6,7 +6,7 @@ import com.dalvoza.common.DSApplication
 import com.dalvoza.dataaccess.DataAccessFactory
 import com.dalvoza.forklift.ChainLoaderException
 import com.dalvoza.forklift.Forklift
-import com.dalvoza.ink.logging.DSLog
+import com.dalvoza.ink.utils.DSLog
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.FirebaseInstanceIdService
 

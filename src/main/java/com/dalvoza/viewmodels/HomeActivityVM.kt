@@ -12,10 +12,10 @@ import com.dalvoza.core.data.user.User
 import com.dalvoza.restapi.util.EnvelopeConvertorUtil
 import com.dalvoza.transactions.ui.data.TransactionsEventData
 import featureflags.FeatureFlagKey
-import logging.DsAnalytics
-import logging.DsLogger
+import app.analytics.DsAnalytics
+import app.util.logging.DsLogger
 import features.FeatureFlags
-import telemetry.DSTelemetryEvent
+import telemetry.event.TrackedEvent as DSTelemetryEvent
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap

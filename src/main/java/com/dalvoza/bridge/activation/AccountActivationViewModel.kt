@@ -1,6 +1,6 @@
 package com.dalvoza.bridge.activation
 
-import analytics.DsAnalytics
+import app.analytics.DsAnalytics
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import com.dalvoza.bizobj.UserDB

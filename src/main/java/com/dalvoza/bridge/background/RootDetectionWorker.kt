@@ -10,8 +10,8 @@ import app.config.FeatureFlag
 import app.prefs2.SettingsRepository
 import app.config3.EventHandler
 import kotlinx.coroutines.delay
-import telemetry.DsAnalytics
-import telemetry.DsLogger
+import app.analytics.DsAnalytics
+import app.util.logging.DsLogger
 
 /**
  * The extra constructor parameters mean the default WorkerFactory cannot create this worker; a

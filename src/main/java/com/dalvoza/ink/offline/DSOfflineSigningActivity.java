@@ -16,7 +16,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.f1_2;
 
-import analytics.DsAnalytics;
+import app.analytics.DsAnalytics;
 import app.envelope.AppLog;
 import app.envelope.EnvelopeUtils2;
 import app.envelope.RecipientUtils2;

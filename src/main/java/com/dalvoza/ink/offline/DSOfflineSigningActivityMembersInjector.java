@@ -1,6 +1,6 @@
 package com.dalvoza.ink.offline;
 
-import tracking.DsAnalytics;
+import app.analytics.DsAnalytics;
 
 public final class DSOfflineSigningActivityMembersInjector implements gj.a_2<DSOfflineSigningActivity> {
 

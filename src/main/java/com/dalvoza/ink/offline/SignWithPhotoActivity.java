@@ -20,7 +20,7 @@ import androidx.core.content.FileProvider;
 import app.analytics.AnalyticsEvent;
 import app.analytics.FeatureArea;
 import analytics.events.AnalyticsData;
-import tracking.DsAnalytics;
+import app.analytics.DsAnalytics;
 import app.envelope.AppLog;
 import app.envelope.CropHelper;
 import app.envelope.ViewUtils;

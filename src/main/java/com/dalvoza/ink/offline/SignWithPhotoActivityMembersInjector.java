@@ -1,6 +1,6 @@
 package com.dalvoza.ink.offline;
 
-import tracking.DsAnalytics;
+import app.analytics.DsAnalytics;
 
 public final class SignWithPhotoActivityMembersInjector implements gj.a_2<SignWithPhotoActivity> {
 

@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
 
 import t3.a_2;
 
-import telemetry.DsTelemetry;
+import app.telemetry.DsTelemetry;
 
 import java.io.File;
 import java.io.FileInputStream;

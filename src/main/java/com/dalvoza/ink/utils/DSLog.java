@@ -28,6 +28,14 @@ public final class DSLog {
         AppLog.logInfo(tag, message);
     }
 
+    public static void i(String tag, String message, Throwable throwable) {
+        AppLog.logInfoThrowable(tag, message, throwable);
+    }
+
+    public static void info(String tag, String message) {
+        AppLog.logInfo(tag, message);
+    }
+
     public static void w(String tag, String message) {
         AppLog.logWarn(tag, message);
     }
@@ -50,5 +58,18 @@ public final class DSLog {
 
     public static void error(String tag, String message, Throwable throwable) {
         AppLog.logErrorThrowable(tag, message, throwable);
+    }
+
+    public static void logMessage(String tag, String message) {
+        AppLog.logDebug(tag, message);
+    }
+
+    /** Writes at error level; the console level and the report level are the caller's. */
+    public static void logExceptionAtLevel(int level, String tag, String message, Throwable throwable, int reportLevel) {
+        AppLog.logErrorCore(level, tag, message, throwable, reportLevel);
+    }
+
+    public static void logException(int level, String tag, String message, Throwable throwable) {
+        AppLog.logErrorAtThrowable(level, tag, message, throwable);
     }
 }

@@ -24,7 +24,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import ui.binding2.WebViewFragmentBinding
 import app.ui5.ActivityDialogHost
 import app.ui5.ClipboardMenuDialog
-import logging.DsLogger
+import app.util.logging.DsLogger
 import resources.R
 import settings.RestrictionsStore
 import app.ui3.DeviceCapabilities

@@ -1,6 +1,6 @@
 package com.dalvoza.core.ui.rewrite;
 
-import logging.DsLogger;
+import app.util.logging.DsLogger;
 
 public final class WebViewFragment_MembersInjector implements gj.a_2<WebViewFragment> {
   /**

@@ -15,8 +15,8 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import analytics.DsAnalytics
-import analytics.DsLogger
+import app.analytics.DsAnalytics
+import app.util.logging.DsLogger
 import com.dalvoza.dh.domain.models.usecase.DHSpecificResponse
 import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint

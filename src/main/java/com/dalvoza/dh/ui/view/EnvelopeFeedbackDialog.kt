@@ -19,7 +19,7 @@ import app.resources5.ViewIds
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
 import envelope.EnvelopeSupplier
 import highlight.HighlightManager
-import analytics.DsAnalytics
+import app.analytics.DsAnalytics
 
 class EnvelopeFeedbackDialog(context: Context,
                              private val dsAnalytics : DsAnalytics,

@@ -2,8 +2,8 @@ package com.dalvoza.dh.ui.view;
 
 import gj.a_2;
 
-import telemetry.DsAnalytics;
-import telemetry.DsLogger;
+import app.analytics.DsAnalytics;
+import app.util.logging.DsLogger;
 
 /**
  * Static setters write fields directly, so DHSpecificFragment's dsAnalytics and dsLogger must stay

@@ -4,7 +4,7 @@ import envelope.EnvelopeSupplier;
 
 import gj.a_2;
 
-import telemetry.DsAnalytics;
+import app.analytics.DsAnalytics;
 
 /**
  * Static setters write fields directly, so DHViewFragment's dsAnalytics and envelopeSupplier must

@@ -55,7 +55,7 @@ import repository.DocumentSummaryRepository
 import repository.EnvelopeRepository
 import result.ApiResult
 import telemetry.event.TrackedEvent
-import tracking.DSAnalytics
+import app.analytics.DsAnalytics as DSAnalytics
 
 import rx.b_2
 

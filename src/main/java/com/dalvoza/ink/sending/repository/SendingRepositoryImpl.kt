@@ -26,7 +26,7 @@ import com.dalvoza.forklift.ForkliftResults
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.DsLogger
+import app.util.logging.DsLogger
 import java.util.ArrayList
 import java.util.Calendar
 

@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.WorkerParameters
 import app.offline3.CacheTemplateWorkerTag
-import logging.DsLogger
+import app.util.logging.DsLogger
 import repository.DownloadsRepository
 
 class CacheTemplateWorker(

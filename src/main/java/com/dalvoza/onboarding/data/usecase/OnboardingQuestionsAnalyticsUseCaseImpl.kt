@@ -2,7 +2,7 @@ package com.dalvoza.onboarding.data.usecase
 
 import android.annotation.SuppressLint
 import android.util.Log
-import analytics.DsAnalytics
+import app.analytics.DsAnalytics
 import com.dalvoza.onboarding.data.events.OnboardingEvent
 import com.dalvoza.onboarding.data.events.OnboardingEvent.AbandonOnboardingConfirmationEvent
 import com.dalvoza.onboarding.data.events.OnboardingEvent.AbandonOnboardingEvent

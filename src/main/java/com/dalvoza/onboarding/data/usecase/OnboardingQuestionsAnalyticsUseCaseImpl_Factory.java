@@ -7,7 +7,7 @@ import providers.InputProvider;
 import binding.ProviderAdapter;
 import binding.ValueProvider;
 
-import analytics.DsAnalytics;
+import app.analytics.DsAnalytics;
 
 public final class OnboardingQuestionsAnalyticsUseCaseImpl_Factory implements ValueProvider<OnboardingQuestionsAnalyticsUseCaseImpl> {
   private final ValueProvider<CoroutineDispatcher> dispatcherProvider;

@@ -14,8 +14,8 @@ import com.dalvoza.profile.domain.models.ProfileData
 import com.dalvoza.profile.domain.models.ProfileModel
 import com.dalvoza.signature.domain.models.SignType
 
-import diagnostics.DsLogger
-import diagnostics.DsTelemetry
+import app.util.logging.DsLogger
+import app.telemetry.DsTelemetry
 
 import analytics.AnalyticsEvent
 

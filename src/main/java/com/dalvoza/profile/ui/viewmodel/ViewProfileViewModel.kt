@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dalvoza.profile.domain.models.ProfileData
 import com.dalvoza.profile.domain.models.ProfileModel
-import e4.DsLogger
-import e4.DsTelemetry
+import app.util.logging.DsLogger
+import app.telemetry.DsTelemetry
 import k9.ProfileDataRemoteRepository
 import ga.SignatureRepository
 import m5.ApiResult.ApiResultError

@@ -40,7 +40,7 @@ import app.ui3.DeviceCapabilities
 import app.ui3.UiUtils
 import app.ui3.WebViewHelper
 import javax.inject.Inject
-import logging.DsLogger
+import app.util.logging.DsLogger
 import app.ui.fragments.ProfilePhotoDialog
 import app.prefs2.SharedPrefsFactory
 import app.res.DrawableIds

@@ -11,9 +11,9 @@ import androidx.lifecycle.viewModelScope
 import com.dalvoza.transactions.ui.data.TransactionsEventData
 import c4.TrackingEvent
 import d5.AppVersion
-import e4.DsAnalytics
-import e4.DsLogger
-import e4.DsTelemetry
+import app.analytics.DsAnalytics
+import app.util.logging.DsLogger
+import app.telemetry.DsTelemetry
 import i4.AnalyticsCategory
 import i4.AnalyticsEvent
 import i4.AnalyticsEventType

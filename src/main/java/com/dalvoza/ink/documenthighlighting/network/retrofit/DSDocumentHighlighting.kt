@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 
 import fb.DSLogging
 
-import gb.DSTelemetryEvent
+import telemetry.event.TrackedEvent as DSTelemetryEvent
 
 import okhttp3.Response
 

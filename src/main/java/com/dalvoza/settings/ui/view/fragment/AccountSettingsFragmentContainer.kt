@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.fragment.app.viewModels
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import analytics.DsAnalytics
+import app.analytics.DsAnalytics
 import app.settings2.AccountSettingsContainerBinding
 import com.dalvoza.billing.ui.settings.view.ManageAccountFragment
 import com.dalvoza.settings.ui.view.activity.UserInfoActivity

@@ -20,7 +20,7 @@ import app.intents.IntentHelper
 import app.analytics2.MessageStyle
 import app.config3.EventHandler
 import app.config3.Matcher2
-import app.logging.DsLogger
+import app.util.logging.DsLogger
 import app.prefs2.SharedPrefsFactory
 import app.resources4.StringResourceIds
 import app.settings2.SettingsFragmentBinding

@@ -18,7 +18,7 @@ import com.dalvoza.signing.ui.viewmodel.PostSigningActivityVM.NavigationTarget
 import dagger.hilt.android.AndroidEntryPoint
 import signing.databinding.ToolbarAndContentBindingBase
 import javax.inject.Inject
-import logging.DsLogger
+import app.util.logging.DsLogger
 import model.EmailNoticeVisibility
 import model.HandBackVisibility
 import model.SigningDetails

@@ -1,6 +1,6 @@
 package com.dalvoza.signing.ui.view.activity;
 
-import logging.DsLogger;
+import app.util.logging.DsLogger;
 
 public final class PostSigningActivityMembersInjector implements gj.a_2<PostSigningActivity> {
   /**

@@ -81,7 +81,7 @@ import signingmodels.AttachmentDocument
 import signingmodels.AttachmentInfo
 import signingmodels.GeoLocation
 import signingmodels.SigningErrorResponse
-import logging.DsLogger
+import app.util.logging.DsLogger
 import presenter.ConsumerDisclosureResult
 import presenter.SigningPresenter
 
