@@ -9,13 +9,13 @@ package app.util.logging
  */
 interface DsLogger {
 
-    companion object {
-        /** The only level that writes to the console. */
-        const val logLevel: Int = 101
+    /** The only level that writes to the console. */
+    val logLevel: Int
+        get() = 101
 
-        /** The only report level that records a throwable. */
-        const val crashlyticsLevel: Int = 1
-    }
+    /** The only report level that records a throwable. */
+    val crashlyticsLevel: Int
+        get() = 1
 
     fun error(tag: String, message: String, throwable: Throwable?)
 
