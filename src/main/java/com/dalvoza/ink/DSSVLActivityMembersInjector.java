@@ -2,7 +2,7 @@ package com.dalvoza.ink;
 
 import app.config3.DsConfig;
 
-import analytics.DsAnalytics;
+import app.analytics.DsAnalytics;
 
 public final class DSSVLActivityMembersInjector implements dagger.MembersInjector<DSSVLActivity>
 {

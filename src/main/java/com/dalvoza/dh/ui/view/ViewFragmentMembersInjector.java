@@ -4,7 +4,7 @@ import envelope.EnvelopeSupplier;
 
 import dagger.MembersInjector;
 
-import telemetry.DsAnalytics;
+import app.analytics.DsAnalytics;
 
 /**
  * Static setters write fields directly, so DHViewFragment's dsAnalytics and envelopeSupplier must
