@@ -1,0 +1,199 @@
+/*
+ * Stand-in for the account server's sign-in (OAuth authorization code and refresh token grants,
+ * user info) and the REST API's login information, as the app's login screens,
+ * AccountServerManagerImpl, TokenAuthenticator and the OAuth refresh worker call them. A plain
+ * stand-in: it signs in the user that the request names (login_hint or the form's email) with no
+ * password, and hands out a new token pair on each refresh.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.UUID;
+
+final class AuthRoutes {
+
+    private final StubServer server;
+    private final Store store;
+
+    AuthRoutes(StubServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    void register() {
+        server.open("GET", "oauth/auth", this::authorize);
+        server.open("POST", "oauth/token", this::token);
+        server.open("POST", "oauth2/token", this::downScopedToken);
+        server.open("GET", "oauth/userinfo", this::userInfo);
+        server.open("GET", "login_information", this::loginInformation);
+        server.on("PUT", "login_information/password", r -> StubServer.Response.ok(new JsonObject()));
+        server.open("GET", "logout", r -> redirectBack(r, null));
+    }
+
+    /**
+     * GET /oauth/auth: with login_hint (or email) it names the user, makes a one-time code and
+     * sends the browser back to redirect_uri with code and state; without one it shows a form
+     * that asks for the email.
+     */
+    private StubServer.Response authorize(StubServer.Request r) {
+        String email = r.query("login_hint");
+        if (email == null || email.isEmpty()) {
+            email = r.query("email");
+        }
+        if (email == null || email.isEmpty()) {
+            StringBuilder html = new StringBuilder("<html><body><form method=\"get\" action=\"/oauth/auth\">");
+            for (Map.Entry<String, String> q : r.query.entrySet()) {
+                html.append("<input type=\"hidden\" name=\"").append(escape(q.getKey()))
+                        .append("\" value=\"").append(escape(q.getValue())).append("\"/>");
+            }
+            html.append("<input type=\"email\" name=\"login_hint\"/><input type=\"submit\" value=\"Log in\"/></form></body></html>");
+            return new StubServer.Response(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String code = "code-" + UUID.randomUUID();
+        synchronized (store) {
+            store.codes.put(code, store.user(email));
+        }
+        return redirectBack(r, "code=" + code);
+    }
+
+    private StubServer.Response redirectBack(StubServer.Request r, String params) {
+        String target = r.query("redirect_uri");
+        if (target == null) {
+            return StubServer.Response.empty(200);
+        }
+        StringBuilder url = new StringBuilder(target);
+        char sep = target.contains("?") ? '&' : '?';
+        if (params != null) {
+            url.append(sep).append(params);
+            sep = '&';
+        }
+        if (r.query("state") != null) {
+            url.append(sep).append("state=").append(java.net.URLEncoder.encode(r.query("state"), StandardCharsets.UTF_8));
+        }
+        return StubServer.Response.redirect(url.toString());
+    }
+
+    /**
+     * POST /oauth/token, form or JSON body: grant_type authorization_code trades a code from
+     * /oauth/auth once; refresh_token trades a refresh token once for a new pair.
+     */
+    private StubServer.Response token(StubServer.Request r) {
+        Map<String, String> fields = fields(r);
+        String grant = fields.get("grant_type");
+        Store.User user;
+        synchronized (store) {
+            if ("authorization_code".equals(grant)) {
+                user = store.codes.remove(fields.get("code"));
+            } else if ("refresh_token".equals(grant)) {
+                user = store.refreshTokens.remove(fields.get("refresh_token"));
+            } else {
+                return oauthError("unsupported_grant_type", "grant_type " + grant + " is not supported");
+            }
+            if (user == null) {
+                return oauthError("invalid_grant", "The " + grant + " is unknown or already used");
+            }
+            return StubServer.Response.ok(store.issueTokens(user));
+        }
+    }
+
+    /** POST /restapi/v2/oauth2/token (down-scoped token for billing): a new token for the caller. */
+    private StubServer.Response downScopedToken(StubServer.Request r) {
+        String auth = r.header("Authorization");
+        Store.User user = auth == null ? null : store.userForToken(auth.substring(auth.indexOf(' ') + 1).trim());
+        if (user == null) {
+            return oauthError("invalid_grant", "No valid bearer token");
+        }
+        JsonObject token = store.issueTokens(user);
+        token.remove("refresh_token");
+        return StubServer.Response.ok(token);
+    }
+
+    /** GET /oauth/userinfo: the token's user and its account, with this server as base URI. */
+    private StubServer.Response userInfo(StubServer.Request r) {
+        Store.User user = bearer(r);
+        if (user == null) {
+            return StubServer.Response.error(401, "AUTHORIZATION_INVALID_TOKEN", "invalid token");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("sub", user.userId);
+        o.addProperty("name", user.name());
+        o.addProperty("given_name", user.firstName);
+        o.addProperty("family_name", user.lastName);
+        o.addProperty("created", user.created);
+        o.addProperty("email", user.email);
+        JsonArray accounts = new JsonArray();
+        JsonObject account = new JsonObject();
+        account.addProperty("account_id", user.accountId);
+        account.addProperty("is_default", true);
+        account.addProperty("account_name", user.accountName);
+        account.addProperty("base_uri", base(r));
+        accounts.add(account);
+        o.add("accounts", accounts);
+        return StubServer.Response.ok(o);
+    }
+
+    /** GET /restapi/v2/login_information: the token's user's login account. */
+    private StubServer.Response loginInformation(StubServer.Request r) {
+        Store.User user = bearer(r);
+        if (user == null) {
+            return StubServer.Response.error(401, "AUTHORIZATION_INVALID_TOKEN", "invalid token");
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("name", user.accountName);
+        account.addProperty("accountId", user.accountId);
+        account.addProperty("accountIdGuid", user.accountId);
+        account.addProperty("baseUrl", base(r) + "/restapi/v2/accounts/" + user.accountId);
+        account.addProperty("isDefault", "true");
+        account.addProperty("userName", user.name());
+        account.addProperty("userId", user.userId);
+        account.addProperty("email", user.email);
+        account.addProperty("siteDescription", "");
+        JsonArray accounts = new JsonArray();
+        accounts.add(account);
+        JsonObject o = new JsonObject();
+        o.add("loginAccounts", accounts);
+        o.addProperty("apiPassword", "");
+        return StubServer.Response.ok(o);
+    }
+
+    private Store.User bearer(StubServer.Request r) {
+        String auth = r.header("Authorization");
+        if (auth == null || auth.indexOf(' ') < 0) {
+            return null;
+        }
+        return store.userForToken(auth.substring(auth.indexOf(' ') + 1).trim());
+    }
+
+    /** Scheme, host and port that the client used to reach this server. */
+    static String base(StubServer.Request r) {
+        String host = r.header("Host");
+        return "http://" + (host != null ? host : "127.0.0.1");
+    }
+
+    private static Map<String, String> fields(StubServer.Request r) {
+        String text = r.text().trim();
+        if (text.startsWith("{")) {
+            Map<String, String> m = new java.util.HashMap<>();
+            for (Map.Entry<String, com.google.gson.JsonElement> e : r.json().entrySet()) {
+                m.put(e.getKey(), e.getValue().getAsString());
+            }
+            return m;
+        }
+        return StubServer.form(text);
+    }
+
+    private static StubServer.Response oauthError(String error, String description) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", error);
+        o.addProperty("error_description", description);
+        return StubServer.Response.json(400, o);
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+}
