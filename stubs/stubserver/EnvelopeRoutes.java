@@ -1403,6 +1403,7 @@ final class EnvelopeRoutes {
         for (String type : types) {
             JsonObject d = new JsonObject();
             d.addProperty("name", type);
+            d.add("decorators", new JsonArray());
             declarations.add(d);
         }
         JsonObject meta = new JsonObject();
