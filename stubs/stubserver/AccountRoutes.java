@@ -130,6 +130,7 @@ final class AccountRoutes {
             return StubServer.Response.ok(o);
         });
         server.on("GET", "accounts/{accountId}/consumer_disclosure", this::disclosure);
+        server.on("GET", "accounts/{accountId}/consumer_disclosure/{langCode}", this::disclosure);
         server.on("GET", "accounts/{accountId}/brands", r -> {
             JsonObject o = new JsonObject();
             o.add("brands", new JsonArray());
@@ -318,7 +319,7 @@ final class AccountRoutes {
         o.addProperty("companyName", r.user.accountName);
         o.addProperty("esignAgreement", "By selecting the check-box you agree to use electronic records and signatures.");
         o.addProperty("esignText", "Electronic record and signature disclosure of " + r.user.accountName + ".");
-        o.addProperty("languageCode", r.query("langCode") != null ? r.query("langCode") : "en");
+        o.addProperty("languageCode", r.var("langCode") != null ? r.var("langCode") : r.query("langCode") != null ? r.query("langCode") : "en");
         o.addProperty("mustAgreeToEsign", "true");
         return StubServer.Response.ok(o);
     }

@@ -57,7 +57,7 @@ final class EnvelopeRoutes {
         server.open("GET", "signing/{envelopeId}/{recipientId}", this::signingPage);
 
         server.on("GET", ENVELOPE + "/recipients", r -> withEnvelope(r, e -> StubServer.Response.ok(recipients(e, "true".equals(r.query("include_tabs"))))));
-        server.on("PUT", ENVELOPE + "/recipients", r -> withEnvelope(r, e -> updateRecipients(r, e, recipientBody(r))));
+        server.on("PUT", ENVELOPE + "/recipients", r -> withEnvelope(r, e -> updateRecipients(r, e, recipientBody(r, e))));
         server.on("POST", ENVELOPE + "/recipients", r -> withEnvelope(r, e -> addRecipients(r, e)));
         server.on("DELETE", ENVELOPE + "/recipients", r -> withEnvelope(r, e -> deleteRecipients(e, ids(r.json()))));
         server.on("DELETE", ENVELOPE + "/recipients/{recipientId}", r -> withEnvelope(r, e -> deleteRecipients(e, Set.of(r.var("recipientId")))));
@@ -69,6 +69,11 @@ final class EnvelopeRoutes {
         server.on("GET", ENVELOPE + "/recipients/{recipientId}/consumer_disclosure", r -> withRecipient(r, (e, rec) -> disclosure(e)));
         server.on("GET", ENVELOPE + "/recipients/{recipientId}/consumer_disclosure/{langCode}", r -> withRecipient(r, (e, rec) -> disclosure(e)));
         server.on("GET", ENVELOPE + "/recipients/{recipientId}/signature", r -> withRecipient(r, (e, rec) -> recipientSignature(e, rec)));
+        server.on("GET", ENVELOPE + "/recipients/{recipientId}/{imageType}", r -> withRecipient(r, (e, rec) -> {
+            Store.Document image = e.documents.get("recipient-" + r.var("recipientId") + "-" + r.var("imageType"));
+            return image == null ? StubServer.Response.error(404, "NO_SIGNATURE_IMAGE", "The recipient has no " + r.var("imageType"))
+                    : new StubServer.Response(200, image.contentType != null ? image.contentType : "image/png", image.bytes);
+        }));
         server.on("PUT", ENVELOPE + "/recipients/{recipientId}/{imageType}", r -> withRecipient(r, (e, rec) -> {
             Store.Document image = new Store.Document();
             image.bytes = r.body;
@@ -300,6 +305,13 @@ final class EnvelopeRoutes {
             Store.Document d = new Store.Document();
             d.documentId = headerValue(headers, "documentId");
             d.name = headerValue(headers, "filename");
+            // Offline signing sends tab images (tabId) and signing photos (recipientId) as parts
+            // too: they are kept beside the documents, not listed as documents.
+            if (headerValue(headers, "tabId") != null) {
+                d.name = "tab-" + headerValue(headers, "tabId");
+            } else if (headerValue(headers, "recipientId") != null && d.documentId == null) {
+                d.name = "recipient-" + headerValue(headers, "recipientId") + "-photo";
+            }
             Matcher type = Pattern.compile("(?i)Content-Type:\\s*([^\\r\\n]+)").matcher(headers);
             d.contentType = type.find() ? type.group(1).trim() : "application/pdf";
             d.bytes = content;
@@ -366,6 +378,10 @@ final class EnvelopeRoutes {
             def.remove("documents");
         }
         for (Store.Document up : uploaded) {
+            if (up.documentId == null && up.name != null && (up.name.startsWith("tab-") || up.name.startsWith("recipient-"))) {
+                e.documents.put(up.name, up);
+                continue;
+            }
             String id = up.documentId != null ? up.documentId : String.valueOf(e.documents.size() + 1);
             Store.Document d = e.documents.computeIfAbsent(id, k -> new Store.Document());
             d.documentId = id;
@@ -562,9 +578,14 @@ final class EnvelopeRoutes {
         return lowest == Integer.MAX_VALUE ? "" : String.valueOf(lowest);
     }
 
-    /** The recipients object of a PUT: a multipart offline upload holds it in its JSON part. */
-    private static JsonObject recipientBody(StubServer.Request r) {
-        JsonObject body = definition(r, new ArrayList<>());
+    /**
+     * The recipients object of a PUT: a multipart offline upload holds it in its JSON part, and
+     * its tab images and photos are kept with the envelope.
+     */
+    private static JsonObject recipientBody(StubServer.Request r, Store.Entity e) {
+        List<Store.Document> uploaded = new ArrayList<>();
+        JsonObject body = definition(r, uploaded);
+        readDocuments(new JsonObject(), e, uploaded);
         return body.has("recipients") && body.get("recipients").isJsonObject() ? body.getAsJsonObject("recipients") : body;
     }
 

@@ -34,6 +34,14 @@ final class TemplateRoutes {
         server.on("GET", TEMPLATE, r -> withTemplate(r, t -> StubServer.Response.ok(details(r, t))));
         server.on("GET", TEMPLATE + "/recipients", r -> withTemplate(r, t -> StubServer.Response.ok(
                 EnvelopeRoutes.recipients(t, "true".equals(r.query("include_tabs"))))));
+        server.on("GET", TEMPLATE + "/recipients/{recipientId}/tabs", r -> withTemplate(r, t -> {
+            for (JsonObject rec : EnvelopeRoutes.allRecipients(t.def)) {
+                if (r.var("recipientId").equals(Store.str(rec, "recipientId"))) {
+                    return StubServer.Response.ok(Store.object(rec, "tabs"));
+                }
+            }
+            return StubServer.Response.error(400, "INVALID_RECIPIENT_ID", "No recipient " + r.var("recipientId"));
+        }));
         server.on("GET", TEMPLATE + "/documents", r -> withTemplate(r, t -> StubServer.Response.ok(documents(t))));
         server.on("GET", TEMPLATE + "/documents/{documentId}", r -> withTemplate(r, t -> {
             Store.Document d = "combined".equals(r.var("documentId"))
