@@ -105,6 +105,23 @@ final class AccountRoutes {
             return StubServer.Response.ok(o);
         });
 
+        server.on("POST", "accounts/{accountId}/console_links", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("consoleLinkUri", AuthRoutes.base(r) + "/console?redirect_uri="
+                    + java.net.URLEncoder.encode(String.valueOf(Store.str(r.json(), "redirectUri")), java.nio.charset.StandardCharsets.UTF_8));
+            return StubServer.Response.json(201, o);
+        });
+        server.open("GET", "console", r -> new StubServer.Response(200, "text/html; charset=utf-8",
+                ("<html><body><p>Plans are not sold here; the account stays on the free plan.</p><a href=\""
+                        + String.valueOf(r.query("redirect_uri")).replace("\"", "&quot;") + "\">Back</a></body></html>")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        // Transactions come with paid plans only; every account here is on the free plan.
+        server.on("GET", "accounts/{accountId}/transactions/settings", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("isEligibleForTransactions", !"free".equals(Store.str(plan(), "planId")));
+            o.addProperty("useModuleFederationForTransactions", false);
+            return StubServer.Response.ok(o);
+        });
         server.on("GET", "accounts/{accountId}/connect/mobile_notifiers", r -> StubServer.Response.ok(notifiers(r.user)));
         server.on("POST", "accounts/{accountId}/connect/mobile_notifiers", r -> {
             for (JsonElement e : Store.array(r.json(), "mobileNotifierConfigurations")) {
@@ -285,6 +302,14 @@ final class AccountRoutes {
     }
 
     private StubServer.Response billingPlan(StubServer.Request r) {
+        JsonObject o = new JsonObject();
+        o.add("billingPlan", plan());
+        o.add("downgradeRequestInformation", new JsonObject());
+        return StubServer.Response.ok(o);
+    }
+
+    /** The one plan of every account here: free, unpaid. */
+    private static JsonObject plan() {
         JsonObject plan = new JsonObject();
         plan.addProperty("planId", "free");
         plan.addProperty("planName", "Free");
@@ -293,11 +318,7 @@ final class AccountRoutes {
         plan.addProperty("notificationType", 0);
         plan.addProperty("currencyCode", "USD");
         plan.addProperty("perSeatPrice", "0.00");
-        JsonObject o = new JsonObject();
-        o.add("billingPlan", plan);
-        JsonObject downgrade = new JsonObject();
-        o.add("downgradeRequestInformation", downgrade);
-        return StubServer.Response.ok(o);
+        return plan;
     }
 
     private JsonObject notifiers(Store.User u) {
