@@ -105,7 +105,8 @@ def unpack_aars():
             for j in jars:
                 with zipfile.ZipFile(io.BytesIO(z.read(j))) as inner:
                     names = [n for n in inner.namelist()
-                             if not n.startswith("META-INF/") and n != "module-info.class"]
+                             if (not n.startswith("META-INF/") or n.endswith(".kotlin_module"))
+                             and n != "module-info.class"]
                     inner.extractall(classes, names)
                     for n in names:
                         if n.endswith(".class"):
