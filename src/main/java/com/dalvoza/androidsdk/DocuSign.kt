@@ -27,7 +27,7 @@ import com.dalvoza.androidsdk.exceptions.DSException
 import com.dalvoza.androidsdk.exceptions.DocuSignNotInitializedException
 import com.dalvoza.androidsdk.ui.DSMUI
 import com.dalvoza.androidsdk.util.DSMode
-import ll.a_2
+import io.reactivex.plugins.RxJavaPlugins
 
 /**
  * The class that is used to initialize and configure the DocuSign eSignature Android SDK
@@ -52,24 +52,24 @@ class DocuSign private constructor() {
         set
     var environment = DSEnvironment.DEMO_ENVIRONMENT
         set(env) {
-            var id = DSMCore.instance.monitoringAgent?.preProcess(
+            var id = DSMCore.getInstance().monitoringAgent?.preProcess(
                 object {}.javaClass.enclosingClass?.simpleName,
                 object {}.javaClass.enclosingMethod?.name
             )
 
             field = env
-            DSMCore.instance.networkConfig.accountServerBaseUrl = environment.accountServerBaseUrl
+            DSMCore.getInstance().networkConfig.accountServerBaseUrl = environment.accountServerBaseUrl
             try {
-                DSMCore.instance.networkConfig.restBaseUrl = AuthUtils.getAuthUser().restBaseUrl
+                DSMCore.getInstance().networkConfig.restBaseUrl = AuthUtils.getAuthUser().restBaseUrl
             } catch (ex: Exception) {
             }
 
-            DSMCore.instance.telemetryConfig.environment =
+            DSMCore.getInstance().telemetryConfig.environment =
                 DSMTelemetryEnvironment.valueOf(environment.name)
-            DSMCore.instance.telemetryDelegate?.environment =
+            DSMCore.getInstance().telemetryDelegate?.environment =
                 DSMTelemetryEnvironment.valueOf(environment.name)
 
-            DSMCore.instance.monitoringAgent?.postProcess(id)
+            DSMCore.getInstance().monitoringAgent?.postProcess(id)
         }
     var mode = DSMode.DEBUG
 
@@ -191,17 +191,17 @@ class DocuSign private constructor() {
         get() = DSISharedPreferences(applicationContext).allowScreenCapture
 
     val isTelemetryEnabled: Boolean
-        get() = DSMCore.instance.telemetryDelegate?.isTelemetryEnabled() ?: true
+        get() = DSMCore.getInstance().telemetryDelegate?.isTelemetryEnabled() ?: true
 
     fun allowScreenCapture(allow: Boolean) {
-        var id = DSMCore.instance.monitoringAgent?.preProcess(
+        var id = DSMCore.getInstance().monitoringAgent?.preProcess(
             object {}.javaClass.enclosingClass?.simpleName,
             object {}.javaClass.enclosingMethod?.name
         )
 
         DSISharedPreferences(applicationContext).allowScreenCapture = allow
 
-        DSMCore.instance.monitoringAgent?.postProcess(id)
+        DSMCore.getInstance().monitoringAgent?.postProcess(id)
     }
 
     fun clearDelegates() {
@@ -213,14 +213,14 @@ class DocuSign private constructor() {
     }
 
     fun enableTelemetry(isEnabled: Boolean) {
-        var id = DSMCore.instance.monitoringAgent?.preProcess(
+        var id = DSMCore.getInstance().monitoringAgent?.preProcess(
             object {}.javaClass.enclosingClass?.simpleName,
             object {}.javaClass.enclosingMethod?.name
         )
 
-        DSMCore.instance.telemetryDelegate?.enableTelemetry(isEnabled)
+        DSMCore.getInstance().telemetryDelegate?.enableTelemetry(isEnabled)
 
-        DSMCore.instance.monitoringAgent?.postProcess(id)
+        DSMCore.getInstance().monitoringAgent?.postProcess(id)
     }
 
     @Generated
@@ -238,12 +238,12 @@ class DocuSign private constructor() {
 
             DSMDomain.init(context)
             DSMUI.init(context)
-            DSMCore.instance.docuSignBaseDb = DSMDomain.instance.docusignDb
+            DSMCore.getInstance().docuSignBaseDb = DSMDomain.instance.docusignDb
 
             initTelemetry(context)
 
             _telemetryDelegate?.let {
-                DSMCore.instance.telemetryDelegate = it
+                DSMCore.getInstance().telemetryDelegate = it
             }
 
             offlineSigningDelegate.initialize(context, integratorKey, getDefaultTelemetryConfig(), getDefaultNetworkConfig())
@@ -329,7 +329,7 @@ class DocuSign private constructor() {
 
             DSMLog.mode = DSMMode.valueOf(mode.name)
             // Register an error handler that logs the error message
-            a_2.z { throwable -> throwable.message?.let { DSMLog.d(TAG, it) } }
+            RxJavaPlugins.z { throwable -> throwable.message?.let { DSMLog.d(TAG, it) } }
 
             sign
         }
@@ -362,7 +362,7 @@ class DocuSign private constructor() {
 
             DSMLog.mode = DSMMode.valueOf(mode.name)
             // Register an error handler that logs the error message
-            a_2.z { throwable -> throwable.message?.let { DSMLog.d(TAG, it) } }
+            RxJavaPlugins.z { throwable -> throwable.message?.let { DSMLog.d(TAG, it) } }
 
             sign
         }

@@ -4,8 +4,8 @@ import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.dsmodels.DSEnvelope
 import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 import com.dalvoza.androidsdk.listeners.DSCacheEnvelopeListener
-import qk.SingleObserver
-import tk.Disposable
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Passes the server fetch result to the caller's cache listener. The subscription is held in the

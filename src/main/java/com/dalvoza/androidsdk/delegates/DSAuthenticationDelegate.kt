@@ -429,7 +429,7 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
                                 recipientSignature.signatureId)
                         }
                         .subscribeOn(Schedulers.io())
-                        .observeOn(Schedulers.e())
+                        .observeOn(Schedulers.newThread())
                 }
 
                 null

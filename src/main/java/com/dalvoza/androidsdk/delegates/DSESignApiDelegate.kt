@@ -1,5 +1,9 @@
 package com.dalvoza.androidsdk.delegates
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import io.reactivex.schedulers.Schedulers
+
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.exceptions.DSMCoreException
 import com.dalvoza.androidsdk.core.network.DSMSwaggerClientService
@@ -9,17 +13,17 @@ import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.exceptions.DSRestException
 import com.dalvoza.androidsdk.listeners.DSESignApiListener
 
-import im.n_2
+import kotlin.Pair
 
 import java.util.UUID
 
-import qk.d_2
-import qk.o_2
-import qk.q_2
+import io.reactivex.CompletableObserver
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 
 import retrofit2.Call
 
-import tk.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Class gives the functions which helps in expanding the eSign functionality i.e. if there is any
@@ -36,10 +40,10 @@ class DSESignApiDelegate: DSBaseDelegate(), IDisposableHandler {
   override fun clearAllDisposables() =
           compositeDisposableHandler.clearAllDisposables()
 
-  override fun addDisposableToCompositeDisposable(disposable: b_2) =
+  override fun addDisposableToCompositeDisposable(disposable: Disposable) =
           compositeDisposableHandler.addDisposableToCompositeDisposable(disposable)
 
-  override fun removeDisposableFromCompositeDisposable(disposable: b_2): Boolean =
+  override fun removeDisposableFromCompositeDisposable(disposable: Disposable): Boolean =
           compositeDisposableHandler.removeDisposableFromCompositeDisposable(disposable)
 
   /**
@@ -110,13 +114,13 @@ class DSESignApiDelegate: DSBaseDelegate(), IDisposableHandler {
     /**
      * Method gives the header used for calling the API service request
      */
-    override fun getSwaggerClientAuthenticationHeader(): n_2<String?, String?> =
+    override fun getSwaggerClientAuthenticationHeader(): Pair<String?, String?> =
             AuthUtils.authenticationHeader
 
     /**
      * Method gives the status of the current access token validity
      */
-    override fun isAccessTokenOrApiPasswordValid(): o_2<Boolean> =
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> =
             AuthUtils.isAccessTokenOrPasswordValid()
 
     /**
@@ -128,13 +132,13 @@ class DSESignApiDelegate: DSBaseDelegate(), IDisposableHandler {
       // Each call gets a fresh random request id, passed with TAG to wrapSingle.
       val requestId = UUID.randomUUID().toString()
       wrapSingle(TAG, requestId) { callInstance() }
-              .n(fm.a_2.c())
-              .k(sk.a_2.a())
-              .a(object : q_2<Any> {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(object : SingleObserver<Any> {
                 // Kept so that this call's subscription can be taken out of the composite once it
                 // finishes, whether it succeeds or fails.
-                var swaggerApiDisposable: b_2? = null
-                override fun onSubscribe(disposable: b_2) {
+                var swaggerApiDisposable: Disposable? = null
+                override fun onSubscribe(disposable: Disposable) {
                   swaggerApiDisposable = disposable
                   addDisposableToCompositeDisposable(disposable)
                 }
@@ -175,10 +179,10 @@ class DSESignApiDelegate: DSBaseDelegate(), IDisposableHandler {
     ) {
       val requestId = UUID.randomUUID().toString()
       wrapCompletable(TAG, requestId) { callInstance() }
-              .a(object : d_2 {
+              .subscribe(object : CompletableObserver {
 
-                var swaggerApiDisposable: b_2? = null
-                override fun onSubscribe(disposable: b_2) {
+                var swaggerApiDisposable: Disposable? = null
+                override fun onSubscribe(disposable: Disposable) {
                   swaggerApiDisposable = disposable
                   addDisposableToCompositeDisposable(disposable)
                 }

@@ -1,5 +1,9 @@
 package com.dalvoza.androidsdk.delegates
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import io.reactivex.schedulers.Schedulers
+
 import android.annotation.SuppressLint
 import android.net.Uri
 import com.dalvoza.androidsdk.DocuSign
@@ -61,9 +65,9 @@ import com.dalvoza.androidsdk.util.SyncStatus
 import java.io.File
 import java.net.URI
 import java.util.UUID
-import qk.g_2
-import qk.o_2
-import tk.b_2
+import io.reactivex.Flowable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 
 class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     private val compositeDisposableHandler: CompositeDisposableHandler = CompositeDisposableHandler()
@@ -94,7 +98,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                     val dsEnvelopeDto = EnvelopeDto()
                     var canCache = false
                     var message = "Envelope is not allowed for Offline Signing"
-                    var singleToReturn: o_2<Envelope>? = null
+                    var singleToReturn: Single<Envelope>? = null
                     var dsEnvelope: Envelope? = null
                     try {
                         dsEnvelope = dsEnvelopeDto.buildEnvelopeFomApi(envelope)
@@ -133,7 +137,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                         exception.message?.let { message = it }
                     }
                     if (!canCache) {
-                        singleToReturn = o_2.c { emitter -> emitter.onError(DSEnvelopeException("701", message)) }
+                        singleToReturn = Single.c { emitter -> emitter.onError(DSEnvelopeException("701", message)) }
                     } else if (dsEnvelope != null) {
                         singleToReturn = envelopeRepository.cacheEnvelopeForOfflineSigning(dsEnvelope)
                     }
@@ -142,8 +146,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                 .f { envelope ->
                     envelopeRepository.updateDbEnvelopeDownloadStatus(envelope, DownloadStatus.DOWNLOADED)
                     envelopeRepository.getCachedEnvelopeSingle(envelope.envelopeId)
-                }.n(fm.a_2.c())
-                .k(sk.a_2.a())
+                }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(CacheRemoteEnvelopeSubscriber(cacheEnvelopeListener, this))
     }
 
@@ -202,8 +206,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
             listener.onError(DSEnvelopeException("15", "No cached envelope found"))
             return
         }
-        single.n(fm.a_2.c())
-                .k(sk.a_2.a())
+        single.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l({ envelope -> listener.onComplete(envelope) }) { throwable ->
                     listener.onError(DSEnvelopeException("16",
                             "Error occurred while fetching the envelope from DB " + throwable.message))
@@ -222,9 +226,9 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                         isCompletedEnvelope = true
                         return@f envelopeRepository.downloadEnvelopeCombinedDocumentSingle(envelope, allowSyncedFiles)
                     } else
-                        return@f o_2.c<String>(null)
-                }.n(fm.a_2.c())
-                .k(sk.a_2.a())
+                        return@f Single.c<String>(null)
+                }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l({ path: String ->
                     if (!isCompletedEnvelope) {
                         downloadCompletedEnvelopeListener.onError(DSEnvelopeException("31", "Envelope is not a Completed Envelope"))
@@ -244,8 +248,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     @SuppressLint("CheckResult")
     private fun replaceEnvelope(envelope: DSEnvelope, envelopeId: String, replaceEnvelopeListener: ReplaceCachedEnvelopeListener) {
         envelopeRepository.replaceDSEnvelopeSingle(envelope, envelopeId)
-                .n(fm.a_2.c())
-                .k(sk.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l(
                         { replacedEnvelopeId -> replaceEnvelopeListener.onComplete(replacedEnvelopeId) }
                 ) { replaceEnvelopeListener.onError(DSEnvelopeException("30", "Failed to replace envelope")) }
@@ -267,8 +271,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     private fun syncRecipients(dsEnvelope: DSEnvelope, dsSyncEnvelopeListener: DSSyncEnvelopeListener, enableSyncFromSyncAll: Boolean) {
         val hasAnchorTags = EnvelopeUtils.containsAnchorTags(dsEnvelope)
         envelopeRepository.syncRemoteEnvelopeSingle(dsEnvelope)
-                .n(fm.a_2.c())
-                .k(sk.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(SyncRecipientsCallback(enableSyncFromSyncAll, this, dsEnvelope, dsSyncEnvelopeListener, hasAnchorTags))
     }
 
@@ -300,14 +304,14 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     @SuppressLint("CheckResult")
     internal fun updateEnvelopeRecipient(dsEnvelopeRecipient: DSEnvelopeRecipient, envelopeId: String, updateEnvelopeRecipientListener: UpdateEnvelopeRecipientListener) {
         envelopeRepository.updateEnvelopeRecipientSingle(dsEnvelopeRecipient, envelopeId)
-                .n(fm.a_2.c())
-                .k(sk.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l(
                         { dsRecipientPair -> updateEnvelopeRecipientListener.onComplete(dsRecipientPair, envelopeId) }
                 ) { updateEnvelopeRecipientListener.onError(DSEnvelopeException("20", "Failed to update recipient")) }
     }
 
-    override fun addDisposableToCompositeDisposable(disposable: b_2) = compositeDisposableHandler.addDisposableToCompositeDisposable(disposable)
+    override fun addDisposableToCompositeDisposable(disposable: Disposable) = compositeDisposableHandler.addDisposableToCompositeDisposable(disposable)
 
     @SuppressLint("CheckResult")
     @Throws(DSMCoreException::class)
@@ -318,8 +322,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // label the monitoring entry.
         val performanceId = monitoringAgent?.preProcess(object {}.javaClass.enclosingClass?.simpleName, object {}.javaClass.enclosingMethod?.name)
         envelopeRepository.getCacheEnvelopeSingle(dsEnvelope)
-                .n(fm.a_2.c())
-                .k(sk.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l({ dsEnvelopePair ->
                     DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
                     cacheEnvelopeListener.onComplete(dsEnvelopePair)
@@ -333,8 +337,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     @SuppressLint("CheckResult")
     internal fun cacheEnvelopeFromEnvelopeDefaults(dsTemplate: DSTemplateDefinition, envelopeDefaults: DSEnvelopeDefaults, defaultTemplateUri: URI?, position: DSDocumentInsertAtPosition?, cacheEnvelopeListener: CacheEnvelopeFromEnvelopeDefaultsListener) {
         envelopeRepository.getCacheEnvelopeSingle(dsTemplate, envelopeDefaults, defaultTemplateUri, position)
-                .n(fm.a_2.c())
-                .k(sk.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l({ dsEnvelopePair -> cacheEnvelopeListener.onComplete(dsEnvelopePair) }) { throwable -> cacheEnvelopeListener.onError(DSEnvelopeException("200", throwable.message)) }
     }
 
@@ -347,8 +351,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
             return
         }
         envelopeRepository.getCacheTemplateSingle(dsTemplate, defaultTemplateUri, position)
-                .n(fm.a_2.c())
-                .k(sk.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l({ dsEnvelopePair -> cacheEnvelopeListener.onComplete(dsEnvelopePair) }) { throwable ->
                     if (throwable is DSEnvelopeException)
                         cacheEnvelopeListener.onError(throwable)
@@ -431,8 +435,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
             deleteEnvelopeListener.onError(DSEnvelopeException("23", "Error in accessing DB"))
             return
         }
-        single.n(fm.a_2.c())
-                .k(sk.a_2.a())
+        single.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l({ isDeleted -> deleteEnvelopeListener.onSuccess(isDeleted) }) { throwable -> deleteEnvelopeListener.onError(DSEnvelopeException("22", "Unable to delete envelope from DB " + throwable.message)) }
     }
 
@@ -458,8 +462,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
             cachedEnvelopeListener.onError(DSEnvelopeException("15", "No cached envelope found"))
             return
         }
-        singleToReturn.n(fm.a_2.c())
-                .k(sk.a_2.a())
+        singleToReturn.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l({ envelope: DSEnvelope ->
                     DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
                     cachedEnvelopeListener.onComplete(envelope)
@@ -475,8 +479,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     fun getCachedEnvelopeList(listFilter: DSListFilter, syncStatusList: List<SyncStatus>, dsGetEnvelopeListListener: DSGetEnvelopeListListener) {
         val getEnvelopeList = envelopeRepository.getEnvelopeListSingle(listFilter, syncStatusList)
         getEnvelopeList?.let { envelopeListSingle ->
-            envelopeListSingle.n(fm.a_2.c())
-                    .k(sk.a_2.a())
+            envelopeListSingle.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .l({ envelopeList: List<DSEnvelope>? ->
                         dsGetEnvelopeListListener.onSuccess(envelopeList)
                     }) { throwable: Throwable ->
@@ -491,8 +495,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         val performanceId = monitoringAgent?.preProcess(object {}.javaClass.enclosingClass?.simpleName, object {}.javaClass.enclosingMethod?.name)
 
         envelopeRepository.fetchEnvelopeSingle(envelopeId)
-                .n(fm.a_2.c())
-                .k(sk.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l({ envelope ->
                     DSMLog.d(TAG, "Fetched envelope")
                     try {
@@ -519,8 +523,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // IN_PROGRESS is included so that envelopes whose sync was interrupted are still reported
         // as pending.
         envelopeRepository.getEnvelopeIdsBySyncStatus(listOf(SyncStatus.PENDING, SyncStatus.FAILED, SyncStatus.IN_PROGRESS))
-                .n(fm.a_2.c())
-                .k(sk.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l({ envelopes -> dSGetEnvelopeIdsListener.onComplete(envelopes) })
                 { throwable ->
                     if (throwable is DSEnvelopeException)
@@ -531,7 +535,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
     }
 
-    override fun removeDisposableFromCompositeDisposable(disposable: b_2) = compositeDisposableHandler.removeDisposableFromCompositeDisposable(disposable)
+    override fun removeDisposableFromCompositeDisposable(disposable: Disposable) = compositeDisposableHandler.removeDisposableFromCompositeDisposable(disposable)
 
     /**
      * These internal setters swap the repository and services after construction. Calls that were
@@ -560,8 +564,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // from SyncAllAccountSettingsCallback. A null format skips the update.
         if (dateFormat != null && dateFormat != serverSignDateFormat) {
             accountService.putAccountSettings(DocuSign.getInstance().authenticationDelegate.getLoggedInUser(context).accountId, nb.n_2().apply { l(dateFormat) })
-                    .n(fm.a_2.c())
-                    .i(sk.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(SyncAllAccountSettingsCallback(context, dateFormat, this, envelopeIdList, dSSyncAllEnvelopesListener, enableSyncFromSyncAll))
         } else {
             syncAllEnvelopes(envelopeIdList, dSSyncAllEnvelopesListener, enableSyncFromSyncAll)
@@ -613,8 +617,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         syncAllStarted = true
         dsSyncAllEnvelopesListener.onStart()
         envelopeRepository.getEnvelopeIdsBySyncStatus(listOf(SyncStatus.PENDING, SyncStatus.FAILED, SyncStatus.IN_PROGRESS))
-                .n(fm.a_2.c())
-                .k(sk.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l({ envelopeIdList ->
                     if (envelopeIdList.isNullOrEmpty()) {
                         val error = DSException("29", "There are no pending envelopes to sync")
@@ -706,11 +710,11 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                 })
     }
 
-    internal fun syncEnvelopeSingle(envelopeId: String, dsSyncAllEnvelopesListener: DSSyncAllEnvelopesListener, onSyncAll: Boolean): o_2<Pair<String, Boolean>> {
+    internal fun syncEnvelopeSingle(envelopeId: String, dsSyncAllEnvelopesListener: DSSyncAllEnvelopesListener, onSyncAll: Boolean): Single<Pair<String, Boolean>> {
         // Turns the listener-based syncEnvelope into a result of (envelopeId, success) pairs,
         // which the batch reads at the filter below. An exception thrown while starting the sync
         // goes to emitter.onError instead of escaping.
-        return o_2.c { emitter ->
+        return Single.c { emitter ->
             try {
                 syncEnvelope(envelopeId, SyncEnvelopeSingleListener(dsSyncAllEnvelopesListener, emitter, envelopeId), onSyncAll)
             } catch (exception: Exception) {
@@ -723,8 +727,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     @SuppressLint("CheckResult")
     internal fun updateDSEnvelope(dsEnvelope: DSEnvelope, UpdateDSEnvelopeAfterSyncListener: UpdateDSEnvelopeListener) {
         envelopeRepository.updateDSEnvelopeSingle(dsEnvelope)
-                .n(fm.a_2.c())
-                .k(sk.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l(
                         { envelopeId -> UpdateDSEnvelopeAfterSyncListener.onComplete(envelopeId) }
                 ) { UpdateDSEnvelopeAfterSyncListener.onError(DSEnvelopeException("21", "Failed to update envelope")) }
@@ -774,8 +778,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     private fun syncEnvelope(envelopeId: String, dsEnvelope: DSEnvelope, dsSyncEnvelopeListener: DSSyncEnvelopeListener, enableSyncFromSyncAll: Boolean) {
         val hasAnchorTags = EnvelopeUtils.containsAnchorTags(dsEnvelope)
         envelopeRepository.syncEnvelopeSingle(dsEnvelope)
-                .n(fm.a_2.c())
-                .k(sk.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(SyncEnvelopeCallback(dsEnvelope, envelopeId, enableSyncFromSyncAll, this, dsSyncEnvelopeListener, hasAnchorTags))
     }
 
@@ -787,17 +791,17 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         else
             1
 
-        g_2.e(envelopeIdList)
+        Flowable.e(envelopeIdList)
                 .m(totalParallelTasks)
-                .f(fm.a_2.c())
+                .subscribeOn(Schedulers.io())
                 .d { envelopeId ->
                     DSMLog.d(TAG, "Sync started for $envelopeId")
                     syncEnvelopeSingle(envelopeId, dSSyncAllEnvelopesListener, enableSyncFromSyncAll).b()
                 }
                 .h()
                 .t()
-                .k(sk.a_2.a())
-                .n(fm.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .l({ list: MutableList<Pair<String, Boolean>> ->
                     DSMLog.d(TAG, "EnvelopeId List with success/failure is $list")
                     // Collects the ids whose sync flag is false. An empty result turns into null,

@@ -1,5 +1,9 @@
 package com.dalvoza.androidsdk.delegates
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import io.reactivex.schedulers.Schedulers
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -43,9 +47,9 @@ import java.util.Date
 import java.util.LinkedHashSet
 import java.util.Locale
 import api.model.f2_2
-import qk.o_2
-import qk.q_2
-import tk.b_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Delegate responsible for signing envelope. All signing related operations are handled here.
@@ -131,7 +135,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
         dsOnlineSigningListener: DSOnlineSigningListener
     ) {
         val envelopeRepository = EnvelopeRepository()
-        val cacheEnvelopeSingle: o_2<String>? =
+        val cacheEnvelopeSingle: Single<String>? =
             envelopeRepository.cacheEnvelopeFromApiSingle(envelope)
         // A null from the repository is reported at once, with no asynchronous work started.
         if (cacheEnvelopeSingle == null) {
@@ -140,7 +144,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
         }
         // On success, the id emitted by the cache step, not envelope.envelopeId, is passed to the
         // activity. Errors are reported with the original envelope id.
-        cacheEnvelopeSingle.n(fm.a_2.c()).k(sk.a_2.a())
+        cacheEnvelopeSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .l({ envelopeId ->
                 cacheStartOnlineSigningCeremony(envelopeId)
                 context.startActivity(
@@ -209,7 +213,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
             return
         }
 
-        currentEnvelopeSingle.n(fm.a_2.c()).k(sk.a_2.a())
+        currentEnvelopeSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .l({ envelope ->
                 if (envelope.recipients.isNullOrEmpty()) {
                     DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
@@ -232,7 +236,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                 // The lambda records the server id in createdEnvelopeId so the success callback
                 // below can tell whether creation produced an id. The cached local copy is deleted
                 // only after the server returns an id.
-                val deleteCachedEnvelopeSingle: o_2<String> = createEnvelopeSingle
+                val deleteCachedEnvelopeSingle: Single<String> = createEnvelopeSingle
                     .f { envelopeCreateResponse: EnvelopeCreateResponse ->
                         createdEnvelopeId = envelopeCreateResponse.envelopeId
                         createdEnvelopeId?.let {
@@ -244,9 +248,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                         // "Unable to create envelope".
                         return@f null
                     }
-                deleteCachedEnvelopeSingle.n(fm.a_2.c()).k(
-                    sk.a_2.a()
-                ).l({ _ ->
+                deleteCachedEnvelopeSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).l({ _ ->
                     if (createdEnvelopeId == null) {
                         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
                         listener.onError(
@@ -390,7 +392,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
         // These are positional flags. signOnline builds the same type with named arguments.
         val filter = EnvelopeFilter(false, true, true, false)
         EnvelopeRepository().fetchEnvelopeSingle(envelopeId, filter)
-            .n(fm.a_2.c()).k(sk.a_2.a())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .l({ envelopeApi: f2_2 ->
                 DSMLog.d(TAG, "Fetched envelope")
                 val user: DSUser = DocuSign.getInstance().authenticationDelegate.getLoggedInUser(context)
@@ -472,7 +474,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                             )
                             return@l
                         }
-                        val cacheEnvelopeSingle: o_2<String>? =
+                        val cacheEnvelopeSingle: Single<String>? =
                             EnvelopeRepository().cacheEnvelopeFromApiSingle(envelope)
                         if (cacheEnvelopeSingle == null) {
                             listener.onError(envelope.envelopeId, DSSigningException("Unable to cache envelope"))
@@ -480,7 +482,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                         }
                         // The activity is opened with the id returned by the cache step. Errors
                         // here are reported with the id the caller passed in.
-                        cacheEnvelopeSingle.n(fm.a_2.c()).k(sk.a_2.a())
+                        cacheEnvelopeSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .l({ cachedEnvelopeId ->
                                 cacheStartOnlineSigningCeremony(cachedEnvelopeId, isCaptiveSigning = true)
                                 context.startActivity(
@@ -562,7 +564,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
             return
         }
         currentEnvelopeSingle
-            .n(fm.a_2.c()).k(sk.a_2.a())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .l({ dsEnvelope: DSEnvelope ->
                 val dsiSharedPreferences = DSISharedPreferences(context)
                 // Envelopes with a server id must have in-session enabled, be DOWNLOADED and have
@@ -723,7 +725,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
             return
         }
         currentEnvelopeSingle
-            .n(fm.a_2.c()).k(sk.a_2.a())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .l(
                 { dsEnvelope: DSEnvelope ->
                     val dsiSharedPreferences = DSISharedPreferences(context)
@@ -910,11 +912,11 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
             serverEnvelopeId,
             filter
         )
-        getEnvelopeSingle.n(fm.a_2.c()).k(sk.a_2.a()).a(object :
-            q_2<f2_2> {
+        getEnvelopeSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
+            SingleObserver<f2_2> {
             // The subscription handle is kept so it can be taken out of the composite handler once
             // either callback has finished.
-            var envelopeDisposable: b_2? = null
+            var envelopeDisposable: Disposable? = null
 
             override fun onError(e: Throwable) {
                 DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
@@ -926,7 +928,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
 
             // The handle is registered with the delegated composite handler as soon as it exists,
             // so it can be disposed together with the others.
-            override fun onSubscribe(d: b_2) {
+            override fun onSubscribe(d: Disposable) {
                 envelopeDisposable = d
                 addDisposableToCompositeDisposable(d)
             }

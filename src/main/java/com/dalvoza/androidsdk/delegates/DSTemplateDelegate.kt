@@ -1,5 +1,7 @@
 package com.dalvoza.androidsdk.delegates
 
+import io.reactivex.schedulers.Schedulers
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -64,7 +66,7 @@ import io.reactivex.rxjava3.observers.DisposableCompletableObserver
 import io.reactivex.rxjava3.observers.DisposableSingleObserver
 
 import api.model.r2_2
-import sk.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.net.URI
 import java.util.Date
@@ -117,8 +119,8 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         // Each subscription gets its own observer. The observer ends the performance trace and
         // reports to the listener once, on either success or error.
         templateService.getTemplate(user.accountId, templateId, templateFilter)
-                .n(fm.a_2.c())
-                .k(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(GetTemplateObserver(getTemplatePerformanceId, templateListener, this))
     }
 
@@ -152,8 +154,8 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         // onStart is reached only after both range checks pass.
         templateListListener.onStart()
         templateService.getTemplates(user.accountId, user.userId, filter)
-            .n(fm.a_2.c())
-            .k(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .a(GetTemplatesObserver(getTemplatesPerformanceId, templateListListener, this))
     }
 
@@ -220,8 +222,8 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
                         // attached.
                         TemplateRepository().cacheTemplate(templateDefinition)
                     }
-                    .n(fm.a_2.c())
-                    .k(a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(CacheTemplateObserver(cacheTemplatePerformanceId, cacheTemplateListener, this))
         } catch (e: Exception) {
             DSMCore.getInstance().monitoringAgent?.postProcess(cacheTemplatePerformanceId)
@@ -268,8 +270,8 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         // too. Success maps to true and any error to false; the error itself is not passed on.
         val removeCachedTemplateSingle = TemplateRepository().removeCachedTemplateSingle(template)
         if (removeCachedTemplateSingle != null) {
-            removeCachedTemplateSingle.n(fm.a_2.c())
-                    .k(a_2.a())
+            removeCachedTemplateSingle.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .l({
                         DSMCore.getInstance().monitoringAgent?.postProcess(removeCachedTemplatePerformanceId)
                         removeListener.onTemplateRemoved(true)
@@ -299,8 +301,8 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         val cachedTemplateSingle = TemplateRepository().getCachedTemplateSingle(templateId)
         if (cachedTemplateSingle != null) {
             cachedTemplateSingle
-                .n(fm.a_2.c())
-                .k(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                     .l({
                         DSMCore.getInstance().monitoringAgent?.postProcess(retrieveCachedTemplatePerformanceId)
                         cachedTemplateListener.onComplete(it)
@@ -334,8 +336,8 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         val downloadedTemplatesSingle = TemplateRepository().getDownloadedTemplatesSingle()
         if (downloadedTemplatesSingle != null) {
             downloadedTemplatesSingle
-                    .n(fm.a_2.c())
-                    .k(a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .l({ templates: List<DSTemplate>? ->
                         if (templates.isNullOrEmpty()) {
                             DSMCore.getInstance().monitoringAgent?.postProcess(retrieveDownloadedTemplatesPerformanceId)
@@ -369,8 +371,8 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         val downloadedTemplatesSingle = TemplateRepository().getDownloadedTemplatesFullDefinitionSingle(listFilter)
         if (downloadedTemplatesSingle != null) {
             downloadedTemplatesSingle
-                    .n(fm.a_2.c())
-                    .k(a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .l({ templates: List<DSTemplateDefinition> ->
 
                         templateListListener.onComplete(templates)
@@ -836,8 +838,8 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         // after deletion succeeds. If the fetch then fails, the template is no longer cached.
         val removeCachedTemplateSingle = TemplateRepository().removeCachedTemplateSingle(templateId)
         if (removeCachedTemplateSingle != null) {
-            removeCachedTemplateSingle.n(fm.a_2.c())
-                    .k(a_2.a())
+            removeCachedTemplateSingle.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .l({
                         cacheTemplate(templateId, listener)
                     }, {
@@ -871,8 +873,8 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         val cachedTemplateSingle = TemplateRepository().getCachedTemplateLiteSingle(templateId)
         if (cachedTemplateSingle != null) {
             cachedTemplateSingle
-                    .n(fm.a_2.c())
-                    .k(a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .l({ cachedTemplate ->
                         cachedTemplate.lastModified?.let { cachedLastModified ->
                             if (cachedLastModified.compareTo(lastModified) == 0) {
@@ -912,8 +914,8 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
                 // Cache data for telemetry
                 cacheTemplateScreenTelemetry(onlineEnvelope.envelopeId, onlineEnvelope, false)
                 EnvelopeRepository().createEnvelopeFromTemplateSingle(templateId, onlineEnvelope)
-                        .n(fm.a_2.c())
-                        .k(a_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .l({ response: EnvelopeCreateResponse ->
                             val signingDelegate = DocuSign.getInstance().signingDelegate
                             // Start signing activity

@@ -7,8 +7,8 @@ import com.dalvoza.androidsdk.dsmodels.DSTemplateDefinition
 import com.dalvoza.androidsdk.exceptions.DSTemplateException
 import com.dalvoza.androidsdk.listeners.DSTemplateListener
 import api.model.r2_2
-import qk.q_2
-import tk.b_2
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Converts one fetched template to a DSTemplateDefinition for the listener. Each path closes the
@@ -17,17 +17,17 @@ import tk.b_2
 class GetTemplateObserver(
     private val performanceId: Long?,
     private val templateListener: DSTemplateListener,
-    private val delegate: DSTemplateDelegate) : q_2<r2_2> {
-    var templateDisposable: b_2? = null
+    private val delegate: DSTemplateDelegate) : SingleObserver<r2_2> {
+    var templateDisposable: Disposable? = null
 
-    override fun onSubscribe(disposable: b_2) {
+    override fun onSubscribe(disposable: Disposable) {
         templateDisposable = disposable
         delegate.addDisposableToCompositeDisposable(disposable)
     }
 
     override fun onError(exception: Throwable) {
         DSMLog.e(DSTemplateDelegate.TAG, "Error in GetTemplate: ${exception.message}")
-        DSMCore.instance.monitoringAgent?.postProcess(performanceId)
+        DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         templateListener.onError(DSTemplateException(exception.message))
         templateDisposable?.let { delegate.removeDisposableFromCompositeDisposable(it) }
     }
@@ -39,12 +39,12 @@ class GetTemplateObserver(
             val dsTemplate: DSTemplateDefinition =
                 TemplateDefinitionDto().getDSTemplateDefinitionFromApi(template)
 
-            DSMCore.instance.monitoringAgent?.postProcess(performanceId)
+            DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
             templateListener.onComplete(dsTemplate)
             templateDisposable?.let { delegate.removeDisposableFromCompositeDisposable(it) }
         } catch (e: Exception) {
             DSMLog.e(DSTemplateDelegate.TAG, "Error in GetTemplate: ${e.message}")
-            DSMCore.instance.monitoringAgent?.postProcess(performanceId)
+            DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
             templateListener.onError(DSTemplateException(e.message))
             templateDisposable?.let { delegate.removeDisposableFromCompositeDisposable(it) }
         }

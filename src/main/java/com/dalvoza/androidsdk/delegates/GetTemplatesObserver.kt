@@ -7,8 +7,8 @@ import com.dalvoza.androidsdk.dsmodels.DSTemplates
 import com.dalvoza.androidsdk.exceptions.DSTemplateException
 import com.dalvoza.androidsdk.listeners.DSTemplateListListener
 import api.model.s2_2
-import qk.q_2
-import tk.b_2
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Delivers one template-list result. When the conversion returns null, the listener gets an error,
@@ -17,18 +17,18 @@ import tk.b_2
 class GetTemplatesObserver(
     private val performanceId: Long?,
     private val templateListListener: DSTemplateListListener,
-    private val delegate: DSTemplateDelegate) : q_2<s2_2> {
+    private val delegate: DSTemplateDelegate) : SingleObserver<s2_2> {
 
-    var templateListDisposable: b_2? = null
+    var templateListDisposable: Disposable? = null
 
-    override fun onSubscribe(disposable: b_2) {
+    override fun onSubscribe(disposable: Disposable) {
         templateListDisposable = disposable
         delegate.addDisposableToCompositeDisposable(disposable)
     }
 
     override fun onError(exception: Throwable) {
         DSMLog.e(DSTemplateDelegate.TAG, "Error in GetTemplates: ${exception.message}")
-        DSMCore.instance.monitoringAgent?.postProcess(performanceId)
+        DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         templateListListener.onError(DSTemplateException(exception.message))
         templateListDisposable?.let { delegate.removeDisposableFromCompositeDisposable(it) }
     }
@@ -40,13 +40,13 @@ class GetTemplatesObserver(
         // A null from getDSTemplates becomes the "No templates available" error. Both branches
         // close the monitoring entry before notifying the listener.
         if (dsTemplateList == null) {
-            DSMCore.instance.monitoringAgent?.postProcess(performanceId)
+            DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
             DSMLog.e(DSTemplateDelegate.TAG, "No templates available")
             templateListListener.onError(
                 DSTemplateException("No templates available")
             )
         } else {
-            DSMCore.instance.monitoringAgent?.postProcess(performanceId)
+            DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
             templateListListener.onComplete(dsTemplateList)
         }
         // Runs after either branch, so the subscription leaves the composite whether or not

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dalvoza.androidsdk.dsmodels.DSEnvelope;
 import com.dalvoza.androidsdk.listeners.DSOfflineSigningListener;
 
-import um.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes the received envelope together with the captured arguments to offline signing.

@@ -4,8 +4,8 @@ import android.content.Context
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.listeners.DSSyncAllEnvelopesListener
-import qk.CompletableObserver
-import tk.Disposable
+import io.reactivex.CompletableObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Runs after the account settings update. Envelope sync starts whether that update succeeds or

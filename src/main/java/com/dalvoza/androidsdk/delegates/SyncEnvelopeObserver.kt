@@ -7,8 +7,8 @@ import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 import com.dalvoza.androidsdk.exceptions.DSException
 import com.dalvoza.androidsdk.listeners.DSDeleteCachedEnvelopeListener
 import com.dalvoza.androidsdk.listeners.DSSyncEnvelopeListener
-import qk.q_2
-import tk.b_2
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Reports one envelope sync result to the listener, optionally deleting the local cached copy
@@ -22,8 +22,8 @@ internal class SyncEnvelopeObserver(
     private val listener: DSSyncEnvelopeListener,
     private val hasAnchorTags: Boolean
 ) :
-    q_2<EnvelopeSyncResponse> {
-    var syncEnvelopeDisposable: b_2? = null
+    SingleObserver<EnvelopeSyncResponse> {
+    var syncEnvelopeDisposable: Disposable? = null
 
     override fun onError(exception: Throwable) {
         // The id is reset to the local id on both outcomes, so the delegate always receives the
@@ -44,7 +44,7 @@ internal class SyncEnvelopeObserver(
         }
     }
 
-    override fun onSubscribe(disposable: b_2) {
+    override fun onSubscribe(disposable: Disposable) {
         syncEnvelopeDisposable = disposable
         // Held by the delegate until a terminal callback removes it.
         delegate.addDisposableToCompositeDisposable(disposable)

@@ -4,8 +4,8 @@ import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.exceptions.DSSyncException
 import com.dalvoza.androidsdk.listeners.DSSyncAllEnvelopesListener
 import com.dalvoza.androidsdk.listeners.DSSyncEnvelopeListener
-import im.n_2
-import qk.p_2
+import kotlin.Pair
+import io.reactivex.SingleEmitter
 
 /**
  * Bridges one envelope's sync to the sync-all listener, emitting the constructor's envelopeId with
@@ -13,7 +13,7 @@ import qk.p_2
  */
 internal class SyncEnvelopeSingleListener(
     private val listener: DSSyncAllEnvelopesListener,
-    private val emitter: p_2<n_2<String, Boolean>>,
+    private val emitter: SingleEmitter<Pair<String, Boolean>>,
     private val envelopeId: String
 ) :
     DSSyncEnvelopeListener {
@@ -27,7 +27,7 @@ internal class SyncEnvelopeSingleListener(
         listener.onEnvelopeSyncError(exception, localEnvelopeId, syncRetryCount)
         // Uses the constructor envelopeId, not localEnvelopeId, and emits only after the listener
         // has been told.
-        emitter.onSuccess(n_2(envelopeId, false))
+        emitter.onSuccess(Pair(envelopeId, false))
     }
 
     override fun onSuccess(localEnvelopeId: String, serverEnvelopeId: String?) {
@@ -37,6 +37,6 @@ internal class SyncEnvelopeSingleListener(
                 "$localEnvelopeId to server EnvelopeId: $serverEnvelopeId"
         )
         listener.onEnvelopeSyncSuccess(localEnvelopeId, serverEnvelopeId)
-        emitter.onSuccess(n_2(envelopeId, true))
+        emitter.onSuccess(Pair(envelopeId, true))
     }
 }

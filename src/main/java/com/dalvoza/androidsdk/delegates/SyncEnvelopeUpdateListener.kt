@@ -1,5 +1,7 @@
 package com.dalvoza.androidsdk.delegates
 
+import io.reactivex.schedulers.Schedulers
+
 import com.dalvoza.androidsdk.DocuSign
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences
@@ -10,9 +12,9 @@ import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 import com.dalvoza.androidsdk.exceptions.DSSyncException
 import com.dalvoza.androidsdk.listeners.DSSyncEnvelopeListener
 import api.model.n_2
-import qk.CompletableObserver
-import sk.a_2
-import tk.Disposable
+import io.reactivex.CompletableObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Runs after the envelope's sync status is written to the database. If the app's date format
@@ -49,9 +51,9 @@ class SyncEnvelopeUpdateListener(
                 authenticationUser.accountId,
                 accountSettings
             )
-                .n(fm.a_2.c())
-                .i(a_2.a())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     object : CompletableObserver {
                         var putAccountSettingsDisposable: Disposable? = null
 

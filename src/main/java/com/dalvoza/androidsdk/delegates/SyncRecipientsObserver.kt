@@ -6,8 +6,8 @@ import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.listeners.DSDeleteCachedEnvelopeListener
 import com.dalvoza.androidsdk.listeners.DSSyncEnvelopeListener
-import qk.q_2
-import tk.b_2
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Same flow as the envelope sync for recipient updates; the envelope id is never reassigned here,
@@ -19,9 +19,9 @@ internal class SyncRecipientsObserver(
     private val envelope: DSEnvelope,
     private val listener: DSSyncEnvelopeListener,
     private val hasAnchorTags: Boolean
-) : q_2<EnvelopeRecipientUpdateResponse> {
+) : SingleObserver<EnvelopeRecipientUpdateResponse> {
 
-    var syncRecipientsDisposable: b_2? = null
+    var syncRecipientsDisposable: Disposable? = null
 
     override fun onError(exception: Throwable) {
         // Any Throwable is converted with toDSException, so the delegate receives a DSException
@@ -38,7 +38,7 @@ internal class SyncRecipientsObserver(
         }
     }
 
-    override fun onSubscribe(disposable: b_2) {
+    override fun onSubscribe(disposable: Disposable) {
         syncRecipientsDisposable = disposable
         delegate.addDisposableToCompositeDisposable(disposable)
     }

@@ -2,7 +2,7 @@ package com.dalvoza.androidsdk.delegates
 
 import com.dalvoza.androidsdk.core.telemetry.DSMTelemetryDelegate
 import com.dalvoza.androidsdk.domain.util.AuthUtils
-import qk.o_2
+import io.reactivex.Single
 
 /**
  * The telemetry delegate responsible for customising the core telemetry related
@@ -15,6 +15,6 @@ class TelemetryDelegate : DSMTelemetryDelegate() {
      *
      * @return The validity of the access token or API password.
      */
-    override fun isAccessTokenOrApiPasswordValid(): o_2<Boolean> =
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> =
         AuthUtils.isAccessTokenOrPasswordValid()
 }

@@ -58,7 +58,7 @@ internal object PdfUtils {
                 // adding the original size of the file before decryption
                 documentInfo.size = file.length()
             } catch (e: Exception) {
-                val context = DSMCore.instance.context
+                val context = DSMCore.getInstance().context
                 if (!DSISharedPreferences(context).isFileEncryptionEnabled) {
                     throw DSMEnvelopeException(
                         "19",
@@ -145,7 +145,7 @@ internal object PdfUtils {
             val plainRenderer = try {
                 PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
             } catch (e: Exception) {
-                val context = DSMCore.instance.context
+                val context = DSMCore.getInstance().context
                 if (!DSISharedPreferences(context).isFileEncryptionEnabled) {
                     return false
                 }

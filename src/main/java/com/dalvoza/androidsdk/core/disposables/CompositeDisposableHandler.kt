@@ -1,23 +1,23 @@
 package com.dalvoza.androidsdk.core.disposables
 
-import tk.a_2
-import tk.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 internal class CompositeDisposableHandler : IDisposableHandler {
     /**
      * Each handler owns its own holder, so calls on one handler never reach another's.
      */
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
 
-    override fun addDisposableToCompositeDisposable(disposable: b_2) {
-        compositeDisposable.a(disposable)
+    override fun addDisposableToCompositeDisposable(disposable: Disposable) {
+        compositeDisposable.add(disposable)
     }
 
-    override fun removeDisposableFromCompositeDisposable(disposable: b_2): Boolean {
-        return compositeDisposable.b(disposable)
+    override fun removeDisposableFromCompositeDisposable(disposable: Disposable): Boolean {
+        return compositeDisposable.remove(disposable)
     }
 
     override fun clearAllDisposables() {
-        compositeDisposable.d()
+        compositeDisposable.clear()
     }
 }

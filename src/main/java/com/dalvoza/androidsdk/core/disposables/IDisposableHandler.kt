@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.core.disposables
 
-import tk.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Implemented by CompositeDisposableHandler, which routes all three calls to a single private
@@ -10,12 +10,12 @@ internal interface IDisposableHandler {
     /**
      * A convenience function to add a disposable to a specific composite disposable object
      */
-    fun addDisposableToCompositeDisposable(disposable: b_2)
+    fun addDisposableToCompositeDisposable(disposable: Disposable)
 
     /**
      * A convenience function to remove a disposable from a specific composite disposable object
      */
-    fun removeDisposableFromCompositeDisposable(disposable: b_2): Boolean
+    fun removeDisposableFromCompositeDisposable(disposable: Disposable): Boolean
 
     /**
      * A convenience function to clear all disposables from a specific composite disposable object

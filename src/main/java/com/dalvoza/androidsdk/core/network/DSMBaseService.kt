@@ -10,9 +10,9 @@ import com.dalvoza.androidsdk.core.util.DSMUtils
 import com.dalvoza.androidsdk.core.util.Generated
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.CompletableEmitter
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.Single
 import java.io.IOException
 import java.util.Locale
 import okhttp3.OkHttpClient
@@ -22,7 +22,7 @@ import retrofit2.Response
 @Generated
 abstract class DSMBaseService {
 
-    protected var gson: Gson = DSMUtils.gson
+    protected var gson: Gson = DSMUtils.getGson()
 
     abstract fun isAccessTokenOrApiPasswordValid(): Single<Boolean>
 

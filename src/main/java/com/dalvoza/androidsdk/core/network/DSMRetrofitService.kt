@@ -19,22 +19,22 @@ internal abstract class DSMRetrofitService : DSMBaseService() {
      * instance.
      */
     val accountServerRetrofit by lazy {
-        getDSRetrofit(DSMCore.instance.networkConfig.accountServerBaseUrl)
+        getDSRetrofit(DSMCore.getInstance().networkConfig.accountServerBaseUrl)
     }
 
     val restRetrofit by lazy {
-        getDSRetrofit(DSMCore.instance.networkConfig.restBaseUrl)
+        getDSRetrofit(DSMCore.getInstance().networkConfig.restBaseUrl)
     }
 
     val kazmonRetrofit by lazy {
-        getDSRetrofit(DSMCore.instance.telemetryConfig.environment.getKazmonServerBaseUrl())
+        getDSRetrofit(DSMCore.getInstance().telemetryConfig.environment.kazmonServerBaseUrl)
     }
 
     /**
      * Builds a new client on every call, reading restBaseUrl at that moment.
      */
     fun getDSCustomRetrofit(timeoutSeconds: Long = 45): Retrofit {
-        return getDSRetrofit(DSMCore.instance.networkConfig.restBaseUrl, timeoutSeconds)
+        return getDSRetrofit(DSMCore.getInstance().networkConfig.restBaseUrl, timeoutSeconds)
     }
 
     private fun getDSRetrofit(baseUrl: String, timeoutSeconds: Long = 45): Retrofit {

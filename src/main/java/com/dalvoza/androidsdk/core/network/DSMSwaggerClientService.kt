@@ -4,7 +4,7 @@ import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.exceptions.DSMCoreException
 import com.dalvoza.androidsdk.core.util.DSMUtils
 import com.dalvoza.androidsdk.core.util.Generated
-import mb.a_2
+import com.dalvoza.esign.client.ApiClient
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
 import java.util.UUID
@@ -22,22 +22,22 @@ abstract class DSMSwaggerClientService : DSMBaseService() {
     abstract fun getSwaggerClientAuthenticationHeader(): Pair<String, String>
 
     @Throws(DSMCoreException::class)
-    fun createSwaggerApiClient(traceToken: String = UUID.randomUUID().toString()): a_2 {
-        val swaggerApiClient = a_2()
+    fun createSwaggerApiClient(traceToken: String = UUID.randomUUID().toString()): ApiClient {
+        val swaggerApiClient = ApiClient()
         val okHttpClient = OkHttpClient.Builder().also {
             addInterceptor(it)
             it.callTimeout(750, TimeUnit.SECONDS)
         }.build()
-        swaggerApiClient.c(okHttpClient)
-        swaggerApiClient.f()?.baseUrl(DSMCore.instance.networkConfig.restBaseUrl)
+        swaggerApiClient.configureFromOkclient(okHttpClient)
+        swaggerApiClient.adapterBuilder?.baseUrl(DSMCore.getInstance().networkConfig.restBaseUrl)
 
         if (useDefaultSwaggerClientHeaders()) {
             val pair = getSwaggerClientAuthenticationHeader()
-            val token = DSMCore.instance.context.let {
-                DSMUtils.getCommonApiHeaders(it, traceToken)
+            val token = DSMCore.getInstance().context.let {
+                DSMUtils.getCommonApiHeaders(it, traceToken).toMutableMap()
             }
             token[pair.first] = pair.second
-            swaggerApiClient.a(KEY_AUTHORIZATION_SWAGGER) { chain ->
+            swaggerApiClient.addAuthorization(KEY_AUTHORIZATION_SWAGGER) { chain ->
                 val request = chain.request()
                     .newBuilder()
                     .headers(token.toHeaders())
@@ -49,14 +49,14 @@ abstract class DSMSwaggerClientService : DSMBaseService() {
     }
 
     @Throws(DSMCoreException::class)
-    protected fun setSwaggerClientBaseUrl(swaggerClient: a_2, baseUrl: String) {
+    protected fun setSwaggerClientBaseUrl(swaggerClient: ApiClient, baseUrl: String) {
         val restBaseUrl = DSMUtils.appendRestApiPathToBaseUrl(DSMUtils.getBaseUrlFromLegacyBaseUrl(baseUrl))
-        DSMCore.instance.networkConfig.restBaseUrl = restBaseUrl
-        swaggerClient.f().baseUrl(baseUrl)
+        DSMCore.getInstance().networkConfig.restBaseUrl = restBaseUrl
+        swaggerClient.adapterBuilder.baseUrl(baseUrl)
     }
 
-    protected fun setSwaggerClientHeaders(swaggerClient: a_2, newHeaders: Map<String, String>) {
-        swaggerClient.a(KEY_AUTHORIZATION_SWAGGER) { chain ->
+    protected fun setSwaggerClientHeaders(swaggerClient: ApiClient, newHeaders: Map<String, String>) {
+        swaggerClient.addAuthorization(KEY_AUTHORIZATION_SWAGGER) { chain ->
             val request = chain.request()
                 .newBuilder()
                 .headers(newHeaders.toHeaders())

@@ -5,7 +5,7 @@ import com.dalvoza.androidsdk.core.exceptions.DSMCoreException
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import java.util.HashMap
 
-internal class DSMMonitoringAgent {
+class DSMMonitoringAgent {
 
     /**
      * performance Map Holder to hold a Cache
@@ -34,7 +34,7 @@ internal class DSMMonitoringAgent {
      */
     @Throws(DSMCoreException::class)
     fun preProcess(className: String?, methodName: String?): Long? {
-        val context = DSMCore.instance.context
+        val context = DSMCore.getInstance().context
         // When monitoring is disabled, null is returned and nothing is recorded, so postProcess
         // has no entry to find.
         if (DSISharedPreferences(context).getEnablePerformanceMonitoring()) {
@@ -61,7 +61,7 @@ internal class DSMMonitoringAgent {
      */
     @Throws(DSMCoreException::class)
     fun postProcess(key: Long?) {
-        val context = DSMCore.instance.context
+        val context = DSMCore.getInstance().context
 
         // The setting is read again here, so turning monitoring off after preProcess stops this
         // metric from being sent.
@@ -73,7 +73,7 @@ internal class DSMMonitoringAgent {
                     // A null class or method name shows up as the text "null" in the combined
                     // name.
                     val clsName = performance.className + "." + performance.methodName
-                    DSMCore.instance.telemetryDelegate.cachePerformanceMetricsEvent(clsName, performance.startTime, performance.endTime)
+                    DSMCore.getInstance().telemetryDelegate.cachePerformanceMetricsEvent(clsName, performance.startTime, performance.endTime)
                 }
             }
         }

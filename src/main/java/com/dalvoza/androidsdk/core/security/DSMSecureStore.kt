@@ -9,8 +9,7 @@ interface DSMSecureStore {
     /**
      * When this stays null, doesDataExist returns false and the clear methods change nothing.
      */
-    val sharedPreferences: SharedPreferences?
-        get() = null
+    fun getSharedPreferences(): SharedPreferences? = null
 
     /**
      * check if data associated with key exists
@@ -18,12 +17,12 @@ interface DSMSecureStore {
      * @return
      */
     fun doesDataExist(key: String): Boolean {
-        val sharedPreferences = sharedPreferences
+        val sharedPreferences = getSharedPreferences()
         return sharedPreferences?.contains(key) ?: false
     }
 
     fun clearData() {
-        sharedPreferences?.all
+        getSharedPreferences()?.all
             ?.keys?.forEach { key ->
                 if (key != "AppInstanceID") {
                     clearData(key)
@@ -38,7 +37,7 @@ interface DSMSecureStore {
             return
         }
 
-        sharedPreferences?.edit()
+        getSharedPreferences()?.edit()
             ?.remove(key)
             ?.apply() ?: DSMLog.e("Unable to clear data based on the key")
     }

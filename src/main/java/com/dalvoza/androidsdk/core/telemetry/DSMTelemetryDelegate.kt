@@ -1,5 +1,7 @@
 package com.dalvoza.androidsdk.core.telemetry
 
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Context
 import android.text.TextUtils
 import androidx.work.Constraints
@@ -38,11 +40,11 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import qk.d_2
-import qk.o_2
-import qk.q_2
-import sk.a_2
-import tk.b_2
+import io.reactivex.CompletableObserver
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
 
@@ -114,13 +116,13 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
             return
         }
         telemetryRepository?.cacheEventSingle(event)
-            ?.n(fm.a_2.c())
-            ?.k(a_2.a())
-            ?.a(object : q_2<String> {
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : SingleObserver<String> {
 
-                var cacheEventDisposable: b_2? = null
+                var cacheEventDisposable: Disposable? = null
 
-                override fun onSubscribe(d: b_2) {
+                override fun onSubscribe(d: Disposable) {
                     cacheEventDisposable = d
                     addDisposableToCompositeDisposable(d)
                 }
@@ -351,12 +353,12 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
 
     fun checkAndScheduleTelemetry(eventId: String, listener: DSMCacheEventListener) {
         telemetryRepository?.isSendingTelemetryScheduledSingle(DSMCore.getInstance().context)
-            ?.n(fm.a_2.c())
-            ?.k(a_2.a())
-            ?.a(object : q_2<Boolean> {
-                var telemetryScheduledDisposable: b_2? = null
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : SingleObserver<Boolean> {
+                var telemetryScheduledDisposable: Disposable? = null
 
-                override fun onSubscribe(d: b_2) {
+                override fun onSubscribe(d: Disposable) {
                     telemetryScheduledDisposable = d
                     addDisposableToCompositeDisposable(d)
                 }
@@ -405,11 +407,11 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
     }
 
     fun getAllEvents(listener: DSMGetEventsListener) {
-        telemetryRepository?.getAllEventsSingle()?.n(fm.a_2.c())
-            ?.k(a_2.a())
-            ?.a(object : q_2<List<DSMTelemetryEvent>> {
-                var getEventsDisposable: b_2? = null
-                override fun onSubscribe(d: b_2) {
+        telemetryRepository?.getAllEventsSingle()?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : SingleObserver<List<DSMTelemetryEvent>> {
+                var getEventsDisposable: Disposable? = null
+                override fun onSubscribe(d: Disposable) {
                     getEventsDisposable = d
                     addDisposableToCompositeDisposable(d)
                 }
@@ -436,11 +438,11 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
     }
 
     fun deleteAllEvents(listener: DSMDeleteEventsListener) {
-        telemetryRepository?.deleteAllEventsCompletable()?.n(fm.a_2.c())
-            ?.i(a_2.a())
-            ?.a(object : d_2 {
-                var deleteEventsDisposable: b_2? = null
-                override fun onSubscribe(d: b_2) {
+        telemetryRepository?.deleteAllEventsCompletable()?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : CompletableObserver {
+                var deleteEventsDisposable: Disposable? = null
+                override fun onSubscribe(d: Disposable) {
                     deleteEventsDisposable = d
                     addDisposableToCompositeDisposable(d)
                 }
@@ -467,11 +469,11 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
     }
 
     fun getEvent(eventId: String, listener: DSMGetEventListener) {
-        telemetryRepository?.getEventSingle(eventId)?.n(fm.a_2.c())
-            ?.k(a_2.a())
-            ?.a(object : q_2<DSMTelemetryEvent> {
-                var getEventDisposable: b_2? = null
-                override fun onSubscribe(d: b_2) {
+        telemetryRepository?.getEventSingle(eventId)?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : SingleObserver<DSMTelemetryEvent> {
+                var getEventDisposable: Disposable? = null
+                override fun onSubscribe(d: Disposable) {
                     getEventDisposable = d
                     addDisposableToCompositeDisposable(d)
                 }
@@ -498,12 +500,12 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
     }
 
     fun deleteEvent(eventId: String, listener: DSMDeleteEventListener) {
-        telemetryRepository?.deleteEventSingle(eventId)?.n(fm.a_2.c())
-            ?.k(a_2.a())
-            ?.n(fm.a_2.c())?.k(a_2.a())
-            ?.a(object : q_2<String> {
-                var deleteEventDisposable: b_2? = null
-                override fun onSubscribe(d: b_2) {
+        telemetryRepository?.deleteEventSingle(eventId)?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : SingleObserver<String> {
+                var deleteEventDisposable: Disposable? = null
+                override fun onSubscribe(d: Disposable) {
                     deleteEventDisposable = d
                     addDisposableToCompositeDisposable(d)
                 }
@@ -530,11 +532,11 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
     }
 
     fun deleteBatchEvents(listener: DSMDeleteBatchEventsListener) {
-        telemetryRepository?.deleteBatchEventsCompletable(BATCH_LIMIT)?.n(fm.a_2.c())
-            ?.i(fm.a_2.e())
-            ?.a(object : d_2 {
-                var deleteEventsDisposable: b_2? = null
-                override fun onSubscribe(d: b_2) {
+        telemetryRepository?.deleteBatchEventsCompletable(BATCH_LIMIT)?.subscribeOn(Schedulers.io())
+            ?.observeOn(Schedulers.newThread())
+            ?.subscribe(object : CompletableObserver {
+                var deleteEventsDisposable: Disposable? = null
+                override fun onSubscribe(d: Disposable) {
                     deleteEventsDisposable = d
                     addDisposableToCompositeDisposable(d)
                 }
@@ -561,12 +563,12 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
     }
 
     fun getBatchEvents(listener: DSMGetBatchEventsListener) {
-        telemetryRepository?.getBatchEventsSingle(BATCH_LIMIT)?.n(fm.a_2.c())
-            ?.k(fm.a_2.e())
-            ?.a(object : q_2<List<DSMTelemetryEvent>> {
-                var getBatchEventsDisposable: b_2? = null
+        telemetryRepository?.getBatchEventsSingle(BATCH_LIMIT)?.subscribeOn(Schedulers.io())
+            ?.observeOn(Schedulers.newThread())
+            ?.subscribe(object : SingleObserver<List<DSMTelemetryEvent>> {
+                var getBatchEventsDisposable: Disposable? = null
 
-                override fun onSubscribe(d: b_2) {
+                override fun onSubscribe(d: Disposable) {
                     getBatchEventsDisposable = d
                     addDisposableToCompositeDisposable(d)
                 }
@@ -592,17 +594,17 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
             })
     }
 
-    abstract fun isAccessTokenOrApiPasswordValid(): o_2<Boolean>
+    abstract fun isAccessTokenOrApiPasswordValid(): Single<Boolean>
 
     override fun clearAllDisposables() {
         compositeDisposableHandler.clearAllDisposables()
     }
 
-    override fun removeDisposableFromCompositeDisposable(disposable: b_2): Boolean {
+    override fun removeDisposableFromCompositeDisposable(disposable: Disposable): Boolean {
         return compositeDisposableHandler.removeDisposableFromCompositeDisposable(disposable)
     }
 
-    override fun addDisposableToCompositeDisposable(disposable: b_2) {
+    override fun addDisposableToCompositeDisposable(disposable: Disposable) {
         compositeDisposableHandler.addDisposableToCompositeDisposable(disposable)
     }
 

@@ -1,10 +1,22 @@
 package com.dalvoza.androidsdk.core.telemetry
 
+const val KAZMON_ENV_PROD = "prod"
+const val KAZMON_SITE_PROD = "prod"
+const val KAZMON_SERVER_URL_PROD = "https://telemetry.example"
+
+const val KAZMON_ENV_TEST = "test"
+const val KAZMON_SITE_TEST = "test"
+const val KAZMON_SERVER_URL_DEV = "https://telemetry.dev.example"
+
+const val KAZMON_ENV_DEMO = "demo"
+const val KAZMON_SITE_DEMO = "demo"
+const val KAZMON_SERVER_URL_DEMO = "https://telemetry-d.example"
+
 /**
  *  Environments that are available for logging telemetry.
  */
 
-internal enum class DSMTelemetryEnvironment(val kazmonServerBaseUrl: String, val environment: String, var site: String) {
+enum class DSMTelemetryEnvironment(val kazmonServerBaseUrl: String, val environment: String, var site: String) {
     /**
      * site is a var on a singleton enum constant, so assigning it changes the site for every user
      * of that environment in the process.
@@ -20,19 +32,6 @@ internal enum class DSMTelemetryEnvironment(val kazmonServerBaseUrl: String, val
         site = KAZMON_SITE_DEMO
     );
 
-    companion object {
-        const val KAZMON_ENV_PROD = "prod"
-        const val KAZMON_SITE_PROD = "prod"
-        const val KAZMON_SERVER_URL_PROD = "https://telemetry.example"
-
-        const val KAZMON_ENV_TEST = "test"
-        const val KAZMON_SITE_TEST = "test"
-        const val KAZMON_SERVER_URL_DEV = "https://telemetry.dev.example"
-
-        const val KAZMON_ENV_DEMO = "demo"
-        const val KAZMON_SITE_DEMO = "demo"
-        const val KAZMON_SERVER_URL_DEMO = "https://telemetry-d.example"
-    }
 
     /**
      * Used to associate telemetry with a site.

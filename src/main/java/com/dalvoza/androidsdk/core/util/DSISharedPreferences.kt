@@ -2,7 +2,7 @@ package com.dalvoza.androidsdk.core.util
 
 import android.content.Context
 import android.content.SharedPreferences
-import model.SearchHistoryFragment
+import api.model.AccountSettingsInformation
 import java.io.File
 import java.util.Locale
 
@@ -227,7 +227,7 @@ internal class DSISharedPreferences(private val context: Context) {
         putString(TEMP_FILES_PATHS, pathsString)
     }
 
-    fun storeAccountSettingsValues(accountSettingInformation: SearchHistoryFragment) {
+    fun storeAccountSettingsValues(accountSettingInformation: AccountSettingsInformation) {
         setAllowOfflineSigning(accountSettingInformation.allowOfflineSigning?.toBoolean() ?: false)
         setRecipientsCanSignOffline(accountSettingInformation.recipientsCanSignOffline?.toBoolean() ?: false)
         setCanSignOnMobile(accountSettingInformation.canSignOnMobile?.toBoolean() ?: true)

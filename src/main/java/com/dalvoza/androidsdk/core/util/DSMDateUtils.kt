@@ -51,7 +51,7 @@ internal class DSMDateUtils {
             // pattern is rejected, the time part is dropped and no zone is added.
             var format = dateFormat
             var tz = false
-            if (timeFormat != null && timeFormat.toLowerCase(Locale.getDefault()) != "none") {
+            if (timeFormat != null && timeFormat.lowercase(Locale.getDefault()) != "none") {
                 format += " | " + timeFormat
                 if (isValidDateFormat(format)) {
                     tz = true
@@ -63,7 +63,7 @@ internal class DSMDateUtils {
                 format += " a" // add am/pm
             }
             // tz is true only when the joined pattern passed isValidDateFormat.
-            if (timeFormat != null && timeFormat.toLowerCase(Locale.getDefault()) != "none" && tz) {
+            if (timeFormat != null && timeFormat.lowercase(Locale.getDefault()) != "none" && tz) {
                 format += " z" // add timeZone
             }
             return format

@@ -141,18 +141,18 @@ internal object DSMUtils {
     }
 
     @Throws(DSMCoreException::class)
-    fun getAccountNameWithNoEmail(): String? {
+    fun getAccountNameWithNoEmail(): String {
         return redactEmail(DSMCore.getInstance().accountName)
     }
 
 
     @Throws(DSMCoreException::class)
-    fun getAccountId(): String? {
+    fun getAccountId(): String {
         return DSMCore.getInstance().accountId
     }
 
     @Throws(DSMCoreException::class)
-    fun getIntegratorKey(): String? {
+    fun getIntegratorKey(): String {
         return DSMCore.getInstance().integratorKey
     }
 
@@ -174,7 +174,7 @@ internal object DSMUtils {
     }
 
     fun getGson(): Gson {
-        return GsonBuilder().d(Date::class.java, DateGsonConverter())
+        return GsonBuilder().registerTypeAdapter(Date::class.java, DateGsonConverter())
                 .create()
     }
 
@@ -225,7 +225,7 @@ internal object DSMUtils {
         return Build.VERSION.RELEASE
     }
 
-    fun getDeviceName(): String? {
+    fun getDeviceName(): String {
         val manufacturer = Build.MANUFACTURER
         val model = Build.MODEL
         return if (model.contains(manufacturer)) {
@@ -233,7 +233,7 @@ internal object DSMUtils {
         } else manufacturer + " " + model
     }
 
-    fun getAppInstanceId(): String? {
+    fun getAppInstanceId(): String {
         val secureStoreMgr = DSMCore.getInstance().secureStore
         var appInstanceID = secureStoreMgr?.getData("AppInstanceID")?.toString(Charsets.UTF_8)
         if (appInstanceID != null) {
@@ -292,7 +292,7 @@ internal object DSMUtils {
 
     @Throws(DSMCoreException::class)
     fun getCommonApiHeaders(context: Context, traceToken: String): Map<String, String> {
-        val networkMetaData = DSMNetworkUtils.getInstance().networkAndAvailability
+        val networkMetaData = DSMNetworkUtils.getInstance().getNetworkAndAvailability()
         return mapOf(KEY_DOCUSIGN_SDK to NATIVE_ANDROID_SDK,
                 KEY_ANDROID_SDK_VERSION to getSDKVersion(),
                 KEY_APP_IDENTIFIER to getPackageName(context),

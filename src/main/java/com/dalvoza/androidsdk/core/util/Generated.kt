@@ -6,6 +6,8 @@ package com.dalvoza.androidsdk.core.util
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.CLASS,
         AnnotationTarget.FUNCTION,
+        AnnotationTarget.PROPERTY,
+        AnnotationTarget.CONSTRUCTOR,
         AnnotationTarget.ANNOTATION_CLASS)
 @MustBeDocumented
 internal annotation class Generated

@@ -1,5 +1,9 @@
 package com.dalvoza.androidsdk.domain.db
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import io.reactivex.schedulers.Schedulers
+
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.room.Room
@@ -42,9 +46,9 @@ import com.dalvoza.androidsdk.domain.db.migration.MigrationHelper_32_33
 import com.dalvoza.androidsdk.domain.db.migration.MigrationHelper_33_34
 import com.dalvoza.androidsdk.domain.db.migration.MigrationHelper_34_35
 import com.dalvoza.androidsdk.exceptions.DSException
-import qk.o_2
-import qk.q_2
-import tk.b_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 // SQLite database built using Room.
 abstract class DocuSignSdkDb : DocuSignBaseDb() {
@@ -278,14 +282,14 @@ abstract class DocuSignSdkDb : DocuSignBaseDb() {
                 // Tables are cleared only after both URI lists have been read and their files
                 // deleted. Clearing them earlier would lose the only record of which document
                 // files to remove, leaving orphaned files on disk.
-                o_2.h { clearAllTables() }
+                Single.h { clearAllTables() }
             }
-            .n(fm.a_2.c())
-            .k(sk.a_2.a())
-            .o(object : q_2<Unit> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .o(object : SingleObserver<Unit> {
                 // Nothing is kept from the subscription, so the work cannot be cancelled from
                 // here.
-                override fun onSubscribe(d: b_2) {}
+                override fun onSubscribe(d: Disposable) {}
 
                 override fun onSuccess(t: Unit) {
                     DSMLog.d(TAG, "Database tables cleared.")

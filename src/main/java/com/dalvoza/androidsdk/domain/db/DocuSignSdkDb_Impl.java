@@ -44,8 +44,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import w4.g_2;
-import w4.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Room database for the SDK's fifteen tables at schema version 35. The DDL in createAllTables, the
@@ -89,13 +89,13 @@ public final class DocuSignSdkDb_Impl extends DocuSignSdkDb {
   private volatile TelemetryEventDao _telemetryEventDao;
 
   @Override
-  protected h_2 createOpenHelper(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // 35 is the schema version this delegate creates and validates. A change to any CREATE
     // statement here also has to change the matching expected description in onValidateSchema, or
     // opening fails validation.
     final RoomOpenHelper _openHelperFactory = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(35) {
       @Override
-      public void createAllTables(g_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // envelope is the only parent table keyed by a TEXT id instead of an autoincrement
         // integer. Every envelope child references envelopeId directly, and inserts must supply
         // status and hasServerAssignedId because both are NOT NULL. lastModifiedDateTime is TEXT
@@ -228,7 +228,7 @@ public final class DocuSignSdkDb_Impl extends DocuSignSdkDb {
       // Every entity table is dropped, but room_master_table is not. Indexes go away with their
       // tables. The callbacks run only after all fifteen drops.
       @Override
-      public void dropAllTables(g_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // With foreign keys on, dropping a parent table first deletes its rows, which cascades
         // into the children. The children are dropped just after, so the order here does not leave
         // rows behind.
@@ -258,7 +258,7 @@ public final class DocuSignSdkDb_Impl extends DocuSignSdkDb {
 
       // The tables already exist when this runs. Only the callbacks are reached here.
       @Override
-      public void onCreate(g_2 _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).a(_db);
@@ -269,7 +269,7 @@ public final class DocuSignSdkDb_Impl extends DocuSignSdkDb {
       // The order matters: mDatabase is set, foreign keys are switched on, and the invalidation
       // tracker is set up on this connection before any callback sees the database.
       @Override
-      public void onOpen(g_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // Assigned first so that the tracker setup and the callbacks below work against this
         // connection.
         mDatabase = _db;
@@ -283,14 +283,14 @@ public final class DocuSignSdkDb_Impl extends DocuSignSdkDb {
       }
 
       @Override
-      public void onPreMigrate(g_2 _db) {
-        u4.b_2.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.a(_db);
       }
 
       // Nothing is done after migrations; the resulting schema is checked next in
       // onValidateSchema.
       @Override
-      public void onPostMigrate(g_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       // Builds the expected description of each table and compares it with what the database
@@ -298,7 +298,7 @@ public final class DocuSignSdkDb_Impl extends DocuSignSdkDb {
       // result. That message names the table, its model class, and both descriptions, and later
       // tables are not checked.
       @Override
-      public ValidationResult onValidateSchema(g_2 _db) {
+      public ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The initial capacity equals the column count, 48 entries for 48 columns. Adding a column
         // without raising it costs only a resize, but the entry itself must match the new column
         // in the CREATE statement.
@@ -899,8 +899,8 @@ public final class DocuSignSdkDb_Impl extends DocuSignSdkDb {
         return new ValidationResult(true, null);
       }
     }, "fee5dcccc4ab53b1ff59a8a1afd0e557", "a36a6947a6a02bbcad122610586fe4e1");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(configuration.a).c(configuration.b).b(_openHelperFactory).a();
-    final h_2 _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.b_2 _sqliteConfig = SupportSQLiteOpenHelper.b_2.a(configuration.a).c(configuration.b).b(_openHelperFactory).a();
+    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteConfig);
     return _helper;
   }
 
@@ -921,7 +921,7 @@ public final class DocuSignSdkDb_Impl extends DocuSignSdkDb {
     // Clearing runs fifteen deletes, a checkpoint and possibly a VACUUM. Calling it from the main
     // thread is refused here before any work starts.
     super.assertNotMainThread();
-    final g_2 _db = super.getOpenHelper().O1();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().O1();
     try {
       super.beginTransaction();
       _db.S("PRAGMA defer_foreign_keys = TRUE");

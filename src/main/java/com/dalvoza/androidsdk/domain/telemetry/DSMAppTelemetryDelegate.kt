@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.telemetry
 import com.dalvoza.androidsdk.core.telemetry.DSMTelemetryDelegate
 import com.dalvoza.androidsdk.core.util.Generated
 import com.dalvoza.androidsdk.domain.util.AuthUtils
-import qk.Single
+import io.reactivex.Single
 
 const val APP_NAME = "Android"
 const val APP_EVENT_TYPE = "DocuSign.Monitoring.Android"

@@ -17,8 +17,8 @@ import com.dalvoza.androidsdk.domain.rest.model.UserInfo
 import com.dalvoza.androidsdk.domain.rest.service.AuthenticationService
 import com.dalvoza.androidsdk.exceptions.DSAuthenticationException
 import dn.Charsets
-import im.Pair
-import qk.Single
+import kotlin.Pair
+import io.reactivex.Single
 import java.util.UUID
 
 private const val TAG =  "Auth"
@@ -35,7 +35,7 @@ internal object AuthUtils {
     val authTokenHeaderMap: Map<String, String>
         get() {
             val headersMap = DSMUtils.getCommonApiHeaders(
-                DSMCore.instance.context,
+                DSMCore.getInstance().context,
                 UUID.randomUUID().toString()
             )
             headersMap["Content-Type"] =
@@ -46,12 +46,12 @@ internal object AuthUtils {
 
     val oAuthHeader: String
         get() {
-            val integratorKey = DSMCore.instance.integratorKey
+            val integratorKey = DSMCore.getInstance().integratorKey
             val clientSecret = when {
-                !DSMCore.instance.clientSecret.isNullOrEmpty() ->
-                    DSMCore.instance.clientSecret
-                !DSMCore.instance.oauthClientId.isNullOrEmpty() ->
-                    DSMCore.instance.oauthClientId
+                !DSMCore.getInstance().clientSecret.isNullOrEmpty() ->
+                    DSMCore.getInstance().clientSecret
+                !DSMCore.getInstance().oauthClientId.isNullOrEmpty() ->
+                    DSMCore.getInstance().oauthClientId
                 else -> ""
             }
             val loginByteArray = "$integratorKey:$clientSecret".toByteArray(Charsets.UTF_8)
@@ -61,7 +61,7 @@ internal object AuthUtils {
 
     fun getAuthUser(): AuthUser {
         val authUserData =
-            DSMCore.instance.secureStore?.getData("DSAuthUser")
+            DSMCore.getInstance().secureStore?.getData("DSAuthUser")
                 ?: return throw DSAuthenticationException(ERROR_AUTHENTICATION_AUTHUSER_DATA_NULL)
                 .also { DSMLog.e(TAG, ERROR_AUTHENTICATION_AUTHUSER_NULL) }
 
@@ -77,7 +77,7 @@ internal object AuthUtils {
                 ?: return throw DSAuthenticationException(ERROR_AUTHENTICATION_AUTHUSER_NULL)
                 .also { DSMLog.e(TAG, ERROR_AUTHENTICATION_AUTHUSER_NULL) }
 
-        DSMCore.instance.accountId = authUser.user.accountId
+        DSMCore.getInstance().accountId = authUser.user.accountId
         return authUser
     }
 
@@ -124,7 +124,7 @@ internal object AuthUtils {
     fun getAccountName(): String = getLoggedInAccountName().orEmpty()
 
     fun isAccessTokenOrPasswordValid(): Single<Boolean> {
-        val sharedPrefs = DSISharedPreferences(DSMCore.instance.context)
+        val sharedPrefs = DSISharedPreferences(DSMCore.getInstance().context)
         return if (!sharedPrefs.isAuthNeeded) {
             Single.just(true)
         } else {
@@ -174,7 +174,7 @@ internal object AuthUtils {
         }
 
         val success =
-            DSMCore.instance.secureStore?.setData(
+            DSMCore.getInstance().secureStore?.setData(
                 "DSAuthUser",
                 authUserString.toByteArray(Charsets.UTF_8)
             )
@@ -183,10 +183,10 @@ internal object AuthUtils {
             throw DSAuthenticationException(ERROR_AUTHENTICATION_DATA_NOT_STORED)
         }
 
-        DSMCore.instance.networkConfig.restBaseUrl = authUser.restBaseUrl
+        DSMCore.getInstance().networkConfig.restBaseUrl = authUser.restBaseUrl
 
-        DSMCore.instance.accountId = getAccountId()
-        DSMCore.instance.accountName = getAccountName()
+        DSMCore.getInstance().accountId = getAccountId()
+        DSMCore.getInstance().accountName = getAccountName()
     }
 
     fun getUserInfo(context: Context): UserInfo? {
@@ -195,7 +195,7 @@ internal object AuthUtils {
 
     internal fun getUserInfo(): UserInfo? {
         val userInfoData =
-            DSMCore.instance.secureStore?.getData("DSUserInfo")
+            DSMCore.getInstance().secureStore?.getData("DSUserInfo")
                 ?: run {
                     DSMLog.e(TAG, "UserInfo data is null")
                     return null
@@ -242,9 +242,9 @@ internal object AuthUtils {
                 try {
                     AuthUtils.setAuthUser(refreshedAuthUser)
 
-                    DSMCore.instance.accountId =
+                    DSMCore.getInstance().accountId =
                         getAccountId()
-                    DSMCore.instance.accountName =
+                    DSMCore.getInstance().accountName =
                         getAccountName()
                     success = true
                 } catch (exception: DSAuthenticationException) {
@@ -285,7 +285,7 @@ internal object AuthUtils {
         }
 
         val authUserSuccess =
-            DSMCore.instance.secureStore?.setData(
+            DSMCore.getInstance().secureStore?.setData(
                 "DSAuthUser",
                 authUserString.toByteArray(Charsets.UTF_8)
             )
@@ -301,7 +301,7 @@ internal object AuthUtils {
         }
 
         val userInfoSuccess =
-            DSMCore.instance.secureStore?.setData(
+            DSMCore.getInstance().secureStore?.setData(
                 "DSUserInfo",
                 userInfoString.toByteArray(Charsets.UTF_8)
             )
@@ -310,14 +310,14 @@ internal object AuthUtils {
             throw DSAuthenticationException(ERROR_AUTHENTICATION_DATA_NOT_STORED)
         }
 
-        DSMCore.instance.accountId =
+        DSMCore.getInstance().accountId =
             getAccountId()
-        DSMCore.instance.accountName =
+        DSMCore.getInstance().accountName =
             getAccountName()
     }
 
     fun clearCachedUserData() {
-        DSMCore.instance.secureStore?.clearData()
+        DSMCore.getInstance().secureStore?.clearData()
         DSMUtils.clearWebViewCookies()
     }
 

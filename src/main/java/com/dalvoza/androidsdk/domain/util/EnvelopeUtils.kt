@@ -1,5 +1,9 @@
 package com.dalvoza.androidsdk.domain.util
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import io.reactivex.schedulers.Schedulers
+
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
@@ -1008,8 +1012,8 @@ object EnvelopeUtils {
             EnvelopeRepository()
                 .getCachedEnvelopeSingle(cachedEnvelopeId)?.let { dsEnvelopeSingle ->
                     dsEnvelopeSingle
-                        .n(fm.a_2.c())
-                        .k(sk.a_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .l(
                             { updateEnvelopeToSync(activityToBeFinished, it, tag) },
                             {
@@ -1047,8 +1051,8 @@ object EnvelopeUtils {
             syncStatus = SyncStatus.PENDING
             EnvelopeRepository()
                 .updateDSEnvelopeSingle(this)
-                .n(fm.a_2.c())
-                .k(sk.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l(
                 { envelopeId ->
                     cacheFinishSigningCeremony(envelopeId, null)

@@ -349,7 +349,7 @@ object TemplateUtils {
                 // Criteria 2: If the user does not want to see an editable recipients page,
                 // then we need to provide default recipient details for all recipients defined
                 // in the template.
-                if (DSISharedPreferences(DSMCore.instance.context).displayTemplateRecipientsScreen == false) {
+                if (DSISharedPreferences(DSMCore.getInstance().context).displayTemplateRecipientsScreen == false) {
                     if (envelopeDefaults.recipientDefaults!!.size != templateDefinition.recipients?.size ?: 0) {
                         return DSEnvelopeDefaultErrorCode.SOME_RECIPIENTS_ARE_MISSING
                     }

@@ -1,5 +1,7 @@
 package com.dalvoza.androidsdk.offline.ui
 
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -35,7 +37,7 @@ import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.util.HashMap
-import if_.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AnnotationRenderer(
     private val context: Context,
@@ -528,8 +530,8 @@ class AnnotationRenderer(
             annotationFactory.replaceAnnotation(initialsAnnotation, annotation)
             annotation.originalImage?.let {
                 bitmapToStringSingle(it)
-                    .q(dg.a_2.c())
-                    .n(a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .o(
                         { string ->
                             this.initialsImage = string
@@ -567,8 +569,8 @@ class AnnotationRenderer(
             annotationFactory.replaceAnnotation(signatureAnnotation, annotation)
             annotation.originalImage?.let {
                 bitmapToStringSingle(it)
-                    .q(dg.a_2.c())
-                    .n(a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .o(
                         { string ->
                             signatureImage = string

@@ -4,15 +4,15 @@ import android.content.Context
 
 import com.bumptech.glide.GlideBuilder
 
-import e7.a_2
+import com.bumptech.glide.module.AppGlideModule
 
-import r6.g_2
-import r6.i_2
+import com.bumptech.glide.load.engine.cache.LruResourceCache
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
 
 /**
  * Glide module that applies custom builder options.
  */
-class DSMGlideModule : a_2() {
+class DSMGlideModule : AppGlideModule() {
     /**
      * Options set on this builder take effect when Glide is built from it.
      */
@@ -20,9 +20,9 @@ class DSMGlideModule : a_2() {
         context: Context,
         builder: GlideBuilder,
     ) {
-        val config = i_2.a_2(context)
+        val config = MemorySizeCalculator.a_2(context)
             .b(4f)
             .a()
-        builder.b(g_2(config.d()))
+        builder.b(LruResourceCache(config.d()))
     }
 }

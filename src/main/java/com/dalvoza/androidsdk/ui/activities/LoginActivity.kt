@@ -65,7 +65,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
         val toolbarTitleTV: TextView = findViewById(R.id.toolbar_title)
         toolbarTitleTV.text = resources.getString(R.string.ds_login_text)
 
-        val dsAppearance = DSMCore.instance.appearance
+        val dsAppearance = DSMCore.getInstance().appearance
         BrandingUtils.applyCustomAppearance(
             dsAppearance,
             window,
@@ -76,10 +76,10 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
         )
 
         // Catch missing configuration values early
-        val clientId = DSMCore.instance.oauthClientId
+        val clientId = DSMCore.getInstance().oauthClientId
         // Both values go into the authorization URL, so they are checked before any view work. If
         // either is missing, onError is called and the activity finishes cancelled.
-        if (clientId.isNullOrEmpty() || DSMCore.instance.redirectUri.isNullOrEmpty()) {
+        if (clientId.isNullOrEmpty() || DSMCore.getInstance().redirectUri.isNullOrEmpty()) {
             val e = DSAuthenticationException("Client ID and Redirect URI cannot be null.")
             DSMLog.e(TAG, "Cannot start login activity without client id and redirect URI", e)
             proxyAuthenticationListener?.onError(e)
@@ -109,12 +109,12 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
         DSMUtils.clearWebViewCookies()
 
         // Perform setup of the uri for the web view
-        val uriBuilder: Uri.Builder = Uri.parse(DSMCore.instance.networkConfig.accountServerBaseUrl).buildUpon()
+        val uriBuilder: Uri.Builder = Uri.parse(DSMCore.getInstance().networkConfig.accountServerBaseUrl).buildUpon()
         uriBuilder
             .path(AUTHENTICATION_LOGIN_PATH)
-            .appendQueryParameter(AUTHENTICATION_PARAM_KEY_CLIENT_ID, DSMCore.instance.oauthClientId)
+            .appendQueryParameter(AUTHENTICATION_PARAM_KEY_CLIENT_ID, DSMCore.getInstance().oauthClientId)
             .appendQueryParameter(AUTHENTICATION_PARAM_KEY_RESPONSE_TYPE, AUTHENTICATION_PARAM_VALUE_CODE)
-            .appendQueryParameter(AUTHENTICATION_PARAM_KEY_REDIRECT_URI, DSMCore.instance.redirectUri)
+            .appendQueryParameter(AUTHENTICATION_PARAM_KEY_REDIRECT_URI, DSMCore.getInstance().redirectUri)
             .appendQueryParameter(AUTHENTICATION_PARAM_KEY_UI_LOCALES, Locale.getDefault().toString())
             .appendQueryParameter(AUTHENTICATION_PARAM_KEY_UI_FLAVORS, AUTHENTICATION_PARAM_VALUE_UI_FLAVORS)
             .appendQueryParameter(AUTHENTICATION_PARAM_KEY_SCOPE, AUTHENTICATION_PARAM_VALUE_SCOPE)
@@ -223,8 +223,8 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
         // Proxy to track url change & see if callback url is invoked
         // If the URL contains the callback, stop further processing in the WebView and start a request for a user token
         // AuthCode is there in the query portion
-        if (!DSMCore.instance.redirectUri.isNullOrEmpty() &&
-            url.startsWith(DSMCore.instance.redirectUri)
+        if (!DSMCore.getInstance().redirectUri.isNullOrEmpty() &&
+            url.startsWith(DSMCore.getInstance().redirectUri)
         ) {
             // An empty or missing code reports an error and finishes the activity, and the URL is
             // still passed on to the base handling below.

@@ -31,9 +31,9 @@ import com.dalvoza.androidsdk.ui.util.BrandingUtils
 import com.dalvoza.androidsdk.ui.viewmodels.SwitchAccountActivityViewModel
 import com.dalvoza.androidsdk.ui.viewmodels.ViewModelFactory
 
-import qk.m_2
+import io.reactivex.Observer
 
-import tk.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Handles UI that presents the logged in user's account (s) and allows switching between them.
@@ -146,14 +146,14 @@ class SwitchAccountActivity : DSIActivity(), IDisposableHandler,
 
     accountAdapter
       ?.clickEvent
-      ?.a(object : m_2<Account> {
+      ?.subscribe(object : Observer<Account> {
         override fun onComplete() {
 
         }
 
         // Registering the subscription lets onDestroy dispose it and stop click events reaching a
         // finished activity.
-        override fun onSubscribe(disposable: b_2) {
+        override fun onSubscribe(disposable: Disposable) {
           addDisposableToCompositeDisposable(disposable)
         }
 
@@ -241,7 +241,7 @@ class SwitchAccountActivity : DSIActivity(), IDisposableHandler,
    *
    * @param disposable Disposable to add to the CompositeDisposable.
    */
-  override fun addDisposableToCompositeDisposable(disposable: b_2) {
+  override fun addDisposableToCompositeDisposable(disposable: Disposable) {
     compositeDisposableHandler.addDisposableToCompositeDisposable(disposable)
   }
 
@@ -251,7 +251,7 @@ class SwitchAccountActivity : DSIActivity(), IDisposableHandler,
    * @param disposable Disposable to remove from the CompositeDisposable.
    * @return true if the CompositeDisposable contained the specified element.
    */
-  override fun removeDisposableFromCompositeDisposable(disposable: b_2): Boolean {
+  override fun removeDisposableFromCompositeDisposable(disposable: Disposable): Boolean {
     return compositeDisposableHandler.removeDisposableFromCompositeDisposable(disposable)
   }
 

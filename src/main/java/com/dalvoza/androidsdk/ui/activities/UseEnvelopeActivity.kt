@@ -1,5 +1,9 @@
 package com.dalvoza.androidsdk.ui.activities
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import io.reactivex.schedulers.Schedulers
+
 import android.app.Activity
 import android.os.Bundle
 import android.view.Menu
@@ -49,7 +53,7 @@ import com.dalvoza.androidsdk.ui.fragments.EnvelopeRecipientDetailsDialogFragmen
 import com.dalvoza.androidsdk.ui.util.BrandingUtils
 import com.dalvoza.androidsdk.ui.viewmodels.UseEnvelopeActivityViewModel
 import com.dalvoza.androidsdk.ui.viewmodels.ViewModelFactory
-import tk.b_2
+import io.reactivex.disposables.Disposable
 import java.util.Locale
 
 /**
@@ -160,11 +164,11 @@ abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
         super.onDestroy()
     }
 
-    override fun addDisposableToCompositeDisposable(disposable: b_2) {
+    override fun addDisposableToCompositeDisposable(disposable: Disposable) {
         compositeDisposableHandler.addDisposableToCompositeDisposable(disposable)
     }
 
-    override fun removeDisposableFromCompositeDisposable(disposable: b_2): Boolean {
+    override fun removeDisposableFromCompositeDisposable(disposable: Disposable): Boolean {
         return compositeDisposableHandler.removeDisposableFromCompositeDisposable(disposable)
     }
 
@@ -219,8 +223,8 @@ abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
 
     private fun addRecipientClickObserver() {
         val disposable = envelopeRecipientListAdapter.clickEvent
-            .y(fm.a_2.c())
-            .q(sk.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .z(object : io.reactivex.observers.b_2<DSRecipient>() {
                 override fun onNext(recipient: DSRecipient) {
                     // Clicks on any other DSRecipient type are ignored.

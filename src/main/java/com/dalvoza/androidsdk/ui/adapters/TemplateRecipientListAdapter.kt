@@ -26,8 +26,8 @@ open class TemplateRecipientListAdapter(protected var recipientList : List<DSRec
      * One instance is passed to every holder, so clicks from all rows arrive through
      * getClickEvent.
      */
-    internal val clickSubject: gm.a_2<DSRecipient> = gm.a_2.C()
-    fun getClickEvent(): gm.a_2<DSRecipient> {
+    internal val clickSubject: io.reactivex.subjects.PublishSubject<DSRecipient> = io.reactivex.subjects.PublishSubject.C()
+    fun getClickEvent(): io.reactivex.subjects.PublishSubject<DSRecipient> {
         return clickSubject
     }
 
@@ -47,7 +47,7 @@ open class TemplateRecipientListAdapter(protected var recipientList : List<DSRec
         return templateRecipientListViewHolder
     }
 
-    open class DSTemplateRecipientListViewHolder(inflater: LayoutInflater, private val parent: ViewGroup, private val clickSubject: gm.a_2<DSRecipient>) :
+    open class DSTemplateRecipientListViewHolder(inflater: LayoutInflater, private val parent: ViewGroup, private val clickSubject: io.reactivex.subjects.PublishSubject<DSRecipient>) :
         RecyclerView.ViewHolder(inflater.inflate(R.layout.ds_use_template_recipient_item, parent, false)) {
         internal var recipientItemLayout: LinearLayout? = null
         internal var routingOrderTextView: TextView? = null

@@ -38,9 +38,9 @@ import com.dalvoza.androidsdk.ui.viewmodels.ViewModelFactory
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-import gm.a_2
+import io.reactivex.subjects.PublishSubject
 
-import tk.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Dialog that confirms the signer before signing. It loads the recipient for the given envelope,
@@ -82,15 +82,15 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
     /**
      * Subjects are kept private and exposed read-only through the observable getters below.
      */
-    private val beginSigningClickSubject = a_2.C<DSEnvelopeRecipient>()
-    private val privateMessageReadMoreClickSubject = a_2.C<PrivateMessage>()
+    private val beginSigningClickSubject = PublishSubject.C<DSEnvelopeRecipient>()
+    private val privateMessageReadMoreClickSubject = PublishSubject.C<PrivateMessage>()
     private var canDecline: Boolean = false
     interface IConfirmSignerFragment: DSMIDialogFragment.IDSMIDialogFragment
 
-    val beginSigningClickObservable: qk.k_2<DSEnvelopeRecipient>
+    val beginSigningClickObservable: io.reactivex.Observable<DSEnvelopeRecipient>
         get() = beginSigningClickSubject
 
-    val privateMessageReadMoreClickObservable: qk.k_2<PrivateMessage>
+    val privateMessageReadMoreClickObservable: io.reactivex.Observable<PrivateMessage>
         get() = privateMessageReadMoreClickSubject
 
     // ------------------------------------------------
@@ -447,11 +447,11 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
     // IDisposableHandler methods
     // ------------------------------------------------
 
-    override fun addDisposableToCompositeDisposable(disposable: b_2) {
+    override fun addDisposableToCompositeDisposable(disposable: Disposable) {
         compositeDisposableHandler.addDisposableToCompositeDisposable(disposable)
     }
 
-    override fun removeDisposableFromCompositeDisposable(disposable: b_2): Boolean {
+    override fun removeDisposableFromCompositeDisposable(disposable: Disposable): Boolean {
         return compositeDisposableHandler.removeDisposableFromCompositeDisposable(disposable)
     }
 

@@ -5,7 +5,7 @@ import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
 import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.core.ui.livedata.DSMLiveDataWrapper
 import com.dalvoza.androidsdk.core.ui.livedata.ResourceStatus
-import tk.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Base for screen state: T is the success payload and W the error type. Subclasses decide where
@@ -15,7 +15,7 @@ internal abstract class BaseViewModel<T, W> : ViewModel(), IDisposableHandler {
 
     private val compositeDisposableHandler: CompositeDisposableHandler = CompositeDisposableHandler()
 
-    override fun addDisposableToCompositeDisposable(disposable: b_2) {
+    override fun addDisposableToCompositeDisposable(disposable: Disposable) {
         compositeDisposableHandler.addDisposableToCompositeDisposable(disposable)
     }
 
@@ -31,7 +31,7 @@ internal abstract class BaseViewModel<T, W> : ViewModel(), IDisposableHandler {
         clearAllDisposables()
     }
 
-    override fun removeDisposableFromCompositeDisposable(disposable: b_2): Boolean {
+    override fun removeDisposableFromCompositeDisposable(disposable: Disposable): Boolean {
         return compositeDisposableHandler.removeDisposableFromCompositeDisposable(disposable)
     }
 

@@ -1,5 +1,7 @@
 package com.dalvoza.androidsdk.ui.viewmodels
 
+import io.reactivex.schedulers.Schedulers
+
 import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import com.dalvoza.androidsdk.core.ui.livedata.DSMLiveDataWrapper
@@ -10,8 +12,8 @@ import com.dalvoza.androidsdk.dsmodels.DSEnvelope
 import com.dalvoza.androidsdk.dsmodels.DSEnvelopeRecipient
 import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 import com.dalvoza.androidsdk.listeners.DSGetCachedEnvelopeListener
-import qk.b_2
-import sk.a_2
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 internal class ConfirmSignerViewModel(val envelopeRepository: EnvelopeRepository) :
     BaseViewModel<DSEnvelopeRecipient, DSEnvelopeException>() {
@@ -39,8 +41,8 @@ internal class ConfirmSignerViewModel(val envelopeRepository: EnvelopeRepository
         setCachedEnvelopeListener(recipientId)
         // If the repository returns no single, the safe-call chain yields null and the "No cached
         // envelope found" error (code 15) is reported at once.
-        envelopeRepository.getCachedEnvelopeSingle(envelopeId, isCompositeReadEnabled)?.n(fm.a_2.c())
-            ?.k(a_2.a())?.l(
+        envelopeRepository.getCachedEnvelopeSingle(envelopeId, isCompositeReadEnabled)?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())?.l(
                 { cachedEnvelopeListener.onComplete(it) },
                 {
                     cachedEnvelopeListener.onError(
@@ -68,11 +70,11 @@ internal class ConfirmSignerViewModel(val envelopeRepository: EnvelopeRepository
         recipientLiveDataWrapper.value = liveDataWrapper
     }
 
-    fun updateRecipient(recipient: DSEnvelopeRecipient, envelopeId: String): b_2 {
-        return b_2.c { emitter ->
+    fun updateRecipient(recipient: DSEnvelopeRecipient, envelopeId: String): Completable {
+        return Completable.c { emitter ->
             EnvelopeRepository().updateEnvelopeRecipient(recipient, envelopeId)
             emitter.onComplete()
-        }.n(fm.a_2.c()).i(fm.a_2.e())
+        }.subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
     }
 
     private fun setCachedEnvelopeListener(recipientId: String) {

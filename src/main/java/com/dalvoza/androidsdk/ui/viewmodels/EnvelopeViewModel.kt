@@ -1,5 +1,7 @@
 package com.dalvoza.androidsdk.ui.viewmodels
 
+import io.reactivex.schedulers.Schedulers
+
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 
@@ -24,9 +26,9 @@ import com.dalvoza.androidsdk.exceptions.DSTemplateException
 import api.model.Envelope2
 import api.model.RecipientSignature
 
-import sk.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import tk.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * ViewModel for envelope operations.
@@ -247,7 +249,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
     /**
      * @suppress
      */
-    override fun addDisposableToCompositeDisposable(disposable: b_2) {
+    override fun addDisposableToCompositeDisposable(disposable: Disposable) {
         // Delegates to compositeDisposableHandler, which owns every disposable registered with
         // this ViewModel.
         compositeDisposableHandler.addDisposableToCompositeDisposable(disposable)
@@ -264,8 +266,8 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         // error.
         cacheEnvelopeSetLiveDataWrapperLoading()
         envelopeRepository.getCacheEnvelopeSingle(envelope)
-            .n(fm.a_2.c())
-            .k(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .l(
                 { message -> cacheEnvelopeSetLiveDataWrapperSuccessValue(message) },
                 { error ->
@@ -296,8 +298,8 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         // This call builds its own EnvelopeRepository instead of using envelopeRepository. A
         // repository assigned to that property is therefore not used for template creation.
         EnvelopeRepository().createEnvelopeFromTemplateSingle(templateId, envelope)
-            .n(fm.a_2.c())
-            .k(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .l(
                 { value ->
                     createEnvelopeFromTemplateSetLiveDataWrapperSuccessValue(
@@ -334,8 +336,8 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
             )
         } else {
             getCachedEnvelopeSingle
-                .n(fm.a_2.c())
-                .k(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l({ message ->
                     deleteCachedEnvelopeSetLiveDataWrapperSuccessValue(message)
                 }, { error ->
@@ -365,8 +367,8 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         // Every fetch failure is reported with the same code "401", whatever error arrived; only
         // the message differs.
         envelopeRepository.fetchEnvelopeSingle(envelopeId)
-            .n(fm.a_2.c())
-            .k(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .l({ value ->
                 fetchEnvelopeSetLiveDataWrapperSuccessValue(value)
             }, { error ->
@@ -405,8 +407,8 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
             getEnvelopeSetLiveDataWrapperException(DSSigningException("Unable to load envelope"))
         } else {
             getEnvelopeSingle
-                .n(fm.a_2.c())
-                .k(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l({ value ->
                     if (value.recipients.isNullOrEmpty()) {
                         // A successful load with null or empty recipients is still reported as an
@@ -447,8 +449,8 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         // inside the error handler. typeDS is never passed to the repository; it is only paired
         // with the result so observers know which kind of image they asked for.
         envelopeRepository.getRecipientSignature(envelopeId, recipientId)
-            .n(fm.a_2.c())
-            .k(fm.a_2.e())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.newThread())
             .l({ value ->
                 getRecipientSignatureSetLiveDataWrapperSuccessValue(Pair(typeDS, value))
             }, { error ->
@@ -467,7 +469,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
     /**
      * Returns whatever compositeDisposableHandler reports for the removal.
      */
-    override fun removeDisposableFromCompositeDisposable(disposable: b_2): Boolean {
+    override fun removeDisposableFromCompositeDisposable(disposable: Disposable): Boolean {
         return compositeDisposableHandler.removeDisposableFromCompositeDisposable(disposable)
     }
 
@@ -490,8 +492,8 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
     ) {
         setRecipientInitialsSetLiveDataWrapperLoading()
         envelopeRepository.setRecipientInitials(envelopeId, recipientId, image)
-            .n(fm.a_2.c())
-            .i(fm.a_2.e()).o(object : io.reactivex.observers.a_2() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.newThread()).o(object : io.reactivex.observers.DisposableCompletableObserver() {
                 override fun onComplete() {
                     // Completion carries no data, so SUCCESS is set with a null value. That is why
                     // the value parameter is Unit?.
@@ -528,8 +530,8 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
     ) {
         setRecipientSignatureSetLiveDataWrapperLoading()
         envelopeRepository.setRecipientSignature(envelopeId, recipientId, image)
-            .n(fm.a_2.c())
-            .i(fm.a_2.e()).o(object : io.reactivex.observers.a_2() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.newThread()).o(object : io.reactivex.observers.DisposableCompletableObserver() {
                 override fun onComplete() {
                     // Success carries a null value, in the same way as for initials.
                     setRecipientSignatureSetLiveDataWrapperSuccessValue(null)
@@ -571,8 +573,8 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
             // overload. That overload sets LOADING again before its own result, so observers of
             // deleteCachedEnvelopeLiveDataWrapper see LOADING twice for one call by ID.
             getCachedEnvelopeSingle
-                .n(fm.a_2.c())
-                .k(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l({ envelope ->
                     deleteCachedEnvelope(envelope)
                 }, { error ->

@@ -1,5 +1,9 @@
 package com.dalvoza.androidsdk.ui.viewmodels
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Context
 
 import androidx.lifecycle.MutableLiveData
@@ -60,11 +64,11 @@ internal class SwitchAccountActivityViewModel(
     }
 
     val disposable =
-      qk.b_2.g {
+      io.reactivex.Completable.g {
         val docusignDb = DSMDomain.getInstance().getDocusignDb()
         docusignDb?.clearAllData()
-      }.n(fm.a_2.c())
-        .i(sk.a_2.a())
+      }.subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .k {
           switchAccount(context)
         }

@@ -1,5 +1,7 @@
 package com.dalvoza.androidsdk.ui.viewmodels
 
+import io.reactivex.schedulers.Schedulers
+
 import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import com.dalvoza.androidsdk.core.ui.livedata.DSMLiveDataWrapper
@@ -10,8 +12,8 @@ import com.dalvoza.androidsdk.dsmodels.DSEnvelope
 import com.dalvoza.androidsdk.dsmodels.DSEnvelopeRecipient
 import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 import com.dalvoza.androidsdk.listeners.DSGetCachedEnvelopeListener
-import qk.o_2
-import sk.a_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Holds one envelope per instance, loaded through the repository and published to
@@ -78,7 +80,7 @@ internal class UseEnvelopeActivityViewModel(private val envelopeRepository: Enve
 
         // Set before either branch because the property is lateinit; calling it unset throws.
         setCachedEnvelopeListener()
-        val single: o_2<DSEnvelope>? = envelopeRepository.getCachedEnvelopeSingle(envelopeId, deleteExistingDocuments = fromCache)
+        val single: Single<DSEnvelope>? = envelopeRepository.getCachedEnvelopeSingle(envelopeId, deleteExistingDocuments = fromCache)
         // A null result means no cached envelope, reported through the listener with code "15"
         // like any other failure.
         if (single == null) {
@@ -92,8 +94,8 @@ internal class UseEnvelopeActivityViewModel(private val envelopeRepository: Enve
             //
             // Search for the envelope in the database, this may take time so we stay in background thread.
             //
-            single.n(fm.a_2.c())
-                .k(a_2.a())
+            single.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l(
                     { envelope ->
                         cachedEnvelopeListener.onComplete(envelope)

@@ -1,10 +1,10 @@
 package com.dalvoza.androidsdk.domain.db.dao
 
 import com.dalvoza.androidsdk.domain.db.models.DbConsumerDisclosure
-import qk.o_2
+import io.reactivex.Single
 
 internal interface ConsumerDisclosureDao {
-    fun getConsumerDisclosure(): o_2<List<DbConsumerDisclosure>>
+    fun getConsumerDisclosure(): Single<List<DbConsumerDisclosure>>
 
     fun insertConsumerDisclosure(consumerDisclosure: DbConsumerDisclosure)
 

@@ -15,12 +15,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import qk.Single;
+import io.reactivex.Single;
 
-import u4.CursorUtil;
-import u4.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w4.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class ConsumerDisclosureDao_Impl implements ConsumerDisclosureDao {
   private final RoomDatabase __db;

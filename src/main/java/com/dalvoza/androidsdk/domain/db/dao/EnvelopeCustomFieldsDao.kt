@@ -1,11 +1,11 @@
 package com.dalvoza.androidsdk.domain.db.dao
 
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeCustomFields
-import qk.o_2
+import io.reactivex.Single
 
 internal interface EnvelopeCustomFieldsDao {
 
-    fun getEnvelopeCustomFields(envelopeId: String): o_2<List<DbEnvelopeCustomFields>>
+    fun getEnvelopeCustomFields(envelopeId: String): Single<List<DbEnvelopeCustomFields>>
 
     fun insertCustomFields(customFields: DbEnvelopeCustomFields)
 

@@ -17,12 +17,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.Single;
+import io.reactivex.Single;
 
-import roomutil.CursorColumns;
-import roomutil.DbQueries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class EnvelopeCustomFieldsDao_Impl implements EnvelopeCustomFieldsDao {
@@ -46,7 +46,7 @@ public final class EnvelopeCustomFieldsDao_Impl implements EnvelopeCustomFieldsD
       }
 
       @Override
-      protected void bind(SqlStatement statement, DbEnvelopeCustomFields value) {
+      protected void bind(SupportSQLiteStatement statement, DbEnvelopeCustomFields value) {
         // Placeholder numbers follow the column list in the query. Adding or reordering a column
         // means renumbering every bind below.
         statement.bindLong(1, value.getId());
@@ -134,7 +134,7 @@ public final class EnvelopeCustomFieldsDao_Impl implements EnvelopeCustomFieldsD
   @Override
   public void deleteEnvelopeCustomFields(final String envelopeId) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfDeleteEnvelopeCustomFields.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEnvelopeCustomFields.acquire();
     // In SQL, "envelopeId = NULL" matches no row, so a null envelopeId deletes nothing.
     if (envelopeId == null) {
       _stmt.bindNull(1);
@@ -170,20 +170,20 @@ public final class EnvelopeCustomFieldsDao_Impl implements EnvelopeCustomFieldsD
     return RxRoom.createSingle(new Callable<List<DbEnvelopeCustomFields>>() {
       @Override
       public List<DbEnvelopeCustomFields> call() throws Exception {
-        final Cursor _cursor = DbQueries.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name once, before the loop, so the column order of SELECT *
           // does not matter.
-          final int _cursorIndexOfId = CursorColumns.getColumnIndex(_cursor, "id");
-          final int _cursorIndexOfEnvelopeId = CursorColumns.getColumnIndex(_cursor, "envelopeId");
-          final int _cursorIndexOfType = CursorColumns.getColumnIndex(_cursor, "type");
-          final int _cursorIndexOfFieldId = CursorColumns.getColumnIndex(_cursor, "fieldId");
-          final int _cursorIndexOfName = CursorColumns.getColumnIndex(_cursor, "name");
-          final int _cursorIndexOfShow = CursorColumns.getColumnIndex(_cursor, "show");
-          final int _cursorIndexOfRequired = CursorColumns.getColumnIndex(_cursor, "required");
-          final int _cursorIndexOfValue = CursorColumns.getColumnIndex(_cursor, "value");
-          final int _cursorIndexOfConfigurationType = CursorColumns.getColumnIndex(_cursor, "configurationType");
-          final int _cursorIndexOfListItems = CursorColumns.getColumnIndex(_cursor, "listItems");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfEnvelopeId = CursorUtil.getColumnIndex(_cursor, "envelopeId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
+          final int _cursorIndexOfFieldId = CursorUtil.getColumnIndex(_cursor, "fieldId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+          final int _cursorIndexOfShow = CursorUtil.getColumnIndex(_cursor, "show");
+          final int _cursorIndexOfRequired = CursorUtil.getColumnIndex(_cursor, "required");
+          final int _cursorIndexOfValue = CursorUtil.getColumnIndex(_cursor, "value");
+          final int _cursorIndexOfConfigurationType = CursorUtil.getColumnIndex(_cursor, "configurationType");
+          final int _cursorIndexOfListItems = CursorUtil.getColumnIndex(_cursor, "listItems");
           final List<DbEnvelopeCustomFields> _result = new ArrayList<DbEnvelopeCustomFields>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final DbEnvelopeCustomFields _item;

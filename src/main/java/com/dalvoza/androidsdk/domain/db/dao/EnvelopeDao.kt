@@ -2,11 +2,11 @@ package com.dalvoza.androidsdk.domain.db.dao
 
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelope
 import com.dalvoza.androidsdk.util.SyncStatus
-import qk.o_2
+import io.reactivex.Single
 
 internal interface EnvelopeDao {
 
-    fun getEnvelopeById(envelopeId: String): o_2<DbEnvelope?>
+    fun getEnvelopeById(envelopeId: String): Single<DbEnvelope?>
 
     fun insertEnvelope(envelope: DbEnvelope)
 
@@ -17,5 +17,5 @@ internal interface EnvelopeDao {
     /**
      * Both the list and its entries may be null; results are strings, not envelope rows.
      */
-    fun getEnvelopesBySyncStatus(syncStatuses: List<SyncStatus?>?): o_2<List<String>>
+    fun getEnvelopesBySyncStatus(syncStatuses: List<SyncStatus?>?): Single<List<String>>
 }

@@ -22,13 +22,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import reactive.Single;
+import io.reactivex.Single;
 
-import roomutil.CursorUtil;
-import roomutil.DBUtil;
-import roomutil.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import sqlitedb.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class EnvelopeDao_Impl implements EnvelopeDao {

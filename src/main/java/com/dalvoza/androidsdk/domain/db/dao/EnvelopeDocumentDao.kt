@@ -1,11 +1,11 @@
 package com.dalvoza.androidsdk.domain.db.dao
 
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeDocument
-import qk.o_2
+import io.reactivex.Single
 
 internal interface EnvelopeDocumentDao {
 
-    fun getEnvelopeDocuments(envelopeId: String): o_2<List<DbEnvelopeDocument>>
+    fun getEnvelopeDocuments(envelopeId: String): Single<List<DbEnvelopeDocument>>
 
     fun insertDocument(document: DbEnvelopeDocument)
 
@@ -14,5 +14,5 @@ internal interface EnvelopeDocumentDao {
     /**
      * Takes no envelope id, so the URIs are not limited to one envelope.
      */
-    fun getEnvelopeDocumentFileURIs(): o_2<List<String>>
+    fun getEnvelopeDocumentFileURIs(): Single<List<String>>
 }

@@ -15,12 +15,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.Single;
+import io.reactivex.Single;
 
-import roomutil.CursorColumns;
-import roomutil.DbQueries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class EnvelopeDocumentDao_Impl implements EnvelopeDocumentDao {
@@ -42,7 +42,7 @@ public final class EnvelopeDocumentDao_Impl implements EnvelopeDocumentDao {
       }
 
       @Override
-      protected void bind(SqlStatement statement, DbEnvelopeDocument value) {
+      protected void bind(SupportSQLiteStatement statement, DbEnvelopeDocument value) {
         // Placeholder numbers follow the column list in the query. Adding or reordering a column
         // means renumbering every bind below.
         statement.bindLong(1, value.getId());
@@ -136,7 +136,7 @@ public final class EnvelopeDocumentDao_Impl implements EnvelopeDocumentDao {
   @Override
   public void deleteEnvelopeDocuments(final String envelopeId) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfDeleteEnvelopeDocuments.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEnvelopeDocuments.acquire();
     // In SQL, "envelopeId = NULL" matches no row, so a null envelopeId deletes nothing.
     if (envelopeId == null) {
       _stmt.bindNull(1);
@@ -172,23 +172,23 @@ public final class EnvelopeDocumentDao_Impl implements EnvelopeDocumentDao {
     return RxRoom.createSingle(new Callable<List<DbEnvelopeDocument>>() {
       @Override
       public List<DbEnvelopeDocument> call() throws Exception {
-        final Cursor _cursor = DbQueries.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name once, before the loop, so the column order of SELECT *
           // does not matter.
-          final int _cursorIndexOfId = CursorColumns.getColumnIndex(_cursor, "id");
-          final int _cursorIndexOfEnvelopeId = CursorColumns.getColumnIndex(_cursor, "envelopeId");
-          final int _cursorIndexOfDocumentId = CursorColumns.getColumnIndex(_cursor, "documentId");
-          final int _cursorIndexOfAuthoritativeCopy = CursorColumns.getColumnIndex(_cursor, "authoritativeCopy");
-          final int _cursorIndexOfDocMimeType = CursorColumns.getColumnIndex(_cursor, "docMimeType");
-          final int _cursorIndexOfName = CursorColumns.getColumnIndex(_cursor, "name");
-          final int _cursorIndexOfOrder = CursorColumns.getColumnIndex(_cursor, "order");
-          final int _cursorIndexOfPages = CursorColumns.getColumnIndex(_cursor, "pages");
-          final int _cursorIndexOfSignerMustAcknowledge = CursorColumns.getColumnIndex(_cursor, "signerMustAcknowledge");
-          final int _cursorIndexOfSize = CursorColumns.getColumnIndex(_cursor, "size");
-          final int _cursorIndexOfUri = CursorColumns.getColumnIndex(_cursor, "uri");
-          final int _cursorIndexOfIncludeInDownload = CursorColumns.getColumnIndex(_cursor, "includeInDownload");
-          final int _cursorIndexOfDisplay = CursorColumns.getColumnIndex(_cursor, "display");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfEnvelopeId = CursorUtil.getColumnIndex(_cursor, "envelopeId");
+          final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndex(_cursor, "documentId");
+          final int _cursorIndexOfAuthoritativeCopy = CursorUtil.getColumnIndex(_cursor, "authoritativeCopy");
+          final int _cursorIndexOfDocMimeType = CursorUtil.getColumnIndex(_cursor, "docMimeType");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+          final int _cursorIndexOfOrder = CursorUtil.getColumnIndex(_cursor, "order");
+          final int _cursorIndexOfPages = CursorUtil.getColumnIndex(_cursor, "pages");
+          final int _cursorIndexOfSignerMustAcknowledge = CursorUtil.getColumnIndex(_cursor, "signerMustAcknowledge");
+          final int _cursorIndexOfSize = CursorUtil.getColumnIndex(_cursor, "size");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndex(_cursor, "uri");
+          final int _cursorIndexOfIncludeInDownload = CursorUtil.getColumnIndex(_cursor, "includeInDownload");
+          final int _cursorIndexOfDisplay = CursorUtil.getColumnIndex(_cursor, "display");
           final List<DbEnvelopeDocument> _result = new ArrayList<DbEnvelopeDocument>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final DbEnvelopeDocument _item;
@@ -295,7 +295,7 @@ public final class EnvelopeDocumentDao_Impl implements EnvelopeDocumentDao {
     return RxRoom.createSingle(new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = DbQueries.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {

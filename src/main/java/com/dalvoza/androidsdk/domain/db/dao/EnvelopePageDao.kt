@@ -1,11 +1,11 @@
 package com.dalvoza.androidsdk.domain.db.dao
 
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopePage
-import qk.o_2
+import io.reactivex.Single
 
 internal interface EnvelopePageDao {
 
-    fun getEnvelopeDocumentPages(documentId: String): o_2<List<DbEnvelopePage>>
+    fun getEnvelopeDocumentPages(documentId: String): Single<List<DbEnvelopePage>>
 
     fun insertPage(page: DbEnvelopePage)
 
@@ -16,5 +16,5 @@ internal interface EnvelopePageDao {
     /**
      * Scoped by document id, unlike the document-level URI query, which spans all envelopes.
      */
-    fun getEnvelopeDocumentPagesFileURIs(documentId: String): o_2<List<String>>
+    fun getEnvelopeDocumentPagesFileURIs(documentId: String): Single<List<String>>
 }

@@ -174,7 +174,7 @@ public final class EnvelopePageDao_Impl implements EnvelopePageDao {
     try {
       __db.beginTransaction();
       try {
-        _stmt.V();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -202,16 +202,16 @@ public final class EnvelopePageDao_Impl implements EnvelopePageDao {
       public List<DbEnvelopePage> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-          final int _cursorIndexOfCombinedDocumentId = CursorUtil.d(_cursor, "combinedDocumentId");
-          final int _cursorIndexOfEnvelopeId = CursorUtil.d(_cursor, "envelopeId");
-          final int _cursorIndexOfPageHeight = CursorUtil.d(_cursor, "pageHeight");
-          final int _cursorIndexOfPageWidth = CursorUtil.d(_cursor, "pageWidth");
-          final int _cursorIndexOfDip = CursorUtil.d(_cursor, "dip");
-          final int _cursorIndexOfPageId = CursorUtil.d(_cursor, "pageId");
-          final int _cursorIndexOfUri = CursorUtil.d(_cursor, "uri");
-          final int _cursorIndexOfBitmapWidth = CursorUtil.d(_cursor, "bitmapWidth");
-          final int _cursorIndexOfBitmapHeight = CursorUtil.d(_cursor, "bitmapHeight");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCombinedDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "combinedDocumentId");
+          final int _cursorIndexOfEnvelopeId = CursorUtil.getColumnIndexOrThrow(_cursor, "envelopeId");
+          final int _cursorIndexOfPageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "pageHeight");
+          final int _cursorIndexOfPageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "pageWidth");
+          final int _cursorIndexOfDip = CursorUtil.getColumnIndexOrThrow(_cursor, "dip");
+          final int _cursorIndexOfPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
+          final int _cursorIndexOfBitmapWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "bitmapWidth");
+          final int _cursorIndexOfBitmapHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "bitmapHeight");
           // The list is pre-sized to the row count. An envelope with no pages gives an empty list,
           // never null.
           final List<DbEnvelopePage> _result = new ArrayList<DbEnvelopePage>(_cursor.getCount());
@@ -274,7 +274,7 @@ public final class EnvelopePageDao_Impl implements EnvelopePageDao {
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
@@ -314,7 +314,7 @@ public final class EnvelopePageDao_Impl implements EnvelopePageDao {
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }

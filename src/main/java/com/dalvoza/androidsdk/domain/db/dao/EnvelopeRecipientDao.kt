@@ -1,11 +1,11 @@
 package com.dalvoza.androidsdk.domain.db.dao
 
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeRecipient
-import qk.o_2
+import io.reactivex.Single
 
 internal interface EnvelopeRecipientDao {
 
-    fun getEnvelopeRecipients(envelopeId: String): o_2<List<DbEnvelopeRecipient>>
+    fun getEnvelopeRecipients(envelopeId: String): Single<List<DbEnvelopeRecipient>>
 
     fun insertRecipient(recipient: DbEnvelopeRecipient)
 

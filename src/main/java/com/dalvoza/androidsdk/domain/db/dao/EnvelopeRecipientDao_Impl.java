@@ -23,12 +23,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import qk.o_2;
+import io.reactivex.Single;
 
-import u4.a_2;
-import u4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the envelopeRecipient table, mapping each row to a DbEnvelopeRecipient keyed by id
@@ -78,96 +78,96 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
       }
 
       @Override
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final DbEnvelopeRecipient entity) {
         // id and routingOrder (126) are bound with no null check. They are read back as plain ints
         // at 860 and 944.
-        statement.G1(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getEnvelopeId() == null) {
-          statement.e2(2);
+          statement.bindNull(2);
         } else {
-          statement.p1(2, entity.getEnvelopeId());
+          statement.bindString(2, entity.getEnvelopeId());
         }
         if (entity.getRecipientId() == null) {
-          statement.e2(3);
+          statement.bindNull(3);
         } else {
-          statement.p1(3, entity.getRecipientId());
+          statement.bindString(3, entity.getRecipientId());
         }
         if (entity.getClientUserId() == null) {
-          statement.e2(4);
+          statement.bindNull(4);
         } else {
-          statement.p1(4, entity.getClientUserId());
+          statement.bindString(4, entity.getClientUserId());
         }
         if (entity.getCreationReason() == null) {
-          statement.e2(5);
+          statement.bindNull(5);
         } else {
-          statement.p1(5, entity.getCreationReason());
+          statement.bindString(5, entity.getCreationReason());
         }
         final Long _tmp;
         // Dates pass through the converter to a Long, and a null result takes the null branch. The
         // read side at 885 hands a NULL column to fromLong as null.
         _tmp = __converters.fromDate(entity.getDeclinedDateTime());
         if (_tmp == null) {
-          statement.e2(6);
+          statement.bindNull(6);
         } else {
-          statement.G1(6, _tmp);
+          statement.bindLong(6, _tmp);
         }
         if (entity.getDeclinedReason() == null) {
-          statement.e2(7);
+          statement.bindNull(7);
         } else {
-          statement.p1(7, entity.getDeclinedReason());
+          statement.bindString(7, entity.getDeclinedReason());
         }
         final Long _tmp_1;
         _tmp_1 = __converters.fromDate(entity.getDeliveredDateTime());
         if (_tmp_1 == null) {
-          statement.e2(8);
+          statement.bindNull(8);
         } else {
-          statement.G1(8, _tmp_1);
+          statement.bindLong(8, _tmp_1);
         }
         if (entity.getHostEmail() == null) {
-          statement.e2(9);
+          statement.bindNull(9);
         } else {
-          statement.p1(9, entity.getHostEmail());
+          statement.bindString(9, entity.getHostEmail());
         }
         if (entity.getEmail() == null) {
-          statement.e2(10);
+          statement.bindNull(10);
         } else {
-          statement.p1(10, entity.getEmail());
+          statement.bindString(10, entity.getEmail());
         }
         if (entity.getHostName() == null) {
-          statement.e2(11);
+          statement.bindNull(11);
         } else {
-          statement.p1(11, entity.getHostName());
+          statement.bindString(11, entity.getHostName());
         }
         if (entity.getName() == null) {
-          statement.e2(12);
+          statement.bindNull(12);
         } else {
-          statement.p1(12, entity.getName());
+          statement.bindString(12, entity.getName());
         }
         if (entity.getUserId() == null) {
-          statement.e2(13);
+          statement.bindNull(13);
         } else {
-          statement.p1(13, entity.getUserId());
+          statement.bindString(13, entity.getUserId());
         }
         if (entity.getRecipientIdGuid() == null) {
-          statement.e2(14);
+          statement.bindNull(14);
         } else {
-          statement.p1(14, entity.getRecipientIdGuid());
+          statement.bindString(14, entity.getRecipientIdGuid());
         }
-        statement.G1(15, entity.getRoutingOrder());
+        statement.bindLong(15, entity.getRoutingOrder());
         final Long _tmp_2;
         _tmp_2 = __converters.fromDate(entity.getSentDateTime());
         if (_tmp_2 == null) {
-          statement.e2(16);
+          statement.bindNull(16);
         } else {
-          statement.G1(16, _tmp_2);
+          statement.bindLong(16, _tmp_2);
         }
         final Long _tmp_3;
         _tmp_3 = __converters.fromDate(entity.getSignedDateTime());
         if (_tmp_3 == null) {
-          statement.e2(17);
+          statement.bindNull(17);
         } else {
-          statement.G1(17, _tmp_3);
+          statement.bindLong(17, _tmp_3);
         }
         final Integer _tmp_4;
         // status, and ipsType at 162, are converted to a nullable Integer, and a null result takes
@@ -175,9 +175,9 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
         // What a missing value maps back to is decided by those converters.
         _tmp_4 = __converters.fromRecipientStatus(entity.getStatus());
         if (_tmp_4 == null) {
-          statement.e2(18);
+          statement.bindNull(18);
         } else {
-          statement.G1(18, _tmp_4);
+          statement.bindLong(18, _tmp_4);
         }
         final Integer _tmp_5;
         // A nullable Boolean is stored as 1 for true and 0 for false. Null takes the same branch
@@ -190,45 +190,45 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
           _tmp_5 = _tmp_6 ? 1 : 0;
         }
         if (_tmp_5 == null) {
-          statement.e2(19);
+          statement.bindNull(19);
         } else {
-          statement.G1(19, _tmp_5);
+          statement.bindLong(19, _tmp_5);
         }
         // Unlike status and ipsType, the type converter's result is bound with no null check. The
         // read at 983 likewise takes the stored int without checking for NULL.
-        statement.G1(20, __converters.fromDSRecipientType(entity.getType()));
+        statement.bindLong(20, __converters.fromDSRecipientType(entity.getType()));
         final Integer _tmp_7;
         _tmp_7 = __converters.fromIpsType(entity.getIpsType());
         if (_tmp_7 == null) {
-          statement.e2(21);
+          statement.bindNull(21);
         } else {
-          statement.G1(21, _tmp_7);
+          statement.bindLong(21, _tmp_7);
         }
         if (entity.getSigningGroupId() == null) {
-          statement.e2(22);
+          statement.bindNull(22);
         } else {
-          statement.p1(22, entity.getSigningGroupId());
+          statement.bindString(22, entity.getSigningGroupId());
         }
         if (entity.getSigningGroupName() == null) {
-          statement.e2(23);
+          statement.bindNull(23);
         } else {
-          statement.p1(23, entity.getSigningGroupName());
+          statement.bindString(23, entity.getSigningGroupName());
         }
         final byte[] _tmp_8;
         // Images pass through fromBitmap to a byte array, and a null result takes the null branch.
         // On read, fromByteArray receives null for a NULL column.
         _tmp_8 = __converters.fromBitmap(entity.getSignatureImage());
         if (_tmp_8 == null) {
-          statement.e2(24);
+          statement.bindNull(24);
         } else {
-          statement.M1(24, _tmp_8);
+          statement.bindBlob(24, _tmp_8);
         }
         final byte[] _tmp_9;
         _tmp_9 = __converters.fromBitmap(entity.getInitialImage());
         if (_tmp_9 == null) {
-          statement.e2(25);
+          statement.bindNull(25);
         } else {
-          statement.M1(25, _tmp_9);
+          statement.bindBlob(25, _tmp_9);
         }
         final Integer _tmp_10;
         final Boolean _tmp_11 = entity.getCanSignOffline();
@@ -238,31 +238,31 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
           _tmp_10 = _tmp_11 ? 1 : 0;
         }
         if (_tmp_10 == null) {
-          statement.e2(26);
+          statement.bindNull(26);
         } else {
-          statement.G1(26, _tmp_10);
+          statement.bindLong(26, _tmp_10);
         }
         if (entity.getDeliveryMethod() == null) {
-          statement.e2(27);
+          statement.bindNull(27);
         } else {
-          statement.p1(27, entity.getDeliveryMethod());
+          statement.bindString(27, entity.getDeliveryMethod());
         }
         if (entity.getAccountESignId() == null) {
-          statement.e2(28);
+          statement.bindNull(28);
         } else {
-          statement.p1(28, entity.getAccountESignId());
+          statement.bindString(28, entity.getAccountESignId());
         }
         if (entity.getOfflineSigningHash() == null) {
-          statement.e2(29);
+          statement.bindNull(29);
         } else {
-          statement.p1(29, entity.getOfflineSigningHash());
+          statement.bindString(29, entity.getOfflineSigningHash());
         }
         final byte[] _tmp_12;
         _tmp_12 = __converters.fromBitmap(entity.getSignWithPhotoImage());
         if (_tmp_12 == null) {
-          statement.e2(30);
+          statement.bindNull(30);
         } else {
-          statement.M1(30, _tmp_12);
+          statement.bindBlob(30, _tmp_12);
         }
         final Integer _tmp_13;
         final Boolean _tmp_14 = entity.getSignedOffline();
@@ -272,9 +272,9 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
           _tmp_13 = _tmp_14 ? 1 : 0;
         }
         if (_tmp_13 == null) {
-          statement.e2(31);
+          statement.bindNull(31);
         } else {
-          statement.G1(31, _tmp_13);
+          statement.bindLong(31, _tmp_13);
         }
         final Integer _tmp_15;
         final Boolean _tmp_16 = entity.getMustAgreeToSign();
@@ -284,9 +284,9 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
           _tmp_15 = _tmp_16 ? 1 : 0;
         }
         if (_tmp_15 == null) {
-          statement.e2(32);
+          statement.bindNull(32);
         } else {
-          statement.G1(32, _tmp_15);
+          statement.bindLong(32, _tmp_15);
         }
         final Integer _tmp_17;
         final Boolean _tmp_18 = entity.getRequireIdLookup();
@@ -296,76 +296,76 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
           _tmp_17 = _tmp_18 ? 1 : 0;
         }
         if (_tmp_17 == null) {
-          statement.e2(33);
+          statement.bindNull(33);
         } else {
-          statement.G1(33, _tmp_17);
+          statement.bindLong(33, _tmp_17);
         }
         if (entity.getNote() == null) {
-          statement.e2(34);
+          statement.bindNull(34);
         } else {
-          statement.p1(34, entity.getNote());
+          statement.bindString(34, entity.getNote());
         }
         // Counts are nullable Integers, and the GPS coordinates at 277 are nullable Doubles. A
         // missing value stays null and is never confused with 0 or 0.0.
         if (entity.getTotalTabCount() == null) {
-          statement.e2(35);
+          statement.bindNull(35);
         } else {
-          statement.G1(35, entity.getTotalTabCount());
+          statement.bindLong(35, entity.getTotalTabCount());
         }
         if (entity.getRecipientCount() == null) {
-          statement.e2(36);
+          statement.bindNull(36);
         } else {
-          statement.G1(36, entity.getRecipientCount());
+          statement.bindLong(36, entity.getRecipientCount());
         }
         if (entity.getGpsLatitude() == null) {
-          statement.e2(37);
+          statement.bindNull(37);
         } else {
-          statement.Z(37, entity.getGpsLatitude());
+          statement.bindDouble(37, entity.getGpsLatitude());
         }
         if (entity.getGpsLongitude() == null) {
-          statement.e2(38);
+          statement.bindNull(38);
         } else {
-          statement.Z(38, entity.getGpsLongitude());
+          statement.bindDouble(38, entity.getGpsLongitude());
         }
         if (entity.getDeviceModel() == null) {
-          statement.e2(39);
+          statement.bindNull(39);
         } else {
-          statement.p1(39, entity.getDeviceModel());
+          statement.bindString(39, entity.getDeviceModel());
         }
         if (entity.getDeviceName() == null) {
-          statement.e2(40);
+          statement.bindNull(40);
         } else {
-          statement.p1(40, entity.getDeviceName());
+          statement.bindString(40, entity.getDeviceName());
         }
         if (entity.getRoleName() == null) {
-          statement.e2(41);
+          statement.bindNull(41);
         } else {
-          statement.p1(41, entity.getRoleName());
+          statement.bindString(41, entity.getRoleName());
         }
         if (entity.getRecipientSignatureProvider() == null) {
-          statement.e2(42);
+          statement.bindNull(42);
         } else {
-          statement.p1(42, entity.getRecipientSignatureProvider());
+          statement.bindString(42, entity.getRecipientSignatureProvider());
         }
         if (entity.getEmailBody() == null) {
-          statement.e2(43);
+          statement.bindNull(43);
         } else {
-          statement.p1(43, entity.getEmailBody());
+          statement.bindString(43, entity.getEmailBody());
         }
         if (entity.getEmailSubject() == null) {
-          statement.e2(44);
+          statement.bindNull(44);
         } else {
-          statement.p1(44, entity.getEmailSubject());
+          statement.bindString(44, entity.getEmailSubject());
         }
         if (entity.getEmailSupportedLanguage() == null) {
-          statement.e2(45);
+          statement.bindNull(45);
         } else {
-          statement.p1(45, entity.getEmailSupportedLanguage());
+          statement.bindString(45, entity.getEmailSupportedLanguage());
         }
         if (entity.getESignAgreement() == null) {
-          statement.e2(46);
+          statement.bindNull(46);
         } else {
-          statement.p1(46, entity.getESignAgreement());
+          statement.bindString(46, entity.getESignAgreement());
         }
         final Integer _tmp_19;
         final Boolean _tmp_20 = entity.getSignInEachLocation();
@@ -375,9 +375,9 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
           _tmp_19 = _tmp_20 ? 1 : 0;
         }
         if (_tmp_19 == null) {
-          statement.e2(47);
+          statement.bindNull(47);
         } else {
-          statement.G1(47, _tmp_19);
+          statement.bindLong(47, _tmp_19);
         }
         // Columns 48 to 54 hold the fields of the embedded NotaryHost. Every placeholder must be
         // filled, so a missing host still sets all seven columns. The else branch gives each of
@@ -385,50 +385,50 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
         final NotaryHost _tmpNotaryHost = entity.getNotaryHost();
         if (_tmpNotaryHost != null) {
           if (_tmpNotaryHost.getNotaryHostName() == null) {
-            statement.e2(48);
+            statement.bindNull(48);
           } else {
-            statement.p1(48, _tmpNotaryHost.getNotaryHostName());
+            statement.bindString(48, _tmpNotaryHost.getNotaryHostName());
           }
           if (_tmpNotaryHost.getNotaryHostEmail() == null) {
-            statement.e2(49);
+            statement.bindNull(49);
           } else {
-            statement.p1(49, _tmpNotaryHost.getNotaryHostEmail());
+            statement.bindString(49, _tmpNotaryHost.getNotaryHostEmail());
           }
           if (_tmpNotaryHost.getNotaryHostRecipientId() == null) {
-            statement.e2(50);
+            statement.bindNull(50);
           } else {
-            statement.G1(50, _tmpNotaryHost.getNotaryHostRecipientId());
+            statement.bindLong(50, _tmpNotaryHost.getNotaryHostRecipientId());
           }
           if (_tmpNotaryHost.getNotaryHostRecipientIdGuid() == null) {
-            statement.e2(51);
+            statement.bindNull(51);
           } else {
-            statement.p1(51, _tmpNotaryHost.getNotaryHostRecipientIdGuid());
+            statement.bindString(51, _tmpNotaryHost.getNotaryHostRecipientIdGuid());
           }
           if (_tmpNotaryHost.getNotaryHostUserId() == null) {
-            statement.e2(52);
+            statement.bindNull(52);
           } else {
-            statement.p1(52, _tmpNotaryHost.getNotaryHostUserId());
+            statement.bindString(52, _tmpNotaryHost.getNotaryHostUserId());
           }
           if (_tmpNotaryHost.getNotaryHostRoleName() == null) {
-            statement.e2(53);
+            statement.bindNull(53);
           } else {
-            statement.p1(53, _tmpNotaryHost.getNotaryHostRoleName());
+            statement.bindString(53, _tmpNotaryHost.getNotaryHostRoleName());
           }
           final Integer _tmp_21;
           _tmp_21 = __converters.fromRecipientStatus(_tmpNotaryHost.getNotaryHostStatus());
           if (_tmp_21 == null) {
-            statement.e2(54);
+            statement.bindNull(54);
           } else {
-            statement.G1(54, _tmp_21);
+            statement.bindLong(54, _tmp_21);
           }
         } else {
-          statement.e2(48);
-          statement.e2(49);
-          statement.e2(50);
-          statement.e2(51);
-          statement.e2(52);
-          statement.e2(53);
-          statement.e2(54);
+          statement.bindNull(48);
+          statement.bindNull(49);
+          statement.bindNull(50);
+          statement.bindNull(51);
+          statement.bindNull(52);
+          statement.bindNull(53);
+          statement.bindNull(54);
         }
       }
     };
@@ -442,101 +442,101 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
       }
 
       @Override
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final DbEnvelopeRecipient entity) {
         // Parameters 1 to 54 follow the insert bind exactly, so an index means the same column in
         // both statements. Only parameter 55 is extra.
-        statement.G1(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getEnvelopeId() == null) {
-          statement.e2(2);
+          statement.bindNull(2);
         } else {
-          statement.p1(2, entity.getEnvelopeId());
+          statement.bindString(2, entity.getEnvelopeId());
         }
         if (entity.getRecipientId() == null) {
-          statement.e2(3);
+          statement.bindNull(3);
         } else {
-          statement.p1(3, entity.getRecipientId());
+          statement.bindString(3, entity.getRecipientId());
         }
         if (entity.getClientUserId() == null) {
-          statement.e2(4);
+          statement.bindNull(4);
         } else {
-          statement.p1(4, entity.getClientUserId());
+          statement.bindString(4, entity.getClientUserId());
         }
         if (entity.getCreationReason() == null) {
-          statement.e2(5);
+          statement.bindNull(5);
         } else {
-          statement.p1(5, entity.getCreationReason());
+          statement.bindString(5, entity.getCreationReason());
         }
         final Long _tmp;
         _tmp = __converters.fromDate(entity.getDeclinedDateTime());
         if (_tmp == null) {
-          statement.e2(6);
+          statement.bindNull(6);
         } else {
-          statement.G1(6, _tmp);
+          statement.bindLong(6, _tmp);
         }
         if (entity.getDeclinedReason() == null) {
-          statement.e2(7);
+          statement.bindNull(7);
         } else {
-          statement.p1(7, entity.getDeclinedReason());
+          statement.bindString(7, entity.getDeclinedReason());
         }
         final Long _tmp_1;
         _tmp_1 = __converters.fromDate(entity.getDeliveredDateTime());
         if (_tmp_1 == null) {
-          statement.e2(8);
+          statement.bindNull(8);
         } else {
-          statement.G1(8, _tmp_1);
+          statement.bindLong(8, _tmp_1);
         }
         if (entity.getHostEmail() == null) {
-          statement.e2(9);
+          statement.bindNull(9);
         } else {
-          statement.p1(9, entity.getHostEmail());
+          statement.bindString(9, entity.getHostEmail());
         }
         if (entity.getEmail() == null) {
-          statement.e2(10);
+          statement.bindNull(10);
         } else {
-          statement.p1(10, entity.getEmail());
+          statement.bindString(10, entity.getEmail());
         }
         if (entity.getHostName() == null) {
-          statement.e2(11);
+          statement.bindNull(11);
         } else {
-          statement.p1(11, entity.getHostName());
+          statement.bindString(11, entity.getHostName());
         }
         if (entity.getName() == null) {
-          statement.e2(12);
+          statement.bindNull(12);
         } else {
-          statement.p1(12, entity.getName());
+          statement.bindString(12, entity.getName());
         }
         if (entity.getUserId() == null) {
-          statement.e2(13);
+          statement.bindNull(13);
         } else {
-          statement.p1(13, entity.getUserId());
+          statement.bindString(13, entity.getUserId());
         }
         if (entity.getRecipientIdGuid() == null) {
-          statement.e2(14);
+          statement.bindNull(14);
         } else {
-          statement.p1(14, entity.getRecipientIdGuid());
+          statement.bindString(14, entity.getRecipientIdGuid());
         }
-        statement.G1(15, entity.getRoutingOrder());
+        statement.bindLong(15, entity.getRoutingOrder());
         final Long _tmp_2;
         _tmp_2 = __converters.fromDate(entity.getSentDateTime());
         if (_tmp_2 == null) {
-          statement.e2(16);
+          statement.bindNull(16);
         } else {
-          statement.G1(16, _tmp_2);
+          statement.bindLong(16, _tmp_2);
         }
         final Long _tmp_3;
         _tmp_3 = __converters.fromDate(entity.getSignedDateTime());
         if (_tmp_3 == null) {
-          statement.e2(17);
+          statement.bindNull(17);
         } else {
-          statement.G1(17, _tmp_3);
+          statement.bindLong(17, _tmp_3);
         }
         final Integer _tmp_4;
         _tmp_4 = __converters.fromRecipientStatus(entity.getStatus());
         if (_tmp_4 == null) {
-          statement.e2(18);
+          statement.bindNull(18);
         } else {
-          statement.G1(18, _tmp_4);
+          statement.bindLong(18, _tmp_4);
         }
         final Integer _tmp_5;
         final Boolean _tmp_6 = entity.getAutoNavigation();
@@ -546,41 +546,41 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
           _tmp_5 = _tmp_6 ? 1 : 0;
         }
         if (_tmp_5 == null) {
-          statement.e2(19);
+          statement.bindNull(19);
         } else {
-          statement.G1(19, _tmp_5);
+          statement.bindLong(19, _tmp_5);
         }
-        statement.G1(20, __converters.fromDSRecipientType(entity.getType()));
+        statement.bindLong(20, __converters.fromDSRecipientType(entity.getType()));
         final Integer _tmp_7;
         _tmp_7 = __converters.fromIpsType(entity.getIpsType());
         if (_tmp_7 == null) {
-          statement.e2(21);
+          statement.bindNull(21);
         } else {
-          statement.G1(21, _tmp_7);
+          statement.bindLong(21, _tmp_7);
         }
         if (entity.getSigningGroupId() == null) {
-          statement.e2(22);
+          statement.bindNull(22);
         } else {
-          statement.p1(22, entity.getSigningGroupId());
+          statement.bindString(22, entity.getSigningGroupId());
         }
         if (entity.getSigningGroupName() == null) {
-          statement.e2(23);
+          statement.bindNull(23);
         } else {
-          statement.p1(23, entity.getSigningGroupName());
+          statement.bindString(23, entity.getSigningGroupName());
         }
         final byte[] _tmp_8;
         _tmp_8 = __converters.fromBitmap(entity.getSignatureImage());
         if (_tmp_8 == null) {
-          statement.e2(24);
+          statement.bindNull(24);
         } else {
-          statement.M1(24, _tmp_8);
+          statement.bindBlob(24, _tmp_8);
         }
         final byte[] _tmp_9;
         _tmp_9 = __converters.fromBitmap(entity.getInitialImage());
         if (_tmp_9 == null) {
-          statement.e2(25);
+          statement.bindNull(25);
         } else {
-          statement.M1(25, _tmp_9);
+          statement.bindBlob(25, _tmp_9);
         }
         final Integer _tmp_10;
         final Boolean _tmp_11 = entity.getCanSignOffline();
@@ -590,31 +590,31 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
           _tmp_10 = _tmp_11 ? 1 : 0;
         }
         if (_tmp_10 == null) {
-          statement.e2(26);
+          statement.bindNull(26);
         } else {
-          statement.G1(26, _tmp_10);
+          statement.bindLong(26, _tmp_10);
         }
         if (entity.getDeliveryMethod() == null) {
-          statement.e2(27);
+          statement.bindNull(27);
         } else {
-          statement.p1(27, entity.getDeliveryMethod());
+          statement.bindString(27, entity.getDeliveryMethod());
         }
         if (entity.getAccountESignId() == null) {
-          statement.e2(28);
+          statement.bindNull(28);
         } else {
-          statement.p1(28, entity.getAccountESignId());
+          statement.bindString(28, entity.getAccountESignId());
         }
         if (entity.getOfflineSigningHash() == null) {
-          statement.e2(29);
+          statement.bindNull(29);
         } else {
-          statement.p1(29, entity.getOfflineSigningHash());
+          statement.bindString(29, entity.getOfflineSigningHash());
         }
         final byte[] _tmp_12;
         _tmp_12 = __converters.fromBitmap(entity.getSignWithPhotoImage());
         if (_tmp_12 == null) {
-          statement.e2(30);
+          statement.bindNull(30);
         } else {
-          statement.M1(30, _tmp_12);
+          statement.bindBlob(30, _tmp_12);
         }
         final Integer _tmp_13;
         final Boolean _tmp_14 = entity.getSignedOffline();
@@ -624,9 +624,9 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
           _tmp_13 = _tmp_14 ? 1 : 0;
         }
         if (_tmp_13 == null) {
-          statement.e2(31);
+          statement.bindNull(31);
         } else {
-          statement.G1(31, _tmp_13);
+          statement.bindLong(31, _tmp_13);
         }
         final Integer _tmp_15;
         final Boolean _tmp_16 = entity.getMustAgreeToSign();
@@ -636,9 +636,9 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
           _tmp_15 = _tmp_16 ? 1 : 0;
         }
         if (_tmp_15 == null) {
-          statement.e2(32);
+          statement.bindNull(32);
         } else {
-          statement.G1(32, _tmp_15);
+          statement.bindLong(32, _tmp_15);
         }
         final Integer _tmp_17;
         final Boolean _tmp_18 = entity.getRequireIdLookup();
@@ -648,74 +648,74 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
           _tmp_17 = _tmp_18 ? 1 : 0;
         }
         if (_tmp_17 == null) {
-          statement.e2(33);
+          statement.bindNull(33);
         } else {
-          statement.G1(33, _tmp_17);
+          statement.bindLong(33, _tmp_17);
         }
         if (entity.getNote() == null) {
-          statement.e2(34);
+          statement.bindNull(34);
         } else {
-          statement.p1(34, entity.getNote());
+          statement.bindString(34, entity.getNote());
         }
         if (entity.getTotalTabCount() == null) {
-          statement.e2(35);
+          statement.bindNull(35);
         } else {
-          statement.G1(35, entity.getTotalTabCount());
+          statement.bindLong(35, entity.getTotalTabCount());
         }
         if (entity.getRecipientCount() == null) {
-          statement.e2(36);
+          statement.bindNull(36);
         } else {
-          statement.G1(36, entity.getRecipientCount());
+          statement.bindLong(36, entity.getRecipientCount());
         }
         if (entity.getGpsLatitude() == null) {
-          statement.e2(37);
+          statement.bindNull(37);
         } else {
-          statement.Z(37, entity.getGpsLatitude());
+          statement.bindDouble(37, entity.getGpsLatitude());
         }
         if (entity.getGpsLongitude() == null) {
-          statement.e2(38);
+          statement.bindNull(38);
         } else {
-          statement.Z(38, entity.getGpsLongitude());
+          statement.bindDouble(38, entity.getGpsLongitude());
         }
         if (entity.getDeviceModel() == null) {
-          statement.e2(39);
+          statement.bindNull(39);
         } else {
-          statement.p1(39, entity.getDeviceModel());
+          statement.bindString(39, entity.getDeviceModel());
         }
         if (entity.getDeviceName() == null) {
-          statement.e2(40);
+          statement.bindNull(40);
         } else {
-          statement.p1(40, entity.getDeviceName());
+          statement.bindString(40, entity.getDeviceName());
         }
         if (entity.getRoleName() == null) {
-          statement.e2(41);
+          statement.bindNull(41);
         } else {
-          statement.p1(41, entity.getRoleName());
+          statement.bindString(41, entity.getRoleName());
         }
         if (entity.getRecipientSignatureProvider() == null) {
-          statement.e2(42);
+          statement.bindNull(42);
         } else {
-          statement.p1(42, entity.getRecipientSignatureProvider());
+          statement.bindString(42, entity.getRecipientSignatureProvider());
         }
         if (entity.getEmailBody() == null) {
-          statement.e2(43);
+          statement.bindNull(43);
         } else {
-          statement.p1(43, entity.getEmailBody());
+          statement.bindString(43, entity.getEmailBody());
         }
         if (entity.getEmailSubject() == null) {
-          statement.e2(44);
+          statement.bindNull(44);
         } else {
-          statement.p1(44, entity.getEmailSubject());
+          statement.bindString(44, entity.getEmailSubject());
         }
         if (entity.getEmailSupportedLanguage() == null) {
-          statement.e2(45);
+          statement.bindNull(45);
         } else {
-          statement.p1(45, entity.getEmailSupportedLanguage());
+          statement.bindString(45, entity.getEmailSupportedLanguage());
         }
         if (entity.getESignAgreement() == null) {
-          statement.e2(46);
+          statement.bindNull(46);
         } else {
-          statement.p1(46, entity.getESignAgreement());
+          statement.bindString(46, entity.getESignAgreement());
         }
         final Integer _tmp_19;
         final Boolean _tmp_20 = entity.getSignInEachLocation();
@@ -725,64 +725,64 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
           _tmp_19 = _tmp_20 ? 1 : 0;
         }
         if (_tmp_19 == null) {
-          statement.e2(47);
+          statement.bindNull(47);
         } else {
-          statement.G1(47, _tmp_19);
+          statement.bindLong(47, _tmp_19);
         }
         // Same layout as the insert: columns 48 to 54 hold the NotaryHost, and all seven are set
         // even when the host is missing.
         final NotaryHost _tmpNotaryHost = entity.getNotaryHost();
         if (_tmpNotaryHost != null) {
           if (_tmpNotaryHost.getNotaryHostName() == null) {
-            statement.e2(48);
+            statement.bindNull(48);
           } else {
-            statement.p1(48, _tmpNotaryHost.getNotaryHostName());
+            statement.bindString(48, _tmpNotaryHost.getNotaryHostName());
           }
           if (_tmpNotaryHost.getNotaryHostEmail() == null) {
-            statement.e2(49);
+            statement.bindNull(49);
           } else {
-            statement.p1(49, _tmpNotaryHost.getNotaryHostEmail());
+            statement.bindString(49, _tmpNotaryHost.getNotaryHostEmail());
           }
           if (_tmpNotaryHost.getNotaryHostRecipientId() == null) {
-            statement.e2(50);
+            statement.bindNull(50);
           } else {
-            statement.G1(50, _tmpNotaryHost.getNotaryHostRecipientId());
+            statement.bindLong(50, _tmpNotaryHost.getNotaryHostRecipientId());
           }
           if (_tmpNotaryHost.getNotaryHostRecipientIdGuid() == null) {
-            statement.e2(51);
+            statement.bindNull(51);
           } else {
-            statement.p1(51, _tmpNotaryHost.getNotaryHostRecipientIdGuid());
+            statement.bindString(51, _tmpNotaryHost.getNotaryHostRecipientIdGuid());
           }
           if (_tmpNotaryHost.getNotaryHostUserId() == null) {
-            statement.e2(52);
+            statement.bindNull(52);
           } else {
-            statement.p1(52, _tmpNotaryHost.getNotaryHostUserId());
+            statement.bindString(52, _tmpNotaryHost.getNotaryHostUserId());
           }
           if (_tmpNotaryHost.getNotaryHostRoleName() == null) {
-            statement.e2(53);
+            statement.bindNull(53);
           } else {
-            statement.p1(53, _tmpNotaryHost.getNotaryHostRoleName());
+            statement.bindString(53, _tmpNotaryHost.getNotaryHostRoleName());
           }
           final Integer _tmp_21;
           _tmp_21 = __converters.fromRecipientStatus(_tmpNotaryHost.getNotaryHostStatus());
           if (_tmp_21 == null) {
-            statement.e2(54);
+            statement.bindNull(54);
           } else {
-            statement.G1(54, _tmp_21);
+            statement.bindLong(54, _tmp_21);
           }
         } else {
-          statement.e2(48);
-          statement.e2(49);
-          statement.e2(50);
-          statement.e2(51);
-          statement.e2(52);
-          statement.e2(53);
-          statement.e2(54);
+          statement.bindNull(48);
+          statement.bindNull(49);
+          statement.bindNull(50);
+          statement.bindNull(51);
+          statement.bindNull(52);
+          statement.bindNull(53);
+          statement.bindNull(54);
         }
         // Parameter 55 is the WHERE key, and it takes the same id as parameter 1. The `id = ?` in
         // the SET list therefore always rewrites the id to its current value, and this method
         // cannot move a row to another id.
-        statement.G1(55, entity.getId());
+        statement.bindLong(55, entity.getId());
       }
     };
     this.__preparedStmtOfDeleteEnvelopeRecipients = new SharedSQLiteStatement(__db) {
@@ -830,20 +830,20 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is acquired before the transaction and released in the outer finally.
     // It goes back for reuse whether the delete commits or throws.
-    final k_2 _stmt = __preparedStmtOfDeleteEnvelopeRecipients.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEnvelopeRecipients.acquire();
     // Rows whose envelopeId is NULL are never matched by `envelopeId = ?`, because SQL equality
     // with NULL is never true. The select at 789 has the same limit.
     if (envelopeId == null) {
-      _stmt.e2(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.p1(1, envelopeId);
+      _stmt.bindString(1, envelopeId);
     }
     try {
       // All recipients of the envelope are removed in one transaction, so either every matching
       // row goes or none does.
       __db.beginTransaction();
       try {
-        _stmt.V();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -854,7 +854,7 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
   }
 
   @Override
-  public o_2<List<DbEnvelopeRecipient>> getEnvelopeRecipients(final String envelopeId) {
+  public Single<List<DbEnvelopeRecipient>> getEnvelopeRecipients(final String envelopeId) {
     // SELECT * is safe because every column is located by name below, so the table's column order
     // does not matter here.
     final String _sql = "SELECT * from envelopeRecipient WHERE envelopeId = ?";
@@ -863,9 +863,9 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (envelopeId == null) {
-      _statement.e2(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p1(_argIndex, envelopeId);
+      _statement.bindString(_argIndex, envelopeId);
     }
     // Nothing reads the database until the Single is subscribed, and each subscription reruns the
     // query with the envelopeId bound above. The list is never null, so no rows gives an empty
@@ -873,64 +873,64 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
     return RxRoom.createSingle(new Callable<List<DbEnvelopeRecipient>>() {
       @Override
       public List<DbEnvelopeRecipient> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Indexes are resolved once per query, before the loop. Every name here must match a
           // column in the insert list at 50.
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfEnvelopeId = a_2.d(_cursor, "envelopeId");
-          final int _cursorIndexOfRecipientId = a_2.d(_cursor, "recipientId");
-          final int _cursorIndexOfClientUserId = a_2.d(_cursor, "clientUserId");
-          final int _cursorIndexOfCreationReason = a_2.d(_cursor, "creationReason");
-          final int _cursorIndexOfDeclinedDateTime = a_2.d(_cursor, "declinedDateTime");
-          final int _cursorIndexOfDeclinedReason = a_2.d(_cursor, "declinedReason");
-          final int _cursorIndexOfDeliveredDateTime = a_2.d(_cursor, "deliveredDateTime");
-          final int _cursorIndexOfHostEmail = a_2.d(_cursor, "hostEmail");
-          final int _cursorIndexOfEmail = a_2.d(_cursor, "email");
-          final int _cursorIndexOfHostName = a_2.d(_cursor, "hostName");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfUserId = a_2.d(_cursor, "userId");
-          final int _cursorIndexOfRecipientIdGuid = a_2.d(_cursor, "recipientIdGuid");
-          final int _cursorIndexOfRoutingOrder = a_2.d(_cursor, "routingOrder");
-          final int _cursorIndexOfSentDateTime = a_2.d(_cursor, "sentDateTime");
-          final int _cursorIndexOfSignedDateTime = a_2.d(_cursor, "signedDateTime");
-          final int _cursorIndexOfStatus = a_2.d(_cursor, "status");
-          final int _cursorIndexOfAutoNavigation = a_2.d(_cursor, "autoNavigation");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfIpsType = a_2.d(_cursor, "ipsType");
-          final int _cursorIndexOfSigningGroupId = a_2.d(_cursor, "signingGroupId");
-          final int _cursorIndexOfSigningGroupName = a_2.d(_cursor, "signingGroupName");
-          final int _cursorIndexOfSignatureImage = a_2.d(_cursor, "signatureImage");
-          final int _cursorIndexOfInitialImage = a_2.d(_cursor, "initialImage");
-          final int _cursorIndexOfCanSignOffline = a_2.d(_cursor, "canSignOffline");
-          final int _cursorIndexOfDeliveryMethod = a_2.d(_cursor, "deliveryMethod");
-          final int _cursorIndexOfAccountESignId = a_2.d(_cursor, "accountESignId");
-          final int _cursorIndexOfOfflineSigningHash = a_2.d(_cursor, "offlineSigningHash");
-          final int _cursorIndexOfSignWithPhotoImage = a_2.d(_cursor, "signWithPhotoImage");
-          final int _cursorIndexOfSignedOffline = a_2.d(_cursor, "signedOffline");
-          final int _cursorIndexOfMustAgreeToSign = a_2.d(_cursor, "mustAgreeToSign");
-          final int _cursorIndexOfRequireIdLookup = a_2.d(_cursor, "requireIdLookup");
-          final int _cursorIndexOfNote = a_2.d(_cursor, "note");
-          final int _cursorIndexOfTotalTabCount = a_2.d(_cursor, "totalTabCount");
-          final int _cursorIndexOfRecipientCount = a_2.d(_cursor, "recipientCount");
-          final int _cursorIndexOfGpsLatitude = a_2.d(_cursor, "gpsLatitude");
-          final int _cursorIndexOfGpsLongitude = a_2.d(_cursor, "gpsLongitude");
-          final int _cursorIndexOfDeviceModel = a_2.d(_cursor, "deviceModel");
-          final int _cursorIndexOfDeviceName = a_2.d(_cursor, "deviceName");
-          final int _cursorIndexOfRoleName = a_2.d(_cursor, "roleName");
-          final int _cursorIndexOfRecipientSignatureProvider = a_2.d(_cursor, "recipientSignatureProvider");
-          final int _cursorIndexOfEmailBody = a_2.d(_cursor, "emailBody");
-          final int _cursorIndexOfEmailSubject = a_2.d(_cursor, "emailSubject");
-          final int _cursorIndexOfEmailSupportedLanguage = a_2.d(_cursor, "emailSupportedLanguage");
-          final int _cursorIndexOfESignAgreement = a_2.d(_cursor, "eSignAgreement");
-          final int _cursorIndexOfSignInEachLocation = a_2.d(_cursor, "signInEachLocation");
-          final int _cursorIndexOfNotaryHostName = a_2.d(_cursor, "notaryHostName");
-          final int _cursorIndexOfNotaryHostEmail = a_2.d(_cursor, "notaryHostEmail");
-          final int _cursorIndexOfNotaryHostRecipientId = a_2.d(_cursor, "notaryHostRecipientId");
-          final int _cursorIndexOfNotaryHostRecipientIdGuid = a_2.d(_cursor, "notaryHostRecipientIdGuid");
-          final int _cursorIndexOfNotaryHostUserId = a_2.d(_cursor, "notaryHostUserId");
-          final int _cursorIndexOfNotaryHostRoleName = a_2.d(_cursor, "notaryHostRoleName");
-          final int _cursorIndexOfNotaryHostStatus = a_2.d(_cursor, "notaryHostStatus");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfEnvelopeId = CursorUtil.getColumnIndexOrThrow(_cursor, "envelopeId");
+          final int _cursorIndexOfRecipientId = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientId");
+          final int _cursorIndexOfClientUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientUserId");
+          final int _cursorIndexOfCreationReason = CursorUtil.getColumnIndexOrThrow(_cursor, "creationReason");
+          final int _cursorIndexOfDeclinedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "declinedDateTime");
+          final int _cursorIndexOfDeclinedReason = CursorUtil.getColumnIndexOrThrow(_cursor, "declinedReason");
+          final int _cursorIndexOfDeliveredDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "deliveredDateTime");
+          final int _cursorIndexOfHostEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "hostEmail");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfHostName = CursorUtil.getColumnIndexOrThrow(_cursor, "hostName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfRecipientIdGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientIdGuid");
+          final int _cursorIndexOfRoutingOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "routingOrder");
+          final int _cursorIndexOfSentDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDateTime");
+          final int _cursorIndexOfSignedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "signedDateTime");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAutoNavigation = CursorUtil.getColumnIndexOrThrow(_cursor, "autoNavigation");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfIpsType = CursorUtil.getColumnIndexOrThrow(_cursor, "ipsType");
+          final int _cursorIndexOfSigningGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "signingGroupId");
+          final int _cursorIndexOfSigningGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "signingGroupName");
+          final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signatureImage");
+          final int _cursorIndexOfInitialImage = CursorUtil.getColumnIndexOrThrow(_cursor, "initialImage");
+          final int _cursorIndexOfCanSignOffline = CursorUtil.getColumnIndexOrThrow(_cursor, "canSignOffline");
+          final int _cursorIndexOfDeliveryMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "deliveryMethod");
+          final int _cursorIndexOfAccountESignId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountESignId");
+          final int _cursorIndexOfOfflineSigningHash = CursorUtil.getColumnIndexOrThrow(_cursor, "offlineSigningHash");
+          final int _cursorIndexOfSignWithPhotoImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signWithPhotoImage");
+          final int _cursorIndexOfSignedOffline = CursorUtil.getColumnIndexOrThrow(_cursor, "signedOffline");
+          final int _cursorIndexOfMustAgreeToSign = CursorUtil.getColumnIndexOrThrow(_cursor, "mustAgreeToSign");
+          final int _cursorIndexOfRequireIdLookup = CursorUtil.getColumnIndexOrThrow(_cursor, "requireIdLookup");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+          final int _cursorIndexOfTotalTabCount = CursorUtil.getColumnIndexOrThrow(_cursor, "totalTabCount");
+          final int _cursorIndexOfRecipientCount = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientCount");
+          final int _cursorIndexOfGpsLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "gpsLatitude");
+          final int _cursorIndexOfGpsLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "gpsLongitude");
+          final int _cursorIndexOfDeviceModel = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceModel");
+          final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceName");
+          final int _cursorIndexOfRoleName = CursorUtil.getColumnIndexOrThrow(_cursor, "roleName");
+          final int _cursorIndexOfRecipientSignatureProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientSignatureProvider");
+          final int _cursorIndexOfEmailBody = CursorUtil.getColumnIndexOrThrow(_cursor, "emailBody");
+          final int _cursorIndexOfEmailSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "emailSubject");
+          final int _cursorIndexOfEmailSupportedLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "emailSupportedLanguage");
+          final int _cursorIndexOfESignAgreement = CursorUtil.getColumnIndexOrThrow(_cursor, "eSignAgreement");
+          final int _cursorIndexOfSignInEachLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "signInEachLocation");
+          final int _cursorIndexOfNotaryHostName = CursorUtil.getColumnIndexOrThrow(_cursor, "notaryHostName");
+          final int _cursorIndexOfNotaryHostEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "notaryHostEmail");
+          final int _cursorIndexOfNotaryHostRecipientId = CursorUtil.getColumnIndexOrThrow(_cursor, "notaryHostRecipientId");
+          final int _cursorIndexOfNotaryHostRecipientIdGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "notaryHostRecipientIdGuid");
+          final int _cursorIndexOfNotaryHostUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "notaryHostUserId");
+          final int _cursorIndexOfNotaryHostRoleName = CursorUtil.getColumnIndexOrThrow(_cursor, "notaryHostRoleName");
+          final int _cursorIndexOfNotaryHostStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "notaryHostStatus");
           // Sized from the row count, so an empty result gives an empty list.
           final List<DbEnvelopeRecipient> _result = new ArrayList<DbEnvelopeRecipient>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -1336,7 +1336,7 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
       protected void finalize() {
         // Tied to collection of the callable rather than to one subscription, since every
         // subscription reuses the same bound query object.
-        _statement.g();
+        _statement.release();
       }
     });
   }

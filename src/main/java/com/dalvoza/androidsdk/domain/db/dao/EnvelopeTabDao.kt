@@ -1,13 +1,13 @@
 package com.dalvoza.androidsdk.domain.db.dao
 
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeTab
-import qk.o_2
+import io.reactivex.Single
 
 internal interface EnvelopeTabDao {
 
-    fun getRecipientTabs(envelopeId: String, recipientId: String): o_2<List<DbEnvelopeTab>>
+    fun getRecipientTabs(envelopeId: String, recipientId: String): Single<List<DbEnvelopeTab>>
 
-    fun getAllTabs(envelopeId: String): o_2<List<DbEnvelopeTab>>
+    fun getAllTabs(envelopeId: String): Single<List<DbEnvelopeTab>>
 
     fun insertTab(tab: DbEnvelopeTab)
 

@@ -19,12 +19,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import qk.o_2;
+import io.reactivex.Single;
 
-import u4.a_2;
-import u4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for the `envelopeTab` table. Writes go through two prepared adapters and one shared delete
@@ -70,72 +70,72 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
       // concealValueOnDocument at 42. Every nullable field takes an explicit null branch, and each
       // field keeps its own position whichever branch runs.
       @Override
-      protected void bind(final k_2 statement, final DbEnvelopeTab entity) {
+      protected void bind(final SupportSQLiteStatement statement, final DbEnvelopeTab entity) {
         // The id is bound without a null branch. The insert text passes it through nullif, so 0
         // and any real id are the only cases that matter here.
-        statement.G1(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getDocumentId() == null) {
-          statement.e2(2);
+          statement.bindNull(2);
         } else {
-          statement.p1(2, entity.getDocumentId());
+          statement.bindString(2, entity.getDocumentId());
         }
         if (entity.getRecipientId() == null) {
-          statement.e2(3);
+          statement.bindNull(3);
         } else {
-          statement.p1(3, entity.getRecipientId());
+          statement.bindString(3, entity.getRecipientId());
         }
         if (entity.getEnvelopeId() == null) {
-          statement.e2(4);
+          statement.bindNull(4);
         } else {
-          statement.p1(4, entity.getEnvelopeId());
+          statement.bindString(4, entity.getEnvelopeId());
         }
         if (entity.getXPosition() == null) {
-          statement.e2(5);
+          statement.bindNull(5);
         } else {
-          statement.G1(5, entity.getXPosition());
+          statement.bindLong(5, entity.getXPosition());
         }
         if (entity.getYPosition() == null) {
-          statement.e2(6);
+          statement.bindNull(6);
         } else {
-          statement.G1(6, entity.getYPosition());
+          statement.bindLong(6, entity.getYPosition());
         }
         if (entity.getHeight() == null) {
-          statement.e2(7);
+          statement.bindNull(7);
         } else {
-          statement.Z(7, entity.getHeight());
+          statement.bindDouble(7, entity.getHeight());
         }
         if (entity.getWidth() == null) {
-          statement.e2(8);
+          statement.bindNull(8);
         } else {
-          statement.Z(8, entity.getWidth());
+          statement.bindDouble(8, entity.getWidth());
         }
         // A null result from the tab type converter takes the same branch as a missing field. An
         // unmapped or absent type is stored the same way as no type at all.
         final Integer _tmp = __converters.fromDSTabType(entity.getType());
         if (_tmp == null) {
-          statement.e2(9);
+          statement.bindNull(9);
         } else {
-          statement.G1(9, _tmp);
+          statement.bindLong(9, _tmp);
         }
         if (entity.getTabIdUuid() == null) {
-          statement.e2(10);
+          statement.bindNull(10);
         } else {
-          statement.p1(10, entity.getTabIdUuid());
+          statement.bindString(10, entity.getTabIdUuid());
         }
         if (entity.getTabLabel() == null) {
-          statement.e2(11);
+          statement.bindNull(11);
         } else {
-          statement.p1(11, entity.getTabLabel());
+          statement.bindString(11, entity.getTabLabel());
         }
         if (entity.getPageNumber() == null) {
-          statement.e2(12);
+          statement.bindNull(12);
         } else {
-          statement.G1(12, entity.getPageNumber());
+          statement.bindLong(12, entity.getPageNumber());
         }
         if (entity.getName() == null) {
-          statement.e2(13);
+          statement.bindNull(13);
         } else {
-          statement.p1(13, entity.getName());
+          statement.bindString(13, entity.getName());
         }
         // Nullable booleans are kept three-valued: true is written as 1, false as 0, and null
         // stays null rather than collapsing to false. The same pattern repeats for locked,
@@ -148,19 +148,19 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
           _tmp_1 = _tmp_2 ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          statement.e2(14);
+          statement.bindNull(14);
         } else {
-          statement.G1(14, _tmp_1);
+          statement.bindLong(14, _tmp_1);
         }
         if (entity.getGroupName() == null) {
-          statement.e2(15);
+          statement.bindNull(15);
         } else {
-          statement.p1(15, entity.getGroupName());
+          statement.bindString(15, entity.getGroupName());
         }
         if (entity.getValue() == null) {
-          statement.e2(16);
+          statement.bindNull(16);
         } else {
-          statement.p1(16, entity.getValue());
+          statement.bindString(16, entity.getValue());
         }
         final Integer _tmp_3;
         final Boolean _tmp_4 = entity.getLocked();
@@ -170,37 +170,37 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
           _tmp_3 = _tmp_4 ? 1 : 0;
         }
         if (_tmp_3 == null) {
-          statement.e2(17);
+          statement.bindNull(17);
         } else {
-          statement.G1(17, _tmp_3);
+          statement.bindLong(17, _tmp_3);
         }
         if (entity.getValidationPattern() == null) {
-          statement.e2(18);
+          statement.bindNull(18);
         } else {
-          statement.p1(18, entity.getValidationPattern());
+          statement.bindString(18, entity.getValidationPattern());
         }
         if (entity.getValidationMessage() == null) {
-          statement.e2(19);
+          statement.bindNull(19);
         } else {
-          statement.p1(19, entity.getValidationMessage());
+          statement.bindString(19, entity.getValidationMessage());
         }
         // The stamp type goes through the converter like the tab type, so a null from the
         // converter lands in the same branch as a missing stamp type.
         final Integer _tmp_5 = __converters.fromStampType(entity.getDSStampType());
         if (_tmp_5 == null) {
-          statement.e2(20);
+          statement.bindNull(20);
         } else {
-          statement.G1(20, _tmp_5);
+          statement.bindLong(20, _tmp_5);
         }
         if (entity.getMaxLength() == null) {
-          statement.e2(21);
+          statement.bindNull(21);
         } else {
-          statement.G1(21, entity.getMaxLength());
+          statement.bindLong(21, entity.getMaxLength());
         }
         if (entity.getScaleValue() == null) {
-          statement.e2(22);
+          statement.bindNull(22);
         } else {
-          statement.Z(22, entity.getScaleValue());
+          statement.bindDouble(22, entity.getScaleValue());
         }
         final Integer _tmp_6;
         final Boolean _tmp_7 = entity.getPaymentsAvailable();
@@ -210,9 +210,9 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
           _tmp_6 = _tmp_7 ? 1 : 0;
         }
         if (_tmp_6 == null) {
-          statement.e2(23);
+          statement.bindNull(23);
         } else {
-          statement.G1(23, _tmp_6);
+          statement.bindLong(23, _tmp_6);
         }
         final Integer _tmp_8;
         final Boolean _tmp_9 = entity.getDisableAutoSize();
@@ -222,45 +222,45 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
           _tmp_8 = _tmp_9 ? 1 : 0;
         }
         if (_tmp_8 == null) {
-          statement.e2(24);
+          statement.bindNull(24);
         } else {
-          statement.G1(24, _tmp_8);
+          statement.bindLong(24, _tmp_8);
         }
         if (entity.getFont() == null) {
-          statement.e2(25);
+          statement.bindNull(25);
         } else {
-          statement.p1(25, entity.getFont());
+          statement.bindString(25, entity.getFont());
         }
         if (entity.getFontColor() == null) {
-          statement.e2(26);
+          statement.bindNull(26);
         } else {
-          statement.p1(26, entity.getFontColor());
+          statement.bindString(26, entity.getFontColor());
         }
         // Unlike height, width and scaleValue, fontSize is a string field and is stored as text.
         if (entity.getFontSize() == null) {
-          statement.e2(27);
+          statement.bindNull(27);
         } else {
-          statement.p1(27, entity.getFontSize());
+          statement.bindString(27, entity.getFontSize());
         }
         if (entity.getAnchorString() == null) {
-          statement.e2(28);
+          statement.bindNull(28);
         } else {
-          statement.p1(28, entity.getAnchorString());
+          statement.bindString(28, entity.getAnchorString());
         }
         if (entity.getAnchorUnits() == null) {
-          statement.e2(29);
+          statement.bindNull(29);
         } else {
-          statement.p1(29, entity.getAnchorUnits());
+          statement.bindString(29, entity.getAnchorUnits());
         }
         if (entity.getAnchorXOffset() == null) {
-          statement.e2(30);
+          statement.bindNull(30);
         } else {
-          statement.G1(30, entity.getAnchorXOffset());
+          statement.bindLong(30, entity.getAnchorXOffset());
         }
         if (entity.getAnchorYOffset() == null) {
-          statement.e2(31);
+          statement.bindNull(31);
         } else {
-          statement.G1(31, entity.getAnchorYOffset());
+          statement.bindLong(31, entity.getAnchorYOffset());
         }
         final Integer _tmp_10;
         final Boolean _tmp_11 = entity.getAnchorIgnoreIfNotPresent();
@@ -270,9 +270,9 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
           _tmp_10 = _tmp_11 ? 1 : 0;
         }
         if (_tmp_10 == null) {
-          statement.e2(32);
+          statement.bindNull(32);
         } else {
-          statement.G1(32, _tmp_10);
+          statement.bindLong(32, _tmp_10);
         }
         final Integer _tmp_12;
         final Boolean _tmp_13 = entity.getAnchorCaseSensitive();
@@ -282,49 +282,49 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
           _tmp_12 = _tmp_13 ? 1 : 0;
         }
         if (_tmp_12 == null) {
-          statement.e2(33);
+          statement.bindNull(33);
         } else {
-          statement.G1(33, _tmp_12);
+          statement.bindLong(33, _tmp_12);
         }
         if (entity.getGroupLabel() == null) {
-          statement.e2(34);
+          statement.bindNull(34);
         } else {
-          statement.p1(34, entity.getGroupLabel());
+          statement.bindString(34, entity.getGroupLabel());
         }
         if (entity.getMinimumRequired() == null) {
-          statement.e2(35);
+          statement.bindNull(35);
         } else {
-          statement.G1(35, entity.getMinimumRequired());
+          statement.bindLong(35, entity.getMinimumRequired());
         }
         if (entity.getMaximumAllowed() == null) {
-          statement.e2(36);
+          statement.bindNull(36);
         } else {
-          statement.G1(36, entity.getMaximumAllowed());
+          statement.bindLong(36, entity.getMaximumAllowed());
         }
         if (entity.getGroupRule() == null) {
-          statement.e2(37);
+          statement.bindNull(37);
         } else {
-          statement.p1(37, entity.getGroupRule());
+          statement.bindString(37, entity.getGroupRule());
         }
         if (entity.getTabGroupLabel() == null) {
-          statement.e2(38);
+          statement.bindNull(38);
         } else {
-          statement.p1(38, entity.getTabGroupLabel());
+          statement.bindString(38, entity.getTabGroupLabel());
         }
         if (entity.getTooltip() == null) {
-          statement.e2(39);
+          statement.bindNull(39);
         } else {
-          statement.p1(39, entity.getTooltip());
+          statement.bindString(39, entity.getTooltip());
         }
         if (entity.getConditionalParentLabel() == null) {
-          statement.e2(40);
+          statement.bindNull(40);
         } else {
-          statement.p1(40, entity.getConditionalParentLabel());
+          statement.bindString(40, entity.getConditionalParentLabel());
         }
         if (entity.getConditionalParentValue() == null) {
-          statement.e2(41);
+          statement.bindNull(41);
         } else {
-          statement.p1(41, entity.getConditionalParentValue());
+          statement.bindString(41, entity.getConditionalParentValue());
         }
         final Integer _tmp_14;
         final Boolean _tmp_15 = entity.getConcealValueOnDocument();
@@ -334,9 +334,9 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
           _tmp_14 = _tmp_15 ? 1 : 0;
         }
         if (_tmp_14 == null) {
-          statement.e2(42);
+          statement.bindNull(42);
         } else {
-          statement.G1(42, _tmp_14);
+          statement.bindLong(42, _tmp_14);
         }
       }
     };
@@ -353,70 +353,70 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
       // insert, and 43 is the WHERE id. Renumbering one list without the other would write values
       // into the wrong columns.
       @Override
-      protected void bind(final k_2 statement, final DbEnvelopeTab entity) {
+      protected void bind(final SupportSQLiteStatement statement, final DbEnvelopeTab entity) {
         // Here the id is bound as is, with no nullif. An entity still carrying 0 only matches a
         // row whose id is literally 0, not the row the insert created for it.
-        statement.G1(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getDocumentId() == null) {
-          statement.e2(2);
+          statement.bindNull(2);
         } else {
-          statement.p1(2, entity.getDocumentId());
+          statement.bindString(2, entity.getDocumentId());
         }
         if (entity.getRecipientId() == null) {
-          statement.e2(3);
+          statement.bindNull(3);
         } else {
-          statement.p1(3, entity.getRecipientId());
+          statement.bindString(3, entity.getRecipientId());
         }
         if (entity.getEnvelopeId() == null) {
-          statement.e2(4);
+          statement.bindNull(4);
         } else {
-          statement.p1(4, entity.getEnvelopeId());
+          statement.bindString(4, entity.getEnvelopeId());
         }
         if (entity.getXPosition() == null) {
-          statement.e2(5);
+          statement.bindNull(5);
         } else {
-          statement.G1(5, entity.getXPosition());
+          statement.bindLong(5, entity.getXPosition());
         }
         if (entity.getYPosition() == null) {
-          statement.e2(6);
+          statement.bindNull(6);
         } else {
-          statement.G1(6, entity.getYPosition());
+          statement.bindLong(6, entity.getYPosition());
         }
         if (entity.getHeight() == null) {
-          statement.e2(7);
+          statement.bindNull(7);
         } else {
-          statement.Z(7, entity.getHeight());
+          statement.bindDouble(7, entity.getHeight());
         }
         if (entity.getWidth() == null) {
-          statement.e2(8);
+          statement.bindNull(8);
         } else {
-          statement.Z(8, entity.getWidth());
+          statement.bindDouble(8, entity.getWidth());
         }
         final Integer _tmp = __converters.fromDSTabType(entity.getType());
         if (_tmp == null) {
-          statement.e2(9);
+          statement.bindNull(9);
         } else {
-          statement.G1(9, _tmp);
+          statement.bindLong(9, _tmp);
         }
         if (entity.getTabIdUuid() == null) {
-          statement.e2(10);
+          statement.bindNull(10);
         } else {
-          statement.p1(10, entity.getTabIdUuid());
+          statement.bindString(10, entity.getTabIdUuid());
         }
         if (entity.getTabLabel() == null) {
-          statement.e2(11);
+          statement.bindNull(11);
         } else {
-          statement.p1(11, entity.getTabLabel());
+          statement.bindString(11, entity.getTabLabel());
         }
         if (entity.getPageNumber() == null) {
-          statement.e2(12);
+          statement.bindNull(12);
         } else {
-          statement.G1(12, entity.getPageNumber());
+          statement.bindLong(12, entity.getPageNumber());
         }
         if (entity.getName() == null) {
-          statement.e2(13);
+          statement.bindNull(13);
         } else {
-          statement.p1(13, entity.getName());
+          statement.bindString(13, entity.getName());
         }
         final Integer _tmp_1;
         final Boolean _tmp_2 = entity.getOptional();
@@ -426,19 +426,19 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
           _tmp_1 = _tmp_2 ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          statement.e2(14);
+          statement.bindNull(14);
         } else {
-          statement.G1(14, _tmp_1);
+          statement.bindLong(14, _tmp_1);
         }
         if (entity.getGroupName() == null) {
-          statement.e2(15);
+          statement.bindNull(15);
         } else {
-          statement.p1(15, entity.getGroupName());
+          statement.bindString(15, entity.getGroupName());
         }
         if (entity.getValue() == null) {
-          statement.e2(16);
+          statement.bindNull(16);
         } else {
-          statement.p1(16, entity.getValue());
+          statement.bindString(16, entity.getValue());
         }
         final Integer _tmp_3;
         final Boolean _tmp_4 = entity.getLocked();
@@ -448,35 +448,35 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
           _tmp_3 = _tmp_4 ? 1 : 0;
         }
         if (_tmp_3 == null) {
-          statement.e2(17);
+          statement.bindNull(17);
         } else {
-          statement.G1(17, _tmp_3);
+          statement.bindLong(17, _tmp_3);
         }
         if (entity.getValidationPattern() == null) {
-          statement.e2(18);
+          statement.bindNull(18);
         } else {
-          statement.p1(18, entity.getValidationPattern());
+          statement.bindString(18, entity.getValidationPattern());
         }
         if (entity.getValidationMessage() == null) {
-          statement.e2(19);
+          statement.bindNull(19);
         } else {
-          statement.p1(19, entity.getValidationMessage());
+          statement.bindString(19, entity.getValidationMessage());
         }
         final Integer _tmp_5 = __converters.fromStampType(entity.getDSStampType());
         if (_tmp_5 == null) {
-          statement.e2(20);
+          statement.bindNull(20);
         } else {
-          statement.G1(20, _tmp_5);
+          statement.bindLong(20, _tmp_5);
         }
         if (entity.getMaxLength() == null) {
-          statement.e2(21);
+          statement.bindNull(21);
         } else {
-          statement.G1(21, entity.getMaxLength());
+          statement.bindLong(21, entity.getMaxLength());
         }
         if (entity.getScaleValue() == null) {
-          statement.e2(22);
+          statement.bindNull(22);
         } else {
-          statement.Z(22, entity.getScaleValue());
+          statement.bindDouble(22, entity.getScaleValue());
         }
         final Integer _tmp_6;
         final Boolean _tmp_7 = entity.getPaymentsAvailable();
@@ -486,9 +486,9 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
           _tmp_6 = _tmp_7 ? 1 : 0;
         }
         if (_tmp_6 == null) {
-          statement.e2(23);
+          statement.bindNull(23);
         } else {
-          statement.G1(23, _tmp_6);
+          statement.bindLong(23, _tmp_6);
         }
         final Integer _tmp_8;
         final Boolean _tmp_9 = entity.getDisableAutoSize();
@@ -498,44 +498,44 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
           _tmp_8 = _tmp_9 ? 1 : 0;
         }
         if (_tmp_8 == null) {
-          statement.e2(24);
+          statement.bindNull(24);
         } else {
-          statement.G1(24, _tmp_8);
+          statement.bindLong(24, _tmp_8);
         }
         if (entity.getFont() == null) {
-          statement.e2(25);
+          statement.bindNull(25);
         } else {
-          statement.p1(25, entity.getFont());
+          statement.bindString(25, entity.getFont());
         }
         if (entity.getFontColor() == null) {
-          statement.e2(26);
+          statement.bindNull(26);
         } else {
-          statement.p1(26, entity.getFontColor());
+          statement.bindString(26, entity.getFontColor());
         }
         if (entity.getFontSize() == null) {
-          statement.e2(27);
+          statement.bindNull(27);
         } else {
-          statement.p1(27, entity.getFontSize());
+          statement.bindString(27, entity.getFontSize());
         }
         if (entity.getAnchorString() == null) {
-          statement.e2(28);
+          statement.bindNull(28);
         } else {
-          statement.p1(28, entity.getAnchorString());
+          statement.bindString(28, entity.getAnchorString());
         }
         if (entity.getAnchorUnits() == null) {
-          statement.e2(29);
+          statement.bindNull(29);
         } else {
-          statement.p1(29, entity.getAnchorUnits());
+          statement.bindString(29, entity.getAnchorUnits());
         }
         if (entity.getAnchorXOffset() == null) {
-          statement.e2(30);
+          statement.bindNull(30);
         } else {
-          statement.G1(30, entity.getAnchorXOffset());
+          statement.bindLong(30, entity.getAnchorXOffset());
         }
         if (entity.getAnchorYOffset() == null) {
-          statement.e2(31);
+          statement.bindNull(31);
         } else {
-          statement.G1(31, entity.getAnchorYOffset());
+          statement.bindLong(31, entity.getAnchorYOffset());
         }
         final Integer _tmp_10;
         final Boolean _tmp_11 = entity.getAnchorIgnoreIfNotPresent();
@@ -545,9 +545,9 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
           _tmp_10 = _tmp_11 ? 1 : 0;
         }
         if (_tmp_10 == null) {
-          statement.e2(32);
+          statement.bindNull(32);
         } else {
-          statement.G1(32, _tmp_10);
+          statement.bindLong(32, _tmp_10);
         }
         final Integer _tmp_12;
         final Boolean _tmp_13 = entity.getAnchorCaseSensitive();
@@ -557,49 +557,49 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
           _tmp_12 = _tmp_13 ? 1 : 0;
         }
         if (_tmp_12 == null) {
-          statement.e2(33);
+          statement.bindNull(33);
         } else {
-          statement.G1(33, _tmp_12);
+          statement.bindLong(33, _tmp_12);
         }
         if (entity.getGroupLabel() == null) {
-          statement.e2(34);
+          statement.bindNull(34);
         } else {
-          statement.p1(34, entity.getGroupLabel());
+          statement.bindString(34, entity.getGroupLabel());
         }
         if (entity.getMinimumRequired() == null) {
-          statement.e2(35);
+          statement.bindNull(35);
         } else {
-          statement.G1(35, entity.getMinimumRequired());
+          statement.bindLong(35, entity.getMinimumRequired());
         }
         if (entity.getMaximumAllowed() == null) {
-          statement.e2(36);
+          statement.bindNull(36);
         } else {
-          statement.G1(36, entity.getMaximumAllowed());
+          statement.bindLong(36, entity.getMaximumAllowed());
         }
         if (entity.getGroupRule() == null) {
-          statement.e2(37);
+          statement.bindNull(37);
         } else {
-          statement.p1(37, entity.getGroupRule());
+          statement.bindString(37, entity.getGroupRule());
         }
         if (entity.getTabGroupLabel() == null) {
-          statement.e2(38);
+          statement.bindNull(38);
         } else {
-          statement.p1(38, entity.getTabGroupLabel());
+          statement.bindString(38, entity.getTabGroupLabel());
         }
         if (entity.getTooltip() == null) {
-          statement.e2(39);
+          statement.bindNull(39);
         } else {
-          statement.p1(39, entity.getTooltip());
+          statement.bindString(39, entity.getTooltip());
         }
         if (entity.getConditionalParentLabel() == null) {
-          statement.e2(40);
+          statement.bindNull(40);
         } else {
-          statement.p1(40, entity.getConditionalParentLabel());
+          statement.bindString(40, entity.getConditionalParentLabel());
         }
         if (entity.getConditionalParentValue() == null) {
-          statement.e2(41);
+          statement.bindNull(41);
         } else {
-          statement.p1(41, entity.getConditionalParentValue());
+          statement.bindString(41, entity.getConditionalParentValue());
         }
         final Integer _tmp_14;
         final Boolean _tmp_15 = entity.getConcealValueOnDocument();
@@ -609,13 +609,13 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
           _tmp_14 = _tmp_15 ? 1 : 0;
         }
         if (_tmp_14 == null) {
-          statement.e2(42);
+          statement.bindNull(42);
         } else {
-          statement.G1(42, _tmp_14);
+          statement.bindLong(42, _tmp_14);
         }
         // The same id fills the WHERE placeholder. The row is chosen by the entity's own id, and
         // the SET id at position 1 writes that same value back.
-        statement.G1(43, entity.getId());
+        statement.bindLong(43, entity.getId());
       }
     };
     // One shared statement serves every delete call. It is taken out with acquire and must be
@@ -677,27 +677,27 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is taken before binding, and from this point it must reach release in
     // the outer finally.
-    final k_2 _stmt = __preparedStmtOfDeleteEnvelopeRecipientTabs.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEnvelopeRecipientTabs.acquire();
     // Arguments are bound in placeholder order: recipientId first, then envelopeId, matching the
     // text of the delete.
     int _argIndex = 1;
     if (recipientId == null) {
-      _stmt.e2(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.p1(_argIndex, recipientId);
+      _stmt.bindString(_argIndex, recipientId);
     }
     _argIndex = 2;
     if (envelopeId == null) {
-      _stmt.e2(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.p1(_argIndex, envelopeId);
+      _stmt.bindString(_argIndex, envelopeId);
     }
     // The outer try exists only to hand the statement back. The inner try commits or rolls back
     // the delete, so the statement is released even if the transaction itself throws.
     try {
       __db.beginTransaction();
       try {
-        _stmt.V();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -714,7 +714,7 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
    * returned result is subscribed, while the arguments are fixed now.
    */
   @Override
-  public o_2<List<DbEnvelopeTab>> getRecipientTabs(final String recipientId,
+  public Single<List<DbEnvelopeTab>> getRecipientTabs(final String recipientId,
       final String envelopeId) {
     // The argument count passed here must equal the number of placeholders in the query text,
     // which is two.
@@ -740,59 +740,59 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
       // the query is returned to its pool once the callable is collected
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
 
       @Override
       public List<DbEnvelopeTab> call() throws Exception {
         // Everything after the cursor is opened sits in a try so that the cursor is closed even if
         // mapping a row throws.
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are computed once per query, outside the row loop, and reused for
           // every row. The names must match the table's column names exactly.
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfDocumentId = a_2.d(_cursor, "documentId");
-          final int _cursorIndexOfRecipientId = a_2.d(_cursor, "recipientId");
-          final int _cursorIndexOfEnvelopeId = a_2.d(_cursor, "envelopeId");
-          final int _cursorIndexOfXPosition = a_2.d(_cursor, "xPosition");
-          final int _cursorIndexOfYPosition = a_2.d(_cursor, "yPosition");
-          final int _cursorIndexOfHeight = a_2.d(_cursor, "height");
-          final int _cursorIndexOfWidth = a_2.d(_cursor, "width");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfTabIdUuid = a_2.d(_cursor, "tabIdUuid");
-          final int _cursorIndexOfTabLabel = a_2.d(_cursor, "tabLabel");
-          final int _cursorIndexOfPageNumber = a_2.d(_cursor, "pageNumber");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfOptional = a_2.d(_cursor, "optional");
-          final int _cursorIndexOfGroupName = a_2.d(_cursor, "groupName");
-          final int _cursorIndexOfValue = a_2.d(_cursor, "value");
-          final int _cursorIndexOfLocked = a_2.d(_cursor, "locked");
-          final int _cursorIndexOfValidationPattern = a_2.d(_cursor, "validationPattern");
-          final int _cursorIndexOfValidationMessage = a_2.d(_cursor, "validationMessage");
-          final int _cursorIndexOfDSStampType = a_2.d(_cursor, "DSStampType");
-          final int _cursorIndexOfMaxLength = a_2.d(_cursor, "maxLength");
-          final int _cursorIndexOfScaleValue = a_2.d(_cursor, "scaleValue");
-          final int _cursorIndexOfPaymentsAvailable = a_2.d(_cursor, "paymentsAvailable");
-          final int _cursorIndexOfDisableAutoSize = a_2.d(_cursor, "disableAutoSize");
-          final int _cursorIndexOfFont = a_2.d(_cursor, "font");
-          final int _cursorIndexOfFontColor = a_2.d(_cursor, "fontColor");
-          final int _cursorIndexOfFontSize = a_2.d(_cursor, "fontSize");
-          final int _cursorIndexOfAnchorString = a_2.d(_cursor, "anchorString");
-          final int _cursorIndexOfAnchorUnits = a_2.d(_cursor, "anchorUnits");
-          final int _cursorIndexOfAnchorXOffset = a_2.d(_cursor, "anchorXOffset");
-          final int _cursorIndexOfAnchorYOffset = a_2.d(_cursor, "anchorYOffset");
-          final int _cursorIndexOfAnchorIgnoreIfNotPresent = a_2.d(_cursor, "anchorIgnoreIfNotPresent");
-          final int _cursorIndexOfAnchorCaseSensitive = a_2.d(_cursor, "anchorCaseSensitive");
-          final int _cursorIndexOfGroupLabel = a_2.d(_cursor, "groupLabel");
-          final int _cursorIndexOfMinimumRequired = a_2.d(_cursor, "minimumRequired");
-          final int _cursorIndexOfMaximumAllowed = a_2.d(_cursor, "maximumAllowed");
-          final int _cursorIndexOfGroupRule = a_2.d(_cursor, "groupRule");
-          final int _cursorIndexOfTabGroupLabel = a_2.d(_cursor, "tabGroupLabel");
-          final int _cursorIndexOfTooltip = a_2.d(_cursor, "tooltip");
-          final int _cursorIndexOfConditionalParentLabel = a_2.d(_cursor, "conditionalParentLabel");
-          final int _cursorIndexOfConditionalParentValue = a_2.d(_cursor, "conditionalParentValue");
-          final int _cursorIndexOfConcealValueOnDocument = a_2.d(_cursor, "concealValueOnDocument");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+          final int _cursorIndexOfRecipientId = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientId");
+          final int _cursorIndexOfEnvelopeId = CursorUtil.getColumnIndexOrThrow(_cursor, "envelopeId");
+          final int _cursorIndexOfXPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "xPosition");
+          final int _cursorIndexOfYPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "yPosition");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTabIdUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "tabIdUuid");
+          final int _cursorIndexOfTabLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tabLabel");
+          final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNumber");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "optional");
+          final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+          final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+          final int _cursorIndexOfLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
+          final int _cursorIndexOfValidationPattern = CursorUtil.getColumnIndexOrThrow(_cursor, "validationPattern");
+          final int _cursorIndexOfValidationMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "validationMessage");
+          final int _cursorIndexOfDSStampType = CursorUtil.getColumnIndexOrThrow(_cursor, "DSStampType");
+          final int _cursorIndexOfMaxLength = CursorUtil.getColumnIndexOrThrow(_cursor, "maxLength");
+          final int _cursorIndexOfScaleValue = CursorUtil.getColumnIndexOrThrow(_cursor, "scaleValue");
+          final int _cursorIndexOfPaymentsAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "paymentsAvailable");
+          final int _cursorIndexOfDisableAutoSize = CursorUtil.getColumnIndexOrThrow(_cursor, "disableAutoSize");
+          final int _cursorIndexOfFont = CursorUtil.getColumnIndexOrThrow(_cursor, "font");
+          final int _cursorIndexOfFontColor = CursorUtil.getColumnIndexOrThrow(_cursor, "fontColor");
+          final int _cursorIndexOfFontSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fontSize");
+          final int _cursorIndexOfAnchorString = CursorUtil.getColumnIndexOrThrow(_cursor, "anchorString");
+          final int _cursorIndexOfAnchorUnits = CursorUtil.getColumnIndexOrThrow(_cursor, "anchorUnits");
+          final int _cursorIndexOfAnchorXOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "anchorXOffset");
+          final int _cursorIndexOfAnchorYOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "anchorYOffset");
+          final int _cursorIndexOfAnchorIgnoreIfNotPresent = CursorUtil.getColumnIndexOrThrow(_cursor, "anchorIgnoreIfNotPresent");
+          final int _cursorIndexOfAnchorCaseSensitive = CursorUtil.getColumnIndexOrThrow(_cursor, "anchorCaseSensitive");
+          final int _cursorIndexOfGroupLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "groupLabel");
+          final int _cursorIndexOfMinimumRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "minimumRequired");
+          final int _cursorIndexOfMaximumAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "maximumAllowed");
+          final int _cursorIndexOfGroupRule = CursorUtil.getColumnIndexOrThrow(_cursor, "groupRule");
+          final int _cursorIndexOfTabGroupLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tabGroupLabel");
+          final int _cursorIndexOfTooltip = CursorUtil.getColumnIndexOrThrow(_cursor, "tooltip");
+          final int _cursorIndexOfConditionalParentLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "conditionalParentLabel");
+          final int _cursorIndexOfConditionalParentValue = CursorUtil.getColumnIndexOrThrow(_cursor, "conditionalParentValue");
+          final int _cursorIndexOfConcealValueOnDocument = CursorUtil.getColumnIndexOrThrow(_cursor, "concealValueOnDocument");
           // The list is presized to the cursor's row count. When no row matches, the loop never
           // runs and an empty list is returned, never null.
           final List<DbEnvelopeTab> _result = new ArrayList<DbEnvelopeTab>(_cursor.getCount());
@@ -1120,7 +1120,7 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
    * query, the SQL runs only when the result is subscribed.
    */
   @Override
-  public o_2<List<DbEnvelopeTab>> getAllTabs(final String envelopeId) {
+  public Single<List<DbEnvelopeTab>> getAllTabs(final String envelopeId) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from envelopeTab WHERE envelopeId = ?", 1);
     int _argIndex = 1;
     // A null envelopeId binds SQL NULL, which `envelopeId = ?` never matches, so the result is an
@@ -1135,56 +1135,56 @@ public final class EnvelopeTabDao_Impl implements EnvelopeTabDao {
       // the query is returned to its pool once the callable is collected
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
 
       @Override
       public List<DbEnvelopeTab> call() throws Exception {
         // The cursor is closed in the finally below whether mapping succeeds or throws.
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfDocumentId = a_2.d(_cursor, "documentId");
-          final int _cursorIndexOfRecipientId = a_2.d(_cursor, "recipientId");
-          final int _cursorIndexOfEnvelopeId = a_2.d(_cursor, "envelopeId");
-          final int _cursorIndexOfXPosition = a_2.d(_cursor, "xPosition");
-          final int _cursorIndexOfYPosition = a_2.d(_cursor, "yPosition");
-          final int _cursorIndexOfHeight = a_2.d(_cursor, "height");
-          final int _cursorIndexOfWidth = a_2.d(_cursor, "width");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfTabIdUuid = a_2.d(_cursor, "tabIdUuid");
-          final int _cursorIndexOfTabLabel = a_2.d(_cursor, "tabLabel");
-          final int _cursorIndexOfPageNumber = a_2.d(_cursor, "pageNumber");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfOptional = a_2.d(_cursor, "optional");
-          final int _cursorIndexOfGroupName = a_2.d(_cursor, "groupName");
-          final int _cursorIndexOfValue = a_2.d(_cursor, "value");
-          final int _cursorIndexOfLocked = a_2.d(_cursor, "locked");
-          final int _cursorIndexOfValidationPattern = a_2.d(_cursor, "validationPattern");
-          final int _cursorIndexOfValidationMessage = a_2.d(_cursor, "validationMessage");
-          final int _cursorIndexOfDSStampType = a_2.d(_cursor, "DSStampType");
-          final int _cursorIndexOfMaxLength = a_2.d(_cursor, "maxLength");
-          final int _cursorIndexOfScaleValue = a_2.d(_cursor, "scaleValue");
-          final int _cursorIndexOfPaymentsAvailable = a_2.d(_cursor, "paymentsAvailable");
-          final int _cursorIndexOfDisableAutoSize = a_2.d(_cursor, "disableAutoSize");
-          final int _cursorIndexOfFont = a_2.d(_cursor, "font");
-          final int _cursorIndexOfFontColor = a_2.d(_cursor, "fontColor");
-          final int _cursorIndexOfFontSize = a_2.d(_cursor, "fontSize");
-          final int _cursorIndexOfAnchorString = a_2.d(_cursor, "anchorString");
-          final int _cursorIndexOfAnchorUnits = a_2.d(_cursor, "anchorUnits");
-          final int _cursorIndexOfAnchorXOffset = a_2.d(_cursor, "anchorXOffset");
-          final int _cursorIndexOfAnchorYOffset = a_2.d(_cursor, "anchorYOffset");
-          final int _cursorIndexOfAnchorIgnoreIfNotPresent = a_2.d(_cursor, "anchorIgnoreIfNotPresent");
-          final int _cursorIndexOfAnchorCaseSensitive = a_2.d(_cursor, "anchorCaseSensitive");
-          final int _cursorIndexOfGroupLabel = a_2.d(_cursor, "groupLabel");
-          final int _cursorIndexOfMinimumRequired = a_2.d(_cursor, "minimumRequired");
-          final int _cursorIndexOfMaximumAllowed = a_2.d(_cursor, "maximumAllowed");
-          final int _cursorIndexOfGroupRule = a_2.d(_cursor, "groupRule");
-          final int _cursorIndexOfTabGroupLabel = a_2.d(_cursor, "tabGroupLabel");
-          final int _cursorIndexOfTooltip = a_2.d(_cursor, "tooltip");
-          final int _cursorIndexOfConditionalParentLabel = a_2.d(_cursor, "conditionalParentLabel");
-          final int _cursorIndexOfConditionalParentValue = a_2.d(_cursor, "conditionalParentValue");
-          final int _cursorIndexOfConcealValueOnDocument = a_2.d(_cursor, "concealValueOnDocument");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+          final int _cursorIndexOfRecipientId = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientId");
+          final int _cursorIndexOfEnvelopeId = CursorUtil.getColumnIndexOrThrow(_cursor, "envelopeId");
+          final int _cursorIndexOfXPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "xPosition");
+          final int _cursorIndexOfYPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "yPosition");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTabIdUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "tabIdUuid");
+          final int _cursorIndexOfTabLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tabLabel");
+          final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNumber");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "optional");
+          final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+          final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+          final int _cursorIndexOfLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
+          final int _cursorIndexOfValidationPattern = CursorUtil.getColumnIndexOrThrow(_cursor, "validationPattern");
+          final int _cursorIndexOfValidationMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "validationMessage");
+          final int _cursorIndexOfDSStampType = CursorUtil.getColumnIndexOrThrow(_cursor, "DSStampType");
+          final int _cursorIndexOfMaxLength = CursorUtil.getColumnIndexOrThrow(_cursor, "maxLength");
+          final int _cursorIndexOfScaleValue = CursorUtil.getColumnIndexOrThrow(_cursor, "scaleValue");
+          final int _cursorIndexOfPaymentsAvailable = CursorUtil.getColumnIndexOrThrow(_cursor, "paymentsAvailable");
+          final int _cursorIndexOfDisableAutoSize = CursorUtil.getColumnIndexOrThrow(_cursor, "disableAutoSize");
+          final int _cursorIndexOfFont = CursorUtil.getColumnIndexOrThrow(_cursor, "font");
+          final int _cursorIndexOfFontColor = CursorUtil.getColumnIndexOrThrow(_cursor, "fontColor");
+          final int _cursorIndexOfFontSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fontSize");
+          final int _cursorIndexOfAnchorString = CursorUtil.getColumnIndexOrThrow(_cursor, "anchorString");
+          final int _cursorIndexOfAnchorUnits = CursorUtil.getColumnIndexOrThrow(_cursor, "anchorUnits");
+          final int _cursorIndexOfAnchorXOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "anchorXOffset");
+          final int _cursorIndexOfAnchorYOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "anchorYOffset");
+          final int _cursorIndexOfAnchorIgnoreIfNotPresent = CursorUtil.getColumnIndexOrThrow(_cursor, "anchorIgnoreIfNotPresent");
+          final int _cursorIndexOfAnchorCaseSensitive = CursorUtil.getColumnIndexOrThrow(_cursor, "anchorCaseSensitive");
+          final int _cursorIndexOfGroupLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "groupLabel");
+          final int _cursorIndexOfMinimumRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "minimumRequired");
+          final int _cursorIndexOfMaximumAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "maximumAllowed");
+          final int _cursorIndexOfGroupRule = CursorUtil.getColumnIndexOrThrow(_cursor, "groupRule");
+          final int _cursorIndexOfTabGroupLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tabGroupLabel");
+          final int _cursorIndexOfTooltip = CursorUtil.getColumnIndexOrThrow(_cursor, "tooltip");
+          final int _cursorIndexOfConditionalParentLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "conditionalParentLabel");
+          final int _cursorIndexOfConditionalParentValue = CursorUtil.getColumnIndexOrThrow(_cursor, "conditionalParentValue");
+          final int _cursorIndexOfConcealValueOnDocument = CursorUtil.getColumnIndexOrThrow(_cursor, "concealValueOnDocument");
           // An envelope with no tabs produces an empty, non-null list.
           final List<DbEnvelopeTab> _result = new ArrayList<DbEnvelopeTab>(_cursor.getCount());
           while (_cursor.moveToNext()) {

@@ -1,7 +1,7 @@
 package com.dalvoza.androidsdk.domain.db.dao
 
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeTabListItem
-import qk.o_2
+import io.reactivex.Single
 
 internal interface EnvelopeTabListItemDao {
 
@@ -11,7 +11,7 @@ internal interface EnvelopeTabListItemDao {
     fun getTabListItems(
         envelopeId: String,
         tabIdUuid: String
-    ): o_2<List<DbEnvelopeTabListItem>>
+    ): Single<List<DbEnvelopeTabListItem>>
 
     fun insertTabListItem(tabListItem: DbEnvelopeTabListItem)
 

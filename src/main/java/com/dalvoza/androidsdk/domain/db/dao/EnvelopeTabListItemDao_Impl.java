@@ -111,7 +111,7 @@ public final class EnvelopeTabListItemDao_Impl implements EnvelopeTabListItemDao
     try {
       __db.beginTransaction();
       try {
-        _stmt.V();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -144,12 +144,12 @@ public final class EnvelopeTabListItemDao_Impl implements EnvelopeTabListItemDao
       public List<DbEnvelopeTabListItem> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-          final int _cursorIndexOfEnvelopeId = CursorUtil.d(_cursor, "envelopeId");
-          final int _cursorIndexOfTabIdUuid = CursorUtil.d(_cursor, "tabIdUuid");
-          final int _cursorIndexOfText = CursorUtil.d(_cursor, "text");
-          final int _cursorIndexOfValue = CursorUtil.d(_cursor, "value");
-          final int _cursorIndexOfSelected = CursorUtil.d(_cursor, "selected");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfEnvelopeId = CursorUtil.getColumnIndexOrThrow(_cursor, "envelopeId");
+          final int _cursorIndexOfTabIdUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "tabIdUuid");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+          final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+          final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
           final List<DbEnvelopeTabListItem> _result = new ArrayList<DbEnvelopeTabListItem>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final DbEnvelopeTabListItem _item;
@@ -195,7 +195,7 @@ public final class EnvelopeTabListItemDao_Impl implements EnvelopeTabListItemDao
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }

@@ -1,10 +1,10 @@
 package com.dalvoza.androidsdk.domain.db.dao
 
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateCustomFields
-import qk.o_2
+import io.reactivex.Single
 
 internal interface TemplateCustomFieldsDao {
-    fun getTemplateCustomFields(templateId: String): o_2<List<DbTemplateCustomFields>>
+    fun getTemplateCustomFields(templateId: String): Single<List<DbTemplateCustomFields>>
 
     fun insertCustomFields(customFields: DbTemplateCustomFields)
 

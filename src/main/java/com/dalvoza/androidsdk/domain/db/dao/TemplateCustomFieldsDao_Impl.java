@@ -144,7 +144,7 @@ public final class TemplateCustomFieldsDao_Impl implements TemplateCustomFieldsD
     try {
       __db.beginTransaction();
       try {
-        _stmt.V();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -171,16 +171,16 @@ public final class TemplateCustomFieldsDao_Impl implements TemplateCustomFieldsD
       public List<DbTemplateCustomFields> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-          final int _cursorIndexOfTemplateId = CursorUtil.d(_cursor, "templateId");
-          final int _cursorIndexOfType = CursorUtil.d(_cursor, "type");
-          final int _cursorIndexOfFieldId = CursorUtil.d(_cursor, "fieldId");
-          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-          final int _cursorIndexOfShow = CursorUtil.d(_cursor, "show");
-          final int _cursorIndexOfRequired = CursorUtil.d(_cursor, "required");
-          final int _cursorIndexOfValue = CursorUtil.d(_cursor, "value");
-          final int _cursorIndexOfConfigurationType = CursorUtil.d(_cursor, "configurationType");
-          final int _cursorIndexOfListItems = CursorUtil.d(_cursor, "listItems");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfFieldId = CursorUtil.getColumnIndexOrThrow(_cursor, "fieldId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+          final int _cursorIndexOfRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "required");
+          final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+          final int _cursorIndexOfConfigurationType = CursorUtil.getColumnIndexOrThrow(_cursor, "configurationType");
+          final int _cursorIndexOfListItems = CursorUtil.getColumnIndexOrThrow(_cursor, "listItems");
           // The list is pre-sized to the row count. A template with no fields gives an empty list,
           // never null.
           final List<DbTemplateCustomFields> _result = new ArrayList<DbTemplateCustomFields>(_cursor.getCount());
@@ -271,7 +271,7 @@ public final class TemplateCustomFieldsDao_Impl implements TemplateCustomFieldsD
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }

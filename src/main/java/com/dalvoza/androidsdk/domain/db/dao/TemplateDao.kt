@@ -2,11 +2,11 @@ package com.dalvoza.androidsdk.domain.db.dao
 
 import com.dalvoza.androidsdk.domain.db.models.DbTemplate
 import com.dalvoza.androidsdk.util.DownloadStatus
-import qk.o_2
+import io.reactivex.Single
 
 internal interface TemplateDao {
 
-    fun getTemplateById(templateId: String): o_2<DbTemplate?>
+    fun getTemplateById(templateId: String): Single<DbTemplate?>
 
     fun insertTemplate(template: DbTemplate)
 
@@ -16,7 +16,7 @@ internal interface TemplateDao {
      */
     fun updateTemplateWithDowloadStatus(templateId: String, downloadStatus: DownloadStatus)
 
-    fun getTemplatesByDownloadStatus(downloadStatus: DownloadStatus): o_2<List<DbTemplate>>
+    fun getTemplatesByDownloadStatus(downloadStatus: DownloadStatus): Single<List<DbTemplate>>
 
     fun deleteTemplate(templateId: String)
 }

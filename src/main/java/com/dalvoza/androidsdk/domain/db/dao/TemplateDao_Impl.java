@@ -19,12 +19,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import reactive.Single;
+import io.reactivex.Single;
 
-import dbutil.CursorColumns;
-import dbutil.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the template table. Writes run on the calling thread inside a transaction, and
@@ -58,7 +58,7 @@ public final class TemplateDao_Impl implements TemplateDao {
       }
 
       @Override
-      protected void bind(final SqlStatement statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final DbTemplate entity) {
         // A non-zero id passes through nullif unchanged. Saving an entity that was read from the
         // table therefore keeps its id and replaces that row instead of adding another.
@@ -335,7 +335,7 @@ public final class TemplateDao_Impl implements TemplateDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused across calls. The release in the outer finally block returns
     // it even when executing throws, so later calls can reuse it.
-    final SqlStatement _stmt = __preparedStmtOfDeleteTemplate.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTemplate.acquire();
     // A null id binds NULL, and "templateId = NULL" matches no row in SQL, so nothing is deleted
     // and no error is raised.
     if (templateId == null) {
@@ -362,7 +362,7 @@ public final class TemplateDao_Impl implements TemplateDao {
   public void updateTemplateWithDowloadStatus(final String templateId,
       final DownloadStatus downloadStatus) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfUpdateTemplateWithDowloadStatus.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTemplateWithDowloadStatus.acquire();
     final Integer _tmp = __converters.fromDownloadStatus(downloadStatus);
     if (_tmp == null) {
       _stmt.bindNull(1);
@@ -414,41 +414,41 @@ public final class TemplateDao_Impl implements TemplateDao {
         try {
           // Column indexes are looked up by name once, before any row is read, so the mapping does
           // not depend on the column order that SELECT * yields.
-          final int _cursorIndexOfId = CursorColumns.getColumnIndex(_cursor, "id");
-          final int _cursorIndexOfTemplateId = CursorColumns.getColumnIndex(_cursor, "templateId");
-          final int _cursorIndexOfAllowMarkup = CursorColumns.getColumnIndex(_cursor, "allowMarkup");
-          final int _cursorIndexOfAllowReassign = CursorColumns.getColumnIndex(_cursor, "allowReassign");
-          final int _cursorIndexOfAutoNavigation = CursorColumns.getColumnIndex(_cursor, "autoNavigation");
-          final int _cursorIndexOfCreatedDateTime = CursorColumns.getColumnIndex(_cursor, "createdDateTime");
-          final int _cursorIndexOfDescription = CursorColumns.getColumnIndex(_cursor, "description");
-          final int _cursorIndexOfDocumentsCombinedUri = CursorColumns.getColumnIndex(_cursor, "documentsCombinedUri");
-          final int _cursorIndexOfDocumentsUri = CursorColumns.getColumnIndex(_cursor, "documentsUri");
-          final int _cursorIndexOfDownloadStatus = CursorColumns.getColumnIndex(_cursor, "downloadStatus");
-          final int _cursorIndexOfEmailBlurb = CursorColumns.getColumnIndex(_cursor, "emailBlurb");
-          final int _cursorIndexOfEmailSubject = CursorColumns.getColumnIndex(_cursor, "emailSubject");
-          final int _cursorIndexOfEnableWetSign = CursorColumns.getColumnIndex(_cursor, "enableWetSign");
-          final int _cursorIndexOfEnforceSignerVisibility = CursorColumns.getColumnIndex(_cursor, "enforceSignerVisibility");
-          final int _cursorIndexOfEnvelopeIdStamping = CursorColumns.getColumnIndex(_cursor, "envelopeIdStamping");
-          final int _cursorIndexOfFolderId = CursorColumns.getColumnIndex(_cursor, "folderId");
-          final int _cursorIndexOfFolderName = CursorColumns.getColumnIndex(_cursor, "folderName");
-          final int _cursorIndexOfFolderUri = CursorColumns.getColumnIndex(_cursor, "folderUri");
-          final int _cursorIndexOfIs21CFRPart11 = CursorColumns.getColumnIndex(_cursor, "is21CFRPart11");
-          final int _cursorIndexOfLastModifiedDateTime = CursorColumns.getColumnIndex(_cursor, "lastModifiedDateTime");
-          final int _cursorIndexOfLastModifiedByEmail = CursorColumns.getColumnIndex(_cursor, "lastModifiedByEmail");
-          final int _cursorIndexOfLastModifiedUri = CursorColumns.getColumnIndex(_cursor, "lastModifiedUri");
-          final int _cursorIndexOfLastModifiedUserId = CursorColumns.getColumnIndex(_cursor, "lastModifiedUserId");
-          final int _cursorIndexOfLastModifiedUserName = CursorColumns.getColumnIndex(_cursor, "lastModifiedUserName");
-          final int _cursorIndexOfName = CursorColumns.getColumnIndex(_cursor, "name");
-          final int _cursorIndexOfOwnerEmail = CursorColumns.getColumnIndex(_cursor, "ownerEmail");
-          final int _cursorIndexOfOwnerUserId = CursorColumns.getColumnIndex(_cursor, "ownerUserId");
-          final int _cursorIndexOfOwnerUserName = CursorColumns.getColumnIndex(_cursor, "ownerUserName");
-          final int _cursorIndexOfPageCount = CursorColumns.getColumnIndex(_cursor, "pageCount");
-          final int _cursorIndexOfParentFolderUri = CursorColumns.getColumnIndex(_cursor, "parentFolderUri");
-          final int _cursorIndexOfPassword = CursorColumns.getColumnIndex(_cursor, "password");
-          final int _cursorIndexOfSigningLocation = CursorColumns.getColumnIndex(_cursor, "signingLocation");
-          final int _cursorIndexOfShared = CursorColumns.getColumnIndex(_cursor, "shared");
-          final int _cursorIndexOfUri = CursorColumns.getColumnIndex(_cursor, "uri");
-          final int _cursorIndexOfBrandId = CursorColumns.getColumnIndex(_cursor, "brandId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndex(_cursor, "templateId");
+          final int _cursorIndexOfAllowMarkup = CursorUtil.getColumnIndex(_cursor, "allowMarkup");
+          final int _cursorIndexOfAllowReassign = CursorUtil.getColumnIndex(_cursor, "allowReassign");
+          final int _cursorIndexOfAutoNavigation = CursorUtil.getColumnIndex(_cursor, "autoNavigation");
+          final int _cursorIndexOfCreatedDateTime = CursorUtil.getColumnIndex(_cursor, "createdDateTime");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndex(_cursor, "description");
+          final int _cursorIndexOfDocumentsCombinedUri = CursorUtil.getColumnIndex(_cursor, "documentsCombinedUri");
+          final int _cursorIndexOfDocumentsUri = CursorUtil.getColumnIndex(_cursor, "documentsUri");
+          final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndex(_cursor, "downloadStatus");
+          final int _cursorIndexOfEmailBlurb = CursorUtil.getColumnIndex(_cursor, "emailBlurb");
+          final int _cursorIndexOfEmailSubject = CursorUtil.getColumnIndex(_cursor, "emailSubject");
+          final int _cursorIndexOfEnableWetSign = CursorUtil.getColumnIndex(_cursor, "enableWetSign");
+          final int _cursorIndexOfEnforceSignerVisibility = CursorUtil.getColumnIndex(_cursor, "enforceSignerVisibility");
+          final int _cursorIndexOfEnvelopeIdStamping = CursorUtil.getColumnIndex(_cursor, "envelopeIdStamping");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndex(_cursor, "folderId");
+          final int _cursorIndexOfFolderName = CursorUtil.getColumnIndex(_cursor, "folderName");
+          final int _cursorIndexOfFolderUri = CursorUtil.getColumnIndex(_cursor, "folderUri");
+          final int _cursorIndexOfIs21CFRPart11 = CursorUtil.getColumnIndex(_cursor, "is21CFRPart11");
+          final int _cursorIndexOfLastModifiedDateTime = CursorUtil.getColumnIndex(_cursor, "lastModifiedDateTime");
+          final int _cursorIndexOfLastModifiedByEmail = CursorUtil.getColumnIndex(_cursor, "lastModifiedByEmail");
+          final int _cursorIndexOfLastModifiedUri = CursorUtil.getColumnIndex(_cursor, "lastModifiedUri");
+          final int _cursorIndexOfLastModifiedUserId = CursorUtil.getColumnIndex(_cursor, "lastModifiedUserId");
+          final int _cursorIndexOfLastModifiedUserName = CursorUtil.getColumnIndex(_cursor, "lastModifiedUserName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+          final int _cursorIndexOfOwnerEmail = CursorUtil.getColumnIndex(_cursor, "ownerEmail");
+          final int _cursorIndexOfOwnerUserId = CursorUtil.getColumnIndex(_cursor, "ownerUserId");
+          final int _cursorIndexOfOwnerUserName = CursorUtil.getColumnIndex(_cursor, "ownerUserName");
+          final int _cursorIndexOfPageCount = CursorUtil.getColumnIndex(_cursor, "pageCount");
+          final int _cursorIndexOfParentFolderUri = CursorUtil.getColumnIndex(_cursor, "parentFolderUri");
+          final int _cursorIndexOfPassword = CursorUtil.getColumnIndex(_cursor, "password");
+          final int _cursorIndexOfSigningLocation = CursorUtil.getColumnIndex(_cursor, "signingLocation");
+          final int _cursorIndexOfShared = CursorUtil.getColumnIndex(_cursor, "shared");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndex(_cursor, "uri");
+          final int _cursorIndexOfBrandId = CursorUtil.getColumnIndex(_cursor, "brandId");
           final DbTemplate _result;
           // Only the first row is read. If several rows share the templateId, the others are
           // ignored.
@@ -693,7 +693,7 @@ public final class TemplateDao_Impl implements TemplateDao {
           // a value. Callers must handle that error if they want to treat a missing template as
           // absent.
           if (_result == null) {
-              throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+              throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
            }
           return _result;
         } finally {
@@ -704,7 +704,7 @@ public final class TemplateDao_Impl implements TemplateDao {
       // The query is released once the callable is garbage collected.
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
@@ -728,41 +728,41 @@ public final class TemplateDao_Impl implements TemplateDao {
       public List<DbTemplate> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorColumns.getColumnIndex(_cursor, "id");
-          final int _cursorIndexOfTemplateId = CursorColumns.getColumnIndex(_cursor, "templateId");
-          final int _cursorIndexOfAllowMarkup = CursorColumns.getColumnIndex(_cursor, "allowMarkup");
-          final int _cursorIndexOfAllowReassign = CursorColumns.getColumnIndex(_cursor, "allowReassign");
-          final int _cursorIndexOfAutoNavigation = CursorColumns.getColumnIndex(_cursor, "autoNavigation");
-          final int _cursorIndexOfCreatedDateTime = CursorColumns.getColumnIndex(_cursor, "createdDateTime");
-          final int _cursorIndexOfDescription = CursorColumns.getColumnIndex(_cursor, "description");
-          final int _cursorIndexOfDocumentsCombinedUri = CursorColumns.getColumnIndex(_cursor, "documentsCombinedUri");
-          final int _cursorIndexOfDocumentsUri = CursorColumns.getColumnIndex(_cursor, "documentsUri");
-          final int _cursorIndexOfDownloadStatus = CursorColumns.getColumnIndex(_cursor, "downloadStatus");
-          final int _cursorIndexOfEmailBlurb = CursorColumns.getColumnIndex(_cursor, "emailBlurb");
-          final int _cursorIndexOfEmailSubject = CursorColumns.getColumnIndex(_cursor, "emailSubject");
-          final int _cursorIndexOfEnableWetSign = CursorColumns.getColumnIndex(_cursor, "enableWetSign");
-          final int _cursorIndexOfEnforceSignerVisibility = CursorColumns.getColumnIndex(_cursor, "enforceSignerVisibility");
-          final int _cursorIndexOfEnvelopeIdStamping = CursorColumns.getColumnIndex(_cursor, "envelopeIdStamping");
-          final int _cursorIndexOfFolderId = CursorColumns.getColumnIndex(_cursor, "folderId");
-          final int _cursorIndexOfFolderName = CursorColumns.getColumnIndex(_cursor, "folderName");
-          final int _cursorIndexOfFolderUri = CursorColumns.getColumnIndex(_cursor, "folderUri");
-          final int _cursorIndexOfIs21CFRPart11 = CursorColumns.getColumnIndex(_cursor, "is21CFRPart11");
-          final int _cursorIndexOfLastModifiedDateTime = CursorColumns.getColumnIndex(_cursor, "lastModifiedDateTime");
-          final int _cursorIndexOfLastModifiedByEmail = CursorColumns.getColumnIndex(_cursor, "lastModifiedByEmail");
-          final int _cursorIndexOfLastModifiedUri = CursorColumns.getColumnIndex(_cursor, "lastModifiedUri");
-          final int _cursorIndexOfLastModifiedUserId = CursorColumns.getColumnIndex(_cursor, "lastModifiedUserId");
-          final int _cursorIndexOfLastModifiedUserName = CursorColumns.getColumnIndex(_cursor, "lastModifiedUserName");
-          final int _cursorIndexOfName = CursorColumns.getColumnIndex(_cursor, "name");
-          final int _cursorIndexOfOwnerEmail = CursorColumns.getColumnIndex(_cursor, "ownerEmail");
-          final int _cursorIndexOfOwnerUserId = CursorColumns.getColumnIndex(_cursor, "ownerUserId");
-          final int _cursorIndexOfOwnerUserName = CursorColumns.getColumnIndex(_cursor, "ownerUserName");
-          final int _cursorIndexOfPageCount = CursorColumns.getColumnIndex(_cursor, "pageCount");
-          final int _cursorIndexOfParentFolderUri = CursorColumns.getColumnIndex(_cursor, "parentFolderUri");
-          final int _cursorIndexOfPassword = CursorColumns.getColumnIndex(_cursor, "password");
-          final int _cursorIndexOfSigningLocation = CursorColumns.getColumnIndex(_cursor, "signingLocation");
-          final int _cursorIndexOfShared = CursorColumns.getColumnIndex(_cursor, "shared");
-          final int _cursorIndexOfUri = CursorColumns.getColumnIndex(_cursor, "uri");
-          final int _cursorIndexOfBrandId = CursorColumns.getColumnIndex(_cursor, "brandId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndex(_cursor, "templateId");
+          final int _cursorIndexOfAllowMarkup = CursorUtil.getColumnIndex(_cursor, "allowMarkup");
+          final int _cursorIndexOfAllowReassign = CursorUtil.getColumnIndex(_cursor, "allowReassign");
+          final int _cursorIndexOfAutoNavigation = CursorUtil.getColumnIndex(_cursor, "autoNavigation");
+          final int _cursorIndexOfCreatedDateTime = CursorUtil.getColumnIndex(_cursor, "createdDateTime");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndex(_cursor, "description");
+          final int _cursorIndexOfDocumentsCombinedUri = CursorUtil.getColumnIndex(_cursor, "documentsCombinedUri");
+          final int _cursorIndexOfDocumentsUri = CursorUtil.getColumnIndex(_cursor, "documentsUri");
+          final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndex(_cursor, "downloadStatus");
+          final int _cursorIndexOfEmailBlurb = CursorUtil.getColumnIndex(_cursor, "emailBlurb");
+          final int _cursorIndexOfEmailSubject = CursorUtil.getColumnIndex(_cursor, "emailSubject");
+          final int _cursorIndexOfEnableWetSign = CursorUtil.getColumnIndex(_cursor, "enableWetSign");
+          final int _cursorIndexOfEnforceSignerVisibility = CursorUtil.getColumnIndex(_cursor, "enforceSignerVisibility");
+          final int _cursorIndexOfEnvelopeIdStamping = CursorUtil.getColumnIndex(_cursor, "envelopeIdStamping");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndex(_cursor, "folderId");
+          final int _cursorIndexOfFolderName = CursorUtil.getColumnIndex(_cursor, "folderName");
+          final int _cursorIndexOfFolderUri = CursorUtil.getColumnIndex(_cursor, "folderUri");
+          final int _cursorIndexOfIs21CFRPart11 = CursorUtil.getColumnIndex(_cursor, "is21CFRPart11");
+          final int _cursorIndexOfLastModifiedDateTime = CursorUtil.getColumnIndex(_cursor, "lastModifiedDateTime");
+          final int _cursorIndexOfLastModifiedByEmail = CursorUtil.getColumnIndex(_cursor, "lastModifiedByEmail");
+          final int _cursorIndexOfLastModifiedUri = CursorUtil.getColumnIndex(_cursor, "lastModifiedUri");
+          final int _cursorIndexOfLastModifiedUserId = CursorUtil.getColumnIndex(_cursor, "lastModifiedUserId");
+          final int _cursorIndexOfLastModifiedUserName = CursorUtil.getColumnIndex(_cursor, "lastModifiedUserName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+          final int _cursorIndexOfOwnerEmail = CursorUtil.getColumnIndex(_cursor, "ownerEmail");
+          final int _cursorIndexOfOwnerUserId = CursorUtil.getColumnIndex(_cursor, "ownerUserId");
+          final int _cursorIndexOfOwnerUserName = CursorUtil.getColumnIndex(_cursor, "ownerUserName");
+          final int _cursorIndexOfPageCount = CursorUtil.getColumnIndex(_cursor, "pageCount");
+          final int _cursorIndexOfParentFolderUri = CursorUtil.getColumnIndex(_cursor, "parentFolderUri");
+          final int _cursorIndexOfPassword = CursorUtil.getColumnIndex(_cursor, "password");
+          final int _cursorIndexOfSigningLocation = CursorUtil.getColumnIndex(_cursor, "signingLocation");
+          final int _cursorIndexOfShared = CursorUtil.getColumnIndex(_cursor, "shared");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndex(_cursor, "uri");
+          final int _cursorIndexOfBrandId = CursorUtil.getColumnIndex(_cursor, "brandId");
           // An empty result gives an empty list, not an error, unlike getTemplateById. The list is
           // presized to the cursor's row count so it does not have to grow while it is filled.
           final List<DbTemplate> _result = new ArrayList<DbTemplate>(_cursor.getCount());
@@ -1007,7 +1007,7 @@ public final class TemplateDao_Impl implements TemplateDao {
       // The query is released once the callable is garbage collected.
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }

@@ -1,10 +1,10 @@
 package com.dalvoza.androidsdk.domain.db.dao
 
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateDocument
-import qk.o_2
+import io.reactivex.Single
 
 internal interface TemplateDocumentDao {
-    fun getTemplateDocuments(templateId: String): o_2<List<DbTemplateDocument>>
+    fun getTemplateDocuments(templateId: String): Single<List<DbTemplateDocument>>
 
     fun insertDocument(document: DbTemplateDocument)
 
@@ -13,5 +13,5 @@ internal interface TemplateDocumentDao {
     /**
      * Takes no template id, so the URIs are not limited to one template.
      */
-    fun getTemplateDocumentFileURIs(): o_2<List<String>>
+    fun getTemplateDocumentFileURIs(): Single<List<String>>
 }

@@ -15,12 +15,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import qk.o_2;
+import io.reactivex.Single;
 
-import u4.a_2;
-import u4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data access for the templateDocument table: insert or replace one document, delete by
@@ -45,57 +45,57 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
       }
 
       @Override
-      protected void bind(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final DbTemplateDocument entity) {
         // The id is bound without a null check; an id of 0 is what makes the row get a new id
         // rather than replace one.
-        statement.G1(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getTemplateId() == null) {
-          statement.e2(2);
+          statement.bindNull(2);
         } else {
-          statement.p1(2, entity.getTemplateId());
+          statement.bindString(2, entity.getTemplateId());
         }
         if (entity.getDocumentId() == null) {
-          statement.e2(3);
+          statement.bindNull(3);
         } else {
-          statement.p1(3, entity.getDocumentId());
+          statement.bindString(3, entity.getDocumentId());
         }
         if (entity.getAuthoritativeCopy() == null) {
-          statement.e2(4);
+          statement.bindNull(4);
         } else {
-          statement.p1(4, entity.getAuthoritativeCopy());
+          statement.bindString(4, entity.getAuthoritativeCopy());
         }
         if (entity.getDocMimeType() == null) {
-          statement.e2(5);
+          statement.bindNull(5);
         } else {
-          statement.p1(5, entity.getDocMimeType());
+          statement.bindString(5, entity.getDocMimeType());
         }
         if (entity.getName() == null) {
-          statement.e2(6);
+          statement.bindNull(6);
         } else {
-          statement.p1(6, entity.getName());
+          statement.bindString(6, entity.getName());
         }
         if (entity.getOrder() == null) {
-          statement.e2(7);
+          statement.bindNull(7);
         } else {
-          statement.G1(7, entity.getOrder());
+          statement.bindLong(7, entity.getOrder());
         }
         if (entity.getPages() == null) {
-          statement.e2(8);
+          statement.bindNull(8);
         } else {
-          statement.G1(8, entity.getPages());
+          statement.bindLong(8, entity.getPages());
         }
         if (entity.getSignerMustAcknowledge() == null) {
-          statement.e2(9);
+          statement.bindNull(9);
         } else {
-          statement.p1(9, entity.getSignerMustAcknowledge());
+          statement.bindString(9, entity.getSignerMustAcknowledge());
         }
         // Size has no null branch, so every row carries a number here.
-        statement.G1(10, entity.getSize());
+        statement.bindLong(10, entity.getSize());
         if (entity.getUri() == null) {
-          statement.e2(11);
+          statement.bindNull(11);
         } else {
-          statement.p1(11, entity.getUri());
+          statement.bindString(11, entity.getUri());
         }
         // The nullable Boolean is stored as 1 or 0, and null stays NULL, so all three states
         // survive a round trip.
@@ -106,14 +106,14 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
           tmp = entity.getIncludeInDownload() ? 1 : 0;
         }
         if (tmp == null) {
-          statement.e2(12);
+          statement.bindNull(12);
         } else {
-          statement.G1(12, tmp);
+          statement.bindLong(12, tmp);
         }
         if (entity.getDisplay() == null) {
-          statement.e2(13);
+          statement.bindNull(13);
         } else {
-          statement.p1(13, entity.getDisplay());
+          statement.bindString(13, entity.getDisplay());
         }
       }
     };
@@ -154,20 +154,20 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
   @Override
   public void deleteTemplateDocuments(final String templateId) {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfDeleteTemplateDocuments.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTemplateDocuments.acquire();
     // A null templateId binds NULL, and `templateId = NULL` never matches in SQL, so a null
     // argument deletes nothing.
     if (templateId == null) {
-      _stmt.e2(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.p1(1, templateId);
+      _stmt.bindString(1, templateId);
     }
     // The shared statement is released in the outer finally, so it returns for reuse even when the
     // delete or the transaction throws.
     try {
       __db.beginTransaction();
       try {
-        _stmt.V();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -178,7 +178,7 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
   }
 
   @Override
-  public o_2<List<String>> getTemplateDocumentFileURIs() {
+  public Single<List<String>> getTemplateDocumentFileURIs() {
     final String _sql = "SELECT uri from templateDocument";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query runs each time the callable is invoked, not when this method returns, so each run
@@ -186,7 +186,7 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
     return RxRoom.createSingle(new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -216,7 +216,7 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
   }
 
   @Override
-  public o_2<List<DbTemplateDocument>> getTemplateDocuments(final String templateId) {
+  public Single<List<DbTemplateDocument>> getTemplateDocuments(final String templateId) {
     final String _sql = "SELECT * from templateDocument WHERE templateId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // As with the delete, a null templateId matches no row and yields an empty list.
@@ -228,23 +228,23 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
     return RxRoom.createSingle(new Callable<List<DbTemplateDocument>>() {
       @Override
       public List<DbTemplateDocument> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Indices are found by column name once before the loop, so they do not depend on the
           // column order that SELECT * returns.
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfTemplateId = a_2.d(_cursor, "templateId");
-          final int _cursorIndexOfDocumentId = a_2.d(_cursor, "documentId");
-          final int _cursorIndexOfAuthoritativeCopy = a_2.d(_cursor, "authoritativeCopy");
-          final int _cursorIndexOfDocMimeType = a_2.d(_cursor, "docMimeType");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfOrder = a_2.d(_cursor, "order");
-          final int _cursorIndexOfPages = a_2.d(_cursor, "pages");
-          final int _cursorIndexOfSignerMustAcknowledge = a_2.d(_cursor, "signerMustAcknowledge");
-          final int _cursorIndexOfSize = a_2.d(_cursor, "size");
-          final int _cursorIndexOfUri = a_2.d(_cursor, "uri");
-          final int _cursorIndexOfIncludeInDownload = a_2.d(_cursor, "includeInDownload");
-          final int _cursorIndexOfDisplay = a_2.d(_cursor, "display");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+          final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+          final int _cursorIndexOfAuthoritativeCopy = CursorUtil.getColumnIndexOrThrow(_cursor, "authoritativeCopy");
+          final int _cursorIndexOfDocMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "docMimeType");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+          final int _cursorIndexOfPages = CursorUtil.getColumnIndexOrThrow(_cursor, "pages");
+          final int _cursorIndexOfSignerMustAcknowledge = CursorUtil.getColumnIndexOrThrow(_cursor, "signerMustAcknowledge");
+          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
+          final int _cursorIndexOfIncludeInDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "includeInDownload");
+          final int _cursorIndexOfDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "display");
           final List<DbTemplateDocument> _result = new ArrayList<DbTemplateDocument>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final DbTemplateDocument _item;

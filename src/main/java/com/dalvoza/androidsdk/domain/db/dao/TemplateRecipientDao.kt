@@ -1,10 +1,10 @@
 package com.dalvoza.androidsdk.domain.db.dao
 
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateRecipient
-import qk.o_2
+import io.reactivex.Single
 
 internal interface TemplateRecipientDao {
-    fun getTemplateRecipients(templateId: String): o_2<List<DbTemplateRecipient>>
+    fun getTemplateRecipients(templateId: String): Single<List<DbTemplateRecipient>>
 
     fun insertRecipient(recipient: DbTemplateRecipient)
 

@@ -19,12 +19,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import qk.o_2;
+import io.reactivex.Single;
 
-import u4.a_2;
-import u4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data-access code for the templateRecipient table. Each write runs in its own transaction,
@@ -55,72 +55,72 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
       }
 
       @Override
-      protected void bind(k_2 stmt, DbTemplateRecipient value) {
+      protected void bind(SupportSQLiteStatement stmt, DbTemplateRecipient value) {
         // The id is bound without a null check because it is read as a primitive int. A value of 0
         // reaches SQLite as NULL through nullif in the query.
-        stmt.G1(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getTemplateId() == null) {
-          stmt.e2(2);
+          stmt.bindNull(2);
         } else {
-          stmt.p1(2, value.getTemplateId());
+          stmt.bindString(2, value.getTemplateId());
         }
         if (value.getRecipientId() == null) {
-          stmt.e2(3);
+          stmt.bindNull(3);
         } else {
-          stmt.p1(3, value.getRecipientId());
+          stmt.bindString(3, value.getRecipientId());
         }
         if (value.getClientUserId() == null) {
-          stmt.e2(4);
+          stmt.bindNull(4);
         } else {
-          stmt.p1(4, value.getClientUserId());
+          stmt.bindString(4, value.getClientUserId());
         }
         if (value.getHostEmail() == null) {
-          stmt.e2(5);
+          stmt.bindNull(5);
         } else {
-          stmt.p1(5, value.getHostEmail());
+          stmt.bindString(5, value.getHostEmail());
         }
         if (value.getEmail() == null) {
-          stmt.e2(6);
+          stmt.bindNull(6);
         } else {
-          stmt.p1(6, value.getEmail());
+          stmt.bindString(6, value.getEmail());
         }
         if (value.getHostName() == null) {
-          stmt.e2(7);
+          stmt.bindNull(7);
         } else {
-          stmt.p1(7, value.getHostName());
+          stmt.bindString(7, value.getHostName());
         }
         if (value.getName() == null) {
-          stmt.e2(8);
+          stmt.bindNull(8);
         } else {
-          stmt.p1(8, value.getName());
+          stmt.bindString(8, value.getName());
         }
         if (value.getUserId() == null) {
-          stmt.e2(9);
+          stmt.bindNull(9);
         } else {
-          stmt.p1(9, value.getUserId());
+          stmt.bindString(9, value.getUserId());
         }
         if (value.getRecipientIdGuid() == null) {
-          stmt.e2(10);
+          stmt.bindNull(10);
         } else {
-          stmt.p1(10, value.getRecipientIdGuid());
+          stmt.bindString(10, value.getRecipientIdGuid());
         }
         if (value.getRoleName() == null) {
-          stmt.e2(11);
+          stmt.bindNull(11);
         } else {
-          stmt.p1(11, value.getRoleName());
+          stmt.bindString(11, value.getRoleName());
         }
         if (value.getRoutingOrder() == null) {
-          stmt.e2(12);
+          stmt.bindNull(12);
         } else {
-          stmt.G1(12, value.getRoutingOrder());
+          stmt.bindLong(12, value.getRoutingOrder());
         }
         // Status is stored as the Integer the converter returns. A null from the converter takes
         // the same branch as a null field, so the column can stay empty.
         final Integer _tmp = __converters.fromRecipientStatus(value.getStatus());
         if (_tmp == null) {
-          stmt.e2(13);
+          stmt.bindNull(13);
         } else {
-          stmt.G1(13, _tmp);
+          stmt.bindLong(13, _tmp);
         }
         // Nullable Booleans are stored as 1 for true and 0 for false, and null stays null.
         // Positions 21, 25 to 29 and 33 follow the same pattern.
@@ -131,38 +131,38 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
           _tmp_1 = value.getAutoNavigation() ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          stmt.e2(14);
+          stmt.bindNull(14);
         } else {
-          stmt.G1(14, _tmp_1);
+          stmt.bindLong(14, _tmp_1);
         }
         // Unlike the other converted columns, the type goes straight from the converter to
         // position 15 with no null branch.
-        stmt.G1(15, __converters.fromDSRecipientType(value.getType()));
+        stmt.bindLong(15, __converters.fromDSRecipientType(value.getType()));
         final Integer _tmp_2 = __converters.fromIpsType(value.getIpsType());
         if (_tmp_2 == null) {
-          stmt.e2(16);
+          stmt.bindNull(16);
         } else {
-          stmt.G1(16, _tmp_2);
+          stmt.bindLong(16, _tmp_2);
         }
         if (value.getSigningGroupId() == null) {
-          stmt.e2(17);
+          stmt.bindNull(17);
         } else {
-          stmt.p1(17, value.getSigningGroupId());
+          stmt.bindString(17, value.getSigningGroupId());
         }
         if (value.getSigningGroupName() == null) {
-          stmt.e2(18);
+          stmt.bindNull(18);
         } else {
-          stmt.p1(18, value.getSigningGroupName());
+          stmt.bindString(18, value.getSigningGroupName());
         }
         if (value.getDeliveryMethod() == null) {
-          stmt.e2(19);
+          stmt.bindNull(19);
         } else {
-          stmt.p1(19, value.getDeliveryMethod());
+          stmt.bindString(19, value.getDeliveryMethod());
         }
         if (value.getAccountESignId() == null) {
-          stmt.e2(20);
+          stmt.bindNull(20);
         } else {
-          stmt.p1(20, value.getAccountESignId());
+          stmt.bindString(20, value.getAccountESignId());
         }
         final Integer _tmp_3;
         if (value.getRequireIdLookup() == null) {
@@ -171,24 +171,24 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
           _tmp_3 = value.getRequireIdLookup() ? 1 : 0;
         }
         if (_tmp_3 == null) {
-          stmt.e2(21);
+          stmt.bindNull(21);
         } else {
-          stmt.G1(21, _tmp_3);
+          stmt.bindLong(21, _tmp_3);
         }
         if (value.getNote() == null) {
-          stmt.e2(22);
+          stmt.bindNull(22);
         } else {
-          stmt.p1(22, value.getNote());
+          stmt.bindString(22, value.getNote());
         }
         if (value.getTotalTabCount() == null) {
-          stmt.e2(23);
+          stmt.bindNull(23);
         } else {
-          stmt.G1(23, value.getTotalTabCount());
+          stmt.bindLong(23, value.getTotalTabCount());
         }
         if (value.getRecipientCount() == null) {
-          stmt.e2(24);
+          stmt.bindNull(24);
         } else {
-          stmt.G1(24, value.getRecipientCount());
+          stmt.bindLong(24, value.getRecipientCount());
         }
         final Integer _tmp_4;
         if (value.getDefaultRecipient() == null) {
@@ -197,9 +197,9 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
           _tmp_4 = value.getDefaultRecipient() ? 1 : 0;
         }
         if (_tmp_4 == null) {
-          stmt.e2(25);
+          stmt.bindNull(25);
         } else {
-          stmt.G1(25, _tmp_4);
+          stmt.bindLong(25, _tmp_4);
         }
         final Integer _tmp_5;
         if (value.getTemplateLocked() == null) {
@@ -208,9 +208,9 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
           _tmp_5 = value.getTemplateLocked() ? 1 : 0;
         }
         if (_tmp_5 == null) {
-          stmt.e2(26);
+          stmt.bindNull(26);
         } else {
-          stmt.G1(26, _tmp_5);
+          stmt.bindLong(26, _tmp_5);
         }
         final Integer _tmp_6;
         if (value.getTemplateRequired() == null) {
@@ -219,9 +219,9 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
           _tmp_6 = value.getTemplateRequired() ? 1 : 0;
         }
         if (_tmp_6 == null) {
-          stmt.e2(27);
+          stmt.bindNull(27);
         } else {
-          stmt.G1(27, _tmp_6);
+          stmt.bindLong(27, _tmp_6);
         }
         final Integer _tmp_7;
         if (value.getAgentCanEditEmail() == null) {
@@ -230,9 +230,9 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
           _tmp_7 = value.getAgentCanEditEmail() ? 1 : 0;
         }
         if (_tmp_7 == null) {
-          stmt.e2(28);
+          stmt.bindNull(28);
         } else {
-          stmt.G1(28, _tmp_7);
+          stmt.bindLong(28, _tmp_7);
         }
         final Integer _tmp_8;
         if (value.getAgentCanEditName() == null) {
@@ -241,24 +241,24 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
           _tmp_8 = value.getAgentCanEditName() ? 1 : 0;
         }
         if (_tmp_8 == null) {
-          stmt.e2(29);
+          stmt.bindNull(29);
         } else {
-          stmt.G1(29, _tmp_8);
+          stmt.bindLong(29, _tmp_8);
         }
         if (value.getEmailBody() == null) {
-          stmt.e2(30);
+          stmt.bindNull(30);
         } else {
-          stmt.p1(30, value.getEmailBody());
+          stmt.bindString(30, value.getEmailBody());
         }
         if (value.getEmailSubject() == null) {
-          stmt.e2(31);
+          stmt.bindNull(31);
         } else {
-          stmt.p1(31, value.getEmailSubject());
+          stmt.bindString(31, value.getEmailSubject());
         }
         if (value.getEmailSupportedLanguage() == null) {
-          stmt.e2(32);
+          stmt.bindNull(32);
         } else {
-          stmt.p1(32, value.getEmailSupportedLanguage());
+          stmt.bindString(32, value.getEmailSupportedLanguage());
         }
         final Integer _tmp_9;
         if (value.getSignInEachLocation() == null) {
@@ -267,9 +267,9 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
           _tmp_9 = value.getSignInEachLocation() ? 1 : 0;
         }
         if (_tmp_9 == null) {
-          stmt.e2(33);
+          stmt.bindNull(33);
         } else {
-          stmt.G1(33, _tmp_9);
+          stmt.bindLong(33, _tmp_9);
         }
       }
     };
@@ -307,16 +307,16 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
     __db.assertNotSuspendingTransaction();
     // The statement is taken before the transaction starts and returned in the outer finally, so
     // it is released on both success and failure.
-    final k_2 _stmt = __preparedStmtOfDeleteTemplateRecipients.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTemplateRecipients.acquire();
     if (templateId == null) {
-      _stmt.e2(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.p1(1, templateId);
+      _stmt.bindString(1, templateId);
     }
     try {
       __db.beginTransaction();
       try {
-        _stmt.V();
+        _stmt.executeUpdateDelete();
         __db.setTransactionSuccessful();
       } finally {
         __db.endTransaction();
@@ -331,54 +331,54 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
   // The argument is bound now, but the query only runs when the returned value is subscribed to.
   // Each subscription reads the table afresh.
   @Override
-  public o_2<List<DbTemplateRecipient>> getTemplateRecipients(final String templateId) {
+  public Single<List<DbTemplateRecipient>> getTemplateRecipients(final String templateId) {
     final String _sql = "SELECT * from templateRecipient WHERE templateId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (templateId == null) {
-      _statement.e2(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p1(_argIndex, templateId);
+      _statement.bindString(_argIndex, templateId);
     }
     return RxRoom.createSingle(new Callable<List<DbTemplateRecipient>>() {
       @Override
       public List<DbTemplateRecipient> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // These column-index lookups run once per query, outside the row loop.
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfTemplateId = a_2.d(_cursor, "templateId");
-          final int _cursorIndexOfRecipientId = a_2.d(_cursor, "recipientId");
-          final int _cursorIndexOfClientUserId = a_2.d(_cursor, "clientUserId");
-          final int _cursorIndexOfHostEmail = a_2.d(_cursor, "hostEmail");
-          final int _cursorIndexOfEmail = a_2.d(_cursor, "email");
-          final int _cursorIndexOfHostName = a_2.d(_cursor, "hostName");
-          final int _cursorIndexOfName = a_2.d(_cursor, "name");
-          final int _cursorIndexOfUserId = a_2.d(_cursor, "userId");
-          final int _cursorIndexOfRecipientIdGuid = a_2.d(_cursor, "recipientIdGuid");
-          final int _cursorIndexOfRoleName = a_2.d(_cursor, "roleName");
-          final int _cursorIndexOfRoutingOrder = a_2.d(_cursor, "routingOrder");
-          final int _cursorIndexOfStatus = a_2.d(_cursor, "status");
-          final int _cursorIndexOfAutoNavigation = a_2.d(_cursor, "autoNavigation");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfIpsType = a_2.d(_cursor, "ipsType");
-          final int _cursorIndexOfSigningGroupId = a_2.d(_cursor, "signingGroupId");
-          final int _cursorIndexOfSigningGroupName = a_2.d(_cursor, "signingGroupName");
-          final int _cursorIndexOfDeliveryMethod = a_2.d(_cursor, "deliveryMethod");
-          final int _cursorIndexOfAccountESignId = a_2.d(_cursor, "accountESignId");
-          final int _cursorIndexOfRequireIdLookup = a_2.d(_cursor, "requireIdLookup");
-          final int _cursorIndexOfNote = a_2.d(_cursor, "note");
-          final int _cursorIndexOfTotalTabCount = a_2.d(_cursor, "totalTabCount");
-          final int _cursorIndexOfRecipientCount = a_2.d(_cursor, "recipientCount");
-          final int _cursorIndexOfDefaultRecipient = a_2.d(_cursor, "defaultRecipient");
-          final int _cursorIndexOfTemplateLocked = a_2.d(_cursor, "templateLocked");
-          final int _cursorIndexOfTemplateRequired = a_2.d(_cursor, "templateRequired");
-          final int _cursorIndexOfAgentCanEditEmail = a_2.d(_cursor, "agentCanEditEmail");
-          final int _cursorIndexOfAgentCanEditName = a_2.d(_cursor, "agentCanEditName");
-          final int _cursorIndexOfEmailBody = a_2.d(_cursor, "emailBody");
-          final int _cursorIndexOfEmailSubject = a_2.d(_cursor, "emailSubject");
-          final int _cursorIndexOfEmailSupportedLanguage = a_2.d(_cursor, "emailSupportedLanguage");
-          final int _cursorIndexOfSignInEachLocation = a_2.d(_cursor, "signInEachLocation");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+          final int _cursorIndexOfRecipientId = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientId");
+          final int _cursorIndexOfClientUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientUserId");
+          final int _cursorIndexOfHostEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "hostEmail");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfHostName = CursorUtil.getColumnIndexOrThrow(_cursor, "hostName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfRecipientIdGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientIdGuid");
+          final int _cursorIndexOfRoleName = CursorUtil.getColumnIndexOrThrow(_cursor, "roleName");
+          final int _cursorIndexOfRoutingOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "routingOrder");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAutoNavigation = CursorUtil.getColumnIndexOrThrow(_cursor, "autoNavigation");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfIpsType = CursorUtil.getColumnIndexOrThrow(_cursor, "ipsType");
+          final int _cursorIndexOfSigningGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "signingGroupId");
+          final int _cursorIndexOfSigningGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "signingGroupName");
+          final int _cursorIndexOfDeliveryMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "deliveryMethod");
+          final int _cursorIndexOfAccountESignId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountESignId");
+          final int _cursorIndexOfRequireIdLookup = CursorUtil.getColumnIndexOrThrow(_cursor, "requireIdLookup");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+          final int _cursorIndexOfTotalTabCount = CursorUtil.getColumnIndexOrThrow(_cursor, "totalTabCount");
+          final int _cursorIndexOfRecipientCount = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientCount");
+          final int _cursorIndexOfDefaultRecipient = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultRecipient");
+          final int _cursorIndexOfTemplateLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "templateLocked");
+          final int _cursorIndexOfTemplateRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "templateRequired");
+          final int _cursorIndexOfAgentCanEditEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "agentCanEditEmail");
+          final int _cursorIndexOfAgentCanEditName = CursorUtil.getColumnIndexOrThrow(_cursor, "agentCanEditName");
+          final int _cursorIndexOfEmailBody = CursorUtil.getColumnIndexOrThrow(_cursor, "emailBody");
+          final int _cursorIndexOfEmailSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "emailSubject");
+          final int _cursorIndexOfEmailSupportedLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "emailSupportedLanguage");
+          final int _cursorIndexOfSignInEachLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "signInEachLocation");
           // The list is presized to the row count. When no row matches, an empty list is emitted
           // rather than an error.
           final List<DbTemplateRecipient> _result = new ArrayList<DbTemplateRecipient>(_cursor.getCount());
@@ -651,7 +651,7 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
       // calls call again with the same argument.
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }

@@ -1,12 +1,12 @@
 package com.dalvoza.androidsdk.domain.db.dao
 
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateTab
-import qk.o_2
+import io.reactivex.Single
 
 internal interface TemplateTabDao {
-    fun getRecipientTabs(templateId: String, recipientId: String): o_2<List<DbTemplateTab>>
+    fun getRecipientTabs(templateId: String, recipientId: String): Single<List<DbTemplateTab>>
 
-    fun getAllTabs(templateId: String): o_2<List<DbTemplateTab>>
+    fun getAllTabs(templateId: String): Single<List<DbTemplateTab>>
 
     fun insertTab(tab: DbTemplateTab)
 

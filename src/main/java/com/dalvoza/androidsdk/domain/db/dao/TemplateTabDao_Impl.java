@@ -18,12 +18,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import reactive.Single;
+import io.reactivex.Single;
 
-import dbutil.WindowInfoTrackerCallbackAdapter;
-import dbutil.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlitedb.OptionState;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores and reads DbTemplateTab rows in the templateTab table. Each write runs in its own
@@ -66,7 +66,7 @@ public final class TemplateTabDao_Impl implements TemplateTabDao {
       }
 
       @Override
-      protected void bind(OptionState statement, final DbTemplateTab value) {
+      protected void bind(SupportSQLiteStatement statement, final DbTemplateTab value) {
         // id is bound as a plain number with no null branch. Per the nullif in the query, 0 means
         // the tab has no row yet, and any other value names the row to overwrite.
         statement.bindLong(1, value.getId());
@@ -362,7 +362,7 @@ public final class TemplateTabDao_Impl implements TemplateTabDao {
   @Override
   public void deleteTemplateRecipientTabs(final String templateId, final String recipientId) {
     db.assertNotSuspendingTransaction();
-    final OptionState _stmt = __preparedStmtOfDeleteTemplateRecipientTabs.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTemplateRecipientTabs.acquire();
     // A null id binds NULL, and "column = NULL" is never true in SQL. A null for either argument
     // therefore deletes nothing, rather than deleting rows whose id is null.
     if (recipientId == null) {
@@ -410,7 +410,7 @@ public final class TemplateTabDao_Impl implements TemplateTabDao {
     } else {
       _statement.bindString(_argIndex, templateId);
     }
-    return RxRoom.a(new Callable<List<DbTemplateTab>>() {
+    return RxRoom.createSingle(new Callable<List<DbTemplateTab>>() {
       @Override
       public List<DbTemplateTab> call() throws Exception {
         // The cursor is opened inside call(), so the query runs each time the callable runs, not
@@ -419,47 +419,47 @@ public final class TemplateTabDao_Impl implements TemplateTabDao {
         try {
           // Column positions are looked up by name once, before the loop. The readers therefore do
           // not depend on SELECT * returning columns in insert-list order.
-          final int _cursorIndexOfId = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "id");
-          final int _cursorIndexOfDocumentId = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "documentId");
-          final int _cursorIndexOfRecipientId = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "recipientId");
-          final int _cursorIndexOfTemplateId = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "templateId");
-          final int _cursorIndexOfXPosition = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "xPosition");
-          final int _cursorIndexOfYPosition = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "yPosition");
-          final int _cursorIndexOfHeight = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "height");
-          final int _cursorIndexOfWidth = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "width");
-          final int _cursorIndexOfType = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "type");
-          final int _cursorIndexOfTabIdUuid = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "tabIdUuid");
-          final int _cursorIndexOfTabLabel = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "tabLabel");
-          final int _cursorIndexOfPageNumber = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "pageNumber");
-          final int _cursorIndexOfName = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "name");
-          final int _cursorIndexOfOptional = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "optional");
-          final int _cursorIndexOfGroupName = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "groupName");
-          final int _cursorIndexOfLocked = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "locked");
-          final int _cursorIndexOfValidationPattern = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "validationPattern");
-          final int _cursorIndexOfValidationMessage = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "validationMessage");
-          final int _cursorIndexOfValue = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "value");
-          final int _cursorIndexOfDSStampType = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "DSStampType");
-          final int _cursorIndexOfMaxLength = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "maxLength");
-          final int _cursorIndexOfScaleValue = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "scaleValue");
-          final int _cursorIndexOfDisableAutoSize = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "disableAutoSize");
-          final int _cursorIndexOfFont = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "font");
-          final int _cursorIndexOfFontColor = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "fontColor");
-          final int _cursorIndexOfFontSize = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "fontSize");
-          final int _cursorIndexOfAnchorString = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "anchorString");
-          final int _cursorIndexOfAnchorUnits = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "anchorUnits");
-          final int _cursorIndexOfAnchorXOffset = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "anchorXOffset");
-          final int _cursorIndexOfAnchorYOffset = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "anchorYOffset");
-          final int _cursorIndexOfAnchorIgnoreIfNotPresent = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "anchorIgnoreIfNotPresent");
-          final int _cursorIndexOfAnchorCaseSensitive = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "anchorCaseSensitive");
-          final int _cursorIndexOfGroupLabel = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "groupLabel");
-          final int _cursorIndexOfMinimumRequired = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "minimumRequired");
-          final int _cursorIndexOfMaximumAllowed = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "maximumAllowed");
-          final int _cursorIndexOfGroupRule = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "groupRule");
-          final int _cursorIndexOfTabGroupLabel = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "tabGroupLabel");
-          final int _cursorIndexOfTooltip = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "tooltip");
-          final int _cursorIndexOfConditionalParentLabel = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "conditionalParentLabel");
-          final int _cursorIndexOfConditionalParentValue = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "conditionalParentValue");
-          final int _cursorIndexOfConcealValueOnDocument = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "concealValueOnDocument");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndex(_cursor, "documentId");
+          final int _cursorIndexOfRecipientId = CursorUtil.getColumnIndex(_cursor, "recipientId");
+          final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndex(_cursor, "templateId");
+          final int _cursorIndexOfXPosition = CursorUtil.getColumnIndex(_cursor, "xPosition");
+          final int _cursorIndexOfYPosition = CursorUtil.getColumnIndex(_cursor, "yPosition");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndex(_cursor, "height");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndex(_cursor, "width");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
+          final int _cursorIndexOfTabIdUuid = CursorUtil.getColumnIndex(_cursor, "tabIdUuid");
+          final int _cursorIndexOfTabLabel = CursorUtil.getColumnIndex(_cursor, "tabLabel");
+          final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndex(_cursor, "pageNumber");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+          final int _cursorIndexOfOptional = CursorUtil.getColumnIndex(_cursor, "optional");
+          final int _cursorIndexOfGroupName = CursorUtil.getColumnIndex(_cursor, "groupName");
+          final int _cursorIndexOfLocked = CursorUtil.getColumnIndex(_cursor, "locked");
+          final int _cursorIndexOfValidationPattern = CursorUtil.getColumnIndex(_cursor, "validationPattern");
+          final int _cursorIndexOfValidationMessage = CursorUtil.getColumnIndex(_cursor, "validationMessage");
+          final int _cursorIndexOfValue = CursorUtil.getColumnIndex(_cursor, "value");
+          final int _cursorIndexOfDSStampType = CursorUtil.getColumnIndex(_cursor, "DSStampType");
+          final int _cursorIndexOfMaxLength = CursorUtil.getColumnIndex(_cursor, "maxLength");
+          final int _cursorIndexOfScaleValue = CursorUtil.getColumnIndex(_cursor, "scaleValue");
+          final int _cursorIndexOfDisableAutoSize = CursorUtil.getColumnIndex(_cursor, "disableAutoSize");
+          final int _cursorIndexOfFont = CursorUtil.getColumnIndex(_cursor, "font");
+          final int _cursorIndexOfFontColor = CursorUtil.getColumnIndex(_cursor, "fontColor");
+          final int _cursorIndexOfFontSize = CursorUtil.getColumnIndex(_cursor, "fontSize");
+          final int _cursorIndexOfAnchorString = CursorUtil.getColumnIndex(_cursor, "anchorString");
+          final int _cursorIndexOfAnchorUnits = CursorUtil.getColumnIndex(_cursor, "anchorUnits");
+          final int _cursorIndexOfAnchorXOffset = CursorUtil.getColumnIndex(_cursor, "anchorXOffset");
+          final int _cursorIndexOfAnchorYOffset = CursorUtil.getColumnIndex(_cursor, "anchorYOffset");
+          final int _cursorIndexOfAnchorIgnoreIfNotPresent = CursorUtil.getColumnIndex(_cursor, "anchorIgnoreIfNotPresent");
+          final int _cursorIndexOfAnchorCaseSensitive = CursorUtil.getColumnIndex(_cursor, "anchorCaseSensitive");
+          final int _cursorIndexOfGroupLabel = CursorUtil.getColumnIndex(_cursor, "groupLabel");
+          final int _cursorIndexOfMinimumRequired = CursorUtil.getColumnIndex(_cursor, "minimumRequired");
+          final int _cursorIndexOfMaximumAllowed = CursorUtil.getColumnIndex(_cursor, "maximumAllowed");
+          final int _cursorIndexOfGroupRule = CursorUtil.getColumnIndex(_cursor, "groupRule");
+          final int _cursorIndexOfTabGroupLabel = CursorUtil.getColumnIndex(_cursor, "tabGroupLabel");
+          final int _cursorIndexOfTooltip = CursorUtil.getColumnIndex(_cursor, "tooltip");
+          final int _cursorIndexOfConditionalParentLabel = CursorUtil.getColumnIndex(_cursor, "conditionalParentLabel");
+          final int _cursorIndexOfConditionalParentValue = CursorUtil.getColumnIndex(_cursor, "conditionalParentValue");
+          final int _cursorIndexOfConcealValueOnDocument = CursorUtil.getColumnIndex(_cursor, "concealValueOnDocument");
           // Presized to the row count. No matching rows gives an empty list, never null.
           final List<DbTemplateTab> _result = new ArrayList<DbTemplateTab>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -767,7 +767,7 @@ public final class TemplateTabDao_Impl implements TemplateTabDao {
       // same bindings. Finalization is the only later point in this class that uses _statement.
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
@@ -796,7 +796,7 @@ public final class TemplateTabDao_Impl implements TemplateTabDao {
     } else {
       _statement.bindString(_argIndex, templateId);
     }
-    return RxRoom.a(new Callable<List<DbTemplateTab>>() {
+    return RxRoom.createSingle(new Callable<List<DbTemplateTab>>() {
       @Override
       public List<DbTemplateTab> call() throws Exception {
         // Same decoding as getAllTabs. When a column is added or changed, both readers and bind()
@@ -804,47 +804,47 @@ public final class TemplateTabDao_Impl implements TemplateTabDao {
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
           // Column positions are resolved by name once per run, not per row.
-          final int _cursorIndexOfId = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "id");
-          final int _cursorIndexOfDocumentId = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "documentId");
-          final int _cursorIndexOfRecipientId = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "recipientId");
-          final int _cursorIndexOfTemplateId = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "templateId");
-          final int _cursorIndexOfXPosition = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "xPosition");
-          final int _cursorIndexOfYPosition = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "yPosition");
-          final int _cursorIndexOfHeight = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "height");
-          final int _cursorIndexOfWidth = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "width");
-          final int _cursorIndexOfType = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "type");
-          final int _cursorIndexOfTabIdUuid = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "tabIdUuid");
-          final int _cursorIndexOfTabLabel = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "tabLabel");
-          final int _cursorIndexOfPageNumber = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "pageNumber");
-          final int _cursorIndexOfName = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "name");
-          final int _cursorIndexOfOptional = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "optional");
-          final int _cursorIndexOfGroupName = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "groupName");
-          final int _cursorIndexOfLocked = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "locked");
-          final int _cursorIndexOfValidationPattern = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "validationPattern");
-          final int _cursorIndexOfValidationMessage = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "validationMessage");
-          final int _cursorIndexOfValue = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "value");
-          final int _cursorIndexOfDSStampType = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "DSStampType");
-          final int _cursorIndexOfMaxLength = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "maxLength");
-          final int _cursorIndexOfScaleValue = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "scaleValue");
-          final int _cursorIndexOfDisableAutoSize = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "disableAutoSize");
-          final int _cursorIndexOfFont = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "font");
-          final int _cursorIndexOfFontColor = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "fontColor");
-          final int _cursorIndexOfFontSize = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "fontSize");
-          final int _cursorIndexOfAnchorString = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "anchorString");
-          final int _cursorIndexOfAnchorUnits = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "anchorUnits");
-          final int _cursorIndexOfAnchorXOffset = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "anchorXOffset");
-          final int _cursorIndexOfAnchorYOffset = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "anchorYOffset");
-          final int _cursorIndexOfAnchorIgnoreIfNotPresent = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "anchorIgnoreIfNotPresent");
-          final int _cursorIndexOfAnchorCaseSensitive = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "anchorCaseSensitive");
-          final int _cursorIndexOfGroupLabel = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "groupLabel");
-          final int _cursorIndexOfMinimumRequired = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "minimumRequired");
-          final int _cursorIndexOfMaximumAllowed = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "maximumAllowed");
-          final int _cursorIndexOfGroupRule = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "groupRule");
-          final int _cursorIndexOfTabGroupLabel = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "tabGroupLabel");
-          final int _cursorIndexOfTooltip = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "tooltip");
-          final int _cursorIndexOfConditionalParentLabel = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "conditionalParentLabel");
-          final int _cursorIndexOfConditionalParentValue = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "conditionalParentValue");
-          final int _cursorIndexOfConcealValueOnDocument = WindowInfoTrackerCallbackAdapter.getColumnIndex(_cursor, "concealValueOnDocument");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndex(_cursor, "documentId");
+          final int _cursorIndexOfRecipientId = CursorUtil.getColumnIndex(_cursor, "recipientId");
+          final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndex(_cursor, "templateId");
+          final int _cursorIndexOfXPosition = CursorUtil.getColumnIndex(_cursor, "xPosition");
+          final int _cursorIndexOfYPosition = CursorUtil.getColumnIndex(_cursor, "yPosition");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndex(_cursor, "height");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndex(_cursor, "width");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
+          final int _cursorIndexOfTabIdUuid = CursorUtil.getColumnIndex(_cursor, "tabIdUuid");
+          final int _cursorIndexOfTabLabel = CursorUtil.getColumnIndex(_cursor, "tabLabel");
+          final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndex(_cursor, "pageNumber");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "name");
+          final int _cursorIndexOfOptional = CursorUtil.getColumnIndex(_cursor, "optional");
+          final int _cursorIndexOfGroupName = CursorUtil.getColumnIndex(_cursor, "groupName");
+          final int _cursorIndexOfLocked = CursorUtil.getColumnIndex(_cursor, "locked");
+          final int _cursorIndexOfValidationPattern = CursorUtil.getColumnIndex(_cursor, "validationPattern");
+          final int _cursorIndexOfValidationMessage = CursorUtil.getColumnIndex(_cursor, "validationMessage");
+          final int _cursorIndexOfValue = CursorUtil.getColumnIndex(_cursor, "value");
+          final int _cursorIndexOfDSStampType = CursorUtil.getColumnIndex(_cursor, "DSStampType");
+          final int _cursorIndexOfMaxLength = CursorUtil.getColumnIndex(_cursor, "maxLength");
+          final int _cursorIndexOfScaleValue = CursorUtil.getColumnIndex(_cursor, "scaleValue");
+          final int _cursorIndexOfDisableAutoSize = CursorUtil.getColumnIndex(_cursor, "disableAutoSize");
+          final int _cursorIndexOfFont = CursorUtil.getColumnIndex(_cursor, "font");
+          final int _cursorIndexOfFontColor = CursorUtil.getColumnIndex(_cursor, "fontColor");
+          final int _cursorIndexOfFontSize = CursorUtil.getColumnIndex(_cursor, "fontSize");
+          final int _cursorIndexOfAnchorString = CursorUtil.getColumnIndex(_cursor, "anchorString");
+          final int _cursorIndexOfAnchorUnits = CursorUtil.getColumnIndex(_cursor, "anchorUnits");
+          final int _cursorIndexOfAnchorXOffset = CursorUtil.getColumnIndex(_cursor, "anchorXOffset");
+          final int _cursorIndexOfAnchorYOffset = CursorUtil.getColumnIndex(_cursor, "anchorYOffset");
+          final int _cursorIndexOfAnchorIgnoreIfNotPresent = CursorUtil.getColumnIndex(_cursor, "anchorIgnoreIfNotPresent");
+          final int _cursorIndexOfAnchorCaseSensitive = CursorUtil.getColumnIndex(_cursor, "anchorCaseSensitive");
+          final int _cursorIndexOfGroupLabel = CursorUtil.getColumnIndex(_cursor, "groupLabel");
+          final int _cursorIndexOfMinimumRequired = CursorUtil.getColumnIndex(_cursor, "minimumRequired");
+          final int _cursorIndexOfMaximumAllowed = CursorUtil.getColumnIndex(_cursor, "maximumAllowed");
+          final int _cursorIndexOfGroupRule = CursorUtil.getColumnIndex(_cursor, "groupRule");
+          final int _cursorIndexOfTabGroupLabel = CursorUtil.getColumnIndex(_cursor, "tabGroupLabel");
+          final int _cursorIndexOfTooltip = CursorUtil.getColumnIndex(_cursor, "tooltip");
+          final int _cursorIndexOfConditionalParentLabel = CursorUtil.getColumnIndex(_cursor, "conditionalParentLabel");
+          final int _cursorIndexOfConditionalParentValue = CursorUtil.getColumnIndex(_cursor, "conditionalParentValue");
+          final int _cursorIndexOfConcealValueOnDocument = CursorUtil.getColumnIndex(_cursor, "concealValueOnDocument");
           // Presized to the row count; no matching rows yields an empty list.
           final List<DbTemplateTab> _result = new ArrayList<DbTemplateTab>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -1149,7 +1149,7 @@ public final class TemplateTabDao_Impl implements TemplateTabDao {
       // _statement.
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }

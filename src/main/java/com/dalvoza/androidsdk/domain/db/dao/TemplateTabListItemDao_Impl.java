@@ -14,12 +14,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import qk.o_2;
+import io.reactivex.Single;
 
-import u4.a_2;
-import u4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data-access code for the templateTabListItem table. It inserts single items and reads the
@@ -42,32 +42,32 @@ public final class TemplateTabListItemDao_Impl implements TemplateTabListItemDao
       }
 
       @Override
-      protected void bind(k_2 stmt, DbTemplateTabListItem value) {
-        stmt.G1(1, value.getId());
+      protected void bind(SupportSQLiteStatement stmt, DbTemplateTabListItem value) {
+        stmt.bindLong(1, value.getId());
         if (value.getTemplateId() == null) {
-          stmt.e2(2);
+          stmt.bindNull(2);
         } else {
-          stmt.p1(2, value.getTemplateId());
+          stmt.bindString(2, value.getTemplateId());
         }
         if (value.getTabIdUuid() == null) {
-          stmt.e2(3);
+          stmt.bindNull(3);
         } else {
-          stmt.p1(3, value.getTabIdUuid());
+          stmt.bindString(3, value.getTabIdUuid());
         }
         if (value.getText() == null) {
-          stmt.e2(4);
+          stmt.bindNull(4);
         } else {
-          stmt.p1(4, value.getText());
+          stmt.bindString(4, value.getText());
         }
         if (value.getValue() == null) {
-          stmt.e2(5);
+          stmt.bindNull(5);
         } else {
-          stmt.p1(5, value.getValue());
+          stmt.bindString(5, value.getValue());
         }
         // selected is a primitive boolean, so this column always gets 1 or 0 and never null.
         final int _tmp;
         _tmp = value.getSelected() ? 1 : 0;
-        stmt.G1(6, _tmp);
+        stmt.bindLong(6, _tmp);
       }
     };
   }
@@ -89,26 +89,26 @@ public final class TemplateTabListItemDao_Impl implements TemplateTabListItemDao
   // Filters by tabIdUuid, not templateId. The query runs when the returned value is subscribed to,
   // not when this method is called.
   @Override
-  public o_2<List<DbTemplateTabListItem>> getTabListItems(final String tabIdUuid) {
+  public Single<List<DbTemplateTabListItem>> getTabListItems(final String tabIdUuid) {
     final String _sql = "SELECT * from templateTabListItem WHERE tabIdUuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (tabIdUuid == null) {
-      _statement.e2(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p1(_argIndex, tabIdUuid);
+      _statement.bindString(_argIndex, tabIdUuid);
     }
     return RxRoom.createSingle(new Callable<List<DbTemplateTabListItem>>() {
       @Override
       public List<DbTemplateTabListItem> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfTemplateId = a_2.d(_cursor, "templateId");
-          final int _cursorIndexOfTabIdUuid = a_2.d(_cursor, "tabIdUuid");
-          final int _cursorIndexOfText = a_2.d(_cursor, "text");
-          final int _cursorIndexOfValue = a_2.d(_cursor, "value");
-          final int _cursorIndexOfSelected = a_2.d(_cursor, "selected");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+          final int _cursorIndexOfTabIdUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "tabIdUuid");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+          final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+          final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
           // When no item matches, an empty list is emitted rather than an error.
           final List<DbTemplateTabListItem> _result = new ArrayList<DbTemplateTabListItem>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -157,7 +157,7 @@ public final class TemplateTabListItemDao_Impl implements TemplateTabListItemDao
       // The bound query is kept while this callable lives, so repeated subscriptions can reuse it.
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }

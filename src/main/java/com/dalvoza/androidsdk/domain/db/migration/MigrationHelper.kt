@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import com.dalvoza.androidsdk.core.util.DSMLog
-import w4.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Raw-SQL schema changes for upgrading a database from version 13 to version 17. Every step logs
@@ -19,7 +19,7 @@ internal class MigrationHelper {
          * the error is only logged. For example, if roleName already exists the ALTER fails and
          * neither tab table is rebuilt.
          */
-        fun migrate_13_17 (database: g_2) {
+        fun migrate_13_17 (database: SupportSQLiteDatabase) {
             try {
                 // add roleName column to envelopeRecipient
                 database.S(
@@ -60,7 +60,7 @@ internal class MigrationHelper {
          * Deleting a template cascades to its tabs when foreign key enforcement is on. The unique
          * index rejects a second tab with the same templateId, recipientId and tabIdUuid.
          */
-        private fun createTemplateTabTable(database : g_2) {
+        private fun createTemplateTabTable(database : SupportSQLiteDatabase) {
             database.S(
                 "CREATE TABLE IF NOT EXISTS `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}` " +
                         "(`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `documentId` INTEGER NOT NULL, " +
@@ -81,7 +81,7 @@ internal class MigrationHelper {
          * list items in place. The unique index allows one item per text within a tab: two items
          * with text "Yes" under the same template and tab collide.
          */
-        private fun dropAndCreateTemplateTabListTable(database: g_2)
+        private fun dropAndCreateTemplateTabListTable(database: SupportSQLiteDatabase)
         {
             // Dropping first lets the CREATE IF NOT EXISTS below produce the new column set
             // instead of keeping an older table.
@@ -105,7 +105,7 @@ internal class MigrationHelper {
          * first, the table is dropped and recreated, then each row is written back with those two
          * columns set to 0 and 1.0.
          */
-        private fun migrateEnvelopeTabTable(database: g_2) {
+        private fun migrateEnvelopeTabTable(database: SupportSQLiteDatabase) {
             try {
                 // SELECT * means columns are looked up by name, so their order in the old table
                 // does not matter.
@@ -168,7 +168,7 @@ internal class MigrationHelper {
          * Every column except the listed NOT NULL ones accepts null. Deleting an envelope cascades
          * to its tabs when foreign key enforcement is on.
          */
-        private fun createEnvelopeTabTable(database: g_2)
+        private fun createEnvelopeTabTable(database: SupportSQLiteDatabase)
         {
             database.S("CREATE TABLE IF NOT EXISTS `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                     "`documentId` INTEGER NOT NULL, `recipientId` INTEGER NOT NULL, `envelopeId` TEXT NOT NULL, `xPosition` INTEGER NOT NULL, `yPosition` INTEGER NOT NULL, " +
@@ -181,7 +181,7 @@ internal class MigrationHelper {
         }
 
         // copies existing template tabs into a recreated table, defaulting maxLength and scaleValue
-        private fun migrateTemplateTabTable(database: g_2) {
+        private fun migrateTemplateTabTable(database: SupportSQLiteDatabase) {
             try {
                 database.P1("SELECT * FROM ${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}")
                     .use { querySelectTemplateTabTable ->

@@ -10,13 +10,13 @@ import com.dalvoza.androidsdk.util.IpsType
 import com.dalvoza.androidsdk.util.RecipientStatus
 
 /**
- * Deleting a DbTemplateDetails row also deletes its linked rows here. The index on the child
+ * Deleting a DbTemplate row also deletes its linked rows here. The index on the child
  * column lets that cascade and any joins avoid scanning the whole table.
  */
 @Entity(
   foreignKeys = [
     ForeignKey(
-      entity = DbTemplateDetails::class,
+      entity = DbTemplate::class,
       parentColumns = arrayOf("templateId"),
       childColumns = arrayOf("recipientId"),
       onDelete = ForeignKey.CASCADE

@@ -9,24 +9,24 @@ import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 
 import okhttp3.ResponseBody
 
-import qk.p_2
-import qk.q_2
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
 
-import tk.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Caches one downloaded envelope document, then emits its document id as a string. Every failure
  * reaches the emitter as code "700".
  */
 internal class CacheDocumentSingleCallback(
-    private val emitter: p_2<String>,
+    private val emitter: SingleEmitter<String>,
     private val envelope: Envelope,
     private val authUser: AuthUser,
     private val dsDocument: DSDocument,
     private val repository: EnvelopeRepository
-) : q_2<ResponseBody> {
+) : SingleObserver<ResponseBody> {
 
-    var envelopeDocumentDisposable: b_2? = null
+    var envelopeDocumentDisposable: Disposable? = null
 
     override fun onError(exception: Throwable) {
         envelopeDocumentDisposable?.let {
@@ -45,7 +45,7 @@ internal class CacheDocumentSingleCallback(
      * The disposable is stored so onError and onSuccess can remove this same one from the
      * repository after registering it here.
      */
-    override fun onSubscribe(disposable: b_2) {
+    override fun onSubscribe(disposable: Disposable) {
         envelopeDocumentDisposable = disposable
         repository.addDisposableToCompositeDisposable(disposable)
     }

@@ -7,10 +7,10 @@ import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 
 import api.model.ConsumerDisclosure
 
-import qk.p_2
-import qk.q_2
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
 
-import tk.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Copies the consumer disclosure fields onto the recipient, caches the recipient under the
@@ -20,9 +20,9 @@ internal class CacheRecipientConsumerDisclosureCallback(
     private val dsEnvelopeRecipient: DSEnvelopeRecipient,
     private val repository: EnvelopeRepository,
     private val envelope: Envelope,
-    private val emitter: p_2<String>
-) : q_2<ConsumerDisclosure> {
-    var recipientConsumerDisclosureDisposable: b_2? = null
+    private val emitter: SingleEmitter<String>
+) : SingleObserver<ConsumerDisclosure> {
+    var recipientConsumerDisclosureDisposable: Disposable? = null
 
     override fun onError(exception: Throwable) {
         recipientConsumerDisclosureDisposable?.let {
@@ -34,7 +34,7 @@ internal class CacheRecipientConsumerDisclosureCallback(
         )
     }
 
-    override fun onSubscribe(disposable: b_2) {
+    override fun onSubscribe(disposable: Disposable) {
         recipientConsumerDisclosureDisposable = disposable
         repository.addDisposableToCompositeDisposable(disposable)
     }

@@ -1,5 +1,9 @@
 package com.dalvoza.androidsdk.domain.db.repository
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import io.reactivex.schedulers.Schedulers
+
 import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
 import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.domain.DSMDomain
@@ -9,9 +13,9 @@ import com.dalvoza.androidsdk.domain.dto.ConsumerDisclosureDto
 import com.dalvoza.androidsdk.domain.listeners.GetConsumerDisclosureListener
 import com.dalvoza.androidsdk.exceptions.DSConsumerDisclosureException
 import api.model.e1_2
-import qk.o_2
-import qk.q_2
-import tk.b_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class ConsumerDisclosureRepository :
         IDisposableHandler {
@@ -83,11 +87,11 @@ class ConsumerDisclosureRepository :
     /**
      * Get consumerDisclosure from the database.
      */
-    fun getConsumerDisclosure(): o_2<List<DbConsumerDisclosure>> {
+    fun getConsumerDisclosure(): Single<List<DbConsumerDisclosure>> {
         // When the database or DAO is missing, this returns a source that fails with an exception
         // instead of returning null. Callers therefore always have something to subscribe to.
         return getConsumerDisclosureDao()?.getConsumerDisclosure()
-                ?: o_2.d(DSConsumerDisclosureException("Could not get consumer disclosure DAO"))
+                ?: Single.d(DSConsumerDisclosureException("Could not get consumer disclosure DAO"))
     }
 
     /**
@@ -95,13 +99,13 @@ class ConsumerDisclosureRepository :
      */
     fun getConsumerDisclosureDb(listener: GetConsumerDisclosureListener) {
         getConsumerDisclosure()
-                .n(fm.a_2.c())
-                .k(sk.a_2.a())
-                .a(object : q_2<List<DbConsumerDisclosure>> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<List<DbConsumerDisclosure>> {
                     // Holds on to the subscription so it can be taken out of the handler once a
                     // result arrives.
-                    var consumerDisclosureDisposable: b_2? = null
-                    override fun onSubscribe(disposable: b_2) {
+                    var consumerDisclosureDisposable: Disposable? = null
+                    override fun onSubscribe(disposable: Disposable) {
                         consumerDisclosureDisposable = disposable
                         // Registering the subscription here lets clearAllDisposables cancel a read
                         // that has not finished.
@@ -137,14 +141,14 @@ class ConsumerDisclosureRepository :
     /**
      * Adds a rx disposable to the handler for management.
      */
-    override fun addDisposableToCompositeDisposable(disposable: b_2) {
+    override fun addDisposableToCompositeDisposable(disposable: Disposable) {
         disposableHandler.addDisposableToCompositeDisposable(disposable)
     }
 
     /**
      * Removes a designated rx disposable from the handler for management.
      */
-    override fun removeDisposableFromCompositeDisposable(disposable: b_2): Boolean {
+    override fun removeDisposableFromCompositeDisposable(disposable: Disposable): Boolean {
         return disposableHandler.removeDisposableFromCompositeDisposable(disposable)
     }
 

@@ -3,21 +3,21 @@ package com.dalvoza.androidsdk.domain.db.repository
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 
-import qk.p_2
-import qk.q_2
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
 
-import tk.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Passes the path of the combined document straight to the emitter. Errors use code "31".
  */
 internal class DownloadCombinedDocumentCallback(
-    private val emitter: p_2<String>,
+    private val emitter: SingleEmitter<String>,
     private val repository: EnvelopeRepository
 ) :
-    q_2<String> {
+    SingleObserver<String> {
 
-    var envelopeDocumentDisposable: b_2? = null
+    var envelopeDocumentDisposable: Disposable? = null
 
     override fun onError(exception: Throwable) {
         envelopeDocumentDisposable?.let {
@@ -30,7 +30,7 @@ internal class DownloadCombinedDocumentCallback(
         emitter.onError(DSEnvelopeException("31", message))
     }
 
-    override fun onSubscribe(disposable: b_2) {
+    override fun onSubscribe(disposable: Disposable) {
         envelopeDocumentDisposable = disposable
         repository.addDisposableToCompositeDisposable(disposable)
     }

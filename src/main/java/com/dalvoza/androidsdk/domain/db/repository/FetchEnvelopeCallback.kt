@@ -4,21 +4,21 @@ import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 
 import api.model.Envelope2
 
-import qk.p_2
-import qk.q_2
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
 
-import tk.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Relays the fetched envelope unchanged. Every error maps to code "401" and keeps the original
  * message, which may be null.
  */
 class FetchEnvelopeCallback(
-    private val emitter: p_2<Envelope2>,
+    private val emitter: SingleEmitter<Envelope2>,
     private val repository: EnvelopeRepository
-) : q_2<Envelope2> {
+) : SingleObserver<Envelope2> {
 
-    var envelopeDisposable: b_2? = null
+    var envelopeDisposable: Disposable? = null
 
     override fun onError(exception: Throwable) {
         envelopeDisposable?.let {
@@ -30,7 +30,7 @@ class FetchEnvelopeCallback(
     /**
      * Tracked so either outcome can remove it from the repository's composite.
      */
-    override fun onSubscribe(disposable: b_2) {
+    override fun onSubscribe(disposable: Disposable) {
         envelopeDisposable = disposable
         repository.addDisposableToCompositeDisposable(disposable)
     }

@@ -4,21 +4,21 @@ import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 
 import api.model.Envelope2
 
-import qk.p_2
-import qk.q_2
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
 
-import tk.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Relays the envelope unchanged, as FetchEnvelopeCallback does, but errors use code "32".
  */
 internal class GetEnvelopeLiteCallback(
-    private val emitter: p_2<Envelope2>,
+    private val emitter: SingleEmitter<Envelope2>,
     private val repository: EnvelopeRepository
 ) :
-    q_2<Envelope2> {
+    SingleObserver<Envelope2> {
 
-    var envelopeStatusDisposable: b_2? = null
+    var envelopeStatusDisposable: Disposable? = null
 
     override fun onError(exception: Throwable) {
         envelopeStatusDisposable?.let {
@@ -28,7 +28,7 @@ internal class GetEnvelopeLiteCallback(
         emitter.onError(DSEnvelopeException("32", exception.message))
     }
 
-    override fun onSubscribe(disposable: b_2) {
+    override fun onSubscribe(disposable: Disposable) {
         envelopeStatusDisposable = disposable
         repository.addDisposableToCompositeDisposable(disposable)
     }

@@ -2,21 +2,21 @@ package com.dalvoza.androidsdk.domain.db.repository
 
 import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 
-import qk.c_2
-import qk.d_2
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableObserver
 
-import tk.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Removes the tracked disposable before completing or failing the emitter. Errors map to code
  * "33".
  */
 class RecipientSignatureDisposableCallback(
-    private val emitter: c_2,
+    private val emitter: CompletableEmitter,
     private val repository: EnvelopeRepository
 ) :
-    d_2 {
-    var recipientSignatureDisposable: b_2? = null
+    CompletableObserver {
+    var recipientSignatureDisposable: Disposable? = null
 
     override fun onComplete() {
         recipientSignatureDisposable?.let {
@@ -35,7 +35,7 @@ class RecipientSignatureDisposableCallback(
     /**
      * Kept so onComplete and onError remove this same disposable.
      */
-    override fun onSubscribe(disposable: b_2) {
+    override fun onSubscribe(disposable: Disposable) {
         recipientSignatureDisposable = disposable
         repository.addDisposableToCompositeDisposable(disposable)
     }

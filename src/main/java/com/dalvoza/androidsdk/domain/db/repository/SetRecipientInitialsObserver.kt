@@ -2,15 +2,15 @@ package com.dalvoza.androidsdk.domain.db.repository
 
 import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableCompletableObserver
 
-import qk.c_2
+import io.reactivex.CompletableEmitter
 
 /**
  * Forwards completion unchanged and wraps any error in code "34".
  */
-internal class SetRecipientInitialsObserver(private val emitter: c_2) :
-    a_2() {
+internal class SetRecipientInitialsObserver(private val emitter: CompletableEmitter) :
+    DisposableCompletableObserver() {
     override fun onComplete() {
         emitter.onComplete()
     }

@@ -5,8 +5,8 @@ import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.esign.api.AccountsApi
 import api.model.e1_2
 import api.model.n_2
-import qk.b_2
-import qk.o_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import java.util.UUID
 
 internal class AccountService : DSMSwaggerClientService() {
@@ -19,7 +19,7 @@ internal class AccountService : DSMSwaggerClientService() {
         return createSwaggerApiClient(requestId).e<AccountsApi>(AccountsApi::class.java)
     }
 
-    fun getAccountConsumerDisclosure(id: String): o_2<e1_2> {
+    fun getAccountConsumerDisclosure(id: String): Single<e1_2> {
 
         // Each call gets its own random request id, and the same id goes to wrapSingle and to the
         // client it wraps.
@@ -28,13 +28,13 @@ internal class AccountService : DSMSwaggerClientService() {
         return wrapSingle(TAG, requestId) { getAccountsApi(requestId).consumerDisclosureGetConsumerDisclosure(id, null) }
     }
 
-    fun getAccountSettings(id: String): o_2<n_2> {
+    fun getAccountSettings(id: String): Single<n_2> {
         val requestId = UUID.randomUUID().toString()
 
         return wrapSingle(TAG, requestId) { getAccountsApi(requestId).settingsGetSettings(id) }
     }
 
-    fun putAccountSettings(id: String, accountSettingsInformation: n_2): b_2{
+    fun putAccountSettings(id: String, accountSettingsInformation: n_2): Completable{
         val requestId = UUID.randomUUID().toString()
 
         return wrapCompletable(TAG, requestId) { getAccountsApi(requestId).settingsPutSettings(id, accountSettingsInformation) }
@@ -44,11 +44,11 @@ internal class AccountService : DSMSwaggerClientService() {
      * The authentication header comes from AuthUtils, so every service using it sends the same
      * credentials.
      */
-    override fun getSwaggerClientAuthenticationHeader(): im.n_2<String, String> {
+    override fun getSwaggerClientAuthenticationHeader(): kotlin.Pair<String, String> {
         return AuthUtils.getAuthenticationHeader()
     }
 
-    override fun isAccessTokenOrApiPasswordValid(): o_2<Boolean> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 }

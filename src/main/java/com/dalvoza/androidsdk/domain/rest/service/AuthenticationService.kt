@@ -8,8 +8,8 @@ import com.dalvoza.androidsdk.domain.rest.api.AuthApi
 import com.dalvoza.androidsdk.domain.rest.model.AuthToken
 import com.dalvoza.androidsdk.domain.rest.model.UserInfo
 import com.dalvoza.androidsdk.domain.util.AuthUtils
-import qk.k_2
-import qk.o_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.util.UUID
 
 internal class AuthenticationService : DSMRetrofitService() {
@@ -40,7 +40,7 @@ internal class AuthenticationService : DSMRetrofitService() {
     }
 
     @Throws(DSMCoreException::class)
-    fun getAuthTokenObservable(authCode: String): k_2<AuthToken> {
+    fun getAuthTokenObservable(authCode: String): Observable<AuthToken> {
         return getAuthApi().fetchAuthToken(
             AuthUtils.getAuthTokenHeaderMap(),
             getAuthTokenBodyMap(authCode)
@@ -59,7 +59,7 @@ internal class AuthenticationService : DSMRetrofitService() {
     }
 
     @Throws(DSMCoreException::class)
-    fun getAuthTokenWithRefreshTokenObservable(refreshToken: String): k_2<AuthToken> {
+    fun getAuthTokenWithRefreshTokenObservable(refreshToken: String): Observable<AuthToken> {
         return getAuthApi().fetchAuthToken(
             AuthUtils.getAuthTokenHeaderMap(),
             getAuthTokenWithRefreshTokenBodyMap(refreshToken)
@@ -76,11 +76,11 @@ internal class AuthenticationService : DSMRetrofitService() {
         return headers
     }
 
-    fun getUserInfoObservable(accessToken: String): k_2<UserInfo> {
+    fun getUserInfoObservable(accessToken: String): Observable<UserInfo> {
         return getAuthApi().fetchUserInfo(getAuthorizationHeader(accessToken))
     }
 
-    override fun isAccessTokenOrApiPasswordValid(): o_2<Boolean> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 

@@ -23,7 +23,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
-import qk.o_2
+import io.reactivex.Single
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -75,7 +75,7 @@ internal class EnvelopeCreateService : DSMRetrofitService() {
         accountId: String,
         retrofitId: Int,
         envelope: DSEnvelope
-    ): o_2<ResponseBody> {
+    ): Single<ResponseBody> {
         val requestId = UUID.randomUUID().toString()
         val context = DSMCore.getInstance().context
 
@@ -162,7 +162,7 @@ internal class EnvelopeCreateService : DSMRetrofitService() {
         accountId: String,
         templateId: String,
         envelope: DSEnvelope
-    ): o_2<ResponseBody> {
+    ): Single<ResponseBody> {
         val requestId = UUID.randomUUID().toString()
         val context = DSMCore.getInstance().context
 
@@ -195,7 +195,7 @@ internal class EnvelopeCreateService : DSMRetrofitService() {
         }
     }
 
-    override fun isAccessTokenOrApiPasswordValid(): o_2<Boolean> =
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> =
         AuthUtils.isAccessTokenOrPasswordValid()
 
 

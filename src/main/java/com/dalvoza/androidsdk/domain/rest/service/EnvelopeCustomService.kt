@@ -10,8 +10,8 @@ import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.domain.util.BitmapUtils
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import qk.b_2
-import qk.o_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import java.util.UUID
 
 internal class EnvelopeCustomService : DSMRetrofitService() {
@@ -25,14 +25,14 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
     private fun initializeEnvelopeCustomApi() =
         getDSCustomRetrofit().b(EnvelopeApi::class.java)
 
-    override fun isAccessTokenOrApiPasswordValid(): o_2<Boolean> =
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> =
         AuthUtils.isAccessTokenOrPasswordValid()
 
     @Throws(DSMCoreException::class)
     fun setRecipientInitialsImage(
         accountId: String, envelopeId: String,
         recipientId: String, image: Bitmap
-    ): b_2 {
+    ): Completable {
         val context = DSMCore.getInstance().context
 
         val requestId = UUID.randomUUID().toString()
@@ -44,7 +44,7 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
         headers[key] = value
         headers["Content-Type"] = "image/png"
 
-        // When the bitmap cannot be turned into bytes, no request is sent and b_2.c(null) is
+        // When the bitmap cannot be turned into bytes, no request is sent and Completable.c(null) is
         // returned instead.
         val imageBytes = BitmapUtils.bitmapToBytes(image)
 
@@ -66,7 +66,7 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
                 )
             }
         }
-        return b_2.c(null)
+        return Completable.c(null)
     }
 
     /**
@@ -76,7 +76,7 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
     fun setRecipientSignatureImage(
         accountId: String, envelopeId: String,
         recipientId: String, image: Bitmap
-    ): b_2 {
+    ): Completable {
         val context = DSMCore.getInstance().context
 
         val requestId = UUID.randomUUID().toString()
@@ -89,7 +89,7 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
         headers["Content-Type"] = "image/png"
 
         val imageBytes = BitmapUtils.bitmapToBytes(image)
-        // A null byte array skips the upload and falls through to b_2.c(null).
+        // A null byte array skips the upload and falls through to Completable.c(null).
         if (imageBytes != null) {
             val requestBody = RequestBody.create(
                 MediaType.d("application/octet-stream"),
@@ -104,6 +104,6 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
                 )
             }
         }
-        return b_2.c(null)
+        return Completable.c(null)
     }
 }

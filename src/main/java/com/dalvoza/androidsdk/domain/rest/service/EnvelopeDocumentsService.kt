@@ -7,7 +7,7 @@ import com.dalvoza.androidsdk.core.util.DSMUtils
 import com.dalvoza.androidsdk.domain.rest.api.EnvelopeDocumentsApi
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import okhttp3.ResponseBody
-import qk.o_2
+import io.reactivex.Single
 import java.util.UUID
 
 /**
@@ -42,7 +42,7 @@ class EnvelopeDocumentsService : DSMRetrofitService() {
      * @return the combined document as a ResponseBody
      */
     @Throws(DSMCoreException::class)
-    fun getEnvelopeCombinedDocument(accountId: String, envelopeId: String): o_2<ResponseBody> {
+    fun getEnvelopeCombinedDocument(accountId: String, envelopeId: String): Single<ResponseBody> {
         val context = DSMCore.getInstance().context
         // A new ID for each call; the same ID goes into the headers and to wrapSingle, so both
         // refer to one request.
@@ -78,7 +78,7 @@ class EnvelopeDocumentsService : DSMRetrofitService() {
         accountId: String,
         envelopeId: String,
         documentId: String
-    ): o_2<ResponseBody> {
+    ): Single<ResponseBody> {
         val context = DSMCore.getInstance().context
         // Same header setup as getEnvelopeCombinedDocument; keep the two in step when headers
         // change.
@@ -105,7 +105,7 @@ class EnvelopeDocumentsService : DSMRetrofitService() {
      * Verifies access token
      * @return whether the access token or API password is valid
      */
-    override fun isAccessTokenOrApiPasswordValid(): o_2<Boolean> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 }

@@ -4,12 +4,12 @@ import com.dalvoza.androidsdk.core.network.DSMSwaggerClientService
 import com.dalvoza.androidsdk.domain.models.EnvelopeFilter
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.esign.api.EnvelopesApi
-import im.n_2
+import kotlin.Pair
 import api.model.c8_2
 import api.model.e1_2
 import api.model.f2_2
 import api.model.g7_2
-import qk.o_2
+import io.reactivex.Single
 import java.util.UUID
 
 /**
@@ -41,7 +41,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         accountId: String,
         envelopeId: String,
         filter: EnvelopeFilter?
-    ): o_2<f2_2> {
+    ): Single<f2_2> {
 
         // Stays empty when filter is null or selects nothing, and is still passed to the call as
         // is.
@@ -87,7 +87,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         accountId: String,
         envelopeId: String,
         recipientId: String
-    ): o_2<e1_2> {
+    ): Single<e1_2> {
         val requestId = UUID.randomUUID().toString()
 
         return wrapSingle(TAG, requestId) {
@@ -111,7 +111,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         accountId: String,
         envelopeId: String,
         recipientId: String
-    ): o_2<c8_2> {
+    ): Single<c8_2> {
         val requestId = UUID.randomUUID().toString()
 
         return wrapSingle(TAG, requestId) {
@@ -134,7 +134,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         accountId: String,
         envelopeId: String,
         recipientId: String
-    ): o_2<g7_2> {
+    ): Single<g7_2> {
         val requestId = UUID.randomUUID().toString()
 
         return wrapSingle(TAG, requestId) {
@@ -148,7 +148,7 @@ class EnvelopeService : DSMSwaggerClientService() {
     /**
      * Gets the authentication header
      */
-    override fun getSwaggerClientAuthenticationHeader(): n_2<String, String> {
+    override fun getSwaggerClientAuthenticationHeader(): Pair<String, String> {
         return AuthUtils.getAuthenticationHeader()
     }
 
@@ -156,7 +156,7 @@ class EnvelopeService : DSMSwaggerClientService() {
      * Verifies access token
      * @return whether the access token or API password is valid
      */
-    override fun isAccessTokenOrApiPasswordValid(): o_2<Boolean> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 }

@@ -40,7 +40,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
-import qk.o_2
+import io.reactivex.Single
 
 /**
  * Service Layer for Envelope API calls.
@@ -59,7 +59,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
     /**
      * Delegates to AuthUtils, the same check used by the other services in this package.
      */
-    override val isAccessTokenOrApiPasswordValid: o_2<Boolean>?
+    override val isAccessTokenOrApiPasswordValid: Single<Boolean>?
         get() {
             return AuthUtils.isAccessTokenOrPasswordValid
         }
@@ -95,7 +95,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
         accountId: String,
         envelope: DSEnvelope,
         requestId: Int
-    ): o_2<ResponseBody> {
+    ): Single<ResponseBody> {
 
         val context = DSMCore.getInstance().context
         val requestUuid = UUID.randomUUID().toString()
@@ -270,7 +270,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
         accountId: String,
         envelope: DSEnvelope,
         requestId: Int
-    ): o_2<ResponseBody> {
+    ): Single<ResponseBody> {
 
         val context = DSMCore.getInstance().context
 

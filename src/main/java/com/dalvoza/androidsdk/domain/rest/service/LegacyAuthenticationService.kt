@@ -8,7 +8,7 @@ import com.dalvoza.androidsdk.core.util.DSMUtils
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.esign.api.AuthenticationApi
 
-import im.n_2
+import kotlin.Pair
 
 import java.util.UUID
 
@@ -16,7 +16,7 @@ import mb.a_2
 
 import api.model.f4_2
 
-import qk.o_2
+import io.reactivex.Single
 
 /**
  * Service layer for handling Legacy Authentication API calls.
@@ -33,10 +33,10 @@ internal class LegacyAuthenticationService @Throws(DSMCoreException::class) cons
     internal val authenticationApi: AuthenticationApi
         get() = swaggerClient.e(AuthenticationApi::class.java)
 
-    override val isAccessTokenOrApiPasswordValid: o_2<Boolean>?
+    override val isAccessTokenOrApiPasswordValid: Single<Boolean>?
         get() = AuthUtils.isAccessTokenOrPasswordValid
 
-    override val swaggerClientAuthenticationHeader: n_2<String, String>
+    override val swaggerClientAuthenticationHeader: Pair<String, String>
         get() = AuthUtils.getAuthenticationHeader()
 
     /**
@@ -59,7 +59,7 @@ internal class LegacyAuthenticationService @Throws(DSMCoreException::class) cons
         email: String,
         password: String,
         host: String
-    ): o_2<f4_2>? {
+    ): Single<f4_2>? {
 
         // The base URL is derived from the host passed in, before any headers are set.
         setSwaggerClientBaseUrl(

@@ -6,14 +6,14 @@ import com.dalvoza.androidsdk.dsmodels.DSEnvelopeRecipient
 import com.dalvoza.androidsdk.dsmodels.DSUser
 import com.dalvoza.esign.api.EnvelopesApi
 
-import im.n_2
+import kotlin.Pair
 
 import java.util.UUID
 
 import api.model.h8
 import api.model.u5_2
 
-import qk.o_2
+import io.reactivex.Single
 
 class SigningService : DSMSwaggerClientService() {
 
@@ -38,7 +38,7 @@ class SigningService : DSMSwaggerClientService() {
         envelopeId: String,
         recipient: DSEnvelopeRecipient,
         isAuthenticationExternal: Boolean=false
-    ): o_2<h8> {
+    ): Single<h8> {
 
         // Password is the authentication method unless authentication is external, in which case
         // it is Email. Only the non-external path passes a user id.
@@ -70,10 +70,10 @@ class SigningService : DSMSwaggerClientService() {
         }
     }
 
-    override val isAccessTokenOrApiPasswordValid: o_2<Boolean>?
+    override val isAccessTokenOrApiPasswordValid: Single<Boolean>?
         get() = AuthUtils.isAccessTokenOrPasswordValid
 
-    override val swaggerClientAuthenticationHeader: n_2<String, String>
+    override val swaggerClientAuthenticationHeader: Pair<String, String>
         get() = AuthUtils.getAuthenticationHeader()
 
     companion object {

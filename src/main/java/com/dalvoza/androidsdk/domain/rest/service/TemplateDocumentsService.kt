@@ -6,7 +6,7 @@ import com.dalvoza.androidsdk.core.network.DSMRetrofitService
 import com.dalvoza.androidsdk.core.util.DSMUtils
 import com.dalvoza.androidsdk.domain.rest.api.TemplateDocumentsApi
 import com.dalvoza.androidsdk.domain.util.AuthUtils
-import qk.o_2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import java.util.UUID
 
@@ -28,7 +28,7 @@ class TemplateDocumentsService: DSMRetrofitService() {
     fun getTemplateCombinedDocument(
         accountId: String,
         templateId: String
-    ): o_2<ResponseBody> {
+    ): Single<ResponseBody> {
         // A fresh id per call goes into both the headers and wrapSingle, so the request and its
         // wrapped result share one id.
         val requestId = UUID.randomUUID().toString()
@@ -57,7 +57,7 @@ class TemplateDocumentsService: DSMRetrofitService() {
         accountId: String,
         templateId: String,
         documentId: String,
-    ): o_2<ResponseBody> {
+    ): Single<ResponseBody> {
         val requestId = UUID.randomUUID().toString()
         val context = DSMCore.getInstance().context
 
@@ -88,7 +88,7 @@ class TemplateDocumentsService: DSMRetrofitService() {
     /* ****************************************************************************
    * Override methods
    **************************************************************************** */
-    override fun isAccessTokenOrApiPasswordValid(): o_2<Boolean> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         // Token validity check is shared with the other services through AuthUtils.
         return AuthUtils.isAccessTokenOrPasswordValid()
     }

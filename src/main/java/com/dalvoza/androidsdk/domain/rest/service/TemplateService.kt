@@ -9,7 +9,7 @@ import com.dalvoza.esign.api.TemplatesApi
 import api.model.g7_2
 import api.model.r2_2
 import api.model.s2_2
-import qk.o_2
+import io.reactivex.Single
 import java.util.UUID
 
 class TemplateService : DSMSwaggerClientService() {
@@ -32,7 +32,7 @@ class TemplateService : DSMSwaggerClientService() {
         accountId: String,
         templateId: String,
         filter: DSTemplateFilter?
-    ): o_2<r2_2> {
+    ): Single<r2_2> {
         // Stays an empty string, never null, when filter is null or no flag is set, and is passed
         // as-is.
         var include = ""
@@ -71,7 +71,7 @@ class TemplateService : DSMSwaggerClientService() {
         accountId: String,
         templateId: String,
         recipientId: String
-    ): o_2<g7_2> {
+    ): Single<g7_2> {
         val requestId = UUID.randomUUID().toString()
         return wrapSingle(TAG, requestId) {
             // Arguments follow the generated method's order, so recipientId comes before
@@ -90,7 +90,7 @@ class TemplateService : DSMSwaggerClientService() {
         accountId: String,
         userId: String,
         filter: DSTemplatesFilter
-    ): o_2<s2_2> {
+    ): Single<s2_2> {
         // Stays null when folder_ids is null or empty, so no folder filter is sent.
         var folderIdsStr: String? = null
 
@@ -149,7 +149,7 @@ class TemplateService : DSMSwaggerClientService() {
         return createSwaggerApiClient(requestId).createService(TemplatesApi::class.java)
     }
 
-    override fun isAccessTokenOrApiPasswordValid(): o_2<Boolean> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 

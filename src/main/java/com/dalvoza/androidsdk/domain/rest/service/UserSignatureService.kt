@@ -4,7 +4,7 @@ import com.dalvoza.androidsdk.core.network.DSMSwaggerClientService
 import com.dalvoza.androidsdk.domain.rest.api.UserSignatureApi
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import api.model.e8
-import qk.o_2
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import java.util.UUID
 
@@ -28,7 +28,7 @@ class UserSignatureService : DSMSwaggerClientService() {
         userId: String,
         imageType: String,
         signatureId: String,
-    ): o_2<ResponseBody> {
+    ): Single<ResponseBody> {
         // Each request gets its own id, which is passed to both wrapSingle and the API client.
         val requestId = UUID.randomUUID().toString()
         return wrapSingle(TAG, requestId) {
@@ -45,7 +45,7 @@ class UserSignatureService : DSMSwaggerClientService() {
     fun getUserSignatures(
         accountId: String,
         userId: String
-    ): o_2<e8> {
+    ): Single<e8> {
         val requestId = UUID.randomUUID().toString()
         return wrapSingle(TAG, requestId) {
             // stampType is fixed to "signature", so only signature entries are requested.
@@ -61,7 +61,7 @@ class UserSignatureService : DSMSwaggerClientService() {
      * Private methods
      **************************************************************************** */
 
-    override fun isAccessTokenOrApiPasswordValid(): o_2<Boolean> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 

@@ -1,5 +1,9 @@
 package com.dalvoza.androidsdk.offline.ui.annotations
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -24,7 +28,7 @@ import com.dalvoza.androidsdk.offline.util.OfflineUtils
 import com.dalvoza.androidsdk.pdf.domain.models.DSMPDFDoc
 import com.dalvoza.androidsdk.pdf.ui.fragments.DSMPdfViewerFragment
 import com.dalvoza.androidsdk.ui.R
-import qk.o_2
+import io.reactivex.Single
 import java.io.ByteArrayInputStream
 
 internal class AnnotationRenderer(
@@ -43,8 +47,8 @@ internal class AnnotationRenderer(
 
     private var signer: DSEnvelopeRecipient? = null
 
-    private fun bitmapToStringSingle(bitmap: Bitmap): o_2<String> {
-        return o_2.c { emitter ->
+    private fun bitmapToStringSingle(bitmap: Bitmap): Single<String> {
+        return Single.c { emitter ->
             try {
                 ImageUtils.bitmapToString(bitmap)?.let { base64ImageString ->
                     emitter.onSuccess(base64ImageString)
@@ -642,8 +646,8 @@ internal class AnnotationRenderer(
 
             annotation.originalImage?.let { image ->
                 bitmapToStringSingle(image)
-                    .n(fm.a_2.c())
-                    .k(sk.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .l(
                         { initialsBase64String ->
                             initialsImage = initialsBase64String
@@ -690,8 +694,8 @@ internal class AnnotationRenderer(
             annotationFactory.replaceAnnotation(dsSignatureAnnotation, annotation)
             annotation.originalImage?.let { image ->
                 bitmapToStringSingle(image)
-                    .n(fm.a_2.c())
-                    .k(sk.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .l(
                         { signatureBase64String ->
                             signatureImage = signatureBase64String
@@ -1020,8 +1024,8 @@ internal class AnnotationRenderer(
                 annotationFactory.replaceAnnotation(annotation, editedAnnotation)
 
                 bitmapToStringSingle(bitMap)
-                    .n(fm.a_2.c())
-                    .k(sk.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .l(
                         { initialsBase64String ->
                             initialsBase64String?.let {
@@ -1116,8 +1120,8 @@ internal class AnnotationRenderer(
                 annotationFactory.replaceAnnotation(annotation, editedAnnotation)
 
                 bitmapToStringSingle(bitMap)
-                    .n(fm.a_2.c())
-                    .k(sk.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .l(
                         { signatureBase64String ->
                             signatureBase64String?.let {
@@ -1685,7 +1689,7 @@ internal class AnnotationRenderer(
     }
 
     // region Unit testing
-    fun testBitmapToStringSingle(bitmap: Bitmap): o_2<String> {
+    fun testBitmapToStringSingle(bitmap: Bitmap): Single<String> {
         return bitmapToStringSingle(bitmap)
     }
 

@@ -1,7 +1,7 @@
 package com.dalvoza.androidsdk.core.telemetry.db.dao
 
 import com.dalvoza.androidsdk.core.telemetry.db.models.DbTelemetryEvent
-import qk.o_2
+import io.reactivex.Single
 
 /**
  * Defines the actions on cached telemetry events.
@@ -16,15 +16,15 @@ interface TelemetryEventDao {
      * isAppEvent defaults to false on every method here, so callers working on app events must
      * pass true each time.
      */
-    fun getBatchEvents(batchSize: Int, isAppEvent: Boolean = false): o_2<List<DbTelemetryEvent>>
+    fun getBatchEvents(batchSize: Int, isAppEvent: Boolean = false): Single<List<DbTelemetryEvent>>
 
     fun deleteBatchEvents(batchSize: Int, isAppEvent: Boolean = false)
 
     fun deleteAllEvents(isAppEvent: Boolean = false)
 
-    fun getEvent(eventId: String, isAppEvent: Boolean = false): o_2<DbTelemetryEvent>?
+    fun getEvent(eventId: String, isAppEvent: Boolean = false): Single<DbTelemetryEvent>
 
     fun deleteEvent(eventId: String, isAppEvent: Boolean = false)
 
-    fun getAllEvents(isAppEvent: Boolean = false): o_2<List<DbTelemetryEvent>>
+    fun getAllEvents(isAppEvent: Boolean = false): Single<List<DbTelemetryEvent>>
 }

@@ -18,12 +18,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import qk.o_2;
+import io.reactivex.Single;
 
-import u4.a_2;
-import u4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO over the telemetryEvent table; every select and delete filters on
@@ -56,64 +56,64 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
                 }
 
                 @Override
-                protected void bind(k_2 stmt, DbTelemetryEvent value) {
+                protected void bind(SupportSQLiteStatement stmt, DbTelemetryEvent value) {
                 // Placeholder indexes are 1-based and must match the column order in the INSERT
                 // text; adding or moving a column means renumbering every later index.
                 if (value.getEventId() == null) {
-                    stmt.e2(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.p1(1, value.getEventId());
+                    stmt.bindString(1, value.getEventId());
                 }
                 if (value.getEnvironment() == null) {
-                    stmt.e2(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.p1(2, value.getEnvironment());
+                    stmt.bindString(2, value.getEnvironment());
                 }
                 if (value.getSite() == null) {
-                    stmt.e2(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.p1(3, value.getSite());
+                    stmt.bindString(3, value.getSite());
                 }
                 if (value.getApplication() == null) {
-                    stmt.e2(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.p1(4, value.getApplication());
+                    stmt.bindString(4, value.getApplication());
                 }
                 if (value.getEventCategory() == null) {
-                    stmt.e2(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.p1(5, value.getEventCategory());
+                    stmt.bindString(5, value.getEventCategory());
                 }
                 if (value.getEventName() == null) {
-                    stmt.e2(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.p1(6, value.getEventName());
+                    stmt.bindString(6, value.getEventName());
                 }
                 if (value.getEventType() == null) {
-                    stmt.e2(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.p1(7, value.getEventType());
+                    stmt.bindString(7, value.getEventType());
                 }
                 final String _tmp;
                 // The data map is stored as a single text column; a null result from fromMap is
                 // stored as SQL NULL.
                 _tmp = __converters.fromMap(value.getData());
                 if (_tmp == null) {
-                    stmt.e2(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.p1(8, _tmp);
+                    stmt.bindString(8, _tmp);
                 }
                 if (value.getAppVersion() == null) {
-                    stmt.e2(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.p1(9, value.getAppVersion());
+                    stmt.bindString(9, value.getAppVersion());
                 }
                 // timeStamp is a primitive long, so it has no null branch and is always bound.
-                stmt.G1(10, value.getTimeStamp());
+                stmt.bindLong(10, value.getTimeStamp());
                 if (value.getTraceToken() == null) {
-                    stmt.e2(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.p1(11, value.getTraceToken());
+                    stmt.bindString(11, value.getTraceToken());
                 }
                 final Integer _tmp_1;
                 // The nullable Boolean keeps three states in the column: 1, 0 or NULL.
@@ -123,9 +123,9 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
                     _tmp_1 = value.isAppEvent() ? 1 : 0;
                 }
                 if (_tmp_1 == null) {
-                    stmt.e2(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.G1(12, _tmp_1);
+                    stmt.bindLong(12, _tmp_1);
                 }
                 }
         };
@@ -177,21 +177,21 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
         __db.assertNotSuspendingTransaction();
         // The shared statement is bound here and handed back in the outer finally, so it can be
         // reused even when the delete throws.
-        final k_2 _stmt = __preparedStmtOfDeleteEvent.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEvent.acquire();
         // In SQL, telemetry_eventId = NULL is never true, so a null id deletes no rows.
         if (id == null) {
-            _stmt.e2(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.p1(1, id);
+            _stmt.bindString(1, id);
         }
         // The flag is bound as 1 or 0, the same encoding bind writes; rows whose flag is NULL
         // match neither value and are never removed by these deletes.
         final int _tmp = isAppEvent ? 1 : 0;
-        _stmt.G1(2, _tmp);
+        _stmt.bindLong(2, _tmp);
         try {
             __db.beginTransaction();
             try {
-                _stmt.V();
+                _stmt.executeUpdateDelete();
                 __db.setTransactionSuccessful();
             } finally {
                 __db.endTransaction();
@@ -204,14 +204,14 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
     @Override
     public void deleteAllEvents(boolean isAppEvent) {
         __db.assertNotSuspendingTransaction();
-        final k_2 _stmt = __preparedStmtOfDeleteAllEvents.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllEvents.acquire();
         // Clears every row of one kind only; rows with the other flag value or a NULL flag remain.
         final int _tmp = isAppEvent ? 1 : 0;
-        _stmt.G1(1, _tmp);
+        _stmt.bindLong(1, _tmp);
         try {
             __db.beginTransaction();
             try {
-                _stmt.V();
+                _stmt.executeUpdateDelete();
                 __db.setTransactionSuccessful();
             } finally {
                 __db.endTransaction();
@@ -224,18 +224,18 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
     @Override
     public void deleteBatchEvents(int limit, boolean isAppEvent) {
         __db.assertNotSuspendingTransaction();
-        final k_2 _stmt = __preparedStmtOfDeleteBatchEvents.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBatchEvents.acquire();
         int _argIndex = 1;
         final int _tmp = isAppEvent ? 1 : 0;
-        _stmt.G1(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         // Binding order follows the placeholders: the flag goes in the subquery's WHERE at 1, the
         // limit at 2.
         _argIndex = 2;
-        _stmt.G1(_argIndex, limit);
+        _stmt.bindLong(_argIndex, limit);
         try {
             __db.beginTransaction();
             try {
-                _stmt.V();
+                _stmt.executeUpdateDelete();
                 __db.setTransactionSuccessful();
             } finally {
                 __db.endTransaction();
@@ -246,7 +246,7 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
     }
 
     @Override
-    public o_2<List<DbTelemetryEvent>> getAllEvents(boolean isAppEvent) {
+    public Single<List<DbTelemetryEvent>> getAllEvents(boolean isAppEvent) {
         // Arguments are bound now, but the query runs only inside call(), once the returned value
         // is subscribed.
         final String _sql = "SELECT * from telemetryEvent WHERE telemetry_is_app_event = ?";
@@ -258,20 +258,20 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
         return RxRoom.createSingle(new Callable<List<DbTelemetryEvent>>() {
             @Override
             public List<DbTelemetryEvent> call() throws Exception {
-                final Cursor _cursor = b_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfEventId = a_2.d(_cursor, "telemetry_eventId");
-                    final int _cursorIndexOfEnvironment = a_2.d(_cursor, "environment");
-                    final int _cursorIndexOfSite = a_2.d(_cursor, "site");
-                    final int _cursorIndexOfApplication = a_2.d(_cursor, "application");
-                    final int _cursorIndexOfEventCategory = a_2.d(_cursor, "eventCategory");
-                    final int _cursorIndexOfEventName = a_2.d(_cursor, "eventName");
-                    final int _cursorIndexOfEventType = a_2.d(_cursor, "eventType");
-                    final int _cursorIndexOfData = a_2.d(_cursor, "data");
-                    final int _cursorIndexOfAppVersion = a_2.d(_cursor, "appVersion");
-                    final int _cursorIndexOfTimeStamp = a_2.d(_cursor, "timeStamp");
-                    final int _cursorIndexOfTraceToken = a_2.d(_cursor, "traceToken");
-                    final int _cursorIndexOfAppEvent = a_2.d(_cursor, "telemetry_is_app_event");
+                    final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "telemetry_eventId");
+                    final int _cursorIndexOfEnvironment = CursorUtil.getColumnIndexOrThrow(_cursor, "environment");
+                    final int _cursorIndexOfSite = CursorUtil.getColumnIndexOrThrow(_cursor, "site");
+                    final int _cursorIndexOfApplication = CursorUtil.getColumnIndexOrThrow(_cursor, "application");
+                    final int _cursorIndexOfEventCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "eventCategory");
+                    final int _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+                    final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+                    final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+                    final int _cursorIndexOfAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "appVersion");
+                    final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+                    final int _cursorIndexOfTraceToken = CursorUtil.getColumnIndexOrThrow(_cursor, "traceToken");
+                    final int _cursorIndexOfAppEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "telemetry_is_app_event");
                     // A table with no matching rows gives an empty list, not an error, unlike
                     // getEvent.
                     final List<DbTelemetryEvent> _result = new ArrayList<DbTelemetryEvent>(_cursor.getCount());
@@ -380,7 +380,7 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
     }
 
     @Override
-    public o_2<List<DbTelemetryEvent>> getBatchEvents(int limit, boolean isAppEvent) {
+    public Single<List<DbTelemetryEvent>> getBatchEvents(int limit, boolean isAppEvent) {
         // LIMIT has no ORDER BY, so the query does not fix which rows of the given kind are
         // returned; a negative limit in SQLite returns them all.
         final String _sql = "SELECT * from telemetryEvent WHERE telemetry_is_app_event = ? LIMIT ?";
@@ -394,20 +394,20 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
         return RxRoom.createSingle(new Callable<List<DbTelemetryEvent>>() {
             @Override
             public List<DbTelemetryEvent> call() throws Exception {
-                final Cursor _cursor = b_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfEventId = a_2.d(_cursor, "telemetry_eventId");
-                    final int _cursorIndexOfEnvironment = a_2.d(_cursor, "environment");
-                    final int _cursorIndexOfSite = a_2.d(_cursor, "site");
-                    final int _cursorIndexOfApplication = a_2.d(_cursor, "application");
-                    final int _cursorIndexOfEventCategory = a_2.d(_cursor, "eventCategory");
-                    final int _cursorIndexOfEventName = a_2.d(_cursor, "eventName");
-                    final int _cursorIndexOfEventType = a_2.d(_cursor, "eventType");
-                    final int _cursorIndexOfData = a_2.d(_cursor, "data");
-                    final int _cursorIndexOfAppVersion = a_2.d(_cursor, "appVersion");
-                    final int _cursorIndexOfTimeStamp = a_2.d(_cursor, "timeStamp");
-                    final int _cursorIndexOfTraceToken = a_2.d(_cursor, "traceToken");
-                    final int _cursorIndexOfAppEvent = a_2.d(_cursor, "telemetry_is_app_event");
+                    final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "telemetry_eventId");
+                    final int _cursorIndexOfEnvironment = CursorUtil.getColumnIndexOrThrow(_cursor, "environment");
+                    final int _cursorIndexOfSite = CursorUtil.getColumnIndexOrThrow(_cursor, "site");
+                    final int _cursorIndexOfApplication = CursorUtil.getColumnIndexOrThrow(_cursor, "application");
+                    final int _cursorIndexOfEventCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "eventCategory");
+                    final int _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+                    final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+                    final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+                    final int _cursorIndexOfAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "appVersion");
+                    final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+                    final int _cursorIndexOfTraceToken = CursorUtil.getColumnIndexOrThrow(_cursor, "traceToken");
+                    final int _cursorIndexOfAppEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "telemetry_is_app_event");
                     final List<DbTelemetryEvent> _result = new ArrayList<DbTelemetryEvent>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final DbTelemetryEvent _item;
@@ -504,7 +504,7 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
     }
 
     @Override
-    public o_2<DbTelemetryEvent> getEvent(String eventId, boolean isAppEvent) {
+    public Single<DbTelemetryEvent> getEvent(String eventId, boolean isAppEvent) {
         // Both the id and the flag must match; a row cached with the other flag value is not
         // found.
         final String _sql = "SELECT * from telemetryEvent WHERE telemetry_eventId = ? and telemetry_is_app_event = ?";
@@ -523,20 +523,20 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
         return RxRoom.createSingle(new Callable<DbTelemetryEvent>() {
             @Override
             public DbTelemetryEvent call() throws Exception {
-                final Cursor _cursor = b_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfEventId = a_2.d(_cursor, "telemetry_eventId");
-                    final int _cursorIndexOfEnvironment = a_2.d(_cursor, "environment");
-                    final int _cursorIndexOfSite = a_2.d(_cursor, "site");
-                    final int _cursorIndexOfApplication = a_2.d(_cursor, "application");
-                    final int _cursorIndexOfEventCategory = a_2.d(_cursor, "eventCategory");
-                    final int _cursorIndexOfEventName = a_2.d(_cursor, "eventName");
-                    final int _cursorIndexOfEventType = a_2.d(_cursor, "eventType");
-                    final int _cursorIndexOfData = a_2.d(_cursor, "data");
-                    final int _cursorIndexOfAppVersion = a_2.d(_cursor, "appVersion");
-                    final int _cursorIndexOfTimeStamp = a_2.d(_cursor, "timeStamp");
-                    final int _cursorIndexOfTraceToken = a_2.d(_cursor, "traceToken");
-                    final int _cursorIndexOfAppEvent = a_2.d(_cursor, "telemetry_is_app_event");
+                    final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "telemetry_eventId");
+                    final int _cursorIndexOfEnvironment = CursorUtil.getColumnIndexOrThrow(_cursor, "environment");
+                    final int _cursorIndexOfSite = CursorUtil.getColumnIndexOrThrow(_cursor, "site");
+                    final int _cursorIndexOfApplication = CursorUtil.getColumnIndexOrThrow(_cursor, "application");
+                    final int _cursorIndexOfEventCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "eventCategory");
+                    final int _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+                    final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+                    final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+                    final int _cursorIndexOfAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "appVersion");
+                    final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+                    final int _cursorIndexOfTraceToken = CursorUtil.getColumnIndexOrThrow(_cursor, "traceToken");
+                    final int _cursorIndexOfAppEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "telemetry_is_app_event");
                     final DbTelemetryEvent _result;
                     // Only the first row is mapped; any further matching rows are ignored.
                     if(_cursor.moveToFirst()) {

@@ -42,7 +42,7 @@ class TelemetryRepository (
                     data = event.data,
                     appVersion = event.appVersion,
                     traceToken = event.traceToken ?: eventId,
-                    isAppTelemetry = isAppTelemetry
+                    isAppEvent = isAppTelemetry
                 )
                 telemetryEventDao.cacheEvent(dbTelemetryEvent)
                 emitter.onSuccess(dbTelemetryEvent.eventId)

@@ -1,0 +1,3 @@
+package com.dalvoza.androidsdk.core.exceptions
+
+class DSMPDFException(errorCode: String?, errorDescription: String?) : DSMException(errorCode, errorDescription)

@@ -1,0 +1,10 @@
+package com.dalvoza.androidsdk.core.telemetry.listeners
+
+import com.dalvoza.androidsdk.core.telemetry.exceptions.DSMTelemetryException
+
+
+interface DSMCacheEventListener {
+    fun onSuccess(eventId: String)
+
+    fun onError(exception: DSMTelemetryException)
+}

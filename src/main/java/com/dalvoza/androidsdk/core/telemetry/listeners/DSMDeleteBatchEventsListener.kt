@@ -1,0 +1,10 @@
+package com.dalvoza.androidsdk.core.telemetry.listeners
+
+import com.dalvoza.androidsdk.core.telemetry.exceptions.DSMTelemetryException
+
+
+interface DSMDeleteBatchEventsListener {
+    fun onSuccess()
+
+    fun onError(exception: DSMTelemetryException)
+}

@@ -1,0 +1,10 @@
+package com.dalvoza.androidsdk.core.telemetry.listeners
+
+import com.dalvoza.androidsdk.core.telemetry.exceptions.DSMTelemetryException
+import com.dalvoza.androidsdk.core.telemetry.models.DSMTelemetryEvent
+
+interface DSMGetBatchEventsListener {
+    fun onSuccess(telemetryEventList: List<DSMTelemetryEvent>)
+
+    fun onError(exception: DSMTelemetryException)
+}

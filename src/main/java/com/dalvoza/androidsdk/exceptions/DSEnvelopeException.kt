@@ -1,0 +1,3 @@
+package com.dalvoza.androidsdk.exceptions
+
+class DSEnvelopeException(errorCode: String?, errorMessage: String?) : DSException(errorCode, errorMessage)

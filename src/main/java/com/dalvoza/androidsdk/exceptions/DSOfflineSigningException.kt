@@ -1,0 +1,3 @@
+package com.dalvoza.androidsdk.exceptions
+
+class DSOfflineSigningException(message: String?) : DSException(null, message)

@@ -1,0 +1,3 @@
+package com.dalvoza.androidsdk.exceptions
+
+class DSSigningException(message: String?) : DSException(null, message)

@@ -1,0 +1,3 @@
+package com.dalvoza.androidsdk.exceptions
+
+class DSSyncException(errorCode: String?, errorMessage: String?) : DSException(errorCode, errorMessage)

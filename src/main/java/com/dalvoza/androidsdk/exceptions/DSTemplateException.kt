@@ -1,0 +1,3 @@
+package com.dalvoza.androidsdk.exceptions
+
+class DSTemplateException(message: String?) : DSException(null, message)
