@@ -266,7 +266,7 @@ abstract class DocuSignSdkDb : DocuSignBaseDb() {
         // so the rows must still exist at this point.
         @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
         templateDocumentDao().getTemplateDocumentFileURIs()
-            .f {
+            .flatMap {
                 it.forEach { uri ->
                     DSMUtils.deleteDocumentFileByUri(uri)
                     DSMLog.d(TAG, "Template document $uri deleted")
@@ -274,7 +274,7 @@ abstract class DocuSignSdkDb : DocuSignBaseDb() {
                 @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
                 envelopeDocumentDao().getEnvelopeDocumentFileURIs()
             }
-            .f {
+            .flatMap {
                 it.forEach { uri ->
                     DSMUtils.deleteDocumentFileByUri(uri)
                     DSMLog.d(TAG, "Envelope document $uri deleted")
@@ -282,11 +282,11 @@ abstract class DocuSignSdkDb : DocuSignBaseDb() {
                 // Tables are cleared only after both URI lists have been read and their files
                 // deleted. Clearing them earlier would lose the only record of which document
                 // files to remove, leaving orphaned files on disk.
-                Single.h { clearAllTables() }
+                Single.fromCallable { clearAllTables() }
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .o(object : SingleObserver<Unit> {
+            .subscribe(object : SingleObserver<Unit> {
                 // Nothing is kept from the subscription, so the work cannot be cancelled from
                 // here.
                 override fun onSubscribe(d: Disposable) {}

@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.db.dao
 import com.dalvoza.androidsdk.domain.db.models.DbConsumerDisclosure
 import io.reactivex.Single
 
-internal interface ConsumerDisclosureDao {
+interface ConsumerDisclosureDao {
     fun getConsumerDisclosure(): Single<List<DbConsumerDisclosure>>
 
     fun insertConsumerDisclosure(consumerDisclosure: DbConsumerDisclosure)

@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.db.dao
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeCustomFields
 import io.reactivex.Single
 
-internal interface EnvelopeCustomFieldsDao {
+interface EnvelopeCustomFieldsDao {
 
     fun getEnvelopeCustomFields(envelopeId: String): Single<List<DbEnvelopeCustomFields>>
 

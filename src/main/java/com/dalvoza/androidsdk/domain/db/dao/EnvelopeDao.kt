@@ -4,7 +4,7 @@ import com.dalvoza.androidsdk.domain.db.models.DbEnvelope
 import com.dalvoza.androidsdk.util.SyncStatus
 import io.reactivex.Single
 
-internal interface EnvelopeDao {
+interface EnvelopeDao {
 
     fun getEnvelopeById(envelopeId: String): Single<DbEnvelope?>
 

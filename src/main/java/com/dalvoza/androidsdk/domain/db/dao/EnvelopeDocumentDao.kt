@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.db.dao
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeDocument
 import io.reactivex.Single
 
-internal interface EnvelopeDocumentDao {
+interface EnvelopeDocumentDao {
 
     fun getEnvelopeDocuments(envelopeId: String): Single<List<DbEnvelopeDocument>>
 

@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.db.dao
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopePage
 import io.reactivex.Single
 
-internal interface EnvelopePageDao {
+interface EnvelopePageDao {
 
     fun getEnvelopeDocumentPages(documentId: String): Single<List<DbEnvelopePage>>
 

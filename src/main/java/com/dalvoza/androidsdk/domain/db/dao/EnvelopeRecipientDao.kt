@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.db.dao
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeRecipient
 import io.reactivex.Single
 
-internal interface EnvelopeRecipientDao {
+interface EnvelopeRecipientDao {
 
     fun getEnvelopeRecipients(envelopeId: String): Single<List<DbEnvelopeRecipient>>
 

@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.db.dao
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeTab
 import io.reactivex.Single
 
-internal interface EnvelopeTabDao {
+interface EnvelopeTabDao {
 
     fun getRecipientTabs(envelopeId: String, recipientId: String): Single<List<DbEnvelopeTab>>
 

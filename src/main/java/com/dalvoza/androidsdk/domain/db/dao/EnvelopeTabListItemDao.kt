@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.db.dao
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeTabListItem
 import io.reactivex.Single
 
-internal interface EnvelopeTabListItemDao {
+interface EnvelopeTabListItemDao {
 
     /**
      * Items belong to one tab within one envelope; both keys are needed to select them.

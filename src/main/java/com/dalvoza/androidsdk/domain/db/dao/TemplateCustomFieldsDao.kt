@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.db.dao
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateCustomFields
 import io.reactivex.Single
 
-internal interface TemplateCustomFieldsDao {
+interface TemplateCustomFieldsDao {
     fun getTemplateCustomFields(templateId: String): Single<List<DbTemplateCustomFields>>
 
     fun insertCustomFields(customFields: DbTemplateCustomFields)

@@ -4,7 +4,7 @@ import com.dalvoza.androidsdk.domain.db.models.DbTemplate
 import com.dalvoza.androidsdk.util.DownloadStatus
 import io.reactivex.Single
 
-internal interface TemplateDao {
+interface TemplateDao {
 
     fun getTemplateById(templateId: String): Single<DbTemplate?>
 

@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.db.dao
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateDocument
 import io.reactivex.Single
 
-internal interface TemplateDocumentDao {
+interface TemplateDocumentDao {
     fun getTemplateDocuments(templateId: String): Single<List<DbTemplateDocument>>
 
     fun insertDocument(document: DbTemplateDocument)

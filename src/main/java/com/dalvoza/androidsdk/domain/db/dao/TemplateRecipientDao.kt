@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.db.dao
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateRecipient
 import io.reactivex.Single
 
-internal interface TemplateRecipientDao {
+interface TemplateRecipientDao {
     fun getTemplateRecipients(templateId: String): Single<List<DbTemplateRecipient>>
 
     fun insertRecipient(recipient: DbTemplateRecipient)

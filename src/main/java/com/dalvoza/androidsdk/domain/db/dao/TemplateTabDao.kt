@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.db.dao
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateTab
 import io.reactivex.Single
 
-internal interface TemplateTabDao {
+interface TemplateTabDao {
     fun getRecipientTabs(templateId: String, recipientId: String): Single<List<DbTemplateTab>>
 
     fun getAllTabs(templateId: String): Single<List<DbTemplateTab>>

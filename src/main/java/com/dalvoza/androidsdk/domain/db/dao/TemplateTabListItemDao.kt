@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.db.dao
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateTabListItem
 import io.reactivex.Single
 
-internal interface TemplateTabListItemDao {
+interface TemplateTabListItemDao {
     /**
      * Lookup is by template only, so items of every tab in it come back.
      */

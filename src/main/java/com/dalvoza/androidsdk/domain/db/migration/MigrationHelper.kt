@@ -22,7 +22,7 @@ internal class MigrationHelper {
         fun migrate_13_17 (database: SupportSQLiteDatabase) {
             try {
                 // add roleName column to envelopeRecipient
-                database.S(
+                database.execSQL(
                     "ALTER TABLE " + MigrationConstants.
                     ENVELOPE_RECIPIENT_TABLE_NAME + " " + " ADD COLUMN roleName TEXT")
 
@@ -30,7 +30,7 @@ internal class MigrationHelper {
                 // tab steps still run after it.
                 migrateEnvelopeTabTable(database)
                 //drop and create template tab table
-                database.S("DROP TABLE IF EXISTS `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}`")
+                database.execSQL("DROP TABLE IF EXISTS `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}`")
                 // Template tabs are not copied across, unlike envelope tabs, so any stored
                 // template tab rows are gone after this.
                 createTemplateTabTable(database)
@@ -61,7 +61,7 @@ internal class MigrationHelper {
          * index rejects a second tab with the same templateId, recipientId and tabIdUuid.
          */
         private fun createTemplateTabTable(database : SupportSQLiteDatabase) {
-            database.S(
+            database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}` " +
                         "(`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `documentId` INTEGER NOT NULL, " +
                         "`recipientId` INTEGER NOT NULL, `templateId` TEXT NOT NULL, `xPosition` INTEGER NOT NULL," +
@@ -70,10 +70,10 @@ internal class MigrationHelper {
                         " `validationPattern` TEXT, `validationMessage` TEXT, `value` TEXT, `stampType` INTEGER, `maxLength` INTEGER," +
                         " `scaleValue` REAL, FOREIGN KEY(`templateId`) REFERENCES `${MigrationConstants.TEMPLATE_TABLE_NAME}`(`templateId`) ON UPDATE NO ACTION ON DELETE CASCADE )"
             )
-            database.S("CREATE UNIQUE INDEX IF NOT EXISTS `index_templateTab_templateId_recipientId_tabIdUuid` ON `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}` (`templateId`, `recipientId`, `tabIdUuid`)")
-            database.S("CREATE INDEX IF NOT EXISTS `index_templateTab_documentId` ON `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}` (`documentId`)")
-            database.S("CREATE INDEX IF NOT EXISTS `index_templateTab_recipientId` ON `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}` (`recipientId`)")
-            database.S("CREATE INDEX IF NOT EXISTS `index_templateTab_templateId` ON `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}` (`templateId`)")
+            database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_templateTab_templateId_recipientId_tabIdUuid` ON `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}` (`templateId`, `recipientId`, `tabIdUuid`)")
+            database.execSQL("CREATE INDEX IF NOT EXISTS `index_templateTab_documentId` ON `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}` (`documentId`)")
+            database.execSQL("CREATE INDEX IF NOT EXISTS `index_templateTab_recipientId` ON `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}` (`recipientId`)")
+            database.execSQL("CREATE INDEX IF NOT EXISTS `index_templateTab_templateId` ON `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}` (`templateId`)")
         }
 
         /**
@@ -85,19 +85,19 @@ internal class MigrationHelper {
         {
             // Dropping first lets the CREATE IF NOT EXISTS below produce the new column set
             // instead of keeping an older table.
-            database.S("DROP TABLE IF EXISTS `${MigrationConstants.TEMPLATE_TAB_LIST_ITEM_TABLE_NAME}`")
-            database.S(
+            database.execSQL("DROP TABLE IF EXISTS `${MigrationConstants.TEMPLATE_TAB_LIST_ITEM_TABLE_NAME}`")
+            database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `${MigrationConstants.TEMPLATE_TAB_LIST_ITEM_TABLE_NAME}`" +
                         " (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `templateId` TEXT NOT NULL," +
                         " `tabIdUuid` TEXT NOT NULL, `text` TEXT NOT NULL, `value` TEXT NOT NULL," +
                         " `selected` INTEGER NOT NULL)"
             )
-            database.S(
+            database.execSQL(
                 "CREATE UNIQUE INDEX IF NOT EXISTS `index_templateTabListItem_templateId_tabIdUuid_text`" +
                         " ON `${MigrationConstants.TEMPLATE_TAB_LIST_ITEM_TABLE_NAME}` (`templateId`, `tabIdUuid`, `text`)"
             )
-            database.S("CREATE INDEX IF NOT EXISTS `index_templateTabListItem_templateId` ON `${MigrationConstants.TEMPLATE_TAB_LIST_ITEM_TABLE_NAME}` (`templateId`)")
-            database.S("CREATE INDEX IF NOT EXISTS `index_templateTabListItem_tabIdUuid` ON `${MigrationConstants.TEMPLATE_TAB_LIST_ITEM_TABLE_NAME}` (`tabIdUuid`)")
+            database.execSQL("CREATE INDEX IF NOT EXISTS `index_templateTabListItem_templateId` ON `${MigrationConstants.TEMPLATE_TAB_LIST_ITEM_TABLE_NAME}` (`templateId`)")
+            database.execSQL("CREATE INDEX IF NOT EXISTS `index_templateTabListItem_tabIdUuid` ON `${MigrationConstants.TEMPLATE_TAB_LIST_ITEM_TABLE_NAME}` (`tabIdUuid`)")
         }
 
         /**
@@ -109,10 +109,10 @@ internal class MigrationHelper {
             try {
                 // SELECT * means columns are looked up by name, so their order in the old table
                 // does not matter.
-                database.P1("SELECT * FROM ${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}")
+                database.query("SELECT * FROM ${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}")
                     .use { querySelectEnvelopeTabTable ->
                         if (querySelectEnvelopeTabTable.moveToFirst()) {
-                            database.S("DROP TABLE IF EXISTS `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}`")
+                            database.execSQL("DROP TABLE IF EXISTS `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}`")
                             createEnvelopeTabTable(database)
                             do {
                                 val envelopeTabContentValues = ContentValues()
@@ -143,14 +143,14 @@ internal class MigrationHelper {
                                 envelopeTabContentValues.put("scaleValue", 1F)
                                 // CONFLICT_NONE adds no conflict clause, so a row breaking a
                                 // constraint such as the NOT NULL on envelopeId fails the insert.
-                                database.T1(
+                                database.insert(
                                     MigrationConstants.ENVELOPE_TAB_TABLE_NAME,
                                     SQLiteDatabase.CONFLICT_NONE,
                                     envelopeTabContentValues
                                 )
                             } while (querySelectEnvelopeTabTable.moveToNext())
                         } else {
-                            database.S("DROP TABLE IF EXISTS `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}`")
+                            database.execSQL("DROP TABLE IF EXISTS `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}`")
                             createEnvelopeTabTable(database)
                         }
                     }
@@ -170,23 +170,23 @@ internal class MigrationHelper {
          */
         private fun createEnvelopeTabTable(database: SupportSQLiteDatabase)
         {
-            database.S("CREATE TABLE IF NOT EXISTS `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                     "`documentId` INTEGER NOT NULL, `recipientId` INTEGER NOT NULL, `envelopeId` TEXT NOT NULL, `xPosition` INTEGER NOT NULL, `yPosition` INTEGER NOT NULL, " +
                     "`height` REAL, `width` REAL, `type` INTEGER NOT NULL, `tabIdUuid` TEXT NOT NULL, `tabLabel` TEXT, `pageNumber` INTEGER, `name` TEXT, `optional` INTEGER, " +
                     "`groupName` TEXT, `value` TEXT, `locked` INTEGER, `validationPattern` TEXT, `validationMessage` TEXT, `stampType` INTEGER, `maxLength` INTEGER, `scaleValue` REAL, " +
                     "FOREIGN KEY(`envelopeId`) REFERENCES `${MigrationConstants.ENVELOPE_TABLE_NAME}`(`envelopeId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-            database.S("CREATE INDEX IF NOT EXISTS `index_envelopeTab_documentId` ON `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}` (`documentId`)");
-            database.S("CREATE INDEX IF NOT EXISTS `index_envelopeTab_recipientId` ON `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}` (`recipientId`)");
-            database.S("CREATE INDEX IF NOT EXISTS `index_envelopeTab_envelopeId` ON `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}` (`envelopeId`)");
+            database.execSQL("CREATE INDEX IF NOT EXISTS `index_envelopeTab_documentId` ON `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}` (`documentId`)");
+            database.execSQL("CREATE INDEX IF NOT EXISTS `index_envelopeTab_recipientId` ON `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}` (`recipientId`)");
+            database.execSQL("CREATE INDEX IF NOT EXISTS `index_envelopeTab_envelopeId` ON `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}` (`envelopeId`)");
         }
 
         // copies existing template tabs into a recreated table, defaulting maxLength and scaleValue
         private fun migrateTemplateTabTable(database: SupportSQLiteDatabase) {
             try {
-                database.P1("SELECT * FROM ${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}")
+                database.query("SELECT * FROM ${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}")
                     .use { querySelectTemplateTabTable ->
                         if (querySelectTemplateTabTable.moveToFirst()) {
-                            database.S("DROP TABLE IF EXISTS `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}`")
+                            database.execSQL("DROP TABLE IF EXISTS `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}`")
                             createTemplateTabTable(database)
                             do {
                                 val templateTabContentValues = ContentValues()
@@ -213,14 +213,14 @@ internal class MigrationHelper {
                                 templateTabContentValues.put("stampType", querySelectTemplateTabTable.getInt(querySelectTemplateTabTable.getColumnIndex("stampType")))
                                 templateTabContentValues.put("maxLength", 0)
                                 templateTabContentValues.put("scaleValue", 1F)
-                                database.T1(
+                                database.insert(
                                     MigrationConstants.TEMPLATE_TAB_TABLE_NAME,
                                     SQLiteDatabase.CONFLICT_NONE,
                                     templateTabContentValues
                                 )
                             } while (querySelectTemplateTabTable.moveToNext())
                         } else {
-                            database.S("DROP TABLE IF EXISTS `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}`")
+                            database.execSQL("DROP TABLE IF EXISTS `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}`")
                             createTemplateTabTable(database)
                         }
                     }

@@ -20,7 +20,7 @@ import com.dalvoza.androidsdk.dsmodels.DSTabType
  * Leaving id at 0 lets Room generate the key on insert. The unique index on tabIdUuid allows only
  * one row per tab UUID, so inserting a duplicate hits a conflict.
  */
-internal data class DbEnvelopeTab(
+data class DbEnvelopeTab(
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0,
     var documentId: String,
