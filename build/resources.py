@@ -12,7 +12,8 @@ target, framework = sys.argv[1], sys.argv[2]
 base = os.path.dirname(target)
 APP_PACKAGE = "com.dalvoza.ink"
 # packages whose classes read an R of their own besides the libraries' (com.pspdfkit.R, ...)
-CODE_PACKAGES = ["com.pspdfkit", "net.syvodor.snap"]
+CODE_PACKAGES = ["com.pspdfkit", "net.syvodor.snap", "com.dalvoza.androidsdk", "com.dalvoza.androidsdk.core",
+                 "com.dalvoza.androidsdk.offline", "com.dalvoza.androidsdk.pdf", "com.dalvoza.androidsdk.ui"]
 dump = subprocess.run(["aapt", "dump", "resources", framework], capture_output=True, text=True).stdout
 KNOWN = set(re.findall(r"android:attr/(\w+)", dump))
 

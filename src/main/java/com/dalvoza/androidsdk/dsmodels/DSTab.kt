@@ -207,7 +207,7 @@ class DSTab(
 
         @Throws(DSEnvelopeException::class)
         fun type(type: DSTabType, excludeTabLimit: Boolean? = false): Builder {
-            if (!type.isSupported()) {
+            if (!type.isSupported) {
                 // Only VIEW, APPROVE and DECLINE can get past the unsupported check, and only when
                 // excludeTabLimit is true or null. With the default false, every unsupported type
                 // throws, including these three.

@@ -20,9 +20,9 @@ class DSMGlideModule : AppGlideModule() {
         context: Context,
         builder: GlideBuilder,
     ) {
-        val config = MemorySizeCalculator.a_2(context)
-            .b(4f)
-            .a()
-        builder.b(LruResourceCache(config.d()))
+        val config = MemorySizeCalculator.Builder(context)
+            .setMemoryCacheScreens(4f)
+            .build()
+        builder.setMemoryCache(LruResourceCache(config.memoryCacheSize.toLong()))
     }
 }

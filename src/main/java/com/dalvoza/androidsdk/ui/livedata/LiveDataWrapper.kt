@@ -1,5 +1,7 @@
 package com.dalvoza.androidsdk.ui.livedata
 
+import com.dalvoza.androidsdk.core.ui.livedata.ResourceStatus
+
 /**
  * Pairs a ResourceStatus with an optional payload and optional error.
  */

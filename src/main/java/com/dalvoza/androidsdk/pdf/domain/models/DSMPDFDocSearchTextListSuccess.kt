@@ -6,6 +6,6 @@ import com.dalvoza.androidsdk.pdf.domain.listeners.DSMPDFDocSearchTextListener
 /**
  * Requires Result.OnSuccess; the list, null RectF entries included, goes straight through.
  */
-internal suspend fun searchTextListSuccess(listener: DSMPDFDocSearchTextListener, result: Result<List<RectF?>>) {
+internal suspend fun searchTextListSuccess(listener: DSMPDFDocSearchTextListener, result: Result<List<RectF>>) {
     listener.onComplete((result as Result.OnSuccess).data)
 }

@@ -1,0 +1,11 @@
+package com.dalvoza.androidsdk.core.ui.fragments
+
+import androidx.fragment.app.DialogFragment
+
+/**
+ * Base of the SDK's dialogs. IDSMIDialogFragment is the base of the interfaces through which a
+ * dialog reports back to the screen that shows it.
+ */
+abstract class DSMIDialogFragment : DialogFragment() {
+    interface IDSMIDialogFragment
+}
