@@ -122,7 +122,7 @@ unpack_aars()
 packages, res_dirs = [], []
 for lib in sorted(os.listdir(aar_root)):
     for p in open(os.path.join(aar_root, lib, "r-packages.txt")).read().split():
-        if p not in packages and p != APP_PACKAGE:
+        if p not in packages and p != APP_PACKAGE and p != "android":
             packages.append(p)
     res = os.path.join(aar_root, lib, "res")
     if os.path.isdir(res) and os.listdir(res):

@@ -13,8 +13,8 @@ object Extensions {
     fun Int.dpToPx(context: Context): Int = dpToPx(this, context)
 
     /** The pixel value in dp of this screen; null counts as 0. */
-    fun pxToDp(px: Float?, context: Context): Int =
-        ((px ?: 0f) / context.resources.displayMetrics.density).roundToInt()
+    fun pxToDp(px: Int?, context: Context): Int =
+        ((px ?: 0) / context.resources.displayMetrics.density).roundToInt()
 
     /** The size, or 0 when it is not set. */
     fun Int?.toValue(): Int = this ?: 0

@@ -3,4 +3,4 @@ package com.dalvoza.androidsdk.core.util
 /**
  * All three fields are var and feed equals and hashCode.
  */
-internal data class DSMDocumentInfo(var size: Long, var pages: Int, var uri: String)
+data class DSMDocumentInfo(var size: Long, var pages: Int, var uri: String)

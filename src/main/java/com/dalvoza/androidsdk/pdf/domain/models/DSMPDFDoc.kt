@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class DSMPDFDoc
-    private constructor(
+    internal constructor(
         var file: File,
         val documentId: String? = null,
         private var pdfPages: MutableList<DSMPDFPage>? = null,
@@ -98,11 +98,11 @@ class DSMPDFDoc
             // Any result other than OnSuccess or OnError notifies nothing.
             if (result is Result.OnSuccess) {
                 withContext(dispatcher) {
-                    notifyCombineSuccess(listener, result)
+                    combineSuccess(result, listener)
                 }
             } else if (result is Result.OnError) {
                 withContext(dispatcher) {
-                    notifyCombineError(listener, result)
+                    combineError(result, listener)
                 }
             }
         }
@@ -131,14 +131,15 @@ class DSMPDFDoc
             when (val result = pdfDocRepository.combinePDFs(file, doc)) {
                 is Result.OnSuccess -> {
                     withContext(dispatcher) {
-                        notifyCombinePdfsSuccess(listener, result)
+                        combinePdfsSuccess(result, listener)
                     }
                 }
                 is Result.OnError -> {
                     withContext(dispatcher) {
-                        notifyCombinePdfsError(listener, result)
+                        combinePdfsError(result, listener)
                     }
                 }
+                Result.Default -> {}
             }
         }
     }
@@ -174,14 +175,15 @@ class DSMPDFDoc
             when (val result = pdfDocRepository.export(inFile, page, outFile)) {
                 is Result.OnSuccess -> {
                     withContext(dispatcher) {
-                        notifyExportPageSuccess(result, listener)
+                        exportSuccess(result, listener)
                     }
                 }
                 is Result.OnError -> {
                     withContext(dispatcher) {
-                        notifyExportPageError(listener, result)
+                        exportErrorOne(listener, result)
                     }
                 }
+                Result.Default -> {}
             }
         }
     }
@@ -224,15 +226,16 @@ class DSMPDFDoc
             when (val result = pdfDocRepository.rotate(file, outFile, rotatedHashMap, rotation)) {
                 is Result.OnSuccess -> {
                     withContext(dispatcher) {
-                        notifyRotateSuccess(listener, result, outFile)
+                        rotateSuccess(listener, result, outFile)
                     }
                 }
 
                 is Result.OnError -> {
                     withContext(dispatcher) {
-                        notifyRotateError(listener, result)
+                        rotateError(listener, result)
                     }
                 }
+                Result.Default -> {}
             }
         }
     }
@@ -293,15 +296,16 @@ class DSMPDFDoc
             when (val result = pdfDocRepository.searchText(file, pageIndex, text)) {
                 is Result.OnSuccess -> {
                     withContext(dispatcher) {
-                        notifyPageSearchSuccess(listener, result)
+                        searchTextListSuccess(listener, result)
                     }
                 }
 
                 is Result.OnError -> {
                     withContext(dispatcher) {
-                        notifyPageSearchError(listener, result)
+                        searchTextListError(listener, result)
                     }
                 }
+                Result.Default -> {}
             }
         }
     }
@@ -328,15 +332,16 @@ class DSMPDFDoc
             when (val result = pdfDocRepository.searchText(file, text)) {
                 is Result.OnSuccess -> {
                     withContext(dispatcher) {
-                        notifySearchSuccess(listener, result)
+                        searchTextMapSuccess(listener, result)
                     }
                 }
 
                 is Result.OnError -> {
                     withContext(dispatcher) {
-                        notifySearchError(listener, result)
+                        searchTextMapError(listener, result)
                     }
                 }
+                Result.Default -> {}
             }
         }
     }
@@ -366,14 +371,15 @@ class DSMPDFDoc
             when (val result = pdfDocRepository.export(inFile, outFile)) {
                 is Result.OnSuccess -> {
                     withContext(dispatcher) {
-                        notifyExportSuccess(listener, result)
+                        exportSuccess(listener, result)
                     }
                 }
                 is Result.OnError -> {
                     withContext(dispatcher) {
-                        notifyExportError(listener, result)
+                        exportErrorTwo(listener, result)
                     }
                 }
+                Result.Default -> {}
             }
         }
     }
@@ -382,7 +388,7 @@ class DSMPDFDoc
         /**
          * The tag name of this class.
          */
-        private var TAG: String = DSMPDFDoc::class.java.simpleName
+        internal var TAG: String = DSMPDFDoc::class.java.simpleName
     }
 
     /**
@@ -393,7 +399,7 @@ class DSMPDFDoc
 
         var pdfDoc: DSMPDFDoc? = null
 
-        private lateinit var pdfDocRepository: PDFDocRepository
+        internal lateinit var pdfDocRepository: PDFDocRepository
 
         var pdfPages: MutableList<DSMPDFPage> = ArrayList()
 
@@ -499,7 +505,7 @@ class DSMPDFDoc
             // and pdfDoc is not assigned on this path.
             if (pdfPages.isEmpty()) {
                 val pages = PdfUtils.populatePages(file, documentId)
-                return DSMPDFDoc(file, this.documentId, pages, pdfDocRepository)
+                return DSMPDFDoc(file, this.documentId, pages.toMutableList(), pdfDocRepository)
             }
             pdfDoc = DSMPDFDoc(file, this.documentId, pdfPages, pdfDocRepository)
             // Supplied pages are not checked against the file, so the file itself is validated as
@@ -533,9 +539,10 @@ class DSMPDFDoc
 
                 is Result.OnError -> {
                     withContext(dispatcher) {
-                        listener.onError(result.exception)
+                        listener.onError(result.error as DSMPDFException)
                     }
                 }
+                Result.Default -> {}
             }
         }
     }

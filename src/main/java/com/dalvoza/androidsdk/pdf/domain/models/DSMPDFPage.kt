@@ -100,6 +100,7 @@ data class DSMPDFPage(
                             rotatePageListener.onError(result.error as DSMPDFException)
                         }
                     }
+                    Result.Default -> {}
                 }
             }
         }

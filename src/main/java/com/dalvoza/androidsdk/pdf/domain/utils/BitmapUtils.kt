@@ -32,7 +32,7 @@ internal class BitmapUtils {
         borderColor: Int,
         borderWidth: Int,
         horizontalRadius: Float,
-        verticalRadius: Float
+        verticalRadius: Int
     ): Bitmap? {
         if (bitmap == null) return null
         val bordered = Bitmap.createBitmap(
@@ -48,7 +48,7 @@ internal class BitmapUtils {
         val half = borderWidth / 2f
         canvas.drawRoundRect(
             RectF(half, half, bordered.width - half, bordered.height - half),
-            horizontalRadius, verticalRadius, paint
+            horizontalRadius, verticalRadius.toFloat(), paint
         )
         return bordered
     }
@@ -65,6 +65,6 @@ internal class BitmapUtils {
     companion object {
         const val BORDER_DEFAULT_WIDTH = 2
         const val DROP_DOWN_BORDER_DEFAULT_HORIZONTAL_RADIUS = 8
-        const val DROP_DOWN_BORDER_DEFAULT_VERTICAL_RADIUS = 8f
+        const val DROP_DOWN_BORDER_DEFAULT_VERTICAL_RADIUS = 8
     }
 }

@@ -25,7 +25,7 @@ internal object FileUtils {
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    fun deleteRecursively(file: File): Boolean = file.deleteRecursively()
+    fun deleteRecursively(file: File?): Boolean = file?.deleteRecursively() ?: false
 
     /** Deletes the page images of one document. */
     fun clearPageFiles(context: Context, documentId: String) {

@@ -94,12 +94,12 @@ object PdfUtils {
             }
             try {
                 pdfRenderer = PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY))
-                docInfo.setSize(pdfFile.length())
+                docInfo.size = pdfFile.length()
             } catch (ex: Exception) {
                 val ctx = DSMCore.getInstance().context
-                if (DSISharedPreferences(ctx).isFileEncryptionEnabled) {
+                if (DSISharedPreferences(ctx).isFileEncryptionEnabled()) {
                     try {
-                        val secureInputStream = DSMSecureFile.Builder(ctx, pdfFile).build().fileInputStream
+                        val secureInputStream = DSMSecureFile.Builder(ctx, pdfFile).build().getFileInputStream()
                         val tempUnencryptedFile = File.createTempFile(
                             UUID.randomUUID().toString(), ".temp.pdf",
                             pdfFile.parentFile
@@ -109,7 +109,7 @@ object PdfUtils {
                             secureInputStream.use { input -> outputStream.use { os -> input?.copyTo(os) } }
                         }
                         pdfRenderer = PdfRenderer(ParcelFileDescriptor.open(tempUnencryptedFile, ParcelFileDescriptor.MODE_READ_ONLY))
-                        docInfo.setSize(pdfFile.length())
+                        docInfo.size = pdfFile.length()
                         secureInputStream?.close()
                         outputStream.close()
                         tempUnencryptedFile.delete()
@@ -128,7 +128,7 @@ object PdfUtils {
             }
 
             // Check to see if it exceeds the file size
-            if (doesFileExceedSizeLimit(docInfo.getSize())) {
+            if (doesFileExceedSizeLimit(docInfo.size)) {
                 throw DSMEnvelopeException(
                     "19",
                     "Your document must be smaller than 25 MB."
@@ -142,8 +142,8 @@ object PdfUtils {
                     "Your document must contain less than 2000 pages."
                 )
             }
-            docInfo.setPages(pdfRenderer.pageCount)
-            docInfo.setUri(uri.toString())
+            docInfo.pages = pdfRenderer.pageCount
+            docInfo.uri = uri.toString()
             return docInfo
         } catch (e: URISyntaxException) {
             throw DSMEnvelopeException(
@@ -232,9 +232,9 @@ object PdfUtils {
                 return true
             } catch (e: Exception) {
                 val ctx = DSMCore.getInstance().context
-                if (DSISharedPreferences(ctx).isFileEncryptionEnabled) {
+                if (DSISharedPreferences(ctx).isFileEncryptionEnabled()) {
                     try {
-                        secureInputStream = DSMSecureFile.Builder(ctx, pdfFile).build().fileInputStream
+                        secureInputStream = DSMSecureFile.Builder(ctx, pdfFile).build().getFileInputStream()
                         val tempUnencryptedFile = File.createTempFile(
                             UUID.randomUUID().toString(), ".temp.pdf",
                             pdfFile.parentFile
@@ -337,9 +337,9 @@ object PdfUtils {
                     BitmapUtils().ensureScale(newPageFile, width, height)
                     pages += DSMPDFPage(
                         pageIndex = index,
-                        pageCanvasSpecs = Rect(0, 0, width, height),
-                        pdfWidth = currentRendererPage.width,
-                        pdfHeight = currentRendererPage.height,
+                        pageRect = Rect(0, 0, width, height),
+                        pageWidth = currentRendererPage.width,
+                        pageHeight = currentRendererPage.height,
                         uri = Uri.parse(newPageFile.absolutePath)
                     )
                 } catch (e: Exception) {

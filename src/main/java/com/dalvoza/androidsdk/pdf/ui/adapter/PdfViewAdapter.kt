@@ -126,7 +126,7 @@ class PdfViewAdapter(
         val page = getPage(position)
         return if (page != null) {
             val height = uiUtils.getHeightOfPageAtCurrentScale(context, page, zoomScale).toInt()
-            val offset = pdfViewerSettings?.pageSpacing?.pageHeightOffset
+            val offset = pdfViewerSettings?.pageSpacing?.getPageHeightOffset()
             height + Extensions.dpToPx(offset, context)
         } else {
             0
@@ -137,7 +137,7 @@ class PdfViewAdapter(
         val page = getPage(position)
         return if (page != null) {
             val width = uiUtils.getWidthOfPageAtCurrentScale(context, page, zoomScale).toInt()
-            val offset = pdfViewerSettings?.pageSpacing?.pageWidthOffset
+            val offset = pdfViewerSettings?.pageSpacing?.getPageWidthOffset()
             width + Extensions.dpToPx(offset, context)
         } else {
             0
@@ -276,13 +276,13 @@ class PdfViewAdapter(
                 // tapped is true.
                 val focusedWidgets =
                     it.widgets.filter { widget ->
-                        widget is DSMPDFTextWidget && widget.getTextWidgetView()
+                        widget is DSMPDFTextWidget && widget.textWidgetView
                             ?.isFocused() == true
                     }
 
                 it.widgets.forEach { widget ->
-                    if (widget.getPage().pageIndex == adapterPosition) {
-                        if (focusedWidgets.isEmpty() || (widget.getType() == DSMPDFWidgetType.TEXT && tapped)) {
+                    if (widget.page.pageIndex == adapterPosition) {
+                        if (focusedWidgets.isEmpty() || (widget.type == DSMPDFWidgetType.TEXT && tapped)) {
                             widget.renderWidget(
                                 fragment,
                                 widgetContainer,

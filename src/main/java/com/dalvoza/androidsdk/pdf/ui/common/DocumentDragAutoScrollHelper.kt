@@ -52,7 +52,7 @@ class DocumentDragAutoScrollHelper (recyclerView: RecyclerView) : AutoScrollHelp
         val childCount = layoutManager.childCount
         // One past the last attached position, assuming children are contiguous. For example,
         // first 5 with 3 children gives 8.
-        val lastPosition = layoutManager.firstVisiblePosition + childCount
+        val lastPosition = layoutManager.getFirstVisiblePosition() + childCount
         val itemCount = layoutManager.itemCount
         if (direction > 0) {
             if (lastPosition >= itemCount) {
@@ -63,7 +63,7 @@ class DocumentDragAutoScrollHelper (recyclerView: RecyclerView) : AutoScrollHelp
             }
             return true
         } else if (direction < 0) {
-            if (layoutManager.firstVisiblePosition <= 0) {
+            if (layoutManager.getFirstVisiblePosition() <= 0) {
                 val firstItemView = layoutManager.getChildAt(0)
                 if (firstItemView != null && firstItemView.top >= 0) {
                     return false
@@ -76,7 +76,7 @@ class DocumentDragAutoScrollHelper (recyclerView: RecyclerView) : AutoScrollHelp
 
     override fun scrollTargetBy(xOffset: Int, yOffset: Int) {
         val manager = twoWayLayoutManager
-        val firstVisiblePosition = manager.firstVisiblePosition
+        val firstVisiblePosition = manager.getFirstVisiblePosition()
         // -1 means no item is visible.
         if (firstVisiblePosition != -1) {
             val firstVisibleChild = manager.getChildAt(0)

@@ -16,7 +16,7 @@ import kotlin.math.min
 /**
  * A virtual layout manager for a [RecyclerView] that is aware of two directional scrolling
  */
-internal class TwoWayLayoutManager : RecyclerView.LayoutManager() {
+class TwoWayLayoutManager : RecyclerView.LayoutManager() {
 
     // Determine how child views should be filled as newly computed child views
     // appear on the screen or previous child views disappear off the screen.
@@ -368,7 +368,7 @@ internal class TwoWayLayoutManager : RecyclerView.LayoutManager() {
         // Save total number of rows for calculations determining scroll and fill edges
         visibleRows = row
         // Recycle child views that are no longer laid out.
-        detachCount = attachedCacheSparseArray.size()
+        val detachCount = attachedCacheSparseArray.size()
         // Entries still here were detached above but not matched to any position in the new range.
         for (i in 0 until  detachCount) {
             attachedCacheSparseArray.valueAt(i)?.let {

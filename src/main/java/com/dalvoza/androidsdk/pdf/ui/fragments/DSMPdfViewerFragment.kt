@@ -149,7 +149,7 @@ class DSMPdfViewerFragment() : DSMIFragment(), PinchZoomController.IPinchZoomCon
                     this,
                     widgetContainer,
                     selected,
-                    pdfViewAdapter?.zoomScale ?: 1.0f,
+                    pdfViewAdapter?.getZoomScale() ?: 1.0f,
                     isZoomInProgress
                 )
             }
@@ -171,7 +171,7 @@ class DSMPdfViewerFragment() : DSMIFragment(), PinchZoomController.IPinchZoomCon
     ): DSMPDFWidget? {
         context?.let {
             val pageIndex = getPageIndex(x, y)
-            val xValue = UIUtils().getActualValue(it, x, pdfViewAdapter?.zoomScale ?: 1.0f)
+            val xValue = UIUtils().getActualValue(it, x, pdfViewAdapter?.getZoomScale() ?: 1.0f)
             viewModel?.pdfDoc?.pages?.let { pages ->
                 if (pageIndex in pages.indices) {
                     pages[pageIndex].widgets?.let { widgets ->
@@ -227,7 +227,7 @@ class DSMPdfViewerFragment() : DSMIFragment(), PinchZoomController.IPinchZoomCon
                 // tiling image.
                 layoutManager?.setVisibleChildListener(object :
                     TwoWayLayoutManager.VisibleChildListener {
-                    override fun itemVisibilityChanged(visibleChild: TwoWayLayoutManager.VisibleChild?) {
+                    override fun itemVisibilityChanged(visibleChild: TwoWayLayoutManager.VisibleChild) {
                         updateTilingImage(visibleChild)
                         progressBar.visibility = View.GONE
                     }
@@ -391,7 +391,7 @@ class DSMPdfViewerFragment() : DSMIFragment(), PinchZoomController.IPinchZoomCon
                 requireContext(),
                 dsmPdfWidget.rect,
                 pdfCoordRect,
-                pdfViewAdapter?.zoomScale ?: 1.0f
+                pdfViewAdapter?.getZoomScale() ?: 1.0f
             )
 
             val actionBarHeight = pdfViewerSettings?.actionbarHeight ?: 0
@@ -414,19 +414,19 @@ class DSMPdfViewerFragment() : DSMIFragment(), PinchZoomController.IPinchZoomCon
                     uiUtils.getWidthOfPageAtCurrentScale(
                         requireContext(),
                         currentPage,
-                        pdfViewAdapter?.zoomScale ?: 1.0f
+                        pdfViewAdapter?.getZoomScale() ?: 1.0f
                     )
                 val heightOfPage =
                     uiUtils.getHeightOfPageAtCurrentScale(
                         requireContext(),
                         currentPage,
-                        pdfViewAdapter?.zoomScale ?: 1.0f
+                        pdfViewAdapter?.getZoomScale() ?: 1.0f
                     )
                 val widthOfWidget =
                     uiUtils.getValueAtCurrentScale(
                         requireContext(),
                         dsmPdfWidget.rect.width(),
-                        pdfViewAdapter?.zoomScale ?: 1.0f
+                        pdfViewAdapter?.getZoomScale() ?: 1.0f
                     )
 
                 val rvRect = Rect(
@@ -488,7 +488,7 @@ class DSMPdfViewerFragment() : DSMIFragment(), PinchZoomController.IPinchZoomCon
                             netHeight += uiUtils.getHeightOfPageAtCurrentScale(
                                 requireContext(),
                                 page,
-                                pdfViewAdapter?.zoomScale ?: 1.0f
+                                pdfViewAdapter?.getZoomScale() ?: 1.0f
                             ) + spacingFloat
                         }
                     }
@@ -778,7 +778,7 @@ class DSMPdfViewerFragment() : DSMIFragment(), PinchZoomController.IPinchZoomCon
                 requireContext(),
                 rect,
                 pdfCoordRect,
-                pdfViewAdapter?.zoomScale ?: 1.0f
+                pdfViewAdapter?.getZoomScale() ?: 1.0f
             )
             // scroll down/up if intersection has the different coordinates comparing to the document
             // coordinates
@@ -801,7 +801,7 @@ class DSMPdfViewerFragment() : DSMIFragment(), PinchZoomController.IPinchZoomCon
      */
     override fun setZoomInProgress(zoomInProgress: Boolean) {
         this.isZoomInProgress = zoomInProgress
-        pdfViewAdapter?.setZoomInProgress(zoomInProgress)
+        pdfViewAdapter?.zoomInProgress = zoomInProgress
     }
 
     fun docUnlock() {
@@ -813,7 +813,7 @@ class DSMPdfViewerFragment() : DSMIFragment(), PinchZoomController.IPinchZoomCon
     }
 
     fun setTapped(isTapped: Boolean) {
-        pdfViewAdapter?.setTapped(isTapped)
+        pdfViewAdapter?.tapped = isTapped
     }
 
     fun destroy() {

@@ -26,7 +26,7 @@ internal class PDFDropdownWidgetView : AppCompatSpinner {
         return oldRect.right == this.originalRect.right && oldRect.bottom == this.originalRect.bottom
     }
 
-    override fun onDetachedFromWindow() {
+    public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
     }
 

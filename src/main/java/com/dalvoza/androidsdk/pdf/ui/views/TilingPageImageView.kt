@@ -82,7 +82,7 @@ class TilingPageImageView(context: Context, attrs: AttributeSet?) :
     }
 
     private inner class GenerateTilesTask(uri: String, cols: Int, rows: Int, alreadyGeneratedTiles: Set<Tile>?) :
-        CoroutinesAsyncTask<Void, Tile, Void>(logTag) {
+        CoroutinesAsyncTask<Void, Tile, Void?>(logTag) {
         private val baseUri: String
 
         private val tilePriorityComparator: Comparator<Tile> = object : Comparator<Tile>{

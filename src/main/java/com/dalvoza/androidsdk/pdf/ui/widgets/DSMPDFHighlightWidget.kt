@@ -69,7 +69,7 @@ class DSMPDFHighlightWidget(
      */
     fun getInvalidateStatus(): Boolean {
         // Reports false when no view has been rendered.
-        return highlightView?.getInvalidated() ?: false
+        return highlightView?.invalidated ?: false
     }
 
     /**
@@ -166,7 +166,7 @@ class DSMPDFHighlightWidget(
                 highLight.setOpacity(opacity)
                 highLight.setRect(newRect, scaleFactor)
                 // Reset on every render; getInvalidateStatus reports this flag.
-                highLight.setInvalidated(false)
+                highLight.invalidated = false
 
                 // Added only after position, color, opacity and rect are set, so its first layout
                 // uses them.

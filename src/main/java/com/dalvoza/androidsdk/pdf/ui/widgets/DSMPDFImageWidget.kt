@@ -149,7 +149,7 @@ internal class DSMPDFImageWidget(
 
     }
 
-    override fun deselect(pdfViewer: View) {
+    override fun deselect(pdfViewer: View?) {
         doc.widgetListener?.onWidgetUnselected(this)
     }
 

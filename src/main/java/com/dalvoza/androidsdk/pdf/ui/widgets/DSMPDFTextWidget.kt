@@ -104,7 +104,7 @@ class DSMPDFTextWidget(doc: DSMPDFDoc, rect: Rect, page: DSMPDFPage) :
         // never set and is treated as visible further down.
         if (visibility == false) return
         var immuTempContent = ""
-        if (fragment.pDFViewer == null) return
+        if (fragment.getPDFViewer() == null) return
         this.parentContainer = parentContainer
         var tempTextWidgetView: PDFTextWidgetView?
         if (textWidgetView != null) {
@@ -205,7 +205,7 @@ class DSMPDFTextWidget(doc: DSMPDFDoc, rect: Rect, page: DSMPDFPage) :
                     instance.setBorder(it,
                         borderWidth,
                         borderCornerRadius,
-                        backgroundColor = backgroundColor!!
+                        fillColor = backgroundColor!!
                     )
                 }
             }
@@ -227,7 +227,7 @@ class DSMPDFTextWidget(doc: DSMPDFDoc, rect: Rect, page: DSMPDFPage) :
             placeholderText?.let {
                 instance.hint = it
             }
-            textWidgetView?.setDefaultRect(defaultRect)
+            textWidgetView?.defaultRect = defaultRect
             // Listeners are attached only on the path that adds the view to the container again.
             if (forceRender || visibility == true) {
                 instance.setOnEditorActionListener { _, actionId, _ ->
@@ -292,18 +292,18 @@ class DSMPDFTextWidget(doc: DSMPDFDoc, rect: Rect, page: DSMPDFPage) :
             if (!forceRender && visibility != true) {
                 instance.layoutParams = layoutInfo
                 textWidgetView?.apply {
-                    this.setNewRect(actualRect)
-                    this.setNewDefaultRect(actualDefaultRect)
+                    this.newRect = actualRect
+                    this.newDefaultRect = actualDefaultRect
                 }
                 instance.width = layoutInfo.width
                 instance.height = layoutInfo.height
             } else {
                 instance.apply {
                     setTextChangeListener(
-                        isFixedWidth = fixedWidth,
-                        rect = actualRect,
-                        newRect = actualDefaultRect,
-                        lineProperties = layoutInfo
+                        fixedWidth = fixedWidth,
+                        newRect = actualRect,
+                        newDefaultRect = actualDefaultRect,
+                        params = layoutInfo
                     )
                     setTextLayout(fixedWidth, actualRect)
                 }
