@@ -188,7 +188,7 @@ class DocuSign private constructor() {
      * @return boolean property to verify that screen capture is allowed or disallowed.
      */
     val isScreenCaptureAllowed: Boolean
-        get() = DSISharedPreferences(applicationContext).allowScreenCapture
+        get() = DSISharedPreferences(applicationContext).getAllowScreenCapture()
 
     val isTelemetryEnabled: Boolean
         get() = DSMCore.getInstance().telemetryDelegate?.isTelemetryEnabled() ?: true
@@ -199,8 +199,7 @@ class DocuSign private constructor() {
             object {}.javaClass.enclosingMethod?.name
         )
 
-        DSISharedPreferences(applicationContext).allowScreenCapture = allow
-
+        DSISharedPreferences(applicationContext).setAllowScreenCapture(allow)
         DSMCore.getInstance().monitoringAgent?.postProcess(id)
     }
 

@@ -872,7 +872,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
 
         builder1.setAdditionalParameters(externalShit);
         try {
-            DSMSecureStore secureStore = DSMCore.getInstance().getSecureStore();
+            DSMSecureStore secureStore = DSMCore.getInstance().secureStore;
             if (secureStore != null) {
                 // Only the UTF-8 text "true" stored under logoutClicked adds h("login").
                 // Secure-store errors are logged and the request is still built without it.

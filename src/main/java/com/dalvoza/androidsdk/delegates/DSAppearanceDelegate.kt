@@ -31,7 +31,7 @@ class DSAppearanceDelegate: DSBaseDelegate() {
         // postProcess runs before the preference read, so the timed span does not include reading
         // the stored format.
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-        return DSISharedPreferences(context).signDateFormat
+        return DSISharedPreferences(context).getSignDateFormat().orEmpty()
     }
 
     /**
@@ -64,7 +64,7 @@ class DSAppearanceDelegate: DSBaseDelegate() {
         // An invalid format is dropped silently and the previously stored format stays. No
         // exception is raised for it.
         if (DSMDateUtils.isValidDateFormat(dateFormat))
-            DSISharedPreferences(context).signDateFormat = dateFormat
+            DSISharedPreferences(context).setSignDateFormat(dateFormat)
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
     }
 
@@ -102,7 +102,7 @@ class DSAppearanceDelegate: DSBaseDelegate() {
         // Null is accepted and forwarded as well. The local copy lets getAppearance answer without
         // asking the core. Unlike the other setters, this is not timed.
         this.appearance = appearance
-        DSMCore.getInstance().setAppearance(appearance)
+        DSMCore.getInstance().appearance = appearance
     }
 
 }

@@ -267,7 +267,7 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
                         // preferences.
                         DSISharedPreferences(context).storeAccountSettingsValues(t)
 
-                        if(DSISharedPreferences(context).enablePreConfiguredSignatureInOfflineSigning) {
+                        if(DSISharedPreferences(context).getEnablePreConfiguredSignatureInOfflineSigning()) {
                             // In this branch, success for both listeners is reported by
                             // getUserSignature instead.
                             getUserSignature(listener, getAccountSettingsListener)
@@ -602,11 +602,11 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
         }
 
         //fetch and store consumer disclosure if enabled in shared preferences
-        if(DSISharedPreferences(context).includeConsumerDisclosureWhileLogin) {
+        if(DSISharedPreferences(context).getIncludeConsumerDisclosureWhileLogin()) {
             getConsumerDisclosure(context)
         }
 
-        if (DSISharedPreferences(context).includeAccountSettingsWhileLogin) {
+        if (DSISharedPreferences(context).getIncludeAccountSettingsWhileLogin()) {
             // With account settings enabled, success is reported only after settings load, and
             // possibly after signatures. A settings failure turns the login into an error.
             getAccountSettings(context, listener)
@@ -626,11 +626,11 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
         }
 
         //fetch consumer disclosure from API if enabled in shared preferences
-        if(DSISharedPreferences(context).includeConsumerDisclosureWhileLogin) {
+        if(DSISharedPreferences(context).getIncludeConsumerDisclosureWhileLogin()) {
             getConsumerDisclosure(context)
         }
 
-        if (DSISharedPreferences(context).includeAccountSettingsWhileLogin) {
+        if (DSISharedPreferences(context).getIncludeAccountSettingsWhileLogin()) {
             getAccountSettings(context, listener)
         } else {
             listener?.onSuccess(authUser.user)

@@ -65,7 +65,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
         // monitored span.
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         val sharedPrefs = DSISharedPreferences(context)
-        val isEnabled = sharedPrefs.enableParallelSyncing
+        val isEnabled = sharedPrefs.getEnableParallelSyncing()
 
         return isEnabled
     }
@@ -83,7 +83,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
                 object : Any() {}.javaClass.enclosingMethod?.name
             )
         val sharedPrefs = DSISharedPreferences(context)
-        sharedPrefs.enablePerformanceMonitoring = enable
+        sharedPrefs.setEnablePerformanceMonitoring(enable)
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
     }
 
@@ -101,7 +101,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
             )
         val sharedPrefs = DSISharedPreferences(context)
         // The read happens before postProcess, so the span includes it.
-        val isEnabled = sharedPrefs.enablePerformanceMonitoring
+        val isEnabled = sharedPrefs.getEnablePerformanceMonitoring()
 
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         return isEnabled
@@ -152,7 +152,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
         // A new DSISharedPreferences is built from the context on each call, and this class keeps
         // no copy of the value between calls.
         val disableNativeComponents =
-            DSISharedPreferences(context).disableNativeComponentsInOnlineSigning
+            DSISharedPreferences(context).getDisableNativeComponentsInOnlineSigning()
 
         return disableNativeComponents
     }
@@ -195,7 +195,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
             )
         val sharedPrefs = DSISharedPreferences(context)
         val disableMenuInTitleBarInOfflineSigningScreen =
-            sharedPrefs.disableMenuInTitleBarInOfflineSigningScreen
+            sharedPrefs.getDisableMenuInTitleBarInOfflineSigningScreen()
 
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         return disableMenuInTitleBarInOfflineSigningScreen
@@ -232,7 +232,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         val sharedPrefs = DSISharedPreferences(context)
-        val rc = sharedPrefs.handleSignWithPhotoCapture
+        val rc = sharedPrefs.getHandleSignWithPhotoCapture()
 
         return rc
     }
@@ -281,7 +281,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
         // The value read is the enable flag whatever the local name says: true means the
         // pre-configured signature is used in offline signing.
         val disablePreConfiguredSignatureInOfflineSigning =
-            DSISharedPreferences(context).enablePreConfiguredSignatureInOfflineSigning
+            DSISharedPreferences(context).getEnablePreConfiguredSignatureInOfflineSigning()
         return disablePreConfiguredSignatureInOfflineSigning
     }
 
@@ -325,7 +325,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         val disableSigningCompleteScreen =
-            DSISharedPreferences(context).disableSigningCompleteScreen
+            DSISharedPreferences(context).getDisableSigningCompleteScreen()
         return disableSigningCompleteScreen
     }
 
@@ -370,7 +370,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
                 object : Any() {}.javaClass.enclosingMethod?.name
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-        val rc = DSISharedPreferences(context).enableSignWithPhotoOfflineSigning
+        val rc = DSISharedPreferences(context).getEnableSignWithPhotoOfflineSigning()
         return rc
     }
 
@@ -411,7 +411,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         val sharedPrefs = DSISharedPreferences(context)
         // True means the decline-to-sign option is shown in online signing.
-        val rc = sharedPrefs.isDeclineToSignOnlineSigningOptionVisible
+        val rc = sharedPrefs.isDeclineToSignOnlineSigningOptionVisible()
         return rc
     }
 
@@ -432,7 +432,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         val sharedPrefs = DSISharedPreferences(context)
-        val rc = sharedPrefs.enableBrandingInCaptiveSigning
+        val rc = sharedPrefs.getEnableBrandingInCaptiveSigning()
         return rc
     }
 
@@ -472,7 +472,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
         val sharedPrefs = DSISharedPreferences(context)
         // Only the language code is persisted, not the enum entry itself; getLanguage maps it back
         // by comparing codes.
-        sharedPrefs.languageCode = language.languageCode
+        sharedPrefs.setLanguageCode(language.languageCode)
     }
 
     /**
@@ -488,7 +488,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
                 object : Any() {}.javaClass.enclosingClass?.simpleName,
                 object : Any() {}.javaClass.enclosingMethod?.name
             )
-        val languageCode = DSISharedPreferences(context).languageCode
+        val languageCode = DSISharedPreferences(context).getLanguageCode()
         // This picks the first DSLanguage entry, in declaration order, whose languageCode equals
         // the stored code, and returns null if none matches. If entries A and B both carried code
         // "xx", setLanguage(context, B) would store "xx" and this would return A, so a round trip
@@ -539,7 +539,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         val enableContentPickerForThirdPartyApp =
-            DSISharedPreferences(context).isThirdPartyAllowContentAccess
+            DSISharedPreferences(context).isThirdPartyAllowContentAccess()
         return enableContentPickerForThirdPartyApp
     }
 
@@ -576,7 +576,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
                 object : Any() {}.javaClass.enclosingMethod?.name
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-        val isDomStorageEnabled = DSISharedPreferences(context).isDomStorageEnabled
+        val isDomStorageEnabled = DSISharedPreferences(context).isDomStorageEnabled()
         return isDomStorageEnabled
     }
 
@@ -612,7 +612,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
                 object : Any() {}.javaClass.enclosingMethod?.name
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-        val isFileAccessEnabled = DSISharedPreferences(context).isFileAccessEnable
+        val isFileAccessEnabled = DSISharedPreferences(context).isFileAccessEnable()
         return isFileAccessEnabled
     }
 
@@ -648,7 +648,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
                 object : Any() {}.javaClass.enclosingMethod?.name
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-        val isFileEncryptionEnabled = DSISharedPreferences(context).isFileEncryptionEnabled
+        val isFileEncryptionEnabled = DSISharedPreferences(context).isFileEncryptionEnabled()
         return isFileEncryptionEnabled
     }
 }

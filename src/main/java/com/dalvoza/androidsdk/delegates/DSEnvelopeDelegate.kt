@@ -82,7 +82,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         val sharedPreferences = DSISharedPreferences(context)
         // Both preconditions fail fast, before any network call: 701 if in-session signing is off,
         // 705 if the session has expired.
-        if (!sharedPreferences.inSessionEnabled) {
+        if (!sharedPreferences.getInSessionEnabled()) {
             cacheEnvelopeListener.onError(DSEnvelopeException("701", "User Account In Session is not enabled for Offline Signing"))
             return
         }
@@ -558,7 +558,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     fun syncAll(envelopeIdList: List<String>, dSSyncAllEnvelopesListener: DSSyncAllEnvelopesListener, enableSyncFromSyncAll: Boolean = true) {
         val context = DocuSign.getInstance().applicationContext
         val dateFormat = DocuSign.getInstance().appearanceDelegate.getDateFormat(context)
-        val serverSignDateFormat = DSISharedPreferences(context).serverSignDateFormat
+        val serverSignDateFormat = DSISharedPreferences(context).getServerSignDateFormat()
         // When the user's chosen date format differs from the server sign-date format stored in
         // preferences, the account settings are updated first, and the envelope sync continues
         // from SyncAllAccountSettingsCallback. A null format skips the update.

@@ -180,11 +180,11 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
             DSMCore.getInstance().monitoringAgent?.postProcess(cacheTemplatePerformanceId)
             cacheTemplateListener.onError(DSTemplateException("Mobile signing disabled."))
             return
-        } else if (!sharedPreferences.allowOfflineSigning) {
+        } else if (!sharedPreferences.getAllowOfflineSigning()) {
             DSMCore.getInstance().monitoringAgent?.postProcess(cacheTemplatePerformanceId)
             cacheTemplateListener.onError(DSTemplateException(TEMPLATE_ERROR_USER_ACCOUNT_INSUFFICIENT))
             return
-        } else if (!sharedPreferences.recipientsCanSignOffline) {
+        } else if (!sharedPreferences.getRecipientsCanSignOffline()) {
             DSMCore.getInstance().monitoringAgent?.postProcess(cacheTemplatePerformanceId)
             cacheTemplateListener.onError(DSTemplateException(TEMPLATE_ERROR_RECIPIENT_OFFLINE_SIGNING))
             return
@@ -716,7 +716,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         val dsiSharedPreferences = DSISharedPreferences(context)
     
         // Check if Sign with Photo is enabled and app can receive the callback
-        if (dsiSharedPreferences.enableSignWithPhotoOfflineSigning && dsiSharedPreferences.handleSignWithPhotoCapture) {
+        if (dsiSharedPreferences.getEnableSignWithPhotoOfflineSigning() && dsiSharedPreferences.getHandleSignWithPhotoCapture()) {
     
             // Set the offline signing with photo listener
             signingDelegate.signOfflineWithPhoto(context, envelopeId, object : DSOfflineSigningWithPhotoListener {
@@ -1014,7 +1014,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
                 val dsiSharedPreferences = DSISharedPreferences(activity.applicationContext)
                 
                 // Check if Sign with Photo is enabled and app can receive the callback
-                if (dsiSharedPreferences.enableSignWithPhotoOfflineSigning && dsiSharedPreferences.handleSignWithPhotoCapture) {
+                if (dsiSharedPreferences.getEnableSignWithPhotoOfflineSigning() && dsiSharedPreferences.getHandleSignWithPhotoCapture()) {
                     // Set the offline signing with photo listener
                     signingDelegate.signOfflineWithPhoto(activity, envelopeId, HandleSignOfflineWithPhotoListener(this@DSTemplateDelegate, activity, templateId))
                     

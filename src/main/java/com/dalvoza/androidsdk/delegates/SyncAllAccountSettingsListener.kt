@@ -28,8 +28,7 @@ class SyncAllAccountSettingsListener(
 
     override fun onComplete() {
         // Update the stored server sign date format
-        DSISharedPreferences(context).serverSignDateFormat = dateFormat
-
+        DSISharedPreferences(context).setServerSignDateFormat(dateFormat)
         delegate.syncAllEnvelopes(
             envelopeIdList,
             listener,

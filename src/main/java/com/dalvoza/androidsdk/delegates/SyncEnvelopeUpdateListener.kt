@@ -37,7 +37,7 @@ class SyncEnvelopeUpdateListener(
     override fun onComplete(envelopeId: String) {
         val context = DocuSign.getInstance().applicationContext
         val dateFormat = DocuSign.getInstance().appearanceDelegate.getDateFormat(context)
-        val sharedPrefsDateFormat = DSISharedPreferences(context).serverSignDateFormat
+        val sharedPrefsDateFormat = DSISharedPreferences(context).getServerSignDateFormat()
 
         // A null app format, or one equal to the stored server format, skips the account update
         // and syncs at once.
@@ -64,8 +64,7 @@ class SyncEnvelopeUpdateListener(
 
                         override fun onComplete() {
                             // Update the stored server sign date format
-                            DSISharedPreferences(context).serverSignDateFormat = dateFormat
-
+                            DSISharedPreferences(context).setServerSignDateFormat(dateFormat)
                             delegate.startSync(
                                 envelope,
                                 listener,

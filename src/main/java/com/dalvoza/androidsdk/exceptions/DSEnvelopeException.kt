@@ -1,3 +1,3 @@
 package com.dalvoza.androidsdk.exceptions
 
-class DSEnvelopeException(errorCode: String?, errorMessage: String?) : DSException(errorCode, errorMessage)
+class DSEnvelopeException(errorCode: String?, errorMsg: String?) : DSException(errorCode, errorMsg)

@@ -59,7 +59,7 @@ internal object PdfUtils {
                 documentInfo.size = file.length()
             } catch (e: Exception) {
                 val context = DSMCore.getInstance().context
-                if (!DSISharedPreferences(context).isFileEncryptionEnabled) {
+                if (!DSISharedPreferences(context).isFileEncryptionEnabled()) {
                     throw DSMEnvelopeException(
                         "19",
                         "File is not a valid, parseable, password-free PDF:" + e.message
@@ -146,7 +146,7 @@ internal object PdfUtils {
                 PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
             } catch (e: Exception) {
                 val context = DSMCore.getInstance().context
-                if (!DSISharedPreferences(context).isFileEncryptionEnabled) {
+                if (!DSISharedPreferences(context).isFileEncryptionEnabled()) {
                     return false
                 }
                 try {

@@ -18,10 +18,10 @@ internal object Utils {
     private val TAG: String = Utils::class.java.simpleName
 
     fun clearTempFiles(context: Context) {
-        DSISharedPreferences(context).tempFiles.forEach {
+        DSISharedPreferences(context).getTempFiles().forEach {
             it.delete()
         }
-        DSISharedPreferences(context).tempFiles = null
+        DSISharedPreferences(context).setTempFiles(null)
     }
 
     fun createTempFile(context: Context, prefix: String, suffix: String): File {
@@ -29,10 +29,9 @@ internal object Utils {
         val out = context.openFileOutput(tempFile.name, Context.MODE_PRIVATE)
         out.close()
 
-        val tempFiles = DSISharedPreferences(context).tempFiles.toMutableList()
+        val tempFiles = DSISharedPreferences(context).getTempFiles().toMutableList()
         tempFiles.add(tempFile)
-        DSISharedPreferences(context).tempFiles = tempFiles
-
+        DSISharedPreferences(context).setTempFiles(tempFiles)
         return tempFile
     }
 

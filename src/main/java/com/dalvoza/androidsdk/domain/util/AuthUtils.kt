@@ -125,7 +125,7 @@ internal object AuthUtils {
 
     fun isAccessTokenOrPasswordValid(): Single<Boolean> {
         val sharedPrefs = DSISharedPreferences(DSMCore.getInstance().context)
-        return if (!sharedPrefs.isAuthNeeded) {
+        return if (!sharedPrefs.isAuthNeeded()) {
             Single.just(true)
         } else {
             Single.create { singleObserve ->

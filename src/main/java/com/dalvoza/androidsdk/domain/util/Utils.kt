@@ -33,7 +33,7 @@ object Utils {
             val file = File(destinationPath)
             file.parentFile?.mkdirs()
 
-            if (PdfUtils.isPDFValid(sourceFile) || !DSISharedPreferences(context).isFileEncryptionEnabled) {
+            if (PdfUtils.isPDFValid(sourceFile) || !DSISharedPreferences(context).isFileEncryptionEnabled()) {
                 sourceFile.copyTo(File(destinationPath))
             } else {
                 teee = DSMSecureFile.Builder(context, sourceFile).build().fileInputStream

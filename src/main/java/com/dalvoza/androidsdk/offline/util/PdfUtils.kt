@@ -42,7 +42,7 @@ object PdfUtils {
                                 rectF.left.toInt(), rectF.top.toInt(),
                                 rectF.right.toInt(), rectF.bottom.toInt()
                             )
-                            pdfPage?.run { anchorRectF.add(AnchorTabRect(rect, pageNo + 1, pdfPage.pageHeight)) }
+                            pdfPage?.run { anchorRectF.add(AnchorTabRect(rect, pageNo + 1, pdfPage.pageHeight.toFloat())) }
                         }
                     }
                     listener.onComplete(anchorRectF)

@@ -14,7 +14,7 @@ import com.dalvoza.androidsdk.core.util.DSMUtils
  * Abstract Activity class that implements common interface for DSIActivity, selfPermissions
  *
  */
-internal abstract class DSIActivity() : AppCompatActivity() {
+abstract class DSIActivity() : AppCompatActivity() {
 
     /**
      * The [ICameraAccess] listener

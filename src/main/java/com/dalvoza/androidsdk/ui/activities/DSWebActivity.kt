@@ -17,7 +17,6 @@ import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.core.util.DSMLog
 
-import dn.StringUtils
 
 /**
  * Base for web screens. It implements both client callbacks, so one instance receives the events
@@ -50,7 +49,7 @@ abstract class DSWebActivity : DSIActivity(), WebViewClientCallback, WebChromeCl
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         // URLs under the REST base URL are not loaded by the web view itself.
-        return StringUtils.startsWith(url, DSMCore.getInstance().getNetworkConfig().getRestBaseUrl(), true)
+        return url.startsWith(DSMCore.getInstance().networkConfig.restBaseUrl, true)
     }
 
     override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {}
@@ -64,12 +63,12 @@ abstract class DSWebActivity : DSIActivity(), WebViewClientCallback, WebChromeCl
      * the WebView fetch the resource itself. Preferences are read again on each request.
      */
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
-        val restBaseUrl = DSMCore.getInstance().getNetworkConfig().getRestBaseUrl()
-        val accountServerBaseUrl = DSMCore.getInstance().getNetworkConfig().getAccountServerBaseUrl()
+        val restBaseUrl = DSMCore.getInstance().networkConfig.restBaseUrl
+        val accountServerBaseUrl = DSMCore.getInstance().networkConfig.accountServerBaseUrl
         // The preference only applies when both the view and its context are present. A null view
         // or context leaves every URL allowed.
         val thirdPartyUrlsDisabled = view != null && view.context?.let {
-                DSISharedPreferences(it).isThirdPartyUrlsDisabled
+                DSISharedPreferences(it).isThirdPartyUrlsDisabled()
             } == true
 
         // Blocked requests get a 403 with an empty MIME type and encoding and no body.
@@ -129,27 +128,27 @@ abstract class DSWebActivity : DSIActivity(), WebViewClientCallback, WebChromeCl
         webView.settings.setAllowContentAccess(
             DSISharedPreferences(
                 webView.context
-            ).isThirdPartyAllowContentAccess
+            ).isThirdPartyAllowContentAccess()
         )
         DSMLog.d(this.javaClass.simpleName,
             "Third Party Content access: " + DSISharedPreferences(
                 webView.context
-            ).isThirdPartyAllowContentAccess)
+            ).isThirdPartyAllowContentAccess())
 
         // Both file-access settings follow the same preference.
         webView.settings.setAllowFileAccess(
             DSISharedPreferences(
                 webView.context
-            ).isFileAccessEnable
+            ).isFileAccessEnable()
         )
         webView.settings.setAllowFileAccessFromFileURLs(
             DSISharedPreferences(
                 webView.context
-            ).isFileAccessEnable
+            ).isFileAccessEnable()
         )
         DSMLog.d(this.javaClass.simpleName,
             "file access: " + DSISharedPreferences(
                 webView.context
-            ).isFileAccessEnable)
+            ).isFileAccessEnable())
     }
 }

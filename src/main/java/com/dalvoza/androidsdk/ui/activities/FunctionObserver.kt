@@ -9,7 +9,7 @@ internal class FunctionObserver(private val function: (Any?) -> Unit) :
         function.invoke(value)
     }
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         // Two wrappers of the same lambda are equal, so LiveData treats them as one observer;

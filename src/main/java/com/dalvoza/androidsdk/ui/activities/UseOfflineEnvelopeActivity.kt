@@ -149,7 +149,7 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
                     // branch taken above.
                     attributes["envelope_sign"] = if (currentRecipients.isEmpty()) "No" else "Yes"
                     attributes["recipients_routing_order"] = DSMUtils.gson.v(recipientList)
-                    val displayScreen = DSISharedPreferences(this).displayTemplateRecipientsScreen
+                    val displayScreen = DSISharedPreferences(this).getDisplayTemplateRecipientsScreen()
                     attributes["display_template_recip_screen_setting"] = if (displayScreen) "Yes" else "No"
                     DSMCore.getInstance().telemetryDelegate.cacheTelemetryEvent(
                         TelemetryEventCategory.ENVELOPE_CREATION.category,

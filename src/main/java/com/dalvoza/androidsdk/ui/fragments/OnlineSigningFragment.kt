@@ -333,7 +333,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
 
         // Append an SDK marker to the default user agent.
-        val isAuthenticationRequired = DSISharedPreferences(webView.context).isAuthNeeded
+        val isAuthenticationRequired = DSISharedPreferences(webView.context).isAuthNeeded()
         // Appends one of three suffixes: captive with authentication, captive without it (URL
         // signing), or online signing.
         webSettings.userAgentString += if (isCaptiveSigning) {
@@ -346,7 +346,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
         } else {
             USER_AGENT_ONLINE_SIGNING
         } // To differentiate between captive and online signing.
-        webSettings.domStorageEnabled = DSISharedPreferences(webView.context).isDomStorageEnabled
+        webSettings.domStorageEnabled = DSISharedPreferences(webView.context).isDomStorageEnabled()
         signingEventInterface = SigningEventInterface(this)
         webView.addJavascriptInterface(signingEventInterface, DS_SIGNING_EVENT_INTERFACE)
         // Remove the platform's built-in JavaScript interfaces
@@ -1113,7 +1113,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
             webSettings.allowContentAccess = false
             webSettings.javaScriptCanOpenWindowsAutomatically = false
 
-            webSettings.domStorageEnabled = DSISharedPreferences(context).isDomStorageEnabled
+            webSettings.domStorageEnabled = DSISharedPreferences(context).isDomStorageEnabled()
             WebView.setWebContentsDebuggingEnabled(false)
         }
 
@@ -1580,7 +1580,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
 
         val uri: Uri = Uri.parse(url)
         context?.apply {
-            if (DSISharedPreferences(this).isThirdPartyUrlsDisabled) {
+            if (DSISharedPreferences(this).isThirdPartyUrlsDisabled()) {
                 val host: String? = uri.host
                 // Hosts outside the REST base URL and the SDK's own hosts are not handled here.
                 if (host == null ||

@@ -46,16 +46,16 @@ open abstract class WebViewFragment : DSMIFragment(), WebViewClientCallback, Web
         val context = webView.context
         // Preferences are read on each call, so the settings follow the values stored at setup
         // time.
-        webViewSettings.allowContentAccess = DSISharedPreferences(context).isThirdPartyAllowContentAccess
+        webViewSettings.allowContentAccess = DSISharedPreferences(context).isThirdPartyAllowContentAccess()
         DSMLog.d(
             javaClass.simpleName,
-            "Third Party Content access: " + DSISharedPreferences(context).isThirdPartyAllowContentAccess
+            "Third Party Content access: " + DSISharedPreferences(context).isThirdPartyAllowContentAccess()
         )
 
-        webViewSettings.allowFileAccess = DSISharedPreferences(context).isFileAccessEnable
+        webViewSettings.allowFileAccess = DSISharedPreferences(context).isFileAccessEnable()
         // One preference drives both file access flags.
-        webViewSettings.allowFileAccessFromFileURLs = DSISharedPreferences(context).isFileAccessEnable
-        DSMLog.d(javaClass.simpleName, "file access: " + DSISharedPreferences(context).isFileAccessEnable)
+        webViewSettings.allowFileAccessFromFileURLs = DSISharedPreferences(context).isFileAccessEnable()
+        DSMLog.d(javaClass.simpleName, "file access: " + DSISharedPreferences(context).isFileAccessEnable())
     }
 
     /**
@@ -85,17 +85,17 @@ open abstract class WebViewFragment : DSMIFragment(), WebViewClientCallback, Web
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         // Returning true keeps the WebView from loading URLs that begin with the REST base URL.
         // Every other URL loads normally.
-        return url.startsWith(DSMCore.getInstance().getNetworkConfig().restBaseUrl, ignoreCase = true)
+        return url.startsWith(DSMCore.getInstance().networkConfig.restBaseUrl, ignoreCase = true)
     }
 
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
-        val restUrl = DSMCore.getInstance().getNetworkConfig().restBaseUrl
-        val accountServerUrl: String = DSMCore.getInstance().getNetworkConfig().accountServerBaseUrl
+        val restUrl = DSMCore.getInstance().networkConfig.restBaseUrl
+        val accountServerUrl: String = DSMCore.getInstance().networkConfig.accountServerBaseUrl
         var isSubdomain = false
 
         val context = view?.context
         val restrictNonDSDomain: Boolean =
-            context?.let { DSISharedPreferences(it).isThirdPartyUrlsDisabled } ?: false
+            context?.let { DSISharedPreferences(it).isThirdPartyUrlsDisabled() } ?: false
 
         if (restrictNonDSDomain) {
             request?.url?.host?.let { host ->

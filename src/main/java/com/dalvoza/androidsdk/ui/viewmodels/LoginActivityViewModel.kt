@@ -188,7 +188,7 @@ class LoginActivityViewModel(
             addDisposableToCompositeDisposable(disposable)
         } else {
             // Clear the data in the secure store
-            DSMCore.getInstance().getSecureStore()?.clearData()
+            DSMCore.getInstance().secureStore?.clearData()
             storeAuthUser(context)
         }
     }

@@ -124,7 +124,7 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
                 if (PdfUtils.isPDFValid(file)) {
                     file.createNewFile()
                     output = FileOutputStream(file)
-                } else if (DSISharedPreferences(ctx).isFileEncryptionEnabled) {
+                } else if (DSISharedPreferences(ctx).isFileEncryptionEnabled()) {
                     val encryptedResponseFile = DSMSecureFile.Builder(ctx, file).build()
                     output = encryptedResponseFile.getFileOutputStream()
                 } else {

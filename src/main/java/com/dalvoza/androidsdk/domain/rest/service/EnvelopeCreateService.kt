@@ -105,7 +105,7 @@ internal class EnvelopeCreateService : DSMRetrofitService() {
                 // through DSMSecureFile, falling back to the raw file if that throws.
                 if (PdfUtils.isPDFValid(attachmentFile)) {
                     fileInputStream = FileInputStream(attachmentFile)
-                } else if (DSISharedPreferences(context).isFileEncryptionEnabled) {
+                } else if (DSISharedPreferences(context).isFileEncryptionEnabled()) {
                     try {
                         val encryptedFile = DSMSecureFile.Builder(
                             context,

@@ -2,12 +2,12 @@ package com.dalvoza.androidsdk.domain.rest.util
 
 import com.dalvoza.androidsdk.core.util.Generated
 import java.io.FileInputStream
-import ln.BufferedSink
-import ln.Source
-import ln.source
+import okio.BufferedSink
+import okio.Source
+import okio.source
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 
 @Generated
 internal object RequestBodyUtil {
@@ -31,7 +31,7 @@ internal object RequestBodyUtil {
                     source = inputStream.source()
                     source?.let { contentLength = sink.writeAll(it) }
                 } finally {
-                    Util.closeQuietly(source)
+                    source?.closeQuietly()
                 }
             }
         }

@@ -148,7 +148,7 @@ internal object AnnotationUtils {
      * the default time zone.
      */
     fun getFormattedDateString(context: Context): String {
-        val dataSigningFormat = DSISharedPreferences(context).signDateFormat
+        val dataSigningFormat = DSISharedPreferences(context).getSignDateFormat()
         val simpleDataFormat = SimpleDateFormat(dataSigningFormat, Locale.getDefault())
         val calendar = Calendar.getInstance()
         return simpleDataFormat.format(calendar.time)

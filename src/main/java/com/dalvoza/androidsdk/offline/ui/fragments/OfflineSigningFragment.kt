@@ -661,7 +661,7 @@ internal class OfflineSigningFragment :
                         it.height = annotation.annotationHolder.rect.height().toFloat()
 
                         context?.let { ctx ->
-                            if (DSISharedPreferences(ctx).isSignInEachLocationEnabled) {
+                            if (DSISharedPreferences(ctx).isSignInEachLocationEnabled()) {
                                 // The tab is saved only when envelopeId is known.
                                 envelopeId?.let { envId ->
                                     if (it.type == DSTabType.SIGNATURE) {
@@ -701,7 +701,7 @@ internal class OfflineSigningFragment :
             // With sign-in-each-location off, the label is updated at once and nothing is saved
             // here.
             context?.let { ctx ->
-                if (!DSISharedPreferences(ctx).isSignInEachLocationEnabled) {
+                if (!DSISharedPreferences(ctx).isSignInEachLocationEnabled()) {
                     viewModel?.annotationFactory?.previousRequiredAnnotation = annotation
                     setNextButtonText()
                 }
