@@ -106,25 +106,25 @@ internal class DrawSignatureInitalsView : View {
         }
 
         // The first point always resets the box. Coordinates outside the canvas never widen it.
-        if (isEmpty || newPoint.x < cropTopLeft.x) {
+        if ((isEmpty && points.isEmpty()) || newPoint.x < cropTopLeft.x) {
             if (newPoint.x >= 0) {
                 cropTopLeft.x = newPoint.x
             }
         }
 
-        if (isEmpty || newPoint.y < cropTopLeft.y) {
+        if ((isEmpty && points.isEmpty()) || newPoint.y < cropTopLeft.y) {
             if (newPoint.y >= 0) {
                 cropTopLeft.y = newPoint.y
             }
         }
 
-        if (isEmpty || newPoint.x > cropBottomRight.x) {
+        if ((isEmpty && points.isEmpty()) || newPoint.x > cropBottomRight.x) {
             if (newPoint.x <= canvas.width) {
                 cropBottomRight.x = newPoint.x
             }
         }
 
-        if (isEmpty || newPoint.y > cropBottomRight.y) {
+        if ((isEmpty && points.isEmpty()) || newPoint.y > cropBottomRight.y) {
             if (newPoint.y <= canvas.height) {
                 cropBottomRight.y = newPoint.y
             }
