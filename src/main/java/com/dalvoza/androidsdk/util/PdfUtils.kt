@@ -69,7 +69,7 @@ internal object PdfUtils {
                     val fileDecryptedStream = DSMSecureFile.Builder(
                         context,
                         file
-                    ).build().fileInputStream
+                    ).build().getFileInputStream()
                     val tempFile = File.createTempFile(
                         UUID.randomUUID().toString(),
                         ".temp.pdf",
@@ -153,7 +153,7 @@ internal object PdfUtils {
                     fileDecryptedStream = DSMSecureFile.Builder(
                         context,
                         file
-                    ).build().fileInputStream
+                    ).build().getFileInputStream()
                     val tempFile = File.createTempFile(
                         UUID.randomUUID().toString(),
                         ".temp.pdf",
