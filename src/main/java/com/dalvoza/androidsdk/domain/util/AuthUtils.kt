@@ -322,7 +322,7 @@ internal object AuthUtils {
     }
 
     fun setAuthSession(session: AuthSession) {
-        AuthInfo.setAuthSession(session)
+        AuthInfo.authSession = session
     }
 
     fun getLoggedInAccountName(): String? {
@@ -342,7 +342,7 @@ internal object AuthUtils {
     fun getNormalizedExpiryTime(expiresInSeconds: Int): Long {
         val currentTimeExpiration = (expiresInSeconds * 1000).toLong()
         val expiresInMillis =
-            currentTimeExpiration - AuthInfo.getTokenExpiryOffset()
+            currentTimeExpiration - AuthInfo.tokenExpiryOffset
 
         var expiresOn: Long
         if (expiresInMillis > 0) {

@@ -114,7 +114,7 @@ class LoginActivityViewModel(
 
         // A session set during this login (fetchAuthToken) takes priority over the one stored with
         // the cached user.
-        val authSession = AuthInfo.getAuthSession() ?: AuthUtils.getAuthUser().authSession
+        val authSession = AuthInfo.authSession ?: AuthUtils.getAuthUser().authSession
         newAuthUser = AuthUser(user, authSession, activeAccount?.base_uri + "/restapi/")
 
         var authUser: AuthUser? = null

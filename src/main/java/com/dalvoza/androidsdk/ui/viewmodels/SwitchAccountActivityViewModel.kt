@@ -108,7 +108,7 @@ internal class SwitchAccountActivityViewModel(
         user = user,
         // The current auth session is already setup, so just bring it over.
         // AuthInfo isn't guaranteed to contain the AuthSession at this point.
-        authSession = AuthInfo.getAuthSession() ?: AuthUtils.getAuthUser().authSession,
+        authSession = AuthInfo.authSession ?: AuthUtils.getAuthUser().authSession,
         authApiUrl = DSMUtils.appendRestApiPathToBaseUrl(baseUri)
       )
       // If storing the user fails, the error is posted and settings and disclosure are not

@@ -5,5 +5,5 @@ data class AuthToken(
     val access_token: String?,
     val token_type: String?,
     val refresh_token: String?,
-    val expires_in: Long?
+    val expires_in: Int
 )
