@@ -12,8 +12,8 @@ import com.dalvoza.androidsdk.core.telemetry.models.TelemetryEventCategory
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMUtils
-import com.dalvoza.androidsdk.disposables.CompositeDisposableHandler
-import com.dalvoza.androidsdk.disposables.IDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.domain.AuthInfo
 import com.dalvoza.androidsdk.domain.DSMDomain
 import com.dalvoza.androidsdk.domain.db.repository.ConsumerDisclosureRepository
@@ -41,12 +41,12 @@ import api.model.ConsumerDisclosure
 import model.LoginAccount
 import api.model.LoginInformation
 import okhttp3.ResponseBody
-import reactive.Completable
-import reactive.CompletableObserver
-import reactive.SingleObserver
-import rxandroid.AndroidSchedulers
-import schedulers.Schedulers
-import disposable.Disposable
+import io.reactivex.Completable
+import io.reactivex.CompletableObserver
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Public class to provide access to authentication calls after DocuSign is initialized.

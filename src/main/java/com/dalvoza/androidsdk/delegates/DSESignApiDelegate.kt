@@ -7,8 +7,8 @@ import io.reactivex.schedulers.Schedulers
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.exceptions.DSMCoreException
 import com.dalvoza.androidsdk.core.network.DSMSwaggerClientService
-import com.dalvoza.androidsdk.disposables.CompositeDisposableHandler
-import com.dalvoza.androidsdk.disposables.IDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.exceptions.DSRestException
 import com.dalvoza.androidsdk.listeners.DSESignApiListener

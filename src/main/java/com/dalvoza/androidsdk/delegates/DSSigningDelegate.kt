@@ -14,8 +14,8 @@ import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.core.util.DSMDateUtils
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMUtils
-import com.dalvoza.androidsdk.disposables.CompositeDisposableHandler
-import com.dalvoza.androidsdk.disposables.IDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.domain.DSMDomain
 import com.dalvoza.androidsdk.domain.db.repository.EnvelopeRepository
 import com.dalvoza.androidsdk.domain.dto.BaseEnvelopeDto

@@ -16,7 +16,7 @@ import com.dalvoza.androidsdk.domain.rest.model.Account
 import com.dalvoza.androidsdk.domain.rest.model.UserInfo
 import com.dalvoza.androidsdk.domain.rest.service.AuthenticationService
 import com.dalvoza.androidsdk.exceptions.DSAuthenticationException
-import dn.Charsets
+import kotlin.text.Charsets
 import kotlin.Pair
 import io.reactivex.Single
 import java.util.UUID

@@ -15,7 +15,7 @@ import com.dalvoza.androidsdk.dsmodels.DSUser
 import com.dalvoza.androidsdk.exceptions.DSSigningException
 import com.dalvoza.androidsdk.listeners.DSCaptiveSigningListener
 import com.dalvoza.androidsdk.util.RecipientStatus
-import im.Keep2
+import androidx.annotation.Keep
 
 /**
  * Activity to show the captive signing
@@ -147,7 +147,7 @@ class CaptiveSigningActivity : OnlineSigningActivity() {
         this.fileUriCallBack = fileUriCallBack
     }
 
-    @Keep2
+    @Keep
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The picked URI from the result takes priority. Without one, the stored fallback URI is
         // used.

@@ -29,11 +29,11 @@ import com.dalvoza.androidsdk.ui.adapters.OfflineSigningSignersAdapter
 import com.dalvoza.androidsdk.ui.viewmodels.EnvelopeViewModel
 import com.dalvoza.androidsdk.ui.viewmodels.ViewModelFactory
 import com.dalvoza.androidsdk.util.RecipientStatus
-import androidschedulers.AndroidSchedulers
-import disposables.Disposable
-import observers.Observer
-import schedulers.Schedulers
-import subjects.SearchSubject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Click subscriptions are collected in the delegated composite handler and released together in
@@ -55,7 +55,7 @@ class SignersListFragment : DSMIFragment(), IDisposableHandler by CompositeDispo
     private var signerListAdapter: OfflineSigningSignersAdapter = OfflineSigningSignersAdapter(signersMap)
     private lateinit var progressBar: ProgressBar
     private lateinit var recyclerView: RecyclerView
-    private val signerCallbackSubject: SearchSubject<DSEnvelopeRecipient> = SearchSubject.create()
+    private val signerCallbackSubject: PublishSubject<DSEnvelopeRecipient> = PublishSubject.create()
 
     companion object {
         val TAG: String = SignersListFragment::class.java.simpleName
@@ -222,7 +222,7 @@ class SignersListFragment : DSMIFragment(), IDisposableHandler by CompositeDispo
         progressBar.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    fun getCallbackEvent(): SearchSubject<DSEnvelopeRecipient> {
+    fun getCallbackEvent(): PublishSubject<DSEnvelopeRecipient> {
         return signerCallbackSubject
     }
 

@@ -25,8 +25,8 @@ import com.dalvoza.androidsdk.connector.offline.DSMOfflineEvent
 import com.dalvoza.androidsdk.core.ui.fragments.DSMGenericConfirmationDialogFragment
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.core.util.DSMLog
-import com.dalvoza.androidsdk.disposables.CompositeDisposableHandler
-import com.dalvoza.androidsdk.disposables.IDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.offline.ui.util.BitmapUtils
 import com.dalvoza.androidsdk.offline.util.OfflineUtils
 import com.dalvoza.androidsdk.ui.activities.DSIActivity
