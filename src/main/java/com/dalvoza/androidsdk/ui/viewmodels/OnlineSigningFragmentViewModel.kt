@@ -17,7 +17,7 @@ import com.dalvoza.androidsdk.domain.models.SigningApiFinish
 import com.dalvoza.androidsdk.domain.models.SigningApiGeoLocation
 import com.dalvoza.androidsdk.dsmodels.DSLanguage
 import com.dalvoza.androidsdk.ui.fragments.OnlineSigningFragment
-import com.dalvoza.androidsdk.ui.listeners.IBooleanCallback
+import com.dalvoza.common.IBooleanCallback
 import com.dalvoza.androidsdk.ui.util.UIUtils
 
 import dn.r
