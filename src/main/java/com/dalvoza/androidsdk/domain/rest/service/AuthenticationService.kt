@@ -19,7 +19,7 @@ internal class AuthenticationService : DSMRetrofitService() {
     private val authApi: AuthApi by lazy { initAuthApi() }
 
     private fun initAuthApi() =
-        accountServerRetrofit.b(AuthApi::class.java)
+        accountServerRetrofit.create(AuthApi::class.java)
 
     internal fun getAuthApi() =
         authApi

@@ -23,7 +23,7 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
     private val envelopeCustomApi: EnvelopeApi by lazy { initializeEnvelopeCustomApi() }
 
     private fun initializeEnvelopeCustomApi() =
-        getDSCustomRetrofit().b(EnvelopeApi::class.java)
+        getDSCustomRetrofit().create(EnvelopeApi::class.java)
 
     override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> =
         AuthUtils.isAccessTokenOrPasswordValid()
