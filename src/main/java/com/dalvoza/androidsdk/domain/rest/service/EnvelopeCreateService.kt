@@ -68,7 +68,7 @@ internal class EnvelopeCreateService : DSMRetrofitService() {
      * lookup.
      */
     private fun getEnvelopeApi(retrofitId: Int): EnvelopeApi =
-        getDSCustomRetrofit(retrofitId.toLong()).b(EnvelopeApi::class.java)
+        getDSCustomRetrofit(retrofitId.toLong()).create(EnvelopeApi::class.java)
 
     @Throws(DSMCoreException::class, FileNotFoundException::class)
     fun createEnvelopeFromLocalEnvelope(
