@@ -12,8 +12,8 @@ import com.dalvoza.androidsdk.core.telemetry.models.TelemetryEventCategory
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMUtils
-import com.dalvoza.androidsdk.disposables.CompositeDisposableHandler
-import com.dalvoza.androidsdk.disposables.IDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.domain.AuthInfo
 import com.dalvoza.androidsdk.domain.DSMDomain
 import com.dalvoza.androidsdk.domain.db.repository.ConsumerDisclosureRepository
@@ -41,12 +41,12 @@ import api.model.ConsumerDisclosure
 import model.LoginAccount
 import api.model.LoginInformation
 import okhttp3.ResponseBody
-import reactive.Completable
-import reactive.CompletableObserver
-import reactive.SingleObserver
-import rxandroid.AndroidSchedulers
-import schedulers.Schedulers
-import disposable.Disposable
+import io.reactivex.Completable
+import io.reactivex.CompletableObserver
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Public class to provide access to authentication calls after DocuSign is initialized.
@@ -267,7 +267,7 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
                         // preferences.
                         DSISharedPreferences(context).storeAccountSettingsValues(t)
 
-                        if(DSISharedPreferences(context).enablePreConfiguredSignatureInOfflineSigning) {
+                        if(DSISharedPreferences(context).getEnablePreConfiguredSignatureInOfflineSigning()) {
                             // In this branch, success for both listeners is reported by
                             // getUserSignature instead.
                             getUserSignature(listener, getAccountSettingsListener)
@@ -429,7 +429,7 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
                                 recipientSignature.signatureId)
                         }
                         .subscribeOn(Schedulers.io())
-                        .observeOn(Schedulers.e())
+                        .observeOn(Schedulers.newThread())
                 }
 
                 null
@@ -602,11 +602,11 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
         }
 
         //fetch and store consumer disclosure if enabled in shared preferences
-        if(DSISharedPreferences(context).includeConsumerDisclosureWhileLogin) {
+        if(DSISharedPreferences(context).getIncludeConsumerDisclosureWhileLogin()) {
             getConsumerDisclosure(context)
         }
 
-        if (DSISharedPreferences(context).includeAccountSettingsWhileLogin) {
+        if (DSISharedPreferences(context).getIncludeAccountSettingsWhileLogin()) {
             // With account settings enabled, success is reported only after settings load, and
             // possibly after signatures. A settings failure turns the login into an error.
             getAccountSettings(context, listener)
@@ -626,11 +626,11 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
         }
 
         //fetch consumer disclosure from API if enabled in shared preferences
-        if(DSISharedPreferences(context).includeConsumerDisclosureWhileLogin) {
+        if(DSISharedPreferences(context).getIncludeConsumerDisclosureWhileLogin()) {
             getConsumerDisclosure(context)
         }
 
-        if (DSISharedPreferences(context).includeAccountSettingsWhileLogin) {
+        if (DSISharedPreferences(context).getIncludeAccountSettingsWhileLogin()) {
             getAccountSettings(context, listener)
         } else {
             listener?.onSuccess(authUser.user)

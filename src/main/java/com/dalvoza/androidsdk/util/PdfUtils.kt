@@ -58,8 +58,8 @@ internal object PdfUtils {
                 // adding the original size of the file before decryption
                 documentInfo.size = file.length()
             } catch (e: Exception) {
-                val context = DSMCore.instance.context
-                if (!DSISharedPreferences(context).isFileEncryptionEnabled) {
+                val context = DSMCore.getInstance().context
+                if (!DSISharedPreferences(context).isFileEncryptionEnabled()) {
                     throw DSMEnvelopeException(
                         "19",
                         "File is not a valid, parseable, password-free PDF:" + e.message
@@ -69,7 +69,7 @@ internal object PdfUtils {
                     val fileDecryptedStream = DSMSecureFile.Builder(
                         context,
                         file
-                    ).build().fileInputStream
+                    ).build().getFileInputStream()
                     val tempFile = File.createTempFile(
                         UUID.randomUUID().toString(),
                         ".temp.pdf",
@@ -145,15 +145,15 @@ internal object PdfUtils {
             val plainRenderer = try {
                 PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
             } catch (e: Exception) {
-                val context = DSMCore.instance.context
-                if (!DSISharedPreferences(context).isFileEncryptionEnabled) {
+                val context = DSMCore.getInstance().context
+                if (!DSISharedPreferences(context).isFileEncryptionEnabled()) {
                     return false
                 }
                 try {
                     fileDecryptedStream = DSMSecureFile.Builder(
                         context,
                         file
-                    ).build().fileInputStream
+                    ).build().getFileInputStream()
                     val tempFile = File.createTempFile(
                         UUID.randomUUID().toString(),
                         ".temp.pdf",

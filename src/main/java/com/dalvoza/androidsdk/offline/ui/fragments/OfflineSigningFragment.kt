@@ -54,8 +54,8 @@ import com.dalvoza.androidsdk.core.ui.fragments.DSMIFragment
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMUtils
-import com.dalvoza.androidsdk.disposables.CompositeDisposableHandler
-import com.dalvoza.androidsdk.disposables.IDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.domain.listeners.CacheEnvelopeListener
 import com.dalvoza.androidsdk.domain.util.EnvelopeUtils
 import com.dalvoza.androidsdk.domain.util.LocationUpdatesManager
@@ -661,7 +661,7 @@ internal class OfflineSigningFragment :
                         it.height = annotation.annotationHolder.rect.height().toFloat()
 
                         context?.let { ctx ->
-                            if (DSISharedPreferences(ctx).isSignInEachLocationEnabled) {
+                            if (DSISharedPreferences(ctx).isSignInEachLocationEnabled()) {
                                 // The tab is saved only when envelopeId is known.
                                 envelopeId?.let { envId ->
                                     if (it.type == DSTabType.SIGNATURE) {
@@ -701,7 +701,7 @@ internal class OfflineSigningFragment :
             // With sign-in-each-location off, the label is updated at once and nothing is saved
             // here.
             context?.let { ctx ->
-                if (!DSISharedPreferences(ctx).isSignInEachLocationEnabled) {
+                if (!DSISharedPreferences(ctx).isSignInEachLocationEnabled()) {
                     viewModel?.annotationFactory?.previousRequiredAnnotation = annotation
                     setNextButtonText()
                 }
