@@ -4,7 +4,7 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
-import telemetry.TelemetryEvent
+import telemetry.event.TelemetryEvent
 
 interface TelemetryApi {
 

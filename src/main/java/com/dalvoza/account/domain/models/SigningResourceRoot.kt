@@ -1,14 +1,14 @@
 package com.dalvoza.account.domain.models
 
-import dp.f_2
-import dp.n_2
+import org.simpleframework.xml.ElementList
+import org.simpleframework.xml.Root
 
 /**
  * itemList defaults to null, which is distinct from an empty list; check for null before
  * iterating.
  */
-@n_2(name = "root", strict = false)
+@Root(name = "root", strict = false)
 class SigningResourceRoot(
-    @field:f_2(inline = true)
+    @field:ElementList(inline = true)
     var itemList: List<PropertyMap>? = null
 )

@@ -1,6 +1,6 @@
 package com.dalvoza.billing.domain.models
 
-internal data class BillingPlansListModel(val billingPlans: List<BillingPlansModel>) {
+data class BillingPlansListModel(val billingPlans: List<BillingPlansModel>) {
 
     /**
      * Maps Google Play product ids to plan ids; a product repeated across plans keeps the last

@@ -26,11 +26,10 @@ class TempAccount(
     /**
      * The match ignores case, and a null status counts as not CFR.
      */
-    override fun isCfr(): Boolean {
-        return status21CFRPart11 != null && (status21CFRPart11!!.toLowerCase(Locale.getDefault()) == "enabled" || status21CFRPart11!!.toLowerCase(
+    override val isCfr: Boolean
+        get() = status21CFRPart11 != null && (status21CFRPart11!!.lowercase(Locale.getDefault()) == "enabled" || status21CFRPart11!!.lowercase(
             Locale.getDefault()
         ) == "modified")
-    }
 
     class TempBillingPeriod(
         override var start: Date? = null,
