@@ -3,7 +3,7 @@ package com.dalvoza.bizobj;
 import android.os.Parcelable;
 
 import com.dalvoza.envelope.domain.models.EnvelopeLockResponseModel;
-import models.ErrorDetailsModel;
+import com.dalvoza.restapi.models.ErrorDetailsModel;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -1,0 +1,26 @@
+package com.dalvoza.dataaccess;
+
+/**
+ * Thrown when a data provider (the local database or the REST server) cannot give or take the
+ * data that was asked of it.
+ */
+public class DataProviderException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public DataProviderException() {
+        super();
+    }
+
+    public DataProviderException(String message) {
+        super(message);
+    }
+
+    public DataProviderException(Throwable cause) {
+        super(cause);
+    }
+
+    public DataProviderException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
