@@ -1,6 +1,6 @@
 package com.dalvoza.restapi
 
-import qk.o_2
+import io.reactivex.Single
 
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -12,5 +12,5 @@ internal interface PermissionProfilesApi {
      * Fetches one user's record within one account, mapped into PermissionProfilesResp.
      */
     @GET("/restapi/v2.1/accounts/{accountId}/users/{userId}")
-    fun getSettings(@HeaderMap headers: Map<String, String>, @Path(value = "accountId") accountID: String, @Path(value = "userId") userId: String): o_2<PermissionProfilesResp>
+    fun getSettings(@HeaderMap headers: Map<String, String>, @Path(value = "accountId") accountID: String, @Path(value = "userId") userId: String): Single<PermissionProfilesResp>
 }
