@@ -1,6 +1,6 @@
 package com.dalvoza.esign.api;
 
-import time.DateValue;
+import datetime.DateValue;
 
 import model.ConnectConfiguration;
 import model.ConnectRetryRequest;

@@ -2,7 +2,7 @@ package com.dalvoza.esign.api;
 
 import java.util.UUID;
 
-import date.DateValue;
+import datetime.DateValue;
 
 import api.model.Documents;
 import model.PlanFeaturesView;

@@ -1,0 +1,9 @@
+package model;
+
+/**
+ * A Connect (webhook) configuration of an account, as ConnectApi sends and answers it.
+ * The app reads and sets none of its fields, so it holds none: Gson writes it as an empty
+ * object and drops the fields of an answer.
+ */
+public class ConnectConfiguration {
+}

@@ -1,0 +1,9 @@
+package model;
+
+/**
+ * The users that GroupsApi adds to or removes from a group.
+ * The app reads and sets none of its fields, so it holds none: Gson writes it as an empty
+ * object and drops the fields of an answer.
+ */
+public class GroupUsers {
+}
