@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import androidx.annotation.NonNull;
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 
 import com.dalvoza.forklift.ChainLoader;
 import com.dalvoza.forklift.ChainResult;
 
-import localbroadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * ChainLoader with an internal BroadcastReceiver to reset the Loader when the user logs out of the app.
@@ -31,7 +31,7 @@ public abstract class DatabaseAsyncChainLoader<T> extends ChainLoader<T> {
      * The receiver is registered on construction and removed only in onAbandon. A loader that is
      * never abandoned keeps receiving the logout broadcast.
      */
-    public DatabaseAsyncChainLoader(@NonNull Context pContext, @NonNull b_2<ChainResult<T>> pCallbacks) {
+    public DatabaseAsyncChainLoader(@NonNull Context pContext, @NonNull Loader<ChainResult<T>> pCallbacks) {
         super(pContext, pCallbacks);
 
         // Create an intent filter for the Logout Action
@@ -40,11 +40,11 @@ public abstract class DatabaseAsyncChainLoader<T> extends ChainLoader<T> {
         actionFilter.setPriority(2);
 
         // Register the Receiver for the Logout action
-        LocalBroadcasts.getInstance(getContext()).registerReceiver(mLogoutReceiver, actionFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mLogoutReceiver, actionFilter);
     }
 
     private void unregisterReceiver() {
-        LocalBroadcasts.getInstance(getContext()).unregisterReceiver(mLogoutReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mLogoutReceiver);
     }
 
     @Override

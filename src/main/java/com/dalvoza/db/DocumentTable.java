@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.webkit.MimeTypeMap;
 
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 
 import com.dalvoza.bizobj.Document;
 import com.dalvoza.bizobj.Envelope;
@@ -61,7 +61,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<PagedDocument>>> convertDocumentsToPdf(final User user, final List<Document> documents, boolean convertTabs, final ProgressListener listener, final EnvelopeCustomFieldsProvider customFieldsProvider) {
+    public Loader<ChainResult<List<PagedDocument>>> convertDocumentsToPdf(final User user, final List<Document> documents, boolean convertTabs, final ProgressListener listener, final EnvelopeCustomFieldsProvider customFieldsProvider) {
         // Local conversion runs only when every document is a PDF that passes validation. One
         // non-PDF or invalid file sends the whole list to the fallback, and the fallback always
         // gets convertTabs as false, whatever the caller passed.
@@ -109,7 +109,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> addDocument(final User user, final Envelope env, final Document[] document, final Document response) {
+    public Loader<ChainResult<Void>> addDocument(final User user, final Envelope env, final Document[] document, final Document response) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.addDocument(user, env, document, response)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -143,7 +143,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> addDocuments(final User user, final Envelope env, final Document[] document) {
+    public Loader<ChainResult<Void>> addDocuments(final User user, final Envelope env, final Document[] document) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.addDocuments(user, env, document)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -169,7 +169,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> addPrefilledTabs(final User user, Envelope envelope, Document document) {
+    public Loader<ChainResult<Void>> addPrefilledTabs(final User user, Envelope envelope, Document document) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.addPrefilledTabs(user, envelope, document)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -181,7 +181,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> changeDocumentData(final User user, final Envelope env, final Document doc) {
+    public Loader<ChainResult<Void>> changeDocumentData(final User user, final Envelope env, final Document doc) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.changeDocumentData(user, env, doc)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -230,7 +230,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> deleteCachedDocument(final User user, final String env, final int docID) {
+    public Loader<ChainResult<Void>> deleteCachedDocument(final User user, final String env, final int docID) {
         // The cached row and file are removed here, regardless of what the fallback does with this
         // request.
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.deleteCachedDocument(user, env, docID)) {
@@ -259,7 +259,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> deleteCorrectDocuments(final User user, final Envelope env, final List<Document> docs) {
+    public Loader<ChainResult<Void>> deleteCorrectDocuments(final User user, final Envelope env, final List<Document> docs) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.deleteCorrectDocuments(user, env, docs)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -290,7 +290,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> deleteDocument(final User user, final Envelope env, final Document doc) {
+    public Loader<ChainResult<Void>> deleteDocument(final User user, final Envelope env, final Document doc) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.deleteDocument(user, env, doc)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -316,7 +316,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> deleteLibraryDocuments(final User user, final List<? extends Document> docs) {
+    public Loader<ChainResult<Void>> deleteLibraryDocuments(final User user, final List<? extends Document> docs) {
         // A null fallback makes this loader local-only. Library documents are stored under
         // DocumentModel.LIBRARY_ID instead of an envelope key.
         return new DatabaseAsyncChainLoader<Void>(m_Context, null) {
@@ -342,7 +342,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> deletePrefilledTabs(final User user, final Envelope envelope, final int documentId, final List<Tab> tabs) {
+    public Loader<ChainResult<Void>> deletePrefilledTabs(final User user, final Envelope envelope, final int documentId, final List<Tab> tabs) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.deletePrefilledTabs(user, envelope, documentId, tabs)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -352,7 +352,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> getAllDocuments(final User user, final Envelope env) {
+    public Loader<ChainResult<List<? extends Document>>> getAllDocuments(final User user, final Envelope env) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, m_Fallback.getAllDocuments(user, env)) {
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {
@@ -417,7 +417,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> getAllDocumentsLite(User user, Envelope envelope) {
+    public Loader<ChainResult<List<? extends Document>>> getAllDocumentsLite(User user, Envelope envelope) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, m_Fallback.getAllDocumentsLite(user, envelope)) {
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {
@@ -427,7 +427,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<EnvelopeDocumentV21>>> getAllDocumentsLiteV21(User user, Envelope envelope) {
+    public Loader<ChainResult<List<EnvelopeDocumentV21>>> getAllDocumentsLiteV21(User user, Envelope envelope) {
         return new DatabaseAsyncChainLoader<List<EnvelopeDocumentV21>>(m_Context, m_Fallback.getAllDocumentsLiteV21(user, envelope)) {
             @Override
             public List<EnvelopeDocumentV21> doLoad() throws ChainLoaderException {
@@ -437,7 +437,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> getAllEnvelopeDocuments(final User user, final Envelope env, boolean isOfflineEntity, EnvelopeLock lock) {
+    public Loader<ChainResult<List<? extends Document>>> getAllEnvelopeDocuments(final User user, final Envelope env, boolean isOfflineEntity, EnvelopeLock lock) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, m_Fallback.getAllEnvelopeDocuments(user, env, isOfflineEntity, lock)) {
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {
@@ -460,7 +460,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> getAllTemplateDocuments(final User user, final Envelope env, boolean isOfflineEntity) {
+    public Loader<ChainResult<List<? extends Document>>> getAllTemplateDocuments(final User user, final Envelope env, boolean isOfflineEntity) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, m_Fallback.getAllTemplateDocuments(user, env, isOfflineEntity)) {
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {
@@ -483,7 +483,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Map<Envelope, Document>>> getCombinedDocumentForEach(final User user, final List<Envelope> envs, final boolean withCert, final boolean withWatermark) {
+    public Loader<ChainResult<Map<Envelope, Document>>> getCombinedDocumentForEach(final User user, final List<Envelope> envs, final boolean withCert, final boolean withWatermark) {
         // This map is shared by doLoad and onFallbackDelivered. Cache hits found in doLoad stay in
         // it when fallback entries are merged in later.
         final Map<Envelope, Document> result = new HashMap<>();
@@ -545,14 +545,14 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Document>> getCombinedDocument(User user, Envelope env, boolean withCert, boolean withWatermark) {
+    public Loader<ChainResult<Document>> getCombinedDocument(User user, Envelope env, boolean withCert, boolean withWatermark) {
         // Delegates with checkEnvelopeDownload set to false, so the fallback document is always
         // cached when its envelope is.
         return getCombinedDocument(user, env, withCert, withWatermark, false);
     }
 
     @Override
-    public b_2<ChainResult<Document>> getCombinedTemplateDocument(final User user, final Envelope env, final boolean showChanges, final boolean withCert, boolean withWatermark) {
+    public Loader<ChainResult<Document>> getCombinedTemplateDocument(final User user, final Envelope env, final boolean showChanges, final boolean withCert, boolean withWatermark) {
         return new DatabaseAsyncChainLoader<Document>(m_Context, m_Fallback.getCombinedTemplateDocument(user, env, showChanges, withCert, withWatermark)) {
             @Override
             public Document doLoad() throws ChainLoaderException {
@@ -572,7 +572,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> getLibraryDocuments(final User user) {
+    public Loader<ChainResult<List<? extends Document>>> getLibraryDocuments(final User user) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, null) {
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {
@@ -595,7 +595,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<PagedDocument>>> getPagedDocumentsForEnvelope(User user, Envelope env, int number, ProgressListener listener) {
+    public Loader<ChainResult<List<PagedDocument>>> getPagedDocumentsForEnvelope(User user, Envelope env, int number, ProgressListener listener) {
         return new DatabaseAsyncChainLoader<List<PagedDocument>>(m_Context, m_Fallback.getPagedDocumentsForEnvelope(user, env, number, listener)) {
             @Override
             public List<PagedDocument> doLoad() throws ChainLoaderException {
@@ -605,7 +605,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<Tab>>> getSuggestTabsForDocument(User user, Envelope envelope, int documentId, int pageNumber) {
+    public Loader<ChainResult<List<Tab>>> getSuggestTabsForDocument(User user, Envelope envelope, int documentId, int pageNumber) {
         return new DatabaseAsyncChainLoader<List<Tab>>(m_Context, m_Fallback.getSuggestTabsForDocument(user, envelope, documentId, pageNumber)) {
             @Override
             public List<Tab> doLoad() throws ChainLoaderException {
@@ -615,7 +615,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<HtmlDefinition>>> getResponsiveDocuments(User user, String envelopId, boolean includeAllTabs) {
+    public Loader<ChainResult<List<HtmlDefinition>>> getResponsiveDocuments(User user, String envelopId, boolean includeAllTabs) {
         return new DatabaseAsyncChainLoader<List<HtmlDefinition>>(m_Context, m_Fallback.getResponsiveDocuments(user, envelopId, includeAllTabs)) {
             @Override
             public List<HtmlDefinition> doLoad() throws ChainLoaderException {
@@ -625,7 +625,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> getTemplateDocuments(User user, Envelope env) {
+    public Loader<ChainResult<List<? extends Document>>> getTemplateDocuments(User user, Envelope env) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, m_Fallback.getTemplateDocuments(user, env)) {
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {
@@ -635,7 +635,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> setLibraryDocuments(final User user, final List<? extends Document> docs) {
+    public Loader<ChainResult<Void>> setLibraryDocuments(final User user, final List<? extends Document> docs) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, null) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -696,7 +696,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Document>> getCombinedDocument(final User user, final Envelope env, final boolean withCert, final boolean withWatermark, boolean checkEnvelopeDownload) {
+    public Loader<ChainResult<Document>> getCombinedDocument(final User user, final Envelope env, final boolean withCert, final boolean withWatermark, boolean checkEnvelopeDownload) {
         return new DatabaseAsyncChainLoader<Document>(m_Context, m_Fallback.getCombinedDocument(user, env, withCert, withWatermark)) {
             @Override
             public Document doLoad() throws ChainLoaderException {
@@ -757,7 +757,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<PagedDocument>>> getPagedDocumentsForEnvelope(User user, Envelope env, int number, EnvelopeLock envLock, ProgressListener listener) {
+    public Loader<ChainResult<List<PagedDocument>>> getPagedDocumentsForEnvelope(User user, Envelope env, int number, EnvelopeLock envLock, ProgressListener listener) {
         return new DatabaseAsyncChainLoader<List<PagedDocument>>(m_Context, m_Fallback.getPagedDocumentsForEnvelope(user, env, number, envLock, listener)) {
             @Override
             public List<PagedDocument> doLoad() throws ChainLoaderException {
@@ -767,7 +767,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> getAllDocuments(final User user, final Envelope env, final EnvelopeLock envLock) {
+    public Loader<ChainResult<List<? extends Document>>> getAllDocuments(final User user, final Envelope env, final EnvelopeLock envLock) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, m_Fallback.getAllDocuments(user, env, envLock)) {
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {

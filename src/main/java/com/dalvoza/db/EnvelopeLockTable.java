@@ -2,7 +2,7 @@ package com.dalvoza.db;
 
 import android.content.Context;
 
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.EnvelopeLock;
@@ -27,7 +27,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 	}
 
 	@Override
-	public b_2<ChainResult<EnvelopeLock>> createEnvelopeLock(final UUID envelopeId, final User user)
+	public Loader<ChainResult<EnvelopeLock>> createEnvelopeLock(final UUID envelopeId, final User user)
 	{
 		// The fallback loader is built when this method runs, not when the returned loader starts.
 		return new DatabaseAsyncChainLoader<EnvelopeLock>(m_Context, m_Fallback.createEnvelopeLock(envelopeId, user))
@@ -58,7 +58,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 	}
 
 	@Override
-	public b_2<ChainResult<Void>> deleteEnvelopeLock(final UUID envelopeId, final User user, final EnvelopeLock envelopeLock, final boolean hideErrorMessage)
+	public Loader<ChainResult<Void>> deleteEnvelopeLock(final UUID envelopeId, final User user, final EnvelopeLock envelopeLock, final boolean hideErrorMessage)
 	{
 		return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.deleteEnvelopeLock(envelopeId, user, envelopeLock, hideErrorMessage))
 		{
@@ -88,7 +88,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 	}
 	
 	@Override
-	public b_2<ChainResult<EnvelopeLock>> getEnvelopeLock(final UUID envelopeId, final User user)
+	public Loader<ChainResult<EnvelopeLock>> getEnvelopeLock(final UUID envelopeId, final User user)
 	{
 		return new DatabaseAsyncChainLoader<EnvelopeLock>(m_Context, m_Fallback.getEnvelopeLock(envelopeId, user))
 		{
@@ -140,7 +140,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 	}
 	
 	@Override
-	public b_2<ChainResult<EnvelopeLock>> updateEnvelopeLock(final UUID envelopeId, final User user, final EnvelopeLock envelopeLock)
+	public Loader<ChainResult<EnvelopeLock>> updateEnvelopeLock(final UUID envelopeId, final User user, final EnvelopeLock envelopeLock)
 	{
 		return new DatabaseAsyncChainLoader<EnvelopeLock>(m_Context, m_Fallback.updateEnvelopeLock(envelopeId, user, envelopeLock))
 		{
@@ -168,7 +168,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 	}
 	
 	@Override
-public b_2<ChainResult<EnvelopeLock>> createEnvelopeLockWithoutScratchPad(final UUID envelopeId, final User user) {
+public Loader<ChainResult<EnvelopeLock>> createEnvelopeLockWithoutScratchPad(final UUID envelopeId, final User user) {
         // This calls the fallback's createEnvelopeLock, so in this table it behaves the same as
         // createEnvelopeLock.
         return new DatabaseAsyncChainLoader<EnvelopeLock>(m_Context,

@@ -2,7 +2,7 @@ package com.dalvoza.db;
 
 import android.content.Context;
 
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 import app.config.FeatureFlag;
 import app.envelope.AppLog;
 import com.dalvoza.bizobj.Document;
@@ -104,13 +104,13 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Void>> deleteEnvelope(Envelope env, User user) {
+    public Loader<ChainResult<Void>> deleteEnvelope(Envelope env, User user) {
         // Single-envelope form of deleteEnvelopes.
         return deleteEnvelopes(Collections.singletonList(env), user);
     }
 
     @Override
-    public b_2<ChainResult<Void>> deleteEnvelopes(final List<Envelope> envelopes, final User user) {
+    public Loader<ChainResult<Void>> deleteEnvelopes(final List<Envelope> envelopes, final User user) {
         // The cache rows are removed in doLoad. NO_RESULT then defers to the fallback, whose
         // result is discarded.
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.deleteEnvelopes(envelopes, user)) {
@@ -131,7 +131,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> downloadDocuments(final User user, final Envelope env,
+    public Loader<ChainResult<List<? extends Document>>> downloadDocuments(final User user, final Envelope env,
             final boolean getRemoteDocuments, final boolean forceRefresh, final EnvelopeLock envelopeLock) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, m_Fallback.downloadDocuments(user, env, getRemoteDocuments, forceRefresh, envelopeLock)) {
             // This looper will only load data from the database
@@ -144,7 +144,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Envelope>> downloadEnvelope(final UUID envelopeId, final User user, final boolean bIncludeRecipients,
+    public Loader<ChainResult<Envelope>> downloadEnvelope(final UUID envelopeId, final User user, final boolean bIncludeRecipients,
             final boolean bIncludeTabs, final EnvelopeCustomFieldsProvider envelopeCustomFieldsProvider) {
 
         return new DatabaseAsyncChainLoader<Envelope>(m_Context, m_Fallback.downloadEnvelope(envelopeId, user, bIncludeRecipients, bIncludeTabs, envelopeCustomFieldsProvider)) {
@@ -231,7 +231,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Envelope>> duplicateEnvelope(final UUID id, final User user) {
+    public Loader<ChainResult<Envelope>> duplicateEnvelope(final UUID id, final User user) {
         // No cached copy is kept for duplicates. The fallback result is returned as is.
         return new DatabaseAsyncChainLoader<Envelope>(m_Context, m_Fallback.duplicateEnvelope(id, user)) {
             // This looper will only load data from the database
@@ -243,7 +243,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<List<Tab>>> getMelviRexTabs(String accountId,
+    public Loader<ChainResult<List<Tab>>> getMelviRexTabs(String accountId,
             String supportedTabTypes) {
         return new DatabaseAsyncChainLoader<List<Tab>>(m_Context, m_Fallback.getMelviRexTabs(accountId, supportedTabTypes)) {
             @Override
@@ -254,7 +254,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Triplet<Integer, Integer, Integer>>> getDashboard(User user,
+    public Loader<ChainResult<Triplet<Integer, Integer, Integer>>> getDashboard(User user,
             long month) {
         return new DatabaseAsyncChainLoader<Triplet<Integer, Integer, Integer>>(m_Context, m_Fallback.getDashboard(user, month)) {
             @Override
@@ -265,7 +265,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<EmailSign>> getEmailSign(String accountId,
+    public Loader<ChainResult<EmailSign>> getEmailSign(String accountId,
             String envelopeId) {
         return new DatabaseAsyncChainLoader<EmailSign>(m_Context, m_Fallback.getEmailSign(accountId, envelopeId)) {
             @Override
@@ -276,7 +276,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<URL>> getRecipientURL(User user, UUID envelopeId, Recipient recipient, String returnUrl) {
+    public Loader<ChainResult<URL>> getRecipientURL(User user, UUID envelopeId, Recipient recipient, String returnUrl) {
         return new DatabaseAsyncChainLoader<URL>(m_Context, m_Fallback.getRecipientURL(user, envelopeId, recipient, returnUrl)) {
             @Override
             public URL doLoad() throws ChainLoaderException {
@@ -286,7 +286,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Envelope>> loadEnvelope(final UUID envelopeId, final User user, final boolean bIncludeRecipients,
+    public Loader<ChainResult<Envelope>> loadEnvelope(final UUID envelopeId, final User user, final boolean bIncludeRecipients,
             final boolean bIncludeTabs, final boolean bIncludeFormData, final boolean bIncludeCustomFields,
             EnvelopeLock optionalEnvelopeLock, final EnvelopeCustomFieldsProvider customFieldsProvider) {
         return new DatabaseAsyncChainLoader<Envelope>(m_Context, m_Fallback.loadEnvelope(envelopeId, user, bIncludeRecipients, bIncludeTabs, bIncludeFormData, bIncludeCustomFields, optionalEnvelopeLock, customFieldsProvider)) {
@@ -393,7 +393,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Void>> resendEnvelope(UUID envelopeId, User user) {
+    public Loader<ChainResult<Void>> resendEnvelope(UUID envelopeId, User user) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.resendEnvelope(envelopeId, user)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -403,7 +403,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Void>> updateEmailSubjectAndBlurb(
+    public Loader<ChainResult<Void>> updateEmailSubjectAndBlurb(
             Envelope envelope, String subject, String emailBlurb, User user) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.updateEmailSubjectAndBlurb(envelope, subject, emailBlurb, user)) {
             @Override
@@ -426,7 +426,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Envelope>> updateEnvelope(
+    public Loader<ChainResult<Envelope>> updateEnvelope(
             final Envelope env, final User user, final EnvelopeCorrectStatus envelopeCorrectStatus,
             ProgressListener listener, EnvelopeCustomFieldsProvider customFieldsProviderEnabled
     ) {
@@ -476,7 +476,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Void>> updateStatusAndDisableResponsiveDocument(Envelope env, Envelope.Status status, User user) {
+    public Loader<ChainResult<Void>> updateStatusAndDisableResponsiveDocument(Envelope env, Envelope.Status status, User user) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.updateStatusAndDisableResponsiveDocument(env, status, user)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -498,13 +498,13 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Void>> voidAndDeleteEnvelope(Envelope env, User user) {
+    public Loader<ChainResult<Void>> voidAndDeleteEnvelope(Envelope env, User user) {
         // Single-envelope form of voidAndDeleteEnvelopes.
         return voidAndDeleteEnvelopes(Collections.singletonList(env), user);
     }
 
     @Override
-    public b_2<ChainResult<Void>> voidAndDeleteEnvelopes(final List<Envelope> envelopes, final User user) {
+    public Loader<ChainResult<Void>> voidAndDeleteEnvelopes(final List<Envelope> envelopes, final User user) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.voidAndDeleteEnvelopes(envelopes, user)) {
 
             // This looper will only load data from the database
@@ -541,7 +541,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Void>> voidEnvelope(final Envelope env, final User user, String voidReason) {
+    public Loader<ChainResult<Void>> voidEnvelope(final Envelope env, final User user, String voidReason) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.voidEnvelope(env, user, voidReason)) {
             // This looper will only load data from the database
             @Override
@@ -620,7 +620,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<URL>> getRecipientURL(User user, UUID envelopeId, String returnUrl) {
+    public Loader<ChainResult<URL>> getRecipientURL(User user, UUID envelopeId, String returnUrl) {
         return new DatabaseAsyncChainLoader<URL>(m_Context, m_Fallback.getRecipientURL(user, envelopeId, returnUrl)) {
             @Override   // This looper will only load data from the database
             public URL doLoad() throws ChainLoaderException {

@@ -2,7 +2,7 @@ package com.dalvoza.db;
 
 import android.content.Context;
 
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Folder;
@@ -39,7 +39,7 @@ public class FolderTable extends BaseTable<FolderManager> implements FolderManag
 	}
 
 	@Override
-	public b_2<ChainResult<List<Folder>>> getFolders(final User user, final boolean forceFresh)
+	public Loader<ChainResult<List<Folder>>> getFolders(final User user, final boolean forceFresh)
 	{		
 		// Folder lists and account stats are never answered locally. Only the fallback supplies
 		// them.
@@ -54,7 +54,7 @@ public class FolderTable extends BaseTable<FolderManager> implements FolderManag
 	}
 	
 	@Override
-	public b_2<ChainResult<UsageHistory>> getAccountStats(final User user, final UUID accountId)
+	public Loader<ChainResult<UsageHistory>> getAccountStats(final User user, final UUID accountId)
 	{
 		return new DatabaseAsyncChainLoader<UsageHistory>(m_Context, m_Fallback.getAccountStats(user, accountId))
 		{

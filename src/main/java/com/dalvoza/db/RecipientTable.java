@@ -51,7 +51,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Void>> addRecipientWithLock(final Envelope envelope,
+    public androidx.loader.content.Loader<ChainResult<Void>> addRecipientWithLock(final Envelope envelope,
             final Recipient recipient, final User user) {
         return new DatabaseAsyncChainLoader<Void>(
                 m_Context, m_Fallback.addRecipientWithLock(envelope, recipient, user)) {
@@ -237,7 +237,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<String>> createRecipientPreview(final User user,
+    public androidx.loader.content.Loader<ChainResult<String>> createRecipientPreview(final User user,
             final String documentID, final String recipientID) {
         return new DatabaseAsyncChainLoader<String>(
                 m_Context, m_Fallback.createRecipientPreview(user, documentID, recipientID)) {
@@ -249,7 +249,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Boolean>> createRecipientResponsiveHtmlPreview(
+    public androidx.loader.content.Loader<ChainResult<Boolean>> createRecipientResponsiveHtmlPreview(
             final User user, final String documentID) {
         return new DatabaseAsyncChainLoader<Boolean>(
                 m_Context, m_Fallback.createRecipientResponsiveHtmlPreview(user, documentID)) {
@@ -276,7 +276,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<List<Tab>>> addTabs(UUID envelopeId, Recipient recipient, Collection<? extends Tab> tabs, User user) {
+    public androidx.loader.content.Loader<ChainResult<List<Tab>>> addTabs(UUID envelopeId, Recipient recipient, Collection<? extends Tab> tabs, User user) {
         return new DatabaseAsyncChainLoader<List<Tab>>(
                 m_Context, m_Fallback.addTabs(envelopeId, recipient, tabs, user)) {
             @Override
@@ -316,7 +316,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<List<Tab>>> addTabs(Envelope envelope, Recipient recipient, Collection<? extends Tab> tabs, User user) {
+    public androidx.loader.content.Loader<ChainResult<List<Tab>>> addTabs(Envelope envelope, Recipient recipient, Collection<? extends Tab> tabs, User user) {
         return new DatabaseAsyncChainLoader<List<Tab>>(
                 m_Context, m_Fallback.addTabs(envelope, recipient, tabs, user)) {
             @Override
@@ -356,7 +356,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
      * fallback's updateTabs overload, so the fallback can see the envelope's lock. Delivered tabs
      * are mirrored into the cache the same way as in the ID-based variant.
      */
-    public androidx.loader.content.b_2<ChainResult<List<Tab>>> updateTabsWithLock(Envelope envelope, Recipient recipient, Collection<? extends Tab> tabs, User user) {
+    public androidx.loader.content.Loader<ChainResult<List<Tab>>> updateTabsWithLock(Envelope envelope, Recipient recipient, Collection<? extends Tab> tabs, User user) {
         return new DatabaseAsyncChainLoader<List<Tab>>(
                 m_Context, m_Fallback.updateTabs(envelope, recipient, tabs, user)) {
             @Override
@@ -401,7 +401,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<List<Tab>>> updateTabs(UUID envelopeId, Recipient recipient, Collection<? extends Tab> tabs, User user) {
+    public androidx.loader.content.Loader<ChainResult<List<Tab>>> updateTabs(UUID envelopeId, Recipient recipient, Collection<? extends Tab> tabs, User user) {
         return new DatabaseAsyncChainLoader<List<Tab>>(
                 m_Context, m_Fallback.updateTabs(envelopeId, recipient, tabs, user)) {
             @Override
@@ -439,7 +439,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<List<Tab>>> updateTabs(Envelope envelope, Recipient recipient, Collection<? extends Tab> tabs, User user) {
+    public androidx.loader.content.Loader<ChainResult<List<Tab>>> updateTabs(Envelope envelope, Recipient recipient, Collection<? extends Tab> tabs, User user) {
         // Use the lock-aware update while the envelope lock is still valid
         if (DSApplication.getInstance().getSendingRepository().isUserEligibleForAISummary()
                 && envelope.getEnvelopeLock() != null && !envelope.getEnvelopeLock().hasEnvelopeLockExpired()) {
@@ -452,7 +452,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Void>> deleteTabs(final UUID envelopeId, final Recipient recipient, final Collection<? extends Tab> tabs, final User user) {
+    public androidx.loader.content.Loader<ChainResult<Void>> deleteTabs(final UUID envelopeId, final Recipient recipient, final Collection<? extends Tab> tabs, final User user) {
         return new DatabaseAsyncChainLoader<Void>(
                 m_Context, m_Fallback.deleteTabs(envelopeId, recipient, tabs, user)) {
             @Override
@@ -492,7 +492,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Void>> deleteTabs(final Envelope envelope, final Recipient recipient, final Collection<? extends Tab> tabs, final User user) {
+    public androidx.loader.content.Loader<ChainResult<Void>> deleteTabs(final Envelope envelope, final Recipient recipient, final Collection<? extends Tab> tabs, final User user) {
         return new DatabaseAsyncChainLoader<Void>(
                 m_Context, m_Fallback.deleteTabs(envelope, recipient, tabs, user)) {
             @Override
@@ -529,7 +529,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<List<String>>> getRecipientDocumentIds(User user, UUID envelopeId, String recipientId) {
+    public androidx.loader.content.Loader<ChainResult<List<String>>> getRecipientDocumentIds(User user, UUID envelopeId, String recipientId) {
         return new DatabaseAsyncChainLoader<List<String>>(
                 m_Context, m_Fallback.getRecipientDocumentIds(user, envelopeId, recipientId)) {
             @Override
@@ -560,7 +560,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
 
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<RecipientConsumerDisclosure>> getRecipientConsumerDisclosure(User user, UUID envelopeId, String recipientId) {
+    public androidx.loader.content.Loader<ChainResult<RecipientConsumerDisclosure>> getRecipientConsumerDisclosure(User user, UUID envelopeId, String recipientId) {
         return new DatabaseAsyncChainLoader<RecipientConsumerDisclosure>(
                 m_Context, m_Fallback.getRecipientConsumerDisclosure(user, envelopeId, recipientId)) {
             @Override
@@ -600,7 +600,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Void>> replaceRecipient(UUID envelopeId, Recipient currentRecipient, Recipient newRecipient, User user) {
+    public androidx.loader.content.Loader<ChainResult<Void>> replaceRecipient(UUID envelopeId, Recipient currentRecipient, Recipient newRecipient, User user) {
         // Pass-through: the cached recipients are left as they are after a replacement.
         return new DatabaseAsyncChainLoader<Void>(
                 m_Context, m_Fallback.replaceRecipient(envelopeId, currentRecipient, newRecipient, user)) {
@@ -612,7 +612,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Void>> deleteRecipientWithLock(Envelope envelope, Recipient recipient, User user) {
+    public androidx.loader.content.Loader<ChainResult<Void>> deleteRecipientWithLock(Envelope envelope, Recipient recipient, User user) {
         // Pass-through: unlike deleteRecipient(Envelope, ...), the cached recipient is not removed
         // here.
         return new DatabaseAsyncChainLoader<Void>(

@@ -2,7 +2,7 @@ package com.dalvoza.db;
 
 import android.content.Context;
 
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.TemplateDefinition;
@@ -26,7 +26,7 @@ public class TemplateTable extends BaseTable<TemplateManager> implements
     }
 
     @Override
-    public b_2<ChainResult<TemplateEnvelopeList>> getTemplateDefinitions(User user,
+    public Loader<ChainResult<TemplateEnvelopeList>> getTemplateDefinitions(User user,
             TemplateManager.UserFilter userFilter, int i, int j, String s, String s1) {
         // The fallback loader is built here, when this method is called, not when doLoad runs. All
         // arguments are forwarded to it unchanged.
@@ -40,7 +40,7 @@ public class TemplateTable extends BaseTable<TemplateManager> implements
     }
 
     @Override
-    public b_2<ChainResult<Envelope>> loadTemplate(TemplateDefinition templateDefinition, User user, boolean flag, boolean flag1) {
+    public Loader<ChainResult<Envelope>> loadTemplate(TemplateDefinition templateDefinition, User user, boolean flag, boolean flag1) {
         return new DatabaseAsyncChainLoader<Envelope>(m_Context, m_Fallback.loadTemplate(templateDefinition, user, flag, flag1)) {
             @Override
             public Envelope doLoad() throws ChainLoaderException {
@@ -50,7 +50,7 @@ public class TemplateTable extends BaseTable<TemplateManager> implements
     }
 
     @Override
-    public b_2<ChainResult<Envelope>> createFromTemplate(Envelope envelope, User user, ProgressListener progresslistener, EnvelopeCustomFieldsProvider envelopeCustomFieldsProvider) {
+    public Loader<ChainResult<Envelope>> createFromTemplate(Envelope envelope, User user, ProgressListener progresslistener, EnvelopeCustomFieldsProvider envelopeCustomFieldsProvider) {
         return new DatabaseAsyncChainLoader<Envelope>(m_Context, m_Fallback.createFromTemplate(envelope, user, progresslistener, envelopeCustomFieldsProvider)) {
             @Override
             public Envelope doLoad() throws ChainLoaderException {
@@ -60,7 +60,7 @@ public class TemplateTable extends BaseTable<TemplateManager> implements
     }
 
     @Override
-    public b_2<ChainResult<Envelope>> loadTemplate(TemplateDefinition templateDefinition, User user) {
+    public Loader<ChainResult<Envelope>> loadTemplate(TemplateDefinition templateDefinition, User user) {
         return new DatabaseAsyncChainLoader<Envelope>(m_Context, m_Fallback.loadTemplate(templateDefinition, user)) {
             @Override
             public Envelope doLoad() throws ChainLoaderException {
@@ -70,7 +70,7 @@ public class TemplateTable extends BaseTable<TemplateManager> implements
     }
 
     @Override
-    public b_2<ChainResult<Envelope>> downloadTemplate(Envelope loadedEnvelope, User user, boolean loadRequiredFields, boolean loadRecipients, boolean loadDocumentFields) {
+    public Loader<ChainResult<Envelope>> downloadTemplate(Envelope loadedEnvelope, User user, boolean loadRequiredFields, boolean loadRecipients, boolean loadDocumentFields) {
         return new DatabaseAsyncChainLoader<Envelope>(m_Context, m_Fallback.downloadTemplate(loadedEnvelope, user, loadRequiredFields, loadRecipients, loadDocumentFields)) {
             @Override
             public Envelope doLoad() throws ChainLoaderException {

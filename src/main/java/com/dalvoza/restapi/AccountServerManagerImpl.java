@@ -80,7 +80,7 @@ public class AccountServerManagerImpl extends RESTBase implements AccountServerM
 	}
 
 	@Override
-	public androidx.loader.content.b_2<ChainResult<List<User>>> getAccessToken(final String code) {
+	public androidx.loader.content.Loader<ChainResult<List<User>>> getAccessToken(final String code) {
 		setRestServiceName("GET Account Server Access Token");
 		return new ChainLoader<List<User>>(getContext(), null) {
 			@Override
@@ -132,7 +132,7 @@ public class AccountServerManagerImpl extends RESTBase implements AccountServerM
 	}
 
 	@Override
-	public androidx.loader.content.b_2<ChainResult<User>> refreshAccessToken(final User destinationUser,	final AccessToken token) {
+	public androidx.loader.content.Loader<ChainResult<User>> refreshAccessToken(final User destinationUser,	final AccessToken token) {
 		// The service name and soft-offline override are set on this manager, not on the loader,
 		// so a later request on the same instance replaces them.
 		setRestServiceName("POST Account Server Access Token");
@@ -160,7 +160,7 @@ public class AccountServerManagerImpl extends RESTBase implements AccountServerM
 	}
 
 	@Override
-	public androidx.loader.content.b_2<ChainResult<AccessToken>> getTemporaryAccessToken(
+	public androidx.loader.content.Loader<ChainResult<AccessToken>> getTemporaryAccessToken(
 			final User desiredUser, final String accountId) {
 		setRestServiceName("GET Account Server Temporary Access Token");
 		return new ChainLoader<AccessToken>(getContext(), null) {
@@ -207,7 +207,7 @@ public class AccountServerManagerImpl extends RESTBase implements AccountServerM
 	}
 
 	@Override
-	public androidx.loader.content.b_2<ChainResult<List<User>>> getUserInfo(final AccessToken token) {
+	public androidx.loader.content.Loader<ChainResult<List<User>>> getUserInfo(final AccessToken token) {
 		setRestServiceName("GET Account Server User Info");
 		return new ChainLoader<List<User>>(getContext(), null) {
 			@Override

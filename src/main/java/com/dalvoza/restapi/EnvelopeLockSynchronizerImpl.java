@@ -2,7 +2,7 @@ package com.dalvoza.restapi;
 
 import android.content.Context;
 
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 
 import app.envelope.AppLog;
 
@@ -37,8 +37,8 @@ public class EnvelopeLockSynchronizerImpl
     private static final String LOCK_DURATION_IN_SEC = "900";
 
     @Override
-    public b_2<ChainResult<EnvelopeLock>> getEnvelopeLock(UUID envID, User user) {
-        b_2<ChainResult<EnvelopeLock>> loader = new ChainLoader<EnvelopeLock>(getContext(), null) {
+    public Loader<ChainResult<EnvelopeLock>> getEnvelopeLock(UUID envID, User user) {
+        Loader<ChainResult<EnvelopeLock>> loader = new ChainLoader<EnvelopeLock>(getContext(), null) {
 
             @Override
             public EnvelopeLock doLoad() throws DataProviderException {
@@ -52,8 +52,8 @@ public class EnvelopeLockSynchronizerImpl
     }
 
     @Override
-    public b_2<ChainResult<EnvelopeLock>> createEnvelopeLock(UUID envID, User user) {
-        b_2<ChainResult<EnvelopeLock>> loader = new ChainLoader<EnvelopeLock>(getContext(), null) {
+    public Loader<ChainResult<EnvelopeLock>> createEnvelopeLock(UUID envID, User user) {
+        Loader<ChainResult<EnvelopeLock>> loader = new ChainLoader<EnvelopeLock>(getContext(), null) {
             @Override
             public EnvelopeLock doLoad() throws DataProviderException {
                 URL url = buildURL(RestVersion.V21, "accounts/%s/envelopes/%s/lock", user.getAccountID(), envID);
@@ -82,8 +82,8 @@ public class EnvelopeLockSynchronizerImpl
     }
 
     @Override
-    public b_2<ChainResult<EnvelopeLock>> createEnvelopeLockWithoutScratchPad(UUID envelopeId, User user) {
-        b_2<ChainResult<EnvelopeLock>> loader = new ChainLoader<EnvelopeLock>(getContext(), null) {
+    public Loader<ChainResult<EnvelopeLock>> createEnvelopeLockWithoutScratchPad(UUID envelopeId, User user) {
+        Loader<ChainResult<EnvelopeLock>> loader = new ChainLoader<EnvelopeLock>(getContext(), null) {
             @Override
             public EnvelopeLock doLoad() throws DataProviderException {
                 URL url = buildURL(RestVersion.V21, "accounts/%s/envelopes/%s/lock", user.getAccountID(), envelopeId);
@@ -109,8 +109,8 @@ public class EnvelopeLockSynchronizerImpl
     }
 
     @Override
-    public b_2<ChainResult<EnvelopeLock>> updateEnvelopeLock(UUID envID, User user, EnvelopeLock envelopeLock) {
-        b_2<ChainResult<EnvelopeLock>> loader = new ChainLoader<EnvelopeLock>(getContext(), null) {
+    public Loader<ChainResult<EnvelopeLock>> updateEnvelopeLock(UUID envID, User user, EnvelopeLock envelopeLock) {
+        Loader<ChainResult<EnvelopeLock>> loader = new ChainLoader<EnvelopeLock>(getContext(), null) {
             @Override
             public EnvelopeLock doLoad() throws DataProviderException {
                 URL url = buildURL(RestVersion.V21, "accounts/%s/envelopes/%s/lock", user.getAccountID(), envID);
@@ -153,8 +153,8 @@ public class EnvelopeLockSynchronizerImpl
     }
 
     @Override
-    public b_2<ChainResult<Void>> deleteEnvelopeLock(UUID envID, User user, EnvelopeLock envelopeLock, boolean saveChanges) {
-        b_2<ChainResult<Void>> loader = new ChainLoader<Void>(getContext(), null) {
+    public Loader<ChainResult<Void>> deleteEnvelopeLock(UUID envID, User user, EnvelopeLock envelopeLock, boolean saveChanges) {
+        Loader<ChainResult<Void>> loader = new ChainLoader<Void>(getContext(), null) {
             @Override
             public Void doLoad() throws DataProviderException {
                 String urlString;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 
 import com.dalvoza.bizobj.UserProfile;
 import com.dalvoza.common.DSApplication;
@@ -58,7 +58,7 @@ public class ProfileSynchronizerImpl extends RESTBase implements ProfileManager 
 	}
 
 	@Override
-	public b_2<ChainResult<Void>> deleteProfileImage(User user) {
+	public Loader<ChainResult<Void>> deleteProfileImage(User user) {
 		// The service name is set on this instance when the loader is created, not when it runs.
 		setRestServiceName("DELETE Account User Profile Image");
 		ChainLoader<Void> loader = new ChainLoader<Void>(getContext(), null) {
@@ -79,13 +79,13 @@ public class ProfileSynchronizerImpl extends RESTBase implements ProfileManager 
 	}
 
 	@Override
-	public b_2<ChainResult<Bitmap>> getProfileImage(User user) {
+	public Loader<ChainResult<Bitmap>> getProfileImage(User user) {
 		// Fetches the image under the user's own account.
 		return getProfileImage(user, user.getAccountID());
 	}
 
 	@Override
-	public b_2<ChainResult<Bitmap>> getProfileImage(final User user, final UUID accountId) {
+	public Loader<ChainResult<Bitmap>> getProfileImage(final User user, final UUID accountId) {
 		setRestServiceName("GET Account User Profile Image");
 		ChainLoader<Bitmap> loader = new ChainLoader<Bitmap>(getContext(), null) {
 			@Override
@@ -118,7 +118,7 @@ public class ProfileSynchronizerImpl extends RESTBase implements ProfileManager 
 	}
 
 	@Override
-	public b_2<ChainResult<UserProfile>> getUserProfile(final User user) {
+	public Loader<ChainResult<UserProfile>> getUserProfile(final User user) {
 		setRestServiceName("GET Account User Profile");
 		ChainLoader<UserProfile> loader = new ChainLoader<UserProfile>(getContext(), null) {
 			@Override
@@ -134,7 +134,7 @@ public class ProfileSynchronizerImpl extends RESTBase implements ProfileManager 
 	}
 
 	@Override
-	public b_2<ChainResult<Void>> setProfileImage(final Bitmap profileImage, final User user) {
+	public Loader<ChainResult<Void>> setProfileImage(final Bitmap profileImage, final User user) {
 		setRestServiceName("SET Account User Profile Image");
 		ChainLoader<Void> loader = new ChainLoader<Void>(getContext(), null) {
 			@Override
@@ -195,7 +195,7 @@ public class ProfileSynchronizerImpl extends RESTBase implements ProfileManager 
 	}
 
 	@Override
-	public b_2<ChainResult<Void>> setUserProfile(final UserProfile userProfile, final User user) {
+	public Loader<ChainResult<Void>> setUserProfile(final UserProfile userProfile, final User user) {
 		setRestServiceName("PUT Account User Profile");
 		ChainLoader<Void> loader = new ChainLoader<Void>(getContext(), null) {
 			@Override

@@ -124,7 +124,7 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Void>> addRecipientWithLock(final Envelope envelope,
+    public androidx.loader.content.Loader<ChainResult<Void>> addRecipientWithLock(final Envelope envelope,
                                                                                final Recipient recip,
                                                                                final User user) {
         setRestServiceName("POST Envelope Recipients With LocK");
@@ -181,7 +181,7 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Void>> deleteRecipientWithLock(final Envelope envelope,
+    public androidx.loader.content.Loader<ChainResult<Void>> deleteRecipientWithLock(final Envelope envelope,
                                                                                   final Recipient recip,
                                                                                   final User user) {
         setRestServiceName("DELETE Envelope Recipients With Lock");
@@ -388,20 +388,20 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Void>> deleteTabs(UUID envId, Recipient recipient,
+    public androidx.loader.content.Loader<ChainResult<Void>> deleteTabs(UUID envId, Recipient recipient,
                                                               Collection<? extends Tab> tabs, User user) {
         // A null lock means the DELETE carries no edit header.
         return deleteTabs(envId, null, recipient, tabs, user);
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Void>> deleteTabs(Envelope envelope, Recipient recipient,
+    public androidx.loader.content.Loader<ChainResult<Void>> deleteTabs(Envelope envelope, Recipient recipient,
                                                               Collection<? extends Tab> tabs, User user) {
         return deleteTabs(envelope.getID(), envelope.getEnvelopeLock(), recipient, tabs, user);
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<RecipientConsumerDisclosure>> getRecipientConsumerDisclosure(final User user,
+    public androidx.loader.content.Loader<ChainResult<RecipientConsumerDisclosure>> getRecipientConsumerDisclosure(final User user,
                                                                                                          final UUID envelopeId,
                                                                                                          final String recipientId) {
         setRestServiceName("GET Envelope Consumer Disclosure");
@@ -425,7 +425,7 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<List<String>>> getRecipientDocumentIds(final User user,
+    public androidx.loader.content.Loader<ChainResult<List<String>>> getRecipientDocumentIds(final User user,
                                                                                    final UUID envelopeId,
                                                                                    final String recipientId) {
         setRestServiceName("GET Document Ids by RecipientId");
@@ -438,7 +438,7 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<String>> createRecipientPreview(final User user,
+    public androidx.loader.content.Loader<ChainResult<String>> createRecipientPreview(final User user,
                                                                              final String envelopeId,
                                                                              final String recipientId) {
         setRestServiceName("POST createRecipientPreview");
@@ -466,7 +466,7 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Boolean>> createRecipientResponsiveHtmlPreview(final User user,
+    public androidx.loader.content.Loader<ChainResult<Boolean>> createRecipientResponsiveHtmlPreview(final User user,
                                                                                             final String envelopeId) {
         setRestServiceName("POST createRecipientResponsiveHtmlPreview");
         return new ChainLoader<Boolean>(getContext(), null) {
@@ -666,7 +666,7 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
         };
     }
 
-    private androidx.loader.content.b_2<ChainResult<Void>> deleteTabs(final UUID envId, final EnvelopeLock envelopeLock, final Recipient recipient,
+    private androidx.loader.content.Loader<ChainResult<Void>> deleteTabs(final UUID envId, final EnvelopeLock envelopeLock, final Recipient recipient,
                                                                  final Collection<? extends Tab> tabs, final User user) {
         setRestServiceName("DELETE Envelope Recipients Tabs");
         return new ChainLoader<Void>(getContext(), null) {

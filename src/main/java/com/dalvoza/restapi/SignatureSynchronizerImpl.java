@@ -164,7 +164,7 @@ public class SignatureSynchronizerImpl extends RESTBase implements SignatureMana
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Signature>> createUserSignature(final User user, final Signature signature) {
+    public androidx.loader.content.Loader<ChainResult<Signature>> createUserSignature(final User user, final Signature signature) {
         // The service name is set when the loader is built, not when it runs. Another call on this
         // instance made before the load runs replaces it.
         setRestServiceName("POST Account User Signatures");
@@ -207,7 +207,7 @@ public class SignatureSynchronizerImpl extends RESTBase implements SignatureMana
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Void>> deleteUserSignature(final String signatureId, final User user) {
+    public androidx.loader.content.Loader<ChainResult<Void>> deleteUserSignature(final String signatureId, final User user) {
         setRestServiceName("DELETE Account User Signature");
         return new ChainLoader<Void>(getContext(), null) {
             @Override
@@ -235,7 +235,7 @@ public class SignatureSynchronizerImpl extends RESTBase implements SignatureMana
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Signature>> getUserSignature(final User user) {
+    public androidx.loader.content.Loader<ChainResult<Signature>> getUserSignature(final User user) {
         // Picks the first signature whose text equals the user name, otherwise the first in the
         // list. It then attaches both images, one request each. A failed image fetch leaves an
         // empty Image instead of failing the load.
@@ -277,7 +277,7 @@ public class SignatureSynchronizerImpl extends RESTBase implements SignatureMana
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Bitmap>> getUserSignatureImage(final String signatureId, final SignatureType sigtype, final User user) {
+    public androidx.loader.content.Loader<ChainResult<Bitmap>> getUserSignatureImage(final String signatureId, final SignatureType sigtype, final User user) {
         setRestServiceName("GET Account User Signature Image");
         return new ChainLoader<Bitmap>(getContext(), null) {
             @Override
@@ -295,7 +295,7 @@ public class SignatureSynchronizerImpl extends RESTBase implements SignatureMana
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<List<Signature>>>getUserSignatures(final User user) {
+    public androidx.loader.content.Loader<ChainResult<List<Signature>>>getUserSignatures(final User user) {
         setRestServiceName("GET Account User Signatures");
         return new ChainLoader<List<Signature>>(getContext(), null) {
             @Override
@@ -316,7 +316,7 @@ public class SignatureSynchronizerImpl extends RESTBase implements SignatureMana
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Signature>> setRecipientSignatureImage(final User user, final String envelopeID, final String recipientId, final SignatureType sigtype, final Bitmap image) {
+    public androidx.loader.content.Loader<ChainResult<Signature>> setRecipientSignatureImage(final User user, final String envelopeID, final String recipientId, final SignatureType sigtype, final Bitmap image) {
         setRestServiceName("PUT Envelope Recipient Signature Image");
         return new ChainLoader<Signature>(getContext(), null) {
             @Override
@@ -334,7 +334,7 @@ public class SignatureSynchronizerImpl extends RESTBase implements SignatureMana
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Signature>> setUserSignatureImage(final String signatureId, final Bitmap image, final SignatureType sigtype, final User user) {
+    public androidx.loader.content.Loader<ChainResult<Signature>> setUserSignatureImage(final String signatureId, final Bitmap image, final SignatureType sigtype, final User user) {
         setRestServiceName("PUT Account User Signature Image");
         return new ChainLoader<Signature>(getContext(), null) {
 

@@ -58,7 +58,7 @@ public class TemplateSynchronizerImpl extends RESTBase implements TemplateManage
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<Envelope>> createFromTemplate(
+    public androidx.loader.content.Loader<ChainResult<Envelope>> createFromTemplate(
             final Envelope env,
             final User user,
             final ProgressListener listener,
@@ -120,7 +120,7 @@ public class TemplateSynchronizerImpl extends RESTBase implements TemplateManage
     }
 
     @Override
-    public androidx.loader.content.b_2<ChainResult<TemplateEnvelopeList>> getTemplateDefinitions(
+    public androidx.loader.content.Loader<ChainResult<TemplateEnvelopeList>> getTemplateDefinitions(
             final User user,
             final UserFilter userFilter,
             final int startPosition,
