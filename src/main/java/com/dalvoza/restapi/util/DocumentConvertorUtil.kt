@@ -141,7 +141,7 @@ class DocumentConvertorUtil {
                 maxLength = tabModel.maxLength
                 // Only text tabs take width and height from the model; date and checkbox tabs keep
                 // the TempTab defaults.
-                setSize(tabModel.width, tabModel.height)
+                setSize(tabModel.width.toDouble(), tabModel.height.toDouble())
             }
         } ?: ArrayList()
     }
