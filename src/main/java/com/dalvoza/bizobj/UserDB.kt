@@ -1,7 +1,7 @@
 package com.dalvoza.bizobj
 
 import app.envelope.AppLog
-import util.Base64Encoder
+import android.util.Base64
 import com.dalvoza.common.DSApplication
 import com.dalvoza.core.data.user.User
 import com.dalvoza.dataaccess.DataProviderException
@@ -90,7 +90,7 @@ object UserDB {
         val random = ByteArray(15)
         SecureRandom().nextBytes(random)
         // dBName is replaced even when the early return below is taken.
-        this.dBName = "com.dalvoza.db.${Base64Encoder.encodeToString(random, 10)}"
+        this.dBName = "com.dalvoza.db.${Base64.encodeToString(random, 10)}"
 
         val currentUser = DSApplication.getInstance().currentUser
         // The current user already has a database registered, so nothing else is needed.

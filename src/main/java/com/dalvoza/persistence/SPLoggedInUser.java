@@ -3,7 +3,7 @@ package com.dalvoza.persistence;
 import android.content.SharedPreferences;
 
 import com.dalvoza.bizobj.User;
-import com.dalvoza.common.Base64;
+import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
