@@ -10,7 +10,7 @@ import com.dalvoza.envelope.domain.bizobj.CustomField;
 import com.dalvoza.envelope.domain.bizobj.CustomFieldV2;
 
 import de.greenrobot.dao.DaoException;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import app.envelope.AppLog;
 
@@ -309,11 +309,11 @@ public class CustomFieldModel implements Parcelable {
 
         //Delete from DB
         if (envelopeType != 1) {
-            dbCustomField = where.where(CustomFieldModelDao.Properties.Envelope.a(envelopeID),
-                    CustomFieldModelDao.Properties.Name.a(customField.getName())).l();
+            dbCustomField = where.where(CustomFieldModelDao.Properties.Envelope.eq(envelopeID),
+                    CustomFieldModelDao.Properties.Name.eq(customField.getName())).l();
         } else {
-            dbCustomField = where.where(CustomFieldModelDao.Properties.Template.a(envelopeID),
-                    CustomFieldModelDao.Properties.Name.a(customField.getName())).l();
+            dbCustomField = where.where(CustomFieldModelDao.Properties.Template.eq(envelopeID),
+                    CustomFieldModelDao.Properties.Name.eq(customField.getName())).l();
         }
 
         if (dbCustomField != null) {
@@ -364,11 +364,11 @@ public class CustomFieldModel implements Parcelable {
 
 
             if (envelopeType != 1) {
-                customFieldInsert = where.where(CustomFieldModelDao.Properties.Envelope.a(envelopeID),
-                        CustomFieldModelDao.Properties.Name.a(customField.getName())).l();
+                customFieldInsert = where.where(CustomFieldModelDao.Properties.Envelope.eq(envelopeID),
+                        CustomFieldModelDao.Properties.Name.eq(customField.getName())).l();
             } else {
-                customFieldInsert = where.where(CustomFieldModelDao.Properties.Template.a(envelopeID),
-                        CustomFieldModelDao.Properties.Name.a(customField.getName())).l();
+                customFieldInsert = where.where(CustomFieldModelDao.Properties.Template.eq(envelopeID),
+                        CustomFieldModelDao.Properties.Name.eq(customField.getName())).l();
             }
             if (customFieldInsert == null) {
                 // Only a new row is linked to its owner, with the same envelopeType rule as
@@ -420,9 +420,9 @@ public class CustomFieldModel implements Parcelable {
             List<CustomFieldModel> customFieldModels = null;
 
             if(customFileType != 1) {
-                customFieldModels = query.where(CustomFieldModelDao.Properties.Envelope.a(customFieldID)).h();
+                customFieldModels = query.where(CustomFieldModelDao.Properties.Envelope.eq(customFieldID)).list();
             } else {
-                customFieldModels = query.where(CustomFieldModelDao.Properties.Template.a(customFieldID)).h();
+                customFieldModels = query.where(CustomFieldModelDao.Properties.Template.eq(customFieldID)).list();
             }
 
             if(customFieldModels != null) {
@@ -507,8 +507,8 @@ public class CustomFieldModel implements Parcelable {
                       // which matches the write order.
                       return DocuSignDB.get(in.readString())
                         .getSession().getCustomFieldModelDao().queryBuilder()
-                        .where(CustomFieldModelDao.Properties.Id.a(in.readLong()))
-                        .m();
+                        .where(CustomFieldModelDao.Properties.Id.eq(in.readLong()))
+                        .uniqueOrThrow();
                   } catch (DataProviderException ex) {
                       // A database that cannot be opened surfaces as the standard Parcelable
                       // failure type.

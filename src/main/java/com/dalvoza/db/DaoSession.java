@@ -4,8 +4,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoSession;
-import de.greenrobot.dao.e_2;
-import de.greenrobot.dao.l_2;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import java.util.Map;
 
@@ -20,25 +20,25 @@ public class DaoSession extends AbstractDaoSession {
      * Config fields are final and set only in the constructor, so every DAO keeps the same config
      * object for the life of the session.
      */
-    private final e_2 customFieldModelDaoConfig;
-    private final e_2 documentModelDaoConfig;
-    private final e_2 pageModelDaoConfig;
-    private final e_2 recipientModelDaoConfig;
-    private final e_2 signingGroupUserModelDaoConfig;
-    private final e_2 notaryHostModelDaoConfig;
-    private final e_2 tabModelDaoConfig;
-    private final e_2 paymentModelDaoConfig;
-    private final e_2 envelopeModelDaoConfig;
-    private final e_2 templateModelDaoConfig;
-    private final e_2 folderModelDaoConfig;
-    private final e_2 envelopeFolderJoinDaoConfig;
-    private final e_2 accountModelDaoConfig;
-    private final e_2 profileModelDaoConfig;
-    private final e_2 profileImageModelDaoConfig;
-    private final e_2 signatureModelDaoConfig;
-    private final e_2 envelopeLockModelDaoConfig;
-    private final e_2 templateDefinitionModelDaoConfig;
-    private final e_2 listTabItemModelDaoConfig;
+    private final DaoConfig customFieldModelDaoConfig;
+    private final DaoConfig documentModelDaoConfig;
+    private final DaoConfig pageModelDaoConfig;
+    private final DaoConfig recipientModelDaoConfig;
+    private final DaoConfig signingGroupUserModelDaoConfig;
+    private final DaoConfig notaryHostModelDaoConfig;
+    private final DaoConfig tabModelDaoConfig;
+    private final DaoConfig paymentModelDaoConfig;
+    private final DaoConfig envelopeModelDaoConfig;
+    private final DaoConfig templateModelDaoConfig;
+    private final DaoConfig folderModelDaoConfig;
+    private final DaoConfig envelopeFolderJoinDaoConfig;
+    private final DaoConfig accountModelDaoConfig;
+    private final DaoConfig profileModelDaoConfig;
+    private final DaoConfig profileImageModelDaoConfig;
+    private final DaoConfig signatureModelDaoConfig;
+    private final DaoConfig envelopeLockModelDaoConfig;
+    private final DaoConfig templateDefinitionModelDaoConfig;
+    private final DaoConfig listTabItemModelDaoConfig;
 
     private final CustomFieldModelDao customFieldModelDao;
     private final DocumentModelDao documentModelDao;
@@ -65,69 +65,69 @@ public class DaoSession extends AbstractDaoSession {
      * missing class, and the following clone() then throws NullPointerException, so the
      * constructor fails rather than returning a session missing a DAO.
      */
-    public DaoSession(SQLiteDatabase db, l_2 type, Map<Class<? extends AbstractDao<?, ?>>, e_2>
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        // The session keeps the value returned by clone(). d(type) is applied to that value, not
+        // The session keeps the value returned by clone(). initIdentityScope(type) is applied to that value, not
         // to the object stored in daoConfigMap.
         customFieldModelDaoConfig = daoConfigMap.get(CustomFieldModelDao.class).clone();
-        customFieldModelDaoConfig.d(type);
+        customFieldModelDaoConfig.initIdentityScope(type);
 
         documentModelDaoConfig = daoConfigMap.get(DocumentModelDao.class).clone();
-        documentModelDaoConfig.d(type);
+        documentModelDaoConfig.initIdentityScope(type);
 
         pageModelDaoConfig = daoConfigMap.get(PageModelDao.class).clone();
-        pageModelDaoConfig.d(type);
+        pageModelDaoConfig.initIdentityScope(type);
 
         recipientModelDaoConfig = daoConfigMap.get(RecipientModelDao.class).clone();
-        recipientModelDaoConfig.d(type);
+        recipientModelDaoConfig.initIdentityScope(type);
 
         signingGroupUserModelDaoConfig = daoConfigMap.get(SigningGroupUserModelDao.class).clone();
-        signingGroupUserModelDaoConfig.d(type);
+        signingGroupUserModelDaoConfig.initIdentityScope(type);
 
         notaryHostModelDaoConfig = daoConfigMap.get(NotaryHostModelDao.class).clone();
-        notaryHostModelDaoConfig.d(type);
+        notaryHostModelDaoConfig.initIdentityScope(type);
 
         tabModelDaoConfig = daoConfigMap.get(TabModelDao.class).clone();
-        tabModelDaoConfig.d(type);
+        tabModelDaoConfig.initIdentityScope(type);
 
         paymentModelDaoConfig = daoConfigMap.get(PaymentModelDao.class).clone();
-        paymentModelDaoConfig.d(type);
+        paymentModelDaoConfig.initIdentityScope(type);
 
         envelopeModelDaoConfig = daoConfigMap.get(EnvelopeModelDao.class).clone();
-        envelopeModelDaoConfig.d(type);
+        envelopeModelDaoConfig.initIdentityScope(type);
 
         templateModelDaoConfig = daoConfigMap.get(TemplateModelDao.class).clone();
-        templateModelDaoConfig.d(type);
+        templateModelDaoConfig.initIdentityScope(type);
 
         folderModelDaoConfig = daoConfigMap.get(FolderModelDao.class).clone();
-        folderModelDaoConfig.d(type);
+        folderModelDaoConfig.initIdentityScope(type);
 
         envelopeFolderJoinDaoConfig = daoConfigMap.get(EnvelopeFolderJoinDao.class).clone();
-        envelopeFolderJoinDaoConfig.d(type);
+        envelopeFolderJoinDaoConfig.initIdentityScope(type);
 
         accountModelDaoConfig = daoConfigMap.get(AccountModelDao.class).clone();
-        accountModelDaoConfig.d(type);
+        accountModelDaoConfig.initIdentityScope(type);
 
         profileModelDaoConfig = daoConfigMap.get(ProfileModelDao.class).clone();
-        profileModelDaoConfig.d(type);
+        profileModelDaoConfig.initIdentityScope(type);
 
         profileImageModelDaoConfig = daoConfigMap.get(ProfileImageModelDao.class).clone();
-        profileImageModelDaoConfig.d(type);
+        profileImageModelDaoConfig.initIdentityScope(type);
 
         signatureModelDaoConfig = daoConfigMap.get(SignatureModelDao.class).clone();
-        signatureModelDaoConfig.d(type);
+        signatureModelDaoConfig.initIdentityScope(type);
 
         envelopeLockModelDaoConfig = daoConfigMap.get(EnvelopeLockModelDao.class).clone();
-        envelopeLockModelDaoConfig.d(type);
+        envelopeLockModelDaoConfig.initIdentityScope(type);
 
         templateDefinitionModelDaoConfig = daoConfigMap.get(TemplateDefinitionModelDao.class)
                 .clone();
-        templateDefinitionModelDaoConfig.d(type);
+        templateDefinitionModelDaoConfig.initIdentityScope(type);
 
         listTabItemModelDaoConfig = daoConfigMap.get(ListTabItemModelDao.class).clone();
-        listTabItemModelDaoConfig.d(type);
+        listTabItemModelDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after every config has had d(type) applied. Each DAO is handed this
         // session as its second argument, so the session must be partly constructed at this point.
@@ -182,25 +182,25 @@ public class DaoSession extends AbstractDaoSession {
     public void clear() {
         // This list must stay in step with the configs set in the constructor. A config left out
         // here is not touched by clear().
-        customFieldModelDaoConfig.b().clear();
-        documentModelDaoConfig.b().clear();
-        pageModelDaoConfig.b().clear();
-        recipientModelDaoConfig.b().clear();
-        signingGroupUserModelDaoConfig.b().clear();
-        notaryHostModelDaoConfig.b().clear();
-        tabModelDaoConfig.b().clear();
-        paymentModelDaoConfig.b().clear();
-        envelopeModelDaoConfig.b().clear();
-        templateModelDaoConfig.b().clear();
-        folderModelDaoConfig.b().clear();
-        envelopeFolderJoinDaoConfig.b().clear();
-        accountModelDaoConfig.b().clear();
-        profileModelDaoConfig.b().clear();
-        profileImageModelDaoConfig.b().clear();
-        signatureModelDaoConfig.b().clear();
-        envelopeLockModelDaoConfig.b().clear();
-        templateDefinitionModelDaoConfig.b().clear();
-        listTabItemModelDaoConfig.b().clear();
+        customFieldModelDaoConfig.getIdentityScope().clear();
+        documentModelDaoConfig.getIdentityScope().clear();
+        pageModelDaoConfig.getIdentityScope().clear();
+        recipientModelDaoConfig.getIdentityScope().clear();
+        signingGroupUserModelDaoConfig.getIdentityScope().clear();
+        notaryHostModelDaoConfig.getIdentityScope().clear();
+        tabModelDaoConfig.getIdentityScope().clear();
+        paymentModelDaoConfig.getIdentityScope().clear();
+        envelopeModelDaoConfig.getIdentityScope().clear();
+        templateModelDaoConfig.getIdentityScope().clear();
+        folderModelDaoConfig.getIdentityScope().clear();
+        envelopeFolderJoinDaoConfig.getIdentityScope().clear();
+        accountModelDaoConfig.getIdentityScope().clear();
+        profileModelDaoConfig.getIdentityScope().clear();
+        profileImageModelDaoConfig.getIdentityScope().clear();
+        signatureModelDaoConfig.getIdentityScope().clear();
+        envelopeLockModelDaoConfig.getIdentityScope().clear();
+        templateDefinitionModelDaoConfig.getIdentityScope().clear();
+        listTabItemModelDaoConfig.getIdentityScope().clear();
     }
 
     /**

@@ -15,7 +15,7 @@ import com.dalvoza.ink.worker.EnvelopeDownloadWorker;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.DaoException;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.e_2;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -216,7 +216,7 @@ public class DocuSignDBMigrationHelper
 
         // Unlike restoreTempTable there is no try/catch here, so a failing INSERT escapes to
         // migrate after the tables have already been dropped.
-        e_2 libDaoConfig = new e_2(db, DocumentModelDao.class);
+        DaoConfig libDaoConfig = new DaoConfig(db, DocumentModelDao.class);
         AbstractDao<DocumentModel, Long> libraryDocDao = new DocumentModelDao(libDaoConfig);
         String libTableName = libraryDocDao.getTablename();
 
@@ -259,7 +259,7 @@ public class DocuSignDBMigrationHelper
         }
 
         // Generate temp table for Library Docs
-        e_2 libDaoConfig = new e_2(db, DocumentModelDao.class);
+        DaoConfig libDaoConfig = new DaoConfig(db, DocumentModelDao.class);
         AbstractDao<DocumentModel, Long> libraryDocDao = new DocumentModelDao(libDaoConfig);
         String libTableName = libraryDocDao.getTablename();
         ArrayList<String> columns = new ArrayList<String>();
@@ -480,48 +480,48 @@ public class DocuSignDBMigrationHelper
     private static AbstractDao getAccessObject(SQLiteDatabase db, String daoName) throws DaoException
     {
         AbstractDao daoMaster = null;
-        e_2 daoConfig;
+        DaoConfig daoConfig;
         switch (daoName)
         {
             case ENVELOPE_DAO:
-                daoConfig = new e_2(db, EnvelopeModelDao.class);
+                daoConfig = new DaoConfig(db, EnvelopeModelDao.class);
                 daoMaster = new EnvelopeModelDao(daoConfig);
                 break;
 
             case TEMPLATE_DAO:
-                daoConfig = new e_2(db, TemplateModelDao.class);
+                daoConfig = new DaoConfig(db, TemplateModelDao.class);
                 daoMaster = new TemplateModelDao(daoConfig);
                 break;
 
             case DOCUMENT_DAO:
-                daoConfig = new e_2(db, DocumentModelDao.class);
+                daoConfig = new DaoConfig(db, DocumentModelDao.class);
                 daoMaster = new DocumentModelDao(daoConfig);
                 break;
 
             case PAGE_DAO:
-                daoConfig = new e_2(db, PageModelDao.class);
+                daoConfig = new DaoConfig(db, PageModelDao.class);
                 daoMaster = new PageModelDao(daoConfig);
                 break;
 
             case RECIPIENT_DAO:
-                daoConfig = new e_2(db, RecipientModelDao.class);
+                daoConfig = new DaoConfig(db, RecipientModelDao.class);
                 daoMaster = new RecipientModelDao(daoConfig);
                 break;
             case TAB_DAO:
-                daoConfig = new e_2(db, TabModelDao.class);
+                daoConfig = new DaoConfig(db, TabModelDao.class);
                 daoMaster = new TabModelDao(daoConfig);
                 break;
             case LIST_TAB_ITEM_DAO:
-                daoConfig = new e_2(db, ListTabItemModelDao.class);
+                daoConfig = new DaoConfig(db, ListTabItemModelDao.class);
                 daoMaster = new ListTabItemModelDao(daoConfig);
                 break;
             case TEMPLATE_DEFINITION_DAO:
-                daoConfig = new e_2(db, TemplateDefinitionModelDao.class);
+                daoConfig = new DaoConfig(db, TemplateDefinitionModelDao.class);
                 daoMaster = new TemplateDefinitionModelDao(daoConfig);
                 break;
 
             case CUSTOMFIELD_DAO:
-                daoConfig = new e_2(db, CustomFieldModelDao.class);
+                daoConfig = new DaoConfig(db, CustomFieldModelDao.class);
                 daoMaster = new CustomFieldModelDao(daoConfig);
                 break;
 

@@ -80,8 +80,8 @@ public class DocumentModel implements Parcelable {
                 try {
                     DaoSession session = DocuSignDB.get(dbName).getSession();
                     return session.getDocumentModelDao()
-                            .queryBuilder().where(DocumentModelDao.Properties.Id.a(modelId))
-                            .m();
+                            .queryBuilder().where(DocumentModelDao.Properties.Id.eq(modelId))
+                            .uniqueOrThrow();
                 } catch (DataProviderException e) {
                     // Wraps the lookup failure so unparceling fails with the platform's parcel
                     // error.
@@ -419,12 +419,12 @@ public class DocumentModel implements Parcelable {
             temp = new File(DocumentModel.getDocumentsDir(session, criteria, envelopeOrTemplate, false), "temp_" + dataName + "." + document.getFileExtension());
             dest = new File(DocumentModel.getDocumentsDir(session, criteria, envelopeOrTemplate, false), dataName + "." + document.getFileExtension());
         }
-        Query<DocumentModel> query = session.getDocumentModelDao().queryBuilder().where(DocumentModelDao.Properties.Uri.a(dest.getAbsolutePath())).build();
+        Query<DocumentModel> query = session.getDocumentModelDao().queryBuilder().where(DocumentModelDao.Properties.Uri.eq(dest.getAbsolutePath())).build();
         try {
-            dm = query.f();
+            dm = query.unique();
         } catch (DaoException e) {
             // several rows point at the same file: drop them all and start over
-            List<DocumentModel> models = query.a();
+            List<DocumentModel> models = query.list();
             for (DocumentModel m : models) {
                 session.delete(m);
             }
@@ -517,8 +517,8 @@ public class DocumentModel implements Parcelable {
         dest = new File(DocumentModel.getDocumentsDir(session, criteria, type, false), documentName + "." + document.getFileExtension());
 
         QueryBuilder<DocumentModel> qb = session.getDocumentModelDao().queryBuilder();
-        qb.where(DocumentModelDao.Properties.Uri.a(dest.getAbsolutePath()));
-        dm = qb.l();
+        qb.where(DocumentModelDao.Properties.Uri.eq(dest.getAbsolutePath()));
+        dm = qb.unique();
 
         if (dm == null) {
             dm = new DocumentModel();
@@ -603,8 +603,8 @@ public class DocumentModel implements Parcelable {
         dest = new File(DocumentModel.getDocumentsDir(session, criteria, type, false), documentName + ".pdf");
 
         QueryBuilder<DocumentModel> qb = session.getDocumentModelDao().queryBuilder();
-        qb.where(DocumentModelDao.Properties.Uri.a(dest.getAbsolutePath()));
-        dm = qb.l();
+        qb.where(DocumentModelDao.Properties.Uri.eq(dest.getAbsolutePath()));
+        dm = qb.unique();
 
         if (dm != null && dm.getLastDownloadDateTime() != null && dm.getLastDownloadDateTime().equals(lastDownloadDateTime) && dm.getDocument() != null &&
                 dm.getDocument().getUri() != null && new File(dm.getDocument().getUri().toString()).exists()) {
@@ -792,9 +792,9 @@ public class DocumentModel implements Parcelable {
             QueryBuilder<DocumentModel> qb = dmDao.queryBuilder();
             List<DocumentModel> models;
             if (envelopeOrTemplate != 1) {
-                models = qb.where(DocumentModelDao.Properties.Envelope.a(criteria)).h();
+                models = qb.where(DocumentModelDao.Properties.Envelope.eq(criteria)).list();
             } else {
-                models = qb.where(DocumentModelDao.Properties.Template.a(criteria)).h();
+                models = qb.where(DocumentModelDao.Properties.Template.eq(criteria)).list();
             }
 
             if (models != null) {

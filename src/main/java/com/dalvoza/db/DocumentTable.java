@@ -120,8 +120,8 @@ public class DocumentTable
 
             @Override
             protected Void onFallbackDelivered(Void response, ChainLoaderResultSource source) throws ChainLoaderException {
-                de.greenrobot.dao.p_2<EnvelopeModel> qb = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder();
-                EnvelopeModel em = qb.n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID())).l();
+                de.greenrobot.dao.query.QueryBuilder<EnvelopeModel> qb = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder();
+                EnvelopeModel em = qb.where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID())).unique();
                 // Rows are inserted only when the envelope is already cached. A failed insert
                 // stops the loop, and documents inserted before it stay.
                 if (em != null) {
@@ -152,8 +152,8 @@ public class DocumentTable
 
             @Override
             protected Void onFallbackDelivered(Void response, ChainLoaderResultSource source) throws ChainLoaderException {
-                de.greenrobot.dao.p_2<EnvelopeModel> qb = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder();
-                EnvelopeModel em = qb.n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID())).l();
+                de.greenrobot.dao.query.QueryBuilder<EnvelopeModel> qb = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder();
+                EnvelopeModel em = qb.where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID())).unique();
                 if (em != null) {
                     for (Document doc : document) {
                         try {
@@ -190,14 +190,14 @@ public class DocumentTable
 
             @Override
             protected Void onFallbackDelivered(Void response, ChainLoaderResultSource source) throws ChainLoaderException {
-                EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID())).l();
+                EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID())).unique();
                 // Only documents whose envelope and document row are both cached are updated.
                 // Anything else is left to the fallback alone.
                 if (em == null) return null;
                 DocumentModel dm = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().queryBuilder()
-                        .n(DocumentModelDao.Properties.Envelope.a(em.getId()),
-                                DocumentModelDao.Properties.DocumentId.a(doc.getID()))
-                        .l();
+                        .where(DocumentModelDao.Properties.Envelope.eq(em.getId()),
+                                DocumentModelDao.Properties.DocumentId.eq(doc.getID()))
+                        .unique();
                 if (dm == null) return null;
 
                 FileOutputStream out = null;
@@ -237,15 +237,15 @@ public class DocumentTable
             @Override
             public Void doLoad() throws ChainLoaderException {
                 EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().
-                        queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(env))
-                        .l();
+                        queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(env))
+                        .unique();
                 if (em == null) {
                     return null;
                 }
                 DocumentModel dm = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().queryBuilder()
-                        .n(DocumentModelDao.Properties.Envelope.a(em.getId()),
-                                DocumentModelDao.Properties.DocumentId.a(docID))
-                        .l();
+                        .where(DocumentModelDao.Properties.Envelope.eq(em.getId()),
+                                DocumentModelDao.Properties.DocumentId.eq(docID))
+                        .unique();
                 if (dm == null) {
                     return null;
                 }
@@ -270,15 +270,15 @@ public class DocumentTable
             protected Void onFallbackDelivered(Void response, ChainLoaderResultSource source) throws ChainLoaderException {
                 EnvelopeModel em = UserDB.INSTANCE.getDBSession(user)
                         .getEnvelopeModelDao().queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID())).l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID())).unique();
                 if (em == null) return null;
                 for (Document doc : docs) {
                     DocumentModel dm = UserDB.INSTANCE.getDBSession(user)
                             .getDocumentModelDao()
                             .queryBuilder()
-                            .n(DocumentModelDao.Properties.Envelope.a(em.getId()),
-                                    DocumentModelDao.Properties.DocumentId.a(doc.getID()))
-                            .l();
+                            .where(DocumentModelDao.Properties.Envelope.eq(em.getId()),
+                                    DocumentModelDao.Properties.DocumentId.eq(doc.getID()))
+                            .unique();
                     if (dm == null) return null;
                     UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().delete(dm);
                     File f = new File(dm.getUri());
@@ -299,12 +299,12 @@ public class DocumentTable
 
             @Override
             protected Void onFallbackDelivered(Void response, ChainLoaderResultSource source) throws ChainLoaderException {
-                EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID())).l();
+                EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID())).unique();
                 if (em == null) return null;
                 DocumentModel dm = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().queryBuilder()
-                        .n(DocumentModelDao.Properties.Envelope.a(em.getId()),
-                                DocumentModelDao.Properties.DocumentId.a(doc.getID()))
-                        .l();
+                        .where(DocumentModelDao.Properties.Envelope.eq(em.getId()),
+                                DocumentModelDao.Properties.DocumentId.eq(doc.getID()))
+                        .unique();
                 if (dm == null) return null;
 
                 UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().delete(dm);
@@ -324,9 +324,9 @@ public class DocumentTable
             public Void doLoad() throws ChainLoaderException {
                 for (Document doc : docs) {
                     DocumentModel dm = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().queryBuilder()
-                            .n(DocumentModelDao.Properties.Envelope.a(DocumentModel.LIBRARY_ID),
-                                    DocumentModelDao.Properties.DocumentId.a(doc.getID()))
-                            .l();
+                            .where(DocumentModelDao.Properties.Envelope.eq(DocumentModel.LIBRARY_ID),
+                                    DocumentModelDao.Properties.DocumentId.eq(doc.getID()))
+                            .unique();
                     // Documents with no cached row are skipped, and the rest are still deleted.
                     if (dm == null) {
                         continue;
@@ -361,8 +361,8 @@ public class DocumentTable
                 if (!m_AllowReadCached) throw ChainLoader.NO_RESULT;
                 EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                         .queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID()))
-                        .l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID()))
+                        .unique();
                 if (em == null) {
                     throw ChainLoader.NO_RESULT;
                 }
@@ -374,7 +374,7 @@ public class DocumentTable
 
                 EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                         .queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID())).l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID())).unique();
 
 
                 if (em == null) return result;
@@ -388,10 +388,10 @@ public class DocumentTable
                     doc.setID(++docId);
                 }
 
-                de.greenrobot.dao.a_2 dmDao = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao();
+                de.greenrobot.dao.AbstractDao dmDao = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao();
                 List<DocumentModel> dms = dmDao.queryBuilder()
-                        .n(DocumentModelDao.Properties.Envelope.a(em.getId()))
-                        .h();
+                        .where(DocumentModelDao.Properties.Envelope.eq(em.getId()))
+                        .list();
 
                 // Every cached row for this envelope is removed before the new set is inserted, so
                 // the cache mirrors the fallback list exactly. If an insert fails part way, the
@@ -447,8 +447,8 @@ public class DocumentTable
                 if (!m_AllowReadCached) throw ChainLoader.NO_RESULT;
                 EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                         .queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID()))
-                        .l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID()))
+                        .unique();
                 if (em == null) {
                     throw ChainLoader.NO_RESULT;
                 }
@@ -470,8 +470,8 @@ public class DocumentTable
                 if (!m_AllowReadCached) throw ChainLoader.NO_RESULT;
                 TemplateModel em = UserDB.INSTANCE.getDBSession(user).getTemplateModelDao()
                         .queryBuilder()
-                        .n(TemplateModelDao.Properties.TemplateId.a(env.getID()))
-                        .l();
+                        .where(TemplateModelDao.Properties.TemplateId.eq(env.getID()))
+                        .unique();
                 if (em == null) {
                     throw ChainLoader.NO_RESULT;
                 }
@@ -503,8 +503,8 @@ public class DocumentTable
                     if (env.getID() == null && env.getEnvelopeTemplateDefinition() != null) continue;
                     EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                             .queryBuilder()
-                            .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID()))
-                            .l();
+                            .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID()))
+                            .unique();
                     if (em == null) continue;
                     Document combinedDocument = em.getEnvelope()
                             .getCombinedDocument(withCert, withWatermark);
@@ -530,8 +530,8 @@ public class DocumentTable
                 for (Map.Entry<Envelope, Document> entry : fromFallback.entrySet()) {
                     EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                             .queryBuilder()
-                            .n(EnvelopeModelDao.Properties.EnvelopeId.a(entry.getKey().getID()))
-                            .l();
+                            .where(EnvelopeModelDao.Properties.EnvelopeId.eq(entry.getKey().getID()))
+                            .unique();
                     if (em != null) {
                         result.put(entry.getKey(), DocumentTable.this.updateAndGetCombinedDocument(user, entry.getKey(), entry.getValue(), withCert, withWatermark));
                     } else {
@@ -560,8 +560,8 @@ public class DocumentTable
                 if (!m_AllowReadCached) throw ChainLoader.NO_RESULT;
                 EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                         .queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID()))
-                        .l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID()))
+                        .unique();
                 if (em == null) throw ChainLoader.NO_RESULT;
                 Document combinedDocument = em.getEnvelope()
                         .getCombinedDocument(showChanges, withCert);
@@ -577,7 +577,7 @@ public class DocumentTable
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {
                 List<DocumentModel> dms = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().queryBuilder()
-                        .n(DocumentModelDao.Properties.Envelope.a(DocumentModel.LIBRARY_ID))
+                        .where(DocumentModelDao.Properties.Envelope.eq(DocumentModel.LIBRARY_ID))
                         .c()
                         .a();
                 ArrayList<Document> result = new ArrayList<>();
@@ -643,7 +643,7 @@ public class DocumentTable
                 // then the new ones are inserted. A failed insert leaves only the documents
                 // inserted before it.
                 List<DocumentModel> dms = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().queryBuilder()
-                        .n(DocumentModelDao.Properties.Envelope.a(DocumentModel.LIBRARY_ID))
+                        .where(DocumentModelDao.Properties.Envelope.eq(DocumentModel.LIBRARY_ID))
                         .c()
                         .a();
                 for (DocumentModel dm : dms) {
@@ -679,8 +679,8 @@ public class DocumentTable
         if (env.getID() == null && env.getEnvelopeTemplateDefinition() != null) return doc;
         EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                 .queryBuilder()
-                .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID()))
-                .l();
+                .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID()))
+                .unique();
         if (em == null) {
             return doc;
         }
@@ -705,8 +705,8 @@ public class DocumentTable
                 if (!m_AllowReadCached) throw ChainLoader.NO_RESULT;
                 EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                         .queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID()))
-                        .l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID()))
+                        .unique();
                 if (em == null) {
                     throw ChainLoader.NO_RESULT;
                 }
@@ -740,8 +740,8 @@ public class DocumentTable
                     if (checkEnvelopeDownload && env != null && env.getID() != null) {
                         EnvelopeModel envModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                                 .queryBuilder()
-                                .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID()))
-                                .l();
+                                .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID()))
+                                .unique();
                         if (!OfflineSigningHelper.canWriteToDb(envModel)) {
                             return fromFallback;
                         }

@@ -189,8 +189,8 @@ public class EnvelopeFolderJoin implements Parcelable {
 
                     return (EnvelopeFolderJoin) DocuSignDB.get(databaseName).getSession()
                             .getEnvelopeFolderJoinDao().queryBuilder()
-                            .n(EnvelopeFolderJoinDao.Properties.Id.a(source.readLong()))
-                            .m();
+                            .where(EnvelopeFolderJoinDao.Properties.Id.eq(source.readLong()))
+                            .uniqueOrThrow();
                 } catch (DataProviderException e) {
                     // A lookup failure is rethrown as the exception the Parcelable contract uses
                     // for unreadable input.

@@ -166,7 +166,7 @@ public class EnvelopeLockModel implements Parcelable {
             throw new IllegalArgumentException("EnvelopeLock Token must not be null.");
         }
         // Either create a new Lock or get the current one and update it.
-        EnvelopeLockModel model = (EnvelopeLockModel) daoSession.getEnvelopeLockModelDao().queryBuilder().n(EnvelopeLockModelDao.Properties.EnvelopeDbId.a(dbId), EnvelopeLockModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+        EnvelopeLockModel model = (EnvelopeLockModel) daoSession.getEnvelopeLockModelDao().queryBuilder().where(EnvelopeLockModelDao.Properties.EnvelopeDbId.eq(dbId), EnvelopeLockModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
         if (null == model) {
             model = new EnvelopeLockModel();
         }
@@ -402,8 +402,8 @@ public class EnvelopeLockModel implements Parcelable {
 
                     return (EnvelopeLockModel) DocuSignDB.get(databaseName).getSession()
                             .getEnvelopeLockModelDao().queryBuilder()
-                            .n(EnvelopeLockModelDao.Properties.Id.a(source.readLong()))
-                            .m();
+                            .where(EnvelopeLockModelDao.Properties.Id.eq(source.readLong()))
+                            .uniqueOrThrow();
                 } catch (DataProviderException e) {
                     throw new BadParcelableException(e);
                 }

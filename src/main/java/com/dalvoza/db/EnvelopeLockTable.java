@@ -45,7 +45,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 			{
 				UserDB userDB = UserDB.INSTANCE;
 				EnvelopeModel envelopeModel = userDB.getDBSession(user).getEnvelopeModelDao().queryBuilder()
-						.n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+						.where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
 			
 				// A lock with no token still goes back to the caller but is not stored locally. If
 				// envelopeModel is null, nothing is stored either.
@@ -72,7 +72,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 
 					UserDB userDB = UserDB.INSTANCE;
 					EnvelopeModel envelopeModel = userDB.getDBSession(user).getEnvelopeModelDao().queryBuilder()
-							.n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+							.where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
 	
 					if (envelopeModel != null) {
 						envelopeModel.getEnvelope().setStatus(Envelope.Status.SENT);
@@ -103,13 +103,13 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
             	DaoSession session = userDB.getDBSession(user);
             	
 				EnvelopeModel envelopeModel = userDB.getDBSession(user).getEnvelopeModelDao().queryBuilder()
-				.n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+				.where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
 				
 				EnvelopeLock envelopeLock = null;
 				if (envelopeModel != null) {
 					EnvelopeLockModel envelopeLockModel = session.getEnvelopeLockModelDao()
-							.queryBuilder().n(EnvelopeLockModelDao.Properties.EnvelopeDbId.a(envelopeModel.getId()))
-							.l();
+							.queryBuilder().where(EnvelopeLockModelDao.Properties.EnvelopeDbId.eq(envelopeModel.getId()))
+							.unique();
 					
 					envelopeLock = (envelopeLockModel != null) ? envelopeLockModel.getEnvelopeLock() : null;					
 					if (envelopeLock != null) {
@@ -130,7 +130,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
             {				
 				UserDB userDB = UserDB.INSTANCE;
 				EnvelopeModel envelopeModel = userDB.getDBSession(user).getEnvelopeModelDao().queryBuilder()
-						.n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+						.where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
 
 				if ((envelopeModel != null) && (envelopeLock.getLockToken() != null))
 					EnvelopeLockModel.createAndInsert(envelopeLock, envelopeModel.getId(), userDB.getDBSession(user),envelopeId.toString());
@@ -155,7 +155,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
             {
 				UserDB userDB = UserDB.INSTANCE;
 				EnvelopeModel envelopeModel = userDB.getDBSession(user).getEnvelopeModelDao().queryBuilder()
-						.n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+						.where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
 
 				// Unlike the create and get paths, this path stores the lock even when its token
 				// is null.
@@ -185,7 +185,7 @@ public Loader<ChainResult<EnvelopeLock>> createEnvelopeLockWithoutScratchPad(fin
                 UserDB userDB = UserDB.INSTANCE;
                 EnvelopeModel envelopeModel = userDB.getDBSession(user).getEnvelopeModelDao()
                         .queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
 
                 if ((envelopeModel != null) && (envelopeLock.getLockToken() != null))
                     EnvelopeLockModel.createAndInsert(envelopeLock, envelopeModel.getId(),

@@ -175,8 +175,8 @@ public class EnvelopeModel implements Parcelable {
                         // The receiver gets the row as it is stored now, not this instance. Field
                         // changes not yet saved with update() before parcelling do not cross, and
                         // relation caches are never carried in either form.
-                        EnvelopeModel env = DocuSignDB.get(dbName).getSession().getEnvelopeModelDao().queryBuilder().n(
-                                EnvelopeModelDao.Properties.Id.a(id)).m();
+                        EnvelopeModel env = DocuSignDB.get(dbName).getSession().getEnvelopeModelDao().queryBuilder().where(
+                                EnvelopeModelDao.Properties.Id.eq(id)).uniqueOrThrow();
                         return env;
                     }
                     EnvelopeModel em = new EnvelopeModel();
@@ -1213,8 +1213,8 @@ public class EnvelopeModel implements Parcelable {
     public static void deleteDownloadedDocs(User user, String envelopeId) throws Exception {
         DaoSession session = UserDB.INSTANCE.getDBSession(user);
         EnvelopeModel envelopeModel = session.getEnvelopeModelDao().queryBuilder()
-                .n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId))
-                .l();
+                .where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId))
+                .unique();
         // A missing envelope is not an error; nothing is deleted.
         if (envelopeModel != null) {
             List<DocumentModel> docModelList = envelopeModel.getDocuments();
@@ -1264,7 +1264,7 @@ public class EnvelopeModel implements Parcelable {
     public static EnvelopeModel lookup(UUID envelopeId, DaoSession session) {
         // Returns null when no row has this envelope ID; envelopeId must be non-null.
         EnvelopeModel envelopeModel = session.getEnvelopeModelDao().queryBuilder()
-                .n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId.toString())).l();
+                .where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId.toString())).unique();
         return (envelopeModel);
     }
 
@@ -1426,8 +1426,8 @@ public class EnvelopeModel implements Parcelable {
             return Collections.emptyList();
         }
         List<EnvelopeModel> envelopeModels = session.getEnvelopeModelDao().queryBuilder()
-                .n(EnvelopeModelDao.Properties.DownloadStatus.b(downloadStatusList))
-                .h();
+                .where(EnvelopeModelDao.Properties.DownloadStatus.in(downloadStatusList))
+                .list();
         List<Envelope> envelopes = new ArrayList<>();
         if (envelopeModels != null) {
             for (EnvelopeModel envelopeModel : envelopeModels) {
@@ -1448,8 +1448,8 @@ public class EnvelopeModel implements Parcelable {
             return Collections.emptyList();
         }
         List<EnvelopeModel> envelopeModels = session.getEnvelopeModelDao().queryBuilder()
-                .n(EnvelopeModelDao.Properties.DownloadStatus.c(downloadStatus), EnvelopeModelDao.Properties.SyncStatus.c(syncStatus))
-                .h();
+                .where(EnvelopeModelDao.Properties.DownloadStatus.eq(downloadStatus), EnvelopeModelDao.Properties.SyncStatus.eq(syncStatus))
+                .list();
         List<Envelope> envelopes = new ArrayList<>();
         if (envelopeModels != null) {
             for (EnvelopeModel envelopeModel : envelopeModels) {
@@ -1489,8 +1489,8 @@ public class EnvelopeModel implements Parcelable {
             return Collections.emptyList();
         }
         List<EnvelopeModel> envelopeModels = session.getEnvelopeModelDao().queryBuilder()
-                .n(EnvelopeModelDao.Properties.SyncStatus.b(syncStatusList))
-                .h();
+                .where(EnvelopeModelDao.Properties.SyncStatus.in(syncStatusList))
+                .list();
         List<Envelope> envelopes = new ArrayList<>();
         if (envelopeModels != null) {
             for (EnvelopeModel envelopeModel : envelopeModels) {
@@ -1658,7 +1658,7 @@ public class EnvelopeModel implements Parcelable {
                     // tab whose document ID equals the removed document's ID is taken off its
                     // recipient.
                     List<RecipientModel> recipientModels = mModel.getDaoSession().getRecipientModelDao().queryBuilder()
-                        .n(RecipientModelDao.Properties.Envelope.a(mModel.getId())).h();
+                        .where(RecipientModelDao.Properties.Envelope.eq(mModel.getId())).list();
                     for (RecipientModel recipientModel: recipientModels) {
                         List<TabModel> tabModels = recipientModel.getTabs();
                         for (TabModel tabModel: tabModels) {

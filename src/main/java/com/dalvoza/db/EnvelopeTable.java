@@ -69,33 +69,33 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
             envelopeIDs.add(envelope.getID());
         }
         DaoSession daos = UserDB.INSTANCE.getDBSession(user);
-        List<EnvelopeModel> envelopeModels = daos.getEnvelopeModelDao().queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.b(envelopeIDs)).h();
+        List<EnvelopeModel> envelopeModels = daos.getEnvelopeModelDao().queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.in(envelopeIDs)).list();
         for (EnvelopeModel envelopeModel : envelopeModels) {
-            List<EnvelopeFolderJoin> folderJoins = daos.getEnvelopeFolderJoinDao().queryBuilder().n(EnvelopeFolderJoinDao.Properties.EnvelopeId.a(envelopeModel.getId())).h();
+            List<EnvelopeFolderJoin> folderJoins = daos.getEnvelopeFolderJoinDao().queryBuilder().where(EnvelopeFolderJoinDao.Properties.EnvelopeId.eq(envelopeModel.getId())).list();
             for (EnvelopeFolderJoin folderJoin : folderJoins) {
                 folderJoin.delete();
             }
-            List<RecipientModel> recipientModels = daos.getRecipientModelDao().queryBuilder().n(RecipientModelDao.Properties.Envelope.a(envelopeModel.getId())).h();
+            List<RecipientModel> recipientModels = daos.getRecipientModelDao().queryBuilder().where(RecipientModelDao.Properties.Envelope.eq(envelopeModel.getId())).list();
             for (RecipientModel recipient : recipientModels) {
                 recipient.delete();
             }
-            List<TabModel> tabModels = daos.getTabModelDao().queryBuilder().n(TabModelDao.Properties.Envelope.a(envelopeModel.getId())).h();
+            List<TabModel> tabModels = daos.getTabModelDao().queryBuilder().where(TabModelDao.Properties.Envelope.eq(envelopeModel.getId())).list();
             for (TabModel tabModel : tabModels) {
                 tabModel.delete();
             }
-            List<CustomFieldModel> customFieldModels = daos.getCustomFieldModelDao().queryBuilder().n(CustomFieldModelDao.Properties.Envelope.a(envelopeModel.getId())).h();
+            List<CustomFieldModel> customFieldModels = daos.getCustomFieldModelDao().queryBuilder().where(CustomFieldModelDao.Properties.Envelope.eq(envelopeModel.getId())).list();
             for (CustomFieldModel customFieldModel : customFieldModels) {
                 customFieldModel.delete();
             }
-            List<DocumentModel> documentModels = daos.getDocumentModelDao().queryBuilder().n(DocumentModelDao.Properties.Envelope.a(envelopeModel.getId())).h();
+            List<DocumentModel> documentModels = daos.getDocumentModelDao().queryBuilder().where(DocumentModelDao.Properties.Envelope.eq(envelopeModel.getId())).list();
             for (DocumentModel documentModel : documentModels) {
                 documentModel.delete();
             }
-            List<PageModel> pageModels = daos.getPageModelDao().queryBuilder().n(PageModelDao.Properties.Envelope.a(envelopeModel.getId())).h();
+            List<PageModel> pageModels = daos.getPageModelDao().queryBuilder().where(PageModelDao.Properties.Envelope.eq(envelopeModel.getId())).list();
             for (PageModel pageModel : pageModels) {
                 pageModel.delete();
             }
-            List<EnvelopeLockModel> envelopeLockModels = daos.getEnvelopeLockModelDao().queryBuilder().n(EnvelopeLockModelDao.Properties.EnvelopeDbId.a(envelopeModel.getId())).h();
+            List<EnvelopeLockModel> envelopeLockModels = daos.getEnvelopeLockModelDao().queryBuilder().where(EnvelopeLockModelDao.Properties.EnvelopeDbId.eq(envelopeModel.getId())).list();
             for (EnvelopeLockModel envelopeLockModel : envelopeLockModels) {
                 envelopeLockModel.delete();
             }
@@ -159,7 +159,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
             protected Envelope onFallbackDelivered(Envelope fallbackResult, ChainResult.ChainLoaderResultSource source) throws ChainLoaderException {
                 // If there is a downloadStatus in the model, then add that in the Envelope
                 EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
-                        .queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+                        .queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
                 if (envelopeModel != null) {
                     // Cached child rows are replaced only when the stored download status is zero.
                     // With a non-zero status, the locally held documents, recipients and tabs are
@@ -295,7 +295,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
                 // The cache is read only when this table was built with allowReadCached.
                 // Otherwise, or when no row exists, NO_RESULT hands the request to the fallback.
                 if (m_AllowReadCached) {
-                    EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId.toString())).l();
+                    EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId.toString())).unique();
                     List<CustomField> customFields = null;
 
                     CustomFieldsState envelopeCustomFields = customFieldsProvider
@@ -327,7 +327,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
             public Envelope onFallbackDelivered(Envelope fallbackResult, ChainResult.ChainLoaderResultSource source) throws ChainLoaderException {
                 // If there is a downloadStatus in the model, then add that in the Envelope
                 EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
-                        .queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+                        .queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
                 if (envelopeModel != null) {
                     if (!OfflineSigningHelper.isNonZero(envelopeModel.getDownloadStatus())) {
                         if (bIncludeTabs) {
@@ -415,7 +415,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
             protected Void onFallbackDelivered(Void fallbackResult, ChainResult.ChainLoaderResultSource source) throws ChainLoaderException {
                 // The cached subject and blurb are changed only after the fallback succeeds. If no
                 // cached row exists, nothing is stored.
-                EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(envelope.getID().toString())).l();
+                EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelope.getID().toString())).unique();
                 if (envelopeModel != null) {
                     envelopeModel.setEmailSubject(subject);
                     envelopeModel.setEmailBlurb(emailBlurb);
@@ -443,7 +443,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
             public Envelope onFallbackDelivered(Envelope fallbackResult, ChainResult.ChainLoaderResultSource source) throws ChainLoaderException {
                 // Before the fresh insert, all child rows of the cached envelope are cleared, so
                 // recipients, tabs or documents removed by the update do not linger.
-                EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(fallbackResult.getID())).l();
+                EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(fallbackResult.getID())).unique();
 
                 // Delete all sub-entities
                 if (envelopeModel != null) {
@@ -458,7 +458,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
                     }
                     // Also deletes tabs stored directly against the envelope, which the
                     // per-recipient loop above would not reach.
-                    List<TabModel> tabModels = UserDB.INSTANCE.getDBSession(user).getTabModelDao().queryBuilder().n(TabModelDao.Properties.Envelope.a(envelopeModel.getId())).h();
+                    List<TabModel> tabModels = UserDB.INSTANCE.getDBSession(user).getTabModelDao().queryBuilder().where(TabModelDao.Properties.Envelope.eq(envelopeModel.getId())).list();
                     for (TabModel tabModel : tabModels) {
                         tabModel.delete();
                     }
@@ -485,7 +485,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
 
             @Override
             protected Void onFallbackDelivered(Void fallbackResult, ChainResult.ChainLoaderResultSource source) throws ChainLoaderException {
-                EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID().toString())).l();
+                EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID().toString())).unique();
                 if (envelopeModel != null) {
                     // Status is stored as its ordinal. Reordering or inserting Envelope.Status
                     // constants changes what existing rows mean: a row saved as 2 is read back as
@@ -516,7 +516,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
                     try {
                         AbstractDao folderModelDao = UserDB.INSTANCE.getDBSession(user).getFolderModelDao();
                         for (Folder.SearchType sType : Folder.SearchType.values()) {
-                            FolderModel folderModel = (FolderModel) folderModelDao.queryBuilder().n(FolderModelDao.Properties.FolderId.a(sType.name())).l();
+                            FolderModel folderModel = (FolderModel) folderModelDao.queryBuilder().where(FolderModelDao.Properties.FolderId.eq(sType.name())).unique();
                             if (folderModel != null) {
                                 Folder folder = folderModel.getFolder();
                                 folder.removeItems(Collections.singleton(env));
@@ -560,7 +560,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
                     // Iterate through all folders of the user manually
                     for (Folder.SearchType sType : Folder.SearchType.values()) {
                         // Get the folder
-                        FolderModel folderModel = (FolderModel) folderModelDao.queryBuilder().n(FolderModelDao.Properties.FolderId.a(sType.name())).l();
+                        FolderModel folderModel = (FolderModel) folderModelDao.queryBuilder().where(FolderModelDao.Properties.FolderId.eq(sType.name())).unique();
                         if (folderModel != null) {
                             // Remove the old envelope
                             Folder folder = folderModel.getFolder();

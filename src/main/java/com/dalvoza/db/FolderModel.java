@@ -303,7 +303,7 @@ public class FolderModel implements Parcelable
     public static FolderModel lookup(String folderId, DaoSession session)
     {
         return session.getFolderModelDao().queryBuilder()
-                .n(FolderModelDao.Properties.FolderId.a(folderId)).l();
+                .where(FolderModelDao.Properties.FolderId.eq(folderId)).unique();
     }
 
     /**
@@ -374,8 +374,8 @@ public class FolderModel implements Parcelable
             // id string. Envelopes not found get a new model.
             Map<String, EnvelopeModel> models = new HashMap<String, EnvelopeModel>();
             List<EnvelopeModel> models2 = envelopeDao.queryBuilder()
-                    .n(EnvelopeModelDao.Properties.EnvelopeId.b(ids))
-                    .h();
+                    .where(EnvelopeModelDao.Properties.EnvelopeId.in(ids))
+                    .list();
             for (EnvelopeModel model : models2)
                 models.put(model.getEnvelopeId(), model);
 
@@ -510,12 +510,12 @@ public class FolderModel implements Parcelable
             AbstractDao<EnvelopeModel, Long> envelopeDao = sessionOf(mModel).getEnvelopeModelDao();
 
             EnvelopeModel oldModel = envelopeDao.queryBuilder().
-                    n(EnvelopeModelDao.Properties.EnvelopeId.a(theItemIDToReplace)).
+                    n(EnvelopeModelDao.Properties.EnvelopeId.eq(theItemIDToReplace)).
                         l();
 
             EnvelopeModel model = envelopeDao.queryBuilder()
-                    .n(EnvelopeModelDao.Properties.EnvelopeId.a(replacementItem.getID()))
-                    .l();
+                    .where(EnvelopeModelDao.Properties.EnvelopeId.eq(replacementItem.getID()))
+                    .unique();
 
             if (model == null)
                 model = new EnvelopeModel();
@@ -532,9 +532,9 @@ public class FolderModel implements Parcelable
                 // The join is matched on both envelope row and this folder's row, so the old
                 // envelope's joins to other folders stay.
                 EnvelopeFolderJoin join = joinDao.queryBuilder()
-                        .n(EnvelopeFolderJoinDao.Properties.EnvelopeId.a(oldModel.getId()),
-                           EnvelopeFolderJoinDao.Properties.FolderId.a(mModel.getId()))
-                        .l();
+                        .where(EnvelopeFolderJoinDao.Properties.EnvelopeId.eq(oldModel.getId()),
+                           EnvelopeFolderJoinDao.Properties.FolderId.eq(mModel.getId()))
+                        .unique();
 
                 if (join != null) {
                     joinDao.delete(join);
@@ -753,16 +753,16 @@ public class FolderModel implements Parcelable
                     continue;
 
                 EnvelopeModel model = envelopeDao.queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(id))
-                        .l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(id))
+                        .unique();
 
                 if (model == null)
                     continue;
 
                 EnvelopeFolderJoin join = joinDao.queryBuilder()
-                        .n(EnvelopeFolderJoinDao.Properties.EnvelopeId.a(model.getId()),
-                           EnvelopeFolderJoinDao.Properties.FolderId.a(mModel.getId()))
-                        .l();
+                        .where(EnvelopeFolderJoinDao.Properties.EnvelopeId.eq(model.getId()),
+                           EnvelopeFolderJoinDao.Properties.FolderId.eq(mModel.getId()))
+                        .unique();
 
                 if (join == null)
                     continue;
@@ -921,7 +921,7 @@ public class FolderModel implements Parcelable
                 {
                     String databaseName = source.readString();
                     FolderModelDao dao = DocuSignDB.get(databaseName).getSession().getFolderModelDao();
-                    return dao.queryBuilder().n(FolderModelDao.Properties.Id.a(source.readLong())).m();
+                    return dao.queryBuilder().where(FolderModelDao.Properties.Id.eq(source.readLong())).uniqueOrThrow();
                 }
                 catch (DataProviderException ex)
                 {

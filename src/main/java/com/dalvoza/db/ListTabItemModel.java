@@ -79,8 +79,8 @@ public class ListTabItemModel implements Parcelable {
     	List<ListTabItemModel> listTabItems = new ArrayList<>();
     	// The empty list is replaced by the query result.
     	listTabItems = session.getListTabItemModelDao().queryBuilder()
-    		.n(ListTabItemModelDao.Properties.TabId.a(tabId))
-    		.h(); 
+    		.where(ListTabItemModelDao.Properties.TabId.eq(tabId))
+    		.list(); 
     	
     	for (ListTabItemModel lti : listTabItems) {
     		// delete throws DaoException for any row that is not attached to a DAO.
@@ -107,9 +107,9 @@ public class ListTabItemModel implements Parcelable {
     public static List<ListTabModel.ListTabItem> getListOptions(String tabId, DaoSession session) {
     	List<ListTabModel.ListTabItem> listOptions = new ArrayList<>();
 		List<ListTabItemModel> listTabItems = session.getListTabItemModelDao().queryBuilder()
-				.n(ListTabItemModelDao.Properties.TabId.a(tabId))
-				.j(ListTabItemModelDao.Properties.Id)
-				.h();
+				.where(ListTabItemModelDao.Properties.TabId.eq(tabId))
+				.orderAsc(ListTabItemModelDao.Properties.Id)
+				.list();
 		for (ListTabItemModel listTabItem: listTabItems) {
 			listOptions.add(new ListTabModel.ListTabItem(listTabItem.getOptionId(), listTabItem.getText(), listTabItem.getValue(), listTabItem.getSelected()));
 		}
@@ -118,15 +118,15 @@ public class ListTabItemModel implements Parcelable {
     
     public static ListTabItemModel getListOption(String tabId, String value, DaoSession session) {
 		ListTabItemModel selectedListOption = session.getListTabItemModelDao().queryBuilder()
-				.n(ListTabItemModelDao.Properties.TabId.a(tabId), ListTabItemModelDao.Properties.Value.a(value))
-				.l();
+				.where(ListTabItemModelDao.Properties.TabId.eq(tabId), ListTabItemModelDao.Properties.Value.eq(value))
+				.unique();
 		return (selectedListOption != null) ? selectedListOption : null;
 	}
     
     public static ListTabItemModel updateListOption(String tabId, String optionId, boolean selected, DaoSession session) {
     	ListTabItemModel selectedListOption = session.getListTabItemModelDao().queryBuilder()
-    		.n(ListTabItemModelDao.Properties.TabId.a(tabId), ListTabItemModelDao.Properties.OptionId.a(optionId))
-    		.l();
+    		.where(ListTabItemModelDao.Properties.TabId.eq(tabId), ListTabItemModelDao.Properties.OptionId.eq(optionId))
+    		.unique();
     	// When no row matches both tabId and optionId, nothing is inserted and null is returned.
     	if (selectedListOption != null) {
 	    	selectedListOption.setSelected(selected);
@@ -274,7 +274,7 @@ public class ListTabItemModel implements Parcelable {
     				DaoSession session = db.getSession();
     				
     				ListTabItemModel listTabItem = session.getListTabItemModelDao()
-        					.queryBuilder().n(ListTabItemModelDao.Properties.Id.a(pc.readLong())).m();
+        					.queryBuilder().where(ListTabItemModelDao.Properties.Id.eq(pc.readLong())).uniqueOrThrow();
 					return listTabItem;
         		}
         		catch (DataProviderException ex) {

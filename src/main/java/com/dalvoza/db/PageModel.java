@@ -83,24 +83,24 @@ public class PageModel implements Parcelable {
     {
 
         PageModel page;
-        de.greenrobot.dao.QueryBuilder<PageModel> qb = daoSession.getPageModelDao().queryBuilder();
+        de.greenrobot.dao.query.QueryBuilder<PageModel> qb = daoSession.getPageModelDao().queryBuilder();
         // type 1 addresses template pages, anything else envelope pages
         if (envelopeType != 1) {
 
             // Matching on owner, document and number lets the same page sent again reuse its row
             // instead of adding a duplicate.
-            page = qb.where(PageModelDao.Properties.Envelope.a(envelopeOrTemplate),
-                    PageModelDao.Properties.Document.a(documentId),
-                    PageModelDao.Properties.Number.a(p.getNumber())).l();
+            page = qb.where(PageModelDao.Properties.Envelope.eq(envelopeOrTemplate),
+                    PageModelDao.Properties.Document.eq(documentId),
+                    PageModelDao.Properties.Number.eq(p.getNumber())).unique();
             if (page == null) {
                 page = new PageModel();
                 page.envelope = envelopeOrTemplate;
             }
         }
         else {
-            page = qb.where(PageModelDao.Properties.Template.a(envelopeOrTemplate),
-                    PageModelDao.Properties.Document.a(documentId),
-                    PageModelDao.Properties.Number.a(p.getNumber())).l();
+            page = qb.where(PageModelDao.Properties.Template.eq(envelopeOrTemplate),
+                    PageModelDao.Properties.Document.eq(documentId),
+                    PageModelDao.Properties.Number.eq(p.getNumber())).unique();
             if (page == null) {
                 page = new PageModel();
                 page.template = envelopeOrTemplate;
@@ -159,19 +159,19 @@ public class PageModel implements Parcelable {
     {
         try {
 
-            de.greenrobot.dao.QueryBuilder<PageModel> qb = daoSession.getPageModelDao().queryBuilder();
+            de.greenrobot.dao.query.QueryBuilder<PageModel> qb = daoSession.getPageModelDao().queryBuilder();
 
             List<PageModel> pageList;
             // type 1 addresses template pages, anything else envelope pages
             if (envelopeType != 1) {
                 pageList = qb
-                        .where(PageModelDao.Properties.Envelope.a(envelopeOrTemplate),
-                                PageModelDao.Properties.Document.a(documentId)).h();
+                        .where(PageModelDao.Properties.Envelope.eq(envelopeOrTemplate),
+                                PageModelDao.Properties.Document.eq(documentId)).list();
             }
             else {
                 pageList = qb
-                        .where(PageModelDao.Properties.Template.a(envelopeOrTemplate),
-                                PageModelDao.Properties.Document.a(documentId)).h();
+                        .where(PageModelDao.Properties.Template.eq(envelopeOrTemplate),
+                                PageModelDao.Properties.Document.eq(documentId)).list();
             }
 
             if (pageList != null && pageList.size() > 0) {
@@ -334,20 +334,20 @@ public class PageModel implements Parcelable {
             // failure, including a non-numeric document id, returns -1.
             try {
                 DaoSession daoSession = mModel.getDaoSession();
-                de.greenrobot.dao.QueryBuilder<DocumentModel> qb = daoSession.getDocumentModelDao().queryBuilder();
+                de.greenrobot.dao.query.QueryBuilder<DocumentModel> qb = daoSession.getDocumentModelDao().queryBuilder();
 
                 DocumentModel dm = null;
                 if (mModel.envelope != null) {
                     dm = qb.where(DocumentModelDao.Properties.Id
                                             .a(mModel.document),
                             DocumentModelDao.Properties.Envelope
-                                            .a(mModel.envelope)).l();
+                                            .a(mModel.envelope)).unique();
                 }
                 else if (mModel.template != null) {
                     dm = qb.where(DocumentModelDao.Properties.Id
                                             .a(mModel.document),
                             DocumentModelDao.Properties.Template
-                                            .a(mModel.template)).l();
+                                            .a(mModel.template)).unique();
                 }
 
                 return Integer.parseInt(dm.getDocumentId());
@@ -497,7 +497,7 @@ public class PageModel implements Parcelable {
                     return DocuSignDB.get(in.readString())
                             .getSession()
                             .getPageModelDao().queryBuilder()
-                            .where(PageModelDao.Properties.Id.a(in.readLong())).m();
+                            .where(PageModelDao.Properties.Id.eq(in.readLong())).uniqueOrThrow();
                 } catch (DataProviderException e) {
                     // Lookup failures surface as BadParcelableException to the unparcelling
                     // caller.

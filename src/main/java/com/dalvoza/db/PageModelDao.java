@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class PageModelDao extends de.greenrobot.dao.AbstractDao<PageModel, Long>
 
     private DaoSession daoSession;
 
-    private de.greenrobot.dao.Query<PageModel> documentModel_PagesQuery;
+    private de.greenrobot.dao.query.Query<PageModel> documentModel_PagesQuery;
 
     public PageModelDao(DaoConfig config) {
         super(config);
@@ -195,13 +195,13 @@ public class PageModelDao extends de.greenrobot.dao.AbstractDao<PageModel, Long>
         // The first call builds it with this document, and later calls reset parameter 0, the only
         // condition.
         if (documentModel_PagesQuery == null) {
-            de.greenrobot.dao.QueryBuilder<PageModel> queryBuilder = queryBuilder();
-            queryBuilder.where(Properties.Document.a(document));
-            documentModel_PagesQuery = queryBuilder.c();
+            de.greenrobot.dao.query.QueryBuilder<PageModel> queryBuilder = queryBuilder();
+            queryBuilder.where(Properties.Document.eq(document));
+            documentModel_PagesQuery = queryBuilder.build();
         } else {
             documentModel_PagesQuery.setParameter(0, document);
         }
-        return documentModel_PagesQuery.a();
+        return documentModel_PagesQuery.list();
     }
 
 }

@@ -70,7 +70,7 @@ public class PaymentModel implements Parcelable{
 	 */
 	public static PaymentModel createAndInsert(Payment payment, Long envelopeId, Long recipientId, Long tabId, DaoSession daoSession)
 	{
-		PaymentModel model = daoSession.getPaymentModelDao().queryBuilder().n(PaymentModelDao.Properties.Envelope.a(envelopeId), PaymentModelDao.Properties.Recipient.a(recipientId)).l();
+		PaymentModel model = daoSession.getPaymentModelDao().queryBuilder().where(PaymentModelDao.Properties.Envelope.eq(envelopeId), PaymentModelDao.Properties.Recipient.eq(recipientId)).unique();
 		if( model == null) {
 			model = new PaymentModel();
 		}
@@ -452,7 +452,7 @@ public class PaymentModel implements Parcelable{
 					DocuSignDB db = DocuSignDB.get(dbName);
 					DaoSession daoSession = db.getSession();
 					PaymentModelDao dao = daoSession.getPaymentModelDao();
-					return dao.queryBuilder().n(PaymentModelDao.Properties.Id.a(source.readLong())).m();
+					return dao.queryBuilder().where(PaymentModelDao.Properties.Id.eq(source.readLong())).uniqueOrThrow();
 				}
 				catch (DataProviderException e){
 					// createFromParcel cannot throw the checked DataProviderException, so it is

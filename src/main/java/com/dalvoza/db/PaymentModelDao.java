@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -217,12 +217,12 @@ public class PaymentModelDao extends AbstractDao<PaymentModel, Long> {
 	public synchronized List<PaymentModel> _queryTabModel_Payments(long tab) {
 		if (tabModel_PaymentsQuery == null) {
 			QueryBuilder<PaymentModel> queryBuilder = queryBuilder();
-			queryBuilder.n(Properties.Tab.a(tab));
-			tabModel_PaymentsQuery = queryBuilder.c();
+			queryBuilder.where(Properties.Tab.eq(tab));
+			tabModel_PaymentsQuery = queryBuilder.build();
 		} else {
-			tabModel_PaymentsQuery.d(0, tab);
+			tabModel_PaymentsQuery.setParameter(0, tab);
 		}
-		return tabModel_PaymentsQuery.a();
+		return tabModel_PaymentsQuery.list();
 	}
 
 	private Query<PaymentModel> tabModel_PaymentsQuery;

@@ -84,7 +84,7 @@ public class ProfileImageModel  implements Parcelable {
         // carries the PNG bytes.
         if (!dontSave) {
             image = session.getProfileImageModelDao().queryBuilder()
-                    .n(ProfileImageModelDao.Properties.UserId.a(user.getUserID().toString())).l();
+                    .where(ProfileImageModelDao.Properties.UserId.eq(user.getUserID().toString())).unique();
         }
         if (image == null) {
             image = new ProfileImageModel();
@@ -117,7 +117,7 @@ public class ProfileImageModel  implements Parcelable {
      */
     public static void delete(User user, DaoSession session) {
         ProfileImageModel image = session.getProfileImageModelDao().queryBuilder()
-                .n(ProfileImageModelDao.Properties.UserId.a(user.getUserID().toString())).l();
+                .where(ProfileImageModelDao.Properties.UserId.eq(user.getUserID().toString())).unique();
         if (image != null) {
             session.delete(image);
         }
@@ -198,7 +198,7 @@ public class ProfileImageModel  implements Parcelable {
             if (source.readByte() == 1) {
                 try {
                     return DocuSignDB.get(source.readString()).getSession().getProfileImageModelDao().queryBuilder()
-                            .n(ProfileImageModelDao.Properties.Id.a(source.readLong())).m();
+                            .where(ProfileImageModelDao.Properties.Id.eq(source.readLong())).uniqueOrThrow();
                 } catch (DataProviderException e) {
                     // Wraps the checked exception in an unchecked one, because Creator cannot
                     // declare it.

@@ -51,7 +51,7 @@ public class RecipientModel implements Parcelable {
                     // A failure to open the named database comes out of Parcel reading as
                     // BadParcelableException, wrapping the original DataProviderException as its
                     // cause.
-                    return DocuSignDB.get(in.readString()).getSession().getRecipientModelDao().queryBuilder().n(RecipientModelDao.Properties.Id.a(in.readLong())).m();
+                    return DocuSignDB.get(in.readString()).getSession().getRecipientModelDao().queryBuilder().where(RecipientModelDao.Properties.Id.eq(in.readLong())).uniqueOrThrow();
                 } catch (DataProviderException e) {
                     throw new BadParcelableException(e);
                 }
@@ -1332,11 +1332,11 @@ public class RecipientModel implements Parcelable {
         // An aTemplate of 1 keys the recipient by its template column; any other value keys it by
         // its envelope column. The same aId and recipient id therefore locate at most the one row
         // that is reused here.
-        de.greenrobot.dao.p_2<RecipientModel> query = aDbSession.getRecipientModelDao().queryBuilder();
+        de.greenrobot.dao.query.QueryBuilder<RecipientModel> query = aDbSession.getRecipientModelDao().queryBuilder();
         RecipientModel existingModel = null;
 
         if (aTemplate != 1) {
-            existingModel = query.n(Properties.Envelope.a(aId), Properties.RecipientId.a(aRecipient.getRecipientId())).l();
+            existingModel = query.where(Properties.Envelope.eq(aId), Properties.RecipientId.eq(aRecipient.getRecipientId())).unique();
             // If no row exists for this envelope or template and recipient id, a new entity is
             // created with only the owning column set. The other owner column stays null, so
             // getDetails later sees only one of them.
@@ -1346,7 +1346,7 @@ public class RecipientModel implements Parcelable {
             }
         }
         else {
-            existingModel = query.n(Properties.Template.a(aId), Properties.RecipientId.a(aRecipient.getRecipientId())).l();
+            existingModel = query.where(Properties.Template.eq(aId), Properties.RecipientId.eq(aRecipient.getRecipientId())).unique();
             if (existingModel == null) {
                 existingModel = new RecipientModel();
                 existingModel.setTemplate(aId);
@@ -1484,28 +1484,28 @@ public class RecipientModel implements Parcelable {
 
     public static RecipientModel lookup(String aRecipientId, Long aId, int aTemplate, DaoSession aDbSession) {
         // Returns null when no row matches the envelope or template and recipient id.
-        de.greenrobot.dao.p_2<RecipientModel> query = aDbSession.getRecipientModelDao().queryBuilder();
+        de.greenrobot.dao.query.QueryBuilder<RecipientModel> query = aDbSession.getRecipientModelDao().queryBuilder();
         RecipientModel model = null;
 
         if (aTemplate != 1) {
-            model = query.n(Properties.Envelope.a(aId), Properties.RecipientId.a(aRecipientId)).l();
+            model = query.where(Properties.Envelope.eq(aId), Properties.RecipientId.eq(aRecipientId)).unique();
         }
         else {
-            model = query.n(Properties.Template.a(aId), Properties.RecipientId.a(aRecipientId)).l();
+            model = query.where(Properties.Template.eq(aId), Properties.RecipientId.eq(aRecipientId)).unique();
         }
 
         return model;
     }
 
     public static void delete(Recipient aRecipient, Long aId, int aTemplate, DaoSession aDbSession) {
-        de.greenrobot.dao.p_2<RecipientModel> query = aDbSession.getRecipientModelDao().queryBuilder();
+        de.greenrobot.dao.query.QueryBuilder<RecipientModel> query = aDbSession.getRecipientModelDao().queryBuilder();
         RecipientModel model = null;
 
         if (aTemplate != 1) {
-            model = query.n(Properties.Envelope.a(aId), Properties.RecipientId.a(aRecipient.getRecipientId())).l();
+            model = query.where(Properties.Envelope.eq(aId), Properties.RecipientId.eq(aRecipient.getRecipientId())).unique();
         }
         else {
-            model = query.n(Properties.Template.a(aId), Properties.RecipientId.a(aRecipient.getRecipientId())).l();
+            model = query.where(Properties.Template.eq(aId), Properties.RecipientId.eq(aRecipient.getRecipientId())).unique();
         }
 
         // Only the tab rows are deleted together with the recipient; signing group user and notary
@@ -1530,14 +1530,14 @@ public class RecipientModel implements Parcelable {
      */
     public static List<Recipient> getRecipients(Long aId, int aTemplate, DaoSession aDbSession) {
         try {
-            de.greenrobot.dao.p_2<RecipientModel> query = aDbSession.getRecipientModelDao().queryBuilder();
+            de.greenrobot.dao.query.QueryBuilder<RecipientModel> query = aDbSession.getRecipientModelDao().queryBuilder();
 
             List<RecipientModel> models = null;
             if (aTemplate != 1) {
-                models = query.n(Properties.Envelope.a(aId)).h();
+                models = query.where(Properties.Envelope.eq(aId)).list();
             }
             else {
-                models = query.n(Properties.Template.a(aId)).h();
+                models = query.where(Properties.Template.eq(aId)).list();
             }
 
             List<Recipient> vRecipients = null;

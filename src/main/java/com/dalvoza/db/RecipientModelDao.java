@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.e_2;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Date;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /** 
  * DAO for table "recipient".
 */
-public class RecipientModelDao extends de.greenrobot.dao.a_2<RecipientModel, Long> {
+public class RecipientModelDao extends de.greenrobot.dao.AbstractDao<RecipientModel, Long> {
 
     /**
      * Must match the quoted table name in createTable and dropTable, and the name used in the
@@ -30,99 +30,99 @@ public class RecipientModelDao extends de.greenrobot.dao.a_2<RecipientModel, Lon
          * offset, and the bind slot minus one. Id is the only entry with true as the fourth
          * argument, and its column '_id' is the table's INTEGER PRIMARY KEY.
          */
-        public final static de.greenrobot.dao.n_2 Id = new de.greenrobot.dao.n_2(0, Long.class, "id", true, "_id");
-        public final static de.greenrobot.dao.n_2 IdCheckInformationInput = new de.greenrobot.dao.n_2(1, String.class, "idCheckInformationInput", false, "ID_CHECK_INFORMATION_INPUT");
-        public final static de.greenrobot.dao.n_2 PhoneAuthentication = new de.greenrobot.dao.n_2(2, String.class, "phoneAuthentication", false, "PHONE_AUTHENTICATION");
-        public final static de.greenrobot.dao.n_2 RecipientAttachments = new de.greenrobot.dao.n_2(3, String.class, "recipientAttachments", false, "RECIPIENT_ATTACHMENTS");
-        public final static de.greenrobot.dao.n_2 SocialAuthentications = new de.greenrobot.dao.n_2(4, String.class, "socialAuthentications", false, "SOCIAL_AUTHENTICATIONS");
-        public final static de.greenrobot.dao.n_2 AccessCode = new de.greenrobot.dao.n_2(5, String.class, "accessCode", false, "ACCESS_CODE");
-        public final static de.greenrobot.dao.n_2 AccessCodeStatus = new de.greenrobot.dao.n_2(6, Integer.class, "accessCodeStatus", false, "ACCESS_CODE_STATUS");
-        public final static de.greenrobot.dao.n_2 AddAccessCodeToEmail = new de.greenrobot.dao.n_2(7, String.class, "addAccessCodeToEmail", false, "ADD_ACCESS_CODE_TO_EMAIL");
-        public final static de.greenrobot.dao.n_2 ClientUserId = new de.greenrobot.dao.n_2(8, String.class, "clientUserId", false, "CLIENT_USER_ID");
-        public final static de.greenrobot.dao.n_2 CustomFields = new de.greenrobot.dao.n_2(9, String.class, "customFields", false, "CUSTOM_FIELDS");
-        public final static de.greenrobot.dao.n_2 DeclinedDateTime = new de.greenrobot.dao.n_2(10, Date.class, "declinedDateTime", false, "DECLINED_DATE_TIME");
-        public final static de.greenrobot.dao.n_2 DeclinedReason = new de.greenrobot.dao.n_2(11, String.class, "declinedReason", false, "DECLINED_REASON");
-        public final static de.greenrobot.dao.n_2 DefaultRecipient = new de.greenrobot.dao.n_2(12, String.class, "defaultRecipient", false, "DEFAULT_RECIPIENT");
-        public final static de.greenrobot.dao.n_2 DeliveredDateTime = new de.greenrobot.dao.n_2(13, Date.class, "deliveredDateTime", false, "DELIVERED_DATE_TIME");
-        public final static de.greenrobot.dao.n_2 HostEmail = new de.greenrobot.dao.n_2(14, String.class, "hostEmail", false, "HOST_EMAIL");
-        public final static de.greenrobot.dao.n_2 Email = new de.greenrobot.dao.n_2(15, String.class, "email", false, "EMAIL");
-        public final static de.greenrobot.dao.n_2 IdCheckConfigurationName = new de.greenrobot.dao.n_2(16, String.class, "idCheckConfigurationName", false, "ID_CHECK_CONFIGURATION_NAME");
-        public final static de.greenrobot.dao.n_2 InheritEmailNotificationConfiguration = new de.greenrobot.dao.n_2(17, String.class, "inheritEmailNotificationConfiguration", false, "INHERIT_EMAIL_NOTIFICATION_CONFIGURATION");
-        public final static de.greenrobot.dao.n_2 HostName = new de.greenrobot.dao.n_2(18, String.class, "hostName", false, "HOST_NAME");
-        public final static de.greenrobot.dao.n_2 Name = new de.greenrobot.dao.n_2(19, String.class, "name", false, "NAME");
-        public final static de.greenrobot.dao.n_2 UserId = new de.greenrobot.dao.n_2(20, String.class, "userId", false, "USER_ID");
-        public final static de.greenrobot.dao.n_2 Note = new de.greenrobot.dao.n_2(21, String.class, "note", false, "NOTE");
-        public final static de.greenrobot.dao.n_2 RecipientId = new de.greenrobot.dao.n_2(22, String.class, "recipientId", false, "RECIPIENT_ID");
+        public final static de.greenrobot.dao.Property Id = new de.greenrobot.dao.Property(0, Long.class, "id", true, "_id");
+        public final static de.greenrobot.dao.Property IdCheckInformationInput = new de.greenrobot.dao.Property(1, String.class, "idCheckInformationInput", false, "ID_CHECK_INFORMATION_INPUT");
+        public final static de.greenrobot.dao.Property PhoneAuthentication = new de.greenrobot.dao.Property(2, String.class, "phoneAuthentication", false, "PHONE_AUTHENTICATION");
+        public final static de.greenrobot.dao.Property RecipientAttachments = new de.greenrobot.dao.Property(3, String.class, "recipientAttachments", false, "RECIPIENT_ATTACHMENTS");
+        public final static de.greenrobot.dao.Property SocialAuthentications = new de.greenrobot.dao.Property(4, String.class, "socialAuthentications", false, "SOCIAL_AUTHENTICATIONS");
+        public final static de.greenrobot.dao.Property AccessCode = new de.greenrobot.dao.Property(5, String.class, "accessCode", false, "ACCESS_CODE");
+        public final static de.greenrobot.dao.Property AccessCodeStatus = new de.greenrobot.dao.Property(6, Integer.class, "accessCodeStatus", false, "ACCESS_CODE_STATUS");
+        public final static de.greenrobot.dao.Property AddAccessCodeToEmail = new de.greenrobot.dao.Property(7, String.class, "addAccessCodeToEmail", false, "ADD_ACCESS_CODE_TO_EMAIL");
+        public final static de.greenrobot.dao.Property ClientUserId = new de.greenrobot.dao.Property(8, String.class, "clientUserId", false, "CLIENT_USER_ID");
+        public final static de.greenrobot.dao.Property CustomFields = new de.greenrobot.dao.Property(9, String.class, "customFields", false, "CUSTOM_FIELDS");
+        public final static de.greenrobot.dao.Property DeclinedDateTime = new de.greenrobot.dao.Property(10, Date.class, "declinedDateTime", false, "DECLINED_DATE_TIME");
+        public final static de.greenrobot.dao.Property DeclinedReason = new de.greenrobot.dao.Property(11, String.class, "declinedReason", false, "DECLINED_REASON");
+        public final static de.greenrobot.dao.Property DefaultRecipient = new de.greenrobot.dao.Property(12, String.class, "defaultRecipient", false, "DEFAULT_RECIPIENT");
+        public final static de.greenrobot.dao.Property DeliveredDateTime = new de.greenrobot.dao.Property(13, Date.class, "deliveredDateTime", false, "DELIVERED_DATE_TIME");
+        public final static de.greenrobot.dao.Property HostEmail = new de.greenrobot.dao.Property(14, String.class, "hostEmail", false, "HOST_EMAIL");
+        public final static de.greenrobot.dao.Property Email = new de.greenrobot.dao.Property(15, String.class, "email", false, "EMAIL");
+        public final static de.greenrobot.dao.Property IdCheckConfigurationName = new de.greenrobot.dao.Property(16, String.class, "idCheckConfigurationName", false, "ID_CHECK_CONFIGURATION_NAME");
+        public final static de.greenrobot.dao.Property InheritEmailNotificationConfiguration = new de.greenrobot.dao.Property(17, String.class, "inheritEmailNotificationConfiguration", false, "INHERIT_EMAIL_NOTIFICATION_CONFIGURATION");
+        public final static de.greenrobot.dao.Property HostName = new de.greenrobot.dao.Property(18, String.class, "hostName", false, "HOST_NAME");
+        public final static de.greenrobot.dao.Property Name = new de.greenrobot.dao.Property(19, String.class, "name", false, "NAME");
+        public final static de.greenrobot.dao.Property UserId = new de.greenrobot.dao.Property(20, String.class, "userId", false, "USER_ID");
+        public final static de.greenrobot.dao.Property Note = new de.greenrobot.dao.Property(21, String.class, "note", false, "NOTE");
+        public final static de.greenrobot.dao.Property RecipientId = new de.greenrobot.dao.Property(22, String.class, "recipientId", false, "RECIPIENT_ID");
         /**
          * Entries typed boolean.class have NOT NULL columns and are always written as 1 or 0.
          * Entries typed Boolean.class, such as CanSignOffline, have nullable columns and keep
          * null.
          */
-        public final static de.greenrobot.dao.n_2 RequireIdLookup = new de.greenrobot.dao.n_2(23, boolean.class, "requireIdLookup", false, "REQUIRE_ID_LOOKUP");
-        public final static de.greenrobot.dao.n_2 RequireSignerCertificate = new de.greenrobot.dao.n_2(24, String.class, "requireSignerCertificate", false, "REQUIRE_SIGNER_CERTIFICATE");
-        public final static de.greenrobot.dao.n_2 RoleName = new de.greenrobot.dao.n_2(25, String.class, "roleName", false, "ROLE_NAME");
-        public final static de.greenrobot.dao.n_2 RoutingOrder = new de.greenrobot.dao.n_2(26, Integer.class, "routingOrder", false, "ROUTING_ORDER");
-        public final static de.greenrobot.dao.n_2 SentDateTime = new de.greenrobot.dao.n_2(27, Date.class, "sentDateTime", false, "SENT_DATE_TIME");
-        public final static de.greenrobot.dao.n_2 SignatureInfo = new de.greenrobot.dao.n_2(28, String.class, "signatureInfo", false, "SIGNATURE_INFO");
-        public final static de.greenrobot.dao.n_2 SignedDateTime = new de.greenrobot.dao.n_2(29, Date.class, "signedDateTime", false, "SIGNED_DATE_TIME");
-        public final static de.greenrobot.dao.n_2 Status = new de.greenrobot.dao.n_2(30, Integer.class, "status", false, "STATUS");
-        public final static de.greenrobot.dao.n_2 TemplateAccessCodeRequired = new de.greenrobot.dao.n_2(31, boolean.class, "templateAccessCodeRequired", false, "TEMPLATE_ACCESS_CODE_REQUIRED");
-        public final static de.greenrobot.dao.n_2 TemplateRequired = new de.greenrobot.dao.n_2(32, boolean.class, "templateRequired", false, "TEMPLATE_REQUIRED");
-        public final static de.greenrobot.dao.n_2 TemplateLocked = new de.greenrobot.dao.n_2(33, boolean.class, "templateLocked", false, "TEMPLATE_LOCKED");
-        public final static de.greenrobot.dao.n_2 AutoNavigation = new de.greenrobot.dao.n_2(34, boolean.class, "autoNavigation", false, "AUTO_NAVIGATION");
-        public final static de.greenrobot.dao.n_2 IsNameFinal = new de.greenrobot.dao.n_2(35, boolean.class, "isNameFinal", false, "IS_NAME_FINAL");
-        public final static de.greenrobot.dao.n_2 IsEmailFinal = new de.greenrobot.dao.n_2(36, boolean.class, "isEmailFinal", false, "IS_EMAIL_FINAL");
-        public final static de.greenrobot.dao.n_2 Type = new de.greenrobot.dao.n_2(37, Integer.class, "type", false, "TYPE");
-        public final static de.greenrobot.dao.n_2 RoutingOrderDisplay = new de.greenrobot.dao.n_2(38, Integer.class, "routingOrderDisplay", false, "ROUTING_ORDER_DISPLAY");
-        public final static de.greenrobot.dao.n_2 SigningGroupId = new de.greenrobot.dao.n_2(39, String.class, "signingGroupId", false, "SIGNING_GROUP_ID");
-        public final static de.greenrobot.dao.n_2 SigningGroupName = new de.greenrobot.dao.n_2(40, String.class, "signingGroupName", false, "SIGNING_GROUP_NAME");
-        public final static de.greenrobot.dao.n_2 CreationReason = new de.greenrobot.dao.n_2(41, Integer.class, "creationReason", false, "CREATION_REASON");
-        public final static de.greenrobot.dao.n_2 IpsType = new de.greenrobot.dao.n_2(42, Integer.class, "ipsType", false, "IPS_TYPE");
-        public final static de.greenrobot.dao.n_2 RecipientSignatureProvider = new de.greenrobot.dao.n_2(43, String.class, "recipientSignatureProvider", false, "RECIPIENT_SIGNATURE_PROVIDER");
+        public final static de.greenrobot.dao.Property RequireIdLookup = new de.greenrobot.dao.Property(23, boolean.class, "requireIdLookup", false, "REQUIRE_ID_LOOKUP");
+        public final static de.greenrobot.dao.Property RequireSignerCertificate = new de.greenrobot.dao.Property(24, String.class, "requireSignerCertificate", false, "REQUIRE_SIGNER_CERTIFICATE");
+        public final static de.greenrobot.dao.Property RoleName = new de.greenrobot.dao.Property(25, String.class, "roleName", false, "ROLE_NAME");
+        public final static de.greenrobot.dao.Property RoutingOrder = new de.greenrobot.dao.Property(26, Integer.class, "routingOrder", false, "ROUTING_ORDER");
+        public final static de.greenrobot.dao.Property SentDateTime = new de.greenrobot.dao.Property(27, Date.class, "sentDateTime", false, "SENT_DATE_TIME");
+        public final static de.greenrobot.dao.Property SignatureInfo = new de.greenrobot.dao.Property(28, String.class, "signatureInfo", false, "SIGNATURE_INFO");
+        public final static de.greenrobot.dao.Property SignedDateTime = new de.greenrobot.dao.Property(29, Date.class, "signedDateTime", false, "SIGNED_DATE_TIME");
+        public final static de.greenrobot.dao.Property Status = new de.greenrobot.dao.Property(30, Integer.class, "status", false, "STATUS");
+        public final static de.greenrobot.dao.Property TemplateAccessCodeRequired = new de.greenrobot.dao.Property(31, boolean.class, "templateAccessCodeRequired", false, "TEMPLATE_ACCESS_CODE_REQUIRED");
+        public final static de.greenrobot.dao.Property TemplateRequired = new de.greenrobot.dao.Property(32, boolean.class, "templateRequired", false, "TEMPLATE_REQUIRED");
+        public final static de.greenrobot.dao.Property TemplateLocked = new de.greenrobot.dao.Property(33, boolean.class, "templateLocked", false, "TEMPLATE_LOCKED");
+        public final static de.greenrobot.dao.Property AutoNavigation = new de.greenrobot.dao.Property(34, boolean.class, "autoNavigation", false, "AUTO_NAVIGATION");
+        public final static de.greenrobot.dao.Property IsNameFinal = new de.greenrobot.dao.Property(35, boolean.class, "isNameFinal", false, "IS_NAME_FINAL");
+        public final static de.greenrobot.dao.Property IsEmailFinal = new de.greenrobot.dao.Property(36, boolean.class, "isEmailFinal", false, "IS_EMAIL_FINAL");
+        public final static de.greenrobot.dao.Property Type = new de.greenrobot.dao.Property(37, Integer.class, "type", false, "TYPE");
+        public final static de.greenrobot.dao.Property RoutingOrderDisplay = new de.greenrobot.dao.Property(38, Integer.class, "routingOrderDisplay", false, "ROUTING_ORDER_DISPLAY");
+        public final static de.greenrobot.dao.Property SigningGroupId = new de.greenrobot.dao.Property(39, String.class, "signingGroupId", false, "SIGNING_GROUP_ID");
+        public final static de.greenrobot.dao.Property SigningGroupName = new de.greenrobot.dao.Property(40, String.class, "signingGroupName", false, "SIGNING_GROUP_NAME");
+        public final static de.greenrobot.dao.Property CreationReason = new de.greenrobot.dao.Property(41, Integer.class, "creationReason", false, "CREATION_REASON");
+        public final static de.greenrobot.dao.Property IpsType = new de.greenrobot.dao.Property(42, Integer.class, "ipsType", false, "IPS_TYPE");
+        public final static de.greenrobot.dao.Property RecipientSignatureProvider = new de.greenrobot.dao.Property(43, String.class, "recipientSignatureProvider", false, "RECIPIENT_SIGNATURE_PROVIDER");
         /**
          * byte[] entries map to BLOB columns. A null array is stored as NULL, never as an empty
          * blob.
          */
-        public final static de.greenrobot.dao.n_2 SignatureImage = new de.greenrobot.dao.n_2(44, byte[].class, "signatureImage", false, "SIGNATURE_IMAGE");
-        public final static de.greenrobot.dao.n_2 InitialsImage = new de.greenrobot.dao.n_2(45, byte[].class, "initialsImage", false, "INITIALS_IMAGE");
-        public final static de.greenrobot.dao.n_2 CanSignOffline = new de.greenrobot.dao.n_2(46, Boolean.class, "canSignOffline", false, "CAN_SIGN_OFFLINE");
-        public final static de.greenrobot.dao.n_2 DeliveryMethod = new de.greenrobot.dao.n_2(47, String.class, "deliveryMethod", false, "DELIVERY_METHOD");
-        public final static de.greenrobot.dao.n_2 AccountEsignId = new de.greenrobot.dao.n_2(48, String.class, "accountEsignId", false, "ACCOUNT_ESIGN_ID");
-        public final static de.greenrobot.dao.n_2 GpsLongitude = new de.greenrobot.dao.n_2(49, Double.class, "gpsLongitude", false, "GPS_LONGITUDE");
-        public final static de.greenrobot.dao.n_2 GpsLatitude = new de.greenrobot.dao.n_2(50, Double.class, "gpsLatitude", false, "GPS_LATITUDE");
-        public final static de.greenrobot.dao.n_2 DeviceModel = new de.greenrobot.dao.n_2(51, String.class, "deviceModel", false, "DEVICE_MODEL");
-        public final static de.greenrobot.dao.n_2 DeviceName = new de.greenrobot.dao.n_2(52, String.class, "deviceName", false, "DEVICE_NAME");
-        public final static de.greenrobot.dao.n_2 OfflineSigningHash = new de.greenrobot.dao.n_2(53, String.class, "offlineSigningHash", false, "OFFLINE_SIGNING_HASH");
-        public final static de.greenrobot.dao.n_2 SignWithPhotoImage = new de.greenrobot.dao.n_2(54, byte[].class, "signWithPhotoImage", false, "SIGN_WITH_PHOTO_IMAGE");
-        public final static de.greenrobot.dao.n_2 SignedOffline = new de.greenrobot.dao.n_2(55, Boolean.class, "signedOffline", false, "SIGNED_OFFLINE");
-        public final static de.greenrobot.dao.n_2 MustAgreeToEsign = new de.greenrobot.dao.n_2(56, Boolean.class, "mustAgreeToEsign", false, "MUST_AGREE_TO_ESIGN");
-        public final static de.greenrobot.dao.n_2 RecipientIdGuid = new de.greenrobot.dao.n_2(57, String.class, "recipientIdGuid", false, "RECIPIENT_ID_GUID");
-        public final static de.greenrobot.dao.n_2 DocumentIds = new de.greenrobot.dao.n_2(58, String.class, "documentIds", false, "DOCUMENT_IDS");
-        public final static de.greenrobot.dao.n_2 EmailNotificationSubject = new de.greenrobot.dao.n_2(59, String.class, "emailNotificationSubject", false, "EMAIL_NOTIFICATION_SUBJECT");
-        public final static de.greenrobot.dao.n_2 EmailNotificationBody = new de.greenrobot.dao.n_2(60, String.class, "emailNotificationBody", false, "EMAIL_NOTIFICATION_BODY");
-        public final static de.greenrobot.dao.n_2 EmailNotificationSupportedLanguage = new de.greenrobot.dao.n_2(61, String.class, "emailNotificationSupportedLanguage", false, "EMAIL_NOTIFICATION_SUPPORTED_LANGUAGE");
-        public final static de.greenrobot.dao.n_2 SignatureProviderStatus = new de.greenrobot.dao.n_2(62, Integer.class, "signatureProviderStatus", false, "SIGNATURE_PROVIDER_STATUS");
-        public final static de.greenrobot.dao.n_2 EsignAgreement = new de.greenrobot.dao.n_2(63, String.class, "esignAgreement", false, "ESIGN_AGREEMENT");
-        public final static de.greenrobot.dao.n_2 IdentityVerificationEnabled = new de.greenrobot.dao.n_2(64, Boolean.class, "identityVerificationEnabled", false, "IDENTITY_VERIFICATION_ENABLED");
-        public final static de.greenrobot.dao.n_2 WitnessFor = new de.greenrobot.dao.n_2(65, String.class, "witnessFor", false, "WITNESS_FOR");
-        public final static de.greenrobot.dao.n_2 WitnessForGuid = new de.greenrobot.dao.n_2(66, String.class, "witnessForGuid", false, "WITNESS_FOR_GUID");
-        public final static de.greenrobot.dao.n_2 SmsAuthStatus = new de.greenrobot.dao.n_2(67, Integer.class, "smsAuthStatus", false, "SMS_AUTH_STATUS");
-        public final static de.greenrobot.dao.n_2 PhoneNumber = new de.greenrobot.dao.n_2(68, String.class, "phoneNumber", false, "PHONE_NUMBER");
-        public final static de.greenrobot.dao.n_2 AdditionalNotifications = new de.greenrobot.dao.n_2(69, String.class, "additionalNotifications", false, "ADDITIONAL_NOTIFICATIONS");
+        public final static de.greenrobot.dao.Property SignatureImage = new de.greenrobot.dao.Property(44, byte[].class, "signatureImage", false, "SIGNATURE_IMAGE");
+        public final static de.greenrobot.dao.Property InitialsImage = new de.greenrobot.dao.Property(45, byte[].class, "initialsImage", false, "INITIALS_IMAGE");
+        public final static de.greenrobot.dao.Property CanSignOffline = new de.greenrobot.dao.Property(46, Boolean.class, "canSignOffline", false, "CAN_SIGN_OFFLINE");
+        public final static de.greenrobot.dao.Property DeliveryMethod = new de.greenrobot.dao.Property(47, String.class, "deliveryMethod", false, "DELIVERY_METHOD");
+        public final static de.greenrobot.dao.Property AccountEsignId = new de.greenrobot.dao.Property(48, String.class, "accountEsignId", false, "ACCOUNT_ESIGN_ID");
+        public final static de.greenrobot.dao.Property GpsLongitude = new de.greenrobot.dao.Property(49, Double.class, "gpsLongitude", false, "GPS_LONGITUDE");
+        public final static de.greenrobot.dao.Property GpsLatitude = new de.greenrobot.dao.Property(50, Double.class, "gpsLatitude", false, "GPS_LATITUDE");
+        public final static de.greenrobot.dao.Property DeviceModel = new de.greenrobot.dao.Property(51, String.class, "deviceModel", false, "DEVICE_MODEL");
+        public final static de.greenrobot.dao.Property DeviceName = new de.greenrobot.dao.Property(52, String.class, "deviceName", false, "DEVICE_NAME");
+        public final static de.greenrobot.dao.Property OfflineSigningHash = new de.greenrobot.dao.Property(53, String.class, "offlineSigningHash", false, "OFFLINE_SIGNING_HASH");
+        public final static de.greenrobot.dao.Property SignWithPhotoImage = new de.greenrobot.dao.Property(54, byte[].class, "signWithPhotoImage", false, "SIGN_WITH_PHOTO_IMAGE");
+        public final static de.greenrobot.dao.Property SignedOffline = new de.greenrobot.dao.Property(55, Boolean.class, "signedOffline", false, "SIGNED_OFFLINE");
+        public final static de.greenrobot.dao.Property MustAgreeToEsign = new de.greenrobot.dao.Property(56, Boolean.class, "mustAgreeToEsign", false, "MUST_AGREE_TO_ESIGN");
+        public final static de.greenrobot.dao.Property RecipientIdGuid = new de.greenrobot.dao.Property(57, String.class, "recipientIdGuid", false, "RECIPIENT_ID_GUID");
+        public final static de.greenrobot.dao.Property DocumentIds = new de.greenrobot.dao.Property(58, String.class, "documentIds", false, "DOCUMENT_IDS");
+        public final static de.greenrobot.dao.Property EmailNotificationSubject = new de.greenrobot.dao.Property(59, String.class, "emailNotificationSubject", false, "EMAIL_NOTIFICATION_SUBJECT");
+        public final static de.greenrobot.dao.Property EmailNotificationBody = new de.greenrobot.dao.Property(60, String.class, "emailNotificationBody", false, "EMAIL_NOTIFICATION_BODY");
+        public final static de.greenrobot.dao.Property EmailNotificationSupportedLanguage = new de.greenrobot.dao.Property(61, String.class, "emailNotificationSupportedLanguage", false, "EMAIL_NOTIFICATION_SUPPORTED_LANGUAGE");
+        public final static de.greenrobot.dao.Property SignatureProviderStatus = new de.greenrobot.dao.Property(62, Integer.class, "signatureProviderStatus", false, "SIGNATURE_PROVIDER_STATUS");
+        public final static de.greenrobot.dao.Property EsignAgreement = new de.greenrobot.dao.Property(63, String.class, "esignAgreement", false, "ESIGN_AGREEMENT");
+        public final static de.greenrobot.dao.Property IdentityVerificationEnabled = new de.greenrobot.dao.Property(64, Boolean.class, "identityVerificationEnabled", false, "IDENTITY_VERIFICATION_ENABLED");
+        public final static de.greenrobot.dao.Property WitnessFor = new de.greenrobot.dao.Property(65, String.class, "witnessFor", false, "WITNESS_FOR");
+        public final static de.greenrobot.dao.Property WitnessForGuid = new de.greenrobot.dao.Property(66, String.class, "witnessForGuid", false, "WITNESS_FOR_GUID");
+        public final static de.greenrobot.dao.Property SmsAuthStatus = new de.greenrobot.dao.Property(67, Integer.class, "smsAuthStatus", false, "SMS_AUTH_STATUS");
+        public final static de.greenrobot.dao.Property PhoneNumber = new de.greenrobot.dao.Property(68, String.class, "phoneNumber", false, "PHONE_NUMBER");
+        public final static de.greenrobot.dao.Property AdditionalNotifications = new de.greenrobot.dao.Property(69, String.class, "additionalNotifications", false, "ADDITIONAL_NOTIFICATIONS");
         /**
          * Envelope and Template are Long keys of the owning rows. Each is indexed and, together
          * with RECIPIENT_ID, part of a unique index.
          */
-        public final static de.greenrobot.dao.n_2 Envelope = new de.greenrobot.dao.n_2(70, Long.class, "envelope", false, "ENVELOPE");
-        public final static de.greenrobot.dao.n_2 Template = new de.greenrobot.dao.n_2(71, Long.class, "template", false, "TEMPLATE");
+        public final static de.greenrobot.dao.Property Envelope = new de.greenrobot.dao.Property(70, Long.class, "envelope", false, "ENVELOPE");
+        public final static de.greenrobot.dao.Property Template = new de.greenrobot.dao.Property(71, Long.class, "template", false, "TEMPLATE");
     }
 
     /**
      * Both stay null until the first call of their query method, then hold the built query for
      * reuse.
      */
-    private de.greenrobot.dao.o_2<RecipientModel> envelopeModel_RecipientsQuery;
-    private de.greenrobot.dao.o_2<RecipientModel> templateModel_RecipientsQuery;
+    private de.greenrobot.dao.query.Query<RecipientModel> envelopeModel_RecipientsQuery;
+    private de.greenrobot.dao.query.Query<RecipientModel> templateModel_RecipientsQuery;
     /**
      * Set only by the two-argument constructor. It stays null when the DAO is made with config
      * alone.
@@ -133,14 +133,14 @@ public class RecipientModelDao extends de.greenrobot.dao.a_2<RecipientModel, Lon
     /**
      * Leaves daoSession null, so entities attached through this DAO receive a null session.
      */
-    public RecipientModelDao(e_2 config) {
+    public RecipientModelDao(DaoConfig config) {
         super(config);
     }
     
     /**
      * Keeps the session so attachEntity can hand it to each entity.
      */
-    public RecipientModelDao(e_2 config, DaoSession daoSession) {
+    public RecipientModelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -823,19 +823,19 @@ public class RecipientModelDao extends de.greenrobot.dao.a_2<RecipientModel, Lon
         // synchronized so two threads cannot both build it, or change its parameter while the
         // other is still reading results.
         if (envelopeModel_RecipientsQuery == null) {
-            de.greenrobot.dao.p_2<RecipientModel> queryBuilder = queryBuilder();
-            queryBuilder.n(Properties.Envelope.a(envelope));
+            de.greenrobot.dao.query.QueryBuilder<RecipientModel> queryBuilder = queryBuilder();
+            queryBuilder.where(Properties.Envelope.eq(envelope));
             // Rows come back ordered by ROUTING_ORDER, then RECIPIENT_ID, both ascending. SQLite
             // puts NULL routing orders first, and RECIPIENT_ID is a TEXT column, so "10" sorts
             // before "9".
-            queryBuilder.k("ROUTING_ORDER ASC,RECIPIENT_ID ASC");
-            envelopeModel_RecipientsQuery = queryBuilder.c();
+            queryBuilder.orderRaw("ROUTING_ORDER ASC,RECIPIENT_ID ASC");
+            envelopeModel_RecipientsQuery = queryBuilder.build();
         } else {
             // Later calls reuse the cached object and hand the new envelope key to d at position 0
             // instead of building the query again.
-            envelopeModel_RecipientsQuery.d(0, envelope);
+            envelopeModel_RecipientsQuery.setParameter(0, envelope);
         }
-        return envelopeModel_RecipientsQuery.a();
+        return envelopeModel_RecipientsQuery.list();
     }
 
     /** Internal query to resolve the "recipients" to-many relationship of TemplateModel. */
@@ -843,18 +843,18 @@ public class RecipientModelDao extends de.greenrobot.dao.a_2<RecipientModel, Lon
         // Built on the first call and cached like the envelope query; synchronized for the same
         // reason.
         if (templateModel_RecipientsQuery == null) {
-            de.greenrobot.dao.p_2<RecipientModel> queryBuilder = queryBuilder();
-            queryBuilder.n(Properties.Template.a(template));
+            de.greenrobot.dao.query.QueryBuilder<RecipientModel> queryBuilder = queryBuilder();
+            queryBuilder.where(Properties.Template.eq(template));
             // Same ordering as the envelope query, with the same NULL-first and text-comparison
             // results.
-            queryBuilder.k("ROUTING_ORDER ASC,RECIPIENT_ID ASC");
-            templateModel_RecipientsQuery = queryBuilder.c();
+            queryBuilder.orderRaw("ROUTING_ORDER ASC,RECIPIENT_ID ASC");
+            templateModel_RecipientsQuery = queryBuilder.build();
         } else {
             // Later calls reuse the cached object and hand the new template key to d at position 0
             // instead of building the query again.
-            templateModel_RecipientsQuery.d(0, template);
+            templateModel_RecipientsQuery.setParameter(0, template);
         }
-        return templateModel_RecipientsQuery.a();
+        return templateModel_RecipientsQuery.list();
     }
 
 }

@@ -361,7 +361,7 @@ public class SignatureModel implements Parcelable {
     public static void delete(final User user, final DaoSession daoSession60) {
         // USER_ID is unique, so at most one row can match this user.
         SignatureModel signature = daoSession60.getSignatureModelDao().queryBuilder()
-                .n(SignatureModelDao.Properties.UserId.a(user.getUserID().toString())).l();
+                .where(SignatureModelDao.Properties.UserId.eq(user.getUserID().toString())).unique();
 
         // A user with no stored row leaves the database unchanged.
         if (signature != null) {
@@ -385,8 +385,8 @@ public class SignatureModel implements Parcelable {
         // of colliding with the unique USER_ID.
         SignatureModel model = daoSession60.getSignatureModelDao()
                 .queryBuilder()
-                .n(SignatureModelDao.Properties.UserId.a(user.getUserID().toString()))
-                .l();
+                .where(SignatureModelDao.Properties.UserId.eq(user.getUserID().toString()))
+                .unique();
 
         if (model == null) {
             model = new SignatureModel();
@@ -506,7 +506,7 @@ public class SignatureModel implements Parcelable {
             // state.
             if (in.readByte() == 1) {
                 try {
-                    return DocuSignDB.get(in.readString()).getSession().getSignatureModelDao().queryBuilder().n(SignatureModelDao.Properties.Id.a(in.readLong())).m();
+                    return DocuSignDB.get(in.readString()).getSession().getSignatureModelDao().queryBuilder().where(SignatureModelDao.Properties.Id.eq(in.readLong())).uniqueOrThrow();
                 } catch (DataProviderException e) {
                     // A database that cannot be opened surfaces as BadParcelableException.
                     throw new BadParcelableException(e);

@@ -2,7 +2,7 @@ package com.dalvoza.db;
 
 import android.database.Cursor;
 
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * greenDAO DAO that maps SignatureModel to the signature table, keyed by the Long _id column.

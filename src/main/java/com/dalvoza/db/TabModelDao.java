@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -396,14 +396,14 @@ public class TabModelDao extends AbstractDao<TabModel, Long> {
         // with the second recipient.
         if (recipientModel_TabsQuery == null) {
             QueryBuilder<TabModel> queryBuilder = queryBuilder();
-            queryBuilder.where(Properties.Recipient.a(recipient));
+            queryBuilder.where(Properties.Recipient.eq(recipient));
             recipientModel_TabsQuery = queryBuilder.build();
         } else {
             // Parameter 0 is the single where-condition on RECIPIENT. The first call builds the
             // query with the value already in place, so only later calls reset it.
             recipientModel_TabsQuery.setParameter(0, recipient);
         }
-        return recipientModel_TabsQuery.a();
+        return recipientModel_TabsQuery.list();
     }
 
 }

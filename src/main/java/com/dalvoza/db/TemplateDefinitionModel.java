@@ -370,7 +370,7 @@ public class TemplateDefinitionModel implements Parcelable {
      * Matches on the template ID string, not on the row id, and id must be non-null.
      */
     public static TemplateDefinitionModel lookup(UUID id, DaoSession daoSession){
-		return daoSession.getTemplateDefinitionModelDao().queryBuilder().n(TemplateDefinitionModelDao.Properties.TemplateId.a(id.toString())).l();
+		return daoSession.getTemplateDefinitionModelDao().queryBuilder().where(TemplateDefinitionModelDao.Properties.TemplateId.eq(id.toString())).unique();
 	}
 
     /**
@@ -478,7 +478,7 @@ public class TemplateDefinitionModel implements Parcelable {
 	                    // of yielding a partial object.
 	                    DaoSession daoSession = DocuSignDB.get(source.readString()).getSession();
                         TemplateDefinitionModelDao templateDefinitionModelDao = daoSession.getTemplateDefinitionModelDao();
-                        TemplateDefinitionModel templateDefinitionModel = templateDefinitionModelDao.queryBuilder().n(TemplateDefinitionModelDao.Properties.Id.a(source.readLong())).m();
+                        TemplateDefinitionModel templateDefinitionModel = templateDefinitionModelDao.queryBuilder().where(TemplateDefinitionModelDao.Properties.Id.eq(source.readLong())).uniqueOrThrow();
                         return templateDefinitionModel;
                 } else {
                     TemplateDefinitionModel templateDefinitionModel = new TemplateDefinitionModel();

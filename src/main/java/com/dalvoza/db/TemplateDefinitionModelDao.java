@@ -59,11 +59,11 @@ public class TemplateDefinitionModelDao extends de.greenrobot.dao.AbstractDao<Te
     private DaoSession daoSession;
 
 
-    public TemplateDefinitionModelDao(de.greenrobot.dao.DaoConfig config) {
+    public TemplateDefinitionModelDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TemplateDefinitionModelDao(de.greenrobot.dao.DaoConfig config, DaoSession daoSession) {
+    public TemplateDefinitionModelDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }

@@ -261,7 +261,7 @@ public class TemplateModel implements Parcelable {
                     // database rather than taken from the cached list. Tabs pointing at the
                     // deleted document are removed only from the in-memory Recipient objects
                     // returned by getRecipient(); no tab rows are deleted here.
-                    List<RecipientModel> recipients = mModel.getDaoSession().getRecipientModelDao().queryBuilder().n(RecipientModelDao.Properties.Template.a(mModel.getId())).h();
+                    List<RecipientModel> recipients = mModel.getDaoSession().getRecipientModelDao().queryBuilder().where(RecipientModelDao.Properties.Template.eq(mModel.getId())).list();
                     for (RecipientModel rm : recipients) {
                         for (TabModel t : rm.getTabs()) {
                             if (t.getDocumentId() == doc.getID()) {
@@ -844,7 +844,7 @@ public class TemplateModel implements Parcelable {
                     // The database name has to be read here, before the row id is read on the next
                     // line, because writeToParcel writes the string first and the long second.
                     DaoSession daoSession = DocuSignDB.get(source.readString()).getSession();
-                    result = daoSession.getTemplateModelDao().queryBuilder().n(TemplateModelDao.Properties.Id.a(source.readLong())).m();
+                    result = daoSession.getTemplateModelDao().queryBuilder().where(TemplateModelDao.Properties.Id.eq(source.readLong())).uniqueOrThrow();
                 }
                 catch (DataProviderException e) {
                     throw new BadParcelableException(e);
@@ -1330,7 +1330,7 @@ public class TemplateModel implements Parcelable {
             return Collections.emptyList();
 
         List<TemplateModel> templates =
-                dao.getTemplateModelDao().queryBuilder().n(TemplateModelDao.Properties.DownloadStatus.b(downloadStatus)).h();
+                dao.getTemplateModelDao().queryBuilder().where(TemplateModelDao.Properties.DownloadStatus.in(downloadStatus)).list();
         List<Envelope> envelopes = new ArrayList<>();
         if (null != templates) {
             for (TemplateModel tm : templates) {
@@ -1347,7 +1347,7 @@ public class TemplateModel implements Parcelable {
 
     public static TemplateModel lookup(UUID id, DaoSession dao) {
         // Matches on the string form of the UUID. Callers treat a null result as no row.
-        return dao.getTemplateModelDao().queryBuilder().n(TemplateModelDao.Properties.EnvelopeId.a(id.toString())).l();
+        return dao.getTemplateModelDao().queryBuilder().where(TemplateModelDao.Properties.EnvelopeId.eq(id.toString())).unique();
     }
 
     /**
