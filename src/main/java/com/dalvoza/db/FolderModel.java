@@ -510,8 +510,8 @@ public class FolderModel implements Parcelable
             AbstractDao<EnvelopeModel, Long> envelopeDao = sessionOf(mModel).getEnvelopeModelDao();
 
             EnvelopeModel oldModel = envelopeDao.queryBuilder().
-                    n(EnvelopeModelDao.Properties.EnvelopeId.eq(theItemIDToReplace)).
-                        l();
+                    where(EnvelopeModelDao.Properties.EnvelopeId.eq(theItemIDToReplace)).
+                        unique();
 
             EnvelopeModel model = envelopeDao.queryBuilder()
                     .where(EnvelopeModelDao.Properties.EnvelopeId.eq(replacementItem.getID()))

@@ -128,7 +128,7 @@ public class PageModel implements Parcelable {
             page.uri = newfile.getAbsolutePath();
 
             try {
-                Files.c(file, newfile);
+                Files.copy(file, newfile);
                 // The source is deleted only when it sits directly in DocumentTable.getFileDir().
                 // Files elsewhere are left in place, and a failed delete is only logged.
                 if (DocumentTable.getFileDir().getPath().equals(file.getParent())) {

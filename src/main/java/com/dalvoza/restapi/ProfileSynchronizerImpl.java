@@ -208,7 +208,7 @@ public class ProfileSynchronizerImpl extends RESTBase implements ProfileManager 
 				processJson(new Call(url, RequestType.PUT, user) {
 					@Override
 					public String getMessage() {
-						return getGson().v(new UserProfileModel(userProfile));
+						return getGson().toJson(new UserProfileModel(userProfile));
 					}
 				}, UserProfileModel.class);
 				return null;

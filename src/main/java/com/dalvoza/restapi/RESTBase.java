@@ -300,7 +300,7 @@ public abstract class RESTBase
                 try
                 {
                     //generating encoded Map of all kazmon events collected so far
-                    String eventsList = getGson().v(eventsMap);
+                    String eventsList = getGson().toJson(eventsMap);
     				AppLog.logDebugAt(100, KAZMON_TAG, eventsList);
 
                     // On an IOException during encoding, the empty string stays in place.
@@ -407,52 +407,52 @@ public abstract class RESTBase
         mIntegratorKey = integratorKey;
 
         // set log level
-        loggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
-        networkInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        networkInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         String host = url.getHost();
 
         // without certificate pinning the clients log requests and responses
         if (devMode()) {
-            mOkHttpClient = new OkHttpClient().v()
-                    .a(loggingInterceptor)
-                    .b(networkInterceptor)
-                    .d();
+            mOkHttpClient = new OkHttpClient().newBuilder()
+                    .addInterceptor(loggingInterceptor)
+                    .addNetworkInterceptor(networkInterceptor)
+                    .build();
 
-            mOkHttpClientWithCustomTimeout = new OkHttpClient().v()
-                    .a(loggingInterceptor)
-                    .b(networkInterceptor)
-                    .d();
+            mOkHttpClientWithCustomTimeout = new OkHttpClient().newBuilder()
+                    .addInterceptor(loggingInterceptor)
+                    .addNetworkInterceptor(networkInterceptor)
+                    .build();
 
-            mOkHttpSyncClient = new OkHttpClient().v()
-                    .a(loggingInterceptor)
-                    .b(networkInterceptor)
-                    .d();
+            mOkHttpSyncClient = new OkHttpClient().newBuilder()
+                    .addInterceptor(loggingInterceptor)
+                    .addNetworkInterceptor(networkInterceptor)
+                    .build();
 
-            mOkHttpDownloadClient = new OkHttpClient().v()
-                    .a(new DownloadInterceptor(m_Context.getString(R.string.Storage_low_internal_storage)))
-                    .a(loggingInterceptor)
-                    .b(networkInterceptor)
-                    .d();
+            mOkHttpDownloadClient = new OkHttpClient().newBuilder()
+                    .addInterceptor(new DownloadInterceptor(m_Context.getString(R.string.Storage_low_internal_storage)))
+                    .addInterceptor(loggingInterceptor)
+                    .addNetworkInterceptor(networkInterceptor)
+                    .build();
         }
         else {
             // With pinning on, each client gets a socket factory pinned for the base URL's host.
-            mOkHttpClient = new OkHttpClient().v()
+            mOkHttpClient = new OkHttpClient().newBuilder()
                     .sslSocketFactory(CertificatePinning.getInstance().getSocketFactory(host), TrustManagerProvider.getTrustManager())
-                    .d();
+                    .build();
 
-            mOkHttpClientWithCustomTimeout = new OkHttpClient().v()
+            mOkHttpClientWithCustomTimeout = new OkHttpClient().newBuilder()
                     .sslSocketFactory(CertificatePinning.getInstance().getSocketFactory(host), TrustManagerProvider.getTrustManager())
-                    .d();
+                    .build();
 
-            mOkHttpSyncClient = new OkHttpClient().v()
+            mOkHttpSyncClient = new OkHttpClient().newBuilder()
                     .sslSocketFactory(CertificatePinning.getInstance().getSocketFactory(host), TrustManagerProvider.getTrustManager())
-                    .d();
+                    .build();
 
-            mOkHttpDownloadClient = new OkHttpClient().v()
+            mOkHttpDownloadClient = new OkHttpClient().newBuilder()
                     .sslSocketFactory(CertificatePinning.getInstance().getSocketFactory(host), TrustManagerProvider.getTrustManager())
-                    .a(new DownloadInterceptor(m_Context.getString(R.string.Storage_low_internal_storage)))
-                    .d();
+                    .addInterceptor(new DownloadInterceptor(m_Context.getString(R.string.Storage_low_internal_storage)))
+                    .build();
         }
         mRestVersion = "";
         mRestServiceName = "";
@@ -559,9 +559,9 @@ public abstract class RESTBase
     {
         // A new Gson is built on every call. Enums and dates go through the custom deserializers.
         return new GsonBuilder()
-                .f(Enum.class, EnumDeserializer.INSTANCE)
-                .d(Date.class, DateDeserializer.INSTANCE)
-                .b();
+                .registerTypeHierarchyAdapter(Enum.class, EnumDeserializer.INSTANCE)
+                .registerTypeAdapter(Date.class, DateDeserializer.INSTANCE)
+                .create();
     }
 
     /**
@@ -811,29 +811,29 @@ public abstract class RESTBase
 		{
 		    Request.Builder requestBuilder = new Request.Builder()
                     .url(call.getURL())
-                    .d();
+                    .get();
 
             Map<String, String> requestProperties = call.getRequestProperties();
             if (requestProperties != null) {
                 for (Map.Entry<String, String> header : requestProperties.entrySet()) {
-                    requestBuilder.a(header.getKey(), header.getValue());
+                    requestBuilder.addHeader(header.getKey(), header.getValue());
                 }
             }
 
-            Request request = requestBuilder.b();
+            Request request = requestBuilder.build();
 
 	    	// The download client carries a DownloadInterceptor. Its DSLowStorageException is
 	    	// turned into a DataProviderException with the same message.
 	    	response = FirebasePerfOkHttpClient.execute(mOkHttpDownloadClient.newCall(request));
 
-	    	if (response.d() >= 300) {
-				DataProviderException ex = handleError(response.a().b());
+	    	if (response.code() >= 300) {
+				DataProviderException ex = handleError(response.body().byteStream());
 				if (ex == null) {
-					ex = new DataProviderException("Received HTTP status: " + response.d());
+					ex = new DataProviderException("Received HTTP status: " + response.code());
 				}
 				throw ex;
 			} else {
-				return response.a().b();
+				return response.body().byteStream();
 			}
 		}
 		catch (DSLowStorageException e)
@@ -851,7 +851,7 @@ public abstract class RESTBase
 			// body as a service error. Any failure while doing so is ignored.
 			if ( response != null) {
 			    try {
-			       ex = handleError(response.a().b());
+			       ex = handleError(response.body().byteStream());
                 } catch (Exception ignore) {
 
                 }
@@ -918,7 +918,7 @@ public abstract class RESTBase
                     // skipped for oauth/token itself and, with ENABLE_ADDING_USERS on, while an
                     // OAuth flow is in progress. The request fails at once and is not retried
                     // here.
-                    FirebaseCrashlytics.getInstance().e("RESTAccess token has expired " + mRestServiceName);
+                    FirebaseCrashlytics.getInstance().log("RESTAccess token has expired " + mRestServiceName);
 					DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Access_Token_Failed_Or_Expired, FeatureArea.Authentication);
 
 					// A refresh is started only when DSOAuthRefreshWorker.tokenRefreshing is null
@@ -938,9 +938,9 @@ public abstract class RESTBase
 					// Any error code other than the two biometrics ones fails the request. The
 					// re-login broadcast is sent only while an activity is current.
 					String expiredString = errorCode.name();
-                    FirebaseCrashlytics.getInstance().e("RESTErrorCode is not null " + expiredString + mRestServiceName);
+                    FirebaseCrashlytics.getInstance().log("RESTErrorCode is not null " + expiredString + mRestServiceName);
 					if (DSApplication.getInstance().getCurrentActivity() != null) {
-                        FirebaseCrashlytics.getInstance().e("RESTErrorCode is not null and trying to launch Re-Login " + mRestServiceName);
+                        FirebaseCrashlytics.getInstance().log("RESTErrorCode is not null and trying to launch Re-Login " + mRestServiceName);
                         LocalBroadcasts.getInstance(m_Context).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"));
                     }
 
@@ -957,7 +957,7 @@ public abstract class RESTBase
                 // ConfirmSignerFragment is showing, while the user awaits activation, or for
                 // oauth/token calls with ENABLE_ADDING_USERS on. In those cases the request
                 // proceeds.
-                FirebaseCrashlytics.getInstance().e("RESTUser AuthToken is null hence trying to launch Re-Login " + mRestServiceName);
+                FirebaseCrashlytics.getInstance().log("RESTUser AuthToken is null hence trying to launch Re-Login " + mRestServiceName);
 				LocalBroadcasts.getInstance(m_Context).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"));
 
 				throw new DataProviderException(getContext().getString(R.string.Network_ErrorCommunicatingWithServer));
@@ -977,19 +977,19 @@ public abstract class RESTBase
                     AppLog.logDebug(TAG, "url: " + call.getURL() + ", using custom read timeout of (seconds): " + requestTimeOut);
 
                     if (devMode()) {
-                        mOkHttpClientWithCustomTimeout = new OkHttpClient().v()
-                                .n(requestTimeOut, TimeUnit.SECONDS)
-                                .g(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS)
-                                .a(loggingInterceptor)
-                                .b(networkInterceptor)
-                                .d();
+                        mOkHttpClientWithCustomTimeout = new OkHttpClient().newBuilder()
+                                .readTimeout(requestTimeOut, TimeUnit.SECONDS)
+                                .connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                                .addInterceptor(loggingInterceptor)
+                                .addNetworkInterceptor(networkInterceptor)
+                                .build();
                     }
                     else if (!currentHost.isEmpty()) {
-                        mOkHttpClientWithCustomTimeout = new OkHttpClient().v()
+                        mOkHttpClientWithCustomTimeout = new OkHttpClient().newBuilder()
                                 .sslSocketFactory(CertificatePinning.getInstance().getSocketFactory(currentHost), TrustManagerProvider.getTrustManager())
-                                .n(requestTimeOut, TimeUnit.SECONDS)
-                                .g(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS)
-                                .d();
+                                .readTimeout(requestTimeOut, TimeUnit.SECONDS)
+                                .connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                                .build();
                     }
 
                     // If neither branch above rebuilt the client (pinning on and currentHost
@@ -1243,17 +1243,17 @@ public abstract class RESTBase
 
         //using the OkHttp normal approach manually setting the read timeout
         if (devMode()) {
-            mOkHttpSyncClient = new OkHttpClient().v()
-                    .n(readTimeInSecs, TimeUnit.SECONDS)
-                    .a(loggingInterceptor)
-                    .b(networkInterceptor)
-                    .d();
+            mOkHttpSyncClient = new OkHttpClient().newBuilder()
+                    .readTimeout(readTimeInSecs, TimeUnit.SECONDS)
+                    .addInterceptor(loggingInterceptor)
+                    .addNetworkInterceptor(networkInterceptor)
+                    .build();
         }
         else {
-            mOkHttpSyncClient = new OkHttpClient().v()
+            mOkHttpSyncClient = new OkHttpClient().newBuilder()
                     .sslSocketFactory(CertificatePinning.getInstance().getSocketFactory(currentHost), TrustManagerProvider.getTrustManager())
-                    .n(readTimeInSecs, TimeUnit.SECONDS)
-                    .d();
+                    .readTimeout(readTimeInSecs, TimeUnit.SECONDS)
+                    .build();
         }
 
     }

@@ -451,7 +451,7 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
                     @Override
                     public String getMessage() {
                         // The envelope id goes both into the path and into the request body.
-                        return getGson().v(
+                        return getGson().toJson(
                                 new RecipientPreviewModel.RecipientPreviewRequestPayload(envelopeId,
                                         recipientId));
                     }
@@ -478,7 +478,7 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
                 Call call = new Call(send, RequestType.POST, user) {
                     @Override
                     public String getMessage() {
-                        return getGson().v(
+                        return getGson().toJson(
                                 new RecipientPreviewModel.RecipientResponsivePreviewRequestPayload());
                     }
                 };
@@ -507,7 +507,7 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
         Call call = new Call(addURL, requestType, user) {
             @Override
             public String getMessage() {
-                return getGson().v(new EnvelopeRecipientsModel(recipients));
+                return getGson().toJson(new EnvelopeRecipientsModel(recipients));
             }
 
             @Override
@@ -635,7 +635,7 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
                 Call call = new Call(addURL, RequestType.POST, user) {
                     @Override
                     public String getMessage() {
-                        return getGson().v(new TabsModel(recipient.getRecipientId(),
+                        return getGson().toJson(new TabsModel(recipient.getRecipientId(),
                                 new ArrayList<>(tabs), true));
                     }
 
@@ -678,7 +678,7 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
                 Call call = new Call(addURL, RequestType.DELETE, user) {
                     @Override
                     public String getMessage() {
-                        return getGson().v(new TabsModel(recipient.getRecipientId(), new ArrayList<>(tabs), true));
+                        return getGson().toJson(new TabsModel(recipient.getRecipientId(), new ArrayList<>(tabs), true));
                     }
 
                     @Override
@@ -722,7 +722,7 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
                 Call call = new Call(addURL, RequestType.PUT, user) {
                     @Override
                     public String getMessage() {
-                        return getGson().v(new TabsModel(recipient.getRecipientId(),
+                        return getGson().toJson(new TabsModel(recipient.getRecipientId(),
                                 new ArrayList<>(tabs), true));
                     }
 
