@@ -49,7 +49,7 @@ public class ExtensionsManagerImpl extends RESTBase implements ExtensionsManager
      * @return Authorization for the user, which is also stored on the user.
      */
     @Override
-    public c.o.b.b<ChainResult<CommentingAuthorization>>
+    public androidx.loader.content.Loader<ChainResult<CommentingAuthorization>>
     getCommentingAuthorization(final User user,
                                final UUID envelopeId) {
         return new ChainLoader<CommentingAuthorization>(getContext(), null) {
@@ -95,7 +95,7 @@ public class ExtensionsManagerImpl extends RESTBase implements ExtensionsManager
      * @return the message model matching commentId, or null if none matches
      */
     @Override
-    public c.o.b.b<ChainResult<DSCommentingMessageModel>>
+    public androidx.loader.content.Loader<ChainResult<DSCommentingMessageModel>>
     fetchEnvelopeCommentById(final User user, final UUID accountId, final UUID envelopeId, final UUID commentId) {
         return new ChainLoader<DSCommentingMessageModel>(getContext(), null) {
 
@@ -127,7 +127,7 @@ public class ExtensionsManagerImpl extends RESTBase implements ExtensionsManager
     }
 
     @Override
-    public c.o.b.b<ChainResult<CommentFetchHistoryModel>>
+    public androidx.loader.content.Loader<ChainResult<CommentFetchHistoryModel>>
     getUserCommentingHistory(final User user, final UUID accountId, final UUID envelopeId, final String authParam) {
         return new ChainLoader<CommentFetchHistoryModel>(getContext(), null) {
             @Override
