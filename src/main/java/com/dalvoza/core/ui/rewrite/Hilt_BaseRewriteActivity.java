@@ -32,7 +32,7 @@ public abstract class Hilt_BaseRewriteActivity extends BaseActivity {
     // Guard makes inject idempotent; later calls, including from subclasses, do nothing.
     if (!injected) {
       injected = true;
-      ((BaseRewriteActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectBaseRewriteActivity((BaseRewriteActivity) rj.e_2.a(this));
+      ((BaseRewriteActivityInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectBaseRewriteActivity((BaseRewriteActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -21,8 +21,8 @@ public abstract class Hilt_BaseRewriteFragment extends BaseScreenWrapper {
   private void initializeComponentContext() {
     // The wrapper is built only once, so it stays tied to the context of the first attach.
     if (componentContext == null) {
-      componentContext = oj.g_2.b(super.getContext(), this);
-      disableGetContextFix = kj.a_2.a(super.getContext());
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -41,7 +41,7 @@ public abstract class Hilt_BaseRewriteFragment extends BaseScreenWrapper {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((BaseRewriteFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectBaseRewriteFragment((BaseDialogLauncher) rj.e_2.a(this));
+      ((BaseRewriteFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectBaseRewriteFragment((BaseDialogLauncher) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -57,7 +57,7 @@ public abstract class Hilt_BaseRewriteFragment extends BaseScreenWrapper {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated by this fragment get the wrapped context rather than the plain one.
-    return inflater.cloneInContext(oj.g_2.c(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -66,7 +66,7 @@ public abstract class Hilt_BaseRewriteFragment extends BaseScreenWrapper {
     ContextWrapper wrappedActivity = componentContext;
     // Reattaching to a different activity fails this check; the first attach always passes because
     // the wrapper is still null.
-    rj.d_2.d(wrappedActivity == null || oj.g_2.d(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrappedActivity == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

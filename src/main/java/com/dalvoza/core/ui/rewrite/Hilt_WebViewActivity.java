@@ -32,7 +32,7 @@ public abstract class Hilt_WebViewActivity extends BaseDialogActivity {
     // Guard makes inject idempotent; later calls, including from subclasses, do nothing.
     if (!injected) {
       injected = true;
-      ((WebViewActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectWebViewActivity((WebViewActivity) rj.e_2.a(this));
+      ((WebViewActivityInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectWebViewActivity((WebViewActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -19,8 +19,8 @@ public abstract class Hilt_WebViewFragment extends SizedDialogFragment {
   private void initializeComponentContext() {
     // The wrapper is built only once, so it stays tied to the context of the first attach.
     if (componentContext5 == null) {
-      componentContext5 = oj.g_2.b(super.getContext(), this);
-      disableGetContextFix5 = kj.a_2.a(super.getContext());
+      componentContext5 = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix5 = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -38,7 +38,7 @@ public abstract class Hilt_WebViewFragment extends SizedDialogFragment {
   protected void inject() {
     if (!injected5) {
       injected5 = true;
-      ((WebViewFragmentInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectWebViewFragment((WebViewFragment) rj.e_2.a(this));
+      ((WebViewFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectWebViewFragment((WebViewFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -53,7 +53,7 @@ public abstract class Hilt_WebViewFragment extends SizedDialogFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(oj.g_2.c(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -61,7 +61,7 @@ public abstract class Hilt_WebViewFragment extends SizedDialogFragment {
     super.onAttach(activity);
     ContextWrapper wrappedActivity = componentContext5;
     // Reattaching to a different activity fails this check.
-    rj.d_2.d(wrappedActivity == null || oj.g_2.d(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrappedActivity == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }
