@@ -19,7 +19,7 @@ public abstract class Hilt_BaseRewriteActivity extends BaseActivity {
   private void _initHiltInternal() {
     // Registered in the constructor so that injection is requested before any subclass code gets a
     // chance to use injected members.
-    addOnContextAvailableListener(new b.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
