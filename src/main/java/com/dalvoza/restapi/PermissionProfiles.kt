@@ -7,7 +7,10 @@ import com.dalvoza.core.data.user.User
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import app.network.client.ApiClient
-import qk.o_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import storage.prefs.UserSessions
 
 import java.util.HashMap
@@ -24,13 +27,13 @@ class PermissionProfiles(val context: Context) {
         // The success callback asserts a non-null body; the error callback receives only the
         // throwable's message, which may be null.
         listSettings(user)
-                .n(fm.a_2.c())
-                .k(sk.a_2.a())
-                .l({ callback.success(it!!) }, { callback.error(it.message) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ callback.success(it!!) }, { callback.error(it.message) })
 
     }
 
-    private fun listSettings(user: User): o_2<PermissionProfilesResp> {
+    private fun listSettings(user: User): Single<PermissionProfilesResp> {
         return createService()
                 .getSettings(getHeaders(user), user.accountID.toString(), user.userID.toString())
     }
@@ -50,7 +53,7 @@ class PermissionProfiles(val context: Context) {
             FirebaseCrashlytics.getInstance().log("${TAG}User AuthToken is null hence trying to launch Re-Login")
             // The headers are still returned after this broadcast, so the request goes out without
             // Authorization.
-            k4.a_2.b(context).d(Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"))
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"))
         } else {
             // Token type and token joined by one space, e.g. "Bearer" + " " + "abc" gives "Bearer
             // abc".

@@ -1,17 +1,16 @@
 package com.dalvoza.restapi.okhttp;
 
-import hm.a_2;
+import javax.inject.Provider;
 
-import sj.d_2;
-import sj.e_2;
+import dagger.internal.Providers;
 
 /**
  * Each get() asks the provider again and builds a new interceptor; this factory keeps no instance.
  */
-public final class DownloadInterceptor_Factory implements d_2<DownloadInterceptor> {
-  private final d_2<String> userNotificationProvider;
+public final class DownloadInterceptor_Factory implements dagger.internal.Provider<DownloadInterceptor> {
+  private final dagger.internal.Provider<String> userNotificationProvider;
 
-  public DownloadInterceptor_Factory(d_2<String> userNotificationProvider) {
+  public DownloadInterceptor_Factory(dagger.internal.Provider<String> userNotificationProvider) {
     this.userNotificationProvider = userNotificationProvider;
   }
 
@@ -20,11 +19,11 @@ public final class DownloadInterceptor_Factory implements d_2<DownloadIntercepto
     return newInstance(userNotificationProvider.get());
   }
 
-  public static DownloadInterceptor_Factory create(a_2<String> userNotificationProvider) {
-    return new DownloadInterceptor_Factory(e_2.a(userNotificationProvider));
+  public static DownloadInterceptor_Factory create(Provider<String> userNotificationProvider) {
+    return new DownloadInterceptor_Factory(Providers.asDaggerProvider(userNotificationProvider));
   }
 
-  public static DownloadInterceptor_Factory create(d_2<String> userNotificationProvider) {
+  public static DownloadInterceptor_Factory create(dagger.internal.Provider<String> userNotificationProvider) {
     return new DownloadInterceptor_Factory(userNotificationProvider);
   }
 
