@@ -40,7 +40,7 @@ import app.config.FeatureFlag;
 import app.envelope.AppLog;
 import app.envelope.StringUtils;
 import app.envelope.UrlHelper;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import pinning.CertificatePinning;
 import session.SessionStore;
 import telemetry.event.TrackedEvent;
@@ -941,7 +941,7 @@ public abstract class RESTBase
                     FirebaseCrashlytics.getInstance().log("RESTErrorCode is not null " + expiredString + mRestServiceName);
 					if (DSApplication.getInstance().getCurrentActivity() != null) {
                         FirebaseCrashlytics.getInstance().log("RESTErrorCode is not null and trying to launch Re-Login " + mRestServiceName);
-                        LocalBroadcasts.getInstance(m_Context).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"));
+                        LocalBroadcastManager.getInstance(m_Context).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"));
                     }
 
 					DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Access_Token_Failed_Or_Expired, FeatureArea.Authentication);
@@ -958,7 +958,7 @@ public abstract class RESTBase
                 // oauth/token calls with ENABLE_ADDING_USERS on. In those cases the request
                 // proceeds.
                 FirebaseCrashlytics.getInstance().log("RESTUser AuthToken is null hence trying to launch Re-Login " + mRestServiceName);
-				LocalBroadcasts.getInstance(m_Context).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"));
+				LocalBroadcastManager.getInstance(m_Context).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"));
 
 				throw new DataProviderException(getContext().getString(R.string.Network_ErrorCommunicatingWithServer));
 			}
@@ -1163,7 +1163,7 @@ public abstract class RESTBase
 					DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.
 						Certificate_Issue, FeatureArea.Api, eventDict);
 					if (DSApplication.getInstance().getCurrentActivity() != null) {
-			            LocalBroadcasts.getInstance(m_Context).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_INVALID_CERTIFICATE"));
+			            LocalBroadcastManager.getInstance(m_Context).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_INVALID_CERTIFICATE"));
 					}
 				}
 				ex = new DataProviderException(m_Context.getString(R.string.General_Error_UnableToCommunicateWithServer), e);
@@ -1378,7 +1378,7 @@ public abstract class RESTBase
                     if (!mCanBypassAuthCheck || code == RESTException.ErrorCode.AUTHORIZATION_INVALID_TOKEN)
                     {
                         Intent relogin = new Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN");
-                        LocalBroadcasts.getInstance(m_Context).sendBroadcast(relogin);
+                        LocalBroadcastManager.getInstance(m_Context).sendBroadcast(relogin);
                     }
                 }
 			}

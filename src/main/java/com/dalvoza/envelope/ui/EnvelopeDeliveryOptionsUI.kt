@@ -81,7 +81,7 @@ class EnvelopeDeliveryOptionsUI @JvmOverloads constructor(context: Context, val 
     init {
         // Injection runs inside init. The @Inject fields below are lateinit with no initializer,
         // so nothing resets them after init.
-        ij.b_2.a(context, DeliveryOptionsInjector::class.java).inject(this)
+        dagger.hilt.android.EntryPointAccessors.fromApplication(context, DeliveryOptionsInjector::class.java).inject(this)
     }
 
     @Inject
