@@ -51,6 +51,11 @@ public class ChainResult<T> {
         return mData;
     }
 
+    /** The value, or the load's exception thrown. */
+    public T getResult() throws ChainLoaderException {
+        return get();
+    }
+
     /**
      * The value; null when the load failed.
      */

@@ -54,11 +54,6 @@ public class ForkliftResults<T> extends ChainResult<T> {
     }
 
     /** The value, or the load's exception thrown. */
-    public T getResult() throws ChainLoaderException {
-        return get();
-    }
-
-    /** The value, or the load's exception thrown. */
     public T getOrThrow() throws ChainLoaderException {
         return get();
     }
