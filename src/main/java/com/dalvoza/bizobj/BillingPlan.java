@@ -1,7 +1,7 @@
 package com.dalvoza.bizobj;
 
 import android.os.Parcelable;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.dalvoza.ink.BillingConfig;
 

@@ -1,12 +1,12 @@
 package com.dalvoza.dataaccess;
 
-import android.support.v4.content.Loader;
+import androidx.loader.content.Loader;
 
 import com.dalvoza.bizobj.CustomField;
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.EnvelopeLock;
 import com.dalvoza.bizobj.User;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 
 import java.util.List;
 
@@ -16,13 +16,13 @@ public interface CustomFieldManager
      * Returns a loader whose result yields the custom fields of the given envelope for the current
      * user.
      */
-    public abstract Loader<Result<List<CustomField>>> getCustomFields(Envelope envelope,
+    public abstract Loader<ChainResult<List<CustomField>>> getCustomFields(Envelope envelope,
                                                         User currentUser);
 
     /**
      * Same as the two-argument form, but also passes an envelope lock.
      */
-    public abstract Loader<Result<List<CustomField>>> getCustomFields(Envelope envelope,
+    public abstract Loader<ChainResult<List<CustomField>>> getCustomFields(Envelope envelope,
                                                         User currentUser,
                                                         EnvelopeLock lock);
 }
