@@ -1,0 +1,15 @@
+package model;
+
+/**
+ * In UncategorizedApi: the body of paymentGatewayAccountsPostPaymentGatewayAccount,
+ * paymentGatewayAccountsPutPaymentGatewayAccount,
+ * paymentGatewayAccountsReconnectPaymentGatewayAccount,
+ * paymentGatewayAccountsReconnectPaymentGatewayAccountViaReconnect and the answer of
+ * paymentGatewayAccountsPostPaymentGatewayAccount, paymentGatewayAccountsPutPaymentGatewayAccount,
+ * paymentGatewayAccountsReconnectPaymentGatewayAccount,
+ * paymentGatewayAccountsReconnectPaymentGatewayAccountViaReconnect.
+ * The app reads and sets none of its fields, so it holds none: Gson writes it as an empty
+ * object and drops the fields of an answer.
+ */
+public class DSBaseActivity {
+}

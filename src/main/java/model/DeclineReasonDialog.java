@@ -1,0 +1,11 @@
+package model;
+
+/**
+ * In UncategorizedApi: the body of accountSignaturesPostAccountSignatures,
+ * accountSignaturesPutAccountSignature and the answer of accountSignaturesGetAccountSignatures,
+ * accountSignaturesPostAccountSignatures, accountSignaturesPutAccountSignature.
+ * The app reads and sets none of its fields, so it holds none: Gson writes it as an empty
+ * object and drops the fields of an answer.
+ */
+public class DeclineReasonDialog {
+}

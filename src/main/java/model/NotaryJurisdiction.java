@@ -1,0 +1,12 @@
+package model;
+
+/**
+ * In UncategorizedApi: the body of notaryJurisdictionsPostNotaryJurisdictions,
+ * notaryJurisdictionsPutNotaryJurisdiction and the answer of
+ * notaryJurisdictionsGetNotaryJurisdiction, notaryJurisdictionsPostNotaryJurisdictions,
+ * notaryJurisdictionsPutNotaryJurisdiction.
+ * The app reads and sets none of its fields, so it holds none: Gson writes it as an empty
+ * object and drops the fields of an answer.
+ */
+public class NotaryJurisdiction {
+}

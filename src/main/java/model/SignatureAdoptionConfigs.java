@@ -1,0 +1,11 @@
+package model;
+
+/**
+ * In UncategorizedApi: the body of signatureAdoptionConfigsPutSignatureAdoptionConfigs and the
+ * answer of signatureAdoptionConfigsGetSignatureAdoptionConfigs,
+ * signatureAdoptionConfigsPutSignatureAdoptionConfigs.
+ * The app reads and sets none of its fields, so it holds none: Gson writes it as an empty
+ * object and drops the fields of an answer.
+ */
+public class SignatureAdoptionConfigs {
+}

@@ -1,0 +1,14 @@
+package model;
+
+/**
+ * In UncategorizedApi: the body of envelopeWorkflowDefinitionPutEnvelopeWorkflowDefinition,
+ * envelopeWorkflowDefinitionPutTemplateWorkflowDefinition and the answer of
+ * envelopeWorkflowDefinitionGetEnvelopeWorkflowDefinition,
+ * envelopeWorkflowDefinitionGetTemplateWorkflowDefinition,
+ * envelopeWorkflowDefinitionPutEnvelopeWorkflowDefinition,
+ * envelopeWorkflowDefinitionPutTemplateWorkflowDefinition.
+ * The app reads and sets none of its fields, so it holds none: Gson writes it as an empty
+ * object and drops the fields of an answer.
+ */
+public class WorkflowDefinition {
+}
