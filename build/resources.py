@@ -12,16 +12,28 @@ target, framework = sys.argv[1], sys.argv[2]
 base = os.path.dirname(target)
 APP_PACKAGE = "com.dalvoza.ink"
 # packages whose classes read an R of their own besides the libraries' (com.pspdfkit.R, ...)
-CODE_PACKAGES = ["com.pspdfkit", "net.syvodor.snap"]
+CODE_PACKAGES = ["com.pspdfkit", "net.syvodor.snap", "core.ui", "com.dalvoza.onboarding.ui", "com.dalvoza.popover",
+                 "com.dalvoza.dh", "com.dalvoza.signing.ui", "com.android.camera"]
 dump = subprocess.run(["aapt", "dump", "resources", framework], capture_output=True, text=True).stdout
 KNOWN = set(re.findall(r"android:attr/(\w+)", dump))
+
+
+NEWER = set()  # android attributes that styleables name and API 29 lacks
+
+
+def stand_in(m):
+    """A styleable's entry for a newer android attribute becomes a local attribute named
+    android_<name>, so the library's R$styleable keeps its field and indices; nothing sets it."""
+    if m.group(1) in KNOWN:
+        return m.group(0)
+    NEWER.add(m.group(1))
+    return '<attr name="android_%s"/>' % m.group(1)
 
 
 def drop_newer_attrs(text):
     """Attributes of the android namespace that API 29 doesn't know, as set or as named."""
     text = re.sub(r'\sandroid:(\w+)="[^"]*"', lambda m: m.group(0) if m.group(1) in KNOWN else "", text)
-    text = re.sub(r'<attr [^>]*name="android:(\w+)"[^>]*/>',
-                  lambda m: m.group(0) if m.group(1) in KNOWN else "", text)
+    text = re.sub(r'<attr [^>]*name="android:(\w+)"[^>]*/>', stand_in, text)
     return re.sub(r'<item name="android:(\w+)"[^>]*>[^<]*</item>',
                   lambda m: m.group(0) if m.group(1) in KNOWN else "", text)
 
@@ -105,7 +117,8 @@ def unpack_aars():
             for j in jars:
                 with zipfile.ZipFile(io.BytesIO(z.read(j))) as inner:
                     names = [n for n in inner.namelist()
-                             if not n.startswith("META-INF/") and n != "module-info.class"]
+                             if (not n.startswith("META-INF/") or n.endswith(".kotlin_module"))
+                             and n != "module-info.class"]
                     inner.extractall(classes, names)
                     for n in names:
                         if n.endswith(".class"):
@@ -120,7 +133,7 @@ unpack_aars()
 packages, res_dirs = [], []
 for lib in sorted(os.listdir(aar_root)):
     for p in open(os.path.join(aar_root, lib, "r-packages.txt")).read().split():
-        if p not in packages and p != APP_PACKAGE:
+        if p not in packages and p not in (APP_PACKAGE, "android"):
             packages.append(p)
     res = os.path.join(aar_root, lib, "res")
     if os.path.isdir(res) and os.listdir(res):
@@ -128,6 +141,11 @@ for lib in sorted(os.listdir(aar_root)):
         copy_res(res, dst)
         res_dirs.append(dst)
 packages += [p for p in CODE_PACKAGES if p not in packages]
+compat = os.path.join(target, "aar-res", "0-newer-attrs")
+os.makedirs(os.path.join(compat, "values"), exist_ok=True)
+with open(os.path.join(compat, "values", "attrs.xml"), "w") as f:
+    f.write("<resources>\n%s</resources>\n" % "".join('    <attr name="android_%s"/>\n' % a for a in sorted(NEWER)))
+res_dirs.append(compat)
 
 gen = os.path.join(target, "generated-sources", "r")
 shutil.rmtree(gen, ignore_errors=True)

@@ -3,7 +3,7 @@ package analytics2
 import android.util.Log
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import reporting.DsLogger
+import app.util.logging.DsLogger
 
 class CrashlyticsLogger(
     private val crashlytics: FirebaseCrashlytics,
@@ -17,7 +17,7 @@ class CrashlyticsLogger(
     private fun logToCrashlytics(tag : String, message: String, throwable : Throwable?, level : Int) {
         if (level == crashlyticsLevel) {
             throwable?.also {
-                crashlytics.e("$tag:$message")
+                crashlytics.log("$tag:$message")
                 crashlytics.recordException(it)
             }
         }

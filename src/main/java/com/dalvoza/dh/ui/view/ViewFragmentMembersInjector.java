@@ -2,15 +2,15 @@ package com.dalvoza.dh.ui.view;
 
 import envelope.EnvelopeSupplier;
 
-import gj.a_2;
+import dagger.MembersInjector;
 
-import telemetry.DsAnalytics;
+import app.analytics.DsAnalytics;
 
 /**
  * Static setters write fields directly, so DHViewFragment's dsAnalytics and envelopeSupplier must
  * stay package-visible.
  */
-public final class ViewFragmentMembersInjector implements a_2<DHViewFragment> {
+public final class ViewFragmentMembersInjector implements MembersInjector<DHViewFragment> {
 
   public static void injectDsAnalytics(DHViewFragment instance, DsAnalytics dsAnalytics) {
     instance.dsAnalytics = dsAnalytics;

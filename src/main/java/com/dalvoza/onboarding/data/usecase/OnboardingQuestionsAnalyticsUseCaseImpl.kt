@@ -2,7 +2,7 @@ package com.dalvoza.onboarding.data.usecase
 
 import android.annotation.SuppressLint
 import android.util.Log
-import analytics.DsAnalytics
+import app.analytics.DsAnalytics
 import com.dalvoza.onboarding.data.events.OnboardingEvent
 import com.dalvoza.onboarding.data.events.OnboardingEvent.AbandonOnboardingConfirmationEvent
 import com.dalvoza.onboarding.data.events.OnboardingEvent.AbandonOnboardingEvent
@@ -175,9 +175,9 @@ internal class OnboardingQuestionsAnalyticsUseCaseImpl(
                 result.getOrNull()?.let { onboardingEvent ->
                     dsAnalytics.track(
                         AnalyticsData(
-                            evt = onboardingEvent.event,
-                            cat = onboardingEvent.category,
-                            propertyList = onboardingEvent.properties
+                            event = onboardingEvent.event,
+                            category = onboardingEvent.category,
+                            properties = onboardingEvent.properties
                         )
                     )
                 } ?: Log.e(TAG, "Invalid Event")

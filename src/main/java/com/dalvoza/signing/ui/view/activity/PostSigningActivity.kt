@@ -12,13 +12,13 @@ import com.dalvoza.signing.ui.LayoutIds
 import com.dalvoza.signing.ui.MenuIds
 import com.dalvoza.signing.ui.ResourceIds
 import com.dalvoza.signing.ui.StringResources
-import com.dalvoza.signing.ui.viewmodel.PostSigningActivityVM
-import com.dalvoza.signing.ui.viewmodel.PostSigningActivityVM.CurrentState
-import com.dalvoza.signing.ui.viewmodel.PostSigningActivityVM.NavigationTarget
+import signing.viewmodel.SigningFinishViewModel as PostSigningActivityVM
+import signing.viewmodel.SigningFinishViewModel.SigningState as CurrentState
+import signing.viewmodel.SigningFinishViewModel.NavigationTarget
 import dagger.hilt.android.AndroidEntryPoint
 import signing.databinding.ToolbarAndContentBindingBase
 import javax.inject.Inject
-import logging.DsLogger
+import app.util.logging.DsLogger
 import model.EmailNoticeVisibility
 import model.HandBackVisibility
 import model.SigningDetails
