@@ -15,7 +15,7 @@ class DownloadInterceptor(private val userNotification: String) : Interceptor {
             // A missing header skips the check; a non-numeric value makes toLong throw, which the
             // catch below absorbs like any other failure.
             val contentLength = originalResponse.header("Content-Length")
-            if ((contentLength != null) && DeviceStats.isStorageLow(contentLength.toLong())) {
+            if ((contentLength != null) && DeviceStats.isStorageLow(contentLength.toLong().toDouble())) {
                 return originalResponse.body?.close()
                     .run { throw DSLowStorageException(userNotification) }
             }
