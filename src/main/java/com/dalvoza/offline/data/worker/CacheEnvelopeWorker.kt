@@ -18,7 +18,7 @@ class CacheEnvelopeWorker(
         val inputData = inputData
         // Without an "envId" input, the work fails before logging or caching.
         val envId = inputData.getString("envId") ?: return Result.failure()
-        dsLogger.logInfo(CacheEnvelopeWorkerTag.getTag(), "${CacheEnvelopeWorkerTag.getTag()} started for $envId")
+        dsLogger.logInfo(CacheEnvelopeWorkerTag.tag, "${CacheEnvelopeWorkerTag.tag} started for $envId")
         val isSuccess = downloadsRepository.cacheEnvelope(envId)
         if (isSuccess) {
             return Result.success(buildResultData(envId))

@@ -19,7 +19,7 @@ class CacheTemplateWorker(
         // Without a "templateId" input, the work fails before logging or caching.
         val templateId = inputData.getString("templateId")
             ?: return Result.failure()
-        dsLogger.logInfo(CacheTemplateWorkerTag.getTag(), "${CacheTemplateWorkerTag.getTag()} started for $templateId")
+        dsLogger.logInfo(CacheTemplateWorkerTag.tag, "${CacheTemplateWorkerTag.tag} started for $templateId")
         val isSuccess = downloadsRepository.cacheTemplate(templateId)
         if (isSuccess) {
             return Result.success(buildResultData(templateId))

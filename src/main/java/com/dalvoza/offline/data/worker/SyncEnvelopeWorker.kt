@@ -18,7 +18,7 @@ class SyncEnvelopeWorker(
         val inputData = inputData
         // Without an "envId" input, the work fails before logging or syncing.
         val envId = inputData.getString("envId") ?: return Result.failure()
-        dsLogger.logInfo(SyncEnvelopeWorkerTag.getTag(), "${SyncEnvelopeWorkerTag.getTag()} started for $envId")
+        dsLogger.logInfo(SyncEnvelopeWorkerTag.tag, "${SyncEnvelopeWorkerTag.tag} started for $envId")
         val isSuccess = syncRepository.syncEnvelope(envId)
         if (isSuccess) {
             return Result.success(buildResultData(envId))
