@@ -1,0 +1,42 @@
+package com.dalvoza.envelope.domain.models
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class EnvelopeCustomFieldsMappingTest {
+
+    @Test
+    fun anApiAnswerBecomesTheEnvelopesFieldsWithListItemsJoined() {
+        val answer = EnvelopeCustomFieldsAPIResponse(
+            listCustomFields = arrayListOf(
+                CustomFieldModelAPIResponse(fieldId = 1, name = "Region", value = "EU", listItems = arrayListOf("EU", "US"))
+            ),
+            textCustomFields = null
+        )
+
+        val fields = answer.toEnvelopeCustomFieldsModel().toEnvelopeCustomFields()
+
+        assertEquals("EU;US", fields.listCustomFields!!.single().listItems)
+        assertEquals(1L, fields.listCustomFields!!.single().fieldId)
+        assertEquals(0, fields.textCustomFields!!.size)
+    }
+
+    @Test
+    fun oneListOfFieldsIsSplitByWhetherAFieldHasItems() {
+        val model = EnvelopeCustomFieldsModel(
+            listOf(
+                com.dalvoza.envelope.domain.bizobj.CustomFieldV2(name = "Note", value = "x"),
+                com.dalvoza.envelope.domain.bizobj.CustomFieldV2(name = "Kind", listItems = "a;b")
+            )
+        )
+
+        assertEquals("Kind", model.listCustomFields!!.single().name)
+        assertEquals(arrayListOf("a", "b"), model.listCustomFields!!.single().listItems)
+        assertEquals("Note", model.textCustomFields!!.single().name)
+        assertNull(model.textCustomFields!!.single().listItems)
+    }
+}
