@@ -1,0 +1,25 @@
+package app.resources7;
+
+import com.dalvoza.ink.R;
+
+/**
+ * Styleable attribute arrays and indices of the shared UI components.
+ */
+public final class StyleableResources {
+    public static final int[] DSExposedDropDownMenuV2 = R.styleable.DSExposedDropDownMenuV2;
+    public static final int DSExposedDropDownMenuV2_android_entries = R.styleable.DSExposedDropDownMenuV2_android_entries;
+    public static final int DSExposedDropDownMenuV2_exposed_drop_down_menu_default_text = R.styleable.DSExposedDropDownMenuV2_exposed_drop_down_menu_default_text;
+    public static final int DSExposedDropDownMenuV2_exposed_drop_down_menu_end_icon = R.styleable.DSExposedDropDownMenuV2_exposed_drop_down_menu_end_icon;
+    public static final int DSExposedDropDownMenuV2_exposed_drop_down_menu_error_enabled = R.styleable.DSExposedDropDownMenuV2_exposed_drop_down_menu_error_enabled;
+    public static final int DSExposedDropDownMenuV2_exposed_drop_down_menu_mark_mandatory = R.styleable.DSExposedDropDownMenuV2_exposed_drop_down_menu_mark_mandatory;
+    public static final int DSExposedDropDownMenuV2_exposed_drop_down_menu_pop_up_anchor = R.styleable.DSExposedDropDownMenuV2_exposed_drop_down_menu_pop_up_anchor;
+    public static final int DSExposedDropDownMenuV2_exposed_drop_down_menu_selection_hint = R.styleable.DSExposedDropDownMenuV2_exposed_drop_down_menu_selection_hint;
+    public static final int[] DSExposedDropDownMenuCustomizable = R.styleable.DSExposedDropDownMenuCustomizable;
+    public static final int DSExposedDropDownMenuCustomizable_android_entries = R.styleable.DSExposedDropDownMenuCustomizable_android_entries;
+    public static final int DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_default_text = R.styleable.DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_default_text;
+    public static final int DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_end_icon = R.styleable.DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_end_icon;
+    public static final int DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_error_enabled = R.styleable.DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_error_enabled;
+    public static final int DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_mark_mandatory = R.styleable.DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_mark_mandatory;
+    public static final int DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_pop_up_anchor = R.styleable.DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_pop_up_anchor;
+    public static final int DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_selection_hint = R.styleable.DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_selection_hint;
+}
