@@ -8,4 +8,6 @@ import com.dalvoza.ink.R;
 public final class ColorResources {
     public static final int bg_color_scrim = R.color.bg_color_scrim;
     public static final int ds_red = R.color.ds_red;
+    public static final int font_color_link = R.color.font_color_link;
+    public static final int font_color_subtle1 = R.color.font_color_subtle1;
 }

@@ -22,4 +22,20 @@ public final class StyleableResources {
     public static final int DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_mark_mandatory = R.styleable.DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_mark_mandatory;
     public static final int DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_pop_up_anchor = R.styleable.DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_pop_up_anchor;
     public static final int DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_selection_hint = R.styleable.DSExposedDropDownMenuCustomizable_exposed_customizable_drop_down_menu_selection_hint;
+    public static final int[] DSTextInputLayout = R.styleable.DSTextInputLayout;
+    public static final int DSTextInputLayout_android_inputType = R.styleable.DSTextInputLayout_android_inputType;
+    public static final int DSTextInputLayout_ds_text_input_layout_hint = R.styleable.DSTextInputLayout_ds_text_input_layout_hint;
+    public static final int DSTextInputLayout_ds_text_input_layout_mark_mandatory = R.styleable.DSTextInputLayout_ds_text_input_layout_mark_mandatory;
+    public static final int DSTextInputLayout_ds_text_input_layout_error_enabled = R.styleable.DSTextInputLayout_ds_text_input_layout_error_enabled;
+    public static final int DSTextInputLayout_ds_text_input_layout_counter_enabled = R.styleable.DSTextInputLayout_ds_text_input_layout_counter_enabled;
+    public static final int DSTextInputLayout_ds_text_input_layout_expanded_hint_enabled = R.styleable.DSTextInputLayout_ds_text_input_layout_expanded_hint_enabled;
+    public static final int DSTextInputLayout_ds_text_input_layout_counter_max_length = R.styleable.DSTextInputLayout_ds_text_input_layout_counter_max_length;
+    public static final int DSTextInputLayout_ds_text_input_layout_text_background_incl_border = R.styleable.DSTextInputLayout_ds_text_input_layout_text_background_incl_border;
+    public static final int DSTextInputLayout_ds_text_input_layout_text_max_height = R.styleable.DSTextInputLayout_ds_text_input_layout_text_max_height;
+    public static final int DSTextInputLayout_ds_text_input_layout_text_max_lines = R.styleable.DSTextInputLayout_ds_text_input_layout_text_max_lines;
+    public static final int DSTextInputLayout_ds_text_input_layout_text_min_height = R.styleable.DSTextInputLayout_ds_text_input_layout_text_min_height;
+    public static final int DSTextInputLayout_ds_text_input_layout_hint_text_color = R.styleable.DSTextInputLayout_ds_text_input_layout_hint_text_color;
+    public static final int DSTextInputLayout_ds_text_input_layout_error_icon = R.styleable.DSTextInputLayout_ds_text_input_layout_error_icon;
+    public static final int DSTextInputLayout_ds_text_input_layout_end_icon_drawable = R.styleable.DSTextInputLayout_ds_text_input_layout_end_icon_drawable;
+    public static final int DSTextInputLayout_ds_text_input_layout_helper_text = R.styleable.DSTextInputLayout_ds_text_input_layout_helper_text;
 }

@@ -382,7 +382,7 @@ class DSTextInputLayout : BaseCustomLinearLayout {
         if (state is ChildHierarchyState) {
             super.onRestoreInstanceState(state)
             state.childrenStates?.let {
-                restoreChildViewStates(this, it)
+                restoreChildViewStates(it)
             }
         } else {
             super.onRestoreInstanceState(state)
@@ -394,7 +394,7 @@ class DSTextInputLayout : BaseCustomLinearLayout {
         val superState = super.onSaveInstanceState() ?: View.BaseSavedState.EMPTY_STATE
 
         val customContainer = ChildHierarchyState(superState)
-        customContainer.childrenStates = saveChildViewStates(this)
+        customContainer.childrenStates = saveChildViewStates()
 
         return customContainer
     }
