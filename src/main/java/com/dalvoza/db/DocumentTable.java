@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.webkit.MimeTypeMap;
 
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 
 import com.dalvoza.bizobj.Document;
 import com.dalvoza.bizobj.Envelope;
@@ -61,7 +61,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<PagedDocument>>> convertDocumentsToPdf(final User user, final List<Document> documents, boolean convertTabs, final ProgressListener listener, final EnvelopeCustomFieldsProvider customFieldsProvider) {
+    public Loader<ChainResult<List<PagedDocument>>> convertDocumentsToPdf(final User user, final List<Document> documents, boolean convertTabs, final ProgressListener listener, final EnvelopeCustomFieldsProvider customFieldsProvider) {
         // Local conversion runs only when every document is a PDF that passes validation. One
         // non-PDF or invalid file sends the whole list to the fallback, and the fallback always
         // gets convertTabs as false, whatever the caller passed.
@@ -109,7 +109,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> addDocument(final User user, final Envelope env, final Document[] document, final Document response) {
+    public Loader<ChainResult<Void>> addDocument(final User user, final Envelope env, final Document[] document, final Document response) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.addDocument(user, env, document, response)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -120,8 +120,8 @@ public class DocumentTable
 
             @Override
             protected Void onFallbackDelivered(Void response, ChainLoaderResultSource source) throws ChainLoaderException {
-                de.greenrobot.dao.p_2<EnvelopeModel> qb = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder();
-                EnvelopeModel em = qb.n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID())).l();
+                de.greenrobot.dao.query.QueryBuilder<EnvelopeModel> qb = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder();
+                EnvelopeModel em = qb.where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID())).unique();
                 // Rows are inserted only when the envelope is already cached. A failed insert
                 // stops the loop, and documents inserted before it stay.
                 if (em != null) {
@@ -143,7 +143,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> addDocuments(final User user, final Envelope env, final Document[] document) {
+    public Loader<ChainResult<Void>> addDocuments(final User user, final Envelope env, final Document[] document) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.addDocuments(user, env, document)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -152,8 +152,8 @@ public class DocumentTable
 
             @Override
             protected Void onFallbackDelivered(Void response, ChainLoaderResultSource source) throws ChainLoaderException {
-                de.greenrobot.dao.p_2<EnvelopeModel> qb = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder();
-                EnvelopeModel em = qb.n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID())).l();
+                de.greenrobot.dao.query.QueryBuilder<EnvelopeModel> qb = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder();
+                EnvelopeModel em = qb.where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID())).unique();
                 if (em != null) {
                     for (Document doc : document) {
                         try {
@@ -169,7 +169,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> addPrefilledTabs(final User user, Envelope envelope, Document document) {
+    public Loader<ChainResult<Void>> addPrefilledTabs(final User user, Envelope envelope, Document document) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.addPrefilledTabs(user, envelope, document)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -181,7 +181,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> changeDocumentData(final User user, final Envelope env, final Document doc) {
+    public Loader<ChainResult<Void>> changeDocumentData(final User user, final Envelope env, final Document doc) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.changeDocumentData(user, env, doc)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -190,14 +190,14 @@ public class DocumentTable
 
             @Override
             protected Void onFallbackDelivered(Void response, ChainLoaderResultSource source) throws ChainLoaderException {
-                EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID())).l();
+                EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID())).unique();
                 // Only documents whose envelope and document row are both cached are updated.
                 // Anything else is left to the fallback alone.
                 if (em == null) return null;
                 DocumentModel dm = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().queryBuilder()
-                        .n(DocumentModelDao.Properties.Envelope.a(em.getId()),
-                                DocumentModelDao.Properties.DocumentId.a(doc.getID()))
-                        .l();
+                        .where(DocumentModelDao.Properties.Envelope.eq(em.getId()),
+                                DocumentModelDao.Properties.DocumentId.eq(doc.getID()))
+                        .unique();
                 if (dm == null) return null;
 
                 FileOutputStream out = null;
@@ -230,22 +230,22 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> deleteCachedDocument(final User user, final String env, final int docID) {
+    public Loader<ChainResult<Void>> deleteCachedDocument(final User user, final String env, final int docID) {
         // The cached row and file are removed here, regardless of what the fallback does with this
         // request.
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.deleteCachedDocument(user, env, docID)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
                 EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().
-                        queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(env))
-                        .l();
+                        queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(env))
+                        .unique();
                 if (em == null) {
                     return null;
                 }
                 DocumentModel dm = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().queryBuilder()
-                        .n(DocumentModelDao.Properties.Envelope.a(em.getId()),
-                                DocumentModelDao.Properties.DocumentId.a(docID))
-                        .l();
+                        .where(DocumentModelDao.Properties.Envelope.eq(em.getId()),
+                                DocumentModelDao.Properties.DocumentId.eq(docID))
+                        .unique();
                 if (dm == null) {
                     return null;
                 }
@@ -259,7 +259,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> deleteCorrectDocuments(final User user, final Envelope env, final List<Document> docs) {
+    public Loader<ChainResult<Void>> deleteCorrectDocuments(final User user, final Envelope env, final List<Document> docs) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.deleteCorrectDocuments(user, env, docs)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -270,15 +270,15 @@ public class DocumentTable
             protected Void onFallbackDelivered(Void response, ChainLoaderResultSource source) throws ChainLoaderException {
                 EnvelopeModel em = UserDB.INSTANCE.getDBSession(user)
                         .getEnvelopeModelDao().queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID())).l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID())).unique();
                 if (em == null) return null;
                 for (Document doc : docs) {
                     DocumentModel dm = UserDB.INSTANCE.getDBSession(user)
                             .getDocumentModelDao()
                             .queryBuilder()
-                            .n(DocumentModelDao.Properties.Envelope.a(em.getId()),
-                                    DocumentModelDao.Properties.DocumentId.a(doc.getID()))
-                            .l();
+                            .where(DocumentModelDao.Properties.Envelope.eq(em.getId()),
+                                    DocumentModelDao.Properties.DocumentId.eq(doc.getID()))
+                            .unique();
                     if (dm == null) return null;
                     UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().delete(dm);
                     File f = new File(dm.getUri());
@@ -290,7 +290,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> deleteDocument(final User user, final Envelope env, final Document doc) {
+    public Loader<ChainResult<Void>> deleteDocument(final User user, final Envelope env, final Document doc) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.deleteDocument(user, env, doc)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -299,12 +299,12 @@ public class DocumentTable
 
             @Override
             protected Void onFallbackDelivered(Void response, ChainLoaderResultSource source) throws ChainLoaderException {
-                EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID())).l();
+                EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID())).unique();
                 if (em == null) return null;
                 DocumentModel dm = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().queryBuilder()
-                        .n(DocumentModelDao.Properties.Envelope.a(em.getId()),
-                                DocumentModelDao.Properties.DocumentId.a(doc.getID()))
-                        .l();
+                        .where(DocumentModelDao.Properties.Envelope.eq(em.getId()),
+                                DocumentModelDao.Properties.DocumentId.eq(doc.getID()))
+                        .unique();
                 if (dm == null) return null;
 
                 UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().delete(dm);
@@ -316,7 +316,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> deleteLibraryDocuments(final User user, final List<? extends Document> docs) {
+    public Loader<ChainResult<Void>> deleteLibraryDocuments(final User user, final List<? extends Document> docs) {
         // A null fallback makes this loader local-only. Library documents are stored under
         // DocumentModel.LIBRARY_ID instead of an envelope key.
         return new DatabaseAsyncChainLoader<Void>(m_Context, null) {
@@ -324,9 +324,9 @@ public class DocumentTable
             public Void doLoad() throws ChainLoaderException {
                 for (Document doc : docs) {
                     DocumentModel dm = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().queryBuilder()
-                            .n(DocumentModelDao.Properties.Envelope.a(DocumentModel.LIBRARY_ID),
-                                    DocumentModelDao.Properties.DocumentId.a(doc.getID()))
-                            .l();
+                            .where(DocumentModelDao.Properties.Envelope.eq(DocumentModel.LIBRARY_ID),
+                                    DocumentModelDao.Properties.DocumentId.eq(doc.getID()))
+                            .unique();
                     // Documents with no cached row are skipped, and the rest are still deleted.
                     if (dm == null) {
                         continue;
@@ -342,7 +342,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> deletePrefilledTabs(final User user, final Envelope envelope, final int documentId, final List<Tab> tabs) {
+    public Loader<ChainResult<Void>> deletePrefilledTabs(final User user, final Envelope envelope, final int documentId, final List<Tab> tabs) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.deletePrefilledTabs(user, envelope, documentId, tabs)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -352,7 +352,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> getAllDocuments(final User user, final Envelope env) {
+    public Loader<ChainResult<List<? extends Document>>> getAllDocuments(final User user, final Envelope env) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, m_Fallback.getAllDocuments(user, env)) {
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {
@@ -361,8 +361,8 @@ public class DocumentTable
                 if (!m_AllowReadCached) throw ChainLoader.NO_RESULT;
                 EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                         .queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID()))
-                        .l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID()))
+                        .unique();
                 if (em == null) {
                     throw ChainLoader.NO_RESULT;
                 }
@@ -374,7 +374,7 @@ public class DocumentTable
 
                 EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                         .queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID())).l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID())).unique();
 
 
                 if (em == null) return result;
@@ -388,10 +388,10 @@ public class DocumentTable
                     doc.setID(++docId);
                 }
 
-                de.greenrobot.dao.a_2 dmDao = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao();
+                de.greenrobot.dao.AbstractDao dmDao = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao();
                 List<DocumentModel> dms = dmDao.queryBuilder()
-                        .n(DocumentModelDao.Properties.Envelope.a(em.getId()))
-                        .h();
+                        .where(DocumentModelDao.Properties.Envelope.eq(em.getId()))
+                        .list();
 
                 // Every cached row for this envelope is removed before the new set is inserted, so
                 // the cache mirrors the fallback list exactly. If an insert fails part way, the
@@ -417,7 +417,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> getAllDocumentsLite(User user, Envelope envelope) {
+    public Loader<ChainResult<List<? extends Document>>> getAllDocumentsLite(User user, Envelope envelope) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, m_Fallback.getAllDocumentsLite(user, envelope)) {
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {
@@ -427,7 +427,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<EnvelopeDocumentV21>>> getAllDocumentsLiteV21(User user, Envelope envelope) {
+    public Loader<ChainResult<List<EnvelopeDocumentV21>>> getAllDocumentsLiteV21(User user, Envelope envelope) {
         return new DatabaseAsyncChainLoader<List<EnvelopeDocumentV21>>(m_Context, m_Fallback.getAllDocumentsLiteV21(user, envelope)) {
             @Override
             public List<EnvelopeDocumentV21> doLoad() throws ChainLoaderException {
@@ -437,7 +437,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> getAllEnvelopeDocuments(final User user, final Envelope env, boolean isOfflineEntity, EnvelopeLock lock) {
+    public Loader<ChainResult<List<? extends Document>>> getAllEnvelopeDocuments(final User user, final Envelope env, boolean isOfflineEntity, EnvelopeLock lock) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, m_Fallback.getAllEnvelopeDocuments(user, env, isOfflineEntity, lock)) {
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {
@@ -447,8 +447,8 @@ public class DocumentTable
                 if (!m_AllowReadCached) throw ChainLoader.NO_RESULT;
                 EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                         .queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID()))
-                        .l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID()))
+                        .unique();
                 if (em == null) {
                     throw ChainLoader.NO_RESULT;
                 }
@@ -460,7 +460,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> getAllTemplateDocuments(final User user, final Envelope env, boolean isOfflineEntity) {
+    public Loader<ChainResult<List<? extends Document>>> getAllTemplateDocuments(final User user, final Envelope env, boolean isOfflineEntity) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, m_Fallback.getAllTemplateDocuments(user, env, isOfflineEntity)) {
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {
@@ -470,8 +470,8 @@ public class DocumentTable
                 if (!m_AllowReadCached) throw ChainLoader.NO_RESULT;
                 TemplateModel em = UserDB.INSTANCE.getDBSession(user).getTemplateModelDao()
                         .queryBuilder()
-                        .n(TemplateModelDao.Properties.TemplateId.a(env.getID()))
-                        .l();
+                        .where(TemplateModelDao.Properties.TemplateId.eq(env.getID()))
+                        .unique();
                 if (em == null) {
                     throw ChainLoader.NO_RESULT;
                 }
@@ -483,7 +483,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Map<Envelope, Document>>> getCombinedDocumentForEach(final User user, final List<Envelope> envs, final boolean withCert, final boolean withWatermark) {
+    public Loader<ChainResult<Map<Envelope, Document>>> getCombinedDocumentForEach(final User user, final List<Envelope> envs, final boolean withCert, final boolean withWatermark) {
         // This map is shared by doLoad and onFallbackDelivered. Cache hits found in doLoad stay in
         // it when fallback entries are merged in later.
         final Map<Envelope, Document> result = new HashMap<>();
@@ -503,8 +503,8 @@ public class DocumentTable
                     if (env.getID() == null && env.getEnvelopeTemplateDefinition() != null) continue;
                     EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                             .queryBuilder()
-                            .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID()))
-                            .l();
+                            .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID()))
+                            .unique();
                     if (em == null) continue;
                     Document combinedDocument = em.getEnvelope()
                             .getCombinedDocument(withCert, withWatermark);
@@ -530,8 +530,8 @@ public class DocumentTable
                 for (Map.Entry<Envelope, Document> entry : fromFallback.entrySet()) {
                     EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                             .queryBuilder()
-                            .n(EnvelopeModelDao.Properties.EnvelopeId.a(entry.getKey().getID()))
-                            .l();
+                            .where(EnvelopeModelDao.Properties.EnvelopeId.eq(entry.getKey().getID()))
+                            .unique();
                     if (em != null) {
                         result.put(entry.getKey(), DocumentTable.this.updateAndGetCombinedDocument(user, entry.getKey(), entry.getValue(), withCert, withWatermark));
                     } else {
@@ -545,14 +545,14 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Document>> getCombinedDocument(User user, Envelope env, boolean withCert, boolean withWatermark) {
+    public Loader<ChainResult<Document>> getCombinedDocument(User user, Envelope env, boolean withCert, boolean withWatermark) {
         // Delegates with checkEnvelopeDownload set to false, so the fallback document is always
         // cached when its envelope is.
         return getCombinedDocument(user, env, withCert, withWatermark, false);
     }
 
     @Override
-    public b_2<ChainResult<Document>> getCombinedTemplateDocument(final User user, final Envelope env, final boolean showChanges, final boolean withCert, boolean withWatermark) {
+    public Loader<ChainResult<Document>> getCombinedTemplateDocument(final User user, final Envelope env, final boolean showChanges, final boolean withCert, boolean withWatermark) {
         return new DatabaseAsyncChainLoader<Document>(m_Context, m_Fallback.getCombinedTemplateDocument(user, env, showChanges, withCert, withWatermark)) {
             @Override
             public Document doLoad() throws ChainLoaderException {
@@ -560,8 +560,8 @@ public class DocumentTable
                 if (!m_AllowReadCached) throw ChainLoader.NO_RESULT;
                 EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                         .queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID()))
-                        .l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID()))
+                        .unique();
                 if (em == null) throw ChainLoader.NO_RESULT;
                 Document combinedDocument = em.getEnvelope()
                         .getCombinedDocument(showChanges, withCert);
@@ -572,12 +572,12 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> getLibraryDocuments(final User user) {
+    public Loader<ChainResult<List<? extends Document>>> getLibraryDocuments(final User user) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, null) {
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {
                 List<DocumentModel> dms = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().queryBuilder()
-                        .n(DocumentModelDao.Properties.Envelope.a(DocumentModel.LIBRARY_ID))
+                        .where(DocumentModelDao.Properties.Envelope.eq(DocumentModel.LIBRARY_ID))
                         .c()
                         .a();
                 ArrayList<Document> result = new ArrayList<>();
@@ -595,7 +595,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<PagedDocument>>> getPagedDocumentsForEnvelope(User user, Envelope env, int number, ProgressListener listener) {
+    public Loader<ChainResult<List<PagedDocument>>> getPagedDocumentsForEnvelope(User user, Envelope env, int number, ProgressListener listener) {
         return new DatabaseAsyncChainLoader<List<PagedDocument>>(m_Context, m_Fallback.getPagedDocumentsForEnvelope(user, env, number, listener)) {
             @Override
             public List<PagedDocument> doLoad() throws ChainLoaderException {
@@ -605,7 +605,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<Tab>>> getSuggestTabsForDocument(User user, Envelope envelope, int documentId, int pageNumber) {
+    public Loader<ChainResult<List<Tab>>> getSuggestTabsForDocument(User user, Envelope envelope, int documentId, int pageNumber) {
         return new DatabaseAsyncChainLoader<List<Tab>>(m_Context, m_Fallback.getSuggestTabsForDocument(user, envelope, documentId, pageNumber)) {
             @Override
             public List<Tab> doLoad() throws ChainLoaderException {
@@ -615,7 +615,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<HtmlDefinition>>> getResponsiveDocuments(User user, String envelopId, boolean includeAllTabs) {
+    public Loader<ChainResult<List<HtmlDefinition>>> getResponsiveDocuments(User user, String envelopId, boolean includeAllTabs) {
         return new DatabaseAsyncChainLoader<List<HtmlDefinition>>(m_Context, m_Fallback.getResponsiveDocuments(user, envelopId, includeAllTabs)) {
             @Override
             public List<HtmlDefinition> doLoad() throws ChainLoaderException {
@@ -625,7 +625,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> getTemplateDocuments(User user, Envelope env) {
+    public Loader<ChainResult<List<? extends Document>>> getTemplateDocuments(User user, Envelope env) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, m_Fallback.getTemplateDocuments(user, env)) {
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {
@@ -635,7 +635,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Void>> setLibraryDocuments(final User user, final List<? extends Document> docs) {
+    public Loader<ChainResult<Void>> setLibraryDocuments(final User user, final List<? extends Document> docs) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, null) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -643,7 +643,7 @@ public class DocumentTable
                 // then the new ones are inserted. A failed insert leaves only the documents
                 // inserted before it.
                 List<DocumentModel> dms = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().queryBuilder()
-                        .n(DocumentModelDao.Properties.Envelope.a(DocumentModel.LIBRARY_ID))
+                        .where(DocumentModelDao.Properties.Envelope.eq(DocumentModel.LIBRARY_ID))
                         .c()
                         .a();
                 for (DocumentModel dm : dms) {
@@ -679,8 +679,8 @@ public class DocumentTable
         if (env.getID() == null && env.getEnvelopeTemplateDefinition() != null) return doc;
         EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                 .queryBuilder()
-                .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID()))
-                .l();
+                .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID()))
+                .unique();
         if (em == null) {
             return doc;
         }
@@ -696,7 +696,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<Document>> getCombinedDocument(final User user, final Envelope env, final boolean withCert, final boolean withWatermark, boolean checkEnvelopeDownload) {
+    public Loader<ChainResult<Document>> getCombinedDocument(final User user, final Envelope env, final boolean withCert, final boolean withWatermark, boolean checkEnvelopeDownload) {
         return new DatabaseAsyncChainLoader<Document>(m_Context, m_Fallback.getCombinedDocument(user, env, withCert, withWatermark)) {
             @Override
             public Document doLoad() throws ChainLoaderException {
@@ -705,8 +705,8 @@ public class DocumentTable
                 if (!m_AllowReadCached) throw ChainLoader.NO_RESULT;
                 EnvelopeModel em = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                         .queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID()))
-                        .l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID()))
+                        .unique();
                 if (em == null) {
                     throw ChainLoader.NO_RESULT;
                 }
@@ -740,8 +740,8 @@ public class DocumentTable
                     if (checkEnvelopeDownload && env != null && env.getID() != null) {
                         EnvelopeModel envModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
                                 .queryBuilder()
-                                .n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID()))
-                                .l();
+                                .where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID()))
+                                .unique();
                         if (!OfflineSigningHelper.canWriteToDb(envModel)) {
                             return fromFallback;
                         }
@@ -757,7 +757,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<PagedDocument>>> getPagedDocumentsForEnvelope(User user, Envelope env, int number, EnvelopeLock envLock, ProgressListener listener) {
+    public Loader<ChainResult<List<PagedDocument>>> getPagedDocumentsForEnvelope(User user, Envelope env, int number, EnvelopeLock envLock, ProgressListener listener) {
         return new DatabaseAsyncChainLoader<List<PagedDocument>>(m_Context, m_Fallback.getPagedDocumentsForEnvelope(user, env, number, envLock, listener)) {
             @Override
             public List<PagedDocument> doLoad() throws ChainLoaderException {
@@ -767,7 +767,7 @@ public class DocumentTable
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> getAllDocuments(final User user, final Envelope env, final EnvelopeLock envLock) {
+    public Loader<ChainResult<List<? extends Document>>> getAllDocuments(final User user, final Envelope env, final EnvelopeLock envLock) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, m_Fallback.getAllDocuments(user, env, envLock)) {
             @Override
             public List<? extends Document> doLoad() throws ChainLoaderException {

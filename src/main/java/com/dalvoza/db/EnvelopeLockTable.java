@@ -2,7 +2,7 @@ package com.dalvoza.db;
 
 import android.content.Context;
 
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.EnvelopeLock;
@@ -27,7 +27,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 	}
 
 	@Override
-	public b_2<ChainResult<EnvelopeLock>> createEnvelopeLock(final UUID envelopeId, final User user)
+	public Loader<ChainResult<EnvelopeLock>> createEnvelopeLock(final UUID envelopeId, final User user)
 	{
 		// The fallback loader is built when this method runs, not when the returned loader starts.
 		return new DatabaseAsyncChainLoader<EnvelopeLock>(m_Context, m_Fallback.createEnvelopeLock(envelopeId, user))
@@ -45,7 +45,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 			{
 				UserDB userDB = UserDB.INSTANCE;
 				EnvelopeModel envelopeModel = userDB.getDBSession(user).getEnvelopeModelDao().queryBuilder()
-						.n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+						.where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
 			
 				// A lock with no token still goes back to the caller but is not stored locally. If
 				// envelopeModel is null, nothing is stored either.
@@ -58,7 +58,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 	}
 
 	@Override
-	public b_2<ChainResult<Void>> deleteEnvelopeLock(final UUID envelopeId, final User user, final EnvelopeLock envelopeLock, final boolean hideErrorMessage)
+	public Loader<ChainResult<Void>> deleteEnvelopeLock(final UUID envelopeId, final User user, final EnvelopeLock envelopeLock, final boolean hideErrorMessage)
 	{
 		return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.deleteEnvelopeLock(envelopeId, user, envelopeLock, hideErrorMessage))
 		{
@@ -72,7 +72,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 
 					UserDB userDB = UserDB.INSTANCE;
 					EnvelopeModel envelopeModel = userDB.getDBSession(user).getEnvelopeModelDao().queryBuilder()
-							.n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+							.where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
 	
 					if (envelopeModel != null) {
 						envelopeModel.getEnvelope().setStatus(Envelope.Status.SENT);
@@ -88,7 +88,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 	}
 	
 	@Override
-	public b_2<ChainResult<EnvelopeLock>> getEnvelopeLock(final UUID envelopeId, final User user)
+	public Loader<ChainResult<EnvelopeLock>> getEnvelopeLock(final UUID envelopeId, final User user)
 	{
 		return new DatabaseAsyncChainLoader<EnvelopeLock>(m_Context, m_Fallback.getEnvelopeLock(envelopeId, user))
 		{
@@ -103,13 +103,13 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
             	DaoSession session = userDB.getDBSession(user);
             	
 				EnvelopeModel envelopeModel = userDB.getDBSession(user).getEnvelopeModelDao().queryBuilder()
-				.n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+				.where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
 				
 				EnvelopeLock envelopeLock = null;
 				if (envelopeModel != null) {
 					EnvelopeLockModel envelopeLockModel = session.getEnvelopeLockModelDao()
-							.queryBuilder().n(EnvelopeLockModelDao.Properties.EnvelopeDbId.a(envelopeModel.getId()))
-							.l();
+							.queryBuilder().where(EnvelopeLockModelDao.Properties.EnvelopeDbId.eq(envelopeModel.getId()))
+							.unique();
 					
 					envelopeLock = (envelopeLockModel != null) ? envelopeLockModel.getEnvelopeLock() : null;					
 					if (envelopeLock != null) {
@@ -130,7 +130,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
             {				
 				UserDB userDB = UserDB.INSTANCE;
 				EnvelopeModel envelopeModel = userDB.getDBSession(user).getEnvelopeModelDao().queryBuilder()
-						.n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+						.where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
 
 				if ((envelopeModel != null) && (envelopeLock.getLockToken() != null))
 					EnvelopeLockModel.createAndInsert(envelopeLock, envelopeModel.getId(), userDB.getDBSession(user),envelopeId.toString());
@@ -140,7 +140,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 	}
 	
 	@Override
-	public b_2<ChainResult<EnvelopeLock>> updateEnvelopeLock(final UUID envelopeId, final User user, final EnvelopeLock envelopeLock)
+	public Loader<ChainResult<EnvelopeLock>> updateEnvelopeLock(final UUID envelopeId, final User user, final EnvelopeLock envelopeLock)
 	{
 		return new DatabaseAsyncChainLoader<EnvelopeLock>(m_Context, m_Fallback.updateEnvelopeLock(envelopeId, user, envelopeLock))
 		{
@@ -155,7 +155,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
             {
 				UserDB userDB = UserDB.INSTANCE;
 				EnvelopeModel envelopeModel = userDB.getDBSession(user).getEnvelopeModelDao().queryBuilder()
-						.n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+						.where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
 
 				// Unlike the create and get paths, this path stores the lock even when its token
 				// is null.
@@ -168,7 +168,7 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 	}
 	
 	@Override
-public b_2<ChainResult<EnvelopeLock>> createEnvelopeLockWithoutScratchPad(final UUID envelopeId, final User user) {
+public Loader<ChainResult<EnvelopeLock>> createEnvelopeLockWithoutScratchPad(final UUID envelopeId, final User user) {
         // This calls the fallback's createEnvelopeLock, so in this table it behaves the same as
         // createEnvelopeLock.
         return new DatabaseAsyncChainLoader<EnvelopeLock>(m_Context,
@@ -185,7 +185,7 @@ public b_2<ChainResult<EnvelopeLock>> createEnvelopeLockWithoutScratchPad(final 
                 UserDB userDB = UserDB.INSTANCE;
                 EnvelopeModel envelopeModel = userDB.getDBSession(user).getEnvelopeModelDao()
                         .queryBuilder()
-                        .n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+                        .where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
 
                 if ((envelopeModel != null) && (envelopeLock.getLockToken() != null))
                     EnvelopeLockModel.createAndInsert(envelopeLock, envelopeModel.getId(),

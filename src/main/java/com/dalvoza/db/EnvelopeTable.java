@@ -2,7 +2,7 @@ package com.dalvoza.db;
 
 import android.content.Context;
 
-import androidx.loader.content.b_2;
+import androidx.loader.content.Loader;
 import app.config.FeatureFlag;
 import app.envelope.AppLog;
 import com.dalvoza.bizobj.Document;
@@ -69,33 +69,33 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
             envelopeIDs.add(envelope.getID());
         }
         DaoSession daos = UserDB.INSTANCE.getDBSession(user);
-        List<EnvelopeModel> envelopeModels = daos.getEnvelopeModelDao().queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.b(envelopeIDs)).h();
+        List<EnvelopeModel> envelopeModels = daos.getEnvelopeModelDao().queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.in(envelopeIDs)).list();
         for (EnvelopeModel envelopeModel : envelopeModels) {
-            List<EnvelopeFolderJoin> folderJoins = daos.getEnvelopeFolderJoinDao().queryBuilder().n(EnvelopeFolderJoinDao.Properties.EnvelopeId.a(envelopeModel.getId())).h();
+            List<EnvelopeFolderJoin> folderJoins = daos.getEnvelopeFolderJoinDao().queryBuilder().where(EnvelopeFolderJoinDao.Properties.EnvelopeId.eq(envelopeModel.getId())).list();
             for (EnvelopeFolderJoin folderJoin : folderJoins) {
                 folderJoin.delete();
             }
-            List<RecipientModel> recipientModels = daos.getRecipientModelDao().queryBuilder().n(RecipientModelDao.Properties.Envelope.a(envelopeModel.getId())).h();
+            List<RecipientModel> recipientModels = daos.getRecipientModelDao().queryBuilder().where(RecipientModelDao.Properties.Envelope.eq(envelopeModel.getId())).list();
             for (RecipientModel recipient : recipientModels) {
                 recipient.delete();
             }
-            List<TabModel> tabModels = daos.getTabModelDao().queryBuilder().n(TabModelDao.Properties.Envelope.a(envelopeModel.getId())).h();
+            List<TabModel> tabModels = daos.getTabModelDao().queryBuilder().where(TabModelDao.Properties.Envelope.eq(envelopeModel.getId())).list();
             for (TabModel tabModel : tabModels) {
                 tabModel.delete();
             }
-            List<CustomFieldModel> customFieldModels = daos.getCustomFieldModelDao().queryBuilder().n(CustomFieldModelDao.Properties.Envelope.a(envelopeModel.getId())).h();
+            List<CustomFieldModel> customFieldModels = daos.getCustomFieldModelDao().queryBuilder().where(CustomFieldModelDao.Properties.Envelope.eq(envelopeModel.getId())).list();
             for (CustomFieldModel customFieldModel : customFieldModels) {
                 customFieldModel.delete();
             }
-            List<DocumentModel> documentModels = daos.getDocumentModelDao().queryBuilder().n(DocumentModelDao.Properties.Envelope.a(envelopeModel.getId())).h();
+            List<DocumentModel> documentModels = daos.getDocumentModelDao().queryBuilder().where(DocumentModelDao.Properties.Envelope.eq(envelopeModel.getId())).list();
             for (DocumentModel documentModel : documentModels) {
                 documentModel.delete();
             }
-            List<PageModel> pageModels = daos.getPageModelDao().queryBuilder().n(PageModelDao.Properties.Envelope.a(envelopeModel.getId())).h();
+            List<PageModel> pageModels = daos.getPageModelDao().queryBuilder().where(PageModelDao.Properties.Envelope.eq(envelopeModel.getId())).list();
             for (PageModel pageModel : pageModels) {
                 pageModel.delete();
             }
-            List<EnvelopeLockModel> envelopeLockModels = daos.getEnvelopeLockModelDao().queryBuilder().n(EnvelopeLockModelDao.Properties.EnvelopeDbId.a(envelopeModel.getId())).h();
+            List<EnvelopeLockModel> envelopeLockModels = daos.getEnvelopeLockModelDao().queryBuilder().where(EnvelopeLockModelDao.Properties.EnvelopeDbId.eq(envelopeModel.getId())).list();
             for (EnvelopeLockModel envelopeLockModel : envelopeLockModels) {
                 envelopeLockModel.delete();
             }
@@ -104,13 +104,13 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Void>> deleteEnvelope(Envelope env, User user) {
+    public Loader<ChainResult<Void>> deleteEnvelope(Envelope env, User user) {
         // Single-envelope form of deleteEnvelopes.
         return deleteEnvelopes(Collections.singletonList(env), user);
     }
 
     @Override
-    public b_2<ChainResult<Void>> deleteEnvelopes(final List<Envelope> envelopes, final User user) {
+    public Loader<ChainResult<Void>> deleteEnvelopes(final List<Envelope> envelopes, final User user) {
         // The cache rows are removed in doLoad. NO_RESULT then defers to the fallback, whose
         // result is discarded.
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.deleteEnvelopes(envelopes, user)) {
@@ -131,7 +131,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<List<? extends Document>>> downloadDocuments(final User user, final Envelope env,
+    public Loader<ChainResult<List<? extends Document>>> downloadDocuments(final User user, final Envelope env,
             final boolean getRemoteDocuments, final boolean forceRefresh, final EnvelopeLock envelopeLock) {
         return new DatabaseAsyncChainLoader<List<? extends Document>>(m_Context, m_Fallback.downloadDocuments(user, env, getRemoteDocuments, forceRefresh, envelopeLock)) {
             // This looper will only load data from the database
@@ -144,7 +144,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Envelope>> downloadEnvelope(final UUID envelopeId, final User user, final boolean bIncludeRecipients,
+    public Loader<ChainResult<Envelope>> downloadEnvelope(final UUID envelopeId, final User user, final boolean bIncludeRecipients,
             final boolean bIncludeTabs, final EnvelopeCustomFieldsProvider envelopeCustomFieldsProvider) {
 
         return new DatabaseAsyncChainLoader<Envelope>(m_Context, m_Fallback.downloadEnvelope(envelopeId, user, bIncludeRecipients, bIncludeTabs, envelopeCustomFieldsProvider)) {
@@ -159,7 +159,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
             protected Envelope onFallbackDelivered(Envelope fallbackResult, ChainResult.ChainLoaderResultSource source) throws ChainLoaderException {
                 // If there is a downloadStatus in the model, then add that in the Envelope
                 EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
-                        .queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+                        .queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
                 if (envelopeModel != null) {
                     // Cached child rows are replaced only when the stored download status is zero.
                     // With a non-zero status, the locally held documents, recipients and tabs are
@@ -231,7 +231,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Envelope>> duplicateEnvelope(final UUID id, final User user) {
+    public Loader<ChainResult<Envelope>> duplicateEnvelope(final UUID id, final User user) {
         // No cached copy is kept for duplicates. The fallback result is returned as is.
         return new DatabaseAsyncChainLoader<Envelope>(m_Context, m_Fallback.duplicateEnvelope(id, user)) {
             // This looper will only load data from the database
@@ -243,7 +243,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<List<Tab>>> getMelviRexTabs(String accountId,
+    public Loader<ChainResult<List<Tab>>> getMelviRexTabs(String accountId,
             String supportedTabTypes) {
         return new DatabaseAsyncChainLoader<List<Tab>>(m_Context, m_Fallback.getMelviRexTabs(accountId, supportedTabTypes)) {
             @Override
@@ -254,7 +254,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Triplet<Integer, Integer, Integer>>> getDashboard(User user,
+    public Loader<ChainResult<Triplet<Integer, Integer, Integer>>> getDashboard(User user,
             long month) {
         return new DatabaseAsyncChainLoader<Triplet<Integer, Integer, Integer>>(m_Context, m_Fallback.getDashboard(user, month)) {
             @Override
@@ -265,7 +265,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<EmailSign>> getEmailSign(String accountId,
+    public Loader<ChainResult<EmailSign>> getEmailSign(String accountId,
             String envelopeId) {
         return new DatabaseAsyncChainLoader<EmailSign>(m_Context, m_Fallback.getEmailSign(accountId, envelopeId)) {
             @Override
@@ -276,7 +276,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<URL>> getRecipientURL(User user, UUID envelopeId, Recipient recipient, String returnUrl) {
+    public Loader<ChainResult<URL>> getRecipientURL(User user, UUID envelopeId, Recipient recipient, String returnUrl) {
         return new DatabaseAsyncChainLoader<URL>(m_Context, m_Fallback.getRecipientURL(user, envelopeId, recipient, returnUrl)) {
             @Override
             public URL doLoad() throws ChainLoaderException {
@@ -286,7 +286,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Envelope>> loadEnvelope(final UUID envelopeId, final User user, final boolean bIncludeRecipients,
+    public Loader<ChainResult<Envelope>> loadEnvelope(final UUID envelopeId, final User user, final boolean bIncludeRecipients,
             final boolean bIncludeTabs, final boolean bIncludeFormData, final boolean bIncludeCustomFields,
             EnvelopeLock optionalEnvelopeLock, final EnvelopeCustomFieldsProvider customFieldsProvider) {
         return new DatabaseAsyncChainLoader<Envelope>(m_Context, m_Fallback.loadEnvelope(envelopeId, user, bIncludeRecipients, bIncludeTabs, bIncludeFormData, bIncludeCustomFields, optionalEnvelopeLock, customFieldsProvider)) {
@@ -295,7 +295,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
                 // The cache is read only when this table was built with allowReadCached.
                 // Otherwise, or when no row exists, NO_RESULT hands the request to the fallback.
                 if (m_AllowReadCached) {
-                    EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId.toString())).l();
+                    EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId.toString())).unique();
                     List<CustomField> customFields = null;
 
                     CustomFieldsState envelopeCustomFields = customFieldsProvider
@@ -327,7 +327,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
             public Envelope onFallbackDelivered(Envelope fallbackResult, ChainResult.ChainLoaderResultSource source) throws ChainLoaderException {
                 // If there is a downloadStatus in the model, then add that in the Envelope
                 EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao()
-                        .queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(envelopeId)).l();
+                        .queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
                 if (envelopeModel != null) {
                     if (!OfflineSigningHelper.isNonZero(envelopeModel.getDownloadStatus())) {
                         if (bIncludeTabs) {
@@ -393,7 +393,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Void>> resendEnvelope(UUID envelopeId, User user) {
+    public Loader<ChainResult<Void>> resendEnvelope(UUID envelopeId, User user) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.resendEnvelope(envelopeId, user)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -403,7 +403,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Void>> updateEmailSubjectAndBlurb(
+    public Loader<ChainResult<Void>> updateEmailSubjectAndBlurb(
             Envelope envelope, String subject, String emailBlurb, User user) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.updateEmailSubjectAndBlurb(envelope, subject, emailBlurb, user)) {
             @Override
@@ -415,7 +415,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
             protected Void onFallbackDelivered(Void fallbackResult, ChainResult.ChainLoaderResultSource source) throws ChainLoaderException {
                 // The cached subject and blurb are changed only after the fallback succeeds. If no
                 // cached row exists, nothing is stored.
-                EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(envelope.getID().toString())).l();
+                EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(envelope.getID().toString())).unique();
                 if (envelopeModel != null) {
                     envelopeModel.setEmailSubject(subject);
                     envelopeModel.setEmailBlurb(emailBlurb);
@@ -426,7 +426,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Envelope>> updateEnvelope(
+    public Loader<ChainResult<Envelope>> updateEnvelope(
             final Envelope env, final User user, final EnvelopeCorrectStatus envelopeCorrectStatus,
             ProgressListener listener, EnvelopeCustomFieldsProvider customFieldsProviderEnabled
     ) {
@@ -443,7 +443,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
             public Envelope onFallbackDelivered(Envelope fallbackResult, ChainResult.ChainLoaderResultSource source) throws ChainLoaderException {
                 // Before the fresh insert, all child rows of the cached envelope are cleared, so
                 // recipients, tabs or documents removed by the update do not linger.
-                EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(fallbackResult.getID())).l();
+                EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(fallbackResult.getID())).unique();
 
                 // Delete all sub-entities
                 if (envelopeModel != null) {
@@ -458,7 +458,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
                     }
                     // Also deletes tabs stored directly against the envelope, which the
                     // per-recipient loop above would not reach.
-                    List<TabModel> tabModels = UserDB.INSTANCE.getDBSession(user).getTabModelDao().queryBuilder().n(TabModelDao.Properties.Envelope.a(envelopeModel.getId())).h();
+                    List<TabModel> tabModels = UserDB.INSTANCE.getDBSession(user).getTabModelDao().queryBuilder().where(TabModelDao.Properties.Envelope.eq(envelopeModel.getId())).list();
                     for (TabModel tabModel : tabModels) {
                         tabModel.delete();
                     }
@@ -476,7 +476,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Void>> updateStatusAndDisableResponsiveDocument(Envelope env, Envelope.Status status, User user) {
+    public Loader<ChainResult<Void>> updateStatusAndDisableResponsiveDocument(Envelope env, Envelope.Status status, User user) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.updateStatusAndDisableResponsiveDocument(env, status, user)) {
             @Override
             public Void doLoad() throws ChainLoaderException {
@@ -485,7 +485,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
 
             @Override
             protected Void onFallbackDelivered(Void fallbackResult, ChainResult.ChainLoaderResultSource source) throws ChainLoaderException {
-                EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().n(EnvelopeModelDao.Properties.EnvelopeId.a(env.getID().toString())).l();
+                EnvelopeModel envelopeModel = UserDB.INSTANCE.getDBSession(user).getEnvelopeModelDao().queryBuilder().where(EnvelopeModelDao.Properties.EnvelopeId.eq(env.getID().toString())).unique();
                 if (envelopeModel != null) {
                     // Status is stored as its ordinal. Reordering or inserting Envelope.Status
                     // constants changes what existing rows mean: a row saved as 2 is read back as
@@ -498,13 +498,13 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Void>> voidAndDeleteEnvelope(Envelope env, User user) {
+    public Loader<ChainResult<Void>> voidAndDeleteEnvelope(Envelope env, User user) {
         // Single-envelope form of voidAndDeleteEnvelopes.
         return voidAndDeleteEnvelopes(Collections.singletonList(env), user);
     }
 
     @Override
-    public b_2<ChainResult<Void>> voidAndDeleteEnvelopes(final List<Envelope> envelopes, final User user) {
+    public Loader<ChainResult<Void>> voidAndDeleteEnvelopes(final List<Envelope> envelopes, final User user) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.voidAndDeleteEnvelopes(envelopes, user)) {
 
             // This looper will only load data from the database
@@ -516,7 +516,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
                     try {
                         AbstractDao folderModelDao = UserDB.INSTANCE.getDBSession(user).getFolderModelDao();
                         for (Folder.SearchType sType : Folder.SearchType.values()) {
-                            FolderModel folderModel = (FolderModel) folderModelDao.queryBuilder().n(FolderModelDao.Properties.FolderId.a(sType.name())).l();
+                            FolderModel folderModel = (FolderModel) folderModelDao.queryBuilder().where(FolderModelDao.Properties.FolderId.eq(sType.name())).unique();
                             if (folderModel != null) {
                                 Folder folder = folderModel.getFolder();
                                 folder.removeItems(Collections.singleton(env));
@@ -541,7 +541,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<Void>> voidEnvelope(final Envelope env, final User user, String voidReason) {
+    public Loader<ChainResult<Void>> voidEnvelope(final Envelope env, final User user, String voidReason) {
         return new DatabaseAsyncChainLoader<Void>(m_Context, m_Fallback.voidEnvelope(env, user, voidReason)) {
             // This looper will only load data from the database
             @Override
@@ -560,7 +560,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
                     // Iterate through all folders of the user manually
                     for (Folder.SearchType sType : Folder.SearchType.values()) {
                         // Get the folder
-                        FolderModel folderModel = (FolderModel) folderModelDao.queryBuilder().n(FolderModelDao.Properties.FolderId.a(sType.name())).l();
+                        FolderModel folderModel = (FolderModel) folderModelDao.queryBuilder().where(FolderModelDao.Properties.FolderId.eq(sType.name())).unique();
                         if (folderModel != null) {
                             // Remove the old envelope
                             Folder folder = folderModel.getFolder();
@@ -620,7 +620,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
     }
 
     @Override
-    public b_2<ChainResult<URL>> getRecipientURL(User user, UUID envelopeId, String returnUrl) {
+    public Loader<ChainResult<URL>> getRecipientURL(User user, UUID envelopeId, String returnUrl) {
         return new DatabaseAsyncChainLoader<URL>(m_Context, m_Fallback.getRecipientURL(user, envelopeId, returnUrl)) {
             @Override   // This looper will only load data from the database
             public URL doLoad() throws ChainLoaderException {

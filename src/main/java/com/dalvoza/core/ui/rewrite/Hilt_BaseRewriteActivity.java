@@ -19,7 +19,7 @@ public abstract class Hilt_BaseRewriteActivity extends BaseActivity {
   private void _initHiltInternal() {
     // Registered in the constructor so that injection is requested before any subclass code gets a
     // chance to use injected members.
-    addOnContextAvailableListener(new b.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -32,7 +32,7 @@ public abstract class Hilt_BaseRewriteActivity extends BaseActivity {
     // Guard makes inject idempotent; later calls, including from subclasses, do nothing.
     if (!injected) {
       injected = true;
-      ((BaseRewriteActivityInjector) ((rj.c_2) rj.e_2.a(this)).generatedComponent()).injectBaseRewriteActivity((BaseRewriteActivity) rj.e_2.a(this));
+      ((BaseRewriteActivityInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectBaseRewriteActivity((BaseRewriteActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }
