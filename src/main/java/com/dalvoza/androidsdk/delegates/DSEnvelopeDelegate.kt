@@ -563,7 +563,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // preferences, the account settings are updated first, and the envelope sync continues
         // from SyncAllAccountSettingsCallback. A null format skips the update.
         if (dateFormat != null && dateFormat != serverSignDateFormat) {
-            accountService.putAccountSettings(DocuSign.getInstance().authenticationDelegate.getLoggedInUser(context).accountId, nb.n_2().apply { l(dateFormat) })
+            accountService.putAccountSettings(DocuSign.getInstance().authenticationDelegate.getLoggedInUser(context).accountId, AccountSettingsInformation().apply { l(dateFormat) })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .a(SyncAllAccountSettingsCallback(context, dateFormat, this, envelopeIdList, dSSyncAllEnvelopesListener, enableSyncFromSyncAll))

@@ -46,7 +46,7 @@ import com.dalvoza.androidsdk.util.SyncStatus
 import java.util.Date
 import java.util.LinkedHashSet
 import java.util.Locale
-import api.model.f2_2
+import api.model.Envelope2
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
@@ -393,7 +393,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
         val filter = EnvelopeFilter(false, true, true, false)
         EnvelopeRepository().fetchEnvelopeSingle(envelopeId, filter)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .l({ envelopeApi: f2_2 ->
+            .l({ envelopeApi: Envelope2 ->
                 DSMLog.d(TAG, "Fetched envelope")
                 val user: DSUser = DocuSign.getInstance().authenticationDelegate.getLoggedInUser(context)
                 try {
@@ -913,7 +913,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
             filter
         )
         getEnvelopeSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
-            SingleObserver<f2_2> {
+            SingleObserver<Envelope2> {
             // The subscription handle is kept so it can be taken out of the composite handler once
             // either callback has finished.
             var envelopeDisposable: Disposable? = null
@@ -933,7 +933,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                 addDisposableToCompositeDisposable(d)
             }
 
-            override fun onSuccess(envelopeApi: f2_2) {
+            override fun onSuccess(envelopeApi: Envelope2) {
                 DSMLog.d(TAG, "Fetched envelope")
                 val user: DSUser = DocuSign.getInstance().authenticationDelegate.getLoggedInUser(context)
                 try {

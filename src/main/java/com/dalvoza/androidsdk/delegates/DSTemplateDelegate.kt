@@ -65,7 +65,7 @@ import com.dalvoza.androidsdk.util.DSListFilter
 import io.reactivex.rxjava3.observers.DisposableCompletableObserver
 import io.reactivex.rxjava3.observers.DisposableSingleObserver
 
-import api.model.r2_2
+import api.model.ApiTemplate
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.net.URI
@@ -629,8 +629,8 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
      * Converts the API template, ends the trace and reports. It then disposes itself and leaves
      * the composite so finished subscriptions are not retained.
      */
-    private inner class GetTemplateObserver(val performanceId: Long?, val templateListener: DSTemplateListener, val delegate: DSTemplateDelegate) : DisposableSingleObserver<r2_2>() {
-        override fun onSuccess(apiTemplate: r2_2) {
+    private inner class GetTemplateObserver(val performanceId: Long?, val templateListener: DSTemplateListener, val delegate: DSTemplateDelegate) : DisposableSingleObserver<ApiTemplate>() {
+        override fun onSuccess(apiTemplate: ApiTemplate) {
             DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
             templateListener.onComplete(TemplateDefinitionDto().getDSTemplateDefinitionFromApi(apiTemplate))
             this.dispose()

@@ -6,7 +6,7 @@ import com.dalvoza.androidsdk.domain.dto.TemplateDefinitionDto
 import com.dalvoza.androidsdk.dsmodels.DSTemplateDefinition
 import com.dalvoza.androidsdk.exceptions.DSTemplateException
 import com.dalvoza.androidsdk.listeners.DSTemplateListener
-import api.model.r2_2
+import api.model.ApiTemplate
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 
@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
 class GetTemplateObserver(
     private val performanceId: Long?,
     private val templateListener: DSTemplateListener,
-    private val delegate: DSTemplateDelegate) : SingleObserver<r2_2> {
+    private val delegate: DSTemplateDelegate) : SingleObserver<ApiTemplate> {
     var templateDisposable: Disposable? = null
 
     override fun onSubscribe(disposable: Disposable) {
@@ -32,7 +32,7 @@ class GetTemplateObserver(
         templateDisposable?.let { delegate.removeDisposableFromCompositeDisposable(it) }
     }
 
-    override fun onSuccess(template: r2_2) {
+    override fun onSuccess(template: ApiTemplate) {
         // Anything thrown inside this try, whether by the conversion or by the listener's
         // onComplete, is logged and passed to onError with its message.
         try {

@@ -6,7 +6,7 @@ import com.dalvoza.androidsdk.domain.dto.TemplatesDto
 import com.dalvoza.androidsdk.dsmodels.DSTemplates
 import com.dalvoza.androidsdk.exceptions.DSTemplateException
 import com.dalvoza.androidsdk.listeners.DSTemplateListListener
-import api.model.s2_2
+import api.model.EnvelopeTemplateResults
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 
@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
 class GetTemplatesObserver(
     private val performanceId: Long?,
     private val templateListListener: DSTemplateListListener,
-    private val delegate: DSTemplateDelegate) : SingleObserver<s2_2> {
+    private val delegate: DSTemplateDelegate) : SingleObserver<EnvelopeTemplateResults> {
 
     var templateListDisposable: Disposable? = null
 
@@ -33,7 +33,7 @@ class GetTemplatesObserver(
         templateListDisposable?.let { delegate.removeDisposableFromCompositeDisposable(it) }
     }
 
-    override fun onSuccess(envelopeTemplateResults: s2_2) {
+    override fun onSuccess(envelopeTemplateResults: EnvelopeTemplateResults) {
         val dsTemplateList: DSTemplates? =
             TemplatesDto().getDSTemplates(envelopeTemplateResults)
 

@@ -11,7 +11,7 @@ import com.dalvoza.androidsdk.dsmodels.DSEnvelope
 import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 import com.dalvoza.androidsdk.exceptions.DSSyncException
 import com.dalvoza.androidsdk.listeners.DSSyncEnvelopeListener
-import api.model.n_2
+import api.model.AccountSettingsInformation
 import io.reactivex.CompletableObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -44,7 +44,7 @@ class SyncEnvelopeUpdateListener(
         if (dateFormat != null && dateFormat != sharedPrefsDateFormat) {
             val authenticationUser =
                 DocuSign.getInstance().authenticationDelegate.getLoggedInUser(context)
-            val accountSettings = n_2()
+            val accountSettings = AccountSettingsInformation()
             accountSettings.l(dateFormat)
 
             delegate.accountService.putAccountSettings(

@@ -243,10 +243,10 @@ open class BaseEnvelopeDto() {
                     .build().apply {
                         // The tab id and error details are applied to the built DSTab, not through
                         // the builder.
-                        this.setTabId(approve.tabId)
+                        this.tabId = approve.tabId
                         // Null when the payload has no errorDetails; otherwise "<errorCode>
                         // <message>".
-                        this.setErrorDetails(getErrorString(approve.errorDetails))
+                        this.errorDetails = getErrorString(approve.errorDetails)
                     }.let { dstab ->
                         tabs.add(dstab)
                     }
@@ -348,9 +348,9 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        setTabId(view.tabId)
+                        tabId = view.tabId
                         // The error string is null when errorDetails is absent.
-                        setErrorDetails(getErrorString(view.errorDetails))
+                        errorDetails = getErrorString(view.errorDetails)
                     }.let { dstab ->
                         tabs.add(dstab)
                     }
@@ -442,9 +442,9 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        this.setTabId(decline.tabId)
+                        this.tabId = decline.tabId
                         // The error string is null when no errorDetails came with the tab.
-                        this.setErrorDetails(getErrorString(decline.errorDetails))
+                        this.errorDetails = getErrorString(decline.errorDetails)
                     }.let { dsTab ->
                         tabs.add(dsTab)
                     }
@@ -532,12 +532,12 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        this.setTabId(formula.tabId)
+                        this.tabId = formula.tabId
                         // Only checks that paymentDetails is non-null; its contents are not
                         // inspected, so an empty details object still sets true.
-                        this.setPaymentsAvailable(formula.paymentDetails != null)
+                        this.paymentsAvailable = formula.paymentDetails != null
                         // The error string is null unless errorDetails is present.
-                        this.setErrorDetails(getErrorString(formula.errorDetails))
+                        this.errorDetails = getErrorString(formula.errorDetails)
                     }.let { dsTab ->
                         tabs.add(dsTab)
                     }
@@ -626,8 +626,8 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        this.setTabId(envelopeId.tabId)
-                        this.setErrorDetails(getErrorString(envelopeId.errorDetails))
+                        this.tabId = envelopeId.tabId
+                        this.errorDetails = getErrorString(envelopeId.errorDetails)
                     }.let { dstab ->
                         tabs.add(dstab)
                     }
@@ -724,8 +724,8 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        this.setTabId(note.tabId)
-                        this.setErrorDetails(getErrorString(note.errorDetails))
+                        this.tabId = note.tabId
+                        this.errorDetails = getErrorString(note.errorDetails)
                     }.let { dstab ->
                         tabs.add(dstab)
                     }
@@ -812,8 +812,8 @@ open class BaseEnvelopeDto() {
 
                     }
                     .build().apply {
-                        this.setTabId(number.tabId)
-                        this.setErrorDetails(getErrorString(number.errorDetails))
+                        this.tabId = number.tabId
+                        this.errorDetails = getErrorString(number.errorDetails)
                     }.let { dstab ->
                         tabs.add(dstab)
                     }
@@ -899,8 +899,8 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        this.setTabId(signerAttachment.tabId)
-                        this.setErrorDetails(getErrorString(signerAttachment.errorDetails))
+                        this.tabId = signerAttachment.tabId
+                        this.errorDetails = getErrorString(signerAttachment.errorDetails)
                     }.let { dstab ->
                         tabs.add(dstab)
                     }
@@ -985,8 +985,8 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        this.setTabId(ssn.tabId)
-                        this.setErrorDetails(getErrorString(ssn.errorDetails))
+                        this.tabId = ssn.tabId
+                        this.errorDetails = getErrorString(ssn.errorDetails)
                     }.let { dstab ->
                         tabs.add(dstab)
                     }
@@ -1081,8 +1081,8 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        this.setTabId(tabGroup.tabId)
-                        this.setErrorDetails(getErrorString(tabGroup.errorDetails))
+                        this.tabId = tabGroup.tabId
+                        this.errorDetails = getErrorString(tabGroup.errorDetails)
                     }.let { dstab ->
                         tabs.add(dstab)
                     }
@@ -1166,8 +1166,8 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        this.setTabId(zip.tabId)
-                        this.setErrorDetails(getErrorString(zip.errorDetails))
+                        this.tabId = zip.tabId
+                        this.errorDetails = getErrorString(zip.errorDetails)
                     }.let { dstab ->
                         tabs.add(dstab)
                     }
@@ -1254,8 +1254,8 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        this.setTabId(email.tabId)
-                        this.setErrorDetails(getErrorString(email.errorDetails))
+                        this.tabId = email.tabId
+                        this.errorDetails = getErrorString(email.errorDetails)
                     }.let { dstab ->
                         tabs.add(dstab)
                     }
@@ -1335,8 +1335,8 @@ open class BaseEnvelopeDto() {
                             .build().apply {
                                 // Each radio keeps its own tab id and error details, even though
                                 // most other fields come from the group.
-                                this.setTabId(radios.tabId)
-                                this.setErrorDetails(getErrorString(radios.errorDetails))
+                                this.tabId = radios.tabId
+                                this.errorDetails = getErrorString(radios.errorDetails)
                             }.let { dsTab ->
                                 tabs.add(dsTab)
                             }
@@ -1435,8 +1435,8 @@ open class BaseEnvelopeDto() {
                     .build().apply {
                         // The tab id set after build matches the id given to every list item
                         // above.
-                        this.setTabId(list.tabId)
-                        this.setErrorDetails(getErrorString(list.errorDetails))
+                        this.tabId = list.tabId
+                        this.errorDetails = getErrorString(list.errorDetails)
                     }.let { dsTab ->
                         tabs.add(dsTab)
                     }
@@ -1515,8 +1515,8 @@ open class BaseEnvelopeDto() {
                         }
 
                     }.build().apply {
-                        this.setTabId(firstName.tabId)
-                        this.setErrorDetails(getErrorString(firstName.errorDetails))
+                        this.tabId = firstName.tabId
+                        this.errorDetails = getErrorString(firstName.errorDetails)
                     }.let { dsTab ->
                         tabs.add(dsTab)
                     }
@@ -1596,8 +1596,8 @@ open class BaseEnvelopeDto() {
 
                     }
                     .build().apply {
-                        this.setTabId(lastName.tabId)
-                        this.setErrorDetails(getErrorString(lastName.errorDetails))
+                        this.tabId = lastName.tabId
+                        this.errorDetails = getErrorString(lastName.errorDetails)
                     }.let { dsTab ->
                         tabs.add(dsTab)
                     }
@@ -1677,8 +1677,8 @@ open class BaseEnvelopeDto() {
 
                     }
                     .build().apply {
-                        this.setTabId(emailAddress.tabId)
-                        this.setErrorDetails(getErrorString(emailAddress.errorDetails))
+                        this.tabId = emailAddress.tabId
+                        this.errorDetails = getErrorString(emailAddress.errorDetails)
                     }.let { dsTab ->
                         tabs.add(dsTab)
                     }
@@ -1766,8 +1766,8 @@ open class BaseEnvelopeDto() {
 
                     }
                     .build().apply {
-                        this.setTabId(company.tabId)
-                        this.setErrorDetails(getErrorString(company.errorDetails))
+                        this.tabId = company.tabId
+                        this.errorDetails = getErrorString(company.errorDetails)
                     }.let { dsTab ->
                         tabs.add(dsTab)
                     }
@@ -1845,13 +1845,13 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        this.setTabId(dateSigned.tabId)
+                        this.tabId = dateSigned.tabId
                         // Font, font colour and size are passed as received, including null, on
                         // the built tab rather than through the builder.
-                        this.setFont(dateSigned.font)
-                        this.setFontColor(dateSigned.fontColor)
-                        this.setFontSize(dateSigned.fontSize)
-                        this.setErrorDetails(getErrorString(dateSigned.errorDetails))
+                        this.font = dateSigned.font
+                        this.fontColor = dateSigned.fontColor
+                        this.fontSize = dateSigned.fontSize
+                        this.errorDetails = getErrorString(dateSigned.errorDetails)
                     }.let { dsTab ->
                         tabs.add(dsTab)
                     }
@@ -1937,8 +1937,8 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        this.setTabId(title.tabId)
-                        this.setErrorDetails(getErrorString(title.errorDetails))
+                        this.tabId = title.tabId
+                        this.errorDetails = getErrorString(title.errorDetails)
                     }.let { dsTab ->
                         tabs.add(dsTab)
                     }
@@ -2016,8 +2016,8 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        this.setTabId(fullName.tabId)
-                        this.setErrorDetails(getErrorString(fullName.errorDetails))
+                        this.tabId = fullName.tabId
+                        this.errorDetails = getErrorString(fullName.errorDetails)
                     }.let { dsTab ->
                         tabs.add(dsTab)
                     }
@@ -2103,16 +2103,16 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        this.setTabId(text.tabId)
+                        this.tabId = text.tabId
                         // A missing maxLength is passed on as null rather than a default.
-                        this.setMaxLength(text.maxLength?.toInt())
+                        this.maxLength = text.maxLength?.toInt()
                         // null when absent; otherwise true only for "true", ignoring case.
-                        this.setDisableAutoSize(text.disableAutoSize?.toBoolean())
+                        this.disableAutoSize = text.disableAutoSize?.toBoolean()
                         // Font settings are copied as received, including null.
-                        this.setFont(text.font)
-                        this.setFontColor(text.fontColor)
-                        this.setFontSize(text.fontSize)
-                        this.setErrorDetails(getErrorString(text.errorDetails))
+                        this.font = text.font
+                        this.fontColor = text.fontColor
+                        this.fontSize = text.fontSize
+                        this.errorDetails = getErrorString(text.errorDetails)
 
                     }.let { dsTab ->
                         tabs.add(dsTab)
@@ -2195,11 +2195,11 @@ open class BaseEnvelopeDto() {
                         }
                     }
                     .build().apply {
-                        this.setTabId(initials.tabId)
+                        this.tabId = initials.tabId
                         // A missing scaleValue stays null. An exception from toFloat() is not
                         // caught and ends the whole call.
-                        this.setScaleValue(initials.scaleValue?.toFloat())
-                        this.setErrorDetails(getErrorString(initials.errorDetails))
+                        this.scaleValue = initials.scaleValue?.toFloat()
+                        this.errorDetails = getErrorString(initials.errorDetails)
                     }.let { dsTab ->
                         tabs.add(dsTab)
                     }
@@ -2279,8 +2279,8 @@ open class BaseEnvelopeDto() {
                             this.conditionalParentValue(it)
                         }
                     }.build().apply {
-                        this.setTabId(checkbox.tabId)
-                        this.setErrorDetails(getErrorString(checkbox.errorDetails))
+                        this.tabId = checkbox.tabId
+                        this.errorDetails = getErrorString(checkbox.errorDetails)
                     }.let { dsTab ->
                         tabs.add(dsTab)
                     }
@@ -2372,12 +2372,12 @@ open class BaseEnvelopeDto() {
                         }
 
                     }.build().apply {
-                        this.setTabId(signature.tabId)
+                        this.tabId = signature.tabId
                         // Always set, because dsStampType falls back to SIGNATURE.
-                        this.setDSStampType(dsStampType)
+                        this.stampType = dsStampType
                         // A missing scaleValue stays null; toFloat() failures are not caught.
-                        this.setScaleValue(signature.scaleValue?.toFloat())
-                        this.setErrorDetails(getErrorString(signature.errorDetails))
+                        this.scaleValue = signature.scaleValue?.toFloat()
+                        this.errorDetails = getErrorString(signature.errorDetails)
                     }.let { dsTab ->
                         tabs.add(dsTab)
                     }

@@ -1,16 +1,16 @@
 package com.dalvoza.androidsdk.domain.dto
 
-import api.ApiCarbonCopyRecipient
-import api.ApiEmailOptions
+import api.model.ApiCarbonCopyRecipient
+import api.model.ApiEmailOptions
 import api.model.ApiEnvelopeBody
-import api.ApiListCustomField
+import api.model.ApiListCustomField
 import api.model.ApiRecipient
 import api.model.ApiSigningRecipient
-import api.ApiTextCustomField
+import api.model.ApiTextCustomField
 import api.model.CustomFields
 import api.model.Document2
 import api.model.Envelope2
-import api.EnvelopeViewerFragment
+import api.model.TemplateRole
 import com.dalvoza.androidsdk.core.exceptions.DSMCoreException
 import com.dalvoza.androidsdk.core.util.DSMDateUtils
 import com.dalvoza.androidsdk.core.util.Generated
@@ -603,11 +603,11 @@ class EnvelopeDto : BaseEnvelopeDto() {
     /**
      * Builds a template role from {@link DSEnvelopeRecipient}
      * @param envelopeRecipient
-     * @return {@link EnvelopeViewerFragment }
+     * @return {@link TemplateRole }
      */
     @Throws(DSMCoreException::class)
-    fun buildTemplateRole(envelopeRecipient: DSEnvelopeRecipient): EnvelopeViewerFragment {
-        val templateRole = EnvelopeViewerFragment()
+    fun buildTemplateRole(envelopeRecipient: DSEnvelopeRecipient): TemplateRole {
+        val templateRole = TemplateRole()
         templateRole.apply {
             roleName = envelopeRecipient.roleName
             if (envelopeRecipient.type == DSRecipientType.IN_PERSON_SIGNER) {

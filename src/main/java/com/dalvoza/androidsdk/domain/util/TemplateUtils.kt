@@ -1,7 +1,7 @@
 package com.dalvoza.androidsdk.domain.util
 
 import android.text.TextUtils
-import api.ApiTemplate
+import api.model.ApiTemplate
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.exceptions.DSMCoreException
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences

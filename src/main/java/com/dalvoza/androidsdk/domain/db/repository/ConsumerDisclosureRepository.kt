@@ -12,7 +12,7 @@ import com.dalvoza.androidsdk.domain.db.models.DbConsumerDisclosure
 import com.dalvoza.androidsdk.domain.dto.ConsumerDisclosureDto
 import com.dalvoza.androidsdk.domain.listeners.GetConsumerDisclosureListener
 import com.dalvoza.androidsdk.exceptions.DSConsumerDisclosureException
-import api.model.e1_2
+import api.model.ConsumerDisclosure
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
@@ -39,7 +39,7 @@ class ConsumerDisclosureRepository :
     /**
      * Save consumerDisclosure to the database.
      */
-    fun saveConsumerDisclosureToDb(consumerDisclosure: e1_2) {
+    fun saveConsumerDisclosureToDb(consumerDisclosure: ConsumerDisclosure) {
         val consumerDisclosureDao = getConsumerDisclosureDao()
         // Deleting before inserting keeps at most one stored disclosure, which matches the read
         // path using only the first row. If the database or DAO is null, both calls are skipped
@@ -50,34 +50,34 @@ class ConsumerDisclosureRepository :
         consumerDisclosureDao?.insertConsumerDisclosure(
                 DbConsumerDisclosure(
                         0,
-                        consumerDisclosure.a(),
-                        consumerDisclosure.e(),
-                        consumerDisclosure.f(),
-                        consumerDisclosure.y(),
-                        consumerDisclosure.t()?.toBoolean(),
-                        consumerDisclosure.v()?.toBoolean(),
-                        consumerDisclosure.u()?.toBoolean(),
-                        consumerDisclosure.r(),
-                        consumerDisclosure.s(),
-                        consumerDisclosure.w(),
-                        consumerDisclosure.C(),
-                        consumerDisclosure.B(),
-                        consumerDisclosure.x(),
-                        consumerDisclosure.z(),
-                        consumerDisclosure.A(),
-                        consumerDisclosure.c(),
-                        consumerDisclosure.d(),
-                        consumerDisclosure.g(),
-                        consumerDisclosure.i(),
-                        consumerDisclosure.h(),
-                        consumerDisclosure.j()?.toBoolean(),
-                        consumerDisclosure.p(),
-                        consumerDisclosure.k()?.toBoolean(),
-                        consumerDisclosure.n(),
-                        consumerDisclosure.l(),
-                        consumerDisclosure.m(),
-                        consumerDisclosure.b()?.toBoolean(),
-                        consumerDisclosure.q()?.toBoolean()
+                        consumerDisclosure.accountEsignId,
+                        consumerDisclosure.companyName,
+                        consumerDisclosure.companyPhone,
+                        consumerDisclosure.withdrawEmail,
+                        consumerDisclosure.withdrawByEmail?.toBoolean(),
+                        consumerDisclosure.withdrawByPhone?.toBoolean(),
+                        consumerDisclosure.withdrawByMail?.toBoolean(),
+                        consumerDisclosure.withdrawAddressLine1,
+                        consumerDisclosure.withdrawAddressLine2,
+                        consumerDisclosure.withdrawCity,
+                        consumerDisclosure.withdrawState,
+                        consumerDisclosure.withdrawPostalCode,
+                        consumerDisclosure.withdrawConsequences,
+                        consumerDisclosure.withdrawOther,
+                        consumerDisclosure.withdrawPhone,
+                        consumerDisclosure.changeEmail,
+                        consumerDisclosure.changeEmailOther,
+                        consumerDisclosure.copyCostPerPage,
+                        consumerDisclosure.copyRequestEmail,
+                        consumerDisclosure.copyFeeCollectionMethod,
+                        consumerDisclosure.custom?.toBoolean(),
+                        consumerDisclosure.pdfId,
+                        consumerDisclosure.enableEsign?.toBoolean(),
+                        consumerDisclosure.languageCode,
+                        consumerDisclosure.esignAgreement,
+                        consumerDisclosure.esignText,
+                        consumerDisclosure.allowCDWithdraw?.toBoolean(),
+                        consumerDisclosure.useConsumerDisclosureWithinAccount?.toBoolean()
                 )
         )
 

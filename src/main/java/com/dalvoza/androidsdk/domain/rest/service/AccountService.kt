@@ -3,8 +3,8 @@ package com.dalvoza.androidsdk.domain.rest.service
 import com.dalvoza.androidsdk.core.network.DSMSwaggerClientService
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.esign.api.AccountsApi
-import api.model.e1_2
-import api.model.n_2
+import api.model.ConsumerDisclosure
+import api.model.AccountSettingsInformation
 import io.reactivex.Completable
 import io.reactivex.Single
 import java.util.UUID
@@ -19,7 +19,7 @@ internal class AccountService : DSMSwaggerClientService() {
         return createSwaggerApiClient(requestId).e<AccountsApi>(AccountsApi::class.java)
     }
 
-    fun getAccountConsumerDisclosure(id: String): Single<e1_2> {
+    fun getAccountConsumerDisclosure(id: String): Single<ConsumerDisclosure> {
 
         // Each call gets its own random request id, and the same id goes to wrapSingle and to the
         // client it wraps.
@@ -28,13 +28,13 @@ internal class AccountService : DSMSwaggerClientService() {
         return wrapSingle(TAG, requestId) { getAccountsApi(requestId).consumerDisclosureGetConsumerDisclosure(id, null) }
     }
 
-    fun getAccountSettings(id: String): Single<n_2> {
+    fun getAccountSettings(id: String): Single<AccountSettingsInformation> {
         val requestId = UUID.randomUUID().toString()
 
         return wrapSingle(TAG, requestId) { getAccountsApi(requestId).settingsGetSettings(id) }
     }
 
-    fun putAccountSettings(id: String, accountSettingsInformation: n_2): Completable{
+    fun putAccountSettings(id: String, accountSettingsInformation: AccountSettingsInformation): Completable{
         val requestId = UUID.randomUUID().toString()
 
         return wrapCompletable(TAG, requestId) { getAccountsApi(requestId).settingsPutSettings(id, accountSettingsInformation) }

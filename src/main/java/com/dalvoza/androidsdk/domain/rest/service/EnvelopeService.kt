@@ -5,10 +5,10 @@ import com.dalvoza.androidsdk.domain.models.EnvelopeFilter
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.esign.api.EnvelopesApi
 import kotlin.Pair
-import api.model.c8_2
-import api.model.e1_2
-import api.model.f2_2
-import api.model.g7_2
+import api.model.RecipientSignature
+import api.model.ConsumerDisclosure
+import api.model.Envelope2
+import api.model.RecipientTabs
 import io.reactivex.Single
 import java.util.UUID
 
@@ -41,7 +41,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         accountId: String,
         envelopeId: String,
         filter: EnvelopeFilter?
-    ): Single<f2_2> {
+    ): Single<Envelope2> {
 
         // Stays empty when filter is null or selects nothing, and is still passed to the call as
         // is.
@@ -87,7 +87,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         accountId: String,
         envelopeId: String,
         recipientId: String
-    ): Single<e1_2> {
+    ): Single<ConsumerDisclosure> {
         val requestId = UUID.randomUUID().toString()
 
         return wrapSingle(TAG, requestId) {
@@ -111,7 +111,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         accountId: String,
         envelopeId: String,
         recipientId: String
-    ): Single<c8_2> {
+    ): Single<RecipientSignature> {
         val requestId = UUID.randomUUID().toString()
 
         return wrapSingle(TAG, requestId) {
@@ -134,7 +134,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         accountId: String,
         envelopeId: String,
         recipientId: String
-    ): Single<g7_2> {
+    ): Single<RecipientTabs> {
         val requestId = UUID.randomUUID().toString()
 
         return wrapSingle(TAG, requestId) {

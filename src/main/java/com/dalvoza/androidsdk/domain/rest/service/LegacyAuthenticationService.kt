@@ -14,7 +14,7 @@ import java.util.UUID
 
 import mb.a_2
 
-import api.model.f4_2
+import api.model.LoginInformation
 
 import io.reactivex.Single
 
@@ -59,7 +59,7 @@ internal class LegacyAuthenticationService @Throws(DSMCoreException::class) cons
         email: String,
         password: String,
         host: String
-    ): Single<f4_2>? {
+    ): Single<LoginInformation>? {
 
         // The base URL is derived from the host passed in, before any headers are set.
         setSwaggerClientBaseUrl(

@@ -10,8 +10,8 @@ import kotlin.Pair
 
 import java.util.UUID
 
-import api.model.h8
-import api.model.u5_2
+import api.model.ViewUrl
+import api.model.RecipientViewRequest
 
 import io.reactivex.Single
 
@@ -38,29 +38,29 @@ class SigningService : DSMSwaggerClientService() {
         envelopeId: String,
         recipient: DSEnvelopeRecipient,
         isAuthenticationExternal: Boolean=false
-    ): Single<h8> {
+    ): Single<ViewUrl> {
 
         // Password is the authentication method unless authentication is external, in which case
         // it is Email. Only the non-external path passes a user id.
-        val recipientViewRequest = u5_2()
-        recipientViewRequest.d(recipient.recipientId.toString())
+        val recipientViewRequest = RecipientViewRequest()
+        recipientViewRequest.setRecipientId(recipient.recipientId.toString())
         if(!isAuthenticationExternal) {
-            recipientViewRequest.a(AUTHENTICATION_METHOD_PASSWORD)
+            recipientViewRequest.setAuthenticationMethod(AUTHENTICATION_METHOD_PASSWORD)
             // The recipient's own userId takes precedence. Null or empty falls back to the
             // signed-in user's id.
             if(!recipient.userId.isNullOrEmpty()) {
-                recipientViewRequest.f(recipient.userId)
+                recipientViewRequest.setUserId(recipient.userId)
             } else {
-                recipientViewRequest.f(user.userId)
+                recipientViewRequest.setUserId(user.userId)
             }
         }
         else{
-            recipientViewRequest.a(AUTHENTICATION_METHOD_EMAIL)
+            recipientViewRequest.setAuthenticationMethod(AUTHENTICATION_METHOD_EMAIL)
         }
-        recipientViewRequest.g(recipient.signerName)
-        recipientViewRequest.c(recipient.email)
-        recipientViewRequest.b(recipient.clientUserId)
-        recipientViewRequest.e(SIGNING_RETURN_URL)
+        recipientViewRequest.setUserName(recipient.signerName)
+        recipientViewRequest.setEmail(recipient.email)
+        recipientViewRequest.setClientUserId(recipient.clientUserId)
+        recipientViewRequest.setReturnUrl(SIGNING_RETURN_URL)
 
         // The same id is passed to wrapSingle and used as the trace token, so the log tag and the
         // request trace match.

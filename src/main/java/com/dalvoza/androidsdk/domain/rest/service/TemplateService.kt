@@ -6,9 +6,9 @@ import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.dsmodels.DSTemplateFilter
 import com.dalvoza.androidsdk.dsmodels.DSTemplatesFilter
 import com.dalvoza.esign.api.TemplatesApi
-import api.model.g7_2
-import api.model.r2_2
-import api.model.s2_2
+import api.model.RecipientTabs
+import api.model.ApiTemplate
+import api.model.EnvelopeTemplateResults
 import io.reactivex.Single
 import java.util.UUID
 
@@ -32,7 +32,7 @@ class TemplateService : DSMSwaggerClientService() {
         accountId: String,
         templateId: String,
         filter: DSTemplateFilter?
-    ): Single<r2_2> {
+    ): Single<ApiTemplate> {
         // Stays an empty string, never null, when filter is null or no flag is set, and is passed
         // as-is.
         var include = ""
@@ -71,7 +71,7 @@ class TemplateService : DSMSwaggerClientService() {
         accountId: String,
         templateId: String,
         recipientId: String
-    ): Single<g7_2> {
+    ): Single<RecipientTabs> {
         val requestId = UUID.randomUUID().toString()
         return wrapSingle(TAG, requestId) {
             // Arguments follow the generated method's order, so recipientId comes before
@@ -90,7 +90,7 @@ class TemplateService : DSMSwaggerClientService() {
         accountId: String,
         userId: String,
         filter: DSTemplatesFilter
-    ): Single<s2_2> {
+    ): Single<EnvelopeTemplateResults> {
         // Stays null when folder_ids is null or empty, so no folder filter is sent.
         var folderIdsStr: String? = null
 

@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.rest.service
 import com.dalvoza.androidsdk.core.network.DSMSwaggerClientService
 import com.dalvoza.androidsdk.domain.rest.api.UserSignatureApi
 import com.dalvoza.androidsdk.domain.util.AuthUtils
-import api.model.e8
+import api.model.UserSignaturesInformation
 import io.reactivex.Single
 import okhttp3.ResponseBody
 import java.util.UUID
@@ -45,7 +45,7 @@ class UserSignatureService : DSMSwaggerClientService() {
     fun getUserSignatures(
         accountId: String,
         userId: String
-    ): Single<e8> {
+    ): Single<UserSignaturesInformation> {
         val requestId = UUID.randomUUID().toString()
         return wrapSingle(TAG, requestId) {
             // stampType is fixed to "signature", so only signature entries are requested.

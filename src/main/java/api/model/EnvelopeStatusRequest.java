@@ -1,0 +1,9 @@
+package api.model;
+
+/**
+ * In EnvelopesApi: a value of envelopesPutStatus.
+ * The app reads and sets none of its fields, so it holds none: Gson writes it as an empty
+ * object and drops the fields of an answer.
+ */
+public class EnvelopeStatusRequest {
+}
