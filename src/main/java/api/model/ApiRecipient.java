@@ -47,7 +47,7 @@ public class ApiRecipient {
   private String signInEachLocation = null;
 
   @SerializedName("recipientSignatureProviders")
-  private List<SignatureProviderInfo> signatureProviders = null;
+  private List<model.SignatureProviderInfo> signatureProviders = null;
 
   @SerializedName("signedDateTime")
   private String signedDate = null;
@@ -193,11 +193,11 @@ public class ApiRecipient {
     this.signInEachLocation = signInEachLocation;
   }
 
-  public List<SignatureProviderInfo> getSignatureProviders() {
+  public List<model.SignatureProviderInfo> getSignatureProviders() {
     return signatureProviders;
   }
 
-  public void setSignatureProviders(List<SignatureProviderInfo> signatureProviders) {
+  public void setSignatureProviders(List<model.SignatureProviderInfo> signatureProviders) {
     this.signatureProviders = signatureProviders;
   }
 

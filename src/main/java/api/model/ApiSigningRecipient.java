@@ -56,7 +56,7 @@ public class ApiSigningRecipient {
   private String signInEachLocation = null;
 
   @SerializedName("recipientSignatureProviders")
-  private List<SignatureProviderInfo> signatureProviders = null;
+  private List<model.SignatureProviderInfo> signatureProviders = null;
 
   @SerializedName("signedDateTime")
   private String signedDate = null;
@@ -226,11 +226,11 @@ public class ApiSigningRecipient {
     this.signInEachLocation = signInEachLocation;
   }
 
-  public List<SignatureProviderInfo> getSignatureProviders() {
+  public List<model.SignatureProviderInfo> getSignatureProviders() {
     return signatureProviders;
   }
 
-  public void setSignatureProviders(List<SignatureProviderInfo> signatureProviders) {
+  public void setSignatureProviders(List<model.SignatureProviderInfo> signatureProviders) {
     this.signatureProviders = signatureProviders;
   }
 

@@ -8,7 +8,7 @@ package com.dalvoza.androidsdk.dsmodels
  * @param errorDetails Tells the reason why we are not allowed to store into cache area
  */
 
-internal class DSCacheable {
+class DSCacheable {
 
     // Tells if entity can be stored in the cache which is created
     var isCacheable: Boolean = true

@@ -7,4 +7,4 @@ package com.dalvoza.androidsdk.dsmodels
  * @param textCustomFields Gets the Text Custom Fields of Envelope.
  */
 
-data class DSCustomFields(val listCustomFields: List<DSListCustomField>?, val textCustomFields: List<DSTextCustomField>?)
+data class DSCustomFields(val listCustomFields: MutableList<DSListCustomField>?, val textCustomFields: MutableList<DSTextCustomField>?)

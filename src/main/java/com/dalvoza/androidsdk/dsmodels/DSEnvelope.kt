@@ -530,7 +530,7 @@ class DSEnvelope {
                 // An unsupported tab type is still accepted when it is VIEW, APPROVE or DECLINE
                 // and the envelope carries a supplemental document. Any other unsupported type is
                 // always rejected.
-                if (!tab.type.isSupported()) {
+                if (!tab.type.isSupported) {
                     if ((tab.type != DSTabType.VIEW
                                 && tab.type != DSTabType.APPROVE
                                 && tab.type != DSTabType.DECLINE)

@@ -32,7 +32,7 @@ data class DSEnvelopeDefaults(
         fun fromJSON(json: String): DSEnvelopeDefaults? {
             return try {
                 // Fields missing from the JSON are left null in the result.
-                DSMUtils.gson.fromJson(json, DSEnvelopeDefaults::class.java)
+                DSMUtils.getGson().fromJson(json, DSEnvelopeDefaults::class.java)
             } catch (e: JsonSyntaxException) {
                 // Malformed JSON returns null instead of throwing; any other exception still
                 // reaches the caller.

@@ -21,10 +21,10 @@ abstract class DSRecipient {
      */
     abstract var signerName: String?
     abstract var email: String?
-    abstract var recipientId: String?
+    abstract val recipientId: String?
     abstract var signingGroupId: String?
     abstract var userId: String?
-    abstract var type: DSRecipientType?
+    abstract val type: DSRecipientType?
     abstract var roleName: String?
     abstract var signingGroupName: String?
     abstract var tabs: List<DSTab>?

@@ -4,7 +4,7 @@ package com.dalvoza.androidsdk.dsmodels
 data class DSUser(
     val userId: String,
     val name: String?,
-    val email: String?,
+    val email: String,
     val accountId: String,
     val accounts: List<DSAccount>?
 )

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
  * A class that is to be extended to provide the functionality of creating
  * retrofit instance for managed APIs.
  */
-internal abstract class DSMRetrofitService : DSMBaseService() {
+abstract class DSMRetrofitService : DSMBaseService() {
 
     /**
      * The base URL is read once, on first access. Later networkConfig changes don't reach this

@@ -291,9 +291,9 @@ internal object DSMUtils {
     }
 
     @Throws(DSMCoreException::class)
-    fun getCommonApiHeaders(context: Context, traceToken: String): Map<String, String> {
+    fun getCommonApiHeaders(context: Context, traceToken: String): MutableMap<String, String> {
         val networkMetaData = DSMNetworkUtils.getInstance().getNetworkAndAvailability()
-        return mapOf(KEY_DOCUSIGN_SDK to NATIVE_ANDROID_SDK,
+        return mutableMapOf(KEY_DOCUSIGN_SDK to NATIVE_ANDROID_SDK,
                 KEY_ANDROID_SDK_VERSION to getSDKVersion(),
                 KEY_APP_IDENTIFIER to getPackageName(context),
                 KEY_HEADER_CLIENT_TRANSACTIONID to "${getAppInstanceId()}_${networkMetaData.type}_${networkMetaData.subType}",

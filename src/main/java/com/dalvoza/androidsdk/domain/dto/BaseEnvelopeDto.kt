@@ -2374,7 +2374,7 @@ open class BaseEnvelopeDto() {
                     }.build().apply {
                         this.tabId = signature.tabId
                         // Always set, because dsStampType falls back to SIGNATURE.
-                        this.stampType = dsStampType
+                        this.DSStampType = dsStampType
                         // A missing scaleValue stays null; toFloat() failures are not caught.
                         this.scaleValue = signature.scaleValue?.toFloat()
                         this.errorDetails = getErrorString(signature.errorDetails)

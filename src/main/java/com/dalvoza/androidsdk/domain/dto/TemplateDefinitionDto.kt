@@ -229,7 +229,7 @@ internal class TemplateDefinitionDto: BaseEnvelopeDto() {
                         hostName = null,
                         hostEmail = null,
                         roleName = signer.getRoleName(),
-                        recipientType = DSRecipientType.SIGNER,
+                        type = DSRecipientType.SIGNER,
                         routingOrder = signer.getRoutingOrder()?.toInt(),
                         status = if (signer.getStatus() != null) RecipientStatus
                             .valueOf(signer.getStatus()!!) else null,
@@ -266,7 +266,7 @@ internal class TemplateDefinitionDto: BaseEnvelopeDto() {
                         hostName = null,
                         hostEmail = null,
                         roleName = signer.getRoleName(),
-                        recipientType = DSRecipientType.CARBON_COPY,
+                        type = DSRecipientType.CARBON_COPY,
                         routingOrder = signer.getRoutingOrder()?.toInt(),
                         status = signer.getStatus()?.let {
                             RecipientStatus.getRecipientStatus(it)
@@ -308,7 +308,7 @@ internal class TemplateDefinitionDto: BaseEnvelopeDto() {
                         hostName = signer.getHostName(),
                         hostEmail = signer.getHostEmail(),
                         roleName = signer.getRoleName(),
-                        recipientType = DSRecipientType.IN_PERSON_SIGNER,
+                        type = DSRecipientType.IN_PERSON_SIGNER,
                         routingOrder = signer.getRoutingOrder()?.toInt(),
                         status = if (signer.getStatus() != null) RecipientStatus
                             .valueOf(signer.getStatus()!!) else null,
@@ -648,11 +648,11 @@ internal class TemplateDefinitionDto: BaseEnvelopeDto() {
             template.pageCount?.toInt(),
             DSMDateUtils.getDate(template.lastModified),
             template.uri,
-            template.brandId,
-            recipients,
-            customFields,
-            documents,
-            cacheable,
+            recipients = recipients,
+            customFields = customFields,
+            documents = documents,
+            cacheable = cacheable,
+            brandId = template.brandId,
             envelopeId = template.envelopeId,
             envelopeIdStamping = template.envelopeIdStamping?.toBoolean()
         )
@@ -714,7 +714,7 @@ internal class TemplateDefinitionDto: BaseEnvelopeDto() {
             hostName = dbTemplateRecipient.hostName,
             hostEmail = dbTemplateRecipient.hostEmail,
             roleName = dbTemplateRecipient.roleName,
-            recipientType = dbTemplateRecipient.type,
+            type = dbTemplateRecipient.type,
             routingOrder = dbTemplateRecipient.routingOrder,
             status = dbTemplateRecipient.status,
             tabs = null,
@@ -816,7 +816,7 @@ internal class TemplateDefinitionDto: BaseEnvelopeDto() {
         // These are copied onto the built tab as they are, nulls included.
         tabDb.apply {
             tabId = dbTemplateTab.tabIdUuid
-            dsStampType =  dbTemplateTab.dsStampType
+            this.DSStampType = dbTemplateTab.DSStampType
             maxLength = dbTemplateTab.maxLength
             scaleValue = dbTemplateTab.scaleValue
             disableAutoSize =dbTemplateTab.disableAutoSize
@@ -836,7 +836,7 @@ internal class TemplateDefinitionDto: BaseEnvelopeDto() {
         for (dbTemplateTabListItem in dbTemplateTabListItems) {
             dsTabListItems.add(
                 DSTabListItem(
-                    tabId = dbTemplateTabListItem.tabIdUuid,
+                    templateTabId = dbTemplateTabListItem.tabIdUuid,
                     text = dbTemplateTabListItem.text,
                     value = dbTemplateTabListItem.value,
                     selected = dbTemplateTabListItem.selected

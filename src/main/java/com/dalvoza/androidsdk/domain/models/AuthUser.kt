@@ -6,5 +6,5 @@ import com.dalvoza.androidsdk.dsmodels.DSUser
 data class AuthUser(
     val user: DSUser,
     val authSession: AuthSession,
-    val restBaseUrl: String?
+    val restBaseUrl: String
 )

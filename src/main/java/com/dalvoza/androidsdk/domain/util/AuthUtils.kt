@@ -221,7 +221,7 @@ internal object AuthUtils {
         val authServiceImpl = AuthenticationService()
         return try {
             val authTokenSingle = authServiceImpl.getAuthTokenWithRefreshTokenObservable(refreshToken)
-            val authToken = authTokenSingle.blockingGet()
+            val authToken = authTokenSingle.blockingFirst()
 
             var success = false
             if (authToken != null) {

@@ -187,7 +187,7 @@ object EnvelopeUtils {
 
             signatureTab.optional = it.optional?.toString() ?: "false"
             signatureTab.locked = it.locked?.toString()
-            signatureTab.stampType = it.dSStampType?.description ?: DSStampType.SIGNATURE.description
+            signatureTab.stampType = it.DSStampType?.description ?: DSStampType.SIGNATURE.description
             signatureTab.scaleValue = if (it.scaleValue != null) {
                 it.scaleValue.toString()
             } else {
@@ -1104,7 +1104,7 @@ object EnvelopeUtils {
             transactionId = envelope.transactionId
             brandId = envelope.brandId
             envelopeIdStamping = envelope.envelopeIdStamping
-            sentDateTime = DSMDateUtils.formatInUTC(envelope.sentDateTime ?: DSMDateUtils.todaysDate)
+            sentDateTime = DSMDateUtils.formatInUTC(envelope.sentDateTime ?: DSMDateUtils.getTodaysDate())
 
             documents = EnvelopeDto().buildDocumentsToApi(envelope)
             customFields = EnvelopeDto().buildCustomFieldsToApi(envelope)

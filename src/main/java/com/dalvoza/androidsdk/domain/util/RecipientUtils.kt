@@ -140,7 +140,7 @@ object RecipientUtils {
 
     internal fun hasUnsupportedTags(recipient: DSRecipient): Pair<Boolean, String?> {
         for (tab in (recipient.tabs ?: emptyList())) {
-            if (tab.getDSStampType() != null && tab.getDSStampType() == DSStampType.STAMP) {
+            if (tab.DSStampType != null && tab.DSStampType == DSStampType.STAMP) {
                 return Pair(true, "Envelope recipient cannot have DSStampType.STAMP")
             }
             if (tab.paymentsAvailable == true) {
@@ -220,7 +220,7 @@ object RecipientUtils {
 
     fun isUserCompletedRecipient(envelope: DSEnvelope): Boolean {
         try {
-            val user = AuthUtils.authUser.user
+            val user = AuthUtils.getAuthUser().user
             for (recipient in (envelope.recipients ?: emptyList())) {
                 val clientUserId = recipient.userId
                 if (clientUserId != null && clientUserId == user.userId) {
@@ -249,7 +249,7 @@ object RecipientUtils {
         signer.status = status
         signer.clientUserId = UUID.randomUUID().toString()
         signer.deliveryMethod = "offline"
-        signer.signedDate = DSMDateUtils.todaysDate
+        signer.signedDate = DSMDateUtils.getTodaysDate()
         signer.signedOffline = true
         signer.offlineAttributes =
             DSOfflineAttributes(

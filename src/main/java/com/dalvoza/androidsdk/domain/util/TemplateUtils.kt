@@ -117,15 +117,15 @@ object TemplateUtils {
             ) {
                 // Host email must be equal and the first signer name must contain the second
                 (recipient1.hostEmail.equals(recipient2.hostEmail, ignoreCase = true) &&
-                        recipient1.signerName.contains(recipient2.signerName, ignoreCase = false)
+                        (recipient1.signerName ?: "").contains(recipient2.signerName ?: "", ignoreCase = false)
                         )
             } else if (recipient1.type !== DSRecipientType.IN_PERSON_SIGNER && recipient2.type !== DSRecipientType.IN_PERSON_SIGNER) {
                 // Email must be the same and the first signer name must contain the second
                 (recipient1.email.equals(
                     recipient2.email,
                     ignoreCase = true
-                ) && recipient1.signerName.contains(
-                    recipient2.signerName,
+                ) && (recipient1.signerName ?: "").contains(
+                    recipient2.signerName ?: "",
                     ignoreCase = false
                 ))
             } else {
@@ -349,7 +349,7 @@ object TemplateUtils {
                 // Criteria 2: If the user does not want to see an editable recipients page,
                 // then we need to provide default recipient details for all recipients defined
                 // in the template.
-                if (DSISharedPreferences(DSMCore.getInstance().context).displayTemplateRecipientsScreen == false) {
+                if (DSISharedPreferences(DSMCore.getInstance().context).getDisplayTemplateRecipientsScreen() == false) {
                     if (envelopeDefaults.recipientDefaults!!.size != templateDefinition.recipients?.size ?: 0) {
                         return DSEnvelopeDefaultErrorCode.SOME_RECIPIENTS_ARE_MISSING
                     }

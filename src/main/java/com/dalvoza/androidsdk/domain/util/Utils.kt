@@ -36,8 +36,8 @@ object Utils {
             if (PdfUtils.isPDFValid(sourceFile) || !DSISharedPreferences(context).isFileEncryptionEnabled()) {
                 sourceFile.copyTo(File(destinationPath))
             } else {
-                teee = DSMSecureFile.Builder(context, sourceFile).build().fileInputStream
-                test2 = DSMSecureFile.Builder(context, file).build().fileOutputStream
+                teee = DSMSecureFile.Builder(context, sourceFile).build().getFileInputStream()
+                test2 = DSMSecureFile.Builder(context, file).build().getFileOutputStream()
 
                 teee?.use { input ->
                     test2?.use { output ->

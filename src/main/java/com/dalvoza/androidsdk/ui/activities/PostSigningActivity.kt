@@ -135,7 +135,7 @@ class PostSigningActivity : DSIActivity() {
         val nextState: NextState
         var currentRecipientsList =
             RecipientUtils.getSortedRecipientsForUser(
-                AuthUtils.authUser.user,
+                AuthUtils.getAuthUser().user,
                 viewModel.envelope?.recipients,
                 recipientId,
                 false,

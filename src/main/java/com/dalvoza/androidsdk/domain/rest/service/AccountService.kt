@@ -16,7 +16,7 @@ internal class AccountService : DSMSwaggerClientService() {
      * A new API client is built on every call, tagged with that call's request id.
      */
     private fun getAccountsApi(requestId: String): AccountsApi {
-        return createSwaggerApiClient(requestId).e<AccountsApi>(AccountsApi::class.java)
+        return createSwaggerApiClient(requestId).createService(AccountsApi::class.java)
     }
 
     fun getAccountConsumerDisclosure(id: String): Single<ConsumerDisclosure> {

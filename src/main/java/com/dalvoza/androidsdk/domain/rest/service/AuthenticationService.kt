@@ -42,7 +42,7 @@ internal class AuthenticationService : DSMRetrofitService() {
     @Throws(DSMCoreException::class)
     fun getAuthTokenObservable(authCode: String): Observable<AuthToken> {
         return getAuthApi().fetchAuthToken(
-            AuthUtils.getAuthTokenHeaderMap(),
+            AuthUtils.authTokenHeaderMap,
             getAuthTokenBodyMap(authCode)
         )
     }
@@ -61,7 +61,7 @@ internal class AuthenticationService : DSMRetrofitService() {
     @Throws(DSMCoreException::class)
     fun getAuthTokenWithRefreshTokenObservable(refreshToken: String): Observable<AuthToken> {
         return getAuthApi().fetchAuthToken(
-            AuthUtils.getAuthTokenHeaderMap(),
+            AuthUtils.authTokenHeaderMap,
             getAuthTokenWithRefreshTokenBodyMap(refreshToken)
         )
     }

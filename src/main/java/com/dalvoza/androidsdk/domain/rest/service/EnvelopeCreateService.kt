@@ -82,8 +82,8 @@ internal class EnvelopeCreateService : DSMRetrofitService() {
         val headers: MutableMap<String, String> = DSMUtils.getCommonApiHeaders(context, requestId)
 
         val authenticationHeader = AuthUtils.getAuthenticationHeader()
-        val key = authenticationHeader.c()
-        val value = authenticationHeader.d()
+        val key = authenticationHeader.first
+        val value = authenticationHeader.second
         headers[key] = value
 
         // This changes the caller's envelope: envelopeId is cleared and sentDateTime set to today.
@@ -169,8 +169,8 @@ internal class EnvelopeCreateService : DSMRetrofitService() {
         val headers: MutableMap<String, String> = DSMUtils.getCommonApiHeaders(context, requestId)
 
         val authenticationHeader = AuthUtils.getAuthenticationHeader()
-        val key = authenticationHeader.c()
-        val value = authenticationHeader.d()
+        val key = authenticationHeader.first
+        val value = authenticationHeader.second
         headers[key] = value
 
         envelope.apply {

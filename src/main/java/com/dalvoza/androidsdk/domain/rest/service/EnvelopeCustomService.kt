@@ -39,8 +39,8 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
         val headers: MutableMap<String, String> = DSMUtils.getCommonApiHeaders(context, requestId)
 
         val authenticationHeader = AuthUtils.getAuthenticationHeader()
-        val key = authenticationHeader.c()
-        val value = authenticationHeader.d()
+        val key = authenticationHeader.first
+        val value = authenticationHeader.second
         headers[key] = value
         headers["Content-Type"] = "image/png"
 
@@ -83,8 +83,8 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
         val headers: MutableMap<String, String> = DSMUtils.getCommonApiHeaders(context, requestId)
 
         val authenticationHeader = AuthUtils.getAuthenticationHeader()
-        val key = authenticationHeader.c()
-        val value = authenticationHeader.d()
+        val key = authenticationHeader.first
+        val value = authenticationHeader.second
         headers[key] = value
         headers["Content-Type"] = "image/png"
 

@@ -32,7 +32,7 @@ class EnvelopeDocumentsService : DSMRetrofitService() {
     }
 
     private fun initializeEnvelopeDocumentsApi(): EnvelopeDocumentsApi {
-        return getRestRetrofit().create(EnvelopeDocumentsApi::class.java)
+        return restRetrofit.create(EnvelopeDocumentsApi::class.java)
     }
 
     /**
@@ -54,7 +54,7 @@ class EnvelopeDocumentsService : DSMRetrofitService() {
             "application/octet-stream"
         // Added after the common headers, so an existing entry under the key from c() is replaced
         // by the value from d().
-        commonApiHeaders[authenticationHeader.c()] = authenticationHeader.d()
+        commonApiHeaders[authenticationHeader.first] = authenticationHeader.second
 
         return wrapSingle(TAG, requestId) {
             envelopeDocumentsApi
@@ -87,7 +87,7 @@ class EnvelopeDocumentsService : DSMRetrofitService() {
         val authenticationHeader = AuthUtils.getAuthenticationHeader()
         commonApiHeaders["Content-Type"] =
             "application/octet-stream"
-        commonApiHeaders[authenticationHeader.c()] = authenticationHeader.d()
+        commonApiHeaders[authenticationHeader.first] = authenticationHeader.second
 
         return wrapSingle(TAG, requestId) {
             envelopeDocumentsApi

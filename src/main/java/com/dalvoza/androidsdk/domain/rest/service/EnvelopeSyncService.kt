@@ -102,7 +102,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
         val headers =
             DSMUtils.getCommonApiHeaders(context, requestUuid)
         val authenticationHeader = AuthUtils.getAuthenticationHeader()
-        headers[authenticationHeader.c()] = authenticationHeader.d()
+        headers[authenticationHeader.first] = authenticationHeader.second
         
         // The caller's envelope is changed in place: its id is blanked and its sent date set to
         // today. This must happen before the conversion below so the request JSON carries these
@@ -278,7 +278,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
         val headers =
             DSMUtils.getCommonApiHeaders(context, requestUuid)
         val authenticationHeader = AuthUtils.getAuthenticationHeader()
-        headers[authenticationHeader.c()] = authenticationHeader.d()
+        headers[authenticationHeader.first] = authenticationHeader.second
 
         
         val signedRecipientsList = arrayListOf<DSEnvelopeRecipient>()

@@ -12,7 +12,7 @@ import kotlin.Pair
 
 import java.util.UUID
 
-import mb.a_2
+import com.dalvoza.esign.client.ApiClient
 
 import api.model.LoginInformation
 
@@ -28,16 +28,16 @@ internal class LegacyAuthenticationService @Throws(DSMCoreException::class) cons
      * One client per service instance. login rewrites its base URL and headers on every call, so
      * all calls on this instance share them.
      */
-    private val swaggerClient: a_2 = createSwaggerApiClient()
+    private val swaggerClient: ApiClient = createSwaggerApiClient()
 
     internal val authenticationApi: AuthenticationApi
-        get() = swaggerClient.e(AuthenticationApi::class.java)
+        get() = swaggerClient.createService(AuthenticationApi::class.java)
 
-    override val isAccessTokenOrApiPasswordValid: Single<Boolean>?
-        get() = AuthUtils.isAccessTokenOrPasswordValid
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> =
+        AuthUtils.isAccessTokenOrPasswordValid()
 
-    override val swaggerClientAuthenticationHeader: Pair<String, String>
-        get() = AuthUtils.getAuthenticationHeader()
+    override fun getSwaggerClientAuthenticationHeader(): Pair<String, String> =
+        AuthUtils.getAuthenticationHeader()
 
     /**
      * Headers for this client are set explicitly in login instead.

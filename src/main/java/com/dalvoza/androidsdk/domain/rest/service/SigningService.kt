@@ -22,7 +22,7 @@ class SigningService : DSMSwaggerClientService() {
      * A new client is created on every call, tagged with the given trace token.
      */
     internal fun getEnvelopesApi(traceToken: String): EnvelopesApi {
-        return createSwaggerApiClient(traceToken).e(EnvelopesApi::class.java)
+        return createSwaggerApiClient(traceToken).createService(EnvelopesApi::class.java)
     }
 
     /**
@@ -70,11 +70,11 @@ class SigningService : DSMSwaggerClientService() {
         }
     }
 
-    override val isAccessTokenOrApiPasswordValid: Single<Boolean>?
-        get() = AuthUtils.isAccessTokenOrPasswordValid
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> =
+        AuthUtils.isAccessTokenOrPasswordValid()
 
-    override val swaggerClientAuthenticationHeader: Pair<String, String>
-        get() = AuthUtils.getAuthenticationHeader()
+    override fun getSwaggerClientAuthenticationHeader(): Pair<String, String> =
+        AuthUtils.getAuthenticationHeader()
 
     companion object {
 
