@@ -1,0 +1,101 @@
+package stubserver
+
+import com.dalvoza.androidsdk.core.DSMCore
+import com.dalvoza.androidsdk.core.network.model.DSMNetworkConfig
+import com.dalvoza.androidsdk.core.security.DSMSecureStore
+import com.dalvoza.androidsdk.core.telemetry.DSMTelemetryEnvironment
+import com.dalvoza.androidsdk.core.telemetry.models.DSMTelemetryConfig
+import com.dalvoza.androidsdk.delegates.TelemetryDelegate
+import com.dalvoza.androidsdk.domain.dto.BaseEnvelopeDto
+import com.dalvoza.androidsdk.domain.models.AuthSession
+import com.dalvoza.androidsdk.domain.models.AuthUser
+import com.dalvoza.androidsdk.domain.rest.service.TemplateService
+import com.dalvoza.androidsdk.domain.util.AuthUtils
+import com.dalvoza.androidsdk.dsmodels.DSTabType
+import com.dalvoza.androidsdk.dsmodels.DSTemplateFilter
+import com.dalvoza.androidsdk.dsmodels.DSTemplatesFilter
+import com.dalvoza.androidsdk.dsmodels.DSUser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Job 18, templates: the SDK's TemplateService lists the account's templates and reads one with
+ * its recipients and tabs from the stand-in server, and BaseEnvelopeDto turns the signer's REST
+ * tabs into the SDK's tabs.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SdkTemplatesTest {
+    private lateinit var server: StubServer
+
+    /** Keeps the SDK's secure data in memory: the device key store is not there under Robolectric. */
+    private class MemoryStore : DSMSecureStore {
+        val data = HashMap<String, ByteArray>()
+        override fun setData(key: String, data: ByteArray): Boolean {
+            this.data[key] = data
+            return true
+        }
+
+        override fun getData(key: String): ByteArray? = data[key]
+    }
+
+    @Before
+    fun start() {
+        server = StubServer.start(0)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun templateServiceListsAndReadsTemplateWithSignerTabs() {
+        val user = server.store.user("ann.lee@example.com")
+        val token = server.store.issueTokens(user).get("access_token").asString
+        val definition = """{"name":"Lease","emailSubject":"Please sign the lease","recipients":{"signers":[
+            {"recipientId":"1","roleName":"Tenant","routingOrder":"1","tabs":{"signHereTabs":[
+            {"tabId":"5b1c0f6e-0000-4000-8000-000000000001","tabLabel":"sign1","recipientId":"1","documentId":"1","pageNumber":"1","xPosition":"100","yPosition":"200"}]}}]}}"""
+        val created = OkHttpClient().newCall(Request.Builder()
+            .url(server.baseUrl() + "restapi/v2.1/accounts/" + user.accountId + "/templates")
+            .header("Authorization", "Bearer $token")
+            .post(definition.toRequestBody("application/json".toMediaType())).build()).execute()
+        assertEquals(201, created.code)
+
+        val context = RuntimeEnvironment.getApplication()
+        val restBaseUrl = server.baseUrl() + "restapi/"
+        try {
+            DSMCore.init(context, "integrator-key", DSMTelemetryConfig("key", DSMTelemetryEnvironment.DEMO_ENVIRONMENT),
+                DSMNetworkConfig(server.baseUrl(), restBaseUrl), null, null, null)
+        } catch (e: Exception) {
+            // The device key store that the SDK's secure store opens is not there under Robolectric.
+        }
+        DSMCore.getInstance().secureStore = MemoryStore()
+        DSMCore.getInstance().telemetryDelegate = TelemetryDelegate().apply {
+            init(context, "key", DSMTelemetryEnvironment.DEMO_ENVIRONMENT)
+        }
+        AuthUtils.setAuthUser(AuthUser(DSUser(user.userId, "Ann Lee", user.email, user.accountId, null),
+            AuthSession(token, null, System.currentTimeMillis() + 3_600_000, null), restBaseUrl))
+
+        val results = TemplateService().getTemplates(user.accountId, user.userId,
+            DSTemplatesFilter(10, null, null, 0)).blockingGet()
+        assertEquals(listOf("Lease"), results.envelopeTemplates.map { it.name })
+
+        val templateId = results.envelopeTemplates[0].templateId
+        val template = TemplateService().getTemplate(user.accountId, templateId,
+            DSTemplateFilter(includeDocuments = true, includeTabs = true)).blockingGet()
+        val signer = template.envelopeBody.signers.single()
+        assertEquals("Tenant", signer.roleName)
+        val tabs = BaseEnvelopeDto().buildTabsFromApi(signer.tabs, signer.status)!!
+        assertEquals(listOf(DSTabType.SIGNATURE), tabs.map { it.type })
+        assertEquals(100, tabs[0].xPosition?.toInt())
+        assertTrue(tabs[0].tabLabel == "sign1")
+    }
+}
