@@ -10,6 +10,11 @@ import com.dalvoza.androidsdk.domain.dto.BaseEnvelopeDto
 import com.dalvoza.androidsdk.domain.models.AuthSession
 import com.dalvoza.androidsdk.domain.models.AuthUser
 import com.dalvoza.androidsdk.domain.rest.service.TemplateService
+import com.dalvoza.androidsdk.domain.models.EnvelopeFilter
+import com.dalvoza.androidsdk.domain.rest.service.EnvelopeService
+import com.dalvoza.androidsdk.domain.rest.service.SigningService
+import com.dalvoza.androidsdk.dsmodels.DSEnvelopeRecipient
+import com.dalvoza.androidsdk.dsmodels.DSRecipientType
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.dsmodels.DSTabType
 import com.dalvoza.androidsdk.dsmodels.DSTemplateFilter
@@ -29,12 +34,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 18, templates: the SDK's TemplateService lists the account's templates and reads one with
+ * Job 18, the SDK's own flows against the stand-in server. Templates: the SDK's TemplateService lists the account's templates and reads one with
  * its recipients and tabs from the stand-in server, and BaseEnvelopeDto turns the signer's REST
- * tabs into the SDK's tabs.
+ * tabs into the SDK's tabs. Captive signing: EnvelopeService reads a sent envelope with its
+ * recipients and SigningService opens the signing view for the embedded (clientUserId) signer.
  */
 @RunWith(RobolectricTestRunner::class)
-class SdkTemplatesTest {
+class SdkFlowsTest {
     private lateinit var server: StubServer
 
     /** Keeps the SDK's secure data in memory: the device key store is not there under Robolectric. */
@@ -56,19 +62,8 @@ class SdkTemplatesTest {
     @After
     fun stop() = server.stop()
 
-    @Test
-    fun templateServiceListsAndReadsTemplateWithSignerTabs() {
-        val user = server.store.user("ann.lee@example.com")
-        val token = server.store.issueTokens(user).get("access_token").asString
-        val definition = """{"name":"Lease","emailSubject":"Please sign the lease","recipients":{"signers":[
-            {"recipientId":"1","roleName":"Tenant","routingOrder":"1","tabs":{"signHereTabs":[
-            {"tabId":"5b1c0f6e-0000-4000-8000-000000000001","tabLabel":"sign1","recipientId":"1","documentId":"1","pageNumber":"1","xPosition":"100","yPosition":"200"}]}}]}}"""
-        val created = OkHttpClient().newCall(Request.Builder()
-            .url(server.baseUrl() + "restapi/v2.1/accounts/" + user.accountId + "/templates")
-            .header("Authorization", "Bearer $token")
-            .post(definition.toRequestBody("application/json".toMediaType())).build()).execute()
-        assertEquals(201, created.code)
-
+    /** Starts the SDK's core against the stand-in server with the user signed in, as DocuSign.init and login leave it. */
+    private fun signIn(user: Store.User, token: String) {
         val context = RuntimeEnvironment.getApplication()
         val restBaseUrl = server.baseUrl() + "restapi/"
         try {
@@ -83,6 +78,22 @@ class SdkTemplatesTest {
         }
         AuthUtils.setAuthUser(AuthUser(DSUser(user.userId, "Ann Lee", user.email, user.accountId, null),
             AuthSession(token, null, System.currentTimeMillis() + 3_600_000, null), restBaseUrl))
+    }
+
+    @Test
+    fun templateServiceListsAndReadsTemplateWithSignerTabs() {
+        val user = server.store.user("ann.lee@example.com")
+        val token = server.store.issueTokens(user).get("access_token").asString
+        val definition = """{"name":"Lease","emailSubject":"Please sign the lease","recipients":{"signers":[
+            {"recipientId":"1","roleName":"Tenant","routingOrder":"1","tabs":{"signHereTabs":[
+            {"tabId":"5b1c0f6e-0000-4000-8000-000000000001","tabLabel":"sign1","recipientId":"1","documentId":"1","pageNumber":"1","xPosition":"100","yPosition":"200"}]}}]}}"""
+        val created = OkHttpClient().newCall(Request.Builder()
+            .url(server.baseUrl() + "restapi/v2.1/accounts/" + user.accountId + "/templates")
+            .header("Authorization", "Bearer $token")
+            .post(definition.toRequestBody("application/json".toMediaType())).build()).execute()
+        assertEquals(201, created.code)
+
+        signIn(user, token)
 
         val results = TemplateService().getTemplates(user.accountId, user.userId,
             DSTemplatesFilter(10, null, null, 0)).blockingGet()
@@ -97,5 +108,34 @@ class SdkTemplatesTest {
         assertEquals(listOf(DSTabType.SIGNATURE), tabs.map { it.type })
         assertEquals(100, tabs[0].xPosition?.toInt())
         assertTrue(tabs[0].tabLabel == "sign1")
+    }
+
+    @Test
+    fun captiveSignerGetsSigningUrlThroughSigningService() {
+        val user = server.store.user("ann.lee@example.com")
+        val token = server.store.issueTokens(user).get("access_token").asString
+        val definition = """{"emailSubject":"Sign at the desk","status":"sent","recipients":{"signers":[
+            {"recipientId":"1","name":"Bo Chen","email":"bo.chen@example.com","clientUserId":"desk-7","routingOrder":"1"}]}}"""
+        val created = OkHttpClient().newCall(Request.Builder()
+            .url(server.baseUrl() + "restapi/v2.1/accounts/" + user.accountId + "/envelopes")
+            .header("Authorization", "Bearer $token")
+            .post(definition.toRequestBody("application/json".toMediaType())).build()).execute()
+        assertEquals(201, created.code)
+        val envelopeId = com.google.gson.JsonParser.parseString(created.body!!.string()).asJsonObject.get("envelopeId").asString
+        signIn(user, token)
+
+        val envelope = EnvelopeService().getEnvelope(user.accountId, envelopeId,
+            EnvelopeFilter(false, true, false, false)).blockingGet()
+        assertEquals("sent", envelope.status)
+        val signer = envelope.recipients.signers.single()
+        assertEquals("desk-7", signer.clientUserId)
+
+        val recipient = DSEnvelopeRecipient(signer.recipientId, signer.signerName, signer.signerEmail,
+            type = DSRecipientType.SIGNER).apply { clientUserId = signer.clientUserId }
+        val dsUser = AuthUtils.getAuthUser().user
+        val view = SigningService().getOnlineSigningUrl(dsUser, envelopeId, recipient, true).blockingGet()
+        assertTrue(view.url.contains("/signing/$envelopeId/1"))
+        assertEquals("delivered", EnvelopeService().getEnvelope(user.accountId, envelopeId,
+            EnvelopeFilter(false, true, false, false)).blockingGet().recipients.signers.single().status)
     }
 }
