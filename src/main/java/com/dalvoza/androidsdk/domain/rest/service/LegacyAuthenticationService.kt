@@ -12,9 +12,9 @@ import kotlin.Pair
 
 import java.util.UUID
 
-import mb.a_2
+import com.dalvoza.esign.client.ApiClient
 
-import api.model.f4_2
+import api.model.LoginInformation
 
 import io.reactivex.Single
 
@@ -28,16 +28,16 @@ internal class LegacyAuthenticationService @Throws(DSMCoreException::class) cons
      * One client per service instance. login rewrites its base URL and headers on every call, so
      * all calls on this instance share them.
      */
-    private val swaggerClient: a_2 = createSwaggerApiClient()
+    private val swaggerClient: ApiClient = createSwaggerApiClient()
 
     internal val authenticationApi: AuthenticationApi
-        get() = swaggerClient.e(AuthenticationApi::class.java)
+        get() = swaggerClient.createService(AuthenticationApi::class.java)
 
-    override val isAccessTokenOrApiPasswordValid: Single<Boolean>?
-        get() = AuthUtils.isAccessTokenOrPasswordValid
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> =
+        AuthUtils.isAccessTokenOrPasswordValid()
 
-    override val swaggerClientAuthenticationHeader: Pair<String, String>
-        get() = AuthUtils.getAuthenticationHeader()
+    override fun getSwaggerClientAuthenticationHeader(): Pair<String, String> =
+        AuthUtils.getAuthenticationHeader()
 
     /**
      * Headers for this client are set explicitly in login instead.
@@ -59,7 +59,7 @@ internal class LegacyAuthenticationService @Throws(DSMCoreException::class) cons
         email: String,
         password: String,
         host: String
-    ): Single<f4_2>? {
+    ): Single<LoginInformation>? {
 
         // The base URL is derived from the host passed in, before any headers are set.
         setSwaggerClientBaseUrl(
