@@ -7,10 +7,12 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -107,6 +109,18 @@ final class TemplateRoutes {
                     rec.addProperty("recipientId", String.valueOf(next));
                 }
                 next++;
+                // As the service answers: each tab with its own id and its recipient's.
+                JsonObject tabs = rec.getAsJsonObject("tabs");
+                for (String kind : tabs == null ? Collections.<String>emptySet() : tabs.keySet()) {
+                    for (JsonElement x : tabs.getAsJsonArray(kind)) {
+                        if (Store.str(x.getAsJsonObject(), "tabId") == null) {
+                            x.getAsJsonObject().addProperty("tabId", UUID.randomUUID().toString());
+                        }
+                        if (Store.str(x.getAsJsonObject(), "recipientId") == null) {
+                            x.getAsJsonObject().addProperty("recipientId", Store.str(rec, "recipientId"));
+                        }
+                    }
+                }
             }
             store.templates.put(t.id, t);
             JsonObject o = new JsonObject();

@@ -86,7 +86,7 @@ class SdkFlowsTest {
         val token = server.store.issueTokens(user).get("access_token").asString
         val definition = """{"name":"Lease","emailSubject":"Please sign the lease","recipients":{"signers":[
             {"recipientId":"1","roleName":"Tenant","routingOrder":"1","tabs":{"signHereTabs":[
-            {"tabId":"5b1c0f6e-0000-4000-8000-000000000001","tabLabel":"sign1","recipientId":"1","documentId":"1","pageNumber":"1","xPosition":"100","yPosition":"200"}]}}]}}"""
+            {"tabLabel":"sign1","documentId":"1","pageNumber":"1","xPosition":"100","yPosition":"200"}]}}]}}"""
         val created = OkHttpClient().newCall(Request.Builder()
             .url(server.baseUrl() + "restapi/v2.1/accounts/" + user.accountId + "/templates")
             .header("Authorization", "Bearer $token")
