@@ -12,7 +12,7 @@ import com.dalvoza.core.ui.base.BaseActivity
  * Activity used to present the selected marketing plan to the user, post
  * deeplink routing.
  */
-class AppsFlyerMarketingActivity: DeepLinkRouterActivity(), BaseActivity.ConfirmationListener,
+class AppsFlyerMarketingActivity: DeepLinkRouterActivity(), ConfirmationDialogFragment.ConfirmationListener,
     AppsFlyerDeepLinkHelper.AppsFlyerDeepLinkCallback {
 
     companion object {

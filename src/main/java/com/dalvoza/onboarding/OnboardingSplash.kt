@@ -98,7 +98,7 @@ class OnboardingSplash : DSActivity() {
         when {
             isBiometricsNeeded -> startBiometricActivity()
             // with adding users enabled, don't go home while a login screen is active
-            DSApplication.getInstance().dsFeature.isEnabled(FeatureFlag.ENABLE_ADDING_USERS) -> if (!CustomTabsAuthenticationActivity.resumed && !AuthenticationActivity.resumed && !DSOAuthActivity.resumed) {
+            DSApplication.getInstance().dsFeature.isEnabled(FeatureFlag.ENABLE_ADDING_USERS) -> if (!CustomTabsAuthenticationActivity.isResumed && !AuthenticationActivity.isResumed && !DSOAuthActivity.isResumed) {
                 goToHome()
             }
 
