@@ -21,7 +21,7 @@ import app.analytics.AnalyticsProperty;
 import app.analytics.FeatureArea;
 
 import com.dalvoza.core.ui.base.BaseActivity;
-import com.dalvoza.ink.AuthDialogHost;
+import com.dalvoza.ink.GenericConfirmationDSDialogFragment;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.offline.OfflineSigningHelper;
 
@@ -36,7 +36,7 @@ import app.prefs2.SharedPrefsFactory;
  * Base fragment that hands nearly all lifecycle, dialog, loader and permission work to mHelper. T
  * is the type returned by getInterface(), and the constructor passes its class to the helper.
  */
-public abstract class DSFragment<T> extends Fragment implements ResumableLoader, AuthDialogHost.AuthDialogListener, GetDataTask.IGetData, DSFragmentHelper.IDSFragmentHelper<T> {
+public abstract class DSFragment<T> extends Fragment implements ResumableLoader, GenericConfirmationDSDialogFragment.IGenericConfirmationDSDialogInterface, GetDataTask.IGetData, DSFragmentHelper.IDSFragmentHelper<T> {
     public static final String TAG = DSFragment.class.getSimpleName();
 
     /**

@@ -40,7 +40,7 @@ import java.beans.PropertyChangeListener;
  * listener, and Cancel reports adoptCanceled.
  */
 public class AdoptSignatureDialog extends DSDialogFragment<AdoptSignatureDialog.AdoptSignatureListener>
-		implements View.OnClickListener, PropertyChangeListener, AuthDialogHost.AuthDialogListener
+		implements View.OnClickListener, PropertyChangeListener, GenericConfirmationDSDialogFragment.IGenericConfirmationDSDialogInterface
 {
 	public static final String TAG = "l2";
 

@@ -29,7 +29,7 @@ import java.beans.PropertyChangeListener;
  * Provides a fragment with the ability to draw a signature.
  */
 public class DrawSignatureFragment2 extends DSFragment<DrawSignatureFragment2.DrawSignatureListener> implements View.OnClickListener, PropertyChangeListener,
-		AuthDialogHost.AuthDialogListener {
+		GenericConfirmationDSDialogFragment.IGenericConfirmationDSDialogInterface {
 
 	    /**
      * The view the signature is drawn on.

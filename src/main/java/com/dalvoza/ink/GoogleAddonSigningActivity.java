@@ -28,7 +28,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.Calendar;
 import java.util.Collections;
 
-public class GoogleAddonSigningActivity extends BaseGoogleAddonSigningActivity implements AuthDialogHost.AuthDialogListener {
+public class GoogleAddonSigningActivity extends BaseGoogleAddonSigningActivity implements GenericConfirmationDSDialogFragment.IGenericConfirmationDSDialogInterface {
 
     public static final String GOOGLE_DRIVE_STATE = GoogleAddonSigningActivity.class.getSimpleName() + ".googleDriveState";
     private boolean signingComplete;

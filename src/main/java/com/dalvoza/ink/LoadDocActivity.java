@@ -94,7 +94,7 @@ import kotlin.jvm.functions.Function3;
  * fed from the pending-intent queue in the view model.
  */
 public class LoadDocActivity extends SignaturePromptingActivity implements
-        androidx.loader.app.LoaderManager.LoaderCallbacks<Object>, AuthDialogHost.AuthDialogListener,
+        androidx.loader.app.LoaderManager.LoaderCallbacks<Object>, GenericConfirmationDSDialogFragment.IGenericConfirmationDSDialogInterface,
         BaseActivity.IStorageAccess,
         OnFailureListener {
 

@@ -38,7 +38,7 @@ import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.TemplateManager;
 import com.dalvoza.db.TemplateModel;
 import com.dalvoza.forklift.ChainResult;
-import com.dalvoza.ink.AuthDialogHost;
+import com.dalvoza.ink.GenericConfirmationDSDialogFragment;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.worker.OfflineDownloadWorker;
 
@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDetailsFragment.OfflineTemplateDetailsTag> implements AuthDialogHost.AuthDialogListener {
+public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDetailsFragment.OfflineTemplateDetailsTag> implements GenericConfirmationDSDialogFragment.IGenericConfirmationDSDialogInterface {
     private List<? extends Recipient> recipients;
     private TextView descriptionView;
     private View messageContainer;
