@@ -10,6 +10,29 @@ import app.config3.EventHandler;
  * the first value and null is stored as given.
  */
 public final class CustomFieldsMembersInjector implements dagger.MembersInjector<HomeFragment> {
+  private final dagger.internal.Provider<EnvelopeCustomFieldsManagerImpl> envelopeCustomFieldsManagerProvider;
+
+  private final dagger.internal.Provider<DsConfig> dsConfigProvider;
+
+  private final dagger.internal.Provider<EventHandler> eventHandlerProvider;
+
+  public CustomFieldsMembersInjector(dagger.internal.Provider<EnvelopeCustomFieldsManagerImpl> envelopeCustomFieldsManagerProvider, dagger.internal.Provider<DsConfig> dsConfigProvider, dagger.internal.Provider<EventHandler> eventHandlerProvider) {
+    this.envelopeCustomFieldsManagerProvider = envelopeCustomFieldsManagerProvider;
+    this.dsConfigProvider = dsConfigProvider;
+    this.eventHandlerProvider = eventHandlerProvider;
+  }
+
+  public static dagger.MembersInjector<HomeFragment> create(dagger.internal.Provider<EnvelopeCustomFieldsManagerImpl> envelopeCustomFieldsManagerProvider, dagger.internal.Provider<DsConfig> dsConfigProvider, dagger.internal.Provider<EventHandler> eventHandlerProvider) {
+    return new CustomFieldsMembersInjector(envelopeCustomFieldsManagerProvider, dsConfigProvider, eventHandlerProvider);
+  }
+
+  @Override
+  public void injectMembers(HomeFragment instance) {
+    injectEnvelopeCustomFieldsManager(instance, envelopeCustomFieldsManagerProvider.get());
+    injectDsConfig(instance, dsConfigProvider.get());
+    injectEventHandler(instance, eventHandlerProvider.get());
+  }
+
   public static void injectEnvelopeCustomFieldsManager(HomeFragment instance, EnvelopeCustomFieldsManagerImpl envelopeCustomFieldsManager) {
     instance.envelopeCustomFieldsManager = envelopeCustomFieldsManager;
   }

@@ -6,6 +6,21 @@ import dagger.MembersInjector;
 
 public final class DeepLinkRouterActivityInjector2
 implements MembersInjector<DeepLinkRouterActivity> {
+  private final dagger.internal.Provider<EventHandler> dispatcherProvider;
+
+  public DeepLinkRouterActivityInjector2(dagger.internal.Provider<EventHandler> dispatcherProvider) {
+    this.dispatcherProvider = dispatcherProvider;
+  }
+
+  public static dagger.MembersInjector<DeepLinkRouterActivity> create(dagger.internal.Provider<EventHandler> dispatcherProvider) {
+    return new DeepLinkRouterActivityInjector2(dispatcherProvider);
+  }
+
+  @Override
+  public void injectMembers(DeepLinkRouterActivity instance) {
+    injectDispatcher(instance, dispatcherProvider.get());
+  }
+
 
   /**
    * Writes the field directly, so timeoutHelper must stay visible within this package.
