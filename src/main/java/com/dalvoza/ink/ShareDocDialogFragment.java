@@ -29,7 +29,7 @@ public class ShareDocDialogFragment extends SourceCellDialogFragment<ShareDocDia
     private final static String PARAM_DOCUMENT = TAG+".paramDocument";
     private final static String PARAM_SVL = TAG+".paramSVL";
 
-    public interface IShareDoc extends ISourceCell<ShareDocDialogFragment> {};
+    public interface IShareDoc extends SourceDialogListener<ShareDocDialogFragment> {};
 
     public ShareDocDialogFragment()
     {
@@ -77,7 +77,7 @@ public class ShareDocDialogFragment extends SourceCellDialogFragment<ShareDocDia
     }
 
     @Override
-    public List<Intent> getData()
+    public List<Intent> getSourceIntents()
     {
         Activity act = getActivity();
         PackageManager pm = act.getPackageManager();
