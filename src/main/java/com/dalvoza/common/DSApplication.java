@@ -553,13 +553,13 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
      */
     public void clearTempFiles() {
         try {
-            rx.b_2.a(subscriber -> {
+            rx.Completable.create(subscriber -> {
                 AppLog.logDebug(TAG, "Deleting Temp Files");
                 while (!this.m_TempFiles.isEmpty()) {
                     this.m_TempFiles.removeFirst().delete();
                 }
                 SharedPrefsFactory.tempFilesStore(this).setTempFiles(this.m_TempFiles);
-            }).k(Schedulers.io()).f();
+            }).subscribeOn(Schedulers.io()).subscribe();
         } catch (Exception e) {
             AppLog.logDebug(TAG, "Unable to delete temp files");
         }
