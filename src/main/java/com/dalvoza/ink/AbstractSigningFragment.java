@@ -73,7 +73,7 @@ public abstract class AbstractSigningFragment extends DSListFragment<AbstractSig
         super.onCreate(savedInstanceState);
         // A retained instance keeps title, listModel and loaded across activity recreation.
         setRetainInstance(true);
-        viewModel = androidx.lifecycle.f1_2.a(this).b(SearchBaseState.class);
+        viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(SearchBaseState.class);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class AdoptSignatureDialog extends DSDialogFragment<AdoptSignatureDialog.
 		super.onCreate(savedInstanceState);
 		// The drawn bitmap is kept on this object rather than in the saved Bundle.
 		// onSaveInstanceState fills it and onCreateView reads it back after recreation.
-		viewModel = androidx.lifecycle.f1_2.a(this).b(ThumbnailState.class);
+		viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(ThumbnailState.class);
 
 		// This must run in onCreate, before the dialog is built. Full-screen layouts get a theme
 		// without an action bar; others get a dialog without a title.

@@ -1559,7 +1559,7 @@ public class CustomFieldsFragment
         super.onCreate(savedInstanceState);
         // shareViewModel is created here. Most methods read it without null checks, so they rely
         // on onCreate having run.
-        shareViewModel = androidx.lifecycle.f1_2.a(this).b(ShareEnvelopeViewModel.class);
+        shareViewModel = androidx.lifecycle.ViewModelProviders.of(this).get(ShareEnvelopeViewModel.class);
 
         // A restored search keeps its date range; otherwise the range starts at the last six
         // months.

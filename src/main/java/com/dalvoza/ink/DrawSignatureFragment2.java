@@ -245,7 +245,7 @@ public class DrawSignatureFragment2 extends DSFragment<DrawSignatureFragment2.Dr
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		viewModel = androidx.lifecycle.f1_2.a(this).b(ThumbnailState.class);
+		viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(ThumbnailState.class);
 		Bundle args = getArguments();
 		if (args != null) {
 			// A missing or unknown name makes valueOf throw. Without arguments signatureType stays

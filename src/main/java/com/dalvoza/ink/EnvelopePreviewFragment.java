@@ -111,7 +111,7 @@ public abstract class EnvelopePreviewFragment<A extends EnvelopePreviewFragment.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewModel = androidx.lifecycle.f1_2.a(this).b(EnvelopeDetailViewModel.class);
+        viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(EnvelopeDetailViewModel.class);
 
         // A view model that already holds an envelope keeps it. The cache is cleared either way,
         // so it hands over an envelope at most once.

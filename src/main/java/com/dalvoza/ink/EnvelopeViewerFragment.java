@@ -341,7 +341,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
     {
         super.onCreate(savedInstanceState);
 
-        viewModel2 = androidx.lifecycle.f1_2.a(this).b(PageViewModel.class);
+        viewModel2 = androidx.lifecycle.ViewModelProviders.of(this).get(PageViewModel.class);
 
         if (savedInstanceState != null)
             hasTapped = savedInstanceState.getBoolean(STATE_KEY_HAS_TAPPED);

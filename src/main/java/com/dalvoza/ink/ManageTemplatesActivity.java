@@ -102,7 +102,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
       ab.x(true);
       envelope.usecase.F(R.drawable.ic_close_dark);
     }
-    mTemplateViewModel = androidx.lifecycle.f1_2.c(this).b(FolderListViewModel.class);
+    mTemplateViewModel = androidx.lifecycle.ViewModelProviders.of(this).get(FolderListViewModel.class);
     // True only on recreation; onStart passes it to the fragment once, then resets it.
     savedStateExists = savedInstanceState != null;
   }

@@ -1264,7 +1264,7 @@ public class RecipientEditDialog extends DSDialogFragment<RecipientEditDialog.Re
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        viewModel = androidx.lifecycle.f1_2.a(this).b(RecipientState.class);
+        viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(RecipientState.class);
         setStyle(DialogFragment.STYLE_NORMAL,com.dalvoza.ink.R.style.Theme_DocuSign_DialogWhenLarge_NoActionBar);
 
         currentUser = DSApplication.getInstance().getCurrentUser();

@@ -283,7 +283,7 @@ public class SendRecipientsFragment
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        this.viewModel = androidx.lifecycle.f1_2.a(this).b(RecipientSelectionViewModel.class);
+        this.viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(RecipientSelectionViewModel.class);
         Bundle args = getArguments();
         // Requires arguments from newInstance. A parcel found here replaces the view model's value
         // each time onCreate runs.

@@ -109,8 +109,8 @@ public class SignerListFragment extends DSFragment<SignerListFragment.OnRecipien
     {
         super.onCreate(savedInstanceState);
 
-        this.viewModel = androidx.lifecycle.f1_2.a(this)
-                .b(DocumentDetailsState.class);
+        this.viewModel = androidx.lifecycle.ViewModelProviders.of(this)
+                .get(DocumentDetailsState.class);
 
         DSApplication app = DSApplication.getInstance();
         user = app.getCurrentUser();

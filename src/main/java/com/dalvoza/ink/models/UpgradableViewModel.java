@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import androidx.lifecycle.f1_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSApplication;
@@ -75,7 +75,7 @@ public class UpgradableViewModel extends ViewModel {
                     "Cannot create ViewModel with " + context.getClass().getCanonicalName()
                             + ", need to create it with DSActivity context");
         } else {
-            mUpgradableArchViewModel = f1_2.c((DSActivity) context).b(BillingViewModel.class);
+            mUpgradableArchViewModel = ViewModelProviders.of((DSActivity) context).get(BillingViewModel.class);
         }
     }
 

@@ -14,7 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.lifecycle.f1_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import analytics.DsAnalytics;
 import app.envelope.AppLog;
@@ -211,7 +211,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
     protected void initViewModels()
     {
         super.initViewModels();
-        viewModel = f1_2.c(this).b(SigningFlowTelemetryViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SigningFlowTelemetryViewModel.class);
     }
 
 

@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.f1_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvoza.bizobj.Envelope;
@@ -154,7 +154,7 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 		// and bgGetData uses it only while mRecipient is null.
 		setRetainInstance(true);
 
-		mViewModel = f1_2.a(this).b(RemoteSignerTelemetryViewModel.class);
+		mViewModel = ViewModelProviders.of(this).get(RemoteSignerTelemetryViewModel.class);
 
 		mUser = DSApplication.getInstance().getCurrentUser();
 

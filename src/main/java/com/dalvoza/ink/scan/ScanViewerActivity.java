@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.view.WindowCompat;
-import androidx.lifecycle.f1_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.bumptech.glide.Glide;
 import com.dalvoza.common.DSApplication;
@@ -81,7 +81,7 @@ public class ScanViewerActivity extends ScanViewerActivityBase
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ds_black));
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.ds_black));
 
-        viewModel = f1_2.c(this).b(ScanViewerViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(ScanViewerViewModel.class);
         singleImageOnly = getIntent().getBooleanExtra("param_single_image_only", false);
 
         rootLayout = findViewById(R.id.scan_view_root_layout);
