@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.commons.io.e_2;
+import org.apache.commons.io.IOUtils;
 
 import rx.Single;
 import rx.SingleSubscriber;
@@ -71,7 +71,7 @@ public class FileUtils {
                 try {
                     // The input stream is not closed here; the caller keeps ownership of it.
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(path));
-                    e_2.d(is, bufferedOutputStream);
+                    IOUtils.copy(is, bufferedOutputStream);
                     bufferedOutputStream.flush();
                     bufferedOutputStream.close();
                     // Success is signalled only after the file is flushed and closed, so the

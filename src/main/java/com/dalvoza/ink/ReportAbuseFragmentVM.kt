@@ -2,7 +2,7 @@ package com.dalvoza.ink
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
@@ -23,9 +23,9 @@ import telemetry.event.TrackedEvent
  */
 public class ReportAbuseFragmentVM : ViewModel() {
 
-    private val successState = e0_2<Boolean>()
+    private val successState = MutableLiveData<Boolean>()
 
-    private val loadingState = e0_2<Boolean>()
+    private val loadingState = MutableLiveData<Boolean>()
 
     public fun getSuccessState(): LiveData<Boolean> {
         return successState
@@ -34,10 +34,10 @@ public class ReportAbuseFragmentVM : ViewModel() {
         return loadingState
     }
     public fun setSuccessState(boolean: Boolean) {
-        successState.m(boolean)
+        successState.postValue(boolean)
     }
     public fun setLoadingState(boolean: Boolean) {
-        loadingState.m(boolean)
+        loadingState.postValue(boolean)
     }
 
     /**
@@ -83,7 +83,7 @@ public class ReportAbuseFragmentVM : ViewModel() {
                 when (reportAbuse) {
                     is Result2.Success -> {
                         // Success is published first, before storage, telemetry and analytics run.
-                        successState.m(true)
+                        successState.postValue(true)
                         //Content is submitted successfully
                         val envelopeHistory = LinkedHashSet<String>()
                         envelopeHistory.apply {
@@ -112,7 +112,7 @@ public class ReportAbuseFragmentVM : ViewModel() {
                             )
                     }
                     is Result2.Failure -> {
-                        loadingState.m(true)
+                        loadingState.postValue(true)
                         sendAPITelemetryEvent(reportAbuse.error.toString())
                     }
                 }

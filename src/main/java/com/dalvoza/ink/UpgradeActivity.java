@@ -63,7 +63,7 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
 
   public enum PlanFamily { STANDARD, REALESTATE, BUSINESSPRO, PERSONAL }
 
-  public static class PlanPagerAdapter extends androidx.fragment.app.w_2 {
+  public static class PlanPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     List<UpgradeSlideFragment> plans;
     Context context;
 
