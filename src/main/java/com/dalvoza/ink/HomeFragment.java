@@ -982,23 +982,23 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         if (DeviceAdminChecker.instance.isDeviceSecured()) {
             startActivity(new Intent(DSApplication.getInstance(), OnboardingSecurityAskActivity.class));
         }
-        ObservableBinder.bindVisibilityAndTrack(disposables, upgradeView, homeViewModel.shouldShowUpgradeObservable());
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.shouldShowUpgradeObservable(),
+        ViewSubscriptions.bindVisibilityAndTrack(disposables, upgradeView, homeViewModel.shouldShowUpgradeObservable());
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.shouldShowUpgradeObservable(),
                 this::onUpgradeStateChanged);
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.sendsRemainingObservable(),
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.sendsRemainingObservable(),
                 this::updateSendsRemainingText);
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.loadSignatureObservable(),
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.loadSignatureObservable(),
                 this::showCaptureDialog);
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.recentDocumentsFolderObservable(),
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.recentDocumentsFolderObservable(),
                 this::onRecentDocumentsLoaded);
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.awaitingSignatureObservable(),
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.awaitingSignatureObservable(),
                 this::onAwaitingSignatureLoaded);
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.shouldStartNPSSurveyObservable(),
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.shouldStartNPSSurveyObservable(),
                 this::maybeShowNps);
-        ObservableBinder.subscribeWithProgress(getActivity(), homeViewModel.shouldShowAdoptingObservable(), false);
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.deleteEnvelopeObservable(),
+        ViewSubscriptions.subscribeWithProgress(getActivity(), homeViewModel.shouldShowAdoptingObservable(), false);
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.deleteEnvelopeObservable(),
                 this::onDeleteEnvelopeResult);
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.getCombinedDocumentsForAllEnvelopes(),
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.getCombinedDocumentsForAllEnvelopes(),
                 this::onDocumentsLoaded);
 
         refreshInterfaceState();

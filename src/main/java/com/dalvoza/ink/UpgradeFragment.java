@@ -96,7 +96,7 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
     @Override
     public void onResume() {
         super.onResume();
-        ViewSubscriptions.subscribeTriggerAction(mCompositeSubscription,
+        ViewSubscriptions.subscribeAndTrack(mCompositeSubscription,
                 getInterface().getViewModel().purchaseOccurredObservable(), new Action1<Boolean>() {
             @Override
             public void call(Boolean didPurchase) {
@@ -196,7 +196,7 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
                     }
                 });
 
-                ViewSubscriptions.subscribeTriggerAction(mCompositeSubscription,
+                ViewSubscriptions.subscribeAndTrack(mCompositeSubscription,
                         getInterface().getViewModel().personalMonthlyObservable(), new Action1<String>() {
                             @Override
                             public void call(String price) {
@@ -204,7 +204,7 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
                             }
                         });
 
-                ViewSubscriptions.subscribeTriggerAction(mCompositeSubscription,
+                ViewSubscriptions.subscribeAndTrack(mCompositeSubscription,
                         getInterface().getViewModel().personalYearlyObservable(), new Action1<String>() {
                             @Override
                             public void call(String price) {
@@ -212,10 +212,10 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
                             }
                         });
 
-                ViewSubscriptions.subscribeVisibility(mCompositeSubscription,
+                ViewSubscriptions.bindVisibilityAndTrack(mCompositeSubscription,
                         annualButton, getInterface().getViewModel().personalYearlyEnableObservable());
 
-                ViewSubscriptions.subscribeVisibility(mCompositeSubscription,
+                ViewSubscriptions.bindVisibilityAndTrack(mCompositeSubscription,
                         monthlyUpgradeButtonLayout, getInterface().getViewModel().personalMonthlyEnableObservable());
 
                 break;
@@ -254,7 +254,7 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
                     }
                 });
 
-                ViewSubscriptions.subscribeTriggerAction(mCompositeSubscription,
+                ViewSubscriptions.subscribeAndTrack(mCompositeSubscription,
                         getInterface().getViewModel().standardMonthlyObservable(), new Action1<String>() {
                             @Override
                             public void call(String price) {
@@ -262,7 +262,7 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
                             }
                         });
 
-                ViewSubscriptions.subscribeTriggerAction(mCompositeSubscription,
+                ViewSubscriptions.subscribeAndTrack(mCompositeSubscription,
                         getInterface().getViewModel().standardYearlyObservable(), new Action1<String>() {
                             @Override
                             public void call(String price) {
@@ -270,10 +270,10 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
                             }
                         });
 
-                ViewSubscriptions.subscribeVisibility(mCompositeSubscription,
+                ViewSubscriptions.bindVisibilityAndTrack(mCompositeSubscription,
                         annualButton, getInterface().getViewModel().standardYearlyEnableObservable());
 
-                ViewSubscriptions.subscribeVisibility(mCompositeSubscription,
+                ViewSubscriptions.bindVisibilityAndTrack(mCompositeSubscription,
                         monthlyUpgradeButtonLayout, getInterface().getViewModel().standardMonthlyEnableObservable());
 
                 break;
@@ -310,7 +310,7 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
                     }
                 });
 
-                ViewSubscriptions.subscribeTriggerAction(mCompositeSubscription,
+                ViewSubscriptions.subscribeAndTrack(mCompositeSubscription,
                         getInterface().getViewModel().realEstateMonthlyObservable(), new Action1<String>() {
                             @Override
                             public void call(String price) {
@@ -318,7 +318,7 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
                             }
                         });
 
-                ViewSubscriptions.subscribeTriggerAction(mCompositeSubscription,
+                ViewSubscriptions.subscribeAndTrack(mCompositeSubscription,
                         getInterface().getViewModel().realEstateYearlyObservable(), new Action1<String>() {
                             @Override
                             public void call(String price) {
@@ -326,10 +326,10 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
                             }
                         });
 
-                ViewSubscriptions.subscribeVisibility(mCompositeSubscription,
+                ViewSubscriptions.bindVisibilityAndTrack(mCompositeSubscription,
                         annualButton, getInterface().getViewModel().realEstateYearlyEnableObservable());
 
-                ViewSubscriptions.subscribeVisibility(mCompositeSubscription,
+                ViewSubscriptions.bindVisibilityAndTrack(mCompositeSubscription,
                         monthlyUpgradeButtonLayout, getInterface().getViewModel().realEstateMonthlyEnableObservable());
 
                 break;

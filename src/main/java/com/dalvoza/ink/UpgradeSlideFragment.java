@@ -36,7 +36,8 @@ import app.envelope.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import zp.b_2;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * This class contains the UI for showing a pricing slide, and starting purchase processing.
@@ -64,7 +65,7 @@ public class UpgradeSlideFragment extends DSFragment<UpgradeSlideFragment.Upgrad
     public static final String REFERRING_CLASS_KEY = UpgradeSlideFragment.class.getSimpleName() + ".referringClass";
     public static final String PLAN_FAMILY_KEY = UpgradeSlideFragment.class.getSimpleName() + ".planFamily";
 
-    private final b_2 subscriptions = new b_2();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     // We need to store these in the instance so the UI can be updated if/when there is an error.
     private LinearLayout contentLayout;
@@ -205,14 +206,14 @@ public class UpgradeSlideFragment extends DSFragment<UpgradeSlideFragment.Upgrad
                     }
                 });
 
-                ObservableBinder.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().personalMonthlyObservable(), new pp.b_2<String>() {
+                ViewSubscriptions.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().personalMonthlyObservable(), new Action1<String>() {
                     @Override
                     public void call(String value) {
                         monthlyPriceButton.setText(getString(R.string.Upgrade_MonthlyButtonText, value));
                     }
                 });
 
-                ObservableBinder.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().personalYearlyObservable(), new pp.b_2<String>() {
+                ViewSubscriptions.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().personalYearlyObservable(), new Action1<String>() {
                     @Override
                     public void call(String value) {
                         annualPriceButton.setText(buildAnnualButtonText(value));
@@ -221,8 +222,8 @@ public class UpgradeSlideFragment extends DSFragment<UpgradeSlideFragment.Upgrad
 
                 // The monthly binding toggles the whole monthly layout, not just the button, so
                 // anything else in that layout shows or hides with it.
-                ObservableBinder.bindVisibilityAndTrack(subscriptions, annualPriceButton, getInterface().getPurchaseViewModel().personalYearlyEnableObservable());
-                ObservableBinder.bindVisibilityAndTrack(subscriptions, monthlyButtonLayout, getInterface().getPurchaseViewModel().personalMonthlyEnableObservable());
+                ViewSubscriptions.bindVisibilityAndTrack(subscriptions, annualPriceButton, getInterface().getPurchaseViewModel().personalYearlyEnableObservable());
+                ViewSubscriptions.bindVisibilityAndTrack(subscriptions, monthlyButtonLayout, getInterface().getPurchaseViewModel().personalMonthlyEnableObservable());
 
                 break;
             case STANDARD:
@@ -258,22 +259,22 @@ public class UpgradeSlideFragment extends DSFragment<UpgradeSlideFragment.Upgrad
                 };
                 annualPriceButton.setOnClickListener(annualListener);
 
-                ObservableBinder.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().standardMonthlyObservable(), new pp.b_2<String>() {
+                ViewSubscriptions.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().standardMonthlyObservable(), new Action1<String>() {
                     @Override
                     public void call(String value) {
                         monthlyPriceButton.setText(getString(R.string.Upgrade_MonthlyButtonText, value));
                     }
                 });
 
-                ObservableBinder.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().standardYearlyObservable(), new pp.b_2<String>() {
+                ViewSubscriptions.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().standardYearlyObservable(), new Action1<String>() {
                     @Override
                     public void call(String value) {
                         annualPriceButton.setText(buildAnnualButtonText(value));
                     }
                 });
 
-                ObservableBinder.bindVisibilityAndTrack(subscriptions, annualPriceButton, getInterface().getPurchaseViewModel().standardYearlyEnableObservable());
-                ObservableBinder.bindVisibilityAndTrack(subscriptions, monthlyButtonLayout, getInterface().getPurchaseViewModel().standardMonthlyEnableObservable());
+                ViewSubscriptions.bindVisibilityAndTrack(subscriptions, annualPriceButton, getInterface().getPurchaseViewModel().standardYearlyEnableObservable());
+                ViewSubscriptions.bindVisibilityAndTrack(subscriptions, monthlyButtonLayout, getInterface().getPurchaseViewModel().standardMonthlyEnableObservable());
                 break;
             case REALESTATE:
                 // featureText3 is set again in both branches below, so the value set here is
@@ -317,22 +318,22 @@ public class UpgradeSlideFragment extends DSFragment<UpgradeSlideFragment.Upgrad
                     featureText3.setText(R.string.Account_RealtorsPlan_Feature2_Text1);
                     planFamilyTagline.setText(R.string.Account_RealtorsPlan_Tagline);
 
-                    ObservableBinder.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().realtorsMonthlyObservable(), new pp.b_2<String>() {
+                    ViewSubscriptions.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().realtorsMonthlyObservable(), new Action1<String>() {
                         @Override
                         public void call(String value) {
                             monthlyPriceButton.setText(getString(R.string.Upgrade_MonthlyButtonText, value));
                         }
                     });
 
-                    ObservableBinder.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().realtorsYearlyObservable(), new pp.b_2<String>() {
+                    ViewSubscriptions.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().realtorsYearlyObservable(), new Action1<String>() {
                         @Override
                         public void call(String value) {
                             annualPriceButton.setText(buildAnnualButtonText(value));
                         }
                     });
 
-                    ObservableBinder.bindVisibilityAndTrack(subscriptions, annualPriceButton, getInterface().getPurchaseViewModel().realtorsYearlyEnableObservable());
-                    ObservableBinder.bindVisibilityAndTrack(subscriptions, monthlyButtonLayout, getInterface().getPurchaseViewModel().realtorsMonthlyEnableObservable());
+                    ViewSubscriptions.bindVisibilityAndTrack(subscriptions, annualPriceButton, getInterface().getPurchaseViewModel().realtorsYearlyEnableObservable());
+                    ViewSubscriptions.bindVisibilityAndTrack(subscriptions, monthlyButtonLayout, getInterface().getPurchaseViewModel().realtorsMonthlyEnableObservable());
                 } else {
                     monthlyPriceButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -352,22 +353,22 @@ public class UpgradeSlideFragment extends DSFragment<UpgradeSlideFragment.Upgrad
                     planFamilyTagline.setText(R.string.Account_RealEstatePlan_Tagline);
                     featureText3.setText(R.string.Account_RealEstatePlan_Feature2_Text1);
 
-                    ObservableBinder.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().realEstateMonthlyObservable(), new pp.b_2<String>() {
+                    ViewSubscriptions.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().realEstateMonthlyObservable(), new Action1<String>() {
                         @Override
                         public void call(String value) {
                             monthlyPriceButton.setText(getString(R.string.Upgrade_MonthlyButtonText, value));
                         }
                     });
 
-                    ObservableBinder.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().realEstateYearlyObservable(), new pp.b_2<String>() {
+                    ViewSubscriptions.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().realEstateYearlyObservable(), new Action1<String>() {
                         @Override
                         public void call(String value) {
                             annualPriceButton.setText(buildAnnualButtonText(value));
                         }
                     });
 
-                    ObservableBinder.bindVisibilityAndTrack(subscriptions, annualPriceButton, getInterface().getPurchaseViewModel().realEstateYearlyEnableObservable());
-                    ObservableBinder.bindVisibilityAndTrack(subscriptions, monthlyButtonLayout, getInterface().getPurchaseViewModel().realEstateMonthlyEnableObservable());
+                    ViewSubscriptions.bindVisibilityAndTrack(subscriptions, annualPriceButton, getInterface().getPurchaseViewModel().realEstateYearlyEnableObservable());
+                    ViewSubscriptions.bindVisibilityAndTrack(subscriptions, monthlyButtonLayout, getInterface().getPurchaseViewModel().realEstateMonthlyEnableObservable());
                 }
                 break;
             case BUSINESSPRO:
@@ -402,7 +403,7 @@ public class UpgradeSlideFragment extends DSFragment<UpgradeSlideFragment.Upgrad
                 };
                 annualPriceButton.setOnClickListener(businessProListener);
 
-                ObservableBinder.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().businessProMonthlyObservable(), new pp.b_2<String>() {
+                ViewSubscriptions.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().businessProMonthlyObservable(), new Action1<String>() {
                     @Override
                     public void call(String value) {
                         // The text is upper-cased here, unlike the other families' monthly text.
@@ -410,7 +411,7 @@ public class UpgradeSlideFragment extends DSFragment<UpgradeSlideFragment.Upgrad
                     }
                 });
 
-                ObservableBinder.bindVisibilityAndTrack(subscriptions, annualPriceButton, getInterface().getPurchaseViewModel().businessProMonthlyEnableObservable());
+                ViewSubscriptions.bindVisibilityAndTrack(subscriptions, annualPriceButton, getInterface().getPurchaseViewModel().businessProMonthlyEnableObservable());
                 break;
         }
 
@@ -427,7 +428,7 @@ public class UpgradeSlideFragment extends DSFragment<UpgradeSlideFragment.Upgrad
         // The view model is destroyed with this fragment, so nothing may use it after this point.
         getInterface().getPurchaseViewModel().destroy();
 
-        subscriptions.b();
+        subscriptions.unsubscribe();
 
         super.onDestroy();
     }
@@ -441,7 +442,7 @@ public class UpgradeSlideFragment extends DSFragment<UpgradeSlideFragment.Upgrad
         super.onResume();
 
         // Notify the host once a purchase has occurred
-        ObservableBinder.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().purchaseOccurredObservable(), new pp.b_2<Boolean>() {
+        ViewSubscriptions.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().purchaseOccurredObservable(), new Action1<Boolean>() {
             @Override
             public void call(Boolean purchaseOccurred) {
                 // False emissions are ignored. A null Boolean would throw when unboxed, so the
@@ -453,7 +454,7 @@ public class UpgradeSlideFragment extends DSFragment<UpgradeSlideFragment.Upgrad
         });
 
         // Show or hide the error view when a purchase fails
-        ObservableBinder.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().showPurchaseFailedErrorObservable(), (Boolean showError) -> { showPurchaseError(showError); });
+        ViewSubscriptions.subscribeAndTrack(subscriptions, getInterface().getPurchaseViewModel().showPurchaseFailedErrorObservable(), (Boolean showError) -> { showPurchaseError(showError); });
     }
 
     /**

@@ -11,6 +11,8 @@ import app.envelope.AppLog;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 public final class ViewSubscriptions {
 
@@ -107,17 +109,17 @@ public final class ViewSubscriptions {
                 });
     }
     private static <M> Subscription subscribeOnMainThread(Observable<M> data,
-                                                     pp.b_2<M> action) {
+                                                     Action1<M> action) {
         // Values and errors arrive on the main thread. An error is only logged and ends the
         // subscription.
         return data.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(action, error -> logTriggerError(error));
     }
 
-    public static <M> void subscribeAndTrack(zp.b_2 disposableBag,
+    public static <M> void subscribeAndTrack(CompositeSubscription disposableBag,
                                              Observable<M> data,
-                                             pp.b_2<M> action) {
-        disposableBag.a(subscribeOnMainThread(data, action));
+                                             Action1<M> action) {
+        disposableBag.add(subscribeOnMainThread(data, action));
     }
 
     private static <T extends View> Subscription bindVisibility(T view,
@@ -126,9 +128,9 @@ public final class ViewSubscriptions {
                 .subscribe(isVisible -> applyVisibility(view, isVisible),
                         error -> logVisibilityError(error));
     }
-    public static void bindVisibilityAndTrack(zp.b_2 disposableBag,
+    public static void bindVisibilityAndTrack(CompositeSubscription disposableBag,
                                               View view,
                                               Observable<Boolean> visibility) {
-        disposableBag.a(bindVisibility(view, visibility));
+        disposableBag.add(bindVisibility(view, visibility));
     }
 }

@@ -38,7 +38,7 @@ import com.dalvoza.db.FolderModel;
 import com.dalvoza.forklift.ChainLoaderException;
 import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.forklift.ForkliftResults;
-import com.dalvoza.ink.ObservableBinder;
+import com.dalvoza.ink.ViewSubscriptions;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.SignatureType;
 
@@ -115,7 +115,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
     private Uri mSignatureImageUri;
     private boolean mShowLoader = false;
 
-    private ObservableBinder.LoadingState mAdoptingProgress = ObservableBinder.LoadingState.empty();
+    private ViewSubscriptions.LoadingState mAdoptingProgress = ViewSubscriptions.LoadingState.empty();
 
     private final BehaviorSubject<SignatureType> mLoadSignatureSubject = BehaviorSubject.create();
 
@@ -127,7 +127,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
     /**
      * Starts with an empty loading state, so every subscriber gets a state right away.
      */
-    private final BehaviorSubject<ObservableBinder.LoadingState> mShouldShowAdoptingSubject =
+    private final BehaviorSubject<ViewSubscriptions.LoadingState> mShouldShowAdoptingSubject =
             BehaviorSubject.create(mAdoptingProgress);
 
     /**
@@ -223,7 +223,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
     /**
      * Keeps the field and the published state in step. Set progress only through this method.
      */
-    private void setAdoptingProgress(ObservableBinder.LoadingState loadingState){
+    private void setAdoptingProgress(ViewSubscriptions.LoadingState loadingState){
         mAdoptingProgress = loadingState;
         mShouldShowAdoptingSubject.onNext(loadingState);
     }
@@ -390,7 +390,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
                         progressMessage = getContext().getString(R.string.ManageDocuments_deleting_multiple);
                     }
 
-                    setAdoptingProgress(new ObservableBinder.LoadingState(true, progressMessage));
+                    setAdoptingProgress(new ViewSubscriptions.LoadingState(true, progressMessage));
 
                     // The loader gets a snapshot of the pending envelopes, so later additions to
                     // the shared list don't change what this run deletes.
@@ -417,7 +417,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
                                 loaderManager.destroyLoader(id);
                             } finally {
                                 loaderManager.destroyLoader(LOADER_DELETE_ENVELOPE);
-                                setAdoptingProgress(ObservableBinder.LoadingState.empty());
+                                setAdoptingProgress(ViewSubscriptions.LoadingState.empty());
                             }
                         }
                     };
@@ -439,7 +439,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
                 // Progress is shown only when the caller asked for it. It is cleared in every case
                 // once the save finishes.
                 if (mShowLoader){
-                    setAdoptingProgress(new ObservableBinder.LoadingState(true, progressMsg));
+                    setAdoptingProgress(new ViewSubscriptions.LoadingState(true, progressMsg));
                 }
 
                 // An existing id is passed only when saving INITIALS and a signature with an ID is
@@ -492,14 +492,14 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
                             AppLog.logError(TAG, e.getMessage());
                         } finally {
                             loaderManager.destroyLoader(id);
-                            setAdoptingProgress(ObservableBinder.LoadingState.empty());
+                            setAdoptingProgress(ViewSubscriptions.LoadingState.empty());
                         }
                     }
                 };
 
             case LOADER_GET_ENVELOPES_COMBINED_DOCUMENT:
                  String documentProgressMsg = getContext().getString(R.string.ManageDocuments_retrieving);
-                 setAdoptingProgress(new ObservableBinder.LoadingState(true, documentProgressMsg));
+                 setAdoptingProgress(new ViewSubscriptions.LoadingState(true, documentProgressMsg));
 
                 return new DocumentManager.GetCombinedDocumentForEach(mArchViewModel.getSelectedEnvelopes(),
                         mUser, false) {
@@ -514,7 +514,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
                             mGetCombinedEnvelopesSubject.onNext(Tuple.make(null, ex));
                         } finally {
                             loaderManager.destroyLoader(LOADER_GET_ENVELOPES_COMBINED_DOCUMENT);
-                            setAdoptingProgress(ObservableBinder.LoadingState.empty());
+                            setAdoptingProgress(ViewSubscriptions.LoadingState.empty());
                             // Every result, success or failure, is followed by an empty (null,
                             // null) tuple. Because the subject replays its latest value, an
                             // observer that subscribes later receives this empty tuple rather than
@@ -715,7 +715,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
         mSignatureImageUri = signatureImageUri;
     }
 
-    public Observable<ObservableBinder.LoadingState> shouldShowAdoptingObservable() {
+    public Observable<ViewSubscriptions.LoadingState> shouldShowAdoptingObservable() {
         return mShouldShowAdoptingSubject;
     }
 

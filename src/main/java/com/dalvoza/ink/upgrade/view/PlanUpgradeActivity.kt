@@ -23,7 +23,7 @@ import app.ui.lockPortraitOnSmallScreen
 import app.ui.setupCloseIcon
 import com.dalvoza.common.DSApplication
 import com.dalvoza.common.DSDialogActivity
-import com.dalvoza.ink.ObservableBinder
+import com.dalvoza.ink.ViewSubscriptions
 import com.dalvoza.ink.R
 import com.dalvoza.ink.UpgradeActivity
 import com.dalvoza.ink.models.PurchaseUpgradeViewModel
@@ -176,7 +176,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
     }
 
     private fun observePurchase() {
-        ObservableBinder.subscribeAndTrack(
+        ViewSubscriptions.subscribeAndTrack(
             disposables,
             purchaseViewModel.purchaseOccurredObservable()
         ) { purchaseOccurred -> if (purchaseOccurred) finish() }
@@ -238,7 +238,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
                 }
             }
         }
-        ObservableBinder.subscribeWithProgress(
+        ViewSubscriptions.subscribeWithProgress(
             this,
             purchaseViewModel.shouldShowPuchaseProgressObservable(),
             true
