@@ -59,7 +59,10 @@ import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.offline.OfflineUtils;
 import com.dalvoza.restapi.RESTException;
 
-import im.y_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
+
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,8 +113,8 @@ public class CustomFieldsFragment
      * Receives every edit of the search field. The single subscription built in
      * styleSearchEditText turns the edits into onQueryTextSubmit calls with trimmed text.
      */
-    private final gm.a_2 searchSubject = gm.a_2.C();
-    private tk.b_2 searchDisposable;
+    private final PublishSubject<String> searchSubject = PublishSubject.create();
+    private Disposable searchDisposable;
     private ShareEnvelopeViewModel shareViewModel;
     private int listMode;
 
@@ -255,12 +258,12 @@ public class CustomFieldsFragment
         if (searchDisposable == null) {
             searchDisposable =
                     searchSubject
-                            .d(1250L, TimeUnit.MILLISECONDS)
-                            .p(CustomFieldsFragment::trimText)
-                            .f()
-                            .y(fm.a_2.c())
-                            .q(sk.a_2.a())
-                            .u(this::onSearchTextChanged);
+                            .debounce(1250L, TimeUnit.MILLISECONDS)
+                            .map(CustomFieldsFragment::trimText)
+                            .distinctUntilChanged()
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(this::onSearchTextChanged);
         }
     }
 
@@ -857,7 +860,7 @@ public class CustomFieldsFragment
     /**
      * Keeps the default date range and switches to all types. Always returns null.
      */
-    private y_2 onSeeAllAgreements(View v) {
+    private Unit onSeeAllAgreements(View v) {
         onFilterChanged(viewModel.defaultDateRange, Folder.SearchType.ALL);
         return null;
     }
@@ -865,7 +868,7 @@ public class CustomFieldsFragment
     /**
      * Resets to the six-month range and all types. Always returns null.
      */
-    private y_2 onClearFilters(View v) {
+    private Unit onClearFilters(View v) {
         onFilterChanged(SearchDateRange.LAST_SIX_MONTHS, Folder.SearchType.ALL);
         return null;
     }
@@ -1600,7 +1603,7 @@ public class CustomFieldsFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        tk.b_2 disposable = searchDisposable;
+        Disposable disposable = searchDisposable;
         if (disposable != null) {
             disposable.dispose();
         }

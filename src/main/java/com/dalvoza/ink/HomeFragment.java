@@ -99,7 +99,7 @@ import app.envelope.BillingPlanUtils;
 import app.envelope.CropHelper;
 import helpers.EnvelopeUtils;
 import helpers.NpsSurvey;
-import im.y_2;
+import kotlin.Unit;
 import app.ui5.DebouncedClickListener;
 import app.prefs2.SharedPrefsFactory;
 import reactive.DisposableBag;
@@ -1776,7 +1776,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         }
     }
 
-    private y_2 onUpgradeClick(View view) {
+    private Unit onUpgradeClick(View view) {
 
         if (isCaptureDialogShown()) {
             return null;
@@ -1799,7 +1799,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
      * Each tap toggles the FAB menu. The pulse is stopped for the rest of the application
      * instance.
      */
-    private y_2 onFabClick(View view) {
+    private Unit onFabClick(View view) {
         if (isCaptureDialogShown()) {
             return null;
         }
@@ -1827,7 +1827,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         return null;
     }
 
-    private y_2 onQuickSignClick(View view) {
+    private Unit onQuickSignClick(View view) {
         quickActionSource = true;
         fabSource = false;
         Map<AnalyticsProperty, String> sourceVariantGroup = new HashMap<>();
@@ -1842,7 +1842,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
     /**
      * An active selection (modes 1 to 3) is ended before the profile opens.
      */
-    private y_2 onQuickEditProfileClick(View view) {
+    private Unit onQuickEditProfileClick(View view) {
         int mode = selectionMode;
         if (mode != 0 && mode != 4) {
             exitSelectionMode();
@@ -1862,7 +1862,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
     /**
      * The menu is closed after signing starts.
      */
-    private y_2 onFabSignClick(Map sourceVariantGroup, View view) {
+    private Unit onFabSignClick(Map sourceVariantGroup, View view) {
 
         // Tracking for Sign And Return
         DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Tap_FAB_Sign, FeatureArea.Signing, sourceVariantGroup);
@@ -1878,7 +1878,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
     /**
      * The menu is closed after sending starts.
      */
-    private y_2 onFabSendClick(Map sourceVariantGroup, View view) {
+    private Unit onFabSendClick(Map sourceVariantGroup, View view) {
         DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Tap_FAB_Send, FeatureArea.Sending, sourceVariantGroup);
         fabSource = true;
         getInterface().sendDocument("FAB");
@@ -1887,7 +1887,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         return null;
     }
 
-    private y_2 onQuickSendClick(View view) {
+    private Unit onQuickSendClick(View view) {
         quickActionSource = true;
         fabSource = false;
         Map<AnalyticsProperty, String> sourceVariantGroup = new HashMap<>();
@@ -1959,7 +1959,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
 
     }
 
-    private y_2 onDimClick(View view){
+    private Unit onDimClick(View view){
         hideFabMenu();
         return null;
     }

@@ -14,7 +14,7 @@ import com.dalvoza.bizobj.Document;
 import com.dalvoza.bizobj.DocumentFactory;
 import com.dalvoza.common.DSApplication;
 
-import im.y_2;
+import kotlin.Unit;
 
 class LibraryDocumentAdapter extends DocumentListFragment<LibraryFragment.LibraryCallbacks>.DocumentAdapter
 {
@@ -30,7 +30,7 @@ class LibraryDocumentAdapter extends DocumentListFragment<LibraryFragment.Librar
     /**
      * Always returns null; a failure to build or open the document shows a toast.
      */
-    private y_2 openPreview(int position, View tappedView) {
+    private Unit openPreview(int position, View tappedView) {
         try {
             Document document = DocumentFactory.buildDocument(libraryFragment.viewModel.documents.get(position));
             libraryFragment.startActivity(new Intent(libraryFragment.getActivity(), DocumentPreviewActivity.class).putExtra(DocumentPreviewActivity.templateExtra, document));

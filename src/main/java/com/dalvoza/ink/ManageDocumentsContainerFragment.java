@@ -46,7 +46,7 @@ import folders.FolderRepository;
 
 import signing.DocumentsFilterViewModel;
 
-import im.y_2;
+import kotlin.Unit;
 
 import config.FeatureFlag;
 
@@ -112,7 +112,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
      * Tracks the tap, hands sending to the host, then collapses the menu through updateFabState.
      * The return value is always null.
      */
-    private y_2 onSendFabTap(Map<AnalyticsProperty, String> props, View view) {
+    private Unit onSendFabTap(Map<AnalyticsProperty, String> props, View view) {
         DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Tap_FAB_Send,
                 AnalyticsCategory.Sending, props);
         getInterface().sendDocument("FAB");
@@ -974,7 +974,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
      * Tracks the tap, hands signing to the host, then collapses the menu. The return value is
      * always null.
      */
-    private y_2 onSignFabTap(Map<AnalyticsProperty, String> props, View view) {
+    private Unit onSignFabTap(Map<AnalyticsProperty, String> props, View view) {
         DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Tap_FAB_Sign, AnalyticsCategory.Signing, props);
         getInterface().startSigning("FAB");
         fabExpanded = false;
@@ -982,7 +982,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         return null;
     }
 
-    private y_2 onDimClicked(View view) {
+    private Unit onDimClicked(View view) {
         hideFabMenu();
         return null;
     }

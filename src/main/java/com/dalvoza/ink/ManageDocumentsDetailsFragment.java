@@ -108,7 +108,7 @@ import viewmodel.ManageDocViewModel;
 import app.config3.EventHandler;
 import signing.DocumentDetailsViewModel;
 import app.envelope.customfields.DeliveryType;
-import im.y_2;
+import kotlin.Unit;
 import welbeto.DeliveryChannel;
 import app.highlight.HighlightRepository;
 import od.EnvelopeCacheScheduler;
@@ -2553,7 +2553,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     /**
      * Tap handler for the footer action button. handleActionClick's result is not used.
      */
-    private y_2 onActionButtonClick(View view) {
+    private Unit onActionButtonClick(View view) {
         handleActionClick();
         return null;
     }

@@ -35,7 +35,7 @@ import com.dalvoza.ink.signing.SigningCCRecipients;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mobeta.android.dslv.DragSortListView;
 
-import im.y_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +94,7 @@ public class SendRecipientsFragment
      * With no recipients only a toast is shown. Otherwise the selection is cleared before the host
      * gets the subject, message and a read-only view of the list. Always returns null.
      */
-    private y_2 onSendClicked(View v) {
+    private Unit onSendClicked(View v) {
         if (adapter.isEmpty()) {
             Toast.makeText(getActivity(), R.string.BuildEnvelope_Error_NoRecipients, Toast.LENGTH_LONG).show();
         } else {

@@ -53,7 +53,7 @@ import app.ui3.UiUtils;
 import dialog.RecipientRoleDialogHost;
 import signing.EnvelopeTemplateViewModel;
 
-import im.y_2;
+import kotlin.Unit;
 
 import th.a_2;
 
@@ -271,12 +271,12 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
         }
     }
 
-    private y_2 showSubjectError() {
+    private Unit showSubjectError() {
         subjectLayout.setError(R.string.BuildEnvelope_invalid_characters_subject);
         return null;
     }
 
-    private y_2 clearSubjectError() {
+    private Unit clearSubjectError() {
         subjectLayout.resetState();
         return null;
     }
@@ -288,7 +288,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
         parent.requestChildFocus(customFieldsLayout, customFieldsLayout);
     }
 
-    private y_2 onSendClicked(View v) {
+    private Unit onSendClicked(View v) {
         // Both fields are trimmed before the empty check, so a subject of only spaces counts as
         // empty.
         subjectLayout.trimText();
