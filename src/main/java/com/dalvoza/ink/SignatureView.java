@@ -23,9 +23,9 @@ import java.util.List;
  * Collects touch points, draws them into an off-screen bitmap as cubic Bezier segments, and keeps
  * a crop box around the drawn ink.
  */
-public class SignatureView extends View implements SignatureSurface {
+public class SignatureView extends View implements DrawSignatureView {
 
-    private ArrayList<TimedPoint> points = new ArrayList<>();
+    private ArrayList<CropPoint> points = new ArrayList<>();
 
     // Off-screen canvas and bitmap that the strokes are drawn into
     private Canvas canvas;
@@ -42,8 +42,8 @@ public class SignatureView extends View implements SignatureSurface {
     private int pointIndex = 0;
 
     // Corner coordinates for cropping the bitmap
-    private TimedPoint cropTopLeft;
-    private TimedPoint cropBotRight;
+    private CropPoint cropTopLeft;
+    private CropPoint cropBotRight;
 
     private int color = Color.BLACK;
     private Paint paint; // style of stroke when drawn onto canvas.
@@ -85,7 +85,7 @@ public class SignatureView extends View implements SignatureSurface {
         // NaN marks that no stroke is in progress.
         lastY = Float.NaN;
         lastX = Float.NaN;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, SignatureStyleable.SignatureView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SignatureView);
         penScale = typedArray.getFloat(0, 1f);
 
         guidePaint = new Paint();
@@ -140,7 +140,7 @@ public class SignatureView extends View implements SignatureSurface {
 
     private boolean layoutRequested;
 
-    public void drawCurve(BezierCurveRenderer curve, float x, float y) {
+    public void drawCurve(BezierStroke curve, float x, float y) {
         // Creates the bitmap at the current view size if onSizeChanged has not. A zero width or
         // height makes createBitmap throw IllegalArgumentException.
         if (bitmap == null) {
@@ -151,7 +151,7 @@ public class SignatureView extends View implements SignatureSurface {
         curve.drawCurve(canvas, paint, x, y);
     }
 
-    public void addPoint(TimedPoint newPoint) {
+    public void addPoint(CropPoint newPoint) {
         // To track area of sig, update the corner bounds of the drawing area.
         // Top left of the screen is 0,0
 
@@ -180,11 +180,11 @@ public class SignatureView extends View implements SignatureSurface {
     public void drawPendingSegment() {
         // A cubic segment needs four points, starting at pointIndex.
         if (points.size() >= 4 && (pointIndex + 4 <= points.size())) {
-            TimedPoint p0 = points.get(pointIndex);
-            TimedPoint p1 = points.get(pointIndex + 1);
-            TimedPoint p2 = points.get(pointIndex + 2);
-            TimedPoint p3 = points.get(pointIndex + 3);
-            BezierCurveRenderer curve = new BezierCurveRenderer(p0, p1, p2, p3);
+            CropPoint p0 = points.get(pointIndex);
+            CropPoint p1 = points.get(pointIndex + 1);
+            CropPoint p2 = points.get(pointIndex + 2);
+            CropPoint p3 = points.get(pointIndex + 3);
+            BezierStroke curve = new BezierStroke(p0, p1, p2, p3);
 
             curve.setColor(getColor());
             float inkRate = 10f;
@@ -210,14 +210,14 @@ public class SignatureView extends View implements SignatureSurface {
     }
 
     @Override
-    public TimedPoint getCropBotRight() {
+    public CropPoint getCropBotRight() {
         // Before onMeasure this returns a new (0,0) point. Changes made to it are not kept.
-        return cropBotRight == null ? new TimedPoint(0, 0) : cropBotRight;
+        return cropBotRight == null ? new CropPoint(0, 0) : cropBotRight;
     }
 
     @Override
-    public TimedPoint getCropTopLeft() {
-        return cropTopLeft == null ? new TimedPoint(0, 0) : cropTopLeft;
+    public CropPoint getCropTopLeft() {
+        return cropTopLeft == null ? new CropPoint(0, 0) : cropTopLeft;
     }
 
 
@@ -257,8 +257,8 @@ public class SignatureView extends View implements SignatureSurface {
         // The corners are reset only while empty, so remeasuring keeps the bounds of existing ink.
         // The box starts inverted, with top-left at the far corner and bottom-right at the origin.
         if (isEmpty()) {
-            cropTopLeft = new TimedPoint(width, height);
-            cropBotRight = new TimedPoint(0, 0);
+            cropTopLeft = new CropPoint(width, height);
+            cropBotRight = new CropPoint(0, 0);
         }
         setMeasuredDimension(width, height);
     }
@@ -294,7 +294,7 @@ public class SignatureView extends View implements SignatureSurface {
         if (actionCode == MotionEvent.ACTION_DOWN) {
             lastX = ev.getX();
             lastY = ev.getY();
-            this.addPoint(new TimedPoint(lastX, lastY, ev.getEventTime()));
+            this.addPoint(new CropPoint(lastX, lastY, ev.getEventTime()));
             // Stops the parent from taking over the gesture during a stroke. This is released on
             // up or cancel.
             getParent().requestDisallowInterceptTouchEvent(true);
@@ -302,9 +302,9 @@ public class SignatureView extends View implements SignatureSurface {
         } else if ((actionCode == MotionEvent.ACTION_MOVE) || (actionCode == MotionEvent.ACTION_UP)) {
             // Samples batched since the last event are added in time order before the current one.
             for(int i =0; i < ev.getHistorySize(); i++){
-                this.addPoint(new TimedPoint(ev.getHistoricalX(i),ev.getHistoricalY(i),ev.getHistoricalEventTime(i)));
+                this.addPoint(new CropPoint(ev.getHistoricalX(i),ev.getHistoricalY(i),ev.getHistoricalEventTime(i)));
             }
-            this.addPoint(new TimedPoint(ev.getX(), ev.getY(), ev.getEventTime()));
+            this.addPoint(new CropPoint(ev.getX(), ev.getY(), ev.getEventTime()));
         }
 
         if (actionCode == MotionEvent.ACTION_UP) {
@@ -350,13 +350,13 @@ public class SignatureView extends View implements SignatureSurface {
     }
 
     @Override
-    public void setCropBotRight(TimedPoint cropBotRight) {
+    public void setCropBotRight(CropPoint cropBotRight) {
         // The caller's point object is kept and later mutated in place by addPoint.
         this.cropBotRight = cropBotRight;
     }
 
     @Override
-    public void setCropTopLeft(TimedPoint cropTopLeft) {
+    public void setCropTopLeft(CropPoint cropTopLeft) {
         this.cropTopLeft = cropTopLeft;
     }
 }
