@@ -73,14 +73,14 @@ public class ChooseSignerActivity extends DSDialogActivity implements SignerList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
         // On large screens the container shrinks to its content instead of keeping the layout's
         // height.
         if (getResources().getBoolean(R.bool.isLarge)) {
-            FrameLayout container = (FrameLayout) findViewById(R.ViewIds.fragment_container);
+            FrameLayout container = (FrameLayout) findViewById(R.id.fragment_container);
             if (container != null) {
                 ViewGroup.LayoutParams params = container.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -98,7 +98,7 @@ public class ChooseSignerActivity extends DSDialogActivity implements SignerList
         if (savedInstanceState == null) {
             SignerListFragment signerListFragment = SignerListFragment.newInstance(envelopeId, false);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.ViewIds.fragment_container, signerListFragment);
+            transaction.add(R.id.fragment_container, signerListFragment);
             transaction.commit();
         }
     }

@@ -94,7 +94,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
     mCurrentUser = DSApplication.getInstance().getCurrentUser();
     setContentView(R.layout.activity_manage_template);
 
-    Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar ab = getSupportActionBar();
     if (ab != null) {
@@ -152,7 +152,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
     savedStateExists = false;
 
     FragmentTransaction ft = fm.beginTransaction();
-    ft.replace(R.ViewIds.content, mCurrentFragment, fragmentTag);
+    ft.replace(R.id.content, mCurrentFragment, fragmentTag);
     ft.commit();
   }
 
@@ -167,7 +167,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
 
   @Override
   public void setLoadingState(boolean isLoading) {
-    View toolbarLogo = findViewById(R.ViewIds.toolbar_logo);
+    View toolbarLogo = findViewById(R.id.toolbar_logo);
     if (toolbarLogo != null) {
       toolbarLogo.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }

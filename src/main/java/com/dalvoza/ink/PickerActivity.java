@@ -72,7 +72,7 @@ public class PickerActivity extends DSDialogActivity implements DocumentsListFra
   public boolean onCreateOptionsMenu(Menu menu) {
     MenuInflater inflater = getMenuInflater();
     inflater.inflate(R.menu.picker_menu, menu);
-    certificateMenuItem = menu.findItem(R.ViewIds.include_certificate);
+    certificateMenuItem = menu.findItem(R.id.include_certificate);
     // Menu creation follows onCreate, so the item reflects the restored flag.
     certificateMenuItem.setChecked(includeCertificate);
     return true;
@@ -88,7 +88,7 @@ public class PickerActivity extends DSDialogActivity implements DocumentsListFra
       finish();
       return true;
     }
-    else if (itemId == R.ViewIds.include_certificate)
+    else if (itemId == R.id.include_certificate)
     {
       // The flag and the check mark change together, keeping the loader and the result URI in
       // agreement.

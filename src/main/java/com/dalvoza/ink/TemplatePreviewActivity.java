@@ -41,7 +41,7 @@ public class TemplatePreviewActivity extends DSActivity implements EnvelopePrevi
 
         setContentView(R.layout.activity_template_preview);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -66,7 +66,7 @@ public class TemplatePreviewActivity extends DSActivity implements EnvelopePrevi
             if (fragment == null) {
                 fragment = EnvelopePreviewFragment.newInstanceWithTemplate(envelope, true);
                 getSupportFragmentManager().p()
-                        .replace(R.ViewIds.template_preview_container, fragment, EnvelopePreviewFragment.TAG)
+                        .replace(R.id.template_preview_container, fragment, EnvelopePreviewFragment.TAG)
                         .commit();
             }
             // Rebuild the options menu now that envelope has been assigned, because
@@ -128,7 +128,7 @@ public class TemplatePreviewActivity extends DSActivity implements EnvelopePrevi
             getSupportFragmentManager()
                     .p()
                     .replace(
-                            R.ViewIds.template_preview_container,
+                            R.id.template_preview_container,
                             envelopeFragment,
                             EnvelopePreviewFragment.TAG)
                     .commit();
@@ -172,7 +172,7 @@ public class TemplatePreviewActivity extends DSActivity implements EnvelopePrevi
     }
 
     private void setupUseTemplateLink() {
-        useTemplateLink = findViewById(R.ViewIds.use_template_link);
+        useTemplateLink = findViewById(R.id.use_template_link);
         if (useTemplateLink == null) {
             return;
         }

@@ -56,7 +56,7 @@ public class TermsUpdateActivity extends DSDialogActivity implements View.OnClic
 
         setContentView(R.layout.activity_terms_update);
 
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             // Set the inset correctly, otherwise title is cut off
             int inset = (int) getResources().getDimension(R.dimen.config_termsToolbarInset);
@@ -66,14 +66,14 @@ public class TermsUpdateActivity extends DSDialogActivity implements View.OnClic
             getSupportActionBar().M(R.string.terms_and_conditions_activity_update_label);
         }
 
-        TextView termsLink = findViewById(R.ViewIds.terms_and_conditions_link);
+        TextView termsLink = findViewById(R.id.terms_and_conditions_link);
         termsLink.setOnClickListener(this);
 
-        TextView privacyPolicyLink = findViewById(R.ViewIds.privacy_policy_link);
+        TextView privacyPolicyLink = findViewById(R.id.privacy_policy_link);
         privacyPolicyLink.setOnClickListener(this);
 
         // Initialize and set up Continue button
-        Button continueButton = findViewById(R.ViewIds.terms_accept_button);
+        Button continueButton = findViewById(R.id.terms_accept_button);
         continueButton.setOnClickListener(this);
     }
 
@@ -101,15 +101,15 @@ public class TermsUpdateActivity extends DSDialogActivity implements View.OnClic
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
-            case R.ViewIds.terms_and_conditions_link:
+            case R.id.terms_and_conditions_link:
                 intent = UrlHelper.createTermsIntent(this, true, null);
                 startActivity(intent);
                 break;
-            case R.ViewIds.privacy_policy_link:
+            case R.id.privacy_policy_link:
                 intent = UrlHelper.createPrivacyPolicyIntent(this, true, null);
                 startActivity(intent);
                 break;
-            case R.ViewIds.terms_accept_button:
+            case R.id.terms_accept_button:
                 // Offline, the screen just finishes. Neither the server setting nor the local
                 // terms version is written.
                 if(! DSApplication.getInstance().isConnected()) {
