@@ -46,7 +46,7 @@ public class DSFragmentTabLayout extends TabLayout {
         removeAllTabs();
 
         for (int i = 0, count = adapter.getCount(); i < count; i++) {
-            addTabWithSelectedIndex(newTab().s(adapter.g(i)));
+            addTabWithSelectedIndex(newTab().setText(adapter.getPageTitle(i)));
         }
 
     }

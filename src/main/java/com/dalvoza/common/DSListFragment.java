@@ -107,7 +107,7 @@ public abstract class DSListFragment<T> extends ListFragment implements Resumabl
      * @return - true if it can scroll up, false otherwise.
      */
     private static boolean canListViewScrollUp(ListView listView) {
-        return ViewCompat.f(listView, -1);
+        return ViewCompat.canScrollVertically(listView, -1);
     }
 
     @Override

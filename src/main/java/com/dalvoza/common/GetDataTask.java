@@ -45,8 +45,8 @@ public class GetDataTask {
                 singleSubscriber.onSuccess(null); // we don`t have any use for consuming result
             }
         })
-                .h(Schedulers.io())
-                .d(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getSubscriber());
     }
 

@@ -152,7 +152,7 @@ public class DigitalSignatureFragment extends DSFragment<DigitalSignatureFragmen
 				else
 				{
 					confirmButton.setEnabled(false);
-					confirmButton.setTextColor(ContextCompat.c(getActivity(), R.color.ds_almost_dark_grey));
+					confirmButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.ds_almost_dark_grey));
 				}
 			}
 		});

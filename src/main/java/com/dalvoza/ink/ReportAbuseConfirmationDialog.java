@@ -34,7 +34,7 @@ public class ReportAbuseConfirmationDialog
         // The dialog is removed through a transaction; a later onDismiss sees continueClicked
         // already set.
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction ft = fm.p();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.remove(this);
         ft.commit();
     }
