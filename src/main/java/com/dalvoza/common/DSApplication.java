@@ -493,8 +493,8 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
             removeDB(previousDbName);
             clearTempFiles();
         }
-        WorkManager.getInstance().n();
-        WorkManager.getInstance().a();
+        WorkManager.getInstance().pruneWork();
+        WorkManager.getInstance().cancelAllWork();
         SharedPrefsFactory.loginStore(this).clearLoggedOutUser();
         SharedPrefsFactory.generalSettingsStore(this).setInitialSyncComplete(false);
         if (this.dsFeature.isCached(FeatureKey.OFFLINE_SIGNING_SDK)) {
@@ -744,7 +744,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
         DelegatingWorkerFactory workerFactory = new DelegatingWorkerFactory();
         workerFactory.addFactory(EntryPointAccess.get(this, WorkerFactoryProvider.class).workerFactory());
         workerFactory.addFactory(EntryPointAccess.get(this, WorkerFactoryProvider.class).bridgeWorkerFactory());
-        return new Configuration.Builder().b(4).setWorkerFactory(workerFactory).build();
+        return new Configuration.Builder().setMinimumLoggingLevel(4).setWorkerFactory(workerFactory).build();
     }
 
     public WorkProfileManager getWorkProfileManager() {

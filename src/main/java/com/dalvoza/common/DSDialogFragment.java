@@ -142,9 +142,9 @@ public abstract class DSDialogFragment<T> extends DialogFragment implements Resu
                 // padding. The extra inset adds to the bottom padding only while visible: with
                 // insets.bottom 48 and an extra bottom of 300, padding is 348 when shown and 48
                 // when hidden.
-                Insets insets = windowInsets.f(WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.a());
-                boolean isExtraInsetVisible = windowInsets.isVisible(WindowInsetsCompat.Type.b());
-                int extraInsetBottom = windowInsets.f(WindowInsetsCompat.Type.b()).bottom;
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+                boolean isExtraInsetVisible = windowInsets.isVisible(WindowInsetsCompat.Type.ime());
+                int extraInsetBottom = windowInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) insetView.getLayoutParams();
                 layoutParams.leftMargin = insets.left;
                 layoutParams.bottomMargin = insets.bottom;

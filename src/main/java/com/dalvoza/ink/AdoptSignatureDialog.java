@@ -298,8 +298,8 @@ public class AdoptSignatureDialog extends DSDialogFragment<AdoptSignatureDialog.
 
 	private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsets)
 	{
-		Insets paddingInsets = windowInsets.f(WindowInsetsCompat.Type.e() |
-				WindowInsetsCompat.Type.a());
+		Insets paddingInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() |
+				WindowInsetsCompat.Type.displayCutout());
 		// Pad the root view by the insets
 		view.setPadding(paddingInsets.a, paddingInsets.b, paddingInsets.c, paddingInsets.d);
 		return WindowInsetsCompat.b;

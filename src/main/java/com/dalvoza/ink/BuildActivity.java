@@ -468,9 +468,9 @@ public abstract class BuildActivity extends SignaturePromptingActivity implement
                             // Temp-file cleanup runs with the current m_Envelope. The field is
                             // cleared only in onEnvelopeDeleted, after the completable finishes.
                             BuildActivity.this.getDeleteEnvelopeAndRelatedTempFilesCompletable(BuildActivity.this.mUser, BuildActivity.this.m_Envelope, true)
-                                    .k(Schedulers.io())
-                                    .d(AndroidSchedulers.b())
-                                    .g(() -> {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(() -> {
                                         onEnvelopeDeleted();
                                     });
                         } catch (ChainLoaderException e)

@@ -108,11 +108,11 @@ public class ChooseSignerActivity extends DSDialogActivity implements SignerList
         // This handles adding a title and back arrow to the action bar.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.B(true);
-            actionBar.x(true);
-            actionBar.A(false);
-            actionBar.F(R.drawable.ic_arrow_back_dark);
-            actionBar.M(R.string.Signing_activity_choose_signer_activity_label);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark);
+            actionBar.setTitle(R.string.Signing_activity_choose_signer_activity_label);
         }
         return true;
     }

@@ -187,9 +187,9 @@ public class CustomFieldsFragment
      */
     private void deleteEnvelopesInDb(List<Envelope> envelopes) {
         Single.create(subscriber -> deleteStaleEnvelopes(envelopes, subscriber))
-                .h(Schedulers.io())
-                .d(AndroidSchedulers.mainThread())
-                .g(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new SingleSubscriber<Object>() {
                             @Override
                             public void onError(Throwable e) {
@@ -545,11 +545,11 @@ public class CustomFieldsFragment
 
         if (actionBar != null) {
             if (DSUtil.isLargeScreen(getContext())) {
-                actionBar.x(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             } else {
-                actionBar.x(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
-            actionBar.F(R.drawable.ic_menu);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
         }
         super.onDetach();
     }
@@ -1250,12 +1250,12 @@ public class CustomFieldsFragment
         ActionBar actionbar = ((DSActivity) getActivity()).getSupportActionBar();
 
         if (actionbar != null) {
-            actionbar.u(new ColorDrawable(getResources().getColor(R.color.bg_color_default)));
+            actionbar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.bg_color_default)));
             if (viewModel.fromHome && !viewModel.isSelectionMode && viewModel.showFilters) {
-                actionbar.B(false);
+                actionbar.setDisplayShowTitleEnabled(false);
             } else {
-                actionbar.B(true);
-                actionbar.y(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+                actionbar.setDisplayShowTitleEnabled(true);
+                actionbar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
                 if (eventHandler.isValid(FeatureFlag.ENABLE_IAM)) {
                     actionbar.M(R.string.General_Agreements);
                 } else {
@@ -1263,7 +1263,7 @@ public class CustomFieldsFragment
                 }
             }
 
-            actionbar.x(UiUtils.isSmallScreen(requireContext()));
+            actionbar.setDisplayHomeAsUpEnabled(UiUtils.isSmallScreen(requireContext()));
             actionbar.F(R.drawable.ic_menu_dark);
         }
         // Re-applies checked rows after the menu is rebuilt.
@@ -1468,7 +1468,7 @@ public class CustomFieldsFragment
                         ActionBar actionBar = ((DSActivity) getActivity()).getSupportActionBar();
 
                         if (actionBar != null) {
-                            actionBar.n();
+                            actionBar.hide();
 
                             if (getActivity() instanceof DSActivity) {
                                 ((DSActivity) getActivity()).toggleOfflineBarEnabled(false);
@@ -1868,7 +1868,7 @@ public class CustomFieldsFragment
 
             ActionBar actionBar = dsActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.P();
+                actionBar.show();
 
                 if (activity instanceof DSActivity) {
                     dsActivity.toggleOfflineBarEnabled(true);

@@ -179,12 +179,12 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         builder = authService.createCustomTabsIntentBuilder(logoutUri);
         builder.setColorSchemeParams(1,
                 new CustomTabColorSchemeParams.Builder()
-                        .b(ContextCompat.c(this, R.color.bg_color_default))
-                        .d(ContextCompat.c(this, R.color.bg_color_default))
-                        .c(ContextCompat.c(this, R.color.bg_color_default))
+                        .setToolbarColor(ContextCompat.getColor(this, R.color.bg_color_default))
+                        .setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.bg_color_default))
+                        .setNavigationBarColor(ContextCompat.getColor(this, R.color.bg_color_default))
                         .build());
-        builder.f(true);
-        customTabsIntent = builder.b();
+        builder.setShowTitle(true);
+        customTabsIntent = builder.build();
         // The tab is started with startActivityForResult, not launchUrl, so the URI has to be set
         // on the intent here.
         customTabsIntent.intent.setData(logoutUri);
@@ -425,9 +425,9 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
      */
     public static void launchCustomTab(Context context) {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.g(toolbarColor);
-        builder.f(true);
-        final CustomTabsIntent customTabsIntent = builder.b();
+        builder.setToolbarColor(toolbarColor);
+        builder.setShowTitle(true);
+        final CustomTabsIntent customTabsIntent = builder.build();
         customTabsIntent.intent.putExtra("android.intent.extra.REFERRER", Uri.parse(("android-app://" + context.getPackageName())));
         customTabsIntent.intent.putExtra("org.chromium.chrome.browser.customtabs.EXTRA_DISABLE_STAR_BUTTON", true);
         customTabsIntent.intent.putExtra("org.chromium.chrome.browser.customtabs.EXTRA_DISABLE_DOWNLOAD_BUTTON", true);
@@ -503,14 +503,14 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         // dispose of the authorization service
         if (authService != null) {
             // Disposes of the service's browser connection; it is not used after this.
-            authService.c();
+            authService.dispose();
         }
     }
 
     private void resetAuthService() {
         // The old service is disposed of before it is replaced so its connection is not left open.
         if (authService != null) {
-            authService.c();
+            authService.dispose();
         }
         authService = createAuthService();
         // Both are rebuilt later from the new service and must not outlive the old one.
@@ -899,9 +899,9 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
     private void launchAuthTab() {
         CustomTabColorSchemeParams.Builder colorSchemeParamsBuilder =
                 new CustomTabColorSchemeParams.Builder()
-                        .b(ContextCompat.c(this, R.color.bg_color_default))
-                        .d(ContextCompat.c(this, R.color.bg_color_default))
-                        .c(ContextCompat.c(this, R.color.bg_color_default));
+                        .setToolbarColor(ContextCompat.getColor(this, R.color.bg_color_default))
+                        .setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.bg_color_default))
+                        .setNavigationBarColor(ContextCompat.getColor(this, R.color.bg_color_default));
         CustomTabsIntent.Builder builder = authService.createCustomTabsIntentBuilder(authRequest.a());
         builder.setColorSchemeParams(
                 1,
@@ -921,9 +921,9 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
                             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
 
-        builder.f(true);
+        builder.setShowTitle(true);
 
-        customTabsIntent = builder.b();
+        customTabsIntent = builder.build();
         customTabsIntent.intent.putExtra("android.intent.extra.REFERRER", Uri.parse(("android-app://" + getPackageName())));
         customTabsIntent.intent.putExtra("org.chromium.chrome.browser.customtabs.EXTRA_DISABLE_STAR_BUTTON", true);
         customTabsIntent.intent.putExtra("org.chromium.chrome.browser.customtabs.EXTRA_DISABLE_DOWNLOAD_BUTTON", true);

@@ -99,9 +99,9 @@ public class DSWebActivity<T extends WebViewFragment> extends DSFragmentContaine
         if (actionBar != null)
         {
             // The home button is shown with a close icon.
-            actionBar.B(true);
-            actionBar.x(true);
-            actionBar.F(R.drawable.ic_close_dark);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_dark);
         }
 
         // Returns true so the menu is always displayed, whatever the superclass returned.

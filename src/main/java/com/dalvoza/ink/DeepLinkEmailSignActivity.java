@@ -540,7 +540,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                         url = new URL(serverUrl);
                     } catch (Exception e) {
                         DSLog.logMessage(TAG, "Error in converting to URL");
-                        FirebaseCrashlytics.getInstance().e(TAG + "Error in converting to URL " + e.getMessage());
+                        FirebaseCrashlytics.getInstance().log(TAG + "Error in converting to URL " + e.getMessage());
                         url = null;
                     }
                 } else {
@@ -569,23 +569,23 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                                         // session, then the login check before processing.
                                         if (viewModel.emailSign != null && viewModel.emailSign.hasMinimumRequiredData()) {
                                             if (!viewModel.emailSign.getSupported()) {
-                                                FirebaseCrashlytics.getInstance().e(TAG + "Not supported email Sign. Opening DocList");
+                                                FirebaseCrashlytics.getInstance().log(TAG + "Not supported email Sign. Opening DocList");
                                                 openDocList(Folder.SearchType.ALL);
                                             } else if (featureFlags.isValid(FeatureFlag.ENABLE_ADDING_USERS) &&
                                                     isTimedOut()) {
-                                                FirebaseCrashlytics.getInstance().e(TAG + "Email Sign - mobile session timedOut");
+                                                FirebaseCrashlytics.getInstance().log(TAG + "Email Sign - mobile session timedOut");
                                                 handleSessionTimeout();
                                             } else if (checkUserLoggedIn()) {
                                                 processDeepLink();
                                             }
                                         } else {
-                                            FirebaseCrashlytics.getInstance().e(TAG + "Either email Sign is null or does not have required Data. Opening DocList");
+                                            FirebaseCrashlytics.getInstance().log(TAG + "Either email Sign is null or does not have required Data. Opening DocList");
                                             Toast.makeText(getApplicationContext(), R.string.Error_SorryDocumentFailedToLoadTryAgain, Toast.LENGTH_LONG).show();
                                             openDocList(Folder.SearchType.AWAITING_MY_SIGNATURE);
                                         }
                                     } catch (Exception e) {
                                         Toast.makeText(getApplicationContext(), R.string.Error_SorryDocumentFailedToLoadTryAgain, Toast.LENGTH_LONG).show();
-                                        FirebaseCrashlytics.getInstance().e(TAG + "Email Sign Exception " + e.getMessage());
+                                        FirebaseCrashlytics.getInstance().log(TAG + "Email Sign Exception " + e.getMessage());
 
                                         // A DataProviderException is only tracked here. Unlike
                                         // other failures, it does not open the document list.
@@ -695,7 +695,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                                         Toast.makeText(getApplicationContext(), R.string.Error_SorryDocumentFailedToLoadTryAgain, Toast.LENGTH_LONG).show();
 
                                         if (e instanceof RESTException && ((RESTException) e).getErrorCode() == RESTException.ErrorCode.AUTHORIZATION_INVALID_TOKEN) {
-                                            FirebaseCrashlytics.getInstance().e(TAG + "Loader Open Envelope - calling Action ReLogin");
+                                            FirebaseCrashlytics.getInstance().log(TAG + "Loader Open Envelope - calling Action ReLogin");
                                             DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Access_Token_Failed_Or_Expired,
                                                     AnalyticsCategory.Authentication, AnalyticsProperty.Deeplink_Value, "Load Envelope AUTHORIZATION_INVALID_TOKEN");
                                             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"));
@@ -703,11 +703,11 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                                                 e.getMessage() != null &&
                                                 e.getMessage().contains(getApplicationContext().getString(R.string.Network_ErrorCommunicatingWithServer))
                                         ) {
-                                            FirebaseCrashlytics.getInstance().e(TAG + "Loader Open Envelope - DataProviderException " + e.getMessage());
+                                            FirebaseCrashlytics.getInstance().log(TAG + "Loader Open Envelope - DataProviderException " + e.getMessage());
                                             DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Access_Token_Failed_Or_Expired,
                                                     AnalyticsCategory.Authentication, AnalyticsProperty.Deeplink_Value, "Load Envelope DataProviderException RESTBASE");
                                         } else {
-                                            FirebaseCrashlytics.getInstance().e(TAG + "Loader Open Envelope - calling DocList with Search ALL " + e.getMessage());
+                                            FirebaseCrashlytics.getInstance().log(TAG + "Loader Open Envelope - calling DocList with Search ALL " + e.getMessage());
                                             openDocList(Folder.SearchType.ALL);
                                         }
                                     } finally {
@@ -813,9 +813,9 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
         // The per-user loads run inside this Completable, with Schedulers.io() and
         // AndroidSchedulers.mainThread() passed to its scheduling calls.
         Completable.create(subscriber -> self.loadAllUserInfo(startSigning, subscriber))
-                .k(Schedulers.io())
-                .d(AndroidSchedulers.mainThread())
-                .f();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     private void loginUser() {
@@ -972,8 +972,8 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
             // its corrections are cleared at once, and the email sign loads without waiting for
             // the lock call.
             deleteLockObservable(activeUser, envelope)
-                    .k(Schedulers.io())
-                    .f();
+                    .subscribeOn(Schedulers.io())
+                    .subscribe();
 
             dsApplication.getEnvelopeCache().setEnvelope(null);
             dsApplication.getEnvelopeCache().setCorrectedEnvelope(null);
@@ -1110,12 +1110,12 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                         // isFinishing again, since the activity may have closed while the refresh
                         // was running.
                         DSOAuthRefreshWorker.refreshTokenObservable(DSApplication.getInstance(), user, user.getOAuthToken())
-                                .k(Schedulers.io())
-                                .d(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .i(new CompletableSubscriber() {
                                     @Override
                                     public void onError(Throwable throwable) {
-                                        FirebaseCrashlytics.getInstance().e(TAG + "Refresh Token" + " failed.");
+                                        FirebaseCrashlytics.getInstance().log(TAG + "Refresh Token" + " failed.");
                                         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Refresh_Token_Failed,
                                                 AnalyticsCategory.Authentication, AnalyticsProperty.Deeplink_Value, "Yes");
                                     }

@@ -122,7 +122,7 @@ public abstract class DocumentListFragment<T extends DocumentListFragment.Docume
 
             if(actionBar != null)
             {
-                actionBar.P();
+                actionBar.show();
 
                 if(activity instanceof DSActivity)
                 {
@@ -247,7 +247,7 @@ public abstract class DocumentListFragment<T extends DocumentListFragment.Docume
 
                     if(actionBar != null)
                     {
-                        actionBar.n();
+                        actionBar.hide();
 
                         if(getActivity() instanceof DSActivity)
                         {

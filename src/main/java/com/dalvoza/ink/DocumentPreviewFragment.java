@@ -167,8 +167,8 @@ public class DocumentPreviewFragment extends GeneratedComponentFragment<Document
 
     private void convertAndRender(final List<? extends Document> documentList) {
         convertToPdfObservable(getContext(), documentList)
-                .h(Schedulers.io())
-                .d(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<DSMPDFDoc>() {
                     @Override
                     public void onSuccess(DSMPDFDoc pdfDoc) {

@@ -462,7 +462,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
                 bar.F(R.drawable.ic_close_dark);
 
                 // create spannable spanString
-                SpannableString spannable = new SpannableString(bar.m());
+                SpannableString spannable = new SpannableString(bar.getTitle());
                 spannable.setSpan(
                         new ForegroundColorSpan(getResources().getColor(R.color.icon_color_default)),
                         0,
@@ -1238,7 +1238,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
         ActionBar bar = ((DSActivity) getActivity()).getSupportActionBar();
         if (bar != null) {
             // Update the action bar item for the count.
-            View customView = bar.j();
+            View customView = bar.getCustomView();
             if (customView != null) {
                 TextView countText = (TextView) customView.findViewById(R.id.manage_documents_ab_count);
                 if (countText != null) {
@@ -2395,8 +2395,8 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
     protected void styleSearchEditText(@NonNull final EditText search) {
         Activity activity = getActivity();
 
-        search.setTextColor(ContextCompat.c(activity, R.color.ds_materialdesign_black));
-        search.setHintTextColor(ContextCompat.c(activity, R.color.ds_materialdesign_text_black));
+        search.setTextColor(ContextCompat.getColor(activity, R.color.ds_materialdesign_black));
+        search.setHintTextColor(ContextCompat.getColor(activity, R.color.ds_materialdesign_text_black));
         if(DSApplication.getInstance().getDsFeature().isFeatureEnabled(Feature.ENABLE_IAM)) {
             search.setHint(getString(R.string.ManageDocuments_search_agreements));
         } else {
@@ -2526,7 +2526,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
                 ActionBar bar = activity == null ? null : ((DSActivity) activity).getSupportActionBar();
 
                 if(bar != null) {
-                    bar.u(getResources().getDrawable(R.drawable.bg_search_bar_expanded));
+                    bar.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_search_bar_expanded));
                 }
 
                 // change icon and divider color for expanded search view

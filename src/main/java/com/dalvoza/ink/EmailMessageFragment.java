@@ -66,7 +66,7 @@ public class EmailMessageFragment extends DSDialogFragment<EmailMessageFragment.
         ActionBar ab = ((DSActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
             envelope.usecase.A(true);
-            ab.x(true);
+            ab.setDisplayHomeAsUpEnabled(true);
             envelope.usecase.N("");
             envelope.usecase.I(0);
             envelope.usecase.M(R.string.ConsumerDisclosure_email_message);

@@ -410,7 +410,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
         };
 
         recyclerView.setLayoutManager(createLayoutManager());
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         initTouchHelper();
 

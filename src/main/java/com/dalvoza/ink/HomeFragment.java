@@ -661,9 +661,9 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
      */
     private void updateFabVisibility() {
         if (fabEnabled || fabPulsing)  {
-            sendFab.G();
+            sendFab.shrink();
         } else {
-            sendFab.w();
+            sendFab.extend();
         }
     }
 
@@ -680,7 +680,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             fabPulseView.setVisibility(View.VISIBLE);
             fabPulseView.start();
             // Automatically stop fab animation after 5 seconds
-            sendFab.G();
+            sendFab.shrink();
             fabPulsing = true;
             // A single 5000 ms countdown. onFinish clears fabPulsing, re-applies FAB visibility
             // and stops the pulse.
@@ -731,7 +731,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             updateFabVisibility();
         } else if ((y - oldy > 0) && y > 0) {
             // Scroll down
-            sendFab.G();
+            sendFab.shrink();
         }
     }
 
@@ -840,9 +840,9 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
 
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.B(true);
-            actionBar.y(12);
-            actionBar.F(R.drawable.ic_menu_dark);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayOptions(12);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_dark);
             actionBar.E(R.string.navigation_drawer_open);
             // With IAM search enabled the title is blanked and search shown. Otherwise the
             // dashboard title is set and search hidden.
@@ -854,7 +854,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
                 actionBar.N(getString(R.string.Home_My_Dashboard));
             }
 
-            actionBar.x(UiUtils.isSmallScreen(requireContext()));
+            actionBar.setDisplayHomeAsUpEnabled(UiUtils.isSmallScreen(requireContext()));
 
             getInterface().setDrawerEnabled(true);
         }
@@ -1310,7 +1310,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
 
                     final ActionBar bar = ((DSActivity) getActivity()).getSupportActionBar();
                     if (bar != null) {
-                        bar.n();
+                        bar.hide();
                         if (getActivity() instanceof DSActivity) {
                             ((DSActivity) getActivity()).toggleOfflineBarEnabled(false);
                         }
@@ -1485,7 +1485,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
 
     private ConstraintSet createConstraintSet(ConstraintLayout container) {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.q(container);
+        constraintSet.clone(container);
         return constraintSet;
     }
 
@@ -1500,23 +1500,23 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         ConstraintSet constraintSet = createConstraintSet(container);
         int screenWidthDp = getResources().getConfiguration().screenWidthDp;
         if(screenWidthDp < 600) {
-            constraintSet.i(container);
+            constraintSet.applyTo(container);
         } else if (screenWidthDp < 1024 ) {
             constraintSet = applyNormalConstraints(constraintSet, noRecentDocuments);
-            constraintSet.i(container);
+            constraintSet.applyTo(container);
         } else if (screenWidthDp < 1280){
             constraintSet = applyNormalConstraints(constraintSet, noRecentDocuments);
             constraintSet = applyCompactConstraints(constraintSet, noRecentDocuments);
-            constraintSet.i(container);
+            constraintSet.applyTo(container);
         } else if (screenWidthDp < 1600) {
             constraintSet = applyNormalConstraints(constraintSet, noRecentDocuments);
             constraintSet = applyLargeScreenConstraints(constraintSet, noRecentDocuments);
-            constraintSet.i(container);
+            constraintSet.applyTo(container);
         } else {
             constraintSet = applyNormalConstraints(constraintSet, noRecentDocuments);
             constraintSet = applyLargeScreenConstraints(constraintSet, noRecentDocuments);
             constraintSet = applyXLargeScreenConstraints(constraintSet, noRecentDocuments);
-            constraintSet.i(container);
+            constraintSet.applyTo(container);
         }
         if(!noRecentDocuments){
             syncContainerWidths();
@@ -1535,7 +1535,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         int normal24MarginBottom = getResources().getDimensionPixelOffset(R.dimen.normal24);
         ConstraintSet baseSet = constraintSet;
         constraintSet = new ConstraintSet();
-        constraintSet.r(baseSet);
+        constraintSet.clone(baseSet);
         if(!noRecentDocuments) {
             constraintSet.connect(R.id.home_action_required, 3, ConstraintSet.PARENT_ID, 3);
             constraintSet.connect(R.id.home_action_required, 4, R.id.home_waiting_for_others, 3);
@@ -1552,23 +1552,23 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             constraintSet.connect(R.id.home_quick_actions_layout, 4, ConstraintSet.PARENT_ID, 3);
             constraintSet.connect(R.id.home_quick_actions_layout, 6, ConstraintSet.PARENT_ID, 6);
 
-            constraintSet.W(R.id.home_action_required, 3, 0);
-            constraintSet.W(R.id.home_action_required, 6, normal24Margin);
-            constraintSet.W(R.id.home_action_required, 4, normal24MarginBottom);
-            constraintSet.W(R.id.home_action_required, 7, normal24Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 3, 0);
-            constraintSet.W(R.id.home_waiting_for_others, 6, normal24Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 7, normal24Margin);
-            constraintSet.W(R.id.home_action_required, 4, normal24MarginBottom);
+            constraintSet.setMargin(R.id.home_action_required, 3, 0);
+            constraintSet.setMargin(R.id.home_action_required, 6, normal24Margin);
+            constraintSet.setMargin(R.id.home_action_required, 4, normal24MarginBottom);
+            constraintSet.setMargin(R.id.home_action_required, 7, normal24Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 3, 0);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 6, normal24Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 7, normal24Margin);
+            constraintSet.setMargin(R.id.home_action_required, 4, normal24MarginBottom);
 
-            constraintSet.W(R.id.home_quick_actions_layout, 3, 0);
-            constraintSet.W(R.id.home_quick_actions_layout, 7, normal24Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 6, normal24Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 3, 0);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 7, normal24Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 6, normal24Margin);
 
-            constraintSet.W(R.id.home_recent_documents_list, 3, 0);
-            constraintSet.W(R.id.home_recent_documents_list, 6, 0);
-            constraintSet.W(R.id.home_recent_documents_list, 7, normal24Margin);
-            constraintSet.w(R.id.home_recent_documents_list, 0.6f);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 3, 0);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 6, 0);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 7, normal24Margin);
+            constraintSet.constrainPercentWidth(R.id.home_recent_documents_list, 0.6f);
 
             // The normal16 top margin is set only when recent documents are shown.
             ViewGroup.MarginLayoutParams mainParams = (ViewGroup.MarginLayoutParams) mainContainer.getLayoutParams();
@@ -1576,10 +1576,10 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             mainContainer.setLayoutParams(mainParams);
 
         } else {
-            constraintSet.W(R.id.home_action_required, 6, normal24Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 7, normal24Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 6, normal24Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 7, normal24Margin);
+            constraintSet.setMargin(R.id.home_action_required, 6, normal24Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 7, normal24Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 6, normal24Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 7, normal24Margin);
         }
         return constraintSet;
     }
@@ -1594,31 +1594,31 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         int normal24MarginBottom = getResources().getDimensionPixelOffset(R.dimen.normal24);
         ConstraintSet baseSet = constraintSet;
         constraintSet = new ConstraintSet();
-        constraintSet.r(baseSet);
+        constraintSet.clone(baseSet);
 
         ViewGroup.MarginLayoutParams mainParams = (ViewGroup.MarginLayoutParams) mainContainer.getLayoutParams();
         if(!noRecentDocuments) {
-            constraintSet.W(R.id.home_action_required, 3, normal24Margin);
-            constraintSet.W(R.id.home_action_required, 6, normal32Margin);
-            constraintSet.W(R.id.home_action_required, 4, normal24MarginBottom);
-            constraintSet.W(R.id.home_action_required, 7, normal32Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 3, 0);
-            constraintSet.W(R.id.home_waiting_for_others, 6, normal32Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 7, normal32Margin);
-            constraintSet.W(R.id.home_action_required, 4, normal24MarginBottom);
-            constraintSet.W(R.id.home_quick_actions_layout, 3, 0);
-            constraintSet.W(R.id.home_quick_actions_layout, 7, normal32Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 6, normal32Margin);
-            constraintSet.W(R.id.home_recent_documents_list, 3, 0);
-            constraintSet.W(R.id.home_recent_documents_list, 6, 0);
-            constraintSet.W(R.id.home_recent_documents_list, 7, normal32Margin);
-            constraintSet.w(R.id.home_recent_documents_list, 0.5f);
+            constraintSet.setMargin(R.id.home_action_required, 3, normal24Margin);
+            constraintSet.setMargin(R.id.home_action_required, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_action_required, 4, normal24MarginBottom);
+            constraintSet.setMargin(R.id.home_action_required, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 3, 0);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_action_required, 4, normal24MarginBottom);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 3, 0);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 3, 0);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 6, 0);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 7, normal32Margin);
+            constraintSet.constrainPercentWidth(R.id.home_recent_documents_list, 0.5f);
             mainParams.topMargin = normal24Margin;
         } else {
-            constraintSet.W(R.id.home_action_required, 6, normal32Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 7, normal32Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 6, normal32Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_action_required, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 7, normal32Margin);
         }
         mainContainer.setLayoutParams(mainParams);
         return constraintSet;
@@ -1635,32 +1635,32 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         int normal24MarginBottom = getResources().getDimensionPixelOffset(R.dimen.normal24);
         ConstraintSet baseSet = constraintSet;
         constraintSet = new ConstraintSet();
-        constraintSet.r(baseSet);
+        constraintSet.clone(baseSet);
 
         ViewGroup.MarginLayoutParams mainParams = (ViewGroup.MarginLayoutParams) mainContainer.getLayoutParams();
         if(!noRecentDocuments) {
 
-            constraintSet.W(R.id.home_action_required, 3, normal24Margin);
-            constraintSet.W(R.id.home_action_required, 6, normal32Margin);
-            constraintSet.W(R.id.home_action_required, 4, normal24MarginBottom);
-            constraintSet.W(R.id.home_action_required, 7, normal32Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 3, 0);
-            constraintSet.W(R.id.home_waiting_for_others, 6, normal32Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 7, normal32Margin);
-            constraintSet.W(R.id.home_action_required, 4, normal24MarginBottom);
-            constraintSet.W(R.id.home_quick_actions_layout, 3, 0);
-            constraintSet.W(R.id.home_quick_actions_layout, 7, normal32Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 6, normal32Margin);
-            constraintSet.W(R.id.home_recent_documents_list, 3, 0);
-            constraintSet.W(R.id.home_recent_documents_list, 6, 0);
-            constraintSet.W(R.id.home_recent_documents_list, 7, normal32Margin);
-            constraintSet.w(R.id.home_recent_documents_list, 0.5f);
+            constraintSet.setMargin(R.id.home_action_required, 3, normal24Margin);
+            constraintSet.setMargin(R.id.home_action_required, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_action_required, 4, normal24MarginBottom);
+            constraintSet.setMargin(R.id.home_action_required, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 3, 0);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_action_required, 4, normal24MarginBottom);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 3, 0);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 3, 0);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 6, 0);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 7, normal32Margin);
+            constraintSet.constrainPercentWidth(R.id.home_recent_documents_list, 0.5f);
             mainParams.topMargin = normal24Margin;
         } else {
-            constraintSet.W(R.id.home_action_required, 6, normal32Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 7, normal32Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 6, normal32Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_action_required, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 7, normal32Margin);
         }
         mainParams.leftMargin = normal60Margin;
         mainParams.rightMargin = normal60Margin;
@@ -1677,10 +1677,10 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         int normal24Margin = getResources().getDimensionPixelOffset(R.dimen.normal24);
         ConstraintSet baseSet = constraintSet;
         constraintSet = new ConstraintSet();
-        constraintSet.r(baseSet);
+        constraintSet.clone(baseSet);
         ViewGroup.MarginLayoutParams mainParams = (ViewGroup.MarginLayoutParams) mainContainer.getLayoutParams();
         if(!noRecentDocuments) {
-            constraintSet.w(R.id.home_recent_documents_list, 0.5f);
+            constraintSet.constrainPercentWidth(R.id.home_recent_documents_list, 0.5f);
             mainParams.topMargin = normal24Margin;
         }
         mainParams.leftMargin = normal228Margin;
@@ -1911,7 +1911,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         getInterface().setFabDimmed(true);
 
         dimView.setOnClickListener(new DebouncedClickListener(1000L, this::onDimClick));
-        sendFab.G();
+        sendFab.shrink();
         sendFab.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.bg_color_accent_subtle));
         sendFab.setIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_close_black));
         sendFab.setIconTintResource(R.color.black);
@@ -1947,10 +1947,10 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
 
         signFab.startAnimation(AnimationUtils.loadAnimation(
                 DSApplication.getInstance(), R.anim.slide_out_right));
-        signFab.y();
+        signFab.hide();
         requestFab.startAnimation(AnimationUtils.loadAnimation(
                 DSApplication.getInstance(), R.anim.slide_out_right));
-        requestFab.y();
+        requestFab.hide();
         sendFab.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.button_color_brand));
         sendFab.setIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_plus_white));
         sendFab.setIconTintResource(R.color.white);

@@ -239,9 +239,9 @@ public class LibraryFragment extends DocumentListFragment<LibraryFragment.Librar
 
             if(actionBar != null) {
                 actionBar.M(R.string.General_Library);
-                actionBar.y(12);
+                actionBar.setDisplayOptions(12);
 
-                actionBar.x(UiUtils.isSmallScreen(requireContext()));
+                actionBar.setDisplayHomeAsUpEnabled(UiUtils.isSmallScreen(requireContext()));
 
                 actionBar.F(R.drawable.ic_menu_dark);
             }
@@ -323,13 +323,13 @@ public class LibraryFragment extends DocumentListFragment<LibraryFragment.Librar
             if (extend) {
                 // Switches only when the current state differs, so repeated scroll events do not
                 // restart the animation.
-                if (!addButton.z()) {
-                    addButton.w();
+                if (!addButton.isExtended()) {
+                    addButton.extend();
                 }
 
             } else {
-                if (addButton.z()) {
-                    addButton.G();
+                if (addButton.isExtended()) {
+                    addButton.shrink();
                 }
             }
         }

@@ -379,7 +379,7 @@ public class LoadDocActivity extends SignaturePromptingActivity implements
      * Remove progress bar indicating loading in progress.
      */
     private void hideLoading() {
-        crashlytics.e("hideLoading");
+        crashlytics.log("hideLoading");
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -563,7 +563,7 @@ public class LoadDocActivity extends SignaturePromptingActivity implements
      */
     @Override
     public void onLoadFinished(androidx.loader.content.Loader<Object> objectLoader, Object data) {
-        crashlytics.e("onLoadFinished, data is " + data);
+        crashlytics.log("onLoadFinished, data is " + data);
         // Destroyed first so the next queued intent can be started below under the same ID 0.
         getSupportLoaderManager().destroyLoader(objectLoader.getId());
 
@@ -610,7 +610,7 @@ public class LoadDocActivity extends SignaturePromptingActivity implements
         // Reset so a partial load or an error never leaves an older result in place.
         resultIntent = null;
         if (data instanceof Document) {
-            crashlytics.e("sendLoadedData, data is a Document");
+            crashlytics.log("sendLoadedData, data is a Document");
             Document document = (Document) data;
 
             viewModel.documents.add(document);
@@ -759,7 +759,7 @@ public class LoadDocActivity extends SignaturePromptingActivity implements
             String uploadMsg = "Starting UploadActivity from " + getClass().getSimpleName() +
                     ". File Extension " + document.getFileExtension() +
                     " envelope is " + envelope;
-            crashlytics.e(uploadMsg);
+            crashlytics.log(uploadMsg);
             // The envelope is handed over through a static setter, not through the intent.
             UploadActivity.setPendingEnvelope(envelope);
             Intent intent = new Intent(this, UploadActivity.class);
@@ -838,7 +838,7 @@ public class LoadDocActivity extends SignaturePromptingActivity implements
      * Build and show progress bar.
      */
     private void showLoading() {
-        crashlytics.e("showLoading");
+        crashlytics.log("showLoading");
         // Not cancelable and not closed by outside taps. It stays up until hideLoading.
         loadingDialog = ProgressDialog.show(this, null,
                 getString(R.string.LoadDoc_loading));

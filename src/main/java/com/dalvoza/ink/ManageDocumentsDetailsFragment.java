@@ -1104,12 +1104,12 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         if (reason != null && !reason.equals("")) reasonText.setText(reason);
         AlertDialog.Builder adb =
                 new AlertDialog.Builder(getActivity(), R.style.alert_dialog_custom);
-        adb.t(view);
-        adb.r(R.string.ManageDocuments_confirm_void);
-        adb.n(R.string.ManageDocuments_void_action, (dialog, which) -> ManageDocumentsDetailsFragment.onVoidConfirm(dialog, which));
+        adb.setView(view);
+        adb.setTitle(R.string.ManageDocuments_confirm_void);
+        adb.setPositiveButton(R.string.ManageDocuments_void_action, (dialog, which) -> ManageDocumentsDetailsFragment.onVoidConfirm(dialog, which));
 
-        adb.i(android.R.string.cancel, (dialog, which) -> ManageDocumentsDetailsFragment.onVoidReasonDismiss(dialog, which));
-        voidDialog = adb.a();
+        adb.setNegativeButton(android.R.string.cancel, (dialog, which) -> ManageDocumentsDetailsFragment.onVoidReasonDismiss(dialog, which));
+        voidDialog = adb.create();
         ViewUtils.setDialogWidth(getActivity(), voidDialog);
         voidDialog.setCanceledOnTouchOutside(false);
         voidDialog.show();
@@ -1593,7 +1593,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         DSActivity activity = ((DSActivity) getActivity());
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.y(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+            supportActionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 
             if (featureFlags.isFeatureEnabled(FeatureFlag.ENABLE_IAM)) {
                 supportActionBar.M(R.string.Common_Details);
@@ -1602,7 +1602,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             }
 
             if (((HomeActivity) getActivity()).getDrawerToggleDelegate() != null) {
-                supportActionBar.x(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
                 supportActionBar.F(R.drawable.ic_arrow_back_dark);
             }
             supportActionBar.E(R.string.Common_Navigate_Up);

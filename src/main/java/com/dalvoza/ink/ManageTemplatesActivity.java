@@ -99,7 +99,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
     ActionBar ab = getSupportActionBar();
     if (ab != null) {
       envelope.usecase.A(true);
-      ab.x(true);
+      ab.setDisplayHomeAsUpEnabled(true);
       envelope.usecase.F(R.drawable.ic_close_dark);
     }
     mTemplateViewModel = androidx.lifecycle.ViewModelProviders.of(this).get(FolderListViewModel.class);
@@ -262,8 +262,8 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
 
     // clone the template
     cloneTemplateObservable(envelope)
-      .h(Schedulers.io())
-      .d(AndroidSchedulers.mainThread())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new SingleSubscriber<ResultPair>() {
         @Override
         public void onSuccess(ResultPair cloneTemplate) {
@@ -401,8 +401,8 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
         AppLog.logError(logTag, "error modifying envelope or updating the db: " + e.getMessage());
       }
     })
-      .k(Schedulers.io())
-      .f();
+      .subscribeOn(Schedulers.io())
+      .subscribe();
 
     DSAnalyticsUtil
       .getTrackerInstance(this)

@@ -292,11 +292,11 @@ public class NotificationCenterActivity extends DSActivity implements Notificati
             actionBar.F("");
             // The navigation icon follows the shouldShowBack extra read in onCreate.
             if (shouldShowBack) {
-                actionBar.z(R.drawable.ic_arrow_back_white);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
             } else {
-                actionBar.z(R.drawable.ic_close_white);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white);
             }
-            actionBar.r(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         // No menu is inflated; returning true still lets the action bar show.
         return true;

@@ -64,7 +64,7 @@ public class PickerActivity extends DSDialogActivity implements DocumentsListFra
     {
       envelope.usecase.C(false);
       envelope.usecase.A(true);
-      ab.x(true);
+      ab.setDisplayHomeAsUpEnabled(true);
     }
   }
 

@@ -65,7 +65,7 @@ public class RecipientRoleDialogFragment extends DSDialogFragment<RecipientRoleD
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.r(R.string.Recipients_select_a_role);
+        builder.setTitle(R.string.Recipients_select_a_role);
 
         ArrayList<CharSequence> items = new ArrayList<>();
 
@@ -139,7 +139,7 @@ public class RecipientRoleDialogFragment extends DSDialogFragment<RecipientRoleD
                     }
                 });
 
-        builder.o(getString(android.R.string.ok),
+        builder.setPositiveButton(getString(android.R.string.ok),
                 new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
@@ -148,7 +148,7 @@ public class RecipientRoleDialogFragment extends DSDialogFragment<RecipientRoleD
                     }
                 });
 
-        builder.j(getString(android.R.string.cancel),
+        builder.setNegativeButton(getString(android.R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -170,7 +170,7 @@ public class RecipientRoleDialogFragment extends DSDialogFragment<RecipientRoleD
         });
 
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Outside touches never close the dialog. Only Cancel, the back key or a confirmed role
         // close it.
         dialog.setCanceledOnTouchOutside(false);

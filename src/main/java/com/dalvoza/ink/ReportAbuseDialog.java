@@ -342,14 +342,14 @@ public class ReportAbuseDialog
     ActionBar ab = activity.getSupportActionBar();
 
     if (ab != null) {
-      ab.y(
+      ab.setDisplayOptions(
               androidx.appcompat.app.ActionBar.DISPLAY_SHOW_TITLE |
                       androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP);
       envelope.usecase.N(getString(R.string.Report_abuse_title_ab));
       HomeActivity homeActivity = ((HomeActivity) getActivity());
       // show the left home(back) button if the drawer toggle delegate is set
       if (homeActivity.getDrawerToggleDelegate() != null) {
-        ab.x(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         envelope.usecase.F(R.drawable.ic_arrow_back_dark);
       }
       envelope.usecase.E(R.string.Common_Navigate_Up);

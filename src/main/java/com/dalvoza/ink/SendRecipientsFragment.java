@@ -406,7 +406,7 @@ public class SendRecipientsFragment
                 // Update action bar
                 ActionBar ab = ((DSActivity) getActivity()).getSupportActionBar();
                 if (ab != null) {
-                    ab.n();
+                    ab.hide();
                     if (getActivity() instanceof DSActivity) {
                         ((DSActivity) getActivity()).toggleOfflineBarEnabled(false);
                     }

@@ -85,7 +85,7 @@ public class TemplatePreviewActivity extends DSActivity implements EnvelopePrevi
         // Show the Back button
         ActionBar ab = this.getSupportActionBar();
         if (ab != null) {
-            ab.x(true);
+            ab.setDisplayHomeAsUpEnabled(true);
             envelope.usecase.A(false);
             envelope.usecase.F(R.drawable.ic_arrow_back_dark);
         }

@@ -335,7 +335,7 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
     // getTabAt returns null for an out-of-range index, for example a saved index of 3 after the
     // list shrinks to two plans. The exception is logged instead of crashing.
     try {
-      tabLayout.getTabAt(currentTab).l();
+      tabLayout.getTabAt(currentTab).select();
     } catch (Exception ex) {
       AppLog.logErrorThrowable(TAG, "Cannot select the tab at position: " + currentTab, ex);
     }
@@ -516,17 +516,17 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
       tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
 
         @Override
-        public void a(TabLayout.Tab tab) {
-          super.a(tab);
-          currentTab = tab.g();
+        public void onTabSelected(TabLayout.Tab tab) {
+          super.onTabSelected(tab);
+          currentTab = tab.getPosition();
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
-          super.c(tab);
+        public void onTabReselected(TabLayout.Tab tab) {
+          super.onTabReselected(tab);
           // A reselected tab goes through the same path as a selection, so currentTab is also set
           // here.
-          a(tab);
+          onTabSelected(tab);
         }
       };
 
@@ -537,7 +537,7 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
         public void run() {
           addTabsForPlans();
 
-          viewPager.c(pageChangeListener);
+          viewPager.addOnPageChangeListener(pageChangeListener);
           tabLayout.setOnTabSelectedListener(tabSelectedListener);
 
           // A single tab gets no selection indicator.

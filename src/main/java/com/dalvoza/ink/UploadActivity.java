@@ -818,7 +818,7 @@ public class UploadActivity extends UploadActivityBase {
         super.onCreateOptionsMenu(menu);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.x(false);
+            bar.setDisplayHomeAsUpEnabled(false);
             bar.A(false);
         }
         return true;
