@@ -1257,14 +1257,14 @@ public class CustomFieldsFragment
                 actionbar.setDisplayShowTitleEnabled(true);
                 actionbar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
                 if (eventHandler.isValid(FeatureFlag.ENABLE_IAM)) {
-                    actionbar.M(R.string.General_Agreements);
+                    actionbar.setTitle(R.string.General_Agreements);
                 } else {
-                    actionbar.M(R.string.Documents_Inbox);
+                    actionbar.setTitle(R.string.Documents_Inbox);
                 }
             }
 
             actionbar.setDisplayHomeAsUpEnabled(UiUtils.isSmallScreen(requireContext()));
-            actionbar.F(R.drawable.ic_menu_dark);
+            actionbar.setHomeAsUpIndicator(R.drawable.ic_menu_dark);
         }
         // Re-applies checked rows after the menu is rebuilt.
         updateCountBadge();

@@ -459,7 +459,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
 
         if ((bar != null) && (getContext() != null)) {
             if (activity instanceof PickerActivity) {
-                bar.F(R.drawable.ic_close_dark);
+                bar.setHomeAsUpIndicator(R.drawable.ic_close_dark);
 
                 // create spannable spanString
                 SpannableString spannable = new SpannableString(bar.getTitle());
@@ -468,7 +468,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
                         0,
                         spannable.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                bar.N(spannable);
+                bar.setTitle(spannable);
             }
 
             var iconColor = getResources().getColor(R.color.icon_color_default);

@@ -843,15 +843,15 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayOptions(12);
             actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_dark);
-            actionBar.E(R.string.navigation_drawer_open);
+            actionBar.setHomeActionContentDescription(R.string.navigation_drawer_open);
             // With IAM search enabled the title is blanked and search shown. Otherwise the
             // dashboard title is set and search hidden.
             if (featureFlags.isValid(ConfigFlag.ENABLE_IAM_SEARCH)) {
                 getInterface().setSearchVisible(true);
-                actionBar.N("");
+                actionBar.setTitle("");
             } else {
                 getInterface().setSearchVisible(false);
-                actionBar.N(getString(R.string.Home_My_Dashboard));
+                actionBar.setTitle(getString(R.string.Home_My_Dashboard));
             }
 
             actionBar.setDisplayHomeAsUpEnabled(UiUtils.isSmallScreen(requireContext()));
@@ -1467,7 +1467,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             DSActivity dsActivity = (DSActivity) activity;
             ActionBar bar = dsActivity.getSupportActionBar();
             if (bar != null) {
-                bar.P();
+                bar.show();
                 if (activity instanceof DSActivity) {
                     dsActivity.toggleOfflineBarEnabled(true);
                 }

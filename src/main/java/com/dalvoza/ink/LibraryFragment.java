@@ -238,12 +238,12 @@ public class LibraryFragment extends DocumentListFragment<LibraryFragment.Librar
 
 
             if(actionBar != null) {
-                actionBar.M(R.string.General_Library);
+                actionBar.setTitle(R.string.General_Library);
                 actionBar.setDisplayOptions(12);
 
                 actionBar.setDisplayHomeAsUpEnabled(UiUtils.isSmallScreen(requireContext()));
 
-                actionBar.F(R.drawable.ic_menu_dark);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_dark);
             }
         }
     }

@@ -115,9 +115,9 @@ public class LibraryListActivity extends DSActivity implements
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(true);
-            actionBar.x(true);
-            actionBar.F(R.drawable.ic_close_dark);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_dark);
         }
 
     }

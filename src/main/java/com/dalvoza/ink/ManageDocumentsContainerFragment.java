@@ -606,8 +606,8 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
                 } else {
                     ActionBar actionBar = ((DSActivity)getActivity()).getSupportActionBar();
                     if (actionBar != null) {
-                        actionBar.x(false);
-                        actionBar.H(false);
+                        actionBar.setDisplayHomeAsUpEnabled(false);
+                        actionBar.setHomeButtonEnabled(false);
                     }
                 }
                 showOptionsMenu();

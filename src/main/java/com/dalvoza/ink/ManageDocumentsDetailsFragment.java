@@ -1596,16 +1596,16 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             supportActionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 
             if (featureFlags.isFeatureEnabled(FeatureFlag.ENABLE_IAM)) {
-                supportActionBar.M(R.string.Common_Details);
+                supportActionBar.setTitle(R.string.Common_Details);
             } else {
-                supportActionBar.M(R.string.Documents_Inbox);
+                supportActionBar.setTitle(R.string.Documents_Inbox);
             }
 
             if (((HomeActivity) getActivity()).getDrawerToggleDelegate() != null) {
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
-                supportActionBar.F(R.drawable.ic_arrow_back_dark);
+                supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark);
             }
-            supportActionBar.E(R.string.Common_Navigate_Up);
+            supportActionBar.setHomeActionContentDescription(R.string.Common_Navigate_Up);
         }
 
         // The host is informed before the early return, so it hears about every menu rebuild, even

@@ -289,14 +289,14 @@ public class NotificationCenterActivity extends DSActivity implements Notificati
     public boolean onCreateOptionsMenu(Menu menu) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.F("");
+            actionBar.setTitle("");
             // The navigation icon follows the shouldShowBack extra read in onCreate.
             if (shouldShowBack) {
                 actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
             } else {
                 actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white);
             }
-            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // No menu is inflated; returning true still lets the action bar show.
         return true;

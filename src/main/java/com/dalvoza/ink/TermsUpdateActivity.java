@@ -83,9 +83,9 @@ public class TermsUpdateActivity extends DSDialogActivity implements View.OnClic
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.B(true);
-            actionBar.A(false);
-            actionBar.x(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         return true;

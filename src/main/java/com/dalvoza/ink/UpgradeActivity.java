@@ -217,9 +217,9 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.x(true);
-      actionBar.A(false);
-      actionBar.F(R.drawable.ic_close_dark);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(false);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_close_dark);
     }
     return true;
   }

@@ -819,7 +819,7 @@ public class UploadActivity extends UploadActivityBase {
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
             bar.setDisplayHomeAsUpEnabled(false);
-            bar.A(false);
+            bar.setDisplayShowHomeEnabled(false);
         }
         return true;
     }
