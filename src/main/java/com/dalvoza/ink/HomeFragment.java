@@ -791,7 +791,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
     }
 
     private static void dismissSnackbar(BaseTransientBottomBar snackbar, View v) {
-        snackbar.A();
+        snackbar.dismiss();
     }
 
     /**
@@ -1923,10 +1923,10 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             signFab.setText(R.string.Home_Sign_Document);
         }
 
-        signFab.F();
+        signFab.show();
         signFab.startAnimation(AnimationUtils.loadAnimation(
                 DSApplication.getInstance(), R.anim.slide_in_right));
-        requestFab.F();
+        requestFab.show();
         requestFab.startAnimation(AnimationUtils.loadAnimation(
                 DSApplication.getInstance(), R.anim.slide_in_right));
 
@@ -2190,14 +2190,14 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
                 BaseTransientBottomBar snackbar = DSSnackBar.Companion.fromText(fragmentLayout, message,
                         DSSnackBar.ERROR_STATE, Snackbar.LENGTH_INDEFINITE);
                 if (sendFab != null) {
-                    snackbar.Y(sendFab);
+                    snackbar.setAnchorView(sendFab);
                 }
 
                 if (snackbar instanceof DSSnackBar) {
                     DSSnackBar dsSnackBar = (DSSnackBar) snackbar;
                     dsSnackBar.setAction(getString(R.string.General_Close), v -> dismissSnackbar(snackbar, v));
                 }
-                snackbar.d0();
+                snackbar.show();
             }
         }
     }

@@ -777,10 +777,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                         Snackbar.LENGTH_INDEFINITE);
 
         TextView textView =
-                (TextView) snackBar.K().findViewById(R.id.snackbar_text);
+                (TextView) snackBar.getView().findViewById(R.id.snackbar_text);
         textView.setMaxLines(5);
-        if (!snackBar.O()) {
-            snackBar.d0();
+        if (!snackBar.isShown()) {
+            snackBar.show();
         } else {
             textView.setText(
                     getString(

@@ -238,7 +238,7 @@ public class ReportAbuseDialog
     final Snackbar snackbar = Snackbar.make(getView().findViewById(R.id.root_layout), "", Snackbar.LENGTH_INDEFINITE);
 
     View view = LayoutInflater.from(getContext()).inflate(R.layout.snack_bar, null);
-    Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.K();
+    Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
     ImageView ivClose = view.findViewById(R.id.snackBar_close);
     TextView snackbarText = view.findViewById(R.id.snackbar_text);
 
@@ -246,7 +246,7 @@ public class ReportAbuseDialog
     ivClose.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        snackbar.A();
+        snackbar.dismiss();
       }
     });
 
@@ -256,15 +256,15 @@ public class ReportAbuseDialog
 
     // Place the custom snackbar view at the top of the screen.
     CoordinatorLayout.LayoutParams params =
-            (CoordinatorLayout.LayoutParams)snackbar.K().getLayoutParams();
+            (CoordinatorLayout.LayoutParams)snackbar.getView().getLayoutParams();
     // The margins are in pixels, not dp.
     params.setMargins(0, 40, 0, 0);
     params.c = Gravity.TOP;
 
-    snackbar.K().setLayoutParams(params);
-    snackbar.K().
+    snackbar.getView().setLayoutParams(params);
+    snackbar.getView().
             setBackgroundColor(getResources().getColor(R.color.message_bg_color_error));
-    snackbar.d0();
+    snackbar.show();
   }
 
   @Override
@@ -286,7 +286,7 @@ public class ReportAbuseDialog
       viewModel.getLoadingState().i(this, val -> openReportPortal("https://reports.example/portal/reportonline?theme=Example&refID=YOUR_REF_ID", val));
     }
     if(tag.equalsIgnoreCase(getString(R.string.Reporting_confirmation))) {
-      FragmentTransaction transaction = getFragmentManager().p();
+      FragmentTransaction transaction = getFragmentManager().beginTransaction();
       transaction.remove(this);
       transaction.commit();
     }
@@ -301,7 +301,7 @@ public class ReportAbuseDialog
   public void onActivityResult(int requestCode, int resultCode, Intent intent){
     // Any result code, including cancel, removes the dialog once the portal activity returns.
     if(requestCode == REQUEST_CODE) {
-      FragmentTransaction transaction = getFragmentManager().p();
+      FragmentTransaction transaction = getFragmentManager().beginTransaction();
       transaction.remove(this);
       transaction.commit();
     }
@@ -440,7 +440,7 @@ public class ReportAbuseDialog
             new FragmentResultListener() {
               @Override
               public void onFragmentResult(String requestKey, Bundle result) {
-                FragmentTransaction transaction = getFragmentManager().p();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.remove(ReportAbuseDialog.this);
                 transaction.commit();
               }

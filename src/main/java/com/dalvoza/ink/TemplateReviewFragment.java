@@ -308,7 +308,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
                     // Emitted items are ignored.
                     accountSettingsSubscription = Setting.getAccountSettingsObservable()
                             .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.b())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<Object>() {
                                 @Override
                                 public void onCompleted() {

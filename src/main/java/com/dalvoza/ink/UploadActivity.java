@@ -706,12 +706,12 @@ public class UploadActivity extends UploadActivityBase {
         // RESULT_CANCELED.
         if (viewModel.envelope == null) {
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-            crashlytics.e("Uploaded Envelope is null");
+            crashlytics.log("Uploaded Envelope is null");
 
             String dbgLog = intent.getStringExtra("UploadActivity.UploadLog");
 
             if (dbgLog != null) {
-                crashlytics.e(dbgLog);
+                crashlytics.log(dbgLog);
                 crashlytics.recordException(new Throwable(dbgLog));
             } else {
                 crashlytics.recordException(new Throwable("Envelope is null"));
