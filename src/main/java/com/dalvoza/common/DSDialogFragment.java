@@ -414,6 +414,11 @@ public abstract class DSDialogFragment<T> extends DialogFragment implements Resu
      * This opens a new transaction on the manager and shows through it, so the commit goes through
      * the same wrapper.
      */
+    /** Shows the dialog under its class's simple name as tag. */
+    public void showAllowingStateLoss(FragmentManager manager) {
+        showAllowingStateLoss(manager, getClass().getSimpleName());
+    }
+
     public void showAllowingStateLoss(FragmentManager manager, String tag) {
         final FragmentTransaction fragmentTransaction = manager.beginTransaction();
         showAllowingStateLoss(fragmentTransaction, tag);
