@@ -40,7 +40,7 @@ class GrabDocBottomSheetFragment : DSDialogFragment2(), SourceDialogFragment.Sou
   /**
    * Dismiss the Bottom Sheet Dialog
    */
-  private fun dismissDialog() {
+  override fun dismissDialog() {
     // The listener is told before the dialog closes. A plain dismiss() does not trigger onCancel,
     // so the dismissal is reported once.
     `interface`?.grabDocBottomSheetDismissed()
