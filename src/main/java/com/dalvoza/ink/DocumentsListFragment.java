@@ -2644,7 +2644,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
      * selected it returns false.
      */
     @Override
-    public boolean L(final String query) {
+    public boolean onQueryTextSubmit(final String query) {
 
         if (viewModel.selectedFolder == null)
             return false;
@@ -2660,7 +2660,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
      * Same as L but returns false.
      */
     @Override
-    public boolean x(final String newText) {
+    public boolean onQueryTextChange(final String newText) {
 
         if (viewModel.selectedFolder == null)
             return false;

@@ -496,11 +496,11 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
       pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
 
         @Override
-        public void F0(int newPosition) {
+        public void onPageSelected(int newPosition) {
           // Page events are ignored when there is only one tab or the position is negative, so
           // currentTab is not changed by them.
           if (isTabPositionValid(newPosition)) {
-            super.F0(newPosition);
+            super.onPageSelected(newPosition);
             currentTab = newPosition;
           }
         }
