@@ -45,7 +45,7 @@ import app.prefs2.SharedPrefsFactory
 import storage.prefs.UserSessions
 import accounts.SwitchAccountsDialogFragment
 import accountpicker.AccountPickerDialog
-import dn.d_2
+import kotlin.text.Charsets
 import dn.r
 import java.io.UnsupportedEncodingException
 import java.util.ArrayList
@@ -390,7 +390,7 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
                         ).getHost()
                     ) + "/sign-up"
                     // postUrl sends these bytes as the request body of a POST to the sign-up URL.
-                    val postData = signUp.toString().toByteArray(d_2.b)
+                    val postData = signUp.toString().toByteArray(Charsets.UTF_8)
                     myWebView.postUrl(url, postData)
                 } else {
                     cancelActivation()

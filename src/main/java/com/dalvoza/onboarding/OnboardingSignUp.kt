@@ -490,12 +490,12 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
         termsLinksText.movementMethod = LinkMovementMethod.getInstance()
 
         // make the links accessible
-        ViewCompat.j(termsLinksText)
+        ViewCompat.enableAccessibleClickableSpanSupport(termsLinksText)
         ViewCompat.setAccessibilityDelegate(termsLinksText, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.b(AccessibilityNodeInfoCompat.a_2.i)
-                info.j0(true)
+                info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
+                info.setClickable(true)
             }
         })
 
@@ -526,8 +526,8 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
         ViewCompat.setAccessibilityDelegate(optInLegalText, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.b(AccessibilityNodeInfoCompat.a_2.i)
-                info.j0(true)
+                info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
+                info.setClickable(true)
             }
         })
     }
