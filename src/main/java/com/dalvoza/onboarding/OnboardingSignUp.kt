@@ -522,7 +522,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
 
         optInLegalText.movementMethod = LinkMovementMethod.getInstance()
         // make the opt-in link accessible
-        ViewCompat.j(optInLegalText)
+        ViewCompat.enableAccessibleClickableSpanSupport(optInLegalText)
         ViewCompat.setAccessibilityDelegate(optInLegalText, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
