@@ -32,9 +32,9 @@ class DeclineCallback implements DSSigningApiFragment.SigningValueCallback<DSSig
             activity.toggleBusy(true);
             EnvelopeUtils2.saveIfExists(SigningActivity.getUser(activity),
                     SigningActivity.getSigningState(activity).envelope)
-                    .h(Schedulers.io())
-                    .d(AndroidSchedulers.mainThread())
-                    .g(new DeclineSubscriber(this, declineOptions));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DeclineSubscriber(this, declineOptions));
         }
     }
 }

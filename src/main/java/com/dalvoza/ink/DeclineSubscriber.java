@@ -44,9 +44,9 @@ class DeclineSubscriber extends SingleSubscriber<Envelope> {
             SigningActivity.getSigningState(callback.activity)
                     .loadBrand(DSApplication.getInstance().getCurrentUser(),
                             callback.activity.getThisActivity())
-                    .k(Schedulers.io())
-                    .d(AndroidSchedulers.mainThread())
-                    .h(() -> continueDecline(callback.disclosure, options),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> continueDecline(callback.disclosure, options),
                             e -> continueDeclineOnError(callback.disclosure, options, e));
         } else {
             SigningActivity.startDecline(callback.activity, callback.disclosure, options);

@@ -723,8 +723,8 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
             Single.<FolderManager.EnvelopeList>create(subscriber -> {
                 fetchEnvelope(envelopeId, subscriber);
             })
-                    .h(Schedulers.io())
-                    .d(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleSubscriber<FolderManager.EnvelopeList>() {
                         @Override
                         public void onSuccess(FolderManager.EnvelopeList result) {
@@ -2180,8 +2180,8 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
 
     private void refreshFolderForEnvelope(ParcelUuid envelopeId) {
         EnvelopeUtils2.loadEnvelopeSingle(user, envelopeId)
-                .h(Schedulers.io())
-                .d(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<Envelope>() {
                     @Override
                     public void onError(Throwable e) {
@@ -2227,8 +2227,8 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
             swipeRefresh.setEnabled(DSApplication.getInstance().isConnected());
 
             EnvelopeUtils2.loadEnvelopeSingle(user, envelopeId)
-                    .h(Schedulers.io())
-                    .d(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleSubscriber<Envelope>() {
                         @Override
                         public void onError(Throwable e) {

@@ -1368,9 +1368,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         } else {
             envelopeSubscription =
                     createEnvelopeObservableCached()
-                            .h(Schedulers.io())
+                            .subscribeOn(Schedulers.io())
                             .c(()-> showLoading())
-                            .d(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .b(() -> hideLoading())
                             .subscribe(subscriber);
         }
@@ -2125,9 +2125,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             if (closeDetails) {
                 try {
                     EnvelopeUtils2.deleteDownloadedEnvelopeFiles(currentUser, envelope, true)
-                            .k(Schedulers.io())
-                            .d(AndroidSchedulers.mainThread())
-                            .g(() -> onDownloadedEnvelopeDeleted(broadcast, reload, fromSentEnvelopes));
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(() -> onDownloadedEnvelopeDeleted(broadcast, reload, fromSentEnvelopes));
                 } catch (Exception e) {
                     AppLog.logErrorThrowable(TAG, "error deleting downloaded envelope", e);
                     if (getInterface() != null) {
@@ -2164,9 +2164,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         } else {
             try {
                 EnvelopeUtils2.deleteDownloadedEnvelope(currentUser, viewModel.envelope)
-                        .k(Schedulers.io())
-                        .d(AndroidSchedulers.mainThread())
-                        .g(() -> handleDeleteResult(broadcast, reload, fromSentEnvelopes, closeDetails));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(() -> handleDeleteResult(broadcast, reload, fromSentEnvelopes, closeDetails));
             } catch (Exception e) {
                 AppLog.logErrorThrowable(TAG, "error deleting downloaded envelope", e);
                 if (getInterface() != null && closeDetails) {
@@ -3344,8 +3344,8 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                                     // redrawn on success or failure.
                                                     viewModel.envelope = loadedEnvelope;
                                                     createResetSyncSingle()
-                                                            .h(Schedulers.io())
-                                                            .d(AndroidSchedulers.mainThread())
+                                                            .subscribeOn(Schedulers.io())
+                                                            .observeOn(AndroidSchedulers.mainThread())
                                                             .subscribe(new SingleSubscriber<Object>() {
                                                                 @Override
                                                                 public void onError(Throwable e) {
@@ -4017,8 +4017,8 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 viewModel.envelope.setSent(DSUtil.getTodaysDateWithUTCTimeZone());
                 viewModel.envelope.setCanSync(false);
                 EnvelopeUtils2.updateEnvelope(currentUser, viewModel.envelope)
-                        .h(Schedulers.io())
-                        .d(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SingleSubscriber<Envelope>() {
                             @Override
                             public void onError(Throwable e) {

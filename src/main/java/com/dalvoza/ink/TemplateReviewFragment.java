@@ -395,7 +395,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
             if (!TextUtils.isEmpty(r.getRoleName())) {
                 // The save is started at most once, for the first recipient with a role name, and
                 // its result is ignored. Errors are only logged.
-                EnvelopeUtils2.saveIfExists(currentUser, envelope).h(Schedulers.io()).g(new SingleSubscriber<Envelope>() {
+                EnvelopeUtils2.saveIfExists(currentUser, envelope).subscribeOn(Schedulers.io()).subscribe(new SingleSubscriber<Envelope>() {
                     @Override
                     public void onError(Throwable e) {
                         AppLog.logErrorThrowable(TAG, "Error updating envelope", e);
