@@ -28,7 +28,7 @@ abstract class BaseDocuSignActivity extends DSDialogActivity {
     // this activity to be an AuthenticationActivity.
     if (!injected) {
       injected = true;
-      ((AuthenticationActivityInjector) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+      ((AuthenticationActivity_GeneratedInjector) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
           .injectAuthenticationActivity(((AuthenticationActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }

@@ -34,8 +34,8 @@ abstract class BaseInjectedActivity extends DSActivity {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ManageTemplatesComponent componentBuilder =
-                    ((ManageTemplatesComponent) ((GeneratedComponentManager)
+            ManageTemplatesInjector componentBuilder =
+                    ((ManageTemplatesInjector) ((GeneratedComponentManager)
                             UnsafeCasts.unsafeCast(this))
                             .generatedComponent());
             // The cast requires the concrete activity to be a ManageTemplatesActivity.

@@ -84,7 +84,7 @@ abstract class BaseManagerFragment<T
     }
     // The flag is set before injecting, so the second onAttach overload does not inject again.
     injected = true;
-    ((ManageDocumentsContainerComponent) generatedComponent()).injectManageDocumentsContainerFragment((ManageDocumentsContainerFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+    ((ManageDocumentsContainerInjector) generatedComponent()).injectManageDocumentsContainerFragment((ManageDocumentsContainerFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   @Override

@@ -91,7 +91,7 @@ abstract class GeneratedComponentFragment<A extends EnvelopeFragmentBase.Callbac
 		if (!injected)
 		{
 			injected = true;
-			((DocumentPreviewFragmentInjector) generatedComponent()).injectDocumentPreviewFragment((DocumentPreviewFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+			((DocumentPreviewComponent) generatedComponent()).injectDocumentPreviewFragment((DocumentPreviewFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 

@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Base for ManageDocumentsDetailsFragment that wraps the context and injects through
- * ManageDocumentsDetailsFragmentInjector.
+ * ManageDocumentsDetailsFragment_GeneratedInjector.
  */
 abstract class ManageDocumentsDetailsBase<T
     > extends DSFragment<T
@@ -88,7 +88,7 @@ abstract class ManageDocumentsDetailsBase<T
     }
     // The flag is set before injecting, so the second onAttach overload does not inject again.
     injected = true;
-    ((ManageDocumentsDetailsFragmentInjector) generatedComponent()).injectManageDocumentsDetailsFragment((ManageDocumentsDetailsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+    ((ManageDocumentsDetailsFragment_GeneratedInjector) generatedComponent()).injectManageDocumentsDetailsFragment((ManageDocumentsDetailsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   @Override

@@ -36,7 +36,7 @@ abstract class UploadActivityBase extends DSDialogActivity {
         // The flag limits injection to a single run, however many times inject() is called.
         if (!injected) {
             injected = true;
-            ((UploadActivityComponent) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+            ((UploadActivity_GeneratedInjector) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .injectUploadActivity((UploadActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
