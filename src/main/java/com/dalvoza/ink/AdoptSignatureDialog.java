@@ -40,7 +40,7 @@ import java.beans.PropertyChangeListener;
  * listener, and Cancel reports adoptCanceled.
  */
 public class AdoptSignatureDialog extends DSDialogFragment<AdoptSignatureDialog.AdoptSignatureListener>
-		implements View.OnClickListener, PropertyChangeListener, AuthDialogHost.AuthDialogListener
+		implements View.OnClickListener, PropertyChangeListener, GenericConfirmationDSDialogFragment.IGenericConfirmationDSDialogInterface
 {
 	public static final String TAG = "l2";
 
@@ -94,7 +94,7 @@ public class AdoptSignatureDialog extends DSDialogFragment<AdoptSignatureDialog.
 		super.onCreate(savedInstanceState);
 		// The drawn bitmap is kept on this object rather than in the saved Bundle.
 		// onSaveInstanceState fills it and onCreateView reads it back after recreation.
-		viewModel = androidx.lifecycle.f1_2.a(this).b(ThumbnailState.class);
+		viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(ThumbnailState.class);
 
 		// This must run in onCreate, before the dialog is built. Full-screen layouts get a theme
 		// without an action bar; others get a dialog without a title.
@@ -298,8 +298,8 @@ public class AdoptSignatureDialog extends DSDialogFragment<AdoptSignatureDialog.
 
 	private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsets)
 	{
-		Insets paddingInsets = windowInsets.f(WindowInsetsCompat.Type.e() |
-				WindowInsetsCompat.Type.a());
+		Insets paddingInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() |
+				WindowInsetsCompat.Type.displayCutout());
 		// Pad the root view by the insets
 		view.setPadding(paddingInsets.a, paddingInsets.b, paddingInsets.c, paddingInsets.d);
 		return WindowInsetsCompat.b;

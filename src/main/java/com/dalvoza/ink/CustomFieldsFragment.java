@@ -59,7 +59,10 @@ import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.offline.OfflineUtils;
 import com.dalvoza.restapi.RESTException;
 
-import im.y_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
+
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,8 +113,8 @@ public class CustomFieldsFragment
      * Receives every edit of the search field. The single subscription built in
      * styleSearchEditText turns the edits into onQueryTextSubmit calls with trimmed text.
      */
-    private final gm.a_2 searchSubject = gm.a_2.C();
-    private tk.b_2 searchDisposable;
+    private final PublishSubject<String> searchSubject = PublishSubject.create();
+    private Disposable searchDisposable;
     private ShareEnvelopeViewModel shareViewModel;
     private int listMode;
 
@@ -184,9 +187,9 @@ public class CustomFieldsFragment
      */
     private void deleteEnvelopesInDb(List<Envelope> envelopes) {
         Single.create(subscriber -> deleteStaleEnvelopes(envelopes, subscriber))
-                .h(Schedulers.io())
-                .d(AndroidSchedulers.mainThread())
-                .g(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new SingleSubscriber<Object>() {
                             @Override
                             public void onError(Throwable e) {
@@ -255,12 +258,12 @@ public class CustomFieldsFragment
         if (searchDisposable == null) {
             searchDisposable =
                     searchSubject
-                            .d(1250L, TimeUnit.MILLISECONDS)
-                            .p(CustomFieldsFragment::trimText)
-                            .f()
-                            .y(fm.a_2.c())
-                            .q(sk.a_2.a())
-                            .u(this::onSearchTextChanged);
+                            .debounce(1250L, TimeUnit.MILLISECONDS)
+                            .map(CustomFieldsFragment::trimText)
+                            .distinctUntilChanged()
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(this::onSearchTextChanged);
         }
     }
 
@@ -542,11 +545,11 @@ public class CustomFieldsFragment
 
         if (actionBar != null) {
             if (DSUtil.isLargeScreen(getContext())) {
-                actionBar.x(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             } else {
-                actionBar.x(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
-            actionBar.F(R.drawable.ic_menu);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
         }
         super.onDetach();
     }
@@ -857,7 +860,7 @@ public class CustomFieldsFragment
     /**
      * Keeps the default date range and switches to all types. Always returns null.
      */
-    private y_2 onSeeAllAgreements(View v) {
+    private Unit onSeeAllAgreements(View v) {
         onFilterChanged(viewModel.defaultDateRange, Folder.SearchType.ALL);
         return null;
     }
@@ -865,7 +868,7 @@ public class CustomFieldsFragment
     /**
      * Resets to the six-month range and all types. Always returns null.
      */
-    private y_2 onClearFilters(View v) {
+    private Unit onClearFilters(View v) {
         onFilterChanged(SearchDateRange.LAST_SIX_MONTHS, Folder.SearchType.ALL);
         return null;
     }
@@ -1247,21 +1250,21 @@ public class CustomFieldsFragment
         ActionBar actionbar = ((DSActivity) getActivity()).getSupportActionBar();
 
         if (actionbar != null) {
-            actionbar.u(new ColorDrawable(getResources().getColor(R.color.bg_color_default)));
+            actionbar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.bg_color_default)));
             if (viewModel.fromHome && !viewModel.isSelectionMode && viewModel.showFilters) {
-                actionbar.B(false);
+                actionbar.setDisplayShowTitleEnabled(false);
             } else {
-                actionbar.B(true);
-                actionbar.y(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+                actionbar.setDisplayShowTitleEnabled(true);
+                actionbar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
                 if (eventHandler.isValid(FeatureFlag.ENABLE_IAM)) {
-                    actionbar.M(R.string.General_Agreements);
+                    actionbar.setTitle(R.string.General_Agreements);
                 } else {
-                    actionbar.M(R.string.Documents_Inbox);
+                    actionbar.setTitle(R.string.Documents_Inbox);
                 }
             }
 
-            actionbar.x(UiUtils.isSmallScreen(requireContext()));
-            actionbar.F(R.drawable.ic_menu_dark);
+            actionbar.setDisplayHomeAsUpEnabled(UiUtils.isSmallScreen(requireContext()));
+            actionbar.setHomeAsUpIndicator(R.drawable.ic_menu_dark);
         }
         // Re-applies checked rows after the menu is rebuilt.
         updateCountBadge();
@@ -1465,7 +1468,7 @@ public class CustomFieldsFragment
                         ActionBar actionBar = ((DSActivity) getActivity()).getSupportActionBar();
 
                         if (actionBar != null) {
-                            actionBar.n();
+                            actionBar.hide();
 
                             if (getActivity() instanceof DSActivity) {
                                 ((DSActivity) getActivity()).toggleOfflineBarEnabled(false);
@@ -1559,7 +1562,7 @@ public class CustomFieldsFragment
         super.onCreate(savedInstanceState);
         // shareViewModel is created here. Most methods read it without null checks, so they rely
         // on onCreate having run.
-        shareViewModel = androidx.lifecycle.f1_2.a(this).b(ShareEnvelopeViewModel.class);
+        shareViewModel = androidx.lifecycle.ViewModelProviders.of(this).get(ShareEnvelopeViewModel.class);
 
         // A restored search keeps its date range; otherwise the range starts at the last six
         // months.
@@ -1600,7 +1603,7 @@ public class CustomFieldsFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        tk.b_2 disposable = searchDisposable;
+        Disposable disposable = searchDisposable;
         if (disposable != null) {
             disposable.dispose();
         }
@@ -1865,7 +1868,7 @@ public class CustomFieldsFragment
 
             ActionBar actionBar = dsActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.P();
+                actionBar.show();
 
                 if (activity instanceof DSActivity) {
                     dsActivity.toggleOfflineBarEnabled(true);

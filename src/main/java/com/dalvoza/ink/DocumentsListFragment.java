@@ -459,16 +459,16 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
 
         if ((bar != null) && (getContext() != null)) {
             if (activity instanceof PickerActivity) {
-                bar.F(R.drawable.ic_close_dark);
+                bar.setHomeAsUpIndicator(R.drawable.ic_close_dark);
 
                 // create spannable spanString
-                SpannableString spannable = new SpannableString(bar.m());
+                SpannableString spannable = new SpannableString(bar.getTitle());
                 spannable.setSpan(
                         new ForegroundColorSpan(getResources().getColor(R.color.icon_color_default)),
                         0,
                         spannable.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                bar.N(spannable);
+                bar.setTitle(spannable);
             }
 
             var iconColor = getResources().getColor(R.color.icon_color_default);
@@ -723,8 +723,8 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
             Single.<FolderManager.EnvelopeList>create(subscriber -> {
                 fetchEnvelope(envelopeId, subscriber);
             })
-                    .h(Schedulers.io())
-                    .d(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleSubscriber<FolderManager.EnvelopeList>() {
                         @Override
                         public void onSuccess(FolderManager.EnvelopeList result) {
@@ -1238,7 +1238,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
         ActionBar bar = ((DSActivity) getActivity()).getSupportActionBar();
         if (bar != null) {
             // Update the action bar item for the count.
-            View customView = bar.j();
+            View customView = bar.getCustomView();
             if (customView != null) {
                 TextView countText = (TextView) customView.findViewById(R.id.manage_documents_ab_count);
                 if (countText != null) {
@@ -2180,8 +2180,8 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
 
     private void refreshFolderForEnvelope(ParcelUuid envelopeId) {
         EnvelopeUtils2.loadEnvelopeSingle(user, envelopeId)
-                .h(Schedulers.io())
-                .d(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<Envelope>() {
                     @Override
                     public void onError(Throwable e) {
@@ -2227,8 +2227,8 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
             swipeRefresh.setEnabled(DSApplication.getInstance().isConnected());
 
             EnvelopeUtils2.loadEnvelopeSingle(user, envelopeId)
-                    .h(Schedulers.io())
-                    .d(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleSubscriber<Envelope>() {
                         @Override
                         public void onError(Throwable e) {
@@ -2395,8 +2395,8 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
     protected void styleSearchEditText(@NonNull final EditText search) {
         Activity activity = getActivity();
 
-        search.setTextColor(ContextCompat.c(activity, R.color.ds_materialdesign_black));
-        search.setHintTextColor(ContextCompat.c(activity, R.color.ds_materialdesign_text_black));
+        search.setTextColor(ContextCompat.getColor(activity, R.color.ds_materialdesign_black));
+        search.setHintTextColor(ContextCompat.getColor(activity, R.color.ds_materialdesign_text_black));
         if(DSApplication.getInstance().getDsFeature().isFeatureEnabled(Feature.ENABLE_IAM)) {
             search.setHint(getString(R.string.ManageDocuments_search_agreements));
         } else {
@@ -2526,7 +2526,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
                 ActionBar bar = activity == null ? null : ((DSActivity) activity).getSupportActionBar();
 
                 if(bar != null) {
-                    bar.u(getResources().getDrawable(R.drawable.bg_search_bar_expanded));
+                    bar.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_search_bar_expanded));
                 }
 
                 // change icon and divider color for expanded search view
@@ -2644,7 +2644,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
      * selected it returns false.
      */
     @Override
-    public boolean L(final String query) {
+    public boolean onQueryTextSubmit(final String query) {
 
         if (viewModel.selectedFolder == null)
             return false;
@@ -2660,7 +2660,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
      * Same as L but returns false.
      */
     @Override
-    public boolean x(final String newText) {
+    public boolean onQueryTextChange(final String newText) {
 
         if (viewModel.selectedFolder == null)
             return false;

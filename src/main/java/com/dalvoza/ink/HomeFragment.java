@@ -99,7 +99,7 @@ import app.envelope.BillingPlanUtils;
 import app.envelope.CropHelper;
 import helpers.EnvelopeUtils;
 import helpers.NpsSurvey;
-import im.y_2;
+import kotlin.Unit;
 import app.ui5.DebouncedClickListener;
 import app.prefs2.SharedPrefsFactory;
 import reactive.DisposableBag;
@@ -661,9 +661,9 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
      */
     private void updateFabVisibility() {
         if (fabEnabled || fabPulsing)  {
-            sendFab.G();
+            sendFab.shrink();
         } else {
-            sendFab.w();
+            sendFab.extend();
         }
     }
 
@@ -680,7 +680,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             fabPulseView.setVisibility(View.VISIBLE);
             fabPulseView.start();
             // Automatically stop fab animation after 5 seconds
-            sendFab.G();
+            sendFab.shrink();
             fabPulsing = true;
             // A single 5000 ms countdown. onFinish clears fabPulsing, re-applies FAB visibility
             // and stops the pulse.
@@ -731,7 +731,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             updateFabVisibility();
         } else if ((y - oldy > 0) && y > 0) {
             // Scroll down
-            sendFab.G();
+            sendFab.shrink();
         }
     }
 
@@ -791,7 +791,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
     }
 
     private static void dismissSnackbar(BaseTransientBottomBar snackbar, View v) {
-        snackbar.A();
+        snackbar.dismiss();
     }
 
     /**
@@ -840,21 +840,21 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
 
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.B(true);
-            actionBar.y(12);
-            actionBar.F(R.drawable.ic_menu_dark);
-            actionBar.E(R.string.navigation_drawer_open);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayOptions(12);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_dark);
+            actionBar.setHomeActionContentDescription(R.string.navigation_drawer_open);
             // With IAM search enabled the title is blanked and search shown. Otherwise the
             // dashboard title is set and search hidden.
             if (featureFlags.isValid(ConfigFlag.ENABLE_IAM_SEARCH)) {
                 getInterface().setSearchVisible(true);
-                actionBar.N("");
+                actionBar.setTitle("");
             } else {
                 getInterface().setSearchVisible(false);
-                actionBar.N(getString(R.string.Home_My_Dashboard));
+                actionBar.setTitle(getString(R.string.Home_My_Dashboard));
             }
 
-            actionBar.x(UiUtils.isSmallScreen(requireContext()));
+            actionBar.setDisplayHomeAsUpEnabled(UiUtils.isSmallScreen(requireContext()));
 
             getInterface().setDrawerEnabled(true);
         }
@@ -982,23 +982,23 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         if (DeviceAdminChecker.instance.isDeviceSecured()) {
             startActivity(new Intent(DSApplication.getInstance(), OnboardingSecurityAskActivity.class));
         }
-        ObservableBinder.bindVisibilityAndTrack(disposables, upgradeView, homeViewModel.shouldShowUpgradeObservable());
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.shouldShowUpgradeObservable(),
+        ViewSubscriptions.bindVisibilityAndTrack(disposables, upgradeView, homeViewModel.shouldShowUpgradeObservable());
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.shouldShowUpgradeObservable(),
                 this::onUpgradeStateChanged);
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.sendsRemainingObservable(),
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.sendsRemainingObservable(),
                 this::updateSendsRemainingText);
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.loadSignatureObservable(),
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.loadSignatureObservable(),
                 this::showCaptureDialog);
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.recentDocumentsFolderObservable(),
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.recentDocumentsFolderObservable(),
                 this::onRecentDocumentsLoaded);
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.awaitingSignatureObservable(),
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.awaitingSignatureObservable(),
                 this::onAwaitingSignatureLoaded);
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.shouldStartNPSSurveyObservable(),
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.shouldStartNPSSurveyObservable(),
                 this::maybeShowNps);
-        ObservableBinder.subscribeWithProgress(getActivity(), homeViewModel.shouldShowAdoptingObservable(), false);
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.deleteEnvelopeObservable(),
+        ViewSubscriptions.subscribeWithProgress(getActivity(), homeViewModel.shouldShowAdoptingObservable(), false);
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.deleteEnvelopeObservable(),
                 this::onDeleteEnvelopeResult);
-        ObservableBinder.subscribeAndTrack(disposables, homeViewModel.getCombinedDocumentsForAllEnvelopes(),
+        ViewSubscriptions.subscribeAndTrack(disposables, homeViewModel.getCombinedDocumentsForAllEnvelopes(),
                 this::onDocumentsLoaded);
 
         refreshInterfaceState();
@@ -1310,7 +1310,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
 
                     final ActionBar bar = ((DSActivity) getActivity()).getSupportActionBar();
                     if (bar != null) {
-                        bar.n();
+                        bar.hide();
                         if (getActivity() instanceof DSActivity) {
                             ((DSActivity) getActivity()).toggleOfflineBarEnabled(false);
                         }
@@ -1467,7 +1467,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             DSActivity dsActivity = (DSActivity) activity;
             ActionBar bar = dsActivity.getSupportActionBar();
             if (bar != null) {
-                bar.P();
+                bar.show();
                 if (activity instanceof DSActivity) {
                     dsActivity.toggleOfflineBarEnabled(true);
                 }
@@ -1485,7 +1485,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
 
     private ConstraintSet createConstraintSet(ConstraintLayout container) {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.q(container);
+        constraintSet.clone(container);
         return constraintSet;
     }
 
@@ -1500,23 +1500,23 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         ConstraintSet constraintSet = createConstraintSet(container);
         int screenWidthDp = getResources().getConfiguration().screenWidthDp;
         if(screenWidthDp < 600) {
-            constraintSet.i(container);
+            constraintSet.applyTo(container);
         } else if (screenWidthDp < 1024 ) {
             constraintSet = applyNormalConstraints(constraintSet, noRecentDocuments);
-            constraintSet.i(container);
+            constraintSet.applyTo(container);
         } else if (screenWidthDp < 1280){
             constraintSet = applyNormalConstraints(constraintSet, noRecentDocuments);
             constraintSet = applyCompactConstraints(constraintSet, noRecentDocuments);
-            constraintSet.i(container);
+            constraintSet.applyTo(container);
         } else if (screenWidthDp < 1600) {
             constraintSet = applyNormalConstraints(constraintSet, noRecentDocuments);
             constraintSet = applyLargeScreenConstraints(constraintSet, noRecentDocuments);
-            constraintSet.i(container);
+            constraintSet.applyTo(container);
         } else {
             constraintSet = applyNormalConstraints(constraintSet, noRecentDocuments);
             constraintSet = applyLargeScreenConstraints(constraintSet, noRecentDocuments);
             constraintSet = applyXLargeScreenConstraints(constraintSet, noRecentDocuments);
-            constraintSet.i(container);
+            constraintSet.applyTo(container);
         }
         if(!noRecentDocuments){
             syncContainerWidths();
@@ -1535,7 +1535,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         int normal24MarginBottom = getResources().getDimensionPixelOffset(R.dimen.normal24);
         ConstraintSet baseSet = constraintSet;
         constraintSet = new ConstraintSet();
-        constraintSet.r(baseSet);
+        constraintSet.clone(baseSet);
         if(!noRecentDocuments) {
             constraintSet.connect(R.id.home_action_required, 3, ConstraintSet.PARENT_ID, 3);
             constraintSet.connect(R.id.home_action_required, 4, R.id.home_waiting_for_others, 3);
@@ -1552,23 +1552,23 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             constraintSet.connect(R.id.home_quick_actions_layout, 4, ConstraintSet.PARENT_ID, 3);
             constraintSet.connect(R.id.home_quick_actions_layout, 6, ConstraintSet.PARENT_ID, 6);
 
-            constraintSet.W(R.id.home_action_required, 3, 0);
-            constraintSet.W(R.id.home_action_required, 6, normal24Margin);
-            constraintSet.W(R.id.home_action_required, 4, normal24MarginBottom);
-            constraintSet.W(R.id.home_action_required, 7, normal24Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 3, 0);
-            constraintSet.W(R.id.home_waiting_for_others, 6, normal24Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 7, normal24Margin);
-            constraintSet.W(R.id.home_action_required, 4, normal24MarginBottom);
+            constraintSet.setMargin(R.id.home_action_required, 3, 0);
+            constraintSet.setMargin(R.id.home_action_required, 6, normal24Margin);
+            constraintSet.setMargin(R.id.home_action_required, 4, normal24MarginBottom);
+            constraintSet.setMargin(R.id.home_action_required, 7, normal24Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 3, 0);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 6, normal24Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 7, normal24Margin);
+            constraintSet.setMargin(R.id.home_action_required, 4, normal24MarginBottom);
 
-            constraintSet.W(R.id.home_quick_actions_layout, 3, 0);
-            constraintSet.W(R.id.home_quick_actions_layout, 7, normal24Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 6, normal24Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 3, 0);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 7, normal24Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 6, normal24Margin);
 
-            constraintSet.W(R.id.home_recent_documents_list, 3, 0);
-            constraintSet.W(R.id.home_recent_documents_list, 6, 0);
-            constraintSet.W(R.id.home_recent_documents_list, 7, normal24Margin);
-            constraintSet.w(R.id.home_recent_documents_list, 0.6f);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 3, 0);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 6, 0);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 7, normal24Margin);
+            constraintSet.constrainPercentWidth(R.id.home_recent_documents_list, 0.6f);
 
             // The normal16 top margin is set only when recent documents are shown.
             ViewGroup.MarginLayoutParams mainParams = (ViewGroup.MarginLayoutParams) mainContainer.getLayoutParams();
@@ -1576,10 +1576,10 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             mainContainer.setLayoutParams(mainParams);
 
         } else {
-            constraintSet.W(R.id.home_action_required, 6, normal24Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 7, normal24Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 6, normal24Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 7, normal24Margin);
+            constraintSet.setMargin(R.id.home_action_required, 6, normal24Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 7, normal24Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 6, normal24Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 7, normal24Margin);
         }
         return constraintSet;
     }
@@ -1594,31 +1594,31 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         int normal24MarginBottom = getResources().getDimensionPixelOffset(R.dimen.normal24);
         ConstraintSet baseSet = constraintSet;
         constraintSet = new ConstraintSet();
-        constraintSet.r(baseSet);
+        constraintSet.clone(baseSet);
 
         ViewGroup.MarginLayoutParams mainParams = (ViewGroup.MarginLayoutParams) mainContainer.getLayoutParams();
         if(!noRecentDocuments) {
-            constraintSet.W(R.id.home_action_required, 3, normal24Margin);
-            constraintSet.W(R.id.home_action_required, 6, normal32Margin);
-            constraintSet.W(R.id.home_action_required, 4, normal24MarginBottom);
-            constraintSet.W(R.id.home_action_required, 7, normal32Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 3, 0);
-            constraintSet.W(R.id.home_waiting_for_others, 6, normal32Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 7, normal32Margin);
-            constraintSet.W(R.id.home_action_required, 4, normal24MarginBottom);
-            constraintSet.W(R.id.home_quick_actions_layout, 3, 0);
-            constraintSet.W(R.id.home_quick_actions_layout, 7, normal32Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 6, normal32Margin);
-            constraintSet.W(R.id.home_recent_documents_list, 3, 0);
-            constraintSet.W(R.id.home_recent_documents_list, 6, 0);
-            constraintSet.W(R.id.home_recent_documents_list, 7, normal32Margin);
-            constraintSet.w(R.id.home_recent_documents_list, 0.5f);
+            constraintSet.setMargin(R.id.home_action_required, 3, normal24Margin);
+            constraintSet.setMargin(R.id.home_action_required, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_action_required, 4, normal24MarginBottom);
+            constraintSet.setMargin(R.id.home_action_required, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 3, 0);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_action_required, 4, normal24MarginBottom);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 3, 0);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 3, 0);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 6, 0);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 7, normal32Margin);
+            constraintSet.constrainPercentWidth(R.id.home_recent_documents_list, 0.5f);
             mainParams.topMargin = normal24Margin;
         } else {
-            constraintSet.W(R.id.home_action_required, 6, normal32Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 7, normal32Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 6, normal32Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_action_required, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 7, normal32Margin);
         }
         mainContainer.setLayoutParams(mainParams);
         return constraintSet;
@@ -1635,32 +1635,32 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         int normal24MarginBottom = getResources().getDimensionPixelOffset(R.dimen.normal24);
         ConstraintSet baseSet = constraintSet;
         constraintSet = new ConstraintSet();
-        constraintSet.r(baseSet);
+        constraintSet.clone(baseSet);
 
         ViewGroup.MarginLayoutParams mainParams = (ViewGroup.MarginLayoutParams) mainContainer.getLayoutParams();
         if(!noRecentDocuments) {
 
-            constraintSet.W(R.id.home_action_required, 3, normal24Margin);
-            constraintSet.W(R.id.home_action_required, 6, normal32Margin);
-            constraintSet.W(R.id.home_action_required, 4, normal24MarginBottom);
-            constraintSet.W(R.id.home_action_required, 7, normal32Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 3, 0);
-            constraintSet.W(R.id.home_waiting_for_others, 6, normal32Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 7, normal32Margin);
-            constraintSet.W(R.id.home_action_required, 4, normal24MarginBottom);
-            constraintSet.W(R.id.home_quick_actions_layout, 3, 0);
-            constraintSet.W(R.id.home_quick_actions_layout, 7, normal32Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 6, normal32Margin);
-            constraintSet.W(R.id.home_recent_documents_list, 3, 0);
-            constraintSet.W(R.id.home_recent_documents_list, 6, 0);
-            constraintSet.W(R.id.home_recent_documents_list, 7, normal32Margin);
-            constraintSet.w(R.id.home_recent_documents_list, 0.5f);
+            constraintSet.setMargin(R.id.home_action_required, 3, normal24Margin);
+            constraintSet.setMargin(R.id.home_action_required, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_action_required, 4, normal24MarginBottom);
+            constraintSet.setMargin(R.id.home_action_required, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 3, 0);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_action_required, 4, normal24MarginBottom);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 3, 0);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 3, 0);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 6, 0);
+            constraintSet.setMargin(R.id.home_recent_documents_list, 7, normal32Margin);
+            constraintSet.constrainPercentWidth(R.id.home_recent_documents_list, 0.5f);
             mainParams.topMargin = normal24Margin;
         } else {
-            constraintSet.W(R.id.home_action_required, 6, normal32Margin);
-            constraintSet.W(R.id.home_waiting_for_others, 7, normal32Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 6, normal32Margin);
-            constraintSet.W(R.id.home_quick_actions_layout, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_action_required, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_waiting_for_others, 7, normal32Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 6, normal32Margin);
+            constraintSet.setMargin(R.id.home_quick_actions_layout, 7, normal32Margin);
         }
         mainParams.leftMargin = normal60Margin;
         mainParams.rightMargin = normal60Margin;
@@ -1677,10 +1677,10 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         int normal24Margin = getResources().getDimensionPixelOffset(R.dimen.normal24);
         ConstraintSet baseSet = constraintSet;
         constraintSet = new ConstraintSet();
-        constraintSet.r(baseSet);
+        constraintSet.clone(baseSet);
         ViewGroup.MarginLayoutParams mainParams = (ViewGroup.MarginLayoutParams) mainContainer.getLayoutParams();
         if(!noRecentDocuments) {
-            constraintSet.w(R.id.home_recent_documents_list, 0.5f);
+            constraintSet.constrainPercentWidth(R.id.home_recent_documents_list, 0.5f);
             mainParams.topMargin = normal24Margin;
         }
         mainParams.leftMargin = normal228Margin;
@@ -1776,7 +1776,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         }
     }
 
-    private y_2 onUpgradeClick(View view) {
+    private Unit onUpgradeClick(View view) {
 
         if (isCaptureDialogShown()) {
             return null;
@@ -1799,7 +1799,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
      * Each tap toggles the FAB menu. The pulse is stopped for the rest of the application
      * instance.
      */
-    private y_2 onFabClick(View view) {
+    private Unit onFabClick(View view) {
         if (isCaptureDialogShown()) {
             return null;
         }
@@ -1827,7 +1827,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         return null;
     }
 
-    private y_2 onQuickSignClick(View view) {
+    private Unit onQuickSignClick(View view) {
         quickActionSource = true;
         fabSource = false;
         Map<AnalyticsProperty, String> sourceVariantGroup = new HashMap<>();
@@ -1842,7 +1842,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
     /**
      * An active selection (modes 1 to 3) is ended before the profile opens.
      */
-    private y_2 onQuickEditProfileClick(View view) {
+    private Unit onQuickEditProfileClick(View view) {
         int mode = selectionMode;
         if (mode != 0 && mode != 4) {
             exitSelectionMode();
@@ -1862,7 +1862,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
     /**
      * The menu is closed after signing starts.
      */
-    private y_2 onFabSignClick(Map sourceVariantGroup, View view) {
+    private Unit onFabSignClick(Map sourceVariantGroup, View view) {
 
         // Tracking for Sign And Return
         DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Tap_FAB_Sign, FeatureArea.Signing, sourceVariantGroup);
@@ -1878,7 +1878,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
     /**
      * The menu is closed after sending starts.
      */
-    private y_2 onFabSendClick(Map sourceVariantGroup, View view) {
+    private Unit onFabSendClick(Map sourceVariantGroup, View view) {
         DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Tap_FAB_Send, FeatureArea.Sending, sourceVariantGroup);
         fabSource = true;
         getInterface().sendDocument("FAB");
@@ -1887,7 +1887,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         return null;
     }
 
-    private y_2 onQuickSendClick(View view) {
+    private Unit onQuickSendClick(View view) {
         quickActionSource = true;
         fabSource = false;
         Map<AnalyticsProperty, String> sourceVariantGroup = new HashMap<>();
@@ -1911,7 +1911,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         getInterface().setFabDimmed(true);
 
         dimView.setOnClickListener(new DebouncedClickListener(1000L, this::onDimClick));
-        sendFab.G();
+        sendFab.shrink();
         sendFab.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.bg_color_accent_subtle));
         sendFab.setIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_close_black));
         sendFab.setIconTintResource(R.color.black);
@@ -1923,10 +1923,10 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             signFab.setText(R.string.Home_Sign_Document);
         }
 
-        signFab.F();
+        signFab.show();
         signFab.startAnimation(AnimationUtils.loadAnimation(
                 DSApplication.getInstance(), R.anim.slide_in_right));
-        requestFab.F();
+        requestFab.show();
         requestFab.startAnimation(AnimationUtils.loadAnimation(
                 DSApplication.getInstance(), R.anim.slide_in_right));
 
@@ -1947,10 +1947,10 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
 
         signFab.startAnimation(AnimationUtils.loadAnimation(
                 DSApplication.getInstance(), R.anim.slide_out_right));
-        signFab.y();
+        signFab.hide();
         requestFab.startAnimation(AnimationUtils.loadAnimation(
                 DSApplication.getInstance(), R.anim.slide_out_right));
-        requestFab.y();
+        requestFab.hide();
         sendFab.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.button_color_brand));
         sendFab.setIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_plus_white));
         sendFab.setIconTintResource(R.color.white);
@@ -1959,7 +1959,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
 
     }
 
-    private y_2 onDimClick(View view){
+    private Unit onDimClick(View view){
         hideFabMenu();
         return null;
     }
@@ -2190,14 +2190,14 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
                 BaseTransientBottomBar snackbar = DSSnackBar.Companion.fromText(fragmentLayout, message,
                         DSSnackBar.ERROR_STATE, Snackbar.LENGTH_INDEFINITE);
                 if (sendFab != null) {
-                    snackbar.Y(sendFab);
+                    snackbar.setAnchorView(sendFab);
                 }
 
                 if (snackbar instanceof DSSnackBar) {
                     DSSnackBar dsSnackBar = (DSSnackBar) snackbar;
                     dsSnackBar.setAction(getString(R.string.General_Close), v -> dismissSnackbar(snackbar, v));
                 }
-                snackbar.d0();
+                snackbar.show();
             }
         }
     }

@@ -108,7 +108,7 @@ import viewmodel.ManageDocViewModel;
 import app.config3.EventHandler;
 import signing.DocumentDetailsViewModel;
 import app.envelope.customfields.DeliveryType;
-import im.y_2;
+import kotlin.Unit;
 import welbeto.DeliveryChannel;
 import app.highlight.HighlightRepository;
 import od.EnvelopeCacheScheduler;
@@ -777,10 +777,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                         Snackbar.LENGTH_INDEFINITE);
 
         TextView textView =
-                (TextView) snackBar.K().findViewById(R.id.snackbar_text);
+                (TextView) snackBar.getView().findViewById(R.id.snackbar_text);
         textView.setMaxLines(5);
-        if (!snackBar.O()) {
-            snackBar.d0();
+        if (!snackBar.isShown()) {
+            snackBar.show();
         } else {
             textView.setText(
                     getString(
@@ -1104,12 +1104,12 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         if (reason != null && !reason.equals("")) reasonText.setText(reason);
         AlertDialog.Builder adb =
                 new AlertDialog.Builder(getActivity(), R.style.alert_dialog_custom);
-        adb.t(view);
-        adb.r(R.string.ManageDocuments_confirm_void);
-        adb.n(R.string.ManageDocuments_void_action, (dialog, which) -> ManageDocumentsDetailsFragment.onVoidConfirm(dialog, which));
+        adb.setView(view);
+        adb.setTitle(R.string.ManageDocuments_confirm_void);
+        adb.setPositiveButton(R.string.ManageDocuments_void_action, (dialog, which) -> ManageDocumentsDetailsFragment.onVoidConfirm(dialog, which));
 
-        adb.i(android.R.string.cancel, (dialog, which) -> ManageDocumentsDetailsFragment.onVoidReasonDismiss(dialog, which));
-        voidDialog = adb.a();
+        adb.setNegativeButton(android.R.string.cancel, (dialog, which) -> ManageDocumentsDetailsFragment.onVoidReasonDismiss(dialog, which));
+        voidDialog = adb.create();
         ViewUtils.setDialogWidth(getActivity(), voidDialog);
         voidDialog.setCanceledOnTouchOutside(false);
         voidDialog.show();
@@ -1368,9 +1368,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         } else {
             envelopeSubscription =
                     createEnvelopeObservableCached()
-                            .h(Schedulers.io())
+                            .subscribeOn(Schedulers.io())
                             .c(()-> showLoading())
-                            .d(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .b(() -> hideLoading())
                             .subscribe(subscriber);
         }
@@ -1593,19 +1593,19 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         DSActivity activity = ((DSActivity) getActivity());
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.y(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+            supportActionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 
             if (featureFlags.isFeatureEnabled(FeatureFlag.ENABLE_IAM)) {
-                supportActionBar.M(R.string.Common_Details);
+                supportActionBar.setTitle(R.string.Common_Details);
             } else {
-                supportActionBar.M(R.string.Documents_Inbox);
+                supportActionBar.setTitle(R.string.Documents_Inbox);
             }
 
             if (((HomeActivity) getActivity()).getDrawerToggleDelegate() != null) {
-                supportActionBar.x(true);
-                supportActionBar.F(R.drawable.ic_arrow_back_dark);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark);
             }
-            supportActionBar.E(R.string.Common_Navigate_Up);
+            supportActionBar.setHomeActionContentDescription(R.string.Common_Navigate_Up);
         }
 
         // The host is informed before the early return, so it hears about every menu rebuild, even
@@ -2125,9 +2125,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             if (closeDetails) {
                 try {
                     EnvelopeUtils2.deleteDownloadedEnvelopeFiles(currentUser, envelope, true)
-                            .k(Schedulers.io())
-                            .d(AndroidSchedulers.mainThread())
-                            .g(() -> onDownloadedEnvelopeDeleted(broadcast, reload, fromSentEnvelopes));
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(() -> onDownloadedEnvelopeDeleted(broadcast, reload, fromSentEnvelopes));
                 } catch (Exception e) {
                     AppLog.logErrorThrowable(TAG, "error deleting downloaded envelope", e);
                     if (getInterface() != null) {
@@ -2164,9 +2164,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         } else {
             try {
                 EnvelopeUtils2.deleteDownloadedEnvelope(currentUser, viewModel.envelope)
-                        .k(Schedulers.io())
-                        .d(AndroidSchedulers.mainThread())
-                        .g(() -> handleDeleteResult(broadcast, reload, fromSentEnvelopes, closeDetails));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(() -> handleDeleteResult(broadcast, reload, fromSentEnvelopes, closeDetails));
             } catch (Exception e) {
                 AppLog.logErrorThrowable(TAG, "error deleting downloaded envelope", e);
                 if (getInterface() != null && closeDetails) {
@@ -2553,7 +2553,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     /**
      * Tap handler for the footer action button. handleActionClick's result is not used.
      */
-    private y_2 onActionButtonClick(View view) {
+    private Unit onActionButtonClick(View view) {
         handleActionClick();
         return null;
     }
@@ -3344,8 +3344,8 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                                     // redrawn on success or failure.
                                                     viewModel.envelope = loadedEnvelope;
                                                     createResetSyncSingle()
-                                                            .h(Schedulers.io())
-                                                            .d(AndroidSchedulers.mainThread())
+                                                            .subscribeOn(Schedulers.io())
+                                                            .observeOn(AndroidSchedulers.mainThread())
                                                             .subscribe(new SingleSubscriber<Object>() {
                                                                 @Override
                                                                 public void onError(Throwable e) {
@@ -4017,8 +4017,8 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 viewModel.envelope.setSent(DSUtil.getTodaysDateWithUTCTimeZone());
                 viewModel.envelope.setCanSync(false);
                 EnvelopeUtils2.updateEnvelope(currentUser, viewModel.envelope)
-                        .h(Schedulers.io())
-                        .d(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SingleSubscriber<Envelope>() {
                             @Override
                             public void onError(Throwable e) {

@@ -94,15 +94,15 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
     mCurrentUser = DSApplication.getInstance().getCurrentUser();
     setContentView(R.layout.activity_manage_template);
 
-    Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar ab = getSupportActionBar();
     if (ab != null) {
       envelope.usecase.A(true);
-      ab.x(true);
+      ab.setDisplayHomeAsUpEnabled(true);
       envelope.usecase.F(R.drawable.ic_close_dark);
     }
-    mTemplateViewModel = androidx.lifecycle.f1_2.c(this).b(FolderListViewModel.class);
+    mTemplateViewModel = androidx.lifecycle.ViewModelProviders.of(this).get(FolderListViewModel.class);
     // True only on recreation; onStart passes it to the fragment once, then resets it.
     savedStateExists = savedInstanceState != null;
   }
@@ -152,7 +152,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
     savedStateExists = false;
 
     FragmentTransaction ft = fm.beginTransaction();
-    ft.replace(R.ViewIds.content, mCurrentFragment, fragmentTag);
+    ft.replace(R.id.content, mCurrentFragment, fragmentTag);
     ft.commit();
   }
 
@@ -167,7 +167,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
 
   @Override
   public void setLoadingState(boolean isLoading) {
-    View toolbarLogo = findViewById(R.ViewIds.toolbar_logo);
+    View toolbarLogo = findViewById(R.id.toolbar_logo);
     if (toolbarLogo != null) {
       toolbarLogo.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
@@ -262,8 +262,8 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
 
     // clone the template
     cloneTemplateObservable(envelope)
-      .h(Schedulers.io())
-      .d(AndroidSchedulers.mainThread())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new SingleSubscriber<ResultPair>() {
         @Override
         public void onSuccess(ResultPair cloneTemplate) {
@@ -401,8 +401,8 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
         AppLog.logError(logTag, "error modifying envelope or updating the db: " + e.getMessage());
       }
     })
-      .k(Schedulers.io())
-      .f();
+      .subscribeOn(Schedulers.io())
+      .subscribe();
 
     DSAnalyticsUtil
       .getTrackerInstance(this)

@@ -35,7 +35,7 @@ import com.dalvoza.ink.signing.SigningCCRecipients;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mobeta.android.dslv.DragSortListView;
 
-import im.y_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +94,7 @@ public class SendRecipientsFragment
      * With no recipients only a toast is shown. Otherwise the selection is cleared before the host
      * gets the subject, message and a read-only view of the list. Always returns null.
      */
-    private y_2 onSendClicked(View v) {
+    private Unit onSendClicked(View v) {
         if (adapter.isEmpty()) {
             Toast.makeText(getActivity(), R.string.BuildEnvelope_Error_NoRecipients, Toast.LENGTH_LONG).show();
         } else {
@@ -283,7 +283,7 @@ public class SendRecipientsFragment
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        this.viewModel = androidx.lifecycle.f1_2.a(this).b(RecipientSelectionViewModel.class);
+        this.viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(RecipientSelectionViewModel.class);
         Bundle args = getArguments();
         // Requires arguments from newInstance. A parcel found here replaces the view model's value
         // each time onCreate runs.
@@ -406,7 +406,7 @@ public class SendRecipientsFragment
                 // Update action bar
                 ActionBar ab = ((DSActivity) getActivity()).getSupportActionBar();
                 if (ab != null) {
-                    ab.n();
+                    ab.hide();
                     if (getActivity() instanceof DSActivity) {
                         ((DSActivity) getActivity()).toggleOfflineBarEnabled(false);
                     }

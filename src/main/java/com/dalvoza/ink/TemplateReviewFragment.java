@@ -53,7 +53,7 @@ import app.ui3.UiUtils;
 import dialog.RecipientRoleDialogHost;
 import signing.EnvelopeTemplateViewModel;
 
-import im.y_2;
+import kotlin.Unit;
 
 import th.a_2;
 
@@ -271,12 +271,12 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
         }
     }
 
-    private y_2 showSubjectError() {
+    private Unit showSubjectError() {
         subjectLayout.setError(R.string.BuildEnvelope_invalid_characters_subject);
         return null;
     }
 
-    private y_2 clearSubjectError() {
+    private Unit clearSubjectError() {
         subjectLayout.resetState();
         return null;
     }
@@ -288,7 +288,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
         parent.requestChildFocus(customFieldsLayout, customFieldsLayout);
     }
 
-    private y_2 onSendClicked(View v) {
+    private Unit onSendClicked(View v) {
         // Both fields are trimmed before the empty check, so a subject of only spaces counts as
         // empty.
         subjectLayout.trimText();
@@ -308,7 +308,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
                     // Emitted items are ignored.
                     accountSettingsSubscription = Setting.getAccountSettingsObservable()
                             .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.b())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<Object>() {
                                 @Override
                                 public void onCompleted() {
@@ -395,7 +395,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
             if (!TextUtils.isEmpty(r.getRoleName())) {
                 // The save is started at most once, for the first recipient with a role name, and
                 // its result is ignored. Errors are only logged.
-                EnvelopeUtils2.saveIfExists(currentUser, envelope).h(Schedulers.io()).g(new SingleSubscriber<Envelope>() {
+                EnvelopeUtils2.saveIfExists(currentUser, envelope).subscribeOn(Schedulers.io()).subscribe(new SingleSubscriber<Envelope>() {
                     @Override
                     public void onError(Throwable e) {
                         AppLog.logErrorThrowable(TAG, "Error updating envelope", e);

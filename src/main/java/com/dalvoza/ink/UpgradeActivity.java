@@ -63,7 +63,7 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
 
   public enum PlanFamily { STANDARD, REALESTATE, BUSINESSPRO, PERSONAL }
 
-  public static class PlanPagerAdapter extends androidx.fragment.app.w_2 {
+  public static class PlanPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     List<UpgradeSlideFragment> plans;
     Context context;
 
@@ -217,9 +217,9 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.x(true);
-      actionBar.A(false);
-      actionBar.F(R.drawable.ic_close_dark);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(false);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_close_dark);
     }
     return true;
   }
@@ -335,7 +335,7 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
     // getTabAt returns null for an out-of-range index, for example a saved index of 3 after the
     // list shrinks to two plans. The exception is logged instead of crashing.
     try {
-      tabLayout.getTabAt(currentTab).l();
+      tabLayout.getTabAt(currentTab).select();
     } catch (Exception ex) {
       AppLog.logErrorThrowable(TAG, "Cannot select the tab at position: " + currentTab, ex);
     }
@@ -496,11 +496,11 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
       pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
 
         @Override
-        public void F0(int newPosition) {
+        public void onPageSelected(int newPosition) {
           // Page events are ignored when there is only one tab or the position is negative, so
           // currentTab is not changed by them.
           if (isTabPositionValid(newPosition)) {
-            super.F0(newPosition);
+            super.onPageSelected(newPosition);
             currentTab = newPosition;
           }
         }
@@ -516,17 +516,17 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
       tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
 
         @Override
-        public void a(TabLayout.Tab tab) {
-          super.a(tab);
-          currentTab = tab.g();
+        public void onTabSelected(TabLayout.Tab tab) {
+          super.onTabSelected(tab);
+          currentTab = tab.getPosition();
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
-          super.c(tab);
+        public void onTabReselected(TabLayout.Tab tab) {
+          super.onTabReselected(tab);
           // A reselected tab goes through the same path as a selection, so currentTab is also set
           // here.
-          a(tab);
+          onTabSelected(tab);
         }
       };
 
@@ -537,7 +537,7 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
         public void run() {
           addTabsForPlans();
 
-          viewPager.c(pageChangeListener);
+          viewPager.addOnPageChangeListener(pageChangeListener);
           tabLayout.setOnTabSelectedListener(tabSelectedListener);
 
           // A single tab gets no selection indicator.

@@ -706,12 +706,12 @@ public class UploadActivity extends UploadActivityBase {
         // RESULT_CANCELED.
         if (viewModel.envelope == null) {
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-            crashlytics.e("Uploaded Envelope is null");
+            crashlytics.log("Uploaded Envelope is null");
 
             String dbgLog = intent.getStringExtra("UploadActivity.UploadLog");
 
             if (dbgLog != null) {
-                crashlytics.e(dbgLog);
+                crashlytics.log(dbgLog);
                 crashlytics.recordException(new Throwable(dbgLog));
             } else {
                 crashlytics.recordException(new Throwable("Envelope is null"));
@@ -818,8 +818,8 @@ public class UploadActivity extends UploadActivityBase {
         super.onCreateOptionsMenu(menu);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.x(false);
-            bar.A(false);
+            bar.setDisplayHomeAsUpEnabled(false);
+            bar.setDisplayShowHomeEnabled(false);
         }
         return true;
     }
