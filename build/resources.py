@@ -105,7 +105,8 @@ def unpack_aars():
             for j in jars:
                 with zipfile.ZipFile(io.BytesIO(z.read(j))) as inner:
                     names = [n for n in inner.namelist()
-                             if not n.startswith("META-INF/") and n != "module-info.class"]
+                             if (not n.startswith("META-INF/") or n.endswith(".kotlin_module"))
+                             and n != "module-info.class"]
                     inner.extractall(classes, names)
                     for n in names:
                         if n.endswith(".class"):
@@ -120,7 +121,7 @@ unpack_aars()
 packages, res_dirs = [], []
 for lib in sorted(os.listdir(aar_root)):
     for p in open(os.path.join(aar_root, lib, "r-packages.txt")).read().split():
-        if p not in packages and p != APP_PACKAGE:
+        if p not in packages and p != APP_PACKAGE and p != "android":
             packages.append(p)
     res = os.path.join(aar_root, lib, "res")
     if os.path.isdir(res) and os.listdir(res):
