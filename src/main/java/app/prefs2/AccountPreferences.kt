@@ -38,13 +38,13 @@ class AccountPreferences(m_SharedPrefs: SharedPreferences) : SigningSession {
      * Written under the e-mail key, which getSessionStatus reads back. getSessionToken reads a
      * different key.
      */
-    override fun setSessionToken(value: String?) {
+    override fun setSessionToken(value: String) {
         val editor = prefs.edit()
         editor.putString(SESSION_EMAIL, value)
         editor.apply()
     }
 
-    override fun setSessionLabel(value: String?) {
+    override fun setSessionLabel(value: String) {
         val editor = prefs.edit()
         editor.putString(SESSION_LABEL, value)
         editor.apply()
@@ -103,10 +103,10 @@ class AccountPreferences(m_SharedPrefs: SharedPreferences) : SigningSession {
      * A null name removes the name key, leaving isSessionReady false even though both ids are
      * stored.
      */
-    override fun saveSession(userId: UUID, accountId: UUID, name: String?) {
+    override fun saveSession(userId: UUID?, accountId: UUID?, name: String?) {
         val editor = prefs.edit()
-        editor.putString(SESSION_USER_ID, userId.toString())
-        editor.putString(SESSION_ACCOUNT_ID, accountId.toString())
+        editor.putString(SESSION_USER_ID, userId?.toString())
+        editor.putString(SESSION_ACCOUNT_ID, accountId?.toString())
         editor.putString(SESSION_ACCOUNT_NAME, name)
         editor.apply()
     }

@@ -1,14 +1,14 @@
 package app.prefs2
 
 /**
- * Three setters share one getter, isFlagEnabled; clear comes from ClearableStore.
+ * Three setters share one getter, isCommentsEnabled; clear comes from ClearableStore.
  */
 interface BoolFlagAccessor : ClearableStore {
-    fun setPrimaryFlag(value: Boolean)
+    fun setExtensionsEnabled(flag: Boolean)
 
-    fun isFlagEnabled(defaultValue: Boolean): Boolean
+    fun isCommentsEnabled(allowGlobal: Boolean): Boolean
 
-    fun setSecondaryFlag(value: Boolean)
+    fun setExtensionsCommentsEnabled(flag: Boolean)
 
-    fun setTertiaryFlag(value: Boolean)
+    fun setHasExtensionsComments(flag: Boolean)
 }

@@ -4,11 +4,11 @@ package app.prefs2
  * Each state has its own setter and getter; clear comes from ClearableStore.
  */
 interface BoolStateAccessor : ClearableStore {
-    fun setPrimaryState(value: Boolean)
+    fun setSvl(value: Boolean)
 
-    fun isPrimaryState(): Boolean
+    fun isSvl(): Boolean
 
-    fun setSecondaryState(value: Boolean)
+    fun setSvlEditingAllowed(value: Boolean)
 
-    fun isSecondaryState(): Boolean
+    fun isSvlEditingAllowed(): Boolean
 }

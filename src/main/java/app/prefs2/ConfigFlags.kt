@@ -7,12 +7,12 @@ interface ConfigFlags {
     /**
      * Unlike the other stores here, this does not extend ClearableStore, so it has no clear.
      */
-    fun setFlagEnabledD(value: Boolean)
+    fun setServerDisabledPushNotifications(value: Boolean)
     fun isFlagEnabled(): Boolean
     fun isFlagActive(): Boolean
-    fun setFlagEnabledC(value: Boolean)
-    fun setFlagEnabledE(value: Boolean)
-    fun setFlagName(value: String)
-    fun getFlagName(): String
+    fun setCommentNotificationEnabled(value: Boolean)
+    fun setNotificationEnabled(value: Boolean)
+    fun setFlagName(value: String?)
+    fun getFlagName(): String?
     fun isFlagVisible(): Boolean
 }

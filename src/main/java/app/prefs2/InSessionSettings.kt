@@ -4,6 +4,5 @@ package app.prefs2
  * A single on/off setting, plus whatever ClearableStore requires.
  */
 interface InSessionSettings : ClearableStore {
-    fun setEnabled(value: Boolean)
-    fun isEnabled(): Boolean
+    var isEnabled: Boolean
 }

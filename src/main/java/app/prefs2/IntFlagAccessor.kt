@@ -4,7 +4,7 @@ package app.prefs2
  * The read takes a Boolean argument; clear comes from ClearableStore.
  */
 interface IntFlagAccessor : ClearableStore {
-    fun setIntFlag(value: Int)
+    fun setServerLoginOverride(value: Int)
 
-    fun resolveIntFlag(flag: Boolean): Int
+    fun getServerLoginOverride(isEnabled: Boolean): Int
 }

@@ -4,15 +4,15 @@ package app.prefs2
  * Getters and setters pair by slot; clear comes from ClearableStore.
  */
 interface IntPrefsAccessor : ClearableStore {
-    fun setPrimaryInt(value: Int)
+    fun setTimesShared(count: Int)
 
-    fun getPrimaryInt(): Int
+    val timesShared: Int
 
-    fun getSecondaryInt(): Int
+    val shareCount: Int
 
-    fun getTertiaryInt(): Int
+    val rateCount: Int
 
-    fun setSecondaryInt(value: Int)
+    fun setShareCount(count: Int)
 
-    fun setTertiaryInt(value: Int)
+    fun setRateCount(count: Int)
 }

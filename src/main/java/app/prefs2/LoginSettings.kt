@@ -4,6 +4,6 @@ package app.prefs2
  * A single on/off setting, plus whatever ClearableStore requires.
  */
 interface LoginSettings : ClearableStore {
-    fun setLoggedIn(value: Boolean)
-    fun isLoggedIn(): Boolean
+    fun setSvlEnabled(value: Boolean)
+    fun isSvlEnabled(): Boolean
 }

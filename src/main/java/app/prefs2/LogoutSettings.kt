@@ -4,5 +4,6 @@ package app.prefs2
  * A single persisted flag, plus clear() inherited from ClearableStore.
  */
 interface LogoutSettings : ClearableStore {
-    var isLogoutFlag: Boolean
+    fun setLogoutFlag(f: Boolean)
+    fun isLogoutFlag(): Boolean
 }

@@ -18,7 +18,7 @@ class OfflineSigningPrefs(private val prefs: SharedPreferences) : OfflineSigning
     }
 
     // Public methods
-    fun isOfflineSigningEnabled(): Boolean {
+    override fun isOfflineSigningEnabled(): Boolean {
         return prefs.getBoolean(KEY_ALLOW_OFFLINE_SIGNING, false)
     }
 

@@ -8,7 +8,9 @@ interface OfflineSigningStore : ClearableStore {
 
     fun isOfflineSigningEnabled(): Boolean
 
-    fun setOfflineSigningAllowed(flag: Boolean)
+    fun isSyncOnCellularAllowed(): Boolean
+
+    fun setSyncOnCellularAllowed(value: Boolean)
 
     fun isOfflineSigningAllowed(): Boolean
 

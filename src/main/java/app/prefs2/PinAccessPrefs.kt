@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 
 class PinAccessPrefs(m_SharedPrefs: SharedPreferences) : RingtoneSettings {
     private val prefs = m_SharedPrefs
-    companion object
+    companion object {}
 
     override fun setRingtone(value: String) {
         val editor = prefs.edit()

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 
 class RecipientAccessPrefs(mSharedPrefs: SharedPreferences) : LogoutSettings {
     private val prefs = mSharedPrefs
-    companion object
+    companion object {}
 
     override fun setLogoutFlag(f: Boolean) {
         prefs.edit().putBoolean("recipientAccessRestricted", f).apply()

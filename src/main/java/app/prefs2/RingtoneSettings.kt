@@ -5,5 +5,5 @@ package app.prefs2
  */
 interface RingtoneSettings : ClearableStore {
     fun setRingtone(value: String)
-    fun getRingtone(): String
+    fun getRingtone(): String?
 }

@@ -18,5 +18,5 @@ interface TaggingStore : ClearableStore {
 
     fun isTaggingVisible(): Boolean
 
-    val isTaggingOptional: Boolean
+    fun isTaggingOptional(): Boolean
 }

@@ -6,7 +6,7 @@ interface TempFilesStore : ClearableStore {
     /**
      * Both the setter and the getter allow null as well as a list.
      */
-    fun setTempFiles(tempFiles: List<File>?)
+    fun setTempFiles(tempFiles: List<File>)
 
     fun getTempFiles(): List<File>?
 }

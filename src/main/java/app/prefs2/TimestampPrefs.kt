@@ -4,7 +4,10 @@ package app.prefs2
  * Three independent Long values that can be wiped together through clear().
  */
 interface TimestampPrefs : ClearableStore {
-    var lastUpdateTime: Long
-    var lastSyncTime: Long
-    var lastCheckTime: Long
+    val lastUpdateTime: Long
+    val lastSyncTime: Long
+    val lastCheckTime: Long
+    fun setLastUpdateTime(updateTime: Long)
+    fun setLastSyncTime(syncTime: Long)
+    fun setLastCheckTime(checkTime: Long)
 }
