@@ -1,5 +1,7 @@
 package app.saveable
 
+import androidx.compose.runtime.saveable.SaverScope
+
 /**
  * Creates a [Saver] from [save] and [restore] functions. [save] will be called in a
  * [SaverScope] passed as the receiver of the lambda.

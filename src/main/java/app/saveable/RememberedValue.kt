@@ -1,6 +1,7 @@
 package app.saveable
 
 import androidx.compose.runtime.RememberObserver
+import androidx.compose.runtime.saveable.SaverScope
 
 private class RememberedValue<T>(
     private var saver: Saver<T, Any>,
@@ -10,6 +11,11 @@ private class RememberedValue<T>(
     private var values: Array<Any?>?
 ) : SaverScope, RememberObserver {
     private var registryEntry: SaveableRegistry.Registration? = null
+
+    /**
+     * Without a registry every value counts as savable.
+     */
+    override fun canBeSaved(value: Any): Boolean = registry?.canBeSaved(value) ?: true
 
     override fun onRemembered() {
         registerValue()

@@ -1,5 +1,7 @@
 package app.saveable
 
+import androidx.compose.runtime.saveable.SaverScope
+
 /**
  * Describes how an object is turned into a representation that can be saved and how it is
  * restored from that representation.
