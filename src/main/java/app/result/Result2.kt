@@ -5,9 +5,9 @@ package app.result
  */
 sealed class Result2<out T> {
     /**
-     * T : Any keeps null out of OnSuccess. An OnError may hold a null exception.
+     * T : Any keeps null out of Success. A Failure may hold a null exception.
      */
-    data class OnSuccess<out T : Any>(val data: T) : Result2<T>()
-    data class OnError(val error: Exception?) : Result2<Nothing>()
+    data class Success<out T : Any>(val data: T) : Result2<T>()
+    data class Failure(val error: Exception?) : Result2<Nothing>()
     object Idle : Result2<Nothing>()
 }
