@@ -9,8 +9,8 @@ import java.util.concurrent.TimeUnit
 class TimeoutInterceptor : Interceptor {
 
     companion object {
-        private const val readTimeoutSecs = 20L
-        private const val connectTimeoutSecs = 30L
+        private const val readTimeoutSecs = 20
+        private const val connectTimeoutSecs = 30
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {

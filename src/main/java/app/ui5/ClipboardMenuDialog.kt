@@ -43,7 +43,7 @@ class ClipboardMenuDialog(
             items
         )
         listView?.adapter = contentsAdp
-        builder.t(listView)
+        builder.setView(listView)
         listView?.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
                 listener?.menuItemClicked(items[position])

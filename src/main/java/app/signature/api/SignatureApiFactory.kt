@@ -7,7 +7,7 @@ object SignatureApiFactory {
     /**
      * Retrofit builds SignatureApi from its annotations, using the given instance's configuration.
      */
-    fun createSignatureApi(retrofit: Retrofit): SignatureApi {
+    internal fun createSignatureApi(retrofit: Retrofit): SignatureApi {
         return retrofit.create(SignatureApi::class.java)
     }
 }

@@ -22,12 +22,12 @@ class DateFormatListAdapter(private val listener: DateFormatListener, private va
      * The selection is formatted with the same arguments as the rows so it can be compared as a
      * string.
      */
-    private val selectedDate: String = DateFormatHelper.format2(selectedFormat, "MM/dd/yyyy", Calendar.getInstance().time)
+    private val selectedDate: String = DateFormatHelper.formatDate(selectedFormat, "MM/dd/yyyy", Calendar.getInstance().time)
 
     private fun formatDateEntries(): Array<String> {
         val datesList: MutableList<String> = ArrayList()
         for (i in dateEntries.indices) {
-            val dateString: String = DateFormatHelper.format2(dateEntries[i].toString(), "MM/dd/yyyy", Calendar.getInstance().time)
+            val dateString: String = DateFormatHelper.formatDate(dateEntries[i].toString(), "MM/dd/yyyy", Calendar.getInstance().time)
 
             // Index i keeps formattedDates aligned with dateEntries, which getItemCount and the
             // click handler rely on.

@@ -3,13 +3,15 @@ package app.view.pooling
 import android.annotation.SuppressLint
 import android.view.View
 import androidx.core.view.ancestors
+import androidx.customview.poolingcontainer.PoolingContainerListener
+import androidx.customview.poolingcontainer.R
 
 private val listenerHolderTagKey = R.id.pooling_container_listener_holder_tag
 
 private val isPoolingContainerTagKey = R.id.is_pooling_container_tag
 
 @SuppressLint("ExecutorRegistration")
-public fun View.addListener(listener: OnPoolingContainerListener) {
+public fun View.addListener(listener: PoolingContainerListener) {
     getListenerHolder().addListener(listener)
 }
 
@@ -47,6 +49,6 @@ public fun View.isWithinPoolingContainer(): Boolean {
 }
 
 @SuppressLint("ExecutorRegistration")
-public fun View.removeListener(listener: OnPoolingContainerListener) {
+public fun View.removeListener(listener: PoolingContainerListener) {
     getListenerHolder().removeListener(listener)
 }
