@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
@@ -34,9 +34,9 @@ import upgrade.UpgradeFlowState
 import java.util.EnumMap
 
 class UpgradeViewModel(application: Application) : AndroidViewModel(application) {
-    private lateinit var productsListLiveData: e0_2<java.util.ArrayList<Product>>
-    private val loading = e0_2<Boolean>()
-    private val updateSuccess = e0_2<Boolean>()
+    private lateinit var productsListLiveData: MutableLiveData<java.util.ArrayList<Product>>
+    private val loading = MutableLiveData<Boolean>()
+    private val updateSuccess = MutableLiveData<Boolean>()
 
     private lateinit var billingClient: PlayBillingHelper
     private var acknowledgeRetries = 0
@@ -50,26 +50,26 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
         var attemptCount = 0
     }
 
-    fun getProductsListLiveData(): e0_2<java.util.ArrayList<Product>>? {
+    fun getProductsListLiveData(): MutableLiveData<java.util.ArrayList<Product>>? {
         // The list is created on first request. The purchase callback writes productsListLiveData
         // directly, so this getter must be called before products arrive, or that write throws
         // UninitializedPropertyAccessException.
         if (!::productsListLiveData.isInitialized) {
-            productsListLiveData = e0_2()
+            productsListLiveData = MutableLiveData()
         }
         return productsListLiveData
     }
 
-    fun getLoadingLiveData(): e0_2<Boolean>? {
+    fun getLoadingLiveData(): MutableLiveData<Boolean>? {
         return loading
     }
 
-    fun getUpdateSuccessLiveData(): e0_2<Boolean>? {
+    fun getUpdateSuccessLiveData(): MutableLiveData<Boolean>? {
         return updateSuccess
     }
 
     private fun setLoading(flag: Boolean) {
-        loading.m(flag)
+        loading.postValue(flag)
     }
 
     private fun fetchBillingPlan(user: User) {
@@ -95,7 +95,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
             // such as the ownership check, see null until it is set again.
             DSApplication.getInstance().account = null
             setLoading(false)
-            updateSuccess.m(true)
+            updateSuccess.postValue(true)
         } catch (e: Exception) {
             setLoading(false)
         }
@@ -143,7 +143,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
 
                     // Products are published before existing purchases are queried, so the list
                     // shows even if the query fails.
-                    productsListLiveData.m(products)
+                    productsListLiveData.postValue(products)
                     billingClient.queryPurchases { billingResult, purchases ->
                         if (billingResult.b() == 0) {
                             // A null or empty purchase list leaves all state unchanged.
@@ -174,7 +174,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                                     // each remaining unmatched purchase then only posts false to
                                     // updateSuccess.
                                     if (attemptCount >= 3) {
-                                        updateSuccess.m(false)
+                                        updateSuccess.postValue(false)
                                         continue
                                     }
 
@@ -280,7 +280,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                             // handlePurchase again. Any later failure skips the retry and
                             // refreshes the plan.
                             acknowledgeRetries++
-                            FirebaseCrashlytics.getInstance().e("Acknowledge failed. Retrying...")
+                            FirebaseCrashlytics.getInstance().log("Acknowledge failed. Retrying...")
                             billingClient.handlePurchase(purchaseData)
                         } else {
                             FirebaseCrashlytics.getInstance()
@@ -413,7 +413,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                         // Only ChainLoaderException reaches this handler, so only those failures
                         // count toward the limit of 3.
                         attemptCount = attemptCount + 1
-                        getUpdateSuccessLiveData()?.m(false)
+                        getUpdateSuccessLiveData()?.postValue(false)
                     }
                 }
             })

@@ -33,7 +33,7 @@ import com.dalvoza.ink.R;
 import app.envelope.BillingPlanUtils;
 import app.envelope.AppLog;
 
-import im.t_2;
+import kotlin.Triple;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -169,10 +169,10 @@ public class ManageAccountFragment extends DSFragment<ManageAccountFragment.Mana
                 localBillingPlan.getSubscriptionState().intValue() != 5;
     }
 
-    private void updateFromLoadState(t_2<Boolean, Boolean, Boolean> loadStates) {
+    private void updateFromLoadState(Triple<Boolean, Boolean, Boolean> loadStates) {
         // The account views appear only after all three loads report true. Their data is then read
         // from the application, not from the values the observers received.
-        if (loadStates.a() && loadStates.b() && loadStates.c()) {
+        if (loadStates.getFirst() && loadStates.getSecond() && loadStates.getThird()) {
             progressBar.setVisibility(View.GONE);
             accountContainer.setVisibility(View.VISIBLE);
 
@@ -408,17 +408,17 @@ public class ManageAccountFragment extends DSFragment<ManageAccountFragment.Mana
     public void refreshBillingData() {
         // The load state is reset to three false values before the loads start, so the account
         // views stay hidden until every load completes again.
-        viewModel.getFlagsState().p(new t_2<>(false, false, false));
+        viewModel.getFlagsState().setValue(new Triple<>(false, false, false));
         viewModel.loadBillingPlan(DSApplication.getInstance().getCurrentUser());
         viewModel.loadAccount(DSApplication.getInstance().getCurrentUser());
         viewModel.loadBillingPlansList(DSApplication.getInstance().getCurrentUser());
     }
 
     public void initLiveDataObservers() {
-        viewModel.getFlagsState().i(this, this::updateFromLoadState);
-        viewModel.getBillingPlan2().i(this, this::updatePlan);
-        viewModel.getAccount2().i(this, this::updateAccount);
-        viewModel.getBillingPlansList2().i(this, this::updateBillingPlansList);
+        viewModel.getFlagsState().observe(this, this::updateFromLoadState);
+        viewModel.getBillingPlan2().observe(this, this::updatePlan);
+        viewModel.getAccount2().observe(this, this::updateAccount);
+        viewModel.getBillingPlansList2().observe(this, this::updateBillingPlansList);
     }
 
     @Override

@@ -14,9 +14,9 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
 import highlight.HighlightManager
-import resources.R
-import ui.hide
-import ui.show
+import com.dalvoza.ink.R
+import app.ui2.hide
+import app.ui2.show
 
 /**
  * Sheet with three star ratings (speed, accuracy, usefulness). Feedback is passed to the listener
