@@ -86,4 +86,10 @@ public class LoginUserRowBindingImpl extends LoginUserRowBinding {
 
         this.requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }
