@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.resources9.ViewIds;
 
-import b5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.dalvoza.core.ui.common.CircleImageView;
 
@@ -32,7 +32,7 @@ public final class IdentityImageBinding {
     int id;
     // The only required child. If it is absent, bind throws NullPointerException naming its
     // resource.
-    CircleImageView identityNoImage = (CircleImageView) a_2.a(rootView, id = ViewIds.identityNoImage);
+    CircleImageView identityNoImage = (CircleImageView) ViewBindings.findChildViewById(rootView, id = ViewIds.identityNoImage);
     if(identityNoImage == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.resources9.ViewIds;
 
-import b5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the privacy settings layout. Every view is required, so bind either returns a
@@ -82,67 +82,67 @@ public final class PrivacySettingsBinding {
     // that was missing. Only that view is named in the exception.
     missingId: {
       id = ViewIds.privacy_display_heading;
-      TextView heading = (TextView) a_2.a(rootView, id);
+      TextView heading = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (heading == null) {
         break missingId;
       }
 
       id = ViewIds.settable_settings;
-      LinearLayout settableSettings = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout settableSettings = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (settableSettings == null) {
         break missingId;
       }
 
       id = ViewIds.show_address_option;
-      SwitchCompat showAddressOption = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat showAddressOption = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (showAddressOption == null) {
         break missingId;
       }
 
       id = ViewIds.show_address_option_text_label;
-      TextView showAddressOptionLabel = (TextView) a_2.a(rootView, id);
+      TextView showAddressOptionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (showAddressOptionLabel == null) {
         break missingId;
       }
 
       id = ViewIds.show_companyTitle_option;
-      SwitchCompat showCompanyTitleOption = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat showCompanyTitleOption = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (showCompanyTitleOption == null) {
         break missingId;
       }
 
       id = ViewIds.show_companyTitle_option_text_label;
-      TextView showCompanyTitleOptionLabel = (TextView) a_2.a(rootView, id);
+      TextView showCompanyTitleOptionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (showCompanyTitleOptionLabel == null) {
         break missingId;
       }
 
       id = ViewIds.show_identity_option;
-      SwitchCompat showIdentityOption = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat showIdentityOption = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (showIdentityOption == null) {
         break missingId;
       }
 
       id = ViewIds.show_identity_option_text_label;
-      TextView showIdentityOptionLabel = (TextView) a_2.a(rootView, id);
+      TextView showIdentityOptionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (showIdentityOptionLabel == null) {
         break missingId;
       }
 
       id = ViewIds.show_usage_option;
-      SwitchCompat showUsageOption = (SwitchCompat) a_2.a(rootView, id);
+      SwitchCompat showUsageOption = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (showUsageOption == null) {
         break missingId;
       }
 
       id = ViewIds.show_usage_option_text_label;
-      TextView showUsageOptionLabel = (TextView) a_2.a(rootView, id);
+      TextView showUsageOptionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (showUsageOptionLabel == null) {
         break missingId;
       }
 
       id = ViewIds.unsettable_settings;
-      LinearLayout unsettableSettings = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout unsettableSettings = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (unsettableSettings == null) {
         break missingId;
       }

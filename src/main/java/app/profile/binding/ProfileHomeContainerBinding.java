@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import app.resources9.ProfileIds;
 import app.resources9.ViewIds;
 
-import b5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the profile home container. The ScrollView root is exposed twice: as rootView,
@@ -62,7 +62,7 @@ public final class ProfileHomeContainerBinding {
     int id;
     missingId: {
       id = ViewIds.current_fragment;
-      FrameLayout currentFragment = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout currentFragment = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (currentFragment == null) {
         break missingId;
       }
@@ -70,7 +70,7 @@ public final class ProfileHomeContainerBinding {
       // The field is named identityContainer but is looked up by the privacy settings container
       // id.
       id = ViewIds.identity_container_privacy_settings;
-      FrameLayout identityContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout identityContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (identityContainer == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.resources9.ViewIds;
 
-import b5.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the progress overlay. The root FrameLayout doubles as progressContainer.
@@ -35,7 +35,7 @@ public final class ProgressBarBinding {
     int id;
     // Only the progress bar is looked up. A root that is not a FrameLayout fails at the cast below
     // instead of producing the missing-view message.
-    ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id = ViewIds.progressBar);
+    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id = ViewIds.progressBar);
     if(progressBar == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

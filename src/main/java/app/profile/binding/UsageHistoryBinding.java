@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.resources9.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the usage-history layout. Every view it holds is required, and bind fails fast
@@ -71,49 +72,49 @@ public final class UsageHistoryBinding {
     // of the first missing view for the error message.
     missingId: {
       id = ViewIds.last_sent;
-      TextView lastSentView = (TextView) b5.a_2.a(rootView, id);
+      TextView lastSentView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lastSentView == null) {
         break missingId;
       }
 
       id = ViewIds.last_sent_label;
-      TextView lastSentLabel = (TextView) b5.a_2.a(rootView, id);
+      TextView lastSentLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lastSentLabel == null) {
         break missingId;
       }
 
       id = ViewIds.last_signed;
-      TextView lastSignedView = (TextView) b5.a_2.a(rootView, id);
+      TextView lastSignedView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lastSignedView == null) {
         break missingId;
       }
 
       id = ViewIds.last_signed_label;
-      TextView lastSignedLabel = (TextView) b5.a_2.a(rootView, id);
+      TextView lastSignedLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lastSignedLabel == null) {
         break missingId;
       }
 
       id = ViewIds.sent;
-      TextView sentView = (TextView) b5.a_2.a(rootView, id);
+      TextView sentView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sentView == null) {
         break missingId;
       }
 
       id = ViewIds.sent_label;
-      TextView sentLabel = (TextView) b5.a_2.a(rootView, id);
+      TextView sentLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sentLabel == null) {
         break missingId;
       }
 
       id = ViewIds.signed;
-      TextView signedView = (TextView) b5.a_2.a(rootView, id);
+      TextView signedView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (signedView == null) {
         break missingId;
       }
 
       id = ViewIds.signed_label;
-      TextView signedLabel = (TextView) b5.a_2.a(rootView, id);
+      TextView signedLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (signedLabel == null) {
         break missingId;
       }
@@ -123,7 +124,7 @@ public final class UsageHistoryBinding {
       RelativeLayout layout = (RelativeLayout) rootView;
 
       id = ViewIds.usage_history_heading;
-      TextView usageHistoryHeading = (TextView) b5.a_2.a(rootView, id);
+      TextView usageHistoryHeading = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (usageHistoryHeading == null) {
         break missingId;
       }

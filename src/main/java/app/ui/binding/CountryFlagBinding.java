@@ -6,7 +6,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ah.ViewIds;
+import app.resources7.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Class responsible to provide reference to the Views from the corresponding layout file.
@@ -53,37 +54,37 @@ public final class CountryFlagBinding {
     missingId: {
       ConstraintLayout rootView2 = (ConstraintLayout) rootView;
       id = ViewIds.flagHolder;
-      ConstraintLayout flagHolderLayout = (ConstraintLayout) b5.a_2.a(rootView, id);
+      ConstraintLayout flagHolderLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (flagHolderLayout == null) {
         break missingId;
       }
 
       id = ViewIds.imgFlag;
-      ImageView imgFlag = (ImageView) b5.a_2.a(rootView, id);
+      ImageView imgFlag = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFlag == null) {
         break missingId;
       }
 
       id = ViewIds.tvEmojiFlag;
-      TextView tvEmojiFlag = (TextView) b5.a_2.a(rootView, id);
+      TextView tvEmojiFlag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmojiFlag == null) {
         break missingId;
       }
 
       id = ViewIds.tvHighlightedInfo;
-      TextView tvHighlightedInfo = (TextView) b5.a_2.a(rootView, id);
+      TextView tvHighlightedInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHighlightedInfo == null) {
         break missingId;
       }
 
       id = ViewIds.tvPrimaryText;
-      TextView tvPrimaryText = (TextView) b5.a_2.a(rootView, id);
+      TextView tvPrimaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrimaryText == null) {
         break missingId;
       }
 
       id = ViewIds.tvSecondaryText;
-      TextView tvSecondaryText = (TextView) b5.a_2.a(rootView, id);
+      TextView tvSecondaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSecondaryText == null) {
         break missingId;
       }

@@ -5,7 +5,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ah.ViewIds;
+import app.resources7.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 public final class MessageViewBinding {
   private final ConstraintLayout rootView;
@@ -30,7 +31,7 @@ public final class MessageViewBinding {
     missingId: {
       ConstraintLayout rootView2 = (ConstraintLayout) rootView;
       id = ViewIds.tvMsg;
-      TextView messageText = (TextView) b5.a_2.a(rootView, id);
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
