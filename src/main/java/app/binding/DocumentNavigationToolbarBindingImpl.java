@@ -92,4 +92,9 @@ public class DocumentNavigationToolbarBindingImpl extends DocumentNavigationTool
         invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }
