@@ -13,7 +13,9 @@ base = os.path.dirname(target)
 APP_PACKAGE = "com.dalvoza.ink"
 # packages whose classes read an R of their own besides the libraries' (com.pspdfkit.R, ...)
 CODE_PACKAGES = ["com.pspdfkit", "net.syvodor.snap", "core.ui", "com.dalvoza.onboarding.ui", "com.dalvoza.popover",
-                 "com.dalvoza.dh", "com.dalvoza.signing.ui", "com.android.camera"]
+                 "com.dalvoza.dh", "com.dalvoza.signing.ui", "com.android.camera", "com.dalvoza.androidsdk",
+                 "com.dalvoza.androidsdk.core", "com.dalvoza.androidsdk.offline", "com.dalvoza.androidsdk.pdf",
+                 "com.dalvoza.androidsdk.ui"]
 dump = subprocess.run(["aapt", "dump", "resources", framework], capture_output=True, text=True).stdout
 KNOWN = set(re.findall(r"android:attr/(\w+)", dump))
 

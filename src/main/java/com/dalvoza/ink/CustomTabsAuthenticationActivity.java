@@ -40,7 +40,7 @@ import com.dalvoza.onboarding.OnboardingWelcome;
 
 import accountpicker.AccountPickerDialog;
 import accounts.SwitchAccountsDialogFragment;
-import analytics.DsAnalytics;
+import app.analytics.DsAnalytics;
 import events.AnalyticsCategory;
 import events.AnalyticsEvent;
 import events.AnalyticsProperty;
@@ -874,7 +874,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
 
         builder1.setAdditionalParameters(externalShit);
         try {
-            DSMSecureStore secureStore = DSMCore.getInstance().getSecureStore();
+            DSMSecureStore secureStore = DSMCore.getInstance().secureStore;
             if (secureStore != null) {
                 // Only the UTF-8 text "true" stored under logoutClicked adds h("login").
                 // Secure-store errors are logged and the request is still built without it.

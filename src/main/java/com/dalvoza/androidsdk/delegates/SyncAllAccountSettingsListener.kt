@@ -4,8 +4,8 @@ import android.content.Context
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.listeners.DSSyncAllEnvelopesListener
-import qk.CompletableObserver
-import tk.Disposable
+import io.reactivex.CompletableObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Runs after the account settings update. Envelope sync starts whether that update succeeds or
@@ -28,8 +28,7 @@ class SyncAllAccountSettingsListener(
 
     override fun onComplete() {
         // Update the stored server sign date format
-        DSISharedPreferences(context).serverSignDateFormat = dateFormat
-
+        DSISharedPreferences(context).setServerSignDateFormat(dateFormat)
         delegate.syncAllEnvelopes(
             envelopeIdList,
             listener,

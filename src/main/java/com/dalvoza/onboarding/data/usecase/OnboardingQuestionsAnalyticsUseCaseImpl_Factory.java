@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineDispatcher;
 import dagger.internal.Providers;
 import dagger.internal.Provider;
 
-import analytics.DsAnalytics;
+import app.analytics.DsAnalytics;
 
 public final class OnboardingQuestionsAnalyticsUseCaseImpl_Factory implements Provider<OnboardingQuestionsAnalyticsUseCaseImpl> {
   private final Provider<CoroutineDispatcher> dispatcherProvider;

@@ -1,9 +1,9 @@
 package com.dalvoza.androidsdk.domain.db.dao
 
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeTabListItem
-import qk.o_2
+import io.reactivex.Single
 
-internal interface EnvelopeTabListItemDao {
+interface EnvelopeTabListItemDao {
 
     /**
      * Items belong to one tab within one envelope; both keys are needed to select them.
@@ -11,7 +11,7 @@ internal interface EnvelopeTabListItemDao {
     fun getTabListItems(
         envelopeId: String,
         tabIdUuid: String
-    ): o_2<List<DbEnvelopeTabListItem>>
+    ): Single<List<DbEnvelopeTabListItem>>
 
     fun insertTabListItem(tabListItem: DbEnvelopeTabListItem)
 

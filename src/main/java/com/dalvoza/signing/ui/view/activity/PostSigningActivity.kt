@@ -18,10 +18,10 @@ import signing.viewmodel.SigningFinishViewModel.NavigationTarget
 import dagger.hilt.android.AndroidEntryPoint
 import signing.databinding.ToolbarAndContentBindingBase
 import javax.inject.Inject
-import logging.DsLogger
-import postsigning.EmailNoticeVisibility
-import postsigning.HandBackVisibility
-import postsigning.SigningDetails
+import app.util.logging.DsLogger
+import model.EmailNoticeVisibility
+import model.HandBackVisibility
+import model.SigningDetails
 
 @AndroidEntryPoint
 class PostSigningActivity : Hilt_PostSigningActivity() {
@@ -105,8 +105,8 @@ class PostSigningActivity : Hilt_PostSigningActivity() {
           setDetails(
             SigningDetails(
               title = getString(StringResources.SigningFinish_all_signed),
-              subtitle = getString(StringResources.SigningFinish_send_doc_after_online),
-              footer = getString(StringResources.SigningFinish_hand_back_device)
+              main = getString(StringResources.SigningFinish_send_doc_after_online),
+              toggle = getString(StringResources.SigningFinish_hand_back_device)
             )
           )
           // All signers done: the hand-back toggle is always shown and the email notice is hidden.
@@ -123,8 +123,8 @@ class PostSigningActivity : Hilt_PostSigningActivity() {
           setDetails(
             SigningDetails(
               title = getString(StringResources.SigningFinish_finished_signing),
-              subtitle = getString(StringResources.SigningFinish_docusign_will_email),
-              footer = getString(StringResources.SigningFinish_hand_back_device)
+              main = getString(StringResources.SigningFinish_docusign_will_email),
+              toggle = getString(StringResources.SigningFinish_hand_back_device)
             )
           )
           // The hand-back toggle follows the emailIdAvailable flag from the intent; the email

@@ -1,0 +1,3 @@
+package com.dalvoza.androidsdk.exceptions
+
+class DSEnvelopeException(errorCode: String?, errorMsg: String?) : DSException(errorCode, errorMsg)
