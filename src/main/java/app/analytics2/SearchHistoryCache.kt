@@ -53,7 +53,7 @@ class SearchHistoryCache : ViewModel() {
      * Returns a copy of the search history
      */
     fun getSearchHistory(): ArrayList<String> {
-        return ArrayList(cache.snapshot().values.k0())
+        return ArrayList(cache.snapshot().values.reversed())
     }
 
     /**
@@ -108,13 +108,13 @@ class SearchHistoryCache : ViewModel() {
         // Removing text that is not present still rewrites storage.
         cache.remove(searchText)
         persistState(sharedPrefKey)
-        return ArrayList(cache.snapshot().values.k0())
+        return ArrayList(cache.snapshot().values.reversed())
     }
 
     private fun persistState(sharedPrefsKey: String) {
         val secureStore = DSMCore.getInstance().secureStore
         // Only values are stored; keys equal values, so loadHistory rebuilds both from this list.
-        val json = Gson().toJson(cache.snapshot().values.y0())
+        val json = Gson().toJson(cache.snapshot().values.toList())
         secureStore?.setData(sharedPrefsKey, json.toByteArray())
     }
 }

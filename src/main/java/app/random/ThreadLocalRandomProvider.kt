@@ -5,8 +5,7 @@ import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 
 class ThreadLocalRandomProvider : AbstractRandom() {
-    override fun getRandom(): Random {
+    override val random: Random
         // Returns the calling thread's own generator, which should not be shared across threads.
-        return ThreadLocalRandom.current()
-    }
+        get() = ThreadLocalRandom.current()
 }
