@@ -3,16 +3,21 @@ package app.prefs2
 import com.dalvoza.core.data.restrictions.EmbeddedBrowserRestriction
 
 interface BrowserSettings : ClearableStore {
-    var allowedUrls: Array<String>?
-    var blockedUrls: Array<String>?
+    fun getAllowedUrls(): Array<String>?
+    fun isEmbeddedBrowserEnabled(): Boolean
+    fun getBlockedUrls(): Array<String>?
+    fun getHomeUrl(): String?
     fun setStartUrl(url: String?)
-    var supportedLinks: Array<String>?
-    var homeUrl: String?
-    var externalLinksEnabled: Boolean
-    var embeddedBrowserEnabled: Boolean
-    var embeddedBrowserRestriction: EmbeddedBrowserRestriction?
-
-    val fullScreenEnabled: Boolean
-
+    fun getSupportedLinks(): Array<String>?
+    fun setAllowedUrls(urls: Array<String>?)
+    fun isExternalLinksEnabled(): Boolean
+    fun setEmbeddedBrowserEnabled(enabled: Boolean)
+    fun getEmbeddedBrowserRestriction(): EmbeddedBrowserRestriction?
+    fun setBlockedUrls(urls: Array<String>?)
+    fun setExternalLinksEnabled(enabled: Boolean)
     fun setToolbarVisible(visible: Boolean)
+    fun setHomeUrl(url: String?)
+    fun setSupportedLinks(links: Array<String>?)
+    fun isFullScreenEnabled(): Boolean
+    fun setEmbeddedBrowserRestriction(restriction: EmbeddedBrowserRestriction?)
 }
