@@ -79,4 +79,13 @@ class PrefsStoresTest {
         store.setHasExtensionsComments(true)
         assertTrue(store.isCommentsEnabled(true))
     }
+
+    @Test
+    fun connectedAppFlagsReadTrueUntilWrittenPerKey() {
+        val store: GeneralSettings = SettingsPreferences(prefs("general"))
+        assertTrue(store.getOptionalFlag("Sign"))
+        store.setOptionalFlag("Sign", false)
+        assertFalse(store.getOptionalFlag("Sign"))
+        assertTrue(store.getOptionalFlag("Send"))
+    }
 }
