@@ -36,7 +36,7 @@ public class RecyclerViewUtils {
             visibilityRatio =
                     (double) (currentChild.getHeight() - offsetTop - offsetBot) / currentChild.getHeight();
 
-            if (visibilityRatio > mostVisibleTuple.first) {
+            if (visibilityRatio > mostVisibleTuple.a) {
                 mostVisibleTuple = Tuple.make(visibilityRatio, currentChild);
             }
 
@@ -46,7 +46,7 @@ public class RecyclerViewUtils {
             }
         }
 
-        return mostVisibleTuple.second;
+        return mostVisibleTuple.b;
     }
 
     /**

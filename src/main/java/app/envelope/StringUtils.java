@@ -35,7 +35,7 @@ public class StringUtils {
 
         // Get the compressed bytes and convert to base64
         byte[] data = bos.toByteArray();
-        String base64EncodedDocument = Base64.c(data);
+        String base64EncodedDocument = Base64.encodeBase64String(data);
         return base64EncodedDocument;
     }
 

@@ -1,7 +1,7 @@
 package app.network.di2
 
 import android.content.Context
-import app.di.ComponentLocator
+import dagger.hilt.android.EntryPointAccessors
 import com.dalvoza.network.initializers.GallaLioInitializer
 
 interface GallaLioComponent {
@@ -24,7 +24,7 @@ interface GallaLioComponent {
             // Always looks up via the application context, so any context passed yields the same
             // component; a null application context throws IllegalStateException.
             val appContext = context.getApplicationContext() ?: throw IllegalStateException()
-            return ComponentLocator.locate(appContext, GallaLioComponent::class.java)
+            return EntryPointAccessors.fromApplication(appContext, GallaLioComponent::class.java)
         }
     }
 

@@ -1,7 +1,7 @@
 package app.network.di2
 
 import android.content.Context
-import app.di.ComponentLocator
+import dagger.hilt.android.EntryPointAccessors
 import app.host.HostSettingsImpl
 
 interface NetworkComponent {
@@ -24,7 +24,7 @@ interface NetworkComponent {
             // Resolving through the application context gives every caller the same component; a
             // null application context throws IllegalStateException.
             val appContext = context.getApplicationContext() ?: throw IllegalStateException()
-            return ComponentLocator.locate(appContext, NetworkComponent::class.java)
+            return EntryPointAccessors.fromApplication(appContext, NetworkComponent::class.java)
         }
     }
 
