@@ -5,11 +5,11 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import background.SerialExecutor;
+import androidx.work.impl.utils.SerialExecutorImpl;
 
 /**
  * Default {@link TaskExecutor} implementation that schedules jobs on the Android main thread
- * and on a {@link SerialExecutor} wrapping the given background executor.
+ * and on a {@link SerialExecutorImpl} wrapping the given background executor.
  */
 public class DefaultTaskExecutor implements TaskExecutor {
 
@@ -25,12 +25,12 @@ public class DefaultTaskExecutor implements TaskExecutor {
         }
     };
 
-    private final SerialExecutor backgroundExecutor;
+    private final SerialExecutorImpl backgroundExecutor;
 
     public DefaultTaskExecutor(Executor backgroundExecutor) {
         // Every background call goes through this one wrapper, so executeOnBackground and
         // getBackgroundExecutor share it.
-        this.backgroundExecutor = new SerialExecutor(backgroundExecutor);
+        this.backgroundExecutor = new SerialExecutorImpl(backgroundExecutor);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class DefaultTaskExecutor implements TaskExecutor {
     }
 
     @Override
-    public SerialExecutor getBackgroundExecutor() {
+    public SerialExecutorImpl getBackgroundExecutor() {
         return backgroundExecutor;
     }
 

@@ -2,7 +2,7 @@ package app.concurrency;
 
 import java.util.concurrent.Executor;
 
-import background.SerialExecutor;
+import androidx.work.impl.utils.SerialExecutorImpl;
 
 /**
  * Defines an interface for an entity that handles thread execution.
@@ -28,5 +28,5 @@ public interface TaskExecutor {
      *
      * @return an executor of background threads for asynchronous operations
      */
-    SerialExecutor getBackgroundExecutor();
+    SerialExecutorImpl getBackgroundExecutor();
 }
