@@ -1,7 +1,8 @@
 package app.lifecycle
 
 import androidx.lifecycle.LifecycleOwner
-import j0.y1_2
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
  * Provides the LifecycleOwner CompositionLocal, looked up from Compose UI by reflection,
@@ -12,8 +13,8 @@ object LifecycleOwnerLocal {
     /**
      * Resolved once, when the object is first used; any null from the lookup selects the fallback.
      */
-    val localLifecycleOwner: y1_2<LifecycleOwner> = findLocalLifecycleOwner()
-        ?: j0.v_2.e<LifecycleOwner> { error("CompositionLocal LocalLifecycleOwner not present") }
+    val localLifecycleOwner: ProvidableCompositionLocal<LifecycleOwner> = findLocalLifecycleOwner()
+        ?: staticCompositionLocalOf<LifecycleOwner> { error("CompositionLocal LocalLifecycleOwner not present") }
 
     private fun findLocalLifecycleOwner() = try {
         val androidCompositionLocalsClazz =
@@ -25,8 +26,8 @@ object LifecycleOwnerLocal {
 
         when {
             // An accessor carrying this annotation is not used
-            getLocalLifecycleOwnerMethod.annotations.any { it is im.a_2 } -> null
-            else -> getLocalLifecycleOwnerMethod.invoke(null) as? y1_2<LifecycleOwner>
+            getLocalLifecycleOwnerMethod.annotations.any { it is Deprecated } -> null
+            else -> getLocalLifecycleOwnerMethod.invoke(null) as? ProvidableCompositionLocal<LifecycleOwner>
         }
     } catch (ignore: Throwable) {
         // Any failure, such as a missing class or method, selects the fallback instead of

@@ -1,8 +1,8 @@
 package app.spans
 
-import j0.j3_2
+import androidx.compose.runtime.State
 
 /**
  * State holding a constant boolean value.
  */
-internal class ConstantBoolean(override val value: Boolean) : j3_2<Boolean>
+internal class ConstantBoolean(override val value: Boolean) : State<Boolean>

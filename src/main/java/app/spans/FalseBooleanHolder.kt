@@ -1,6 +1,6 @@
 package app.spans
 
-import j0.j3_2
+import androidx.compose.runtime.State
 
 /**
  * Shared single instance, so callers reuse one false state instead of allocating.
@@ -8,5 +8,5 @@ import j0.j3_2
 internal object FalseBooleanHolder {
 
     /** Constant state with false value. */
-    val falseValue: j3_2<Boolean> = ConstantBoolean(false)
+    val falseValue: State<Boolean> = ConstantBoolean(false)
 }

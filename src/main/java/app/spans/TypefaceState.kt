@@ -1,9 +1,9 @@
 package app.spans
 
 import android.graphics.Typeface
-import j0.j3_2
+import androidx.compose.runtime.State
 
-private class TypefaceState(provider: j3_2<out Any>, private val parent: TypefaceState?) {
+private class TypefaceState(provider: State<out Any>, private val parent: TypefaceState?) {
 
     /**
      * Captured once at construction; hasChanged compares against this by reference, not equality.
@@ -13,7 +13,7 @@ private class TypefaceState(provider: j3_2<out Any>, private val parent: Typefac
     val typeface get() = cachedValue as Typeface
 
     /** True when the provider's value differs from the captured one, or when a parent state has changed. */
-    fun hasChanged() = provider.value !== cachedValue || parent?.hasChanged() == true
+    fun hasChanged(): Boolean = provider.value !== cachedValue || parent?.hasChanged() == true
 
-    private val provider: j3_2<Any> = provider as j3_2<Any>
+    private val provider: State<Any> = provider as State<Any>
 }

@@ -1,10 +1,10 @@
 package app.ui3
 
 import android.os.SystemClock
-import j0.l1_2
+import androidx.compose.runtime.MutableLongState
 
 class ThrottledAction(
-    private val lastRunTime: l1_2,
+    private val lastRunTime: MutableLongState,
     private val intervalMillis: Long,
     private val action: () -> Unit,
 ) : () -> Unit {
