@@ -30,6 +30,6 @@ object NetworkUtils {
     }
 
     fun isOfflineMode(context: Context): Boolean {
-        return SharedPrefsFactory.generalSettingsStore(context).isOfflineModeEnabled()
+        return SharedPrefsFactory.generalSettingsStore(context).getSoftOfflineMode()
     }
 }
