@@ -75,7 +75,7 @@ internal class SignaturePad {
       cacheBitmap?.let { canvas = Canvas(it) }
     }
 
-    drawCurve(curve, this.canvas, paint, x, y)
+    curve.drawCurve(this.canvas, paint, x, y)
   }
 
   private fun addPoint(point: CurvePoint) {
@@ -98,7 +98,7 @@ internal class SignaturePad {
     curve.color = color
 
     // The width shrinks as the speed grows
-    val width = clampWidth(10 / speed(curve.control1, curve.control2))
+    val width = clampWidth(10 / curve.control1.speed(curve.control2))
 
     // The returned width becomes penWidth for the next segment.
     drawCurve(curve, penWidth, width, w, h)
