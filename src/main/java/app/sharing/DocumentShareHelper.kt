@@ -33,7 +33,7 @@ object DocumentShareHelper {
         for (i in 0 until selectedDocumentsSize) {
             try {
                 val document = selectedDocuments[i]
-                val documentName = document.getName() ?: throw Exception("document Name is null")
+                val documentName = document.name ?: throw Exception("document Name is null")
                 // The result of this check is not used
                 documentName.endsWith(".pdf")
                 val sanitizedDocumentName = sanitizeFileName(documentName)
@@ -66,7 +66,7 @@ object DocumentShareHelper {
 
                 // Mode 0 is MODE_PRIVATE, so an existing file with the same name is overwritten.
                 outputStream = context.openFileOutput(fName, 0)
-                inputStream = FileInputStream(document.getData())
+                inputStream = FileInputStream(document.data)
                 StreamUtils.copyWithBuffer(
                         inputStream,
                         outputStream as FileOutputStream,
