@@ -26,7 +26,7 @@ fun UserSettingsModelV2.applySettings(context: Context) {
     }
 
     this.isCommentsParticipant?.let {
-        SharedPrefsFactory.signingExtensionsStore(context).setCommentsParticipant(it)
+        SharedPrefsFactory.signingExtensionsStore(context).setHasExtensionsComments(it)
     }
 
     this.allowMelviRex?.let {

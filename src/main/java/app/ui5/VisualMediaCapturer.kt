@@ -5,7 +5,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 import app.util.logging.DsLogger
 import app.ui3.DeviceCapabilities
-import d.j_2
+import androidx.activity.result.contract.ActivityResultContracts
 
 /**
  * Represents a Visual Media Capturer that captures media such as photos or videos.
@@ -27,7 +27,7 @@ class VisualMediaCapturer private constructor(
      */
     private var launcher: ActivityResultLauncher<Uri> = activity.activityResultRegistry.register(
         "Capture Visual Media",
-        j_2(),
+        ActivityResultContracts.TakePicture(),
     ) {
         // The Boolean from the contract is passed through unchanged.
         uponCapture(it)
