@@ -8,6 +8,8 @@ import com.dalvoza.ink.R;
 public final class LayoutIds {
   public static final int decline_options_header_item = R.layout.decline_options_header_item;
   public static final int decline_options_list_item = R.layout.decline_options_list_item;
+  public static final int docusign_for_forests_bottom_sheet = R.layout.docusign_for_forests_bottom_sheet;
+  public static final int docusign_for_forests_dialog = R.layout.docusign_for_forests_dialog;
   public static final int fragment_email_message_layout = R.layout.fragment_email_message_layout;
   public static final int fragment_private_message_layout = R.layout.fragment_private_message_layout;
   public static final int fragment_signing_api = R.layout.fragment_signing_api;
