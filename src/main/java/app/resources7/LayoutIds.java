@@ -18,6 +18,7 @@ public final class LayoutIds {
     public static final int exposed_drop_down_menu_customizable = R.layout.exposed_drop_down_menu_customizable;
     public static final int exposed_drop_down_menu_v2 = R.layout.exposed_drop_down_menu_v2;
     public static final int offline_bar = R.layout.offline_bar;
+    public static final int primary_toolbar = R.layout.primary_toolbar;
     public static final int search_history_fragment = R.layout.search_history_fragment;
     public static final int search_history_row_item = R.layout.search_history_row_item;
     public static final int simple_text_view = R.layout.simple_text_view;

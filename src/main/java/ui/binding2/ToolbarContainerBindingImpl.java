@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import resources.BindingIds;
+import app.resources7.BR;
 import app.resources7.LayoutIds;
 import app.resources7.ViewIds;
 
@@ -103,7 +103,7 @@ public class ToolbarContainerBindingImpl extends ToolbarContainerBinding {
     private boolean onChangePrimaryToolbar(ToolbarBaseBinding primaryToolbar, int value) {
         // Only the "all" property id marks this binding dirty. Any other field id is reported as
         // unhandled.
-        if (value == BindingIds.all) {
+        if (value == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 1L;
                 return true;

@@ -14,6 +14,9 @@ public final class LayoutIds {
   public static final int fragment_private_message_layout = R.layout.fragment_private_message_layout;
   public static final int fragment_signing_api = R.layout.fragment_signing_api;
   public static final int layout_search_term_tooltip = R.layout.layout_search_term_tooltip;
+  public static final int post_signing_activity = R.layout.post_signing_activity;
+  public static final int post_signing_content = R.layout.post_signing_content;
+  public static final int primary_toolbar = R.layout.primary_toolbar;
   public static final int share_item = R.layout.share_item;
   public static final int share_sources_dialog = R.layout.share_sources_dialog;
   public static final int signer_list_fragment = R.layout.signer_list_fragment;
