@@ -6,6 +6,7 @@ import com.dalvoza.ink.R;
  * Layout resource ids of the shared UI components.
  */
 public final class LayoutIds {
+    public static final int bottom_action = R.layout.bottom_action;
     public static final int bullet_text_view = R.layout.bullet_text_view;
     public static final int button_multi_state = R.layout.button_multi_state;
     public static final int character_bound_text_box = R.layout.character_bound_text_box;

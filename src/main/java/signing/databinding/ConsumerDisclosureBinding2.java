@@ -346,7 +346,7 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
         if ((dirtyFlags & 0x700L) != 0) {
             // The text and the visibility of titleText come from separate fields and update
             // independently.
-            k3.d_2.c(this.titleText, agreeStatementText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, agreeStatementText);
         }
         if ((dirtyFlags & 0x602L) != 0) {
             ViewBindingsKt.setVisible(this.titleText, disclosureVisible);
@@ -361,7 +361,7 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
             ViewBindingsKt.setVisible(this.privateMessageLayout, noteVisible);
         }
         if ((dirtyFlags & 0x640L) != 0) {
-            k3.d_2.c(this.consentText, introText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.consentText, introText);
         }
         if ((dirtyFlags & 0x620L) != 0) {
             ViewBindingsKt.setVisible(this.progressOverlay, agreeChecked);

@@ -412,7 +412,7 @@ public class ConsumerDisclosureBindingImpl extends ConsumerDisclosureBinding {
     // two separate masks update it.
     if ((dirtyFlags & 0x700L) != 0) {
 
-      k3.d_2.c(this.titleText, viewModelBeginButtonTextGetValue);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelBeginButtonTextGetValue);
     }
     if ((dirtyFlags & 0x602L) != 0) {
 
@@ -434,7 +434,7 @@ public class ConsumerDisclosureBindingImpl extends ConsumerDisclosureBinding {
     if ((dirtyFlags & 0x640L) != 0) {
 
       // consentText shows introText and may receive null.
-      k3.d_2.c(this.consentText, viewModelIntroTextGetValue);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.consentText, viewModelIntroTextGetValue);
     }
     if ((dirtyFlags & 0x620L) != 0) {
 

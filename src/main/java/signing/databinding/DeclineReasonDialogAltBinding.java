@@ -315,7 +315,7 @@ public class DeclineReasonDialogAltBinding extends DeclineToSignBinding  {
             ViewBindingsKt.setViewVisible(this.messageText, viewModelErrorVisibleGet);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
-            k3.d_2.c(this.messageText, viewModelGetErrorMessageGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, viewModelGetErrorMessageGet);
         }
         // This runs after footer.setViewModel above, so the footer binds the new model in the same
         // pass.

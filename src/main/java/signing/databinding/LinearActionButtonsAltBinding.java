@@ -150,7 +150,7 @@ public class LinearActionButtonsAltBinding extends ActionButtonsBinding {
 
         // Did Begin Button Text change
         if ((dirtyFlags & 0xeL) != 0L) {
-            k3.d_2.c(this.primaryButton, beginButtonText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryButton, beginButtonText);
         }
 
         // Did Decline Button Visible change

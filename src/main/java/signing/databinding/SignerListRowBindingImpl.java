@@ -162,10 +162,10 @@ public class SignerListRowBindingImpl extends SignerListRowBinding {
     }
     if ((dirtyFlags & 0x3L) != 0) {
 
-      k3.d_2.c(this.headerText, viewModelHeaderText);
-      k3.d_2.c(this.nameText, viewModelNameNullViewModelRecipientNameViewModelName);
-      k3.d_2.c(this.routingOrderText, stringValueOfRoutingOrder);
-      k3.d_2.c(this.statusText, viewModelStatusText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.headerText, viewModelHeaderText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, viewModelNameNullViewModelRecipientNameViewModelName);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.routingOrderText, stringValueOfRoutingOrder);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, viewModelStatusText);
     }
   }
   // dirty flag

@@ -218,15 +218,15 @@ public class EditBottomSheetBinding extends EditBottomSheetBaseBinding {
         if ((dirtyFlags & 0x5L) != 0) {
             // Item 1 gets text and a drawable, but its visibility is never set here. The delete
             // row keeps whatever visibility the layout gives it.
-            k3.d_2.c(this.deleteText, sheetModelItem1Title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.deleteText, sheetModelItem1Title);
             ViewBindingsKt.setLeftDrawable(this.deleteText, sheetModelItem1Drawable);
-            k3.d_2.c(this.drawSignatureText, sheetModelItem2Title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.drawSignatureText, sheetModelItem2Title);
             this.drawSignatureText.setVisibility(sheetModelItem2Visibility);
             ViewBindingsKt.setLeftDrawable(this.drawSignatureText, sheetModelItem2Drawable);
-            k3.d_2.c(this.editText, sheetModelItem3Title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.editText, sheetModelItem3Title);
             this.editText.setVisibility(sheetModelItem3Visibility);
             ViewBindingsKt.setLeftDrawable(this.editText, item3TitleDrawable);
-            k3.d_2.c(this.titleText, sheetModelTitleText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, sheetModelTitleText);
         }
         // Only the state-driven views are touched when just the state changed. For example, flags
         // of 0x2 skip the text updates above.
