@@ -11,7 +11,7 @@ sealed class CustomFieldsState(val customFields: List<CustomField>?) {
 
     object Idle : CustomFieldsState(null)
 
-    class Failed(val exception: Exception) : CustomFieldsState(null)
+    class Failed(val exception: Exception?) : CustomFieldsState(null)
 
     class FailedWithFields(
         val exception: Exception,

@@ -12,6 +12,8 @@ interface EventHandler {
 
     fun isEnabled(featureFlag: FeatureFlag): Boolean
 
+    fun isFeatureEnabled(featureFlag: FeatureFlag): Boolean = isEnabled(featureFlag)
+
     fun isSupported(featureFlag: FeatureFlag): Boolean
 
     fun isValid(featureFlag: FeatureFlag): Boolean

@@ -21,7 +21,7 @@ class SendOptionsViewModel(private val context: Context) : ViewModel() {
         recipients: SigningApiCCRecipients?
     ): List<Intent> {
         val intentsMap: MutableMap<String?, Intent> = HashMap()
-        val blacklist = SharedPrefsFactory.restrictionsStore(context).shareAppRestrictions()
+        val blacklist = SharedPrefsFactory.restrictionsStore(context).getSupportedLinks()
         val pm = context.packageManager
         var sendIntent: Intent? = null
         if (document != null) {

@@ -16,7 +16,7 @@ interface CustomFieldsApplier {
      */
     suspend fun applyCustomFields(
         envelopeId: String,
-        validatorMethod: ((List<CustomField>) -> CustomFieldsState),
+        validatorMethod: ((List<CustomField>) -> CustomFieldsState)?,
         shouldSend: Boolean
     ): CustomFieldsState
 }
