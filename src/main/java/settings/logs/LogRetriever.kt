@@ -47,7 +47,7 @@ class LogRetriever(
                 }
             }
                 .onSuccess {
-                    result = Result2.Success(value = Pair(logFile, logText))
+                    result = Result2.Success(data = Pair(logFile, logText))
                 }.onFailure {
                     logger.logError(
                         "RetrieveLogsUseCaseImpl",
