@@ -10,7 +10,7 @@ import com.dalvoza.signing.domain.models.SigningApiCCRecipients
 import app.config3.DsConfig
 import analytics.events.AnalyticsData
 import analytics.events.OptimizelyData
-import app.ui3.AccountNameFormatter
+import com.dalvoza.common.DSUtil
 import app.prefs2.SharedPrefsFactory
 import app.model.provider.UserProvider
 import app.analytics.AnalyticsEvent
@@ -37,10 +37,10 @@ class CcRecipientsViewModel(
     
     fun addRecipient(name: String?, email: String) {
         // validate email
-        if (!AccountNameFormatter.isValidEmail(email)) return
+        if (!DSUtil.isValidEmail(email)) return
         
         // default name if not exist
-        val recipientName = name ?: AccountNameFormatter.nameFromEmail(email)
+        val recipientName = name ?: DSUtil.getNameFromEmail(email)
         
         recipients = _recipientsLiveData.value as MutableList<CCRecipient>
         
