@@ -1,6 +1,6 @@
 package signing
 
-import analytics.AnalyticsCategory
+import app.analytics.FeatureArea
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import android.annotation.SuppressLint
@@ -722,7 +722,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
         properties[AnalyticsProperty.Result] = result
         properties[AnalyticsProperty.Duration] = ((System.currentTimeMillis() - startTime) / 1000).toString()
         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance())
-            .track(AnalyticsEvent.Auto_Tagging_Api_Network_Call, AnalyticsCategory.Sending, properties)
+            .track(AnalyticsEvent.Auto_Tagging_Api_Network_Call, FeatureArea.Sending, properties)
     }
 
     private fun trackPreview(isTablet: Boolean, envelopeId: String?) {
@@ -733,7 +733,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
         properties[AnalyticsProperty.Envelope_Id] =
             if (envelopeId == null) "" else DSAnalyticsUtil.getMixpanelHashedId(envelopeId)
         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance())
-            .track(AnalyticsEvent.Preview_Sending, AnalyticsCategory.Sending, properties)
+            .track(AnalyticsEvent.Preview_Sending, FeatureArea.Sending, properties)
         // A null disableResponsiveDocument counts as not opted.
         sendRecipientPreviewTelemetry(isTablet, envelopeId, envelope?.disableResponsiveDocument == false)
     }
