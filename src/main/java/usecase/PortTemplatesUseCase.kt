@@ -1,0 +1,8 @@
+package usecase
+
+/**
+ * Queues the sync of the offline templates (TemplateSyncScheduler).
+ */
+interface PortTemplatesUseCase {
+    fun execute()
+}
