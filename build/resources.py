@@ -107,11 +107,13 @@ def unpack_aars():
     """Each AAR's res and manifest to target/aar/<name>, its classes to target/classes, where
     both compilers and the tests find them."""
     classes = os.path.join(target, "classes")
+    stamp = os.path.join(classes, ".aar-classes")  # gone with target/classes: unpack all again
+    fresh = not os.path.exists(stamp)
     for aar in sorted(os.listdir(os.path.join(target, "aars"))):
         lib = os.path.join(aar_root, aar[:-4])
-        if os.path.isdir(lib):
+        if os.path.isdir(lib) and not fresh:
             continue
-        os.makedirs(lib)
+        os.makedirs(lib, exist_ok=True)
         with zipfile.ZipFile(os.path.join(target, "aars", aar)) as z:
             z.extractall(lib, [n for n in z.namelist() if n.startswith("res/") or n == "AndroidManifest.xml"])
             jars = [n for n in z.namelist() if n == "classes.jar" or re.match(r"libs/[^/]+\.jar$", n)]
@@ -132,6 +134,7 @@ def unpack_aars():
 
 aar_root = os.path.join(target, "aar")
 unpack_aars()
+open(os.path.join(target, "classes", ".aar-classes"), "w").close()
 packages, res_dirs = [], []
 for lib in sorted(os.listdir(aar_root)):
     for p in open(os.path.join(aar_root, lib, "r-packages.txt")).read().split():
