@@ -81,7 +81,7 @@ class OfflineCacheRepository(
      * Suspends until the listener calls back. A synchronous throw from cacheTemplate takes the
      * same error path and yields false.
      */
-    override suspend fun cacheTemplate2(templateId: String): Boolean = suspendCancellableCoroutine { continuation ->
+    override suspend fun cacheTemplate(templateId: String): Boolean = suspendCancellableCoroutine { continuation ->
         try {
             templateDelegate.cacheTemplate(
                 templateId,
@@ -117,7 +117,7 @@ class OfflineCacheRepository(
      * Resolves to true on onComplete and false on onError or on a synchronous throw from
      * cacheEnvelope.
      */
-    override suspend fun cacheEnvelope2(envelopeId: String): Boolean = suspendCancellableCoroutine { continuation ->
+    override suspend fun cacheEnvelope(envelopeId: String): Boolean = suspendCancellableCoroutine { continuation ->
         try {
             envelopeDelegate.cacheEnvelope(
                 envelopeId,

@@ -21,7 +21,7 @@ class SyncEnvelopeRepository(private val envelopeDelegate: DSEnvelopeDelegate,
      * Resolves to true on onSuccess and false on onError or a synchronous throw. No exception
      * reaches the caller.
      */
-    override suspend fun syncEnvelope2(envelopeID: String): Boolean = suspendCancellableCoroutine { continuation ->
+    override suspend fun syncEnvelope(envelopeID: String): Boolean = suspendCancellableCoroutine { continuation ->
         try {
 
             envelopeDelegate.syncEnvelope( envelopeID,
