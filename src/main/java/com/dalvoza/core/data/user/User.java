@@ -243,20 +243,24 @@ public class User implements Parcelable, Serializable
         m_Email = email;
     }
 
-    public String getPassword() {
+    public String getM_Password() {
         return m_Password;
     }
 
-    public void setPassword(String password) {
+    public void setM_Password(String password) {
         m_Password = password;
     }
 
-    public boolean isAwaitingActivation() {
+    public boolean getM_IsAwaitingActivation() {
         return m_IsAwaitingActivation;
     }
 
-    public void setAwaitingActivation(boolean awaitingActivation) {
-        m_IsAwaitingActivation = awaitingActivation;
+    public boolean getM_IsNewUser() {
+        return m_IsNewUser;
+    }
+
+    public void setM_IsNewUser(boolean isNewUser) {
+        m_IsNewUser = isNewUser;
     }
 
 
