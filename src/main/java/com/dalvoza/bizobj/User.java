@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.ParcelUuid;
 import android.os.Parcelable;
 
+import com.dalvoza.core.data.user.AccessToken;
 import com.dalvoza.dataaccess.DataProviderException;
 import com.dalvoza.db.DaoSession;
 import com.dalvoza.db.DocuSignDB;
