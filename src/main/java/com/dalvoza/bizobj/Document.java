@@ -73,6 +73,8 @@ public abstract class Document implements Parcelable {
     }
     
 	public abstract int getID();
+
+	public abstract void setID(int id);
     
     public abstract Uri getUri();
     

@@ -1,7 +1,9 @@
 package com.dalvoza.bizobj;
 
+import android.net.Uri;
 import android.os.Parcelable;
 
+import java.io.File;
 import java.util.Objects;
 
 /**
@@ -33,6 +35,19 @@ public abstract class Page implements Parcelable {
     public abstract int getHeight();
 
     public abstract void setHeight(int height);
+
+    /**
+     * Removes the page's image file, named by its uri as a file: uri or a path; false when there
+     * is none or it could not be removed.
+     */
+    public boolean deletePage() {
+        String uri = getUri();
+        if (uri == null || uri.isEmpty()) {
+            return false;
+        }
+        String path = uri.startsWith("file:") ? Uri.parse(uri).getPath() : uri;
+        return path != null && new File(path).delete();
+    }
 
     @Override
     public int describeContents() {

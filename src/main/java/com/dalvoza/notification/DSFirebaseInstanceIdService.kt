@@ -1,7 +1,7 @@
 package com.dalvoza.notification
 
 import app.data.persistence.PreferencesStore
-import com.dalvoza.bizobj.User
+import com.dalvoza.core.data.user.User
 import com.dalvoza.common.DSApplication
 import com.dalvoza.dataaccess.DataAccessFactory
 import com.dalvoza.forklift.ChainLoaderException

@@ -2,7 +2,7 @@ package com.dalvoza.restapi;
 
 import android.content.Context;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.bizobj.commenting.CommentingAuthorization;
 import com.dalvoza.commenting.DSCommentingMessageModel;
 import com.dalvoza.common.DSApplication;

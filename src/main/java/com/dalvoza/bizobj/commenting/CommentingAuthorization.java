@@ -2,6 +2,8 @@ package com.dalvoza.bizobj.commenting;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -19,6 +21,8 @@ public class CommentingAuthorization implements Serializable {
     private final Date mExpiration;
     private final UUID mAuthParam;
     private final String mHashChannel;
+    /** The envelopes this authorization was asked for. */
+    private final Set<UUID> mEnvelopeIds = new HashSet<>();
 
     public CommentingAuthorization(String pubKey, String subKey, String authKey, UUID userId,
                                    Date expiration, UUID authParam, String hashChannel) {
@@ -49,5 +53,10 @@ public class CommentingAuthorization implements Serializable {
 
     public String getHashChannel() {
         return mHashChannel;
+    }
+
+    /** Records an envelope that this authorization was requested for. */
+    public void addEnvelopeId(UUID envelopeId) {
+        mEnvelopeIds.add(envelopeId);
     }
 }

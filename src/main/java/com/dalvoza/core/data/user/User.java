@@ -5,6 +5,7 @@ import android.os.ParcelUuid;
 import android.os.Parcelable;
 
 import com.dalvoza.bizobj.MembershipFeatures;
+import com.dalvoza.bizobj.commenting.CommentingAuthorization;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -52,6 +53,9 @@ public class User implements Parcelable, Serializable
 
     /*** Whether this is the user's default account ***/
     private boolean mIsAccountDefault;
+
+    /*** The user's commenting authorization, stored with the user once fetched ***/
+    private CommentingAuthorization mCommentingAuthorization;
 
     public User(String email, String password, String accountName, UUID accountID, String userName, UUID userID,
                 boolean isAwaitingActivation, Date createdDate, String companyName) {
@@ -308,6 +312,14 @@ public class User implements Parcelable, Serializable
         mTemporaryCode = temporaryCode;
     }
 
+
+    public CommentingAuthorization getCommentingAuthorization() {
+        return mCommentingAuthorization;
+    }
+
+    public void setCommentingAuthorization(CommentingAuthorization commentingAuthorization) {
+        mCommentingAuthorization = commentingAuthorization;
+    }
 
     /**
      * The social sign-in (provider and the user's identifier there) a user signed up with.

@@ -23,6 +23,10 @@ data class EnvelopeCustomFieldsModel(
         customFields.map { it.toCustomFieldModel() }
             .filter { it.type == CustomFieldModel.CustomFieldType.Text }
     )
+
+    /** The list fields, then the text fields, as one list of custom fields. */
+    val allFieldsList: List<CustomField>
+        get() = (listCustomFields.orEmpty() + textCustomFields.orEmpty()).map { it.toCustomFieldV2() }
 }
 
 fun EnvelopeCustomFieldsModel.toEnvelopeCustomFields(): EnvelopeCustomFields =
