@@ -354,7 +354,7 @@ public class DocumentPreviewFragment extends GeneratedComponentFragment<Document
 	 * onPreviewCancelled fires when there is no connection or the loading dialog is cancelled;
 	 * onUsePreviewDocument fires from the use-document button.
 	 */
-	public interface DocumentPreviewListener extends EnvelopePreviewFragment.FragmentListener {
+	public interface DocumentPreviewListener extends EnvelopePreviewFragment.Callbacks {
 		void onPreviewCancelled();
 
 		void onUsePreviewDocument();

@@ -56,7 +56,7 @@ public class DrawSignatureFragment extends DSDialogFragment<DrawSignatureFragmen
     private TextView mClearButton;
     private View mCancelSigView;
 
-    private ISignatureView mSignature;
+    private DrawSignatureView mSignature;
     private SignatureType mType;
 
     private int mWidth;
@@ -127,7 +127,7 @@ public class DrawSignatureFragment extends DSDialogFragment<DrawSignatureFragmen
             signatureType = getString(R.string.Identity_initials);
         }
 
-        mSignature = (ISignatureView) layout.findViewById(R.id.draw_signature_view);
+        mSignature = (DrawSignatureView) layout.findViewById(R.id.draw_signature_view);
         mSignature.addChangeListener(this);
         mAdoptSigView = layout.findViewById(R.id.adopt_signature_view);
         TextView adoptDisclosure = (TextView) layout.findViewById(R.id.adopt_signature_disclosure);

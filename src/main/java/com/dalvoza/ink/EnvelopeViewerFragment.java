@@ -89,7 +89,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
         PALETTE_TYPES.append(R.id.palette_date_signed, Tab.Type.DateSigned);
     }
 
-    protected UndoBar undoBar;
+    protected UndoBarController undoBar;
     protected TouchHandler activeTouchHandler;
     private ZoomHandler mZoomHandler;
     private DoubleTapZoomHandler doubleTapHandler;
@@ -192,7 +192,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
             }
 
             if (undoBar != null)
-                undoBar.hide(false);
+                undoBar.hideUndoBar(false);
 
             // While the list is flinging or settling, touch up and touch down are ignored, so no
             // handler is created or finished.
@@ -416,7 +416,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
 
         toolTipFrame = (FrameLayout)view.findViewById(R.id.tool_tip_frame);
 
-        undoBar = new UndoBar(view.findViewById(R.id.undobar), new UndoBar.UndoCallback()
+        undoBar = new UndoBarController(view.findViewById(R.id.undobar), new UndoBarController.UndoListener()
         {
             @Override
             public void onUndo(Parcelable undoToken)
@@ -873,7 +873,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
                     getEnvelope().removeTab(tab);
 
                     // The deleted tab is the undo token that onUndo adds back.
-                    undoBar.show(false, getString(R.string.Tagging_FieldDeleted), tab);
+                    undoBar.showUndoBar(false, getString(R.string.Tagging_FieldDeleted), tab);
                     getInterface().onTabDeleted(EnvelopeViewerFragment.this, tab);
                 }
 
@@ -1052,7 +1052,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
         super.setRecipient(recipient);
 
         if (undoBar != null)
-            undoBar.hide(false);
+            undoBar.hideUndoBar(false);
 
         // An existing adapter is switched to the new recipient instead of being rebuilt.
         if (recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof DocumentPageAdapter)
@@ -1551,7 +1551,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
                 placeTab(tab, currentHit.getPage(), placement, false);
             }
             else
-                undoBar.show(false, getString(R.string.Tagging_FieldDeleted), tab);
+                undoBar.showUndoBar(false, getString(R.string.Tagging_FieldDeleted), tab);
 
             dragContainer.removeAllViews();
             // Scrolling through the helper is on only while a tab is being dragged.

@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Base fragment that builds its component manager lazily, wraps its Context and injects members on
  * attach.
  */
-abstract class GeneratedComponentFragment<A extends EnvelopeFragmentBase.Callbacks> extends EnvelopeFragmentBase<A> implements dagger.hilt.internal.GeneratedComponentManager
+abstract class GeneratedComponentFragment<A extends EnvelopePreviewFragment.Callbacks> extends EnvelopePreviewFragment<A> implements dagger.hilt.internal.GeneratedComponentManager
 {
 
 	private ContextWrapper contextWrapper;

@@ -1132,7 +1132,7 @@ public class ImageDocumentViewFragment extends DocumentViewFragment<ImageDocumen
 
                         @Override
                         public void tabResizeStarted(TabView tabView, Tab tab,
-                                Recipient recipient, TabView.ResizeType type)
+                                Recipient recipient, TabView.ResizeHandle type)
                         {
                             if (getRecipient().equals(recipient))
                             {
@@ -1200,10 +1200,10 @@ public class ImageDocumentViewFragment extends DocumentViewFragment<ImageDocumen
 
     private class ResizeController extends MoveController
     {
-        final TabView.ResizeType mResizeType;
+        final TabView.ResizeHandle mResizeType;
 
         public ResizeController(RecyclerView listView,
-                PointF initialTouch, Tab tab, TabView tabView, PointF touchOffset, TabView.ResizeType resizeType)
+                PointF initialTouch, Tab tab, TabView tabView, PointF touchOffset, TabView.ResizeHandle resizeType)
         {
             super(listView, initialTouch, tab, tabView, touchOffset);
             mResizeType = resizeType;

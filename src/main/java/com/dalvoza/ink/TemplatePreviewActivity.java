@@ -22,7 +22,7 @@ import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.TemplateManager;
 import com.dalvoza.forklift.ChainResult;
 
-public class TemplatePreviewActivity extends DSActivity implements EnvelopePreviewFragment.FragmentListener {
+public class TemplatePreviewActivity extends DSActivity implements EnvelopePreviewFragment.Callbacks {
 
     /**
      * Extra key for the template parcelable. It is prefixed with the class's simple name, giving

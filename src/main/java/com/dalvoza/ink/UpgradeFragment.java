@@ -65,7 +65,7 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
      * @param featureWalls the feature wall type whose row is highlighted, may be empty.
      * @return an instance of UpgradeFragment
      */
-    public static UpgradeFragment newInstance(UpgradeActivity.UpgradePlanFamily planFamily,
+    public static UpgradeFragment newInstance(UpgradeActivity.PlanFamily planFamily,
                                               String referringClassName,
                                               String featureWalls)
     {
@@ -158,7 +158,7 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
         LinearLayout monthlyUpgradeButtonLayout = (LinearLayout) layout.findViewById(R.id.upgrade_monthly_button_layout);
 
 
-        UpgradeActivity.UpgradePlanFamily planFamily = (UpgradeActivity.UpgradePlanFamily) getArguments().getSerializable(PARAM_SLIDE_UPGRADE_PLAN_FAMILY);
+        UpgradeActivity.PlanFamily planFamily = (UpgradeActivity.PlanFamily) getArguments().getSerializable(PARAM_SLIDE_UPGRADE_PLAN_FAMILY);
         String featureWallsType = getArguments().getString(PARAM_FEATURE_WALLS_TYPE,"");
 
         addFeatureRows(featuresContainer, featureWallsType, featureList);

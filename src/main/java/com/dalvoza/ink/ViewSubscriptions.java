@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dalvoza.ink.upgrade.view.PlanUpgradeActivity;
 
 import app.envelope.AppLog;
@@ -62,6 +64,25 @@ public final class ViewSubscriptions {
 
     }
 
+    /**
+     * An error to show in a dialog; showError false means no dialog.
+     */
+    public static class ErrorState {
+        boolean showError;
+        String title;
+        String message;
+
+        public ErrorState(boolean showError, String title, String message) {
+            this.showError = showError;
+            this.title = title;
+            this.message = message;
+        }
+
+        public boolean isShowError() {
+            return showError;
+        }
+    }
+
        /**
         * Only a fixed debug line is logged; the throwable's details are not recorded.
         */
@@ -108,6 +129,22 @@ public final class ViewSubscriptions {
                     }
                 });
     }
+    /**
+     * Shows each error state that asks for it in an alert dialog on the main thread.
+     */
+    public static Subscription subscribeShowErrorDialog(Context context, Observable<ErrorState> errors) {
+        return errors.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(itr -> {
+                    if (itr.isShowError()) {
+                        new AlertDialog.Builder(context)
+                                .setTitle(itr.title)
+                                .setMessage(itr.message)
+                                .setPositiveButton(android.R.string.ok, null)
+                                .show();
+                    }
+                }, error -> logTriggerError(error));
+    }
+
     private static <M> Subscription subscribeOnMainThread(Observable<M> data,
                                                      Action1<M> action) {
         // Values and errors arrive on the main thread. An error is only logged and ends the

@@ -100,11 +100,11 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
         }
 
         override fun tabResizeStarted(tabView: TabView, tab: Tab, recipient: Recipient,
-                                      color: Int, type: TabView.ResizeType) {
+                                      color: Int, type: TabView.ResizeHandle) {
             if (mViewModel.selectedTab == null) return
             // Only a bottom-right resize gets a controller; any other handle clears mController so
             // no stale gesture continues.
-            mController = if (type == TabView.ResizeType.BOTTOM_RIGHT) {
+            mController = if (type == TabView.ResizeHandle.BOTTOM_RIGHT) {
                 getInterface().setTabListenerRecipient(recipient)
                 getInterface().setTabListenerRecipientColor(color)
                 ResizeController(mDocumentRecyclerView!!, PointF(0f, 0f),
@@ -882,11 +882,11 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
     private inner class ResizeController(private val mListView: RecyclerView, initialTouch: PointF,
                                          private val mCurrentTab: Tab,
                                          private var mTabView: TabView, touchOffset: PointF,
-                                         private val mResizeType: TabView.ResizeType) : MoveController(mListView, initialTouch, mCurrentTab, mTabView, touchOffset, true) {
+                                         private val mResizeType: TabView.ResizeHandle) : MoveController(mListView, initialTouch, mCurrentTab, mTabView, touchOffset, true) {
 
         override fun didHandleMove(point: PointF): Boolean {
             // Only the bottom-right handle resizes. Any other type falls through as unhandled.
-            if (mResizeType != TabView.ResizeType.BOTTOM_RIGHT) {
+            if (mResizeType != TabView.ResizeHandle.BOTTOM_RIGHT) {
                 return false
             }
             update(point)
@@ -942,7 +942,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
         }
 
         override fun didHandleEnd(point: PointF): Boolean {
-            if (mResizeType != TabView.ResizeType.BOTTOM_RIGHT) {
+            if (mResizeType != TabView.ResizeHandle.BOTTOM_RIGHT) {
                 return false
             }
             update(point)

@@ -193,7 +193,7 @@ public class DocumentAdapter
             }
 
             @Override
-            public void tabResizeStarted(TabView tabView, Tab tab, Recipient recipient, TabView.ResizeType type) {
+            public void tabResizeStarted(TabView tabView, Tab tab, Recipient recipient, TabView.ResizeHandle type) {
                 mTabChangedListener.tabResizeStarted(tabView, tab, recipient, type);
             }
 
