@@ -1,6 +1,8 @@
 package com.dalvoza.ink;
 
-public class DocumentSignatureFragment extends ListFragmentBase
+import androidx.fragment.app.ListFragment;
+
+public class DocumentSignatureFragment extends ListFragment
 {
 	/**
 	 * Needs no arguments Bundle.

@@ -2262,7 +2262,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             if(intent.getBooleanExtra(".paramFeatureWall",false)){
                 DSAnalyticsUtil.getTrackerInstance(this.getContext()).track(AnalyticsEvent.Feature_Wall_Template, FeatureArea.Sending, AnalyticsProperty.Type, "LOCK_CLICKED");
                 DSAnalyticsUtil.getTrackerInstance(this.getContext()).track(AnalyticsEvent.Build_Envelope, FeatureArea.Upgrade, AnalyticsProperty.Country_Code, Locale.getDefault().getCountry());
-                Intent featureIntent = new Intent(getActivity(), FeatureWallsUpgradeActivity.class);
+                Intent featureIntent = new Intent(getActivity(), UpgradeActivity.class);
                 featureIntent.putExtra("FeatureWallsType","templates");
                 startActivity(featureIntent);
             } else {

@@ -30,7 +30,7 @@ import com.dalvoza.common.DSFragment
 import com.dalvoza.common.setOnSingleTapListener
 import com.dalvoza.framework.uicomponent.PopoverView
 import com.dalvoza.ink.DocumentPreviewActivity
-import com.dalvoza.ink.FeatureWallsUpgradeActivity
+import com.dalvoza.ink.UpgradeActivity
 import com.dalvoza.ink.LoadDocActivity
 import com.dalvoza.ink.ManageTemplatesActivity
 import com.dalvoza.ink.R
@@ -698,7 +698,7 @@ class NewSendingDocListFragment :
                 val freeUpgradeIntent =
                     Intent(
                         requireActivity(),
-                        FeatureWallsUpgradeActivity::class.java
+                        UpgradeActivity::class.java
                     )
                 freeUpgradeIntent.putExtra(
                     "FeatureWallsType",

@@ -46,7 +46,7 @@ import com.dalvoza.core.data.scan.ScanHelper
 import com.dalvoza.core.data.scan.ScanMode
 import com.dalvoza.framework.uicomponent.PopoverView
 import com.dalvoza.ink.DocumentPreviewActivity
-import com.dalvoza.ink.FeatureWallsUpgradeActivity
+import com.dalvoza.ink.UpgradeActivity
 import com.dalvoza.ink.LoadDocActivity
 import com.dalvoza.ink.ManageTemplatesActivity
 import com.dalvoza.ink.R
@@ -877,7 +877,7 @@ class SendingDocListFragment :
             Locale.getDefault().country
           )
         val upgradesIntent =
-          Intent(requireActivity(), FeatureWallsUpgradeActivity::class.java)
+          Intent(requireActivity(), UpgradeActivity::class.java)
         upgradesIntent.putExtra(
           "FeatureWallsType",
           "templates"
