@@ -56,6 +56,7 @@ import com.dalvoza.bizobj.TempTab;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSUtil;
+import com.dalvoza.common.IBooleanCallback;
 import com.dalvoza.core.data.scan.ScanHelper;
 import com.dalvoza.core.data.scan.ScanMode;
 import com.dalvoza.core.data.user.User;
