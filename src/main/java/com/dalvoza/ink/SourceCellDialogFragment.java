@@ -49,7 +49,7 @@ import com.dalvoza.common.DSDialogFragment;
 import com.dalvoza.common.DSUtil;
 import com.dalvoza.core.ui.base.BaseActivity;
 import com.dalvoza.ink.scan.ScanViewerActivity;
-import com.dalvoza.ink.sending.GrabDocBottomSheetFragment;
+import com.dalvoza.ink.newsending.GrabDocBottomSheetFragment;
 
 import java.util.HashMap;
 import java.util.List;
