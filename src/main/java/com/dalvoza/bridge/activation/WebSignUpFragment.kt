@@ -12,7 +12,7 @@ import com.dalvoza.ink.R
 import com.dalvoza.onboarding.OnboardingActivation
 import app.ui2.isTrustedUrl
 
-class WebSignUpFragment : BaseWebViewFragment() {
+class WebSignUpFragment : BaseWebFragment() {
 
     private val viewModel: AccountActivationViewModel by viewModels()
 
