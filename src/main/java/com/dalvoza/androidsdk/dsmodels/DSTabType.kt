@@ -37,13 +37,12 @@ enum class DSTabType(val description: String) {
      * SIGNATURE and INITIALS map to "signhere" and "initialhere". Every other type returns its
      * constant name, such as FIRST_NAME, and not its description.
      */
-    fun getTabTypeName(): String {
-        return when (this) {
+    val tabTypeName: String
+        get() = when (this) {
             SIGNATURE -> "signhere"
             INITIALS -> "initialhere"
             else -> name
         }
-    }
 
     /**
      * Only SIGNATURE through TAB_GROUP, the first fifteen types, are supported. APPROVE and every

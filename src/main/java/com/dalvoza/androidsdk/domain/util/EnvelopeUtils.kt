@@ -150,7 +150,7 @@ object EnvelopeUtils {
         val tabs = RecipientTabs()
 
         val isAnchorStringsEnabled = DSISharedPreferences(DSMCore.getInstance().context)
-            .isAnchorStringsDuringSyncEnabled
+            .isAnchorStringsDuringSyncEnabled()
 
         validateAndComputePageNumbers(recipient.tabs)
 
@@ -1014,7 +1014,7 @@ object EnvelopeUtils {
                     dsEnvelopeSingle
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .l(
+                        .subscribe(
                             { updateEnvelopeToSync(activityToBeFinished, it, tag) },
                             {
                                 val error = DSEnvelopeException("15", "No cached envelope found")
@@ -1053,7 +1053,7 @@ object EnvelopeUtils {
                 .updateDSEnvelopeSingle(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l(
+                .subscribe(
                 { envelopeId ->
                     cacheFinishSigningCeremony(envelopeId, null)
                     DSMDomain.getInstance().offlineSigningListener?.onSuccess(envelopeId)

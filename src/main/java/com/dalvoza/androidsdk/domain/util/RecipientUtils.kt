@@ -265,7 +265,7 @@ object RecipientUtils {
         return signer
     }
 
-    fun getSignerType(recipientType: DSRecipientType): SignerType {
+    fun getSignerType(recipientType: DSRecipientType?): SignerType {
         return when (recipientType) {
             DSRecipientType.IN_PERSON_SIGNER -> SignerType.IN_PERSON_SIGNER
             DSRecipientType.SIGNER -> SignerType.REMOTE_SIGNER

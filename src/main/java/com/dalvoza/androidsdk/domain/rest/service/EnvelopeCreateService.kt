@@ -11,7 +11,7 @@ import com.dalvoza.androidsdk.core.util.DSMUtils
 import com.dalvoza.androidsdk.domain.dto.EnvelopeDto
 import com.dalvoza.androidsdk.domain.rest.api.EnvelopeApi
 import com.dalvoza.androidsdk.domain.rest.model.TemplateEnvelopeRequest
-import com.dalvoza.androidsdk.domain.rest.model.TemplateRole
+import api.model.TemplateRole
 import com.dalvoza.androidsdk.domain.rest.util.RequestBodyUtil
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.domain.util.EnvelopeUtils

@@ -1,0 +1,452 @@
+package com.dalvoza.androidsdk.domain.db.repository
+
+import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
+import com.dalvoza.androidsdk.domain.DSMDomain
+import com.dalvoza.androidsdk.domain.db.DocuSignSdkDb
+import com.dalvoza.androidsdk.domain.db.models.DbEnvelope
+import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeCustomFields
+import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeDocument
+import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeRecipient
+import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeTab
+import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeTabListItem
+import com.dalvoza.androidsdk.domain.models.EnvelopePair
+import com.dalvoza.androidsdk.domain.util.CustomFieldType
+import com.dalvoza.androidsdk.dsmodels.DSCustomFields
+import com.dalvoza.androidsdk.dsmodels.DSDocument
+import com.dalvoza.androidsdk.dsmodels.DSEnvelope
+import com.dalvoza.androidsdk.dsmodels.DSEnvelopeRecipient
+import com.dalvoza.androidsdk.dsmodels.DSListCustomField
+import com.dalvoza.androidsdk.dsmodels.DSOfflineAttributes
+import com.dalvoza.androidsdk.dsmodels.DSTab
+import com.dalvoza.androidsdk.dsmodels.DSTabListItem
+import com.dalvoza.androidsdk.dsmodels.DSTabType
+import com.dalvoza.androidsdk.dsmodels.DSTextCustomField
+import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
+import com.dalvoza.androidsdk.util.Display
+import com.dalvoza.androidsdk.util.DownloadStatus
+import com.dalvoza.androidsdk.util.SyncStatus
+import io.reactivex.Single
+
+/**
+ * Envelopes kept on the device: each DSEnvelope is stored across the envelope, recipient, tab,
+ * tab list item, document and custom field tables of [DocuSignSdkDb], and read back from them.
+ * The methods return null when the SDK database is not open.
+ */
+internal class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
+
+    companion object {
+        val TAG: String = EnvelopeRepository::class.java.simpleName
+    }
+
+    private fun db(): DocuSignSdkDb? = DSMDomain.getInstance().docusignDb
+
+    /**
+     * Stores an envelope composed on the device, with its recipients, tabs, documents and custom
+     * fields, and gives it back paired with its outcome.
+     */
+    fun getCacheEnvelopeSingle(envelope: DSEnvelope): Single<EnvelopePair>? {
+        val db = db() ?: return null
+        return Single.fromCallable {
+            db.runInTransaction { insertEnvelope(db, envelope) }
+            EnvelopePair(envelope)
+        }
+    }
+
+    /**
+     * Reads a cached envelope. Unless allowSyncedEnvelope is true, an envelope that has already
+     * been synced to the server counts as not cached. With filterOnlineSigningRecipients the
+     * recipients that have signed offline on the device are left out, as they are not signing
+     * online.
+     */
+    fun getCachedEnvelopeSingle(
+        envelopeId: String,
+        filterOnlineSigningRecipients: Boolean = false,
+        allowSyncedEnvelope: Boolean = false
+    ): Single<DSEnvelope>? {
+        val db = db() ?: return null
+        return Single.fromCallable {
+            val dbEnvelope = db.envelopeDao().getEnvelopeById(envelopeId).blockingGet()
+                ?: throw DSEnvelopeException("15", "No cached envelope found")
+            if (!allowSyncedEnvelope && dbEnvelope.syncStatus == SyncStatus.COMPLETED) {
+                throw DSEnvelopeException("15", "No cached envelope found")
+            }
+            val envelope = readEnvelope(db, dbEnvelope)
+            if (filterOnlineSigningRecipients) {
+                envelope.recipients = envelope.recipients?.filter { it.signedOffline != true }
+            }
+            envelope
+        }
+    }
+
+    /**
+     * Writes the envelope's current state over its cached rows: the envelope row, its recipients
+     * with their tabs and list items, and its custom fields. Gives back the envelope id.
+     */
+    fun updateDSEnvelopeSingle(envelope: DSEnvelope): Single<String> {
+        val db = db() ?: return Single.error(DSEnvelopeException("23", "Error in accessing DB"))
+        return Single.fromCallable {
+            db.runInTransaction {
+                db.envelopeDao().updateEnvelope(toDbEnvelope(envelope))
+                deleteRecipientsAndCustomFields(db, envelope.envelopeId)
+                insertRecipients(db, envelope)
+                insertCustomFields(db, envelope)
+            }
+            envelope.envelopeId
+        }
+    }
+
+    /** Removes the cached envelope with everything stored for it; gives back its id. */
+    fun deleteCachedEnvelopeSingle(envelope: DSEnvelope): Single<String>? {
+        val db = db() ?: return null
+        return Single.fromCallable {
+            db.runInTransaction {
+                deleteRecipientsAndCustomFields(db, envelope.envelopeId)
+                db.envelopeDocumentDao().getEnvelopeDocuments(envelope.envelopeId).blockingGet().forEach {
+                    db.envelopePageDao().deleteEnvelopeDocumentPages(it.documentId)
+                }
+                db.envelopeDocumentDao().deleteEnvelopeDocuments(envelope.envelopeId)
+                db.envelopeDao().deleteEnvelope(envelope.envelopeId)
+            }
+            envelope.envelopeId
+        }
+    }
+
+    /** The ids of the cached envelopes whose sync status is one of syncStatuses. */
+    fun getEnvelopeIdsBySyncStatus(syncStatuses: List<SyncStatus>): Single<List<String>> {
+        val db = db() ?: return Single.error(DSEnvelopeException("23", "Error in accessing DB"))
+        return db.envelopeDao().getEnvelopesBySyncStatus(syncStatuses)
+    }
+
+    private fun insertEnvelope(db: DocuSignSdkDb, envelope: DSEnvelope) {
+        db.envelopeDao().insertEnvelope(toDbEnvelope(envelope))
+        insertRecipients(db, envelope)
+        insertCustomFields(db, envelope)
+        envelope.documents?.forEach { document ->
+            db.envelopeDocumentDao().insertDocument(
+                DbEnvelopeDocument(
+                    envelopeId = envelope.envelopeId,
+                    documentId = document.documentId,
+                    authoritativeCopy = null,
+                    docMimeType = null,
+                    name = document.name,
+                    order = document.order,
+                    pages = document.pages,
+                    signerMustAcknowledge = null,
+                    size = document.size ?: 0,
+                    uri = document.uri,
+                    includeInDownload = document.includeInDownload,
+                    display = document.display?.display
+                )
+            )
+        }
+    }
+
+    private fun deleteRecipientsAndCustomFields(db: DocuSignSdkDb, envelopeId: String) {
+        db.envelopeRecipientDao().getEnvelopeRecipients(envelopeId).blockingGet().forEach { recipient ->
+            db.envelopeTabDao().getRecipientTabs(envelopeId, recipient.recipientId).blockingGet().forEach {
+                db.envelopeTabListItemDao().deleteTabListItems(envelopeId, it.tabIdUuid)
+            }
+            db.envelopeTabDao().deleteEnvelopeRecipientTabs(envelopeId, recipient.recipientId)
+        }
+        db.envelopeRecipientDao().deleteEnvelopeRecipients(envelopeId)
+        db.envelopeCustomFieldsDao().deleteEnvelopeCustomFields(envelopeId)
+    }
+
+    private fun insertRecipients(db: DocuSignSdkDb, envelope: DSEnvelope) {
+        envelope.recipients?.forEach { recipient ->
+            db.envelopeRecipientDao().insertRecipient(toDbRecipient(envelope.envelopeId, recipient))
+            cacheDSEnvelopeTabs(db, envelope.envelopeId, recipient.tabs)
+        }
+    }
+
+    private fun cacheDSEnvelopeTabs(db: DocuSignSdkDb, envelopeId: String, tabs: List<DSTab>?) {
+        tabs?.forEach { tab ->
+            db.envelopeTabDao().insertTab(toDbTab(envelopeId, tab))
+            if (tab.type == DSTabType.LIST) {
+                tab.listItems?.forEach { item ->
+                    db.envelopeTabListItemDao().insertTabListItem(
+                        DbEnvelopeTabListItem(
+                            envelopeId = envelopeId,
+                            tabIdUuid = tab.tabId,
+                            text = item.text,
+                            value = item.value,
+                            selected = item.selected
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    private fun insertCustomFields(db: DocuSignSdkDb, envelope: DSEnvelope) {
+        val dao = db.envelopeCustomFieldsDao()
+        envelope.customFields?.listCustomFields?.forEach {
+            dao.insertCustomFields(
+                DbEnvelopeCustomFields(
+                    envelopeId = envelope.envelopeId, type = CustomFieldType.LIST, fieldId = it.fieldId,
+                    name = it.name, show = it.show, required = it.required, value = it.value,
+                    configurationType = null, listItems = it.listItems
+                )
+            )
+        }
+        envelope.customFields?.textCustomFields?.forEach {
+            dao.insertCustomFields(
+                DbEnvelopeCustomFields(
+                    envelopeId = envelope.envelopeId, type = CustomFieldType.TEXT, fieldId = it.fieldId,
+                    name = it.name, show = it.show, required = it.required, value = it.value,
+                    configurationType = null, listItems = null
+                )
+            )
+        }
+    }
+
+    private fun readEnvelope(db: DocuSignSdkDb, dbEnvelope: DbEnvelope): DSEnvelope {
+        val envelopeId = dbEnvelope.envelopeId
+        val envelope = DSEnvelope(envelopeId).apply {
+            envelopeName = dbEnvelope.envelopeName
+            emailBlurb = dbEnvelope.emailBlurb
+            emailSubject = dbEnvelope.emailSubject
+            status = dbEnvelope.status
+            createdDateTime = dbEnvelope.createdDateTime
+            sentDateTime = dbEnvelope.sentDateTime
+            documentsUri = dbEnvelope.documentsUri
+            documentsCombinedUri = dbEnvelope.documentsCombinedUri
+            combinedDocumentUri = dbEnvelope.combinedDocumentUri
+            combinedDocumentId = dbEnvelope.combinedDocumentId
+            senderName = dbEnvelope.senderName
+            senderEmail = dbEnvelope.senderEmail
+            senderUserId = dbEnvelope.senderUserId
+            envelopeIdStamping = dbEnvelope.envelopeIdStamping
+            hasServerAssignedId = dbEnvelope.hasServerAssignedId
+            syncStatus = dbEnvelope.syncStatus
+            syncRetryCount = dbEnvelope.syncRetryCount ?: 0
+            transactionId = dbEnvelope.transactionId
+            brandId = dbEnvelope.brandId
+            downloadStatus = dbEnvelope.downloadStatus
+        }
+        envelope.recipients = db.envelopeRecipientDao().getEnvelopeRecipients(envelopeId).blockingGet().map { dbRecipient ->
+            toDSRecipient(dbRecipient).apply {
+                tabs = db.envelopeTabDao().getRecipientTabs(envelopeId, dbRecipient.recipientId).blockingGet().map { dbTab ->
+                    val items = if (dbTab.type == DSTabType.LIST) {
+                        db.envelopeTabListItemDao().getTabListItems(envelopeId, dbTab.tabIdUuid).blockingGet().map {
+                            DSTabListItem(templateTabId = it.tabIdUuid, text = it.text, value = it.value, selected = it.selected)
+                        }
+                    } else null
+                    toDSTab(dbTab, items)
+                }
+            }
+        }
+        envelope.documents = db.envelopeDocumentDao().getEnvelopeDocuments(envelopeId).blockingGet()
+            .sortedBy { it.order ?: 0 }
+            .map { dbDocument ->
+                DSDocument(dbDocument.documentId, dbDocument.name, dbDocument.uri, dbDocument.pages).apply {
+                    order = dbDocument.order
+                    size = dbDocument.size
+                    includeInDownload = dbDocument.includeInDownload
+                    display = Display.getDisplay(dbDocument.display)
+                }
+            }
+        val customFields = db.envelopeCustomFieldsDao().getEnvelopeCustomFields(envelopeId).blockingGet()
+        if (customFields.isNotEmpty()) {
+            envelope.customFields = DSCustomFields(
+                listCustomFields = customFields.filter { it.type == CustomFieldType.LIST }.map {
+                    DSListCustomField(it.fieldId, it.name, it.value, it.listItems, it.required, it.show)
+                }.toMutableList(),
+                textCustomFields = customFields.filter { it.type == CustomFieldType.TEXT }.map {
+                    DSTextCustomField(it.fieldId, it.name, it.value, it.required, it.show)
+                }.toMutableList()
+            )
+        }
+        return envelope
+    }
+
+    private fun toDbEnvelope(envelope: DSEnvelope) = DbEnvelope(
+        envelopeId = envelope.envelopeId,
+        envelopeName = envelope.envelopeName,
+        emailBlurb = envelope.emailBlurb,
+        emailSubject = envelope.emailSubject,
+        status = envelope.status,
+        createdDateTime = envelope.createdDateTime,
+        sentDateTime = envelope.sentDateTime,
+        documentsUri = envelope.documentsUri,
+        documentsCombinedUri = envelope.documentsCombinedUri,
+        combinedDocumentUri = envelope.combinedDocumentUri,
+        combinedDocumentId = envelope.combinedDocumentId,
+        senderName = envelope.senderName,
+        senderEmail = envelope.senderEmail,
+        senderUserId = envelope.senderUserId,
+        envelopeIdStamping = envelope.envelopeIdStamping,
+        hasServerAssignedId = envelope.hasServerAssignedId ?: false,
+        syncStatus = envelope.syncStatus,
+        syncRetryCount = envelope.syncRetryCount,
+        transactionId = envelope.transactionId,
+        brandId = envelope.brandId,
+        downloadStatus = envelope.downloadStatus ?: DownloadStatus.DEFAULT
+    )
+
+    private fun toDbRecipient(envelopeId: String, recipient: DSEnvelopeRecipient) = DbEnvelopeRecipient(
+        envelopeId = envelopeId,
+        recipientId = recipient.recipientId,
+        clientUserId = recipient.clientUserId,
+        email = recipient.email,
+        name = recipient.signerName,
+        hostName = recipient.hostName,
+        hostEmail = recipient.hostEmail,
+        userId = recipient.userId,
+        recipientIdGuid = recipient.recipientIdGuid,
+        routingOrder = recipient.routingOrder ?: 1,
+        signedDateTime = recipient.signedDate,
+        status = recipient.status,
+        type = recipient.type,
+        ipsType = recipient.ipsType,
+        signingGroupId = recipient.signingGroupId,
+        signingGroupName = recipient.signingGroupName,
+        canSignOffline = recipient.canSignOffline,
+        deliveryMethod = recipient.deliveryMethod,
+        accountESignId = recipient.offlineAttributes?.accountESignId ?: recipient.accountEsignId,
+        offlineSigningHash = recipient.offlineAttributes?.offlineSigningHash,
+        gpsLatitude = recipient.offlineAttributes?.gpsLatitude,
+        gpsLongitude = recipient.offlineAttributes?.gpsLongitude,
+        deviceModel = recipient.offlineAttributes?.deviceModel,
+        deviceName = recipient.offlineAttributes?.deviceName,
+        signWithPhotoImage = recipient.signWithPhotoImage,
+        signedOffline = recipient.signedOffline,
+        mustAgreeToSign = recipient.mustAgreeToEsign,
+        note = recipient.note,
+        roleName = recipient.roleName,
+        recipientSignatureProvider = recipient.recipientSignatureProviders?.joinToString(","),
+        emailBody = recipient.emailBody,
+        emailSubject = recipient.emailSubject,
+        emailSupportedLanguage = recipient.emailSupportedLanguage,
+        eSignAgreement = recipient.eSignAgreement,
+        signInEachLocation = recipient.signInEachLocation
+    )
+
+    private fun toDSRecipient(dbRecipient: DbEnvelopeRecipient) = DSEnvelopeRecipient(
+        recipientId = dbRecipient.recipientId,
+        signerName = dbRecipient.name,
+        email = dbRecipient.email,
+        hostName = dbRecipient.hostName,
+        hostEmail = dbRecipient.hostEmail,
+        type = dbRecipient.type,
+        routingOrder = dbRecipient.routingOrder,
+        status = dbRecipient.status,
+        roleName = dbRecipient.roleName,
+        emailBody = dbRecipient.emailBody,
+        emailSubject = dbRecipient.emailSubject,
+        emailSupportedLanguage = dbRecipient.emailSupportedLanguage
+    ).apply {
+        clientUserId = dbRecipient.clientUserId
+        userId = dbRecipient.userId
+        recipientIdGuid = dbRecipient.recipientIdGuid
+        signedDate = dbRecipient.signedDateTime
+        ipsType = dbRecipient.ipsType
+        signingGroupId = dbRecipient.signingGroupId
+        signingGroupName = dbRecipient.signingGroupName
+        canSignOffline = dbRecipient.canSignOffline
+        deliveryMethod = dbRecipient.deliveryMethod
+        accountEsignId = dbRecipient.accountESignId
+        signWithPhotoImage = dbRecipient.signWithPhotoImage
+        signedOffline = dbRecipient.signedOffline
+        mustAgreeToEsign = dbRecipient.mustAgreeToSign
+        note = dbRecipient.note
+        recipientSignatureProviders = dbRecipient.recipientSignatureProvider?.split(",")
+        eSignAgreement = dbRecipient.eSignAgreement
+        signInEachLocation = dbRecipient.signInEachLocation
+        if (dbRecipient.offlineSigningHash != null || dbRecipient.gpsLatitude != null || dbRecipient.deviceModel != null) {
+            offlineAttributes = DSOfflineAttributes(
+                dbRecipient.gpsLatitude, dbRecipient.gpsLongitude, dbRecipient.deviceModel,
+                dbRecipient.deviceName, dbRecipient.accountESignId, dbRecipient.offlineSigningHash
+            )
+        }
+    }
+
+    private fun toDbTab(envelopeId: String, tab: DSTab) = DbEnvelopeTab(
+        documentId = tab.documentId,
+        recipientId = tab.recipientId,
+        envelopeId = envelopeId,
+        xPosition = tab.xPosition,
+        yPosition = tab.yPosition,
+        height = tab.height,
+        width = tab.width,
+        type = tab.type,
+        tabIdUuid = tab.tabId,
+        tabLabel = tab.tabLabel,
+        pageNumber = tab.pageNumber,
+        name = tab.name,
+        optional = tab.optional,
+        groupName = tab.groupName,
+        value = tab.value,
+        locked = tab.locked,
+        validationPattern = null,
+        validationMessage = tab.validationMessage,
+        DSStampType = tab.DSStampType,
+        maxLength = tab.maxLength,
+        scaleValue = tab.scaleValue,
+        paymentsAvailable = tab.paymentsAvailable,
+        disableAutoSize = tab.disableAutoSize,
+        font = tab.font,
+        fontColor = tab.fontColor,
+        fontSize = tab.fontSize,
+        anchorString = tab.anchorString,
+        anchorUnits = tab.anchorUnits,
+        anchorXOffset = tab.anchorXOffset,
+        anchorYOffset = tab.anchorYOffset,
+        anchorIgnoreIfNotPresent = tab.anchorIgnoreIfNotPresent,
+        anchorCaseSensitive = tab.anchorCaseSensitive,
+        groupLabel = tab.groupLabel,
+        minimumRequired = tab.minimumRequired,
+        maximumAllowed = tab.maximumAllowed,
+        groupRule = tab.groupRule,
+        tabGroupLabel = tab.tabGroupLabel,
+        tooltip = tab.tooltip,
+        conditionalParentLabel = tab.conditionalParentLabel,
+        conditionalParentValue = tab.conditionalParentValue,
+        concealValueOnDocument = tab.concealValueOnDocument
+    )
+
+    private fun toDSTab(dbTab: DbEnvelopeTab, listItems: List<DSTabListItem>?) = DSTab(
+        documentId = dbTab.documentId,
+        recipientId = dbTab.recipientId,
+        type = dbTab.type,
+        xPosition = dbTab.xPosition,
+        yPosition = dbTab.yPosition,
+        height = dbTab.height,
+        width = dbTab.width,
+        tabLabel = dbTab.tabLabel,
+        pageNumber = dbTab.pageNumber,
+        name = dbTab.name,
+        optional = dbTab.optional,
+        locked = dbTab.locked,
+        listItems = listItems,
+        groupName = dbTab.groupName,
+        value = dbTab.value,
+        DSStampType = dbTab.DSStampType
+    ).apply {
+        tabId = dbTab.tabIdUuid
+        maxLength = dbTab.maxLength
+        scaleValue = dbTab.scaleValue
+        paymentsAvailable = dbTab.paymentsAvailable
+        disableAutoSize = dbTab.disableAutoSize
+        font = dbTab.font
+        fontColor = dbTab.fontColor
+        fontSize = dbTab.fontSize
+        anchorString = dbTab.anchorString
+        anchorUnits = dbTab.anchorUnits
+        anchorXOffset = dbTab.anchorXOffset
+        anchorYOffset = dbTab.anchorYOffset
+        anchorIgnoreIfNotPresent = dbTab.anchorIgnoreIfNotPresent
+        anchorCaseSensitive = dbTab.anchorCaseSensitive
+        groupLabel = dbTab.groupLabel
+        minimumRequired = dbTab.minimumRequired
+        maximumAllowed = dbTab.maximumAllowed
+        groupRule = dbTab.groupRule
+        tabGroupLabel = dbTab.tabGroupLabel
+        tooltip = dbTab.tooltip
+        validationMessage = dbTab.validationMessage
+        conditionalParentLabel = dbTab.conditionalParentLabel
+        conditionalParentValue = dbTab.conditionalParentValue
+        concealValueOnDocument = dbTab.concealValueOnDocument
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalvoza.androidsdk.listeners
+
+import com.dalvoza.androidsdk.exceptions.DSTemplateException
+
+interface DSOfflineUseTemplateListener {
+    fun onComplete(envelopeId: String)
+
+    fun onCancel(templateId: String?, envelopeId: String?)
+
+    fun onError(exception: DSTemplateException)
+}
