@@ -11,6 +11,9 @@ enum class RecipientStatus(val recipientStatus: String) {
     FAXPENDING("faxpending"),
     AUTORESPONDED("autoresponded");
 
+    /** The API's text, as requests carry it. */
+    override fun toString(): String = recipientStatus
+
     companion object {
         @JvmStatic
         fun getRecipientStatus(status: String?): RecipientStatus? =

@@ -18,8 +18,8 @@ import com.dalvoza.androidsdk.domain.util.EnvelopeUtils
 import com.dalvoza.androidsdk.dsmodels.DSEnvelope
 import com.dalvoza.androidsdk.pdf.domain.utils.PdfUtils
 import com.dalvoza.androidsdk.util.EnvelopeStatus
-import okhttp3.Headers
-import okhttp3.MediaType
+import okhttp3.Headers.Companion.headersOf
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -94,7 +94,7 @@ internal class EnvelopeCreateService : DSMRetrofitService() {
         }
 
         val request = EnvelopeUtils.convertEnvelopeToEnvelopeRequest(envelope)
-        val envelopeRequest = gson.v(request)
+        val envelopeRequest = gson.toJson(request)
 
         val documents = mutableListOf<MultipartBody.Part?>()
         envelope.documents?.let {
@@ -111,7 +111,7 @@ internal class EnvelopeCreateService : DSMRetrofitService() {
                             context,
                             attachmentFile
                         ).build()
-                        fileInputStream = encryptedFile.fileInputStream
+                        fileInputStream = encryptedFile.getFileInputStream()
                     } catch (e: Exception) {
                         DSMLog.e(TAG, "Error in retrieving file Input stream:", e)
                         fileInputStream = FileInputStream(attachmentFile)
@@ -123,12 +123,12 @@ internal class EnvelopeCreateService : DSMRetrofitService() {
                 // can be fewer parts than envelope.documents.
                 if (attachmentFile.exists() && fileInputStream != null) {
                     val fileBody = RequestBodyUtil.create(
-                        MediaType.d(EnvelopeUtils.getMimeType(attachment.uri) ?:
-                        ""), fileInputStream
+                        (EnvelopeUtils.getMimeType(attachment.uri) ?:
+                        "").toMediaTypeOrNull(), fileInputStream
                     )
                     documents.add(
-                        MultipartBody.Part.a(
-                            Headers.h(
+                        MultipartBody.Part.create(
+                            headersOf(
                                 "Content-Disposition",
                                 "file; filename=\"" + attachment.name + ".pdf\"" +
                                         "; fileExtension=\"pdf\"; documentId=\"" +
@@ -149,7 +149,7 @@ internal class EnvelopeCreateService : DSMRetrofitService() {
                 headers,
                 accountId,
                 RequestBody.create(
-                    MediaType.d("application/json"),
+                    "application/json".toMediaTypeOrNull(),
                     envelopeRequest
                 ),
                 documents
@@ -179,7 +179,7 @@ internal class EnvelopeCreateService : DSMRetrofitService() {
         }
 
         val request = convertEnvelopeToTemplateEnvelopeRequest(templateId, envelope)
-        val envelopeRequest = gson.v(request)
+        val envelopeRequest = gson.toJson(request)
 
         return wrapSingle(TAG, requestId) {
             // Template sends always use retrofit id 15, unlike createEnvelopeFromLocalEnvelope,
@@ -189,7 +189,7 @@ internal class EnvelopeCreateService : DSMRetrofitService() {
                 headers,
                 accountId,
                 RequestBody.create(
-                    MediaType.d("application/json"), envelopeRequest
+                    "application/json".toMediaTypeOrNull(), envelopeRequest
                 )
             )
         }

@@ -8,7 +8,7 @@ import com.dalvoza.androidsdk.core.util.DSMUtils
 import com.dalvoza.androidsdk.domain.rest.api.EnvelopeApi
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.domain.util.BitmapUtils
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -44,14 +44,14 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
         headers[key] = value
         headers["Content-Type"] = "image/png"
 
-        // When the bitmap cannot be turned into bytes, no request is sent and Completable.c(null) is
+        // When the bitmap cannot be turned into bytes, no request is sent and Completable.complete() is
         // returned instead.
         val imageBytes = BitmapUtils.bitmapToBytes(image)
 
         if (imageBytes != null) {
 
             val requestBody = RequestBody.create(
-                MediaType.d("application/octet-stream"),
+                "application/octet-stream".toMediaTypeOrNull(),
                 imageBytes
             )
 
@@ -66,7 +66,7 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
                 )
             }
         }
-        return Completable.c(null)
+        return Completable.complete()
     }
 
     /**
@@ -89,10 +89,10 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
         headers["Content-Type"] = "image/png"
 
         val imageBytes = BitmapUtils.bitmapToBytes(image)
-        // A null byte array skips the upload and falls through to Completable.c(null).
+        // A null byte array skips the upload and falls through to Completable.complete().
         if (imageBytes != null) {
             val requestBody = RequestBody.create(
-                MediaType.d("application/octet-stream"),
+                "application/octet-stream".toMediaTypeOrNull(),
                 imageBytes
             )
             return wrapCompletable(
@@ -104,6 +104,6 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
                 )
             }
         }
-        return Completable.c(null)
+        return Completable.complete()
     }
 }

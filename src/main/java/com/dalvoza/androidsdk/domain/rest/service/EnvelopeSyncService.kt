@@ -23,8 +23,6 @@ import com.dalvoza.androidsdk.dsmodels.DSTab
 import com.dalvoza.androidsdk.dsmodels.DSTabType
 import com.dalvoza.androidsdk.pdf.domain.utils.PdfUtils
 
-import dn.h_2
-
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -34,8 +32,8 @@ import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.UUID
 
-import okhttp3.Headers
-import okhttp3.MediaType
+import okhttp3.Headers.Companion.headersOf
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -52,36 +50,34 @@ class EnvelopeSyncService : DSMRetrofitService() {
      * Int.
      */
     private fun getEnvelopeSyncApi(requestId: Long): EnvelopeSyncApi {
-        return getDSCustomRetrofit(requestId).b(EnvelopeSyncApi::class.java)
+        return getDSCustomRetrofit(requestId).create(EnvelopeSyncApi::class.java)
     }
 
 
     /**
      * Delegates to AuthUtils, the same check used by the other services in this package.
      */
-    override val isAccessTokenOrApiPasswordValid: Single<Boolean>?
-        get() {
-            return AuthUtils.isAccessTokenOrPasswordValid
-        }
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> =
+        AuthUtils.isAccessTokenOrPasswordValid()
 
     /**
      * Returns true only when a part was appended. A null value, a value that is empty after
-     * h_2.C0, or one BitmapUtils cannot turn into bytes adds nothing and returns false. The part
+     * trimming, or one BitmapUtils cannot turn into bytes adds nothing and returns false. The part
      * is sent as image/png and keyed by tabId.
      */
     private fun addTabValueToMultipartTabsList(tab:DSTab,multiPartTabsList:ArrayList<MultipartBody.Part> ):Boolean{
         
         val value = tab.value
-        if(value != null && h_2.C0(value).toString().isNotEmpty()) {
+        if(value != null && value.trim().isNotEmpty()) {
             val tabBytes = BitmapUtils.stringToBytes(value)
             if (tabBytes != null) {
                 val requestTabFile =
-                    MultipartBody.Part.a(
-                        Headers.h(
+                    MultipartBody.Part.create(
+                        headersOf(
                             "Content-Disposition",
                             "file; tabId=\"" + tab.tabId + "\""
                         ),
-                        RequestBody.create(MediaType.d("image/png"), tabBytes)
+                        RequestBody.create("image/png".toMediaTypeOrNull(), tabBytes)
                     )
                 multiPartTabsList.add(requestTabFile)
                 return true
@@ -124,7 +120,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
 
         val envelopeRequest = EnvelopeUtils.convertEnvelopeToEnvelopeRequest(envelope)
 
-        val envelopeJson = gson.v(envelopeRequest)
+        val envelopeJson = gson.toJson(envelopeRequest)
         val requestFiles = arrayListOf<MultipartBody.Part>()
         val multiPartTabsList = arrayListOf<MultipartBody.Part>()
         // A document that is a valid PDF is read as is. Otherwise, with file encryption enabled,
@@ -153,12 +149,12 @@ class EnvelopeSyncService : DSMRetrofitService() {
             if (file.exists() && fileInputStream != null) {
 
                 // An unknown extension yields an empty type string here.
-                val requestFileBody = RequestBodyUtil.create(MediaType.d(getMimeType(documentModel.uri) ?: ""), fileInputStream)
+                val requestFileBody = RequestBodyUtil.create((getMimeType(documentModel.uri) ?: "").toMediaTypeOrNull(), fileInputStream)
                 // The name is URL-encoded as UTF-8 and ".pdf" is always appended, whatever the
                 // MIME type. For example, "My Doc" becomes filename "My+Doc.pdf".
                 // URLEncoder.encode is the source of the declared UnsupportedEncodingException.
-                val requestFile = MultipartBody.Part.a(
-                    Headers.h(
+                val requestFile = MultipartBody.Part.create(
+                    headersOf(
                         "Content-Disposition",
                         "file; " +
                                 "filename=\"" +
@@ -201,12 +197,12 @@ class EnvelopeSyncService : DSMRetrofitService() {
                             if (tabBytes != null) {
                                 
                                 val requestTabFile =
-                                    MultipartBody.Part.a(
-                                        Headers.h(
+                                    MultipartBody.Part.create(
+                                        headersOf(
                                             "Content-Disposition",
                                             "file; tabId=\"" + tab.tabId + "\""
                                         ),
-                                        RequestBody.create(MediaType.d("image/png"), tabBytes)
+                                        RequestBody.create("image/png".toMediaTypeOrNull(), tabBytes)
                                     )
                                 multiPartTabsList.add(requestTabFile)
                                 true
@@ -230,12 +226,12 @@ class EnvelopeSyncService : DSMRetrofitService() {
                         )
                         val byteArray = signImageStream.toByteArray()
                         val signWithPhotoImageFile =
-                            MultipartBody.Part.a(
-                                Headers.h(
+                            MultipartBody.Part.create(
+                                headersOf(
                                     "Content-Disposition",
                                     "file; recipientId=\"" + recipientModel.recipientId + "\""
                                 ),
-                                RequestBody.create(MediaType.d("image/jpeg"), byteArray)
+                                RequestBody.create("image/jpeg".toMediaTypeOrNull(), byteArray)
                             )
                         multiPartTabsList.add(signWithPhotoImageFile)
 
@@ -251,7 +247,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
             getEnvelopeSyncApi(requestId.toLong()).createEnvelopeWithSignInitialImage(
                 headers,
                 accountId,
-                RequestBody.create(MediaType.d("application/json"), envelopeJson),
+                RequestBody.create("application/json".toMediaTypeOrNull(), envelopeJson),
                 requestFiles,
                 multiPartTabsList
             )
@@ -352,12 +348,12 @@ class EnvelopeSyncService : DSMRetrofitService() {
                         )
                         val byteArray = signImageStream.toByteArray()
                         val signWithPhotoImageFile =
-                            MultipartBody.Part.a(
-                                Headers.h(
+                            MultipartBody.Part.create(
+                                headersOf(
                                     "Content-Disposition",
                                     "file; recipientId=\"" + recipient.recipientId + "\""
                                 ),
-                                RequestBody.create(MediaType.d("image/jpeg"), byteArray)
+                                RequestBody.create("image/jpeg".toMediaTypeOrNull(), byteArray)
                             )
                         multiPartTabsList.add(signWithPhotoImageFile)
 
@@ -369,13 +365,13 @@ class EnvelopeSyncService : DSMRetrofitService() {
         val envelopeDto = EnvelopeDto()
         // The same envelope id goes into the recipient body and into the request path.
         val recipientRequest = envelopeDto.buildRecipientsToApi(envelope.envelopeId, signedRecipientsList)
-        val recipientRequestJson = gson.v(recipientRequest)
+        val recipientRequestJson = gson.toJson(recipientRequest)
         return wrapSingle(TAG, requestUuid) {
             getEnvelopeSyncApi(requestId.toLong()).updateEnvelopeWithRecipientAndTabs(
                 headers,
                 accountId,
                 envelope.envelopeId,
-                RequestBody.create(MediaType.d("application/json"), recipientRequestJson),
+                RequestBody.create("application/json".toMediaTypeOrNull(), recipientRequestJson),
                 multiPartTabsList
             )
         }
