@@ -829,7 +829,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     }
 
     companion object {
-        private val TAG: String = DSEnvelopeDelegate::class.java.simpleName
+        internal val TAG: String = DSEnvelopeDelegate::class.java.simpleName
         /**
          * The parallel batch size used when parallel syncing is enabled.
          */

@@ -1223,6 +1223,6 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         const val TEMPLATE_ERROR_INSUFFICIENT_DISKSPACE = "Insufficient disk space."
         const val TEMPLATE_ERROR_INSUFFICIENT_RAM = "Insufficient RAM."
 
-        private val TAG: String = DSTemplateDelegate::class.java.simpleName
+        internal val TAG: String = DSTemplateDelegate::class.java.simpleName
     }
 }

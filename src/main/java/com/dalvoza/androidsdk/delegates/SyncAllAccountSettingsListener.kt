@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
  */
 class SyncAllAccountSettingsListener(
     private val context: Context,
-    private val dateFormat: String?,
+    private val dateFormat: String,
     private val delegate: DSEnvelopeDelegate,
     private val envelopeIdList: List<String>,
     private val listener: DSSyncAllEnvelopesListener,

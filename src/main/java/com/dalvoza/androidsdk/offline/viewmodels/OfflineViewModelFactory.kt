@@ -16,7 +16,7 @@ class OfflineViewModelFactory : ViewModelProvider.Factory {
      */
     @Suppress("UNCHECKED_CAST")
     @Throws(IllegalArgumentException::class)
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Each create call builds a new repository, including for the fragment view model, which
         // does not use it.
         val consumerDisclosureRepository = ConsumerDisclosureRepository()

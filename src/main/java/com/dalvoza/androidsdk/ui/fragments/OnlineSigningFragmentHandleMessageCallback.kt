@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.ui.fragments
 import com.dalvoza.androidsdk.domain.models.SigningApiDeclineOptions
 import com.dalvoza.androidsdk.ui.viewmodels.OnlineSigningFragmentViewModel
 
-internal class OnlineSigningFragmentHandleMessageCallback : OnlineSigningFragmentViewModel.SigningValueCallback<SigningApiDeclineOptions> {
+internal class OnlineSigningFragmentHandleMessageCallback : OnlineSigningFragmentViewModel.SigningValueCallback<SigningApiDeclineOptions?> {
     /**
      * Decline options may arrive as null, and the received value is not stored.
      */

@@ -14,7 +14,7 @@ import com.dalvoza.androidsdk.domain.rest.service.AuthenticationService
  */
 class ViewModelFactory : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val context = DSMCore.getInstance().context
         // A new repository is made on every create call, even for view models that take none, so
         // instances never share one.

@@ -62,14 +62,13 @@ internal class CacheDocumentSingleCallback(
         val document = Document(
             envelopeId = envelope.envelopeId,
             accountId = authUser.user.accountId,
-            docId = dsDocument.documentId,
+            documentId = dsDocument.documentId,
             name = dsDocument.name,
             pages = dsDocument.pages ?: 0,
             order = dsDocument.order ?: 0,
-            documentData = stream,
-            contentLength = documentData.contentLength(),
-            mediaType = documentData.contentType()?.e(),
-            suffixKey = null
+            byteStream = stream,
+            size = documentData.contentLength(),
+            type = documentData.contentType()?.subtype
         )
 
         repository.cacheEnvelopeDocument(

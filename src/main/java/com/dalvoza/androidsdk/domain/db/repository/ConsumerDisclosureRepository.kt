@@ -91,7 +91,7 @@ class ConsumerDisclosureRepository :
         // When the database or DAO is missing, this returns a source that fails with an exception
         // instead of returning null. Callers therefore always have something to subscribe to.
         return getConsumerDisclosureDao()?.getConsumerDisclosure()
-                ?: Single.d(DSConsumerDisclosureException("Could not get consumer disclosure DAO"))
+                ?: Single.error(DSConsumerDisclosureException("Could not get consumer disclosure DAO"))
     }
 
     /**

@@ -1,7 +1,10 @@
 package com.dalvoza.androidsdk.domain.db.repository
 
+import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
 import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
+import com.dalvoza.androidsdk.core.security.DSMSecureFile
+import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.domain.DSMDomain
 import com.dalvoza.androidsdk.domain.db.DocuSignSdkDb
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelope
@@ -10,6 +13,7 @@ import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeDocument
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeRecipient
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeTab
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeTabListItem
+import com.dalvoza.androidsdk.domain.models.Document
 import com.dalvoza.androidsdk.domain.models.EnvelopePair
 import com.dalvoza.androidsdk.domain.util.CustomFieldType
 import com.dalvoza.androidsdk.dsmodels.DSCustomFields
@@ -27,13 +31,15 @@ import com.dalvoza.androidsdk.util.Display
 import com.dalvoza.androidsdk.util.DownloadStatus
 import com.dalvoza.androidsdk.util.SyncStatus
 import io.reactivex.Single
+import java.io.File
+import java.io.FileOutputStream
 
 /**
  * Envelopes kept on the device: each DSEnvelope is stored across the envelope, recipient, tab,
  * tab list item, document and custom field tables of [DocuSignSdkDb], and read back from them.
  * The methods return null when the SDK database is not open.
  */
-internal class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
+class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
 
     companion object {
         val TAG: String = EnvelopeRepository::class.java.simpleName
@@ -116,6 +122,65 @@ internal class EnvelopeRepository : IDisposableHandler by CompositeDisposableHan
     fun getEnvelopeIdsBySyncStatus(syncStatuses: List<SyncStatus>): Single<List<String>> {
         val db = db() ?: return Single.error(DSEnvelopeException("23", "Error in accessing DB"))
         return db.envelopeDao().getEnvelopesBySyncStatus(syncStatuses)
+    }
+
+    /**
+     * Stores one recipient of a cached envelope: the row of the same recipientId is rewritten, or
+     * a new row is added when the envelope has none for it.
+     */
+    fun cacheDSEnvelopeRecipient(recipient: DSEnvelopeRecipient, envelopeId: String) {
+        val db = db() ?: return
+        val dao = db.envelopeRecipientDao()
+        val existing = dao.getEnvelopeRecipients(envelopeId).blockingGet().firstOrNull { it.recipientId == recipient.recipientId }
+        if (existing != null) {
+            dao.updateRecipient(toDbRecipient(envelopeId, recipient).copy(id = existing.id))
+        } else {
+            dao.insertRecipient(toDbRecipient(envelopeId, recipient))
+        }
+    }
+
+    /**
+     * Writes a downloaded envelope document to the app's files (encrypted when file encryption is
+     * on) under account, envelope and document id, and records it with its file uri. A document
+     * without data writes nothing.
+     */
+    fun cacheEnvelopeDocument(envelopeId: String, document: Document) {
+        val db = db() ?: return
+        val stream = document.byteStream ?: return
+        val context = DSMCore.getInstance().context
+        val path = "${context.filesDir.absolutePath}/${document.accountId}/$envelopeId/${document.documentId}/${document.name}.${document.type ?: "pdf"}"
+        val file = File(path)
+        file.delete()
+        file.parentFile?.mkdirs()
+        val output = if (DSISharedPreferences(context).isFileEncryptionEnabled()) {
+            DSMSecureFile.Builder(context, file).build().getFileOutputStream()
+        } else {
+            FileOutputStream(file)
+        }
+        try {
+            output?.let { stream.copyTo(it) }
+            output?.flush()
+        } finally {
+            output?.close()
+            stream.close()
+        }
+        document.uri = path
+        db.envelopeDocumentDao().insertDocument(
+            DbEnvelopeDocument(
+                envelopeId = envelopeId,
+                documentId = document.documentId,
+                authoritativeCopy = null,
+                docMimeType = document.type,
+                name = document.name,
+                order = document.order,
+                pages = document.pages,
+                signerMustAcknowledge = null,
+                size = document.size ?: file.length(),
+                uri = path,
+                includeInDownload = document.includeInDownload,
+                display = document.display?.display
+            )
+        )
     }
 
     private fun insertEnvelope(db: DocuSignSdkDb, envelope: DSEnvelope) {
