@@ -5,6 +5,7 @@ import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
 import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.core.security.DSMSecureFile
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences
+import com.dalvoza.androidsdk.core.util.DSMDateUtils
 import com.dalvoza.androidsdk.domain.DSMDomain
 import com.dalvoza.androidsdk.domain.db.DocuSignSdkDb
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelope
@@ -13,8 +14,12 @@ import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeDocument
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeRecipient
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeTab
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeTabListItem
+import com.dalvoza.androidsdk.domain.dto.EnvelopeDto
 import com.dalvoza.androidsdk.domain.models.Document
-import com.dalvoza.androidsdk.domain.models.EnvelopePair
+import com.dalvoza.androidsdk.domain.models.Envelope
+import com.dalvoza.androidsdk.domain.rest.service.EnvelopeDocumentsService
+import com.dalvoza.androidsdk.domain.rest.service.EnvelopeService
+import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.domain.util.CustomFieldType
 import com.dalvoza.androidsdk.dsmodels.DSCustomFields
 import com.dalvoza.androidsdk.dsmodels.DSDocument
@@ -30,6 +35,7 @@ import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 import com.dalvoza.androidsdk.util.Display
 import com.dalvoza.androidsdk.util.DownloadStatus
 import com.dalvoza.androidsdk.util.SyncStatus
+import io.reactivex.Observable
 import io.reactivex.Single
 import java.io.File
 import java.io.FileOutputStream
@@ -49,13 +55,17 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
 
     /**
      * Stores an envelope composed on the device, with its recipients, tabs, documents and custom
-     * fields, and gives it back paired with its outcome.
+     * fields, over any earlier copy of it; gives back its id.
      */
-    fun getCacheEnvelopeSingle(envelope: DSEnvelope): Single<EnvelopePair>? {
-        val db = db() ?: return null
+    fun getCacheEnvelopeSingle(envelope: DSEnvelope): Single<String> {
+        val db = db() ?: return Single.error(DSEnvelopeException("23", "Error in accessing DB"))
         return Single.fromCallable {
-            db.runInTransaction { insertEnvelope(db, envelope) }
-            EnvelopePair(envelope)
+            db.runInTransaction {
+                deleteRecipientsAndCustomFields(db, envelope.envelopeId)
+                db.envelopeDocumentDao().deleteEnvelopeDocuments(envelope.envelopeId)
+                insertEnvelope(db, envelope)
+            }
+            envelope.envelopeId
         }
     }
 
@@ -181,6 +191,84 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 display = document.display?.display
             )
         )
+    }
+
+    /**
+     * Caches an envelope read from the server for offline signing: its row (marked DOWNLOADING),
+     * recipients with their tabs and custom fields, then each of its documents downloaded from
+     * the server, one after another. Gives back the envelope once all documents are stored.
+     */
+    fun cacheEnvelopeForOfflineSigning(envelope: Envelope): Single<Envelope> {
+        val db = db() ?: return Single.error(DSEnvelopeException("23", "Error in accessing DB"))
+        val dsEnvelope = toDSEnvelope(envelope).apply { downloadStatus = DownloadStatus.DOWNLOADING }
+        return Single.fromCallable {
+            db.runInTransaction {
+                deleteRecipientsAndCustomFields(db, envelope.envelopeId)
+                db.envelopeDocumentDao().deleteEnvelopeDocuments(envelope.envelopeId)
+                db.envelopeDao().insertEnvelope(toDbEnvelope(dsEnvelope))
+                insertRecipients(db, dsEnvelope)
+                insertCustomFields(db, dsEnvelope)
+            }
+            AuthUtils.getAuthUser()
+        }.flatMap { authUser ->
+            Observable.fromIterable(envelope.documents ?: emptyList())
+                .concatMapSingle { dsDocument ->
+                    Single.create<String> { emitter ->
+                        EnvelopeDocumentsService()
+                            .getEnvelopeDocument(authUser.user.accountId, envelope.envelopeId, dsDocument.documentId)
+                            .subscribe(CacheDocumentSingleCallback(emitter, envelope, authUser, dsDocument, this))
+                    }
+                }
+                .toList()
+                .map { envelope }
+        }
+    }
+
+    /**
+     * Downloads the consumer disclosure of every recipient of the envelope that may sign it
+     * offline on this device, and stores it with the recipient. Gives back the envelope.
+     */
+    fun cacheAllEligibleRecipientsConsumerDisclosureForOfflineSigning(envelope: Envelope): Single<Envelope> {
+        return Single.fromCallable { AuthUtils.getAuthUser() }.flatMap { authUser ->
+            val eligible = EnvelopeDto().areRecipientsEligibleForOfflineSigning(envelope, authUser.user).first
+            Observable.fromIterable(eligible)
+                .concatMapSingle { recipient ->
+                    Single.create<String> { emitter ->
+                        EnvelopeService()
+                            .getRecipientConsumerDisclosure(authUser.user.accountId, envelope.envelopeId, recipient.recipientId)
+                            .subscribe(CacheRecipientConsumerDisclosureCallback(recipient, this, envelope, emitter))
+                    }
+                }
+                .toList()
+                .map { envelope }
+        }
+    }
+
+    /** Records how far the envelope's download has come. */
+    fun updateDbEnvelopeDownloadStatus(envelope: Envelope, downloadStatus: DownloadStatus) {
+        val dao = db()?.envelopeDao() ?: return
+        val dbEnvelope = dao.getEnvelopeById(envelope.envelopeId).blockingGet() ?: return
+        dao.updateEnvelope(dbEnvelope.copy(downloadStatus = downloadStatus))
+    }
+
+    private fun toDSEnvelope(envelope: Envelope) = DSEnvelope(envelope.envelopeId).apply {
+        status = envelope.status
+        emailBlurb = envelope.emailBlurb
+        emailSubject = envelope.emailSubject
+        senderName = envelope.senderName
+        senderEmail = envelope.senderEmail
+        senderUserId = envelope.senderUserId
+        brandId = envelope.brandId
+        createdDateTime = DSMDateUtils.getDate(envelope.createdDateTime)
+        sentDateTime = DSMDateUtils.getDate(envelope.initialSentDateTime)
+        documentsUri = envelope.documentsUri
+        recipients = envelope.recipients
+        customFields = envelope.customFields
+        envelopeIdStamping = envelope.envelopeIdStamping
+        combinedDocumentId = envelope.combinedDocumentId
+        combinedDocumentUri = envelope.combinedDocumentUri
+        hasServerAssignedId = true
+        syncStatus = SyncStatus.DEFAULT
     }
 
     private fun insertEnvelope(db: DocuSignSdkDb, envelope: DSEnvelope) {

@@ -1,0 +1,9 @@
+package com.dalvoza.androidsdk.domain.listeners
+
+import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
+
+interface CacheEnvelopeListener {
+    fun onComplete(envelopeId: String)
+
+    fun onError(exception: DSEnvelopeException)
+}
