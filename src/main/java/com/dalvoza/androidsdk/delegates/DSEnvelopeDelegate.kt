@@ -93,8 +93,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         }
         val filter = EnvelopeFilter(true, true, true, true)
         envelopeService.getEnvelope(registeredUser.accountId, envelopeId, filter)
-                .f { envelope ->
-                    envelope.u(envelope.q() ?: EnvelopeStatus.SENT.toString())
+                .flatMap { envelope ->
+                    envelope.status = envelope.status ?: EnvelopeStatus.SENT.toString()
                     val dsEnvelopeDto = EnvelopeDto()
                     var canCache = false
                     var message = "Envelope is not allowed for Offline Signing"
@@ -109,7 +109,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                             val hasSupplementalDocument = EnvelopeUtils.hasSupplementalDoc(dsEnvelope.documents)
                             if (recipientList != null) {
                                 for (recipient in recipientList) {
-                                    val recipientTabs = envelopeService.getRecipientTabs(registeredUser.accountId, envelopeId, recipient.recipientId).b()
+                                    val recipientTabs = envelopeService.getRecipientTabs(registeredUser.accountId, envelopeId, recipient.recipientId).blockingGet()
                                     val baseEnvelopeDto = BaseEnvelopeDto()
                                     recipient.tabs = baseEnvelopeDto.buildTabsFromApi(recipientTabs, recipient.status?.recipientStatus, hasSupplementalDocument)
                                 }
@@ -137,18 +137,18 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                         exception.message?.let { message = it }
                     }
                     if (!canCache) {
-                        singleToReturn = Single.c { emitter -> emitter.onError(DSEnvelopeException("701", message)) }
+                        singleToReturn = Single.create { emitter -> emitter.onError(DSEnvelopeException("701", message)) }
                     } else if (dsEnvelope != null) {
                         singleToReturn = envelopeRepository.cacheEnvelopeForOfflineSigning(dsEnvelope)
                     }
                     singleToReturn
-                }.f { envelope -> envelopeRepository.cacheAllEligibleRecipientsConsumerDisclosureForOfflineSigning(envelope) }
-                .f { envelope ->
+                }.flatMap { envelope -> envelopeRepository.cacheAllEligibleRecipientsConsumerDisclosureForOfflineSigning(envelope) }
+                .flatMap { envelope ->
                     envelopeRepository.updateDbEnvelopeDownloadStatus(envelope, DownloadStatus.DOWNLOADED)
                     envelopeRepository.getCachedEnvelopeSingle(envelope.envelopeId)
                 }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(CacheRemoteEnvelopeSubscriber(cacheEnvelopeListener, this))
+                .subscribe(CacheRemoteEnvelopeListener(cacheEnvelopeListener, this))
     }
 
 
@@ -172,7 +172,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         }
         eventProperties["device_memory"] = memoryPair.first
         eventProperties["device_low_memory"] = memoryPair.second
-        eventProperties["parallel_sync_enabled"] = (if (DSISharedPreferences(DocuSign.getInstance().applicationContext).enableParallelSyncing) Status.YES else Status.NO).state
+        eventProperties["parallel_sync_enabled"] = (if (DSISharedPreferences(DocuSign.getInstance().applicationContext).getEnableParallelSyncing()) Status.YES else Status.NO).state
         var category = TelemetryEventCategory.SYNC_SIGNING
         // A non-null errorMessage switches the event to SYNC_ERROR and adds error_reason.
         errorMessage?.let {
@@ -208,7 +208,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         }
         single.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ envelope -> listener.onComplete(envelope) }) { throwable ->
+                .subscribe({ envelope -> listener.onComplete(envelope) }) { throwable ->
                     listener.onError(DSEnvelopeException("16",
                             "Error occurred while fetching the envelope from DB " + throwable.message))
                 }
@@ -221,15 +221,15 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // Completed Envelope".
         var isCompletedEnvelope = false
         envelopeRepository.getEnvelopeLiteSingle(envelopeId)
-                .f { envelope ->
-                    if (EnvelopeStatus.COMPLETED.toString().equals(envelope.q(), ignoreCase = true)) {
+                .flatMap { envelope ->
+                    if (EnvelopeStatus.COMPLETED.toString().equals(envelope.status, ignoreCase = true)) {
                         isCompletedEnvelope = true
-                        return@f envelopeRepository.downloadEnvelopeCombinedDocumentSingle(envelope, allowSyncedFiles)
+                        return@flatMap envelopeRepository.downloadEnvelopeCombinedDocumentSingle(envelope, allowSyncedFiles)
                     } else
-                        return@f Single.c<String>(null)
+                        return@flatMap Single.just("")
                 }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ path: String ->
+                .subscribe({ path: String ->
                     if (!isCompletedEnvelope) {
                         downloadCompletedEnvelopeListener.onError(DSEnvelopeException("31", "Envelope is not a Completed Envelope"))
                     } else
@@ -250,7 +250,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.replaceDSEnvelopeSingle(envelope, envelopeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l(
+                .subscribe(
                         { replacedEnvelopeId -> replaceEnvelopeListener.onComplete(replacedEnvelopeId) }
                 ) { replaceEnvelopeListener.onError(DSEnvelopeException("30", "Failed to replace envelope")) }
     }
@@ -273,7 +273,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.syncRemoteEnvelopeSingle(dsEnvelope)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(SyncRecipientsCallback(enableSyncFromSyncAll, this, dsEnvelope, dsSyncEnvelopeListener, hasAnchorTags))
+                .subscribe(SyncRecipientsObserver(enableSyncFromSyncAll, this, dsEnvelope, dsSyncEnvelopeListener, hasAnchorTags))
     }
 
     internal fun updateEnvelopeAfterSync(dsEnvelope: DSEnvelope, dsSyncEnvelopeListener: DSSyncEnvelopeListener, enableSyncFromSyncAll: Boolean, updatedEnvelopeId: String, exception: DSException? = null, hasAnchorTagsExisted: Boolean?) {
@@ -298,7 +298,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
             dsEnvelope.syncStatus =  SyncStatus.FAILED
             DSMSDKConnector.getOfflineSigningConnector()?.onEvent(DSMOfflineEvent.OnSyncFailed(envelopeId, exception?.errorMsg))
         }
-        updateDSEnvelope(dsEnvelope, UpdateEnvelopeAfterSyncCallback(enableSyncFromSyncAll, this, envelopeId, updatedEnvelopeId, hasAnchorTagsExisted, dsSyncEnvelopeListener, exceptionToReport, dsEnvelope))
+        updateDSEnvelope(dsEnvelope, UpdateEnvelopeAfterSyncListener(enableSyncFromSyncAll, this, envelopeId, updatedEnvelopeId, hasAnchorTagsExisted, dsSyncEnvelopeListener, exceptionToReport, dsEnvelope))
     }
 
     @SuppressLint("CheckResult")
@@ -306,7 +306,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.updateEnvelopeRecipientSingle(dsEnvelopeRecipient, envelopeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l(
+                .subscribe(
                         { dsRecipientPair -> updateEnvelopeRecipientListener.onComplete(dsRecipientPair, envelopeId) }
                 ) { updateEnvelopeRecipientListener.onError(DSEnvelopeException("20", "Failed to update recipient")) }
     }
@@ -324,7 +324,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.getCacheEnvelopeSingle(dsEnvelope)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ dsEnvelopePair ->
+                .subscribe({ dsEnvelopePair ->
                     DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
                     cacheEnvelopeListener.onComplete(dsEnvelopePair)
                 }) { throwable ->
@@ -339,7 +339,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.getCacheEnvelopeSingle(dsTemplate, envelopeDefaults, defaultTemplateUri, position)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ dsEnvelopePair -> cacheEnvelopeListener.onComplete(dsEnvelopePair) }) { throwable -> cacheEnvelopeListener.onError(DSEnvelopeException("200", throwable.message)) }
+                .subscribe({ dsEnvelopePair -> cacheEnvelopeListener.onComplete(dsEnvelopePair) }) { throwable -> cacheEnvelopeListener.onError(DSEnvelopeException("200", throwable.message)) }
     }
 
 
@@ -353,7 +353,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.getCacheTemplateSingle(dsTemplate, defaultTemplateUri, position)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ dsEnvelopePair -> cacheEnvelopeListener.onComplete(dsEnvelopePair) }) { throwable ->
+                .subscribe({ dsEnvelopePair -> cacheEnvelopeListener.onComplete(dsEnvelopePair) }) { throwable ->
                     if (throwable is DSEnvelopeException)
                         cacheEnvelopeListener.onError(throwable)
                     else
@@ -391,7 +391,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                 envelope.syncStatus = SyncStatus.PENDING
             }
             envelope.status = EnvelopeStatus.SENT
-            cacheEnvelope(envelope, ComposeAndSendEnvelopeListener(isTagsPresent, performanceId, composeAndSendEnvelopeListener, canSaveEnvelopeOffline, envelope))
+            cacheEnvelope(envelope, ComposeAndSendCacheListener(isTagsPresent, performanceId, composeAndSendEnvelopeListener, canSaveEnvelopeOffline, envelope))
         } catch (exception: DSEnvelopeException) {
             val eventProperties = HashMap<String, String?>()
             eventProperties["envelopeID"] = envelope.envelopeId
@@ -437,7 +437,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         }
         single.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ isDeleted -> deleteEnvelopeListener.onSuccess(isDeleted) }) { throwable -> deleteEnvelopeListener.onError(DSEnvelopeException("22", "Unable to delete envelope from DB " + throwable.message)) }
+                .subscribe({ isDeleted -> deleteEnvelopeListener.onSuccess(isDeleted) }) { throwable -> deleteEnvelopeListener.onError(DSEnvelopeException("22", "Unable to delete envelope from DB " + throwable.message)) }
     }
 
 
@@ -446,7 +446,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     fun downloadCompletedEnvelopeDocument(envelopeId: String, downloadCompletedEnvelopeListener: DSDownloadCompletedEnvelopeListener) {
         val monitoringAgent = DSMCore.getInstance().monitoringAgent
         val performanceId = monitoringAgent?.preProcess(object {}.javaClass.enclosingClass?.simpleName, object {}.javaClass.enclosingMethod?.name)
-        getCachedEnvelopeLite(envelopeId, DownloadCompletedEnvelopeDocumentListener(downloadCompletedEnvelopeListener, envelopeId, this, performanceId))
+        getCachedEnvelopeLite(envelopeId, DownloadCompletedGetListener(downloadCompletedEnvelopeListener, envelopeId, this, performanceId))
     }
 
 
@@ -464,7 +464,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         }
         singleToReturn.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ envelope: DSEnvelope ->
+                .subscribe({ envelope: DSEnvelope ->
                     DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
                     cachedEnvelopeListener.onComplete(envelope)
                 }) { throwable: Throwable ->
@@ -481,7 +481,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         getEnvelopeList?.let { envelopeListSingle ->
             envelopeListSingle.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .l({ envelopeList: List<DSEnvelope>? ->
+                    .subscribe({ envelopeList: List<DSEnvelope>? ->
                         dsGetEnvelopeListListener.onSuccess(envelopeList)
                     }) { throwable: Throwable ->
                         dsGetEnvelopeListListener.onError(DSEnvelopeException("15", throwable.message))
@@ -497,7 +497,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.fetchEnvelopeSingle(envelopeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ envelope ->
+                .subscribe({ envelope ->
                     DSMLog.d(TAG, "Fetched envelope")
                     try {
                         val dsEnvelopeDto = EnvelopeDto()
@@ -525,7 +525,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.getEnvelopeIdsBySyncStatus(listOf(SyncStatus.PENDING, SyncStatus.FAILED, SyncStatus.IN_PROGRESS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ envelopes -> dSGetEnvelopeIdsListener.onComplete(envelopes) })
+                .subscribe({ envelopes -> dSGetEnvelopeIdsListener.onComplete(envelopes) })
                 { throwable ->
                     if (throwable is DSEnvelopeException)
                         dSGetEnvelopeIdsListener.onError(throwable)
@@ -563,10 +563,10 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // preferences, the account settings are updated first, and the envelope sync continues
         // from SyncAllAccountSettingsCallback. A null format skips the update.
         if (dateFormat != null && dateFormat != serverSignDateFormat) {
-            accountService.putAccountSettings(DocuSign.getInstance().authenticationDelegate.getLoggedInUser(context).accountId, AccountSettingsInformation().apply { l(dateFormat) })
+            accountService.putAccountSettings(DocuSign.getInstance().authenticationDelegate.getLoggedInUser(context).accountId, AccountSettingsInformation().apply { setDateFormat(dateFormat) })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(SyncAllAccountSettingsCallback(context, dateFormat, this, envelopeIdList, dSSyncAllEnvelopesListener, enableSyncFromSyncAll))
+                    .subscribe(SyncAllAccountSettingsListener(context, dateFormat, this, envelopeIdList, dSSyncAllEnvelopesListener, enableSyncFromSyncAll))
         } else {
             syncAllEnvelopes(envelopeIdList, dSSyncAllEnvelopesListener, enableSyncFromSyncAll)
         }
@@ -577,7 +577,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     fun syncAllEnvelopes(dsSyncAllEnvelopesListener: DSSyncAllEnvelopesListener, enableSyncFromSyncAll: Boolean = true) {
         val monitoringAgent = DSMCore.getInstance().monitoringAgent
         val performanceId = monitoringAgent?.preProcess(object {}.javaClass.enclosingClass?.simpleName, object {}.javaClass.enclosingMethod?.name)
-        val networkAndAvailability = DSMNetworkUtils.getInstance().networkAndAvailability
+        val networkAndAvailability = DSMNetworkUtils.getInstance().getNetworkAndAvailability()
         // No network gives code 25. A network that is available but slow gives code 39. Low signal
         // is checked next and gives code 40.
         if (!networkAndAvailability.available || !networkAndAvailability.isFastConnection) {
@@ -619,7 +619,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.getEnvelopeIdsBySyncStatus(listOf(SyncStatus.PENDING, SyncStatus.FAILED, SyncStatus.IN_PROGRESS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ envelopeIdList ->
+                .subscribe({ envelopeIdList ->
                     if (envelopeIdList.isNullOrEmpty()) {
                         val error = DSException("29", "There are no pending envelopes to sync")
                         cacheSyncTelemetryEvent(null, null, false, "${error.errorCode} : ${error.message}")
@@ -653,7 +653,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     fun syncEnvelope(envelopeId: String, dsSyncEnvelopeListener: DSSyncEnvelopeListener, enableSyncFromSyncAll: Boolean = true) {
         val monitoringAgent = DSMCore.getInstance().monitoringAgent
         val performanceId = monitoringAgent?.preProcess(object {}.javaClass.enclosingClass?.simpleName, object {}.javaClass.enclosingMethod?.name)
-        val networkAndAvailability = DSMNetworkUtils.getInstance().networkAndAvailability
+        val networkAndAvailability = DSMNetworkUtils.getInstance().getNetworkAndAvailability()
         // Same network rules as syncAllEnvelopes, but the envelope id is recorded in the telemetry
         // and passed to the listener with a null retry count.
         if (!networkAndAvailability.available || !networkAndAvailability.isFastConnection) {
@@ -688,7 +688,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                             // before any upload starts, so an attempt that is cut short still
                             // counts as one.
                             dsEnvelope.syncRetryCount = dsEnvelope.syncRetryCount + 1
-                            updateDSEnvelope(dsEnvelope, SyncEnvelopeUpdateCallback(this@DSEnvelopeDelegate, dsEnvelope, dsSyncEnvelopeListener, enableSyncFromSyncAll, performanceId, envelopeId))
+                            updateDSEnvelope(dsEnvelope, SyncEnvelopeUpdateListener(this@DSEnvelopeDelegate, dsEnvelope, dsSyncEnvelopeListener, enableSyncFromSyncAll, performanceId, envelopeId))
                         } else {
                             // Only PENDING and FAILED envelopes, or IN_PROGRESS ones during
                             // sync-all, may sync. Anything else is refused with the current retry
@@ -714,7 +714,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // Turns the listener-based syncEnvelope into a result of (envelopeId, success) pairs,
         // which the batch reads at the filter below. An exception thrown while starting the sync
         // goes to emitter.onError instead of escaping.
-        return Single.c { emitter ->
+        return Single.create { emitter ->
             try {
                 syncEnvelope(envelopeId, SyncEnvelopeSingleListener(dsSyncAllEnvelopesListener, emitter, envelopeId), onSyncAll)
             } catch (exception: Exception) {
@@ -729,7 +729,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.updateDSEnvelopeSingle(dsEnvelope)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l(
+                .subscribe(
                         { envelopeId -> UpdateDSEnvelopeAfterSyncListener.onComplete(envelopeId) }
                 ) { UpdateDSEnvelopeAfterSyncListener.onError(DSEnvelopeException("21", "Failed to update envelope")) }
     }
@@ -771,7 +771,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // Passes false, so envelopes that have already synced are not returned here.
         getCachedEnvelope(envelopeId,
                 false,
-                CacheEnvelopeFromCachedListener(performanceId, cacheEnvelopeListener, this, envelopeId))
+                CacheEnvelopeGetListener(performanceId, cacheEnvelopeListener, this, envelopeId))
     }
 
     @Throws(DSAuthenticationException::class)
@@ -780,29 +780,29 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.syncEnvelopeSingle(dsEnvelope)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(SyncEnvelopeCallback(dsEnvelope, envelopeId, enableSyncFromSyncAll, this, dsSyncEnvelopeListener, hasAnchorTags))
+                .subscribe(SyncEnvelopeObserver(dsEnvelope, envelopeId, enableSyncFromSyncAll, this, dsSyncEnvelopeListener, hasAnchorTags))
     }
 
 
     internal fun syncAllEnvelopes(envelopeIdList: List<String>, dSSyncAllEnvelopesListener: DSSyncAllEnvelopesListener, enableSyncFromSyncAll: Boolean) {
         // 5 envelopes when parallel syncing is enabled in preferences, otherwise 1.
-        val totalParallelTasks = if (DSISharedPreferences(DocuSign.getInstance().applicationContext).enableParallelSyncing)
+        val totalParallelTasks = if (DSISharedPreferences(DocuSign.getInstance().applicationContext).getEnableParallelSyncing())
             ENVELOPES_TO_SYNC_IN_BATCH
         else
             1
 
-        Flowable.e(envelopeIdList)
-                .m(totalParallelTasks)
-                .subscribeOn(Schedulers.io())
-                .d { envelopeId ->
+        Flowable.fromIterable(envelopeIdList)
+                .parallel(totalParallelTasks)
+                .runOn(Schedulers.io())
+                .map { envelopeId ->
                     DSMLog.d(TAG, "Sync started for $envelopeId")
-                    syncEnvelopeSingle(envelopeId, dSSyncAllEnvelopesListener, enableSyncFromSyncAll).b()
+                    syncEnvelopeSingle(envelopeId, dSSyncAllEnvelopesListener, enableSyncFromSyncAll).blockingGet()
                 }
-                .h()
-                .t()
+                .sequential()
+                .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .l({ list: MutableList<Pair<String, Boolean>> ->
+                .subscribe({ list: MutableList<Pair<String, Boolean>> ->
                     DSMLog.d(TAG, "EnvelopeId List with success/failure is $list")
                     // Collects the ids whose sync flag is false. An empty result turns into null,
                     // so the listener gets null when everything succeeded. Example: [(a, true),

@@ -35,6 +35,17 @@ import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 import com.dalvoza.androidsdk.util.Display
 import com.dalvoza.androidsdk.util.DownloadStatus
 import com.dalvoza.androidsdk.util.SyncStatus
+import api.model.Envelope2
+import com.dalvoza.androidsdk.domain.models.EnvelopeFilter
+import com.dalvoza.androidsdk.domain.rest.model.EnvelopeRecipientUpdateResponse
+import com.dalvoza.androidsdk.domain.rest.model.EnvelopeSyncResponse
+import com.dalvoza.androidsdk.domain.rest.service.EnvelopeSyncService
+import com.dalvoza.androidsdk.core.util.DSMUtils
+import com.dalvoza.androidsdk.dsmodels.DSDocumentInsertAtPosition
+import com.dalvoza.androidsdk.dsmodels.DSEnvelopeDefaults
+import com.dalvoza.androidsdk.dsmodels.DSTemplateDefinition
+import com.dalvoza.androidsdk.util.DSListFilter
+import java.net.URI
 import io.reactivex.Observable
 import io.reactivex.Single
 import java.io.File
@@ -49,6 +60,9 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
 
     companion object {
         val TAG: String = EnvelopeRepository::class.java.simpleName
+
+        /** Read timeout of the sync uploads, which carry the documents and signature images. */
+        private const val SYNC_TIMEOUT_SECONDS = 120
     }
 
     private fun db(): DocuSignSdkDb? = DSMDomain.getInstance().docusignDb
@@ -251,6 +265,191 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         dao.updateEnvelope(dbEnvelope.copy(downloadStatus = downloadStatus))
     }
 
+    /** A cached envelope's own row, without its recipients, documents and custom fields. */
+    fun getCachedEnvelopeLiteSingle(envelopeId: String): Single<DSEnvelope>? {
+        val db = db() ?: return null
+        return db.envelopeDao().getEnvelopeById(envelopeId).map { toDSEnvelopeLite(it) }
+    }
+
+    /** The envelope as the server holds it, without documents, recipients or tabs. */
+    fun getEnvelopeLiteSingle(envelopeId: String): Single<Envelope2> = Single.create { emitter ->
+        EnvelopeService().getEnvelope(AuthUtils.getAccountId(), envelopeId, null)
+            .subscribe(GetEnvelopeLiteCallback(emitter, this))
+    }
+
+    /** The envelope as the server holds it, with what the filter asks for. */
+    fun fetchEnvelopeSingle(envelopeId: String, filter: EnvelopeFilter? = EnvelopeFilter(true, true, true, true)): Single<Envelope2> =
+        Single.create { emitter ->
+            EnvelopeService().getEnvelope(AuthUtils.getAccountId(), envelopeId, filter)
+                .subscribe(FetchEnvelopeCallback(emitter, this))
+        }
+
+    /**
+     * Downloads the combined document of a completed envelope to the app's files and records its
+     * path on the cached envelope, if there is one. Unless allowSyncedFiles is true, an envelope
+     * that was signed offline and has been synced does not get its file. Gives back the path.
+     */
+    fun downloadEnvelopeCombinedDocumentSingle(envelope: Envelope2, allowSyncedFiles: Boolean): Single<String> {
+        val envelopeId = envelope.envelopeId
+        return Single.create { emitter ->
+            val cached = db()?.envelopeDao()?.getEnvelopeById(envelopeId)?.toMaybe()?.onErrorComplete()?.blockingGet()
+            if (!allowSyncedFiles && cached?.syncStatus == SyncStatus.COMPLETED) {
+                emitter.onError(DSEnvelopeException("31", "Envelope is synced; its files are not kept"))
+                return@create
+            }
+            val accountId = AuthUtils.getAccountId()
+            EnvelopeDocumentsService().getEnvelopeCombinedDocument(accountId, envelopeId)
+                .map { body ->
+                    val context = DSMCore.getInstance().context
+                    val file = File("${context.filesDir.absolutePath}/$accountId/$envelopeId/combined.pdf")
+                    file.parentFile?.mkdirs()
+                    body.byteStream().use { input -> FileOutputStream(file).use { input.copyTo(it) } }
+                    cached?.let { db()?.envelopeDao()?.updateEnvelope(it.copy(documentsCombinedUri = file.absolutePath)) }
+                    file.absolutePath
+                }
+                .subscribe(DownloadCombinedDocumentCallback(emitter, this))
+        }
+    }
+
+    /** The cached envelopes whose sync status is in syncStatusList, one page of them. */
+    fun getEnvelopeListSingle(listFilter: DSListFilter, syncStatusList: List<SyncStatus>): Single<List<DSEnvelope>>? {
+        val db = db() ?: return null
+        return db.envelopeDao().getEnvelopesBySyncStatus(syncStatusList).map { ids ->
+            ids.drop(listFilter.startPosition).take(listFilter.count).mapNotNull { id ->
+                db.envelopeDao().getEnvelopeById(id).toMaybe().onErrorComplete().blockingGet()?.let { readEnvelope(db, it) }
+            }
+        }
+    }
+
+    /**
+     * Stores the cached envelope under the id the server gave it, in place of its local id.
+     * Gives back the new id.
+     */
+    fun replaceDSEnvelopeSingle(envelope: DSEnvelope, newEnvelopeId: String): Single<String> {
+        val db = db() ?: return Single.error(DSEnvelopeException("23", "Error in accessing DB"))
+        return Single.fromCallable {
+            val localId = envelope.envelopeId
+            db.runInTransaction {
+                deleteRecipientsAndCustomFields(db, localId)
+                db.envelopeDocumentDao().deleteEnvelopeDocuments(localId)
+                db.envelopeDao().deleteEnvelope(localId)
+                envelope.envelopeId = newEnvelopeId
+                try {
+                    insertEnvelope(db, envelope)
+                } finally {
+                    envelope.envelopeId = localId
+                }
+            }
+            newEnvelopeId
+        }
+    }
+
+    /** Rewrites one recipient of a cached envelope with its tabs; gives back the recipient. */
+    fun updateEnvelopeRecipientSingle(recipient: DSEnvelopeRecipient, envelopeId: String): Single<DSEnvelopeRecipient> =
+        Single.fromCallable {
+            updateEnvelopeRecipient(recipient, envelopeId)
+            recipient
+        }
+
+    /** Rewrites one recipient of a cached envelope with its tabs. */
+    fun updateEnvelopeRecipient(recipient: DSEnvelopeRecipient, envelopeId: String) {
+        val db = db() ?: throw DSEnvelopeException("23", "Error in accessing DB")
+        db.runInTransaction {
+            cacheDSEnvelopeRecipient(recipient, envelopeId)
+            db.envelopeTabDao().getRecipientTabs(envelopeId, recipient.recipientId).blockingGet().forEach {
+                db.envelopeTabListItemDao().deleteTabListItems(envelopeId, it.tabIdUuid)
+            }
+            db.envelopeTabDao().deleteEnvelopeRecipientTabs(envelopeId, recipient.recipientId)
+            cacheDSEnvelopeTabs(db, envelopeId, recipient.tabs)
+        }
+    }
+
+    /**
+     * Sends an envelope signed offline to the server as a new envelope, with its documents and
+     * the signers' signature, initials and photo images. Gives back the server's answer.
+     */
+    fun syncEnvelopeSingle(envelope: DSEnvelope): Single<EnvelopeSyncResponse> =
+        Single.defer {
+            EnvelopeSyncService().createEnvelopeWithSignInitialImage(AuthUtils.getAccountId(), envelope, SYNC_TIMEOUT_SECONDS)
+        }.map { body -> DSMUtils.getGson().fromJson(body.string(), EnvelopeSyncResponse::class.java) }
+
+    /**
+     * Sends the offline signing of an envelope that the server already holds: its signed
+     * recipients with their tab images. Gives back the server's answer.
+     */
+    fun syncRemoteEnvelopeSingle(envelope: DSEnvelope): Single<EnvelopeRecipientUpdateResponse> =
+        Single.defer {
+            EnvelopeSyncService().updateEnvelopeWithRecipientAndTabs(AuthUtils.getAccountId(), envelope, SYNC_TIMEOUT_SECONDS)
+        }.map { body -> DSMUtils.getGson().fromJson(body.string(), EnvelopeRecipientUpdateResponse::class.java) }
+
+    /**
+     * Builds an envelope from a cached template filled with the envelope defaults, adds the PDF
+     * at defaultTemplateUri (when given) at the given position, and caches it. Gives back its id.
+     */
+    fun getCacheEnvelopeSingle(
+        template: DSTemplateDefinition,
+        envelopeDefaults: DSEnvelopeDefaults,
+        documentUri: URI?,
+        position: DSDocumentInsertAtPosition?
+    ): Single<String> = Single.defer {
+        val envelope = EnvelopeDto().buildEnvelope(template, envelopeDefaults)
+        addDocument(envelope, documentUri, position)
+        getCacheEnvelopeSingle(envelope)
+    }
+
+    /**
+     * Builds an envelope from a cached template, adds the PDF at defaultTemplateUri (when given)
+     * at the given position, and caches it. Gives back its id.
+     */
+    fun getCacheTemplateSingle(
+        template: DSTemplateDefinition,
+        documentUri: URI?,
+        position: DSDocumentInsertAtPosition?
+    ): Single<String> = Single.defer {
+        val envelope = EnvelopeDto().buildEnvelope(template)
+        addDocument(envelope, documentUri, position)
+        getCacheEnvelopeSingle(envelope)
+    }
+
+    /** Adds the PDF at documentUri as a new document, first or last (last when no position). */
+    private fun addDocument(envelope: DSEnvelope, documentUri: URI?, position: DSDocumentInsertAtPosition?) {
+        documentUri ?: return
+        val documents = envelope.documents.orEmpty()
+        val nextId = (documents.mapNotNull { it.documentId.toIntOrNull() }.maxOrNull() ?: 0) + 1
+        val file = File(documentUri)
+        val document = DSDocument.Builder()
+            .documentId(nextId.toString())
+            .name(file.nameWithoutExtension)
+            .uri(documentUri.toString())
+            .build()
+        val ordered = if (position == DSDocumentInsertAtPosition.BEGINNING) listOf(document) + documents else documents + document
+        ordered.forEachIndexed { index, it -> it.order = index + 1 }
+        envelope.documents = ordered
+    }
+
+    private fun toDSEnvelopeLite(dbEnvelope: DbEnvelope) = DSEnvelope(dbEnvelope.envelopeId).apply {
+        envelopeName = dbEnvelope.envelopeName
+        emailBlurb = dbEnvelope.emailBlurb
+        emailSubject = dbEnvelope.emailSubject
+        status = dbEnvelope.status
+        createdDateTime = dbEnvelope.createdDateTime
+        sentDateTime = dbEnvelope.sentDateTime
+        documentsUri = dbEnvelope.documentsUri
+        documentsCombinedUri = dbEnvelope.documentsCombinedUri
+        combinedDocumentUri = dbEnvelope.combinedDocumentUri
+        combinedDocumentId = dbEnvelope.combinedDocumentId
+        senderName = dbEnvelope.senderName
+        senderEmail = dbEnvelope.senderEmail
+        senderUserId = dbEnvelope.senderUserId
+        envelopeIdStamping = dbEnvelope.envelopeIdStamping
+        hasServerAssignedId = dbEnvelope.hasServerAssignedId
+        syncStatus = dbEnvelope.syncStatus
+        syncRetryCount = dbEnvelope.syncRetryCount ?: 0
+        transactionId = dbEnvelope.transactionId
+        brandId = dbEnvelope.brandId
+        downloadStatus = dbEnvelope.downloadStatus
+    }
+
     private fun toDSEnvelope(envelope: Envelope) = DSEnvelope(envelope.envelopeId).apply {
         status = envelope.status
         emailBlurb = envelope.emailBlurb
@@ -356,28 +555,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
 
     private fun readEnvelope(db: DocuSignSdkDb, dbEnvelope: DbEnvelope): DSEnvelope {
         val envelopeId = dbEnvelope.envelopeId
-        val envelope = DSEnvelope(envelopeId).apply {
-            envelopeName = dbEnvelope.envelopeName
-            emailBlurb = dbEnvelope.emailBlurb
-            emailSubject = dbEnvelope.emailSubject
-            status = dbEnvelope.status
-            createdDateTime = dbEnvelope.createdDateTime
-            sentDateTime = dbEnvelope.sentDateTime
-            documentsUri = dbEnvelope.documentsUri
-            documentsCombinedUri = dbEnvelope.documentsCombinedUri
-            combinedDocumentUri = dbEnvelope.combinedDocumentUri
-            combinedDocumentId = dbEnvelope.combinedDocumentId
-            senderName = dbEnvelope.senderName
-            senderEmail = dbEnvelope.senderEmail
-            senderUserId = dbEnvelope.senderUserId
-            envelopeIdStamping = dbEnvelope.envelopeIdStamping
-            hasServerAssignedId = dbEnvelope.hasServerAssignedId
-            syncStatus = dbEnvelope.syncStatus
-            syncRetryCount = dbEnvelope.syncRetryCount ?: 0
-            transactionId = dbEnvelope.transactionId
-            brandId = dbEnvelope.brandId
-            downloadStatus = dbEnvelope.downloadStatus
-        }
+        val envelope = toDSEnvelopeLite(dbEnvelope)
         envelope.recipients = db.envelopeRecipientDao().getEnvelopeRecipients(envelopeId).blockingGet().map { dbRecipient ->
             toDSRecipient(dbRecipient).apply {
                 tabs = db.envelopeTabDao().getRecipientTabs(envelopeId, dbRecipient.recipientId).blockingGet().map { dbTab ->
