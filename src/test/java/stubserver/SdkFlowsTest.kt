@@ -20,6 +20,16 @@ import com.dalvoza.androidsdk.dsmodels.DSTabType
 import com.dalvoza.androidsdk.dsmodels.DSTemplateFilter
 import com.dalvoza.androidsdk.dsmodels.DSTemplatesFilter
 import com.dalvoza.androidsdk.dsmodels.DSUser
+import com.dalvoza.androidsdk.domain.DSMDomain
+import com.dalvoza.androidsdk.domain.db.repository.EnvelopeRepository
+import com.dalvoza.androidsdk.dsmodels.DSDocument
+import com.dalvoza.androidsdk.dsmodels.DSEnvelope
+import com.dalvoza.androidsdk.dsmodels.DSTab
+import com.dalvoza.androidsdk.util.EnvelopeStatus
+import com.dalvoza.androidsdk.util.SyncStatus
+import java.io.File
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -38,6 +48,8 @@ import org.robolectric.RuntimeEnvironment
  * its recipients and tabs from the stand-in server, and BaseEnvelopeDto turns the signer's REST
  * tabs into the SDK's tabs. Captive signing: EnvelopeService reads a sent envelope with its
  * recipients and SigningService opens the signing view for the embedded (clientUserId) signer.
+ * Offline envelopes: EnvelopeRepository keeps an envelope composed on the device in the SDK's Room
+ * database, stores it again once signed and pending sync, and syncs it to the server later.
  */
 @RunWith(RobolectricTestRunner::class)
 class SdkFlowsTest {
@@ -137,5 +149,43 @@ class SdkFlowsTest {
         assertTrue(view.url.contains("/signing/$envelopeId/1"))
         assertEquals("delivered", EnvelopeService().getEnvelope(user.accountId, envelopeId,
             EnvelopeFilter(false, true, false, false)).blockingGet().recipients.signers.single().status)
+    }
+    /** Room keeps its queries off the main thread, as the SDK's callers do with Schedulers.io(). */
+    private fun <T : Any> Single<T>.onIo(): T = subscribeOn(Schedulers.io()).blockingGet()
+
+    @Test
+    fun offlineEnvelopeIsCachedSignedAndSyncedLater() {
+        val user = server.store.user("ann.lee@example.com")
+        val token = server.store.issueTokens(user).get("access_token").asString
+        signIn(user, token)
+        val context = RuntimeEnvironment.getApplication()
+        DSMDomain.init(context)
+        val pdf = File(context.filesDir, "offer.pdf").apply { writeText("%PDF-1.4\n%%EOF\n") }
+        val tab = DSTab.Builder().documentId("1").recipientId("1").type(DSTabType.SIGNATURE)
+            .pageNumber(1).xPosition(100).yPosition(200).build()
+        val signer = DSEnvelopeRecipient("1", "Ann Lee", user.email, type = DSRecipientType.SIGNER, tabs = listOf(tab))
+        val composed = DSEnvelope.Builder().apply { validate = false }
+            .envelopeName("Offer").emailSubject("Please sign the offer")
+            .recipient(signer).document(DSDocument("1", "Offer", pdf.absolutePath)).build()
+        val repository = EnvelopeRepository()
+
+        val localId = repository.getCacheEnvelopeSingle(composed).onIo()
+        val cached = repository.getCachedEnvelopeSingle(localId)!!.onIo()
+        assertEquals("Please sign the offer", cached.emailSubject)
+        assertEquals(listOf(tab.tabId), cached.recipients!!.single().tabs!!.map { it.tabId })
+        assertEquals(listOf("1"), cached.documents!!.map { it.documentId })
+
+        // Signed on the device: the signer's tab holds the image and the envelope waits for sync.
+        cached.recipients!!.single().apply { signedOffline = true; tabs!!.single().value = "aW1hZ2U=" }
+        cached.status = EnvelopeStatus.SENT
+        cached.syncStatus = SyncStatus.PENDING
+        repository.updateDSEnvelopeSingle(cached).onIo()
+        assertEquals(listOf(localId), repository.getEnvelopeIdsBySyncStatus(listOf(SyncStatus.PENDING)).onIo())
+
+        val synced = repository.syncEnvelopeSingle(repository.getCachedEnvelopeSingle(localId)!!.onIo()).onIo()
+        val serverEnvelope = EnvelopeService().getEnvelope(user.accountId, synced.envelopeId!!,
+            EnvelopeFilter(false, true, false, false)).blockingGet()
+        assertEquals("Please sign the offer", serverEnvelope.emailSubject)
+        assertEquals(user.email, serverEnvelope.recipients.signers.single().signerEmail)
     }
 }

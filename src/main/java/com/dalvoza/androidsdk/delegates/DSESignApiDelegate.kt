@@ -105,7 +105,7 @@ class DSESignApiDelegate: DSBaseDelegate(), IDisposableHandler {
       var service: T? = null
       try {
         // A ClassNotFoundException is swallowed, and the caller gets null instead of an exception.
-        service = createSwaggerApiClient().create(serviceClass)
+        service = createSwaggerApiClient().createService(serviceClass)
       } catch (e: ClassNotFoundException) {
       }
       return service
@@ -114,8 +114,8 @@ class DSESignApiDelegate: DSBaseDelegate(), IDisposableHandler {
     /**
      * Method gives the header used for calling the API service request
      */
-    override fun getSwaggerClientAuthenticationHeader(): Pair<String?, String?> =
-            AuthUtils.authenticationHeader
+    override fun getSwaggerClientAuthenticationHeader(): Pair<String, String> =
+            AuthUtils.getAuthenticationHeader()
 
     /**
      * Method gives the status of the current access token validity
@@ -128,7 +128,7 @@ class DSESignApiDelegate: DSBaseDelegate(), IDisposableHandler {
      * whenever any api call is made using the SDKs. Developers can provide the implementation
      * callbacks and handling if any
      */
-    fun <T> invoke(listener: DSESignApiListener, callInstance: () -> Call<T>) {
+    fun <T : Any> invoke(listener: DSESignApiListener, callInstance: () -> Call<T>) {
       // Each call gets a fresh random request id, passed with TAG to wrapSingle.
       val requestId = UUID.randomUUID().toString()
       wrapSingle(TAG, requestId) { callInstance() }

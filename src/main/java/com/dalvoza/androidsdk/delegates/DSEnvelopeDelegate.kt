@@ -58,6 +58,7 @@ import com.dalvoza.androidsdk.listeners.DSSyncAllEnvelopesListener
 import com.dalvoza.androidsdk.listeners.DSSyncEnvelopeListener
 import com.dalvoza.androidsdk.pdf.domain.utils.FileUtils
 import com.dalvoza.androidsdk.ui.R
+import api.model.AccountSettingsInformation
 import com.dalvoza.androidsdk.util.DSListFilter
 import com.dalvoza.androidsdk.util.DownloadStatus
 import com.dalvoza.androidsdk.util.EnvelopeStatus
@@ -73,7 +74,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     private val compositeDisposableHandler: CompositeDisposableHandler = CompositeDisposableHandler()
     private var envelopeRepository: EnvelopeRepository = EnvelopeRepository()
     private var envelopeService: EnvelopeService = EnvelopeService()
-    private var accountService: AccountService = AccountService()
+    internal var accountService: AccountService = AccountService()
 
     @SuppressLint("CheckResult")
     @Throws(DSMCoreException::class)
@@ -153,7 +154,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
 
 
     internal fun cacheSyncTelemetryEvent(offlineEnvelopeId: String?, envelopeId: String?, syncSuccessful: Boolean, errorMessage: String?, deleteAfterSync: String? = null, updateStatusAfterSync: Boolean? = null, anchorTagsExisted: Boolean? = null) {
-        val eventProperties = HashMap<String, String?>()
+        val eventProperties = HashMap<String, String>()
         eventProperties["accountID"] = DSMCore.getInstance().accountId
         offlineEnvelopeId?.let { eventProperties["envelopeID"] = it }
         envelopeId?.let { eventProperties["serverEnvelopeID"] = it }
@@ -246,7 +247,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     }
 
     @SuppressLint("CheckResult")
-    private fun replaceEnvelope(envelope: DSEnvelope, envelopeId: String, replaceEnvelopeListener: ReplaceCachedEnvelopeListener) {
+    internal fun replaceEnvelope(envelope: DSEnvelope, envelopeId: String, replaceEnvelopeListener: ReplaceCachedEnvelopeListener) {
         envelopeRepository.replaceDSEnvelopeSingle(envelope, envelopeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -276,12 +277,12 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                 .subscribe(SyncRecipientsObserver(enableSyncFromSyncAll, this, dsEnvelope, dsSyncEnvelopeListener, hasAnchorTags))
     }
 
-    internal fun updateEnvelopeAfterSync(dsEnvelope: DSEnvelope, dsSyncEnvelopeListener: DSSyncEnvelopeListener, enableSyncFromSyncAll: Boolean, updatedEnvelopeId: String, exception: DSException? = null, hasAnchorTagsExisted: Boolean?) {
+    internal fun updateEnvelopeAfterSync(dsEnvelope: DSEnvelope, dsSyncEnvelopeListener: DSSyncEnvelopeListener, isSyncSuccess: Boolean, deleteSuccess: String?, syncFailedException: DSException? = null, hasAnchorTags: Boolean?) {
         val envelopeId: String = dsEnvelope.envelopeId
         // Keeps the caller's error code and message in a DSSyncException. With no exception it
         // falls back to code 24.
-        val exceptionToReport = exception?.run {
-            DSSyncException(exception.errorCode, exception.message)
+        val exceptionToReport = syncFailedException?.run {
+            DSSyncException(errorCode, message)
         } ?: run {
             DSSyncException("24", "Unable to sync offline signed envelope")
         }
@@ -290,15 +291,15 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // combined-document pages are deleted, and the connector gets OnSyncComplete. When false,
         // it is marked FAILED and the connector gets OnSyncFailed with the error text, which may
         // be null.
-        if (enableSyncFromSyncAll){
+        if (isSyncSuccess){
             dsEnvelope.syncStatus =  SyncStatus.COMPLETED
             deletePages(dsEnvelope.combinedDocumentPages, dsEnvelope.combinedDocumentId)
             DSMSDKConnector.getOfflineSigningConnector()?.onEvent(DSMOfflineEvent.OnSyncComplete(envelopeId))
         } else {
             dsEnvelope.syncStatus =  SyncStatus.FAILED
-            DSMSDKConnector.getOfflineSigningConnector()?.onEvent(DSMOfflineEvent.OnSyncFailed(envelopeId, exception?.errorMsg))
+            DSMSDKConnector.getOfflineSigningConnector()?.onEvent(DSMOfflineEvent.OnSyncFailed(envelopeId, syncFailedException?.errorMsg))
         }
-        updateDSEnvelope(dsEnvelope, UpdateEnvelopeAfterSyncListener(enableSyncFromSyncAll, this, envelopeId, updatedEnvelopeId, hasAnchorTagsExisted, dsSyncEnvelopeListener, exceptionToReport, dsEnvelope))
+        updateDSEnvelope(dsEnvelope, UpdateEnvelopeAfterSyncListener(isSyncSuccess, this, envelopeId, deleteSuccess, hasAnchorTags, dsSyncEnvelopeListener, exceptionToReport, dsEnvelope))
     }
 
     @SuppressLint("CheckResult")
@@ -393,7 +394,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
             envelope.status = EnvelopeStatus.SENT
             cacheEnvelope(envelope, ComposeAndSendCacheListener(isTagsPresent, performanceId, composeAndSendEnvelopeListener, canSaveEnvelopeOffline, envelope))
         } catch (exception: DSEnvelopeException) {
-            val eventProperties = HashMap<String, String?>()
+            val eventProperties = HashMap<String, String>()
             eventProperties["envelopeID"] = envelope.envelopeId
             eventProperties["success"] = Status.NO.state
             eventProperties["created_from_template"] = Status.NO.state
@@ -738,7 +739,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
      * These flags and the page cleanup are applied before the DB replacement, so the replaced row
      * is stored already marked as server-backed and COMPLETED.
      */
-    internal fun replaceEnvelope(envelope: DSEnvelope, updatedEnvelopeId: String, replaceCachedEnvelopeFlag: String, dSSyncEnvelopeListener: DSSyncEnvelopeListener) {
+    internal fun replaceEnvelope(envelope: DSEnvelope, updatedEnvelopeId: String, replaceCachedEnvelopeFlag: String?, dSSyncEnvelopeListener: DSSyncEnvelopeListener) {
         envelope.hasServerAssignedId = true
         envelope.syncStatus = SyncStatus.COMPLETED
         deletePages(envelope.combinedDocumentPages, envelope.combinedDocumentId)
@@ -804,9 +805,9 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                 .subscribeOn(Schedulers.io())
                 .subscribe({ list: MutableList<Pair<String, Boolean>> ->
                     DSMLog.d(TAG, "EnvelopeId List with success/failure is $list")
-                    // Collects the ids whose sync flag is false. An empty result turns into null,
-                    // so the listener gets null when everything succeeded. Example: [(a, true),
-                    // (b, false)] gives [b], and [(a, true)] gives null.
+                    // Collects the ids whose sync flag is false; the listener gets an empty list
+                    // when everything succeeded. Example: [(a, true), (b, false)] gives [b], and
+                    // [(a, true)] gives [].
                     val errorEnvelopeList = list.filter { (_, syncStatus) ->
                         !syncStatus
                     }.map { envelopePair ->
@@ -814,7 +815,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                     }.ifEmpty {
                         null
                     }
-                    dSSyncAllEnvelopesListener.onComplete(errorEnvelopeList)
+                    dSSyncAllEnvelopesListener.onComplete(errorEnvelopeList.orEmpty())
                     syncAllStarted = false
                 })
                 { throwable ->

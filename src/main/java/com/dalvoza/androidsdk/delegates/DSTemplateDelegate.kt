@@ -85,9 +85,9 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
      * entry points keep at most one of this and offlineUseTemplateWithPhotoListener non-null, so
      * callbacks below can notify both through ?. and still reach only the active caller.
      */
-    private var offlineUseTemplateListener: DSOfflineUseTemplateListener? = null
+    internal var offlineUseTemplateListener: DSOfflineUseTemplateListener? = null
 
-    private var offlineUseTemplateWithPhotoListener: DSOfflineUseTemplateWithPhotoListener? = null
+    internal var offlineUseTemplateWithPhotoListener: DSOfflineUseTemplateWithPhotoListener? = null
 
     /**
      * Listener for the current online-use request. Each useTemplateOnline call replaces it, so
@@ -773,7 +773,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
      * Loads the envelope just cached from the template and decides between signing now and saving
      * for sync.
      */
-    private fun startOfflineSigning(context: Context, templateId: String, envelopeId: String, isPdfAppended: Boolean, insertPdfAtPosition: DSDocumentInsertAtPosition?) {
+    internal fun startOfflineSigning(context: Context, templateId: String, envelopeId: String, isPdfAppended: Boolean, insertPdfAtPosition: DSDocumentInsertAtPosition?) {
         DocuSign.getInstance().envelopeDelegate.getCachedEnvelope(envelopeId, true, object : DSGetCachedEnvelopeListener {
             override fun onComplete(envelope: DSEnvelope) {
                 cacheTemplateScreenTelemetry(envelopeId, envelope, true)
@@ -869,7 +869,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
     }
 
     @SuppressLint("CheckResult")
-    private fun getCachedTemplateAndUpdate(templateId: String, lastModified: Date, listener: DSUpdateCachedTemplateListener) {
+    internal fun getCachedTemplateAndUpdate(templateId: String, lastModified: Date, listener: DSUpdateCachedTemplateListener) {
         val cachedTemplateSingle = TemplateRepository().getCachedTemplateLiteSingle(templateId)
         if (cachedTemplateSingle != null) {
             cachedTemplateSingle

@@ -45,7 +45,7 @@ class SyncEnvelopeUpdateListener(
             val authenticationUser =
                 DocuSign.getInstance().authenticationDelegate.getLoggedInUser(context)
             val accountSettings = AccountSettingsInformation()
-            accountSettings.l(dateFormat)
+            accountSettings.setDateFormat(dateFormat)
 
             delegate.accountService.putAccountSettings(
                 authenticationUser.accountId,

@@ -5,7 +5,7 @@ import io.reactivex.Single
 
 interface EnvelopeTabDao {
 
-    fun getRecipientTabs(envelopeId: String, recipientId: String): Single<List<DbEnvelopeTab>>
+    fun getRecipientTabs(recipientId: String, envelopeId: String): Single<List<DbEnvelopeTab>>
 
     fun getAllTabs(envelopeId: String): Single<List<DbEnvelopeTab>>
 
@@ -16,5 +16,5 @@ interface EnvelopeTabDao {
     /**
      * Deletion needs both ids, so removing an envelope's tabs means one call per recipient.
      */
-    fun deleteEnvelopeRecipientTabs(envelopeId: String, recipientId: String)
+    fun deleteEnvelopeRecipientTabs(recipientId: String, envelopeId: String)
 }

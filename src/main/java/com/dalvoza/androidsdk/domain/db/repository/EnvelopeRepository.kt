@@ -356,10 +356,10 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         val db = db() ?: throw DSEnvelopeException("23", "Error in accessing DB")
         db.runInTransaction {
             cacheDSEnvelopeRecipient(recipient, envelopeId)
-            db.envelopeTabDao().getRecipientTabs(envelopeId, recipient.recipientId).blockingGet().forEach {
+            db.envelopeTabDao().getRecipientTabs(recipient.recipientId, envelopeId).blockingGet().forEach {
                 db.envelopeTabListItemDao().deleteTabListItems(envelopeId, it.tabIdUuid)
             }
-            db.envelopeTabDao().deleteEnvelopeRecipientTabs(envelopeId, recipient.recipientId)
+            db.envelopeTabDao().deleteEnvelopeRecipientTabs(recipient.recipientId, envelopeId)
             cacheDSEnvelopeTabs(db, envelopeId, recipient.tabs)
         }
     }
@@ -496,10 +496,10 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
 
     private fun deleteRecipientsAndCustomFields(db: DocuSignSdkDb, envelopeId: String) {
         db.envelopeRecipientDao().getEnvelopeRecipients(envelopeId).blockingGet().forEach { recipient ->
-            db.envelopeTabDao().getRecipientTabs(envelopeId, recipient.recipientId).blockingGet().forEach {
+            db.envelopeTabDao().getRecipientTabs(recipient.recipientId, envelopeId).blockingGet().forEach {
                 db.envelopeTabListItemDao().deleteTabListItems(envelopeId, it.tabIdUuid)
             }
-            db.envelopeTabDao().deleteEnvelopeRecipientTabs(envelopeId, recipient.recipientId)
+            db.envelopeTabDao().deleteEnvelopeRecipientTabs(recipient.recipientId, envelopeId)
         }
         db.envelopeRecipientDao().deleteEnvelopeRecipients(envelopeId)
         db.envelopeCustomFieldsDao().deleteEnvelopeCustomFields(envelopeId)
@@ -558,7 +558,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         val envelope = toDSEnvelopeLite(dbEnvelope)
         envelope.recipients = db.envelopeRecipientDao().getEnvelopeRecipients(envelopeId).blockingGet().map { dbRecipient ->
             toDSRecipient(dbRecipient).apply {
-                tabs = db.envelopeTabDao().getRecipientTabs(envelopeId, dbRecipient.recipientId).blockingGet().map { dbTab ->
+                tabs = db.envelopeTabDao().getRecipientTabs(dbRecipient.recipientId, envelopeId).blockingGet().map { dbTab ->
                     val items = if (dbTab.type == DSTabType.LIST) {
                         db.envelopeTabListItemDao().getTabListItems(envelopeId, dbTab.tabIdUuid).blockingGet().map {
                             DSTabListItem(templateTabId = it.tabIdUuid, text = it.text, value = it.value, selected = it.selected)
