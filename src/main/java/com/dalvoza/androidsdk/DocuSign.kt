@@ -91,7 +91,7 @@ class DocuSign private constructor() {
     }
 
     val appInstanceId: String
-        get() = DSMUtils.appInstanceId;
+        get() = DSMUtils.getAppInstanceId();
 
     private var _appearanceDelegate: DSAppearanceDelegate? = null
     val appearanceDelegate get() = run {
@@ -180,7 +180,7 @@ class DocuSign private constructor() {
      * The version of the SDK
      */
     val sdkVersion: String
-        get() = DSMUtils.sdkVersion
+        get() = DSMUtils.getSDKVersion()
 
     /**
      * Determines if screen capturing or recording is allowed in app
@@ -247,8 +247,8 @@ class DocuSign private constructor() {
 
             offlineSigningDelegate.initialize(context, integratorKey, getDefaultTelemetryConfig(), getDefaultNetworkConfig())
 
-            val network = DSMNetworkUtils.instance.getNetworkAndAvailability()
-            val networkLevel = DSMNetworkUtils.instance.getSignalLevel(context, network)
+            val network = DSMNetworkUtils.getInstance().getNetworkAndAvailability()
+            val networkLevel = DSMNetworkUtils.getInstance().getSignalLevel(context, network)
             networkLevel.toString()
         } catch (ex: DSMCoreException) {
             DSMLog.e("Cannot initialize DSCore")
@@ -328,7 +328,7 @@ class DocuSign private constructor() {
 
             DSMLog.mode = DSMMode.valueOf(mode.name)
             // Register an error handler that logs the error message
-            RxJavaPlugins.z { throwable -> throwable.message?.let { DSMLog.d(TAG, it) } }
+            RxJavaPlugins.setErrorHandler { throwable -> throwable.message?.let { DSMLog.d(TAG, it) } }
 
             sign
         }
@@ -361,7 +361,7 @@ class DocuSign private constructor() {
 
             DSMLog.mode = DSMMode.valueOf(mode.name)
             // Register an error handler that logs the error message
-            RxJavaPlugins.z { throwable -> throwable.message?.let { DSMLog.d(TAG, it) } }
+            RxJavaPlugins.setErrorHandler { throwable -> throwable.message?.let { DSMLog.d(TAG, it) } }
 
             sign
         }

@@ -36,7 +36,7 @@ import com.dalvoza.androidsdk.listeners.DSLogoutListener
 import com.dalvoza.androidsdk.ui.activities.LoginActivity
 import com.dalvoza.androidsdk.ui.activities.SwitchAccountActivity
 import com.dalvoza.androidsdk.util.Utils
-import model.AccountSettingInformation
+import api.model.AccountSettingsInformation
 import api.model.ConsumerDisclosure
 import model.LoginAccount
 import api.model.LoginInformation
@@ -251,7 +251,7 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
                 .getAccountSettings(user.accountId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object: SingleObserver<AccountSettingInformation> {
+                .subscribe(object: SingleObserver<AccountSettingsInformation> {
 
                     // The handle is kept so the finished request can be removed from the composite
                     // instead of staying there.
@@ -262,7 +262,7 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
                         addDisposableToCompositeDisposable(disposable)
                     }
 
-                    override fun onSuccess(t: AccountSettingInformation) {
+                    override fun onSuccess(t: AccountSettingsInformation) {
                         // Settings are stored before the flag check below, which reads the same
                         // preferences.
                         DSISharedPreferences(context).storeAccountSettingsValues(t)
@@ -683,7 +683,7 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
      */
     fun login(accessToken: String, refreshToken: String?, accessTokenExpiryTime: Int, context: Context, listener: DSAuthenticationListener, userAccountId: String? = null) {
         val performanceId = DSMCore.getInstance().monitoringAgent?.preProcess(object {}.javaClass.enclosingClass?.simpleName, object {}.javaClass.enclosingMethod?.name)
-        DSISharedPreferences(context).isAuthNeeded = true
+        DSISharedPreferences(context).setAuthNeeded(true)
         // Giving Token Expiry offset for the new flow
         AuthInfo.tokenExpiryOffset = 60000L
 
@@ -906,7 +906,7 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
     @JvmOverloads
     fun login(requestCode: Int, context: Context, listener: DSAuthenticationListener?, email: String? = null, userAccountId: String? = null) {
         val performanceId = DSMCore.getInstance().monitoringAgent?.preProcess(object {}.javaClass.enclosingClass?.simpleName, object {}.javaClass.enclosingMethod?.name)
-        DSISharedPreferences(context).isAuthNeeded = true
+        DSISharedPreferences(context).setAuthNeeded(true)
         // Giving Token Expiry offset for the old user password flow
         AuthInfo.tokenExpiryOffset = 1800000L
 
@@ -972,7 +972,7 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
      */
     internal fun login(email: String, password: String, host: String, accessTokenExpiryTime: Int?, context: Context, listener: DSAuthenticationListener?, ACCOUNT_ID: String? = null) {
         val performanceId = DSMCore.getInstance().monitoringAgent?.preProcess(object {}.javaClass.enclosingClass?.simpleName, object {}.javaClass.enclosingMethod?.name)
-        DSISharedPreferences(context).isAuthNeeded = true
+        DSISharedPreferences(context).setAuthNeeded(true)
         // Giving Token Expiry offset for the old user password flow
         AuthInfo.tokenExpiryOffset = 1800000L
 

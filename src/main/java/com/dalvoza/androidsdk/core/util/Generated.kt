@@ -7,6 +7,7 @@ package com.dalvoza.androidsdk.core.util
 @Target(AnnotationTarget.CLASS,
         AnnotationTarget.FUNCTION,
         AnnotationTarget.PROPERTY,
+        AnnotationTarget.PROPERTY_GETTER,
         AnnotationTarget.CONSTRUCTOR,
         AnnotationTarget.ANNOTATION_CLASS)
 @MustBeDocumented

@@ -5,10 +5,10 @@ package com.dalvoza.androidsdk.domain.models
  * the epoch), or, for a legacy login, the API password, which expires at the same time.
  */
 data class AuthSession(
-    val accessToken: String?,
-    val refreshToken: String?,
+    var accessToken: String?,
+    var refreshToken: String?,
     val accessTokenExpiryTime: Long?,
-    val apiPassword: String?
+    var apiPassword: String?
 ) {
     /** A legacy session authenticates with the API password instead of an access token. */
     val isLegacy: Boolean

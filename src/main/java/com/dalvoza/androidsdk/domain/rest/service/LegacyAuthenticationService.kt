@@ -59,7 +59,7 @@ internal class LegacyAuthenticationService @Throws(DSMCoreException::class) cons
         email: String,
         password: String,
         host: String
-    ): Single<LoginInformation>? {
+    ): Single<LoginInformation> {
 
         // The base URL is derived from the host passed in, before any headers are set.
         setSwaggerClientBaseUrl(
