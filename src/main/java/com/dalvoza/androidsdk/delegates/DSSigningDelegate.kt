@@ -145,7 +145,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
         // On success, the id emitted by the cache step, not envelope.envelopeId, is passed to the
         // activity. Errors are reported with the original envelope id.
         cacheEnvelopeSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .l({ envelopeId ->
+            .subscribe({ envelopeId ->
                 cacheStartOnlineSigningCeremony(envelopeId)
                 context.startActivity(
                     OnlineSigningActivity.getIntent(
@@ -214,14 +214,14 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
         }
 
         currentEnvelopeSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .l({ envelope ->
+            .subscribe({ envelope ->
                 if (envelope.recipients.isNullOrEmpty()) {
                     DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
                     listener.onError(
                         localEnvelopeId,
                         DSSigningException("Envelope contains no recipients")
                     )
-                    return@l
+                    return@subscribe
                 }
                 // Set if anchor strings has to be added before creating the envelope
                 if (EnvelopeUtils.containsAnchorTags(envelope)) {
@@ -237,25 +237,25 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                 // below can tell whether creation produced an id. The cached local copy is deleted
                 // only after the server returns an id.
                 val deleteCachedEnvelopeSingle: Single<String> = createEnvelopeSingle
-                    .f { envelopeCreateResponse: EnvelopeCreateResponse ->
+                    .flatMap { envelopeCreateResponse: EnvelopeCreateResponse ->
                         createdEnvelopeId = envelopeCreateResponse.envelopeId
                         createdEnvelopeId?.let {
                             val envelopeRepository = EnvelopeRepository()
-                            return@f envelopeRepository.deleteCachedEnvelopeSingle(envelope)
+                            return@flatMap envelopeRepository.deleteCachedEnvelopeSingle(envelope) ?: Single.just(it)
                         }
                         // With no id in the create response, no delete is chained and
                         // createdEnvelopeId stays null. The success branch below reports that as
                         // "Unable to create envelope".
-                        return@f null
+                        return@flatMap Single.just("")
                     }
-                deleteCachedEnvelopeSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).l({ _ ->
+                deleteCachedEnvelopeSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ _ ->
                     if (createdEnvelopeId == null) {
                         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
                         listener.onError(
                             localEnvelopeId,
                             DSSigningException("Unable to create envelope")
                         )
-                        return@l
+                        return@subscribe
                     }
                     // Passing true means that a just-created envelope in SENT status that the
                     // current user cannot sign is reported as success, not as an error.
@@ -289,7 +289,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
         startTime: Long? = null,
         launchDuration: Long? = null,
         documentsSize: Double? = null) {
-        val eventProps = HashMap<String, Any?>()
+        val eventProps = HashMap<String, String>()
         eventProps["envelopeID"] = envelopeId
         eventProps["accountID"] = DSMCore.getInstance().accountId
         if (startTime != null && startTime > 0) eventProps["signing_start_time"] =
@@ -393,7 +393,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
         val filter = EnvelopeFilter(false, true, true, false)
         EnvelopeRepository().fetchEnvelopeSingle(envelopeId, filter)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .l({ envelopeApi: Envelope2 ->
+            .subscribe({ envelopeApi: Envelope2 ->
                 DSMLog.d(TAG, "Fetched envelope")
                 val user: DSUser = DocuSign.getInstance().authenticationDelegate.getLoggedInUser(context)
                 try {
@@ -414,7 +414,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                                     context.resources.getString(R.string.ds_error_no_captive_signing_recipients)
                                 )
                             )
-                            return@l
+                            return@subscribe
                         }
                         val recipient = captiveRecipients.first()
                         val clientUserId = recipient.clientUserId
@@ -428,7 +428,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                                     context.resources.getString(R.string.ds_error_recipient_client_user_id_empty)
                                 )
                             )
-                            return@l
+                            return@subscribe
                         }
                         // A clientUserId longer than 100 characters is rejected, so 100 passes and
                         // 101 fails.
@@ -440,7 +440,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                                     context.resources.getString(R.string.ds_error_recipient_client_user_id_max_length)
                                 )
                             )
-                            return@l
+                            return@subscribe
                         }
                         // An empty email is reported with its own message before the format check,
                         // so the two cases stay distinct.
@@ -452,7 +452,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                                     context.resources.getString(R.string.ds_error_recipient_email_empty)
                                 )
                             )
-                            return@l
+                            return@subscribe
                         }
                         if (!DSMUtils.isEmailValid(email)) {
                             DSMLog.e(TAG, "Recipient Email is not valid")
@@ -462,7 +462,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                                     context.resources.getString(R.string.ds_error_recipient_email_invalid)
                                 )
                             )
-                            return@l
+                            return@subscribe
                         }
                         if (TextUtils.isEmpty(signerName)) {
                             DSMLog.e(TAG, "Recipient name is empty")
@@ -472,18 +472,18 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                                     context.resources.getString(R.string.ds_error_recipient_name_empty)
                                 )
                             )
-                            return@l
+                            return@subscribe
                         }
                         val cacheEnvelopeSingle: Single<String>? =
                             EnvelopeRepository().cacheEnvelopeFromApiSingle(envelope)
                         if (cacheEnvelopeSingle == null) {
                             listener.onError(envelope.envelopeId, DSSigningException("Unable to cache envelope"))
-                            return@l
+                            return@subscribe
                         }
                         // The activity is opened with the id returned by the cache step. Errors
                         // here are reported with the id the caller passed in.
                         cacheEnvelopeSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .l({ cachedEnvelopeId ->
+                            .subscribe({ cachedEnvelopeId ->
                                 cacheStartOnlineSigningCeremony(cachedEnvelopeId, isCaptiveSigning = true)
                                 context.startActivity(
                                     CaptiveSigningActivity.getIntent(
@@ -565,7 +565,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
         }
         currentEnvelopeSingle
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .l({ dsEnvelope: DSEnvelope ->
+            .subscribe({ dsEnvelope: DSEnvelope ->
                 val dsiSharedPreferences = DSISharedPreferences(context)
                 // Envelopes with a server id must have in-session enabled, be DOWNLOADED and have
                 // sync status DEFAULT. Local envelopes must instead pass the three offline account
@@ -574,7 +574,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                     if (!dsiSharedPreferences.getInSessionEnabled()) { //accountsettings
                         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
                         listener.onError(DSSigningException("User Account In Session is not enabled for Offline Signing"))
-                        return@l
+                        return@subscribe
                     }
                     if (dsEnvelope.downloadStatus != DownloadStatus.DOWNLOADED) {
                         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
@@ -583,7 +583,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                             envelopeId, "Envelope is not cached for Offline Signing"
                         )
                         listener.onError(DSSigningException("Envelope is not cached for Offline Signing"))
-                        return@l
+                        return@subscribe
                     }
 
                     if (dsEnvelope.syncStatus != SyncStatus.DEFAULT) {
@@ -593,7 +593,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                             envelopeId, "Cannot Sign envelope with status " + dsEnvelope.syncStatus?.name
                         )
                         listener.onError(DSSigningException("Cannot Sign envelope with status " + dsEnvelope.syncStatus?.name))
-                        return@l
+                        return@subscribe
                     }
                 } else {
                     if (!dsiSharedPreferences.getAllowOfflineSigning()) { //accountsettings
@@ -603,7 +603,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                             envelopeId, "User Account does not allow offline usage."
                         )
                         listener.onError(DSSigningException("User Account does not allow offline usage."))
-                        return@l
+                        return@subscribe
                     }
                     if (!dsiSharedPreferences.getRecipientsCanSignOffline()) { //accountsettings
                         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
@@ -612,7 +612,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                             envelopeId, "Recipient Offline Signing is disabled"
                         )
                         listener.onError(DSSigningException("Recipient Offline Signing is disabled"))
-                        return@l
+                        return@subscribe
                     }
                     if (!dsiSharedPreferences.canSignOnMobile()) {
                         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
@@ -621,7 +621,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                             envelopeId, "Mobile signing disabled."
                         )
                         listener.onError(DSSigningException("Mobile signing disabled."))
-                        return@l
+                        return@subscribe
                     }
                 }
                 // When both photo settings are on, this entry point refuses and directs the caller
@@ -634,7 +634,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                         envelopeId, "Sign with Photo Capture implementation is enabled. Use signOfflineWithPhoto API to start Envelope Offline Signing"
                     )
                     listener.onError(DSSigningException("Sign with Photo Capture implementation is enabled. Use signOfflineWithPhoto API to start Envelope Offline Signing"))
-                    return@l
+                    return@subscribe
                 }
 
                 // This check runs after the settings checks, so a settings refusal wins over an
@@ -646,7 +646,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                         envelopeId, "Envelope contains no recipients"
                     )
                     listener.onError(DSSigningException("Envelope contains no recipients"))
-                    return@l
+                    return@subscribe
                 }
                 // A server-assigned envelope that is not DOWNLOADED has already returned above, so
                 // in practice this duplicate-signer check runs only for local envelopes that have
@@ -668,7 +668,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                             )
                             DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
                             listener.onError(DSSigningException("You cannot repeat a signer in offline."))
-                            return@l
+                            return@subscribe
                         }
                         cacheString.add(key)
                     }
@@ -726,14 +726,14 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
         }
         currentEnvelopeSingle
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .l(
+            .subscribe(
                 { dsEnvelope: DSEnvelope ->
                     val dsiSharedPreferences = DSISharedPreferences(context)
                     if (dsEnvelope.hasServerAssignedId == true) {
                         if (!dsiSharedPreferences.getInSessionEnabled()) { //accountsettings
                             DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
                             listener.onError(DSSigningException("User Account In Session is not enabled for Offline Signing"))
-                            return@l
+                            return@subscribe
                         }
                         if (dsEnvelope.downloadStatus != DownloadStatus.DOWNLOADED) {
                             DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
@@ -742,7 +742,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                                 envelopeId, "Envelope is not cached for Offline Signing"
                             )
                             listener.onError(DSSigningException("Envelope is not cached for Offline Signing"))
-                            return@l
+                            return@subscribe
                         }
 
                         // Same check as in signOffline, but it reports a different message.
@@ -753,7 +753,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                                 envelopeId, "Envelope is signed Offline and waiting for syncing"
                             )
                             listener.onError(DSSigningException("Envelope is signed Offline and waiting for syncing"))
-                            return@l
+                            return@subscribe
                         }
                     } else {
                         if (!dsiSharedPreferences.getAllowOfflineSigning()) { //accountsettings
@@ -763,7 +763,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                                 envelopeId, "User Account does not allow offline usage."
                             )
                             listener.onError(DSSigningException("User Account does not allow offline usage."))
-                            return@l
+                            return@subscribe
                         }
                         if (!dsiSharedPreferences.getRecipientsCanSignOffline()) { //accountsettings
                             DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
@@ -772,7 +772,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                                 envelopeId, "Recipient Offline Signing is disabled"
                             )
                             listener.onError(DSSigningException("Recipient Offline Signing is disabled"))
-                            return@l
+                            return@subscribe
                         }
                         if (!dsiSharedPreferences.canSignOnMobile()) {
                             DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
@@ -781,7 +781,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                                 envelopeId, "Mobile signing disabled."
                             )
                             listener.onError(DSSigningException("Mobile signing disabled."))
-                            return@l
+                            return@subscribe
                         }
                     }
                     // This entry point needs both sign-with-photo and photo-capture handling
@@ -793,7 +793,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                             envelopeId, "Sign with Photo setting is not enabled. Use signOffline API to start Envelope Offline Signing"
                         )
                         listener.onError(DSSigningException("Sign with Photo setting is not enabled. Use signOffline API to start Envelope Offline Signing"))
-                        return@l
+                        return@subscribe
                     }
 
                     // At this point the first condition is always true, because the check above
@@ -806,7 +806,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                             envelopeId, "Sign with Photo Capture implementation is not enabled. Use signOffline API to start Envelope Offline Signing"
                         )
                         listener.onError(DSSigningException("Sign with Photo Capture implementation is not enabled. Use signOffline API to start Envelope Offline Signing"))
-                        return@l
+                        return@subscribe
                     }
 
                     if (dsEnvelope.recipients.isNullOrEmpty()) {
@@ -816,7 +816,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                             envelopeId, "Envelope contains no recipients"
                         )
                         listener.onError(DSSigningException("Envelope contains no recipients"))
-                        return@l
+                        return@subscribe
                     }
                     // A server-assigned envelope that is not DOWNLOADED has already returned
                     // above, so this duplicate-signer check runs only for local envelopes. The key
@@ -835,7 +835,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                                     envelopeId, "You cannot repeat a signer in offline."
                                 )
                                 listener.onError(DSSigningException("You cannot repeat a signer in offline."))
-                                return@l
+                                return@subscribe
                             }
                             cacheString.add(key)
                         }
@@ -891,10 +891,10 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
         onlineSigningListener = listener
         captiveSigningListener = null
         val filter = EnvelopeFilter(
-            withRecipients = true,
-            withTabs = true,
-            withDocuments = true,
-            withCustomTabs = true
+            includeRecipients = true,
+            includeTabs = true,
+            includeDocuments = true,
+            includeCustomFields = true
         )
 
         // The account id for the request comes from the authenticated user. If it cannot be read,
@@ -948,7 +948,7 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                                 dsUser.accountId,
                                 serverEnvelopeId,
                                 it.recipientId
-                            ).b()
+                            ).blockingGet()
                             it.tabs = BaseEnvelopeDto().buildTabsFromApi(
                                 tabs, it.status?.recipientStatus,
                                 hasSupplementalDoc

@@ -40,6 +40,8 @@ import com.dalvoza.androidsdk.domain.models.EnvelopeFilter
 import com.dalvoza.androidsdk.domain.rest.model.EnvelopeRecipientUpdateResponse
 import com.dalvoza.androidsdk.domain.rest.model.EnvelopeSyncResponse
 import com.dalvoza.androidsdk.domain.rest.service.EnvelopeSyncService
+import com.dalvoza.androidsdk.domain.rest.service.EnvelopeCreateService
+import com.dalvoza.androidsdk.domain.rest.model.EnvelopeCreateResponse
 import com.dalvoza.androidsdk.core.util.DSMUtils
 import com.dalvoza.androidsdk.dsmodels.DSDocumentInsertAtPosition
 import com.dalvoza.androidsdk.dsmodels.DSEnvelopeDefaults
@@ -87,12 +89,13 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
      * Reads a cached envelope. Unless allowSyncedEnvelope is true, an envelope that has already
      * been synced to the server counts as not cached. With filterOnlineSigningRecipients the
      * recipients that have signed offline on the device are left out, as they are not signing
-     * online.
+     * online; with filterOfflineSigningRecipients those that may not sign offline are left out.
      */
     fun getCachedEnvelopeSingle(
         envelopeId: String,
         filterOnlineSigningRecipients: Boolean = false,
-        allowSyncedEnvelope: Boolean = false
+        allowSyncedEnvelope: Boolean = false,
+        filterOfflineSigningRecipients: Boolean = false
     ): Single<DSEnvelope>? {
         val db = db() ?: return null
         return Single.fromCallable {
@@ -104,6 +107,9 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             val envelope = readEnvelope(db, dbEnvelope)
             if (filterOnlineSigningRecipients) {
                 envelope.recipients = envelope.recipients?.filter { it.signedOffline != true }
+            }
+            if (filterOfflineSigningRecipients) {
+                envelope.recipients = envelope.recipients?.filter { it.canSignOffline != false }
             }
             envelope
         }
@@ -257,6 +263,36 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 .map { envelope }
         }
     }
+
+    /**
+     * Caches an envelope read from the server for online signing: its row, recipients with their
+     * tabs and custom fields (its documents stay on the server). Gives back its id.
+     */
+    fun cacheEnvelopeFromApiSingle(envelope: Envelope): Single<String>? {
+        val db = db() ?: return null
+        val dsEnvelope = toDSEnvelope(envelope)
+        return Single.fromCallable {
+            db.runInTransaction {
+                deleteRecipientsAndCustomFields(db, envelope.envelopeId)
+                db.envelopeDao().insertEnvelope(toDbEnvelope(dsEnvelope))
+                insertRecipients(db, dsEnvelope)
+                insertCustomFields(db, dsEnvelope)
+            }
+            envelope.envelopeId
+        }
+    }
+
+    /** Creates on the server an envelope composed on the device, with its documents. */
+    fun createEnvelopeFromLocalEnvelopeSingle(envelope: DSEnvelope): Single<EnvelopeCreateResponse> =
+        Single.defer {
+            EnvelopeCreateService().createEnvelopeFromLocalEnvelope(AuthUtils.getAccountId(), SYNC_TIMEOUT_SECONDS, envelope)
+        }.map { body -> DSMUtils.getGson().fromJson(body.string(), EnvelopeCreateResponse::class.java) }
+
+    /** Creates on the server an envelope from the server template, filled with the envelope's roles. */
+    fun createEnvelopeFromTemplateSingle(templateId: String, envelope: DSEnvelope): Single<EnvelopeCreateResponse> =
+        Single.defer {
+            EnvelopeCreateService().createEnvelopeFromTemplate(AuthUtils.getAccountId(), templateId, envelope)
+        }.map { body -> DSMUtils.getGson().fromJson(body.string(), EnvelopeCreateResponse::class.java) }
 
     /** Records how far the envelope's download has come. */
     fun updateDbEnvelopeDownloadStatus(envelope: Envelope, downloadStatus: DownloadStatus) {
