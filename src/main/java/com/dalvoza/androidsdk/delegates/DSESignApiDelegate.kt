@@ -68,7 +68,7 @@ class DSESignApiDelegate: DSBaseDelegate(), IDisposableHandler {
    * callbacks and handling if any
    */
   @Throws(DSMCoreException::class)
-  fun <T> invoke(listener: DSESignApiListener, callInstance: () -> Call<T>) {
+  fun <T : Any> invoke(listener: DSESignApiListener, callInstance: () -> Call<T>) {
     val performanceId = DSMCore.getInstance().monitoringAgent?.preProcess(
             object {}.javaClass.enclosingClass?.simpleName,
             object {}.javaClass.enclosingMethod?.name

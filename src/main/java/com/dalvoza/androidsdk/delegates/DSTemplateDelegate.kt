@@ -62,8 +62,8 @@ import com.dalvoza.androidsdk.ui.activities.UseOnlineEnvelopeActivity
 import com.dalvoza.androidsdk.util.DSEnvelopeDefaultErrorCode
 import com.dalvoza.androidsdk.util.DSListFilter
 
-import io.reactivex.rxjava3.observers.DisposableCompletableObserver
-import io.reactivex.rxjava3.observers.DisposableSingleObserver
+import io.reactivex.observers.DisposableCompletableObserver
+import io.reactivex.observers.DisposableSingleObserver
 
 import api.model.ApiTemplate
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -18,7 +18,7 @@ import java.util.Locale
 internal class OfflineEnvelopeDefaultsListener(
     private val delegate: DSTemplateDelegate,
     private val context: Context,
-    private val templateId: String?,
+    private val templateId: String,
     private val pdfToAddUri: URI?,
     private val insertPdfAtPosition: DSDocumentInsertAtPosition?
 ) : CacheEnvelopeFromEnvelopeDefaultsListener {

@@ -15,7 +15,7 @@ import java.util.Locale
  */
 internal class OfflineTemplateListener(
     private val context: Context,
-    private val templateId: String?,
+    private val templateId: String,
     private val pdfToAddUri: URI?,
     private val insertPdfAtPosition: DSDocumentInsertAtPosition?,
     private val delegate: DSTemplateDelegate

@@ -42,7 +42,7 @@ internal class ConfirmSignerViewModel(val envelopeRepository: EnvelopeRepository
         // If the repository returns no single, the safe-call chain yields null and the "No cached
         // envelope found" error (code 15) is reported at once.
         envelopeRepository.getCachedEnvelopeSingle(envelopeId, isCompositeReadEnabled)?.subscribeOn(Schedulers.io())
-            ?.observeOn(AndroidSchedulers.mainThread())?.l(
+            ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                 { cachedEnvelopeListener.onComplete(it) },
                 {
                     cachedEnvelopeListener.onError(
@@ -71,7 +71,7 @@ internal class ConfirmSignerViewModel(val envelopeRepository: EnvelopeRepository
     }
 
     fun updateRecipient(recipient: DSEnvelopeRecipient, envelopeId: String): Completable {
-        return Completable.c { emitter ->
+        return Completable.create { emitter ->
             EnvelopeRepository().updateEnvelopeRecipient(recipient, envelopeId)
             emitter.onComplete()
         }.subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
