@@ -121,7 +121,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         templateService.getTemplate(user.accountId, templateId, templateFilter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(GetTemplateObserver(getTemplatePerformanceId, templateListener, this))
+                .subscribeWith(GetTemplateObserver(getTemplatePerformanceId, templateListener, this))
     }
 
     /**
@@ -156,7 +156,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         templateService.getTemplates(user.accountId, user.userId, filter)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .a(GetTemplatesObserver(getTemplatesPerformanceId, templateListListener, this))
+            .subscribe(com.dalvoza.androidsdk.delegates.GetTemplatesObserver(getTemplatesPerformanceId, templateListListener, this))
     }
 
     /**
@@ -203,7 +203,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         // CacheTemplateObserver.onError instead.
         try {
             templateService.getTemplate(user.accountId, templateId, templateFilter)
-                    .f { apiTemplate ->
+                    .flatMap { apiTemplate ->
                         val templateDefinition = TemplateDefinitionDto().getDSTemplateDefinitionFromApi(apiTemplate)
                         // For templates with anchor tags, tabs are requested per recipient and
                         // attached to the definition before it is stored, so the cached copy
@@ -213,7 +213,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
                             val recipients = templateDefinition.recipients
                             val hasSupplementalDoc = EnvelopeUtils.hasSupplementalDoc(templateDefinition.documents)
                             recipients?.forEach { templateRecipient ->
-                                val recipientTabs = templateService.getTemplateRecipientTabs(user.accountId, templateId, templateRecipient.recipientId).b()
+                                val recipientTabs = templateService.getTemplateRecipientTabs(user.accountId, templateId, templateRecipient.recipientId).blockingGet()
                                 val recipientTabsDSModel = BaseEnvelopeDto().buildTabsFromApi(recipientTabs, templateRecipient.status?.recipientStatus, hasSupplementalDoc)
                                 templateRecipient.tabs = recipientTabsDSModel
                             }
@@ -224,7 +224,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
                     }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(CacheTemplateObserver(cacheTemplatePerformanceId, cacheTemplateListener, this))
+                    .subscribe(com.dalvoza.androidsdk.delegates.CacheTemplateObserver(cacheTemplatePerformanceId, cacheTemplateListener, this))
         } catch (e: Exception) {
             DSMCore.getInstance().monitoringAgent?.postProcess(cacheTemplatePerformanceId)
             DSMLog.e(TAG, "Error in cacheTemplate: " + e.message)
@@ -272,7 +272,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         if (removeCachedTemplateSingle != null) {
             removeCachedTemplateSingle.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .l({
+                    .subscribe({
                         DSMCore.getInstance().monitoringAgent?.postProcess(removeCachedTemplatePerformanceId)
                         removeListener.onTemplateRemoved(true)
                     }, {
@@ -303,7 +303,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
             cachedTemplateSingle
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                    .l({
+                    .subscribe({
                         DSMCore.getInstance().monitoringAgent?.postProcess(retrieveCachedTemplatePerformanceId)
                         cachedTemplateListener.onComplete(it)
                     }, {
@@ -338,7 +338,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
             downloadedTemplatesSingle
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .l({ templates: List<DSTemplate>? ->
+                    .subscribe({ templates: List<DSTemplate>? ->
                         if (templates.isNullOrEmpty()) {
                             DSMCore.getInstance().monitoringAgent?.postProcess(retrieveDownloadedTemplatesPerformanceId)
                             templateListListener.onError(DSTemplateException("No downloaded templates available"))
@@ -373,7 +373,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
             downloadedTemplatesSingle
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .l({ templates: List<DSTemplateDefinition> ->
+                    .subscribe({ templates: List<DSTemplateDefinition> ->
 
                         templateListListener.onComplete(templates)
                     }, {
@@ -501,7 +501,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         // useTemplateOfflineWithPhoto is allowed. With enable true and handle false, or with
         // enable false, only this one is allowed. openOfflineSigning and handleSignOffline branch
         // on the same test, so the signing session matches the listener that was set.
-        if (dsisharedPreferences.enableSignWithPhotoOfflineSigning && dsisharedPreferences.handleSignWithPhotoCapture) {
+        if (dsisharedPreferences.getEnableSignWithPhotoOfflineSigning() && dsisharedPreferences.getHandleSignWithPhotoCapture()) {
             offlineUseTemplateListener.onError(DSTemplateException("Sign with Photo Capture implementation is enabled. Use useTemplateOfflineWithPhoto API to start Template Offline Signing"))
             return
         }
@@ -544,8 +544,8 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         
         val dsisharedPreferences = DSISharedPreferences(context)
         // Both flags must be true here, the exact complement of the check in useTemplateOffline.
-        if (dsisharedPreferences.enableSignWithPhotoOfflineSigning) {
-            if (!dsisharedPreferences.handleSignWithPhotoCapture) {
+        if (dsisharedPreferences.getEnableSignWithPhotoOfflineSigning()) {
+            if (!dsisharedPreferences.getHandleSignWithPhotoCapture()) {
                 DSMCore.getInstance().monitoringAgent?.postProcess(useTemplateOfflineWithPhotoPerformanceId)
                 offlineUseTemplateWithPhotoListener.onError(DSTemplateException("Sign with Photo Capture implementation is not enabled. Use useTemplateOffline API to start Template Offline Signing"))
                 return
@@ -611,7 +611,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         envelope.recipients?.forEach { recipient ->
             recipientsRoutingOrder.add(TelemetryRecipient(recipient.recipientId.toString(), recipient.type, recipient.routingOrder, recipient.roleName))
         }
-        telemetryData["recipients_routing_order"] = DSMUtils.getGson().v(recipientsRoutingOrder)
+        telemetryData["recipients_routing_order"] = DSMUtils.getGson().toJson(recipientsRoutingOrder)
         
         // This is "Yes" unless the setting is explicitly false. Missing custom settings or a
         // missing value count as enabled, matching the ?: true default in
@@ -676,7 +676,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         DSMLog.d(TAG, "Updating the envelope to sync")
 
         // Set offline signing listener
-        DocuSign.getInstance().signingDelegate.setOfflineSigningListener(object : DSOfflineSigningListener {
+        DocuSign.getInstance().signingDelegate.offlineSigningListener = object : DSOfflineSigningListener {
             override fun onSuccess(envelopeId: String) {
                 DSMLog.d(TAG, "Envelope saved successfully")
                 // Both listeners are notified, but only the one set by the entry point is
@@ -696,7 +696,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
                 offlineUseTemplateListener?.onError(DSTemplateException(exception.message))
                 offlineUseTemplateWithPhotoListener?.onError(DSTemplateException(exception.message))
             }
-        })
+        }
 
         // invoke updateEnvelopeToSync
         EnvelopeUtils.updateEnvelopeToSync(null, envelope, TAG)
@@ -840,7 +840,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         if (removeCachedTemplateSingle != null) {
             removeCachedTemplateSingle.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .l({
+                    .subscribe({
                         cacheTemplate(templateId, listener)
                     }, {
                         listener.onError(DSTemplateException(it.message))
@@ -855,7 +855,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
      * flow is dropped.
      */
     private fun cacheTemplate(templateId: String, listener: DSUpdateCachedTemplateListener) {
-        val cacheTemplateListener = CacheTemplateListenerAdapter(listener)
+        val cacheTemplateListener = com.dalvoza.androidsdk.delegates.CacheTemplateListenerAdapter(listener)
         cacheTemplate(templateId, cacheTemplateListener)
     }
 
@@ -875,7 +875,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
             cachedTemplateSingle
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .l({ cachedTemplate ->
+                    .subscribe({ cachedTemplate ->
                         cachedTemplate.lastModified?.let { cachedLastModified ->
                             if (cachedLastModified.compareTo(lastModified) == 0) {
                                 listener.onComplete(DSTemplate(cachedTemplate.templateId, cachedTemplate.name, cachedTemplate.uri), false)
@@ -916,7 +916,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
                 EnvelopeRepository().createEnvelopeFromTemplateSingle(templateId, onlineEnvelope)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .l({ response: EnvelopeCreateResponse ->
+                        .subscribe({ response: EnvelopeCreateResponse ->
                             val signingDelegate = DocuSign.getInstance().signingDelegate
                             // Start signing activity
                             response.envelopeId?.let { envelopeId ->
@@ -968,7 +968,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
             onlineUseTemplateListener?.onComplete("", envelopeId)
         }
 
-        override fun onError(exception: DSSigningException) {
+        override fun onError(envelopeId: String?, exception: DSSigningException) {
             onlineUseTemplateListener?.onError("", DSTemplateException(exception.message))
         }
     }
@@ -982,7 +982,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
             onlineUseTemplateListener?.onError(envelopeId, DSTemplateException("Online Signing canceled"))
         }
 
-        override fun onError(exception: DSSigningException) {
+        override fun onError(envelopeId: String?, exception: DSSigningException) {
             onlineUseTemplateListener?.onError("", DSTemplateException(exception.message))
         }
 
@@ -1001,7 +1001,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         // fields. It installs the signing listeners for an offline envelope started elsewhere.
         DSMDomain.getInstance().setUseOfflineEnvelopeListener(object : UseOfflineEnvelopeListener {
             override fun handleOfflineListener(templateId: String?, offlineUseTemplateListener: DSOfflineUseTemplateListener?, offlineUseTemplateWithPhotoListener: DSOfflineUseTemplateWithPhotoListener?) {
-                DocuSign.getInstance().signingDelegate.setOfflineSigningListener(StartTemplateOffline1(offlineUseTemplateListener, offlineUseTemplateWithPhotoListener, templateId))
+                DocuSign.getInstance().signingDelegate.offlineSigningListener = StartTemplateOffline1(offlineUseTemplateListener, offlineUseTemplateWithPhotoListener, templateId)
             }
 
             override fun handleSignOffline(activity: Activity, envelopeId: String, templateId: String?, offlineUseTemplateListener: DSOfflineUseTemplateListener?, offlineUseTemplateWithPhotoListener: DSOfflineUseTemplateWithPhotoListener?) {
@@ -1045,9 +1045,9 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
                         }
                         // The envelope is cached from template plus defaults, and then
                         // startOfflineSigning runs with the new envelope id.
-                        DSEnvelopeDelegate().cacheEnvelopeFromEnvelopeDefaults(template, envelopeDefaults, pdfToAddUri, insertPdfAtPosition, StartTemplateOffline2OnComplete1(context, templateId, pdfToAddUri, insertPdfAtPosition))
+                        DSEnvelopeDelegate().cacheEnvelopeFromEnvelopeDefaults(template, envelopeDefaults, pdfToAddUri, insertPdfAtPosition, OfflineEnvelopeDefaultsListener(this@DSTemplateDelegate, context, templateId, pdfToAddUri, insertPdfAtPosition))
                     } else {
-                        DSEnvelopeDelegate().cacheEnvelopeFromTemplate(template, pdfToAddUri, insertPdfAtPosition, StartTemplateOffline2OnComplete2(context, templateId, pdfToAddUri, insertPdfAtPosition, this@DSTemplateDelegate))
+                        DSEnvelopeDelegate().cacheEnvelopeFromTemplate(template, pdfToAddUri, insertPdfAtPosition, OfflineTemplateListener(context, templateId, pdfToAddUri, insertPdfAtPosition, this@DSTemplateDelegate))
                     }
                 }
             }
@@ -1202,7 +1202,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
             onlineUseTemplateListener?.onError(envelopeId, DSTemplateException("Online Signing canceled"))
         }
         
-        override fun onError(exception: DSSigningException) {
+        override fun onError(envelopeId: String?, exception: DSSigningException) {
             onlineUseTemplateListener?.onError("", DSTemplateException(exception.message))
         }    
     }
