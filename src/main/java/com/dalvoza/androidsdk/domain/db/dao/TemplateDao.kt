@@ -6,7 +6,7 @@ import io.reactivex.Single
 
 interface TemplateDao {
 
-    fun getTemplateById(templateId: String): Single<DbTemplate?>
+    fun getTemplateById(templateId: String): Single<DbTemplate>
 
     fun insertTemplate(template: DbTemplate)
 

@@ -4,7 +4,7 @@ import com.dalvoza.androidsdk.domain.db.models.DbTemplateTab
 import io.reactivex.Single
 
 interface TemplateTabDao {
-    fun getRecipientTabs(templateId: String, recipientId: String): Single<List<DbTemplateTab>>
+    fun getRecipientTabs(recipientId: String, templateId: String): Single<List<DbTemplateTab>>
 
     fun getAllTabs(templateId: String): Single<List<DbTemplateTab>>
 

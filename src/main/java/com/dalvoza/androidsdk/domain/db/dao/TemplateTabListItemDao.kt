@@ -7,7 +7,7 @@ interface TemplateTabListItemDao {
     /**
      * Lookup is by template only, so items of every tab in it come back.
      */
-    fun getTabListItems(templateId: String): Single<List<DbTemplateTabListItem>>
+    fun getTabListItems(tabIdUuid: String): Single<List<DbTemplateTabListItem>>
 
     fun insertTabListItem(tabListItem: DbTemplateTabListItem)
 }

@@ -8,11 +8,11 @@ data class DbTemplateCustomFields(
     var type: CustomFieldType,
     var fieldId: Long,
     var name: String,
-    var show: Boolean?,
-    var required: Boolean?,
+    var show: Boolean? = null,
+    var required: Boolean? = null,
     var value: String,
-    var configurationType: String?,
-    var listItems: ArrayList<String>?,
+    var configurationType: String? = null,
+    var listItems: ArrayList<String>? = null,
 ) {
     companion object {
         /**

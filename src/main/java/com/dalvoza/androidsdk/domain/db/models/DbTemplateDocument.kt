@@ -4,16 +4,16 @@ data class DbTemplateDocument(
     val id: Int = 0,
     var templateId: String,
     var documentId: String,
-    var authoritativeCopy: String?,   // authoritative copy can be null
-    var docMimeType: String?,
+    var authoritativeCopy: String? = null,   // authoritative copy can be null
+    var docMimeType: String? = null,
     var name: String,
-    var order: Int?,
-    var pages: Int?,
-    var signerMustAcknowledge: String?,
+    var order: Int? = null,
+    var pages: Int? = null,
+    var signerMustAcknowledge: String? = null,
     var size: Long,
     var uri: String,
-    var includeInDownload: Boolean?,
-    var display: String?
+    var includeInDownload: Boolean? = null,
+    var display: String? = null
 ){
     companion object{
         /**

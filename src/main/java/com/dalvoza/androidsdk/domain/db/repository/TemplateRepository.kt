@@ -169,12 +169,11 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
                 ?.templateDocumentDao()
                 ?.insertDocument(
                     DbTemplateDocument(
-                        templateId = document.templateId,
+                        templateId = document.templateId.orEmpty(),
                         documentId = document.documentId,
                         name = document.name,
                         order = document.order,
                         pages = document.pages,
-                        supplementalOption = document.supplementalOption?.option,
                         size = document.size ?: 0,
                         uri = uri,
                         includeInDownload = document.includeInDownload,
@@ -289,7 +288,7 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
                                     order = document.order ?: 0,
                                     byteStream = byteStream,
                                     size = documentData.contentLength(),
-                                    type = documentData.contentType()?.subtype()
+                                    type = documentData.contentType()?.subtype
                                 )
                             // onSuccess below is emitted even when cacheDocument recorded a
                             // failure; such failures show only in cacheStatus and
@@ -377,7 +376,7 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
                         anchorYOffset = tab.anchorYOffset,
                         concealValueOnDocument = tab.concealValueOnDocument,
                         documentId = tab.documentId,
-                        dsStampType = tab.dsStampType,
+                        DSStampType = tab.DSStampType,
                         fontColor = tab.fontColor,
                         height = tab.height,
                         name = tab.name,
@@ -385,7 +384,7 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
                         recipientId = tab.recipientId,
                         tabLabel = tab.tabLabel,
                         templateId = template.templateId,
-                        toolTip = tab.tooltip,
+                        tooltip = tab.tooltip,
                         type = tab.type,
                         validationMessage = tab.validationMessage,
                         value = tab.value,
@@ -419,7 +418,7 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
                         for (listItem in listItems) {
                             tabListItemDao?.insertTabListItem(
                                 DbTemplateTabListItem(
-                                    recipientId = template.templateId,
+                                    templateId = template.templateId,
                                     tabIdUuid = tab.tabId ?: "",
                                     selected = listItem.selected,
                                     text = listItem.text,
@@ -455,7 +454,7 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
                         hostEmail = recipient.hostEmail,
                         email = recipient.email,
                         hostName = recipient.hostName,
-                        signerName = recipient.signerName,
+                        name = recipient.signerName,
                         roleName = recipient.roleName,
                         routingOrder = recipient.routingOrder,
                         status = recipient.status,
@@ -489,7 +488,7 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
                     templateCustomFieldsDao?.insertCustomFields(
                         DbTemplateCustomFields(
                             fieldId = listCustomField.fieldId,
-                            listCustomFieldItems = listCustomField.listItems,
+                            listItems = listCustomField.listItems,
                             name = listCustomField.name,
                             required = listCustomField.required,
                             show = listCustomField.show,
@@ -534,10 +533,10 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
                 downloadStatus = DownloadStatus.DOWNLOADED,
                 emailBlurb = template.emailBlurb,
                 emailSubject = template.emailSubject,
-                lastModified = template.lastModified,
+                lastModifiedDateTime = template.lastModified,
                 name = template.name,
                 pageCount = template.pageCount,
-                templateIdUuid = template.templateId,
+                templateId = template.templateId,
                 uri = template.uri
             )
         )
