@@ -58,6 +58,7 @@ import com.dalvoza.androidsdk.listeners.DSSyncAllEnvelopesListener
 import com.dalvoza.androidsdk.listeners.DSSyncEnvelopeListener
 import com.dalvoza.androidsdk.pdf.domain.utils.FileUtils
 import com.dalvoza.androidsdk.ui.R
+import api.model.AccountSettingsInformation
 import com.dalvoza.androidsdk.util.DSListFilter
 import com.dalvoza.androidsdk.util.DownloadStatus
 import com.dalvoza.androidsdk.util.EnvelopeStatus
@@ -73,7 +74,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     private val compositeDisposableHandler: CompositeDisposableHandler = CompositeDisposableHandler()
     private var envelopeRepository: EnvelopeRepository = EnvelopeRepository()
     private var envelopeService: EnvelopeService = EnvelopeService()
-    private var accountService: AccountService = AccountService()
+    internal var accountService: AccountService = AccountService()
 
     @SuppressLint("CheckResult")
     @Throws(DSMCoreException::class)
@@ -93,8 +94,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         }
         val filter = EnvelopeFilter(true, true, true, true)
         envelopeService.getEnvelope(registeredUser.accountId, envelopeId, filter)
-                .f { envelope ->
-                    envelope.u(envelope.q() ?: EnvelopeStatus.SENT.toString())
+                .flatMap { envelope ->
+                    envelope.status = envelope.status ?: EnvelopeStatus.SENT.toString()
                     val dsEnvelopeDto = EnvelopeDto()
                     var canCache = false
                     var message = "Envelope is not allowed for Offline Signing"
@@ -109,7 +110,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                             val hasSupplementalDocument = EnvelopeUtils.hasSupplementalDoc(dsEnvelope.documents)
                             if (recipientList != null) {
                                 for (recipient in recipientList) {
-                                    val recipientTabs = envelopeService.getRecipientTabs(registeredUser.accountId, envelopeId, recipient.recipientId).b()
+                                    val recipientTabs = envelopeService.getRecipientTabs(registeredUser.accountId, envelopeId, recipient.recipientId).blockingGet()
                                     val baseEnvelopeDto = BaseEnvelopeDto()
                                     recipient.tabs = baseEnvelopeDto.buildTabsFromApi(recipientTabs, recipient.status?.recipientStatus, hasSupplementalDocument)
                                 }
@@ -137,23 +138,23 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                         exception.message?.let { message = it }
                     }
                     if (!canCache) {
-                        singleToReturn = Single.c { emitter -> emitter.onError(DSEnvelopeException("701", message)) }
+                        singleToReturn = Single.create { emitter -> emitter.onError(DSEnvelopeException("701", message)) }
                     } else if (dsEnvelope != null) {
                         singleToReturn = envelopeRepository.cacheEnvelopeForOfflineSigning(dsEnvelope)
                     }
                     singleToReturn
-                }.f { envelope -> envelopeRepository.cacheAllEligibleRecipientsConsumerDisclosureForOfflineSigning(envelope) }
-                .f { envelope ->
+                }.flatMap { envelope -> envelopeRepository.cacheAllEligibleRecipientsConsumerDisclosureForOfflineSigning(envelope) }
+                .flatMap { envelope ->
                     envelopeRepository.updateDbEnvelopeDownloadStatus(envelope, DownloadStatus.DOWNLOADED)
                     envelopeRepository.getCachedEnvelopeSingle(envelope.envelopeId)
                 }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(CacheRemoteEnvelopeSubscriber(cacheEnvelopeListener, this))
+                .subscribe(CacheRemoteEnvelopeListener(cacheEnvelopeListener, this))
     }
 
 
     internal fun cacheSyncTelemetryEvent(offlineEnvelopeId: String?, envelopeId: String?, syncSuccessful: Boolean, errorMessage: String?, deleteAfterSync: String? = null, updateStatusAfterSync: Boolean? = null, anchorTagsExisted: Boolean? = null) {
-        val eventProperties = HashMap<String, String?>()
+        val eventProperties = HashMap<String, String>()
         eventProperties["accountID"] = DSMCore.getInstance().accountId
         offlineEnvelopeId?.let { eventProperties["envelopeID"] = it }
         envelopeId?.let { eventProperties["serverEnvelopeID"] = it }
@@ -172,7 +173,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         }
         eventProperties["device_memory"] = memoryPair.first
         eventProperties["device_low_memory"] = memoryPair.second
-        eventProperties["parallel_sync_enabled"] = (if (DSISharedPreferences(DocuSign.getInstance().applicationContext).enableParallelSyncing) Status.YES else Status.NO).state
+        eventProperties["parallel_sync_enabled"] = (if (DSISharedPreferences(DocuSign.getInstance().applicationContext).getEnableParallelSyncing()) Status.YES else Status.NO).state
         var category = TelemetryEventCategory.SYNC_SIGNING
         // A non-null errorMessage switches the event to SYNC_ERROR and adds error_reason.
         errorMessage?.let {
@@ -208,7 +209,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         }
         single.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ envelope -> listener.onComplete(envelope) }) { throwable ->
+                .subscribe({ envelope -> listener.onComplete(envelope) }) { throwable ->
                     listener.onError(DSEnvelopeException("16",
                             "Error occurred while fetching the envelope from DB " + throwable.message))
                 }
@@ -221,15 +222,15 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // Completed Envelope".
         var isCompletedEnvelope = false
         envelopeRepository.getEnvelopeLiteSingle(envelopeId)
-                .f { envelope ->
-                    if (EnvelopeStatus.COMPLETED.toString().equals(envelope.q(), ignoreCase = true)) {
+                .flatMap { envelope ->
+                    if (EnvelopeStatus.COMPLETED.toString().equals(envelope.status, ignoreCase = true)) {
                         isCompletedEnvelope = true
-                        return@f envelopeRepository.downloadEnvelopeCombinedDocumentSingle(envelope, allowSyncedFiles)
+                        return@flatMap envelopeRepository.downloadEnvelopeCombinedDocumentSingle(envelope, allowSyncedFiles)
                     } else
-                        return@f Single.c<String>(null)
+                        return@flatMap Single.just("")
                 }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ path: String ->
+                .subscribe({ path: String ->
                     if (!isCompletedEnvelope) {
                         downloadCompletedEnvelopeListener.onError(DSEnvelopeException("31", "Envelope is not a Completed Envelope"))
                     } else
@@ -246,11 +247,11 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     }
 
     @SuppressLint("CheckResult")
-    private fun replaceEnvelope(envelope: DSEnvelope, envelopeId: String, replaceEnvelopeListener: ReplaceCachedEnvelopeListener) {
+    internal fun replaceEnvelope(envelope: DSEnvelope, envelopeId: String, replaceEnvelopeListener: ReplaceCachedEnvelopeListener) {
         envelopeRepository.replaceDSEnvelopeSingle(envelope, envelopeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l(
+                .subscribe(
                         { replacedEnvelopeId -> replaceEnvelopeListener.onComplete(replacedEnvelopeId) }
                 ) { replaceEnvelopeListener.onError(DSEnvelopeException("30", "Failed to replace envelope")) }
     }
@@ -273,15 +274,15 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.syncRemoteEnvelopeSingle(dsEnvelope)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(SyncRecipientsCallback(enableSyncFromSyncAll, this, dsEnvelope, dsSyncEnvelopeListener, hasAnchorTags))
+                .subscribe(SyncRecipientsObserver(enableSyncFromSyncAll, this, dsEnvelope, dsSyncEnvelopeListener, hasAnchorTags))
     }
 
-    internal fun updateEnvelopeAfterSync(dsEnvelope: DSEnvelope, dsSyncEnvelopeListener: DSSyncEnvelopeListener, enableSyncFromSyncAll: Boolean, updatedEnvelopeId: String, exception: DSException? = null, hasAnchorTagsExisted: Boolean?) {
+    internal fun updateEnvelopeAfterSync(dsEnvelope: DSEnvelope, dsSyncEnvelopeListener: DSSyncEnvelopeListener, isSyncSuccess: Boolean, deleteSuccess: String?, syncFailedException: DSException? = null, hasAnchorTags: Boolean?) {
         val envelopeId: String = dsEnvelope.envelopeId
         // Keeps the caller's error code and message in a DSSyncException. With no exception it
         // falls back to code 24.
-        val exceptionToReport = exception?.run {
-            DSSyncException(exception.errorCode, exception.message)
+        val exceptionToReport = syncFailedException?.run {
+            DSSyncException(errorCode, message)
         } ?: run {
             DSSyncException("24", "Unable to sync offline signed envelope")
         }
@@ -290,15 +291,15 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // combined-document pages are deleted, and the connector gets OnSyncComplete. When false,
         // it is marked FAILED and the connector gets OnSyncFailed with the error text, which may
         // be null.
-        if (enableSyncFromSyncAll){
+        if (isSyncSuccess){
             dsEnvelope.syncStatus =  SyncStatus.COMPLETED
             deletePages(dsEnvelope.combinedDocumentPages, dsEnvelope.combinedDocumentId)
             DSMSDKConnector.getOfflineSigningConnector()?.onEvent(DSMOfflineEvent.OnSyncComplete(envelopeId))
         } else {
             dsEnvelope.syncStatus =  SyncStatus.FAILED
-            DSMSDKConnector.getOfflineSigningConnector()?.onEvent(DSMOfflineEvent.OnSyncFailed(envelopeId, exception?.errorMsg))
+            DSMSDKConnector.getOfflineSigningConnector()?.onEvent(DSMOfflineEvent.OnSyncFailed(envelopeId, syncFailedException?.errorMsg))
         }
-        updateDSEnvelope(dsEnvelope, UpdateEnvelopeAfterSyncCallback(enableSyncFromSyncAll, this, envelopeId, updatedEnvelopeId, hasAnchorTagsExisted, dsSyncEnvelopeListener, exceptionToReport, dsEnvelope))
+        updateDSEnvelope(dsEnvelope, UpdateEnvelopeAfterSyncListener(isSyncSuccess, this, envelopeId, deleteSuccess, hasAnchorTags, dsSyncEnvelopeListener, exceptionToReport, dsEnvelope))
     }
 
     @SuppressLint("CheckResult")
@@ -306,7 +307,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.updateEnvelopeRecipientSingle(dsEnvelopeRecipient, envelopeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l(
+                .subscribe(
                         { dsRecipientPair -> updateEnvelopeRecipientListener.onComplete(dsRecipientPair, envelopeId) }
                 ) { updateEnvelopeRecipientListener.onError(DSEnvelopeException("20", "Failed to update recipient")) }
     }
@@ -324,7 +325,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.getCacheEnvelopeSingle(dsEnvelope)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ dsEnvelopePair ->
+                .subscribe({ dsEnvelopePair ->
                     DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
                     cacheEnvelopeListener.onComplete(dsEnvelopePair)
                 }) { throwable ->
@@ -339,7 +340,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.getCacheEnvelopeSingle(dsTemplate, envelopeDefaults, defaultTemplateUri, position)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ dsEnvelopePair -> cacheEnvelopeListener.onComplete(dsEnvelopePair) }) { throwable -> cacheEnvelopeListener.onError(DSEnvelopeException("200", throwable.message)) }
+                .subscribe({ dsEnvelopePair -> cacheEnvelopeListener.onComplete(dsEnvelopePair) }) { throwable -> cacheEnvelopeListener.onError(DSEnvelopeException("200", throwable.message)) }
     }
 
 
@@ -353,7 +354,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.getCacheTemplateSingle(dsTemplate, defaultTemplateUri, position)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ dsEnvelopePair -> cacheEnvelopeListener.onComplete(dsEnvelopePair) }) { throwable ->
+                .subscribe({ dsEnvelopePair -> cacheEnvelopeListener.onComplete(dsEnvelopePair) }) { throwable ->
                     if (throwable is DSEnvelopeException)
                         cacheEnvelopeListener.onError(throwable)
                     else
@@ -391,9 +392,9 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                 envelope.syncStatus = SyncStatus.PENDING
             }
             envelope.status = EnvelopeStatus.SENT
-            cacheEnvelope(envelope, ComposeAndSendEnvelopeListener(isTagsPresent, performanceId, composeAndSendEnvelopeListener, canSaveEnvelopeOffline, envelope))
+            cacheEnvelope(envelope, ComposeAndSendCacheListener(isTagsPresent, performanceId, composeAndSendEnvelopeListener, canSaveEnvelopeOffline, envelope))
         } catch (exception: DSEnvelopeException) {
-            val eventProperties = HashMap<String, String?>()
+            val eventProperties = HashMap<String, String>()
             eventProperties["envelopeID"] = envelope.envelopeId
             eventProperties["success"] = Status.NO.state
             eventProperties["created_from_template"] = Status.NO.state
@@ -437,7 +438,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         }
         single.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ isDeleted -> deleteEnvelopeListener.onSuccess(isDeleted) }) { throwable -> deleteEnvelopeListener.onError(DSEnvelopeException("22", "Unable to delete envelope from DB " + throwable.message)) }
+                .subscribe({ isDeleted -> deleteEnvelopeListener.onSuccess(isDeleted) }) { throwable -> deleteEnvelopeListener.onError(DSEnvelopeException("22", "Unable to delete envelope from DB " + throwable.message)) }
     }
 
 
@@ -446,7 +447,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     fun downloadCompletedEnvelopeDocument(envelopeId: String, downloadCompletedEnvelopeListener: DSDownloadCompletedEnvelopeListener) {
         val monitoringAgent = DSMCore.getInstance().monitoringAgent
         val performanceId = monitoringAgent?.preProcess(object {}.javaClass.enclosingClass?.simpleName, object {}.javaClass.enclosingMethod?.name)
-        getCachedEnvelopeLite(envelopeId, DownloadCompletedEnvelopeDocumentListener(downloadCompletedEnvelopeListener, envelopeId, this, performanceId))
+        getCachedEnvelopeLite(envelopeId, DownloadCompletedGetListener(downloadCompletedEnvelopeListener, envelopeId, this, performanceId))
     }
 
 
@@ -464,7 +465,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         }
         singleToReturn.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ envelope: DSEnvelope ->
+                .subscribe({ envelope: DSEnvelope ->
                     DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
                     cachedEnvelopeListener.onComplete(envelope)
                 }) { throwable: Throwable ->
@@ -481,7 +482,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         getEnvelopeList?.let { envelopeListSingle ->
             envelopeListSingle.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .l({ envelopeList: List<DSEnvelope>? ->
+                    .subscribe({ envelopeList: List<DSEnvelope>? ->
                         dsGetEnvelopeListListener.onSuccess(envelopeList)
                     }) { throwable: Throwable ->
                         dsGetEnvelopeListListener.onError(DSEnvelopeException("15", throwable.message))
@@ -497,7 +498,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.fetchEnvelopeSingle(envelopeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ envelope ->
+                .subscribe({ envelope ->
                     DSMLog.d(TAG, "Fetched envelope")
                     try {
                         val dsEnvelopeDto = EnvelopeDto()
@@ -525,7 +526,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.getEnvelopeIdsBySyncStatus(listOf(SyncStatus.PENDING, SyncStatus.FAILED, SyncStatus.IN_PROGRESS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ envelopes -> dSGetEnvelopeIdsListener.onComplete(envelopes) })
+                .subscribe({ envelopes -> dSGetEnvelopeIdsListener.onComplete(envelopes) })
                 { throwable ->
                     if (throwable is DSEnvelopeException)
                         dSGetEnvelopeIdsListener.onError(throwable)
@@ -563,10 +564,10 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // preferences, the account settings are updated first, and the envelope sync continues
         // from SyncAllAccountSettingsCallback. A null format skips the update.
         if (dateFormat != null && dateFormat != serverSignDateFormat) {
-            accountService.putAccountSettings(DocuSign.getInstance().authenticationDelegate.getLoggedInUser(context).accountId, AccountSettingsInformation().apply { l(dateFormat) })
+            accountService.putAccountSettings(DocuSign.getInstance().authenticationDelegate.getLoggedInUser(context).accountId, AccountSettingsInformation().apply { setDateFormat(dateFormat) })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(SyncAllAccountSettingsCallback(context, dateFormat, this, envelopeIdList, dSSyncAllEnvelopesListener, enableSyncFromSyncAll))
+                    .subscribe(SyncAllAccountSettingsListener(context, dateFormat, this, envelopeIdList, dSSyncAllEnvelopesListener, enableSyncFromSyncAll))
         } else {
             syncAllEnvelopes(envelopeIdList, dSSyncAllEnvelopesListener, enableSyncFromSyncAll)
         }
@@ -577,7 +578,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     fun syncAllEnvelopes(dsSyncAllEnvelopesListener: DSSyncAllEnvelopesListener, enableSyncFromSyncAll: Boolean = true) {
         val monitoringAgent = DSMCore.getInstance().monitoringAgent
         val performanceId = monitoringAgent?.preProcess(object {}.javaClass.enclosingClass?.simpleName, object {}.javaClass.enclosingMethod?.name)
-        val networkAndAvailability = DSMNetworkUtils.getInstance().networkAndAvailability
+        val networkAndAvailability = DSMNetworkUtils.getInstance().getNetworkAndAvailability()
         // No network gives code 25. A network that is available but slow gives code 39. Low signal
         // is checked next and gives code 40.
         if (!networkAndAvailability.available || !networkAndAvailability.isFastConnection) {
@@ -619,7 +620,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.getEnvelopeIdsBySyncStatus(listOf(SyncStatus.PENDING, SyncStatus.FAILED, SyncStatus.IN_PROGRESS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ envelopeIdList ->
+                .subscribe({ envelopeIdList ->
                     if (envelopeIdList.isNullOrEmpty()) {
                         val error = DSException("29", "There are no pending envelopes to sync")
                         cacheSyncTelemetryEvent(null, null, false, "${error.errorCode} : ${error.message}")
@@ -653,7 +654,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     fun syncEnvelope(envelopeId: String, dsSyncEnvelopeListener: DSSyncEnvelopeListener, enableSyncFromSyncAll: Boolean = true) {
         val monitoringAgent = DSMCore.getInstance().monitoringAgent
         val performanceId = monitoringAgent?.preProcess(object {}.javaClass.enclosingClass?.simpleName, object {}.javaClass.enclosingMethod?.name)
-        val networkAndAvailability = DSMNetworkUtils.getInstance().networkAndAvailability
+        val networkAndAvailability = DSMNetworkUtils.getInstance().getNetworkAndAvailability()
         // Same network rules as syncAllEnvelopes, but the envelope id is recorded in the telemetry
         // and passed to the listener with a null retry count.
         if (!networkAndAvailability.available || !networkAndAvailability.isFastConnection) {
@@ -688,7 +689,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                             // before any upload starts, so an attempt that is cut short still
                             // counts as one.
                             dsEnvelope.syncRetryCount = dsEnvelope.syncRetryCount + 1
-                            updateDSEnvelope(dsEnvelope, SyncEnvelopeUpdateCallback(this@DSEnvelopeDelegate, dsEnvelope, dsSyncEnvelopeListener, enableSyncFromSyncAll, performanceId, envelopeId))
+                            updateDSEnvelope(dsEnvelope, SyncEnvelopeUpdateListener(this@DSEnvelopeDelegate, dsEnvelope, dsSyncEnvelopeListener, enableSyncFromSyncAll, performanceId, envelopeId))
                         } else {
                             // Only PENDING and FAILED envelopes, or IN_PROGRESS ones during
                             // sync-all, may sync. Anything else is refused with the current retry
@@ -714,7 +715,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // Turns the listener-based syncEnvelope into a result of (envelopeId, success) pairs,
         // which the batch reads at the filter below. An exception thrown while starting the sync
         // goes to emitter.onError instead of escaping.
-        return Single.c { emitter ->
+        return Single.create { emitter ->
             try {
                 syncEnvelope(envelopeId, SyncEnvelopeSingleListener(dsSyncAllEnvelopesListener, emitter, envelopeId), onSyncAll)
             } catch (exception: Exception) {
@@ -729,7 +730,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.updateDSEnvelopeSingle(dsEnvelope)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l(
+                .subscribe(
                         { envelopeId -> UpdateDSEnvelopeAfterSyncListener.onComplete(envelopeId) }
                 ) { UpdateDSEnvelopeAfterSyncListener.onError(DSEnvelopeException("21", "Failed to update envelope")) }
     }
@@ -738,7 +739,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
      * These flags and the page cleanup are applied before the DB replacement, so the replaced row
      * is stored already marked as server-backed and COMPLETED.
      */
-    internal fun replaceEnvelope(envelope: DSEnvelope, updatedEnvelopeId: String, replaceCachedEnvelopeFlag: String, dSSyncEnvelopeListener: DSSyncEnvelopeListener) {
+    internal fun replaceEnvelope(envelope: DSEnvelope, updatedEnvelopeId: String, replaceCachedEnvelopeFlag: String?, dSSyncEnvelopeListener: DSSyncEnvelopeListener) {
         envelope.hasServerAssignedId = true
         envelope.syncStatus = SyncStatus.COMPLETED
         deletePages(envelope.combinedDocumentPages, envelope.combinedDocumentId)
@@ -771,7 +772,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // Passes false, so envelopes that have already synced are not returned here.
         getCachedEnvelope(envelopeId,
                 false,
-                CacheEnvelopeFromCachedListener(performanceId, cacheEnvelopeListener, this, envelopeId))
+                CacheEnvelopeGetListener(performanceId, cacheEnvelopeListener, this, envelopeId))
     }
 
     @Throws(DSAuthenticationException::class)
@@ -780,33 +781,33 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.syncEnvelopeSingle(dsEnvelope)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(SyncEnvelopeCallback(dsEnvelope, envelopeId, enableSyncFromSyncAll, this, dsSyncEnvelopeListener, hasAnchorTags))
+                .subscribe(SyncEnvelopeObserver(dsEnvelope, envelopeId, enableSyncFromSyncAll, this, dsSyncEnvelopeListener, hasAnchorTags))
     }
 
 
     internal fun syncAllEnvelopes(envelopeIdList: List<String>, dSSyncAllEnvelopesListener: DSSyncAllEnvelopesListener, enableSyncFromSyncAll: Boolean) {
         // 5 envelopes when parallel syncing is enabled in preferences, otherwise 1.
-        val totalParallelTasks = if (DSISharedPreferences(DocuSign.getInstance().applicationContext).enableParallelSyncing)
+        val totalParallelTasks = if (DSISharedPreferences(DocuSign.getInstance().applicationContext).getEnableParallelSyncing())
             ENVELOPES_TO_SYNC_IN_BATCH
         else
             1
 
-        Flowable.e(envelopeIdList)
-                .m(totalParallelTasks)
-                .subscribeOn(Schedulers.io())
-                .d { envelopeId ->
+        Flowable.fromIterable(envelopeIdList)
+                .parallel(totalParallelTasks)
+                .runOn(Schedulers.io())
+                .map { envelopeId ->
                     DSMLog.d(TAG, "Sync started for $envelopeId")
-                    syncEnvelopeSingle(envelopeId, dSSyncAllEnvelopesListener, enableSyncFromSyncAll).b()
+                    syncEnvelopeSingle(envelopeId, dSSyncAllEnvelopesListener, enableSyncFromSyncAll).blockingGet()
                 }
-                .h()
-                .t()
+                .sequential()
+                .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .l({ list: MutableList<Pair<String, Boolean>> ->
+                .subscribe({ list: MutableList<Pair<String, Boolean>> ->
                     DSMLog.d(TAG, "EnvelopeId List with success/failure is $list")
-                    // Collects the ids whose sync flag is false. An empty result turns into null,
-                    // so the listener gets null when everything succeeded. Example: [(a, true),
-                    // (b, false)] gives [b], and [(a, true)] gives null.
+                    // Collects the ids whose sync flag is false; the listener gets an empty list
+                    // when everything succeeded. Example: [(a, true), (b, false)] gives [b], and
+                    // [(a, true)] gives [].
                     val errorEnvelopeList = list.filter { (_, syncStatus) ->
                         !syncStatus
                     }.map { envelopePair ->
@@ -814,7 +815,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                     }.ifEmpty {
                         null
                     }
-                    dSSyncAllEnvelopesListener.onComplete(errorEnvelopeList)
+                    dSSyncAllEnvelopesListener.onComplete(errorEnvelopeList.orEmpty())
                     syncAllStarted = false
                 })
                 { throwable ->
@@ -829,7 +830,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     }
 
     companion object {
-        private val TAG: String = DSEnvelopeDelegate::class.java.simpleName
+        internal val TAG: String = DSEnvelopeDelegate::class.java.simpleName
         /**
          * The parallel batch size used when parallel syncing is enabled.
          */
