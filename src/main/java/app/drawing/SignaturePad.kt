@@ -15,7 +15,7 @@ import signature.ui2.curveAt
 import signature.ui2.drawCurve
 import signature.ui2.speed
 
-internal class SignaturePad {
+class SignaturePad {
   lateinit var canvas: Canvas
   val bitmap: Bitmap?
     get() = cacheBitmap
@@ -212,7 +212,7 @@ internal class SignaturePad {
     return points.size >= 4 && pointIndex + 4 <= points.size
   }
 
-  private fun processPending(w: Int, h: Int) {
+  fun processPending(w: Int, h: Int) {
     if (canSmooth()) {
       penWidth = calculateStrokeWidth(w, h)
       // Steps by three, so adding points one by one draws at sizes 4, 7, 10.

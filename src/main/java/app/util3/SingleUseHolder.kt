@@ -1,13 +1,13 @@
 package app.util3
 
 /**
- * peekValue never sets consumed, so peeking does not use up the single getValue.
+ * peekContent never sets consumed, so peeking does not use up the single getContentIfNotHandled.
  */
 class SingleUseHolder<T>(private val value: T) {
     private var consumed = false
 
     // Returns the value only on the first call, null afterwards
-    fun getValue(): T? {
+    fun getContentIfNotHandled(): T? {
         return if (consumed) {
             null
         } else {
@@ -16,7 +16,7 @@ class SingleUseHolder<T>(private val value: T) {
         }
     }
 
-    fun peekValue(): T {
+    fun peekContent(): T {
         return value
     }
 }

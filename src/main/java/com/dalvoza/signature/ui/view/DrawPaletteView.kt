@@ -42,7 +42,7 @@ class DrawPaletteView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val measureWidth = MeasureSpec.getSize(widthMeasureSpec)
         val measureHeight = MeasureSpec.getSize(heightMeasureSpec)
-        viewState.initBounds(measureWidth, measureHeight)
+        viewState.initBounds(measureWidth.toFloat(), measureHeight.toFloat())
         setMeasuredDimension(measureWidth, measureHeight)
     }
 
