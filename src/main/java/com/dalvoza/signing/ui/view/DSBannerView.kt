@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import signing.databinding.SigningBannerBinding
-import extensions.setVisibleOrGone
+import app.ui3.UiUtils.setVisibleOrGone
 import java.lang.ref.WeakReference
 
 class DSBannerView : LinearLayout {
@@ -110,7 +110,7 @@ class DSBannerView : LinearLayout {
   }
 
   private fun setLayoutVisibility(toShow: Boolean) {
-    binding.bannerView.setVisibleOrGone(toShow)
+    binding.bannerLayout.setVisibleOrGone(toShow)
 
     // Hiding also stops any pending auto-dismiss.
     if (!toShow) dismissTimer.cancel()
