@@ -117,7 +117,7 @@ abstract class SigningView : HiltSigningApiFragment() {
   /**
    * A single-value async result, used by the fetch and check methods below.
    */
-  interface ValueCallback<T> {
+  fun interface ValueCallback<T> {
     fun onReceiveValue(value: T)
   }
 
