@@ -5,4 +5,5 @@ import com.dalvoza.ink.R;
 /** onboarding module layout id container **/
 public final class Layouts {
   public static final int onboarding_card = R.layout.onboarding_card;
+  public static final int onboarding_card_selection_view = R.layout.onboarding_card_selection_view;
 }
