@@ -90,6 +90,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
+import com.dalvoza.signing.ui.view.fragment.SigningView as SigningApiFragment
 
 class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenuDialog.ClipboardMenuListener,
   BaseActivity.BaseActivityCallbacks, LocationListener, MelviRexDialogFragment.MelviRexActionListener,
@@ -320,8 +321,8 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
    * Looked up from the activity on each use. Null while detached or when the activity does not
    * implement the delegate.
    */
-  private val delegate: SigningApiFragment.SigningApiFragmentDelegate?
-    get() = activity as? SigningApiFragment.SigningApiFragmentDelegate?
+  private val delegate: SigningApiFragment.Callbacks?
+    get() = activity as? SigningApiFragment.Callbacks?
 
   override fun genericConfirmationBackPressed(id: String?) {
     id?.let { dialogId ->
