@@ -103,9 +103,9 @@ public class DSCommentingPrivacyActivity extends DSActivity
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.r(true);
-      actionBar.A(getDrawable(com.dalvoza.ink.R.drawable.ic_close_blue));
-      actionBar.u(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeAsUpIndicator(getDrawable(com.dalvoza.ink.R.drawable.ic_close_blue));
+      actionBar.setDisplayShowHomeEnabled(false);
     }
 
     return true;
