@@ -38,7 +38,7 @@ class FetchAdvertisingIdWorker(private val context: Context, workerParams: Worke
             // A null ID is stored as an empty string, so every successful run overwrites the saved
             // value.
             val advertisingId = advertisingIdInfo.id ?: ""
-            AppSettings.setAdvertisingId(advertisingId)
+            AppSettings.advertisingId = advertisingId
             Result.success()
         } catch (t: Throwable) {
             Result.failure()
