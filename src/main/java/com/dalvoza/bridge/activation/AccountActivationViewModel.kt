@@ -62,7 +62,7 @@ class AccountActivationViewModel @Inject constructor(
 
         val context = DSApplication.getInstance()
         SharedPrefsFactory.generalSettingsStore(context)
-            .setFloatValue(1.0f)
+            .setCurrentAcceptedTermsVersion(1.0f)
 
         // Tracking runs only after initializeNewDB has returned without throwing.
         trackAccountCreated(newUser)
