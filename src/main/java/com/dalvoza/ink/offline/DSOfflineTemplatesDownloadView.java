@@ -349,7 +349,7 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
                                 if (featureFlags.isValid(FeatureFlag.ENABLE_OFFLINE_TEMPLATES)) {
                                   downloadManager.execute(envelopeCopy.getParcelableEnvelopeId().toString());
                                 } else {
-                                  TemplateDownloadWorker.enqueueDownload(1, createdTemplate.getParcelableEnvelopeId() != null? createdTemplate.getParcelableEnvelopeId().toString() : null);
+                                  TemplateDownloadWorker.enqueueDownloadRequest(1, createdTemplate.getParcelableEnvelopeId() != null? createdTemplate.getParcelableEnvelopeId().toString() : null);
                                 }
                               }
 

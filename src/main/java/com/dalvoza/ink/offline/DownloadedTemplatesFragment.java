@@ -243,7 +243,7 @@ public class DownloadedTemplatesFragment extends ManageTemplatesFragment
 				}
 				else {
 					/* Start the worker to handle the actual download. */
-					TemplateDownloadWorker.scheduleDownload(1, templateEnvelope.getParcelableEnvelopeId() != null ? templateEnvelope.getParcelableEnvelopeId().toString() : null);
+					TemplateDownloadWorker.enqueueDownloadRequest(1, templateEnvelope.getParcelableEnvelopeId() != null ? templateEnvelope.getParcelableEnvelopeId().toString() : null);
 				}
 
 

@@ -128,7 +128,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
         }
 
         @JvmStatic
-        fun enqueueWork(
+        fun enqueueWithWorkManager(
                 workManager: WorkManager,
                 dsSyncWorkRequest: OneTimeWorkRequest.Builder,
                 envelopeId: String?,
@@ -161,7 +161,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
         }
 
         @JvmStatic
-        fun enqueueUniqueWorkRequest(
+        fun enqueueSyncWork(
                 envelopeId: String?,
                 isDownloadedEnvelope: Boolean,
                 includeSyncInProgress: Boolean

@@ -50,7 +50,7 @@ class TemplateDownloadWorker(private val appContext: Context, workerParams: Work
          * find and cancel all of them.
          */
         @JvmStatic
-        fun queueDownload(downloadType: Int, envelopeId: String?) {
+        fun enqueueDownloadRequest(downloadType: Int, envelopeId: String?) {
             val constraints: Constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build()
@@ -231,7 +231,7 @@ class TemplateDownloadWorker(private val appContext: Context, workerParams: Work
             envelope.deletePagedDocuments()
             AppLog.logDebug(tag, "restartDownloads for env : " + envelope.id)
             saveStatusAndBroadcast(user, envelope, 102, null, false)
-            queueDownload(
+            enqueueDownloadRequest(
                 1,
                 envelope.parcelableEnvelopeId.toString()
             )
