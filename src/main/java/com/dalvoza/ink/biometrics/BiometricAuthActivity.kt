@@ -320,7 +320,7 @@ class BiometricAuthActivity : DSActivity() {
         if (token != null && token.hasExpired()) {
             //just do a quick refresh here to bump the tokens
             mProgressBar.visibility = View.VISIBLE
-            DSOAuthRefreshWorker.createRefreshObservable(
+            DSOAuthRefreshWorker.refreshTokenObservable(
                 DSApplication.getInstance(),
                 DSApplication.getInstance().currentUser,
                 DSApplication.getInstance().currentUser.oAuthToken

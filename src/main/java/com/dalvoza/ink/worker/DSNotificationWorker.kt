@@ -1034,6 +1034,7 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
          *
          * @param intent The intent we want to consume as work.
          */
+        @JvmStatic
         fun enqueueIntent(intent: Intent) {
             enqueueWork(buildInputFromIntent(intent))
         }

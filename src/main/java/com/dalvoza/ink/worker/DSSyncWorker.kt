@@ -66,8 +66,10 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
         @JvmStatic
         val pendingSyncStatuses: List<Int> = listOf(1, 3)
         @JvmStatic
+        @get:JvmName("getInitialSyncStatusList")
         val initialSyncStatus: List<Int> = listOf(1)
         @JvmStatic
+        @get:JvmName("getFailedSyncStatusList")
         val failedSyncStatus: List<Int> = listOf(3)
         /**
          * Holds the status an envelope carries while a run has picked it up. resetPendingEnvelopes
