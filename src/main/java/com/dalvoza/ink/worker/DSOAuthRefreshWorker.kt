@@ -26,7 +26,7 @@ import com.dalvoza.forklift.ForkliftResults
 import com.dalvoza.ink.R
 import com.dalvoza.restapi.models.AccountServerException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
 import rx.Completable
 import rx.CompletableSubscriber
 import rx.SingleSubscriber

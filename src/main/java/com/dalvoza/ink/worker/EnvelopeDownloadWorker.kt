@@ -32,7 +32,7 @@ import com.dalvoza.ink.offline.OfflineSigningHelper
 import analytics.AnalyticsCategory
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
-import broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
 import app.config.FeatureFlag
 import app.envelope.AppLog
 import app.envelope.EnvelopeUtils2

@@ -34,7 +34,7 @@ import com.dalvoza.dataaccess.DataProviderException
 import com.dalvoza.db.TemplateModel
 import com.dalvoza.forklift.ForkliftResults
 import com.dalvoza.ink.R
-import broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
 import java.util.concurrent.ExecutionException
 
 class TemplateDownloadWorker(private val appContext: Context, workerParams: WorkerParameters) :

@@ -20,7 +20,7 @@ import com.dalvoza.forklift.ForkliftResults
 import java.util.Date
 import app.envelope.AppLog
 import app.prefs2.SharedPrefsFactory
-import app.settings.UserSettingsApplier
+import app.settings.applySettings
 
 /**
  * Fetches and stores the account, user and custom settings. Enqueue this work item through
@@ -103,7 +103,7 @@ class UserSettingsWorker(appContext: Context, workerParams: WorkerParameters) : 
                 resetUserSettingsFlag()
 
                 val userSettings = ForkliftResults.from(DataAccessFactory.getFactory().settingsManager().getUserSettings(user)).getResult()
-                UserSettingsApplier.applySettings(userSettings!!, applicationContext)
+                userSettings!!.applySettings(applicationContext)
 
                 val customSettings = ForkliftResults.from(DataAccessFactory.getFactory().settingsManager().getUserCustomSettings(user)).getResult()
                 Setting.saveUserCustomSettings(applicationContext, customSettings)

@@ -19,7 +19,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.dalvoza.bizobj.Folder
-import com.dalvoza.common.CancellationSignalCompat
+import androidx.core.os.CancellationSignal as CancellationSignalCompat
 import com.dalvoza.common.DSApplication
 import com.dalvoza.common.DSUtil
 import com.dalvoza.common.Triplet

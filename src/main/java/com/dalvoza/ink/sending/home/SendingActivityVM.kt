@@ -36,7 +36,7 @@ import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
 import analytics.events.AnalyticsData
 import melvirex.MelviRexAccountSettings
-import broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
 import customfields.CheckAndRefreshAccountCustomFieldsUseCase
 import customfields.CreateEnvelopeCustomFieldsUseCase
 import customfields.LoadEnvelopeCustomFieldsUseCase
