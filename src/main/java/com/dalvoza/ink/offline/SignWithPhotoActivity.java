@@ -243,7 +243,7 @@ public class SignWithPhotoActivity extends SignWithPhotoActivityBase implements 
     public void onClick(View v) {
         switch(v.getId()) {
             // Only the capture button is handled; other views are ignored.
-            case R.ViewIds.swp_fab:
+            case R.id.swp_fab:
                 takePhoto();
                 break;
             default:
@@ -262,7 +262,7 @@ public class SignWithPhotoActivity extends SignWithPhotoActivityBase implements 
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
-		final Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+		final Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
 		}
@@ -277,9 +277,9 @@ public class SignWithPhotoActivity extends SignWithPhotoActivityBase implements 
 			imageUri = savedInstanceState.getParcelable(IMAGE_URI_KEY);
 		}
 		
-		photoView = findViewById(R.ViewIds.offline_swp_photo);
-        bottomView = findViewById(R.ViewIds.swp_bottom_view);
-        FloatingActionButton fab = findViewById(R.ViewIds.swp_fab);
+		photoView = findViewById(R.id.offline_swp_photo);
+        bottomView = findViewById(R.id.swp_bottom_view);
+        FloatingActionButton fab = findViewById(R.id.swp_fab);
         fab.setOnClickListener(this);
 	}
 	
