@@ -8,43 +8,35 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.dalvoza.common.DSApplication;
-
-import app.envelope.AppLog;
+import com.dalvoza.ink.worker.DSSyncWorker;
 
 import javax.inject.Inject;
 
 /**
- * Hears the system's connectivity broadcast and the app's own soft network change (offline mode
- * turned on or off), and tells the screens through ACTION_NETWORK_STATUS_CHANGE when the app goes
- * on or off line. Each time it finds the app on line it starts the two offline sync requests that
- * it is given, which send what was signed off line and refresh the offline data; a pull to refresh
- * calls it with no intent for that.
+ * DSApplication registers one instance for the system's connectivity broadcast and for the app's
+ * local ACTION_SOFT_NETWORK_STATUS_CHANGE (offline mode switched in settings or after offline
+ * signing); DocumentsListFragment calls onReceive with no intent on pull to refresh. Each call tells
+ * the screens through ACTION_NETWORK_STATUS_CHANGE, which they answer by reading
+ * DSApplication.isConnected(), and, once connected, queues the sync of the envelopes signed
+ * offline.
  */
 public class DSConnectionChangeReceiver extends Hilt_DSConnectionChangeReceiver {
-    private static final String TAG = DSConnectionChangeReceiver.class.getSimpleName();
 
     @Inject
     OneTimeWorkRequest.Builder configProvider;
+
     @Inject
     OneTimeWorkRequest.Builder workerFactoryProvider;
+
     @Inject
     WorkManager workManagerProvider;
-
-    /** The state last reported to the screens; null before the first broadcast. */
-    private Boolean mLastConnected;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        boolean connected = DSApplication.getInstance().isConnected();
-        if (mLastConnected == null || mLastConnected != connected) {
-            mLastConnected = connected;
-            AppLog.logDebug(TAG, "Network status: " + (connected ? "online" : "offline"));
-            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(DSApplication.ACTION_NETWORK_STATUS_CHANGE));
-        }
-        if (connected) {
-            workManagerProvider.enqueue(configProvider.build());
-            workManagerProvider.enqueue(workerFactoryProvider.build());
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(DSApplication.ACTION_NETWORK_STATUS_CHANGE));
+        if (DSApplication.getInstance().isConnected()) {
+            DSSyncWorker.enqueueWithWorkManager(workManagerProvider, configProvider, null, false, true);
         }
     }
 }
