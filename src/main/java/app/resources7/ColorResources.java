@@ -10,4 +10,15 @@ public final class ColorResources {
     public static final int ds_red = R.color.ds_red;
     public static final int font_color_link = R.color.font_color_link;
     public static final int font_color_subtle1 = R.color.font_color_subtle1;
+    public static final int message_bg_color_emphasis = R.color.message_bg_color_emphasis;
+    public static final int message_bg_color_promo = R.color.message_bg_color_promo;
+    public static final int message_bg_color_error = R.color.message_bg_color_error;
+    public static final int message_bg_color_success = R.color.message_bg_color_success;
+    public static final int message_bg_color_warning = R.color.message_bg_color_warning;
+    public static final int font_color_inverse = R.color.font_color_inverse;
+    public static final int font_color_accent_emphasis = R.color.font_color_accent_emphasis;
+    public static final int font_color_default = R.color.font_color_default;
+    public static final int font_color_error_emphasis = R.color.font_color_error_emphasis;
+    public static final int font_color_success_emphasis = R.color.font_color_success_emphasis;
+    public static final int font_color_warning_emphasis = R.color.font_color_warning_emphasis;
 }
