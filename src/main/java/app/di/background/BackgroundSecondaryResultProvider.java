@@ -1,18 +1,30 @@
 package app.di.background;
 
-import androidx.work.q_2;
+import androidx.work.OneTimeWorkRequest;
 
 import com.dalvoza.bridge.background.WorkRequestFactory;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class BackgroundSecondaryResultProvider implements BindingFactory {
+public final class BackgroundSecondaryResultProvider implements Factory<OneTimeWorkRequest.Builder> {
+  private final Provider<WorkRequestFactory> workRequestFactoryProvider;
+
+  public BackgroundSecondaryResultProvider(Provider<WorkRequestFactory> workRequestFactoryProvider) {
+    this.workRequestFactoryProvider = workRequestFactoryProvider;
+  }
+
+  @Override
+  public OneTimeWorkRequest.Builder get() {
+    return getSecondaryWorkResult(workRequestFactoryProvider.get());
+  }
+
   /**
    * Same as the primary provider, but through createSecondaryRequest; nothing is kept between
    * calls.
    */
-  public static q_2.a_2 getSecondaryWorkResult(WorkRequestFactory workRequestFactory) {
-    return ProvisionChecks.checkProvided(workRequestFactory.createSecondaryRequest());
+  public static OneTimeWorkRequest.Builder getSecondaryWorkResult(WorkRequestFactory workRequestFactory) {
+    return Preconditions.checkNotNullFromProvides(workRequestFactory.createSecondaryRequest());
   }
 }

@@ -4,17 +4,31 @@ import android.content.Context;
 
 import com.dalvoza.envelope.domain.models.AccountEnvelopeCustomFieldsModelProto;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import storage.ProtoStore;
 
-public final class AccountEnvelopeCustomFieldsProvider implements BindingFactory {
+public final class AccountEnvelopeCustomFieldsProvider implements Factory<ProtoStore<AccountEnvelopeCustomFieldsModelProto>> {
+  private final Provider<AccountCustomFieldsStore> accountCustomFieldsStoreProvider;
+  private final Provider<Context> contextProvider;
+
+  public AccountEnvelopeCustomFieldsProvider(Provider<AccountCustomFieldsStore> accountCustomFieldsStoreProvider, Provider<Context> contextProvider) {
+    this.accountCustomFieldsStoreProvider = accountCustomFieldsStoreProvider;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public ProtoStore<AccountEnvelopeCustomFieldsModelProto> get() {
+    return provideAccountEnvelopeCustomFields(accountCustomFieldsStoreProvider.get(), contextProvider.get());
+  }
+
   /**
    * Each call asks the given store holder for a ProtoStore built from this Context; nothing here
    * keeps the result, so repeated calls reach provideCustomFieldsStore again.
    */
   public static ProtoStore<AccountEnvelopeCustomFieldsModelProto> provideAccountEnvelopeCustomFields(AccountCustomFieldsStore accountCustomFieldsStore,
       Context context) {
-    return ProvisionChecks.checkProvided(accountCustomFieldsStore.provideCustomFieldsStore(context));
+    return Preconditions.checkNotNullFromProvides(accountCustomFieldsStore.provideCustomFieldsStore(context));
   }
 }

@@ -1,5 +1,9 @@
 package app.network.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
@@ -16,7 +20,32 @@ import app.network3.TimeoutInterceptor;
 /**
  * Provider for the OkHttp client used by the service-protection network stack.
  */
-public final class OkHttpClientProvider implements sj.d_2 {
+public final class OkHttpClientProvider implements Factory<OkHttpClient> {
+    private final Provider<HeaderInterceptor> headerInterceptorProvider;
+    private final Provider<EndpointInterceptor> endpointInterceptorProvider;
+    private final Provider<TimeoutInterceptor> timeoutInterceptorProvider;
+    private final Provider<TelemetryInterceptor> telemetryInterceptorProvider;
+    private final Provider<CacheControlInterceptor> cacheControlInterceptorProvider;
+    private final Provider<TokenAuthenticator> tokenAuthenticatorProvider;
+    private final Provider<Cache> cacheProvider;
+    private final Provider<EventHandler> eventHandlerProvider;
+
+    public OkHttpClientProvider(Provider<HeaderInterceptor> headerInterceptorProvider, Provider<EndpointInterceptor> endpointInterceptorProvider, Provider<TimeoutInterceptor> timeoutInterceptorProvider, Provider<TelemetryInterceptor> telemetryInterceptorProvider, Provider<CacheControlInterceptor> cacheControlInterceptorProvider, Provider<TokenAuthenticator> tokenAuthenticatorProvider, Provider<Cache> cacheProvider, Provider<EventHandler> eventHandlerProvider) {
+        this.headerInterceptorProvider = headerInterceptorProvider;
+        this.endpointInterceptorProvider = endpointInterceptorProvider;
+        this.timeoutInterceptorProvider = timeoutInterceptorProvider;
+        this.telemetryInterceptorProvider = telemetryInterceptorProvider;
+        this.cacheControlInterceptorProvider = cacheControlInterceptorProvider;
+        this.tokenAuthenticatorProvider = tokenAuthenticatorProvider;
+        this.cacheProvider = cacheProvider;
+        this.eventHandlerProvider = eventHandlerProvider;
+    }
+
+    @Override
+    public OkHttpClient get() {
+        return provideOkHttpClient(headerInterceptorProvider.get(), endpointInterceptorProvider.get(), timeoutInterceptorProvider.get(), telemetryInterceptorProvider.get(), cacheControlInterceptorProvider.get(), tokenAuthenticatorProvider.get(), cacheProvider.get(), eventHandlerProvider.get());
+    }
+
     public static OkHttpClient provideOkHttpClient(
             final HeaderInterceptor headerInterceptor,
             final EndpointInterceptor endpointInterceptor,
@@ -28,7 +57,7 @@ public final class OkHttpClientProvider implements sj.d_2 {
             final EventHandler eventHandler) {
         // All eight collaborators go unchanged to the shared ServiceProtectionNetwork instance.
         // That instance assembles the client, and this provider adds no configuration of its own.
-        return sj.c_2.c(ServiceProtectionNetwork.INSTANCE.createOkHttpClient(
+        return Preconditions.checkNotNullFromProvides(ServiceProtectionNetwork.INSTANCE.createOkHttpClient(
                 headerInterceptor,
                 endpointInterceptor,
                 timeoutInterceptor,

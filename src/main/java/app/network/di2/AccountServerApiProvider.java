@@ -4,15 +4,27 @@ import com.dalvoza.network.api.AccountServerApi;
 
 import retrofit2.Retrofit;
 
-import inject.Provider;
-import inject.Providers;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class AccountServerApiProvider implements Provider {
+public final class AccountServerApiProvider implements Factory<AccountServerApi> {
+    private final Provider<Retrofit> retrofitProvider;
+
+    public AccountServerApiProvider(Provider<Retrofit> retrofitProvider) {
+        this.retrofitProvider = retrofitProvider;
+    }
+
+    @Override
+    public AccountServerApi get() {
+        return provideAccountServerApi(retrofitProvider.get());
+    }
+
     /**
      * Builds the API from the given Retrofit through AccountApiProvider, then null-checks the
      * result.
      */
     public static AccountServerApi provideAccountServerApi(Retrofit retrofit) {
-        return Providers.checkNotNull(AccountApiProvider.instance.createAccountApi(retrofit));
+        return Preconditions.checkNotNullFromProvides(AccountApiProvider.instance.createAccountApi(retrofit));
     }
 }

@@ -4,14 +4,26 @@ import android.content.Context;
 
 import java.net.URL;
 
-import inject.Provider;
-import inject.Providers;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class BaseUrlProvider implements Provider {
+public final class BaseUrlProvider implements Factory<URL> {
+    private final Provider<Context> contextProvider;
+
+    public BaseUrlProvider(Provider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public URL get() {
+        return provideBaseUrl(contextProvider.get());
+    }
+
     /**
      * Resolves the URL from the context through NetworkProviders, then null-checks it.
      */
     public static URL provideBaseUrl(Context context) {
-        return Providers.checkNotNull(NetworkProviders.instance.provideBaseUrl(context));
+        return Preconditions.checkNotNullFromProvides(NetworkProviders.instance.provideBaseUrl(context));
     }
 }

@@ -2,13 +2,25 @@ package app.rooms.network;
 
 import com.dalvoza.transactions.data.api.TransactionsApi;
 
-import inject.BindingFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
-public final class TransactionsApiProvider implements BindingFactory {
+public final class TransactionsApiProvider implements Factory<TransactionsApi> {
+  private final Provider<Retrofit> retrofitProvider;
+
+  public TransactionsApiProvider(Provider<Retrofit> retrofitProvider) {
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public TransactionsApi get() {
+    return provideTransactionsApi(retrofitProvider.get());
+  }
+
   public static TransactionsApi provideTransactionsApi(Retrofit retrofit) {
     // Created from whichever Retrofit is passed in; RoomsApiFactory does the creation.
-    return ProvisionChecks.checkProvided(RoomsApiFactory.INSTANCE.createTransactionsApi(retrofit));
+    return Preconditions.checkNotNullFromProvides(RoomsApiFactory.INSTANCE.createTransactionsApi(retrofit));
   }
 }

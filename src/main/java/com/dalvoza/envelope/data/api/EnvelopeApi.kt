@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Api for envelope
  */
-internal interface EnvelopeApi {
+interface EnvelopeApi {
     /**
      * Every id here is a Path with encoded = true, so Retrofit inserts it without
      * percent-encoding. Callers must pass URL-safe ids, because a '/' or '?' inside one would

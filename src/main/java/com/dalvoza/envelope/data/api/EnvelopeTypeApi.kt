@@ -4,7 +4,7 @@ import com.dalvoza.envelope.domain.models.EnvelopeTypeModel
 import retrofit2.http.GET
 import retrofit2.http.Query
 
-internal interface EnvelopeTypeApi {
+interface EnvelopeTypeApi {
     /**
      * Unlike getEnvelopeType, this path adds the api/proxy prefix and sends no locale. Both
      * resolve relative to the base URL.

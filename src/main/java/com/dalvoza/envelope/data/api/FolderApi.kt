@@ -8,7 +8,7 @@ import retrofit2.http.Query
  * Api for folder
  *
  */
-internal interface FolderApi {
+interface FolderApi {
     @GET("accounts/{accountId}/envelopes?folder_types=normal,inbox,sentitems,draft&include=recipients")
     suspend fun getFolderItems(
         @retrofit2.http.Path("accountId", encoded = true) accountId: String,

@@ -8,7 +8,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import java.util.concurrent.TimeUnit
 
-internal interface SummaryApi {
+interface SummaryApi {
     /**
      * The leading slash resolves this path from the host root and ignores any path segments of the
      * base URL. The CacheDuration value is 30000 milliseconds, which is 30 seconds.
