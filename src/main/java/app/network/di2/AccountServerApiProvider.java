@@ -25,6 +25,6 @@ public final class AccountServerApiProvider implements Factory<AccountServerApi>
      * result.
      */
     public static AccountServerApi provideAccountServerApi(Retrofit retrofit) {
-        return Preconditions.checkNotNullFromProvides(AccountApiProvider.instance.createAccountApi(retrofit));
+        return Preconditions.checkNotNullFromProvides(AccountApiProvider.INSTANCE.createAccountApi(retrofit));
     }
 }

@@ -24,6 +24,6 @@ public final class BaseUrlProvider implements Factory<URL> {
      * Resolves the URL from the context through NetworkProviders, then null-checks it.
      */
     public static URL provideBaseUrl(Context context) {
-        return Preconditions.checkNotNullFromProvides(NetworkProviders.instance.provideBaseUrl(context));
+        return Preconditions.checkNotNullFromProvides(NetworkProviders.INSTANCE.provideBaseUrl(context));
     }
 }

@@ -23,6 +23,6 @@ public final class BaseUrlStringProvider implements Factory<String> {
      * it.
      */
     public static String provideBaseUrlString(Context context) {
-        return Preconditions.checkNotNullFromProvides(AccountApiProvider.instance.getAccountId(context));
+        return Preconditions.checkNotNullFromProvides(AccountApiProvider.INSTANCE.getAccountId(context));
     }
 }

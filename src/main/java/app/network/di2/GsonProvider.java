@@ -27,6 +27,6 @@ public final class GsonProvider implements Factory<Gson> {
      * null-checked.
      */
     public static Gson provideGson(DateDeserializer dateDeserializer, EnumDeserializer enumDeserializer) {
-        return Preconditions.checkNotNullFromProvides(NetworkProviders.instance.provideGson(dateDeserializer, enumDeserializer));
+        return Preconditions.checkNotNullFromProvides(NetworkProviders.INSTANCE.provideGson(dateDeserializer, enumDeserializer));
     }
 }

@@ -19,6 +19,6 @@ public final class IoDispatcherProvider2 implements Factory<CoroutineDispatcher>
      * Takes no input and null-checks the dispatcher from IoDispatcherProvider before returning it.
      */
     public static CoroutineDispatcher provideIoDispatcher() {
-        return Preconditions.checkNotNullFromProvides(IoDispatcherProvider.instance.getIoDispatcher());
+        return Preconditions.checkNotNullFromProvides(IoDispatcherProvider.INSTANCE.getIoDispatcher());
     }
 }

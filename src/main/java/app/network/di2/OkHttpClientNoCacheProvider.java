@@ -43,6 +43,6 @@ public final class OkHttpClientNoCacheProvider implements Factory<OkHttpClient> 
      * and the order must match the cached variant.
      */
     public static OkHttpClient provideOkHttpClientNoCache(HeaderInterceptor headerInterceptor, EndpointInterceptor endpointInterceptor, TimeoutInterceptor timeoutInterceptor, TelemetryInterceptor telemetryInterceptor, CacheControlInterceptor cacheControlInterceptor, TokenAuthenticator tokenAuthenticator, EventHandler eventHandler) {
-        return Preconditions.checkNotNullFromProvides(NetworkProviders.instance.provideOkHttpClientWithoutCache(headerInterceptor, endpointInterceptor, timeoutInterceptor, telemetryInterceptor, cacheControlInterceptor, tokenAuthenticator, eventHandler));
+        return Preconditions.checkNotNullFromProvides(NetworkProviders.INSTANCE.provideOkHttpClientWithoutCache(headerInterceptor, endpointInterceptor, timeoutInterceptor, telemetryInterceptor, cacheControlInterceptor, tokenAuthenticator, eventHandler));
     }
 }

@@ -46,6 +46,6 @@ public final class OkHttpClientProvider implements Factory<OkHttpClient> {
      * Arguments are forwarded in declaration order, so keep both lists aligned when adding one.
      */
     public static OkHttpClient provideOkHttpClient(HeaderInterceptor headerInterceptor, EndpointInterceptor endpointInterceptor, TimeoutInterceptor timeoutInterceptor, TelemetryInterceptor telemetryInterceptor, CacheControlInterceptor cacheControlInterceptor, TokenAuthenticator tokenAuthenticator, Cache cache, EventHandler eventHandler) {
-        return Preconditions.checkNotNullFromProvides(NetworkProviders.instance.provideOkHttpClient(headerInterceptor, endpointInterceptor, timeoutInterceptor, telemetryInterceptor, cacheControlInterceptor, tokenAuthenticator, cache, eventHandler));
+        return Preconditions.checkNotNullFromProvides(NetworkProviders.INSTANCE.provideOkHttpClient(headerInterceptor, endpointInterceptor, timeoutInterceptor, telemetryInterceptor, cacheControlInterceptor, tokenAuthenticator, cache, eventHandler));
     }
 }

@@ -23,6 +23,6 @@ public final class RetrofitProvider implements Factory<Retrofit> {
      * result.
      */
     public static Retrofit provideRetrofit(String string) {
-        return Preconditions.checkNotNullFromProvides(AccountApiProvider.instance.createRetrofit(string));
+        return Preconditions.checkNotNullFromProvides(AccountApiProvider.INSTANCE.createRetrofit(string));
     }
 }

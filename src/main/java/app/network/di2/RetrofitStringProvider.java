@@ -30,6 +30,6 @@ public final class RetrofitStringProvider implements Factory<Retrofit> {
      * Takes the base address as a String and forwards it to provideRetrofitForUrl.
      */
     public static Retrofit provideRetrofitForString(OkHttpClient okHttpClient, String string, Gson gson) {
-        return Preconditions.checkNotNullFromProvides(NetworkProviders.instance.provideRetrofitForUrl(okHttpClient, string, gson));
+        return Preconditions.checkNotNullFromProvides(NetworkProviders.INSTANCE.provideRetrofitForUrl(okHttpClient, string, gson));
     }
 }

@@ -32,6 +32,6 @@ public final class RetrofitUrlProvider implements Factory<Retrofit> {
      * Takes the base address as a URL. RetrofitStringProvider is the String counterpart.
      */
     public static Retrofit provideRetrofitForUrl(OkHttpClient okHttpClient, URL uRL, Gson gson) {
-        return Preconditions.checkNotNullFromProvides(NetworkProviders.instance.provideRetrofit(okHttpClient, uRL, gson));
+        return Preconditions.checkNotNullFromProvides(NetworkProviders.INSTANCE.provideRetrofit(okHttpClient, uRL, gson));
     }
 }

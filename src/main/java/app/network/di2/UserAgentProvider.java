@@ -22,6 +22,6 @@ public final class UserAgentProvider implements Factory<String> {
      * Returns the context's value from NetworkProviders.provideEnvironmentUrl, after a null check.
      */
     public static String provideUserAgent(Context context) {
-        return Preconditions.checkNotNullFromProvides(NetworkProviders.instance.provideEnvironmentUrl(context));
+        return Preconditions.checkNotNullFromProvides(NetworkProviders.INSTANCE.provideEnvironmentUrl(context));
     }
 }
