@@ -5,10 +5,10 @@ import android.content.SharedPreferences
 import app.network.di2.NetworkComponent
 import app.prefs2.TextSettings
 import app.ui.resources.StringIds
-import hosturl.HostUrlParser
+import app.envelope.UrlHelper
 import java.util.Locale
 import javax.inject.Inject
-import logging.AppLogger
+import app.util.logging.DsLogger as AppLogger
 
 /**
  * Stores the REST host, the REST host name and the Account Server host in shared preferences.
@@ -65,7 +65,7 @@ class HostSettingsImpl(context: Context, sharedPrefs: SharedPreferences) : TextS
         editor.apply()
 
         // When the REST host is changed, the Account Server host is automatically changed:
-        val accountServer = HostUrlParser.toAccountServerHost(restHost)
+        val accountServer = UrlHelper.getAccountUrl(restHost)
         setAccountServerHost(accountServer ?: defaultRestHost)
     }
 
@@ -75,7 +75,7 @@ class HostSettingsImpl(context: Context, sharedPrefs: SharedPreferences) : TextS
      */
     override fun updateRestHostFromAccountServer() {
         val accountServer = accountServerHost
-        val lowerAccountServer = accountServer.toLowerCase(Locale.ROOT)
+        val lowerAccountServer = accountServer.lowercase(Locale.ROOT)
 
         // Check if it is a known Account Server URL. If so, set the REST host to the mapped equivalent.
         if (hostAliases.containsKey(lowerAccountServer)) {
@@ -94,6 +94,13 @@ class HostSettingsImpl(context: Context, sharedPrefs: SharedPreferences) : TextS
      */
     override fun resetRestHost() {
         setRestHost(defaultRestHost)
+    }
+
+    /**
+     * Removes every host value of this store; the getters then answer their defaults.
+     */
+    override fun clear() {
+        prefs.edit().clear().apply()
     }
 
     private fun normalizeHost(hostName: String): String {
@@ -130,6 +137,6 @@ class HostSettingsImpl(context: Context, sharedPrefs: SharedPreferences) : TextS
         this.prefs = sharedPrefs
         // logger is lateinit and only set here, and every setter logs, so init must not call a
         // setter before this line.
-        NetworkComponent.factory2.create(context).inject(this)
+        NetworkComponent.factory.getComponent(context).inject(this)
     }
 }

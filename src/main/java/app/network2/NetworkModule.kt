@@ -13,7 +13,7 @@ object NetworkModule {
     fun buildBaseUrl(context: Context): String {
         // Retrofit rejects a base URL that does not end in '/', so the trailing slash on the path
         // suffix has to stay.
-        return HostSettingsFactory.createHostSettings(context).getBaseUrl() + "restapi/v2.1/"
+        return HostSettingsFactory.createHostSettings(context).getRestHost() + "restapi/v2.1/"
     }
 
     fun createGsonConverterFactory(gson: Gson): GsonConverterFactory {

@@ -41,13 +41,13 @@ class EndpointInterceptor(
 
             // Environment names match ignoring case; any other name falls through to the "tk1"
             // shard.
-            settings.environment.equals("Production", ignoreCase = true) ->
+            settings.restHostName.equals("Production", ignoreCase = true) ->
                 shardHostFromUrl(settings)
 
-            settings.environment.equals("Demo", ignoreCase = true) ->
+            settings.restHostName.equals("Demo", ignoreCase = true) ->
                 shardMapper.resolveHost("demo")
 
-            settings.environment.equals("Stage", ignoreCase = true) ->
+            settings.restHostName.equals("Stage", ignoreCase = true) ->
                 shardMapper.resolveHost("stage")
 
             else -> shardMapper.resolveHost("tk1")
@@ -63,7 +63,7 @@ class EndpointInterceptor(
         // production services host.
         return try {
 
-            val shard = settings.baseUrl
+            val shard = settings.restHost
                 .substringAfter("//")
                 .substringBefore(".")
 
@@ -90,7 +90,7 @@ class EndpointInterceptor(
                 request.url.newBuilder()
                     .host(
                         ShardHosts.roomsHost(
-                            HostSettingsFactory.createHostSettings(context).environment
+                            HostSettingsFactory.createHostSettings(context).restHostName
                         )
                     )
                     .build()
@@ -100,7 +100,7 @@ class EndpointInterceptor(
                 request.url.newBuilder()
                     .host(
                         ShardHosts.servicesHost(
-                            HostSettingsFactory.createHostSettings(context).environment
+                            HostSettingsFactory.createHostSettings(context).restHostName
                         )
                     )
                     .build()
@@ -109,7 +109,7 @@ class EndpointInterceptor(
                 request.url.newBuilder()
                     .host(
                         ShardHosts.protectHost(
-                            HostSettingsFactory.createHostSettings(context).environment
+                            HostSettingsFactory.createHostSettings(context).restHostName
                         )
                     )
                     .build()
@@ -123,7 +123,7 @@ class EndpointInterceptor(
                 request.url.newBuilder()
                     .host(
                         URL(
-                            HostSettingsFactory.createHostSettings(context).baseUrl
+                            HostSettingsFactory.createHostSettings(context).restHost
                         ).host
                     )
                     .build()

@@ -4,13 +4,13 @@ package app.prefs2
  * Besides clear from ClearableStore, three no-argument members reset or clear text values.
  */
 interface TextSettings : ClearableStore {
-    fun setTextE(value: String)
-    fun setTextF(value: String)
-    fun getTextI(): String
-    fun resetTextJ()
-    fun getTextM(): String
-    fun resetText()
-    fun getTextQ(): String
-    fun setTextV(value: String)
-    fun clearTextW()
+    fun setAccountServerHost(accountServerHost: String)
+    fun setRestHost(restHost: String)
+    fun getRestHostName(): String
+    fun resetAccountServerHost()
+    val accountServerHost: String
+    fun updateRestHostFromAccountServer()
+    fun getRestHost(): String
+    fun setRestHostName(restHostName: String)
+    fun resetRestHost()
 }

@@ -27,7 +27,7 @@ public class HostSettings implements TextSettings {
 
     /**
      * Keys are lowercase and end with a slash, matching what setAccountServerHost stores and the
-     * lowercasing done in resetText.
+     * lowercasing done in updateRestHostFromAccountServer.
      */
     private static final Map<String, String> accountToRestHostMap =
             new HashMap<String, String>() {{
@@ -64,7 +64,7 @@ public class HostSettings implements TextSettings {
 
             if (host.toLowerCase().startsWith("https://account")) {
                 setAccountServerHost(host);
-                resetText();
+                updateRestHostFromAccountServer();
             } else setRestHost(host);
         }
 
@@ -125,7 +125,7 @@ public class HostSettings implements TextSettings {
     }
 
     @Override
-    public void resetText() {
+    public void updateRestHostFromAccountServer() {
         String accountUrl = getAccountServerHost();
 
         // Known account hosts map directly. Otherwise the REST host is derived by removing
@@ -164,5 +164,13 @@ public class HostSettings implements TextSettings {
     @Override
     public void resetRestHost() {
         setRestHost("https://na4.docusign.net/");
+    }
+
+    /**
+     * Removes every host value of this store; the getters then answer their defaults.
+     */
+    @Override
+    public void clear() {
+        prefs.edit().clear().apply();
     }
 }

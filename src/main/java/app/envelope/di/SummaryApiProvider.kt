@@ -26,11 +26,11 @@ object SummaryApiProvider {
     fun getSummaryBaseUrl(context: Context): String = when {
         // Matching ignores case, and any environment other than Demo, Stage or Prod falls back to
         // the dev host. Host settings are rebuilt for each branch tested.
-        HostSettingsFactory.createHostSettings(context).getEnvironment()
+        HostSettingsFactory.createHostSettings(context).getRestHostName()
             .equals("Demo", true) -> "https://s1.us.services.demo.example/"
-        HostSettingsFactory.createHostSettings(context).getEnvironment()
+        HostSettingsFactory.createHostSettings(context).getRestHostName()
             .equals("Stage", true) -> "https://s1.us.services.stage.example/"
-        HostSettingsFactory.createHostSettings(context).getEnvironment()
+        HostSettingsFactory.createHostSettings(context).getRestHostName()
             .equals("Prod", true) -> "https://services.example/"
         else -> "https://s1.us.services.dev.example/"
     }

@@ -108,7 +108,7 @@ object ServiceProtectionNetwork {
         // Settings are read on every call, so an environment change applies to the next URL
         // lookup.
         val hostSettings = HostSettingsFactory.createHostSettings(context)
-        val environmentKey = hostSettings.currentEnvironment()
+        val environmentKey = hostSettings.getRestHostName()
         
         // Matching ignores case, so "stage" and "STAGE" both select the Stage host. Hosts carry no
         // path, so Retrofit accepts them without a trailing slash.
@@ -132,7 +132,7 @@ object ServiceProtectionNetwork {
     // Helper method to get the protect endpoint for current environment
     fun getProtectBaseUrlForEnvironment(context: Context): String {
         val hostSettings = HostSettingsFactory.createHostSettings(context)
-        val environmentKey = hostSettings.currentEnvironment()
+        val environmentKey = hostSettings.getRestHostName()
         
         // Same mapping as getProtectBaseUrl except the fallback: unknown environments get the
         // production host here, not the test host.

@@ -24,6 +24,6 @@ object AccountApiProvider {
 
     fun getAccountId(context: Context): String {
         val hostSettings = HostSettingsFactory.createHostSettings(context)
-        return hostSettings.accountId
+        return hostSettings.accountServerHost
     }
 }

@@ -27,8 +27,8 @@ object RoomsApiFactory {
         return when {
             // Any environment matching neither Demo nor Stage falls through to the default rooms
             // URL; host settings are rebuilt for each branch.
-            h_2.r(HostSettingsFactory.createHostSettings(context).getEnvironment(), "Demo", true) -> "https://demo.rooms.example/restapi/v2.1/"
-            h_2.r(HostSettingsFactory.createHostSettings(context).getEnvironment(), "Stage", true) -> "https://stage.rooms.example/restapi/v2.1/"
+            h_2.r(HostSettingsFactory.createHostSettings(context).getRestHostName(), "Demo", true) -> "https://demo.rooms.example/restapi/v2.1/"
+            h_2.r(HostSettingsFactory.createHostSettings(context).getRestHostName(), "Stage", true) -> "https://stage.rooms.example/restapi/v2.1/"
             else -> "https://rooms.example/restapi/v2.1/"
         }
     }

@@ -141,7 +141,7 @@ class TransactionsViewModel(
      */
     fun getRoomsBaseUrl(): String {
         val hostSettings = HostSettingsFactory.createHostSettings(application)
-        val environment = hostSettings.getEnvironment()
+        val environment = hostSettings.getRestHostName()
         return when {
             environment.equals("Demo", ignoreCase = true) -> "https://demo.rooms.contoso.example"
             environment.equals("Stage", ignoreCase = true) -> "https://stage.rooms.contoso.example"
@@ -157,7 +157,7 @@ class TransactionsViewModel(
 
     fun getTransactionsUrl(): String {
         val hostSettings = HostSettingsFactory.createHostSettings(application)
-        val environment = hostSettings.getEnvironment()
+        val environment = hostSettings.getRestHostName()
 
         // Unlike getRoomsBaseUrl, Production is matched explicitly here, and unknown environments
         // fall back to the test host.
