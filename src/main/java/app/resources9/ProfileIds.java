@@ -1,0 +1,8 @@
+package app.resources9;
+
+import com.dalvoza.ink.R;
+
+/** Layout resource ids of the profile screens (R.layout.*). */
+public final class ProfileIds {
+  public static final int new_country_state_spinner_item_row = R.layout.new_country_state_spinner_item_row;
+}
