@@ -13,11 +13,11 @@ internal fun FirebaseRemoteConfig.applySettings(settings: FirebaseRemoteConfigSe
     // Both setters are asynchronous and not awaited before the listener below is attached.
     setConfigSettingsAsync(settings)
     setDefaultsAsync(R.xml.remote_config_defaults)
-    j().addOnCompleteListener(::logConfigUpdate)
+    fetchAndActivate().addOnCompleteListener(::logConfigUpdate)
 }
 
 private fun logConfigUpdate(task: Task<*>) {
-    if (task.r()) {
+    if (task.isSuccessful) {
         Log.d("", "Config params updated: $task.result")
     }
 }
