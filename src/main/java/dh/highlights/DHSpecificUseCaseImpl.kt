@@ -9,7 +9,7 @@ import com.dalvoza.dh.domain.models.response.HighlightResponse
 import com.dalvoza.dh.domain.models.usecase.DHSpecificResponse
 import app.util.logging.DsLogger
 
-class DHSpecificUseCaseImpl(
+class DHSpecificUseCaseImpl internal constructor(
     private val dhRepository: HighlightRepository,
     private val dsLogger: DsLogger
 ) : SpecificHighlightsSource {
