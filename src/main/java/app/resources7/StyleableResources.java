@@ -38,4 +38,14 @@ public final class StyleableResources {
     public static final int DSTextInputLayout_ds_text_input_layout_error_icon = R.styleable.DSTextInputLayout_ds_text_input_layout_error_icon;
     public static final int DSTextInputLayout_ds_text_input_layout_end_icon_drawable = R.styleable.DSTextInputLayout_ds_text_input_layout_end_icon_drawable;
     public static final int DSTextInputLayout_ds_text_input_layout_helper_text = R.styleable.DSTextInputLayout_ds_text_input_layout_helper_text;
+    public static final int[] BottomAction = R.styleable.BottomAction;
+    public static final int BottomAction_positive_button_visibility = R.styleable.BottomAction_positive_button_visibility;
+    public static final int BottomAction_positive_button_text = R.styleable.BottomAction_positive_button_text;
+    public static final int BottomAction_positive_button_content_desc = R.styleable.BottomAction_positive_button_content_desc;
+    public static final int BottomAction_neutral_button_visibility = R.styleable.BottomAction_neutral_button_visibility;
+    public static final int BottomAction_neutral_button_text = R.styleable.BottomAction_neutral_button_text;
+    public static final int BottomAction_neutral_button_content_desc = R.styleable.BottomAction_neutral_button_content_desc;
+    public static final int BottomAction_negative_button_visibility = R.styleable.BottomAction_negative_button_visibility;
+    public static final int BottomAction_negative_button_text = R.styleable.BottomAction_negative_button_text;
+    public static final int BottomAction_negative_button_content_desc = R.styleable.BottomAction_negative_button_content_desc;
 }
