@@ -1,3 +1,5 @@
+@file:JvmName("ViewBindingsKt")
+
 package ui.binding
 
 import android.graphics.drawable.Drawable
