@@ -18,7 +18,7 @@ import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSFragment;
 import com.dalvoza.dataaccess.AccountManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.restapi.RESTException;
 
 /**
@@ -103,7 +103,7 @@ public class AccountOverviewFragment extends DSFragment<AccountOverviewFragment.
         getLoaderManager().restartLoader(LOADER_ACCOUNT, null, new AccountManager.GetAccount(mUser, true)
         {
             @Override
-            public void onLoadFinished(Loader<Result<Account>> loader, Result<Account> data)
+            public void onLoadFinished(Loader<ChainResult<Account>> loader, ChainResult<Account> data)
             {
                 try
                 {
@@ -115,7 +115,7 @@ public class AccountOverviewFragment extends DSFragment<AccountOverviewFragment.
                         getLoaderManager().restartLoader(LOADER_BILLING, null, new AccountManager.GetBillingPlan(m_User, mAccount, true)
                         {
                             @Override
-                            public void onLoadFinished(Loader<Result<BillingPlan>> loader, Result<BillingPlan> data)
+                            public void onLoadFinished(Loader<ChainResult<BillingPlan>> loader, ChainResult<BillingPlan> data)
                             {
                                 try
                                 {

@@ -12,7 +12,7 @@ import com.dalvoza.bizobj.User;
 import com.dalvoza.common.DSFragment;
 import com.dalvoza.dataaccess.AccountManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.utils.DSLog;
 
 import java.util.List;
@@ -102,8 +102,8 @@ public class AccountSettingsFragment extends DSFragment<AccountSettingsFragment.
                         {
                             @Override
                             public void onLoadFinished(
-                                    Loader<Result<List<User>>> loader,
-                                    Result<List<User>> results)
+                                    Loader<ChainResult<List<User>>> loader,
+                                    ChainResult<List<User>> results)
                             {
                                 // results.get() throws ChainLoaderException when the load failed.
                                 // The failure is ignored and the ID stays unset.

@@ -19,7 +19,7 @@ import com.dalvoza.bizobj.User;
 import com.dalvoza.common.DSFragment;
 import com.dalvoza.dataaccess.AccountManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.utils.DSUiUtils;
 import com.dalvoza.persistence.ObjectPersistenceFactory;
 
@@ -151,8 +151,8 @@ public class AccountSettingsFragmentContainer extends DSFragment<AccountSettings
                 loaderCallbacks = new AccountManager.GetAccount(mUser, true) {
                     @Override
                     public void onLoadFinished(
-                            Loader<Result<Account>> loader,
-                            Result<Account> result) {
+                            Loader<ChainResult<Account>> loader,
+                            ChainResult<Account> result) {
                         Account account = null;
                         try {
                             account = result.get();
@@ -207,7 +207,7 @@ public class AccountSettingsFragmentContainer extends DSFragment<AccountSettings
                                     getString(R.string.Login_loading_user_info),
                                     new AccountManager.LoginAccount(mUser.getOAuthToken().getToken()) {
                                         @Override
-                                        public void onLoadFinished(Loader<Result<List<User>>> loader, Result<List<User>> result) {
+                                        public void onLoadFinished(Loader<ChainResult<List<User>>> loader, ChainResult<List<User>> result) {
                                             try {
                                                 // A failed or empty login result leaves the id
                                                 // unchanged.

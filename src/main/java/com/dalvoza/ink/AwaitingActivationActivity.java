@@ -19,7 +19,7 @@ import com.dalvoza.common.DSDialogActivity;
 import com.dalvoza.dataaccess.AccountManager;
 import com.dalvoza.dataaccess.AuthenticationException;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,8 +120,8 @@ public class AwaitingActivationActivity extends DSDialogActivity implements View
                         new AccountManager.LoginAccount(mWaitingUser.getEmail(), mWaitingUser.getPassword()) {
                             @Override
                             public void onLoadFinished(
-                                    Loader<Result<List<User>>> loader,
-                                    Result<List<User>> result) {
+                                    Loader<ChainResult<List<User>>> loader,
+                                    ChainResult<List<User>> result) {
                                 // Handling is posted so it runs after onLoadFinished returns.
                                 // Destroying this loader and showing a dialog then happen outside
                                 // the loader callback.
@@ -200,8 +200,8 @@ public class AwaitingActivationActivity extends DSDialogActivity implements View
                                 advertisingId) {
                             @Override
                             public void onLoadFinished(
-                                    Loader<Result<User>> loader,
-                                    Result<User> result) {
+                                    Loader<ChainResult<User>> loader,
+                                    ChainResult<User> result) {
                                 Handler handler = new Handler();
                                 handler.post(new Runnable() {
                                     @Override

@@ -19,7 +19,7 @@ import com.dalvoza.common.DSApplication;
 import com.dalvoza.dataaccess.AccountManager;
 import com.dalvoza.dataaccess.AuthenticationException;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class AwaitingActivationFragment extends AuthenticationFragment<AwaitingA
                         getString(R.string.AwaitingActivation_checking),
                         new AccountManager.LoginAccount(mWaitingUser.getEmail(), mWaitingUser.getPassword()) {
                             @Override
-                            public void onLoadFinished(Loader<Result<List<User>>> loader, final Result<List<User>> result) {
+                            public void onLoadFinished(Loader<ChainResult<List<User>>> loader, final ChainResult<List<User>> result) {
                                 // Posting runs the work after onLoadFinished returns, so starting
                                 // another loader, showing a dialog and destroying this loader all
                                 // happen outside the callback.
@@ -173,7 +173,7 @@ public class AwaitingActivationFragment extends AuthenticationFragment<AwaitingA
                                 advertisingId
                         ) {
                             @Override
-                            public void onLoadFinished(Loader<Result<User>> loader, final Result<User> result) {
+                            public void onLoadFinished(Loader<ChainResult<User>> loader, final ChainResult<User> result) {
                                 Handler handler = new Handler();
                                 handler.post(new Runnable() {
                                     public void run() {

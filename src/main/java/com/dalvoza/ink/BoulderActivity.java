@@ -24,7 +24,7 @@ import com.dalvoza.dataaccess.EnvelopeManager;
 import com.dalvoza.dataaccess.RecipientManager;
 import com.dalvoza.forklift.ChainLoaderException;
 import com.dalvoza.forklift.Forklift;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.persistence.ObjectPersistenceFactory;
 import com.dalvoza.restapi.RESTUtils;
 
@@ -113,7 +113,7 @@ public class BoulderActivity extends DSActivity {
                 wrapLoaderDialog(LOADER_LOGIN, getString(R.string.Login_logging_in),
                         new AccountManager.LoginAccount(mBoulderDataPacket.getAuthToken()) {
                             @Override
-                            public void onLoadFinished(Loader<Result<List<User>>> loader, Result<List<User>> data) {
+                            public void onLoadFinished(Loader<ChainResult<List<User>>> loader, ChainResult<List<User>> data) {
                                 try {
                                     List<User> users = data.get();
                                     for (User user: users) {
@@ -143,7 +143,7 @@ public class BoulderActivity extends DSActivity {
                 wrapLoaderDialog(LOADER_LOAD_ENVELOPE, getString(R.string.ManageDocuments_opening_draft),
                         new EnvelopeManager.LoadEnvelope(mBoulderDataPacket.getEnvelopeId(), mUser, false) {
                             @Override
-                            public void onLoadFinished(Loader<Result<Envelope>> loader, Result<Envelope> data) {
+                            public void onLoadFinished(Loader<ChainResult<Envelope>> loader, ChainResult<Envelope> data) {
                                 try {
                                     Envelope env = data.get();
                                     if (env != null) {
@@ -217,8 +217,8 @@ public class BoulderActivity extends DSActivity {
                         new RecipientManager.SaveRecipientsTabs(
                                 mEnvelope.getID(), mEnvelope.getRecipients(), mUser) {
                             @Override
-                            public void onLoadFinished(Loader<Result<Collection<Recipient>>> loader,
-                                                       Result<Collection<Recipient>> data) {
+                            public void onLoadFinished(Loader<ChainResult<Collection<Recipient>>> loader,
+                                                       ChainResult<Collection<Recipient>> data) {
                                 try {
                                     mEnvelope.setRecipients(new ArrayList<Recipient>(data.get()));
                                     sendForSigning();
@@ -234,7 +234,7 @@ public class BoulderActivity extends DSActivity {
                 wrapLoaderDialog(LOADER_UPDATE_STATUS, getString(R.string.General_SavingDocument),
                         new EnvelopeManager.UpdateStatus(mEnvelope.getID(), Envelope.Status.SENT, mUser) {
                             @Override
-                            public void onLoadFinished(Loader<Result<Void>> loader, Result<Void> data) {
+                            public void onLoadFinished(Loader<ChainResult<Void>> loader, ChainResult<Void> data) {
                                 try {
                                     data.get();
                                     mEnvelope.setStatus(Envelope.Status.SENT);

@@ -30,7 +30,7 @@ import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.dataaccess.EnvelopeManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.utils.DSUiUtils;
 import com.dalvoza.ink.utils.EnvelopeUtils;
 
@@ -703,8 +703,8 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
                         new EnvelopeManager.LoadCorrectEnvelope(m_Envelope, mUser, mEnvelopeLock, false) {
                             @Override
                             public void onLoadFinished(
-                                    final Loader<Result<Envelope>> loader,
-                                    Result<Envelope> result) {
+                                    final Loader<ChainResult<Envelope>> loader,
+                                    ChainResult<Envelope> result) {
                                 try {
                                     // The loaded envelope is wrapped in a TempEnvelope, then the
                                     // lock captured in loadEnvelope() and the CORRECT status are

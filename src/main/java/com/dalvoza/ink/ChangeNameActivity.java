@@ -19,7 +19,7 @@ import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSDialogActivity;
 import com.dalvoza.dataaccess.SettingsManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 
 /**
  * Change DocuSign name dialog.
@@ -212,7 +212,7 @@ public class ChangeNameActivity extends DSDialogActivity implements View.OnClick
                         new SettingsManager.ChangeName(mUser, name)
                         {
                             @Override
-                            public void onLoadFinished(Loader<Result<Void>> loader, Result<Void> result)
+                            public void onLoadFinished(Loader<ChainResult<Void>> loader, ChainResult<Void> result)
                             {
                                 try
                                 {

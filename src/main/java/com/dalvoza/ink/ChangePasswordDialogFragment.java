@@ -20,7 +20,7 @@ import com.dalvoza.common.DSApplication;
 import com.dalvoza.dataaccess.AccountManager;
 import com.dalvoza.dataaccess.SettingsManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 
 /**
  * Dialog that takes the current, new and confirm passwords, plus an optional secret question and
@@ -99,7 +99,7 @@ public class ChangePasswordDialogFragment extends AuthenticationFragment<ChangeP
         //get the account information for this user (and whether or not to show the question/answer combos)
         AccountManager.GetAccount getAccountLoader = new AccountManager.GetAccount(m_User, true) {
             @Override
-            public void onLoadFinished(Loader<Result<Account>> loader, Result<Account> result) {
+            public void onLoadFinished(Loader<ChainResult<Account>> loader, ChainResult<Account> result) {
                 try {
                     Account account = result.get();
                     if (account.getForgottenPasswordQuestionCount() > 0) {
@@ -148,7 +148,7 @@ public class ChangePasswordDialogFragment extends AuthenticationFragment<ChangeP
                     if (m_Secret_question_selected_text == null) {
                         SettingsManager.ChangePassword changePasswordLoader = new SettingsManager.ChangePassword(m_User, currentPassword, newPassword, null, null) {
                             @Override
-                            public void onLoadFinished(Loader<Result<Void>> loader, Result<Void> result) {
+                            public void onLoadFinished(Loader<ChainResult<Void>> loader, ChainResult<Void> result) {
                                 try {
                                     result.get();
                                     // The stored password changes only after result.get() returns
@@ -170,7 +170,7 @@ public class ChangePasswordDialogFragment extends AuthenticationFragment<ChangeP
                     } else {
                         SettingsManager.ChangePassword changePasswordLoader = new SettingsManager.ChangePassword(m_User, currentPassword, newPassword, m_Secret_question_selected_text, m_Secret_answer_text) {
                             @Override
-                            public void onLoadFinished(Loader<Result<Void>> loader, Result<Void> result) {
+                            public void onLoadFinished(Loader<ChainResult<Void>> loader, ChainResult<Void> result) {
                                 try {
                                     result.get();
                                     m_User.setPassword(newPassword);

@@ -29,7 +29,7 @@ import com.dalvoza.bizobj.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSUtil;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.persistence.ObjectPersistenceFactory;
 import com.dalvoza.restapi.RESTException;
 import com.jalnoza.android.engage.types.JRDictionary;
@@ -349,7 +349,7 @@ public class CreateAccountFragment extends AuthenticationFragment<CreateAccountF
         {
             @SuppressWarnings("unchecked")
             @Override
-            public void onLoadFinished(Loader<Result<User>> loader, Result<User> result)
+            public void onLoadFinished(Loader<ChainResult<User>> loader, ChainResult<User> result)
             {
                 mCreate.setEnabled(true);
 
@@ -458,7 +458,7 @@ public class CreateAccountFragment extends AuthenticationFragment<CreateAccountF
                                 {
                                     @SuppressWarnings("unchecked")
                                     @Override
-                                    public void onLoadFinished(Loader<Result<List<User>>> loader, Result<List<User>> result)
+                                    public void onLoadFinished(Loader<ChainResult<List<User>>> loader, ChainResult<List<User>> result)
                                     {
                                         try
                                         {

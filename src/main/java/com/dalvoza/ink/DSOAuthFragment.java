@@ -15,7 +15,7 @@ import com.dalvoza.bizobj.User;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.dataaccess.AccountManager;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.persistence.ObjectPersistenceFactory;
 
 import java.util.HashMap;
@@ -178,8 +178,8 @@ public class DSOAuthFragment extends DSWebFragment<DSOAuthFragment.IDSOAuth>
         getLoaderManager().restartLoader(LOADER_OAUTH, null, wrapLoaderDialog(LOADER_OAUTH,
                     getString(R.string.Login_logging_in), new AccountManager.GetAccessToken(authCode) {
                 @Override
-                public void onLoadFinished(Loader<Result<List<User>>> loader,
-                                           Result<List<User>> res) {
+                public void onLoadFinished(Loader<ChainResult<List<User>>> loader,
+                                           ChainResult<List<User>> res) {
                     try {
                         List<User> users = res.get();
                         // Marked as logged in only after the token result is obtained. Any

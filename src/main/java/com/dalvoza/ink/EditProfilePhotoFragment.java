@@ -21,7 +21,7 @@ import com.dalvoza.common.DSFragment;
 import com.dalvoza.common.ProfilePhotoUtil;
 import com.dalvoza.dataaccess.ProfileManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -436,7 +436,7 @@ public class EditProfilePhotoFragment extends DSFragment<EditProfilePhotoFragmen
                         new ProfileManager.SetUserProfileImage(profileImage, mUser, false)
                         {
                             @Override
-                            public void onLoadFinished(Loader<Result<Void>> loader, Result<Void> result)
+                            public void onLoadFinished(Loader<ChainResult<Void>> loader, ChainResult<Void> result)
                             {
                                 try
                                 {

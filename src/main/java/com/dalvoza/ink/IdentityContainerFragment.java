@@ -41,7 +41,7 @@ import com.dalvoza.common.ProfilePhotoUtil;
 import com.dalvoza.dataaccess.ProfileManager;
 import com.dalvoza.dataaccess.SettingsManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.utils.DSLog;
 import com.dalvoza.ink.utils.DSUiUtils;
 
@@ -249,7 +249,7 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
                 }
                 return new ProfileManager.GetUserProfile(mUser, !connected) {
                     @Override
-                    public void onLoadFinished(Loader<Result<UserProfile>> loader, Result<UserProfile> result) {
+                    public void onLoadFinished(Loader<ChainResult<UserProfile>> loader, ChainResult<UserProfile> result) {
                         try {
                             mUserProfile = result.get();
                             mSavedUserProfile = new TempUserProfile(mUserProfile); // make copy to compare against when done
@@ -272,7 +272,7 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
                     return wrapLoaderDialog(LOADER_SET_USER_PROFILE, getString(R.string.Identity_saving_profile),
                         new ProfileManager.SetUserProfile(mUser, mUserProfile, false) {
                             @Override
-                            public void onLoadFinished(Loader<Result<Void>> loader, Result<Void> result) {
+                            public void onLoadFinished(Loader<ChainResult<Void>> loader, ChainResult<Void> result) {
                                 try {
                                     //noinspection unused
                                     Void v = result.get();
@@ -300,7 +300,7 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
                 if (isConnected) {
                     return new ProfileManager.SetUserProfile(mUser, mUserProfile, false) {
                         @Override
-                        public void onLoadFinished(Loader<Result<Void>> loader, Result<Void> result) {
+                        public void onLoadFinished(Loader<ChainResult<Void>> loader, ChainResult<Void> result) {
                             try {
                                 //noinspection unused
                                 Void v = result.get();
@@ -842,7 +842,7 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
         // latest entered name completes.
         getActivity().getSupportLoaderManager().restartLoader(CHANGE_NAME_LOADER, null, new SettingsManager.ChangeName(mUser, newName) {
             @Override
-            public void onLoadFinished(Loader<Result<Void>> loader, Result<Void> result) {
+            public void onLoadFinished(Loader<ChainResult<Void>> loader, ChainResult<Void> result) {
                 try {
                     //noinspection unused
                     Void v = result.get();

@@ -27,7 +27,7 @@ import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.dataaccess.DocumentManager;
 import com.dalvoza.forklift.ChainLoaderException;
 import com.dalvoza.forklift.Forklift;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public class LibraryDocumentsFragment extends DocumentsFragment<LibraryDocuments
         //get the existing documents
         getLoaderManager().restartLoader(LOADER_LIBRARY, null, new DocumentManager.GetLibraryDocuments(((DSApplication)getActivity().getApplication()).getCurrentUser()) {
             @Override
-            public void onLoadFinished(Loader<Result<List<? extends Document>>> loader, Result<List<? extends Document>> result) {
+            public void onLoadFinished(Loader<ChainResult<List<? extends Document>>> loader, ChainResult<List<? extends Document>> result) {
                 try {
                     List<? extends Document> res = result.get();
                     updateList(new ArrayList<Document>(res));

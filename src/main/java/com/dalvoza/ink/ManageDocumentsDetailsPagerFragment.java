@@ -33,7 +33,7 @@ import com.dalvoza.common.DSFragment;
 import com.dalvoza.dataaccess.EnvelopeManager;
 import com.dalvoza.dataaccess.RecipientManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 
 /**
  * Shows the envelopes of one folder in a ViewPager, one page per envelope, and drives the menu
@@ -305,7 +305,7 @@ public class ManageDocumentsDetailsPagerFragment extends DSFragment<ManageDocume
                 retVal = wrapLoaderDialog(LOADER_OPEN_ENVELOPE, getString(R.string.ManageDocuments_opening_draft), new EnvelopeManager.LoadEnvelope(env, mUser, false)
                 {
                     @Override
-                    public void onLoadFinished(Loader<Result<Envelope>> loader, Result<Envelope> results)
+                    public void onLoadFinished(Loader<ChainResult<Envelope>> loader, ChainResult<Envelope> results)
                     {
                         try
                         {
@@ -398,7 +398,7 @@ public class ManageDocumentsDetailsPagerFragment extends DSFragment<ManageDocume
                 retVal = wrapLoaderDialog(LOADER_SHARE_ENVELOPE, getString(R.string.ManageDocuments_retrieving), new EnvelopeManager.LoadEnvelope(env, mUser, true)
                 {
                     @Override
-                    public void onLoadFinished(Loader<Result<Envelope>> loader, Result<Envelope> results)
+                    public void onLoadFinished(Loader<ChainResult<Envelope>> loader, ChainResult<Envelope> results)
                     {
                         try
                         {
@@ -431,7 +431,7 @@ public class ManageDocumentsDetailsPagerFragment extends DSFragment<ManageDocume
                 retVal = wrapLoaderDialog(LOADER_VOID, getString(R.string.ManageDocuments_voiding), new EnvelopeManager.VoidEnvelope(mUser, env)
                 {
                     @Override
-                    public void onLoadFinished(Loader<Result<Void>> loader, Result<Void> data)
+                    public void onLoadFinished(Loader<ChainResult<Void>> loader, ChainResult<Void> data)
                     {
                         try
                         {
@@ -460,7 +460,7 @@ public class ManageDocumentsDetailsPagerFragment extends DSFragment<ManageDocume
                 retVal = wrapLoaderDialog(LOADER_REMIND, getString(R.string.ManageDocuments_reminding), new RecipientManager.RemindRecipients(mUser, env.getID(), env.getRecipients())
                 {
                     @Override
-                    public void onLoadFinished(Loader<Result<Void>> loader, Result<Void> data)
+                    public void onLoadFinished(Loader<ChainResult<Void>> loader, ChainResult<Void> data)
                     {
                         // Set to a success or failure string before the finally block builds the
                         // dialog, so the user always gets a result message.

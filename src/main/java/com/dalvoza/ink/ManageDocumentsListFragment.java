@@ -34,7 +34,7 @@ import com.dalvoza.dataaccess.DocumentManager;
 import com.dalvoza.dataaccess.EnvelopeManager;
 import com.dalvoza.dataaccess.FolderManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.utils.DSUiUtils;
 import com.dalvoza.persistence.ObjectPersistenceFactory;
 import com.dalvoza.restapi.RESTException;
@@ -263,7 +263,7 @@ public class ManageDocumentsListFragment extends DocumentsListFragment<ManageDoc
             // the count is set to -1 so later results cannot pass the "> 1" test again. For
             // example, a COMPLETE after -1 only brings it back to 0.
             @Override
-            public void onLoadFinished(Loader<Result<FolderManager.EnvelopeList>> loader, Result<FolderManager.EnvelopeList> result) {
+            public void onLoadFinished(Loader<ChainResult<FolderManager.EnvelopeList>> loader, ChainResult<FolderManager.EnvelopeList> result) {
                 try {
                     FolderManager.EnvelopeList el = result.get();
                     mFolder.getFolder().setRemoteEnvelopeCount(el.getTotalCount());
@@ -278,16 +278,16 @@ public class ManageDocumentsListFragment extends DocumentsListFragment<ManageDoc
                     }
                     mAdapter.setFolder(mFolder.getFolder());
 
-                    if (result.getType() == Result.Type.COMPLETE) {
+                    if (result.getType() == ChainResult.Type.COMPLETE) {
                         mCallbackCount++;
                     }
 
-                    if (result.getType() == Result.Type.PARTIAL && mCallbackCount > 0) {
+                    if (result.getType() == ChainResult.Type.PARTIAL && mCallbackCount > 0) {
                         mPullToRefreshLayout.setRefreshing(false);
                     }
                     // show list if there is some data
                     setListShown(mFolder.getFolder().getItems().size() > 0 || mCallbackCount > 1);
-                    if (result.getType() == Result.Type.COMPLETE && mCallbackCount > 1) {
+                    if (result.getType() == ChainResult.Type.COMPLETE && mCallbackCount > 1) {
                         mCallbackCount = -1;
                         // keep only the items returned by the server
                         mFolder.getFolder().getItems().retainAll(el);
@@ -295,7 +295,7 @@ public class ManageDocumentsListFragment extends DocumentsListFragment<ManageDoc
                         mSearchString = mFolder.getSearchText();
                         ((DSActivity) getActivity()).supportInvalidateOptionsMenu();
                     }
-                    if (result.getType() == Result.Type.FAILURE && mCallbackCount > 0) {
+                    if (result.getType() == ChainResult.Type.FAILURE && mCallbackCount > 0) {
                         mCallbackCount = -1;
                         ((DSActivity) getActivity()).supportInvalidateOptionsMenu();
                     }
@@ -608,12 +608,12 @@ public class ManageDocumentsListFragment extends DocumentsListFragment<ManageDoc
 
         if (getSelectedEnvelopes().size() >= 1) {
             final LoaderManager lm = getLoaderManager();
-            LoaderManager.LoaderCallbacks<Result<Map<Envelope, Document>>> le = new DocumentManager.GetCombinedDocumentForEach(
+            LoaderManager.LoaderCallbacks<ChainResult<Map<Envelope, Document>>> le = new DocumentManager.GetCombinedDocumentForEach(
                     getSelectedEnvelopes(), mUser, false) {
 
                 @Override
-                public void onLoadFinished(Loader<Result<Map<Envelope, Document>>> loader,
-                        Result<Map<Envelope, Document>> result) {
+                public void onLoadFinished(Loader<ChainResult<Map<Envelope, Document>>> loader,
+                        ChainResult<Map<Envelope, Document>> result) {
                     try {
                         final String[] allowedAppNames = ObjectPersistenceFactory.buildIRestrictions
                                 (getActivity()).getDocumentShareRestrictions();
@@ -684,7 +684,7 @@ public class ManageDocumentsListFragment extends DocumentsListFragment<ManageDoc
             getLoaderManager().restartLoader(LOADER_DELETE_ENVELOPE, null,
                     wrapLoaderDialog(LOADER_DELETE_ENVELOPE, s, new EnvelopeManager.VoidAndDeleteEnvelopes(envs, mUser) {
                                 @Override
-                                public void onLoadFinished(Loader<Result<Void>> loader, Result<Void> result) {
+                                public void onLoadFinished(Loader<ChainResult<Void>> loader, ChainResult<Void> result) {
                                     try {
                                         result.get();
                                         refreshFolder();

@@ -52,7 +52,7 @@ import com.dalvoza.common.DSUtil;
 import com.dalvoza.dataaccess.FolderManager;
 import com.dalvoza.dataaccess.TemplateManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.utils.DSUiUtils;
 
 import java.util.ArrayList;
@@ -592,7 +592,7 @@ public class ManageTemplatesListFragment
             frag.setListShown(true);
         } else {
             // A template-definition load still in progress keeps the spinner showing for this tab.
-            Loader<Result<List<Envelope>>> l = getLoaderManager()
+            Loader<ChainResult<List<Envelope>>> l = getLoaderManager()
                     .getLoader(LOADER_LOAD_TEMPLATE_DEFINITIONS);
             if (l != null) {
                 refreshList(frag, true);
@@ -614,25 +614,25 @@ public class ManageTemplatesListFragment
     private void destroyAllLoaders() {
         LoaderManager lm = getLoaderManager();
 
-        Loader<Result<List<Envelope>>> l =
+        Loader<ChainResult<List<Envelope>>> l =
                 lm.getLoader(LOADER_LOAD_TEMPLATE_DEFINITIONS);
         if (l != null) {
             lm.destroyLoader(LOADER_LOAD_TEMPLATE_DEFINITIONS);
         }
 
-        Loader<Result<Envelope>> l1 =
+        Loader<ChainResult<Envelope>> l1 =
                 lm.getLoader(LOADER_LOAD_TEMPLATE);
         if (l1 != null) {
             lm.destroyLoader(LOADER_LOAD_TEMPLATE);
         }
 
-        Loader<Result<Envelope>> l2 =
+        Loader<ChainResult<Envelope>> l2 =
                 lm.getLoader(LOADER_LOAD_TEMPLATE_PREVIEW);
         if (l2 != null) {
             lm.destroyLoader(LOADER_LOAD_TEMPLATE_PREVIEW);
         }
 
-        Loader<Result<List<Folder>>> l3 =
+        Loader<ChainResult<List<Folder>>> l3 =
                 lm.getLoader(LOADER_LOAD_TEMPLATE_FOLDERS);
         if (l3 != null) {
             lm.destroyLoader(LOADER_LOAD_TEMPLATE_FOLDERS);
@@ -980,7 +980,7 @@ public class ManageTemplatesListFragment
      * case, and edits the loaded list in place. A null result yields an empty list. A folder with
      * a null owner name or email throws, and the caller then takes its generic failure path.
      */
-    private List<Folder> removeUnnecessaryFolders(Result<List<Folder>> result) throws Throwable {
+    private List<Folder> removeUnnecessaryFolders(ChainResult<List<Folder>> result) throws Throwable {
         List<Folder> resultFolders;
         if ((result == null) || (result.get() == null)) {
             resultFolders = new ArrayList<>();
@@ -1014,8 +1014,8 @@ public class ManageTemplatesListFragment
                 mUser, false, true) {
             @Override
             public void onLoadFinished(
-                    Loader<Result<List<Folder>>> loader,
-                    Result<List<Folder>> result) {
+                    Loader<ChainResult<List<Folder>>> loader,
+                    ChainResult<List<Folder>> result) {
                 try {
                     ArrayList<Folder> folders = new ArrayList<>();
 
@@ -1116,8 +1116,8 @@ public class ManageTemplatesListFragment
         return new TemplateManager.GetTemplateDefinitions(mUser) {
             @Override
             public void onLoadFinished(
-                    Loader<Result<List<Envelope>>> loader,
-                    Result<List<Envelope>> result) {
+                    Loader<ChainResult<List<Envelope>>> loader,
+                    ChainResult<List<Envelope>> result) {
                 try {
                     ArrayList<Folder> folder = getFolderFromBundle(frag);
 
@@ -1488,7 +1488,7 @@ public class ManageTemplatesListFragment
                             new TemplateManager.LoadTemplate(tmplDef, mUser) {
                 @Override
                 public void onLoadFinished(
-                        Loader<Result<Envelope>> loader, Result<Envelope> result) {
+                        Loader<ChainResult<Envelope>> loader, ChainResult<Envelope> result) {
                     try {
                         closeSearch(true);
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dalvoza.bizobj.Document;
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.dataaccess.DocumentManager;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.pspdfkit.DSPSPDFFragment;
 import com.dalvoza.ink.pspdfkit.DSPSPDFWrapper;
 import com.dalvoza.ink.utils.DSLog;
@@ -60,7 +60,7 @@ public class PdfDocumentViewFragmentImpl extends DocumentViewFragment {
         //request the document
         getLoaderManager().initLoader(LOADER_DOCUMENT, null, new DocumentManager.GetCombinedDocument(getEnvelope(), getUser(), true) {
 
-            void renderFileManagerResult(Result<Document> result){
+            void renderFileManagerResult(ChainResult<Document> result){
 
                 // Any exception from creating the document or committing the transaction shows the
                 // error text instead of the PDF.
@@ -83,7 +83,7 @@ public class PdfDocumentViewFragmentImpl extends DocumentViewFragment {
             }
 
             @Override
-            public void onLoadFinished(androidx.loader.content.Loader<Result<Document>> loader, Result<Document> result) {
+            public void onLoadFinished(androidx.loader.content.Loader<ChainResult<Document>> loader, ChainResult<Document> result) {
                 renderFileManagerResult(result);
                 // Destroyed after delivery, so the next loadDocument starts a fresh load instead
                 // of redelivering this result.

@@ -20,7 +20,7 @@ import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSDialogFragment;
 import com.dalvoza.dataaccess.AccountManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 
 import java.util.Arrays;
 import java.util.List;
@@ -254,7 +254,7 @@ public class PurchaseEnvelopesFragment extends DSDialogFragment<PurchaseEnvelope
                                              * the purchase so it can be made again.
                                              */
                                             @Override
-                                            public void onLoadFinished(Loader<Result<Void>> loader, Result<Void> result) {
+                                            public void onLoadFinished(Loader<ChainResult<Void>> loader, ChainResult<Void> result) {
                                                 try {
                                                     // get() throws ChainLoaderException when the server
                                                     // call failed. The purchase is then left unconsumed,

@@ -46,7 +46,7 @@ import com.dalvoza.dataaccess.DocumentManager;
 import com.dalvoza.dataaccess.ProgressListener;
 import com.dalvoza.dataaccess.SettingsManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.pspdfkit.DSPSPDFWrapper;
 import com.dalvoza.ink.utils.DSLog;
 import com.dalvoza.ink.utils.DSUiUtils;
@@ -320,8 +320,8 @@ public class TaggingFragment extends DSFragment<TaggingFragment.ITag>
                         new SettingsManager.GetTabAccountSettings(user) {
                             @Override
                             public void onLoadFinished(
-                                    Loader<Result<TabAccountSettings>> l,
-                                    Result<TabAccountSettings> data) {
+                                    Loader<ChainResult<TabAccountSettings>> l,
+                                    ChainResult<TabAccountSettings> data) {
                                 try {
                                     mTabAccountSettings = data.get();
                                     FragmentManager fm = getChildFragmentManager();
@@ -378,8 +378,8 @@ public class TaggingFragment extends DSFragment<TaggingFragment.ITag>
                                                     progressListener) {
                                                 @Override
                                                 public void onLoadFinished(
-                                                        Loader<Result<List<PagedDocument>>> l,
-                                                        Result<List<PagedDocument>> data) {
+                                                        Loader<ChainResult<List<PagedDocument>>> l,
+                                                        ChainResult<List<PagedDocument>> data) {
                                                     try {
                                                         // The old documents are deleted before the converted
                                                         // list replaces them. After this point the envelope
@@ -717,7 +717,7 @@ public class TaggingFragment extends DSFragment<TaggingFragment.ITag>
                                     mEnvelope, pgd,
                                     pageToRotate.getNumber() - 1, direction) {
                                 @Override
-                                public void onLoadFinished(Loader<Result<PagedDocument>> l, Result<PagedDocument> data) {
+                                public void onLoadFinished(Loader<ChainResult<PagedDocument>> l, ChainResult<PagedDocument> data) {
                                     try {
                                         // Merge the success - save fully rotated
                                         // doc back in

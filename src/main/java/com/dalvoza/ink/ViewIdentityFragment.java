@@ -24,7 +24,7 @@ import com.dalvoza.common.LocalizedCountryData;
 import com.dalvoza.dataaccess.ProfileManager;
 import com.dalvoza.dataaccess.SignatureManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.utils.DSLog;
 import com.dalvoza.ink.utils.DSUiUtils;
 import com.dalvoza.restapi.DateDeserializer;
@@ -554,7 +554,7 @@ public class ViewIdentityFragment extends DSFragment<ViewIdentityFragment.IViewI
         signatureLoading = true;
         getLoaderManager().restartLoader(LOADER_USER_SIGNATURE, null, new SignatureManager.GetUserSignature(mUser, false) {
             @Override
-            public void onLoadFinished(androidx.loader.content.Loader<Result<Signature>> loader, Result<Signature> result) {
+            public void onLoadFinished(androidx.loader.content.Loader<ChainResult<Signature>> loader, ChainResult<Signature> result) {
                 try {
                     if(result.get()!=null) {
                         signature = result.get();
@@ -585,7 +585,7 @@ public class ViewIdentityFragment extends DSFragment<ViewIdentityFragment.IViewI
             getLoaderManager().restartLoader(LOADER_USER_PROFILE_IMAGE, null, new ProfileManager.GetUserProfileImage(mUser, false) {
 
                 @Override
-                public void onLoadFinished(androidx.loader.content.Loader<Result<Bitmap>> loader, Result<Bitmap> result) {
+                public void onLoadFinished(androidx.loader.content.Loader<ChainResult<Bitmap>> loader, ChainResult<Bitmap> result) {
 
                     try {
                         profileImage = result.get();

@@ -25,7 +25,7 @@ import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.dataaccess.SettingsManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.utils.DSLog;
 import com.dalvoza.persistence.ObjectPersistenceFactory;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -202,8 +202,8 @@ public class WelcomeActivity extends DSActivity implements
             case LOADER_GET_SHOULD_SHOW_GLOBAL_LOGIN:
                 callbacks = new SettingsManager.GetShouldShowGlobalLogin() {
                     @Override
-                    public void onLoadFinished(Loader<Result<Boolean>> loader,
-                                               Result<Boolean> data) {
+                    public void onLoadFinished(Loader<ChainResult<Boolean>> loader,
+                                               ChainResult<Boolean> data) {
                         try {
                             // A failed load is treated as "no global login" rather than surfaced
                             // to the user.

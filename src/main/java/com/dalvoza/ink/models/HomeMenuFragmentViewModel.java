@@ -11,7 +11,7 @@ import com.dalvoza.bizobj.User;
 import com.dalvoza.common.ResumableLoader;
 import com.dalvoza.dataaccess.ProfileManager;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.Feature;
 
 import rx.Observable;
@@ -92,7 +92,7 @@ public class HomeMenuFragmentViewModel extends UpgradableViewModel {
                         new ProfileManager.GetUserProfileImage(mUser, true) {
                             @Override
                             public void onLoadFinished(
-                                    Loader<Result<Bitmap>> objLoader, Result<Bitmap> popBitmapResult) {
+                                    Loader<ChainResult<Bitmap>> objLoader, ChainResult<Bitmap> popBitmapResult) {
                                 // A failed load publishes null, so the view falls back to no
                                 // picture rather than keeping an older user's image.
                                 try {

@@ -12,7 +12,7 @@ import com.dalvoza.common.ResumableLoader;
 import com.dalvoza.dataaccess.AccountManager;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.forklift.ChainLoaderException;
-import com.dalvoza.forklift.Result;
+import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.BillingConfig;
 import com.dalvoza.ink.Feature;
 import com.dalvoza.ink.R;
@@ -309,8 +309,8 @@ public class ManageAccountViewModel extends UpgradableViewModel {
             setUnableToLoad(false);
             callback = new AccountManager.GetAccount(mUser, false) {
                @Override
-               public void onLoadFinished(Loader<Result<Account>> objLoader,
-                     Result<Account> accountResult) {
+               public void onLoadFinished(Loader<ChainResult<Account>> objLoader,
+                     ChainResult<Account> accountResult) {
                   try {
                      Account account = accountResult.get();
                      setAccount(account);
@@ -329,8 +329,8 @@ public class ManageAccountViewModel extends UpgradableViewModel {
          case LOADER_BILLING:
             callback = new AccountManager.GetBillingPlan(mUser, false) {
                @Override
-               public void onLoadFinished(Loader<Result<BillingPlan>> objLoader,
-                     Result<BillingPlan> planResult) {
+               public void onLoadFinished(Loader<ChainResult<BillingPlan>> objLoader,
+                     ChainResult<BillingPlan> planResult) {
                   BillingPlan plan = null;
                   try {
                      plan = planResult.get();
