@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Recipient;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.utils.Logger;

@@ -2,7 +2,7 @@ package com.dalvoza.commenting;
 
 import android.os.AsyncTask;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.dataaccess.DataAccessFactory;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSDialogActivity;
@@ -55,7 +55,7 @@ public class AboutActivity extends DSDialogActivity
         textView = (TextView)findViewById(R.id.about_build);
         textView.setText("12158");
         textView = (TextView)findViewById(R.id.about_server);
-        textView.setText(currentUser.getBaseUrl());
+        textView.setText(currentUser.getBaseURL());
 
         // The quoted 'T' and 'Z' are literal characters, so the timestamp below is read in the
         // device's default time zone.

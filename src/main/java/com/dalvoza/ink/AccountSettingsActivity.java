@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSPreferenceActivity;
 
@@ -43,7 +43,7 @@ public class AccountSettingsActivity extends DSPreferenceActivity {
 			namePref.setSummary(m_User.getUserName());
 			emailPref.setSummary(m_User.getEmail());
 			accountPref.setSummary(m_User.getAccountIdInt());
-			hostPref.setSummary(m_User.getBaseUrl());
+			hostPref.setSummary(m_User.getBaseURL());
 		} else {
 			Log.w("Manage Identity", "Current user is null");
 		}

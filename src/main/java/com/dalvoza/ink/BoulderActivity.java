@@ -13,7 +13,7 @@ import android.view.Window;
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Recipient;
 import com.dalvoza.bizobj.TempEnvelope;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;

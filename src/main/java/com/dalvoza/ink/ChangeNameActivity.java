@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.bizobj.UserDetails;
 import com.dalvoza.bizobj.UserProfile;
 import com.dalvoza.common.DSAnalyticsUtil;

@@ -6,7 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalvoza.bizobj.Account;
 import com.dalvoza.bizobj.BillingPlan;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.forklift.ChainLoaderException;

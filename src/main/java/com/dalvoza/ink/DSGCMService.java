@@ -15,7 +15,7 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Folder;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSNotification;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dalvoza.bizobj.AccessToken;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.dataaccess.AccountManager;
@@ -226,7 +226,7 @@ public class DSOAuthFragment extends DSWebFragment<DSOAuthFragment.IDSOAuth>
             if (getActivity() instanceof IpsAuthenticationActivity){
                 getInterface().authedUser(this, u);
             } else {
-                ((DSApplication)getActivity().getApplication()).setHost(u.getBaseUrl());
+                ((DSApplication)getActivity().getApplication()).setHost(u.getBaseURL());
                 getInterface().authedUser(this, u);
             }
         }

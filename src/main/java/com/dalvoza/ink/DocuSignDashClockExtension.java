@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalvoza.bizobj.Folder;
 import com.dalvoza.bizobj.TempFolder;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSUtil;
 import com.dalvoza.dataaccess.DataAccessFactory;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.EnvelopeLock;
 import com.dalvoza.bizobj.ErrorDetails;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.forklift.ChainLoaderException;

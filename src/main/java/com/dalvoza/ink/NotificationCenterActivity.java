@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.TempEnvelope;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.bizobj.commenting.CommentingAuthorization;
 import com.dalvoza.commenting.DSCommentingAuthorizationCallback;
 import com.dalvoza.commenting.DSCommentingHelper;

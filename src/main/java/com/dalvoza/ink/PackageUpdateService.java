@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.forklift.ChainLoaderException;
@@ -35,7 +35,7 @@ public class PackageUpdateService extends IntentService {
         if (ACTION_GET_USER_INFO.equals(intent.getAction())) {
             User user = ((DSApplication)getApplicationContext()).getCurrentUser();
             String email = user.getEmail();
-            String password = user.getPassword();
+            String password = user.getM_Password();
             // Matched by string equality against each returned user's getAccountIdInt.
             String accountId = user.getAccountIdInt();
                 try {

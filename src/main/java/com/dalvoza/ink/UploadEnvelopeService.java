@@ -27,7 +27,7 @@ import com.dalvoza.bizobj.SigningGroupUser;
 import com.dalvoza.bizobj.Tab;
 import com.dalvoza.bizobj.TempEnvelope;
 import com.dalvoza.bizobj.TempSigningGroupUser;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSNotification;
 import com.dalvoza.dataaccess.DataAccessFactory;

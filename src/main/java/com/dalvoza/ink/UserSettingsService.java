@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.dalvoza.bizobj.Setting;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.forklift.ChainLoaderException;
@@ -45,7 +45,7 @@ public class UserSettingsService extends IntentService {
         // stored values stay as they were.
         if (currentUser != null) {
 
-            if (!currentUser.isAwaitingActivation()) {
+            if (!currentUser.getM_IsAwaitingActivation()) {
                 List<Setting> settings;
 
                 try {

@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
@@ -144,7 +144,7 @@ public class WelcomeActivity extends DSActivity implements
         // goes to activation or is handed back to the caller, and this activity finishes.
         User cu = ((DSApplication) getApplication()).getCurrentUser();
         if (cu != null) {
-            if (cu.isAwaitingActivation()) {
+            if (cu.getM_IsAwaitingActivation()) {
                 showAwaitingActivation(cu);
             } else {
                 // The user goes under the "User" key, the same key read from
@@ -244,7 +244,7 @@ public class WelcomeActivity extends DSActivity implements
 
                     // The user is stored as current before this check, so onStart also sees it if
                     // this activity is restarted.
-                    if (user.isAwaitingActivation()) {
+                    if (user.getM_IsAwaitingActivation()) {
                         showAwaitingActivation(user);
                     } else {
                         // If there is a awaitingactivation dialog displayed,

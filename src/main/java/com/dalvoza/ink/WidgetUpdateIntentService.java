@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 
 import com.dalvoza.bizobj.Folder;
 import com.dalvoza.bizobj.TempFolder;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import androidx.core.os.CancellationSignal;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSNotificationManager;

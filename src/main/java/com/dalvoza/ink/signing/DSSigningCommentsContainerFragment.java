@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Recipient;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.commenting.CommentNewMessageModel;
 import com.dalvoza.commenting.DSCommentingHelper;
 import com.dalvoza.commenting.DSCommentingMessageModel;

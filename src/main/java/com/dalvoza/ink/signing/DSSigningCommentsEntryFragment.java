@@ -28,7 +28,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Recipient;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.commenting.DSCommentingHelper;
 import com.dalvoza.commenting.DSCommentingMessageModel;
 import com.dalvoza.commenting.DSCommentingPrivacyActivity;
