@@ -400,7 +400,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                         // The counter is reset only after the backend calls above have returned
                         // without a ChainLoaderException.
                         attemptCount = 0
-                        UserSettingsWorker.schedule(false, true)
+                        UserSettingsWorker.requestSyncWithOptions(false, true)
                     }catch (e: ChainLoaderException){
                         setLoading(false)
                         val analyticsProperties = hashMapOf(

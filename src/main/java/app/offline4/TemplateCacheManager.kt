@@ -425,7 +425,7 @@ object TemplateCacheManager  {
         ) {
             val templateModels: List<DSTemplate> = templateList.templates
             for (templateModel in templateModels) {
-                TemplateDownloadWorker.enqueue(
+                TemplateDownloadWorker.enqueueDownloadRequest(
                     1, templateModel.templateId
                 )
                 fetchCachedTemplate(templateModel.templateId)

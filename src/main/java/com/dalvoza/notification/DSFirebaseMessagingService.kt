@@ -12,7 +12,7 @@ import app.envelope.AppLog
 class DSFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         AppLog.logVerbose(TAG, "FCM message received: ${remoteMessage.data}")
-        DSNotificationWorker.buildSigningIntent(remoteMessage)
+        DSNotificationWorker.enqueueRemoteMessage(remoteMessage)
     }
 
     /**
