@@ -341,7 +341,7 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
         // The same masks decide which views are touched, so a view updates only when its own value
         // was re-read.
         if ((dirtyFlags & 0x601L) != 0) {
-            ViewBindingsKt.setVisible(this.privateMessageLabel, disclosureBoxVisible);
+            ViewBindingsKt.setViewVisible(this.privateMessageLabel, disclosureBoxVisible);
         }
         if ((dirtyFlags & 0x700L) != 0) {
             // The text and the visibility of titleText come from separate fields and update
@@ -349,25 +349,25 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, agreeStatementText);
         }
         if ((dirtyFlags & 0x602L) != 0) {
-            ViewBindingsKt.setVisible(this.titleText, disclosureVisible);
+            ViewBindingsKt.setViewVisible(this.titleText, disclosureVisible);
         }
         if ((dirtyFlags & 0x604L) != 0) {
-            ViewBindingsKt.setVisible(this.emailSection, continueEnabled);
+            ViewBindingsKt.setViewVisible(this.emailSection, continueEnabled);
         }
         if ((dirtyFlags & 0x680L) != 0) {
-            ViewBindingsKt.setVisible(this.emailMessageLayout, emailVisible);
+            ViewBindingsKt.setViewVisible(this.emailMessageLayout, emailVisible);
         }
         if ((dirtyFlags & 0x608L) != 0) {
-            ViewBindingsKt.setVisible(this.privateMessageLayout, noteVisible);
+            ViewBindingsKt.setViewVisible(this.privateMessageLayout, noteVisible);
         }
         if ((dirtyFlags & 0x640L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.consentText, introText);
         }
         if ((dirtyFlags & 0x620L) != 0) {
-            ViewBindingsKt.setVisible(this.progressOverlay, agreeChecked);
+            ViewBindingsKt.setViewVisible(this.progressOverlay, agreeChecked);
         }
         if ((dirtyFlags & 0x610L) != 0) {
-            ViewBindingsKt.setVisible(this.contentLayout, ipsVisible);
+            ViewBindingsKt.setViewVisible(this.contentLayout, ipsVisible);
         }
     }
     // dirty flag
