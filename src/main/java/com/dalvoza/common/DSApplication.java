@@ -335,7 +335,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
         if (user != null) {
             UrlHelper.sendRestHostChangeTelemetry(previousBaseUrl, user.getBaseURL(), previousAccountId, user.getAccountID() != null ? user.getAccountID().toString() : "", source);
             if (user.getBaseURL() != null) {
-                UserSessions.getHostStore(this).setBaseUrl(user.getBaseURL());
+                UserSessions.getHostStore(this).setRestHost(user.getBaseURL());
             }
             AccessToken oAuthToken = user.getOAuthToken();
             if (oAuthToken != null) {
@@ -839,7 +839,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
      */
     public boolean isRestProductionEnvironment() {
         String[] stringArray = getResources().getStringArray(R.array.production_hosts);
-        String currentHost = UserSessions.getHostStore(this).getBaseUrl();
+        String currentHost = UserSessions.getHostStore(this).getRestHost();
         for (String host : stringArray) {
             if (currentHost.equalsIgnoreCase(host)) {
                 return true;

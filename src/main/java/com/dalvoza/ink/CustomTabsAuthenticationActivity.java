@@ -134,7 +134,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
                     "CustomTabsAuthenticationActivity doGlobalLogin setDefaultRestHostByASHost");
             // Login always restarts from the rest host derived from the account server host,
             // dropping any host picked earlier.
-            UserSessions.getHostStore(this).setDefaultRestHostByASHost();
+            UserSessions.getHostStore(this).updateRestHostFromAccountServer();
             authHelper = AuthStateStore.getInstance(this);
             beginLogin();
         }
@@ -153,7 +153,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
                 currentUser != null && currentUser.getAccountID() != null ? currentUser.getAccountID().toString() : "",
                 "",
                 "CustomTabsAuthenticationActivity doLogout setDefaultRestHostByASHost");
-        UserSessions.getHostStore(this).setDefaultRestHostByASHost();
+        UserSessions.getHostStore(this).updateRestHostFromAccountServer();
         authHelper = AuthStateStore.getInstance(this);
         // The service is recreated before createCustomTabsIntentBuilder is called on it, and any
         // earlier request or tab intent is dropped.
@@ -451,7 +451,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
             // The old rest host is read before the stores change so telemetry can report it.
             previousEnv = UserSessions.getHostStore(this).getRestHost();
             UserSessions.getHostStore(CustomTabsAuthenticationActivity.this).setAccountServerHost(environment);
-            UserSessions.getHostStore(CustomTabsAuthenticationActivity.this).setDefaultRestHostByASHost();
+            UserSessions.getHostStore(CustomTabsAuthenticationActivity.this).updateRestHostFromAccountServer();
             source = "CustomTabsAuthenticationActivity chooseEnvironment setDefaultRestHostByASHost";
         } else {
             UserSessions.getHostStore(this).setRestHost(environment);

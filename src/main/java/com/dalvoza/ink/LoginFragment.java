@@ -289,7 +289,7 @@ public class LoginFragment extends
             // A production host is cleared and saved; a debug host is kept.
             if (isProductionUrl)
             {
-                UserSessions.getLoginHostStore(getActivity()).clearHost();
+                UserSessions.getLoginHostStore(getActivity()).clear();
                 UserSessions.getLoginHostStore(getActivity()).save();
             }
         }
