@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.dalvoza.bizobj.AccessToken;
+import com.dalvoza.core.data.user.AccessToken;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
-import com.dalvoza.bizobj.AccessToken;
+import com.dalvoza.core.data.user.AccessToken;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.dataaccess.DataAccessFactory;
@@ -53,7 +53,7 @@ public class DSOAuthRefreshService extends IntentService {
                     // That way the failure is stored by setCurrentUser below instead of dropped.
                     newUser = currentUser;
                     newUser.setOAuthToken(
-                        new AccessToken(errorId, exception.getErrroMessage())
+                        new AccessToken(errorId, exception.getErrorMessage())
                     );
                 }
                 catch (ChainLoaderException exception) {
