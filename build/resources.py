@@ -4,8 +4,9 @@ resource step: writes R.java for the app's package, for each library package and
 packages that the code imports R from, the resource package that Robolectric loads, and
 Robolectric's test_config.properties.
 
-aapt links against Debian's framework-res.apk (API 29), so attributes and resource folders that
-the libraries keep for later APIs are left out of their copies here."""
+aapt links against Debian's framework-res.apk (API 29), so the libraries' copies here leave out
+resource folders and attribute values for later APIs, and keep a styleable's entry for a later
+attribute as a local one."""
 import io, os, re, shutil, subprocess, sys, zipfile
 
 target, framework = sys.argv[1], sys.argv[2]
@@ -45,7 +46,7 @@ def api_of(folder):
     return int(m.group(1)) if m else 0
 
 
-def fix_values(text, macros):
+def fix_values(text):
     """aapt 1 takes <item type="id"> for <id>, knows no <macro>, and refuses an attribute named
     twice in one styleable."""
     text = re.sub(r"<id (name=\"[^\"]+\")\s*/>", r'<item type="id" \1/>', text)
@@ -94,7 +95,7 @@ def copy_res(src, dst):
                 text = drop_newer_attrs(text)
                 text = re.sub(r"@macro/([\w.]+)", lambda m: macros[m.group(1)], text)
                 if folder.startswith("values"):
-                    text = fix_values(text, macros)
+                    text = fix_values(text)
                 else:  # aapt 1 reads an @id only after its @+id
                     text = text.replace('"@id/', '"@+id/')
                 with open(d, "w", encoding="utf-8") as f:
@@ -109,6 +110,7 @@ def unpack_aars():
     classes = os.path.join(target, "classes")
     stamp = os.path.join(classes, ".aar-classes")  # gone with target/classes: unpack all again
     fresh = not os.path.exists(stamp)
+    os.makedirs(classes, exist_ok=True)
     for aar in sorted(os.listdir(os.path.join(target, "aars"))):
         lib = os.path.join(aar_root, aar[:-4])
         if os.path.isdir(lib) and not fresh:
@@ -130,11 +132,11 @@ def unpack_aars():
             # the packages whose R this library's classes read
             with open(os.path.join(lib, "r-packages.txt"), "w") as f:
                 f.write("\n".join(sorted(p.decode().replace("/", ".") for p in refs)))
+    open(stamp, "w").close()
 
 
 aar_root = os.path.join(target, "aar")
 unpack_aars()
-open(os.path.join(target, "classes", ".aar-classes"), "w").close()
 packages, res_dirs = [], []
 for lib in sorted(os.listdir(aar_root)):
     for p in open(os.path.join(aar_root, lib, "r-packages.txt")).read().split():
