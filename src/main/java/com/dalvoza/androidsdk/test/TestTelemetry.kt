@@ -26,14 +26,14 @@ class TestTelemetry {
             return
         }
 
-        var telemetryDelegate: DSMTelemetryDelegate = DocuSign.getInstance().getTelemetryDelegate()
+        var telemetryDelegate: DSMTelemetryDelegate = DocuSign.getInstance().telemetryDelegate
         val eventInputData = HashMap<String,String>()
         eventInputData["a"] =  "Test data a"
         eventInputData["b"] =  "Test data b"
         // The environment can be null, in which case the client context gets a null environment
         // and a null site.
-        val environment: DSMTelemetryEnvironment? = telemetryDelegate.getEnvironment()
-        val clientContext = DSMClientContext(environment?.getEnvironment() , telemetryDelegate.getEnvironment()?.getSite(), telemetryDelegate.getApplication())
+        val environment: DSMTelemetryEnvironment? = telemetryDelegate.environment
+        val clientContext = DSMClientContext(environment?.environment , telemetryDelegate.environment?.site, telemetryDelegate.application)
         val event = DSMTelemetryEvent(
             clientContext,
             "Android SDK Authentication",

@@ -15,9 +15,9 @@ import com.dalvoza.androidsdk.exceptions.DSConsumerDisclosureException
 import com.dalvoza.androidsdk.ui.viewmodels.BaseViewModel
 import com.dalvoza.androidsdk.util.DownloadStatus
 
-class OfflineSigningActivityViewModel(
+internal class OfflineSigningActivityViewModel(
     private val consumerDisclosureRepository: ConsumerDisclosureRepository
-) : BaseViewModel() {
+) : BaseViewModel<DSConsumerDisclosure, DSConsumerDisclosureException>() {
 
     private val TAG = OfflineSigningActivityViewModel::class.java.simpleName
 
@@ -105,7 +105,7 @@ class OfflineSigningActivityViewModel(
      * The cast does not check the generic arguments, so every value passed here must wrap
      * disclosure and disclosure-exception types.
      */
-    override fun setLiveDataWrapperValue(liveDataWrapper: DSMLiveDataWrapper<*, *>) {
+    override fun setLiveDataWrapperValue(liveDataWrapper: DSMLiveDataWrapper<DSConsumerDisclosure, DSConsumerDisclosureException>) {
         this.disclosureLiveDataWrapper.value = liveDataWrapper
                 as DSMLiveDataWrapper<DSConsumerDisclosure, DSConsumerDisclosureException>
     }

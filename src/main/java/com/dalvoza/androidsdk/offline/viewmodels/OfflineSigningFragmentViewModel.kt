@@ -49,7 +49,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID
 
-class OfflineSigningFragmentViewModel : ViewModel() {
+internal class OfflineSigningFragmentViewModel : ViewModel() {
 
   var annotationFactory: AnnotationFactory? = null
   var location: Location? = null
@@ -229,7 +229,7 @@ class OfflineSigningFragmentViewModel : ViewModel() {
     val dsAnnotations = annotationFactory?.getDSAnnotations()
     dsAnnotations?.let {
       for (annotation in it) {
-        val text = annotation.value
+        val text = annotation.getValue()
         // Signature and initials values are kept only when the field is required or filled.
         if (annotation is SignatureAnnotation || annotation is InitialsAnnotation) {
           if (annotation.annotationHolder.required ||
@@ -239,7 +239,7 @@ class OfflineSigningFragmentViewModel : ViewModel() {
           }
         } else if (annotation is DropDownAnnotation && annotation.isFilled) {
           map[annotation.annotationHolder.tabId] =
-              annotation.selectedOption?.text.toString()
+              annotation.getSelectedOption()?.text.toString()
         } else {
           text?.let { tx -> map[annotation.annotationHolder.tabId] = tx }
         }
@@ -389,26 +389,26 @@ class OfflineSigningFragmentViewModel : ViewModel() {
                         when (anchorTab.anchorUnits) {
                           "inches" -> {
                             xOffset = OfflineUtils.convertInchesToPixels(
-                                context, xOffset
+                                context, xOffset.toFloat()
                             ).toInt()
                             yOffset = OfflineUtils.convertInchesToPixels(
-                                context, yOffset
+                                context, yOffset.toFloat()
                             ).toInt()
                           }
                           "cms" -> {
                             xOffset = OfflineUtils.convertCMStoPixels(
-                                context, xOffset
+                                context, xOffset.toFloat()
                             ).toInt()
                             yOffset = OfflineUtils.convertCMStoPixels(
-                                context, yOffset
+                                context, yOffset.toFloat()
                             ).toInt()
                           }
                           "mms" -> {
                             xOffset = OfflineUtils.convertMMStoPixels(
-                                context, xOffset
+                                context, xOffset.toFloat()
                             ).toInt()
                             yOffset = OfflineUtils.convertMMStoPixels(
-                                context, yOffset
+                                context, yOffset.toFloat()
                             ).toInt()
                           }
                         }

@@ -40,7 +40,7 @@ class DrawSignatureActivity : DSIActivity(),
     // endregion
 
     // region IDrawSignatureFragment methods
-    override fun onFinishedDrawing(signature: Bitmap?, ds_signature_type: DSSignatureType) {
+    override fun onFinishedDrawing(signature: Bitmap, ds_signature_type: DSSignatureType) {
         finish()
     }
 

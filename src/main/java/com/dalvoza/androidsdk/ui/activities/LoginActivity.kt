@@ -286,7 +286,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
      * the other account's session cookies, and closes the activity as cancelled.
      */
     private fun dismissDialogAndClearCookies() {
-        viewModel.setDialogShown(false)
+        viewModel.dialogShown = false
         // Clear webview cookies
         DSMUtils.clearWebViewCookies()
         onBackPressed()
@@ -319,7 +319,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
         fragment.show(supportFragmentManager)
 
         // set dialog shown
-        viewModel.setDialogShown(true)
+        viewModel.dialogShown = true
     }
 
     /**
@@ -328,7 +328,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
      */
     override fun genericConfirmationPositiveAction(specificTag: String?) {
         // Clear cached data and store the authenticated user
-        viewModel.setDialogShown(false)
+        viewModel.dialogShown = false
         // The flag is reset first so a later error can show the dialog again.
         viewModel.clearCachedDataAndStoreAuthUser(this)
     }

@@ -364,7 +364,7 @@ class PostSigningActivity : DSIActivity() {
 
                         // When no offline connector is set, no event is sent, but the screen still
                         // finishes.
-                        DSMSDKConnector.offlineSigningConnector?.onEvent(DSMOfflineEvent.OnExitAfterCompletion(envelopeId))
+                        DSMSDKConnector.getOfflineSigningConnector()?.onEvent(DSMOfflineEvent.OnExitAfterCompletion(envelopeId.orEmpty()))
                         finish()
                     }
                     NextState.FINISHED_ONLINE_SIGNING -> {

@@ -111,7 +111,7 @@ class SwitchAccountActivity : DSIActivity(), IDisposableHandler,
     val toolbarTitleTextView = findViewById<TextView>(R.id.toolbar_title)
     toolbarTitleTextView.text = resources.getString(R.string.ds_switch_account)
     val customAppearance = DSMCore.getInstance()
-      .getAppearance()
+      .appearance
     BrandingUtils.applyCustomAppearance(
       customAppearance, window, toolbar, findViewById<ImageView>(R.id.toolbar_logo),
       toolbarTitleTextView, findViewById<TextView>(R.id.toolbar_sub_title)
@@ -160,7 +160,7 @@ class SwitchAccountActivity : DSIActivity(), IDisposableHandler,
         // The chosen account is stored in the view model before the dialog opens, so it is already
         // set when the positive action runs.
         override fun onNext(account: Account) {
-          viewModel.setNewAccount(account)
+          viewModel.newAccount = account
           displayConfirmDialog()
         }
 
@@ -208,7 +208,7 @@ class SwitchAccountActivity : DSIActivity(), IDisposableHandler,
   }
 
   override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-    supportActionBar?.x(true)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
     return super.onCreateOptionsMenu(menu)
   }
 

@@ -16,7 +16,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.f1_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvoza.androidsdk.core.DSMCore
@@ -96,8 +96,8 @@ abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
 
         // This must run before the adapter is created below, because the adapter is built from
         // viewModel.envelopeRecipients.
-        viewModel = f1_2.d(this, ViewModelFactory())
-            .b(UseEnvelopeActivityViewModel::class.java)
+        viewModel = ViewModelProvider(this, ViewModelFactory())
+            .get(UseEnvelopeActivityViewModel::class.java)
 
         offlineUseTemplateListener = DSMDomain.getInstance().offlineUseTemplateListener
         offlineUseTemplateWithPhotoListener = DSMDomain.getInstance()
@@ -145,9 +145,9 @@ abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        supportActionBar?.x(false)
-        supportActionBar?.A(false)
-        supportActionBar?.B(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        supportActionBar?.setDisplayShowHomeEnabled(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -193,7 +193,7 @@ abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
         }
         // The recipient list is serialized into one string, because the parameter map holds only
         // strings.
-        templateParams["recipients_routing_order"] = DSMUtils.getGson().v(recipients)
+        templateParams["recipients_routing_order"] = DSMUtils.getGson().toJson(recipients)
         // Uses literal "Yes" and "No" here, not Status values.
         templateParams["display_template_recip_screen_setting"] =
             if (DSISharedPreferences(this).getDisplayTemplateRecipientsScreen()) "Yes" else "No"
@@ -225,7 +225,7 @@ abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
         val disposable = envelopeRecipientListAdapter.clickEvent
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .z(object : io.reactivex.observers.b_2<DSRecipient>() {
+            .subscribeWith(object : io.reactivex.observers.DisposableObserver<DSRecipient>() {
                 override fun onNext(recipient: DSRecipient) {
                     // Clicks on any other DSRecipient type are ignored.
                     if (recipient is DSEnvelopeRecipient) {

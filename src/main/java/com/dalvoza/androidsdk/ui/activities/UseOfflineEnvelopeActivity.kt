@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import androidx.lifecycle.f1_2
+import androidx.lifecycle.ViewModelProvider
 
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.telemetry.models.Status
@@ -67,7 +67,7 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
         // verification, so the check sees what the user entered.
         viewModel.envelope?.emailSubject = subjectEditText.text.toString().trim()
         viewModel.envelope?.emailBlurb = messageEditText.text.toString().trim()
-        viewModel.envelope?.recipients = viewModel.getEnvelopeRecipients()
+        viewModel.envelope?.recipients = viewModel.envelopeRecipients
 
         // On success the progress bar stays visible until the cache result arrives through the
         // observer; on failure it is hidden here, since no result will follow.
@@ -85,7 +85,7 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
      */
     override fun onSendButtonClick(buttonText: String) {
         DSMCore.getInstance().telemetryDelegate.cacheButtonTapEvent(
-            getEnvelopeId(),
+            envelopeId,
             null,
             UseOfflineEnvelopeActivity::class.java.simpleName,
             buttonText
@@ -95,7 +95,7 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
 
     private fun initLiveDataObservers() {
         // Observe the result of caching the envelope for offline use
-        envelopeViewModel.getCacheEnvelopeLiveDataWrapper().i(this) { listDSMLiveDataWrapper ->
+        envelopeViewModel.cacheEnvelopeLiveDataWrapper.observe(this) { listDSMLiveDataWrapper ->
             when (listDSMLiveDataWrapper.status) {
 
                 ResourceStatus.SUCCESS -> {
@@ -106,7 +106,7 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
                     val validRecipients =
                         RecipientUtils.getSortedRecipientsForUser(
                             AuthUtils.getAuthUser().user,
-                            viewModel.getEnvelopeRecipients(),
+                            viewModel.envelopeRecipients,
                             null,
                             true
                         )
@@ -128,7 +128,7 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
                     }
 
                     val recipientList = mutableListOf<TelemetryRecipient>()
-                    viewModel.getEnvelopeRecipients().forEach {
+                    viewModel.envelopeRecipients.forEach {
                         recipientList.add(
                             TelemetryRecipient(
                                 it.recipientId.toString(),
@@ -148,7 +148,7 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
                     // These are literal strings rather than Status states, and they mirror the
                     // branch taken above.
                     attributes["envelope_sign"] = if (currentRecipients.isEmpty()) "No" else "Yes"
-                    attributes["recipients_routing_order"] = DSMUtils.gson.v(recipientList)
+                    attributes["recipients_routing_order"] = DSMUtils.gson.toJson(recipientList)
                     val displayScreen = DSISharedPreferences(this).getDisplayTemplateRecipientsScreen()
                     attributes["display_template_recip_screen_setting"] = if (displayScreen) "Yes" else "No"
                     DSMCore.getInstance().telemetryDelegate.cacheTelemetryEvent(
@@ -167,7 +167,7 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
                     )
                     // No result data exists on error, so the id comes from the activity's own
                     // state and is left out when null.
-                    getEnvelopeId()?.let {
+                    envelopeId?.let {
                         attributes["envelopeID"] = it
                     }
                     attributes["created_from_template"] = Status.YES.state
@@ -206,7 +206,7 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
             it.handleSignOffline(
                 this,
                 envelopeId,
-                getTemplateId(),
+                templateId,
                 offlineUseTemplateListener,
                 offlineUseTemplateWithPhotoListener
             )
@@ -219,7 +219,7 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
         // update starts. With no listener registered, the update still runs.
         DSMDomain.getInstance().useOfflineEnvelopeListener?.let {
             it.handleOfflineListener(
-                getTemplateId(),
+                templateId,
                 offlineUseTemplateListener,
                 offlineUseTemplateWithPhotoListener
             )
@@ -240,8 +240,8 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
                 finish()
                 return
             } else {
-                setEnvelopeId(intent.getStringExtra(PARAM_ENVELOPE_ID))
-                setTemplateId(intent.getStringExtra(PARAM_TEMPLATE_ID))
+                envelopeId = intent.getStringExtra(PARAM_ENVELOPE_ID)
+                templateId = intent.getStringExtra(PARAM_TEMPLATE_ID)
             }
         } else {
             DSMLog.e(TAG, "No envelope Id on the intent")
@@ -253,7 +253,7 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
         }
 
         val viewModelFactory = ViewModelFactory()
-        envelopeViewModel = f1_2.d(this, viewModelFactory).b(EnvelopeViewModel::class.java)
+        envelopeViewModel = ViewModelProvider(this, viewModelFactory).get(EnvelopeViewModel::class.java)
         // Observers are attached before the envelope is requested, so the activity does not miss
         // any result from that request.
         initLiveDataObservers()
@@ -265,12 +265,12 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
      * once they are present.
      */
     override fun setEnvelope() {
-        if (viewModel.getEnvelopeRecipients() == null ||
-            viewModel.getEnvelopeRecipients().isEmpty()
+        if (viewModel.envelopeRecipients == null ||
+            viewModel.envelopeRecipients.isEmpty()
         ) {
             addLiveDataObserver()
             // Nothing is fetched when the envelope id is null.
-            getEnvelopeId()?.let { viewModel.getEnvelope(it, true) }
+            envelopeId?.let { viewModel.getEnvelope(it, true) }
         }
     }
 

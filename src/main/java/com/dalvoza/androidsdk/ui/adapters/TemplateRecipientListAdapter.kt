@@ -26,7 +26,7 @@ open class TemplateRecipientListAdapter(protected var recipientList : List<DSRec
      * One instance is passed to every holder, so clicks from all rows arrive through
      * getClickEvent.
      */
-    internal val clickSubject: io.reactivex.subjects.PublishSubject<DSRecipient> = io.reactivex.subjects.PublishSubject.C()
+    internal val clickSubject: io.reactivex.subjects.PublishSubject<DSRecipient> = io.reactivex.subjects.PublishSubject.create()
     fun getClickEvent(): io.reactivex.subjects.PublishSubject<DSRecipient> {
         return clickSubject
     }

@@ -16,7 +16,7 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.f1_2
+import androidx.lifecycle.ViewModelProvider
 
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
@@ -82,8 +82,8 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
     /**
      * Subjects are kept private and exposed read-only through the observable getters below.
      */
-    private val beginSigningClickSubject = PublishSubject.C<DSEnvelopeRecipient>()
-    private val privateMessageReadMoreClickSubject = PublishSubject.C<PrivateMessage>()
+    private val beginSigningClickSubject = PublishSubject.create<DSEnvelopeRecipient>()
+    private val privateMessageReadMoreClickSubject = PublishSubject.create<PrivateMessage>()
     private var canDecline: Boolean = false
     interface IConfirmSignerFragment: DSMIDialogFragment.IDSMIDialogFragment
 
@@ -100,7 +100,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before initLiveDataObservers, which reads viewmodel.
-        this.viewmodel = f1_2.b(this, ViewModelFactory()).b(ConfirmSignerViewModel::class.java)
+        this.viewmodel = ViewModelProvider(this, ViewModelFactory()).get(ConfirmSignerViewModel::class.java)
 
         // The flag is a resource, so the theme can differ per configuration qualifier.
         if (resources.getBoolean(R.bool.confirm_signer_draw_fullscreen)) {
@@ -159,9 +159,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
         // Repeated in onResume, so a name set later through setEnvelopeName still reaches the
         // title.
         if (activity is IConfirmSignerFragment) {
-            (activity as IConfirmSignerFragment).setTitle(
-                this.envelopeName ?: getString(R.string.ds_confirm_signer_begin_signing)
-            )
+            (activity as IConfirmSignerFragment).title = this.envelopeName ?: getString(R.string.ds_confirm_signer_begin_signing)
         }
 
         // recipientId may be empty but not null; the other three must be non-empty. On failure the
@@ -205,9 +203,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
         super.onResume()
         // Set bar title view
         if (activity is IConfirmSignerFragment) {
-            (activity as IConfirmSignerFragment).setTitle(
-                this.envelopeName ?: getString(R.string.ds_confirm_signer_begin_signing)
-            )
+            (activity as IConfirmSignerFragment).title = this.envelopeName ?: getString(R.string.ds_confirm_signer_begin_signing)
         }
 
         // Every dismissal emits the loaded recipient. The begin signing button works only by
@@ -219,7 +215,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
         }
 
         subTitle?.let {
-            (activity as? OnlineSigningActivity)?.setSubTitle(it)
+            (activity as? OnlineSigningActivity)?.subTitle = it
         }
 
         activity?.let { activity ->
@@ -320,7 +316,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
     // ------------------------------------------------
 
     private fun initLiveDataObservers() {
-        viewmodel.recipientLiveDataWrapper.i(this) {
+        viewmodel.recipientLiveDataWrapper.observe(this) {
             when (it.status) {
                 ResourceStatus.SUCCESS -> {
                     toggleProgressBar(false)

@@ -354,7 +354,7 @@ class DrawSignatureFragment : DSMIDialogFragment() {
     /**
      * Callbacks a hosting activity implements to receive the drawing outcome.
      */
-    interface IDrawSignatureFragment : DSMIDialogFragment.IDSMIDialogFragment {
+    interface IDrawSignatureFragment : DSMIDialogFragment.IDSMIDialogFragment, DSIFragment.IDSIFragment {
         fun onFinishedDrawing(signatureBitmap: Bitmap, signatureType: DSSignatureType)
 
         fun onDrawCanceled()

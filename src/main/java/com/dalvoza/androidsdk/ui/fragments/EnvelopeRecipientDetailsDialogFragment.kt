@@ -324,7 +324,7 @@ internal class EnvelopeRecipientDetailsDialogFragment : DSMIDialogFragment() {
                 val builder = DSEnvelopeRecipient.Builder()
                 // Validation is off because this recipient is only built to compare against the
                 // others and is never passed on.
-                builder.setValidate(false)
+                builder.validate = false
                 val tmpRecipient: DSEnvelopeRecipient =
                     builder
                         .recipientId(recipientId!!)
@@ -337,9 +337,9 @@ internal class EnvelopeRecipientDetailsDialogFragment : DSMIDialogFragment() {
                 // The email goes where the email field's meaning puts it: host email for in-person
                 // signers, recipient email otherwise.
                 if (recipientType == DSRecipientType.IN_PERSON_SIGNER)
-                    tmpRecipient.setHostEmail(email)
+                    tmpRecipient.hostEmail = email
                 else
-                    tmpRecipient.setEmail(email)
+                    tmpRecipient.email = email
 
                 for (tmpRecipientLocal in recipients)
                     // The recipient being edited is skipped, so its own unchanged entry never

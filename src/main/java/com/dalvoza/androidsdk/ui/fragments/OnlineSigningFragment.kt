@@ -379,7 +379,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
             if (event == null || getInterface() == null) return false
             // Every recognised event ends interaction with the page. From here on, location
             // updates are ignored because isInteractable is false.
-            viewModel.setInteractable(false)
+            viewModel.interactable = false
             toggleProgressBar(false)
             when (event) {
                 "ttl_expired" -> getInterface()?.finishSigningWithError("Signing session is expired");
@@ -417,7 +417,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
                 }
 
                 "fax_pending" -> {
-                    viewModel.setFaxPending(true)
+                    viewModel.faxPending = true
                     val faxIntent = Intent(Intent.ACTION_VIEW)
                     // The fax URL opens in an external app. faxPending makes onResume reload the
                     // signing page once the user comes back.
@@ -468,7 +468,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
                 getInterface()?.signingCanDeclineChanged(this.canDecline)
             }
             if (this.canDecline && result != null) {
-                val gson: Gson = GsonBuilder().g().create()
+                val gson: Gson = GsonBuilder().setLenient().create()
                 declineOptionsCallback.onReceiveValue(
                     UIUtils.parseJsonResponse<SigningApiDeclineOptions?>(
                         gson,
@@ -588,7 +588,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
                     )
                 }
                 // The flag lets onDestroy unregister the receiver only when it was registered.
-                viewModel.setDownloadReceiverRegistered(true)
+                viewModel.downloadReceiverRegistered = true
             }
             val downloadUrl = DownloadFileViewModel.DownloadUrl(
                 url,
@@ -612,7 +612,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
         // Only the first event marks the signing page as ready.
         if (awaitingFirstEvent) {
             awaitingFirstEvent = false
-            viewModel.setInteractable(true)
+            viewModel.interactable = true
             toggleProgressBar(false)
             signingIsReady()
             val loadedTime = System.currentTimeMillis() - startLoadTime
@@ -1175,10 +1175,10 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
         // Clearing the callbacks leaves the clients no route back into this fragment after it is
         // destroyed.
         if (webView.webViewClient is DSWebViewClient) {
-            (webView.webViewClient as DSWebViewClient).setWebViewClientCallback(null)
+            (webView.webViewClient as DSWebViewClient).webViewClientCallback = null
         }
         if (webView.webChromeClient is DSWebChromeClient) {
-            (webView.webChromeClient as DSWebChromeClient).setWebChromeClientCallback(null)
+            (webView.webChromeClient as DSWebChromeClient).webChromeClientCallback = null
         }
         currentDialog?.dismissAllowingStateLoss()
         currentDialog = null
@@ -1187,7 +1187,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
             // logged and skipped.
             if (viewModel.downloadReceiverRegistered) {
                 activity?.unregisterReceiver(downloadFileViewModel.downloadReceiver)
-                viewModel.setDownloadReceiverRegistered(false)
+                viewModel.downloadReceiverRegistered = false
             }
         } catch (exception: Exception) {
             DSMLog.d(TAG, exception)
@@ -1384,7 +1384,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
         webView2Layout.visibility = GONE
         if (viewModel.faxPending) {
             webView.reload()
-            viewModel.setFaxPending(false)
+            viewModel.faxPending = false
         }
         toggleProgressBar(false)
         activity?.let { activity ->
@@ -1482,9 +1482,9 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
             startLoadTime = System.currentTimeMillis()
             DSMUtils.clearWebViewCookies()
             createWebView()
-            viewModel.setWebView(webView)
+            viewModel.webView = webView
             // The page stays non-interactable until the first bridge message arrives.
-            viewModel.setInteractable(false)
+            viewModel.interactable = false
 
             // This is read after the toolbar check above and before the URL choice below, so only
             // that choice and the later handlers see the stored preference.

@@ -61,8 +61,8 @@ internal class PrivateMessageDialogFragment : DSMIDialogFragment() {
             it.title = consumerPrivateMessageLabel
             // Clears the previous screen's subtitle so it does not stay next to the new title.
             it.subTitle = ""
-            it.supportActionBar?.x(true)
-            it.supportActionBar?.A(true)
+            it.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            it.supportActionBar?.setDisplayShowHomeEnabled(true)
         }
     }
 
@@ -80,9 +80,7 @@ internal class PrivateMessageDialogFragment : DSMIDialogFragment() {
         // The title is set here and again in onResume, so it is restored after the fragment comes
         // back to the foreground.
         if (activity is IPrivateMessageDialogFragment) {
-            (activity as IPrivateMessageDialogFragment).setTitle(
-                getString(R.string.ds_consumer_disclosure_private_message)
-            )
+            (activity as IPrivateMessageDialogFragment).title = getString(R.string.ds_consumer_disclosure_private_message)
         }
         // Initials are derived only from a non-empty name. Otherwise the name and initials views
         // keep their layout values.
@@ -105,9 +103,7 @@ internal class PrivateMessageDialogFragment : DSMIDialogFragment() {
     override fun onResume() {
         super.onResume()
         if (activity is IPrivateMessageDialogFragment) {
-            (activity as IPrivateMessageDialogFragment).setTitle(
-                getString(R.string.ds_consumer_disclosure_private_message)
-            )
+            (activity as IPrivateMessageDialogFragment).title = getString(R.string.ds_consumer_disclosure_private_message)
         }
         val dialogActivity: FragmentActivity? = activity
         if (dialogActivity != null) {

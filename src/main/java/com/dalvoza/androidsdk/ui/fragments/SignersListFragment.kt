@@ -176,7 +176,7 @@ class SignersListFragment : DSMIFragment(), IDisposableHandler by CompositeDispo
                                 signersMap[signer] = true
                             }
 
-                            signerListAdapter.setData(signersMap)
+                            signerListAdapter.data = signersMap
                             signerListAdapter.notifyDataSetChanged()
                         } else {
                             val recipients = it.recipients
@@ -198,7 +198,7 @@ class SignersListFragment : DSMIFragment(), IDisposableHandler by CompositeDispo
                                             // server-assigned envelopes must not have required read-only empty text tabs
                                             (!hasServerAssignedId || !RecipientUtils.areRequiredAndReadOnlyEmptyTextTabsAvailable(signer))
                                 }
-                                signerListAdapter.setData(signersMap)
+                                signerListAdapter.data = signersMap
                                 signerListAdapter.notifyDataSetChanged()
                             }
                         }

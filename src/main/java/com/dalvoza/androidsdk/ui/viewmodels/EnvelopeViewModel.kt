@@ -95,7 +95,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
     }
 
     private fun cacheEnvelopeSetLiveDataWrapperValue(wrapper: DSMLiveDataWrapper<String, DSEnvelopeException>) {
-        cacheEnvelopeLiveDataWrapper.p(wrapper)
+        cacheEnvelopeLiveDataWrapper.postValue(wrapper)
     }
 
     private fun createEnvelopeFromTemplateSetLiveDataWrapperException(exception: DSTemplateException) {
@@ -111,7 +111,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
     }
 
     private fun createEnvelopeFromTemplateSetLiveDataWrapperValue(wrapper: DSMLiveDataWrapper<EnvelopeCreateResponse, DSTemplateException>) {
-        createEnvelopeFromTemplateLiveDataWrapper.p(wrapper)
+        createEnvelopeFromTemplateLiveDataWrapper.postValue(wrapper)
     }
 
     private fun deleteCachedEnvelopeSetLiveDataWrapperException(exception: DSEnvelopeException) {
@@ -127,7 +127,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
     }
 
     private fun deleteCachedEnvelopeSetLiveDataWrapperValue(wrapper: DSMLiveDataWrapper<String, DSEnvelopeException>) {
-        deleteCachedEnvelopeLiveDataWrapper.p(wrapper)
+        deleteCachedEnvelopeLiveDataWrapper.postValue(wrapper)
     }
 
     private fun fetchEnvelopeSetLiveDataWrapperException(exception: DSEnvelopeException) {
@@ -143,7 +143,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
     }
 
     private fun fetchEnvelopeSetLiveDataWrapperValue(wrapper: DSMLiveDataWrapper<Envelope2, DSEnvelopeException>) {
-        fetchEnvelopeLiveDataWrapper.p(wrapper)
+        fetchEnvelopeLiveDataWrapper.postValue(wrapper)
     }
 
     private fun getEnvelopeSetLiveDataWrapperException(exception: DSSigningException) {
@@ -159,7 +159,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
     }
 
     private fun getEnvelopeSetLiveDataWrapperValue(wrapper: DSMLiveDataWrapper<DSEnvelope, DSSigningException>) {
-        getEnvelopeLiveDataWrapper.p(wrapper)
+        getEnvelopeLiveDataWrapper.postValue(wrapper)
     }
 
     private fun getRecipientSignatureSetLiveDataWrapperException(exception: DSEnvelopeException) {
@@ -185,7 +185,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
     }
 
     private fun getRecipientSignatureSetLiveDataWrapperValue(wrapper: DSMLiveDataWrapper<Pair<DSSignatureType, RecipientSignature>, DSEnvelopeException>) {
-        getRecipientDSSignatureLiveDataWrapper.p(wrapper)
+        getRecipientDSSignatureLiveDataWrapper.postValue(wrapper)
     }
 
     private fun initCacheEnvelopeLiveDataWrapper() =
@@ -227,7 +227,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
     }
 
     private fun setRecipientInitialsSetLiveDataWrapperValue(wrapper: DSMLiveDataWrapper<Unit, DSEnvelopeException>) {
-        setRecipientInitialsLiveDataWrapper.p(wrapper)
+        setRecipientInitialsLiveDataWrapper.postValue(wrapper)
     }
 
     private fun setRecipientSignatureSetLiveDataWrapperException(exception: DSEnvelopeException) {
@@ -243,7 +243,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
     }
 
     private fun setRecipientSignatureSetLiveDataWrapperValue(wrapper: DSMLiveDataWrapper<Unit, DSEnvelopeException>) {
-        setRecipientSignatureLiveDataWrapper.p(wrapper)
+        setRecipientSignatureLiveDataWrapper.postValue(wrapper)
     }
 
     /**
@@ -268,7 +268,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         envelopeRepository.getCacheEnvelopeSingle(envelope)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .l(
+            .subscribe(
                 { message -> cacheEnvelopeSetLiveDataWrapperSuccessValue(message) },
                 { error ->
                     cacheEnvelopeSetLiveDataWrapperException(
@@ -300,7 +300,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         EnvelopeRepository().createEnvelopeFromTemplateSingle(templateId, envelope)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .l(
+            .subscribe(
                 { value ->
                     createEnvelopeFromTemplateSetLiveDataWrapperSuccessValue(
                         value
@@ -338,7 +338,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
             getCachedEnvelopeSingle
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ message ->
+                .subscribe({ message ->
                     deleteCachedEnvelopeSetLiveDataWrapperSuccessValue(message)
                 }, { error ->
                     DSMLog.e(TAG, error)
@@ -369,7 +369,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         envelopeRepository.fetchEnvelopeSingle(envelopeId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .l({ value ->
+            .subscribe({ value ->
                 fetchEnvelopeSetLiveDataWrapperSuccessValue(value)
             }, { error ->
                 fetchEnvelopeSetLiveDataWrapperException(
@@ -409,7 +409,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
             getEnvelopeSingle
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ value ->
+                .subscribe({ value ->
                     if (value.recipients.isNullOrEmpty()) {
                         // A successful load with null or empty recipients is still reported as an
                         // error. Observers never receive an envelope without recipients.
@@ -451,7 +451,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         envelopeRepository.getRecipientSignature(envelopeId, recipientId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.newThread())
-            .l({ value ->
+            .subscribe({ value ->
                 getRecipientSignatureSetLiveDataWrapperSuccessValue(Pair(typeDS, value))
             }, { error ->
                 getRecipientSignatureSetLiveDataWrapperException(error as DSEnvelopeException)
@@ -493,7 +493,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         setRecipientInitialsSetLiveDataWrapperLoading()
         envelopeRepository.setRecipientInitials(envelopeId, recipientId, image)
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.newThread()).o(object : io.reactivex.observers.DisposableCompletableObserver() {
+            .observeOn(Schedulers.newThread()).subscribeWith(object : io.reactivex.observers.DisposableCompletableObserver() {
                 override fun onComplete() {
                     // Completion carries no data, so SUCCESS is set with a null value. That is why
                     // the value parameter is Unit?.
@@ -531,7 +531,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         setRecipientSignatureSetLiveDataWrapperLoading()
         envelopeRepository.setRecipientSignature(envelopeId, recipientId, image)
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.newThread()).o(object : io.reactivex.observers.DisposableCompletableObserver() {
+            .observeOn(Schedulers.newThread()).subscribeWith(object : io.reactivex.observers.DisposableCompletableObserver() {
                 override fun onComplete() {
                     // Success carries a null value, in the same way as for initials.
                     setRecipientSignatureSetLiveDataWrapperSuccessValue(null)
@@ -575,7 +575,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
             getCachedEnvelopeSingle
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l({ envelope ->
+                .subscribe({ envelope ->
                     deleteCachedEnvelope(envelope)
                 }, { error ->
                     DSMLog.e(TAG, error)

@@ -135,7 +135,7 @@ class LoginActivityViewModel(
             // get the error instead.
             if (!userAccountId.equals(cachedAccountId, true)) {
                 DSMLog.e(TAG, ERROR_AUTHENTICATION_LOGGED_IN_WITH_DIFFERENT_ACCOUNT)
-                setLiveDataWrapperException(DSAuthenticationException(ERROR_AUTHENTICATION_LOGGED_IN_WITH_DIFFERENT_ACCOUNT))
+                liveDataWrapperException = DSAuthenticationException(ERROR_AUTHENTICATION_LOGGED_IN_WITH_DIFFERENT_ACCOUNT)
                 return
             }
         }
@@ -157,7 +157,7 @@ class LoginActivityViewModel(
             // never fetched for an unstored user.
             AuthUtils.setUserInfoAndAuthUser(context, newAuthUser as AuthUser, userInfo as UserInfo)
         } catch (e: DSAuthenticationException) {
-            setLiveDataWrapperException(e)
+            liveDataWrapperException = e
             return
         }
 
@@ -208,7 +208,7 @@ class LoginActivityViewModel(
         val disposable = authenticationService.getAuthTokenObservable(authCode)
             .doOnNext{ authToken ->
                 if (TextUtils.isEmpty(authToken.access_token))
-                    setLiveDataWrapperException(DSAuthenticationException(ERROR_AUTHENTICATION_AUTHTOKEN_NULL))
+                    liveDataWrapperException = DSAuthenticationException(ERROR_AUTHENTICATION_AUTHTOKEN_NULL)
 
                 val accessToken = authToken.access_token
                 val refreshToken = authToken.refresh_token
@@ -230,7 +230,7 @@ class LoginActivityViewModel(
                 DSMLog.e(TAG, error)
                 // Failures from either the token or the user info request reach observers as one
                 // DSAuthenticationException carrying the original message.
-                setLiveDataWrapperException(DSAuthenticationException(error.message))
+                liveDataWrapperException = DSAuthenticationException(error.message)
             }
         addDisposableToCompositeDisposable(disposable)
     }

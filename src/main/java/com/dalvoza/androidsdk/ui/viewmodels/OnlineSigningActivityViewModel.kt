@@ -11,13 +11,13 @@ import com.dalvoza.androidsdk.dsmodels.DSRecipient
 import com.dalvoza.androidsdk.dsmodels.DSUser
 import com.dalvoza.androidsdk.exceptions.DSSigningException
 import com.dalvoza.androidsdk.util.RecipientStatus
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * View model class for [OnlineSigningActivity]
  */
-class OnlineSigningActivityViewModel : BaseViewModel() {
+internal class OnlineSigningActivityViewModel : BaseViewModel<String, DSSigningException>() {
 
     val signingService = SigningService()
 
@@ -64,7 +64,7 @@ class OnlineSigningActivityViewModel : BaseViewModel() {
         addDisposableToCompositeDisposable(disposable)
     }
 
-    override fun setLiveDataWrapperValue(liveDataWrapper: DSMLiveDataWrapper<*, *>) {
+    override fun setLiveDataWrapperValue(liveDataWrapper: DSMLiveDataWrapper<String, DSSigningException>) {
         // The cast is unchecked. A wrapper of other types only fails when an observer reads it as
         // String and DSSigningException.
         @Suppress("UNCHECKED_CAST")

@@ -20,12 +20,10 @@ import com.dalvoza.androidsdk.ui.fragments.OnlineSigningFragment
 import com.dalvoza.common.IBooleanCallback
 import com.dalvoza.androidsdk.ui.util.UIUtils
 
-import dn.r
-import dn.y
 
 import java.util.Locale
 
-import qn.c_2
+import org.apache.commons.lang3.StringEscapeUtils
 
 /**
  * Holds the WebView and state for one online signing session. All Signing API calls go through
@@ -89,7 +87,7 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
     // toInt throws NumberFormatException if the returned text is not a whole number.
     evaluateSigningApiMethod(javaScript) {
       apiVersionCallback.onReceiveValue(
-        it.y(
+        it.replace(
           "\"",
           ""
         ).toInt()
@@ -102,7 +100,7 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
     evaluateSigningApiMethod(javaScript) {
       // A null result, or one the check against "null" accepts, is reported as 0 pages instead of
       // being parsed.
-      if (it == null || it.r("null", true)) {
+      if (it == null || it.equals("null", true)) {
         pageCountCallback.onReceiveValue(0)
       } else pageCountCallback.onReceiveValue(it.toInt())
     }
@@ -136,7 +134,7 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
 
   fun declineSigning(reason: String?, isGlobal: Boolean) {
     val body = SigningApiDeclineRequest(reason, isGlobal)
-    val jsonString = DSMUtils.gson.v(body)
+    val jsonString = DSMUtils.gson.toJson(body)
     val javaScript = String.format("decline(%s)", jsonString)
     evaluateSigningApiMethod(javaScript, null)
   }
@@ -178,12 +176,12 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
 
   fun setInPersonSignerEmail(email: String?) {
     val javaScript =
-      String.format("setInPersonSignerEmail('%s')", c_2.a(email))
+      String.format("setInPersonSignerEmail('%s')", StringEscapeUtils.escapeEcmaScript(email))
     evaluateSigningApiMethod(javaScript, null)
   }
 
   fun setGeoLocation(geoLocation: SigningApiGeoLocation) {
-    val body = DSMUtils.gson.v(geoLocation)
+    val body = DSMUtils.gson.toJson(geoLocation)
     val javaScript = String.format("setGeoLocation(%s)", body)
     evaluateSigningApiMethod(javaScript, null)
   }
@@ -253,7 +251,7 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
       }
 
     currentPreferredLocale =
-      currentPreferredLocales.S()?.languageCode
+      currentPreferredLocales.firstOrNull()?.languageCode
         ?: Locale.getDefault().language
 
     // remove script code for certain languages
@@ -268,7 +266,7 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
     // "&version=1&insession=1&locale=zh_TW".
     return String.format(
       "%s&version=$DS_SIGNING_API_VERSION&insession=1&locale=%s",
-      webViewUrl.y(
+      webViewUrl.replace(
         captiveSigningQueryParam,
         captiveSigningQueryParamHandler
       ),
@@ -308,7 +306,7 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
       }
 
     currentPreferredLocale =
-      currentPreferredLocales.S()?.languageCode
+      currentPreferredLocales.firstOrNull()?.languageCode
         ?: Locale.getDefault().language
 
     // remove script code for certain languages
@@ -322,7 +320,7 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
     // e.g. "...&platform=android&version=1&locale=en".
     return String.format(
       "%s&platform=$platform&version=%d&locale=%s",
-      webViewUrl.y("Member", "signing"),
+      webViewUrl.replace("Member", "signing"),
       DS_SIGNING_API_VERSION,
       formattedLocale
     )

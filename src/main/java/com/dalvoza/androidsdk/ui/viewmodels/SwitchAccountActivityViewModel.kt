@@ -45,7 +45,7 @@ internal class SwitchAccountActivityViewModel(
 
   override fun setLiveDataWrapperValue(
     liveDataWrapper: DSMLiveDataWrapper<DSUser, DSAuthenticationException>
-  ) = switchAccountLiveDataWrapper.p(liveDataWrapper)
+  ) = switchAccountLiveDataWrapper.postValue(liveDataWrapper)
 
   var newAccount: Account? = null
 
@@ -64,12 +64,12 @@ internal class SwitchAccountActivityViewModel(
     }
 
     val disposable =
-      io.reactivex.Completable.g {
+      io.reactivex.Completable.fromAction {
         val docusignDb = DSMDomain.getInstance().getDocusignDb()
         docusignDb?.clearAllData()
       }.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .k {
+        .subscribe {
           switchAccount(context)
         }
 
@@ -81,7 +81,7 @@ internal class SwitchAccountActivityViewModel(
   internal fun switchAccount(context: Context, account: Account) {
     // Pending disposables are cleared before the loading state is posted.
     clearAllDisposables()
-    setLiveDataWrapperLoading()
+    liveDataWrapperLoading = 
 
     val userInfo = AuthUtils.getUserInfo(context)
     userInfo?.let {
@@ -119,7 +119,7 @@ internal class SwitchAccountActivityViewModel(
         DSMCore.getInstance().accountId = AuthUtils.getAccountId()
         DSMCore.getInstance().accountName = AuthUtils.getAccountName()
       } catch (e: DSAuthenticationException) {
-        setLiveDataWrapperException(e)
+        liveDataWrapperException = e
         return
       }
 
@@ -129,7 +129,7 @@ internal class SwitchAccountActivityViewModel(
     }
 
     // Reached only when no user info is stored.
-    setLiveDataWrapperException(
+    liveDataWrapperException = (
       DSAuthenticationException(
         message = "User Info null, no account data to read"
       )

@@ -19,7 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * Holds one envelope per instance, loaded through the repository and published to
  * envelopeLiveDataWrapper.
  */
-internal class UseEnvelopeActivityViewModel(private val envelopeRepository: EnvelopeRepository) : BaseViewModel() {
+internal class UseEnvelopeActivityViewModel(private val envelopeRepository: EnvelopeRepository) : BaseViewModel<DSEnvelope, DSEnvelopeException>() {
 
     private val TAG = UseEnvelopeActivityViewModel::class.java.simpleName
 
@@ -65,7 +65,7 @@ internal class UseEnvelopeActivityViewModel(private val envelopeRepository: Enve
      * The cast is unchecked because of generic erasure, so a wrapper with other type arguments
      * only fails where an observer reads it.
      */
-    override fun setLiveDataWrapperValue(liveDataWrapper: DSMLiveDataWrapper<*, *>) {
+    override fun setLiveDataWrapperValue(liveDataWrapper: DSMLiveDataWrapper<DSEnvelope, DSEnvelopeException>) {
         envelopeLiveDataWrapper.value = liveDataWrapper as DSMLiveDataWrapper<DSEnvelope, DSEnvelopeException>
     }
 
@@ -80,7 +80,7 @@ internal class UseEnvelopeActivityViewModel(private val envelopeRepository: Enve
 
         // Set before either branch because the property is lateinit; calling it unset throws.
         setCachedEnvelopeListener()
-        val single: Single<DSEnvelope>? = envelopeRepository.getCachedEnvelopeSingle(envelopeId, deleteExistingDocuments = fromCache)
+        val single: Single<DSEnvelope>? = envelopeRepository.getCachedEnvelopeSingle(envelopeId)
         // A null result means no cached envelope, reported through the listener with code "15"
         // like any other failure.
         if (single == null) {
@@ -96,7 +96,7 @@ internal class UseEnvelopeActivityViewModel(private val envelopeRepository: Enve
             //
             single.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l(
+                .subscribe(
                     { envelope ->
                         cachedEnvelopeListener.onComplete(envelope)
                     },

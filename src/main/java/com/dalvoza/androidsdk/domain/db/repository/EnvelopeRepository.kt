@@ -48,6 +48,10 @@ import com.dalvoza.androidsdk.dsmodels.DSEnvelopeDefaults
 import com.dalvoza.androidsdk.dsmodels.DSTemplateDefinition
 import com.dalvoza.androidsdk.util.DSListFilter
 import java.net.URI
+import android.graphics.Bitmap
+import api.model.RecipientSignature
+import com.dalvoza.androidsdk.domain.rest.service.EnvelopeCustomService
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import java.io.File
@@ -131,6 +135,62 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             envelope.envelopeId
         }
     }
+
+    /** Writes one tab of a cached recipient over its stored row; gives back the tab id. */
+    fun updateEnvelopeRecipientTabsSingle(
+        tab: DSTab,
+        tabId: String,
+        envelopeId: String,
+        recipientId: String
+    ): Single<String> {
+        val db = db() ?: return Single.error(DSEnvelopeException("23", "Error in accessing DB"))
+        return Single.fromCallable {
+            tab.recipientId = recipientId
+            db.envelopeTabDao().updateTab(toDbTab(envelopeId, tab))
+            tabId
+        }
+    }
+
+    /** Stores tabs fetched for a cached envelope (the anchor tabs), with their list items. */
+    fun cacheDSEnvelopeTabs(tabs: List<DSTab>, envelopeId: String) {
+        val db = db() ?: throw DSEnvelopeException("23", "Error in accessing DB")
+        db.runInTransaction { cacheDSEnvelopeTabs(db, envelopeId, tabs) }
+    }
+
+    /**
+     * The recipient's signature information from the server. Every failure comes as a
+     * DSEnvelopeException with code "33".
+     */
+    fun getRecipientSignature(envelopeId: String, recipientId: String): Single<RecipientSignature> =
+        Single.defer {
+            EnvelopeService().getRecipientSignature(AuthUtils.getAuthUser().user.accountId, envelopeId, recipientId)
+        }.onErrorResumeNext { error: Throwable ->
+            Single.error(error as? DSEnvelopeException ?: DSEnvelopeException("33", error.message))
+        }
+
+    /** Uploads the recipient's initials image to the server. */
+    fun setRecipientInitials(envelopeId: String, recipientId: String, image: Bitmap): Completable =
+        Completable.create { emitter ->
+            try {
+                EnvelopeCustomService()
+                    .setRecipientInitialsImage(AuthUtils.getAuthUser().user.accountId, envelopeId, recipientId, image)
+                    .subscribe(RecipientSignatureDisposableCallback(emitter, this))
+            } catch (e: Exception) {
+                emitter.onError(DSEnvelopeException("33", e.message))
+            }
+        }
+
+    /** Uploads the recipient's signature image to the server. */
+    fun setRecipientSignature(envelopeId: String, recipientId: String, image: Bitmap): Completable =
+        Completable.create { emitter ->
+            try {
+                EnvelopeCustomService()
+                    .setRecipientSignatureImage(AuthUtils.getAuthUser().user.accountId, envelopeId, recipientId, image)
+                    .subscribe(RecipientSignatureDisposableCallback(emitter, this))
+            } catch (e: Exception) {
+                emitter.onError(DSEnvelopeException("33", e.message))
+            }
+        }
 
     /** Removes the cached envelope with everything stored for it; gives back its id. */
     fun deleteCachedEnvelopeSingle(envelope: DSEnvelope): Single<String>? {

@@ -17,7 +17,7 @@ import java.util.TreeMap
  * Creates annotations and tracks them per page, by radio group and by text type, and walks the
  * required ones in page and position order.
  */
-class AnnotationFactory(pdfFragment: DSMPdfViewerFragment) {
+internal class AnnotationFactory(pdfFragment: DSMPdfViewerFragment) {
     // Container for DSAnnotation instances added to the interface for user - Key is the pageNum
     var annotationMap: TreeMap<Int, List<Annotation>> = TreeMap()
 
@@ -120,7 +120,7 @@ class AnnotationFactory(pdfFragment: DSMPdfViewerFragment) {
     private fun computeNextNotFilledAnnotationList() {
         val notFilledRequiredAnnotations = arrayListOf<Annotation>()
         for (annotation in nextRequiredAnnotationList) {
-            if (!annotation.isFilled() && annotation.annotationHolder.show)
+            if (!annotation.isFilled && annotation.annotationHolder.show)
                 notFilledRequiredAnnotations.add(annotation)
         }
 
@@ -148,7 +148,7 @@ class AnnotationFactory(pdfFragment: DSMPdfViewerFragment) {
         for ((_, required) in annotationMap) {
             val requiredAnnotationList: List<Annotation> =
                 required.filter { dsAnnotation ->
-                    if (checkContent) (dsAnnotation.annotationHolder.required && !dsAnnotation.isFilled() &&
+                    if (checkContent) (dsAnnotation.annotationHolder.required && !dsAnnotation.isFilled &&
                             dsAnnotation.annotationHolder.locked != true &&
                             dsAnnotation.annotationHolder.show)
                     else (dsAnnotation.annotationHolder.required &&
@@ -208,7 +208,7 @@ class AnnotationFactory(pdfFragment: DSMPdfViewerFragment) {
             try {
                 pdfFragment.docLock()
                 locked = true
-                val doc: DSMPDFDoc? = pdfFragment.doc
+                val doc: DSMPDFDoc? = pdfFragment.getDoc()
                 val page: DSMPDFPage? = doc?.getPage(pageNum)
                 val widget: DSMPDFWidget? = dsAnnotation.annotation
                 val parentContainer: ViewGroup? = pdfFragment.getParentContainer(pageNum)
@@ -369,7 +369,7 @@ class AnnotationFactory(pdfFragment: DSMPdfViewerFragment) {
                 retAnnotation = notFilledRequiredAnnotationsList[notFilledRequiredAnnotationIndex]
                 ++notFilledRequiredAnnotationIndex
                 if (retAnnotation != null) {
-                    if (retAnnotation.isFilled() ||
+                    if (retAnnotation.isFilled ||
                         !retAnnotation.annotationHolder.show
                     ) {
                         notFilledRequiredAnnotationsList.remove(retAnnotation)
@@ -384,7 +384,7 @@ class AnnotationFactory(pdfFragment: DSMPdfViewerFragment) {
                 // element 1. Otherwise empty the list and return null.
                 val notFilledRetAnnotationsList = arrayListOf<Annotation>()
                 for (annotation in notFilledRequiredAnnotationsList) {
-                    if (!annotation.isFilled() &&
+                    if (!annotation.isFilled &&
                         annotation.annotationHolder.show
                     ) {
                         notFilledRetAnnotationsList.add(annotation)
@@ -546,8 +546,8 @@ class AnnotationFactory(pdfFragment: DSMPdfViewerFragment) {
             // change.
             when (previousRequiredAnnotation) {
                 is CompanyAnnotation -> {
-                    if ((previousRequiredAnnotation as TextAnnotation).value != companyAnnotationValue) {
-                        (previousRequiredAnnotation as TextAnnotation).value?.let { value ->
+                    if ((previousRequiredAnnotation as TextAnnotation).getValue() != companyAnnotationValue) {
+                        (previousRequiredAnnotation as TextAnnotation).getValue()?.let { value ->
                             companyAnnotationValue = value
                             setAnnotationValue(
                                 previousRequiredAnnotation,
@@ -559,8 +559,8 @@ class AnnotationFactory(pdfFragment: DSMPdfViewerFragment) {
                     }
                 }
                 is TitleAnnotation -> {
-                    if ((previousRequiredAnnotation as TextAnnotation).value != titleAnnotationValue) {
-                        (previousRequiredAnnotation as TextAnnotation).value?.let { value ->
+                    if ((previousRequiredAnnotation as TextAnnotation).getValue() != titleAnnotationValue) {
+                        (previousRequiredAnnotation as TextAnnotation).getValue()?.let { value ->
                             titleAnnotationValue = value
                             setAnnotationValue(
                                 previousRequiredAnnotation,
@@ -572,8 +572,8 @@ class AnnotationFactory(pdfFragment: DSMPdfViewerFragment) {
                     }
                 }
                 is FirstNameAnnotation -> {
-                    if ((previousRequiredAnnotation as TextAnnotation).value != firstNameAnnotationValue) {
-                        (previousRequiredAnnotation as TextAnnotation).value?.let { value ->
+                    if ((previousRequiredAnnotation as TextAnnotation).getValue() != firstNameAnnotationValue) {
+                        (previousRequiredAnnotation as TextAnnotation).getValue()?.let { value ->
                             firstNameAnnotationValue = value
                             setAnnotationValue(
                                 previousRequiredAnnotation,
@@ -585,8 +585,8 @@ class AnnotationFactory(pdfFragment: DSMPdfViewerFragment) {
                     }
                 }
                 is LastNameAnnotation -> {
-                    if ((previousRequiredAnnotation as TextAnnotation).value != lastNameAnnotationValue) {
-                        (previousRequiredAnnotation as TextAnnotation).value?.let { value ->
+                    if ((previousRequiredAnnotation as TextAnnotation).getValue() != lastNameAnnotationValue) {
+                        (previousRequiredAnnotation as TextAnnotation).getValue()?.let { value ->
                             lastNameAnnotationValue = value
                             setAnnotationValue(
                                 previousRequiredAnnotation,

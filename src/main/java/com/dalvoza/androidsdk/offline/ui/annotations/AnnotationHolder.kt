@@ -8,7 +8,7 @@ import com.dalvoza.androidsdk.pdf.ui.fragments.DSMPdfViewerFragment
  * Equality and hashCode cover every field, including the mutable rect and flags. Null optional
  * fields mean the property was not set.
  */
-data class AnnotationHolder(
+internal data class AnnotationHolder(
     val tabId: String,
     val pageNum: Int,
     var required: Boolean,

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * function. The callback is held through a Ref.ObjectRef, so its listener can be replaced after
  * capture.
  */
-class AnnotationRenderCallable (private val renderer: AnnotationRenderer,
+internal class AnnotationRenderCallable (private val renderer: AnnotationRenderer,
                                 private val name: String?,
                                 private val pageNum: Int,
                                 private val required: Boolean,

@@ -48,7 +48,7 @@ internal class AnnotationRenderer(
     private var signer: DSEnvelopeRecipient? = null
 
     private fun bitmapToStringSingle(bitmap: Bitmap): Single<String> {
-        return Single.c { emitter ->
+        return Single.create { emitter ->
             try {
                 ImageUtils.bitmapToString(bitmap)?.let { base64ImageString ->
                     emitter.onSuccess(base64ImageString)
@@ -68,7 +68,7 @@ internal class AnnotationRenderer(
         renderListener: RenderListener,
     ) {
         activity.drawInitials(
-            object : DSDrawListener() {
+            object : DSDrawListener {
                 override fun onFinishedDrawing(
                     bitmap: Bitmap?,
                     typeDS: DSSignatureType,
@@ -99,7 +99,7 @@ internal class AnnotationRenderer(
         renderListener: RenderListener,
     ) {
         activity.drawSignature(
-            object : DSDrawListener() {
+            object : DSDrawListener {
                 override fun onFinishedDrawing(
                     bitmap: Bitmap?,
                     typeDS: DSSignatureType,
@@ -628,7 +628,7 @@ internal class AnnotationRenderer(
         val height =
             OfflineUtils.convertDpToPixels(
                 context,
-                dsInitialsAnnotation.annotationHolder.rect.height(),
+                dsInitialsAnnotation.annotationHolder.rect.height().toFloat(),
             )
         initialsWidth =
             OfflineUtils.convertPixelsToDp(
@@ -644,11 +644,11 @@ internal class AnnotationRenderer(
             annotation.signed = true
             annotationFactory.replaceAnnotation(dsInitialsAnnotation, annotation)
 
-            annotation.originalImage?.let { image ->
+            annotation.getOriginalImage()?.let { image ->
                 bitmapToStringSingle(image)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .l(
+                    .subscribe(
                         { initialsBase64String ->
                             initialsImage = initialsBase64String
                             initialsBase64String?.let {
@@ -673,7 +673,7 @@ internal class AnnotationRenderer(
         val height =
             OfflineUtils.convertDpToPixels(
                 context,
-                dsSignatureAnnotation.annotationHolder.rect.height(),
+                dsSignatureAnnotation.annotationHolder.rect.height().toFloat(),
             )
         signatureWidth =
             OfflineUtils.convertPixelsToDp(
@@ -692,11 +692,11 @@ internal class AnnotationRenderer(
         editedAnnotation?.let { annotation ->
             annotation.signed = true
             annotationFactory.replaceAnnotation(dsSignatureAnnotation, annotation)
-            annotation.originalImage?.let { image ->
+            annotation.getOriginalImage()?.let { image ->
                 bitmapToStringSingle(image)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .l(
+                    .subscribe(
                         { signatureBase64String ->
                             signatureImage = signatureBase64String
                             signatureBase64String?.let {
@@ -917,9 +917,9 @@ internal class AnnotationRenderer(
             imageAnnotation = annotationFactory.create(context, annotationHolder) as? ImageAnnotation
 
             imageAnnotation?.let { annotation ->
-                val defaultImage = image ?: annotation.defaultImage
+                val defaultImage = image ?: annotation.getDefaultImage()
                 defaultImage?.let {
-                    annotation.originalImage = defaultImage
+                    annotation.setOriginalImage(defaultImage)
 
                     annotation.setImage(defaultImage, focused, error, false)
                 }
@@ -1012,21 +1012,21 @@ internal class AnnotationRenderer(
                     getTab(annotation.annotationHolder.tabId)?.let { tab ->
                         AnnotationUtils.getDefaultTabWidth(tab)
                     } ?: run {
-                        OfflineUtils.convertPixelsToDp(context, image.width)
+                        OfflineUtils.convertPixelsToDp(context, image.width.toFloat())
                     }
                 }
 
             editInitialsAnnotation(annotation, bitMap, width)?.let { editedAnnotation ->
                 editedAnnotation.signed = !disabled
                 editedAnnotation.annotationHolder.removeFocusOnOptionalAnnotation = !disabled
-                editedAnnotation.annotationHolder.default = disabled
+                editedAnnotation.annotationHolder.isDefault = disabled
 
                 annotationFactory.replaceAnnotation(annotation, editedAnnotation)
 
                 bitmapToStringSingle(bitMap)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .l(
+                    .subscribe(
                         { initialsBase64String ->
                             initialsBase64String?.let {
                                 listener.onInitialsDrawn(editedAnnotation, it)
@@ -1108,21 +1108,21 @@ internal class AnnotationRenderer(
                     getTab(annotation.annotationHolder.tabId)?.let { tab ->
                         AnnotationUtils.getDefaultTabWidth(tab)
                     } ?: run {
-                        OfflineUtils.convertPixelsToDp(context, image.width)
+                        OfflineUtils.convertPixelsToDp(context, image.width.toFloat())
                     }
                 }
 
             editSignatureAnnotation(annotation, bitMap, width)?.let { editedAnnotation ->
                 editedAnnotation.signed = !disabled
                 editedAnnotation.annotationHolder.removeFocusOnOptionalAnnotation = !disabled
-                editedAnnotation.annotationHolder.default = disabled
+                editedAnnotation.annotationHolder.isDefault = disabled
 
                 annotationFactory.replaceAnnotation(annotation, editedAnnotation)
 
                 bitmapToStringSingle(bitMap)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .l(
+                    .subscribe(
                         { signatureBase64String ->
                             signatureBase64String?.let {
                                 listener.onSignatureDrawn(editedAnnotation, it)
@@ -1178,7 +1178,7 @@ internal class AnnotationRenderer(
             textAnnotation = annotationFactory.create(context, annotationHolder) as? TextAnnotation
 
             textAnnotation?.let {
-                it.defaultRect = defaultRect
+                it.setDefaultRect(defaultRect)
                 if (disabled) {
                     it.setDisabled()
                 }
@@ -1478,7 +1478,7 @@ internal class AnnotationRenderer(
                             drawSignature(activity, signature, renderListener)
                         } else {
                             if (signature.signed) {
-                                showSignatureTab(signature, signature.defaultImage, true, renderListener)
+                                showSignatureTab(signature, signature.getDefaultImage(), true, renderListener)
                             } else {
                                 val defaultSignature = getSignature()
                                 if (defaultSignature != null) {
@@ -1528,7 +1528,7 @@ internal class AnnotationRenderer(
                             drawInitials(activity, initials, renderListener)
                         } else {
                             if (initials.signed) {
-                                initials.defaultImage?.let { defaultImage ->
+                                initials.getDefaultImage()?.let { defaultImage ->
                                     showInitialsTab(initials, defaultImage, true, renderListener)
                                 }
                             } else {
@@ -1610,9 +1610,9 @@ internal class AnnotationRenderer(
                     (annotation as? ImageAnnotation)?.let {
                         val bitmap =
                             if (!it.signed) {
-                                it.defaultImage
+                                it.getDefaultImage()
                             } else {
-                                if (focused) it.image else it.originalImage
+                                if (focused) it.getImage() else it.getOriginalImage()
                             }
                         bitmap
                     }
@@ -1634,7 +1634,7 @@ internal class AnnotationRenderer(
             AnnotationType.EMAIL_ADDRESS,
             -> {
                 (annotation as? TextAnnotation)?.let {
-                    it.setText(it.value, it.editable, focused, error)
+                    it.setText(it.getValue(), it.editable, focused, error)
                     it.render(pdfFragment)
                 }
             }
@@ -1853,7 +1853,7 @@ internal class AnnotationRenderer(
         val signatureAnnotations = annotationFactory.getDSAnnotations()
         signatureAnnotations.forEach {
             if (it.annotationHolder.annotationType == AnnotationType.EMAIL_ADDRESS) {
-                val emailAddress = it.value?.let { email -> email.trim() }
+                val emailAddress = it.getValue()?.let { email -> email.trim() }
 
                 if (!emailAddress.isNullOrEmpty() && !DSMUtils.isEmailValid(emailAddress)) {
                     val error =

@@ -40,6 +40,6 @@ internal class CheckBoxAnnotation @Throws(DSOfflineSigningException::class) cons
     /**
      * A checkbox counts as filled only while it is checked.
      */
-    override fun isFilled(): Boolean = _isChecked
+    override val isFilled: Boolean get() = _isChecked
     override fun getValue(): String = _isChecked.toString()
 }

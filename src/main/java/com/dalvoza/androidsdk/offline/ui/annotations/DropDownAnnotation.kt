@@ -14,7 +14,7 @@ import com.dalvoza.androidsdk.pdf.ui.widgets.DSMPDFDropDownWidget
  * rendering dropdown.
  * It extends Annotation class.
  */
-class DropDownAnnotation(private val context: Context, annotationHolder: AnnotationHolder): Annotation(context, annotationHolder) {
+internal class DropDownAnnotation(private val context: Context, annotationHolder: AnnotationHolder): Annotation(context, annotationHolder) {
     private lateinit var dropDownAnnotation: DSMPDFDropDownWidget
     var options: List<DropDownOption>? = null
 
@@ -44,7 +44,7 @@ class DropDownAnnotation(private val context: Context, annotationHolder: Annotat
         dropDownAnnotation.id = annotationHolder.tabId
     }
 
-    override fun getAnnotation(): DSMPDFWidget {
+    override val annotation: DSMPDFWidget get() {
         return dropDownAnnotation
     }
 
@@ -56,7 +56,7 @@ class DropDownAnnotation(private val context: Context, annotationHolder: Annotat
      * A default option counts as filled even if nothing was picked, because getSelectedOption
      * falls back to it.
      */
-    override fun isFilled(): Boolean {
+    override val isFilled: Boolean get() {
         val dropDownOption = getSelectedOption()
         return dropDownOption != null
     }
@@ -127,8 +127,8 @@ class DropDownAnnotation(private val context: Context, annotationHolder: Annotat
         focused: Boolean,
         isError: Boolean
     ) {
-        isFocused = focused
-        this.isError = isError
+        this.focused = focused
+        this.error = isError
 
         try {
             if (focused) {

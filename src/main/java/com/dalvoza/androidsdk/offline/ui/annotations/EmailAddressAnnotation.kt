@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Adds no behaviour of its own; everything comes from TextAnnotation.
  */
-class EmailAddressAnnotation(context: Context, annotationHolder: AnnotationHolder) : TextAnnotation(context, annotationHolder)
+internal class EmailAddressAnnotation(context: Context, annotationHolder: AnnotationHolder) : TextAnnotation(context, annotationHolder)

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Adds no behaviour of its own; TextAnnotation does all the work.
  */
-class FirstNameAnnotation(context: Context, annotationHolder: AnnotationHolder) : TextAnnotation(context, annotationHolder)
+internal class FirstNameAnnotation(context: Context, annotationHolder: AnnotationHolder) : TextAnnotation(context, annotationHolder)

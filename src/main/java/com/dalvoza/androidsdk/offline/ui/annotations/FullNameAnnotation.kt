@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Adds no behaviour beyond TextAnnotation, apart from keeping the context.
  */
-class FullNameAnnotation(private val context: Context, annotationHolder: AnnotationHolder) : TextAnnotation(context, annotationHolder)
+internal class FullNameAnnotation(private val context: Context, annotationHolder: AnnotationHolder) : TextAnnotation(context, annotationHolder)

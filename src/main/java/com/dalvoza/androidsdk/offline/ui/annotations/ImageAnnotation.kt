@@ -19,7 +19,7 @@ import com.dalvoza.androidsdk.pdf.ui.widgets.DSMPDFImageWidget
  * @param context the context of the app
  * @param annotationHolder to initiate the parent class
  */
-open class ImageAnnotation(context: Context, annotationHolder: AnnotationHolder) :
+internal open class ImageAnnotation(context: Context, annotationHolder: AnnotationHolder) :
     Annotation(context, annotationHolder) {
     private var imageBitmap: Bitmap? = null
     private var originalBitmap: Bitmap? = null
@@ -34,7 +34,7 @@ open class ImageAnnotation(context: Context, annotationHolder: AnnotationHolder)
      * Returns the DSMPDFImageWidget of this annotation
      * @return returns the DSMPDFImageWidget of the image
      */
-    override fun getAnnotation(): DSMPDFWidget {
+    override val annotation: DSMPDFWidget get() {
         return imageAnnotation
     }
 
@@ -44,7 +44,7 @@ open class ImageAnnotation(context: Context, annotationHolder: AnnotationHolder)
         return originalBitmap?.let { ImageUtils.bitmapToString(it) }
     }
 
-    override fun isFilled(): Boolean {
+    override val isFilled: Boolean get() {
         // Depends only on the signed flag, not on whether any image has been set.
         return signed
     }
@@ -75,15 +75,15 @@ open class ImageAnnotation(context: Context, annotationHolder: AnnotationHolder)
         isError: Boolean,
         isAddImageToSignatureList: Boolean = true
     ) {
-        isFocused = isFocus
-        this.isError = isError
+        this.focused = isFocus
+        this.error = isError
 
         var borderColor = defaultColor
 
         if (isFocus) {
             borderColor = focusedColor
             // Focusing this annotation clears the holder's flag, so the border check below runs.
-            annotationHolder.setRemoveFocusOnOptionalAnnotation(false)
+            annotationHolder.removeFocusOnOptionalAnnotation = false
         }
         if (isError) {
             // The error check runs last, so the error colour overrides the focus colour.
@@ -96,7 +96,7 @@ open class ImageAnnotation(context: Context, annotationHolder: AnnotationHolder)
             // example, a required, unfocused field with no error stays plain, while the same field
             // when focused gets a BORDER_SIZE border in focusedColor.
             if (borderColor != defaultColor || !annotationHolder.required) {
-                borderedImage = BitmapUtils().setBorder(image, borderColor, BORDER_SIZE)
+                borderedImage = BitmapUtils.setBorder(image, borderColor, BORDER_SIZE)
             }
         }
 

@@ -14,7 +14,7 @@ import com.dalvoza.androidsdk.pdf.ui.widgets.DSMPDFImageWidget
  * @param context context of the app
  * @param elementHolder holds the rect, document, page number and tab id of the element
  */
-class ImageElement(
+internal class ImageElement(
     val context: Context,
     private val elementHolder: ElementHolder
 ) {

@@ -14,7 +14,7 @@ import com.dalvoza.androidsdk.ui.R
  * @param context the context of the app
  * @param annotationHolder to initiate the parent class
  */
-class InitialsAnnotation(private val context: Context, annotationHolder: AnnotationHolder) :
+internal class InitialsAnnotation(private val context: Context, annotationHolder: AnnotationHolder) :
     ImageAnnotation(context, annotationHolder) {
 
     /**
@@ -32,7 +32,7 @@ class InitialsAnnotation(private val context: Context, annotationHolder: Annotat
     /**
      * Same rule as the parent: only the signed flag decides, not the image.
      */
-    override fun isFilled(): Boolean {
+    override val isFilled: Boolean get() {
         return signed
     }
 }

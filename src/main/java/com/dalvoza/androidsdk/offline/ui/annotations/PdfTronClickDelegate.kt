@@ -18,7 +18,7 @@ class PdfTronClickDelegate : ToolManager.PreToolManagerListener {
 
     override fun onDown(event: MotionEvent?): Boolean = false
 
-    override fun onUp(event: MotionEvent?, mode: PDFViewCtrl.u?): Boolean = false
+    override fun onUp(event: MotionEvent?, mode: PDFViewCtrl.u_2?): Boolean = false
 
     override fun onLongPress(event: MotionEvent?): Boolean = false
 

@@ -56,7 +56,7 @@ internal class RadioButtonAnnotation(
         return isEnabled.toString()
     }
 
-    override fun isFilled(): Boolean {
+    override val isFilled: Boolean get() {
         // Filled when any button in the group is on, so every member of a group reports the same
         // value.
         return radioButtonGroup.enabledRadioButton != null

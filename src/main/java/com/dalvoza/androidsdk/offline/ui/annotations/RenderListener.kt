@@ -8,5 +8,5 @@ internal interface RenderListener {
     fun onSignatureDrawn(annotation: Annotation, imagePath: String)
     fun onInitialsDrawn(annotation: Annotation, imagePath: String)
     fun onDrawCancelled(annotation: Annotation)
-    fun onError(annotation: Annotation, message: String)
+    fun onError(annotation: Annotation?, message: String?)
 }

@@ -21,7 +21,7 @@ internal open class SignatureAnnotation(
         return OfflineUtils.vectorToBitmap(context, vectorId)
     }
 
-    override fun isFilled(): Boolean {
+    override val isFilled: Boolean get() {
         // Depends only on the signed flag, not on which image is currently shown.
         return signed
     }

@@ -60,19 +60,19 @@ internal open class TextAnnotation(private val context: Context, annotationHolde
 
 
     fun setDefaultRect(defaultRect: Rect) {
-        textAnnotation.setDefaultRect(defaultRect)
+        textAnnotation.defaultRect = defaultRect
     }
 
     fun setDisabled() {
         // Only a locked tab is made read-only here; otherwise the widget is left unchanged.
-        if (annotationHolder.locked == true) textAnnotation.setReadOnly(true)
+        if (annotationHolder.locked == true) textAnnotation.readOnly = true
     }
 
     fun setHint(text: String) {
-        textAnnotation.setPlaceholderText(text)
+        textAnnotation.placeholderText = text
     }
 
-    override fun getAnnotation(): DSMPDFWidget? {
+    override val annotation: DSMPDFWidget? get() {
         return textAnnotation
     }
 
@@ -84,7 +84,7 @@ internal open class TextAnnotation(private val context: Context, annotationHolde
 
     override fun setValue(text: String?) {
         // A null value clears the widget to an empty string, while text keeps the null.
-        textAnnotation.setContent(text ?: "")
+        textAnnotation.content = text ?: ""
         this.text = text
     }
 
@@ -105,10 +105,10 @@ internal open class TextAnnotation(private val context: Context, annotationHolde
 
     fun concealValue(conceal: Boolean?) {
         concealValue = conceal
-        textAnnotation.setConcealValue(conceal)
+        textAnnotation.concealValue = conceal
     }
 
-    override fun isFilled(): Boolean {
+    override val isFilled: Boolean get() {
         // Whitespace-only content counts as not filled.
         return textAnnotation.content != null && textAnnotation.content.isNotEmpty() && !TextUtils.isEmpty(textAnnotation.content.trim())
     }
@@ -133,52 +133,52 @@ internal open class TextAnnotation(private val context: Context, annotationHolde
         // Locked tabs skip all colouring and are made read-only instead.
         if (annotationHolder.locked != true) {
             if (annotationHolder.required)
-                textAnnotation.setBackgroundColor(
+                textAnnotation.backgroundColor = (
                     ContextCompat.getColor(
                         context,
                         requiredColorPt
                     )
                 )
             else
-                textAnnotation.setBackgroundColor(
+                textAnnotation.backgroundColor = (
                     ContextCompat.getColor(
                         context,
                         optionalColorPt
                     )
                 )
-            if (isFocusedTab) textAnnotation.setBorderColor(
+            if (isFocusedTab) textAnnotation.borderColor = (
                 ContextCompat.getColor(
                     context,
                     focusedColorPt
                 )
-            ) else textAnnotation.setBorderColor(
+            ) else textAnnotation.borderColor = (
                 ContextCompat.getColor(
                     context,
                     requiredColorPt
                 )
             )
             // The error border is set after the focus border, so it wins when both flags are true.
-            if (isInValidTab) textAnnotation.setBorderColor(
+            if (isInValidTab) textAnnotation.borderColor = (
                 ContextCompat.getColor(
                     context,
                     errorColorPt
                 )
             )
         } else {
-            textAnnotation.setReadOnly(true)
+            textAnnotation.readOnly = true
         }
 
 
-        textAnnotation.setFixedWidth(annotationHolder.isFixedWidth ?: false)
+        textAnnotation.fixedWidth = annotationHolder.isFixedWidth ?: false
 
         // This runs after the lock check, so the editable flag decides the final read-only state
         // even for locked tabs.
         if (editable == true) {
-            textAnnotation.setReadOnly(false)
-            textAnnotation.setTextColor(ContextCompat.getColor(context, textColorPt))
+            textAnnotation.readOnly = false
+            textAnnotation.textColor = ContextCompat.getColor(context, textColorPt)
         } else {
-            textAnnotation.setReadOnly(true)
-            textAnnotation.setTextColor(
+            textAnnotation.readOnly = true
+            textAnnotation.textColor = (
                 ContextCompat.getColor(
                     context,
                     readyOnlyTextColorPt
@@ -186,7 +186,7 @@ internal open class TextAnnotation(private val context: Context, annotationHolde
             )
         }
 
-        textAnnotation.setFontSize(getFontSize(annotationHolder.fontSize).toFloat())
+        textAnnotation.fontSize = getFontSize(annotationHolder.fontSize).toFloat()
         // Read back from the widget so fontSize matches the size that was actually applied.
         fontSize = textAnnotation.fontSize.toDouble()
 
@@ -196,14 +196,14 @@ internal open class TextAnnotation(private val context: Context, annotationHolde
             // flag.
             if (concealValue == true) {
                 if (text != null) {
-                    textAnnotation.setConcealValue(concealValue)
+                    textAnnotation.concealValue = concealValue
                     // The widget receives one asterisk per character. Because this goes through
                     // setValue, text is also replaced by the asterisks.
                     setPasswordText(text)
                 }
             } else {
                 if (text != null) {
-                    textAnnotation.setContent(text)
+                    textAnnotation.content = text
                 }
             }
         }

@@ -35,8 +35,8 @@ public class TextElement(public val context: Context, private val elementHolder:
                 .build() as DSMPDFTextWidget
 
             // Always uses FONT_SIZE (6.0), whatever tabHeight the holder carries.
-            textAnnotation?.setFontSize(FONT_SIZE.toFloat())
-            textAnnotation?.setContent(text)
+            textAnnotation?.fontSize = FONT_SIZE.toFloat()
+            textAnnotation?.content = text
 
         } catch (exception: DSMPDFException) {
             try {

@@ -384,7 +384,7 @@ internal class OfflineSigningFragment :
                 if (sharedPref.enableSignWithPhotoOfflineSigning) {
                     if (sharedPref.handleSignWithPhotoCapture) {
                         val signingDelegate = DocuSign.getInstance().signingDelegate
-                        signingDelegate.getOfflineSigningWithPhotoListener()?.onCapturePhotoStart(this)
+                        signingDelegate.offlineSigningWithPhotoListener?.onCapturePhotoStart(this)
                     } else {
                         if (Utils.hasEnabledCameraAppInstalled(requireContext())) {
                             // Complete the signing.
@@ -530,7 +530,7 @@ internal class OfflineSigningFragment :
             nextRequiredAnnotation = annotation
             viewModel?.annotationFactory?.previousRequiredAnnotation = annotation
             annotation.annotationHolder.pageNum.run {
-                pdfViewFragment?.setCurrentPage(this)
+                pdfViewFragment?.currentPage = this
                 val newWidget: DSMPDFWidget? = annotation.annotation
                 if (newWidget != null) {
                     pdfViewFragment?.selectWidget(
@@ -1000,7 +1000,7 @@ internal class OfflineSigningFragment :
         nextRequiredAnnotation?.let {
             viewModel?.annotationFactory?.previousRequiredAnnotation = nextRequiredAnnotation!!
             nextRequiredAnnotation!!.annotationHolder.pageNum.let { pageNum ->
-                pdfViewFragment?.setCurrentPage(pageNum)
+                pdfViewFragment?.currentPage = pageNum
                 // A target without a widget gets no focus. Because nextRequiredAnnotation is then
                 // non-null, the block below is skipped as well.
                 nextRequiredAnnotation!!.annotation?.let {
@@ -1224,9 +1224,9 @@ internal class OfflineSigningFragment :
                                                     val signingDelegate =
                                                         DocuSign.getInstance().signingDelegate
                                                     signingDelegate
-                                                        .getOfflineSigningListener()
+                                                        .offlineSigningListener
                                                         ?.onError(DSSigningException(it.message))
-                                                    signingDelegate.getOfflineSigningWithPhotoListener()
+                                                    signingDelegate.offlineSigningWithPhotoListener
                                                         ?.onError(DSSigningException(it.message))
                                                     (activity)?.finish()
                                                 },
@@ -1266,7 +1266,7 @@ internal class OfflineSigningFragment :
                 )
 
             DSMLog.d(TAG, "Latitude:${location?.latitude}, Longitude:${location?.longitude}")
-            viewModel?.setLocation(location)
+            viewModel?.location = location
 
             LocationUpdatesManager.requestLocationUpdates(
                 DSMOfflineDelegate.getInstance().applicationContext,
@@ -1318,7 +1318,7 @@ internal class OfflineSigningFragment :
      */
     override fun onLocationUpdate(location: Location?) {
         DSMLog.d(TAG, "Latitude:${location?.latitude}, Longitude:${location?.longitude}")
-        viewModel?.setLocation(location)
+        viewModel?.location = location
     }
 
     /**
@@ -1413,7 +1413,7 @@ internal class OfflineSigningFragment :
                 if (toolbarTextChangeListener == null) {
                     toolbarTextChangeListener = CustomEditTextWatcher(textWidget.textWidgetView)
                 } else {
-                    toolbarTextChangeListener?.setTextWidgetView(textWidget.textWidgetView)
+                    toolbarTextChangeListener?.textWidgetView = textWidget.textWidgetView
                 }
                 it.addTextChangedListener(toolbarTextChangeListener)
                 togglePoweredByTextVisibility(false)
@@ -1472,13 +1472,13 @@ internal class OfflineSigningFragment :
     override fun genericConfirmationPositiveAction(tag: String?) {
         if (tag == DIALOG_ERROR_TAG || tag == DIALOG_PHOTO_ERROR_TAG) {
             val signingDelegate = DocuSign.getInstance().signingDelegate
-            signingDelegate.getOfflineSigningListener()?.onError(
+            signingDelegate.offlineSigningListener?.onError(
                 DSSigningException(
                     errorMessage ?: "",
                 ),
             )
 
-            signingDelegate.getOfflineSigningWithPhotoListener()?.onError(
+            signingDelegate.offlineSigningWithPhotoListener?.onError(
                 DSSigningException(
                     errorMessage ?: "",
                 ),
@@ -1537,7 +1537,7 @@ internal class OfflineSigningFragment :
                             ?.subscribe(
                                 { result ->
                                     if (result) {
-                                        viewModel?.setSignWithPhotoImage(resource)
+                                        viewModel?.signWithPhotoImage = resource
                                         finishSigningAndUpdateRecipient()
                                     } else {
                                         errorMessage = "Compressed image is greater than 200 KB"
@@ -1882,9 +1882,9 @@ internal class OfflineSigningFragment :
 
                         val signingDelegate = DocuSign.getInstance().signingDelegate
                         signingDelegate
-                            .getOfflineSigningListener()
+                            .offlineSigningListener
                             ?.onError(DSSigningException(exception.message))
-                        signingDelegate.getOfflineSigningWithPhotoListener()
+                        signingDelegate.offlineSigningWithPhotoListener
                             ?.onError(DSSigningException(exception.message))
                         (activity)?.finish()
                     }
