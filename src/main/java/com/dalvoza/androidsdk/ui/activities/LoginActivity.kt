@@ -98,8 +98,8 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
 
         // Find and setup the WebView
         val dsWebView: WebView = findViewById(R.id.ds_login_webview)
-        dsWebView.setWebViewClient()
-        dsWebView.setWebChromeClient()
+        setWebViewClient(dsWebView)
+        setWebChromeClient(dsWebView)
         val webSettings = dsWebView.settings
         webSettings.javaScriptEnabled = true
         webSettings.allowFileAccess = false
@@ -159,7 +159,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
                             // Possible scenario when we attempt to log in while another user is already logged in on the SDK.
                             if (exception?.message.equals("Logged in with different account", true)) {
                                 // Ensure that a dialog is not already displayed. Prevents overlapping dialogs.
-                                if (!viewModel.isDialogShown()) {
+                                if (!viewModel.isDialogShown) {
                                     displayDialog()
                                 }
                                 // The activity stays open without finishing; the dialog's actions
@@ -286,7 +286,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
      * the other account's session cookies, and closes the activity as cancelled.
      */
     private fun dismissDialogAndClearCookies() {
-        viewModel.dialogShown = false
+        viewModel.isDialogShown = false
         // Clear webview cookies
         DSMUtils.clearWebViewCookies()
         onBackPressed()
@@ -319,7 +319,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
         fragment.show(supportFragmentManager)
 
         // set dialog shown
-        viewModel.dialogShown = true
+        viewModel.isDialogShown = true
     }
 
     /**
@@ -328,7 +328,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
      */
     override fun genericConfirmationPositiveAction(specificTag: String?) {
         // Clear cached data and store the authenticated user
-        viewModel.dialogShown = false
+        viewModel.isDialogShown = false
         // The flag is reset first so a later error can show the dialog again.
         viewModel.clearCachedDataAndStoreAuthUser(this)
     }

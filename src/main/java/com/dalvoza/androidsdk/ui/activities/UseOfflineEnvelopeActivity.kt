@@ -148,7 +148,7 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
                     // These are literal strings rather than Status states, and they mirror the
                     // branch taken above.
                     attributes["envelope_sign"] = if (currentRecipients.isEmpty()) "No" else "Yes"
-                    attributes["recipients_routing_order"] = DSMUtils.gson.toJson(recipientList)
+                    attributes["recipients_routing_order"] = DSMUtils.getGson().toJson(recipientList)
                     val displayScreen = DSISharedPreferences(this).getDisplayTemplateRecipientsScreen()
                     attributes["display_template_recip_screen_setting"] = if (displayScreen) "Yes" else "No"
                     DSMCore.getInstance().telemetryDelegate.cacheTelemetryEvent(

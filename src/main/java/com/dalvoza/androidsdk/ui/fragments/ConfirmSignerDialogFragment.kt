@@ -22,6 +22,7 @@ import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
 import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.core.ui.fragments.DSMIDialogFragment
+import com.dalvoza.androidsdk.core.ui.fragments.DSMIFragment
 import com.dalvoza.androidsdk.core.ui.livedata.ResourceStatus
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMUtils
@@ -85,7 +86,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
     private val beginSigningClickSubject = PublishSubject.create<DSEnvelopeRecipient>()
     private val privateMessageReadMoreClickSubject = PublishSubject.create<PrivateMessage>()
     private var canDecline: Boolean = false
-    interface IConfirmSignerFragment: DSMIDialogFragment.IDSMIDialogFragment
+    interface IConfirmSignerFragment: DSMIDialogFragment.IDSMIDialogFragment, DSMIFragment.IDSMIFragment
 
     val beginSigningClickObservable: io.reactivex.Observable<DSEnvelopeRecipient>
         get() = beginSigningClickSubject
@@ -159,14 +160,14 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
         // Repeated in onResume, so a name set later through setEnvelopeName still reaches the
         // title.
         if (activity is IConfirmSignerFragment) {
-            (activity as IConfirmSignerFragment).title = this.envelopeName ?: getString(R.string.ds_confirm_signer_begin_signing)
+            (activity as IConfirmSignerFragment).setTitle(this.envelopeName ?: getString(R.string.ds_confirm_signer_begin_signing))
         }
 
         // recipientId may be empty but not null; the other three must be non-empty. On failure the
         // view is returned without requesting the recipient, so the observer never receives data.
         if (envelopeId.isNullOrEmpty() || this.recipientId == null || this.companyName.isNullOrEmpty() || this.disclosureAgreement.isNullOrEmpty()) {
             DSMLog.e(TAG, "Required intent arguments missing, closing confirm signer")
-            activity?.supportFragmentManager?.g1()
+            activity?.supportFragmentManager?.popBackStack()
             return rootView
         }
 
@@ -203,7 +204,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
         super.onResume()
         // Set bar title view
         if (activity is IConfirmSignerFragment) {
-            (activity as IConfirmSignerFragment).title = this.envelopeName ?: getString(R.string.ds_confirm_signer_begin_signing)
+            (activity as IConfirmSignerFragment).setTitle(this.envelopeName ?: getString(R.string.ds_confirm_signer_begin_signing))
         }
 
         // Every dismissal emits the loaded recipient. The begin signing button works only by
@@ -215,7 +216,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
         }
 
         subTitle?.let {
-            (activity as? OnlineSigningActivity)?.subTitle = it
+            (activity as? OnlineSigningActivity)?.setSubTitle(it)
         }
 
         activity?.let { activity ->
@@ -232,7 +233,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
                 // Decline is offered only inside OnlineSigningActivity. Within this branch
                 // canDecline is true, so both items are made visible.
                 if (canDecline && activity is OnlineSigningActivity) {
-                    toolbar.x(R.menu.onlinesigning)
+                    toolbar.inflateMenu(R.menu.onlinesigning)
                     toolbar.menu?.findItem(R.id.empty)?.setVisible(canDecline)
                     toolbar.menu?.findItem(R.id.signing_decline)?.setVisible(canDecline)
                     toolbar.setOnMenuItemClickListener{ menuItem ->

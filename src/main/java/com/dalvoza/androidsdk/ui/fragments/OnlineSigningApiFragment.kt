@@ -1,8 +1,8 @@
 package com.dalvoza.androidsdk.ui.fragments
 
 import com.dalvoza.androidsdk.core.ui.fragments.DSMIFragment
-import com.dalvoza.androidsdk.domain.models.SigningApiAdoptSignatureTabDetails
-import com.dalvoza.androidsdk.domain.models.SigningApiConsumerDisclosure
+import com.dalvoza.signing.domain.models.AdoptSignatureTabDetails
+import com.dalvoza.signing.domain.models.SigningApiConsumerDisclosure
 import com.dalvoza.androidsdk.domain.models.SigningApiDeclineOptions
 
 /**
@@ -26,9 +26,9 @@ internal abstract class OnlineSigningApiFragment : WebViewFragment() {
         fun signingCanDeclineChanged(canDecline: Boolean)
         fun updateMenuOptions()
         fun restartSigning(fragment: OnlineSigningFragment)
-        fun signingDeclineRequested(declineOptions: SigningApiDeclineOptions)
+        fun signingDeclineRequested(declineOptions: SigningApiDeclineOptions?)
         fun signingFoundFormFields(fragment: OnlineSigningFragment)
-        fun signingAdoptSignatureOrInitials(fragment: OnlineSigningFragment, signingApiAdoptSignatureTabDetails: SigningApiAdoptSignatureTabDetails)
+        fun signingAdoptSignatureOrInitials(fragment: OnlineSigningFragment, signingApiAdoptSignatureTabDetails: AdoptSignatureTabDetails?)
         /**
          * Present the consumer disclosure review screen, so the signer can read the disclosure
          * and decide if they want to consent.
@@ -36,7 +36,7 @@ internal abstract class OnlineSigningApiFragment : WebViewFragment() {
          * @param fragment OnlineSigningFragment
          * @param consumerDisclosure SigningApiConsumerDisclosure consumer disclosure to present to signer
          */
-        fun signingConsumerDisclosureConsentRequested(fragment: OnlineSigningFragment, consumerDisclosure: SigningApiConsumerDisclosure)
+        fun signingConsumerDisclosureConsentRequested(fragment: OnlineSigningFragment, consumerDisclosure: SigningApiConsumerDisclosure?)
 
         /**
          * Ask the signer to enter his email for in-person signing.

@@ -54,9 +54,9 @@ import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMNetworkUtils
 import com.dalvoza.androidsdk.core.util.DSMUtils
-import com.dalvoza.androidsdk.domain.models.SigningApiAdoptSignatureTabDetails
+import com.dalvoza.signing.domain.models.AdoptSignatureTabDetails
 import com.dalvoza.androidsdk.domain.models.SigningApiCanFinishChanged
-import com.dalvoza.androidsdk.domain.models.SigningApiConsumerDisclosure
+import com.dalvoza.signing.domain.models.SigningApiConsumerDisclosure
 import com.dalvoza.androidsdk.domain.models.SigningApiDeclineOptions
 import com.dalvoza.androidsdk.domain.models.SigningApiError
 import com.dalvoza.androidsdk.domain.models.SigningApiGeoLocation
@@ -379,7 +379,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
             if (event == null || getInterface() == null) return false
             // Every recognised event ends interaction with the page. From here on, location
             // updates are ignored because isInteractable is false.
-            viewModel.interactable = false
+            viewModel.isInteractable = false
             toggleProgressBar(false)
             when (event) {
                 "ttl_expired" -> getInterface()?.finishSigningWithError("Signing session is expired");
@@ -470,7 +470,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
             if (this.canDecline && result != null) {
                 val gson: Gson = GsonBuilder().setLenient().create()
                 declineOptionsCallback.onReceiveValue(
-                    UIUtils.parseJsonResponse<SigningApiDeclineOptions?>(
+                    UIUtils.parseJsonResponse<SigningApiDeclineOptions>(
                         gson,
                         result,
                         SigningApiDeclineOptions::class.java
@@ -612,7 +612,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
         // Only the first event marks the signing page as ready.
         if (awaitingFirstEvent) {
             awaitingFirstEvent = false
-            viewModel.interactable = true
+            viewModel.isInteractable = true
             toggleProgressBar(false)
             signingIsReady()
             val loadedTime = System.currentTimeMillis() - startLoadTime
@@ -687,8 +687,8 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
 
             "adoptSignatureRequested" -> viewModel.getCurrentSignatureTabDetails(
                 object :
-                    OnlineSigningFragmentViewModel.SigningValueCallback<SigningApiAdoptSignatureTabDetails?> {
-                    override fun onReceiveValue(parsedResult: SigningApiAdoptSignatureTabDetails?) {
+                    OnlineSigningFragmentViewModel.SigningValueCallback<AdoptSignatureTabDetails?> {
+                    override fun onReceiveValue(parsedResult: AdoptSignatureTabDetails?) {
                         getInterface()?.signingAdoptSignatureOrInitials(
                             this@OnlineSigningFragment,
                             parsedResult
@@ -962,7 +962,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
     }
 
     fun isDeclineToSignOnlineSigningOptionVisible(): Boolean {
-        return viewModel.isDeclineToSignOnlineSigningOptionVisible()
+        return viewModel.isDeclineToSignOnlineSigningOptionVisible
     }
 
     fun getUiVersion(apiVersionCallback: OnlineSigningFragmentViewModel.SigningValueCallback<Int>) {
@@ -1202,7 +1202,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
     override fun onFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?) {
         if (activity is CaptiveSigningActivity) {
             val captiveSigningActivity = activity as CaptiveSigningActivity
-            val isCameraPermissionGranted = captiveSigningActivity.isCameraPermissionAlreadyGranted
+            val isCameraPermissionGranted = captiveSigningActivity.isCameraPermissionAlreadyGranted()
             if (!isCameraPermissionGranted) {
                 captiveSigningActivity.requestCameraAccess(object : DSIActivity.ICameraAccess {
                     // A true argument opens the chooser with the camera option. A false one shows
@@ -1391,7 +1391,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
             connectivityReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     // Only a loss of network ends the session. Regained connectivity does nothing.
-                    if (!DSMNetworkUtils.getInstance().networkAndAvailability.available &&
+                    if (!DSMNetworkUtils.getInstance().getNetworkAndAvailability().available &&
                         this@OnlineSigningFragment.activity != null &&
                         this@OnlineSigningFragment.isAdded
                     ) {
@@ -1484,12 +1484,12 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
             createWebView()
             viewModel.webView = webView
             // The page stays non-interactable until the first bridge message arrives.
-            viewModel.interactable = false
+            viewModel.isInteractable = false
 
             // This is read after the toolbar check above and before the URL choice below, so only
             // that choice and the later handlers see the stored preference.
             isNativeComponentsInOnlineSigningDisabled =
-                DSISharedPreferences(requireContext()).disableNativeComponentsInOnlineSigning
+                DSISharedPreferences(requireContext()).getDisableNativeComponentsInOnlineSigning()
 
             if (webViewUrl != null) {
                 // Pick the signing URL that matches the signing mode.
@@ -1511,7 +1511,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
             // Only a DSIActivity can grant location, so with any other host activity both branches
             // do nothing.
             if (getActivity() is DSIActivity) {
-                val isLocationPermissionGranted = (getActivity() as DSIActivity).isLocationPermissionAlreadyGranted
+                val isLocationPermissionGranted = (getActivity() as DSIActivity).isLocationPermissionAlreadyGranted()
                 if (isLocationPermissionGranted) {
                     LocationUpdatesManager.requestLocationUpdates(
                         DSMCore.getInstance().context

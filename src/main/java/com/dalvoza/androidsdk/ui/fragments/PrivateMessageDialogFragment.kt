@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.ui.fragments.DSMIDialogFragment
+import com.dalvoza.androidsdk.core.ui.fragments.DSMIFragment
 import com.dalvoza.androidsdk.core.util.DSMUtils
 import com.dalvoza.androidsdk.ui.R
 import com.dalvoza.androidsdk.ui.activities.OnlineSigningActivity
@@ -24,7 +25,7 @@ import com.dalvoza.androidsdk.ui.util.BrandingUtils
 
 internal class PrivateMessageDialogFragment : DSMIDialogFragment() {
 
-    internal interface IPrivateMessageDialogFragment : DSMIDialogFragment.IDSMIDialogFragment
+    internal interface IPrivateMessageDialogFragment : DSMIDialogFragment.IDSMIDialogFragment, DSMIFragment.IDSMIFragment
 
     private var senderName: String? = null
     private var senderCompany: String? = null
@@ -60,7 +61,7 @@ internal class PrivateMessageDialogFragment : DSMIDialogFragment() {
             val consumerPrivateMessageLabel = it.getString(R.string.ds_consumer_disclosure_private_message)
             it.title = consumerPrivateMessageLabel
             // Clears the previous screen's subtitle so it does not stay next to the new title.
-            it.subTitle = ""
+            it.setSubTitle("")
             it.supportActionBar?.setDisplayHomeAsUpEnabled(true)
             it.supportActionBar?.setDisplayShowHomeEnabled(true)
         }
@@ -80,7 +81,7 @@ internal class PrivateMessageDialogFragment : DSMIDialogFragment() {
         // The title is set here and again in onResume, so it is restored after the fragment comes
         // back to the foreground.
         if (activity is IPrivateMessageDialogFragment) {
-            (activity as IPrivateMessageDialogFragment).title = getString(R.string.ds_consumer_disclosure_private_message)
+            (activity as IPrivateMessageDialogFragment).setTitle(getString(R.string.ds_consumer_disclosure_private_message))
         }
         // Initials are derived only from a non-empty name. Otherwise the name and initials views
         // keep their layout values.
@@ -103,7 +104,7 @@ internal class PrivateMessageDialogFragment : DSMIDialogFragment() {
     override fun onResume() {
         super.onResume()
         if (activity is IPrivateMessageDialogFragment) {
-            (activity as IPrivateMessageDialogFragment).title = getString(R.string.ds_consumer_disclosure_private_message)
+            (activity as IPrivateMessageDialogFragment).setTitle(getString(R.string.ds_consumer_disclosure_private_message))
         }
         val dialogActivity: FragmentActivity? = activity
         if (dialogActivity != null) {
@@ -162,7 +163,7 @@ internal class PrivateMessageDialogFragment : DSMIDialogFragment() {
         fun newInstance(
             senderName: String?,
             senderCompany: String?,
-            privateMessage: String
+            privateMessage: String?
         ): PrivateMessageDialogFragment {
             val fragment: PrivateMessageDialogFragment = PrivateMessageDialogFragment()
 

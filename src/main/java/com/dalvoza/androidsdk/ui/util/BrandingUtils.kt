@@ -33,6 +33,19 @@ object BrandingUtils {
         }
     }
 
+    /** As applyCustomAppearance, for a dialog's own toolbar; a given action button is styled too. */
+    fun applyDialogCustomAppearance(
+        appearance: DSAppearance?,
+        window: Window?,
+        toolbar: Toolbar?,
+        logo: ImageView?,
+        title: TextView?,
+        button: Button? = null
+    ) {
+        applyCustomAppearance(appearance, window, toolbar, logo, title, null)
+        applyToolBarButtonStyle(appearance, button)
+    }
+
     /** Colours a bottom toolbar button, and the toolbar behind it when one is given. */
     fun applyToolBarButtonStyle(appearance: DSAppearance?, button: Button?, toolbar: View? = null) {
         val toolbarAppearance = appearance?.bottomToolbarAppearance ?: return

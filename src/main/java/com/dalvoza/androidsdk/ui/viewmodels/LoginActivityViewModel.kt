@@ -20,14 +20,14 @@ import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.dsmodels.DSAccount
 import com.dalvoza.androidsdk.dsmodels.DSUser
 import com.dalvoza.androidsdk.exceptions.DSAuthenticationException
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * View model class for [LoginActivity]
  */
-class LoginActivityViewModel(
+internal class LoginActivityViewModel(
     private val authenticationService: AuthenticationService,
     accountService: AccountService,
     sharedPreferences: DSISharedPreferences
@@ -105,7 +105,7 @@ class LoginActivityViewModel(
         // The active account's base_uri redirects later REST calls. Base "B" gives "B/restapi/",
         // while accountServerBaseUrl is kept. With no base_uri both settings stay unchanged.
         activeAccount?.base_uri?.let {
-            DSMCore.getInstance().telemetryDelegate.site = it
+            DSMCore.getInstance().telemetryDelegate.setSite(it)
             DSMCore.getInstance().networkConfig = DSMNetworkConfig(
                 DSMCore.getInstance().networkConfig.accountServerBaseUrl,
                 it + "/restapi/"
@@ -135,7 +135,7 @@ class LoginActivityViewModel(
             // get the error instead.
             if (!userAccountId.equals(cachedAccountId, true)) {
                 DSMLog.e(TAG, ERROR_AUTHENTICATION_LOGGED_IN_WITH_DIFFERENT_ACCOUNT)
-                liveDataWrapperException = DSAuthenticationException(ERROR_AUTHENTICATION_LOGGED_IN_WITH_DIFFERENT_ACCOUNT)
+                setLiveDataWrapperException(DSAuthenticationException(ERROR_AUTHENTICATION_LOGGED_IN_WITH_DIFFERENT_ACCOUNT))
                 return
             }
         }
@@ -157,7 +157,7 @@ class LoginActivityViewModel(
             // never fetched for an unstored user.
             AuthUtils.setUserInfoAndAuthUser(context, newAuthUser as AuthUser, userInfo as UserInfo)
         } catch (e: DSAuthenticationException) {
-            liveDataWrapperException = e
+            setLiveDataWrapperException(e)
             return
         }
 
@@ -208,7 +208,7 @@ class LoginActivityViewModel(
         val disposable = authenticationService.getAuthTokenObservable(authCode)
             .doOnNext{ authToken ->
                 if (TextUtils.isEmpty(authToken.access_token))
-                    liveDataWrapperException = DSAuthenticationException(ERROR_AUTHENTICATION_AUTHTOKEN_NULL)
+                    setLiveDataWrapperException(DSAuthenticationException(ERROR_AUTHENTICATION_AUTHTOKEN_NULL))
 
                 val accessToken = authToken.access_token
                 val refreshToken = authToken.refresh_token
@@ -218,7 +218,7 @@ class LoginActivityViewModel(
                 val authSession = AuthSession(accessToken, refreshToken, optionalExpiresInTime, null)
                 AuthUtils.setAuthSession(authSession)
             }.flatMap { authResponse ->
-                authenticationService.getUserInfoObservable(authResponse.access_token)
+                authenticationService.getUserInfoObservable(authResponse.access_token.orEmpty())
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -230,7 +230,7 @@ class LoginActivityViewModel(
                 DSMLog.e(TAG, error)
                 // Failures from either the token or the user info request reach observers as one
                 // DSAuthenticationException carrying the original message.
-                liveDataWrapperException = DSAuthenticationException(error.message)
+                setLiveDataWrapperException(DSAuthenticationException(error.message))
             }
         addDisposableToCompositeDisposable(disposable)
     }

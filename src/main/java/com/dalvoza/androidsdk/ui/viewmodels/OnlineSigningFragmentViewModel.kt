@@ -10,8 +10,8 @@ import com.dalvoza.androidsdk.core.exceptions.DSMCoreException
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMUtils
-import com.dalvoza.androidsdk.domain.models.SigningApiAdoptSignatureTabDetails
-import com.dalvoza.androidsdk.domain.models.SigningApiConsumerDisclosure
+import com.dalvoza.signing.domain.models.AdoptSignatureTabDetails
+import com.dalvoza.signing.domain.models.SigningApiConsumerDisclosure
 import com.dalvoza.androidsdk.domain.models.SigningApiDeclineRequest
 import com.dalvoza.androidsdk.domain.models.SigningApiFinish
 import com.dalvoza.androidsdk.domain.models.SigningApiGeoLocation
@@ -118,13 +118,13 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
     }
   }
 
-  fun getCurrentSignatureTabDetails(signatureTabCallback: SigningValueCallback<SigningApiAdoptSignatureTabDetails?>) {
+  fun getCurrentSignatureTabDetails(signatureTabCallback: SigningValueCallback<AdoptSignatureTabDetails?>) {
     val javaScript = "getAdoptSignatureTabDetails()"
     evaluateSigningApiMethod(javaScript) {
       signatureTabCallback.onReceiveValue(
         UIUtils.parseJsonResponse(
           it,
-          SigningApiAdoptSignatureTabDetails::class.java
+          AdoptSignatureTabDetails::class.java
         )
       )
     }
@@ -134,7 +134,7 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
 
   fun declineSigning(reason: String?, isGlobal: Boolean) {
     val body = SigningApiDeclineRequest(reason, isGlobal)
-    val jsonString = DSMUtils.gson.toJson(body)
+    val jsonString = DSMUtils.getGson().toJson(body)
     val javaScript = String.format("decline(%s)", jsonString)
     evaluateSigningApiMethod(javaScript, null)
   }
@@ -149,7 +149,7 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
     evaluateSigningApiMethod(javaScript, null)
   }
 
-  fun finishSigning(finishedCallback: SigningValueCallback<Boolean>) {
+  fun finishSigning(finishedCallback: SigningValueCallback<Boolean?>) {
     val javaScript = "finish()"
     evaluateSigningApiMethod(javaScript) {
       // If parsing yields null, or finished is null, false is reported.
@@ -158,7 +158,7 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
     }
   }
 
-  fun isFreeform(freeformCallback: SigningValueCallback<Boolean>) {
+  fun isFreeform(freeformCallback: SigningValueCallback<Boolean?>) {
     // This runs through evaluateJavascript directly, so it works before isInteractable is set. It
     // also counts a page with a ddFreeform element. %1$s inserts DS_SIGNING twice, and the
     // isFreeform existence check keeps the call from throwing when that method is absent.
@@ -181,7 +181,7 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
   }
 
   fun setGeoLocation(geoLocation: SigningApiGeoLocation) {
-    val body = DSMUtils.gson.toJson(geoLocation)
+    val body = DSMUtils.getGson().toJson(geoLocation)
     val javaScript = String.format("setGeoLocation(%s)", body)
     evaluateSigningApiMethod(javaScript, null)
   }

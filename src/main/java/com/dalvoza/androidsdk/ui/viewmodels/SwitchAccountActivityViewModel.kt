@@ -1,9 +1,5 @@
 package com.dalvoza.androidsdk.ui.viewmodels
 
-import io.reactivex.android.schedulers.AndroidSchedulers
-
-import io.reactivex.schedulers.Schedulers
-
 import android.content.Context
 
 import androidx.lifecycle.MutableLiveData
@@ -22,6 +18,8 @@ import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.dsmodels.DSAccount
 import com.dalvoza.androidsdk.dsmodels.DSUser
 import com.dalvoza.androidsdk.exceptions.DSAuthenticationException
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 internal class SwitchAccountActivityViewModel(
   accountService: AccountService,
@@ -81,7 +79,7 @@ internal class SwitchAccountActivityViewModel(
   internal fun switchAccount(context: Context, account: Account) {
     // Pending disposables are cleared before the loading state is posted.
     clearAllDisposables()
-    liveDataWrapperLoading = 
+    setLiveDataWrapperLoading()
 
     val userInfo = AuthUtils.getUserInfo(context)
     userInfo?.let {
@@ -89,15 +87,15 @@ internal class SwitchAccountActivityViewModel(
         userInfo.accounts.map {
           DSAccount(
             name = it.account_name,
-            id = it.account_id,
-            isDefault = it.is_default()
+            accountId = it.account_id,
+            isDefault = it.is_default
           )
         }
       val user = DSUser(
-        sub = userInfo.sub,
+        userId = userInfo.sub,
         name = userInfo.name,
         email = userInfo.email,
-        defaultAccountId = account.account_id,
+        accountId = account.account_id,
         accounts = accounts,
       )
       // Update user
@@ -109,7 +107,7 @@ internal class SwitchAccountActivityViewModel(
         // The current auth session is already setup, so just bring it over.
         // AuthInfo isn't guaranteed to contain the AuthSession at this point.
         authSession = AuthInfo.authSession ?: AuthUtils.getAuthUser().authSession,
-        authApiUrl = DSMUtils.appendRestApiPathToBaseUrl(baseUri)
+        restBaseUrl = DSMUtils.appendRestApiPathToBaseUrl(baseUri.orEmpty())
       )
       // If storing the user fails, the error is posted and settings and disclosure are not
       // fetched.
@@ -119,7 +117,7 @@ internal class SwitchAccountActivityViewModel(
         DSMCore.getInstance().accountId = AuthUtils.getAccountId()
         DSMCore.getInstance().accountName = AuthUtils.getAccountName()
       } catch (e: DSAuthenticationException) {
-        liveDataWrapperException = e
+        setLiveDataWrapperException(e)
         return
       }
 
@@ -129,7 +127,7 @@ internal class SwitchAccountActivityViewModel(
     }
 
     // Reached only when no user info is stored.
-    liveDataWrapperException = (
+    setLiveDataWrapperException(
       DSAuthenticationException(
         message = "User Info null, no account data to read"
       )

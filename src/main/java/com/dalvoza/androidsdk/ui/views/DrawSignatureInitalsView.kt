@@ -17,10 +17,10 @@ import java.beans.PropertyChangeEvent
 import java.beans.PropertyChangeListener
 
 internal class DrawSignatureInitalsView : View {
-    private var bitmap: Bitmap? = null
+    internal var bitmap: Bitmap? = null
     private lateinit var canvas: Canvas
-    private lateinit var cropBottomRight: Point
-    private lateinit var cropTopLeft: Point
+    internal lateinit var cropBottomRight: Point
+    internal lateinit var cropTopLeft: Point
     private var pointIndex: Int = 0
     var isEmpty: Boolean = true
         private set

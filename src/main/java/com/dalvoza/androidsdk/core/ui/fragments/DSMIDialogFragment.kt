@@ -8,4 +8,8 @@ import androidx.fragment.app.DialogFragment
  */
 abstract class DSMIDialogFragment : DialogFragment() {
     interface IDSMIDialogFragment
+
+    /** Sets up what a dialog needs before it is shown; a dialog that needs nothing keeps this. */
+    open fun initialize() {
+    }
 }

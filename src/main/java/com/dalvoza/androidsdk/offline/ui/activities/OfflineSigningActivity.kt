@@ -392,7 +392,7 @@ internal class OfflineSigningActivity : DSIActivity(),
             }
         })
 
-        envelopeViewModel?.envelopeLiveDataWrapper?.observe(this, { wrapper ->
+        envelopeViewModel?.getEnvelopeLiveDataWrapper()?.observe(this, { wrapper ->
             when (wrapper.status) {
                 ResourceStatus.LOADING -> toggleProgressBar(true)
                 ResourceStatus.SUCCESS -> {
@@ -506,7 +506,7 @@ internal class OfflineSigningActivity : DSIActivity(),
             val transaction = fragmentManager.beginTransaction()
             val signersListFragment =
                 SignersListFragment.newInstance(envelopeId!!, extraCurrentState)
-            addSignerCallbackObserver(signersListFragment.callbackEvent)
+            addSignerCallbackObserver(signersListFragment.getCallbackEvent())
             transaction.add(
                 R.id.offline_container,
                 signersListFragment,
@@ -515,7 +515,7 @@ internal class OfflineSigningActivity : DSIActivity(),
             // Like the signing fragment, this add tolerates running after state has been saved.
             transaction.commitAllowingStateLoss()
         } else if (fragment is SignersListFragment) {
-            addSignerCallbackObserver(fragment.callbackEvent)
+            addSignerCallbackObserver(fragment.getCallbackEvent())
         }
     }
 
@@ -849,7 +849,7 @@ internal class OfflineSigningActivity : DSIActivity(),
     private fun cacheCancelSigningTelemetryEvent(errorReason: String?) {
         // accountID is always included. The recipient, envelope and error reason are added only
         // when present.
-        val attributes: MutableMap<String, String> = HashMap()
+        val attributes: HashMap<String, String> = HashMap()
         attributes["accountID"] = DSMCore.getInstance().accountId
         selectedRecipient?.let {
             attributes["recipientID"] =

@@ -96,7 +96,7 @@ internal open class ImageAnnotation(context: Context, annotationHolder: Annotati
             // example, a required, unfocused field with no error stays plain, while the same field
             // when focused gets a BORDER_SIZE border in focusedColor.
             if (borderColor != defaultColor || !annotationHolder.required) {
-                borderedImage = BitmapUtils.setBorder(image, borderColor, BORDER_SIZE)
+                borderedImage = BitmapUtils().setBorder(image, borderColor, BORDER_SIZE)
             }
         }
 

@@ -113,8 +113,8 @@ import com.dalvoza.androidsdk.ui.util.BrandingUtils
 import com.dalvoza.androidsdk.util.RecipientStatus
 import com.dalvoza.androidsdk.util.Utils
 import com.google.android.material.snackbar.Snackbar
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.HashMap
 import com.dalvoza.androidsdk.ui.R as UiR
@@ -348,7 +348,7 @@ internal class OfflineSigningFragment :
                 return@setOnClickListener
             }
             val signingAnnotations =
-                viewModel?.annotationFactory?.dsAnnotations
+                viewModel?.annotationFactory?.getDSAnnotations()
 
             if (nextButton?.text == resources.getString(UiR.string.ds_next)) {
                 // Clears the tap flag that onSingleTap sets, before moving to the next field.
@@ -381,8 +381,8 @@ internal class OfflineSigningFragment :
                 // reports back through the DSCapturePhotoListener callbacks. The SDK camera is
                 // used, which needs an installed camera app. Or an error dialog is shown. Without
                 // sign-with-photo, signing finishes directly.
-                if (sharedPref.enableSignWithPhotoOfflineSigning) {
-                    if (sharedPref.handleSignWithPhotoCapture) {
+                if (sharedPref.getEnableSignWithPhotoOfflineSigning()) {
+                    if (sharedPref.getHandleSignWithPhotoCapture()) {
                         val signingDelegate = DocuSign.getInstance().signingDelegate
                         signingDelegate.offlineSigningWithPhotoListener?.onCapturePhotoStart(this)
                     } else {
@@ -449,7 +449,7 @@ internal class OfflineSigningFragment :
      */
     private fun togglePoweredByTextVisibility(show: Boolean = true) {
         val bottomToolbarDocuSignImageVisibility =
-            DocuSign.getInstance().appearanceDelegate.appearance?.bottomToolbarAppearance?.bottomToolbarDocuSignImageVisibility
+            DocuSign.getInstance().appearanceDelegate.getAppearance()?.bottomToolbarAppearance?.bottomToolbarDocuSignImageVisibility
                 ?: true
         toolbarImage?.visibility =
             if (bottomToolbarDocuSignImageVisibility && show) View.VISIBLE else View.GONE
@@ -580,9 +580,9 @@ internal class OfflineSigningFragment :
                         } else if (annot.concealValue == false) {
                             tWidget.transformationMethod =
                                 HideReturnsTransformationMethod.getInstance()
-                            annot.value = tWidget.text.toString()
+                            annot.setValue(tWidget.text.toString())
                         } else {
-                            annot.value = tWidget.text.toString()
+                            annot.setValue(tWidget.text.toString())
                         }
                     }
                     (activity)?.let {
@@ -626,7 +626,7 @@ internal class OfflineSigningFragment :
                 }
 
                 val signingAnnotations =
-                    viewModel?.annotationFactory?.dsAnnotations
+                    viewModel?.annotationFactory?.getDSAnnotations()
                 // A broken checkbox rule forces the label to Next, so Finish cannot be shown while
                 // the rule is unmet.
                 if (!areCheckboxTabsValid(signingAnnotations, annot)) {
@@ -871,7 +871,7 @@ internal class OfflineSigningFragment :
                     it.conditionalParentLabel?.contains(annotation.annotationHolder.tabLabel.toString()) == true
                 }?.forEach {
                     val conditionalParentValue = it.conditionalParentValue
-                    if ((annotation as? DropDownAnnotation)?.selectedOption?.value == conditionalParentValue) {
+                    if ((annotation as? DropDownAnnotation)?.getSelectedOption()?.value == conditionalParentValue) {
                         viewModel?.annotationRenderer?.showTab(it)
                     } else {
                         viewModel?.annotationRenderer?.hideTab(it)
@@ -930,7 +930,7 @@ internal class OfflineSigningFragment :
      * Finish. A null factory leaves the label unchanged.
      */
     private fun setNextButtonText() {
-        val annotationList = viewModel?.annotationFactory?.dsAnnotations
+        val annotationList = viewModel?.annotationFactory?.getDSAnnotations()
         annotationList?.let { list ->
             if (list.isNotEmpty()) {
                 val requiredAnnotationList =
@@ -976,7 +976,7 @@ internal class OfflineSigningFragment :
         for (i in 0 until length) {
             passwordTextBuilder.append("*")
         }
-        annot.value = passwordTextBuilder.toString()
+        annot.setValue(passwordTextBuilder.toString())
     }
 
     /**
@@ -1039,7 +1039,7 @@ internal class OfflineSigningFragment :
             it.annotation?.run {
                 val rect = this.rect
                 if (this.type == DSMPDFWidgetType.IMAGE) {
-                    it.rect = rect
+                    it.setRect(rect)
                 }
             }
 
@@ -1047,7 +1047,7 @@ internal class OfflineSigningFragment :
             if (!it.annotationHolder.required && !it.annotationHolder.isDefault) {
                 // When an optional annotation be marked as "isRemoveFocusOnOptionalAnnotation == true" which means the annotation
                 // colors will be reset and its focus highlighted will be removed.
-                it.annotationHolder.isRemoveFocusOnOptionalAnnotation = true
+                it.annotationHolder.removeFocusOnOptionalAnnotation = true
             }
             viewModel?.annotationRenderer?.setAnnotationFocus(false, false, it)
         }
@@ -1373,7 +1373,7 @@ internal class OfflineSigningFragment :
         if (show) {
             toolbarEditText?.let {
                 val text = textWidget.content
-                val sameViewClicked = it.id == textWidget.id
+                val sameViewClicked = it.getCustomId() == textWidget.id
                 // 0 means the toolbar field is already showing this same widget. In that case the
                 // caret position is kept instead of being moved to the end.
                 var currentVisibility = 1
@@ -1388,8 +1388,8 @@ internal class OfflineSigningFragment :
 
                 // For the same widget, text already in the field is kept. It is replaced only when
                 // the field is empty and the widget has content.
-                if (it.id == textWidget.id) {
-                    if (it.text == null || it.text.isEmpty()) {
+                if (it.getCustomId() == textWidget.id) {
+                    if (it.text.isNullOrEmpty()) {
                         if (text.isNotEmpty()) {
                             it.setText(text)
                         }
@@ -1400,7 +1400,7 @@ internal class OfflineSigningFragment :
                 // Sets the placeholder text for the edit text
                 val placeholderText = textWidget.placeholderText
                 toolbarEditText?.apply { hint = placeholderText ?: "" }
-                it.id = textWidget.id
+                it.setId(textWidget.id)
                 if (text.isNotEmpty()) {
                     // The old caret position is reused only if it still fits the text. Otherwise
                     // the caret goes to the end, for example position 8 with 5 characters gives 5.
@@ -1669,7 +1669,7 @@ internal class OfflineSigningFragment :
 
             // Notify that all signers finished signing
             DSMSDKConnector.getOfflineSigningConnector()?.onEvent(
-                DSMOfflineEvent.OnAllSignersFinishedSigning(envelopeId),
+                DSMOfflineEvent.OnAllSignersFinishedSigning(envelopeId.orEmpty()),
             )
         } else {
             val intent =
@@ -1815,7 +1815,7 @@ internal class OfflineSigningFragment :
 
                                         // Notify that all signers finished signing
                                         DSMSDKConnector.getOfflineSigningConnector()?.onEvent(
-                                            DSMOfflineEvent.OnAllSignersFinishedSigning(envelopeId),
+                                            DSMOfflineEvent.OnAllSignersFinishedSigning(envelopeId.orEmpty()),
                                         )
                                     } else {
                                         context?.run {
@@ -1949,14 +1949,14 @@ internal class OfflineSigningFragment :
 
         val sharedPref = DSISharedPreferences(requireContext())
         params["sign_with_photo"] =
-            if (sharedPref.enableSignWithPhotoOfflineSigning) {
+            if (sharedPref.getEnableSignWithPhotoOfflineSigning()) {
                 "Yes"
             } else {
                 "No"
             }
 
         params["sign_with_photo_capture"] =
-            if (sharedPref.handleSignWithPhotoCapture) {
+            if (sharedPref.getHandleSignWithPhotoCapture()) {
                 "Yes"
             } else {
                 "No"

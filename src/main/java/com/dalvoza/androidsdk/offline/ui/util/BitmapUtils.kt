@@ -3,7 +3,6 @@ package com.dalvoza.androidsdk.offline.ui.util
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Rect
 import android.media.ExifInterface
@@ -129,27 +128,6 @@ internal object BitmapUtils {
             } catch (ex: IOException) {
                 DSMLog.e(TAG, "Error: ${ex.message}")
             }
-        }
-    }
-
-    /**
-     * Returns a copy of [bitmap] framed by a border of [borderSize] pixels in [borderColor], or
-     * null when the framed bitmap cannot be created.
-     */
-    fun setBorder(bitmap: Bitmap, borderColor: Int, borderSize: Int): Bitmap? {
-        return try {
-            val bordered = Bitmap.createBitmap(
-                bitmap.width + 2 * borderSize,
-                bitmap.height + 2 * borderSize,
-                bitmap.config ?: Bitmap.Config.ARGB_8888
-            )
-            val canvas = Canvas(bordered)
-            canvas.drawColor(borderColor)
-            canvas.drawBitmap(bitmap, borderSize.toFloat(), borderSize.toFloat(), null)
-            bordered
-        } catch (ex: Exception) {
-            DSMLog.e(TAG, "Error: ${ex.message}")
-            null
         }
     }
 }
