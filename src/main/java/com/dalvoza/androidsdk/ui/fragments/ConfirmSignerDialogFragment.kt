@@ -16,12 +16,13 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.f1_2
+import androidx.lifecycle.ViewModelProvider
 
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
 import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.core.ui.fragments.DSMIDialogFragment
+import com.dalvoza.androidsdk.core.ui.fragments.DSMIFragment
 import com.dalvoza.androidsdk.core.ui.livedata.ResourceStatus
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMUtils
@@ -82,10 +83,10 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
     /**
      * Subjects are kept private and exposed read-only through the observable getters below.
      */
-    private val beginSigningClickSubject = PublishSubject.C<DSEnvelopeRecipient>()
-    private val privateMessageReadMoreClickSubject = PublishSubject.C<PrivateMessage>()
+    private val beginSigningClickSubject = PublishSubject.create<DSEnvelopeRecipient>()
+    private val privateMessageReadMoreClickSubject = PublishSubject.create<PrivateMessage>()
     private var canDecline: Boolean = false
-    interface IConfirmSignerFragment: DSMIDialogFragment.IDSMIDialogFragment
+    interface IConfirmSignerFragment: DSMIDialogFragment.IDSMIDialogFragment, DSMIFragment.IDSMIFragment
 
     val beginSigningClickObservable: io.reactivex.Observable<DSEnvelopeRecipient>
         get() = beginSigningClickSubject
@@ -100,7 +101,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before initLiveDataObservers, which reads viewmodel.
-        this.viewmodel = f1_2.b(this, ViewModelFactory()).b(ConfirmSignerViewModel::class.java)
+        this.viewmodel = ViewModelProvider(this, ViewModelFactory()).get(ConfirmSignerViewModel::class.java)
 
         // The flag is a resource, so the theme can differ per configuration qualifier.
         if (resources.getBoolean(R.bool.confirm_signer_draw_fullscreen)) {
@@ -159,16 +160,14 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
         // Repeated in onResume, so a name set later through setEnvelopeName still reaches the
         // title.
         if (activity is IConfirmSignerFragment) {
-            (activity as IConfirmSignerFragment).setTitle(
-                this.envelopeName ?: getString(R.string.ds_confirm_signer_begin_signing)
-            )
+            (activity as IConfirmSignerFragment).setTitle(this.envelopeName ?: getString(R.string.ds_confirm_signer_begin_signing))
         }
 
         // recipientId may be empty but not null; the other three must be non-empty. On failure the
         // view is returned without requesting the recipient, so the observer never receives data.
         if (envelopeId.isNullOrEmpty() || this.recipientId == null || this.companyName.isNullOrEmpty() || this.disclosureAgreement.isNullOrEmpty()) {
             DSMLog.e(TAG, "Required intent arguments missing, closing confirm signer")
-            activity?.supportFragmentManager?.g1()
+            activity?.supportFragmentManager?.popBackStack()
             return rootView
         }
 
@@ -205,9 +204,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
         super.onResume()
         // Set bar title view
         if (activity is IConfirmSignerFragment) {
-            (activity as IConfirmSignerFragment).setTitle(
-                this.envelopeName ?: getString(R.string.ds_confirm_signer_begin_signing)
-            )
+            (activity as IConfirmSignerFragment).setTitle(this.envelopeName ?: getString(R.string.ds_confirm_signer_begin_signing))
         }
 
         // Every dismissal emits the loaded recipient. The begin signing button works only by
@@ -236,7 +233,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
                 // Decline is offered only inside OnlineSigningActivity. Within this branch
                 // canDecline is true, so both items are made visible.
                 if (canDecline && activity is OnlineSigningActivity) {
-                    toolbar.x(R.menu.onlinesigning)
+                    toolbar.inflateMenu(R.menu.onlinesigning)
                     toolbar.menu?.findItem(R.id.empty)?.setVisible(canDecline)
                     toolbar.menu?.findItem(R.id.signing_decline)?.setVisible(canDecline)
                     toolbar.setOnMenuItemClickListener{ menuItem ->
@@ -320,7 +317,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
     // ------------------------------------------------
 
     private fun initLiveDataObservers() {
-        viewmodel.recipientLiveDataWrapper.i(this) {
+        viewmodel.recipientLiveDataWrapper.observe(this) {
             when (it.status) {
                 ResourceStatus.SUCCESS -> {
                     toggleProgressBar(false)

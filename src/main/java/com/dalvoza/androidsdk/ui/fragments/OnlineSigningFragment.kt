@@ -54,9 +54,9 @@ import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMNetworkUtils
 import com.dalvoza.androidsdk.core.util.DSMUtils
-import com.dalvoza.androidsdk.domain.models.SigningApiAdoptSignatureTabDetails
+import com.dalvoza.signing.domain.models.AdoptSignatureTabDetails
 import com.dalvoza.androidsdk.domain.models.SigningApiCanFinishChanged
-import com.dalvoza.androidsdk.domain.models.SigningApiConsumerDisclosure
+import com.dalvoza.signing.domain.models.SigningApiConsumerDisclosure
 import com.dalvoza.androidsdk.domain.models.SigningApiDeclineOptions
 import com.dalvoza.androidsdk.domain.models.SigningApiError
 import com.dalvoza.androidsdk.domain.models.SigningApiGeoLocation
@@ -379,7 +379,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
             if (event == null || getInterface() == null) return false
             // Every recognised event ends interaction with the page. From here on, location
             // updates are ignored because isInteractable is false.
-            viewModel.setInteractable(false)
+            viewModel.isInteractable = false
             toggleProgressBar(false)
             when (event) {
                 "ttl_expired" -> getInterface()?.finishSigningWithError("Signing session is expired");
@@ -417,7 +417,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
                 }
 
                 "fax_pending" -> {
-                    viewModel.setFaxPending(true)
+                    viewModel.faxPending = true
                     val faxIntent = Intent(Intent.ACTION_VIEW)
                     // The fax URL opens in an external app. faxPending makes onResume reload the
                     // signing page once the user comes back.
@@ -468,9 +468,9 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
                 getInterface()?.signingCanDeclineChanged(this.canDecline)
             }
             if (this.canDecline && result != null) {
-                val gson: Gson = GsonBuilder().g().create()
+                val gson: Gson = GsonBuilder().setLenient().create()
                 declineOptionsCallback.onReceiveValue(
-                    UIUtils.parseJsonResponse<SigningApiDeclineOptions?>(
+                    UIUtils.parseJsonResponse<SigningApiDeclineOptions>(
                         gson,
                         result,
                         SigningApiDeclineOptions::class.java
@@ -588,7 +588,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
                     )
                 }
                 // The flag lets onDestroy unregister the receiver only when it was registered.
-                viewModel.setDownloadReceiverRegistered(true)
+                viewModel.downloadReceiverRegistered = true
             }
             val downloadUrl = DownloadFileViewModel.DownloadUrl(
                 url,
@@ -612,7 +612,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
         // Only the first event marks the signing page as ready.
         if (awaitingFirstEvent) {
             awaitingFirstEvent = false
-            viewModel.setInteractable(true)
+            viewModel.isInteractable = true
             toggleProgressBar(false)
             signingIsReady()
             val loadedTime = System.currentTimeMillis() - startLoadTime
@@ -687,8 +687,8 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
 
             "adoptSignatureRequested" -> viewModel.getCurrentSignatureTabDetails(
                 object :
-                    OnlineSigningFragmentViewModel.SigningValueCallback<SigningApiAdoptSignatureTabDetails?> {
-                    override fun onReceiveValue(parsedResult: SigningApiAdoptSignatureTabDetails?) {
+                    OnlineSigningFragmentViewModel.SigningValueCallback<AdoptSignatureTabDetails?> {
+                    override fun onReceiveValue(parsedResult: AdoptSignatureTabDetails?) {
                         getInterface()?.signingAdoptSignatureOrInitials(
                             this@OnlineSigningFragment,
                             parsedResult
@@ -962,7 +962,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
     }
 
     fun isDeclineToSignOnlineSigningOptionVisible(): Boolean {
-        return viewModel.isDeclineToSignOnlineSigningOptionVisible()
+        return viewModel.isDeclineToSignOnlineSigningOptionVisible
     }
 
     fun getUiVersion(apiVersionCallback: OnlineSigningFragmentViewModel.SigningValueCallback<Int>) {
@@ -1175,10 +1175,10 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
         // Clearing the callbacks leaves the clients no route back into this fragment after it is
         // destroyed.
         if (webView.webViewClient is DSWebViewClient) {
-            (webView.webViewClient as DSWebViewClient).setWebViewClientCallback(null)
+            (webView.webViewClient as DSWebViewClient).webViewClientCallback = null
         }
         if (webView.webChromeClient is DSWebChromeClient) {
-            (webView.webChromeClient as DSWebChromeClient).setWebChromeClientCallback(null)
+            (webView.webChromeClient as DSWebChromeClient).webChromeClientCallback = null
         }
         currentDialog?.dismissAllowingStateLoss()
         currentDialog = null
@@ -1187,7 +1187,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
             // logged and skipped.
             if (viewModel.downloadReceiverRegistered) {
                 activity?.unregisterReceiver(downloadFileViewModel.downloadReceiver)
-                viewModel.setDownloadReceiverRegistered(false)
+                viewModel.downloadReceiverRegistered = false
             }
         } catch (exception: Exception) {
             DSMLog.d(TAG, exception)
@@ -1202,7 +1202,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
     override fun onFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?) {
         if (activity is CaptiveSigningActivity) {
             val captiveSigningActivity = activity as CaptiveSigningActivity
-            val isCameraPermissionGranted = captiveSigningActivity.isCameraPermissionAlreadyGranted
+            val isCameraPermissionGranted = captiveSigningActivity.isCameraPermissionAlreadyGranted()
             if (!isCameraPermissionGranted) {
                 captiveSigningActivity.requestCameraAccess(object : DSIActivity.ICameraAccess {
                     // A true argument opens the chooser with the camera option. A false one shows
@@ -1384,14 +1384,14 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
         webView2Layout.visibility = GONE
         if (viewModel.faxPending) {
             webView.reload()
-            viewModel.setFaxPending(false)
+            viewModel.faxPending = false
         }
         toggleProgressBar(false)
         activity?.let { activity ->
             connectivityReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     // Only a loss of network ends the session. Regained connectivity does nothing.
-                    if (!DSMNetworkUtils.getInstance().networkAndAvailability.available &&
+                    if (!DSMNetworkUtils.getInstance().getNetworkAndAvailability().available &&
                         this@OnlineSigningFragment.activity != null &&
                         this@OnlineSigningFragment.isAdded
                     ) {
@@ -1482,14 +1482,14 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
             startLoadTime = System.currentTimeMillis()
             DSMUtils.clearWebViewCookies()
             createWebView()
-            viewModel.setWebView(webView)
+            viewModel.webView = webView
             // The page stays non-interactable until the first bridge message arrives.
-            viewModel.setInteractable(false)
+            viewModel.isInteractable = false
 
             // This is read after the toolbar check above and before the URL choice below, so only
             // that choice and the later handlers see the stored preference.
             isNativeComponentsInOnlineSigningDisabled =
-                DSISharedPreferences(requireContext()).disableNativeComponentsInOnlineSigning
+                DSISharedPreferences(requireContext()).getDisableNativeComponentsInOnlineSigning()
 
             if (webViewUrl != null) {
                 // Pick the signing URL that matches the signing mode.
@@ -1511,7 +1511,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
             // Only a DSIActivity can grant location, so with any other host activity both branches
             // do nothing.
             if (getActivity() is DSIActivity) {
-                val isLocationPermissionGranted = (getActivity() as DSIActivity).isLocationPermissionAlreadyGranted
+                val isLocationPermissionGranted = (getActivity() as DSIActivity).isLocationPermissionAlreadyGranted()
                 if (isLocationPermissionGranted) {
                     LocationUpdatesManager.requestLocationUpdates(
                         DSMCore.getInstance().context

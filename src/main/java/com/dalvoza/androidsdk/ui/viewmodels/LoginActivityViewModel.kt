@@ -20,14 +20,14 @@ import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.dsmodels.DSAccount
 import com.dalvoza.androidsdk.dsmodels.DSUser
 import com.dalvoza.androidsdk.exceptions.DSAuthenticationException
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * View model class for [LoginActivity]
  */
-class LoginActivityViewModel(
+internal class LoginActivityViewModel(
     private val authenticationService: AuthenticationService,
     accountService: AccountService,
     sharedPreferences: DSISharedPreferences
@@ -105,7 +105,7 @@ class LoginActivityViewModel(
         // The active account's base_uri redirects later REST calls. Base "B" gives "B/restapi/",
         // while accountServerBaseUrl is kept. With no base_uri both settings stay unchanged.
         activeAccount?.base_uri?.let {
-            DSMCore.getInstance().telemetryDelegate.site = it
+            DSMCore.getInstance().telemetryDelegate.setSite(it)
             DSMCore.getInstance().networkConfig = DSMNetworkConfig(
                 DSMCore.getInstance().networkConfig.accountServerBaseUrl,
                 it + "/restapi/"
@@ -218,7 +218,7 @@ class LoginActivityViewModel(
                 val authSession = AuthSession(accessToken, refreshToken, optionalExpiresInTime, null)
                 AuthUtils.setAuthSession(authSession)
             }.flatMap { authResponse ->
-                authenticationService.getUserInfoObservable(authResponse.access_token)
+                authenticationService.getUserInfoObservable(authResponse.access_token.orEmpty())
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

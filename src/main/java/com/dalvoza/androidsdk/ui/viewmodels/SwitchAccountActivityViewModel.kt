@@ -1,9 +1,5 @@
 package com.dalvoza.androidsdk.ui.viewmodels
 
-import io.reactivex.android.schedulers.AndroidSchedulers
-
-import io.reactivex.schedulers.Schedulers
-
 import android.content.Context
 
 import androidx.lifecycle.MutableLiveData
@@ -22,6 +18,8 @@ import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.dsmodels.DSAccount
 import com.dalvoza.androidsdk.dsmodels.DSUser
 import com.dalvoza.androidsdk.exceptions.DSAuthenticationException
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 internal class SwitchAccountActivityViewModel(
   accountService: AccountService,
@@ -45,7 +43,7 @@ internal class SwitchAccountActivityViewModel(
 
   override fun setLiveDataWrapperValue(
     liveDataWrapper: DSMLiveDataWrapper<DSUser, DSAuthenticationException>
-  ) = switchAccountLiveDataWrapper.p(liveDataWrapper)
+  ) = switchAccountLiveDataWrapper.postValue(liveDataWrapper)
 
   var newAccount: Account? = null
 
@@ -64,12 +62,12 @@ internal class SwitchAccountActivityViewModel(
     }
 
     val disposable =
-      io.reactivex.Completable.g {
+      io.reactivex.Completable.fromAction {
         val docusignDb = DSMDomain.getInstance().getDocusignDb()
         docusignDb?.clearAllData()
       }.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .k {
+        .subscribe {
           switchAccount(context)
         }
 
@@ -89,15 +87,15 @@ internal class SwitchAccountActivityViewModel(
         userInfo.accounts.map {
           DSAccount(
             name = it.account_name,
-            id = it.account_id,
-            isDefault = it.is_default()
+            accountId = it.account_id,
+            isDefault = it.is_default
           )
         }
       val user = DSUser(
-        sub = userInfo.sub,
+        userId = userInfo.sub,
         name = userInfo.name,
         email = userInfo.email,
-        defaultAccountId = account.account_id,
+        accountId = account.account_id,
         accounts = accounts,
       )
       // Update user
@@ -109,7 +107,7 @@ internal class SwitchAccountActivityViewModel(
         // The current auth session is already setup, so just bring it over.
         // AuthInfo isn't guaranteed to contain the AuthSession at this point.
         authSession = AuthInfo.authSession ?: AuthUtils.getAuthUser().authSession,
-        authApiUrl = DSMUtils.appendRestApiPathToBaseUrl(baseUri)
+        restBaseUrl = DSMUtils.appendRestApiPathToBaseUrl(baseUri.orEmpty())
       )
       // If storing the user fails, the error is posted and settings and disclosure are not
       // fetched.

@@ -113,8 +113,8 @@ import com.dalvoza.androidsdk.ui.util.BrandingUtils
 import com.dalvoza.androidsdk.util.RecipientStatus
 import com.dalvoza.androidsdk.util.Utils
 import com.google.android.material.snackbar.Snackbar
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.HashMap
 import com.dalvoza.androidsdk.ui.R as UiR
@@ -348,7 +348,7 @@ internal class OfflineSigningFragment :
                 return@setOnClickListener
             }
             val signingAnnotations =
-                viewModel?.annotationFactory?.dsAnnotations
+                viewModel?.annotationFactory?.getDSAnnotations()
 
             if (nextButton?.text == resources.getString(UiR.string.ds_next)) {
                 // Clears the tap flag that onSingleTap sets, before moving to the next field.
@@ -381,10 +381,10 @@ internal class OfflineSigningFragment :
                 // reports back through the DSCapturePhotoListener callbacks. The SDK camera is
                 // used, which needs an installed camera app. Or an error dialog is shown. Without
                 // sign-with-photo, signing finishes directly.
-                if (sharedPref.enableSignWithPhotoOfflineSigning) {
-                    if (sharedPref.handleSignWithPhotoCapture) {
+                if (sharedPref.getEnableSignWithPhotoOfflineSigning()) {
+                    if (sharedPref.getHandleSignWithPhotoCapture()) {
                         val signingDelegate = DocuSign.getInstance().signingDelegate
-                        signingDelegate.getOfflineSigningWithPhotoListener()?.onCapturePhotoStart(this)
+                        signingDelegate.offlineSigningWithPhotoListener?.onCapturePhotoStart(this)
                     } else {
                         if (Utils.hasEnabledCameraAppInstalled(requireContext())) {
                             // Complete the signing.
@@ -449,7 +449,7 @@ internal class OfflineSigningFragment :
      */
     private fun togglePoweredByTextVisibility(show: Boolean = true) {
         val bottomToolbarDocuSignImageVisibility =
-            DocuSign.getInstance().appearanceDelegate.appearance?.bottomToolbarAppearance?.bottomToolbarDocuSignImageVisibility
+            DocuSign.getInstance().appearanceDelegate.getAppearance()?.bottomToolbarAppearance?.bottomToolbarDocuSignImageVisibility
                 ?: true
         toolbarImage?.visibility =
             if (bottomToolbarDocuSignImageVisibility && show) View.VISIBLE else View.GONE
@@ -530,7 +530,7 @@ internal class OfflineSigningFragment :
             nextRequiredAnnotation = annotation
             viewModel?.annotationFactory?.previousRequiredAnnotation = annotation
             annotation.annotationHolder.pageNum.run {
-                pdfViewFragment?.setCurrentPage(this)
+                pdfViewFragment?.currentPage = this
                 val newWidget: DSMPDFWidget? = annotation.annotation
                 if (newWidget != null) {
                     pdfViewFragment?.selectWidget(
@@ -580,9 +580,9 @@ internal class OfflineSigningFragment :
                         } else if (annot.concealValue == false) {
                             tWidget.transformationMethod =
                                 HideReturnsTransformationMethod.getInstance()
-                            annot.value = tWidget.text.toString()
+                            annot.setValue(tWidget.text.toString())
                         } else {
-                            annot.value = tWidget.text.toString()
+                            annot.setValue(tWidget.text.toString())
                         }
                     }
                     (activity)?.let {
@@ -626,7 +626,7 @@ internal class OfflineSigningFragment :
                 }
 
                 val signingAnnotations =
-                    viewModel?.annotationFactory?.dsAnnotations
+                    viewModel?.annotationFactory?.getDSAnnotations()
                 // A broken checkbox rule forces the label to Next, so Finish cannot be shown while
                 // the rule is unmet.
                 if (!areCheckboxTabsValid(signingAnnotations, annot)) {
@@ -871,7 +871,7 @@ internal class OfflineSigningFragment :
                     it.conditionalParentLabel?.contains(annotation.annotationHolder.tabLabel.toString()) == true
                 }?.forEach {
                     val conditionalParentValue = it.conditionalParentValue
-                    if ((annotation as? DropDownAnnotation)?.selectedOption?.value == conditionalParentValue) {
+                    if ((annotation as? DropDownAnnotation)?.getSelectedOption()?.value == conditionalParentValue) {
                         viewModel?.annotationRenderer?.showTab(it)
                     } else {
                         viewModel?.annotationRenderer?.hideTab(it)
@@ -930,7 +930,7 @@ internal class OfflineSigningFragment :
      * Finish. A null factory leaves the label unchanged.
      */
     private fun setNextButtonText() {
-        val annotationList = viewModel?.annotationFactory?.dsAnnotations
+        val annotationList = viewModel?.annotationFactory?.getDSAnnotations()
         annotationList?.let { list ->
             if (list.isNotEmpty()) {
                 val requiredAnnotationList =
@@ -976,7 +976,7 @@ internal class OfflineSigningFragment :
         for (i in 0 until length) {
             passwordTextBuilder.append("*")
         }
-        annot.value = passwordTextBuilder.toString()
+        annot.setValue(passwordTextBuilder.toString())
     }
 
     /**
@@ -1000,7 +1000,7 @@ internal class OfflineSigningFragment :
         nextRequiredAnnotation?.let {
             viewModel?.annotationFactory?.previousRequiredAnnotation = nextRequiredAnnotation!!
             nextRequiredAnnotation!!.annotationHolder.pageNum.let { pageNum ->
-                pdfViewFragment?.setCurrentPage(pageNum)
+                pdfViewFragment?.currentPage = pageNum
                 // A target without a widget gets no focus. Because nextRequiredAnnotation is then
                 // non-null, the block below is skipped as well.
                 nextRequiredAnnotation!!.annotation?.let {
@@ -1039,7 +1039,7 @@ internal class OfflineSigningFragment :
             it.annotation?.run {
                 val rect = this.rect
                 if (this.type == DSMPDFWidgetType.IMAGE) {
-                    it.rect = rect
+                    it.setRect(rect)
                 }
             }
 
@@ -1047,7 +1047,7 @@ internal class OfflineSigningFragment :
             if (!it.annotationHolder.required && !it.annotationHolder.isDefault) {
                 // When an optional annotation be marked as "isRemoveFocusOnOptionalAnnotation == true" which means the annotation
                 // colors will be reset and its focus highlighted will be removed.
-                it.annotationHolder.isRemoveFocusOnOptionalAnnotation = true
+                it.annotationHolder.removeFocusOnOptionalAnnotation = true
             }
             viewModel?.annotationRenderer?.setAnnotationFocus(false, false, it)
         }
@@ -1224,9 +1224,9 @@ internal class OfflineSigningFragment :
                                                     val signingDelegate =
                                                         DocuSign.getInstance().signingDelegate
                                                     signingDelegate
-                                                        .getOfflineSigningListener()
+                                                        .offlineSigningListener
                                                         ?.onError(DSSigningException(it.message))
-                                                    signingDelegate.getOfflineSigningWithPhotoListener()
+                                                    signingDelegate.offlineSigningWithPhotoListener
                                                         ?.onError(DSSigningException(it.message))
                                                     (activity)?.finish()
                                                 },
@@ -1266,7 +1266,7 @@ internal class OfflineSigningFragment :
                 )
 
             DSMLog.d(TAG, "Latitude:${location?.latitude}, Longitude:${location?.longitude}")
-            viewModel?.setLocation(location)
+            viewModel?.location = location
 
             LocationUpdatesManager.requestLocationUpdates(
                 DSMOfflineDelegate.getInstance().applicationContext,
@@ -1318,7 +1318,7 @@ internal class OfflineSigningFragment :
      */
     override fun onLocationUpdate(location: Location?) {
         DSMLog.d(TAG, "Latitude:${location?.latitude}, Longitude:${location?.longitude}")
-        viewModel?.setLocation(location)
+        viewModel?.location = location
     }
 
     /**
@@ -1373,7 +1373,7 @@ internal class OfflineSigningFragment :
         if (show) {
             toolbarEditText?.let {
                 val text = textWidget.content
-                val sameViewClicked = it.id == textWidget.id
+                val sameViewClicked = it.getCustomId() == textWidget.id
                 // 0 means the toolbar field is already showing this same widget. In that case the
                 // caret position is kept instead of being moved to the end.
                 var currentVisibility = 1
@@ -1388,8 +1388,8 @@ internal class OfflineSigningFragment :
 
                 // For the same widget, text already in the field is kept. It is replaced only when
                 // the field is empty and the widget has content.
-                if (it.id == textWidget.id) {
-                    if (it.text == null || it.text.isEmpty()) {
+                if (it.getCustomId() == textWidget.id) {
+                    if (it.text.isNullOrEmpty()) {
                         if (text.isNotEmpty()) {
                             it.setText(text)
                         }
@@ -1400,7 +1400,7 @@ internal class OfflineSigningFragment :
                 // Sets the placeholder text for the edit text
                 val placeholderText = textWidget.placeholderText
                 toolbarEditText?.apply { hint = placeholderText ?: "" }
-                it.id = textWidget.id
+                it.setId(textWidget.id)
                 if (text.isNotEmpty()) {
                     // The old caret position is reused only if it still fits the text. Otherwise
                     // the caret goes to the end, for example position 8 with 5 characters gives 5.
@@ -1413,7 +1413,7 @@ internal class OfflineSigningFragment :
                 if (toolbarTextChangeListener == null) {
                     toolbarTextChangeListener = CustomEditTextWatcher(textWidget.textWidgetView)
                 } else {
-                    toolbarTextChangeListener?.setTextWidgetView(textWidget.textWidgetView)
+                    toolbarTextChangeListener?.textWidgetView = textWidget.textWidgetView
                 }
                 it.addTextChangedListener(toolbarTextChangeListener)
                 togglePoweredByTextVisibility(false)
@@ -1472,13 +1472,13 @@ internal class OfflineSigningFragment :
     override fun genericConfirmationPositiveAction(tag: String?) {
         if (tag == DIALOG_ERROR_TAG || tag == DIALOG_PHOTO_ERROR_TAG) {
             val signingDelegate = DocuSign.getInstance().signingDelegate
-            signingDelegate.getOfflineSigningListener()?.onError(
+            signingDelegate.offlineSigningListener?.onError(
                 DSSigningException(
                     errorMessage ?: "",
                 ),
             )
 
-            signingDelegate.getOfflineSigningWithPhotoListener()?.onError(
+            signingDelegate.offlineSigningWithPhotoListener?.onError(
                 DSSigningException(
                     errorMessage ?: "",
                 ),
@@ -1537,7 +1537,7 @@ internal class OfflineSigningFragment :
                             ?.subscribe(
                                 { result ->
                                     if (result) {
-                                        viewModel?.setSignWithPhotoImage(resource)
+                                        viewModel?.signWithPhotoImage = resource
                                         finishSigningAndUpdateRecipient()
                                     } else {
                                         errorMessage = "Compressed image is greater than 200 KB"
@@ -1669,7 +1669,7 @@ internal class OfflineSigningFragment :
 
             // Notify that all signers finished signing
             DSMSDKConnector.getOfflineSigningConnector()?.onEvent(
-                DSMOfflineEvent.OnAllSignersFinishedSigning(envelopeId),
+                DSMOfflineEvent.OnAllSignersFinishedSigning(envelopeId.orEmpty()),
             )
         } else {
             val intent =
@@ -1815,7 +1815,7 @@ internal class OfflineSigningFragment :
 
                                         // Notify that all signers finished signing
                                         DSMSDKConnector.getOfflineSigningConnector()?.onEvent(
-                                            DSMOfflineEvent.OnAllSignersFinishedSigning(envelopeId),
+                                            DSMOfflineEvent.OnAllSignersFinishedSigning(envelopeId.orEmpty()),
                                         )
                                     } else {
                                         context?.run {
@@ -1882,9 +1882,9 @@ internal class OfflineSigningFragment :
 
                         val signingDelegate = DocuSign.getInstance().signingDelegate
                         signingDelegate
-                            .getOfflineSigningListener()
+                            .offlineSigningListener
                             ?.onError(DSSigningException(exception.message))
-                        signingDelegate.getOfflineSigningWithPhotoListener()
+                        signingDelegate.offlineSigningWithPhotoListener
                             ?.onError(DSSigningException(exception.message))
                         (activity)?.finish()
                     }
@@ -1949,14 +1949,14 @@ internal class OfflineSigningFragment :
 
         val sharedPref = DSISharedPreferences(requireContext())
         params["sign_with_photo"] =
-            if (sharedPref.enableSignWithPhotoOfflineSigning) {
+            if (sharedPref.getEnableSignWithPhotoOfflineSigning()) {
                 "Yes"
             } else {
                 "No"
             }
 
         params["sign_with_photo_capture"] =
-            if (sharedPref.handleSignWithPhotoCapture) {
+            if (sharedPref.getHandleSignWithPhotoCapture()) {
                 "Yes"
             } else {
                 "No"
