@@ -20,7 +20,7 @@ import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
 import databinding.FragmentAccountsDialogBinding
 import app.prefs2.SharedPrefsFactory
-import ui.setOnTapListener
+import app.ui2.setOnTapListener
 import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
 import com.dalvoza.common.DSDialogFragment

@@ -27,7 +27,7 @@ class MelviRexProgressDialog : DSDialogFragment<CancelListener>(CancelListener::
     /**
      * Handle for the pending delayed reveal of the cancel button. It is disposed in onDestroy.
      */
-    private var cancelDisposable: tk.b_2? = null
+    private var cancelDisposable: io.reactivex.disposables.Disposable? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -43,8 +43,8 @@ class MelviRexProgressDialog : DSDialogFragment<CancelListener>(CancelListener::
         // a recreated dialog shows the button at once and does not wait again.
         if (!viewModel.isLoading) {
             // The cancel button only appears after a delay on the main thread
-            cancelDisposable = qk.b_2.p(TIMER_DELAY, TimeUnit.SECONDS, sk.a_2.a())
-                .k { showCancelButton() }
+            cancelDisposable = io.reactivex.Completable.timer(TIMER_DELAY, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { showCancelButton() }
         } else {
             cancelButton.visibility = VISIBLE
         }

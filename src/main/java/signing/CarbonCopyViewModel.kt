@@ -84,7 +84,7 @@ class CarbonCopyViewModel(
         data[AnalyticsProperty.Recipients_Count] = recipients.size.toString()
         data[AnalyticsProperty.Send_Copy] = if (sendCopy) "Yes" else "No"
         data[AnalyticsProperty.isSvl] =
-            if (SharedPrefsFactory.svlStore(DSApplication.getInstance()).isSingleRecipientSVL()) "Yes" else "No"
+            if (SharedPrefsFactory.svlStore(DSApplication.getInstance()).isSvl()) "Yes" else "No"
         // check if subject was modified
         val initialSubject = ccRecipients?.subject?.trim()
         // Only the stored subject is trimmed, so a passed subject with surrounding spaces counts

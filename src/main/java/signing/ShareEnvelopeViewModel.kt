@@ -29,6 +29,6 @@ class ShareEnvelopeViewModel : SelectionState() {
         val props: MutableMap<AnalyticsProperty, String> = LinkedHashMap()
         props[AnalyticsProperty.Source] = sourceScreen
         props[AnalyticsProperty.Envelopes_Count] = envelopeCount
-        DSAnalyticsUtil.getTrackerInstance(context).track(AnalyticsEvent.Tap_Share_Envelope_Start, FeatureArea.Manage, props)
+        DSAnalyticsUtil.getTrackerInstance(context!!).track(AnalyticsEvent.Tap_Share_Envelope_Start, FeatureArea.Manage, props)
     }
 }

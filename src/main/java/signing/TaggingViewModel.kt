@@ -26,7 +26,7 @@ import com.dalvoza.dataaccess.DocumentManager
 import com.dalvoza.dataaccess.EnvelopeCustomFieldsManagerImpl
 import com.dalvoza.dataaccess.EnvelopeLockManager
 import com.dalvoza.forklift.ChainLoaderException
-import com.dalvoza.forklift.SyncLoader
+import com.dalvoza.forklift.ForkliftResults as SyncLoader
 import com.dalvoza.ink.FeatureFlag
 import com.dalvoza.ink.Resource
 import com.dalvoza.ink.offline.TabManager
@@ -34,15 +34,17 @@ import com.dalvoza.ink.sending.repository.SendingRepository
 import com.dalvoza.restapi.RESTException
 import kotlinx.coroutines.launch
 import app.prefs2.SharedPrefsFactory
-import result.ApiResult
+import app.result.Result2 as ApiResult
+import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 import rx.Single
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import telemetry.event.TrackedEvent
-import usecase.LoadEnvelopeCustomFieldsUseCase
+import app.envelope.customfields.CustomFieldsApplier as LoadEnvelopeCustomFieldsUseCase
 import app.envelope.AppLog
-import util.EnvelopeUtils
+import app.envelope.EnvelopeUtils2 as EnvelopeUtils
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -77,7 +79,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
     private var autoTagStart = 0L
     private var duplicateFlow = false
     private var draftSaveSubscription: Subscription? = null
-    private var autoTagDisposable: tk.b_2? = null
+    private var autoTagDisposable: Disposable? = null
     private val tag: String = TaggingViewModel::class.java.simpleName
     private val succeededStatus = "Succeeded"
     private val abortedStatus = "Aborted"
@@ -100,7 +102,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
             ?: return 0
         return doc.tabs?.let { docTabs ->
             docId?.let {
-                TabManager.of(docTabs).filterTabs(tabType, docId).size
+                TabManager.newInstance(docTabs).filterTabs(tabType, docId).size
             }
         } ?: 0
     }
@@ -117,7 +119,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
             ?: return 0
         return recipient.tabs?.let { recipientTabs ->
             recipientId?.let {
-                TabManager.of(recipientTabs).filterTabs(tabType, recipientId).size
+                TabManager.newInstance(recipientTabs).filterTabs(tabType, recipientId).size
             }
         } ?: 0
     }
@@ -152,16 +154,17 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
             documentIds.add(doc.id)
         }
         // Suggested tabs are fetched for each document in parallel
-        autoTagDisposable = qk.g_2.e(documentIds).l().f(fm.a_2.c())
-            .d { docId: Int ->
+        autoTagDisposable = Flowable.fromIterable(documentIds).parallel().runOn(io.reactivex.schedulers.Schedulers.io())
+            .map { docId: Int ->
                 SyncLoader.load(
                     DataAccessFactory.getFactory().documentManager(false)
                         .getSuggestTabsForDocument(user, env, docId, 72)
                 ).get()
             }
-            .h().r(fm.a_2.c()).f(sk.a_2.a())
-            .c { autoTagStart = System.currentTimeMillis() }
-            .n(
+            .sequential().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe { autoTagStart = System.currentTimeMillis() }
+            .subscribe(
                 { response ->
                     count++
                     responseTags.add(
@@ -180,7 +183,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                             melviRexProgress.setValue(
                                 Resource(autoTagEmpty, true, "No tags found for document")
                             )
-                            return@n
+                            return@subscribe
                         }
 
                         for (tab in tabList) {
@@ -347,7 +350,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
 
     /**
      * Recipient tabs are saved first, and the envelope is put only if that succeeds. Either
-     * failure reports an error and stops. A Loading result leaves the loading status in place.
+     * failure reports an error and stops. An Idle result leaves the loading status in place.
      */
     fun saveTabsAndPutEnvelopeForRecipientPreview(isTablet: Boolean) {
         AppLog.d(tag, "putEnvelopeForRecipientPreview")
@@ -364,24 +367,24 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                             buildDraftTelemetry(envelope?.id?.toString(), true, null)
                             previewProgress.setValue(Resource(autoTagSuccess, true, null))
                         }
-                        is ApiResult.Error -> {
-                            AppLog.e(tag, "Error occurred while saving  draft", putResult.exception)
-                            buildDraftTelemetry(envelope?.id?.toString(), false, putResult.exception?.message)
+                        is ApiResult.Failure -> {
+                            AppLog.e(tag, "Error occurred while saving  draft", putResult.error)
+                            buildDraftTelemetry(envelope?.id?.toString(), false, putResult.error?.message)
                             previewProgress.setValue(
-                                Resource<Boolean>(autoTagError, true, putResult.exception?.localizedMessage)
+                                Resource<Boolean>(autoTagError, true, putResult.error?.localizedMessage)
                             )
                         }
-                        is ApiResult.Loading -> Unit
+                        is ApiResult.Idle -> Unit
                     }
                 }
-                is ApiResult.Error -> {
-                    AppLog.e(tag, "Error occurred while saving  draft", tabsResult.exception)
-                    buildDraftTelemetry(envelope?.id?.toString(), false, tabsResult.exception?.message)
+                is ApiResult.Failure -> {
+                    AppLog.e(tag, "Error occurred while saving  draft", tabsResult.error)
+                    buildDraftTelemetry(envelope?.id?.toString(), false, tabsResult.error?.message)
                     previewProgress.setValue(
-                        Resource<Boolean>(autoTagError, true, tabsResult.exception?.localizedMessage)
+                        Resource<Boolean>(autoTagError, true, tabsResult.error?.localizedMessage)
                     )
                 }
-                is ApiResult.Loading -> Unit
+                is ApiResult.Idle -> Unit
             }
         }
     }
@@ -544,7 +547,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                         // An unchanged draft is not sent again. A corrected envelope is always
                         // updated.
                         if (currentEnvelope.status == Envelope.Status.CREATED &&
-                            EnvelopeUtils.areEnvelopesEqual(originalEnvelope, currentEnvelope)
+                            EnvelopeUtils.hasNoChanges(currentEnvelope, originalEnvelope)
                         ) {
                             AppLog.d(tag, "draft envelope has not changed, nothing to save")
                         } else {
@@ -556,7 +559,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                             // snapshot and the current envelope. It decides which parts the update
                             // sends.
                             val status: EnvelopeCorrectStatus =
-                                EnvelopeUtils.getEnvelopeCorrectStatus(originalEnvelope, currentEnvelope)
+                                EnvelopeUtils.buildCorrectStatus(currentEnvelope, originalEnvelope)
                             SyncLoader.load(
                                 DataAccessFactory.getFactory().envelopeManager(true)
                                     .updateEnvelope(currentEnvelope, user, status, null, customFieldsManager)

@@ -13,7 +13,7 @@ import app.analytics.AnalyticsProperty
 import app.analytics.EventType
 import app.analytics.FeatureArea
 import app.envelope.countRecipientsByMethod
-import app.result.ApiResult
+import app.result.Result2 as ApiResult
 import app.util2.RougeScorer
 import app.util4.formatPercent
 import com.dalvoza.bizobj.Envelope

@@ -15,8 +15,7 @@ import com.dalvoza.common.DSUtil
 import com.dalvoza.core.data.billing.BillingConfig
 import com.dalvoza.core.data.billing.BillingPlan
 import com.dalvoza.core.data.user.User
-import util.Pair2
-
+import kotlin.Pair as Pair2
 /**
  * Holds the upgrade plan types offered to the user. The array order in plansLiveData is the index
  * order that getPlanAt and getTitleAt read.

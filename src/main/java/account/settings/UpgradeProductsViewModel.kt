@@ -3,14 +3,13 @@ package account.settings
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import app.account.plan.AccountPlanType
-import app.account.upgrade.UpgradeFlowState
+import upgrade.UpgradeFlowState
 import app.envelope.BillingPlanUtils
 import com.dalvoza.common.DSApplication
 import com.dalvoza.common.DSUtil
 import com.dalvoza.ink.models.PurchaseUpgradeViewModel
 import com.dalvoza.ink.models.PurchaseUpgradeViewModel.Products
-import util.Pair2
-
+import kotlin.Pair as Pair2
 /**
  * Maps each plan type to its (monthly, yearly) purchasable products.
  */

@@ -26,8 +26,8 @@ import com.dalvoza.forklift.ForkliftResults
 import com.dalvoza.ink.PlayBillingHelper
 import com.dalvoza.ink.worker.UserSettingsWorker
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import rx.b_2
-import rx.c_2
+import rx.Completable
+import rx.CompletableSubscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import upgrade.UpgradeFlowState
@@ -75,13 +75,13 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
     private fun fetchBillingPlan(user: User) {
         // Results reach observers only through loading and updateSuccess. requestBillingPlan never
         // signals the subscriber.
-        b_2.a { subscriber: c_2 -> requestBillingPlan(user, subscriber) }
-            .k(Schedulers.io())
-            .d(AndroidSchedulers.b())
-            .f()
+        Completable.create { subscriber: CompletableSubscriber -> requestBillingPlan(user, subscriber) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe()
     }
 
-    private fun requestBillingPlan(user: User, subscriber: c_2) {
+    private fun requestBillingPlan(user: User, subscriber: CompletableSubscriber) {
         try {
             var forkliftResult = ForkliftResults.execute(
                 DataAccessFactory.getFactory().accountManager(false)
@@ -316,8 +316,8 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                     // fetchBillingPlan.
                     setLoading(true)
 
-                    b_2
-                        .a { subscriber: c_2 ->
+                    Completable
+                        .create { subscriber: CompletableSubscriber ->
                             applyBillingUpdate(
                                 isDowngrade,
                                 baseUser,
@@ -326,14 +326,14 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                                 subscriber
                             )
                         }
-                        .k(Schedulers.io())
-                        .d(AndroidSchedulers.b())
-                        .f()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe()
                 }
 
                 private fun applyBillingUpdate(isDowngrade: Boolean, baseUser: User?,
                                                product: Purchase?, purchase: com.android.billingclient.api.Purchase?,
-                                               subscriber: c_2?
+                                               subscriber: CompletableSubscriber?
                 ) {
                     try{
                         if (isDowngrade) {

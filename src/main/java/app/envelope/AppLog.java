@@ -71,6 +71,19 @@ public class AppLog {
         logDebugCore(LEVEL_CONSOLE_OFF, inTAG, logMsg, null, 0); // NOTE no crash on debug
     }
 
+    /** The short forms that the sending and tagging screens call. */
+    public static void d(final String inTAG, final String logMsg) {
+        logDebug(inTAG, logMsg);
+    }
+
+    public static void log(final String inTAG, final String logMsg) {
+        logDebug(inTAG, logMsg);
+    }
+
+    public static void e(final String inTAG, final String logMsg, Throwable logExc) {
+        logErrorThrowable(inTAG, logMsg, logExc);
+    }
+
     public static void logDebugThrowable(final String inTAG, final String logMsg, Throwable logExc) {
         logDebugCore(LEVEL_CONSOLE_OFF, inTAG, logMsg, logExc, 0); // NOTE no crash on debug
     }

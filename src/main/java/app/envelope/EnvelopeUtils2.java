@@ -546,6 +546,11 @@ public class EnvelopeUtils2 {
         return false;
     }
 
+    /** A 403 forbidden answer or a user-lacks-permissions error. */
+    public static boolean isPermissionError(Exception exception) {
+        return isAccessForbiddenError(exception) || isUserLacksPermissionsError(exception);
+    }
+
     public static boolean isPendingDownload(Envelope envelope) {
         // True only for download status 115. A null status gives false.
         return envelope.getDownloadStatus() != null &&
@@ -992,8 +997,8 @@ public class EnvelopeUtils2 {
 
     // creates the envelope lock, or fetches the existing one if the envelope is already locked,
     // then caches the envelope
-    public static qk.b_2 lockEnvelope(final Envelope envelope, final User user) {
-        return qk.b_2.g(new Callable<Envelope>() {
+    public static io.reactivex.Completable lockEnvelope(final Envelope envelope, final User user) {
+        return io.reactivex.Completable.fromCallable(new Callable<Envelope>() {
                                               @Override public Envelope call() throws Exception {
 
                                                   EnvelopeLock envLock = null;

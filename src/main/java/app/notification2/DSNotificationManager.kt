@@ -18,7 +18,7 @@ import com.dalvoza.ink.NotificationRelayActivity
 import com.dalvoza.ink.R
 import com.dalvoza.ink.worker.DSNotificationWorker
 import com.dalvoza.notification.NotificationDeleteBroadcast
-import localbroadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
 import java.security.SecureRandom
 import java.util.UUID
 
@@ -75,7 +75,7 @@ class DSNotificationManager(private val mContext: Context) {
                 mContext.getString(R.string.Notification_EnvelopeChannelTitle), NotificationManager.IMPORTANCE_DEFAULT)) {
             enableLights(true)
             val preferencesStore = SharedPrefsFactory.preferencesStore(mContext)
-            val soundUri = preferencesStore.getNotificationSound()
+            val soundUri = preferencesStore.getFlagName()
             setSound(Uri.parse(soundUri), null)
             getNotificationManager().createNotificationChannel(this)
         }
@@ -84,7 +84,7 @@ class DSNotificationManager(private val mContext: Context) {
                 mContext.getString(R.string.Notification_CommentsChannelTitle), NotificationManager.IMPORTANCE_DEFAULT)) {
             enableLights(true)
             val preferencesStore = SharedPrefsFactory.preferencesStore(mContext)
-            val soundUri = preferencesStore.getNotificationSound()
+            val soundUri = preferencesStore.getFlagName()
             setSound(Uri.parse(soundUri), null)
             getNotificationManager().createNotificationChannel(this)
         }
@@ -93,7 +93,7 @@ class DSNotificationManager(private val mContext: Context) {
                 mContext.getString(R.string.Notification_PlanDowngradeChannelTitle), NotificationManager.IMPORTANCE_DEFAULT)) {
             enableLights(true)
             val preferencesStore = SharedPrefsFactory.preferencesStore(mContext)
-            val soundUri = preferencesStore.getNotificationSound()
+            val soundUri = preferencesStore.getFlagName()
             setSound(Uri.parse(soundUri), null)
             getNotificationManager().createNotificationChannel(this)
         }
@@ -151,7 +151,7 @@ class DSNotificationManager(private val mContext: Context) {
             // A random request code with FLAG_CANCEL_CURRENT gives each post its own
             // PendingIntent, so an older notification's extras are not reused. FLAG_IMMUTABLE is
             // required from Android 12 onwards.
-            builder?.j(PendingIntent.getActivity(mContext,
+            builder?.setContentIntent(PendingIntent.getActivity(mContext,
                     Math.abs(rng.nextInt()),
                     it,
                     PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
@@ -159,24 +159,24 @@ class DSNotificationManager(private val mContext: Context) {
         }
         NotificationMessage.NotificationType.UPLOAD -> {
             with(TaskStackBuilder.create(mContext)) {
-                e(DSUtil.createHomeActivityIntent(mContext).putExtra("DocumentsFilter", Folder.SearchType.ALL))
-                builder?.j(getPendingIntent(Math.abs(rng.nextInt()), PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+                addNextIntentWithParentStack(DSUtil.createHomeActivityIntent(mContext).putExtra("DocumentsFilter", Folder.SearchType.ALL))
+                builder?.setContentIntent(getPendingIntent(Math.abs(rng.nextInt()), PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             }
             builder
         }
         NotificationMessage.NotificationType.SYNC_FAILED -> {
             with(TaskStackBuilder.create(mContext)) {
-                e(DSUtil.createHomeActivityIntent(mContext).putExtra("DocumentsFilter", Folder.SearchType.FAILED_TO_SYNC))
-                builder?.j(getPendingIntent(Math.abs(rng.nextInt()), PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+                addNextIntentWithParentStack(DSUtil.createHomeActivityIntent(mContext).putExtra("DocumentsFilter", Folder.SearchType.FAILED_TO_SYNC))
+                builder?.setContentIntent(getPendingIntent(Math.abs(rng.nextInt()), PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             }
             builder
         }
     }
 
     private fun applyDefaults(builder: NotificationCompat.Builder): NotificationCompat.Builder {
-        builder.e(true)
-        builder.v(R.drawable.ds_launcher_notification_icon)
-        builder.f("email")
+        builder.setAutoCancel(true)
+        builder.setSmallIcon(R.drawable.ds_launcher_notification_icon)
+        builder.setCategory("email")
         return builder
     }
 
@@ -187,8 +187,8 @@ class DSNotificationManager(private val mContext: Context) {
      */
     private fun postNotification(notificationId: Int, notification: Notification?) {
         if (notification != null && when (notificationId) {
-                    1 -> SharedPrefsFactory.preferencesStore(mContext).isEnvelopeNotificationsEnabled()
-                    2 -> SharedPrefsFactory.preferencesStore(mContext).isCommentNotificationsEnabled()
+                    1 -> SharedPrefsFactory.preferencesStore(mContext).isFlagVisible()
+                    2 -> SharedPrefsFactory.preferencesStore(mContext).isFlagEnabled()
                     3 -> {
                         // Plan downgrade notifications do not have an on/off switch
                         true
@@ -241,15 +241,15 @@ class DSNotificationManager(private val mContext: Context) {
             var command = ""
             if (builder != null && !clear) {
                 if (!initBlock { }) {
-                    builder.t(0)
-                    builder.m(4)
+                    builder.setPriority(0)
+                    builder.setDefaults(4)
                     val preferencesStore = SharedPrefsFactory.preferencesStore(mContext)
-                    val soundUri = preferencesStore.getNotificationSound()
+                    val soundUri = preferencesStore.getFlagName()
                     builder.setSound(Uri.parse(soundUri))
                 }
                 // FCM_ENVELOPE messages pass their content here, and every other type passes its
                 // title.
-                builder.y(if (envMessage.type == NotificationMessage.NotificationType.FCM_ENVELOPE) envMessage.content else envMessage.title)
+                builder.setTicker(if (envMessage.type == NotificationMessage.NotificationType.FCM_ENVELOPE) envMessage.content else envMessage.title)
             }
             val mainActivityIntent = Intent(mContext, NotificationRelayActivity::class.java)
             mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -259,74 +259,74 @@ class DSNotificationManager(private val mContext: Context) {
 
             when (envMessage.channelType) {
                 NotificationMessage.ChannelType.COMMENTS -> {
-                    inbox.i(String.format(mContext.getString(R.string.FCM_EventManyCommentUpdatesTitle), mCommentsNotification?.notifications?.entries?.size))
-                    inbox.j(String.format(mContext.getString(R.string.FCM_EventManyDocumentUpdatesText), envMessage.user.getUserName(), envMessage.user.getEmail()))
+                    inbox.setBigContentTitle(String.format(mContext.getString(R.string.FCM_EventManyCommentUpdatesTitle), mCommentsNotification?.notifications?.entries?.size))
+                    inbox.setSummaryText(String.format(mContext.getString(R.string.FCM_EventManyDocumentUpdatesText), envMessage.user.getUserName(), envMessage.user.getEmail()))
 
                     // A single entry shows the message itself. Two or more show a summary built
                     // from the map size, with one inbox line per entry. For example, 3 entries
                     // format the many-updates title with 3.
                     if (mCommentsNotification?.notifications?.entries?.size == 1) {
-                        builder?.l(envMessage.title)
-                        builder?.k(envMessage.content)
+                        builder?.setContentTitle(envMessage.title)
+                        builder?.setContentText(envMessage.content)
                         builder = attachPendingIntent(envMessage, mCommentsNotification?.mBuilder, mainActivityIntent, rng)
                     } else {
 
                         with(TaskStackBuilder.create(mContext)) {
-                            e(DSUtil.createHomeActivityIntent(mContext))
-                            builder?.j(getPendingIntent(Math.abs(rng.nextInt()),
+                            addNextIntentWithParentStack(DSUtil.createHomeActivityIntent(mContext))
+                            builder?.setContentIntent(getPendingIntent(Math.abs(rng.nextInt()),
                                             PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
-                            builder?.l(String.format(mContext.getString(R.string.FCM_EventManyCommentUpdatesTitle), mCommentsNotification?.notifications?.entries?.size))
-                            builder?.k(String.format(mContext.getString(R.string.FCM_EventManyDocumentUpdatesText), envMessage.user.getUserName(), envMessage.user.getEmail()))
+                            builder?.setContentTitle(String.format(mContext.getString(R.string.FCM_EventManyCommentUpdatesTitle), mCommentsNotification?.notifications?.entries?.size))
+                            builder?.setContentText(String.format(mContext.getString(R.string.FCM_EventManyDocumentUpdatesText), envMessage.user.getUserName(), envMessage.user.getEmail()))
                         }
                         mCommentsNotification?.notifications?.entries?.forEach { item ->
-                            inbox.h(item.value.content)
+                            inbox.addLine(item.value.content)
                             val deleteIntentComment = Intent(mContext,
                                     DSNotificationWorker.NotificationWorkerReceiver::class.java).setAction("FCM: DSNotificationWorker.commentNoti")
                                     .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID", item.value.envelope?.getParcelableEnvelopeId())
                             mainActivityIntent.putExtra(Intent.EXTRA_INTENT, deleteIntentComment)
 
                         }
-                        builder?.i((mCommentsNotification?.notifications?.size ?: 0).toString())
+                        builder?.setContentInfo((mCommentsNotification?.notifications?.size ?: 0).toString())
                         builder?.setStyle(inbox)
                     }
                 }
                 NotificationMessage.ChannelType.ENVELOPE -> {
 
-                    inbox.i(String.format(mContext.getString(R.string.FCM_EventManyDocumentUpdatesTitle),
+                    inbox.setBigContentTitle(String.format(mContext.getString(R.string.FCM_EventManyDocumentUpdatesTitle),
                             mEnvelopeNotification?.notifications?.entries?.size))
-                    inbox.j(String.format(mContext.getString(R.string.FCM_EventManyDocumentUpdatesText), envMessage.user.getUserName(), envMessage.user.getEmail()))
+                    inbox.setSummaryText(String.format(mContext.getString(R.string.FCM_EventManyDocumentUpdatesText), envMessage.user.getUserName(), envMessage.user.getEmail()))
 
                     if (mEnvelopeNotification?.notifications?.entries?.size == 1) {
-                        builder?.l(envMessage.title)
-                        builder?.k(envMessage.content)
+                        builder?.setContentTitle(envMessage.title)
+                        builder?.setContentText(envMessage.content)
 
                         builder = attachPendingIntent(envMessage, mEnvelopeNotification?.mBuilder, mainActivityIntent, rng)
 
                     } else {
 
                         with(TaskStackBuilder.create(mContext)) {
-                            e(DSUtil.createHomeActivityIntent(mContext).putExtra("DocumentsFilter", Folder.SearchType.ALL))
-                            builder?.j(getPendingIntent(Math.abs(rng.nextInt()),
+                            addNextIntentWithParentStack(DSUtil.createHomeActivityIntent(mContext).putExtra("DocumentsFilter", Folder.SearchType.ALL))
+                            builder?.setContentIntent(getPendingIntent(Math.abs(rng.nextInt()),
                                             PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
-                            builder?.l(String.format(mContext.getString(R.string.FCM_EventManyDocumentUpdatesTitle), mEnvelopeNotification?.notifications?.entries?.size))
-                            builder?.k(String.format(mContext.getString(R.string.FCM_EventManyDocumentUpdatesText), envMessage.user.getUserName(), envMessage.user.getEmail()))
+                            builder?.setContentTitle(String.format(mContext.getString(R.string.FCM_EventManyDocumentUpdatesTitle), mEnvelopeNotification?.notifications?.entries?.size))
+                            builder?.setContentText(String.format(mContext.getString(R.string.FCM_EventManyDocumentUpdatesText), envMessage.user.getUserName(), envMessage.user.getEmail()))
                         }
                         mEnvelopeNotification?.notifications?.entries?.forEach { item ->
-                            inbox.h(item.value.content)
+                            inbox.addLine(item.value.content)
                         }
-                        builder?.i((mEnvelopeNotification?.notifications?.size ?: 0).toString())
+                        builder?.setContentInfo((mEnvelopeNotification?.notifications?.size ?: 0).toString())
                         builder?.setStyle(inbox)
                     }
                 }
                 NotificationMessage.ChannelType.PLAN -> {
-                    inbox.i("Confirm your new plan")
-                    inbox.j("Review and confirm your new plan")
+                    inbox.setBigContentTitle("Confirm your new plan")
+                    inbox.setSummaryText("Review and confirm your new plan")
 
                     // Plan notifications are filled in only for exactly one entry. With more, the
                     // builder keeps only its defaults.
                     if (mPlanNotification?.notifications?.entries?.size == 1) {
-                        builder?.l(envMessage.title)
-                        builder?.k(envMessage.content)
+                        builder?.setContentTitle(envMessage.title)
+                        builder?.setContentText(envMessage.content)
                         builder = attachPendingIntent(envMessage, mPlanNotification?.mBuilder, mainActivityIntent, rng)
                     }
                 }
@@ -337,7 +337,7 @@ class DSNotificationManager(private val mContext: Context) {
                     mCommentsNotification?.mBuilder = builder
                     id = 2
                     command = "FCM: DSNotificationWorker.cancelCommentsNotification"
-                    mCommentsNotification?.mBuilder?.b()
+                    mCommentsNotification?.mBuilder?.build()
                 }
                 NotificationMessage.ChannelType.ENVELOPE -> {
                     // After removeNotificationsForUser the envelope map can be empty, and then
@@ -348,13 +348,13 @@ class DSNotificationManager(private val mContext: Context) {
                     mEnvelopeNotification?.mBuilder = builder
                     id = 1
                     command = "FCM: DSNotificationWorker.cancelEnvelopeNotification"
-                    mEnvelopeNotification?.mBuilder?.b()
+                    mEnvelopeNotification?.mBuilder?.build()
                 }
                 NotificationMessage.ChannelType.PLAN -> {
                     mPlanNotification?.mBuilder = builder
                     id = 3
                     command = "FCM: DSNotificationWorker.cancelPlanDowngradeNotification"
-                    mPlanNotification?.mBuilder?.b()
+                    mPlanNotification?.mBuilder?.build()
                 }
             }
 

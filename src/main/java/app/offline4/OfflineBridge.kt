@@ -1,8 +1,8 @@
 package app.offline4
 
 import android.content.Intent
-import androidx.work.q_2
-import androidx.work.z_2
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
@@ -198,7 +198,7 @@ object OfflineBridge {
             // a no-op.
             val application = DSApplication.getInstance()!!
             val user = application.currentUser
-            qk.b_2.c {
+            io.reactivex.Completable.create {
                 for (e in loadDownloadedEnvelopes()) {
                     if (e != null) {
                         if (e.getDocuments().size > 0) EnvelopeUtils2.discardDocuments(
@@ -209,8 +209,8 @@ object OfflineBridge {
                     }
                 }
             }
-                .n(fm.a_2.c())
-                .j()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe()
         } catch (_: Throwable) {
 
         }
@@ -313,8 +313,8 @@ object OfflineBridge {
      * Deletion is asynchronous, and the enqueue doesn't wait for it.
      */
     fun syncCachedEnvelopes(
-        workManager: z_2,
-        envelopeDownloadWorker: q_2.a_2
+        workManager: WorkManager,
+        envelopeDownloadWorker: OneTimeWorkRequest.Builder
     ) {
         val listFilter = DSListFilter(0, Int.MAX_VALUE)
         // Only DEFAULT is fetched, so envelopes with PENDING or FAILED sync stay in the cache and

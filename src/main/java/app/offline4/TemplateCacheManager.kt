@@ -34,8 +34,8 @@ import com.dalvoza.ink.worker.TemplateDownloadWorker
 
 import jalreto.SyncQueues
 
-import qk.b_2
-import qk.c_2
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
 
 /**
  * Holds no state of its own. Ids live in SyncQueues, and envelopes and download statuses live in
@@ -142,7 +142,7 @@ object TemplateCacheManager  {
 
     private fun cleanupEnvelopes(
         user: User,
-        emitter: c_2
+        emitter: CompletableEmitter
     ) {
         // Works only on envelopes with status 100 that have documents. Their documents are
         // discarded and their ids are dropped from SyncQueues.templateIds.
@@ -352,11 +352,11 @@ object TemplateCacheManager  {
             // The user is read once, before the deferred cleanup runs, so cleanup targets the user
             // current at scheduling time.
             val currentUser = DSApplication.getInstance().currentUser
-            b_2.c { emitter: c_2 ->
+            Completable.create { emitter: CompletableEmitter ->
                 cleanupEnvelopes(currentUser, emitter)
             }
-                .n(fm.a_2.c())
-                .j()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe()
         }
     }
 

@@ -38,7 +38,7 @@ class RadioOptionsFragment : BaseDialogFragment(), ActivityDialogHost.GenericCon
     }
 
     private fun observeDeleteRequest() {
-        viewModel.deleteEnabled.observe(this, ::handleDeleteRequest)
+        viewModel.getDeleteEnabled().observe(this, ::handleDeleteRequest)
     }
 
     private fun handleDeleteRequest(shouldDelete: Boolean) {
@@ -48,7 +48,7 @@ class RadioOptionsFragment : BaseDialogFragment(), ActivityDialogHost.GenericCon
     }
 
     private fun observeDismiss() {
-        viewModel.finishedEvent.observe(this, ::handleDismissRequest)
+        viewModel.getFinishedEvent().observe(this, ::handleDismissRequest)
     }
 
     private fun handleDismissRequest(shouldDismiss: Boolean) {
@@ -58,7 +58,7 @@ class RadioOptionsFragment : BaseDialogFragment(), ActivityDialogHost.GenericCon
     }
 
     private fun observeRadioOptionSelection() {
-        viewModel.selectionResult.observe(this, ::handleRadioOptionSelected)
+        viewModel.getSelectionResult().observe(this, ::handleRadioOptionSelected)
     }
 
     private fun handleRadioOptionSelected(selection: Pair<List<Tab>, List<Tab>>) {

@@ -9,7 +9,7 @@ import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
 import app.analytics.DsAnalytics
 import app.util.logging.DsLogger
-import app.util.yesNo
+import highlight.toYesNo
 import com.dalvoza.bizobj.Recipient
 import com.dalvoza.bizobj.Tab
 import com.dalvoza.common.DSApplication
@@ -132,11 +132,11 @@ class RadioOptionsViewModel(
                     AnalyticsData(
                         AnalyticsEvent.Changed_Tag_While_Tagging,
                         FeatureArea.Sending,
-                        mapOf(
+                        mutableMapOf(
                             AnalyticsProperty.Tag_Type                 to tagTypeName(tab),
                             AnalyticsProperty.Number_Of_Tags_Changed  to "1",
                             AnalyticsProperty.Change                  to action.propertyValue,
-                            AnalyticsProperty.Is_Prefill_Tab          to tab.isPrefilledTab.yesNo()
+                            AnalyticsProperty.Is_Prefill_Tab          to tab.isPrefilledTab.toYesNo()
                         )
                     )
                 )
@@ -147,11 +147,11 @@ class RadioOptionsViewModel(
                     AnalyticsData(
                         AnalyticsEvent.Edit_Radio_Values,
                         FeatureArea.Sending,
-                        mapOf(
+                        mutableMapOf(
                             AnalyticsProperty.Tag_Type          to tagTypeName(tab),
                             AnalyticsProperty.Save_Changes      to action.propertyValue,
                             AnalyticsProperty.Change_Type       to action.propertyValue,
-                            AnalyticsProperty.Is_Prefill_Tab    to tab.isPrefilledTab.yesNo()
+                            AnalyticsProperty.Is_Prefill_Tab    to tab.isPrefilledTab.toYesNo()
                         )
                     )
                 )
@@ -190,7 +190,7 @@ class RadioOptionsViewModel(
 
         if (tabList != null && tabList.size > 0) {
 
-            val manager = TabManager.create(tabList)
+            val manager = TabManager.newInstance(tabList)
 
             manager?.numberRadioTabs(tabFilter, documentId ?: 0)?.let { list ->
                 tabs.value = list
@@ -210,7 +210,7 @@ class RadioOptionsViewModel(
         // options are not reloaded.
         if (recipientTabList != null && documentId != null && recipientTabList.size > 0) {
 
-            val manager = TabManager.create(recipientTabList)
+            val manager = TabManager.newInstance(recipientTabList)
 
             manager?.numberRadioTabs(tabFilter, documentId!!)?.let { list ->
                 tabs.value = list

@@ -150,4 +150,18 @@ interface GeneralSettings : ClearableStore {
     fun setShouldRequestCESSurvey(value: Boolean)
     fun getTransactionsNewBadgeTimestamp(): Long
     fun setTransactionsNewBadgeTimestamp(value: Long)
+    /** The per-user state that DSApplication resets when the user changes or logs out. */
+    fun setPromptShown(value: Boolean)
+    fun setLastScaleFactor(value: Float)
+    fun setLastFolderId(value: String?)
+    fun setLastSearchQuery(value: String?)
+    fun setLastTemplateId(value: String?)
+    fun setLastEnvelopeId(value: String?)
+    fun setLastRecipientId(value: String?)
+    fun setRefreshRequired(value: Boolean)
+    fun setSessionActive(value: Boolean)
+    fun setInitialSyncComplete(value: Boolean)
+    /** Whether an account activation is under way (see com.dalvoza.onboarding.ActivationState). */
+    fun setActivationPending(value: Boolean)
+    fun isActivationPending(): Boolean
 }

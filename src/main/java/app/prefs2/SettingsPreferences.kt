@@ -105,6 +105,17 @@ class SettingsPreferences(mSharedPrefs: SharedPreferences) : GeneralSettings {
         private const val enableFingerprint = "enableFingerprint"
         private const val billingCountry = "billingCountry"
         private const val paymentMethod = "paymentMethod"
+        private const val promptShown = "promptShown"
+        private const val lastScaleFactor = "lastScaleFactor"
+        private const val lastFolderId = "lastFolderId"
+        private const val lastSearchQuery = "lastSearchQuery"
+        private const val lastTemplateId = "lastTemplateId"
+        private const val lastEnvelopeId = "lastEnvelopeId"
+        private const val lastRecipientId = "lastRecipientId"
+        private const val refreshRequired = "refreshRequired"
+        private const val sessionActive = "sessionActive"
+        private const val initialSyncComplete = "initialSyncComplete"
+        private const val activationPending = "activationPending"
     }
 
 
@@ -756,4 +767,49 @@ class SettingsPreferences(mSharedPrefs: SharedPreferences) : GeneralSettings {
         prefs.edit().putLong(transactionsNewBadgeTimestamp, value).apply()
     }
 
+    override fun setPromptShown(value: Boolean) {
+        prefs.edit().putBoolean(promptShown, value).apply()
+    }
+
+    override fun setLastScaleFactor(value: Float) {
+        prefs.edit().putFloat(lastScaleFactor, value).apply()
+    }
+
+    override fun setLastFolderId(value: String?) {
+        prefs.edit().putString(lastFolderId, value).apply()
+    }
+
+    override fun setLastSearchQuery(value: String?) {
+        prefs.edit().putString(lastSearchQuery, value).apply()
+    }
+
+    override fun setLastTemplateId(value: String?) {
+        prefs.edit().putString(lastTemplateId, value).apply()
+    }
+
+    override fun setLastEnvelopeId(value: String?) {
+        prefs.edit().putString(lastEnvelopeId, value).apply()
+    }
+
+    override fun setLastRecipientId(value: String?) {
+        prefs.edit().putString(lastRecipientId, value).apply()
+    }
+
+    override fun setRefreshRequired(value: Boolean) {
+        prefs.edit().putBoolean(refreshRequired, value).apply()
+    }
+
+    override fun setSessionActive(value: Boolean) {
+        prefs.edit().putBoolean(sessionActive, value).apply()
+    }
+
+    override fun setInitialSyncComplete(value: Boolean) {
+        prefs.edit().putBoolean(initialSyncComplete, value).apply()
+    }
+
+    override fun setActivationPending(value: Boolean) {
+        prefs.edit().putBoolean(activationPending, value).apply()
+    }
+
+    override fun isActivationPending(): Boolean = prefs.getBoolean(activationPending, false)
 }

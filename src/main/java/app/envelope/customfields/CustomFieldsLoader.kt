@@ -6,7 +6,7 @@ import com.dalvoza.envelope.domain.models.AccountEnvelopeCustomFieldsModel
 /**
  * Interface responsible for loading account custom fields.
  */
-internal interface CustomFieldsLoader {
+interface CustomFieldsLoader {
     /**
      * Loads account custom fields.
      * @param accountId the account id

@@ -7,6 +7,10 @@ import java.util.Locale
 import java.util.TimeZone
 
 object TrackingState {
+    /** The object itself, for Java callers that read TrackingState.instance. */
+    @JvmField
+    val instance: TrackingState = this
+
     @JvmStatic
     val timestamp: String
         get() {

@@ -670,7 +670,7 @@ public abstract class Envelope implements Parcelable, Comparable<Envelope>
             }
             else if (!ListUtils.isNullOrEmpty(rec.getSigningGroupUsers()))
             {
-                List<SigningGroupUser> signingGroupUsers = rec.getSigningGroupUsers();
+                List<? extends SigningGroupUser> signingGroupUsers = rec.getSigningGroupUsers();
                 for (SigningGroupUser signingGroupUser : signingGroupUsers)
                 {
                     // The first signing group member with the user's email ends the whole search,
@@ -1620,7 +1620,7 @@ public abstract class Envelope implements Parcelable, Comparable<Envelope>
         }
         catch (Exception e)
         {
-            AppLog.error(TAG, "Envelope: error deleting documents", e);
+            AppLog.logErrorThrowable(TAG, "Envelope: error deleting documents", e);
         }
     }
 
@@ -1636,7 +1636,7 @@ public abstract class Envelope implements Parcelable, Comparable<Envelope>
         }
         catch (Exception e)
         {
-            AppLog.error(TAG, "Envelope: error deleting paged documents", e);
+            AppLog.logErrorThrowable(TAG, "Envelope: error deleting paged documents", e);
         }
     }
 

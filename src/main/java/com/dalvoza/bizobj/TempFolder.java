@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.ParcelUuid;
 import android.os.Parcelable;
 
-import utils.EnvelopeUtils;
+import app.envelope.EnvelopeUtils2;
 import app.envelope.ListUtils;
 
 import java.util.ArrayList;
@@ -204,7 +204,7 @@ public class TempFolder extends Folder implements Comparator<Envelope>
         if (item == null || envelopeId == null || ListUtils.isNullOrEmpty(m_Items))
             return;
 
-        int index = EnvelopeUtils.indexOfEnvelope(m_Items, envelopeId);
+        int index = EnvelopeUtils2.indexOfEnvelope(m_Items, envelopeId);
         if (index != -1)
         {
             m_Items.set(index, item);

@@ -815,12 +815,25 @@ public class TempRecipient extends Recipient
     }
 
     @Override
+    public void setTabs(List<? extends Tab> tabs)
+    {
+        m_Tabs = tabs != null ? new ArrayList<Tab>(tabs) : new ArrayList<Tab>();
+    }
+
+
+    @Override
     public List<String> getDocumentIds() { return m_DocumentIds; }
 
     @Override
     public List<String> getExcludedDocuments()
     {
         return m_ExcludedDocuments;
+    }
+
+    @Override
+    public void setExcludedDocuments(List<String> excludedDocuments)
+    {
+        m_ExcludedDocuments = excludedDocuments;
     }
 
     @Override

@@ -140,7 +140,7 @@ object UserDB {
 
     fun initializeDB(user: User) {
         // Opens the shared dBName, not user.mdbName, and replaces any earlier entry for this user.
-        val docuSignDB = DocuSignDB.get(dBName)
+        val docuSignDB = DocuSignDB.get(dBName!!)
         this.userDBMap[user] = docuSignDB
         val docuSignDBFromMap = userDBMap[user]
         docuSignDBFromMap?.undoDelete()

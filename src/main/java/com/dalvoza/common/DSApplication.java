@@ -22,8 +22,7 @@ import androidx.work.WorkManager;
 import androidx.work.OneTimeWorkRequest;
 
 import app.config.AppSettings;
-import appconfig.FeatureKey;
-import app.envelope.state.EnvelopeState;
+import app.envelope.state.EnvelopeCache;
 import app.envelope.state.RecipientHolder;
 import com.dalvoza.analytics.initializers.DocusignSdkInitializer;
 import com.dalvoza.bizobj.DocumentFactory;
@@ -68,7 +67,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.di.background.WorkerFactoryProvider;
 
-import entrypoint.EntryPointAccess;
+import dagger.hilt.EntryPoints;
 
 import experiment.ExperimentClient;
 
@@ -103,9 +102,6 @@ import app.envelope.AppLog;
 import app.envelope.BillingPlanUtils;
 import app.envelope.StringUtils;
 import app.envelope.UrlHelper;
-
-import workprofile.WorkProfileManager;
-import workprofile.WorkProfileManagerFactory;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -207,7 +203,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
     private long mApplicationInstanceId;
     private DSConnectionChangeReceiver mConnectionChangeReceiver;
     private DSNotificationManager mDSNotificationManager;
-    private EnvelopeState mEnvelopeCache;
+    private EnvelopeCache mEnvelopeCache;
     private ConcurrentLinkedQueue<KazmonEventRequestModel> mKazmonEventQueue;
     private boolean mOAuthInProgress;
     private Bitmap mProfileImage;
@@ -262,7 +258,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
 
         @Override
         protected Void doInBackground(Void... params) {
-            SharedPrefsFactory.loginStore(DSApplication.this.getApplicationContext()).setLoggedIn(false);
+            SharedPrefsFactory.loginStore(DSApplication.this.getApplicationContext()).setSessionActive(false);
             LocalBroadcastManager.getInstance(DSApplication.this).sendBroadcastSync(new Intent().setAction("com.dalvoza.ink.ACTION_LOGOUT"));
             // Releases the thread waiting in setCurrentUser once the logout cleaners have run
             DSApplication.this.mLogoutGate.countDown();
@@ -355,7 +351,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
      * changes, but nothing is scheduled or cancelled.
      */
     private void setWorkManagerForEnvelopeToken() {
-        if (SharedPrefsFactory.correctAccessStore(getApplicationContext()).hasPendingLockUpdate()) {
+        if (SharedPrefsFactory.correctAccessStore(getApplicationContext()).isAppPaused()) {
             this.mEnvelopeLockUpdateCount++;
         } else {
             this.mEnvelopeLockUpdateCount = 0;
@@ -380,7 +376,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         crashlytics.setCrashlyticsCollectionEnabled(true);
         if (user != null) {
-            crashlytics.i(user.getUserID().toString());
+            crashlytics.setUserId(user.getUserID().toString());
             if (user.getAccountID() != null) {
                 crashlytics.setCustomKey("accountId", user.getAccountID().toString());
             } else {
@@ -487,7 +483,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
      */
     public void clearDBToLogInNewUser(User user) {
         SessionBridge.INSTANCE.clearCache();
-        String previousDbName = SharedPrefsFactory.loginStore(this).getLoggedOutUserDbName();
+        String previousDbName = SharedPrefsFactory.loginStore(this).getSessionToken();
         // Runs only when a logged-out user's DB name was recorded at logout.
         if (!TextUtils.isEmpty(previousDbName)) {
             removeDB(previousDbName);
@@ -495,15 +491,15 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
         }
         WorkManager.getInstance().pruneWork();
         WorkManager.getInstance().cancelAllWork();
-        SharedPrefsFactory.loginStore(this).clearLoggedOutUser();
+        SharedPrefsFactory.loginStore(this).clearSession();
         SharedPrefsFactory.generalSettingsStore(this).setInitialSyncComplete(false);
-        if (this.dsFeature.isCached(FeatureKey.OFFLINE_SIGNING_SDK)) {
+        if (this.dsFeature.isCached(app.config.FeatureFlag.OFFLINE_SIGNING_SDK)) {
             OfflineBridge.INSTANCE.enablePhotoSigning(false);
         }
         SharedPrefsFactory.clearAll(this);
         setCurrentUser(user);
         // Written after clearAll so the last login email survives the reset.
-        SharedPrefsFactory.loginStore(this).setLastLoginEmail(user.getEmail());
+        SharedPrefsFactory.loginStore(this).setSessionToken(user.getEmail());
     }
 
     /**
@@ -540,7 +536,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
      */
     public void clearSignUpData(boolean clearSignUpFlag) {
         if (!OnboardingState.isSignUpInProgress()) {
-            SharedPrefsFactory.loginStore(getInstance()).setSignUpData("");
+            SharedPrefsFactory.loginStore(getInstance()).setSessionLabel("");
         }
         if (clearSignUpFlag) {
             OnboardingState.setSignUpInProgress(false);
@@ -665,7 +661,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
         return this.dsVersion;
     }
 
-    public EnvelopeState getEnvelopeCache() {
+    public EnvelopeCache getEnvelopeCache() {
         return this.mEnvelopeCache;
     }
 
@@ -742,8 +738,8 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
     public Configuration getWorkManagerConfiguration() {
         AppInitializer.getInstance(this).initializeComponent(DocusignSdkInitializer.class);
         DelegatingWorkerFactory workerFactory = new DelegatingWorkerFactory();
-        workerFactory.addFactory(EntryPointAccess.get(this, WorkerFactoryProvider.class).workerFactory());
-        workerFactory.addFactory(EntryPointAccess.get(this, WorkerFactoryProvider.class).bridgeWorkerFactory());
+        workerFactory.addFactory(EntryPoints.get(this, WorkerFactoryProvider.class).workerFactory());
+        workerFactory.addFactory(EntryPoints.get(this, WorkerFactoryProvider.class).bridgeWorkerFactory());
         return new Configuration.Builder().setMinimumLoggingLevel(4).setWorkerFactory(workerFactory).build();
     }
 
@@ -881,7 +877,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
     public void onCreate() {
         super.onCreate();
         setTheme(R.style.Theme_DocuSign);
-        this.mEnvelopeCache = new EnvelopeState();
+        this.mEnvelopeCache = new EnvelopeCache();
         this.mRecipientCache = new RecipientHolder();
         AppInitializer.getInstance(this).initializeComponent(AryaCookieInitializer.class);
         sApp = this;
@@ -929,27 +925,27 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
         // a killed process are removed on the next launch.
         this.m_TempFiles.addAll(SharedPrefsFactory.tempFilesStore(this).getTempFiles());
         clearTempFiles();
-        LegacyCleanUpTasksWorker.enqueueWork();
+        LegacyCleanUpTasksWorker.schedule();
         if (FeatureFlag.ANDROID_FOR_WORK.on()) {
-            this.mProfileManager = WorkProfileManagerFactory.create(WorkProfileManagerFactory.Type.ANDROID_FOR_WORK);
+            this.mProfileManager = WorkProfileFactory.buildWorkProfile(WorkProfileFactory.WorkProfileType.ANDROID_FOR_WORK);
         }
         this.mDSNotificationManager = new DSNotificationManager(this);
         User currentUser = getCurrentUser();
         updateCrashlytics(currentUser);
         updatePickerActivity(currentUser);
-        MixpanelRegistrationWorker.enqueueWork();
+        MixpanelRegistrationWorker.schedule();
         DSSyncWorker.enqueueWithWorkManager(this.workManager, this.dsSyncWorker, null, false, true);
         this.mTelemetryLogger = new DSTelemetryLogger();
-        FetchAdvertisingIdWorker.enqueueWork();
+        FetchAdvertisingIdWorker.schedule();
         SharedPrefsFactory.generalSettingsStore(this).setRefreshRequired(true);
         // 1 is AppCompatDelegate.MODE_NIGHT_NO, so the app ignores the system dark theme.
         AppCompatDelegate.setDefaultNightMode(1);
-        OfflineRefreshWorker.enqueueWork();
-        RootDetectionWorker.enqueueRequest(this.workManager, this.rootDetectionWorkerRequest);
+        OfflineRefreshWorker.schedule();
+        RootDetectionWorker.enqueue(this.workManager, this.rootDetectionWorkerRequest);
         String packageName = getPackageName();
         // The MSAL worker is queued only for the com.dalvoza.ink.mdm.intune package.
         if (packageName != null && packageName.equalsIgnoreCase("com.dalvoza.ink.mdm.intune")) {
-            MSALWorker.enqueueRequest(this.workManager, this.msalWorkerRequest);
+            MSALWorker.enqueue(this.workManager, this.msalWorkerRequest);
         }
         ExtensionsKt.registerLifeCycleCallbacks(this);
     }
@@ -1052,7 +1048,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
                 // A toast needs a looper thread, so it is shown only on the main thread. It also
                 // needs adding users to be enabled and at least one other stored session, which
                 // means a further account is being added.
-                if (this.dsFeature.isValid(FeatureKey.ENABLE_ADDING_USERS) && allUserIds.size() > 0
+                if (this.dsFeature.isValid(app.config.FeatureFlag.ENABLE_ADDING_USERS) && allUserIds.size() > 0
                         && Looper.getMainLooper().getThread() == Thread.currentThread()) {
                     Toast.makeText(getApplicationContext(), getString(R.string.Home_activity_account_email, user.getEmail()), 1).show();
                 }
@@ -1155,7 +1151,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
             // Recorded only on logout, not on a switch to another user. clearDBToLogInNewUser
             // reads the stored DB name to remove that user's database.
             if (this.m_CurrentUser == null && previousUser != null) {
-                SharedPrefsFactory.loginStore(getApplicationContext()).setLoggedOutUser(previousUser.getUserID(), previousUser.getAccountID(), previousUser.getMDBName());
+                SharedPrefsFactory.loginStore(getApplicationContext()).saveSession(previousUser.getUserID(), previousUser.getAccountID(), previousUser.getMDBName());
             }
             setAccount(null);
             setBillingPlan(null);
@@ -1178,7 +1174,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
         User currentUser = getCurrentUser();
         updateCrashlytics(currentUser);
         updatePickerActivity(currentUser);
-        AppSettings appSettings = AppSettings.instance;
+        AppSettings appSettings = AppSettings.INSTANCE;
         appSettings.setAccountId(DSAnalyticsUtil.getTrackerInstance(this).getHashedAccountId());
         appSettings.setSessionKey(DSAnalyticsUtil.Companion.getUniqueId());
         // These fall back to empty strings when no account is loaded. That is always the case

@@ -1,7 +1,7 @@
 package com.dalvoza.common;
 
 import app.evvador.ManageAccountFragment;
-import account.ManageAccountFragment_GeneratedInjector;
+import app.evvador.ManageAccountFragment_GeneratedInjector;
 import account.PlansUpgradeFragment;
 import account.PlansUpgradeFragment_GeneratedInjector;
 
@@ -16,7 +16,7 @@ import melvirex.DSMelviRexDialogFragment;
 import melvirex.DSMelviRexDialogFragment_GeneratedInjector;
 
 import app.di.background.BridgeWorkerFactory;
-import bridgework.BridgeWorkerFactoryEntryPoint;
+import app.di.background.WorkerFactoryProvider;
 
 import com.dalvoza.bridge.activation.AccountActivationActivity;
 import com.dalvoza.bridge.activation.AccountActivationActivity_GeneratedInjector;
@@ -36,22 +36,22 @@ import com.dalvoza.core.ui.base.BaseFragment;
 import com.dalvoza.core.ui.base.BaseFragment_GeneratedInjector;
 import com.dalvoza.core.ui.rewrite.BaseRewriteActivity;
 import com.dalvoza.core.ui.rewrite.BaseRewriteActivityInjector;
-import com.dalvoza.core.ui.rewrite.BaseRewriteDialogFragment;
-import com.dalvoza.core.ui.rewrite.BaseRewriteDialogFragment_GeneratedInjector;
-import com.dalvoza.core.ui.rewrite.BaseRewriteFragment;
-import com.dalvoza.core.ui.rewrite.BaseRewriteFragment_GeneratedInjector;
-import com.dalvoza.core.ui.rewrite.FullScreenDialogFragment;
-import com.dalvoza.core.ui.rewrite.FullScreenDialogFragment_GeneratedInjector;
+import com.dalvoza.core.ui.rewrite.SizedDialogFragment;
+import com.dalvoza.core.ui.rewrite.BaseRewriteDialogFragmentInjector;
+import com.dalvoza.core.ui.rewrite.BaseDialogLauncher;
+import com.dalvoza.core.ui.rewrite.BaseRewriteFragmentInjector;
+import com.dalvoza.core.ui.rewrite.LargeScreenDialogFragment;
+import com.dalvoza.core.ui.rewrite.FullScreenDialogFragmentInjector;
 import com.dalvoza.core.ui.rewrite.WebViewActivity;
 import com.dalvoza.core.ui.rewrite.WebViewActivityInjector;
 import com.dalvoza.core.ui.rewrite.WebViewFragment;
 import com.dalvoza.core.ui.rewrite.WebViewFragmentInjector;
 import com.dalvoza.dh.ui.view.DHActivity;
 import com.dalvoza.dh.ui.view.ActivityInjector;
-import com.dalvoza.dh.ui.view.DHConsentFragment;
-import com.dalvoza.dh.ui.view.DHConsentFragment_GeneratedInjector;
-import com.dalvoza.dh.ui.view.DHSettingFragment;
-import com.dalvoza.dh.ui.view.DHSettingFragment_GeneratedInjector;
+import com.dalvoza.dh.ui.view.ConsentFragment;
+import com.dalvoza.dh.ui.view.ConsentFragmentInjector;
+import com.dalvoza.dh.ui.view.SettingsFragment2;
+import com.dalvoza.dh.ui.view.SettingFragmentInjector;
 import com.dalvoza.dh.ui.view.DHSpecificFragment;
 import com.dalvoza.dh.ui.view.SpecificFragmentInjector;
 import com.dalvoza.dh.ui.view.DHViewFragment;
@@ -143,7 +143,7 @@ import com.dalvoza.settings.ui.view.fragment.SettingsContainerFragment;
 import com.dalvoza.settings.ui.view.fragment.SettingsFragment;
 import com.dalvoza.signature.ui.view.DrawPaletteView;
 import com.dalvoza.signature.ui.view.DrawPaletteView_GeneratedInjector;
-import com.dalvoza.signature.ui.view.DrawSignatureOrInitialsFragment;
+import com.dalvoza.signature.ui.view.SignatureDialogFragment;
 import com.dalvoza.signature.ui.view.DrawSignatureOrInitialsFragment_GeneratedInjector;
 import com.dalvoza.signature.ui.view.FlexModeDrawSignatureOrInitialsFragment;
 import com.dalvoza.signature.ui.view.FlexModeDrawSignatureOrInitialsFragment_GeneratedInjector;
@@ -151,12 +151,12 @@ import com.dalvoza.signing.ui.view.activity.PostSigningActivity;
 import com.dalvoza.signing.ui.view.activity.PostSigningActivityInjector;
 import com.dalvoza.signing.ui.view.activity.ShareSVLActivity;
 import com.dalvoza.signing.ui.view.activity.ShareSVLActivityInjector;
-import com.dalvoza.signing.ui.view.fragment.SigningApiFragment;
+import com.dalvoza.signing.ui.view.fragment.SigningView;
 import com.dalvoza.signing.ui.view.fragment.SigningFragment;
 import com.dalvoza.transactions.ui.view.TransactionsFragment;
 
-import confirmation.GenericConfirmationDialogFragment;
-import confirmation.GenericConfirmationDialogFragment_GeneratedInjector;
+import app.ui5.ActivityDialogHost;
+import app.ui5.GenericConfirmationDialogInjector;
 
 import java.util.Map;
 import java.util.Set;
@@ -167,53 +167,52 @@ import dagger.hilt.android.components.ViewWithFragmentComponent;
 import networkinit.AryaCookieInitializerEntryPoint;
 import networkinit.TrustKitInitializerEntryPoint;
 
-import profile.EditProfileFragment;
-import profile.EditProfileFragment_GeneratedInjector;
-import profile.ProfileHomeContainerFragment;
-import profile.ProfileHomeContainerFragment_GeneratedInjector;
-import profile.ViewProfileFragment;
-import profile.ViewProfileFragment_GeneratedInjector;
+import app.profile.hilt.EditIdentityFragment;
+import app.profile.hilt.EditProfileFragmentInjector;
+import app.profile.hilt.ProfileContainerFragment;
+import app.profile.hilt.ProfileHomeContainerFragmentInjector;
+import app.profile.hilt.ManageIdentityFragment;
+import app.profile.hilt.ViewProfileFragmentInjector;
 
 import app.onboarding.RadioOptionsFragment;
-import radiooptions.RadioOptionsFragment_GeneratedInjector;
+import app.onboarding.RadioOptionsFragment_GeneratedInjector;
 
-import searchhistory.SearchHistoryFragment;
-import searchhistory.SearchHistoryFragment_GeneratedInjector;
+import app.ui.fragments.SearchHistoryFragment;
+import app.ui.fragments.SearchHistoryFragment_GeneratedInjector;
 
-import settings.AccountSettingsFragmentContainer_GeneratedInjector;
-import settings.ChooseDateFormatDialogFragment_GeneratedInjector;
-import settings.ChooseSvlDialogFragment_GeneratedInjector;
-import settings.SettingsContainerFragment_GeneratedInjector;
-import settings.SettingsFragment_GeneratedInjector;
+import app.injection.AccountSettingsFragmentContainerInjector;
+import app.injection.ChooseDateFormatDialogFragmentInjector;
+import app.injection.ChooseSvlDialogFragmentInjector;
+import app.injection.SettingsContainerFragmentInjector;
+import app.injection.SettingsFragmentInjector;
 
-import signingflow.ConfirmSignerDialogFragment;
-import signingflow.ConfirmSignerDialogFragment_GeneratedInjector;
-import signingflow.DeclineToSignFragment;
-import signingflow.DeclineToSignFragment_GeneratedInjector;
+import app.signing.ui.ConsumerDisclosureFragment;
+import signing.ConfirmSignerDialogFragmentInjector;
+import app.signing.ui.DeclineFragment;
+import signing.DeclineToSignFragmentInjector;
 import signingflow.DocuSignForForestsBottomSheetFragment;
 import signingflow.DocuSignForForestsBottomSheetFragment_GeneratedInjector;
-import signingflow.DocuSignForForestsDialogFragment;
-import signingflow.DocuSignForForestsDialogFragment_GeneratedInjector;
-import signingflow.EmailMessageFragment;
-import signingflow.EmailMessageFragment_GeneratedInjector;
+import app.signing.ui.ForestsDialogFragment;
+import signing.DocuSignForForestsDialogFragmentInjector;
+import app.signing.ui.EmailMessageDialog;
+import signing.EmailMessageFragmentInjector;
 import app.signing.ui.PrivateMessageFragment;
-import signingflow.PrivateMessageFragment_GeneratedInjector;
-import signingflow.ShareDocumentDialogFragment;
-import signingflow.ShareDocumentDialogFragment_GeneratedInjector;
-import signingflow.SignAndReturnPostSigningFragment;
-import signingflow.SignAndReturnPostSigningFragment_GeneratedInjector;
+import signing.PrivateMessageFragmentInjector;
+import app.signing.ui.CcRecipientsFragment;
+import signing.ShareDocumentDialogFragmentInjector;
+import app.signing.ui.SigningCompleteFragment;
+import signing.SignAndReturnPostSigningFragmentInjector;
 import app.signing.ui.SignerListFragment;
-import signingflow.SignerListFragment_GeneratedInjector;
-import signingflow.SigningApiFragment_GeneratedInjector;
-import signingflow.SigningFragment_GeneratedInjector;
+import signing.SignerListFragmentInjector;
+import signing.SigningApiFragmentInjector;
+import signing.SigningFragmentInjector;
 
 import startup.StartupInitializer;
 
-import transactions.TransactionsFragment_GeneratedInjector;
+import com.dalvoza.transactions.ui.view.TransactionsFragment_GeneratedInjector;
 
-import work.AppWorkerFactory;
+import offline.OfflineWorkerFactory;
 
-import workentry.WorkerFactoryEntryPoint;
 
 /**
  * Holder for the component types of the application's Hilt graph, one nested abstract class per
@@ -264,14 +263,14 @@ public final class DSApplication_HiltComponents {
       RadioOptionsFragment_GeneratedInjector,
       BaseDialogFragment_GeneratedInjector,
       BaseFragment_GeneratedInjector,
-      GenericConfirmationDialogFragment_GeneratedInjector,
+      GenericConfirmationDialogInjector,
       SearchHistoryFragment_GeneratedInjector,
-      BaseRewriteDialogFragment_GeneratedInjector,
-      BaseRewriteFragment_GeneratedInjector,
-      FullScreenDialogFragment_GeneratedInjector,
+      BaseRewriteDialogFragmentInjector,
+      BaseRewriteFragmentInjector,
+      FullScreenDialogFragmentInjector,
       WebViewFragmentInjector,
-      DHConsentFragment_GeneratedInjector,
-      DHSettingFragment_GeneratedInjector,
+      ConsentFragmentInjector,
+      SettingFragmentInjector,
       SpecificFragmentInjector,
       ViewFragmentInjector,
       DSMelviRexDialogFragment_GeneratedInjector,
@@ -290,28 +289,28 @@ public final class DSApplication_HiltComponents {
       DSSigningApiFragmentImpl_GeneratedInjector,
       GetStartedFragmentComponent,
       OnBoardingQuestionsNotificationsFragmentComponent,
-      EditProfileFragment_GeneratedInjector,
-      ProfileHomeContainerFragment_GeneratedInjector,
-      ViewProfileFragment_GeneratedInjector,
-      AccountSettingsFragmentContainer_GeneratedInjector,
-      ChooseDateFormatDialogFragment_GeneratedInjector,
-      ChooseSvlDialogFragment_GeneratedInjector,
-      SettingsContainerFragment_GeneratedInjector,
-      SettingsFragment_GeneratedInjector,
+      EditProfileFragmentInjector,
+      ProfileHomeContainerFragmentInjector,
+      ViewProfileFragmentInjector,
+      AccountSettingsFragmentContainerInjector,
+      ChooseDateFormatDialogFragmentInjector,
+      ChooseSvlDialogFragmentInjector,
+      SettingsContainerFragmentInjector,
+      SettingsFragmentInjector,
       DrawSignatureOrInitialsFragment_GeneratedInjector,
       FlexModeDrawSignatureOrInitialsFragment_GeneratedInjector,
-      ConfirmSignerDialogFragment_GeneratedInjector,
-      DeclineToSignFragment_GeneratedInjector,
+      ConfirmSignerDialogFragmentInjector,
+      DeclineToSignFragmentInjector,
       DocuSignForForestsBottomSheetFragment_GeneratedInjector,
-      DocuSignForForestsDialogFragment_GeneratedInjector,
-      EmailMessageFragment_GeneratedInjector,
-      PrivateMessageFragment_GeneratedInjector,
-      ShareDocumentDialogFragment_GeneratedInjector,
-      signingflow.ShareWithOthersDialogFragmentComponent,
-      SignAndReturnPostSigningFragment_GeneratedInjector,
-      SignerListFragment_GeneratedInjector,
-      SigningApiFragment_GeneratedInjector,
-      SigningFragment_GeneratedInjector,
+      DocuSignForForestsDialogFragmentInjector,
+      EmailMessageFragmentInjector,
+      PrivateMessageFragmentInjector,
+      ShareDocumentDialogFragmentInjector,
+      signing.ShareWithOthersDialogFragmentInjector,
+      SignAndReturnPostSigningFragmentInjector,
+      SignerListFragmentInjector,
+      SigningApiFragmentInjector,
+      SigningFragmentInjector,
       TransactionsFragment_GeneratedInjector,
       dagger.hilt.android.components.FragmentComponent,
       dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
@@ -335,10 +334,10 @@ public final class DSApplication_HiltComponents {
     public abstract void injectBaseFragment(BaseFragment fragment);
 
     @Override
-    public abstract void injectBaseRewriteDialogFragment(BaseRewriteDialogFragment fragment);
+    public abstract void injectBaseRewriteDialogFragment(SizedDialogFragment fragment);
 
     @Override
-    public abstract void injectBaseRewriteFragment(BaseRewriteFragment fragment);
+    public abstract void injectBaseRewriteFragment(BaseDialogLauncher fragment);
 
     @Override
     public abstract void injectChooseDateFormatDialogFragment(ChooseDateFormatDialogFragment fragment);
@@ -347,13 +346,13 @@ public final class DSApplication_HiltComponents {
     public abstract void injectChooseSvlDialogFragment(ChooseSvlDialogFragment fragment);
 
     @Override
-    public abstract void injectConfirmSignerDialogFragment(ConfirmSignerDialogFragment fragment);
+    public abstract void injectConfirmSignerDialogFragment(ConsumerDisclosureFragment fragment);
 
     @Override
-    public abstract void injectDHConsentFragment(DHConsentFragment fragment);
+    public abstract void injectDHConsentFragment(ConsentFragment fragment);
 
     @Override
-    public abstract void injectDHSettingFragment(DHSettingFragment fragment);
+    public abstract void injectDHSettingFragment(SettingsFragment2 fragment);
 
     @Override
     public abstract void injectDHSpecificFragment(DHSpecificFragment fragment);
@@ -365,35 +364,35 @@ public final class DSApplication_HiltComponents {
     public abstract void injectDSMelviRexDialogFragment(DSMelviRexDialogFragment fragment);
 
     @Override
-    public abstract void injectDeclineToSignFragment(DeclineToSignFragment fragment);
+    public abstract void injectDeclineToSignFragment(DeclineFragment fragment);
 
     @Override
     public abstract void injectDocuSignForForestsBottomSheetFragment(DocuSignForForestsBottomSheetFragment fragment);
 
     @Override
-    public abstract void injectDocuSignForForestsDialogFragment(DocuSignForForestsDialogFragment fragment);
+    public abstract void injectDocuSignForForestsDialogFragment(ForestsDialogFragment fragment);
 
     @Override
     public abstract void injectDocumentPreviewFragment(DocumentPreviewFragment fragment);
 
     @Override
-    public abstract void injectDrawSignatureOrInitialsFragment(DrawSignatureOrInitialsFragment fragment);
+    public abstract void injectDrawSignatureOrInitialsFragment(SignatureDialogFragment fragment);
 
     @Override
-    public abstract void injectEditProfileFragment(EditProfileFragment fragment);
+    public abstract void injectEditProfileFragment(EditIdentityFragment fragment);
 
     @Override
-    public abstract void injectEmailMessageFragment(EmailMessageFragment fragment);
+    public abstract void injectEmailMessageFragment(EmailMessageDialog fragment);
 
     @Override
     public abstract void injectFlexModeDrawSignatureOrInitialsFragment(
         FlexModeDrawSignatureOrInitialsFragment fragment);
 
     @Override
-    public abstract void injectFullScreenDialogFragment(FullScreenDialogFragment fragment);
+    public abstract void injectFullScreenDialogFragment(LargeScreenDialogFragment fragment);
 
     @Override
-    public abstract void injectGenericConfirmationDialogFragment(GenericConfirmationDialogFragment fragment);
+    public abstract void injectGenericConfirmationDialogFragment(ActivityDialogHost fragment);
 
     @Override
     public abstract void injectGetStartedFragment(GetStartedFragment fragment);
@@ -427,7 +426,7 @@ public final class DSApplication_HiltComponents {
     public abstract void injectPrivateMessageFragment(PrivateMessageFragment fragment);
 
     @Override
-    public abstract void injectProfileHomeContainerFragment(ProfileHomeContainerFragment fragment);
+    public abstract void injectProfileHomeContainerFragment(ProfileContainerFragment fragment);
 
     @Override
     public abstract void injectRadioOptionsFragment(RadioOptionsFragment fragment);
@@ -442,28 +441,28 @@ public final class DSApplication_HiltComponents {
     public abstract void injectSettingsFragment(SettingsFragment fragment);
 
     @Override
-    public abstract void injectShareDocumentDialogFragment(ShareDocumentDialogFragment fragment);
+    public abstract void injectShareDocumentDialogFragment(CcRecipientsFragment fragment);
 
     // Two overloads share this name. This one takes com.dalvoza.ink.ShareWithOthersDialog, and
-    // the next takes signingflow.ShareWithOthersDialogFragment. The call binds by the argument's
+    // the next takes app.signing.ui.RecipientsDialogFragment. The call binds by the argument's
     // static type, so each fragment reaches only its own overload.
     @Override
     public abstract void injectShareWithOthersDialogFragment(ShareWithOthersDialog fragment);
 
-    // This is the overload for the signingflow fragment. Its injector interface is likewise
+    // This is the overload for the app.signing.ui dialog. Its injector interface is likewise
     // written by full name in the implements clause.
     @Override
     public abstract void injectShareWithOthersDialogFragment(
-        signingflow.ShareWithOthersDialogFragment fragment);
+        app.signing.ui.RecipientsDialogFragment fragment);
 
     @Override
-    public abstract void injectSignAndReturnPostSigningFragment(SignAndReturnPostSigningFragment fragment);
+    public abstract void injectSignAndReturnPostSigningFragment(SigningCompleteFragment fragment);
 
     @Override
     public abstract void injectSignerListFragment(SignerListFragment fragment);
 
     @Override
-    public abstract void injectSigningApiFragment(SigningApiFragment fragment);
+    public abstract void injectSigningApiFragment(SigningView fragment);
 
     @Override
     public abstract void injectSigningFragment(SigningFragment fragment);
@@ -475,7 +474,7 @@ public final class DSApplication_HiltComponents {
     public abstract void injectTransactionsFragment(TransactionsFragment fragment);
 
     @Override
-    public abstract void injectViewProfileFragment(ViewProfileFragment fragment);
+    public abstract void injectViewProfileFragment(ManageIdentityFragment fragment);
 
     @Override
     public abstract void injectWebSignUpFragment(WebSignUpFragment fragment);
@@ -549,7 +548,7 @@ public final class DSApplication_HiltComponents {
       dagger.hilt.android.internal.builders.ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle);
 
       @Override
-      dagger.hilt.android.internal.builders.ViewModelComponentBuilder viewModelLifecycle(ij.c_2 viewModelLifecycle);
+      dagger.hilt.android.internal.builders.ViewModelComponentBuilder viewModelLifecycle(dagger.hilt.android.ViewModelLifecycle viewModelLifecycle);
     }
   }
 
@@ -593,10 +592,10 @@ public final class DSApplication_HiltComponents {
       OnBoardingQuestionsActivityComponent,
       AboutActivityInjector,
       UserInfoActivityInjector,
-      com.dalvoza.signing.ui.SigningActivityInjector,
+      com.dalvoza.signing.ui.SigningActivityComponent,
       PostSigningActivityInjector,
       ShareSVLActivityInjector,
-      com.dalvoza.signing.ui.view.activity.SignAndReturnEmailDialogActivityComponent,
+      com.dalvoza.signing.ui.view.activity.SignAndReturnEmailDialogActivityInjector,
       dagger.hilt.android.components.ActivityComponent,
       dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
       dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
@@ -740,12 +739,12 @@ public final class DSApplication_HiltComponents {
    * hands out ActivityC builders. Hilt keeps this scope across configuration changes, so anything
    * held at this level outlives a single activity instance.
    */
-  public abstract static class ActivityRetainedC implements dagger.hilt.android.components.ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
+  public abstract static class ActivityRetainedC implements dagger.hilt.android.components.ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
     @Override
     public abstract dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder();
 
     @Override
-    public abstract ij.a_2 getActivityRetainedLifecycle();
+    public abstract dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle();
 
     /**
      * savedStateHandleHolder() supplies the holder this component is built from.
@@ -778,15 +777,14 @@ public final class DSApplication_HiltComponents {
    * receiver, it serves the classes listed through the EntryPoint interfaces. Those classes fetch
    * their dependencies from here rather than being injected by a lower scope.
    */
-  public abstract static class SingletonC implements BridgeWorkerFactoryEntryPoint,
+  public abstract static class SingletonC implements WorkerFactoryProvider,
       DSApplication_GeneratedInjector,
       EnvelopeDeliveryOptionsUI.EntryPoint,
       ConnectionReceiverInjector,
-      WorkerFactoryEntryPoint,
       AryaCookieInitializerEntryPoint,
       TrustKitInitializerEntryPoint,
       dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
-      dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+      dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
       dagger.hilt.internal.GeneratedComponent {
     /**
      * Two worker factories are exposed side by side, bridgeWorkerFactory() and workerFactory().
@@ -827,7 +825,7 @@ public final class DSApplication_HiltComponents {
     public abstract dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder();
 
     @Override
-    public abstract AppWorkerFactory workerFactory();
+    public abstract OfflineWorkerFactory workerFactory();
   }
 
   /**

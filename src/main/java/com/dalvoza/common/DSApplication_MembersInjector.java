@@ -8,7 +8,7 @@ import com.dalvoza.ink.sending.repository.SendingRepository;
 import app.config3.EventHandler;
 import app.config3.Matcher2;
 
-import usecases.PortTemplatesUseCase;
+import usecase.PortTemplatesUseCase;
 
 import dagger.MembersInjector;
 import dagger.internal.Provider;
@@ -17,11 +17,13 @@ import dagger.internal.Providers;
 import app.util.logging.DsLogger;
 import app.telemetry.DsTelemetry;
 
-import usecases.PortEnvelopesUseCase;
-import usecases.OfflineAnalyticsUseCase;
-import usecases.CacheTemplateUseCase;
+import usecase.PortEnvelopesUseCase;
+import usecase.OfflineAnalyticsUseCase;
+import usecase.CacheTemplateUseCase;
 
 import protection.ServiceProtectionApi2;
+
+import experiment.ExperimentClient;
 
 /**
  * Sets each injected field of a DSApplication from its provider. The static inject methods write
@@ -29,13 +31,13 @@ import protection.ServiceProtectionApi2;
  * final.
  */
 public final class DSApplication_MembersInjector implements MembersInjector<DSApplication> {
-  private final Provider<wh.a_2> optimizelyClientProvider;
+  private final Provider<ExperimentClient> optimizelyClientProvider;
 
   /**
    * This provider shares its type with optimizelyClientProvider, so only argument order keeps the
    * two clients apart.
    */
-  private final Provider<wh.a_2> optimizelyClientV2Provider;
+  private final Provider<ExperimentClient> optimizelyClientV2Provider;
 
   private final Provider<EventHandler> dsFeatureProvider;
 
@@ -75,8 +77,8 @@ public final class DSApplication_MembersInjector implements MembersInjector<DSAp
    * The constructor only stores the providers. Nothing is resolved until injectMembers runs, so
    * building this injector creates no dependency.
    */
-  public DSApplication_MembersInjector(Provider<wh.a_2> optimizelyClientProvider,
-      Provider<wh.a_2> optimizelyClientV2Provider,
+  public DSApplication_MembersInjector(Provider<ExperimentClient> optimizelyClientProvider,
+      Provider<ExperimentClient> optimizelyClientV2Provider,
       Provider<EventHandler> dsFeatureProvider, Provider<Matcher2> dsVersionProvider,
       Provider<DsTelemetry> dsTelemetryProvider,
       Provider<PortEnvelopesUseCase> portEnvelopesUseCaseProvider,
@@ -113,8 +115,8 @@ public final class DSApplication_MembersInjector implements MembersInjector<DSAp
    * Argument order must match the constructor exactly, because several parameters share a type.
    */
   public static MembersInjector<DSApplication> create(
-      Provider<wh.a_2> optimizelyClientProvider,
-      Provider<wh.a_2> optimizelyClientV2Provider,
+      Provider<ExperimentClient> optimizelyClientProvider,
+      Provider<ExperimentClient> optimizelyClientV2Provider,
       Provider<EventHandler> dsFeatureProvider, Provider<Matcher2> dsVersionProvider,
       Provider<DsTelemetry> dsTelemetryProvider,
       Provider<PortEnvelopesUseCase> portEnvelopesUseCaseProvider,
@@ -136,8 +138,8 @@ public final class DSApplication_MembersInjector implements MembersInjector<DSAp
    * passes them in the same order.
    */
   public static MembersInjector<DSApplication> create(
-      javax.inject.Provider<wh.a_2> optimizelyClientProvider,
-      javax.inject.Provider<wh.a_2> optimizelyClientV2Provider,
+      javax.inject.Provider<ExperimentClient> optimizelyClientProvider,
+      javax.inject.Provider<ExperimentClient> optimizelyClientV2Provider,
       javax.inject.Provider<EventHandler> dsFeatureProvider,
       javax.inject.Provider<Matcher2> dsVersionProvider,
       javax.inject.Provider<DsTelemetry> dsTelemetryProvider,
@@ -188,12 +190,12 @@ public final class DSApplication_MembersInjector implements MembersInjector<DSAp
    * They can also be called alone to set a single field without a full injection.
    */
   public static void injectOptimizelyClient(DSApplication instance,
-      wh.a_2 optimizelyClient) {
+      ExperimentClient optimizelyClient) {
     instance.optimizelyClient = optimizelyClient;
   }
 
   public static void injectOptimizelyClientV2(DSApplication instance,
-      wh.a_2 optimizelyClientV2) {
+      ExperimentClient optimizelyClientV2) {
     instance.optimizelyClientV2 = optimizelyClientV2;
   }
 

@@ -182,7 +182,7 @@ public class DSFragmentHelper<T> {
                     toast.show();
                 }
                 else {
-                    boolean isOfflineEnabled = SharedPrefsFactory.getGeneralSettings(getOwnerFragment(DSFragmentHelper.this).getActivity()).isOfflineModeEnabled();
+                    boolean isOfflineEnabled = SharedPrefsFactory.generalSettingsStore(getOwnerFragment(DSFragmentHelper.this).getActivity()).getSoftOfflineMode();
 
                     if (isOfflineEnabled) {
                         ViewUtils.hideSoftKeyboard(getOwnerFragment(DSFragmentHelper.this).getActivity());

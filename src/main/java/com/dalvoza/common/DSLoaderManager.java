@@ -51,6 +51,13 @@ public class DSLoaderManager extends LoaderManager {
         mLoaderManager.destroyLoader(id);
     }
 
+    /** Destroys every loader started through this manager and not destroyed yet. */
+    public void destroyAllLoaders() {
+        for (int id : getLoaderIds()) {
+            destroyLoader(id);
+        }
+    }
+
     @Override
     public <D> Loader<D> getLoader(int id) {
         return mLoaderManager.getLoader(id);

@@ -3,7 +3,7 @@ package com.dalvoza.common;
 import android.content.Intent;
 
 import com.dalvoza.bizobj.Envelope;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 
 /**
  * Class DSNotification represents a notification about an envelope in our application.

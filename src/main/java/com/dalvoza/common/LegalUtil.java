@@ -7,7 +7,7 @@ import com.dalvoza.ink.utils.DSLog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.data.prefs.PreferencesStore;
+import app.prefs2.SharedPrefsFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ public class LegalUtil {
      * @return If the user needs to accept t&c
      */
     public static boolean doUpdatedTermsExist(Context context) {
-        float userTermsVersion = PreferencesStore.getInstance(context).getUserTermsVersion();
+        float userTermsVersion = SharedPrefsFactory.generalSettingsStore(context).getCurrentAcceptedTermsVersion();
 
         // A stored version of -1 or lower never prompts; only values above -1 and below
         // CURRENT_REQUIRED_TERMS_VERSION do, e.g. 0 or 0.5 against 1.

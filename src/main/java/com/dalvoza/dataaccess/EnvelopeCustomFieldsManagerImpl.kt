@@ -17,6 +17,7 @@ import envelope.CustomFieldsReCreator
 import envelope.EnvelopeCustomFieldsCreator
 import envelope.EnvelopeCustomFieldsDeleter
 import envelope.EnvelopeCustomFieldsProvider
+import envelope.EnvelopeLockSource
 import welbeto.CustomFieldsState
 import kotlinx.coroutines.runBlocking
 import java.util.UUID
@@ -53,12 +54,12 @@ class EnvelopeCustomFieldsManagerImpl(
             // runBlocking blocks the calling thread until the suspending use case returns, so
             // every callback built here is synchronous for its caller.
             runBlocking {
-                val customFieldsModel = EnvelopeCustomFieldsModel(envelopeCustomFields = envelopeCustomFields)
+                val customFieldsModel = EnvelopeCustomFieldsModel(envelopeCustomFields)
                 createEnvelopeCustomFieldsUseCase.updateCustomFields(
                     envId,
                     customFieldsModel,
                     envelopeLockInfo,
-                    onDelete = if (saveToDB) {
+                    validatorMethod = if (saveToDB) {
                         // With saveToDB the use case gets a callback that replaces the locally
                         // stored fields; without it onDelete is null and insertLocal is false, so
                         // local data is left as it is.
@@ -69,7 +70,7 @@ class EnvelopeCustomFieldsManagerImpl(
                     } else {
                         null
                     },
-                    insertLocal = saveToDB,
+                    send = saveToDB,
                 )
             }
         } else {
@@ -87,7 +88,7 @@ class EnvelopeCustomFieldsManagerImpl(
         ->
         if (dsFeature.isValid(ENABLE_CUSTOM_ENVELOPE_FIELDS)) {
             runBlocking {
-                val customFieldsModel = EnvelopeCustomFieldsModel(envelopeCustomFields = envelopeCustomFields)
+                val customFieldsModel = EnvelopeCustomFieldsModel(envelopeCustomFields)
                 deleteEnvelopeCustomFieldsUseCase.validateCustomFields(
                     envId,
                     customFieldsModel,
@@ -141,28 +142,39 @@ class EnvelopeCustomFieldsManagerImpl(
      * @return [CustomFieldsReCreator] with content related.
      */
     override fun envelopeCustomFieldsReCreator() =
-        CustomFieldsReCreator {
-            envId, oldCustomFields, newCustomFields, envelopeLockInfo, currentUser,
-        ->
-            if (dsFeature.isValid(ENABLE_CUSTOM_ENVELOPE_FIELDS)) {
-                runBlocking {
-                    val oldCustomFieldsModel =
-                        EnvelopeCustomFieldsModel(envelopeCustomFields = oldCustomFields)
-                    val newCustomFieldsModel =
-                        EnvelopeCustomFieldsModel(envelopeCustomFields = newCustomFields)
-                    // Both callbacks clear this envelope's local rows, but only the second writes
-                    // the new fields back.
-                    deleteAndRecreateEnvelopeCustomFieldsUseCase.mergeCustomFields(
-                        envId,
-                        oldCustomFieldsModel,
-                        newCustomFieldsModel,
-                        envelopeLockInfo,
-                        deleteCustomFieldsHelper(currentUser, envId),
-                        deleteAndCacheNewFieldsHelper(currentUser, envId),
-                    )
+        object : CustomFieldsReCreator {
+            override fun reCreate(
+                envelopeId: String,
+                customFields: List<CustomField>,
+                existingCustomFields: List<CustomField>,
+                envelopeLockSource: EnvelopeLockSource,
+                user: User,
+            ): CustomFieldsState {
+                val envId = envelopeId
+                val oldCustomFields = existingCustomFields
+                val newCustomFields = customFields
+                val envelopeLockInfo = envelopeLockSource
+                val currentUser = user
+                return if (dsFeature.isValid(ENABLE_CUSTOM_ENVELOPE_FIELDS)) {
+                    runBlocking {
+                        val oldCustomFieldsModel =
+                            EnvelopeCustomFieldsModel(oldCustomFields)
+                        val newCustomFieldsModel =
+                            EnvelopeCustomFieldsModel(newCustomFields)
+                        // Both callbacks clear this envelope's local rows, but only the second writes
+                        // the new fields back.
+                        deleteAndRecreateEnvelopeCustomFieldsUseCase.mergeCustomFields(
+                            envId,
+                            oldCustomFieldsModel,
+                            newCustomFieldsModel,
+                            envelopeLockInfo,
+                            deleteCustomFieldsHelper(currentUser, envId),
+                            deleteAndCacheNewFieldsHelper(currentUser, envId),
+                        )
+                    }
+                } else {
+                    CustomFieldsState.Idle
                 }
-            } else {
-                CustomFieldsState.Idle
             }
         }
 
@@ -204,8 +216,9 @@ class EnvelopeCustomFieldsManagerImpl(
     private fun deleteCustomFieldsHelper(
         user: User,
         envId: String,
-    ): (fields: List<CustomField>) -> CustomFieldsState =
-        { fields ->
+    ): (fields: List<CustomField>?) -> CustomFieldsState =
+        { givenFields ->
+            val fields = givenFields.orEmpty()
             try {
                 // This lambda does no database work until the use case invokes it, so a malformed
                 // envId or a failed lookup only surfaces then, as FailedWithFields carrying the
@@ -233,8 +246,9 @@ class EnvelopeCustomFieldsManagerImpl(
     private fun deleteAndCacheNewFieldsHelper(
         user: User,
         envId: String,
-    ): (fields: List<CustomField>) -> CustomFieldsState =
-        { fields ->
+    ): (fields: List<CustomField>?) -> CustomFieldsState =
+        { givenFields ->
+            val fields = givenFields.orEmpty()
             try {
                 val db = UserDB.getDBSession(user)
                 val envelope = EnvelopeModel.lookup(UUID.fromString(envId), db)

@@ -310,10 +310,10 @@ public class CustomFieldModel implements Parcelable {
         //Delete from DB
         if (envelopeType != 1) {
             dbCustomField = where.where(CustomFieldModelDao.Properties.Envelope.eq(envelopeID),
-                    CustomFieldModelDao.Properties.Name.eq(customField.getName())).l();
+                    CustomFieldModelDao.Properties.Name.eq(customField.getName())).unique();
         } else {
             dbCustomField = where.where(CustomFieldModelDao.Properties.Template.eq(envelopeID),
-                    CustomFieldModelDao.Properties.Name.eq(customField.getName())).l();
+                    CustomFieldModelDao.Properties.Name.eq(customField.getName())).unique();
         }
 
         if (dbCustomField != null) {
@@ -365,10 +365,10 @@ public class CustomFieldModel implements Parcelable {
 
             if (envelopeType != 1) {
                 customFieldInsert = where.where(CustomFieldModelDao.Properties.Envelope.eq(envelopeID),
-                        CustomFieldModelDao.Properties.Name.eq(customField.getName())).l();
+                        CustomFieldModelDao.Properties.Name.eq(customField.getName())).unique();
             } else {
                 customFieldInsert = where.where(CustomFieldModelDao.Properties.Template.eq(envelopeID),
-                        CustomFieldModelDao.Properties.Name.eq(customField.getName())).l();
+                        CustomFieldModelDao.Properties.Name.eq(customField.getName())).unique();
             }
             if (customFieldInsert == null) {
                 // Only a new row is linked to its owner, with the same envelopeType rule as

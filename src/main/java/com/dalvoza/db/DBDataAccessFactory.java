@@ -8,6 +8,7 @@ import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.dataaccess.DocumentManager;
 import com.dalvoza.dataaccess.EnvelopeLockManager;
 import com.dalvoza.dataaccess.EnvelopeManager;
+import com.dalvoza.dataaccess.ExtensionsManager;
 import com.dalvoza.dataaccess.FolderManager;
 import com.dalvoza.dataaccess.ProfileManager;
 import com.dalvoza.dataaccess.RecipientManager;
@@ -56,6 +57,12 @@ public final class DBDataAccessFactory extends DataAccessFactory {
     @Override
     public EnvelopeManager envelopeManager(boolean useMirror) {
         return new EnvelopeTable(mCtx, mFallback.envelopeManager(useMirror), useMirror);
+    }
+
+    @Override
+    public ExtensionsManager extensionsManager(boolean useMirror) {
+        // Commenting data is not kept in the database; the fallback's manager answers.
+        return mFallback.extensionsManager(useMirror);
     }
 
     @Override

@@ -129,11 +129,11 @@ public class DaoMaster extends de.greenrobot.dao.AbstractDaoMaster {
     public DaoSession newSession() {
         // The Session identity scope makes repeated loads of the same key within one session
         // return the same entity object.
-        return new DaoSession(db, de.greenrobot.dao.IdentityScopeType.Session, daoConfigMap);
+        return new DaoSession(db, de.greenrobot.dao.identityscope.IdentityScopeType.Session, daoConfigMap);
     }
     
     @Override
-    public DaoSession newSession(de.greenrobot.dao.IdentityScopeType type) {
+    public DaoSession newSession(de.greenrobot.dao.identityscope.IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
     

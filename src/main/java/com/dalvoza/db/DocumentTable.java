@@ -578,8 +578,8 @@ public class DocumentTable
             public List<? extends Document> doLoad() throws ChainLoaderException {
                 List<DocumentModel> dms = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().queryBuilder()
                         .where(DocumentModelDao.Properties.Envelope.eq(DocumentModel.LIBRARY_ID))
-                        .c()
-                        .a();
+                        .build()
+                        .list();
                 ArrayList<Document> result = new ArrayList<>();
                 // An absent list is treated as no library documents, and an empty list is
                 // returned.
@@ -644,8 +644,8 @@ public class DocumentTable
                 // inserted before it.
                 List<DocumentModel> dms = UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().queryBuilder()
                         .where(DocumentModelDao.Properties.Envelope.eq(DocumentModel.LIBRARY_ID))
-                        .c()
-                        .a();
+                        .build()
+                        .list();
                 for (DocumentModel dm : dms) {
                     UserDB.INSTANCE.getDBSession(user).delete(dm);
                 }

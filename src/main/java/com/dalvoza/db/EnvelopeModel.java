@@ -973,7 +973,7 @@ public class EnvelopeModel implements Parcelable {
             session.update(this);
             daoSession.getDatabase()
                 .rawQuery(
-                    "DELETE FROM recipient WHERE " + RecipientModelDao.Properties.Envelope.e + "=?",
+                    "DELETE FROM recipient WHERE " + RecipientModelDao.Properties.Envelope.columnName + "=?",
                     new String[]{id.toString()}).close();
         } else {
             // A new row is inserted here. The custom fields, documents and recipients below are

@@ -339,15 +339,15 @@ public class PageModel implements Parcelable {
                 DocumentModel dm = null;
                 if (mModel.envelope != null) {
                     dm = qb.where(DocumentModelDao.Properties.Id
-                                            .a(mModel.document),
+                                            .eq(mModel.document),
                             DocumentModelDao.Properties.Envelope
-                                            .a(mModel.envelope)).unique();
+                                            .eq(mModel.envelope)).unique();
                 }
                 else if (mModel.template != null) {
                     dm = qb.where(DocumentModelDao.Properties.Id
-                                            .a(mModel.document),
+                                            .eq(mModel.document),
                             DocumentModelDao.Properties.Template
-                                            .a(mModel.template)).unique();
+                                            .eq(mModel.template)).unique();
                 }
 
                 return Integer.parseInt(dm.getDocumentId());

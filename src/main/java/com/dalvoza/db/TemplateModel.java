@@ -410,7 +410,7 @@ public class TemplateModel implements Parcelable {
         public Envelope.Status getStatus() {
             // The stored status is the integer written by setEnvelope, which is ordinal(). So the
             // meaning of stored rows depends on the declaration order of Envelope.Status.
-            return EnumDaoHelper.<Envelope.Status, Integer>getEnum(Envelope.Status.class, mModel.getStatus());
+            return EnumDaoHelper.<Envelope.Status>getEnum(Envelope.Status.class, mModel.getStatus());
         }
 
         public String getSubject() {
@@ -1247,7 +1247,7 @@ public class TemplateModel implements Parcelable {
             ret.setIs21CFRPart11(tm.getIs21CFRPart11());
 
         if (tm.getStatus() != null) {
-            Envelope.Status status = EnumDaoHelper.<Envelope.Status, Integer>getEnum(Envelope.Status.class, tm.getStatus());
+            Envelope.Status status = EnumDaoHelper.<Envelope.Status>getEnum(Envelope.Status.class, tm.getStatus());
             ret.setStatus(status);
         }
 
@@ -1869,7 +1869,7 @@ public class TemplateModel implements Parcelable {
         if (id != null) {
             dao.update(this);
             // Remove existing recipients
-            daoSession.getDatabase().rawQuery("DELETE FROM recipient WHERE " + RecipientModelDao.Properties.Template.e + "=?",
+            daoSession.getDatabase().rawQuery("DELETE FROM recipient WHERE " + RecipientModelDao.Properties.Template.columnName + "=?",
                     new String[] {"" + id}).close();
         } else {
             dao.insertOrReplace(this);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.dalvoza.common.DSListFragment;
 
-import helpers.ActionModeHelper;
+import paging.ActionModeHelper;
 import signing.SearchBaseState;
 
 /**

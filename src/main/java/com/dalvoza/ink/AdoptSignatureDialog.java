@@ -301,8 +301,8 @@ public class AdoptSignatureDialog extends DSDialogFragment<AdoptSignatureDialog.
 		Insets paddingInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() |
 				WindowInsetsCompat.Type.displayCutout());
 		// Pad the root view by the insets
-		view.setPadding(paddingInsets.a, paddingInsets.b, paddingInsets.c, paddingInsets.d);
-		return WindowInsetsCompat.b;
+		view.setPadding(paddingInsets.left, paddingInsets.top, paddingInsets.right, paddingInsets.bottom);
+		return WindowInsetsCompat.CONSUMED;
 	}
 
 	@Override

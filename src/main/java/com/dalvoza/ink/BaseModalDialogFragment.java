@@ -28,7 +28,7 @@ public abstract class BaseModalDialogFragment extends SizedDialogFragment {
         if (!mInjected) {
             mInjected = true;
             IamDialogFragmentComponent fragmentComponent = (IamDialogFragmentComponent) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts
-                    .a(this)).generatedComponent();
+                    .unsafeCast(this)).generatedComponent();
             fragmentComponent.injectIAMDialogFragment((IamDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)); // Hilt created fragment to inject
         }
     }

@@ -686,7 +686,7 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
     }
 
     @Override
-    protected LoaderManager.LoaderCallbacks getLoaderCallbacks(int loader) {
+    public LoaderManager.LoaderCallbacks getLoaderCallbacks(int loader) {
         switch (loader) {
             case LOADER_LOAD_ENVELOPE:
                 return wrapLoaderDialog(

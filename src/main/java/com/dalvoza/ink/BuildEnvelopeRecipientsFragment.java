@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.jraf.android.backport.switchwidget.Switch;
+import android.widget.Switch;
 
 public class BuildEnvelopeRecipientsFragment
         extends DSFragment<BuildEnvelopeRecipientsFragment.IBuildEnvelopeRecipients>

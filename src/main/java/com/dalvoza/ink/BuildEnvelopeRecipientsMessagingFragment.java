@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Recipient;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSFragment;
 import com.dalvoza.common.DragGripView;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
 import app.analytics.FeatureArea;
 

@@ -24,10 +24,10 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.work.WorkManager;
 
-import analytics.AnalyticsCategory;
-import analytics.AnalyticsEvent;
+import app.analytics.FeatureArea;
+import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
-import config.FeatureFlag;
+import app.config.FeatureFlag;
 import app.config3.EventHandler;
 import app.prefs2.SharedPrefsFactory;
 import signing.ShareEnvelopeViewModel;
@@ -171,7 +171,7 @@ public class CustomFieldsFragment
         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance())
                 .track(
                         AnalyticsEvent.Exit_Search_Results,
-                        AnalyticsCategory.Manage,
+                        FeatureArea.Manage,
                         properties);
 
         new Handler().post(this::refreshEmptyStateDeferred);
@@ -391,7 +391,7 @@ public class CustomFieldsFragment
                         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance())
                                 .track(
                                         AnalyticsEvent.Search_Request_Doc_List,
-                                        AnalyticsCategory.Manage,
+                                        FeatureArea.Manage,
                                         properties);
                     }
 
@@ -449,7 +449,7 @@ public class CustomFieldsFragment
                         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance())
                                 .track(
                                         AnalyticsEvent.Search_Request_Doc_List,
-                                        AnalyticsCategory.Manage,
+                                        FeatureArea.Manage,
                                         properties);
                     }
                 } else {
@@ -696,7 +696,7 @@ public class CustomFieldsFragment
                             getActivity())
                     .track(
                             AnalyticsEvent.Search_Doc_List,
-                            AnalyticsCategory.Manage,
+                            FeatureArea.Manage,
                             AnalyticsProperty.Entry_Point,
                             viewModel.fromHome ? "Home" : "Agreements");
         } else {
@@ -710,7 +710,7 @@ public class CustomFieldsFragment
                 if (view instanceof SearchView) {
                     SearchView searchView = (SearchView) view;
 
-                    searchView.a();
+                    searchView.onActionViewExpanded();
                     searchView.setQuery(viewModel.lastQuery, false);
 
                     if (!isConnected || searchType == Folder.SearchType.DOWNLOADS) {
@@ -761,7 +761,7 @@ public class CustomFieldsFragment
             DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance())
                     .track(
                             AnalyticsEvent.Tap_Search_Result,
-                            AnalyticsCategory.Manage,
+                            FeatureArea.Manage,
                             properties);
         }
 
@@ -923,7 +923,7 @@ public class CustomFieldsFragment
                                                             CustomFieldsFragment.this.getActivity())
                                                     .track(
                                                             AnalyticsEvent.Delete_Envelope,
-                                                            AnalyticsCategory.Manage,
+                                                            FeatureArea.Manage,
                                                             AnalyticsProperty.Source,
                                                             "DocList");
                                         } catch (ChainLoaderException ex) {
@@ -1200,7 +1200,7 @@ public class CustomFieldsFragment
             DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance())
                     .track(
                             AnalyticsEvent.Exit_Search_Results,
-                            AnalyticsCategory.Manage,
+                            FeatureArea.Manage,
                             properties);
             new Handler()
                     .postDelayed(() -> updateEmptyStateAfterSearch(isConnected), 500L);
@@ -1230,7 +1230,7 @@ public class CustomFieldsFragment
                                 DSApplication.getInstance())
                         .track(
                                 AnalyticsEvent.Exit_Search_Results,
-                                AnalyticsCategory.Manage,
+                                FeatureArea.Manage,
                                properties);
 
                 new Handler()
@@ -1576,7 +1576,7 @@ public class CustomFieldsFragment
     }
 
     private void observeCacheEnvelopes() {
-        WorkManager.getInstance(DSApplication.getInstance()).l("CacheEnvelopeWorker").observe(this, CustomFieldsFragment::onCacheEnvelopes);
+        WorkManager.getInstance(DSApplication.getInstance()).getWorkInfosForUniqueWorkLiveData("CacheEnvelopeWorker").observe(this, CustomFieldsFragment::onCacheEnvelopes);
     }
 
     /**
@@ -1619,7 +1619,7 @@ public class CustomFieldsFragment
             DSAnalyticsUtil.getTrackerInstance(getActivity())
                     .track(
                             AnalyticsEvent.Tap_Share_Envelope,
-                            AnalyticsCategory.Manage,
+                            FeatureArea.Manage,
                             AnalyticsProperty.Source,
                             "DocList");
         }
@@ -1777,7 +1777,7 @@ public class CustomFieldsFragment
             DSAnalyticsUtil.getTrackerInstance(getActivity())
                     .track(
                             AnalyticsEvent.Filter_Envelopes,
-                            AnalyticsCategory.Manage,
+                            FeatureArea.Manage,
                             AnalyticsProperty.Filter,
                             type.name());
             searchType = type;

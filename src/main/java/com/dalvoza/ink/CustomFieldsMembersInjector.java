@@ -34,14 +34,14 @@ public final class CustomFieldsMembersInjector implements dagger.MembersInjector
   }
 
   public static void injectEnvelopeCustomFieldsManager(HomeFragment instance, EnvelopeCustomFieldsManagerImpl envelopeCustomFieldsManager) {
-    instance.envelopeCustomFieldsManager = envelopeCustomFieldsManager;
+    instance.customFieldsManager = envelopeCustomFieldsManager;
   }
 
   public static void injectDsConfig(HomeFragment instance, DsConfig dsConfig) {
-    instance.dsConfig = dsConfig;
+    instance.appConfig = dsConfig;
   }
 
   public static void injectEventHandler(HomeFragment instance, EventHandler eventHandler) {
-    instance.eventHandler = eventHandler;
+    instance.featureFlags = eventHandler;
   }
 }

@@ -41,10 +41,10 @@ import com.dalvoza.onboarding.OnboardingWelcome;
 import accountpicker.AccountPickerDialog;
 import accounts.SwitchAccountsDialogFragment;
 import app.analytics.DsAnalytics;
-import events.AnalyticsCategory;
-import events.AnalyticsEvent;
-import events.AnalyticsProperty;
-import featureflags.FeatureFlag;
+import app.analytics.FeatureArea;
+import app.analytics.AnalyticsEvent;
+import app.analytics.AnalyticsProperty;
+import app.config.FeatureFlag;
 import app.config3.EventHandler;
 import storage.prefs.UserSessions;
 import app.offline4.OfflineBridge;
@@ -69,6 +69,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLHandshakeException;
 
+import net.openid.appauth.AppAuthConfiguration;
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationRequest;
@@ -78,6 +79,13 @@ import net.openid.appauth.AuthorizationServiceConfiguration;
 import net.openid.appauth.ClientAuthentication;
 import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
+import net.openid.appauth.browser.BrowserAllowList;
+import net.openid.appauth.browser.BrowserDescriptor;
+import net.openid.appauth.browser.BrowserMatcher;
+import net.openid.appauth.browser.DelimitedVersion;
+import net.openid.appauth.browser.VersionRange;
+import net.openid.appauth.browser.VersionedBrowserMatcher;
+import net.openid.appauth.connectivity.DefaultConnectionBuilder;
 
 public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationActivityBase implements SwitchAccountsDialogFragment.SwitchAccountsListener, ConfirmationDialogFragment.ConfirmationListener {
     /**
@@ -89,7 +97,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
      * first touched.
      */
     private static final int toolbarColor = DSApplication.getInstance().getResources().getColor(R.color.bt_black);
-    private static final gn.l_2 authConfig;
+    private static final VersionedBrowserMatcher authConfig;
     public static boolean isResumed = false;
     private AuthorizationService authService;
     private AuthorizationRequest authRequest;
@@ -111,9 +119,9 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
 
     static {
         // Built once at class load and shared by every service that createAuthConfiguration feeds.
-        authConfig = new gn.l_2("com.microsoft.emmx",
+        authConfig = new VersionedBrowserMatcher("com.microsoft.emmx",
                 Collections.singleton("Ivy-Rk6ztai_IudfbyUrSHugzRqAtHWslFvHT0PTvLMsEKLUIgv7ZZbVxygWy_M5mOPpfjZrd3vOx3t-cA6fVQ=="),
-                true, gn.k_2.a(gn.j_2.f("44.11.24.4098")));
+                true, VersionRange.atLeast(DelimitedVersion.parse("44.11.24.4098")));
     }
 
     private void startLogin() {
@@ -189,11 +197,11 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         // on the intent here.
         customTabsIntent.intent.setData(logoutUri);
         Handler mainThread = new Handler();
-        final gn.c_2 browserConfig = authService.e();
+        final BrowserDescriptor browserConfig = authService.getBrowserDescriptor();
         if (browserConfig != null) {
             // Pins the intent to the browser the service matched; with no match, the system
             // resolves it.
-            customTabsIntent.intent.setPackage(browserConfig.a);
+            customTabsIntent.intent.setPackage(browserConfig.packageName);
         }
         // Posted so that the launch runs after the current call, such as onCreate, has returned.
         mainThread.post(new SessionLauncher(this, lightColor));
@@ -202,7 +210,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
     private void handleAuthResponse(AuthorizationResponse authResponse) {
         AuthSessionTelemetry.logStepName("valid_auth_response_received");
         viewModel.trackLoginStep(logger, "CustomTabs_valid_auth_response_received");
-        performTokenRequest(authResponse.f(), this::onTokenExchanged);
+        performTokenRequest(authResponse.createTokenExchangeRequest(), this::onTokenExchanged);
     }
 
     /**
@@ -231,8 +239,8 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         return authHelper;
     }
 
-    private static gn.d_2 createAuthConfiguration() {
-        return new gn.b_2(gn.l_2.e, authConfig, gn.l_2.j);
+    private static BrowserMatcher createAuthConfiguration() {
+        return new BrowserAllowList(VersionedBrowserMatcher.CHROME_CUSTOM_TAB, authConfig, VersionedBrowserMatcher.SAMSUNG_CUSTOM_TAB);
     }
 
     /**
@@ -248,10 +256,10 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
      * Builds a new AuthorizationService only to ask which browser matches the configuration; the
      * result can be null.
      */
-    public static gn.c_2 getBrowserConfig(Context context) {
-        fn.a_2 config = new fn.a_2.b_2().b(createAuthConfiguration()).a();
+    public static BrowserDescriptor getBrowserConfig(Context context) {
+        AppAuthConfiguration config = new AppAuthConfiguration.Builder().setBrowserMatcher(createAuthConfiguration()).build();
         AuthorizationService authService = new AuthorizationService(context, config);
-        gn.c_2 browserConfig = authService.e();
+        BrowserDescriptor browserConfig = authService.getBrowserDescriptor();
         return browserConfig;
     }
 
@@ -273,14 +281,14 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         // too.
         authHelper.updateAfterTokenResponse(response, exception);
         AccessToken accessToken;
-        if (authHelper.getCurrent().f() && response != null) {
-            if (response.c != null) {
+        if (authHelper.getCurrent().isAuthorized() && response != null) {
+            if (response.accessToken != null) {
                 AuthSessionTelemetry.logStepName("valid_auth_code_exchange");
                 // response.d is treated as an absolute epoch time in milliseconds. Example: d is
                 // 3,600,500 ms after now, which gives 3600 s; toSeconds truncates, and a past d
                 // gives a negative value.
-                long timeLeftInSeconds = TimeUnit.MILLISECONDS.toSeconds(response.d - System.currentTimeMillis());
-                accessToken = new AccessToken(response.b, response.c, response.f, timeLeftInSeconds, 1);
+                long timeLeftInSeconds = TimeUnit.MILLISECONDS.toSeconds(response.accessTokenExpirationTime - System.currentTimeMillis());
+                accessToken = new AccessToken(response.tokenType, response.accessToken, response.refreshToken, timeLeftInSeconds, 1);
                 getSupportLoaderManager().restartLoader(0, null,
                         wrapLoaderDialog(0, getString(R.string.Login_logging_in), new AccountServerManager.GetUserInfo(accessToken) {
                             @Override
@@ -305,7 +313,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
                 exception.getCause().toString().contains("CertPathValidatorException")) {
             DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(
                     AnalyticsEvent.Certificate_Issue,
-                    AnalyticsCategory.Login,
+                    FeatureArea.Login,
                     AnalyticsProperty.Domain,
                     customTabsIntent.intent.getData().getHost());
             showDialog("dialogAccessDenied", getString(R.string.rooted_device_no_access_title),
@@ -353,7 +361,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         result.putExtra("User", (Parcelable) user);
         // In add-user mode the result carries only "User", not DSOAuthActivity.EXTRA_USER.
         if (featureFlags.isValid(FeatureFlag.ENABLE_ADDING_USERS) && addUserMode) {
-            DSAnalyticsUtil.getTrackerInstance(this).track(AnalyticsEvent.Add_User_Success, AnalyticsCategory.Settings);
+            DSAnalyticsUtil.getTrackerInstance(this).track(AnalyticsEvent.Add_User_Success, FeatureArea.Settings);
         } else {
             result.putExtra(DSOAuthActivity.EXTRA_USER, (Parcelable) user);
         }
@@ -431,9 +439,9 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         customTabsIntent.intent.putExtra("android.intent.extra.REFERRER", Uri.parse(("android-app://" + context.getPackageName())));
         customTabsIntent.intent.putExtra("org.chromium.chrome.browser.customtabs.EXTRA_DISABLE_STAR_BUTTON", true);
         customTabsIntent.intent.putExtra("org.chromium.chrome.browser.customtabs.EXTRA_DISABLE_DOWNLOAD_BUTTON", true);
-        final gn.c_2 browserConfig = getBrowserConfig(context);
+        final BrowserDescriptor browserConfig = getBrowserConfig(context);
         if (browserConfig != null) {
-            customTabsIntent.intent.setPackage(browserConfig.a);
+            customTabsIntent.intent.setPackage(browserConfig.packageName);
         }
         customTabsIntent.intent.setData(Uri.parse(UrlHelper.getSupportUrl(context)));
         ContextCompat.startActivity(context, customTabsIntent.intent, customTabsIntent.startAnimationBundle);
@@ -484,7 +492,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         try {
             // A client authentication method the auth state can't provide ends the flow with the
             // failure dialog.
-            clientAuthentication = getAuthHelper().getCurrent().c();
+            clientAuthentication = getAuthHelper().getCurrent().getClientAuthentication();
         } catch (ClientAuthentication.UnsupportedAuthenticationMethod ex) {
             showFailureDialog();
             return;
@@ -732,10 +740,10 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
 
                     // Token exchange runs only when the response's d field is set; anything else
                     // falls through to the exception checks.
-                    if (authResponse != null && authResponse.d != null) {
+                    if (authResponse != null && authResponse.authorizationCode != null) {
                         getAuthHelper().updateAfterAuthorization(authResponse, authException);
                         handleAuthResponse(authResponse);
-                    } else if (authException != null && authException.e == AuthorizationException.a_2.j.e) {
+                    } else if (authException != null && authException.code == AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.code) {
                         viewModel.trackLoginStep(logger, "CustomTabs_Result_Cancelled");
                         setResult(RESULT_CANCELED, new Intent().putExtra("ResetLogin", true));
                         finish();
@@ -838,11 +846,11 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
      */
     private void buildAuthRequest(String email) {
         AuthorizationRequest.Builder builder1 = new AuthorizationRequest.Builder(
-                getAuthHelper().getCurrent().b(),
+                getAuthHelper().getCurrent().getAuthorizationServiceConfiguration(),
                 clientId,
                 "code",
                 Uri.parse("exampleapp://oauth/cb"))
-                .k("signature extended dtr models_read public_dms_document_read user_read service_protection_api");
+                .setScope("signature extended dtr models_read public_dms_document_read user_read service_protection_api");
 
         // An empty or null email falls back to the default login email from the restrictions
         // store.
@@ -850,7 +858,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
             email = SharedPrefsFactory.restrictionsStore(this).getDefaultLoginEmail();
         }
 
-        builder1.f(email);
+        builder1.setLoginHint(email);
 
         String locale = null;
         // The locale string is passed only when it is non-blank; otherwise null goes to the
@@ -862,7 +870,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         } catch (Exception ex) {
 
         }
-        builder1.o(locale);
+        builder1.setUiLocales(locale);
 
         // hide the navigation footer, cancellation, sign-up and advertisements
         Map<String, String> externalShit = new HashMap<>();
@@ -880,20 +888,20 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
                 // Secure-store errors are logged and the request is still built without it.
                 byte[] logoutClicked = secureStore.getData("logoutClicked");
                 if ((logoutClicked != null) && (new String(logoutClicked, StandardCharsets.UTF_8).equals("true"))) {
-                    builder1.h("login");
+                    builder1.setPrompt("login");
                 }
             }
         } catch (DSMCoreException DSCoreException) {
             AppLog.logErrorThrowable(TAG, "Error logging into Secure Store", DSCoreException);
         }
-        authRequest = builder1.a();
+        authRequest = builder1.build();
     }
 
     private AuthorizationService createAuthService() {
-        fn.a_2.b_2 builder = new fn.a_2.b_2();
-        builder.b(createAuthConfiguration());
-        builder.c(hn.b_2.a);
-        return new AuthorizationService(this, builder.a());
+        AppAuthConfiguration.Builder builder = new AppAuthConfiguration.Builder();
+        builder.setBrowserMatcher(createAuthConfiguration());
+        builder.setConnectionBuilder(DefaultConnectionBuilder.INSTANCE);
+        return new AuthorizationService(this, builder.build());
     }
 
     private void launchAuthTab() {
@@ -902,7 +910,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
                         .setToolbarColor(ContextCompat.getColor(this, R.color.bg_color_default))
                         .setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.bg_color_default))
                         .setNavigationBarColor(ContextCompat.getColor(this, R.color.bg_color_default));
-        CustomTabsIntent.Builder builder = authService.createCustomTabsIntentBuilder(authRequest.a());
+        CustomTabsIntent.Builder builder = authService.createCustomTabsIntentBuilder(authRequest.toUri());
         builder.setColorSchemeParams(
                 1,
                 colorSchemeParamsBuilder.build());
@@ -948,10 +956,10 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
             public void run() {
                 // That one browser package gets no session callback and is launched without
                 // progress tracking.
-                if (!getBrowserConfig(CustomTabsAuthenticationActivity.this).a.equals("com.sec.android.app.sbrowser")) {
+                if (!getBrowserConfig(CustomTabsAuthenticationActivity.this).packageName.equals("com.sec.android.app.sbrowser")) {
 
                     CustomTabsSession session;
-                    session = getAuthService(CustomTabsAuthenticationActivity.this).f().d(new CustomTabsCallback() {
+                    session = getAuthService(CustomTabsAuthenticationActivity.this).getCustomTabManager().createSession(new CustomTabsCallback() {
                         // These flags belong to this single tab launch.
                         private boolean launched = false;
                         private boolean finished = false;
@@ -1083,7 +1091,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
     }
 
     public static boolean isChromeCustomTabLogin(Context context) {
-        gn.c_2 browserConfig = getBrowserConfig(context);
+        BrowserDescriptor browserConfig = getBrowserConfig(context);
         boolean isLoginFromChromeCustomTab = false;
 
         // While GoogleAddonActivity runs, the login counts as a WebView login and false is
@@ -1091,18 +1099,18 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         if (GoogleAddonActivity.isRunning) {
             DSAnalyticsUtil.getTrackerInstance(context).track(
                     AnalyticsEvent.WebView_Login,
-                    AnalyticsCategory.Authentication);
+                    FeatureArea.Authentication);
         } else {
             if (browserConfig != null) {
                 DSAnalyticsUtil.getTrackerInstance(context).track(
                         AnalyticsEvent.Chrome_Custom_Tab_Login,
-                        AnalyticsCategory.Authentication);
-                // The result is the matched browser's d flag.
-                isLoginFromChromeCustomTab = browserConfig.d;
+                        FeatureArea.Authentication);
+                // The result is the matched browser's custom-tab flag.
+                isLoginFromChromeCustomTab = browserConfig.useCustomTab;
             } else {
                 DSAnalyticsUtil.getTrackerInstance(context).track(
                         AnalyticsEvent.WebView_Login,
-                        AnalyticsCategory.Authentication);
+                        FeatureArea.Authentication);
             }
         }
         return isLoginFromChromeCustomTab;

@@ -27,10 +27,10 @@ public final class CustomTabsAuthenticationActivityMembersInjector implements da
   }
 
   public static void injectDsAnalytics(CustomTabsAuthenticationActivity instance, DsAnalytics dsAnalytics) {
-    instance.dsAnalytics = dsAnalytics;
+    instance.logger = dsAnalytics;
   }
 
   public static void injectEventHandler(CustomTabsAuthenticationActivity instance, EventHandler eventHandler) {
-    instance.eventHandler = eventHandler;
+    instance.featureFlags = eventHandler;
   }
 }

@@ -167,7 +167,7 @@ public class DSOAuthActivity extends DSWebActivity<OAuthLoginFragment> implement
             OAuthLoginFragment fragment =  getFragment();
             if (fragment != null){
                 if (getSupportActionBar() != null)
-                    getSupportActionBar().M(R.string.Login_action);
+                    getSupportActionBar().setTitle(R.string.Login_action);
                 fragment.tryGoBack();
                 return;
             }

@@ -30,7 +30,7 @@ public class DSWebActivity<T extends WebViewFragment> extends DSFragmentContaine
     public void onPageTitleChanged(WebViewFragment fragment, String title)
     {
         if (getSupportActionBar() != null)
-            getSupportActionBar().N(title);
+            getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -121,8 +121,8 @@ public class DSWebActivity<T extends WebViewFragment> extends DSFragmentContaine
                     // the dismissal to be tracked.
                     if (getIntent().getStringExtra("callerActivity")
                             .equalsIgnoreCase(SigningActivity.class.toString())) {
-                        DSAnalyticsUtil.getTrackerInstance(this).track(AnalyticsEvents.AnalyticsEvent.Dismiss_Webview,
-                                AnalyticsEvents.AnalyticsCategory.Signing, AnalyticsEvents.AnalyticsProperty.Country_Code, Locale.getDefault().getCountry());
+                        DSAnalyticsUtil.getTrackerInstance(this).track(app.analytics.AnalyticsEvent.Dismiss_Webview,
+                                app.analytics.FeatureArea.Signing, app.analytics.AnalyticsProperty.Country_Code, Locale.getDefault().getCountry());
                     }
                     onBackPressed();
                 }

@@ -11,23 +11,23 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import binding.ItemPlanUpgradeDetailBindingImpl;
-import binding.SigningGroupInfoBindingImpl;
-import binding.AccountsBindingImpl;
-import binding.ItemPriceUpgradeBindingImpl;
-import binding.SimpleSendingToolBarBindingImpl;
+import app.binding.BulletItemBinding;
+import app.binding.SigningGroupBinding;
+import app.binding.AddAccountsBinding;
+import app.binding.PriceUpgradeBindingImpl;
+import app.binding.ToolbarActionBinding;
 import binding.ItemRadioOptionsBindingImpl;
-import binding.SimpleSendingToolBarHolderBindingImpl;
-import binding.BottomActionHolderBindingImpl;
+import app.binding.SendingToolbarBinding;
+import app.binding.LargeScreenActionBinding;
 import binding.LayoutToolbarFooterBindingImpl;
 import app.binding.EnvelopeTypeInfoBindingImpl;
-import binding.LoginUserAccountRowBindingImpl;
-import binding.FragmentNarValidationBindingImpl;
-import binding.MultiChannelDeliveryConsentBindingImpl;
-import binding.NewSendingContactListItemBindingImpl;
+import app.binding.UserAccountItemBinding;
+import app.binding.NarValidationBindingImpl;
+import app.binding.ConsentBindingImpl;
+import app.binding.ContactListItemBindingImpl;
 import binding.FragmentRadioOptionsBindingImpl;
 import binding.FragmentRadioOptionsBindingSw600dpImpl;
-import binding.ItemHeaderFragmentPlanUpgradeBindingImpl;
+import app.binding.PlanUpgradeHeaderBindingImpl;
 
 /**
  * Maps this module's layout resource IDs and view tags to their binding classes. Layouts it does
@@ -177,13 +177,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  LAYOUT_ACCOUNTS: {
           if ("layout/accounts_0".equals(tag)) {
-            return new AccountsBindingImpl(component, view);
+            return new AddAccountsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for accounts is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYONBOARDINGWELCOME: {
           if ("layout/activity_onboarding_welcome_0".equals(tag)) {
-            return new binding.ActivityOnboardingWelcomeBindingImpl(component, view);
+            return new app.binding.WelcomeBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_onboarding_welcome is invalid. Received: " + tag);
         }
@@ -195,7 +195,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_BOTTOMACTIONHOLDER: {
           if ("layout/bottom_action_holder_0".equals(tag)) {
-            return new BottomActionHolderBindingImpl(component, view);
+            return new LargeScreenActionBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for bottom_action_holder is invalid. Received: " + tag);
         }
@@ -213,7 +213,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTNARVALIDATION: {
           if ("layout/fragment_nar_validation_0".equals(tag)) {
-            return new FragmentNarValidationBindingImpl(component, view);
+            return new NarValidationBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_nar_validation is invalid. Received: " + tag);
         }
@@ -249,19 +249,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMHEADERFRAGMENTPLANUPGRADE: {
           if ("layout/item_header_fragment_plan_upgrade_0".equals(tag)) {
-            return new ItemHeaderFragmentPlanUpgradeBindingImpl(component, view);
+            return new PlanUpgradeHeaderBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_header_fragment_plan_upgrade is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMPLANUPGRADEDETAIL: {
           if ("layout/item_plan_upgrade_detail_0".equals(tag)) {
-            return new ItemPlanUpgradeDetailBindingImpl(component, view);
+            return new BulletItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_plan_upgrade_detail is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMPRICEUPGRADE: {
           if ("layout/item_price_upgrade_0".equals(tag)) {
-            return new ItemPriceUpgradeBindingImpl(component, view);
+            return new PriceUpgradeBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_price_upgrade is invalid. Received: " + tag);
         }
@@ -296,7 +296,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LOGINUSERACCOUNTROW: {
           if ("layout/login_user_account_row_0".equals(tag)) {
-            return new LoginUserAccountRowBindingImpl(component, view);
+            return new UserAccountItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for login_user_account_row is invalid. Received: " + tag);
         }
@@ -308,19 +308,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_MULTICHANNELDELIVERYCONSENT: {
           if ("layout/multi_channel_delivery_consent_0".equals(tag)) {
-            return new MultiChannelDeliveryConsentBindingImpl(component, view);
+            return new ConsentBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for multi_channel_delivery_consent is invalid. Received: " + tag);
         }
         case  LAYOUT_NEWSENDINGCONTACTLISTITEM: {
           if ("layout/new_sending_contact_list_item_0".equals(tag)) {
-            return new NewSendingContactListItemBindingImpl(component, view);
+            return new ContactListItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for new_sending_contact_list_item is invalid. Received: " + tag);
         }
         case  LAYOUT_PRIMARYHOMETOOLBAR: {
           if ("layout/primary_home_toolbar_0".equals(tag)) {
-            return new binding.PrimaryHomeToolbarBindingImpl(component, view);
+            return new app.binding.HomeBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for primary_home_toolbar is invalid. Received: " + tag);
         }
@@ -337,25 +337,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SIGNINGGROUPINFO: {
           if ("layout/signing_group_info_0".equals(tag)) {
-            return new SigningGroupInfoBindingImpl(component, view);
+            return new SigningGroupBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for signing_group_info is invalid. Received: " + tag);
         }
         case  LAYOUT_SIMPLESENDINGTOOLBAR: {
           if ("layout/simple_sending_tool_bar_0".equals(tag)) {
-            return new SimpleSendingToolBarBindingImpl(component, view);
+            return new ToolbarActionBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for simple_sending_tool_bar is invalid. Received: " + tag);
         }
         case  LAYOUT_SIMPLESENDINGTOOLBARHOLDER: {
           if ("layout/simple_sending_tool_bar_holder_0".equals(tag)) {
-            return new SimpleSendingToolBarHolderBindingImpl(component, view);
+            return new SendingToolbarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for simple_sending_tool_bar_holder is invalid. Received: " + tag);
         }
         case  LAYOUT_SINGLEUSERACCOUNTS: {
           if ("layout/single_user_accounts_0".equals(tag)) {
-            return new binding.SingleUserAccountsBindingImpl(component, view);
+            return new app.binding.SwitchAccountsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for single_user_accounts is invalid. Received: " + tag);
         }

@@ -36,12 +36,12 @@ import com.dalvoza.restapi.RESTException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import storage.prefs.UserSessions;
-import analytics.AnalyticsCategory;
-import analytics.AnalyticsEvent;
+import app.analytics.FeatureArea;
+import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import accounts.SwitchAccountsDialogFragment;
-import features.FeatureFlag;
+import app.config.FeatureFlag;
 import app.prefs2.SharedPrefsFactory;
 import app.session.SessionBridge;
 import signing.EmailSignViewModel;
@@ -591,7 +591,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                                         // other failures, it does not open the document list.
                                         if (e instanceof DataProviderException) {
                                             DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Access_Token_Failed_Or_Expired,
-                                                    AnalyticsCategory.Authentication, AnalyticsProperty.Deeplink_Value, "Get Email Sign");
+                                                    FeatureArea.Authentication, AnalyticsProperty.Deeplink_Value, "Get Email Sign");
                                         } else {
                                             openDocList(Folder.SearchType.AWAITING_MY_SIGNATURE);
                                         }
@@ -697,7 +697,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                                         if (e instanceof RESTException && ((RESTException) e).getErrorCode() == RESTException.ErrorCode.AUTHORIZATION_INVALID_TOKEN) {
                                             FirebaseCrashlytics.getInstance().log(TAG + "Loader Open Envelope - calling Action ReLogin");
                                             DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Access_Token_Failed_Or_Expired,
-                                                    AnalyticsCategory.Authentication, AnalyticsProperty.Deeplink_Value, "Load Envelope AUTHORIZATION_INVALID_TOKEN");
+                                                    FeatureArea.Authentication, AnalyticsProperty.Deeplink_Value, "Load Envelope AUTHORIZATION_INVALID_TOKEN");
                                             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"));
                                         } else if (e instanceof DataProviderException &&
                                                 e.getMessage() != null &&
@@ -705,7 +705,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                                         ) {
                                             FirebaseCrashlytics.getInstance().log(TAG + "Loader Open Envelope - DataProviderException " + e.getMessage());
                                             DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Access_Token_Failed_Or_Expired,
-                                                    AnalyticsCategory.Authentication, AnalyticsProperty.Deeplink_Value, "Load Envelope DataProviderException RESTBASE");
+                                                    FeatureArea.Authentication, AnalyticsProperty.Deeplink_Value, "Load Envelope DataProviderException RESTBASE");
                                         } else {
                                             FirebaseCrashlytics.getInstance().log(TAG + "Loader Open Envelope - calling DocList with Search ALL " + e.getMessage());
                                             openDocList(Folder.SearchType.ALL);
@@ -757,10 +757,10 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
             // Tracks "new account" when the selected user is the current user, and "new user"
             // otherwise.
             DSAnalyticsUtil.getTrackerInstance(DeepLinkEmailSignActivity.this).track(AnalyticsEvent.Loaded_New_Account,
-                    AnalyticsCategory.Settings,
+                    FeatureArea.Settings,
                     AnalyticsProperty.Account_Count, viewModel.users == null ? "" : Integer.toString(viewModel.users.size()));
         } else {
-            DSAnalyticsUtil.getTrackerInstance(DeepLinkEmailSignActivity.this).track(AnalyticsEvent.Loaded_New_User, AnalyticsCategory.Settings,
+            DSAnalyticsUtil.getTrackerInstance(DeepLinkEmailSignActivity.this).track(AnalyticsEvent.Loaded_New_User, FeatureArea.Settings,
                     AnalyticsProperty.User_Count, Integer.toString(DSApplication.getInstance().getAllUserIds().size()));
         }
 
@@ -1088,7 +1088,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
 
         if (viewModel.emailSign == null) {
 
-            DSAnalyticsUtil.getTrackerInstance(DeepLinkEmailSignActivity.this).track(AnalyticsEvent.Deeplink_Signing, AnalyticsCategory.Signing);
+            DSAnalyticsUtil.getTrackerInstance(DeepLinkEmailSignActivity.this).track(AnalyticsEvent.Deeplink_Signing, FeatureArea.Signing);
             baseUrl = buildBaseUrl(deepLinkUri, true);
             envelopeToken = extractEnvelopeToken(deepLinkUri);
 
@@ -1117,13 +1117,13 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                                     public void onError(Throwable throwable) {
                                         FirebaseCrashlytics.getInstance().log(TAG + "Refresh Token" + " failed.");
                                         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Refresh_Token_Failed,
-                                                AnalyticsCategory.Authentication, AnalyticsProperty.Deeplink_Value, "Yes");
+                                                FeatureArea.Authentication, AnalyticsProperty.Deeplink_Value, "Yes");
                                     }
 
                                     @Override
                                     public void onCompleted() {
                                         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Access_Token_Retry_Success,
-                                                AnalyticsCategory.Authentication, AnalyticsProperty.Deeplink_Value, "Yes");
+                                                FeatureArea.Authentication, AnalyticsProperty.Deeplink_Value, "Yes");
 
                                         if (!isFinishing()) {
                                             showCorrectEnvelopeDialog();

@@ -23,9 +23,9 @@ implements MembersInjector<DeepLinkRouterActivity> {
 
 
   /**
-   * Writes the field directly, so timeoutHelper must stay visible within this package.
+   * Writes the field directly, so featureFlags must stay visible within this package.
    */
   public static void injectDispatcher(DeepLinkRouterActivity instance, EventHandler dispatcher) {
-    instance.timeoutHelper = dispatcher;
+    instance.featureFlags = dispatcher;
   }
 }

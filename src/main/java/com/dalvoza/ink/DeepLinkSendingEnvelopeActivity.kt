@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.loader.app.LoaderManager.LoaderCallbacks
 import androidx.loader.content.Loader
-import analytics.AnalyticsEvent
+import app.analytics.AnalyticsEvent
 import app.analytics.FeatureArea
 import app.envelope.AppLog
 import app.envelope.EnvelopeUtils2

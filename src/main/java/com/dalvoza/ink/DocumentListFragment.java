@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.ViewModelProvider;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.analytics.FeatureArea;
 import app.envelope.AppLog;
 import app.envelope.ViewUtils;
@@ -40,7 +40,7 @@ import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSFragment;
 import com.dalvoza.common.Tuple;
-import com.dalvoza.framework.uicomponent.DragGripView;
+import com.dalvoza.common.DragGripView;
 import com.mobeta.android.dslv.DragSortListView;
 
 import text.TextUtil;
@@ -888,7 +888,7 @@ public abstract class DocumentListFragment<T extends DocumentListFragment.Docume
     /**
      * Adapter which will define the main layout of each list view item.
      */
-    abstract class DocumentAdapter extends BaseAdapter implements DragSortListView.j_2
+    abstract class DocumentAdapter extends BaseAdapter implements DragSortListView.DropListener
     {
         DocumentAdapter()
         {

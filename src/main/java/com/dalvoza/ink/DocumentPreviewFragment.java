@@ -270,8 +270,8 @@ public class DocumentPreviewFragment extends GeneratedComponentFragment<Document
 		// The viewer is only attached while the activity is still running; commitAllowingStateLoss
 		// lets the commit go ahead even after state was saved.
 		if ((getActivity() != null) && !getActivity().isFinishing()) {
-			getChildFragmentManager().p().replace(R.id.pdf_document_view_pdf_view, dsmPdfFragment, DSMPdfViewerFragment.Companion.getTAG()).commitAllowingStateLoss();
-			getChildFragmentManager().g0();
+			getChildFragmentManager().beginTransaction().replace(R.id.pdf_document_view_pdf_view, dsmPdfFragment, DSMPdfViewerFragment.Companion.getTAG()).commitAllowingStateLoss();
+			getChildFragmentManager().executePendingTransactions();
 
 			// Rendering goes to whatever fragment now sits in the container, and only if it is a
 			// DSMPdfViewerFragment.

@@ -83,10 +83,10 @@ import com.dalvoza.forklift.ForkliftResults;
 import com.dalvoza.ink.worker.DSSyncWorker;
 import com.dalvoza.ink.worker.OfflineDownloadWorker;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
 import app.analytics.FeatureArea;
-import features.Feature;
+import app.config.FeatureFlag;
 import app.analytics2.SearchHistoryCache;
 import app.offline4.OfflineBridge;
 import paging.ActionModeHelper;
@@ -94,7 +94,7 @@ import app.prefs2.SharedPrefsFactory;
 import signing.SearchState;
 import app.envelope.AppLog;
 import app.envelope.EnvelopeUtils2;
-import util.FolderRepository;
+import app.spans.FolderRepository;
 import app.envelope.ViewUtils;
 import app.envelope.WootricSurvey;
 
@@ -1635,7 +1635,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
         } else {
             emptyMessageLine1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_no_downloads, 0, 0);
 
-            if (DSApplication.getInstance().getDsFeature().isFeatureEnabled(Feature.ENABLE_IAM)) {
+            if (DSApplication.getInstance().getDsFeature().isFeatureEnabled(FeatureFlag.ENABLE_IAM)) {
                 ((TextView) emptyMessageLine1).setText(R.string.ManageDocuments_list_empty_agreements_online_line1);
             } else {
                 ((TextView) emptyMessageLine1).setText(R.string.ManageDocuments_list_empty_online_line1);
@@ -2397,7 +2397,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
 
         search.setTextColor(ContextCompat.getColor(activity, R.color.ds_materialdesign_black));
         search.setHintTextColor(ContextCompat.getColor(activity, R.color.ds_materialdesign_text_black));
-        if(DSApplication.getInstance().getDsFeature().isFeatureEnabled(Feature.ENABLE_IAM)) {
+        if(DSApplication.getInstance().getDsFeature().isFeatureEnabled(FeatureFlag.ENABLE_IAM)) {
             search.setHint(getString(R.string.ManageDocuments_search_agreements));
         } else {
             search.setHint(getString(R.string.ManageDocuments_search_document_title));
@@ -2419,7 +2419,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
 
         searchMenuItem = menu.findItem(R.id.manage_documents_list_search);
 
-        if(DSApplication.getInstance().getDsFeature().isFeatureEnabled(Feature.ENABLE_IAM)) {
+        if(DSApplication.getInstance().getDsFeature().isFeatureEnabled(FeatureFlag.ENABLE_IAM)) {
             searchMenuItem.setTitle(R.string.ManageDocuments_search_agreements);
         } else {
             searchMenuItem.setTitle(R.string.ManageDocuments_search_document_title);

@@ -63,7 +63,7 @@ public abstract class EnvelopePreviewFragment<A extends EnvelopePreviewFragment.
         // definition. isSending only matters in that case.
         boolean signing = (envelope != null) && (envelope.getStatus() != Envelope.Status.COMPLETED) && (envelope.getEnvelopeTemplateDefinition() == null) && (envelope.getStatus() != Envelope.Status.VOIDED);
         EnvelopePreviewFragment fragment = (!signing) ? new PdfDocumentViewFragment() :
-                                               (isSending) ? new DocumentPreviewFragment() : new ImageDocumentFragment();
+                                               (isSending) ? new DocumentPreviewFragment() : new EnvelopeViewerFragment();
 
         Bundle argsBundle = new Bundle();
         argsBundle.putBoolean(ARG_IS_TEMPLATE, isTemplate);

@@ -39,7 +39,7 @@ import com.dalvoza.forklift.LoadCancelledException;
 import com.dalvoza.ink.utils.PDFHelper;
 import com.dalvoza.restapi.RESTServerFactory;
 
-import features.FeatureFlag;
+import app.config.FeatureFlag;
 import app.envelope.AppLog;
 
 import java.io.File;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.widget.Toast;
 
-import analytics.AnalyticsCategory;
-import analytics.AnalyticsEvent;
+import app.analytics.FeatureArea;
+import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
 import app.analytics.ConversionEvent;
 import app.analytics.FlowType;
@@ -277,7 +277,7 @@ public class EnvelopeUploadTask extends AsyncTask<Void, Object, Void> {
 
                     DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(
                         AnalyticsEvent.Send_Success,
-                        isCorrect ? AnalyticsCategory.Correct : AnalyticsCategory.Sending,
+                        isCorrect ? FeatureArea.Correct : FeatureArea.Sending,
                         properties
                     );
                 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
 import app.analytics.FeatureArea;
 
@@ -467,7 +467,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
     @Override
     public void onDestroyView()
     {
-        recyclerView.f1(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.removeAllViews();
         super.onDestroyView();
     }
@@ -1005,7 +1005,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
     {
         DocumentPageAdapter adapter = (DocumentPageAdapter) recyclerView.getAdapter();
         View mostVisibleChild = RecyclerViewUtils.findMostVisibleChild(recyclerView);
-        int mvPos = recyclerView.i0(mostVisibleChild);
+        int mvPos = recyclerView.getChildAdapterPosition(mostVisibleChild);
         return adapter.getItem(mvPos);
     }
 
@@ -1034,7 +1034,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
             if (v != null)
             {
                 DocumentPageAdapter adapter = (DocumentPageAdapter) recyclerView.getAdapter();
-                return adapter.getItem(recyclerView.i0(v));
+                return adapter.getItem(recyclerView.getChildAdapterPosition(v));
             }
         }
         catch (Exception ex)

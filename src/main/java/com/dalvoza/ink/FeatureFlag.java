@@ -57,7 +57,7 @@ public enum FeatureFlag {
         // Reads the remote-config key named by a string resource on every evaluation, and ignores
         // the flag's parameters.
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_melvirex));
     }),
     /**
@@ -66,7 +66,7 @@ public enum FeatureFlag {
     AUTO_TAGGING_SIGN_AND_RETURN((ToggleCheck) c -> {
         // Same pattern as AUTO_TAGGING, keyed by the sign-and-return resource.
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_melvirex_sign_return_android));
     }),
     /**
@@ -74,7 +74,7 @@ public enum FeatureFlag {
      */
     IS_SIGN_UP_SERVICE_ENABLE((ToggleCheck) featureFlag -> {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_enable_sign_up_service_android));
     }),
     /**
@@ -176,7 +176,7 @@ public enum FeatureFlag {
      */
     private static boolean isInAppUpgradeEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_enable_in_app_purchase));
     }
 
@@ -185,7 +185,7 @@ public enum FeatureFlag {
      */
     private static String getDhSearchTermList(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().r(
+        return dsApplication.getFirebaseRemoteConfig().getString(
                 dsApplication.getString(R.string.remote_config_dh_search_term_list));
     }
 
@@ -195,55 +195,55 @@ public enum FeatureFlag {
      */
     private static long getSearchIterationDays() {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().p(
+        return dsApplication.getFirebaseRemoteConfig().getLong(
                 dsApplication.getString(R.string.remote_config_search_day_iteration));
     }
 
     private static boolean isGooglePerkEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_enable_google_perk_android));
     }
 
     private static boolean isGoogleAccountHoldEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_enable_google_account_hold_messaging));
     }
 
     private static boolean isCertPinningEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_enable_cert_pinning));
     }
 
     private static boolean isCompanyFieldEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_enable_company_name_signup_android));
     }
 
     private static boolean isDhFeatureEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_enable_dh_feature_android));
     }
 
     private static long getDhFeatureMaxAllowedDocuments() {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().p(
+        return dsApplication.getFirebaseRemoteConfig().getLong(
                 dsApplication.getString(R.string.remote_config_dh_feature_android_allowed_documents));
     }
 
     private static boolean isDhFeedbackEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_enable_dh_feature_feedback_android));
     }
 
     private static boolean isSwitchingAccountsEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_enable_switch_account));
     }
 
@@ -256,62 +256,62 @@ public enum FeatureFlag {
 
     private static boolean isAdoptSignatureEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_enable_adopt_signature));
     }
 
     private static long getMelviRexPageCount() {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().p(
+        return dsApplication.getFirebaseRemoteConfig().getLong(
                 dsApplication.getString(R.string.remote_config_melvirex_page_count));
     }
 
     private static boolean isResponsiveSendingEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_enable_responsive_sending));
     }
 
     private static boolean isResponsiveSigningEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_enable_responsive_signing));
     }
 
     private static String getEmmPlanAllowList(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().r(
+        return dsApplication.getFirebaseRemoteConfig().getString(
                 dsApplication.getString(
                         R.string.remote_config_android_allowList_plans_for_EMM_restrictions));
     }
 
     private static String getResponsiveReadingConfig(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().r(
+        return dsApplication.getFirebaseRemoteConfig().getString(
                 dsApplication.getString(R.string.remote_config_android_enable_responsive_reading));
     }
 
     private static boolean isSsoSupportLoginEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.android_enable_support_sso));
     }
 
     private static boolean isPaidPaidEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.android_enable_paid_paid));
     }
 
     private static boolean isPaidPaidDowngradeEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.android_enable_paid_paid_downgrade));
     }
 
     private static boolean isRootCheckEnabled(FeatureFlag builder) {
         DSApplication dsApplication = DSApplication.getInstance();
-        return dsApplication.getFirebaseRemoteConfig().l(
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
                 dsApplication.getString(R.string.remote_config_enable_root_check));
     }
     //endregion

@@ -11,7 +11,7 @@ import androidx.loader.content.Loader;
 import app.envelope.AppRestrictions;
 import app.envelope.EnvelopeUtils2;
 import app.envelope.customfields.CustomFieldsApplier;
-import app.features.FeatureFlag;
+import app.config.FeatureFlag;
 import app.prefs2.SharedPrefsFactory;
 
 import com.dalvoza.bizobj.Document;
@@ -326,7 +326,7 @@ public class GoogleAddonSigningActivity extends BaseGoogleAddonSigningActivity i
         FirebaseCrashlytics.getInstance().e("Starting UploadActivity from GoogleAddonSigningActivity." +
                 "File Extension " + selectedDocument.getFileExtension());
         Intent i = new Intent(this, UploadActivity.class);
-        i.putExtra(LoadDocActivity.skipLoadExtra, true);
+        i.putExtra(LoadDocActivity.EXTRA_SKIP_LOAD, true);
         i.putExtra("com.dalvoza.ink.DSApplication.isGoogleAddon", true);
         i.putExtra("UploadActivity.UploadLog", "Starting UploadActivity from " +
                 "GoogleAddonSigningActivity." +

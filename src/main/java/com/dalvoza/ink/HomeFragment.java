@@ -85,7 +85,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
 import app.analytics.FeatureArea;
 import app.config3.DsConfig;

@@ -1,8 +1,8 @@
 package com.dalvoza.ink
 
-import analytics.AnalyticsCategory
-import analytics.AnalyticsEvent
-import analytics.AnalyticsProperty
+import app.analytics.FeatureArea as AnalyticsCategory
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsProperty
 import android.app.Dialog
 import android.content.Intent
 import android.content.res.Configuration
@@ -19,7 +19,7 @@ import com.dalvoza.core.ui.rewrite.WebViewActivity
 import app.ui3.DeviceCapabilities
 import app.config3.EventHandler
 import app.config.FeatureFlag2
-import views.setOnTapListener
+import app.ui2.setOnTapListener
 import java.util.Locale
 
 /**

@@ -1,8 +1,7 @@
 package com.dalvoza.ink
 
 import android.text.Editable
-import watchers.SimpleTextWatcher
-
+import widget.SimpleTextWatcher
 /**
  * Runs on every edit: text containing '<' or '>' calls setError, and any other text, including
  * empty, calls clearError.

@@ -6,7 +6,7 @@ import androidx.appcompat.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 
 /***
  * Activity used for Ips Single Sign On authentication

@@ -177,7 +177,7 @@ public class LibraryDocumentsFragment extends DocumentsFragment<LibraryDocuments
                                    null,
                                    null);
                     final Intent i = new Intent(getActivity().getApplicationContext(), BuildEnvelopeActivity.class);
-                    i.setAction(LoadDocActivity.ACTION_ADD_DOC);
+                    i.setAction(LoadDocActivity.ACTION_ADD_DOCUMENT);
                     i.putExtra("com.dalvoza.ink.DSApplication.document", doc);
                     DSActivity dsAct = (DSActivity) getActivity();
                     // The intent carries ACTION_ADD_DOC in both branches, so the result handler

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.loader.content.Loader;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.analytics.FeatureArea;
 import app.envelope.AppLog;
 import app.prefs2.SharedPrefsFactory;

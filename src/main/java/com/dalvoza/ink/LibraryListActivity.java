@@ -34,11 +34,8 @@ public class LibraryListActivity extends DSActivity implements
         intent.setAction(null);
         Document d = intent.getParcelableExtra("com.dalvoza.ink.DSApplication.document");
         if (d != null) {
-            // The document is appended to the list the fragment already holds, with no duplicate
-            // check, and the list is then set back on the fragment.
-            ArrayList<Document> docList = ((LibraryFragment) contentFragment).listState.documents;
-            docList.add(d);
-            ((LibraryFragment) contentFragment).setDocuments(docList);
+            // The document is added to the fragment's library, with no duplicate check.
+            ((LibraryFragment) contentFragment).addDocument(d);
         }
     }
 
@@ -96,12 +93,12 @@ public class LibraryListActivity extends DSActivity implements
             if (action != null && LoadDocActivity.ACTION_ADD_DOCUMENT.contentEquals(action)) {
                 addDocumentFromIntent(getIntent());
                 getIntent().setAction(null);
-            } else if (action != null && LoadDocActivity.loadFromSourceAction.contentEquals(action)) {
+            } else if (action != null && LoadDocActivity.ACTION_GRAB_DOC_FROM_INTENT.contentEquals(action)) {
                 Intent intent = new Intent(this, LoadDocActivity.class);
                 // Forwards the nested source intent unchanged to LoadDocActivity; its result comes
                 // back under request code 13.
                 intent.putExtra(Intent.EXTRA_INTENT, (Parcelable) getIntent().getParcelableExtra(Intent.EXTRA_INTENT));
-                intent.setAction(LoadDocActivity.loadFromSourceAction);
+                intent.setAction(LoadDocActivity.ACTION_GRAB_DOC_FROM_INTENT);
                 startActivityForResult(intent, 13);
             }
 
@@ -165,7 +162,7 @@ public class LibraryListActivity extends DSActivity implements
         // launch path, so both results end in onActivityResult.
         Intent i = new Intent(this, LoadDocActivity.class);
         i.putExtra(Intent.EXTRA_INTENT, intent);
-        i.setAction(LoadDocActivity.loadFromSourceAction);
+        i.setAction(LoadDocActivity.ACTION_GRAB_DOC_FROM_INTENT);
         startActivityForResult(i, 13);
     }
 

@@ -57,13 +57,13 @@ import com.google.mlkit.vision.documentscanner.GmsDocumentScannerOptions;
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanning;
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
 import app.analytics.EventType;
 import app.analytics.FeatureArea;
 import app.chooser.ChooserImage;
 import app.chooser.PhotoChooserDelegate;
-import feature.FeatureFlag;
+import app.config.FeatureFlag;
 import app.prefs2.SharedPrefsFactory;
 import analytics.events.AnalyticsData;
 import app.ui5.DebouncedClickListener;
@@ -522,8 +522,8 @@ public class LoadDocActivity extends SignaturePromptingActivity implements
         try {
             GmsDocumentScanner scanner = GmsDocumentScanning.getClient(new GmsDocumentScannerOptions.Builder()
                     .setGalleryImportAllowed(true)
-                    .c(102)
-                    .d(1)
+                    .setResultFormats(GmsDocumentScannerOptions.RESULT_FORMAT_PDF)
+                    .setScannerMode(GmsDocumentScannerOptions.SCANNER_MODE_FULL)
                     .build());
 
             Task<IntentSender> scanResult = scanner.getStartScanIntent(this);

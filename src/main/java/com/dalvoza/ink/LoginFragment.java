@@ -116,11 +116,11 @@ public class LoginFragment extends
                 getResources().getColor(R.color.ds_light_gray_background));
         }
 
-        // An existing child found by TAG3 is reused and only reloaded, so repeated calls never
+        // An existing child found by its TAG is reused and only reloaded, so repeated calls never
         // stack a second login fragment.
         OAuthLoginFragment loginFragment =
                 (OAuthLoginFragment)getChildFragmentManager().
-                        findFragmentByTag(OAuthLoginFragment.TAG3);
+                        findFragmentByTag(OAuthLoginFragment.TAG);
 
         //Server based flag for adding users
         if (dsFeature.isValid(FeatureFlag.ENABLE_ADDING_USERS)) {
@@ -143,9 +143,9 @@ public class LoginFragment extends
                         true,
                         true,
                         addingUser, leaveAccountChoiceToParent),
-                    OAuthLoginFragment.TAG3).commit();
+                    OAuthLoginFragment.TAG).commit();
             } else {
-                loginFragment.loadUrl(OAuthLoginFragment.getAuthUrlForEnvironment(
+                loginFragment.getWebView().loadUrl(OAuthLoginFragment.getAuthUrlForEnvironment(
                     activity, email, addingUser && viewModel.currentStep != null));
             }
         } else {
@@ -162,10 +162,10 @@ public class LoginFragment extends
                     R.id.login_global,
                     OAuthLoginFragment.newInstance(
                         0, OAuthLoginFragment.getAuthUrl(getActivity(), email), null, true, true),
-                    OAuthLoginFragment.TAG3).commit();
+                    OAuthLoginFragment.TAG).commit();
             } else {
                 // The reload uses the argument email as it is, with no fallback to the last email.
-                loginFragment.loadUrl(OAuthLoginFragment.getAuthUrl(
+                loginFragment.getWebView().loadUrl(OAuthLoginFragment.getAuthUrl(
                     getActivity(), getArguments().getString("LoginFragment.email", "")));
             }
         }
@@ -213,7 +213,7 @@ public class LoginFragment extends
     }
 
     public OAuthLoginFragment getLoginFragment() {
-        return (OAuthLoginFragment) getChildFragmentManager().findFragmentByTag(OAuthLoginFragment.TAG3);
+        return (OAuthLoginFragment) getChildFragmentManager().findFragmentByTag(OAuthLoginFragment.TAG);
     }
 
     public Boolean getLoginResult() { return loginResult; }
@@ -281,7 +281,7 @@ public class LoginFragment extends
     @Override
     public void refreshEnvironment()
     {
-        OAuthLoginFragment oAuthFrag = (OAuthLoginFragment) getChildFragmentManager().findFragmentByTag(OAuthLoginFragment.TAG3);
+        OAuthLoginFragment oAuthFrag = (OAuthLoginFragment) getChildFragmentManager().findFragmentByTag(OAuthLoginFragment.TAG);
         // Nothing happens until the OAuth child exists.
         if (oAuthFrag != null)
         {

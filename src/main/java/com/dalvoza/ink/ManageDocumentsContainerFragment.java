@@ -48,15 +48,15 @@ import signing.DocumentsFilterViewModel;
 
 import kotlin.Unit;
 
-import config.FeatureFlag;
+import app.config.FeatureFlag;
 
 import app.config3.DsConfig;
 import app.config3.EventHandler;
 
 import app.ui5.DebouncedClickListener;
 
-import analytics.AnalyticsCategory;
-import analytics.AnalyticsEvent;
+import app.analytics.FeatureArea;
+import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
      */
     private Unit onSendFabTap(Map<AnalyticsProperty, String> props, View view) {
         DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Tap_FAB_Send,
-                AnalyticsCategory.Sending, props);
+                FeatureArea.Sending, props);
         getInterface().sendDocument("FAB");
         fabExpanded = false;
         updateFabState();
@@ -518,7 +518,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
 
         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance())
                 .track(AnalyticsEvent.Tag_Unsupported,
-                AnalyticsCategory.Sending,
+                FeatureArea.Sending,
                 AnalyticsProperty.Unsupported_Tag,
                 unsupportedTabTypeString);
 
@@ -975,7 +975,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
      * always null.
      */
     private Unit onSignFabTap(Map<AnalyticsProperty, String> props, View view) {
-        DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Tap_FAB_Sign, AnalyticsCategory.Signing, props);
+        DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Tap_FAB_Sign, FeatureArea.Signing, props);
         getInterface().startSigning("FAB");
         fabExpanded = false;
         updateFabState();
@@ -1021,11 +1021,11 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
             fabMenuOpen = false;
             fabExpanded = false;
             updateFabState();
-            DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Tap_FAB_Close, AnalyticsCategory.Manage, props.size() > 0 ? props : null);
+            DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Tap_FAB_Close, FeatureArea.Manage, props.size() > 0 ? props : null);
         } else {
             fabExpanded = true;
             showFabMenu();
-            DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Tap_FAB_Home, AnalyticsCategory.Sending, props.size() > 0 ? props : null);
+            DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Tap_FAB_Home, FeatureArea.Sending, props.size() > 0 ? props : null);
         }
         // Moves focus to the request FAB that was just shown or hidden.
         requestDocumentFab.requestFocus();

@@ -89,7 +89,7 @@ import com.dalvoza.offline.ui.OfflineSigningConfirmationActivity;
 import com.dalvoza.restapi.RESTException;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.analytics.AnalyticsCategory;
+import app.analytics.FeatureArea;
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
 import app.ui2.ViewUtilsKt;
@@ -104,15 +104,15 @@ import app.envelope.ViewUtils;
 import app.config.FeatureFlag;
 import app.config.FeatureFlag2;
 import app.ui3.UiUtils;
-import viewmodel.ManageDocViewModel;
+import com.dalvoza.ink.viewmodel.ManageDocFragmentViewModel;
 import app.config3.EventHandler;
 import signing.DocumentDetailsViewModel;
 import app.envelope.customfields.DeliveryType;
 import kotlin.Unit;
 import welbeto.DeliveryChannel;
 import app.highlight.HighlightRepository;
-import od.EnvelopeCacheScheduler;
-import od.OfflineAnalyticsUseCase;
+import app.offline2.EnvelopeCacheScheduler;
+import usecase.OfflineAnalyticsUseCase;
 import jalreto.OfflineInfo;
 import jalreto.SigningEvent;
 import jalreto.SyncQueues;
@@ -224,7 +224,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     OfflineAnalyticsUseCase eventBus;
     HighlightRepository dhCallbackHandler;
     DeliveryType deliveryType;
-    ManageDocViewModel dhViewModel;
+    ManageDocFragmentViewModel dhViewModel;
 
 
     OneTimeWorkRequest.Builder downloadWorkBuilder;
@@ -673,9 +673,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         // preferences allow cellular, or when the first flag is true and the second is false. When
         // the first flag is false, a no-connection toast is shown.
         DSApplication application = DSApplication.getInstance();
-        c3.e_2 connectionStatus = OfflineSigningHelper.getConnectionStatus(application);
-        if ((Boolean) connectionStatus.a) {
-            if ((Boolean) connectionStatus.b) {
+        androidx.core.util.Pair<Boolean, Boolean> connectionStatus = OfflineSigningHelper.getConnectionStatus(application);
+        if ((Boolean) connectionStatus.first) {
+            if ((Boolean) connectionStatus.second) {
                 if (SharedPrefsFactory.getSyncPrefs(application).isSyncOnCellularAllowed()) {
                     retrySyncForEnvelope(envelopeId, shouldSubmitInitialImage);
                 }
@@ -975,7 +975,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         props.put(AnalyticsProperty.Handoff_Event, viewModel.envelope.getTransactionHandOffEvent());
 
         DSAnalyticsUtil.getTrackerInstance(getActivity())
-                .track(AnalyticsEvent.Enter_Correct, AnalyticsCategory.Correct, props);
+                .track(AnalyticsEvent.Enter_Correct, FeatureArea.Correct, props);
 
         startCorrectFlow();
     }
@@ -1016,7 +1016,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         viewModel.envelope.setDownloadStatus(102);
         EnvelopeUtils2.saveEnvelope(currentUser, viewModel.envelope);
         showDownloadingIconNow();
-        envelopeCacheScheduler.schedule(viewModel.envelope.getID().toString());
+        envelopeCacheScheduler.cacheEnvelope(viewModel.envelope.getID().toString());
         broadcastStatusChange();
     }
 
@@ -1216,7 +1216,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     }
 
     private void observeCacheWork() {
-        WorkManager.getInstance(DSApplication.getInstance()).l("CacheEnvelopeWorker").observe(this, list -> onCacheWorkInfosChanged(list));
+        WorkManager.getInstance(DSApplication.getInstance()).getWorkInfosForUniqueWorkLiveData("CacheEnvelopeWorker").observe(this, list -> onCacheWorkInfosChanged(list));
     }
 
     /**
@@ -1243,7 +1243,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     if (EnvelopeUtils2.isDownloadComplete(viewModel.envelope) || TemplateUtils2.isTemplateType(viewModel.envelope)) {
 
                         if (TemplateUtils2.isTemplateType(viewModel.envelope)) {
-                            DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Start_Sign_Or_Send_Templates, AnalyticsCategory.Offline_Templates);
+                            DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Start_Sign_Or_Send_Templates, FeatureArea.Offline_Templates);
                         }
 
                         if (EnvelopeUtils2.isDownloadComplete(viewModel.envelope)) {
@@ -1369,9 +1369,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             envelopeSubscription =
                     createEnvelopeObservableCached()
                             .subscribeOn(Schedulers.io())
-                            .c(()-> showLoading())
+                            .doOnSubscribe(()-> showLoading())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .b(() -> hideLoading())
+                            .doAfterTerminate(() -> hideLoading())
                             .subscribe(subscriber);
         }
     }
@@ -1448,7 +1448,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                             // position and shouldReloadWithoutCache as actionData.
                             applyEnvelope(result.get(), true, fromSentEnvelopes, shouldReloadWithoutCache);
                         } catch (ChainLoaderException e) {
-                            if (EnvelopeUtils2.isPermissionError(e)) {
+                            if (EnvelopeUtils2.isUserLacksPermissionsError(e)) {
                                 showDialog(
                                         "ShowEnvelopeUnavailableDialog",
                                         null,
@@ -1457,7 +1457,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                         null,
                                         null,
                                         false);
-                            } else if (EnvelopeUtils2.isForbiddenError(e)) {
+                            } else if (EnvelopeUtils2.isAccessForbiddenError(e)) {
                                 showDialog(
                                         "FraudVoidDialog",
                                         getString(R.string.Signing_EnvelopeUnavailableDialogTitle),
@@ -1527,7 +1527,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                         }
                                     } catch (ChainLoaderException e) {
                                         AppLog.logErrorThrowable(TAG, "error accessing the document", e);
-                                        if (EnvelopeUtils2.isPermissionError(e)) {
+                                        if (EnvelopeUtils2.isUserLacksPermissionsError(e)) {
                                             showNoPermissionDialog();
                                         }
                                     } finally {
@@ -1561,7 +1561,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         super.onCreate(savedInstanceState);
 
         viewModel = new ViewModelProvider(this).get(DocumentDetailsViewModel.class);
-        dhViewModel =new ViewModelProvider(this).get(ManageDocViewModel.class);
+        dhViewModel =new ViewModelProvider(this).get(ManageDocFragmentViewModel.class);
         currentUser = DSApplication.getInstance().getCurrentUser();
 
         Bundle args = getArguments();
@@ -1577,7 +1577,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(envelopeStatusReceiver, new IntentFilter("com.dalvoza.ink.ACTION_ENVELOPE_DOWNLOAD_STATUS_CHANGE"));
         // Cache work is observed only when the offline signing SDK flag is on.
         if (featureFlags.isEnabled(FeatureFlag.OFFLINE_SIGNING_SDK)) observeCacheWork();
-        dhViewModel =new ViewModelProvider(this).get(ManageDocViewModel.class);
+        dhViewModel =new ViewModelProvider(this).get(ManageDocFragmentViewModel.class);
     }
 
     @Override
@@ -1710,7 +1710,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     && viewModel.envelope.getStatus() != Envelope.Status.VOIDED
                     && DSApplication.getInstance().isConnected()) {
                 if (envelopeId != null) {
-                    dhViewModel.setEnvelopeId(envelopeId.getUuid());
+                    dhViewModel.setCurrentEnvelopeId(envelopeId.getUuid());
                     if(!SharedPrefsFactory.getUserPrefs(getContext()).isDocumentHighlightEnabled()){
                         searchInDocMenuItem.setVisible(false);
                     } else {
@@ -3154,7 +3154,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                                 DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance())
                                                         .track(
                                                                 AnalyticsEvent.Tag_Unsupported,
-                                                                AnalyticsCategory.Sending,
+                                                                FeatureArea.Sending,
                                                                 AnalyticsProperty.Unsupported_Tag,
                                                                 attemptedSupportedFormat);
 
@@ -3437,7 +3437,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                     try {
                                         result.get();
                                         DSAnalyticsUtil.getTrackerInstance(getActivity())
-                                                .track(AnalyticsEvent.Void_Envelope, AnalyticsCategory.Manage);
+                                                .track(AnalyticsEvent.Void_Envelope, FeatureArea.Manage);
                                         DSAnalyticsUtil.getTrackerInstance(getActivity()).sendVoidEvent();
                                         // The host is told first that voiding finished, then which
                                         // envelope was voided.
@@ -3839,7 +3839,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             intent.putExtra("DH_Source", "Doc Details");
             startActivity(intent);
         } else if (itemId == R.id.report_abuse) {
-            DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Tap_Report_Abuse, AnalyticsCategory.Manage, AnalyticsProperty.Envelope_Status, viewModel.envelope.getStatus().toString());
+            DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Tap_Report_Abuse, FeatureArea.Manage, AnalyticsProperty.Envelope_Status, viewModel.envelope.getStatus().toString());
             recordSigningHelper();
             final String envStatus = viewModel.envelope.getStatus().toString();
             // Every report field has to be present. recordSigningHelper fills them, but
@@ -4191,7 +4191,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 && (viewModel.envelope.getStatus() != Envelope.Status.VOIDED)
                 && DSApplication.getInstance().isConnected()){
             if (envelopeId != null) {
-                dhViewModel.setEnvelopeId(envelopeId.getUuid());
+                dhViewModel.setCurrentEnvelopeId(envelopeId.getUuid());
                 dhViewModel.callDHVerify(dhCallbackHandler);
             }
         }
@@ -4226,7 +4226,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         Envelope envelope = viewModel.envelope;
         // Nothing was loaded from the DB. Only an ID from the arguments allows a network load.
         if (envelope == null) {
-            EnvelopeUtils2.logUiDrawNull(TAG, "uiDraw: db envelope is null");
+            EnvelopeUtils2.reportNullEnvelope(TAG, "uiDraw: db envelope is null");
             if (envelopeId != null) {
                 reloadWithoutCache();
             }

@@ -26,8 +26,8 @@ import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.DataProviderException;
 import com.dalvoza.db.EnvelopeModel;
 
-import analytics.AnalyticsCategory;
-import analytics.AnalyticsEvent;
+import app.analytics.FeatureArea;
+import app.analytics.AnalyticsEvent;
 
 import app.envelope.AppLog;
 import app.envelope.EnvelopeUtils2;
@@ -44,7 +44,7 @@ import app.prefs2.SharedPrefsFactory;
 import jalreto.OfflineInfo;
 import jalreto.SigningEvent;
 
-import usecases.OfflineAnalyticsUseCase;
+import usecase.OfflineAnalyticsUseCase;
 
 import rx.Completable;
 import rx.Single;
@@ -98,9 +98,9 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
     setSupportActionBar(toolbar);
     ActionBar ab = getSupportActionBar();
     if (ab != null) {
-      envelope.usecase.A(true);
+      ab.setDisplayShowCustomEnabled(true);
       ab.setDisplayHomeAsUpEnabled(true);
-      envelope.usecase.F(R.drawable.ic_close_dark);
+      ab.setHomeAsUpIndicator(R.drawable.ic_close_dark);
     }
     mTemplateViewModel = androidx.lifecycle.ViewModelProviders.of(this).get(FolderListViewModel.class);
     // True only on recreation; onStart passes it to the fragment once, then resets it.
@@ -334,10 +334,10 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
     try {
       DSAnalyticsUtil
         .getTrackerInstance(this)
-        .track(AnalyticsEvent.Start_Sign_Or_Send_Templates, AnalyticsCategory.Offline_Templates);
+        .track(AnalyticsEvent.Start_Sign_Or_Send_Templates, FeatureArea.Offline_Templates);
       // The start event carries the envelope ID; cancel and error carry the template definition
       // ID; finish carries the signed ID.
-      eventBus.execute(new SigningEvent.OnStartSigningTemplate(new OfflineInfo(envelope.getID().toString(), null, null)));
+      eventBus.track(new SigningEvent.OnStartSigningTemplate(new OfflineInfo(envelope.getID().toString(), null, null)));
 
       // Cancel returns to the documents list, complete saves the signed envelope, and error only
       // reports, leaving this screen open.
@@ -345,7 +345,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
         @Override
         public void onCancel(String s, String s1) {
           // handle cancel from sdk
-          eventBus.execute(new SigningEvent.OnTemplateSigningCancelled(new OfflineInfo(envelope.getEnvelopeTemplateDefinition().getID().toString(), null, null)));
+          eventBus.track(new SigningEvent.OnTemplateSigningCancelled(new OfflineInfo(envelope.getEnvelopeTemplateDefinition().getID().toString(), null, null)));
           finishAndOpenDocuments();
         }
 
@@ -356,7 +356,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
           AppLog.logDebug(logTag, "envelope id on the app: " + envelope.getID());
           AppLog.logDebug(logTag, "template definition id on the app: " + envelope.getEnvelopeTemplateDefinition().getID());
 
-          eventBus.execute(new SigningEvent.OnFinishSigningTemplate(new OfflineInfo(signedEnvelopeId, null, null)));
+          eventBus.track(new SigningEvent.OnFinishSigningTemplate(new OfflineInfo(signedEnvelopeId, null, null)));
 
           saveAndSignTemplate(envelope, signedEnvelopeId);
         }
@@ -365,11 +365,11 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
         public void onError(DSTemplateException e) {
           // handle error from sdk
           AppLog.logError(logTag, "Error in signing template: " + e.getMessage());
-          eventBus.execute(new SigningEvent.OnTemplateSigningError(new OfflineInfo(envelope.getEnvelopeTemplateDefinition().getID().toString(), null, e.getMessage())));
+          eventBus.track(new SigningEvent.OnTemplateSigningError(new OfflineInfo(envelope.getEnvelopeTemplateDefinition().getID().toString(), null, e.getMessage())));
         }
       });
     } catch (Exception e) {
-      eventBus.execute(new SigningEvent.OnTemplateSigningError(new OfflineInfo(envelope.getEnvelopeTemplateDefinition().getID().toString(), null, e.getMessage())));
+      eventBus.track(new SigningEvent.OnTemplateSigningError(new OfflineInfo(envelope.getEnvelopeTemplateDefinition().getID().toString(), null, e.getMessage())));
       AppLog.logError(logTag, "Error in signing template: " + e.getMessage());
     }
   }
@@ -406,7 +406,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
 
     DSAnalyticsUtil
       .getTrackerInstance(this)
-      .track(AnalyticsEvent.Start_Sign_Or_Send_Templates, AnalyticsCategory.Offline_Templates);
+      .track(AnalyticsEvent.Start_Sign_Or_Send_Templates, FeatureArea.Offline_Templates);
 
     openHomeWithPendingSync();
   }
@@ -449,7 +449,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
     //In case current fragment manages folder and is on root send back result CANCELLED
     boolean isFragmentHandlingBack = isFragmentHandlingBack();
 
-    if (!isFragmentHandlingBack && !this.getSupportFragmentManager().j1()) {
+    if (!isFragmentHandlingBack && !this.getSupportFragmentManager().popBackStackImmediate()) {
       this.finishWithResult(RESULT_CANCELED);
     }
   }

@@ -1,6 +1,6 @@
 package com.dalvoza.ink;
 
-import analytics.OfflineAnalyticsUseCase;
+import usecase.OfflineAnalyticsUseCase;
 
 public final class ManageTemplatesActivity_MembersInjector implements dagger.MembersInjector<ManageTemplatesActivity> {
     private final dagger.internal.Provider<OfflineAnalyticsUseCase> offlineAnalyticsUseCaseProvider;

@@ -18,10 +18,10 @@ import androidx.loader.content.Loader;
 
 import accounts.SwitchAccountsDialogFragment;
 import accountpicker.AccountPickerDialog;
-import analytics.AnalyticsCategory;
-import analytics.AnalyticsEvent;
+import app.analytics.FeatureArea;
+import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
-import config.FeatureFlag;
+import app.config.FeatureFlag;
 import app.config3.EventHandler;
 import app.envelope.AppLog;
 import app.envelope.UrlHelper;
@@ -568,7 +568,7 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
             case "dialogConfirmLoginAsADifferentExistingUser":
                 // The event reports how many user IDs are stored before the switch.
                 DSAnalyticsUtil.getTrackerInstance(getActivity())
-                        .track(AnalyticsEvent.Loaded_New_User, AnalyticsCategory.Settings,
+                        .track(AnalyticsEvent.Loaded_New_User, FeatureArea.Settings,
                                 AnalyticsProperty.User_Count, Integer.toString
                                         (DSApplication.getInstance().getAllUserIds().size()));
                 DSApplication.getInstance().setCurrentUser(null);
@@ -633,7 +633,7 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
                 }
             }
             DSAnalyticsUtil.getTrackerInstance(getActivity())
-                    .track(AnalyticsEvent.Add_User_Success, AnalyticsCategory.Settings);
+                    .track(AnalyticsEvent.Add_User_Success, FeatureArea.Settings);
         }
         SessionBridge.INSTANCE.restartSession(getActivity(), user);
     }

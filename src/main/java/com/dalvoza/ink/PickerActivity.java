@@ -62,8 +62,8 @@ public class PickerActivity extends DSDialogActivity implements DocumentsListFra
     ActionBar ab = getSupportActionBar();
     if (ab != null) 
     {
-      envelope.usecase.C(false);
-      envelope.usecase.A(true);
+      ab.setDisplayShowTitleEnabled(false);
+      ab.setDisplayShowCustomEnabled(true);
       ab.setDisplayHomeAsUpEnabled(true);
     }
   }

@@ -2,8 +2,8 @@ package com.dalvoza.ink
 
 import android.app.Activity
 import android.app.Application
-import analytics.AnalyticsCategory
-import analytics.AnalyticsEvent
+import app.analytics.FeatureArea as AnalyticsCategory
+import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.envelope.AppLog
 import app.envelope.BillingPlanUtils

@@ -45,8 +45,8 @@ public class PurchaseProductHelper implements IPurchaseHelper
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
     public static final String PAYLOAD = "payload";
 
-    private IInAppBillingService mService;
-    private Activity mActivity;
+    protected IInAppBillingService mService;
+    protected Activity mActivity;
     private ServiceConnection mServiceConn;
 
     private transient PurchaseCallbacks mPurchaseListener;
@@ -363,7 +363,7 @@ public class PurchaseProductHelper implements IPurchaseHelper
         }
     }
 
-    private static String getItemType(Product.Type type)
+    protected static String getItemType(Product.Type type)
     {
         // Types other than INAPP and SUBS map to null.
         String itemType = null;

@@ -51,11 +51,11 @@ import com.dalvoza.envelope.domain.bizobj.RecipientAdditionalNotification;
 import com.dalvoza.envelope.domain.bizobj.RecipientPhoneNumber;
 import com.google.android.material.textfield.TextInputLayout;
 
-import analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
 import app.analytics.EventType;
 import app.analytics.FeatureArea;
-import config.FeatureFlag;
+import app.config.FeatureFlag;
 import app.envelope.AppLog;
 import app.envelope.RecipientDeliveryKt;
 import app.envelope.RecipientUtils2;
@@ -475,7 +475,7 @@ public class RecipientEditDialog extends DSDialogFragment<RecipientEditDialog.Re
 
         // The phone number is checked only for templates whose recipient already has a phone
         // number, and only with the SMS-delivery feature on.
-        if (DSApplication.getInstance().getDsFeature().c(FeatureFlag.ENABLE_SMS_DELIVERY_TEMPLATES)
+        if (DSApplication.getInstance().getDsFeature().isEnabled(FeatureFlag.ENABLE_SMS_DELIVERY_TEMPLATES)
             && isTemplate
             && viewModel.sender.isPhoneNumberPresent())
         {
@@ -690,7 +690,7 @@ public class RecipientEditDialog extends DSDialogFragment<RecipientEditDialog.Re
 
             customData.put("FirebaseValue",
                     String.valueOf(DSApplication.getInstance().getDsFeature()
-                            .c(FeatureFlag.ENABLE_SMS_DELIVERY_TEMPLATES)));
+                            .isEnabled(FeatureFlag.ENABLE_SMS_DELIVERY_TEMPLATES)));
 
             if (viewModel.sender != null) {
                 customData.put("Reason", String.valueOf(viewModel.sender.isPhoneNumberPresent()));
@@ -735,7 +735,7 @@ public class RecipientEditDialog extends DSDialogFragment<RecipientEditDialog.Re
         // passed, so a new recipient starts from whatever the cache then returns.
         if (!isEnvelopeExists || envelopeId == null || recipient == null || recipient.getRecipientId() == null) {
             // A recipient that can't be loaded from the database is passed through the recipient cache
-            DSApplication.getInstance().getRecipientCache().b(recipient);
+            DSApplication.getInstance().getRecipientCache().setRecipient(recipient);
         }
 
         RecipientEditDialog newRecipientEditDialog = new RecipientEditDialog();
@@ -905,7 +905,7 @@ public class RecipientEditDialog extends DSDialogFragment<RecipientEditDialog.Re
                 }
                 emailField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             } else {
-                if (DSApplication.getInstance().getDsFeature().c(FeatureFlag.ENABLE_SMS_DELIVERY_TEMPLATES)) {
+                if (DSApplication.getInstance().getDsFeature().isEnabled(FeatureFlag.ENABLE_SMS_DELIVERY_TEMPLATES)) {
                     phoneLayout.setVisibility(isTemplate && viewModel.sender.isPhoneNumberPresent()
                             ? View.VISIBLE
                             : View.GONE);
@@ -1057,7 +1057,7 @@ public class RecipientEditDialog extends DSDialogFragment<RecipientEditDialog.Re
                  * when envelope is not yet saved into db. look for recipient
                  * object in the recipient cache
                  */
-                viewModel.sender = DSApplication.getInstance().getRecipientCache().a();
+                viewModel.sender = DSApplication.getInstance().getRecipientCache().getRecipient();
             }
 
             // signer is an untouched copy of the recipient as loaded. It is handed back through
@@ -1472,7 +1472,7 @@ public class RecipientEditDialog extends DSDialogFragment<RecipientEditDialog.Re
     public void onDestroy() {
 
         // Make sure the recipient is cleaned up
-        DSApplication.getInstance().getRecipientCache().b(null);
+        DSApplication.getInstance().getRecipientCache().setRecipient(null);
 
         super.onDestroy();
 
@@ -1656,7 +1656,7 @@ public class RecipientEditDialog extends DSDialogFragment<RecipientEditDialog.Re
             sendTemplateTelemetry();
             Map<AnalyticsProperty, String> customValues = new HashMap<>();
             customValues.put(AnalyticsProperty.Delivery_Method, "Email");
-            if (DSApplication.getInstance().getDsFeature().c(FeatureFlag.ENABLE_SMS_DELIVERY_TEMPLATES)
+            if (DSApplication.getInstance().getDsFeature().isEnabled(FeatureFlag.ENABLE_SMS_DELIVERY_TEMPLATES)
                 && isTemplate
                 && viewModel.sender.isPhoneNumberPresent())
             {

@@ -259,7 +259,7 @@ public class ReportAbuseDialog
             (CoordinatorLayout.LayoutParams)snackbar.getView().getLayoutParams();
     // The margins are in pixels, not dp.
     params.setMargins(0, 40, 0, 0);
-    params.c = Gravity.TOP;
+    params.gravity = Gravity.TOP;
 
     snackbar.getView().setLayoutParams(params);
     snackbar.getView().
@@ -345,14 +345,14 @@ public class ReportAbuseDialog
       ab.setDisplayOptions(
               androidx.appcompat.app.ActionBar.DISPLAY_SHOW_TITLE |
                       androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP);
-      envelope.usecase.N(getString(R.string.Report_abuse_title_ab));
+      ab.setTitle(getString(R.string.Report_abuse_title_ab));
       HomeActivity homeActivity = ((HomeActivity) getActivity());
       // show the left home(back) button if the drawer toggle delegate is set
       if (homeActivity.getDrawerToggleDelegate() != null) {
         ab.setDisplayHomeAsUpEnabled(true);
-        envelope.usecase.F(R.drawable.ic_arrow_back_dark);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark);
       }
-      envelope.usecase.E(R.string.Common_Navigate_Up);
+      ab.setHomeActionContentDescription(R.string.Common_Navigate_Up);
     }
   }
 
@@ -458,7 +458,7 @@ public class ReportAbuseDialog
     // Handle action bar item clicks here.
     switch (item.getItemId()) {
       case android.R.id.home:
-        getFragmentManager().g1();
+        getFragmentManager().popBackStack();
         return true;
 
       default:

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
-import config.FeatureFlag
+import app.config.FeatureFlag
 import com.dalvoza.bizobj.Folder
 import com.dalvoza.bizobj.UserDB
 import com.dalvoza.common.DSApplication

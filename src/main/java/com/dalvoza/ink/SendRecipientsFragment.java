@@ -421,7 +421,7 @@ public class SendRecipientsFragment
 
                 ActionBar ab = ((DSActivity) getActivity()).getSupportActionBar();
                 if (ab != null) {
-                    envelope.usecase.P();
+                    ab.show();
                     if (getActivity() instanceof DSActivity) {
                         ((DSActivity) getActivity()).toggleOfflineBarEnabled(true);
                     }

@@ -31,7 +31,7 @@ class SessionLauncher implements Runnable {
     public void run() {
 
         CustomTabsSession session;
-        session = CustomTabsAuthenticationActivity.getAuthService(owner).f().d(new SessionCallback(this));
+        session = CustomTabsAuthenticationActivity.getAuthService(owner).getCustomTabManager().createSession(new SessionCallback(this));
 
         if (session != null) {
             try {

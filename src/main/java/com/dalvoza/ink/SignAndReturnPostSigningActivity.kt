@@ -1,7 +1,7 @@
 package com.dalvoza.ink
 
-import analytics.AnalyticsCategory
-import analytics.AnalyticsEvent
+import app.analytics.FeatureArea as AnalyticsCategory
+import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import android.content.Context
 import android.content.Intent
@@ -19,7 +19,7 @@ import com.dalvoza.common.DSUtil
 import app.config3.EventHandler
 import app.config3.Matcher2
 import dagger.hilt.android.AndroidEntryPoint
-import flags.FeatureFlag
+import app.config.FeatureFlag
 import app.signing.ui.ForestsBottomSheet
 import app.signing.ui.ForestsDialogFragment
 import app.prefs2.SharedPrefsFactory

@@ -1,6 +1,6 @@
 package com.dalvoza.ink
 
-import analytics.AnalyticsEvent
+import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
 import android.app.Activity

@@ -18,6 +18,7 @@ import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSFragment;
 import com.dalvoza.core.data.user.User;
 
+import app.envelope.AppLog;
 import app.envelope.EnvelopeUtils2;
 import app.envelope.ListUtils;
 import app.envelope.RecipientUtils2;
@@ -153,7 +154,7 @@ public class SignerListFragment extends DSFragment<SignerListFragment.OnRecipien
         Envelope envelope = viewModel.envelope;
         if(envelope == null)
         {
-            EnvelopeUtils2.logError(TAG, "uiDraw: db envelope is null");
+            AppLog.logError(TAG, "uiDraw: db envelope is null");
             return;
         }
 

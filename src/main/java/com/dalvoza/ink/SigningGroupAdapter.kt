@@ -8,9 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvoza.bizobj.SigningGroupUser
-import utils.StringUtils
-import utils.ViewUtils
-
+import app.envelope.StringUtils
+import app.envelope.ViewUtils
 /**
  * Lists signing group members, each with a name, an email and a coloured initials badge.
  */

@@ -12,7 +12,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
-import broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
 import com.dalvoza.common.DSActivity
 import com.dalvoza.common.SessionManager
 import com.dalvoza.ink.signing.DSSigningTspApiFragment

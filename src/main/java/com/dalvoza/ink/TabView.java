@@ -1213,6 +1213,46 @@ public class TabView extends FrameLayout {
         this.tabChangeListener = changeListener;
     }
 
+    /**
+     * Hands this view's events to a listener of the older form; it is never in bulk edit.
+     */
+    public void setTabChangeListener(final TabChangedListener changedListener) {
+        this.tabChangeListener = new TabChangeListener() {
+            @Override
+            public void tabDeleteClicked(TabView view, Tab tab, Recipient recipient) {
+                changedListener.tabDeleteClicked(view, tab, recipient);
+            }
+
+            @Override
+            public void tabMoveStarted(TabView view, Tab tab, Recipient recipient, int index, PointF relativePosition, boolean shouldSelect) {
+                changedListener.tabMoveStarted(view, tab, recipient, relativePosition);
+            }
+
+            @Override
+            public void tabResizeStarted(TabView view, Tab tab, Recipient recipient, int index, ResizeHandle handle) {
+                changedListener.tabResizeStarted(view, tab, recipient, handle);
+            }
+
+            @Override
+            public void tabSelected(TabView view, Tab tab, Recipient recipient, int index) {
+                changedListener.tabSelected(view, tab, recipient);
+            }
+
+            @Override
+            public boolean isBulkEditMode() {
+                return false;
+            }
+        };
+    }
+
+    /**
+     * Resizes the tab's content to the tab's present size; the view keeps its place on the page.
+     */
+    public void updateForTab(Tab tab) {
+        setChildViewLayoutParams(tab);
+        requestLayout();
+    }
+
     public void setCheckBox(CustomCheckBox checkBox) {
         this.checkBox = checkBox;
     }
@@ -1343,6 +1383,17 @@ public class TabView extends FrameLayout {
         void tabResizeStarted(TabView view, Tab tab, Recipient recipient, int index, ResizeHandle handle);
         void tabSelected(TabView view, Tab tab, Recipient recipient, int index);
         boolean isBulkEditMode();
+    }
+
+    /**
+     * The older form of {@link TabChangeListener}, which the first tagging screens use: the same
+     * events without the tab's index, the selection flag and bulk edit.
+     */
+    public interface TabChangedListener {
+        void tabSelected(TabView view, Tab tab, Recipient recipient);
+        void tabMoveStarted(TabView view, Tab tab, Recipient recipient, PointF relativePosition);
+        void tabResizeStarted(TabView view, Tab tab, Recipient recipient, ResizeHandle handle);
+        void tabDeleteClicked(TabView view, Tab tab, Recipient recipient);
     }
 
     /**
@@ -1956,6 +2007,15 @@ public class TabView extends FrameLayout {
             boolean isHighlightEnabled
     ) {
         return createTabForView(context, null, page, rect, tab, recipient, top, left, enabled, isHighlightEnabled, false);
+    }
+
+    /**
+     * A tab view of the older tagging screens: a new view for the tab at the given place on the
+     * page, enabled or not, without highlight.
+     */
+    public static TabView create(Context context, Page page, Rect rect, Tab tab, Recipient recipient,
+                                 float top, float left, boolean enabled) {
+        return createTabForView(context, null, page, rect, tab, recipient, top, left, enabled, false, false);
     }
 
     public static TabView createTabForView(

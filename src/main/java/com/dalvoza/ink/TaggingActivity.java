@@ -13,8 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.widget.Spinner;
 
-import com.dalvoza.bizobj.Account;
-import com.dalvoza.bizobj.BillingPlan;
+import com.dalvoza.core.data.account.Account;
+import com.dalvoza.core.data.billing.BillingPlan;
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.EnvelopeLock;
 import com.dalvoza.bizobj.TempEnvelopeLock;

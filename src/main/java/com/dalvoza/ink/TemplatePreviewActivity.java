@@ -65,7 +65,7 @@ public class TemplatePreviewActivity extends DSActivity implements EnvelopePrevi
             // the fragment the manager restored rather than adding a second.
             if (fragment == null) {
                 fragment = EnvelopePreviewFragment.newInstanceWithTemplate(envelope, true);
-                getSupportFragmentManager().p()
+                getSupportFragmentManager().beginTransaction()
                         .replace(R.id.template_preview_container, fragment, EnvelopePreviewFragment.TAG)
                         .commit();
             }
@@ -86,8 +86,8 @@ public class TemplatePreviewActivity extends DSActivity implements EnvelopePrevi
         ActionBar ab = this.getSupportActionBar();
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true);
-            envelope.usecase.A(false);
-            envelope.usecase.F(R.drawable.ic_arrow_back_dark);
+            ab.setDisplayShowCustomEnabled(false);
+            ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark);
         }
         return true;
     }
@@ -126,7 +126,7 @@ public class TemplatePreviewActivity extends DSActivity implements EnvelopePrevi
             // Show the Preview Fragment
             envelopeFragment = EnvelopePreviewFragment.newInstance();
             getSupportFragmentManager()
-                    .p()
+                    .beginTransaction()
                     .replace(
                             R.id.template_preview_container,
                             envelopeFragment,

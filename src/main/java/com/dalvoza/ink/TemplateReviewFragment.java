@@ -55,7 +55,7 @@ import signing.EnvelopeTemplateViewModel;
 
 import kotlin.Unit;
 
-import th.a_2;
+import com.mobeta.android.dslv.DragSortController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -414,7 +414,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
         sendButton.setEnabled(getInterface().isSendEnabled());
     }
 
-    private class RecipientDragTouchHelper extends a_2 {
+    private class RecipientDragTouchHelper extends DragSortController {
         RecipientDragTouchHelper() {
             super(recipientList, R.id.signer_list_drag_touch_surface, 0, 0);
         }

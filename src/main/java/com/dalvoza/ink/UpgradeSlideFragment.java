@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import analytics.AnalyticsCategory;
-import analytics.AnalyticsEvent;
+import app.analytics.FeatureArea;
+import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
 
 import com.dalvoza.common.DSAnalyticsUtil;
@@ -28,7 +28,7 @@ import com.dalvoza.common.DSUtil;
 import com.dalvoza.core.data.billing.BillingConfig;
 import com.dalvoza.ink.models.PurchaseUpgradeViewModel;
 
-import flow.UpgradeFlowState;
+import upgrade.UpgradeFlowState;
 
 import app.envelope.AppLog;
 import app.envelope.ViewUtils;
@@ -680,12 +680,12 @@ public class UpgradeSlideFragment extends DSFragment<UpgradeSlideFragment.Upgrad
 
                 DSAnalyticsUtil.getTrackerInstance(getActivity())
                         .track( AnalyticsEvent.Feature_Wall_Template,
-                                AnalyticsCategory.Sending,
+                                FeatureArea.Sending,
                                 AnalyticsProperty.Type, "UPGRADE_PLAN_START");
             } else if (walls.equals("sends")) {
                 DSAnalyticsUtil.getTrackerInstance(getActivity())
                         .track(AnalyticsEvent.Feature_Wall_Sending,
-                                AnalyticsCategory.Sending,
+                                FeatureArea.Sending,
                                 AnalyticsProperty.Type, "UPGRADE_PLAN_START");
             }
         }

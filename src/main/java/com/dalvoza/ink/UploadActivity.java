@@ -33,11 +33,11 @@ import com.dalvoza.dataaccess.InvalidIPSHostException;
 import com.dalvoza.restapi.RESTException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import analytics.AnalyticsCategory;
-import analytics.AnalyticsEvent;
+import app.analytics.FeatureArea;
+import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
 import app.analytics.EventType;
-import config.FeatureFlag;
+import app.config.FeatureFlag;
 import app.envelope.AppLog;
 import app.envelope.EnvelopeUtils2;
 import envelope.ScreenUtils;
@@ -173,7 +173,7 @@ public class UploadActivity extends UploadActivityBase {
                             EventProperties.put(AnalyticsProperty.Source, viewModel.source);
                             EventProperties.put(AnalyticsProperty.Room_Id, viewModel.envelope.getRoomId());
                             EventProperties.put(AnalyticsProperty.Handoff_Event, viewModel.envelope.getTransactionHandOffEvent());
-                            DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Send_Failure, viewModel.envelope.getStatus() == Envelope.Status.CORRECT ? AnalyticsCategory.Correct : AnalyticsCategory.Sending, EventProperties);
+                            DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Send_Failure, viewModel.envelope.getStatus() == Envelope.Status.CORRECT ? FeatureArea.Correct : FeatureArea.Sending, EventProperties);
                             errorTitle = getString(R.string.Upload_SendingFailed);
                         }
 
@@ -303,7 +303,7 @@ public class UploadActivity extends UploadActivityBase {
         dlg.setEnvelope(viewModel.envelope);
         // The commit is posted through a Handler and may land after onSaveInstanceState, hence
         // commitAllowingStateLoss.
-        getSupportFragmentManager().p().add(dlg, SendingDialogFragment.TAG).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(dlg, SendingDialogFragment.TAG).commitAllowingStateLoss();
 
         new Handler(Looper.getMainLooper()).postDelayed(() -> dismissDialogAndGoHome(dlg), 5000);
     }

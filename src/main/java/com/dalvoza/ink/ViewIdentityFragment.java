@@ -27,7 +27,7 @@ import com.dalvoza.forklift.ChainLoaderException;
 import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.utils.DSLog;
 import com.dalvoza.ink.utils.DSUiUtils;
-import com.dalvoza.restapi.DateDeserializer;
+import com.dalvoza.restapi.util.DateDeserializer;
 
 /**
  * Shows the user's name, email, profile details, usage history, signature and profile image. The

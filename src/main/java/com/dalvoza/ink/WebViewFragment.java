@@ -29,10 +29,10 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import analytics.AnalyticsCategory;
-import analytics.AnalyticsEvent;
+import app.analytics.FeatureArea;
+import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
-import features.FeatureFlag;
+import app.config.FeatureFlag;
 import app.envelope.AppLog;
 import app.envelope.UrlHelper;
 import app.prefs2.SharedPrefsFactory;
@@ -714,7 +714,7 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
       // "?event=signing_complete".
       if ("signing_complete".contentEquals(querystring) || "viewing_complete".contentEquals(querystring)) {
         DSAnalyticsUtil.getTrackerInstance(getActivity())
-            .track(AnalyticsEvent.Finish_Signing_Webview, AnalyticsCategory.Signing, AnalyticsProperty.Country_Code,
+            .track(AnalyticsEvent.Finish_Signing_Webview, FeatureArea.Signing, AnalyticsProperty.Country_Code,
                 Locale.getDefault().getCountry());
         getActivity().finish();
         return true;

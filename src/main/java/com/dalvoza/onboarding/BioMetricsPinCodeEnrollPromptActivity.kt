@@ -32,7 +32,7 @@ class BioMetricsPinCodeEnrollPromptActivity : DSActivity() {
         val loginSuccess = resultCode == 1
         val loginDenied = resultCode == 2
         if (loginSuccess) {
-            SharedPrefsFactory.generalSettingsStore(this).setBiometricsEnrolled(true)
+            SharedPrefsFactory.generalSettingsStore(this).setEnableFingerprint(true)
             startActivity(
                 DSUtil.createHomeActivityIntent(DSApplication.getInstance())
             )

@@ -20,7 +20,7 @@ class EmailVerificationViewModel : ViewModel() {
     init {
         // The saved email wins over the current user's email; if both are null the cast throws and
         // the ViewModel cannot be created.
-        email = SharedPrefsFactory.loginStore(DSApplication.getInstance()).savedEmail
+        email = SharedPrefsFactory.loginStore(DSApplication.getInstance()).getSessionStatus().takeUnless { it.isNullOrEmpty() }
             ?: (DSApplication.getInstance().currentUser?.email)
                     as String
 

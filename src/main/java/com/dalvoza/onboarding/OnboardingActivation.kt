@@ -46,7 +46,6 @@ import storage.prefs.UserSessions
 import accounts.SwitchAccountsDialogFragment
 import accountpicker.AccountPickerDialog
 import kotlin.text.Charsets
-import dn.r
 import java.io.UnsupportedEncodingException
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -96,7 +95,7 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
         bottomActionText = findViewById(R.id.bottom_action_text)
         resendProgress = findViewById(R.id.resend_progress)
 
-        val email = onboardingViewModel.getEmail()
+        val email = onboardingViewModel.email
         val emailVerificationMessage =
             getString(R.string.activation_info_message, email)
 
@@ -153,7 +152,7 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
             // token. Otherwise the screen stays up and waits for the email link.
             if (user == null) {
                 // no code and no pending verification: go straight to the home screen
-                if (onboardingViewModel.getVerificationToken().isNullOrEmpty()) {
+                if (onboardingViewModel.verificationToken.isNullOrEmpty()) {
                     startActivity(DSUtil.createHomeActivityIntent(applicationContext))
                     finish()
                 }
@@ -265,7 +264,7 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
         // The pending flag is cleared and the email stored before branching, so both exit paths
         // leave the same saved state.
         settingsSharedPreferences.setActivationPending(false)
-        loginSharedPreferences.setUserEmail(user?.email)
+        loginSharedPreferences.setSessionToken(user?.email ?: "")
 
         // With no calling activity the screen was started without expecting a result, so it sets
         // the current user and opens home flagged as a new user. Otherwise it returns the user to
@@ -300,7 +299,7 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
         try {
             resendProgress.visibility = View.VISIBLE
 
-            val registrationInfo = SharedPrefsFactory.loginStore(DSApplication.getInstance()).getRegistrationInfo()
+            val registrationInfo = SharedPrefsFactory.loginStore(DSApplication.getInstance()).getSessionLabel()
             if (registrationInfo != null) {
                 // The saved registration info is a ';'-joined record and needs at least five
                 // fields. Fields 0–2 go straight into the sign-up query, field 3 is an Int index
@@ -314,7 +313,7 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
                     val myWebView = WebView(this)
                     myWebView.visibility = View.GONE
                     myWebView.id = R.id.webview
-                    myWebView.settings.userAgentString = activationViewModel.getUserAgent()
+                    myWebView.settings.userAgentString = activationViewModel.userAgent
                     myWebView.webViewClient = object : WebViewClient() {
                         override fun onPageFinished(view: WebView, url: String) {
                             resendProgress.visibility = View.GONE
@@ -338,11 +337,11 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
                             view: WebView,
                             request: WebResourceRequest
                         ): WebResourceResponse? {
-                            if (request.url.toString().r(
+                            if (request.url.toString().equals(
                                     UrlHelper.getAccountUrl(
                                         UserSessions.getHostStore(
                                             DSApplication.getInstance()
-                                        ).getHost()
+                                        ).accountServerHost
                                     ) + "/sign-up",
                                     true
                                 )
@@ -387,7 +386,7 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
                     val url = UrlHelper.getAccountUrl(
                         UserSessions.getHostStore(
                             DSApplication.getInstance()
-                        ).getHost()
+                        ).accountServerHost
                     ) + "/sign-up"
                     // postUrl sends these bytes as the request body of a POST to the sign-up URL.
                     val postData = signUp.toString().toByteArray(Charsets.UTF_8)
@@ -409,11 +408,11 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
         SharedPrefsFactory.loginStore(
             DSApplication
                 .getInstance()
-        ).setPendingSignUp("")
+        ).setSessionLabel("")
         SharedPrefsFactory.loginStore(
             DSApplication
                 .getInstance()
-        ).setUserEmail("")
+        ).setSessionToken("")
         setSessionActive(false)
         startActivity(
             Intent(this, OnboardingWelcome::class.java)
@@ -436,13 +435,13 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
             // With this flag on, a sign-up token request and then the rule engine must pass before
             // the email is resent. A null rule-engine value means the check is still pending and
             // is ignored.
-            activationViewModel.requestSignUpToken(this)
-            activationViewModel.getIsLoading().observe(this) { loading ->
+            activationViewModel.verifyAppCheck(this)
+            activationViewModel.isLoading.observe(this) { loading ->
                 if (loading) {
                     val registrationInfo =
                         SharedPrefsFactory.loginStore(
                             DSApplication.getInstance()
-                        ).getRegistrationInfo()
+                        ).getSessionLabel()
                     if (registrationInfo != null) {
                         val savedInfo = registrationInfo.split(";")
                         if (savedInfo.size > 4) {
@@ -454,13 +453,13 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
                                     .getSortedCountries(null)
                             val adapter = HomeListAdapter(this, sortedCountries)
                             val country = adapter.getItem(position) as Country
-                            activationViewModel.runRuleEngine(
+                            activationViewModel.submitSignUp(
                                 savedInfo[0],
                                 savedInfo[1],
                                 savedInfo[2],
                                 country.countryCodeIso2
                             )
-                            activationViewModel.getRuleEngineDoneLiveData()
+                            activationViewModel.ruleEngineDone
                                 .observe(this) { ruleEngineCheckPassed ->
                                     if (ruleEngineCheckPassed != null) {
                                         if (ruleEngineCheckPassed) {
@@ -490,10 +489,10 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
      */
     private fun cancelActivation() {
         SharedPrefsFactory.loginStore(DSApplication.getInstance())
-            .setPendingSignUp("")
+            .setSessionLabel("")
         SharedPrefsFactory.loginStore(DSApplication.getInstance())
-            .setUserEmail("")
-        onboardingViewModel.setVerificationToken(null)
+            .setSessionToken("")
+        onboardingViewModel.verificationToken = null
         setSessionActive(false)
         startActivity(Intent(this, OnboardingWelcome::class.java))
         finish()

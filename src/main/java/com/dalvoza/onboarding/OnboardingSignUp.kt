@@ -51,7 +51,7 @@ import com.dalvoza.ink.CustomEnvironmentDialog
 import com.dalvoza.ink.HomeListAdapter
 import com.dalvoza.ink.R
 import dagger.hilt.android.AndroidEntryPoint
-import analytics.AnalyticsCategory
+import app.analytics.FeatureArea
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.config.FeatureFlag
@@ -60,7 +60,7 @@ import app.envelope.AppLog
 import app.envelope.Country
 import app.envelope.CountryUtils
 import app.envelope.UrlHelper
-import helpers.ViewUtils
+import app.envelope.ViewUtils
 import hosts.hostStore
 import prefs.generalSettingsStore
 import prefs.loginStore
@@ -123,7 +123,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
             // are cleared first, so the next visit starts with an empty form.
             R.id.tool_home, R.id.right_action -> {
                 DSApplication.getInstance().loginStore.setSessionLabel("")
-                DSApplication.getInstance().loginStore.sessionToken = ""
+                DSApplication.getInstance().loginStore.setSessionToken("")
                 DSApplication.getInstance().currentUser = null
                 ConfirmSignerFragment.sUrlGeneratedTrusted = false
                 // NEW_TASK together with CLEAR_TASK replaces the whole task, so back cannot return
@@ -200,7 +200,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
 
         // Runs after selectDeviceCountry so that a saved country overrides the device country. It
         // also sets lastValidEmail, which the change-email watcher below compares against.
-        restoreFormFields(DSApplication.getInstance().loginStore.sessionLabel)
+        restoreFormFields(DSApplication.getInstance().loginStore.getSessionLabel())
         isChangeEmail = intent.getBooleanExtra("change_email", false)
 
         when (isChangeEmail) {
@@ -233,7 +233,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
         mInvisibleWebView.id = R.id.webview
         val webSettings: WebSettings = mInvisibleWebView.settings
 
-        val myUserAgent: String? = signUpViewModel.getUserAgent()
+        val myUserAgent: String? = signUpViewModel.userAgent
         // A null or empty user agent makes WebView fall back to its default.
         webSettings.userAgentString = myUserAgent
 
@@ -242,7 +242,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
             // The request then continues through the default handling.
             override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
                 //push headers for signup call only
-                if (request.url.toString().equals(UrlHelper.getAccountUrl(DSApplication.getInstance().hostStore.getAccountServer()) + "/sign-up", true)) {
+                if (request.url.toString().equals(UrlHelper.getAccountUrl(DSApplication.getInstance().hostStore.accountServerHost) + "/sign-up", true)) {
                     request.requestHeaders["X-DocuSign-Authentication"] =
                         String.format(Locale.US,
                             "<DocuSignCredentials><IntegratorKey>%s</IntegratorKey></DocuSignCredentials>", "YOUR_INTEGRATOR_KEY")
@@ -267,7 +267,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
                         Toast.makeText(this@OnboardingSignUp, getString(R.string.CreateAccount_unknown_error), Toast.LENGTH_SHORT).show()
                     } else {
                         // pass the details of the user to create user object in local DB, and proceed
-                        val user = User(userSessionViewModel.getUser()?.getEmail(), null, userSessionViewModel.getUser()?.getAccountName(), UUID.fromString("00000000-0000-0000-0000-000000000000"), userSessionViewModel.getUser()?.getUserName(), UUID.fromString("00000000-0000-0000-0000-000000000000"), true, Date(), null)
+                        val user = User(userSessionViewModel.user?.getEmail(), null, userSessionViewModel.user?.getAccountName(), UUID.fromString("00000000-0000-0000-0000-000000000000"), userSessionViewModel.user?.getUserName(), UUID.fromString("00000000-0000-0000-0000-000000000000"), true, Date(), null)
                         // The one-time code from the redirect travels on the user object, which is
                         // marked new before the local DB is initialized with it.
                         user.mTemporaryCode = code
@@ -276,7 +276,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
                         // The DB is set up with this user before onAccountCreated hands it to the
                         // activation screen.
                         UserDB.initializeNewDB(user, TAG)
-                        DSApplication.getInstance().generalSettingsStore.setFloatPreference(1.0f)
+                        DSApplication.getInstance().generalSettingsStore.setCurrentAcceptedTermsVersion(1.0f)
                         onAccountCreated(user)
                     }
                     signupProgress.visibility = View.GONE
@@ -295,7 +295,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
                     }
                     DSAnalyticsUtil.getTrackerInstance(this@OnboardingSignUp).track(
                         AnalyticsEvent.Account_Creation_Failed,
-                        AnalyticsCategory.Account_Creation,
+                        FeatureArea.Account_Creation,
                         AnalyticsProperty.Failure,
                         getString(R.string.CreateAccount_unknown_error))
                 }
@@ -307,7 +307,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
                 signUpButton.isEnabled = true
                 signupProgress.visibility = View.GONE
                 DSAnalyticsUtil.getTrackerInstance(this@OnboardingSignUp).track(AnalyticsEvent.Account_Creation_Failed,
-                    AnalyticsCategory.Account_Creation, AnalyticsProperty.Failure, description)
+                    FeatureArea.Account_Creation, AnalyticsProperty.Failure, description)
             }
         }
     }
@@ -407,7 +407,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
 
                 postBody = SignUpUrlBuilder.buildSignUpQuery(firstName, lastName, email, countryCode, marketingOptInCheckBox.isChecked)
 
-                val appLabel = UrlHelper.getAccountUrl(DSApplication.getInstance().hostStore.getAccountServer())
+                val appLabel = UrlHelper.getAccountUrl(DSApplication.getInstance().hostStore.accountServerHost)
                 val postUrl = "$appLabel/sign-up"
                 // Kotlin's toByteArray() encodes as UTF-8. The form-urlencoded Content-Type header
                 // is added by shouldInterceptRequest for this URL.
@@ -609,7 +609,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
                 if (DSApplication.getInstance().dsFeature.isEnabled(FeatureFlag.ENABLE_SERVICE_PROTECTION)) {
                     signupProgress.visibility = View.VISIBLE
                     signUpViewModel.submitSignUp(firstName, lastName, email, countryCode)
-                    signUpViewModel.ruleEngineDoneLiveData.observe(this, Observer {
+                    signUpViewModel.ruleEngineDone.observe(this, Observer {
                         // A null value means no result yet. After a non-null value is handled,
                         // clearRuleEngineDone resets it so the same result is not processed again.
                         if (it != null) {
@@ -618,21 +618,21 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
                                 val token = SessionState
                                 // Only a non-empty, active token leads to the user-status lookup.
                                 // An invalid token is logged and the sign-up is still posted.
-                                if (token.userId.isNotEmpty() && token.isActive) {
+                                if (token.userId.isNotEmpty() && token.active) {
                                     val map = HashMap<String, String>()
-                                    map["ServiceProtectionError"] = "SPToken done = ${token.isActive} Token isEmpty ${token.userId.isEmpty()}"
+                                    map["ServiceProtectionError"] = "SPToken done = ${token.active} Token isEmpty ${token.userId.isEmpty()}"
                                     signUpViewModel.logTelemetry(map)
 
                                     ViewUtils.hideSoftKeyboard(this)
                                     signUpViewModel.fetchUserStatus(email)
-                                    signUpViewModel.getUserSignupStatus()
+                                    signUpViewModel.userSignupStatus
                                         .observe(this@OnboardingSignUp, Observer { userStatus ->
                                             signupProgress.visibility = View.GONE
                                             if (!userStatus.isNullOrEmpty()) {
                                                 val appAnalytics = DSAnalyticsUtil.getTrackerInstance(this)
                                                 appAnalytics.track(
                                                     AnalyticsEvent.User_Status_API_Response,
-                                                    AnalyticsCategory.Account_Creation,
+                                                    FeatureArea.Account_Creation,
                                                     AnalyticsProperty.UserStatus_Response,
                                                     userStatus)
                                                 userStatusResponse = userStatus
@@ -688,7 +688,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
                                 } else {
                                     trackCreateAccountTap(properties)
                                     val map = HashMap<String, String>()
-                                    map["ServiceProtectionError"] = "SPToken done = ${token.isActive} Token isEmpty ${token.userId.isEmpty()}"
+                                    map["ServiceProtectionError"] = "SPToken done = ${token.active} Token isEmpty ${token.userId.isEmpty()}"
                                     signUpViewModel.logTelemetry(map)
                                     postSignUp(firstName, lastName, email, countryCode)
                                 }
@@ -713,7 +713,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
 
     private fun trackCreateAccountTap(properties: MutableMap<AnalyticsProperty, String>) {
         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Tap_Sign_Up_Create_Account,
-            AnalyticsCategory.Account_Creation,
+            FeatureArea.Account_Creation,
             properties)
     }
 
@@ -736,7 +736,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
         val hostnameLowercase = hostname!!.lowercase(Locale.ROOT)
         if (hostnameLowercase.startsWith("https://account")) {
             hostStore.setAccountServerHost(hostname)
-            hostStore.setDefaultRestHostByASHost()
+            hostStore.updateRestHostFromAccountServer()
 
             source = "OnboardingSignUp choseEnvironment setDefaultRestHostByASHost"
         } else {
@@ -785,7 +785,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
             }
 
             val appAnalytics = DSAnalyticsUtil.getTrackerInstance(this)
-            appAnalytics.track(AnalyticsEvent.Account_Created, AnalyticsCategory.Account_Creation, properties)
+            appAnalytics.track(AnalyticsEvent.Account_Created, FeatureArea.Account_Creation, properties)
             appAnalytics.sendAccountCreationEvent()
             UpgradeFlowState.reset()
 
@@ -794,7 +794,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
             Analytics.logEvent(this, "Account_Created", bundle)
 
             // The home and right-action buttons clear this value again.
-            DSApplication.getInstance().loginStore.sessionToken = emailLayout.getText()
+            DSApplication.getInstance().loginStore.setSessionToken(emailLayout.getText())
 
             saveFormState()
             signupProgress.visibility = View.GONE

@@ -17,7 +17,7 @@ import app.envelope.AppLog
 import app.envelope.CountryUtils
 import app.envelope.UrlHelper
 import app.prefs2.TextSettings
-import result.Result2
+import app.result.Result2
 import app.session2.SessionState
 import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
@@ -87,11 +87,11 @@ class OnboardingSignUpViewModel() : ViewModel() {
                         // step sends that state.
                         completeAppCheckChallenge(request)
                     }
-                    is Result2.Error -> {
+                    is Result2.Failure -> {
                         val data = hashMapOf(
                             Pair(
                                 "ServiceProtectionError",
-                                ("StartApprovalSessionFailed ${result.exception?.message}")
+                                ("StartApprovalSessionFailed ${result.error?.message}")
                             )
                         )
                         logTelemetry(data)
@@ -130,8 +130,8 @@ class OnboardingSignUpViewModel() : ViewModel() {
      */
     private fun onAppCheckToken(result: AppCheckToken) {
         SessionState.apply {
-            userName = result.a()
-            timestamp = result.b()
+            userName = result.token
+            timestamp = result.expireTimeMillis
         }
 
         val data = hashMapOf(
@@ -142,7 +142,7 @@ class OnboardingSignUpViewModel() : ViewModel() {
     }
 
     private fun onAppCheckError(error: Exception) {
-        AppLog.logDebug(101, "OnboardingSignUpViewModel", "error" + error.message)
+        AppLog.logDebugAt(101, "OnboardingSignUpViewModel", "error" + error.message)
         val data = hashMapOf(
             Pair("ServiceProtectionError", ("GetAppCheckFailed ${error.message}"))
         )
@@ -183,11 +183,11 @@ class OnboardingSignUpViewModel() : ViewModel() {
                         _showRetry.value = false
                         _isLoading.value = true
                     }
-                    is Result2.Error -> {
+                    is Result2.Failure -> {
                         val data = hashMapOf(
                             Pair(
                                 "ServiceProtectionError",
-                                "CompleteAppCheckChallengeFailed ${response.exception?.message}"
+                                "CompleteAppCheckChallengeFailed ${response.error?.message}"
                             )
                         )
                         logTelemetry(data)
@@ -241,7 +241,7 @@ class OnboardingSignUpViewModel() : ViewModel() {
         // Previous
         val currentEnv = DSApplication.getInstance().currentUser?.baseURL
         // New
-        val newEnv = textSettings?.baseUrl
+        val newEnv = textSettings?.getRestHost()
         val accountId = DSApplication.getInstance().currentUser?.accountID?.toString()
         UrlHelper.sendRestHostChangeTelemetry(currentEnv, newEnv, accountId, "", "Onboarding getWebSignupUrl")
     }
@@ -256,7 +256,7 @@ class OnboardingSignUpViewModel() : ViewModel() {
         parameters["lastName"] = lastName
         parameters["emailAddress"] = email
         parameters["countryCode"] = countryCode
-        parameters["planId"] = BillingConfig.getPlanId(UserSessions.getHostStore(DSApplication.getInstance()).baseUrl)
+        parameters["planId"] = BillingConfig.getPlanId(UserSessions.getHostStore(DSApplication.getInstance()).getRestHost())
         // With a system agent this becomes "<system agent>/<app name>3.52.1". Without one, only
         // the app part is sent.
         val userAgent = System.getProperty("http.agent")
@@ -284,15 +284,15 @@ class OnboardingSignUpViewModel() : ViewModel() {
                             userId = response.state
                             // response.done is stored separately. _ruleEngineDone reports only
                             // that the call succeeded.
-                            isActive = response.done
+                            active = response.done
                         }
                         _ruleEngineDone.value = true
                     }
-                    is Result2.Error -> {
+                    is Result2.Failure -> {
                         val data = hashMapOf(
                             Pair(
                                 "ServiceProtectionError",
-                                ("CompleteRuleEngineChallengeFailed ${result.exception?.message}")
+                                ("CompleteRuleEngineChallengeFailed ${result.error?.message}")
                             )
                         )
                         logTelemetry(data)
@@ -312,10 +312,10 @@ class OnboardingSignUpViewModel() : ViewModel() {
         runCatching {
             val textSettings = UserSessions.getHostStore(DSApplication.getInstance())
             logWebSignupUrl(textSettings)
-            val uri = Uri.parse(textSettings.accountServerUrl + "sign-up").buildUpon()
+            val uri = Uri.parse(textSettings.accountServerHost + "sign-up").buildUpon()
                 .appendQueryParameter("client_id", "<CLIENT_ID>")
                 .appendQueryParameter("distributor_code", "<DISTRIBUTOR_CODE>")
-                .appendQueryParameter("plan_id", BillingConfig.getPlanId(textSettings.baseUrl))
+                .appendQueryParameter("plan_id", BillingConfig.getPlanId(textSettings.getRestHost()))
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("redirect_uri", "https://www.esign.example/applanding/account-activated")
                 .appendQueryParameter("signup_redirect_uri", "esign://oauth/signup")
@@ -358,7 +358,7 @@ class OnboardingSignUpViewModel() : ViewModel() {
             )
             logTelemetry(data)
         } else {
-            FirebaseApp.q(context)
+            FirebaseApp.initializeApp(context)
             val firebaseAppCheck = FirebaseAppCheck.getInstance()
             // Debuggable builds use the debug provider. All other builds use Play Integrity.
             if (DSApplication.isDebuggable()) {
@@ -388,12 +388,12 @@ class OnboardingSignUpViewModel() : ViewModel() {
                     is Result2.Success -> {
                         _userSignupStatus.value = result.data.user_signup_status
                     }
-                    is Result2.Error -> {
+                    is Result2.Failure -> {
                         _userSignupStatus.value = "failed"
                         val data = hashMapOf(
                             Pair(
                                 "ServiceProtectionError",
-                                ("UserStatusAPIFailed ${result.exception?.message}")
+                                ("UserStatusAPIFailed ${result.error?.message}")
                             )
                         )
                         logTelemetry(data)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.dalvoza.common.DSActivity
 import com.dalvoza.common.DSApplication
 import com.dalvoza.common.DSUtil
@@ -21,7 +22,7 @@ class OnboardingSplash : DSActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // androidx requires installSplashScreen before super.onCreate.
-        splashScreen = SplashScreen.installSplashScreen(this)
+        splashScreen = installSplashScreen()
         super.onCreate(savedInstanceState)
 
         // On the close path, routing happens here and may happen again in onResume.
@@ -63,7 +64,7 @@ class OnboardingSplash : DSActivity() {
             setShouldCloseApp(false)
             finishAndRemoveTask() //  close app
         } else if (!mIsLoginDialogShown) {
-            if (ConfirmSignerFragment.isActivationRequired()) {
+            if (ActivationState.isActivationRequired()) {
                 startActivity(Intent(this, OnboardingActivation::class.java))
             } else if (DeviceAdminChecker.isDeviceSecured()) {
                 navigateToSecurityAsk()

@@ -123,7 +123,7 @@ class OnboardingUserExistActivity : DSActivity() {
         // Tracking happens first. finishAffinity closes this task's stack, the stored email and
         // token are cleared, and the welcome screen starts in a fresh task.
         finishAffinity()
-        SharedPrefsFactory.loginStore(DSApplication.getInstance()).setLoginEmail("")
+        SharedPrefsFactory.loginStore(DSApplication.getInstance()).setSessionToken("")
         SharedPrefsFactory.loginStore(DSApplication.getInstance()).setLoginToken("")
         startActivity(Intent(this, OnboardingWelcome::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     }
@@ -132,7 +132,7 @@ class OnboardingUserExistActivity : DSActivity() {
      * Only the stored email is cleared; the login token is kept.
      */
     private fun signUpWithAnotherEmail(){
-        SharedPrefsFactory.loginStore(DSApplication.getInstance()).setLoginEmail("")
+        SharedPrefsFactory.loginStore(DSApplication.getInstance()).setSessionToken("")
         val mParams: MutableMap<AnalyticsProperty, String> = mutableMapOf(AnalyticsProperty.UserStatus_Response to userStatusResponse)
         DSAnalyticsUtil.getTrackerInstance(
             this
@@ -149,7 +149,7 @@ class OnboardingUserExistActivity : DSActivity() {
     private fun startLogin(userEmail : String?){
         // Stored credentials are cleared before the connectivity check, so an offline tap still
         // wipes them.
-        SharedPrefsFactory.loginStore(DSApplication.getInstance()).setLoginEmail("")
+        SharedPrefsFactory.loginStore(DSApplication.getInstance()).setSessionToken("")
         SharedPrefsFactory.loginStore(DSApplication.getInstance()).setLoginToken("")
 
         if (!DSApplication.getInstance().isConnected) {
@@ -170,7 +170,7 @@ class OnboardingUserExistActivity : DSActivity() {
 
         // Custom Tabs are used when supported; otherwise the embedded authentication activity.
         val chromeTabsOrEmbeddedWebviewLogin: Class<*> =
-            if (CustomTabsAuthenticationActivity.isCustomTabsSupported(this)) CustomTabsAuthenticationActivity::class.java
+            if (CustomTabsAuthenticationActivity.isChromeCustomTabLogin(this)) CustomTabsAuthenticationActivity::class.java
             else AuthenticationActivity::class.java
 
         // onActivityResult treats only request code 2101 as a login; the user email may be null.

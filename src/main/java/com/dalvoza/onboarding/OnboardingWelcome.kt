@@ -1,18 +1,19 @@
 package com.dalvoza.onboarding
 
-import account.accountIdText
+import app.util4.accountIdText
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import app.binding.WelcomeBindingBase
-import broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dalvoza.bridge.activation.WebSignUpActivity
 import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
@@ -28,6 +29,7 @@ import analytics.events.AnalyticsData
 import app.config3.EventHandler
 import java.util.Locale
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 import app.prefs2.SharedPrefsFactory
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
@@ -134,7 +136,7 @@ class OnboardingWelcome : Hilt_OnboardingWelcome() {
     }
 
     private fun observeSignUpFlag() {
-        viewModel.showRetryLiveData.observe(this) { onSignUpFlagChanged(it) }
+        viewModel.showRetry.observe(this) { onSignUpFlagChanged(it) }
     }
 
     /**
@@ -142,7 +144,7 @@ class OnboardingWelcome : Hilt_OnboardingWelcome() {
      * ENABLE_WEB_SIGNUP; any other case falls back to native sign up.
      */
     private fun onSignUpFlagChanged(showWebSignUp: Boolean) {
-        binding.progressBar.visibility = View.GONE
+        binding.progressAppCheck.visibility = View.GONE
         if (showWebSignUp &&
             dsFeature.isEnabled(FeatureFlag.ENABLE_WEB_SIGNUP)
         ) {
@@ -173,7 +175,7 @@ class OnboardingWelcome : Hilt_OnboardingWelcome() {
         tracker.sendLoginTapEvent()
         // Stops repeat taps from launching a second auth activity; onResume makes the button
         // clickable again.
-        binding.btnLogin.isClickable = false
+        binding.loginButton.isClickable = false
 
         val embeddedLogin = SharedPrefsFactory.restrictionsStore(this).embeddedBrowserRestriction()
         // Custom Tabs are used only when that login mode applies and no restriction enables
@@ -206,7 +208,7 @@ class OnboardingWelcome : Hilt_OnboardingWelcome() {
         // showRetryLiveData, so only the spinner is shown here.
         if (dsFeature.isValid(FeatureFlag.ENABLE_SERVICE_PROTECTION)) {
             viewModel.verifyAppCheck(this)
-            binding.progressBar.visibility = View.VISIBLE
+            binding.progressAppCheck.visibility = View.VISIBLE
         } else {
             openNativeSignUp()
         }
@@ -216,8 +218,8 @@ class OnboardingWelcome : Hilt_OnboardingWelcome() {
         // Guarded because onNewIntent also calls this; listeners are attached again on each new
         // intent.
         if (::binding.isInitialized) {
-            binding.btnLogin.setOnTapListener { startLogin() }
-            binding.btnSignUp.setOnTapListener { startSignUpFlow() }
+            binding.loginButton.setOnTapListener { startLogin() }
+            binding.signUpButton.setOnTapListener { startSignUpFlow() }
         }
     }
 
@@ -295,18 +297,18 @@ class OnboardingWelcome : Hilt_OnboardingWelcome() {
                     // Read after currentUser is assigned so the custom fields refresh targets the
                     // account that just logged in.
                     val account = DSApplication.getInstance().getAccount()
-                    lifecycleScope.b {
-                        checkAndRefreshAccountCustomFieldsUseCase.execute(accountIdText(account), true)
+                    lifecycleScope.launch {
+                        checkAndRefreshAccountCustomFieldsUseCase.execute(account.accountIdText(), true)
                     }
 
                     // The flag lives in the companion object, so it is shared by every instance
                     // and persists until another launch sets the "0" extra.
                     if (returnResultToCaller) {
                         val intent = Intent()
-                        intent.putExtra("User", user)
+                        intent.putExtra("User", user as Parcelable?)
                         intent.action = "com.dalvoza.ink.ACTION_LOGIN_COMPLETE_FROM_LOAD_DOC"
-                        LocalBroadcasts.getInstance(this).sendBroadcast(intent)
-                        this.setResult(Activity.RESULT_OK, Intent().putExtra("User", user))
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
+                        this.setResult(Activity.RESULT_OK, Intent().putExtra("User", user as Parcelable?))
                     } else {
                         startActivity(DSUtil.createHomeActivityIntent(DSApplication.getInstance()))
                     }
@@ -355,7 +357,7 @@ class OnboardingWelcome : Hilt_OnboardingWelcome() {
     override fun onResume() {
         super.onResume()
 
-        binding.btnLogin.isClickable = true
+        binding.loginButton.isClickable = true
         val extras = intent.extras
         if (extras != null) {
             // The "0" extra must be a Boolean; any other type throws on the cast.
@@ -370,7 +372,7 @@ class OnboardingWelcome : Hilt_OnboardingWelcome() {
         // Locale check runs on every resume; 40f is in sp.
         if (Locale.getDefault().country == "RU") {
             if (::binding.isInitialized) {
-                binding.welcomeHeadText.textSize = 40f
+                binding.textWelcomeHead.textSize = 40f
             }
         }
     }

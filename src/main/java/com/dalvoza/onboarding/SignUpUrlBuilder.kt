@@ -79,8 +79,8 @@ object SignUpUrlBuilder {
         builder.append("&distributor.code=")
         builder.append(URLEncoder.encode("DocuSignIt", "utf-8"))
         builder.append("&distributor.plan_id=")
-        // The plan id comes from the billing plan saved in the host store.
-        builder.append(URLEncoder.encode(BillingConfig.getPlanId(UserSessions.getHostStore(DSApplication.getInstance()).billingPlan), "utf-8"))
+        // The plan id is the default plan of the rest host saved in the host store.
+        builder.append(URLEncoder.encode(BillingConfig.getPlanId(UserSessions.getHostStore(DSApplication.getInstance()).getRestHost()), "utf-8"))
         builder.append("&client_id=")
         builder.append(URLEncoder.encode("YOUR_OAUTH_CLIENT_ID", "utf-8"))
         builder.append("&redirect_uri=")

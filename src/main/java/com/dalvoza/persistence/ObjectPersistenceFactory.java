@@ -2,6 +2,9 @@ package com.dalvoza.persistence;
 
 import android.content.Context;
 
+import app.prefs2.BoolStateAccessor;
+import app.prefs2.SvlPrefs;
+
 /**
  * Each build call returns a new wrapper over a named SharedPreferences file. The file is shared,
  * so wrappers built at different times see the same values.
@@ -73,9 +76,9 @@ public class ObjectPersistenceFactory
 				Context.MODE_PRIVATE));
 	}
 
-	public static ISvl buildISvl(Context context)
+	public static BoolStateAccessor buildISvl(Context context)
 	{
-		return new SPSvl(context.getApplicationContext().getSharedPreferences("DocuSign.SVL", Context.MODE_PRIVATE));
+		return new SvlPrefs(context.getApplicationContext().getSharedPreferences("DocuSign.SVL", Context.MODE_PRIVATE));
 	}
 
 	public static IDateFormat buildIDateFormat(Context context)

@@ -271,7 +271,7 @@ public class AccountManagerImpl extends RESTBase implements AccountManager {
                 // The plan name is stored in settings as a side effect of every successful fetch.
                 SharedPrefsFactory
                         .generalSettingsStore(getContext().getApplicationContext())
-                        .setCurrentPlanName(billingPlan.getName());
+                        .setBillingPlanName(billingPlan.getName());
                 // The billing country is stored only when the response has an address, so an
                 // earlier stored country is kept otherwise.
                 if (model.billingAddress != null) {

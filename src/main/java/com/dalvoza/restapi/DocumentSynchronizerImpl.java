@@ -953,7 +953,7 @@ public class DocumentSynchronizerImpl extends RESTBase implements DocumentManage
                 }
 
                 boolean isSelfSigning = false;
-                Map<String, String> eventMap = new HashMap<>();
+                HashMap<String, String> eventMap = new HashMap<>();
                 // This local shadows the user parameter, so telemetry IDs come from the app's
                 // current user. They are added only when that user is set.
                 User user = DSApplication.getInstance().getCurrentUser();

@@ -22,7 +22,8 @@ class EnvelopeDocumentsModel {
     ) {
         // convert the domain model to the REST model
         EnvelopeDocumentsModel newEnvelopeDocumentsModel = new EnvelopeDocumentsModel();
-        newEnvelopeDocumentsModel.envelopeId = envelopeDocumentsModel.getEnvelopeId();
+        newEnvelopeDocumentsModel.envelopeId = envelopeDocumentsModel.getEnvelopeId() != null ?
+                UUID.fromString(envelopeDocumentsModel.getEnvelopeId()) : null;
         newEnvelopeDocumentsModel.envelopeDocuments =
                 convertToDocumentModel(envelopeDocumentsModel.getEnvelopeDocuments());
         return newEnvelopeDocumentsModel;

@@ -568,7 +568,7 @@ public class EnvelopeSynchronizerImpl extends RESTBase implements EnvelopeManage
                     }
                 }
 
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 User currentUser = DSApplication.getInstance().getCurrentUser();
                 // User, account and envelope details are added to the telemetry only when someone
                 // is signed in. The other entries are always sent.
@@ -580,7 +580,7 @@ public class EnvelopeSynchronizerImpl extends RESTBase implements EnvelopeManage
                 params.put(EventType.API.getCategory(), url.toString());
                 params.put("self_signing", Boolean.toString(true));
                 params.put("app", "Android");
-                params.put("data", MapJsonKt.toJson2(tabs));
+                params.put("data", MapJsonKt.toJson(tabs));
                 MelviRexTelemetry.sendTelemetryEvent(params);
                 return tabModels;
             }
@@ -990,7 +990,7 @@ public class EnvelopeSynchronizerImpl extends RESTBase implements EnvelopeManage
                         final EnvelopeLockResponseModel lockModel = envelopeLock == null ? null
                                 : envelopeLock.toEnvelopeLockResponseModel();
                         CustomFieldsState envelopeCustomFieldsState = customFieldManager.envelopeCustomFieldsReCreator()
-                                .recreate(env.getID().toString(), ecs.getOriginalCustomFields(),
+                                .reCreate(env.getID().toString(), ecs.getOriginalCustomFields(),
                                         ecs.getUpdatedCustomFields(), () -> lockModel, user);
 
                         // Both states carry usable fields. FailedWithFields means the server

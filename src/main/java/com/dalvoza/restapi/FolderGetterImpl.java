@@ -66,10 +66,10 @@ public class FolderGetterImpl extends RESTBase implements FolderManager {
                 // The two counts come from consecutive requests. If either throws, no UsageHistory
                 // is returned.
                 list = processJson(new Call(buildURL(apiVersion, "accounts/%s/envelopes?folder_types=sentitems&from_date=%s", account, startDate), type, user), FolderItemsModel.class, READ_TIMEOUT);
-                counts.setSentCount(list.totalSetSize);
+                counts.setSentCount((long) list.totalSetSize);
 
                 list = processJson(new Call(buildURL(apiVersion, "accounts/%s/envelopes?folder_types=inbox&from_date=%s", account, startDate), type, user), FolderItemsModel.class, READ_TIMEOUT);
-                counts.setSignedCount(list.totalSetSize);
+                counts.setSignedCount((long) list.totalSetSize);
 
                 return counts;
             }

@@ -21,7 +21,7 @@ class PermissionProfiles(val context: Context) {
      * The base URL is fixed from the stored host environment when this object is built; later
      * environment changes are not picked up.
      */
-    private val retrofit = ApiClient(UserSessions.getHostStore(context).apiEnvironment()).retrofit
+    private val retrofit = ApiClient(UserSessions.getHostStore(context).getRestHost()).retrofit
 
     fun isDocumentUploadDisabled(user: User, callback: IResponse) {
         // The success callback asserts a non-null body; the error callback receives only the

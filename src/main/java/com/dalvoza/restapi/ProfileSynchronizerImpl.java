@@ -99,12 +99,12 @@ public class ProfileSynchronizerImpl extends RESTBase implements ProfileManager 
 					final DSApplication app = DSApplication.getInstance();
 					// The flag is set after any successful response, even if decodeStream returns
 					// null for undecodable data.
-					SharedPrefsFactory.generalSettingsStore(app).setHasProfileImage(true);
+					SharedPrefsFactory.generalSettingsStore(app).setMakeProfileImageCall(true);
 					return bitmap;
 				} catch (RESTException e) {
 					AppLog.logErrorThrowable(TAG, "Error fetching profile image", e);
 					final DSApplication app = DSApplication.getInstance();
-					SharedPrefsFactory.generalSettingsStore(app).setHasProfileImage(false);
+					SharedPrefsFactory.generalSettingsStore(app).setMakeProfileImageCall(false);
 					if (e.getHttpStatus() == HTTP_NOT_FOUND_ERROR_CODE) {
 						AppLog.logErrorThrowable(TAG, "No profile image found - API returned a 404.", e);
 						return null;

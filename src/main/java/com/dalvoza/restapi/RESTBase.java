@@ -74,6 +74,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import org.apache.commons.io.input.TeeInputStream;
+import org.apache.commons.io.output.TeeOutputStream;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -133,7 +136,9 @@ public abstract class RESTBase
     public enum RestVersion
     {
         V2("v2"),
-        V21("v2.1");
+        V21("v2.1"),
+        /** The development version, under which the commenting endpoints stand. */
+        VDEV("vdev");
 
         private String value;
         RestVersion(String value) { this.value = value; }
@@ -1026,7 +1031,7 @@ public abstract class RESTBase
 		    		try {
 		    			con.addRequestProperty(header.getKey(), header.getValue());
 		    		}
-		    		catch (IllegalArgumentException ex) {
+		    		catch (IllegalArgumentException iae) {
 		                String logMsg = "Illegal value for request property entry set. ";
 
 		                if (TextUtils.isEmpty(header.getKey()))
@@ -1041,7 +1046,7 @@ public abstract class RESTBase
 		                {
 		                    logMsg += header.getKey() + " " + header.getValue();
 		                }
-		                AppLog.logInfoCore(101, TAG, logMsg, ex, 1);
+		                AppLog.logInfoCore(101, TAG, logMsg, iae, 1);
 		    		}
 		    	}
 	    	}

@@ -8,6 +8,7 @@ import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.dataaccess.DocumentManager;
 import com.dalvoza.dataaccess.EnvelopeLockManager;
 import com.dalvoza.dataaccess.EnvelopeManager;
+import com.dalvoza.dataaccess.ExtensionsManager;
 import com.dalvoza.dataaccess.FolderManager;
 import com.dalvoza.dataaccess.ProfileManager;
 import com.dalvoza.dataaccess.RecipientManager;
@@ -127,6 +128,11 @@ public final class RESTServerFactory
     @Override
     public EnvelopeManager envelopeManager(boolean loadFromCache) {
         return new EnvelopeSynchronizerImpl(mCtx, mHost, mIntegratorKey);
+    }
+
+    @Override
+    public ExtensionsManager extensionsManager(boolean loadFromCache) {
+        return new ExtensionsManagerImpl(mCtx, mHost, mIntegratorKey);
     }
 
     @Override

@@ -25,9 +25,9 @@ class AccountActivationFragment : BaseWebFragment() {
         val builder = CustomTabColorSchemeParams.Builder()
 
         val colorSurface = ContextCompat.getColor(requireContext(), R.color.bg_color_default)
-        builder.b(colorSurface)
-        builder.d(colorSurface)
-        builder.c(colorSurface)
+        builder.setToolbarColor(colorSurface)
+        builder.setSecondaryToolbarColor(colorSurface)
+        builder.setNavigationBarColor(colorSurface)
 
         return builder.build()
     }
@@ -39,7 +39,7 @@ class AccountActivationFragment : BaseWebFragment() {
     private fun buildCustomTabIntent(urlStr: String): CustomTabsIntent {
         val builder = CustomTabsIntent.Builder()
         builder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_LIGHT, buildColorScheme())
-        builder.f(true)
+        builder.setShowTitle(true)
 
         val customTabsIntent = builder.build()
 

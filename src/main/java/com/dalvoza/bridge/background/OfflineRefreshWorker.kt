@@ -40,7 +40,7 @@ class OfflineRefreshWorker(private val context: Context, workerParams: WorkerPar
             // The environment is applied before the login and flag checks, so it is set even when
             // no refresh follows.
             SessionBridge.applyEnvironment(
-                UserSessions.getHostStore(context).getEnvironment())
+                UserSessions.getHostStore(context).getRestHostName())
             //don't run when user is logged out
             DSApplication.getInstance()?.apply {
                 // A refresh needs a signed-in user and the offline signing flag already cached.

@@ -2,12 +2,12 @@ package com.dalvoza.ink.email;
 
 import android.content.Context;
 
-import contextaware.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.dalvoza.core.ui.base.BaseDialogActivity;
 
-import rj.c_2;
-import rj.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that injects the activity the first time a context becomes available. The injected flag
@@ -35,7 +35,7 @@ public abstract class Hilt_SignAndReturnEmailDialogActivity extends BaseDialogAc
     // directly.
     if (!injected) {
       injected = true;
-      ((SignAndReturnEmailDialogActivityComponent) ((c_2) e_2.a(this)).generatedComponent()).injectSignAndReturnEmailDialogActivity((SignAndReturnEmailDialogActivity)  e_2.a(this));
+      ((SignAndReturnEmailDialogActivityComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSignAndReturnEmailDialogActivity((SignAndReturnEmailDialogActivity)  UnsafeCasts.unsafeCast(this));
     }
   }
 }

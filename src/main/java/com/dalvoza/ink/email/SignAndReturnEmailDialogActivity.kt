@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.envelope.AppLog
-import ui.setOnTapListener
+import app.ui2.setOnTapListener
 import com.dalvoza.bizobj.Recipient
 import com.dalvoza.common.DSApplication
 import com.dalvoza.core.ui.base.BaseActivity

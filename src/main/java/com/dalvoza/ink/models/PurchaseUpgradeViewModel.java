@@ -53,7 +53,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
-import flow.UpgradeFlowState;
+import upgrade.UpgradeFlowState;
 
 public class PurchaseUpgradeViewModel extends ViewModel {
     private static final String CHROME_BOOK_SOURCE = "chromebook_perk";
@@ -184,10 +184,10 @@ public class PurchaseUpgradeViewModel extends ViewModel {
     private boolean isValidChromebookPerkPurchase(Purchase purchase) {
         // The size check guards get(0), and the a() null check guards the nested call, so these
         // checks must keep this order.
-        return purchase.g().size() > 0
-                && purchase.g().get(0).equals(BillingConfig.SuccessorPlans.MONTHLY_PERSONAL.getPlanName())
-                && purchase.a() != null
-                && (purchase.a().a() == null || purchase.a().a().isEmpty());
+        return purchase.getProducts().size() > 0
+                && purchase.getProducts().get(0).equals(BillingConfig.SuccessorPlans.MONTHLY_PERSONAL.getPlanName())
+                && purchase.getAccountIdentifiers() != null
+                && (purchase.getAccountIdentifiers().getObfuscatedAccountId() == null || purchase.getAccountIdentifiers().getObfuscatedAccountId().isEmpty());
     }
 
     public Observable<String> businessProMonthlyDiscountObservable() {
@@ -337,9 +337,9 @@ public class PurchaseUpgradeViewModel extends ViewModel {
                 if(purchase == null) return;
 
                 setVouchingProgress(new ViewSubscriptions.LoadingState(true, getContext().getString(R.string.Common_Loading)));
-                rx.b_2.a(new rx.b_2.j_2() {
+                rx.Completable.create(new rx.Completable.OnSubscribe() {
                     @Override
-                    public void call(rx.c_2 subscriber) {
+                    public void call(rx.CompletableSubscriber subscriber) {
                         try {
                             BillingConfig.SuccessorPlans successorPlans = BillingConfig.SuccessorPlans.fromName(purchase.getProduct().getProductId());
                             // A product id that maps to no SuccessorPlans entry is never sent to
@@ -412,9 +412,9 @@ public class PurchaseUpgradeViewModel extends ViewModel {
                         }
                     }
                 })
-                        .k(Schedulers.io())
-                        .d(AndroidSchedulers.b())
-                        .f();
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe();
             }
 
             @Override
@@ -437,7 +437,7 @@ public class PurchaseUpgradeViewModel extends ViewModel {
                                 for (Purchase purchase : purchases) {
                                     // A purchase failing either check only stops the spinner and
                                     // sends no screen event.
-                                    if (isPurchaseReadyToAcknowledge(purchase) && purchase.a() != null) {
+                                    if (isPurchaseReadyToAcknowledge(purchase) && purchase.getAccountIdentifiers() != null) {
                                         HashMap<String, String> details = new HashMap<>();
                                         details.put("BillingStatus", "Purchase Found");
 
@@ -479,7 +479,7 @@ public class PurchaseUpgradeViewModel extends ViewModel {
                                                 if (docusignAccount != null && docusignAccount.getAccountId() != null) {
                                                     accountId = DSUtil.hash(docusignAccount.getAccountId().toString());
                                                 }
-                                                String obfuscatedAccountId = purchase.a().a();
+                                                String obfuscatedAccountId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
                                                 // check account id from purchase and docusign account, if matches then do PUT Billing else skip
                                                 if (UpgradeViewModel.readAttemptCount() < 3 && obfuscatedAccountId != null && obfuscatedAccountId.equalsIgnoreCase(accountId)) {
                                                     details.put("BillingStatusDescription", "invoke PUTBilling");
@@ -650,7 +650,7 @@ public class PurchaseUpgradeViewModel extends ViewModel {
      * for it is still incomplete.
      */
     private boolean isPurchaseReadyToAcknowledge(Purchase purchase) {
-        if (!purchase.h()) {
+        if (!purchase.isAcknowledged()) {
             return true;
         } else {
             return !billingRepository.isPutBillingComplete(purchase);

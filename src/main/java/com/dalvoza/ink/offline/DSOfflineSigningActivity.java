@@ -139,14 +139,14 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
 
         if (actionBar != null)
         {
-            actionBar.B(true);
-            actionBar.A(true);
-            actionBar.x(true);
-            actionBar.F(R.drawable.ic_arrow_back_dark);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark);
 
             // A null or empty subject both show the "no subject" text.
             String subject = viewModel.envelope != null ? viewModel.envelope.getSubject() : null;
-            actionBar.N(subject == null || subject.isEmpty() ? getString(R.string.Documents_NoSubject) : subject);
+            actionBar.setTitle(subject == null || subject.isEmpty() ? getString(R.string.Documents_NoSubject) : subject);
 
             if(viewModel.currentRecipient != null)
             {
@@ -154,11 +154,11 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                 // recipient.
                 if (viewModel.currentRecipient.getSigningGroupUsers() != null && viewModel.currentRecipient.getSigningGroupUsers().size() > 0)
                 {
-                    actionBar.L(getString(R.string.Signing_activity_now_signing, viewModel.currentRecipient.getSigningGroupName()));
+                    actionBar.setSubtitle(getString(R.string.Signing_activity_now_signing, viewModel.currentRecipient.getSigningGroupName()));
                 }
                 else
                 {
-                    actionBar.L(getString(R.string.Signing_activity_now_signing, viewModel.currentRecipient.getName()));
+                    actionBar.setSubtitle(getString(R.string.Signing_activity_now_signing, viewModel.currentRecipient.getName()));
                 }
             }
         }
@@ -249,7 +249,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
     {
         if (viewModel.envelope == null)
         {
-            EnvelopeUtils2.logWarn(TAG, "uiDraw: db envelope is null");
+            AppLog.logWarn(TAG, "uiDraw: db envelope is null");
             return;
         }
 
@@ -513,7 +513,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
     {
         // Persists viewModel.envelope through saveIfExists. Callers use only the completion, never
         // the emitted envelope.
-        return EnvelopeUtils2.saveIfExists(currentUser, viewModel.envelope).h(Schedulers.io()).d(AndroidSchedulers.b());
+        return EnvelopeUtils2.saveIfExists(currentUser, viewModel.envelope).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private Single<UserConsumerDisclosure> loadConsumerDisclosure()
@@ -552,7 +552,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
             signingFragment = OfflineTaggingFragment.newInstance(envelopeId);
         }
 
-        getSupportFragmentManager().p().replace(R.id.signing_content, signingFragment, OfflineTaggingFragment.OFFLINE_TAGGING_FRAGMENT_TAG).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.signing_content, signingFragment, OfflineTaggingFragment.OFFLINE_TAGGING_FRAGMENT_TAG).commit();
 
         attachSigningFragment(signingFragment);
     }
@@ -576,7 +576,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                     String recipientId = data.getStringExtra("com.dalvoza.ink.EXTRA_RECIPIENT_ID");
                     // Load the confirmed recipient from the database
                     toggleBusy(true);
-                    RecipientUtils2.loadRecipient(currentUser, recipientId, viewModel.envelope.getParcelableEnvelopeId(), 2).h(Schedulers.io()).d(AndroidSchedulers.b()).subscribe(new SingleSubscriber<Recipient>()
+                    RecipientUtils2.loadRecipient(currentUser, recipientId, viewModel.envelope.getParcelableEnvelopeId(), 2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber<Recipient>()
                     {
                         @Override
                         public void onSuccess(Recipient recipient)
@@ -916,7 +916,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
             // disclosure. The early return keeps showConfirmSigner from running twice.
             if(templateCloned)
             {
-                loadConsumerDisclosure().h(Schedulers.io()).d(AndroidSchedulers.b()).subscribe(new SingleSubscriber<UserConsumerDisclosure>()
+                loadConsumerDisclosure().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber<UserConsumerDisclosure>()
                 {
                     @Override
                     public void onSuccess(UserConsumerDisclosure userConsumerDisclosure)

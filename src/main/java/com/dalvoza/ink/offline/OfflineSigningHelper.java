@@ -1,5 +1,7 @@
 package com.dalvoza.ink.offline;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.util.Pair;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -236,7 +238,7 @@ public class OfflineSigningHelper {
     }
 
     // First value: a network is connected; second value: the connection is a mobile network.
-    public static c3.e_2<Boolean, Boolean> getConnectionStatus(@NonNull Context appContext) {
+    public static Pair<Boolean, Boolean> getConnectionStatus(@NonNull Context appContext) {
         // Both flags start false, so no active network, an unavailable network and a lookup that
         // fails early all report as offline.
         boolean isDataNetworkAvailable = false;
@@ -255,7 +257,7 @@ public class OfflineSigningHelper {
                     isMobileNetwork = (networkType == ConnectivityManager.TYPE_MOBILE)
                             || (networkType == ConnectivityManager.TYPE_MOBILE_DUN);
                 } else {
-                    return c3.e_2.a(false, false);
+                    return Pair.create(false, false);
                 }
             }
         } catch (Exception e) {
@@ -263,7 +265,7 @@ public class OfflineSigningHelper {
             isMobileNetwork = false;
             AppLog.logErrorThrowable(LOG_TAG, "error getting connection details", e);
         }
-        return c3.e_2.a(isDataNetworkAvailable, isMobileNetwork);
+        return Pair.create(isDataNetworkAvailable, isMobileNetwork);
     }
 
     /**
@@ -528,6 +530,6 @@ public class OfflineSigningHelper {
         SharedPrefsFactory.generalSettingsStore(context).setOfflineModeEnabled(enabled);
         DSAnalyticsUtil.getTrackerInstance(context).track(AnalyticsEvent.Offline_Mode_Settings, FeatureArea.Settings, AnalyticsProperty.Offline, enabled ? "On" : "Off");
         Intent broadcastIntent = new Intent().setAction("com.dalvoza.ink.ACTION_SOFT_NETWORK_STATUS_CHANGE");
-        k4.a_2.b(context).d(broadcastIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 }

@@ -289,10 +289,10 @@ public class SignWithPhotoActivity extends SignWithPhotoActivityBase implements 
 		
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.M(R.string.SigningDigitalCertificate_Confirm_Signing);
-			actionBar.x(true);
-			actionBar.A(false);
-			actionBar.F(R.drawable.ic_arrow_back_dark);
+			actionBar.setTitle(R.string.SigningDigitalCertificate_Confirm_Signing);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowCustomEnabled(false);
+			actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark);
 		}
 		return true;
 	}

@@ -19,7 +19,7 @@ import app.analytics.AnalyticsEvent
 import app.envelope.AppLog
 import app.prefs2.SharedPrefsFactory
 import app.responsive.ResponsiveReadingViewModel
-import ui.setOnTapListener
+import app.ui2.setOnTapListener
 import com.dalvoza.bizobj.Envelope
 import com.dalvoza.common.DSActivity
 import com.dalvoza.common.DSApplication

@@ -76,8 +76,8 @@ public class ScanViewerActivity extends ScanViewerActivityBase
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_viewer);
-        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).d(false);
-        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).c(false);
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(false);
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightNavigationBars(false);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ds_black));
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.ds_black));
 
@@ -336,16 +336,16 @@ public class ScanViewerActivity extends ScanViewerActivityBase
         // and skip thumbnail measurement. Single-image mode also hides the name.
         if (imageEditorMode || singleImageOnly) {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.q(rootLayout);
-            constraintSet.o(R.id.scanned_document_preview, 4);
-            constraintSet.o(R.id.scanned_document_image_view, 4);
+            constraintSet.clone(rootLayout);
+            constraintSet.clear(R.id.scanned_document_preview, 4);
+            constraintSet.clear(R.id.scanned_document_image_view, 4);
 
-            constraintSet.t(R.id.scanned_document_preview,
+            constraintSet.connect(R.id.scanned_document_preview,
                     4, R.id.toolbar_settings_layout, 3);
-            constraintSet.t(R.id.scanned_document_image_view,
+            constraintSet.connect(R.id.scanned_document_image_view,
                     4, R.id.toolbar_settings_layout, 3);
 
-            constraintSet.i(rootLayout);
+            constraintSet.applyTo(rootLayout);
 
             if (singleImageOnly) {
                 documentNameView.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import t3.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.telemetry.DsTelemetry;
 
@@ -408,8 +408,8 @@ public class ScanViewerViewModel extends ScanImageLoader {
                     // they are written now.
                     for (ScannedImage image : getScannedImages()) {
                         final File imageFile = writeImageFile(image, false);
-                        final a_2 store = a_2.a(imageFile);
-                        pageUriList.add(store.b());
+                        final DocumentFile store = DocumentFile.fromFile(imageFile);
+                        pageUriList.add(store.getUri());
                     }
 
                     final File outputFile = createPdf(pageUriList);

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import functions.Action0;
+import rx.functions.Action0;
 
 import rx.Completable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -271,7 +271,7 @@ public interface BuildEnvelopeCommonInterface {
             EnvelopeUtils2.sanitizeCustomFields(env);
         }
 
-        FirebaseCrashlytics.getInstance().e("Starting Upload Activity from " + BuildEnvelopeCommonInterface.class.getSimpleName());
+        FirebaseCrashlytics.getInstance().log("Starting Upload Activity from " + BuildEnvelopeCommonInterface.class.getSimpleName());
         // New envelopes and self-sign-before-send envelopes skip loading in the next activity.
         if (null == env.getID() || env.isSelfSignBeforeSend(DSApplication.getInstance().getCurrentUser())) {
             next.putExtra(LoadDocActivity.skipLoadExtra, true);
@@ -333,7 +333,7 @@ public interface BuildEnvelopeCommonInterface {
     default Completable getDeleteEnvelopeAndRelatedTempFilesCompletable(User user, Envelope envelope, boolean shouldDeleteEnvelopeInFolder) {
         // Nothing runs until subscription. Both steps catch and log their own exceptions, so the
         // emitter always completes.
-        return Completable.a((emitter) -> {
+        return Completable.fromEmitter((emitter) -> {
             deleteTempFiles(envelope);
             if (shouldDeleteEnvelopeInFolder) {
                 deleteEnvelopeInFolder(user, envelope);
@@ -382,9 +382,9 @@ public interface BuildEnvelopeCommonInterface {
         // envelope, so it must not be null there.
         if (!localEnvelope && (envelope == null || envelope.getID() == null)) {
             getDeleteEnvelopeAndRelatedTempFilesCompletable(user, envelope, false)
-                    .k(Schedulers.io())
-                    .d(AndroidSchedulers.mainThread())
-                    .g(new Action0() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action0() {
                         @Override
                         public void call() {
                             AppLog.logDebug(this.getClass().getSimpleName(), "deleted temp files");

@@ -90,7 +90,7 @@ import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
 import app.analytics.FeatureArea;
 
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import melvirex.MelviRexLoadingDialog;
 import melvirex.MelviRexOptInDialog;
@@ -99,20 +99,19 @@ import app.resources3.MelviRexDialogFragment;
 
 import app.ui5.ClipboardMenuDialog;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import escaping.JsStringEscaper;
+import org.apache.commons.lang3.StringEscapeUtils;
 
-import features.Feature;
 
 import app.prefs2.SharedPrefsFactory;
 
-import reactive.Completable;
-import reactive.CompletableObserver;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
 
 import welbeto.SignerAction;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import signing.SigningAnalyticsViewModel;
 
@@ -252,9 +251,9 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
     private Gson getGson() {
         return
             new GsonBuilder()
-                .f(Enum.class,
+                .registerTypeHierarchyAdapter(Enum.class,
                         EnumDeserializer.INSTANCE)
-                .d(Date.class,
+                .registerTypeAdapter(Date.class,
                         DateDeserializer.INSTANCE)
                 .create();
     }
@@ -726,7 +725,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
     @Override
     public void setInPersonSignerEmail(String email) {
         // prevent JS injection by escaping email string
-        evaluateSigningApiMethod(String.format("setInPersonSignerEmail('%s')", JsStringEscaper.escape(email)), null);
+        evaluateSigningApiMethod(String.format("setInPersonSignerEmail('%s')", StringEscapeUtils.escapeEcmaScript(email)), null);
     }
 
     @Override
@@ -895,7 +894,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
 
         if (DSApplication.getInstance().
                 getDsFeature().
-                isEnabled(Feature.ENABLE_DOM_STORAGE)) {
+                isEnabled(app.config.FeatureFlag.ENABLE_DOM_STORAGE)) {
             AppLog.logDebug(TAG, "Enabling DOM Storage");
             settings.setDomStorageEnabled(true);
         }
@@ -1298,8 +1297,8 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
         mAutoTagLoadingDialog = new MelviRexLoadingDialog(getContext(), getString(R.string.auto_tagging_loading_text));
         mAutoTagLoadingDialog.show();
         createTabListCompletable(mEnvelopeId, mUser.getAccountID().toString())
-                .n(Schedulers.c())
-                .i(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) { }
@@ -1465,7 +1464,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
 
         // Without the feature, envelopes that must be signed in the browser show a dialog first
         if (!DSApplication.getInstance().getDsFeature()
-                .isEnabled(Feature.ENABLE_UNSUPPORTED_ENVELOPES_IN_WEBVIEW) && isInBrowserSignable) {
+                .isEnabled(app.config.FeatureFlag.ENABLE_UNSUPPORTED_ENVELOPES_IN_WEBVIEW) && isInBrowserSignable) {
             showSigningInBrowserDialog(
                     getString(R.string.Signing_activity_signing_browser_title),
                     getString(R.string.Signing_activity_signing_browser_warning));
@@ -1545,7 +1544,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
         boolean shouldUseFeature =
                 DSApplication.getInstance().
                         getDsFeature().
-                        isEnabled(Feature.ENABLE_UNSUPPORTED_ENVELOPES_IN_WEBVIEW);
+                        isEnabled(app.config.FeatureFlag.ENABLE_UNSUPPORTED_ENVELOPES_IN_WEBVIEW);
         boolean is21cfr = false;
         boolean isBlockedSBS=false;
         boolean IDV = false;
@@ -1766,7 +1765,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
 
                 DSSigningApiDeclineOptions declineOptions =
                         parseJsonResponse(
-                                builder.g().create(), value, DSSigningApiDeclineOptions.class);
+                                builder.setLenient().create(), value, DSSigningApiDeclineOptions.class);
                 declineOptionsCallback.onReceiveValue(declineOptions);
             } else {
                 declineOptionsCallback.onReceiveValue(null);
@@ -2367,7 +2366,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
     }
 
     private void checkForResponsiveSigningDefaultViewToolTip() {
-        if (DSApplication.getInstance().getDsFeature().isEnabled(Feature.RESPONSIVE_SIGNING_DEFAULT_VIEW)) {
+        if (DSApplication.getInstance().getDsFeature().isEnabled(app.config.FeatureFlag.RESPONSIVE_SIGNING_DEFAULT_VIEW)) {
             if (mIsDefaultSigningResponsiveView != null) {
                 setResponsiveSigning(mIsDefaultSigningResponsiveView);
             }

@@ -14,7 +14,7 @@ import com.dalvoza.bizobj.Document
 import com.dalvoza.bizobj.Page
 import com.dalvoza.bizobj.PagedDocument
 import com.dalvoza.bizobj.TempPage
-import com.dalvoza.common.exceptions.DSPasswordProtectedPDFException
+import com.dalvoza.common.DSPasswordProtectedPDFException
 import com.dalvoza.db.DocumentTable
 import com.dalvoza.ink.R
 import com.google.common.io.Files

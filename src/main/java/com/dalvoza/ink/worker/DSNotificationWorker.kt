@@ -36,7 +36,7 @@ import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
 import app.config.FeatureFlag
 import app.envelope.AppLog
-import envelope.EnvelopeUtils
+import app.envelope.EnvelopeUtils2 as EnvelopeUtils
 import app.notification2.NotificationMessage
 import app.prefs2.SharedPrefsFactory
 import app.session.SessionBridge

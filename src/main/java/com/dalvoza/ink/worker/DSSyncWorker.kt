@@ -40,11 +40,11 @@ import jalreto.OfflineInfo
 import jalreto.SigningEvent
 import jalreto.SyncQueues
 import app.envelope.AppLog
-import helpers.EnvelopeUtils
+import app.envelope.EnvelopeUtils2 as EnvelopeUtils
 import app.notification2.NotificationMessage
 import app.offline4.OfflineBridge
 import app.prefs2.SharedPrefsFactory
-import result.Result2
+import app.result.Result2
 import telemetry.SigningEventTelemetry
 import util.CommonUtils
 import java.util.ArrayList
@@ -1044,7 +1044,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
 
                     // Envelopes whose download status is neither 111 nor 100 get no further status
                     // change here, so they stay at the 4 saved above.
-                    val downloadStatus: Int? = EnvelopeUtils.getDownloadStatus(envelope)
+                    val downloadStatus: Int? = EnvelopeUtils.downloadStatusOf(envelope)
 
                     if (downloadStatus != null
                         && downloadStatus == 111

@@ -29,7 +29,7 @@ import com.dalvoza.forklift.ForkliftResults
 import com.dalvoza.ink.R
 import com.dalvoza.ink.offline.OfflineDownloadException
 import com.dalvoza.ink.offline.OfflineSigningHelper
-import analytics.AnalyticsCategory
+import app.analytics.FeatureArea as AnalyticsCategory
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts

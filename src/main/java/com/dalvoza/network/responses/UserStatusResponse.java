@@ -2,7 +2,9 @@ package com.dalvoza.network.responses;
 
 /**
  * The body of the service-protection user-status answer (ServiceProtectionApi2.getUserStatus).
- * No caller reads a field of it; the call's outcome is carried by its Result2.
+ * The sign-up reads user_signup_status, for example "UserPendingActivation", "UserActivated" or
+ * "DomainRestrictsSignup", to decide where the new user goes.
  */
 public class UserStatusResponse {
+    public String user_signup_status;
 }

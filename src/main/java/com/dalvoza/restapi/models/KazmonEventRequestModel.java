@@ -15,11 +15,11 @@ public class KazmonEventRequestModel {
 
     public final String eventName;
     public final String eventSource;
-    public final String applicationInstanceId;
+    public final long applicationInstanceId;
     public final String clientTransactionId;
     public final HashMap<String, String> data;
 
-    public KazmonEventRequestModel(String eventName, String eventSource, String applicationInstanceId,
+    public KazmonEventRequestModel(String eventName, String eventSource, long applicationInstanceId,
                                    String clientTransactionId, HashMap<String, String> data) {
         this.eventName = eventName;
         this.eventSource = eventSource;

@@ -2,7 +2,7 @@ package com.dalvoza.restapi.models
 
 import com.dalvoza.bizobj.Recipient
 
-public class WitnessRecipientModel(val recipient: Recipient) :
+public class WitnessRecipientModel(@Transient val recipient: Recipient) :
     NameAndEmailRecipientModel(recipient) {
 
     var witnessFor: String? = recipient.witnessFor

@@ -106,8 +106,8 @@ class EnvelopeConvertorUtil {
             tabLabel = tab.tabLabel
             // The source type is non-null here, so a tab without a type can't be converted.
             type = buildTabType((tab.type))
-            width = tab.width
-            height = tab.height
+            width = tab.width.toDouble()
+            height = tab.height.toDouble()
             try {
                 // document ids that cannot be parsed as an Int fall back to 1
                 tab.documentId?.let {
@@ -117,11 +117,11 @@ class EnvelopeConvertorUtil {
             } catch (e: Throwable){ }
             pageNumber = tab.pageNumber
             value = tab.value
-            required = tab.required
-            selected = tab.selected
+            isRequired = tab.required
+            isSelected = tab.selected
             groupName = tab.groupName
             stampType = buildStampType(tab.stampType)
-            locked = tab.locked
+            isLocked = tab.locked
             validationPattern = tab.validationPattern
             validationMessage = tab.validationMessage
             groupLabel = tab.groupLabel
@@ -268,7 +268,7 @@ class EnvelopeConvertorUtil {
             this@apply.signingGroupUsers = signingGroupUsers
             offlineAttributes = buildTempOfflineAttributes(recipient.offlineAttributes)
             deliveryMethod = recipient.deliveryMethod
-            canSignOffline = recipient.canSignOffline
+            setCanSignOffline(recipient.canSignOffline)
             recipientSignatureProviders = recipient.recipientSignatureProviders
             // Reuses the access code status mapping, so only PASSED, FAILED or null carry over.
             signatureProviderStatus = buildRecipientAccessCodeStatus(recipient.signatureProviderStatus)
@@ -277,7 +277,7 @@ class EnvelopeConvertorUtil {
             recipientIdGuid = recipient.recipientIdGuid
             excludedDocuments = recipient.excludedDocuments
             idCheckConfigurationName = recipient.idCheckConfigurationName
-            identityVerificationEnabled = recipient.identityVerificationEnabled
+            setIdentityVerificationEnabled(recipient.identityVerificationEnabled)
             witnessFor = recipient.witnessFor
             witnessForGuid = recipient.witnessForGuid
         }
@@ -365,14 +365,14 @@ class EnvelopeConvertorUtil {
             this.subject = env.emailSubject
             this.emailBlurb = env.emailBlurb
             this.is21CFRPart11 = env.is21CFRPart11
-            this.allowReassign = env.allowReassign
-            this.enableWetSign = env.enableWetSign
+            this.isAllowReassign = env.allowReassign
+            this.isEnableWetSign = env.enableWetSign
             this.isSignatureProviderEnvelope = env.isSignatureProviderEnvelope
             this.signerCanSignOnMobile = env.signerCanSignOnMobile
             this.lastUpdated = env.lastModifiedDateTime
             this.voidedReason = env.voidedReason
             this.voided = env.voidedDateTime
-            this.enforceSignerVisibility = env.enforceSignerVisibility
+            this.isEnforceSignerVisibility = env.enforceSignerVisibility
             this.disableResponsiveDocument = env.disableResponsiveDocument
             this.defaultSigningResponsiveView = env.defaultSigningResponsiveView
 

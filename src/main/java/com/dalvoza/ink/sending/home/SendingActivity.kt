@@ -1,5 +1,6 @@
 package com.dalvoza.ink.sending.home
 
+import com.dalvoza.ink.newsending.NewSendingSelectSignersFragment as SendingSelectSignersFragment
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -29,9 +30,9 @@ import app.config.FeatureFlag
 import app.envelope.AppLog
 import app.envelope.BillingPlanUtils
 import app.envelope.ListUtils
-import utils.ViewUtils
+import app.envelope.ViewUtils
 import app.prefs2.SharedPrefsFactory
-import ui.setOnTapListener
+import app.ui2.setOnTapListener
 import analytics.events.AnalyticsData
 import com.dalvoza.bizobj.Document
 import com.dalvoza.bizobj.DocumentFactory
@@ -49,7 +50,7 @@ import com.dalvoza.ink.HomeActivity
 import com.dalvoza.ink.LoadDocActivity
 import com.dalvoza.ink.R
 import com.dalvoza.ink.UpgradeWebActivity
-import com.dalvoza.ink.sending.ISending
+import com.dalvoza.ink.newsending.INewSending as ISending
 import com.dalvoza.ink.sending.correct.SendingCorrectActivity
 import com.dalvoza.ink.sending.tagging.SendingTaggingActivity
 import com.dalvoza.ink.upgrade.view.PlanUpgradeActivity

@@ -35,29 +35,29 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
 import analytics.events.AnalyticsData
-import melvirex.MelviRexAccountSettings
+import app.tagging.MelviRexEligibility as MelviRexAccountSettings
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
-import customfields.CheckAndRefreshAccountCustomFieldsUseCase
-import customfields.CreateEnvelopeCustomFieldsUseCase
-import customfields.LoadEnvelopeCustomFieldsUseCase
-import customfields.UpdateEnvelopeCustomFieldsUseCase
+import app.envelope.customfields.CustomFieldsLoader as CheckAndRefreshAccountCustomFieldsUseCase
+import app.envelope.customfields.CustomFieldsSaver as CreateEnvelopeCustomFieldsUseCase
+import app.envelope.customfields.CustomFieldsApplier as LoadEnvelopeCustomFieldsUseCase
+import app.envelope.customfields.CustomFieldsUpdater as UpdateEnvelopeCustomFieldsUseCase
 import welbeto.CustomFieldsState
 import app.envelope.state.EnvelopeState
 import envelope.EnvelopeLockSource
 import app.util3.SingleUseHolder
-import extensions.toYesNo
-import feature.FeatureServiceClient
+import highlight.toYesNo
+import app.config3.EventHandler as FeatureServiceClient
 import app.config.FeatureFlag
 import app.util.CustomFields
 import app.envelope.AppLog
 import app.prefs2.SharedPrefsFactory
-import repository.DocumentSummaryRepository
-import repository.EnvelopeRepository
-import result.ApiResult
+import envelope.remote.DocumentSummaryService as DocumentSummaryRepository
+import envelope.remote.EnvelopeCustomFieldsService as EnvelopeRepository
+import app.result.Result2 as ApiResult
 import telemetry.event.TrackedEvent
 import app.analytics.DsAnalytics as DSAnalytics
 
-import rx.b_2
+import rx.Completable
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -66,6 +66,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -156,7 +157,7 @@ class SendingActivityVM(
             accountId?.let {
                 // Any non-success result gives null, and customFields then relies on the envelope
                 // fields alone.
-                val accountModelResult = checkAndRefreshAccountCustomFieldsUseCase(it)
+                val accountModelResult = checkAndRefreshAccountCustomFieldsUseCase.execute(it)
                 when (accountModelResult) {
                     is ApiResult.Success ->
                         accountModelResult.data
@@ -209,6 +210,17 @@ class SendingActivityVM(
             SharingStarted.Eagerly,
             null,
         )
+
+    /**
+     * The custom fields' loading for the review screen: Loading until the envelope's or the
+     * account's fields are in, then those fields; an error in either fetch ends it.
+     */
+    val uiState: StateFlow<CustomFieldsLoadState> = customFields
+        .map { fields ->
+            fields?.let { CustomFieldsLoadState.FinishedSuccessfully(it) } ?: CustomFieldsLoadState.Loading
+        }
+        .catch { emit(CustomFieldsLoadState.FinishedWithError(it)) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, CustomFieldsLoadState.Loading)
 
     private val _fetchEnvelopeTypeData = MutableLiveData<List<String>?>()
     val fetchEnvelopeTypeData: LiveData<List<String>?> get() = _fetchEnvelopeTypeData
@@ -264,8 +276,8 @@ class SendingActivityVM(
         user: User,
         envelope: Envelope,
         context: Context,
-    ): b_2 {
-        return b_2.a { subscriber ->
+    ): Completable {
+        return Completable.create { subscriber ->
             try {
                 val envelopeLockManager =
                     DataAccessFactory.getFactory().envelopeLockManager(false)
@@ -410,7 +422,7 @@ class SendingActivityVM(
         }
     }
 
-    fun isMelviRexEnabled() = melviRexSettings.isMelviRexAvailable()
+    fun isMelviRexEnabled() = melviRexSettings.isMelviRexAvailable
 
     fun saveEnvelopeCustomFieldsAndSend(savingEnvAsDraft: Boolean = false) {
         viewModelScope.launch {

@@ -47,8 +47,8 @@ import app.config.FeatureFlag2
 import app.prefs2.SharedPrefsFactory
 import views.setVisibleOrGone
 import app.util.RecipientPhoneUtils
-import region.getCountryCallingCode
-import region.getDeviceRegion
+import app.util2.getCountryCallingCode
+import app.util2.getDeviceRegion
 import country.Country
 import countrypicker.showCountryPickerDialog
 import welbeto.WelbeTo
@@ -225,7 +225,7 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         AppLog.logDebug(TAG, "setupContactIcons: $hasReadContactAccess")
         activity?.run {
             val dsContactsOptionModal =
-                DSApplication.getInstance().dsFeature.getFeatureOption(
+                DSApplication.getInstance().dsFeature.parse(
                     FeatureFlag2.DS_CONTACTS,
                     DSContactsOptionModal::class.java
                 )
@@ -286,7 +286,7 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         val hasViewedEnhancedContactCard = generalSettingsStore.isDsContactsToolTipShown()
         val dsFeature = DSApplication.getInstance().dsFeature
         val dsContactsOptionModal =
-            dsFeature.getFeatureOption(FeatureFlag2.DS_CONTACTS, DSContactsOptionModal::class.java)
+            dsFeature.parse(FeatureFlag2.DS_CONTACTS, DSContactsOptionModal::class.java)
         if (dsContactsOptionModal != null && dsContactsOptionModal.isEnabled) {
             // The tooltip is shown once. The flag is stored as seen as soon as the tooltip is made
             // visible, not when it is dismissed.

@@ -14,7 +14,7 @@ import com.dalvoza.common.DSApplication
 import com.dalvoza.ink.R
 import com.dalvoza.ink.sending.tagging.ISendingItemTouchHelperAdapter
 import com.dalvoza.ink.sending.tagging.ISendingItemTouchHelperViewHolder
-import util.TextUtil
+import text.TextUtil
 import java.util.Collections
 
 class SendingDocListAdapter(private val overflowClickListener: DocOverflowClickedListener,

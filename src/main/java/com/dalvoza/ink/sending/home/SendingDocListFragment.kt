@@ -1,5 +1,6 @@
 package com.dalvoza.ink.sending.home
 
+import com.dalvoza.ink.newsending.NewSendingEditDocBottomSheetFragment as SendingEditDocBottomSheetFragment
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
@@ -34,7 +35,7 @@ import app.envelope.AppLog
 import app.envelope.ListUtils
 import app.envelope.ViewUtils
 import app.prefs2.SharedPrefsFactory
-import app.text.TextUtil
+import text.TextUtil
 import app.ui2.setOnTapListener
 import com.dalvoza.bizobj.Document
 import com.dalvoza.bizobj.Envelope
@@ -52,9 +53,9 @@ import com.dalvoza.ink.ManageTemplatesActivity
 import com.dalvoza.ink.R
 import com.dalvoza.ink.RenameDocumentDialog
 import com.dalvoza.ink.scan.ScanViewerActivity
-import com.dalvoza.ink.sending.GrabDocBottomSheetFragment
+import com.dalvoza.ink.newsending.GrabDocBottomSheetFragment
 import com.dalvoza.ink.sending.GrabDocModalFragment
-import com.dalvoza.ink.sending.ISending
+import com.dalvoza.ink.newsending.INewSending as ISending
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 import javax.inject.Inject

@@ -17,8 +17,8 @@ import com.dalvoza.ink.sending.tagging.ISendingItemTouchHelperAdapter
 import com.dalvoza.ink.sending.tagging.ISendingItemTouchHelperViewHolder
 import phone.formatPhoneForDisplay
 import welbeto.DeliveryChannel
-import ui.setInitialsBackground
-import ui.showResToast
+import app.envelope.ViewUtils.setInitialsBackground
+import app.envelope.ViewUtils.showResToast
 import views.setVisibleOrGone
 import java.util.Collections
 import java.util.HashMap

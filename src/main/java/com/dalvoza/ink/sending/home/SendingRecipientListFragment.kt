@@ -1,5 +1,7 @@
 package com.dalvoza.ink.sending.home
 
+import com.dalvoza.ink.newsending.NewSendingEditRecipientBottomSheetFragment as SendingEditRecipientBottomSheetFragment
+import com.dalvoza.ink.newsending.NewSendingAdvancedOptionsDialog as SendingAdvancedOptionsDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -20,19 +22,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.FeatureArea
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
-import extensions.setOnTapListener
+import app.ui2.setOnTapListener
 import com.dalvoza.bizobj.Envelope
 import com.dalvoza.bizobj.Recipient
 import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
 import com.dalvoza.common.DSUtil
 import com.dalvoza.ink.R
-import com.dalvoza.ink.sending.ISending
-import com.dalvoza.ink.sending.SendingAdvancedOptionsDialog
+import com.dalvoza.ink.newsending.INewSending as ISending
 import dagger.hilt.android.AndroidEntryPoint
 import app.envelope.AppLog
 import app.envelope.ListUtils
-import utils.ViewUtils
+import app.envelope.ViewUtils
 import utils.getDeliveryMethodString
 import signing.RecipientListViewModel
 import kotlinx.coroutines.launch

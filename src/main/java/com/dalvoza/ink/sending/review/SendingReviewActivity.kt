@@ -78,10 +78,10 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
 import app.envelope.state.EnvelopeState
-import config.ConfigFeatureFlag
+import app.config.FeatureFlag as ConfigFeatureFlag
 import app.config.FeatureFlag2
 import decoration.RecyclerDividerDecoration
-import extensions.setOnTapListener
+import app.ui2.setOnTapListener
 import app.config3.EventHandler
 import app.prefs2.GeneralSettings
 import app.prefs2.SharedPrefsFactory
@@ -89,8 +89,8 @@ import ui.snackbar.DSSnackBar
 import app.ui3.UiUtils
 import app.envelope.AppLog
 import app.envelope.BillingPlanUtils
-import utils.EnvelopeUtils
-import utils.ViewUtils
+import app.envelope.EnvelopeUtils2 as EnvelopeUtils
+import app.envelope.ViewUtils
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import rx.schedulers.Schedulers
@@ -1310,7 +1310,7 @@ class SendingReviewActivity :
             // one, this does nothing.
             mOriginalEnvelope = envelopeCache.sourceEnvelope
             mOriginalEnvelope?.let {
-                if (EnvelopeUtils.hasCorrectionChanges(it, this) ||
+                if (!EnvelopeUtils.hasNoChanges(this, it) ||
                     EnvelopeUtils.recipientListsChanged(
                         it,
                         this,

@@ -1,5 +1,6 @@
 package com.dalvoza.ink.sending.tagging
 
+import com.dalvoza.ink.newsending.NewSendingRequiredOptionsAdapter as SendingRequiredOptionsAdapter
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater

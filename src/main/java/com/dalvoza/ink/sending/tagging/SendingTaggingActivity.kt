@@ -1,5 +1,7 @@
 package com.dalvoza.ink.sending.tagging
 
+import com.dalvoza.ink.newsending.NewSendingTagsDragListener as SendingTagsDragListener
+import com.dalvoza.ink.newsending.NewSendingFieldSettingsFragment as SendingFieldSettingsFragment
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -53,11 +55,10 @@ import app.config.FeatureFlag
 import extensions.yesNo
 import app.prefs2.SharedPrefsFactory
 import app.onboarding.RadioOptionsFragment
-import ui.setOnTapListener
+import app.ui2.setOnTapListener
 import app.envelope.AppLog
-import util.EnvelopeUtils
-import util.ViewUtils
-
+import app.envelope.EnvelopeUtils2 as EnvelopeUtils
+import app.envelope.ViewUtils
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

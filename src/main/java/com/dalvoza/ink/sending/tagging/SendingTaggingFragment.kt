@@ -1,5 +1,8 @@
 package com.dalvoza.ink.sending.tagging
 
+import com.dalvoza.ink.newsending.NewSendingTagsDragListener as SendingTagsDragListener
+import com.dalvoza.ink.newsending.PageTouchController
+import com.dalvoza.ink.newsending.NewSendingAdvancedOptionsDialog as SendingAdvancedOptionsDialog
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -58,8 +61,8 @@ import com.dalvoza.ink.Resource
 import com.dalvoza.ink.TabView
 import com.dalvoza.ink.offline.TabManager
 import com.dalvoza.ink.responsive.RecipientPreviewActivity
-import com.dalvoza.ink.sending.ISending
-import com.dalvoza.ink.sending.SendingAdvancedOptionsDialog
+import com.dalvoza.ink.newsending.INewSending as ISending
+import com.dalvoza.ink.newsending.ZoomController
 import com.dalvoza.ink.tagging.TilingImageView
 import com.dalvoza.ink.tagging.TwoWayLayoutManager
 import com.dalvoza.ink.tagging.TwoWayScrollHelper
@@ -2296,7 +2299,7 @@ class SendingTaggingFragment :
         val updatedTab = getInterface().getEnvelope()?.getUpdatedTab(tab)
         if (recipient == null) return
         val recipientTabs = recipient.tabs ?: return
-        val radioTabs = TabManager.create(recipientTabs)
+        val radioTabs = TabManager.newInstance(recipientTabs)
             ?.getTabsInGroup(
                 updatedTab?.groupName,
                 updatedTab?.documentId ?: 1,
@@ -2529,7 +2532,7 @@ class SendingTaggingFragment :
 
         // New Tabs updated
         if (updatedTabs.first.isNotEmpty()) {
-            tabs = TabManager.create(updatedTabs.first)
+            tabs = TabManager.newInstance(updatedTabs.first)
                 ?.getTabsInGroup(
                     groupName,
                     updatedTabs.first[0].documentId,

@@ -16,8 +16,8 @@ import androidx.loader.app.LoaderManager
 import account.settings.UpgradePlanViewModel
 import account.upgrade.SpacingItemDecoration
 import app.binding.PlanUpgradeBindingBase
-import app.broadcast.LocalBroadcasts
-import app.rx.DisposableBag
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
+import rx.subscriptions.CompositeSubscription as DisposableBag
 import app.ui.isSmallScreen
 import app.ui.lockPortraitOnSmallScreen
 import app.ui.setupCloseIcon
@@ -109,7 +109,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceivers()
-        disposables.dispose()
+        disposables.unsubscribe()
         purchaseViewModel.destroy()
     }
 

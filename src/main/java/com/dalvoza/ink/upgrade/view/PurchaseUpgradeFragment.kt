@@ -16,23 +16,23 @@ import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.lifecycle.ViewModelProvider
-import bindings.PlanUpgradeBinding
+import app.binding.PlanUpgradeBinding2 as PlanUpgradeBinding
 import com.dalvoza.common.DSApplication
 import com.dalvoza.common.DSFragment
 import com.dalvoza.common.DSUtil
 import com.dalvoza.ink.R
 import com.dalvoza.ink.models.PurchaseUpgradeViewModel
 import com.dalvoza.ink.models.PurchaseUpgradeViewModel.Products
-import com.dalvoza.ink.subscribeAndTrack
-import extensions.isRealEstateOrRealtors
-import extensions.planForType
-import extensions.putEnumOrdinal
+import com.dalvoza.ink.ViewSubscriptions.subscribeAndTrack
+import app.ui.isRealEstateOrRealtors
+import app.ui.planForType
+import app.ui.putEnumOrdinal
 import app.envelope.BillingPlanUtils
 import app.envelope.UrlHelper
 import app.account.plan.AccountPlanType
 import account.settings.UpgradeProductsViewModel
 import java.util.Locale
-import zp.b_2
+import rx.subscriptions.CompositeSubscription
 
 /**
  * Shows the prices and purchase buttons for one plan type. It reports purchases to the hosting
@@ -47,7 +47,7 @@ class PurchaseUpgradeFragment :
     /**
      * Every subscription made by subscribeAndTrack in this fragment is tracked here.
      */
-    private val disposables = b_2()
+    private val disposables = CompositeSubscription()
     private lateinit var plan: AccountPlanType
 
     override fun onProductSelected(
@@ -98,7 +98,7 @@ class PurchaseUpgradeFragment :
     }
 
     override fun onDestroy() {
-        disposables.b()
+        disposables.unsubscribe()
         super.onDestroy()
     }
 

@@ -1,0 +1,40 @@
+package com.dalvoza.ink.sending.tagging;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import com.dalvoza.common.DSActivity;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Hilt base of SendingTaggingActivity: its members, with those of the DSActivity above it, are injected once a context
+ * is available.
+ */
+public abstract class Hilt_SendingTaggingActivity extends DSActivity {
+  private boolean injected = false;
+
+  Hilt_SendingTaggingActivity() {
+    super();
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((SendingTaggingActivity_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSendingTaggingActivity(UnsafeCasts.<SendingTaggingActivity>unsafeCast(this));
+    }
+  }
+}

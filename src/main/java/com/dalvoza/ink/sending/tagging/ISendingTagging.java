@@ -1,0 +1,60 @@
+package com.dalvoza.ink.sending.tagging;
+
+import androidx.fragment.app.Fragment;
+
+import com.dalvoza.bizobj.Envelope;
+import com.dalvoza.bizobj.Recipient;
+import com.dalvoza.ink.newsending.INewSending;
+
+/**
+ * What the tagging fragment asks of the screen that hosts it: the envelope being tagged, the
+ * recipient whose fields are placed, and the palettes, tool tips and toolbar around the document.
+ */
+public interface ISendingTagging extends INewSending {
+
+    Envelope getEnvelope();
+
+    boolean getEditMode();
+
+    String getSendingFlow();
+
+    void exitFieldSettingsEditMode();
+
+    void setRecipient(Recipient recipient);
+
+    Recipient getRecipient();
+
+    void setSelectedRecipient(Recipient recipient);
+
+    Recipient getCurrentSelectedRecipient();
+
+    void setTabListenerRecipient(Recipient recipient);
+
+    Recipient getTabListenerRecipient();
+
+    void setTabListenerRecipientColor(int tabListenerRecipientColor);
+
+    int getTabListenerRecipientColor();
+
+    void showRecipientAndTagPalettes(DocumentScrollState documentScrollState);
+
+    void hideRecipientAndTagPalettes(DocumentScrollState documentScrollState, boolean addPaddingFor1Page);
+
+    void showFieldSettingsPalette(Fragment fragment, String tag, boolean createNew,
+            boolean isTextPrefilled, boolean isPlaceHolderPrefilled);
+
+    void reloadRecipientPaletteFragment();
+
+    void updateRadioValues();
+
+    void displayToolTip(String toolTipText);
+
+    void displayMenuOverflowBatchIcon(boolean showDotIcon);
+
+    /**
+     * Where the document is scrolled, which tells the palettes how to show or hide.
+     */
+    enum DocumentScrollState {
+        TOP, MIDDLE, BOTTOM
+    }
+}
