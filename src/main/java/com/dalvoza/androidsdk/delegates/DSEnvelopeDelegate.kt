@@ -75,6 +75,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     private var envelopeRepository: EnvelopeRepository = EnvelopeRepository()
     private var envelopeService: EnvelopeService = EnvelopeService()
     internal var accountService: AccountService = AccountService()
+        private set
 
     @SuppressLint("CheckResult")
     @Throws(DSMCoreException::class)

@@ -936,26 +936,6 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
     }
 
     /**
-     * Ends the caching trace and reports once. It then disposes itself and leaves the composite.
-     */
-    private inner class CacheTemplateObserver(val performanceId: Long?, val cacheTemplateListener: DSCacheTemplateListener, val delegate: DSTemplateDelegate) : DisposableCompletableObserver() {
-        override fun onComplete() {
-            DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-            cacheTemplateListener.onComplete()
-            this.dispose()
-            delegate.removeDisposableFromCompositeDisposable(this)
-        }
-
-        override fun onError(exception: Throwable) {
-            DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-            DSMLog.e(TAG, "Error in cacheTemplate: ${exception.message}")
-            cacheTemplateListener.onError(DSTemplateException(exception.message))
-            this.dispose()
-            delegate.removeDisposableFromCompositeDisposable(this)
-        }
-    }
-
-    /**
      * Used when the recipients screen handles an envelope built from defaults. Cancellation is
      * reported to the caller as an error.
      */
@@ -1177,19 +1157,6 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         override fun onError(exception: DSTemplateException) {
             DSMCore.getInstance().monitoringAgent?.postProcess(updateCachedTemplatePerformanceId)
             updateCachedTemplateListener.onError(exception)
-        }
-    }
-
-    private inner class CacheTemplateListenerAdapter(val listener: DSUpdateCachedTemplateListener) : DSCacheTemplateListener {
-        override fun onStart() {
-        }
-        
-        override fun onComplete() {
-            listener.onComplete(DSTemplate(), false)
-        }
-        
-        override fun onError(exception: DSTemplateException) {
-            listener.onError(exception)
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.annotation.Keep
 /**
  * Activity to show the captive signing
  */
-class CaptiveSigningActivity : OnlineSigningActivity() {
+internal class CaptiveSigningActivity : OnlineSigningActivity() {
 
     private var envelope: DSEnvelope? = null
 
@@ -71,7 +71,7 @@ class CaptiveSigningActivity : OnlineSigningActivity() {
         // Only recipients whose clientUserId equals recipientClientUserId qualify. If several
         // match, the first one is used.
         val captiveSigners: ArrayList<DSEnvelopeRecipient>? =
-            envelope?.getRecipients()?.filterTo(ArrayList()) { rcp ->
+            envelope?.recipients?.filterTo(ArrayList()) { rcp ->
                 rcp.clientUserId == recipientClientUserId
             }
 
@@ -105,7 +105,7 @@ class CaptiveSigningActivity : OnlineSigningActivity() {
             // When every check passes, the listener is told first, then the load timer starts
             // before the signing URL is requested.
             getOnlineSigningListener()?.onStart(envelopeId)
-            viewModel.setLoadingTimeStart(System.currentTimeMillis())
+            viewModel.loadingTimeStart = System.currentTimeMillis()
             viewModel.fetchSigningUrl(user, envelopeId, captiveSigner)
         }
     }

@@ -60,7 +60,7 @@ import java.util.Locale
  * Subclasses provide the send action, setEnvelope and the recipient check that gates the action
  * button.
  */
-abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
+internal abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
     EnvelopeRecipientDetailsDialogFragment.IEnvelopeRecipientCallback {
     protected var envelopeId: String? = null
 
@@ -109,7 +109,7 @@ abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
         val title = findViewById<View>(R.id.toolbar_title) as TextView
         title.text = resources.getString(R.string.ds_use_template)
 
-        val appearance: DSAppearance = DSMCore.getInstance().appearance
+        val appearance: DSAppearance? = DSMCore.getInstance().appearance
         BrandingUtils.applyCustomAppearance(
             appearance, window, toolbar, findViewById<View>(R.id.toolbar_logo) as ImageView?,
             title,
@@ -222,7 +222,7 @@ abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
     abstract fun verifyRecipients(): Boolean
 
     private fun addRecipientClickObserver() {
-        val disposable = envelopeRecipientListAdapter.clickEvent
+        val disposable = envelopeRecipientListAdapter.getClickEvent()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : io.reactivex.observers.DisposableObserver<DSRecipient>() {
@@ -320,7 +320,7 @@ abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
         BrandingUtils.applyToolBarButtonStyle(appearance, sendButton, bottomToolbarActionContainer)
     }
 
-    override fun getRecipients(): List<DSEnvelopeRecipient>? {
+    override fun getRecipients(): List<DSEnvelopeRecipient> {
         return viewModel.envelopeRecipients
     }
 

@@ -30,7 +30,7 @@ import java.net.URI
 import java.util.ArrayList
 import java.util.Locale
 
-class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
+internal class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
     private lateinit var envelopeViewModel: EnvelopeViewModel
 
     companion object {

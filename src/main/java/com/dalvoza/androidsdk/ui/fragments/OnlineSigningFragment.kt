@@ -1215,7 +1215,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
                                     context,
                                     shouldShowRationale
                                 ) else null
-                            startActivityForResult(pickIntent, 1001)
+                            startActivityForResult(pickIntent!!, 1001)
                         } else {
                             if (context != null && isAdded && childFragmentManager != null && !childFragmentManager.isStateSaved) {
                                 currentDialog?.dismissAllowingStateLoss()
@@ -1247,7 +1247,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
                         context,
                         isCameraPermissionGranted
                     ) else null
-                startActivityForResult(pickIntent, 1001)
+                startActivityForResult(pickIntent!!, 1001)
             }
         }
         if (activity is CaptiveSigningActivity) {
@@ -1495,7 +1495,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
                 // Pick the signing URL that matches the signing mode.
                 val url: String? =
                     if (isCaptiveSigning || isNativeComponentsInOnlineSigningDisabled) {
-                        if (DSISharedPreferences(requireContext()).enableBrandingInCaptiveSigning) {
+                        if (DSISharedPreferences(requireContext()).getEnableBrandingInCaptiveSigning()) {
                             viewModel.getCaptiveSigningUrlWithBranding(webViewUrl!!)
                         } else {
                             viewModel.getCaptiveSigningUrl(webViewUrl!!)

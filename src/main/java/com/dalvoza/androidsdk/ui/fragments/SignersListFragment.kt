@@ -163,7 +163,7 @@ class SignersListFragment : DSMIFragment(), IDisposableHandler by CompositeDispo
 
     private fun initLiveDataObservers() {
         // Tied to the view lifecycle, so updates stop once the view is destroyed.
-        envelopeViewModel.getEnvelopeLiveDataWrapper.observe(viewLifecycleOwner) { wrapper: DSMLiveDataWrapper<*> ->
+        envelopeViewModel.getEnvelopeLiveDataWrapper.observe(viewLifecycleOwner) { wrapper: DSMLiveDataWrapper<*, *> ->
             when (wrapper.status) {
                 ResourceStatus.LOADING -> toggleProgressBar(true)
                 ResourceStatus.SUCCESS -> {

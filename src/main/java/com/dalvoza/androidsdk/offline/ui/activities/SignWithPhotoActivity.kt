@@ -18,6 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import com.dalvoza.androidsdk.ui.util.UIUtils
 import com.android.camera.CropImageIntentBuilder
 import com.dalvoza.androidsdk.R
 import com.dalvoza.androidsdk.connector.DSMSDKConnector
@@ -33,10 +34,10 @@ import com.dalvoza.androidsdk.ui.activities.DSIActivity
 import com.dalvoza.androidsdk.ui.views.SquareImageView
 import com.dalvoza.androidsdk.util.Utils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.io.IOException
 
@@ -72,7 +73,7 @@ class SignWithPhotoActivity : DSIActivity(),
     private val compositeDisposableHandler = CompositeDisposableHandler()
 
     private fun capturePhoto() {
-        if (isCameraPermissionAlreadyGranted) {
+        if (isCameraPermissionAlreadyGranted()) {
             startCameraIntent()
         } else {
             requestCameraAccess(this)
@@ -287,7 +288,7 @@ class SignWithPhotoActivity : DSIActivity(),
                 )
                 photoUri = FileProvider.getUriForFile(
                     applicationContext,
-                    fileProviderAuthority,
+                    UIUtils.getFileProviderAuthority(applicationContext),
                     photoFile,
                 )
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
