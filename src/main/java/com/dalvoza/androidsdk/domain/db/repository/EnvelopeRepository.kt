@@ -778,7 +778,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         signedOffline = dbRecipient.signedOffline
         mustAgreeToEsign = dbRecipient.mustAgreeToSign
         note = dbRecipient.note
-        recipientSignatureProviders = dbRecipient.recipientSignatureProvider?.split(",")
+        recipientSignatureProviders = dbRecipient.recipientSignatureProvider?.takeIf { it.isNotEmpty() }?.split(",")
         eSignAgreement = dbRecipient.eSignAgreement
         signInEachLocation = dbRecipient.signInEachLocation
         if (dbRecipient.offlineSigningHash != null || dbRecipient.gpsLatitude != null || dbRecipient.deviceModel != null) {

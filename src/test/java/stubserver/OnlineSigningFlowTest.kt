@@ -1,0 +1,131 @@
+package stubserver
+
+import android.app.Activity
+import android.os.Looper
+import com.dalvoza.androidsdk.DocuSign
+import com.dalvoza.androidsdk.core.DSMCore
+import com.dalvoza.androidsdk.core.network.model.DSMNetworkConfig
+import com.dalvoza.androidsdk.core.security.DSMSecureStore
+import com.dalvoza.androidsdk.core.telemetry.DSMTelemetryEnvironment
+import com.dalvoza.androidsdk.domain.DSMDomain
+import com.dalvoza.androidsdk.domain.models.AuthSession
+import com.dalvoza.androidsdk.domain.models.AuthUser
+import com.dalvoza.androidsdk.domain.util.AuthUtils
+import com.dalvoza.androidsdk.dsmodels.DSUser
+import com.dalvoza.androidsdk.exceptions.DSSigningException
+import com.dalvoza.androidsdk.listeners.DSOnlineSigningListener
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.dalvoza.androidsdk.delegates.TelemetryDelegate
+
+/**
+ * Job 18, the SDK's online signing as an integrator starts it: DSSigningDelegate.signOnline reads
+ * the sent envelope from the stand-in server, checks that the signed-in user may sign it, caches
+ * it in the SDK's database and opens the SDK's OnlineSigningActivity on it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OnlineSigningFlowTest {
+    private lateinit var server: StubServer
+
+    /** Keeps the SDK's secure data in memory: the device key store is not there under Robolectric. */
+    private class MemoryStore : DSMSecureStore {
+        val data = HashMap<String, ByteArray>()
+        override fun setData(key: String, data: ByteArray): Boolean {
+            this.data[key] = data
+            return true
+        }
+
+        override fun getData(key: String): ByteArray? = data[key]
+    }
+
+    @Before
+    fun start() {
+        server = StubServer.start(0)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun signOnlineCachesTheEnvelopeAndOpensOnlineSigning() {
+        val user = server.store.user("ann.lee@example.com")
+        val token = server.store.issueTokens(user).get("access_token").asString
+        val definition = """{"emailSubject":"Please sign the lease","status":"sent","recipients":{"signers":[
+            {"recipientId":"1","name":"Ann Lee","email":"ann.lee@example.com","routingOrder":"1"}]}}"""
+        val created = OkHttpClient().newCall(Request.Builder()
+            .url(server.baseUrl() + "restapi/v2.1/accounts/" + user.accountId + "/envelopes")
+            .header("Authorization", "Bearer $token")
+            .post(definition.toRequestBody("application/json".toMediaType())).build()).execute()
+        assertEquals(201, created.code)
+        val envelopeId = com.google.gson.JsonParser.parseString(created.body!!.string()).asJsonObject.get("envelopeId").asString
+
+        val context = RuntimeEnvironment.getApplication()
+        try {
+            DocuSign.init(context, "integrator-key")
+        } catch (e: Exception) {
+            // The device key store that the SDK's secure store opens is not there under Robolectric.
+        }
+        DSMDomain.init(context)
+        val restBaseUrl = server.baseUrl() + "restapi/"
+        DSMCore.getInstance().networkConfig = DSMNetworkConfig(server.baseUrl(), restBaseUrl)
+        DSMCore.getInstance().secureStore = MemoryStore()
+        DSMCore.getInstance().telemetryDelegate = TelemetryDelegate().apply {
+            init(context, "key", DSMTelemetryEnvironment.DEMO_ENVIRONMENT)
+        }
+        AuthUtils.setAuthUser(AuthUser(DSUser(user.userId, "Ann Lee", user.email, user.accountId, null),
+            AuthSession(token, null, System.currentTimeMillis() + 3_600_000, null), restBaseUrl))
+
+        var error: DSSigningException? = null
+        val listener = object : DSOnlineSigningListener {
+            override fun onSuccess(envelopeId: String) {}
+            override fun onCancel(envelopeId: String) {}
+            override fun onError(envelopeId: String?, exception: DSSigningException) {
+                error = exception
+            }
+        }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DocuSign.getInstance().signingDelegate.signOnline(activity, envelopeId, listener)
+
+        var started: android.content.Intent? = null
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(activity).nextStartedActivity
+            if (started != null || error != null) break
+            Thread.sleep(25)
+        }
+        assertNull(error)
+        assertNotNull(started)
+        assertEquals("com.dalvoza.androidsdk.ui.activities.OnlineSigningActivity", started!!.component!!.className)
+        assertEquals(envelopeId, started.getStringExtra("EnvelopeId"))
+
+        // The activity reads the cached envelope back, picks Ann as the signer, fetches her
+        // signing URL and shows the signing page on it.
+        @Suppress("UNCHECKED_CAST")
+        val signingClass = Class.forName(started.component!!.className) as Class<Activity>
+        val signing = Robolectric.buildActivity(signingClass, started).setup().get()
+        var page: androidx.fragment.app.Fragment? = null
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            page = (signing as androidx.fragment.app.FragmentActivity).supportFragmentManager
+                .findFragmentByTag("OnlineSigningFragment")
+            if (page != null || error != null) break
+            Thread.sleep(25)
+        }
+        assertNull(error)
+        assertNotNull(page)
+        assertEquals(true, page!!.requireArguments().getString("webUrl")!!.contains("/signing/$envelopeId/1"))
+    }
+}
