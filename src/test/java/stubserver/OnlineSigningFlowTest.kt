@@ -14,6 +14,12 @@ import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.dsmodels.DSUser
 import com.dalvoza.androidsdk.exceptions.DSSigningException
 import com.dalvoza.androidsdk.listeners.DSOnlineSigningListener
+import com.dalvoza.androidsdk.domain.models.EnvelopeFilter
+import com.dalvoza.androidsdk.domain.rest.service.EnvelopeService
+import com.dalvoza.androidsdk.ui.activities.OnlineSigningActivity
+import com.dalvoza.androidsdk.ui.activities.UseOnlineEnvelopeActivity
+import com.dalvoza.androidsdk.listeners.DSOnlineUseTemplateListener
+import com.dalvoza.androidsdk.exceptions.DSTemplateException
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -59,19 +65,8 @@ class OnlineSigningFlowTest {
     @After
     fun stop() = server.stop()
 
-    @Test
-    fun signOnlineCachesTheEnvelopeAndOpensOnlineSigning() {
-        val user = server.store.user("ann.lee@example.com")
-        val token = server.store.issueTokens(user).get("access_token").asString
-        val definition = """{"emailSubject":"Please sign the lease","status":"sent","recipients":{"signers":[
-            {"recipientId":"1","name":"Ann Lee","email":"ann.lee@example.com","routingOrder":"1"}]}}"""
-        val created = OkHttpClient().newCall(Request.Builder()
-            .url(server.baseUrl() + "restapi/v2.1/accounts/" + user.accountId + "/envelopes")
-            .header("Authorization", "Bearer $token")
-            .post(definition.toRequestBody("application/json".toMediaType())).build()).execute()
-        assertEquals(201, created.code)
-        val envelopeId = com.google.gson.JsonParser.parseString(created.body!!.string()).asJsonObject.get("envelopeId").asString
-
+    /** Starts the SDK against the stand-in server with the user signed in, as DocuSign.init and login leave it. */
+    private fun signIn(user: Store.User, token: String) {
         val context = RuntimeEnvironment.getApplication()
         try {
             DocuSign.init(context, "integrator-key")
@@ -87,6 +82,32 @@ class OnlineSigningFlowTest {
         }
         AuthUtils.setAuthUser(AuthUser(DSUser(user.userId, "Ann Lee", user.email, user.accountId, null),
             AuthSession(token, null, System.currentTimeMillis() + 3_600_000, null), restBaseUrl))
+    }
+
+    /** Runs the main looper until [done] holds, as the SDK's io-thread work posts back to it. */
+    private fun <T> waitFor(done: () -> T?): T? {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(25)
+        }
+        return null
+    }
+
+    @Test
+    fun signOnlineCachesTheEnvelopeAndOpensOnlineSigning() {
+        val user = server.store.user("ann.lee@example.com")
+        val token = server.store.issueTokens(user).get("access_token").asString
+        val definition = """{"emailSubject":"Please sign the lease","status":"sent","recipients":{"signers":[
+            {"recipientId":"1","name":"Ann Lee","email":"ann.lee@example.com","routingOrder":"1"}]}}"""
+        val created = OkHttpClient().newCall(Request.Builder()
+            .url(server.baseUrl() + "restapi/v2.1/accounts/" + user.accountId + "/envelopes")
+            .header("Authorization", "Bearer $token")
+            .post(definition.toRequestBody("application/json".toMediaType())).build()).execute()
+        assertEquals(201, created.code)
+        val envelopeId = com.google.gson.JsonParser.parseString(created.body!!.string()).asJsonObject.get("envelopeId").asString
+
+        signIn(user, token)
 
         var error: DSSigningException? = null
         val listener = object : DSOnlineSigningListener {
@@ -127,5 +148,50 @@ class OnlineSigningFlowTest {
         assertNull(error)
         assertNotNull(page)
         assertEquals(true, page!!.requireArguments().getString("webUrl")!!.contains("/signing/$envelopeId/1"))
+    }
+
+    @Test
+    fun templateUsedOnlineIsCreatedOnTheServerAndSigned() {
+        val user = server.store.user("ann.lee@example.com")
+        val token = server.store.issueTokens(user).get("access_token").asString
+        val pdf = java.util.Base64.getEncoder().encodeToString("%PDF-1.4\n%%EOF\n".toByteArray())
+        val definition = """{"name":"Lease","emailSubject":"Please sign the lease",
+            "documents":[{"documentId":"1","name":"Lease","documentBase64":"$pdf"}],
+            "recipients":{"signers":[{"recipientId":"1","roleName":"Tenant","routingOrder":"1","tabs":{"signHereTabs":[
+            {"tabLabel":"sign1","documentId":"1","pageNumber":"1","xPosition":"100","yPosition":"200"}]}}]}}"""
+        val created = OkHttpClient().newCall(Request.Builder()
+            .url(server.baseUrl() + "restapi/v2.1/accounts/" + user.accountId + "/templates")
+            .header("Authorization", "Bearer $token")
+            .post(definition.toRequestBody("application/json".toMediaType())).build()).execute()
+        assertEquals(201, created.code)
+        val templateId = com.google.gson.JsonParser.parseString(created.body!!.string()).asJsonObject.get("templateId").asString
+        signIn(user, token)
+
+        var error: DSTemplateException? = null
+        val listener = object : DSOnlineUseTemplateListener {
+            override fun onComplete(templateId: String, envelopeId: String?) {}
+            override fun onError(templateId: String, exception: DSTemplateException) {
+                error = exception
+            }
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DocuSign.getInstance().templateDelegate.useTemplateOnline(host, templateId, null, listener)
+        val recipientsScreen = waitFor { shadowOf(host).nextStartedActivity ?: error?.let { throw it } }
+        assertEquals(UseOnlineEnvelopeActivity::class.java.name, recipientsScreen!!.component!!.className)
+
+        // The recipients screen lists the template's Tenant role; Ann fills it in as herself and
+        // taps the action button.
+        val screen = Robolectric.buildActivity(UseOnlineEnvelopeActivity::class.java, recipientsScreen).setup().get()
+        val tenant = screen.getRecipients().single()
+        assertEquals("Tenant", tenant.roleName)
+        screen.recipientEdited(tenant.recipientId, "Ann Lee", null, user.email)
+        screen.findViewById<android.widget.Button>(com.dalvoza.androidsdk.ui.R.id.bottom_toolbar_action).performClick()
+
+        val signing = waitFor { shadowOf(screen).nextStartedActivity ?: error?.let { throw it } }
+        assertEquals(OnlineSigningActivity::class.java.name, signing!!.component!!.className)
+        val envelope = EnvelopeService().getEnvelope(user.accountId, signing.getStringExtra("EnvelopeId")!!,
+            EnvelopeFilter(false, true, false, false)).blockingGet()
+        assertEquals("Please sign the lease", envelope.emailSubject)
+        assertEquals(user.email, envelope.recipients.signers.single().signerEmail)
     }
 }
