@@ -194,4 +194,32 @@ class OnlineSigningFlowTest {
         assertEquals("Please sign the lease", envelope.emailSubject)
         assertEquals(user.email, envelope.recipients.signers.single().signerEmail)
     }
+
+    @Test
+    fun signOnlineRefusesAnEnvelopeTheUserIsNotASignerOf() {
+        val user = server.store.user("ann.lee@example.com")
+        val token = server.store.issueTokens(user).get("access_token").asString
+        val definition = """{"emailSubject":"For Bo only","status":"sent","recipients":{"signers":[
+            {"recipientId":"1","name":"Bo Chen","email":"bo.chen@example.com","routingOrder":"1"}]}}"""
+        val created = OkHttpClient().newCall(Request.Builder()
+            .url(server.baseUrl() + "restapi/v2.1/accounts/" + user.accountId + "/envelopes")
+            .header("Authorization", "Bearer $token")
+            .post(definition.toRequestBody("application/json".toMediaType())).build()).execute()
+        val envelopeId = com.google.gson.JsonParser.parseString(created.body!!.string()).asJsonObject.get("envelopeId").asString
+        signIn(user, token)
+
+        var error: DSSigningException? = null
+        val listener = object : DSOnlineSigningListener {
+            override fun onSuccess(envelopeId: String) {}
+            override fun onCancel(envelopeId: String) {}
+            override fun onError(envelopeId: String?, exception: DSSigningException) {
+                error = exception
+            }
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DocuSign.getInstance().signingDelegate.signOnline(host, envelopeId, listener)
+
+        assertNotNull(waitFor { error })
+        assertNull(shadowOf(host).nextStartedActivity)
+    }
 }
