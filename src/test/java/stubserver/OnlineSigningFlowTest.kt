@@ -14,6 +14,8 @@ import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.dsmodels.DSUser
 import com.dalvoza.androidsdk.exceptions.DSSigningException
 import com.dalvoza.androidsdk.listeners.DSOnlineSigningListener
+import com.dalvoza.androidsdk.ui.activities.CaptiveSigningActivity
+import com.dalvoza.androidsdk.listeners.DSCaptiveSigningListener
 import com.dalvoza.androidsdk.domain.models.EnvelopeFilter
 import com.dalvoza.androidsdk.domain.rest.service.EnvelopeService
 import com.dalvoza.androidsdk.ui.activities.OnlineSigningActivity
@@ -221,5 +223,25 @@ class OnlineSigningFlowTest {
 
         assertNotNull(waitFor { error })
         assertNull(shadowOf(host).nextStartedActivity)
+    }
+
+    @Test
+    fun captiveSigningWithTheIntegratorsUrlOpensThatUrl() {
+        val user = server.store.user("ann.lee@example.com")
+        val token = server.store.issueTokens(user).get("access_token").asString
+        signIn(user, token)
+        val url = server.baseUrl() + "signing/env-1/1"
+        val listener = object : DSCaptiveSigningListener {
+            override fun onSuccess(envelopeId: String) {}
+            override fun onCancel(envelopeId: String) {}
+            override fun onError(envelopeId: String?, exception: DSSigningException) {}
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DocuSign.getInstance().signingDelegate.launchCaptiveSigning(host, url, "env-1", "desk-7", listener)
+        val intent = shadowOf(host).nextStartedActivity
+
+        val captive = Robolectric.buildActivity(CaptiveSigningActivity::class.java, intent).setup().get()
+        val page = waitFor { captive.supportFragmentManager.findFragmentByTag("OnlineSigningFragment") }
+        assertEquals(url, page!!.requireArguments().getString("webUrl"))
     }
 }

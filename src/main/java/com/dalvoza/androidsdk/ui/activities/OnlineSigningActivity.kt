@@ -125,12 +125,20 @@ internal open class OnlineSigningActivity : DSIActivity(),
         recipientId = intent?.getStringExtra(EXTRA_RECIPIENT_ID)
         signingUrl = intent?.getStringExtra(EXTRA_SIGNING_URL)
 
-        if (envelopeId.isEmpty()) {
-            handleSigningError("Envelope ID null when signing online")
-            return
-        }
         // Restored after a configuration change: the signing page is already there.
         if (supportFragmentManager.findFragmentByTag(OnlineSigningFragment.TAG) != null) {
+            return
+        }
+        // A signing URL given by the integrator (captive signing) is opened as it is, with no
+        // envelope to read or signer to pick.
+        signingUrl?.let { url ->
+            getOnlineSigningListener()?.onStart(envelopeId)
+            viewModel.loadingTimeStart = System.currentTimeMillis()
+            showSigningPage(url)
+            return
+        }
+        if (envelopeId.isEmpty()) {
+            handleSigningError("Envelope ID null when signing online")
             return
         }
         initLiveDataObservers()
@@ -235,13 +243,7 @@ internal open class OnlineSigningActivity : DSIActivity(),
     private fun beginSigning(user: DSUser, signer: DSEnvelopeRecipient) {
         getOnlineSigningListener()?.onStart(envelopeId)
         viewModel.loadingTimeStart = System.currentTimeMillis()
-        val url = signingUrl
-        if (url != null) {
-            viewModel.currentSigner = signer
-            showSigningPage(url)
-        } else {
-            viewModel.fetchSigningUrl(user, envelopeId, signer)
-        }
+        viewModel.fetchSigningUrl(user, envelopeId, signer)
     }
 
     private fun showSigningPage(url: String) {
