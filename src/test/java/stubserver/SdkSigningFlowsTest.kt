@@ -14,6 +14,9 @@ import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.dsmodels.DSUser
 import com.dalvoza.androidsdk.exceptions.DSSigningException
 import com.dalvoza.androidsdk.listeners.DSOnlineSigningListener
+import com.dalvoza.androidsdk.ui.fragments.SignersListFragment
+import com.dalvoza.androidsdk.dsmodels.DSRecipientType
+import com.dalvoza.androidsdk.dsmodels.DSEnvelopeRecipient
 import com.dalvoza.androidsdk.ui.activities.CaptiveSigningActivity
 import com.dalvoza.androidsdk.listeners.DSCaptiveSigningListener
 import com.dalvoza.androidsdk.domain.models.EnvelopeFilter
@@ -40,12 +43,13 @@ import org.robolectric.Shadows.shadowOf
 import com.dalvoza.androidsdk.delegates.TelemetryDelegate
 
 /**
- * Job 18, the SDK's online signing as an integrator starts it: DSSigningDelegate.signOnline reads
- * the sent envelope from the stand-in server, checks that the signed-in user may sign it, caches
- * it in the SDK's database and opens the SDK's OnlineSigningActivity on it.
+ * Job 18, the SDK's signing flows as an integrator starts them, against the stand-in server:
+ * online signing (DSSigningDelegate.signOnline caches the envelope and OnlineSigningActivity
+ * signs it), a template used online (UseOnlineEnvelopeActivity), captive signing with the
+ * integrator's URL, and offline signing of a cached envelope (OfflineSigningActivity).
  */
 @RunWith(RobolectricTestRunner::class)
-class OnlineSigningFlowTest {
+class SdkSigningFlowsTest {
     private lateinit var server: StubServer
 
     /** Keeps the SDK's secure data in memory: the device key store is not there under Robolectric. */
@@ -243,5 +247,51 @@ class OnlineSigningFlowTest {
         val captive = Robolectric.buildActivity(CaptiveSigningActivity::class.java, intent).setup().get()
         val page = waitFor { captive.supportFragmentManager.findFragmentByTag("OnlineSigningFragment") }
         assertEquals(url, page!!.requireArguments().getString("webUrl"))
+    }
+
+    @Test
+    fun offlineEnvelopeWithTwoSignersForTheUserOpensTheSignersList() {
+        val user = server.store.user("ann.lee@example.com")
+        val token = server.store.issueTokens(user).get("access_token").asString
+        signIn(user, token)
+        val context = RuntimeEnvironment.getApplication()
+        com.dalvoza.androidsdk.offline.DSMOfflineDelegate.initialize(context, "key", DSMCore.getInstance().telemetryConfig,
+            DSMCore.getInstance().networkConfig)
+        val preferences = com.dalvoza.androidsdk.core.util.DSISharedPreferences(context)
+        preferences.putBoolean("AllowOfflineSigning", true)
+        preferences.putBoolean("RecipientsCanSignOffline", true)
+        val pdf = java.io.File(context.filesDir, "offer.pdf").apply { writeText("%PDF-1.4\n%%EOF\n") }
+        val envelope = com.dalvoza.androidsdk.dsmodels.DSEnvelope.Builder().apply { validate = false }
+            .envelopeName("Offer").emailSubject("Please sign the offer")
+            .recipient(DSEnvelopeRecipient("1", "Ann Lee", user.email, type = DSRecipientType.SIGNER,
+                routingOrder = 1, status = com.dalvoza.androidsdk.util.RecipientStatus.SENT))
+            .recipient(DSEnvelopeRecipient("2", "Ann Lee for Acme", user.email, type = DSRecipientType.SIGNER,
+                routingOrder = 1, status = com.dalvoza.androidsdk.util.RecipientStatus.SENT))
+            .document(com.dalvoza.androidsdk.dsmodels.DSDocument("1", "Offer", pdf.absolutePath)).build()
+        val localId = com.dalvoza.androidsdk.domain.db.repository.EnvelopeRepository().getCacheEnvelopeSingle(envelope)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet()
+
+        var error: DSSigningException? = null
+        val listener = object : com.dalvoza.androidsdk.listeners.DSOfflineSigningListener {
+            override fun onSuccess(envelopeId: String) {}
+            override fun onCancel(envelopeId: String) {}
+            override fun onError(exception: DSSigningException) {
+                error = exception
+            }
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DocuSign.getInstance().signingDelegate.signOffline(host, localId, listener)
+        val started = waitFor { shadowOf(host).nextStartedActivity ?: error?.let { throw it } }
+        assertEquals(localId, started!!.getStringExtra("EnvelopeId"))
+
+        val offline = Robolectric.buildActivity(com.dalvoza.androidsdk.offline.ui.activities.OfflineSigningActivity::class.java, started)
+            .setup().get()
+        val list = waitFor {
+            offline.supportFragmentManager.findFragmentByTag(SignersListFragment.TAG)?.view
+                ?.findViewById<androidx.recyclerview.widget.RecyclerView>(com.dalvoza.androidsdk.ui.R.id.ds_offline_signing_signers_recycler_view)
+                ?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
+        }
+        assertNull(error)
+        assertEquals(2, list!!.adapter!!.itemCount)
     }
 }
