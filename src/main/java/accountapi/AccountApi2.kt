@@ -1,7 +1,7 @@
 package accountapi
 
 import app.result.Result2
-import com.dalvoza.account.domain.models.AccountBrandsModel
+import com.dalvoza.restapi.models.AccountBrandsModel
 import com.dalvoza.account.domain.models.AccountBrandsSigningModel
 import com.dalvoza.account.domain.models.AccountResponse
 import java.util.UUID

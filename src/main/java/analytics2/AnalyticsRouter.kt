@@ -14,7 +14,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import org.json.JSONObject
-import text.humanizeName
+import text.util.humanizeName
 import app.analytics.DsAnalytics
 import app.util.logging.DsLogger
 

@@ -2,7 +2,7 @@ package analytics2
 
 import app.config.AppSettings
 import app.telemetry.TelemetryReporter
-import text.stripAtSuffixes
+import text.util.stripAtSuffixes
 import app.telemetry.DsTelemetry
 import java.util.Calendar
 

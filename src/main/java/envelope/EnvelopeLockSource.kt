@@ -6,5 +6,5 @@ import com.dalvoza.envelope.domain.models.EnvelopeLockResponseModel
  * Passed to CustomFieldsReCreator to read the envelope's current lock.
  */
 interface EnvelopeLockSource {
-    fun getCurrentEnvelopeLock(): EnvelopeLockResponseModel
+    val currentEnvelopeLock: EnvelopeLockResponseModel?
 }

@@ -13,7 +13,7 @@ import com.dalvoza.offline.data.worker.SyncEnvelopeWorker
 import repository.DownloadsRepository
 import repository.SyncRepository
 
-import logging.AppLogger
+import app.util.logging.DsLogger as AppLogger
 
 class OfflineWorkerFactory(
     private val downloadsRepository: DownloadsRepository,

@@ -7,7 +7,7 @@ import datasource.UserDataSource
 /**
  * Reads UserObject on every call; nothing is cached here.
  */
-class UserProvider : UserDataSource {
+class UserProvider : UserDataSource, app.model.provider.UserProvider {
 
     override fun getUser(): User {
         return UserObject.getUser()

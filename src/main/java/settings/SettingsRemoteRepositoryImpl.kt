@@ -15,7 +15,7 @@ class SettingsRemoteRepositoryImpl(
     private val userInfo: UserProvider
 ) : SettingsRemoteRepository {
 
-    override suspend fun setAccountSettings(accountSettings: AccountSettingsModel?): Result2<*> {
+    override suspend fun updateSettings(accountSettings: AccountSettingsModel?): Result2<*> {
         // These checks run in order before any network call; the first missing value decides the
         // failure message.
         val user = userInfo.user

@@ -383,4 +383,15 @@ public class DrawSignatureFragmentBindingImpl extends DrawSignatureFragmentBindi
         sViewsWithIds.put(ResourceIds.container_strokes, 10);
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((DrawSignatureOrInitialsViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

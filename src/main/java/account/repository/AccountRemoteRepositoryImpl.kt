@@ -4,7 +4,7 @@ import app.json.toErrorResult
 import app.model.provider.UserProvider
 import app.result.Result2
 import com.dalvoza.account.data.api.AccountApi
-import com.dalvoza.account.domain.models.AccountBrandsModel
+import com.dalvoza.restapi.models.AccountBrandsModel
 import com.dalvoza.account.domain.models.AccountBrandsSigningModel
 import com.dalvoza.account.domain.models.AccountResponse
 import accountapi.AccountRemoteRepository

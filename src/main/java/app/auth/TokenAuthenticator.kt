@@ -14,7 +14,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
 import app.analytics.DsAnalytics
-import timing.TimeStampGenerator
+import device.contract.TimeStampGenerator
 import java.util.HashMap
 
 class TokenAuthenticator(

@@ -33,7 +33,7 @@ public class AddAccountsBinding extends AccountsBinding {
         // Slot 0 is the root. Every other view is found by id in slots 1 to 7.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.dialog_content, 1);
-        sViewsWithIds.put(com.appsflyer.R.id.title, 2);
+        sViewsWithIds.put(R.id.title, 2);
         sViewsWithIds.put(R.id.listView, 3);
         sViewsWithIds.put(R.id.add_or_switch_accounts_section, 4);
         sViewsWithIds.put(R.id.add_or_switch_accounts_container, 5);
@@ -95,5 +95,11 @@ public class AddAccountsBinding extends AccountsBinding {
             dirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 }

@@ -30,7 +30,7 @@ public class ConsentBindingImpl extends MultiChannelDeliveryConsentBinding {
         // count of 10 passed to mapBindings.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.header_layout, 2);
-        sViewsWithIds.put(com.appsflyer.R.id.title, 3);
+        sViewsWithIds.put(R.id.title, 3);
         sViewsWithIds.put(R.id.scroll_view, 4);
         sViewsWithIds.put(R.id.consent_link, 5);
         sViewsWithIds.put(R.id.recipients_list, 6);
@@ -142,4 +142,16 @@ public class ConsentBindingImpl extends MultiChannelDeliveryConsentBinding {
     }
     // dirty flag: 0x1 viewModel, 0x2 full rebind, 0x4/0x8 visibility branch taken
     private  long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (6 == variableId) {
+            setViewModel((ComponentVisibility) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -117,4 +117,10 @@ public class DeliveryOptionsBindingImpl extends DeliveryOptionsBinding {
 
         this.requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

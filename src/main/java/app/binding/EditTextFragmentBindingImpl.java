@@ -140,4 +140,15 @@ public class EditTextFragmentBindingImpl extends EditTextFragmentBinding {
         invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (34 == variableId) {
+            setUiState((SimpleToolbarAndActionUIState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -29,8 +29,8 @@ public class EnvelopeTypeInfoBindingImpl extends EnvelopeTypeInfoBinding {
         // Slots 1 to 3 are the bound views, found through binding tags rather than ids. Only views
         // that are never bound are listed here.
         sViewsWithIds.put(R.id.header_layout, 4);
-        sViewsWithIds.put(com.appsflyer.R.id.title, 5);
-        sViewsWithIds.put(com.appsflyer.R.id.info, 6);
+        sViewsWithIds.put(R.id.title, 5);
+        sViewsWithIds.put(R.id.info, 6);
     }
 
     private long mDirtyFlags = -1L;
@@ -163,4 +163,15 @@ public class EnvelopeTypeInfoBindingImpl extends EnvelopeTypeInfoBinding {
         invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (6 == variableId) {
+            setTypeInfoState((ComponentVisibility) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -122,4 +122,10 @@ public class HomeBindingImpl extends ToolbarHomeBinding {
         }
         ViewDataBinding.executeBindingsOn(offlineBar);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

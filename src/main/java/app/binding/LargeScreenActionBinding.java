@@ -130,4 +130,15 @@ public class LargeScreenActionBinding extends BottomActionBinding {
         invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (36 == variableId) {
+            setUiState((SimpleToolbarAndActionUIState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

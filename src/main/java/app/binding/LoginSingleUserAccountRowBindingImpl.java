@@ -108,4 +108,9 @@ public class LoginSingleUserAccountRowBindingImpl extends LoginSingleUserAccount
         invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import account.settings.IdentityFormViewModel;
 import app.ui4.IndexClickListener;
-import k3.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import plan.upgrade.ui.PlanBindingsKt;
 
 /**
@@ -51,7 +51,7 @@ public class NarValidationBindingImpl extends NarValidationBinding implements In
     private InverseBindingListener firstFieldListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String text = d_2.a(NarValidationBindingImpl.this.emailInput);
+            String text = TextViewBindingAdapter.getTextString(NarValidationBindingImpl.this.emailInput);
             IdentityFormViewModel vm = NarValidationBindingImpl.this.viewModel;
             // With a null view model or a null LiveData, the edit is dropped instead of throwing.
             if (vm != null) {
@@ -67,7 +67,7 @@ public class NarValidationBindingImpl extends NarValidationBinding implements In
     private InverseBindingListener secondFieldListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String text = d_2.a(NarValidationBindingImpl.this.nameInput);
+            String text = TextViewBindingAdapter.getTextString(NarValidationBindingImpl.this.nameInput);
             IdentityFormViewModel vm = NarValidationBindingImpl.this.viewModel;
             if (vm != null) {
                 MutableLiveData<String> nrdsId = vm.getNrdsId();
@@ -244,18 +244,18 @@ public class NarValidationBindingImpl extends NarValidationBinding implements In
         if ((dirty & 8L) != 0L) {
             this.cancelButton.setOnClickListener(this.mCallback1);
             this.sendButton.setOnClickListener(this.mCallback2);
-            d_2.d(this.emailInput, null, null, null, this.firstFieldListener);
-            d_2.d(this.nameInput, null, null, null, this.secondFieldListener);
+            TextViewBindingAdapter.setTextWatcher(this.emailInput, null, null, null, this.firstFieldListener);
+            TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, this.secondFieldListener);
         }
 
         if ((dirty & 14L) != 0L) {
             // The first input shows the last name and the second shows the NRDS id, matching the
             // inverse listeners above.
-            d_2.c(this.emailInput, lastNameValue);
+            TextViewBindingAdapter.setText(this.emailInput, lastNameValue);
         }
 
         if ((dirty & 13L) != 0L) {
-            d_2.c(this.nameInput, nrdsValue);
+            TextViewBindingAdapter.setText(this.nameInput, nrdsValue);
         }
 
         if ((dirty & 12L) != 0L) {

@@ -161,4 +161,16 @@ public class PriceUpgradeBindingImpl extends PlanUpgradeBinding2 {
         // pass.
         ViewDataBinding.executeBindingsOn(planFeaturesView);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (15 == variableId) {
+            setViewModel((PlanData) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

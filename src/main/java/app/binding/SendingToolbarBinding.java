@@ -96,4 +96,16 @@ public class SendingToolbarBinding extends SendingToolbarBindingBase {
         flag 0 (0x1L): toolbarState
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (34 == variableId) {
+            setToolbarState((SimpleToolbarAndActionUIState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

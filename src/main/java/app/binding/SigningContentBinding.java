@@ -245,4 +245,10 @@ public class SigningContentBinding extends SigningBinding {
         tabBinding.invalidateAll();
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

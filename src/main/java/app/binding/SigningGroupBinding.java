@@ -28,7 +28,7 @@ public class SigningGroupBinding extends SigningGroupInfoBinding {
         // Slots 4 to 6 are found by id. Slots 0 to 3 are tagged views whose tags the constructor
         // clears.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.appsflyer.R.id.title, 4);
+        sViewsWithIds.put(R.id.title, 4);
         sViewsWithIds.put(R.id.sub_title, 5);
         sViewsWithIds.put(R.id.signing_group_recycler_view, 6);
     }
@@ -135,5 +135,17 @@ public class SigningGroupBinding extends SigningGroupInfoBinding {
             dirtyFlags = 0x2L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (5 == variableId) {
+            setViewModel((ComponentVisibility) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

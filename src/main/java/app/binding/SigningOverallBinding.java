@@ -241,4 +241,10 @@ public class SigningOverallBinding extends SigningBinding {
         tabBinding.invalidateAll();
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -30,7 +30,7 @@ public class SwitchAccountsBinding extends SingleUserAccountsBinding {
         // Each view id maps to a slot in the bindings array. Slot 0 is the root, so these 8
         // entries plus the root give the array size of 9 used below.
         sViewsWithIds.put(R.id.dialog_content, 1);
-        sViewsWithIds.put(com.appsflyer.R.id.title, 2);
+        sViewsWithIds.put(R.id.title, 2);
         sViewsWithIds.put(R.id.user_email, 3);
         sViewsWithIds.put(R.id.listView, 4);
         sViewsWithIds.put(R.id.switch_accounts_section, 5);
@@ -105,4 +105,9 @@ public class SwitchAccountsBinding extends SingleUserAccountsBinding {
         invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -150,4 +150,16 @@ public class ToolbarActionBinding extends SimpleToolbarBinding {
         flag 0 (0x1L): toolbarState
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (34 == variableId) {
+            setUiState((SimpleToolbarAndActionUIState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

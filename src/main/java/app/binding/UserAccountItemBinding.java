@@ -91,4 +91,10 @@ public class UserAccountItemBinding extends LoginUserAccountRowBinding {
 
         this.requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -14,9 +14,9 @@ internal object OptimizelyClientProviderV1 {
     private fun createClient(context: Context): OptimizelyClient {
         return OptimizelyManager
             .builder()
-            .d("YOUR_OPTIMIZELY_SDK_KEY")
-            .c(30, TimeUnit.SECONDS)
-            .b(1, TimeUnit.DAYS)
+            .withSDKKey("YOUR_OPTIMIZELY_SDK_KEY")
+            .withEventDispatchInterval(30, TimeUnit.SECONDS)
+            .withDatafileDownloadInterval(1, TimeUnit.DAYS)
             .build(context)
             .initialize(context, R.raw.optimizely_prod_datafile)
     }

@@ -1,6 +1,6 @@
 package app.config4
 
-import app.analytics.OptimizelyClient
+import com.optimizely.ab.android.sdk.OptimizelyClient
 import app.config.AppSettings
 
 internal fun OptimizelyClient.logEvent(eventName: String, eventProperties: HashMap<String, Any>?) {

@@ -31,7 +31,7 @@ public class TermsPlanChecker {
 
         boolean retVal = false;
 
-        float canSign = SharedPrefsFactory.generalSettingsStore(context).getCanSign();
+        float canSign = SharedPrefsFactory.generalSettingsStore(context).getCurrentAcceptedTermsVersion();
 
         if (canSign > -1 && canSign < 1) {
             retVal = true;

@@ -13,7 +13,7 @@ import com.dalvoza.core.data.user.AccessToken
 import com.dalvoza.core.data.user.User
 import okhttp3.Interceptor
 import okhttp3.Response
-import providers.TimeStampGenerator
+import device.contract.TimeStampGenerator
 import app.analytics.DsAnalytics
 import java.util.HashMap
 import java.util.Locale

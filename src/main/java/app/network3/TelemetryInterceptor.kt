@@ -15,7 +15,7 @@ import analytics.events.AnalyticsData
 import com.dalvoza.network.exceptions.ContentLengthException
 import device.DeviceStats
 import providers.NetworkTypeProvider
-import providers.TimeStampGenerator
+import device.contract.TimeStampGenerator
 import app.analytics.DsAnalytics
 import app.util.logging.DsLogger
 import app.telemetry.DsTelemetry

@@ -6,7 +6,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.config.FeatureFlag
 import app.config3.EventHandler
-import cache.CacheEnvelopeUseCase
+import usecase.CacheEnvelopeUseCase
 
 class EnvelopeCacheScheduler(
     private val workManager: WorkManager,

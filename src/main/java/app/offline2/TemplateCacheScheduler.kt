@@ -6,7 +6,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.config.FeatureFlag
 import app.config3.EventHandler
-import cache.CacheTemplateUseCase
+import usecase.CacheTemplateUseCase
 
 class TemplateCacheScheduler constructor(
   private val workManager: WorkManager,

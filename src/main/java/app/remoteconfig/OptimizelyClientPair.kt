@@ -1,7 +1,7 @@
 package app.remoteconfig
 
 import app.config3.DsConfig
-import app.optimizely.OptimizelyClient
+import com.optimizely.ab.android.sdk.OptimizelyClient
 
 /**
  * Holds two clients side by side; the shown code adds nothing beyond the DsConfig type.

@@ -15,6 +15,8 @@ public final class ColorResources {
     public static final int ds_white = R.color.ds_white;
     public static final int bg_color_scrim = R.color.bg_color_scrim;
     public static final int ds_red = R.color.ds_red;
+    public static final int bg_color_default = R.color.bg_color_default;
+    public static final int bg_color_shadow = R.color.bg_color_shadow;
     public static final int font_color_link = R.color.font_color_link;
     public static final int font_color_subtle1 = R.color.font_color_subtle1;
     public static final int message_bg_color_emphasis = R.color.message_bg_color_emphasis;

@@ -5,4 +5,5 @@ import com.dalvoza.ink.R;
 /** Layout resource ids of the profile screens (R.layout.*). */
 public final class ProfileIds {
   public static final int new_country_state_spinner_item_row = R.layout.new_country_state_spinner_item_row;
+  public static final int profile_home_container_fragment = R.layout.profile_home_container_fragment;
 }

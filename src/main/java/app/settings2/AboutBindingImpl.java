@@ -189,12 +189,12 @@ public class AboutBindingImpl extends SettingsFragmentBinding  {
     // batch finished
     if ((dirtyFlags & 0xcL) != 0) {
 
-      k3.d_2.c(this.titleView, titleViewAndroidTextEnvelopeBuildNumber);
-      k3.d_2.c(this.statusView, statusViewAndroidTextEnvelopeAppVersion);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, titleViewAndroidTextEnvelopeBuildNumber);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusView, statusViewAndroidTextEnvelopeAppVersion);
     }
     if ((dirtyFlags & 0xaL) != 0) {
 
-      k3.d_2.c(this.badgeView, badgeViewAndroidTextUserBaseURL);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.badgeView, badgeViewAndroidTextUserBaseURL);
     }
     // Runs on every pass, whichever bits were set.
     ViewDataBinding.executeBindingsOn(toggle);

@@ -105,4 +105,10 @@ public class AccountSettingsContainerLegacyBindingImpl extends AccountSettingsCo
       flag 0 (0x1L): module
       flag 1 (0x2L): null
     flag mapping end*/
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
 }

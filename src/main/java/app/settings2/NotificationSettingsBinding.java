@@ -207,11 +207,11 @@ public class NotificationSettingsBinding extends SettingsPreferenceBinding  {
         // other views as they are.
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            k3.a_2.a(this.secondToggle, viewModelCommentsPushEnabledGetValue);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.secondToggle, viewModelCommentsPushEnabledGetValue);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
-            k3.a_2.a(this.firstToggle, viewModelDocumentPushEnabledGetValue);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.firstToggle, viewModelDocumentPushEnabledGetValue);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
@@ -222,4 +222,16 @@ public class NotificationSettingsBinding extends SettingsPreferenceBinding  {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((app.settings3.SettingsFragmentVM) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -137,7 +137,7 @@ public class NotificationsBindingImpl extends NotificationsBinding  {
 
       // A null view model, null observed object or null value all unbox to false, leaving the
       // switch off.
-      k3.a_2.a(this.switchView, viewModelDocumentAnalysisSpecificGetValueBoolean);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.switchView, viewModelDocumentAnalysisSpecificGetValueBoolean);
     }
   }
   // dirty flag
@@ -147,4 +147,16 @@ public class NotificationsBindingImpl extends NotificationsBinding  {
       flag 1 (0x2L): viewModel
       flag 2 (0x4L): null
     flag mapping end*/
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (BR.viewModel == variableId) {
+      setViewModel((SettingsFragmentVM) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

@@ -212,17 +212,29 @@ public class OfflineSettingsBinding extends ToggleSettingsBindingBase  {
         // fourthToggle. Each one is written only when its mask matched.
         if ((dirtyFlags & 0x1cL) != 0) {
 
-            k3.a_2.a(this.firstToggle, viewModelOfflineModeEnabledGetValue);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.firstToggle, viewModelOfflineModeEnabledGetValue);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            k3.a_2.a(this.secondToggle, viewModelSignWithPhotoGetValue);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.secondToggle, viewModelSignWithPhotoGetValue);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            k3.a_2.a(this.fourthToggle, viewModelCellDataEnabledGetValue);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.fourthToggle, viewModelCellDataEnabledGetValue);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((app.settings3.SettingsFragmentVM) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -229,7 +229,7 @@ public class SecuritySettingsBinding extends SecuritySettingsBindingBase  {
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            k3.a_2.a(this.biometricsToggle, viewModelBiometricsEnabledGetValue);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.biometricsToggle, viewModelBiometricsEnabledGetValue);
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
@@ -237,9 +237,21 @@ public class SecuritySettingsBinding extends SecuritySettingsBindingBase  {
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            k3.d_2.c(this.timerSummary, viewModelSessionTimeoutTextGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timerSummary, viewModelSessionTimeoutTextGetValue);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((app.settings3.SettingsFragmentVM) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

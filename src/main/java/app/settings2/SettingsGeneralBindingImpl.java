@@ -250,11 +250,11 @@ public class SettingsGeneralBindingImpl extends SettingsGeneralBinding {
     // not touched.
     if ((dirtyFlags & 0x1cL) != 0) {
 
-      k3.d_2.c(this.dateFormatValue, viewModelDateFormatValue);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateFormatValue, viewModelDateFormatValue);
     }
     if ((dirtyFlags & 0x1aL) != 0) {
 
-      k3.a_2.a(this.signReturnSwitch, androidXDatabindingViewDataBindingSafeUnboxViewModelSignReturnLiveDataValue);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.signReturnSwitch, androidXDatabindingViewDataBindingSafeUnboxViewModelSignReturnLiveDataValue);
     }
     if ((dirtyFlags & 0x19L) != 0) {
 

@@ -197,11 +197,11 @@ public class SettingsSoundBindingImpl extends SettingsSoundBinding {
     // toggle keeps its current state.
     if ((dirtyFlags & 0xeL) != 0) {
 
-      k3.a_2.a(this.sendSoundToggle, androidBindingVar0);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.sendSoundToggle, androidBindingVar0);
     }
     if ((dirtyFlags & 0xdL) != 0) {
 
-      k3.a_2.a(this.signSoundToggle, androidBindingVar2);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.signSoundToggle, androidBindingVar2);
     }
   }
   // dirty flag

@@ -211,13 +211,13 @@ public class UserInfoBindingImpl extends UserInfoBinding  {
     // batch finished
     if ((dirtyFlags & 0xeL) != 0) {
 
-      k3.d_2.c(this.accountIdText, userInfoSectionAccountIdTextAndroidTextUserAccountIDInt);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.accountIdText, userInfoSectionAccountIdTextAndroidTextUserAccountIDInt);
     }
     if ((dirtyFlags & 0xaL) != 0) {
 
-      k3.d_2.c(this.emailText, userInfoSectionEmailTextAndroidTextUserEmail);
-      k3.d_2.c(this.nameText, userInfoSectionNameTextAndroidTextUserUserName);
-      k3.d_2.c(this.serverText, userInfoSectionServerTextAndroidTextUserBaseURL);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emailText, userInfoSectionEmailTextAndroidTextUserEmail);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, userInfoSectionNameTextAndroidTextUserUserName);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.serverText, userInfoSectionServerTextAndroidTextUserBaseURL);
     }
     // The toolbar child runs on every pass.
     ViewDataBinding.executeBindingsOn(toolbarBinding);
@@ -230,4 +230,19 @@ public class UserInfoBindingImpl extends UserInfoBinding  {
       flag 2 (0x4L): Account
       flag 3 (0x8L): null
     flag mapping end*/
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (BR.account == variableId) {
+      setAccount((Account) variable);
+    }
+    else if (BR.user == variableId) {
+      setUser((User) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

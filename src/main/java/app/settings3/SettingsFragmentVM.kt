@@ -22,7 +22,7 @@ import app.notification.NotificationChannels
 import app.prefs2.SharedPrefsFactory
 import app.resources4.StringIds
 import app.result.Result2
-import app.settings.remote.SettingsRemoteRepository
+import settings.repository.SettingsRemoteRepository
 import app.storage.FileExporter
 import app.analytics.DsAnalytics
 import app.telemetry.DsTelemetry

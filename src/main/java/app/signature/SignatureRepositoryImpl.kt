@@ -3,10 +3,10 @@ package app.signature
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 
-import json.toException
+import app.json.toException
 import app.model.provider.AccountProvider
 import app.model.provider.UserProvider
-import result.Result2
+import app.result.Result2
 import util.accountIdText
 import util.isAccountIdEmpty
 import util.isUserIdEmpty

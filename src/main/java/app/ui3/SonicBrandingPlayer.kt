@@ -9,7 +9,7 @@ import app.config.AppSettings
 import app.config.FeatureFlag2
 import app.config3.EventHandler
 import app.config3.Matcher2
-import app.util4.CommonUtils2
+import app.util4.containsIgnoreCase
 
 object SonicBrandingPlayer {
 
@@ -17,8 +17,8 @@ object SonicBrandingPlayer {
     fun isSonicBrandingAllowed(dsFeature: EventHandler, dsVersion: Matcher2, account: Account?): Boolean {
         val sonicBrandingValue = dsFeature.parse(FeatureFlag2.SONIC_BRANDING, SonicBranding::class.java)
         return sonicBrandingValue?.run {
-            isEnabled && isSoundsEnabled && dsVersion.matches(AppSettings.appVersion, minAppVersion) && CommonUtils2.containsIgnoreCase(
-                distributorCodesAllowed, account?.distributorCode ?: ""
+            isEnabled && isSoundsEnabled && dsVersion.matches(AppSettings.appVersion, minAppVersion) && distributorCodesAllowed.containsIgnoreCase(
+                account?.distributorCode ?: ""
             ) && !planIdsNotAllowed.contains(account?.run {
                 currentBillingPlanId
             }.toString())

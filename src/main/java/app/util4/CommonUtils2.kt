@@ -2,7 +2,7 @@ package app.util4
 
 import android.content.Context
 import android.content.Intent
-import broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
 import com.dalvoza.core.data.account.Account
 import com.dalvoza.core.data.user.User
 import java.util.Locale

@@ -14,7 +14,7 @@ import app.analytics.FeatureArea
 import app.prefs2.GeneralSettings
 import app.prefs2.SharedPrefsFactory
 import app.result.Result2
-import app.settings.SettingsRemoteRepository
+import settings.repository.SettingsRemoteRepository
 import analytics.events.AnalyticsData
 import com.dalvoza.settings.domain.models.AccountSettingsModel
 import kotlinx.coroutines.launch

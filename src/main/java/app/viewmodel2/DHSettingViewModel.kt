@@ -10,7 +10,7 @@ import app.telemetry.DsTelemetry
 import app.analytics.FeatureArea
 import app.prefs2.GeneralSettings
 import app.prefs2.SharedPrefsFactory
-import app.settings.SettingsRemoteRepository
+import settings.repository.SettingsRemoteRepository
 import analytics.events.AnalyticsData
 import com.dalvoza.settings.domain.models.AccountSettingsModel
 import highlight.toYesNo

@@ -22,7 +22,7 @@ import app.network.HeaderSource
 import app.model.provider.AccountProvider
 import app.model.provider.BillingPlanProvider
 import repository.BillingDataRemoteRepository
-import result.Result2
+import app.result.Result2
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.EventType

@@ -228,4 +228,16 @@ public class ReadyActionAltBindingImpl extends OnboardingSuccessFragmentBinding 
         // Queues the first full binding without waiting for setUsageType.
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (ResultCodes.STATE_FINISHED == variableId) {
+            setUsageType((UsageType) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -232,4 +232,16 @@ public class ReadyActionBindingImpl extends OnboardingSuccessFragmentBinding {
         // Queues a first full binding even if setUsageType is never called.
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (ResultCodes.STATE_FINISHED == variableId) {
+            setUsageType((UsageType) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

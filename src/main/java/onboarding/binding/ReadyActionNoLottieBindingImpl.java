@@ -223,4 +223,16 @@ public class ReadyActionNoLottieBindingImpl extends OnboardingSuccessFragmentBin
     static {
         (sViewsWithIds = new SparseIntArray()).put(OnboardingViewIds.container, 4);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (ResultCodes.STATE_FINISHED == variableId) {
+            setUsageType((UsageType) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -295,7 +295,7 @@ public class DeclineReasonDialogAltBinding extends DeclineToSignBinding  {
             viewModelGetErrorMessageGet = null;
         }
         if ((dirtyFlags & 0xc2L) != 0) {
-            k3.e_2.a(this.reasonLayout, viewModelBorderDrawableGet);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.reasonLayout, viewModelBorderDrawableGet);
         }
         if ((dirtyFlags & 0xc0L) != 0) {
             this.footer.setViewModel(viewModel);
@@ -304,12 +304,12 @@ public class DeclineReasonDialogAltBinding extends DeclineToSignBinding  {
             ViewBindingsKt.setViewVisible(this.declineText, viewModelShowErrorGet);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
-            k3.a_2.a(this.confirmCheckBox, viewModelNotifyCopyGet);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.confirmCheckBox, viewModelNotifyCopyGet);
         }
         // The listener is attached only on a full rebind. Because it looks up the view model
         // itself, replacing the model needs no re-attach.
         if ((dirtyFlags & 0x80L) != 0) {
-            k3.a_2.b(this.confirmCheckBox, null, declineCheckListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.confirmCheckBox, null, declineCheckListener);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
             ViewBindingsKt.setViewVisible(this.messageText, viewModelErrorVisibleGet);

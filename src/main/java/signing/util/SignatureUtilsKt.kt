@@ -1,7 +1,7 @@
 package signing.util
 
 import android.graphics.Bitmap
-import app.util4.CommonUtils2
+import app.util4.isTrueString
 import com.dalvoza.signature.domain.models.SignType
 import com.dalvoza.signature.domain.models.SignatureResponse
 import java.io.ByteArrayOutputStream
@@ -29,7 +29,7 @@ fun ArrayList<SignatureResponse>.getDefaultSignatureId(): String {
     var default = first()
     for (s in this) {
         val isDefault = s.isDefault
-        if (isDefault != null && CommonUtils2.isTrueString(isDefault)) {
+        if (isDefault != null && isDefault.isTrueString()) {
             default = s
         }
     }

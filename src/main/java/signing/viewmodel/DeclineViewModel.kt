@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dalvoza.signing.domain.models.DeclineOptions
-import com.dalvoza.signing.ui.ColorResources
+import app.resources7.ColorResources
 import com.dalvoza.signing.ui.DrawableResourceIds
 import com.dalvoza.signing.ui.StringResources
 import models.ConsumerDisclosureResult

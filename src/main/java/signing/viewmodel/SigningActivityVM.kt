@@ -32,7 +32,7 @@ import com.dalvoza.transactions.domain.event.TransactionsEventData
 import app.util4.CommonUtils2
 import envelope.EnvelopeModelConverter
 import envelope.EnvelopeSupplier
-import format.toYesNo
+import highlight.toYesNo
 import app.highlight.HighlightRepository
 import app.highlight2.HighlightStore
 import java.io.File
@@ -47,7 +47,7 @@ import envelope.remote.DocumentService
 import envelope.remote.EnvelopeCustomFieldsService
 import envelope.remote.FolderEnvelopeService
 import app.resources7.StringResourceIds
-import result.Result2
+import app.result.Result2
 import signature.SignatureRepository
 import app.signing.events.SigningAnalyticsUseCase
 import app.signing.events.SigningEvent

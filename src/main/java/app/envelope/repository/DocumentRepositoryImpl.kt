@@ -2,7 +2,7 @@ package app.envelope.repository
 
 import android.content.Context
 import app.json.toException
-import app.logging.AppLogger
+import app.util.logging.DsLogger as AppLogger
 import app.model.provider.AccountProvider
 import app.result.Result2
 import app.util.StreamUtils

@@ -11,7 +11,6 @@ internal class EnvelopeLockProvider : EnvelopeLockSource {
     /**
      * May return null, so callers must handle an absent lock.
      */
-    override fun getCurrentEnvelopeLock(): EnvelopeLockResponseModel? {
-        return EnvelopeLockObject.currentEnvelopeLock
-    }
+    override val currentEnvelopeLock: EnvelopeLockResponseModel?
+        get() = EnvelopeLockObject.currentEnvelopeLock
 }

@@ -23,7 +23,7 @@ import com.dalvoza.profile.ui.adapters.DSSpinner;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import k3.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a ProfileModel to the edit-identity form, with two-way text binding for company, title,
@@ -87,7 +87,7 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener cityListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = d_2.a(editCity);
+            String c = TextViewBindingAdapter.getTextString(editCity);
             ProfileModel profileModel = EditIdentityBinding.this.mProfile;
             if (profileModel != null) {
                 AddressModel address = profileModel.getAddress();
@@ -103,7 +103,7 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener companyNameListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = d_2.a(editCompany);
+            String c = TextViewBindingAdapter.getTextString(editCompany);
             ProfileModel profileModel = EditIdentityBinding.this.mProfile;
             if (profileModel != null) {
                 profileModel.setCompanyName(c);
@@ -113,7 +113,7 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener countryListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = d_2.a(editCountry);
+            String c = TextViewBindingAdapter.getTextString(editCountry);
             ProfileModel profileModel = EditIdentityBinding.this.mProfile;
             if (profileModel != null) {
                 AddressModel address = profileModel.getAddress();
@@ -126,7 +126,7 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener phoneListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = d_2.a(editPhone);
+            String c = TextViewBindingAdapter.getTextString(editPhone);
             ProfileModel profileModel = EditIdentityBinding.this.mProfile;
             if (profileModel != null) {
                 AddressModel address = profileModel.getAddress();
@@ -142,7 +142,7 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener stateListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = d_2.a(editState);
+            String c = TextViewBindingAdapter.getTextString(editState);
             ProfileModel profileModel = EditIdentityBinding.this.mProfile;
             if (profileModel != null) {
                 AddressModel address = profileModel.getAddress();
@@ -155,7 +155,7 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener address1Listener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = d_2.a(editStreet1);
+            String c = TextViewBindingAdapter.getTextString(editStreet1);
             ProfileModel profileModel = EditIdentityBinding.this.mProfile;
             if (profileModel != null) {
                 AddressModel address = profileModel.getAddress();
@@ -168,7 +168,7 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener address2Listener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = d_2.a(editStreet2);
+            String c = TextViewBindingAdapter.getTextString(editStreet2);
             ProfileModel profileModel = EditIdentityBinding.this.mProfile;
             if (profileModel != null) {
                 AddressModel address = profileModel.getAddress();
@@ -184,7 +184,7 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener titleListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = d_2.a(editTitle);
+            String c = TextViewBindingAdapter.getTextString(editTitle);
             ProfileModel profileModel = EditIdentityBinding.this.mProfile;
             if (profileModel != null) {
                 profileModel.setTitle(c);
@@ -194,7 +194,7 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener postalCodeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = d_2.a(editZipcode);
+            String c = TextViewBindingAdapter.getTextString(editZipcode);
             ProfileModel profileModel = EditIdentityBinding.this.mProfile;
             if (profileModel != null) {
                 AddressModel address = profileModel.getAddress();
@@ -389,31 +389,31 @@ public class EditIdentityBinding extends IdentityBindingBase {
         }
         if ((dirtyFlags & 3) != 0) {
 
-            d_2.c(this.editCity, addressCity);
-            d_2.c(this.editCompany, companyNameProfileCompanyName);
-            d_2.c(this.editCountry, addressCountry);
+            TextViewBindingAdapter.setText(this.editCity, addressCity);
+            TextViewBindingAdapter.setText(this.editCompany, companyNameProfileCompanyName);
+            TextViewBindingAdapter.setText(this.editCountry, addressCountry);
             // The name is set one-way only, since no listener is attached for editName below.
-            d_2.c(this.editName, userDetailsLastNameUserDetailsFirstName);
-            d_2.c(this.editPhone, addressPhone);
-            d_2.c(this.editState, propertyState);
-            d_2.c(this.editStreet1, addressAddress1);
-            d_2.c(this.editStreet2, addressAddress2);
-            d_2.c(this.editTitle, titleProfileTitle);
-            d_2.c(this.editZipcode, addressPostalCode);
+            TextViewBindingAdapter.setText(this.editName, userDetailsLastNameUserDetailsFirstName);
+            TextViewBindingAdapter.setText(this.editPhone, addressPhone);
+            TextViewBindingAdapter.setText(this.editState, propertyState);
+            TextViewBindingAdapter.setText(this.editStreet1, addressAddress1);
+            TextViewBindingAdapter.setText(this.editStreet2, addressAddress2);
+            TextViewBindingAdapter.setText(this.editTitle, titleProfileTitle);
+            TextViewBindingAdapter.setText(this.editZipcode, addressPostalCode);
         }
         // Listeners are attached only on a full invalidation (bit 2), never on setProfile alone.
         // They read mProfile when they fire, so a later profile swap needs no re-attach.
         if ((dirtyFlags & 2) != 0) {
 
-            d_2.d(this.editCity, null, null, null, cityListener);
-            d_2.d(this.editCompany, null, null, null, companyNameListener);
-            d_2.d(this.editCountry, null, null, null, countryListener);
-            d_2.d(this.editPhone, null, null, null, phoneListener);
-            d_2.d(this.editState, null, null, null, stateListener);
-            d_2.d(this.editStreet1, null, null, null, address1Listener);
-            d_2.d(this.editStreet2, null, null, null, address2Listener);
-            d_2.d(this.editTitle, null, null, null, titleListener);
-            d_2.d(this.editZipcode, null, null, null, postalCodeListener);
+            TextViewBindingAdapter.setTextWatcher(this.editCity, null, null, null, cityListener);
+            TextViewBindingAdapter.setTextWatcher(this.editCompany, null, null, null, companyNameListener);
+            TextViewBindingAdapter.setTextWatcher(this.editCountry, null, null, null, countryListener);
+            TextViewBindingAdapter.setTextWatcher(this.editPhone, null, null, null, phoneListener);
+            TextViewBindingAdapter.setTextWatcher(this.editState, null, null, null, stateListener);
+            TextViewBindingAdapter.setTextWatcher(this.editStreet1, null, null, null, address1Listener);
+            TextViewBindingAdapter.setTextWatcher(this.editStreet2, null, null, null, address2Listener);
+            TextViewBindingAdapter.setTextWatcher(this.editTitle, null, null, null, titleListener);
+            TextViewBindingAdapter.setTextWatcher(this.editZipcode, null, null, null, postalCodeListener);
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.databinding.ViewDataBinding;
 import app.resources.BR;
 import app.resources9.ViewIds;
 
-import k3.d_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.dalvoza.profile.domain.models.AddressModel;
 import com.dalvoza.profile.domain.models.ProfileModel;
@@ -46,7 +46,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener cityandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String cityDataSourceGet = d_2.a(cityView);
+            String cityDataSourceGet = TextViewBindingAdapter.getTextString(cityView);
             {
                 // The field is read once into a local, so a setProfile call between the null check
                 // and the write cannot swap in a different model.
@@ -69,7 +69,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener companyNameandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String companyNameDataSourceGet = d_2.a(companyNameView);
+            String companyNameDataSourceGet = TextViewBindingAdapter.getTextString(companyNameView);
             {
                 ProfileModel profileModelSetCompanyName = profile;
                 if (profileModelSetCompanyName != null) {
@@ -81,7 +81,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener countryandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String countryDataSourceGet = d_2.a(countryView);
+            String countryDataSourceGet = TextViewBindingAdapter.getTextString(countryView);
             {
                 ProfileModel profileGetAddress = profile;
                 if (profileGetAddress != null) {
@@ -98,7 +98,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener phoneandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String phoneDataSourceGet = d_2.a(phoneView);
+            String phoneDataSourceGet = TextViewBindingAdapter.getTextString(phoneView);
             {
                 ProfileModel profileGetAddress = profile;
                 if (profileGetAddress != null) {
@@ -115,7 +115,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener stateandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String stateDataSourceGet = d_2.a(stateView);
+            String stateDataSourceGet = TextViewBindingAdapter.getTextString(stateView);
             {
                 ProfileModel profileGetAddress = profile;
                 if (profileGetAddress != null) {
@@ -132,7 +132,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener address1androidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String address1DataSourceGet = d_2.a(address1View);
+            String address1DataSourceGet = TextViewBindingAdapter.getTextString(address1View);
             {
                 ProfileModel profileGetAddress = profile;
                 if (profileGetAddress != null) {
@@ -149,7 +149,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener address2androidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String address2DataSourceGet = d_2.a(address2View);
+            String address2DataSourceGet = TextViewBindingAdapter.getTextString(address2View);
             {
                 ProfileModel profileGetAddress = profile;
                 if (profileGetAddress != null) {
@@ -166,7 +166,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener titleandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String titleDataSourceGet = d_2.a(titleView);
+            String titleDataSourceGet = TextViewBindingAdapter.getTextString(titleView);
             {
                 ProfileModel profileModelSetTitle = profile;
                 if (profileModelSetTitle != null) {
@@ -178,7 +178,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener postalCodeandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String postalCodeDataSourceGet = d_2.a(postalCodeView);
+            String postalCodeDataSourceGet = TextViewBindingAdapter.getTextString(postalCodeView);
             {
                 ProfileModel profileGetAddress = profile;
                 if (profileGetAddress != null) {
@@ -440,33 +440,33 @@ public class IdentityEditBinding extends IdentityBindingBase  {
         // this pass.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            d_2.c(this.cityView, profileGetAddressGetCity);
-            d_2.c(this.companyNameView, profileProfileCompanyName);
-            d_2.c(this.countryView, profileGetAddressGetCountry);
+            TextViewBindingAdapter.setText(this.cityView, profileGetAddressGetCity);
+            TextViewBindingAdapter.setText(this.companyNameView, profileProfileCompanyName);
+            TextViewBindingAdapter.setText(this.countryView, profileGetAddressGetCountry);
             // nameView is the only field given a value here that gets no inverse listener below,
             // so edits in it never reach the model.
-            d_2.c(this.nameView, profileFirstNameProfileUserDetailsLastName);
-            d_2.c(this.phoneView, profileGetAddressGetPhone);
-            d_2.c(this.stateView, profileGetAddressGetStateOrProvince);
-            d_2.c(this.address1View, profileGetAddress1);
-            d_2.c(this.address2View, profileGetAddressGetAddress2);
-            d_2.c(this.titleView, profileTitle);
-            d_2.c(this.postalCodeView, profileGetAddressGetPostalCode);
+            TextViewBindingAdapter.setText(this.nameView, profileFirstNameProfileUserDetailsLastName);
+            TextViewBindingAdapter.setText(this.phoneView, profileGetAddressGetPhone);
+            TextViewBindingAdapter.setText(this.stateView, profileGetAddressGetStateOrProvince);
+            TextViewBindingAdapter.setText(this.address1View, profileGetAddress1);
+            TextViewBindingAdapter.setText(this.address2View, profileGetAddressGetAddress2);
+            TextViewBindingAdapter.setText(this.titleView, profileTitle);
+            TextViewBindingAdapter.setText(this.postalCodeView, profileGetAddressGetPostalCode);
         }
         // The listeners are registered only on a full invalidation, not on every profile change.
         // They read the current profile field, so they keep working after setProfile swaps the
         // model.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            d_2.d(this.cityView, null, null, null, cityandroidTextAttrChanged);
-            d_2.d(this.companyNameView, null, null, null, companyNameandroidTextAttrChanged);
-            d_2.d(this.countryView, null, null, null, countryandroidTextAttrChanged);
-            d_2.d(this.phoneView, null, null, null, phoneandroidTextAttrChanged);
-            d_2.d(this.stateView, null, null, null, stateandroidTextAttrChanged);
-            d_2.d(this.address1View, null, null, null, address1androidTextAttrChanged);
-            d_2.d(this.address2View, null, null, null, address2androidTextAttrChanged);
-            d_2.d(this.titleView, null, null, null, titleandroidTextAttrChanged);
-            d_2.d(this.postalCodeView, null, null, null, postalCodeandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.cityView, null, null, null, cityandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.companyNameView, null, null, null, companyNameandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.countryView, null, null, null, countryandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.phoneView, null, null, null, phoneandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.stateView, null, null, null, stateandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.address1View, null, null, null, address1androidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.address2View, null, null, null, address2androidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.titleView, null, null, null, titleandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.postalCodeView, null, null, null, postalCodeandroidTextAttrChanged);
         }
     }
     /**

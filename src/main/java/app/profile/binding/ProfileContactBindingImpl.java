@@ -161,9 +161,21 @@ public class ProfileContactBindingImpl extends ProfileContactBinding  {
         if ((dirtyFlags & 0x3L) != 0) {
             // Email comes from the user details, and phone is read from the address rather than
             // the user details.
-            k3.d_2.c(this.companyName, profileCompanyName);
-            k3.d_2.c(this.email, profileUserDetailsEmail);
-            k3.d_2.c(this.phone, addressPhone);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.companyName, profileCompanyName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.email, profileUserDetailsEmail);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.phone, addressPhone);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (PropertyIds.profile == variableId) {
+            setProfile((ProfileModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -160,9 +160,21 @@ public class ProfileContactLandscapeBindingImpl extends ProfileContactBinding  {
         if ((dirtyFlags & 0x3L) != 0) {
             // Phone is read from the address and email from the user details, the same as in the
             // portrait layout.
-            k3.d_2.c(this.companyName, profileCompanyName);
-            k3.d_2.c(this.email, profileUserDetailsEmail);
-            k3.d_2.c(this.phone, addressPhone);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.companyName, profileCompanyName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.email, profileUserDetailsEmail);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.phone, addressPhone);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (PropertyIds.profile == variableId) {
+            setProfile((ProfileModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -212,4 +212,16 @@ public class ProfileDetailsBinding extends ProfileFragmentBinding  {
         ViewDataBinding.executeBindingsOn(identityBinding);
         ViewDataBinding.executeBindingsOn(settingsBinding);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (PropertyIds.profile == variableId) {
+            setProfile((ProfileModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

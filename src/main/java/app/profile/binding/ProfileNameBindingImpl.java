@@ -124,8 +124,20 @@ public class ProfileNameBindingImpl extends ProfileNameBinding  {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            k3.d_2.c(this.userName, profileUserUserName);
-            k3.d_2.c(this.title, profileTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.userName, profileUserUserName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, profileTitle);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (PropertyIds.profile == variableId) {
+            setProfile((ProfileModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

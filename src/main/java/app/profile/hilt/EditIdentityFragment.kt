@@ -53,7 +53,7 @@ import app.prefs2.SharedPrefsFactory
 import app.profile.R
 import app.profile.binding.IdentityBindingBase
 import config.EditProfileViewModel
-import app.signing.bundle.createSignatureBundle
+import app.signing2.createSignatureBundle
 import app.signing.callback.SignatureCallback
 import app.signing.callback.SignatureResult
 import app.signing.util.SignatureUtils

@@ -19,7 +19,7 @@ import androidx.appcompat.app.ActionBar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.viewModels
-import app.view.setOnTapListener
+import app.ui2.setOnTapListener
 import app.ui3.DeviceCapabilities
 import app.ui3.NetworkUtils
 import app.ui3.UiUtils
@@ -28,7 +28,7 @@ import com.dalvoza.core.ui.base.BaseActivity
 import com.dalvoza.envelope.domain.bizobj.Recipient
 import com.dalvoza.signing.domain.models.DeclineOptions
 import com.dalvoza.signing.domain.models.SigningApiConsumerDisclosure
-import com.dalvoza.signing.ui.ColorResources
+import app.resources7.ColorResources
 import com.dalvoza.signing.ui.DrawableResourceIds
 import com.dalvoza.signing.ui.ResourceIds
 import com.dalvoza.signing.ui.StringResources

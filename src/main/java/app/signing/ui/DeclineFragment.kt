@@ -11,9 +11,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.ui3.DeviceCapabilities
 import app.signing.adapters.DeclineReasonAdapter
-import app.views.setOnTapListener
+import app.ui2.setOnTapListener
 import com.dalvoza.signing.domain.models.DeclineOptions
-import com.dalvoza.signing.ui.ColorResources
+import app.resources7.ColorResources
 import com.dalvoza.signing.ui.DimenResources
 import com.dalvoza.signing.ui.DrawableResourceIds
 import com.dalvoza.signing.ui.view.fragment.HiltDeclineToSignFragment

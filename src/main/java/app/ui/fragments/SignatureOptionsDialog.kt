@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.Window
 import ui.binding2.DrawOrPicSigDialogBinding
 import com.dalvoza.core.ui.rewrite.SizedDialogFragment
-import extensions.setOnTapListener
+import app.ui2.setOnTapListener
 import app.resources7.DimenIds
 
 class SignatureOptionsDialog : SizedDialogFragment() {
