@@ -6,5 +6,5 @@ import com.dalvoza.core.data.user.User
  * Where the current user is read from (providers.UserProvider reads UserObject).
  */
 interface UserDataSource {
-    fun getUser(): User
+    fun getUser(): User?
 }

@@ -8,7 +8,7 @@ import datasource.AccountDataSource
  * Reads AccountObject on every call; nothing is cached here.
  */
 class AccountProvider : AccountDataSource, app.model.provider.AccountProvider {
-    override fun getAccount(): Account {
+    override fun getAccount(): Account? {
         return AccountObject.getAccount()
     }
 }

@@ -9,7 +9,7 @@ import datasource.UserDataSource
  */
 class UserProvider : UserDataSource, app.model.provider.UserProvider {
 
-    override fun getUser(): User {
+    override fun getUser(): User? {
         return UserObject.getUser()
     }
 }

@@ -9,4 +9,8 @@ object StringUtils {
     @JvmStatic
     fun equals(first: String?, second: String?, ignoreCase: Boolean): Boolean =
         first.equals(second, ignoreCase)
+
+    /** True when both are null, or both hold the same text, case included. */
+    @JvmStatic
+    fun areEqual(first: String?, second: String?): Boolean = first == second
 }

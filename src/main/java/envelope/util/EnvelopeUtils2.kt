@@ -5,7 +5,7 @@ import com.dalvoza.envelope.domain.bizobj.Document
 import com.dalvoza.envelope.domain.bizobj.Envelope
 import com.dalvoza.envelope.domain.bizobj.Recipient
 import welbeto.SigningRestriction
-import strings.StringUtils
+import text.StringUtils
 import java.util.EnumMap
 import java.util.Locale
 import java.util.UUID
@@ -112,7 +112,7 @@ private fun appendRecipientFlags(
         recipient.type == Recipient.Type.Agent ||
         recipient.type == Recipient.Type.Witnesses
     ) {
-        output.append(recipient.getType().toString().lowercase(Locale.getDefault()))
+        output.append(recipient.type.toString().lowercase(Locale.getDefault()))
         output.append(";")
     }
     if (recipient.notaryHost != null) {
@@ -208,7 +208,7 @@ fun buildSigningLabel(
         )
         output.append(";")
     }
-    if (envelope.is21CFRPart11()) {
+    if (envelope.is21CFRPart11) {
         output.append(
             SigningRestriction.CFR_PART_11.toString().lowercase(Locale.getDefault())
         )
@@ -337,7 +337,7 @@ fun requiresEnhancedSigning(envelope: Envelope): Boolean {
     return hasNonInlineDocuments(
         envelope
     ) ||
-            envelope.is21CFRPart11() ||
+            envelope.is21CFRPart11 ||
             !envelope.signerCanSignOnMobile
 }
 
@@ -364,9 +364,9 @@ fun isUserPendingRecipient(
         ) {
             return true
         } else if (recipient.signingGroupUsers != null &&
-            recipient.signingGroupUsers.isNotEmpty()
+            recipient.signingGroupUsers!!.isNotEmpty()
         ) {
-            for (user in recipient.signingGroupUsers) {
+            for (user in recipient.signingGroupUsers!!) {
                 if (user != null && user.email != null &&
                     StringUtils.equals(
                         user.email, currentRecipientUser.email,

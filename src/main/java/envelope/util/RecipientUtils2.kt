@@ -3,7 +3,7 @@ package envelope.util
 import com.dalvoza.core.data.user.User
 import com.dalvoza.envelope.domain.bizobj.Recipient
 import com.dalvoza.envelope.domain.bizobj.Tab
-import strings.StringUtils
+import text.StringUtils
 
 fun getRecipientDisplayName(recipient: Recipient): String? {
     // A non-empty signing group shows the group name. Otherwise, notary signings show the host
@@ -25,7 +25,7 @@ fun getDisplayNameForUser(
     // A signing-group member matched by user id gets their own user name rather than the group
     // name.
     if (recipient.signingGroupUsers != null) {
-        for (groupUser in recipient.signingGroupUsers) {
+        for (groupUser in recipient.signingGroupUsers!!) {
             if (StringUtils.equals(
                     user.userID?.toString(),
                     groupUser?.userId,
@@ -47,7 +47,7 @@ fun isUserInSigningGroup(
 ): Boolean {
     if (user?.userID == null) return false
     if (recipient.signingGroupUsers != null) {
-        for (recipientToCheck in recipient.signingGroupUsers) {
+        for (recipientToCheck in recipient.signingGroupUsers!!) {
             if (recipientToCheck?.userId != null &&
                 StringUtils.areEqual(
                     user.userID.toString(),
