@@ -119,7 +119,7 @@ public class PriceUpgradeBindingImpl extends PlanUpgradeBinding2 {
     }
     @Override
     public void setViewModel(@Nullable PlanData ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -134,7 +134,7 @@ public class PriceUpgradeBindingImpl extends PlanUpgradeBinding2 {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        PlanData viewModel = this.mViewModel;
+        PlanData viewModel = this.viewModel;
         PriceViewState viewModelPriceViewState = null;
         List<PlanItem> viewModelPlans = null;
 
@@ -149,7 +149,7 @@ public class PriceUpgradeBindingImpl extends PlanUpgradeBinding2 {
                     // read viewModel.priceViewState
                     viewModelPriceViewState = viewModel.getPriceViewState();
                     // read viewModel.plans
-                    viewModelPlans = viewModel.getPlans();
+                    viewModelPlans = viewModel.getData();
                 }
         }
         if ((dirtyFlags & 0x6L) != 0) {

@@ -66,7 +66,7 @@ public class FragmentSigningBindingImpl extends FragmentSigningBinding implement
              , (TextView) bindings[4]
              , (RelativeLayout) bindings[1]
              );
-         adoptChild(tooltipBinding);
+         setContainedBinding(tooltipBinding);
          this.mboundView0 = (ConstraintLayout) bindings[0];
          this.mboundView0.setTag(null);
          this.webViewSwitch.setTag(null);

@@ -46,8 +46,8 @@ public class SigningContentBindingImpl extends ToolbarAndContentBindingBase {
         this.mboundView0.setTag(null);
         this.mboundView1 = (LinearLayout) bindings[1];
         this.mboundView1.setTag(null);
-        adoptChild(content);
-        adoptChild(toolbar);
+        setContainedBinding(content);
+        setContainedBinding(toolbar);
         setRootTag(root);
         invalidateAll();
     }

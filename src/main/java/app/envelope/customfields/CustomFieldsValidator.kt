@@ -21,6 +21,6 @@ interface CustomFieldsValidator {
         envelopeId: String,
         customFieldsModel: EnvelopeCustomFieldsModel,
         lockSource: EnvelopeLockSource,
-        success: (List<CustomField>) -> CustomFieldsState
+        success: ((List<CustomField>) -> CustomFieldsState)?
     ): CustomFieldsState
 }

@@ -1,3 +1,5 @@
+@file:JvmName("PlanBindingsKt")
+
 package plan.upgrade.ui
 
 import android.text.method.LinkMovementMethod
