@@ -19,6 +19,7 @@ public final class LayoutIds {
   public static final int primary_toolbar = R.layout.primary_toolbar;
   public static final int share_item = R.layout.share_item;
   public static final int share_sources_dialog = R.layout.share_sources_dialog;
+  public static final int share_with_others_bottom_sheet = R.layout.share_with_others_bottom_sheet;
   public static final int signer_list_fragment = R.layout.signer_list_fragment;
   public static final int signing_banner_layout = R.layout.signing_banner_layout;
   public static final int toolbar_footer = R.layout.toolbar_footer;
