@@ -30,4 +30,11 @@ public final class ColorResources {
     public static final int font_color_error_emphasis = R.color.font_color_error_emphasis;
     public static final int font_color_success_emphasis = R.color.font_color_success_emphasis;
     public static final int font_color_warning_emphasis = R.color.font_color_warning_emphasis;
+    public static final int ds_button_focused_stroke = R.color.ds_button_focused_stroke;
+    public static final int button_color_inverse = R.color.button_color_inverse;
+    public static final int button_color_inverse_focussed = R.color.button_color_inverse_focussed;
+    public static final int button_color_inverse_pressed = R.color.button_color_inverse_pressed;
+    public static final int button_color_primary = R.color.button_color_primary;
+    public static final int button_color_primary_disabled = R.color.button_color_primary_disabled;
+    public static final int ds_primary_text = R.color.ds_primary_text;
 }

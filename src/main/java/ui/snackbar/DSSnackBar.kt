@@ -30,11 +30,11 @@ class DSSnackBar private constructor(
     private val viewState: MessageStyle,
 ) : BaseTransientBottomBar<DSSnackBar>(group, content, SnackbarContentCallback(content)) {
     companion object {
-        @JvmField val ERROR_STATE = MessageStyle.NeutralStyle
-        @JvmField val SUCCESS_STATE = MessageStyle.SuccessStyle
-        @JvmField val INFO_STATE = MessageStyle.ErrorStyle
-        @JvmField val WARNING_STATE = MessageStyle.WarningStyle
-        @JvmField val PROGRESS_STATE = MessageStyle.PromoStyle
+        @JvmField val ERROR_STATE = MessageStyle.NEUTRAL
+        @JvmField val SUCCESS_STATE = MessageStyle.SUCCESS
+        @JvmField val INFO_STATE = MessageStyle.ERROR
+        @JvmField val WARNING_STATE = MessageStyle.WARNING
+        @JvmField val PROGRESS_STATE = MessageStyle.PROMO
         @JvmField val DEFAULT_DURATION = 5
 
         // Walks up from the given view until it finds a container that can host the bar.
@@ -56,7 +56,7 @@ class DSSnackBar private constructor(
             return make(rootView, string, viewState)
         }
 
-        fun make(rootView: View, message: String, viewState: MessageStyle = MessageStyle.NeutralStyle, duration: Int = DEFAULT_DURATION): BaseTransientBottomBar<*> {
+        fun make(rootView: View, message: String, viewState: MessageStyle = MessageStyle.NEUTRAL, duration: Int = DEFAULT_DURATION): BaseTransientBottomBar<*> {
             // With no host found, a plain Snackbar is used and viewState and duration are ignored.
             val parent = findContentParent(rootView) ?: return Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
             val binding =
