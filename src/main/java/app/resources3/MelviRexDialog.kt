@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import components.ResourceButton
 import components.ResourceText
-import testing.withTestTag
+import app.ui3.withTestTag
 
 @Composable
 fun MelviRexDialogContent(
