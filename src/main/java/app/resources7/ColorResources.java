@@ -15,6 +15,8 @@ public final class ColorResources {
     public static final int ds_white = R.color.ds_white;
     public static final int bg_color_scrim = R.color.bg_color_scrim;
     public static final int ds_red = R.color.ds_red;
+    public static final int bg_color_default = R.color.bg_color_default;
+    public static final int bg_color_shadow = R.color.bg_color_shadow;
     public static final int font_color_link = R.color.font_color_link;
     public static final int font_color_subtle1 = R.color.font_color_subtle1;
     public static final int message_bg_color_emphasis = R.color.message_bg_color_emphasis;
@@ -28,4 +30,11 @@ public final class ColorResources {
     public static final int font_color_error_emphasis = R.color.font_color_error_emphasis;
     public static final int font_color_success_emphasis = R.color.font_color_success_emphasis;
     public static final int font_color_warning_emphasis = R.color.font_color_warning_emphasis;
+    public static final int ds_button_focused_stroke = R.color.ds_button_focused_stroke;
+    public static final int button_color_inverse = R.color.button_color_inverse;
+    public static final int button_color_inverse_focussed = R.color.button_color_inverse_focussed;
+    public static final int button_color_inverse_pressed = R.color.button_color_inverse_pressed;
+    public static final int button_color_primary = R.color.button_color_primary;
+    public static final int button_color_primary_disabled = R.color.button_color_primary_disabled;
+    public static final int ds_primary_text = R.color.ds_primary_text;
 }
