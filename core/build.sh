@@ -9,7 +9,7 @@ cat core/owners/*.txt pending/core-written.txt 2>/dev/null | sort -u > target/tr
 for p in pending/*.txt; do grep -vxF -f target/trial/cycle.txt $p > target/trial/p.tmp || true; cp target/trial/p.tmp $p; done
 : > pending/zz-trial.txt
 SLOT=; [ -x /work/bin/mvnslot ] && SLOT=/work/bin/mvnslot
-for round in 1 2 3 4 5; do
+for round in 1 2 3 4 5 6 7 8 9; do
   MAVEN_OPTS=${MAVEN_OPTS:--Xmx4g} $SLOT mvn -o -q compile > target/trial/log$round.txt 2>&1
   rc=$?
   grep -E "^\[.*ERROR.*\] file://.*\.kt:" target/trial/log$round.txt | sed -E 's/\x1b\[[0-9;]*m//g; s|.*src-main/|src-main/|' | sort -u > target/trial/kt$round.txt

@@ -1,5 +1,6 @@
 package accountpicker
 
+import accounts.AccountAdapter
 import accounts.LoadState
 import accounts.SwitchAccountsDialogFragment
 import accounts.UserAccount
@@ -34,7 +35,7 @@ class AccountPickerDialog :
 
     private lateinit var userAccounts: List<User>
     private lateinit var binding: SingleUserAccountsBinding
-    private lateinit var adapter: AccountListAdapter
+    private lateinit var adapter: AccountAdapter
     private lateinit var sortedUserAccounts: List<UserAccount>
     private var displayMode = -1
     private val viewModel by viewModels<AccountSwitcherViewModel>()
@@ -109,7 +110,7 @@ class AccountPickerDialog :
         isCancelable = false // Update the dialog to be non-cancelable
         viewModel.setMode(2)
 
-        DSAnalyticsUtil.getTrackerInstance(context).track(
+        DSAnalyticsUtil.getTrackerInstance(requireContext()).track(
             AnalyticsEvent.Switch_Account,
             FeatureArea.Settings,
             AnalyticsProperty.Account_Count,
@@ -118,12 +119,9 @@ class AccountPickerDialog :
     }
 
     private fun setupAdapter() {
-        adapter = AccountListAdapter()
-        adapter.setOnAccountClickListener(object : AccountListAdapter.OnAccountClickListener {
-            override fun onAccountClick(position: Int) {
-                // The position indexes sortedUserAccounts. updateAccounts stores that list before
-                // handing the same list to the adapter, so the positions match.
-                val account = sortedUserAccounts[position]
+        adapter = AccountAdapter()
+        adapter.listener = object : AccountAdapter.AccountClickListener {
+            override fun onAccountClick(account: UserAccount) {
 
                 // Matches on account ID and skips users without one. Every matching user fires
                 // chooseUserChosen, so duplicate IDs give more than one callback.
@@ -131,7 +129,7 @@ class AccountPickerDialog :
                     val accountID = u.accountID
                     if (accountID != null && accountID == account.accountId) {
                         getInterface().chooseUserChosen(u)
-                        DSAnalyticsUtil.getTrackerInstance(context)
+                        DSAnalyticsUtil.getTrackerInstance(requireContext())
                             .track(
                                 AnalyticsEvent.Switch_Account,
                                 FeatureArea.Settings,
@@ -144,7 +142,7 @@ class AccountPickerDialog :
                 activity?.overridePendingTransition(0, 0)
                 dismiss()
             }
-        })
+        }
 
         binding.accountsList.setAdapter(adapter)
         binding.accountsList.setLayoutManager(LinearLayoutManager(context))
@@ -190,7 +188,7 @@ class AccountPickerDialog :
 
     private fun updateAccounts(accounts: List<UserAccount>) {
         sortedUserAccounts = accounts
-        adapter.setAccounts(accounts)
+        adapter.updateAccounts(displayMode, accounts)
     }
 
     private fun updateLoadingState(loadState: LoadState?) {

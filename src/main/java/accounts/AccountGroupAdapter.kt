@@ -25,9 +25,9 @@ class AccountGroupAdapter : RecyclerView.Adapter<AccountGroupAdapter.AccountGrou
     private lateinit var binding: LoginUserRowBinding
 
     interface GroupActionListener {
-        fun onAccountEmail(account: UserAccount)
+        fun onAccountSelected(account: UserAccount)
 
-        fun onAccountAction(account: UserAccount)
+        fun onLogoutClicked(account: UserAccount)
     }
 
     fun updateGroups(mode: Int, showMenu: Boolean, userAccounts: ArrayList<ArrayList<UserAccount>>) {
@@ -69,25 +69,25 @@ class AccountGroupAdapter : RecyclerView.Adapter<AccountGroupAdapter.AccountGrou
             binding.serverText.text = group[0].serverName
 
             val menuDescriptionFormat =
-                binding.userMenu.context.getString(R.string.General_more_actions)
+                binding.menuButton.context.getString(R.string.General_more_actions)
             // The format string takes the email and then the server name as its two arguments.
             val menuButtonContentDescription =
                 String.format(menuDescriptionFormat, group[0].accountEmail, group[0].serverName)
-            binding.userMenu.contentDescription = menuButtonContentDescription
+            binding.menuButton.contentDescription = menuButtonContentDescription
 
             // The popup menu is offered only in switch mode, and only when the caller enables it.
             if (mode == 2 && showMenu) {
-                binding.userMenu.setOnTapListener {
+                binding.menuButton.setOnTapListener {
                     view -> showPopupMenu(this, group, view)
                 }
-                binding.userMenu.visibility = View.VISIBLE
+                binding.menuButton.visibility = View.VISIBLE
             } else {
-                binding.userMenu.visibility = View.GONE
+                binding.menuButton.visibility = View.GONE
             }
 
-            binding.userEmailContent.visibility = View.VISIBLE
+            binding.contentLayout.visibility = View.VISIBLE
         } else {
-            binding.userEmailContent.visibility = View.GONE
+            binding.contentLayout.visibility = View.GONE
         }
 
         // A fresh nested adapter is created on every bind.
@@ -97,20 +97,20 @@ class AccountGroupAdapter : RecyclerView.Adapter<AccountGroupAdapter.AccountGrou
         binding.accountsList.layoutManager = LinearLayoutManager(binding.accountsList.context)
         // The first account's expired flag decides for the whole group. AccountLoader builds an
         // expired group as a single entry.
-        if (!group[0].isTokenExpired) {
+        if (!group[0].tokenExpired) {
             binding.tokenExpiredText.visibility = View.GONE
             accountAdapter.updateAccounts(mode, group)
             accountAdapter.listener = object : AccountAdapter.AccountClickListener {
                 override fun onAccountClick(account: UserAccount) {
-                    listener?.onAccountEmail(account)
+                    listener?.onAccountSelected(account)
                 }
             }
         } else {
             // An expired group shows an empty list and a message. Tapping the header reports the
-            // first account through onAccountEmail.
+            // first account through onAccountSelected.
             binding.tokenExpiredText.visibility = View.VISIBLE
             accountAdapter.updateAccounts(mode, ArrayList<UserAccount>())
-            binding.userEmailContent.setOnTapListener {
+            binding.contentLayout.setOnTapListener {
                 view -> onEmailClick(this, group, view)
             }
         }
@@ -126,16 +126,16 @@ class AccountGroupAdapter : RecyclerView.Adapter<AccountGroupAdapter.AccountGrou
         }
 
         /**
-         * Any menu item triggers onAccountAction for the group's first account and consumes the
+         * Any menu item triggers onLogoutClicked for the group's first account and consumes the
          * click.
          */
         private fun onMenuItemClick(adapter: AccountGroupAdapter, group: ArrayList<UserAccount>, menuItem: MenuItem): Boolean {
-            adapter.listener?.onAccountAction(group[0])
+            adapter.listener?.onLogoutClicked(group[0])
             return true
         }
 
         private fun onEmailClick(adapter: AccountGroupAdapter, group: ArrayList<UserAccount>, view: View) {
-            adapter.listener?.onAccountEmail(group[0])
+            adapter.listener?.onAccountSelected(group[0])
         }
     }
 }

@@ -116,9 +116,9 @@ class AccountListViewModel : ViewModel() {
                 }
 
                 // default account comes first
-                if (a1.mIsAccountDefault) {
+                if (a1.isAccountDefault) {
                     result = -1
-                } else if (a2.mIsAccountDefault) {
+                } else if (a2.isAccountDefault) {
                     result = 1
                 }
 
@@ -223,7 +223,7 @@ class AccountListViewModel : ViewModel() {
                 } else {
                     // No usable token: list the account as expired.
                     val s = UserAccount()
-                    s.isTokenExpired = true
+                    s.tokenExpired = true
                     s.accountEmail = user.email
                     s.userId = user.userID
                     s.accountId = user.accountID

@@ -24,7 +24,7 @@ class AccountSyncThread(
         userAccount.accountName = account.accountName
         userAccount.accountId = account.accountID
         userAccount.userId = account.userID
-        userAccount.isDefault = account.mIsAccountDefault
+        userAccount.isDefault = account.isAccountDefault
         // With no base URL, stop here: no server name, usage stats or external ID are loaded.
         val baseUrlString = account.baseURL ?: return
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
-import databinding.FragmentAccountsDialogBinding
+import app.binding.FragmentAccountsDialogBinding
 import app.prefs2.SharedPrefsFactory
 import app.ui2.setOnTapListener
 import com.dalvoza.common.DSAnalyticsUtil
@@ -49,7 +49,7 @@ class SwitchAccountsDialogFragment :
     private var showLogout = false
     private lateinit var userAccounts: List<User>
     private lateinit var organizedAccounts: MutableList<MutableList<User>>
-    private var accountItems: ArrayList<List<UserAccount>>? = null
+    private var accountItems: ArrayList<ArrayList<UserAccount>>? = null
 
     private lateinit var adapter: AccountGroupAdapter
 
@@ -89,15 +89,15 @@ class SwitchAccountsDialogFragment :
         binding.titleText.text = getString(stringId)
     }
 
-    private fun updateAccountList(s: ArrayList<List<UserAccount>>) {
+    private fun updateAccountList(s: ArrayList<ArrayList<UserAccount>>) {
         accountItems = s
-        adapter.updateGroups(viewModel.getMode(), showLogout, s)
+        adapter.updateGroups(viewModel.mode, showLogout, s)
     }
 
     private fun handleLoadState(it: LoadState?) {
         when (it) {
             LoadState.LoadingState -> {
-                if (viewModel.getMode() == 0) {
+                if (viewModel.mode == 0) {
                     binding.progressBar.indeterminateTintList =
                         ColorStateList.valueOf(resources.getColor(R.color.bt_black))
                 } else {
@@ -195,7 +195,7 @@ class SwitchAccountsDialogFragment :
 
     private fun setupRecyclerView() {
         adapter = AccountGroupAdapter()
-        adapter.setListener(object : AccountGroupAdapter.GroupActionListener {
+        adapter.listener = object : AccountGroupAdapter.GroupActionListener {
             override fun onAccountSelected(account: UserAccount) {
                 for (u in userAccounts) {
                     // Matches on accountID and userID together, skipping users with no accountID.
@@ -255,7 +255,7 @@ class SwitchAccountsDialogFragment :
                 activity?.overridePendingTransition(0, 0)
                 dismiss()
             }
-        })
+        }
         binding.accountsList.adapter = adapter
         binding.accountsList.layoutManager = LinearLayoutManager(context)
 
@@ -295,7 +295,7 @@ class SwitchAccountsDialogFragment :
     private fun onSwitchAccountClicked(view: View) {
         this@SwitchAccountsDialogFragment.isCancelable = false
         // Moves to mode 2, which switches the button to the add-user action through modeLive.
-        viewModel.setMode(2)
+        viewModel.mode = 2
 
         val analyticsUtil = DSAnalyticsUtil.getTrackerInstance(context)
         analyticsUtil.track(

@@ -1,40 +1,38 @@
 package accounts
 
-import com.dalvoza.bizobj.UsageHistory
+import app.envelope.AppLog
 import com.dalvoza.core.data.user.User
 import com.dalvoza.dataaccess.DataAccessFactory
-import com.dalvoza.forklift.ChainLoaderException
 import com.dalvoza.forklift.ForkliftResults
 import java.net.URL
 
 /**
- * Computes [UsageHistory] about an [Account] in a separate [Thread].
- *
+ * Reads an account's envelope counts (received into the inbox, sent) from the server the account
+ * lives on, into the row the account list shows. Offline, or when the request fails, the counts
+ * stay at -1 (not loaded).
  */
 class UsageStatsThread(
     private val account: User,
     private val userAccount: UserAccount,
-    private val hostURL: URL,
-    private val isSandbox: Boolean
+    private val hostUrl: URL,
+    private val online: Boolean
 ) : Thread() {
 
     override fun run() {
+        if (!online) return
         try {
-            val factory = DataAccessFactory.getFactory()
-            val folderManager = factory.folderManager(
-                !isSandbox,
-                hostURL
-            )
-
-            // Blocks until the stats load. On ChainLoaderException the exception is dropped and
-            // received and sent keep their previous values, which are -1 for a fresh UserAccount.
-            val usageHistory = ForkliftResults.of(
-                folderManager.getAccountStats(account, account.accountID)
+            val usage = ForkliftResults.getResult(
+                DataAccessFactory.getFactory().folderManager(false, hostUrl)
+                    .getAccountStats(account, account.accountID)
             ).get()
-
-            userAccount.received = usageHistory.signedCount
-            userAccount.sent = usageHistory.sentCount
-        } catch (e: ChainLoaderException) {
+            usage?.signedCount?.let { userAccount.received = it }
+            usage?.sentCount?.let { userAccount.sent = it }
+        } catch (e: Exception) {
+            AppLog.logErrorThrowable(TAG, "Unable to load usage stats", e)
         }
+    }
+
+    private companion object {
+        const val TAG = "UsageStatsThread"
     }
 }

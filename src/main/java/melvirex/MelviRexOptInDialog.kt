@@ -1,6 +1,7 @@
 package melvirex
 
 import app.analytics.AnalyticsEvent
+import melvirex.MelviRexOptInDialog.OptInListener
 import app.analytics.FeatureArea
 import android.app.Dialog
 import android.content.DialogInterface

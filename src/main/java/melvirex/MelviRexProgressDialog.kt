@@ -1,6 +1,7 @@
 package melvirex
 
 import android.app.Dialog
+import melvirex.MelviRexProgressDialog.CancelListener
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle

@@ -185,7 +185,7 @@ class EnvelopeFolderViewModel : ViewModel() {
     /**
      * The count is sent as a string exactly as passed in.
      */
-    fun trackShareStart(context: Context?, sourceScreen: String, envelopeCount: String) {
+    fun trackShareStart(context: Context, sourceScreen: String, envelopeCount: String) {
         val properties = mutableMapOf<AnalyticsProperty, String>()
         properties[AnalyticsProperty.Source] = sourceScreen
         properties[AnalyticsProperty.Envelopes_Count] = envelopeCount

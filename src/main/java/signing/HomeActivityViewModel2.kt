@@ -24,7 +24,7 @@ import app.analytics.DsAnalytics
 import app.util.logging.DsLogger
 import app.result.Result2
 import app.tracking.EnvelopeAction
-import app.transactions.TransactionsRepository
+import app.transactions.domain.TransactionsRepository
 import analytics.events.AnalyticsData
 import com.dalvoza.bizobj.Envelope
 import com.dalvoza.common.DSApplication
@@ -32,7 +32,7 @@ import com.dalvoza.config.models.Workspaces
 import com.dalvoza.config.models.WorkspacesNonUS
 import com.dalvoza.core.data.user.AccountObject
 import com.dalvoza.core.data.user.User
-import com.dalvoza.core.persistence.SPCorrectAccess
+import app.prefs2.EnvelopeFeaturesPrefs
 import app.prefs2.SharedPrefsFactory
 import com.dalvoza.ink.sending.repository.SendingRepository
 import com.dalvoza.restapi.util.EnvelopeConvertorUtil
@@ -84,7 +84,7 @@ class HomeActivityViewModel2 (private val application: Application,
             val email = currentUser.getEmail()
             if (email != null) {
                 viewModelScope.launch {
-                    val result = transactionsRepository.isTransactionsEligible(
+                    val result = transactionsRepository.isEligibleForTransactions(
                         billingPlan.planId!!, email
                     )
                     // Any exception thrown while posting or sending telemetry is dropped here, and
@@ -110,6 +110,7 @@ class HomeActivityViewModel2 (private val application: Application,
                                 eligibilityLiveData.value = false
                                 sendTransactionsEligibilityTelemetry(false, result.error?.message)
                             }
+                            Result2.Idle -> {}
                         }
                     }
                 }
@@ -120,7 +121,7 @@ class HomeActivityViewModel2 (private val application: Application,
     private fun sendBillingCountryEvent(countryCode: String) {
         val dsSendEventMap = HashMap<AnalyticsProperty, String>()
         dsSendEventMap[AnalyticsProperty.Plan_Name] =
-            SharedPrefsFactory.generalSettingsStore(application).planName
+            SharedPrefsFactory.generalSettingsStore(application).getBillingPlanName() ?: ""
         dsSendEventMap[AnalyticsProperty.Country_Code] = countryCode
         dsSendEventMap[AnalyticsProperty.Feature] = "Transactions"
         dsAnalytics.track(
@@ -132,7 +133,7 @@ class HomeActivityViewModel2 (private val application: Application,
 
     private fun isCountryWhitelisted(): Boolean {
         val countryCode =
-            SharedPrefsFactory.generalSettingsStore(application).countryCode ?: "" //it can be null here too
+            SharedPrefsFactory.generalSettingsStore(application).getBillingCountry() ?: "" //it can be null here too
         sendBillingCountryEvent(countryCode)
         val listOfStrings = dsFeature.toLabel(ConfigParam.TRANSACTIONS_ALLOWED_COUNTRIES).split(",")
         // The match is exact and case-sensitive, and entries are not trimmed, so " US" in the
@@ -155,7 +156,7 @@ class HomeActivityViewModel2 (private val application: Application,
         val plan = DSApplication.getInstance().billingPlan
         // The plan ID and plan name are joined by a space. With no plan, the value starts with a
         // space.
-        properties["PlanId"] = (plan?.planId ?: "") + " " + SharedPrefsFactory.generalSettingsStore(application).planName
+        properties["PlanId"] = (plan?.planId ?: "") + " " + SharedPrefsFactory.generalSettingsStore(application).getBillingPlanName()
         if (addInfo != null) {
             properties["Flag"] = addInfo
             properties["ApiName"] = "Config Based on Transactions"
@@ -179,17 +180,17 @@ class HomeActivityViewModel2 (private val application: Application,
 
     private fun isWorkspaceOrPlanAllowed(): Boolean {
         val sharedPrefs = SharedPrefsFactory.generalSettingsStore(application)
-        if (sharedPrefs.allowTransactionsWorkspace()) {
-            sendTransactionsEligibilityTelemetry(true,null,"allowTransactionsWorkspace: " + sharedPrefs.allowTransactionsWorkspace())
+        if (sharedPrefs.getIsTransactionsAllowedWorkspace()) {
+            sendTransactionsEligibilityTelemetry(true,null,"allowTransactionsWorkspace: " + sharedPrefs.getIsTransactionsAllowedWorkspace())
             return true
         }
 
-        if (sharedPrefs.allowTransactionsWorkspaceOriginal()) {
+        if (sharedPrefs.getIsTransactionsAllowedWorkspaceOriginal()) {
             // This branch returns the current workspace permission. When the original permission
             // is set but the current one is not, the result is false without checking the plan
             // list.
-            sendTransactionsEligibilityTelemetry(sharedPrefs.allowTransactionsWorkspace(),null,"allowTransactionsWorkspaceOriginal:" + sharedPrefs.allowTransactionsWorkspaceOriginal() + ", allowTransactionsWorkspace: " + sharedPrefs.allowTransactionsWorkspace())
-            return sharedPrefs.allowTransactionsWorkspace()
+            sendTransactionsEligibilityTelemetry(sharedPrefs.getIsTransactionsAllowedWorkspace(),null,"allowTransactionsWorkspaceOriginal:" + sharedPrefs.getIsTransactionsAllowedWorkspaceOriginal() + ", allowTransactionsWorkspace: " + sharedPrefs.getIsTransactionsAllowedWorkspace())
+            return sharedPrefs.getIsTransactionsAllowedWorkspace()
         }
 
         val whitelistedPlans = dsFeature.toLabel(ConfigParam.TRANSACTIONS_ALLOWED_PLANS).split(",")
@@ -207,7 +208,7 @@ class HomeActivityViewModel2 (private val application: Application,
         // Transactions need both the remote feature flag and the locally stored setting.
         if (dsFeature.isValid(FeatureFlag.ENABLE_TRANSACTIONS) && (SharedPrefsFactory.generalSettingsStore(
                 application
-            ).isTransactionsEnabled())
+            ).getIsTransactionsAllowed())
         ) {
             return true
         }
@@ -236,10 +237,10 @@ class HomeActivityViewModel2 (private val application: Application,
     fun fetchEnvelope(envelopeId: String) {
         viewModelScope.launch {
             val result = envelopeRepository.getEnvelope(
-                envelopeId, shouldIncludeRecipients = true,
-                shouldIncludeTemplateIdFolderName = true,
-                shouldIncludeTransactionsInfo = true,
-                shouldPrepareViewingSession = true,
+                envelopeId, loadRecipients = true,
+                loadTabs = true,
+                loadCustomFields = true,
+                loadCustomFieldMetadata = true,
             )
             runCatching {
                 when (result) {
@@ -250,7 +251,7 @@ class HomeActivityViewModel2 (private val application: Application,
                             )
                             sendFetchEnvelopeTelemetry(null)
                         } catch (ex: Exception) {
-                            AppLog.error("HomeActivity", "Exception while convertEnvelopeToTempEnvelope $ex")
+                            AppLog.logError("HomeActivity", "Exception while convertEnvelopeToTempEnvelope $ex")
                             sendFetchEnvelopeTelemetry("Exception " + ex.message)
                         }
                     }
@@ -259,6 +260,7 @@ class HomeActivityViewModel2 (private val application: Application,
                         dsLogger.logError("HomeActivity", "Error in fetching envelope")
                         sendFetchEnvelopeTelemetry("Error " + result.error?.message)
                     }
+                    Result2.Idle -> {}
                 }
             }
         }
@@ -270,7 +272,7 @@ class HomeActivityViewModel2 (private val application: Application,
     fun getAccountIfRequired() {
         // The account is fetched when either holder is empty. Both holders are then set together
         // so they agree.
-        if (DSApplication.getInstance().account == null || AccountObject.account == null) {
+        if (DSApplication.getInstance().account == null || AccountObject.getAccount() == null) {
             viewModelScope.launch {
                 when (val result = accountUseCase.getAccount()) {
                     is Result2.Success -> {
@@ -278,12 +280,13 @@ class HomeActivityViewModel2 (private val application: Application,
                         // are ignored.
                         result.data?.let { account ->
                             DSApplication.getInstance().account = account
-                            AccountObject.account = account
+                            AccountObject.setAccount(account)
                         }
                     }
                     is Result2.Failure -> {
                         //ignore
                     }
+                    Result2.Idle -> {}
                 }
             }
         }
@@ -326,12 +329,12 @@ class HomeActivityViewModel2 (private val application: Application,
     }
 
     fun hasCorrectAccess(): Boolean {
-        // This cast throws if the store is not an SPCorrectAccess.
-        val correctAccessPrefs = SharedPrefsFactory.correctAccessStore(application) as SPCorrectAccess
+        // This cast throws if the store is not an EnvelopeFeaturesPrefs.
+        val correctAccessPrefs = SharedPrefsFactory.correctAccessStore(application) as EnvelopeFeaturesPrefs
         return with(correctAccessPrefs) {
             // Every correction permission must be granted and correcting must not be restricted
             // for recipients.
-            isCanLockEnvelopes && isCanUseScratchpad && isAllowEnvelopeCorrect && isAdvancedCorrect && !SharedPrefsFactory.recipientAccessStore(application).isCorrectRestricted()
+            isCanLockEnvelopes() && isCanUseScratchpad() && isAllowEnvelopeCorrect() && isAdvancedCorrect() && !SharedPrefsFactory.recipientAccessStore(application).isLogoutFlag()
         }
     }
 
@@ -421,7 +424,7 @@ class HomeActivityViewModel2 (private val application: Application,
     fun sendTapTransactionsEvent() {
         val dsSendEventMap = HashMap<AnalyticsProperty, String>()
         dsSendEventMap[AnalyticsProperty.Plan_Name] =
-            SharedPrefsFactory.generalSettingsStore(application).planName
+            SharedPrefsFactory.generalSettingsStore(application).getBillingPlanName() ?: ""
         dsAnalytics.track(
             AnalyticsData(
                 AnalyticsEvent.Tap_Transactions, FeatureArea.Transactions, dsSendEventMap
@@ -438,10 +441,10 @@ class HomeActivityViewModel2 (private val application: Application,
         val workspacesNonUS = dsFeature.parse(FeatureFlag2.WORKSPACES_NON_US, WorkspacesNonUS::class.java)
         // This is true only when the flag parses, is enabled, and the app version meets its
         // minimum version.
-        return  workspacesNonUS != null && workspacesNonUS.isEnabled && dsVersion.matches(AppSettings.getInstance().getAppVersion(), workspacesNonUS.minAppVersion)
+        return  workspacesNonUS != null && workspacesNonUS.isEnabled && dsVersion.matches(AppSettings.appVersion, workspacesNonUS.minAppVersion)
     }
     fun isWorkspacesEnabled():Boolean {
         val workspaces = dsFeature.parse(FeatureFlag2.WORKSPACES, Workspaces::class.java)
-        return  workspaces != null && workspaces.isEnabled && dsVersion.matches(AppSettings.getInstance().getAppVersion(), workspaces.minAppVersion)
+        return  workspaces != null && workspaces.isEnabled && dsVersion.matches(AppSettings.appVersion, workspaces.minAppVersion)
     }
 }

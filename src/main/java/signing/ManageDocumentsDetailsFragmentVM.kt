@@ -14,7 +14,7 @@ import androidx.work.WorkInfo
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
-import broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dalvoza.bizobj.Envelope
 import com.dalvoza.bizobj.Recipient
 import com.dalvoza.bizobj.Tab
@@ -131,7 +131,7 @@ class ManageDocumentsDetailsFragmentVM(
     fun onWorkInfoChanged(workInfo: List<WorkInfo>) {
         envelope?.let { env ->
             val filteredDownloadRequests =
-                workInfo.filter { it.b().l("CACHED_ENVELOPE_ID") == env.id?.toString() && env.syncStatus == 0 && env.status != Envelope.Status.COMPLETED }
+                workInfo.filter { it.outputData.getString("CACHED_ENVELOPE_ID") == env.id?.toString() && env.syncStatus == 0 && env.status != Envelope.Status.COMPLETED }
 
             // A pending notification takes precedence. Failed requests are retried only when
             // nothing pending was reported.
@@ -181,7 +181,7 @@ class ManageDocumentsDetailsFragmentVM(
 
     fun isNewTextWindowOpen(): Boolean {
         val generalSettingsStore = SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance().applicationContext)
-        val dhNewTextTimestamp = generalSettingsStore.duplicateNewTextTimestamp
+        val dhNewTextTimestamp = generalSettingsStore.getDuplicateEnvelopeNewTextTimestamp()
         // 30 * 24 * 60 * 60 = 2,592,000 seconds.
         var dhNewTextTimeout = 30L * 24 * 60 * 60 // default to 30 days
         try {
@@ -199,7 +199,7 @@ class ManageDocumentsDetailsFragmentVM(
             // considered and this call returns true.
             val storedTimestamp = DSApplication.getInstance().applicationContext
             val generalSettingsStoreForSettingTimeStamp = SharedPrefsFactory.generalSettingsStore(storedTimestamp)
-            generalSettingsStoreForSettingTimeStamp.duplicateNewTextTimestamp = Date().time
+            generalSettingsStoreForSettingTimeStamp.setDuplicateEnvelopeNewTextTimestamp(Date().time)
             return true
         }
 
@@ -382,10 +382,10 @@ class ManageDocumentsDetailsFragmentVM(
         // "error" label.
         resultLiveData.setValue(LabeledValue("loading", null, null))
 
-        Single.a<Envelope> { singleSubscriber -> duplicateEnvelopeAsync(envId, user, singleSubscriber) }
-            .h(Schedulers.io())
-            .d(AndroidSchedulers.b())
-            .f({  envelope -> postDuplicateResult(envelope) }, { e -> postDuplicateError(e) })
+        Single.create<Envelope> { singleSubscriber -> duplicateEnvelopeAsync(envId, user, singleSubscriber) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({  envelope -> postDuplicateResult(envelope) }, { e -> postDuplicateError(e) })
     }
 
     private fun postDuplicateResult(envelopeResult: Envelope?) {
@@ -404,7 +404,7 @@ class ManageDocumentsDetailsFragmentVM(
     }
 
     private fun sendDownloadStatusBroadcast(downloadState: Int, env: Envelope, title: String): Boolean {
-        return LocalBroadcasts.getInstance(DSApplication.getInstance().applicationContext).sendBroadcast(Intent().apply {
+        return LocalBroadcastManager.getInstance(DSApplication.getInstance().applicationContext).sendBroadcast(Intent().apply {
             action = "com.dalvoza.ink.ACTION_ENVELOPE_DOWNLOAD_STATUS_CHANGE"
             putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_DOWNLOAD_STATE", downloadState)
             putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_DOWNLOAD_ID", env.id)
@@ -415,7 +415,7 @@ class ManageDocumentsDetailsFragmentVM(
     }
 
     private fun retryFailedDownloads(workInfo: List<WorkInfo>, env: Envelope) {
-        val failedDownloadRequests = workInfo.filter { it.c() == WorkInfo.State.FAILED }
+        val failedDownloadRequests = workInfo.filter { it.state == WorkInfo.State.FAILED }
 
         // A retry needs at least one FAILED request and the envelope id present in
         // signedEnvelopes.

@@ -29,6 +29,8 @@ class RecipientListViewModel(private val sendingRepository: SendingRepository) :
      */
     private var aiSummaryEligible: Boolean? = null
     private var summaryDismissed = false
+    private var recipientListEmpty = false
+    private var advancedOptionsClicked = false
 
     /**
      * Both flows are exposed read-only, but they are MutableStateFlow underneath. The casts in the
@@ -76,7 +78,7 @@ class RecipientListViewModel(private val sendingRepository: SendingRepository) :
                     (showProgress as MutableStateFlow).value = false
                 }
 
-                is Result2.Failure<*> -> {
+                is Result2.Failure -> {
                     (showProgress as MutableStateFlow).value = false
                     (showError as MutableStateFlow).value = result.error?.message ?: ""
                 }
@@ -131,7 +133,7 @@ class RecipientListViewModel(private val sendingRepository: SendingRepository) :
                     AppLog.logDebug(SendingTag.getTag(), "Recipient updated successfully")
                 }
 
-                is Result2.Failure<*> -> {
+                is Result2.Failure -> {
                     (showProgress as MutableStateFlow).value = false
                     (showError as MutableStateFlow).value = result.error?.message ?: ""
                     AppLog.logError(SendingTag.getTag(), "Error updating recipient")
@@ -159,7 +161,7 @@ class RecipientListViewModel(private val sendingRepository: SendingRepository) :
                     AppLog.logDebug(SendingTag.getTag(), "Recipients updated successfully")
                 }
 
-                is Result2.Failure<*> -> {
+                is Result2.Failure -> {
                     (showProgress as MutableStateFlow).value = false
                     (showError as MutableStateFlow).value = result.error?.message ?: ""
                     AppLog.logError(SendingTag.getTag(), "Error updating recipients")
@@ -268,5 +270,44 @@ class RecipientListViewModel(private val sendingRepository: SendingRepository) :
     fun setSummaryDismissed(summaryDismissed: Boolean) {
         this.summaryDismissed = summaryDismissed
     }
+
+    /**
+     * Sets the sign-in-order switch. The switch state is the flag isSaving reports, which the list
+     * adapter and the saved state read back.
+     */
+    fun setSigningOrder(inOrder: Boolean) {
+        setSaving(inOrder)
+    }
+
+    /** Position in the list of the recipient last clicked; -1 until one is. */
+    fun setSelectedPosition(position: Int) {
+        setSelectedIndex(position)
+    }
+
+    fun getSelectedPosition(): Int = getSelectedIndex()
+
+    /** Sends an edited recipient to the envelope (see updateRecipient). */
+    fun editRecipient(recipient: Recipient) {
+        updateRecipient(recipient)
+    }
+
+    /** Removes a recipient from the envelope (see deleteRecipient). */
+    fun removeRecipient(recipient: Recipient) {
+        deleteRecipient(recipient)
+    }
+
+    /** Whether the envelope had no recipients when the list was opened. */
+    fun setRecipientListEmpty(empty: Boolean) {
+        recipientListEmpty = empty
+    }
+
+    fun isRecipientListEmpty(): Boolean = recipientListEmpty
+
+    /** Records that the advanced options were opened, so their badge is no longer due. */
+    fun setAdvancedOptionsClicked(clicked: Boolean) {
+        advancedOptionsClicked = clicked
+    }
+
+    fun isAdvancedOptionsClicked(): Boolean = advancedOptionsClicked
 
 }

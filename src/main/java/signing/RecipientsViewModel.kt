@@ -4,7 +4,6 @@ import android.app.Application
 import android.provider.ContactsContract
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.model.ContactEntry
 import app.envelope.customfields.DeliveryOptionsEvaluator
 import app.envelope.customfields.EnvelopeDeliveryOptionsConditions
 import app.envelope.updateAllowedOptions
@@ -16,12 +15,13 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import welbeto.WelbeTo
 import welbeto.withDefaults
 import welbeto.withPhoneEnabled
 
-class RecipientsViewModel(
+class RecipientsViewModel internal constructor(
     private val application: Application,
     private val envelopeDeliveryOptionsUseCase: DeliveryOptionsEvaluator,
 ) : ViewModel() {
@@ -46,6 +46,37 @@ class RecipientsViewModel(
 
     private val _contacts = MutableStateFlow<List<DSContact>>(emptyList())
     val contactsFlow = _contacts.asStateFlow()
+
+    /** The signing state, as the add-recipient screen collects it. */
+    val signingState: StateFlow<WelbeTo> get() = signingStateFlow
+
+    /** The address book contacts, as the add-recipient screen collects them. */
+    val contactsLiveData: StateFlow<List<DSContact>?> get() = contactsFlow
+
+    // True while fetchContacts runs, false once it has published; null before the first fetch.
+    private val _loading = MutableStateFlow<Boolean?>(null)
+    val loadingLiveData: StateFlow<Boolean?> = _loading.asStateFlow()
+
+    // The recipients of the envelope given to loadEnvelope; null until one is loaded.
+    private val _allRecipients = MutableStateFlow<List<Recipient>?>(null)
+    val allRecipients: StateFlow<List<Recipient>?> = _allRecipients.asStateFlow()
+
+    // The email option flag marks in-person signing as chosen; the phone option flag marks the
+    // host switch as on. Both live here so they survive the screen's recreation.
+    private var emailOptionSelected = false
+    private var phoneOptionSelected = false
+
+    fun setEmailOption(selected: Boolean) {
+        emailOptionSelected = selected
+    }
+
+    fun isEmailOptionSelected(): Boolean = emailOptionSelected
+
+    fun setPhoneOption(selected: Boolean) {
+        phoneOptionSelected = selected
+    }
+
+    fun isPhoneOptionSelected(): Boolean = phoneOptionSelected
 
 
     /**
@@ -80,6 +111,7 @@ class RecipientsViewModel(
 
     fun fetchContacts() {
         val contacts = mutableListOf<DSContact>()
+        _loading.value = true
         // The list is built on the IO dispatcher and published only after withContext returns to
         // the scope's dispatcher.
         viewModelScope.launch {
@@ -106,6 +138,7 @@ class RecipientsViewModel(
                 }
             }
             _contacts.value = contacts
+            _loading.value = false
         }
     }
 
@@ -113,6 +146,7 @@ class RecipientsViewModel(
      * The UI state keeps its email-only default until this evaluation completes.
      */
     fun loadEnvelope(envelope: Envelope) {
+        _allRecipients.value = envelope.recipients?.toList().orEmpty()
         viewModelScope.launch {
             val customFields = envelope.getCustomFields()
 
@@ -237,10 +271,7 @@ class RecipientsViewModel(
                 // Rows without a display name are skipped, so their emails and phones are never
                 // shown.
                 if (contactName != null) {
-                    val user = ContactEntry()
-                    user.setId(contactId)
-                    user.setName(contactName)
-                    result.add(user)
+                    result.add(ContactEntry(contactId, contactName))
                 }
             }
 
@@ -249,3 +280,6 @@ class RecipientsViewModel(
         result
     }.getOrDefault(emptyList())
 }
+
+/** A row of the address book's contact table: its id and display name. */
+private data class ContactEntry(val id: String?, val name: String?)

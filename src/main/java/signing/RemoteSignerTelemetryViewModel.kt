@@ -20,7 +20,7 @@ class RemoteSignerTelemetryViewModel : ViewModel() {
         // Stores Date.toString() text in the default time zone, not a number of milliseconds.
         data["event_time_millis"] = Calendar.getInstance().time.toString()
         // A missing account or user becomes the string "null", not an empty string.
-        data["AccountID"] = DSApplication.getInstance().getAccount()?.getAccountId().toString()
+        data["AccountID"] = DSApplication.getInstance().getAccount()?.accountId.toString()
         data["UserID"] = DSApplication.getInstance().getCurrentUser()?.getUserID().toString()
         // A missing envelope, recipient or type becomes an empty string instead.
         data["EnvelopeId"] = envelope?.getID()?.toString() ?: ""

@@ -46,15 +46,15 @@ class SigningAnalyticsViewModel(
     }
 
     fun trackSignatureTagged() {
-        melviRexAnalytics.trackEvent(SendFlowStep.CancelStep.instance)
+        melviRexAnalytics.trackEvent(SendFlowStep.CancelStep)
     }
 
     fun trackAutoTagApplied() {
-        melviRexAnalytics.trackEvent(SendFlowStep.FinishStep.instance)
+        melviRexAnalytics.trackEvent(SendFlowStep.FinishStep)
     }
 
     fun trackRecipientTagged() {
-        melviRexAnalytics.trackEvent(SendFlowStep.CloseStep.instance)
+        melviRexAnalytics.trackEvent(SendFlowStep.CloseStep)
     }
 
     fun trackFinishSigning(context: Context?, success: Boolean, envelopeId: String?, signingRecipient: Recipient?) {

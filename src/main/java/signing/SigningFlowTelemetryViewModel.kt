@@ -22,7 +22,7 @@ class SigningFlowTelemetryViewModel : ViewModel() {
         data["event_time_millis"] = Calendar.getInstance().time.toString()
         // A missing account or user becomes the string "null", whereas missing envelope or
         // recipient fields below become empty strings.
-        data["AccountID"] = DSApplication.getInstance().getAccount()?.getAccountId().toString()
+        data["AccountID"] = DSApplication.getInstance().getAccount()?.accountId.toString()
         data["UserID"] = DSApplication.getInstance().getCurrentUser()?.getUserID().toString()
         data["EnvelopeId"] = envelope?.getID()?.toString() ?: ""
         data["RecipientId"] = recipient?.getRecipientId() ?: ""

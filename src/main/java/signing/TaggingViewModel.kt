@@ -65,6 +65,41 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
     var isFirstLoad = true
     var isTablet = false
 
+    /** Bulk edit: several tabs are selected at once, the selected ones held in tabRecipientMap. */
+    var isBulkEditMode = false
+
+    /** The envelope's page count, which decides whether auto tagging is offered. */
+    var totalPages = 0
+
+    /** Set once the draft is saved for auto tagging, so the opt-in is offered once. */
+    var isEnvelopeSaved = false
+
+    /** True while a preview failure dialog is up, so a second failure shows no second dialog. */
+    var isPreviewFlow = false
+
+    private var melviRexInProgress = false
+
+    // True from leaving bulk edit until the next palette hide request has consumed it.
+    private var exitingBulkMode = false
+
+    fun getExitingBulkMode(): Boolean = exitingBulkMode
+
+    fun setExitingBulkMode(exiting: Boolean) {
+        exitingBulkMode = exiting
+    }
+
+    /** Whether the documents were changed before tagging started (passed in by the tagging screen). */
+    var documentsModified = false
+
+    fun setMelviRexInProgress(inProgress: Boolean) {
+        melviRexInProgress = inProgress
+    }
+
+    /** Restarts the auto-tagging clock that the MelviRex analytics measure durations from. */
+    fun autoTagStartMillis() {
+        autoTagStart = System.currentTimeMillis()
+    }
+
     private var tabCount = 0
     var recipientTabCount = 0
     var documentTabCount = 0

@@ -243,8 +243,8 @@ class UploadActivityViewModel(
 
         val event = AnalyticsData(
             event = AnalyticsEvent.Send_Success,
-            area = FeatureArea.Sending,
-            data = eventProperties,
+            category = FeatureArea.Sending,
+            properties = eventProperties,
         )
         dsAnalytics.track(event)
 
@@ -283,8 +283,8 @@ class UploadActivityViewModel(
 
         val event = AnalyticsData(
             event = AnalyticsEvent.Save_Draft,
-            area = FeatureArea.Manage,
-            data = eventProperties,
+            category = FeatureArea.Manage,
+            properties = eventProperties,
         )
         dsAnalytics.track(event)
 

@@ -72,4 +72,12 @@ public class Page {
     public List<Element> getElements() {
         return elements;
     }
+
+    public double getPageWidth() throws PDFNetException {
+        return width;
+    }
+
+    public double getPageHeight() throws PDFNetException {
+        return height;
+    }
 }

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import app.account.plan.AccountPlanType
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
@@ -61,7 +61,7 @@ class UpgradePlanViewModel(application: Application) : AndroidViewModel(applicat
         billingPlan = application.billingPlan
         // The count is derived from plansLiveData, and a null array counts as 0. A mapped LiveData
         // only gets values while observed, so its value stays null until something observes it.
-        planCountLiveData = Transformations.map(plansLiveData) { plans -> countPlans(plans) }
+        planCountLiveData = plansLiveData.map { plans -> countPlans(plans) }
         setLoading(true)
     }
 

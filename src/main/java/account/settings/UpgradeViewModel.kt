@@ -145,14 +145,14 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                     // shows even if the query fails.
                     productsListLiveData.postValue(products)
                     billingClient.queryPurchases { billingResult, purchases ->
-                        if (billingResult.b() == 0) {
+                        if (billingResult.responseCode == 0) {
                             // A null or empty purchase list leaves all state unchanged.
                             if (!purchases.isNullOrEmpty()) {
                                 for (purchase in purchases) {
                                     // Purchases where h() is true or a() is null are skipped. The
                                     // ownership check below calls purchase.a().a(), so that call
                                     // relies on this null guard.
-                                    if (purchase.h() || purchase.a() == null) continue
+                                    if (purchase.isAcknowledged || purchase.accountIdentifiers == null) continue
                                     val billingPlan = DSApplication.getInstance().billingPlan
                                     // The current plan name is captured before any processing so
                                     // that Upgraded_Plan can report the plan held before the
@@ -181,7 +181,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                                     //Check the accountID to confirm same user is logged in
                                     val accountId = DSApplication.getInstance().account?.accountId
                                         ?.let { DSUtil.hash(it.toString()) } ?: ""
-                                    val obfuscatedPurchaseID = purchase.a().a()
+                                    val obfuscatedPurchaseID = purchase.accountIdentifiers!!.obfuscatedAccountId
                                     // A purchase is processed only when its ID equals the hashed
                                     // account ID, ignoring case. A null ID never matches.
                                     if (
@@ -284,7 +284,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                             billingClient.handlePurchase(purchaseData)
                         } else {
                             FirebaseCrashlytics.getInstance()
-                                .e("Acknowledge failed twice. Retry when User navigates to home or Settings screen")
+                                .log("Acknowledge failed twice. Retry when User navigates to home or Settings screen")
                             if (acknowledgeRetries > 2) {
                                 acknowledgeRetries = 0
                                 return

@@ -44,7 +44,7 @@ import java.util.Objects;
 
 import storage.prefs.UserSessions;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ManageAccountFragment extends DSFragment<ManageAccountFragment.ManageAccountContract>
         implements PurchaseUpgradeFragment.UpgradeListener {
@@ -483,7 +483,7 @@ public class ManageAccountFragment extends DSFragment<ManageAccountFragment.Mana
         if (purchaseOccurred) {
             // Other screens learn of the purchase through this local broadcast before the child
             // reloads its plan.
-            LocalBroadcasts.getInstance(DSApplication.getInstance()).
+            LocalBroadcastManager.getInstance(DSApplication.getInstance()).
                     sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_PLAN_CHANGE"));
             AppLog.logDebug(TAG, "on Purchase occurred refresh UI");
             fragment.loadBillingPlan();

@@ -64,6 +64,18 @@ public class BulletItemBinding extends PlanUpgradeDetailBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (40 == variableId) {
+            setViewModel((PlanDetailViewState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public void setViewModel(@Nullable final PlanDetailViewState viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {

@@ -57,7 +57,7 @@ public class NarValidationBindingImpl extends NarValidationBinding implements In
             if (vm != null) {
                 MutableLiveData<String> lastName = vm.getLastName();
                 if (lastName != null) {
-                    lastName.p(text);
+                    lastName.setValue(text);
                 }
             }
         }
@@ -72,7 +72,7 @@ public class NarValidationBindingImpl extends NarValidationBinding implements In
             if (vm != null) {
                 MutableLiveData<String> nrdsId = vm.getNrdsId();
                 if (nrdsId != null) {
-                    nrdsId.p(text);
+                    nrdsId.setValue(text);
                 }
             }
         }
@@ -151,6 +151,18 @@ public class NarValidationBindingImpl extends NarValidationBinding implements In
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (38 == variableId) {
+            setViewModel((IdentityFormViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public void setViewModel(IdentityFormViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
@@ -164,7 +176,7 @@ public class NarValidationBindingImpl extends NarValidationBinding implements In
     }
 
     @Override
-    public final void onClick(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
         IdentityFormViewModel vm;
         // Id 1 is the cancel button's callback and calls submit(). Id 2 is the send button's
         // callback and calls validate(). A null view model makes either click do nothing.
@@ -227,10 +239,10 @@ public class NarValidationBindingImpl extends NarValidationBinding implements In
                 }
             }
 
-            // 12 = 4|8. isEnabled() is read, not observed, so a later change inside the view model
+            // 12 = 4|8. getEnabled() is read, not observed, so a later change inside the view model
             // shows only after setViewModel or invalidateAll.
             if ((dirty & 12L) != 0L && vm != null) {
-                enabledValue = vm.isEnabled();
+                enabledValue = vm.getEnabled();
             }
 
             enabled = enabledValue;

@@ -90,6 +90,18 @@ public class PlanUpgradeBinding extends PlanUpgradeBindingBase {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (38 == variableId) {
+            setViewModel((UpgradePlanViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public void setViewModel(UpgradePlanViewModel viewModel) {
         this.mViewModel = viewModel;
         synchronized(this) {
@@ -105,11 +117,11 @@ public class PlanUpgradeBinding extends PlanUpgradeBindingBase {
             case 0 :
                 // Local field 0 is the loading state registered through
                 // updateLiveDataRegistration(0, ...).
-                return onChangeViewModelLoadingState((androidx.lifecycle.b0_2<Boolean>) object, fieldId);
+                return onChangeViewModelLoadingState((androidx.lifecycle.LiveData<Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelLoadingState(androidx.lifecycle.b0_2<Boolean> ViewModelLoadingState, int fieldId) {
+    private boolean onChangeViewModelLoadingState(androidx.lifecycle.LiveData<Boolean> ViewModelLoadingState, int fieldId) {
         // Only fieldId 0 marks the loading state dirty. Any other id is ignored and reports no
         // change.
         if (fieldId == 0) {
@@ -133,7 +145,7 @@ public class PlanUpgradeBinding extends PlanUpgradeBindingBase {
 
         if ((dirtyFlags & 0x7L) != 0) {
                 Boolean loadingValue = null;
-                androidx.lifecycle.b0_2<Boolean> viewModelLoadingState;
+                androidx.lifecycle.LiveData<Boolean> viewModelLoadingState;
                 if (viewModel != null) {
                     // read viewModel.loadingState
                     viewModelLoadingState = viewModel.getLoadingState();
@@ -145,7 +157,7 @@ public class PlanUpgradeBinding extends PlanUpgradeBindingBase {
             updateLiveDataRegistration(0, viewModelLoadingState);
 
             // safeUnbox turns null into false. With no view model or no state, loading is false.
-            loading = ViewDataBinding.safeUnbox(viewModelLoadingState != null ? viewModelLoadingState.e() : loadingValue);
+            loading = ViewDataBinding.safeUnbox(viewModelLoadingState != null ? viewModelLoadingState.getValue() : loadingValue);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             PlanBindingsKt.setVisible(this.progressBar, loading);

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import onboarding.RadioOptionsViewModel;
+import app.onboarding.RadioOptionsViewModel;
 
 import com.dalvoza.bizobj.Tab;
 import com.google.android.material.textfield.TextInputEditText;
@@ -39,7 +39,15 @@ public abstract class RadioOptionBindingBase extends ViewDataBinding {
 
   public abstract void setListener(RadioOptionsViewModel listener);
 
+  public RadioOptionsViewModel getListener() {
+    return mListener;
+  }
+
   public abstract void setTab(Tab tab);
+
+  public Tab getTab() {
+    return mTab;
+  }
 
   public static RadioOptionBindingBase inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {

@@ -13,14 +13,14 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.onboarding.RadioOptionsViewModel;
-import app.ui4.RadioOptionsClickListener;
+import callback.OnClickListener;
 
 import com.dalvoza.bizobj.Tab;
 import com.dalvoza.ink.R;
 
 import java.util.ArrayList;
 
-public class RadioOptionsHeaderBindingImpl extends RadioOptionsBinding implements RadioOptionsClickListener.RadioOptionsClickHandler {
+public class RadioOptionsHeaderBindingImpl extends RadioOptionsBinding implements OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -65,7 +65,7 @@ public class RadioOptionsHeaderBindingImpl extends RadioOptionsBinding implement
         this.radioRecyclerView.setTag(null);
         setRootTag(root);
         // listeners
-        headerClickListener = new RadioOptionsClickListener(this, 1);
+        headerClickListener = new OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -87,7 +87,7 @@ public class RadioOptionsHeaderBindingImpl extends RadioOptionsBinding implement
     /**
      * Only a change reported with field id 0 marks the tabs dirty; any other id is ignored.
      */
-    private boolean onChangeViewModelTabs(androidx.lifecycle.b0_2<ArrayList<Tab>> ViewModelTabs, int fieldId) {
+    private boolean onChangeViewModelTabs(androidx.lifecycle.LiveData<ArrayList<Tab>> ViewModelTabs, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 dirtyFlags |= 0x1L;
@@ -101,11 +101,23 @@ public class RadioOptionsHeaderBindingImpl extends RadioOptionsBinding implement
     protected boolean onFieldChange(int localFieldId, Object variable, int bindingIndex) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelTabs((androidx.lifecycle.b0_2<ArrayList<Tab>>) variable, bindingIndex);
+                return onChangeViewModelTabs((androidx.lifecycle.LiveData<ArrayList<Tab>>) variable, bindingIndex);
             default :
                 return false;
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (38 == variableId) {
+            setViewModel((RadioOptionsViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override
     public void setViewModel(@Nullable RadioOptionsViewModel ViewModel) {
         this.viewModel = ViewModel;
@@ -133,7 +145,7 @@ public class RadioOptionsHeaderBindingImpl extends RadioOptionsBinding implement
             this.dirtyFlags = 0;
         }
         RadioOptionsViewModel viewModel = this.viewModel;
-        androidx.lifecycle.b0_2<ArrayList<Tab>> viewModelTabs = null;
+        androidx.lifecycle.LiveData<ArrayList<Tab>> viewModelTabs = null;
         ArrayList<Tab> viewModelTabsValue = null;
 
         // 0x7 covers tabs, view model and full rebind, so any change rereads the tabs.
@@ -151,7 +163,7 @@ public class RadioOptionsHeaderBindingImpl extends RadioOptionsBinding implement
 
                 if (viewModelTabs != null) {
                     // read the current value of viewModel.tabs
-                    viewModelTabsValue = viewModelTabs.e();
+                    viewModelTabsValue = viewModelTabs.getValue();
                 }
         }
         // The listener never changes, so it is attached only on a full rebind.

@@ -9,9 +9,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.CompoundButtonBindings;
-import adapters.TextViewBindings;
-import onboarding.RadioOptionsViewModel;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import app.onboarding.RadioOptionsViewModel;
 import app.ui4.IndexClickListener;
 
 import com.dalvoza.bizobj.Tab;
@@ -39,7 +39,7 @@ public class TabSelectableBinding extends RadioOptionBindingBase  implements Ind
         @Override
         public void onChange() {
             // Inverse of tab.value
-                        String tabValue = TextViewBindings.getTextString(valueInput);
+                        String tabValue = TextViewBindingAdapter.getTextString(valueInput);
                         // Copies the edited text into the current tab. This does nothing while
                         // mTab is null.
                         Tab tab = mTab;
@@ -102,6 +102,21 @@ public class TabSelectableBinding extends RadioOptionBindingBase  implements Ind
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setTab((Tab) variable);
+        }
+        else if (38 == variableId) {
+            setListener((RadioOptionsViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public void setTab(Tab tab) {
         this.mTab = tab;
         synchronized(this) {
@@ -127,7 +142,7 @@ public class TabSelectableBinding extends RadioOptionBindingBase  implements Ind
     }
 
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , View callbackArg_0) {
+    public final void onItemClick(int sourceId , View callbackArg_0) {
         // localize variables for thread safety
         Tab tab = mTab;
         // Reads each field once per click. A null tab is still passed to the listener.
@@ -159,15 +174,15 @@ public class TabSelectableBinding extends RadioOptionBindingBase  implements Ind
                 }
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindings.setText(this.valueInput, tabValue);
-            CompoundButtonBindings.setChecked(this.radioButton, tabSelected);
+            TextViewBindingAdapter.setText(this.valueInput, tabValue);
+            CompoundButtonBindingAdapter.setChecked(this.radioButton, tabSelected);
         }
         // All three listeners are attached only on a full rebind. They look up mTab when they
         // fire, so a tab change does not need them again.
         if ((dirtyFlags & 0x4L) != 0) {
-            TextViewBindings.setTextWatcher(this.valueInput, null, null, null, valueListener);
+            TextViewBindingAdapter.setTextWatcher(this.valueInput, null, null, null, valueListener);
             this.radioButton.setOnClickListener(mCallback2);
-            CompoundButtonBindings.setCheckedListener(this.radioButton, null, checkedListener);
+            CompoundButtonBindingAdapter.setListeners(this.radioButton, null, checkedListener);
         }
     }
     // dirty flag

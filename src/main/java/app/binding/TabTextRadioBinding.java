@@ -9,8 +9,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextViewBindings;
-import onboarding.RadioOptionsViewModel;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import app.onboarding.RadioOptionsViewModel;
 import app.ui4.IndexClickListener;
 
 import com.dalvoza.bizobj.Tab;
@@ -38,7 +38,7 @@ public class TabTextRadioBinding extends RadioOptionBindingBase  implements Inde
         @Override
         public void onChange() {
             // Inverse of tab.value
-                        String tabValue = TextViewBindings.getTextString(valueInput);
+                        String tabValue = TextViewBindingAdapter.getTextString(valueInput);
                         // Copies the edited text back into the current tab. This does nothing
                         // while no tab is set.
                         Tab tab = mTab;
@@ -87,6 +87,21 @@ public class TabTextRadioBinding extends RadioOptionBindingBase  implements Inde
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (31 == variableId) {
+            setTab((Tab) variable);
+        }
+        else if (38 == variableId) {
+            setListener((RadioOptionsViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public void setTab(Tab tab) {
         this.mTab = tab;
         synchronized(this) {
@@ -113,7 +128,7 @@ public class TabTextRadioBinding extends RadioOptionBindingBase  implements Inde
     }
 
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , View callbackArg_0) {
+    public final void onItemClick(int sourceId , View callbackArg_0) {
         // localize variables for thread safety
         Tab tab = mTab;
         // Both fields are read once, so a setter running meanwhile cannot change them mid-call.
@@ -142,12 +157,12 @@ public class TabTextRadioBinding extends RadioOptionBindingBase  implements Inde
                 }
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindings.setText(this.valueInput, tabValue);
+            TextViewBindingAdapter.setText(this.valueInput, tabValue);
         }
         // The watcher and click listener are attached only on a full rebind. They read mTab when
         // an event fires, so a new tab does not require attaching them again.
         if ((dirtyFlags & 0x4L) != 0) {
-            TextViewBindings.setTextWatcher(this.valueInput, null, null, null, valueListener);
+            TextViewBindingAdapter.setTextWatcher(this.valueInput, null, null, null, valueListener);
             this.radioButton.setOnClickListener(mCallback1);
         }
     }

@@ -68,6 +68,18 @@ public class UpgradeYearlyBinding extends UpgradeBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (40 == variableId) {
+            setUiState((PriceViewState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     public void setUiState(@Nullable final PriceViewState uiState) {
         this.uiState = uiState;
         synchronized(this) {

@@ -12,6 +12,7 @@ enum class FeatureFlag(@StringRes val id: Int) {
     AUTO_TAGGING(StringResources.remote_config_melvirex),
     AUTO_TAGGING_SIGN_RETURN(StringResources.remote_config_melvirex_sign_return_android),
     CERT_PINNING(StringResources.remote_config_enable_cert_pinning),
+    DOCUMENT_HIGHLIGHTING_FEEDBACK(StringResourceIds.remote_config_enable_dh_feature_feedback_android),
     ENABLE_ADDING_USERS(StringResources.remote_config_enable_add_user),
     ENABLE_BILLING_SETTINGS_MODULE(StringResources.remote_config_billing_settings),
     ENABLE_BUSINESS_PRO_YEARLY(StringResources.remote_config_enable_business_pro_yearly),

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.prefs2.SharedPrefsFactory;
-import app.util4.SemicolonListUtils;
+import app.util4.SemicolonListUtilsKt;
 
 /**
  * Static holder for managed-configuration restrictions. Each apply method persists its value into
@@ -283,7 +283,7 @@ public class AppRestrictions {
     public static boolean hasEmmPlan() {
         Account accountPlan = DSApplication.getInstance().getAccount();
         if (accountPlan != null && accountPlan.getPlanName() != null) {
-            for (String planName : SemicolonListUtils.splitSemicolons(
+            for (String planName : SemicolonListUtilsKt.splitSemicolons(
                     FeatureFlag.EMM_PLAN_CONFIGURATION.getString())) {
                 if (planName.equalsIgnoreCase(
                         accountPlan.getPlanName()) && getState() == AppRestrictions.RestrictionState.NO) {

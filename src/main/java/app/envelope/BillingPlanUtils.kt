@@ -107,7 +107,7 @@ object BillingPlanUtils {
     }
 
     @JvmStatic
-    fun sendBillingApiEvent(screen: String, dataMap: HashMap<String, String?>) {
+    fun sendBillingApiEvent(screen: String, dataMap: HashMap<String, String>) {
         // These keys overwrite any the caller's map already holds. A missing account is sent as
         // the text "null".
         dataMap["Feature"] = "billing"
@@ -123,7 +123,7 @@ object BillingPlanUtils {
     }
 
     @JvmStatic
-    fun sendBillingScreenEvent(screen: String, dataMap: HashMap<String, String?>) {
+    fun sendBillingScreenEvent(screen: String, dataMap: HashMap<String, String>) {
         // Same fields as sendBillingApiEvent, but sent under the SCREEN category.
         dataMap["Feature"] = "billing"
         dataMap["Screen"] = screen

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.widget.Toast;
 
-import com.android.camera.b_2;
+import com.android.camera.CropImageIntentBuilder;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSUtil;
@@ -43,19 +43,19 @@ public class CropHelper {
     public static Intent createCropIntentWithSize(Context context, Uri sourceUri, Uri outputUri,
                                                       int outputX, int outputY) {
 
-        b_2 cropIntentBuilder;
+        CropImageIntentBuilder cropIntentBuilder;
         // Equal sides use the size-only constructor; unequal sides add the fixed values 2 and 1,
         // whatever outputX and outputY are.
         if (outputX == outputY) {
-            cropIntentBuilder = new b_2(outputX, outputY, outputUri);
+            cropIntentBuilder = new CropImageIntentBuilder(outputX, outputY, outputUri);
         } else {
-            cropIntentBuilder = new b_2(2, 1, outputX, outputY, outputUri);
+            cropIntentBuilder = new CropImageIntentBuilder(2, 1, outputX, outputY, outputUri);
         }
-        cropIntentBuilder.b(-16537100);
-        cropIntentBuilder.c(sourceUri);
+        cropIntentBuilder.setOutlineColor(-16537100);
+        cropIntentBuilder.setSourceImage(sourceUri);
         Intent croppedIntent = null;
         try {
-            croppedIntent = cropIntentBuilder.a(context);
+            croppedIntent = cropIntentBuilder.getIntent(context);
             // Points the intent at the app's own crop activity rather than leaving resolution to
             // the system.
             croppedIntent.setClassName(context.getApplicationContext(), cropActivityClassName);

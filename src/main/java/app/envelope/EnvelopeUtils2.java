@@ -688,11 +688,11 @@ public class EnvelopeUtils2 {
     }
 
     public static boolean isOfflineSigningEnabled() {
-        return SharedPrefsFactory.serverTemplatesStore(DSApplication.getInstance()).isOfflineSigningEnabled();
+        return SharedPrefsFactory.offlineSigningStore(DSApplication.getInstance()).isOfflineSigningEnabled();
     }
 
     public static boolean isOfflineAppReady() {
-        return SharedPrefsFactory.serverTemplatesStore(DSApplication.getInstance()).isOfflineSigningEnabled() &&
+        return SharedPrefsFactory.offlineSigningStore(DSApplication.getInstance()).isOfflineSigningEnabled() &&
                 SharedPrefsFactory.offlineSigningStore(DSApplication.getInstance()).isOfflineAppReady();
     }
 

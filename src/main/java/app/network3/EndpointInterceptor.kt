@@ -41,13 +41,13 @@ class EndpointInterceptor(
 
             // Environment names match ignoring case; any other name falls through to the "tk1"
             // shard.
-            settings.restHostName.equals("Production", ignoreCase = true) ->
+            settings.getRestHostName().equals("Production", ignoreCase = true) ->
                 shardHostFromUrl(settings)
 
-            settings.restHostName.equals("Demo", ignoreCase = true) ->
+            settings.getRestHostName().equals("Demo", ignoreCase = true) ->
                 shardMapper.resolveHost("demo")
 
-            settings.restHostName.equals("Stage", ignoreCase = true) ->
+            settings.getRestHostName().equals("Stage", ignoreCase = true) ->
                 shardMapper.resolveHost("stage")
 
             else -> shardMapper.resolveHost("tk1")
@@ -63,7 +63,7 @@ class EndpointInterceptor(
         // production services host.
         return try {
 
-            val shard = settings.restHost
+            val shard = settings.getRestHost()
                 .substringAfter("//")
                 .substringBefore(".")
 
@@ -90,7 +90,7 @@ class EndpointInterceptor(
                 request.url.newBuilder()
                     .host(
                         ShardHosts.roomsHost(
-                            HostSettingsFactory.createHostSettings(context).restHostName
+                            HostSettingsFactory.createHostSettings(context).getRestHostName()
                         )
                     )
                     .build()
@@ -100,7 +100,7 @@ class EndpointInterceptor(
                 request.url.newBuilder()
                     .host(
                         ShardHosts.servicesHost(
-                            HostSettingsFactory.createHostSettings(context).restHostName
+                            HostSettingsFactory.createHostSettings(context).getRestHostName()
                         )
                     )
                     .build()
@@ -109,7 +109,7 @@ class EndpointInterceptor(
                 request.url.newBuilder()
                     .host(
                         ShardHosts.protectHost(
-                            HostSettingsFactory.createHostSettings(context).restHostName
+                            HostSettingsFactory.createHostSettings(context).getRestHostName()
                         )
                     )
                     .build()
@@ -123,7 +123,7 @@ class EndpointInterceptor(
                 request.url.newBuilder()
                     .host(
                         URL(
-                            HostSettingsFactory.createHostSettings(context).restHost
+                            HostSettingsFactory.createHostSettings(context).getRestHost()
                         ).host
                     )
                     .build()

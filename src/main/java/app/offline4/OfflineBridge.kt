@@ -229,9 +229,9 @@ object OfflineBridge {
                 refreshEnvelopeStatus(envelope.getID().toString())
             }
             EnvelopeUtils2.prepareForSync(DSApplication.getInstance().currentUser, envelope)
-                .k(Schedulers.io())
-                .d(AndroidSchedulers.b())
-                .g { sendRefreshBroadcast() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { sendRefreshBroadcast() }
         } catch (_: Throwable) {
 
         }
@@ -244,7 +244,7 @@ object OfflineBridge {
      */
     private fun sendRefreshBroadcast() {
         val i = Intent().setAction("com.dalvoza.ink.ACTION_ENVELOPE_REFRESH")
-        k4.a_2.b(DSApplication.getInstance()!!).d(i)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(DSApplication.getInstance()!!).sendBroadcast(i)
     }
 
     /**
@@ -408,11 +408,12 @@ object OfflineBridge {
         }
 
     private fun toDownloadCode(download: DownloadStatus?): Int = when (download) {
-        null -> 0
+        // A status never set counts as not downloaded, and an error as a failed download.
+        null, DownloadStatus.DEFAULT -> 0
         DownloadStatus.ADDED_TO_QUEUE -> 102
         DownloadStatus.DOWNLOADING -> 101
         DownloadStatus.DOWNLOADED -> 100
-        DownloadStatus.FAILED -> 103
+        DownloadStatus.FAILED, DownloadStatus.ERROR -> 103
     }
 
     /**

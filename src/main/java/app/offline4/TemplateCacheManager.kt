@@ -68,7 +68,6 @@ object TemplateCacheManager  {
 
     private class DownloadedTemplateIdLoader : DSTemplateListListener {
 
-        override fun onStart() { }
 
         /**
          * Fills the set that isTemplateCached reads, so isAvailableOffline stays false until this
@@ -309,7 +308,7 @@ object TemplateCacheManager  {
                 "com.dalvoza.ink.EXTRA_TEMPLATE_DOWNLOAD_ID", oldEnvelope.parcelableEnvelopeId
             )
 
-        return k4.a_2.b(DSApplication.getInstance()).d(intent)
+        return androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(DSApplication.getInstance()).sendBroadcast(intent)
     }
 
     /**
@@ -393,7 +392,7 @@ object TemplateCacheManager  {
                 "com.dalvoza.ink.EXTRA_TEMPLATE_DOWNLOAD_ID",
                 env.getParcelableEnvelopeId()
             )
-        k4.a_2.b(DSApplication.getInstance()).d(intent)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(DSApplication.getInstance()).sendBroadcast(intent)
     }
 
 
@@ -407,8 +406,6 @@ object TemplateCacheManager  {
 
     class DefinitionsListener : DSTemplateDefinitionListListener {
 
-        override fun onStart() { }
-
         override fun onComplete(templateDefList: List<DSTemplateDefinition>
         ) {
             handleDefinitions(templateDefList)
@@ -419,7 +416,6 @@ object TemplateCacheManager  {
 
     class RedownloadListener : DSTemplateListListener {
 
-        override fun onStart() { }
 
         override fun onComplete(templateList: DSTemplates
         ) {
@@ -452,7 +448,7 @@ object TemplateCacheManager  {
                     "com.dalvoza.ink.EXTRA_TEMPLATE_DOWNLOAD_ID",
                     ParcelUuid.fromString(templateDef.templateId)
                 )
-            k4.a_2.b(DSApplication.getInstance()).d(intent)
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(DSApplication.getInstance()).sendBroadcast(intent)
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import app.binding.RadioOptionsBinding
 import app.ui5.ActivityDialogHost
+import com.dalvoza.core.ui.base.BaseDialogFragment
 import com.dalvoza.bizobj.Recipient
 import com.dalvoza.bizobj.Tab
 import com.dalvoza.ink.R
@@ -148,13 +149,14 @@ class RadioOptionsFragment : BaseDialogFragment(), ActivityDialogHost.GenericCon
             viewModel.setDocumentId(it.getInt(DOC_ID_KEY))
             viewModel.setByDocument(it.getBoolean(IS_PREFILLED_KEY))
             viewModel.setLastSelectedRecipient(it.getParcelable<Recipient>(RECIPIENT_KEY))
-            viewModel.setInitialOrientation(resources.configuration.orientation)
+            // The orientation the dialog opened in; later orientations are compared against it.
+            viewModel.setTargetIndex(resources.configuration.orientation)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = RadioOptionsBinding.inflate(inflater, container, false).apply {
-            viewModel = this@RadioOptionsFragment.viewModel
+            setViewModel(this@RadioOptionsFragment.viewModel)
             lifecycleOwner = viewLifecycleOwner
         }
         return binding.root

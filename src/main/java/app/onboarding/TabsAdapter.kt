@@ -20,12 +20,12 @@ class TabsAdapter(data: ArrayList<Tab>, val viewModel: RadioOptionsViewModel) :
             // A null tab leaves the recycled row showing whatever it was last bound to.
             if (tab != null) {
                 // The label counts from 1, so position 0 is shown as option 1.
-                binding.inputLayout.hint = binding.radioButton.context.getString(R.string.Sending_tagging_field_settings_radio_label, (position + 1))
+                binding.tilRadioOptions.hint = binding.radioButton.context.getString(R.string.Sending_tagging_field_settings_radio_label, (position + 1))
                 binding.radioButton.isChecked = tab.isSelected
-                binding.viewModel = viewModel
+                binding.listener = viewModel
                 binding.tab = tab
-                binding.inputLayout.setEndIconOnClickListener {
-                    viewModel.removeTab(tab)
+                binding.tilRadioOptions.setEndIconOnClickListener {
+                    viewModel.removeRadioOption(tab)
                 }
                 // Applies the pending binding values now instead of on the next frame.
                 binding.executePendingBindings()

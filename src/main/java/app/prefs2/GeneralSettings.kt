@@ -164,4 +164,15 @@ interface GeneralSettings : ClearableStore {
     /** Whether an account activation is under way (see com.dalvoza.onboarding.ActivationState). */
     fun setActivationPending(value: Boolean)
     fun isActivationPending(): Boolean
+    /** Whether account brands are still to be fetched; cleared when a fetch saves none. */
+    fun shouldLoadAccountBrands(): Boolean
+    fun setAccountBrandAvailable(value: Boolean)
+    fun isNativeTaggerEnabled(): Boolean
+    /** When the app was first used (ms since the epoch), 0 before it is saved. */
+    val firstUseTime: Long
+    fun saveFirstUseTime(value: Long)
+    /** SystemClock.elapsedRealtime() of the last Transactions launch. */
+    val transactionsLaunchTime: Long
+    /** Whether duplicating envelopes is turned off for this user. */
+    fun isDuplicateDisabled(): Boolean
 }

@@ -116,6 +116,11 @@ class SettingsPreferences(mSharedPrefs: SharedPreferences) : GeneralSettings {
         private const val sessionActive = "sessionActive"
         private const val initialSyncComplete = "initialSyncComplete"
         private const val activationPending = "activationPending"
+        private const val accountBrandAvailable = "accountBrandAvailable"
+        private const val nativeTaggerEnabled = "nativeTaggerEnabled"
+        private const val firstUseTime = "firstUseTime"
+        private const val transactionsLaunchTime = "transactionsLaunchTime"
+        private const val duplicateEnvelopeDisabled = "duplicateEnvelopeDisabled"
     }
 
 
@@ -812,4 +817,26 @@ class SettingsPreferences(mSharedPrefs: SharedPreferences) : GeneralSettings {
     }
 
     override fun isActivationPending(): Boolean = prefs.getBoolean(activationPending, false)
+
+    /** Brands are fetched until a fetch finds no signing-default brand resources. */
+    override fun shouldLoadAccountBrands(): Boolean = prefs.getBoolean(accountBrandAvailable, true)
+
+    override fun setAccountBrandAvailable(value: Boolean) {
+        prefs.edit().putBoolean(accountBrandAvailable, value).apply()
+    }
+
+    override fun isNativeTaggerEnabled(): Boolean = prefs.getBoolean(nativeTaggerEnabled, false)
+
+    /** Zero until saveFirstUseTime records the first use. */
+    override val firstUseTime: Long
+        get() = prefs.getLong(Companion.firstUseTime, 0L)
+
+    override fun saveFirstUseTime(value: Long) {
+        prefs.edit().putLong(Companion.firstUseTime, value).apply()
+    }
+
+    override val transactionsLaunchTime: Long
+        get() = prefs.getLong(Companion.transactionsLaunchTime, 0L)
+
+    override fun isDuplicateDisabled(): Boolean = prefs.getBoolean(duplicateEnvelopeDisabled, false)
 }

@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import app.flow.SendFlowStep
-import com.dalvoza.envelope.ui.BaseDialogFragment
+import com.dalvoza.core.ui.base.BaseDialogFragment
 import welbeto.SignerAction
 
 /**

@@ -72,7 +72,7 @@ class ResponsivePreviewViewModel : ViewModel() {
     fun resetToEmpty() {
         // The key "empty" is neither "success" nor "loading", so the next loadRecipientPreview
         // call fetches again.
-        previewLiveData.p(LabeledValue("empty", null, null))
+        previewLiveData.postValue(LabeledValue("empty", null, null))
     }
 
     fun getRecipientId(): String? {
@@ -101,7 +101,7 @@ class ResponsivePreviewViewModel : ViewModel() {
         // again.
         if (responsiveLiveData?.key == "success") return
 
-        this.responsiveLiveData.p(LabeledValue("loading", null, null))
+        this.responsiveLiveData.postValue(LabeledValue("loading", null, null))
 
         // The envelopeId field is read when the request runs on the worker, not when this method
         // is called.
@@ -119,16 +119,16 @@ class ResponsivePreviewViewModel : ViewModel() {
                 subscriber.onError(throwable)
             }
         }
-            .h(Schedulers.io())
-            .d(AndroidSchedulers.b())
-            .f(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {isResponsive ->
                     sendApiTelemetry(false, envelopeId, null)
-                    this.responsiveLiveData.p(LabeledValue("success",isResponsive, null))
+                    this.responsiveLiveData.postValue(LabeledValue("success",isResponsive, null))
                 },
                 {exception->
                     sendApiTelemetry(false, envelopeId,exception.message)
-                    this.responsiveLiveData.p(LabeledValue("error",null, exception.message))
+                    this.responsiveLiveData.postValue(LabeledValue("error",null, exception.message))
                 }
             )
     }
@@ -290,7 +290,7 @@ class ResponsivePreviewViewModel : ViewModel() {
             this.recipientId = recipientId
             val currentUser = DSApplication.getInstance().currentUser // Get currently logged-in user
 
-            previewLiveData.p(LabeledValue("loading", null, null)) // Indicate preview is being loaded
+            previewLiveData.postValue(LabeledValue("loading", null, null)) // Indicate preview is being loaded
 
             Single.create { subscriber: SingleSubscriber<in String> ->
                 try {
@@ -306,12 +306,12 @@ class ResponsivePreviewViewModel : ViewModel() {
                     subscriber.onError(throwable)
                 }
             }
-                .h(Schedulers.io()) // Background execution for preview fetching
-                .d(AndroidSchedulers.b()) // Main thread execution for preview set
-                .f(
+                .subscribeOn(Schedulers.io()) // Background execution for preview fetching
+                .observeOn(AndroidSchedulers.mainThread()) // Main thread execution for preview set
+                .subscribe(
                     { recipientPreview ->
                         sendApiTelemetry(true, envelopeId, null)
-                        previewLiveData.p(LabeledValue("success", recipientPreview, null)) // Preview fetched successfully
+                        previewLiveData.postValue(LabeledValue("success", recipientPreview, null)) // Preview fetched successfully
                     },
                     { exception ->
                         AppLog.logError(
@@ -319,7 +319,7 @@ class ResponsivePreviewViewModel : ViewModel() {
                             "Error while retrieving the recipient preview for recipient $recipientId: ${exception.message}" // Log error
                         )
                         sendApiTelemetry(true, envelopeId,exception.message)
-                        previewLiveData.p(LabeledValue("error",null, exception.message)) // Publish the error state
+                        previewLiveData.postValue(LabeledValue("error",null, exception.message)) // Publish the error state
                     }
                 )
         }

@@ -235,8 +235,8 @@ class ResponsiveReadingViewModel : ViewModel()
     {
         return isResponsiveReadingEnabled(isSender)
                 && !isRecipientView
-                && SharedPrefsFactory.getGeneralSettings(DSApplication.getInstance()).isResponsiveSigningAllowed()
-                && SharedPrefsFactory.getGeneralSettings(DSApplication.getInstance()).isGuidedFormsHtmlAllowed()
+                && SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getEnableResponsiveSigning()
+                && SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getGuidedFormsHtmlAllowed()
     }
 
     /**
@@ -357,12 +357,12 @@ class ResponsiveReadingViewModel : ViewModel()
         data[AnalyticsProperty.Disable_Responsive_Document] =
             if (isDisableResponsiveDocument) "Yes" else "No"
         data[AnalyticsProperty.Default_Signing_Responsive_View] =
-            if (SharedPrefsFactory.getGeneralSettings(DSApplication.getInstance()).isDefaultSigningResponsiveView()) "Yes" else "No"
+            if (SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getDefaultSigningResponsiveView()) "Yes" else "No"
         data[AnalyticsProperty.Tablet] = if (isTablet) "Yes" else "No"
         data[AnalyticsProperty.Allow_Responsive_Signing] =
-            if (SharedPrefsFactory.getGeneralSettings(DSApplication.getInstance()).isResponsiveSigningAllowed()) "Yes" else "No"
+            if (SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getEnableResponsiveSigning()) "Yes" else "No"
         data[AnalyticsProperty.Guided_Forms_Html_Allowed] =
-            if (SharedPrefsFactory.getGeneralSettings(DSApplication.getInstance()).isGuidedFormsHtmlAllowed()) "Yes" else "No"
+            if (SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getGuidedFormsHtmlAllowed()) "Yes" else "No"
         trackEvent(AnalyticsEvent.Preview_Envelope, envelopeId, data)
     }
 

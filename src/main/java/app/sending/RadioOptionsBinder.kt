@@ -1,7 +1,9 @@
+@file:JvmName("RadioOptionsBindingAdapter")
+
 package app.sending
 
 import androidx.recyclerview.widget.RecyclerView
-import app.onboarding.RadioOptionsAdapter
+import app.onboarding.TabsAdapter
 import app.onboarding.RadioOptionsViewModel
 import com.dalvoza.bizobj.Tab
 
@@ -18,12 +20,12 @@ fun populateRadioOptions(
         }
 
         if (recyclerView.adapter == null) {
-            val radioOptionsAdapter = RadioOptionsAdapter(list, viewModel)
+            val radioOptionsAdapter = TabsAdapter(list, viewModel)
             recyclerView.adapter = radioOptionsAdapter
         } else {
             // An existing adapter is reused with the new list; any other adapter type makes this
             // cast throw.
-            val radioOptionsAdapter = recyclerView.adapter as RadioOptionsAdapter
+            val radioOptionsAdapter = recyclerView.adapter as TabsAdapter
             radioOptionsAdapter.updateTabs(list)
         }
     }

@@ -28,18 +28,18 @@ internal fun businessProPlan(): PlanData {
             R.string.upgrade_business_pro_title, R.string.upgrade_standard_tagline
         )
     )
-    planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text1, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text2, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text3, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text4, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text5, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text6, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text7, null, isHighlighted = false))
+    planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text1, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text2, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text3, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text4, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text5, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text6, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text7, null, visibility = false))
 
     // Business Pro is the only plan that decides yearly pricing at build time. Every other plan
     // here hard-codes yearlyPlanActive to true.
     val isYearlyPlan = BillingPlanUtils.isBusinessProYearlyAvailable()
-    val priceItem = PriceViewState(yearlyPlanActive = isYearlyPlan)
+    val priceItem = PriceViewState(visibility = isYearlyPlan)
 
     return PlanData(planItems, priceItem)
 }
@@ -71,15 +71,15 @@ internal fun personalPlan(): PlanData {
         )
     )
 
-    planItems.add(PlanDetailViewState(R.string.Account_PersonalPlan_Feature4_Text6, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_PersonalPlan_Feature4_Text, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_PersonalPlan_Feature4_Text1, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_PersonalPlan_Feature4_Text2, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_PersonalPlan_Feature4_Text3, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_PersonalPlan_Feature4_Text5, null, isHighlighted = false))
+    planItems.add(PlanDetailViewState(R.string.Account_PersonalPlan_Feature4_Text6, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_PersonalPlan_Feature4_Text, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_PersonalPlan_Feature4_Text1, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_PersonalPlan_Feature4_Text2, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_PersonalPlan_Feature4_Text3, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_PersonalPlan_Feature4_Text5, null, visibility = false))
 
     // The Personal plan always reports yearly pricing as active, whatever the billing state.
-    val priceItem = PriceViewState(yearlyPlanActive = true)
+    val priceItem = PriceViewState(visibility = true)
 
     return PlanData(planItems, priceItem)
 }
@@ -111,7 +111,7 @@ internal fun realEstatePlan(): PlanData {
             R.string.upgrade_plan_description_remind
         )
     )
-    return PlanData(planItems, PriceViewState(yearlyPlanActive = true))
+    return PlanData(planItems, PriceViewState(visibility = true))
 }
 
 internal fun realtorsPlan(): PlanData {
@@ -121,15 +121,15 @@ internal fun realtorsPlan(): PlanData {
             R.string.Account_RealtorsPlan_Tab, R.string.upgrade_realtors_tagline
         )
     )
-    planItems.add(PlanDetailViewState(R.string.Account_RealtorsPlan_Feature1_Text1, null, isHighlighted = false))
+    planItems.add(PlanDetailViewState(R.string.Account_RealtorsPlan_Feature1_Text1, null, visibility = false))
     // This row reuses a Standard plan string; editing that resource changes both catalogues.
-    planItems.add(PlanDetailViewState(R.string.Account_StandardPlan_Feature4_Text1, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_RealtorsPlan_Feature1_Text2, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_RealtorsPlan_Feature1_Text3, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_RealtorsPlan_Feature1_Text4, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_RealEstatePlan_Feature4_Text1, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_RealEstatePlan_Feature4_Text3, null, isHighlighted = false))
-    return PlanData(planItems, PriceViewState(yearlyPlanActive = true))
+    planItems.add(PlanDetailViewState(R.string.Account_StandardPlan_Feature4_Text1, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_RealtorsPlan_Feature1_Text2, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_RealtorsPlan_Feature1_Text3, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_RealtorsPlan_Feature1_Text4, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_RealEstatePlan_Feature4_Text1, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_RealEstatePlan_Feature4_Text3, null, visibility = false))
+    return PlanData(planItems, PriceViewState(visibility = true))
 }
 
 internal fun realEstateOrRealtorsPlan() =
@@ -159,11 +159,11 @@ internal fun standardPlan(): PlanData {
             R.string.Account_StandardPlan, R.string.upgrade_business_pro_tagline
         )
     )
-    planItems.add(PlanDetailViewState(R.string.Account_StandardPlan_Feature4_Text5, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_StandardPlan_Feature4_Text1, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_StandardPlan_Feature4_Text2, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_StandardPlan_Feature4_Text3, null, isHighlighted = false))
-    planItems.add(PlanDetailViewState(R.string.Account_StandardPlan_Feature4_Text4, null, isHighlighted = false))
+    planItems.add(PlanDetailViewState(R.string.Account_StandardPlan_Feature4_Text5, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_StandardPlan_Feature4_Text1, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_StandardPlan_Feature4_Text2, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_StandardPlan_Feature4_Text3, null, visibility = false))
+    planItems.add(PlanDetailViewState(R.string.Account_StandardPlan_Feature4_Text4, null, visibility = false))
 
-    return PlanData(planItems, PriceViewState(yearlyPlanActive = true))
+    return PlanData(planItems, PriceViewState(visibility = true))
 }

@@ -11,7 +11,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
 import app.resources7.AppResourceIds
-import com.dalvoza.core.ui.common.BaseDialogFragment
+import com.dalvoza.core.ui.base.BaseDialogFragment
 
 /**
  * A host for activity dialogs. This class is responsible for displaying a dialog based on the info

@@ -2,7 +2,25 @@ package signing.viewmodel;
 
 import app.model.provider.UserProvider;
 
-public final class InjectorHelper implements gj.a_2<CcRecipientsViewModel> {
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+public final class InjectorHelper implements MembersInjector<CcRecipientsViewModel> {
+  private final Provider<UserProvider> userInfoProvider;
+
+  public InjectorHelper(Provider<UserProvider> userInfoProvider) {
+    this.userInfoProvider = userInfoProvider;
+  }
+
+  public static MembersInjector<CcRecipientsViewModel> create(Provider<UserProvider> userInfoProvider) {
+    return new InjectorHelper(userInfoProvider);
+  }
+
+  @Override
+  public void injectMembers(CcRecipientsViewModel instance) {
+    injectTarget(instance, userInfoProvider.get());
+  }
+
   /**
    * Writes the provider straight into the view model's userInfo field.
    */

@@ -24,6 +24,6 @@ public final class BackgroundPrimaryResultProvider implements Factory<OneTimeWor
    * Each call asks the factory for a fresh primary request; this class keeps no state.
    */
   public static OneTimeWorkRequest.Builder getPrimaryWorkResult(WorkRequestFactory workRequestFactory) {
-    return Preconditions.checkNotNullFromProvides(workRequestFactory.createPrimaryRequest());
+    return Preconditions.checkNotNullFromProvides(workRequestFactory.msalRequest());
   }
 }

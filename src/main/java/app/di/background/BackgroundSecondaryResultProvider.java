@@ -25,6 +25,6 @@ public final class BackgroundSecondaryResultProvider implements Factory<OneTimeW
    * calls.
    */
   public static OneTimeWorkRequest.Builder getSecondaryWorkResult(WorkRequestFactory workRequestFactory) {
-    return Preconditions.checkNotNullFromProvides(workRequestFactory.createSecondaryRequest());
+    return Preconditions.checkNotNullFromProvides(workRequestFactory.rootDetectionRequest());
   }
 }

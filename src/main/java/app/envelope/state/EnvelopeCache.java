@@ -25,6 +25,7 @@ public class EnvelopeCache {
     private Envelope savedEnvelope;
     private Envelope pendingEnvelope;
     private Envelope correctingEnvelope;
+    private Document currentDocument;
 
     private Boolean responsiveSending;
     private boolean needsRefresh;
@@ -88,6 +89,16 @@ public class EnvelopeCache {
         return getEnvelope();
     }
 
+    /** The envelope a flow is working on; a deep link that would start another is refused. */
+    public Envelope getActiveEnvelope() {
+        return getEnvelope();
+    }
+
+    /** Clears the working envelope of the sending flow (the same slot as envelope). */
+    public void setSendingEnvelope(Envelope envelope) {
+        setEnvelope(envelope);
+    }
+
     public synchronized Envelope getParentEnvelope() {
         return parentEnvelope;
     }
@@ -128,6 +139,27 @@ public class EnvelopeCache {
         this.tempEnvelope = tempEnvelope;
     }
 
+    /** The temporary envelope that home opens next; activeTempEnvelope names the same slot. */
+    public Envelope getActiveTempEnvelope() {
+        return getTempEnvelope();
+    }
+
+    public void setActiveTempEnvelope(Envelope tempEnvelope) {
+        setTempEnvelope(tempEnvelope);
+    }
+
+    public void cacheTempEnvelope(Envelope tempEnvelope) {
+        setTempEnvelope(tempEnvelope);
+    }
+
+    /**
+     * The envelope as the server holds it: the draft that the sending repository sets after each
+     * create, lock or update, so that later diffs start from it.
+     */
+    public Envelope getServerEnvelope() {
+        return getDraftEnvelope();
+    }
+
     public synchronized Envelope getSavedEnvelope() {
         return savedEnvelope;
     }
@@ -150,6 +182,32 @@ public class EnvelopeCache {
 
     public synchronized void setCorrectingEnvelope(Envelope correctingEnvelope) {
         this.correctingEnvelope = correctingEnvelope;
+    }
+
+    public void setCorrectedEnvelope(Envelope correctingEnvelope) {
+        setCorrectingEnvelope(correctingEnvelope);
+    }
+
+    /**
+     * The document last added to a temporary envelope (TempEnvelope.addDocument caches it), which
+     * is put on the server once the envelope is created and locked.
+     */
+    public synchronized Document getCurrentDocument() {
+        return currentDocument;
+    }
+
+    public synchronized void cacheDocument(Document document) {
+        this.currentDocument = document;
+    }
+
+    /**
+     * Drops the cached document once the server holds it, under the given document GUID, for the
+     * document summary; callers do this only for an envelope of that one document.
+     */
+    public synchronized void removeCachedDocument(String documentIdGuid) {
+        if (documentIdGuid != null) {
+            this.currentDocument = null;
+        }
     }
 
     /** The sender's responsive-sending choice for this envelope; null until one is made. */
@@ -175,6 +233,11 @@ public class EnvelopeCache {
 
     public synchronized void setDocumentsChanged(boolean documentsChanged) {
         this.documentsChanged = documentsChanged;
+    }
+
+    /** Whether a correction changed the documents; the review screen's correct status reads it so. */
+    public boolean getCorrectStatusId() {
+        return getDocumentsChanged();
     }
 
     /** The documents that a correction removes; deleteDocumentList names the same list. */
@@ -254,12 +317,20 @@ public class EnvelopeCache {
         return sent;
     }
 
+    public boolean getSent() {
+        return isSent();
+    }
+
     public synchronized void setSent(boolean sent) {
         this.sent = sent;
     }
 
     public synchronized boolean isLocked() {
         return locked;
+    }
+
+    public boolean getLocked() {
+        return isLocked();
     }
 
     public synchronized void setLocked(boolean locked) {
@@ -277,6 +348,10 @@ public class EnvelopeCache {
         reminderText = null;
     }
 
+    public void clearCache() {
+        clear();
+    }
+
     /** Empties every slot and flag, as when the user leaves the flow that filled them. */
     public synchronized void clear() {
         envelope = null;
@@ -288,6 +363,7 @@ public class EnvelopeCache {
         savedEnvelope = null;
         pendingEnvelope = null;
         correctingEnvelope = null;
+        currentDocument = null;
         responsiveSending = null;
         needsRefresh = false;
         documentsChanged = false;

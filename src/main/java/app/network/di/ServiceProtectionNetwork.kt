@@ -40,7 +40,7 @@ object ServiceProtectionNetwork {
             // Both checks read the same flag, so the pinning socket factory and the pinning
             // interceptor are installed together or not at all.
             if (feature.isSupported(FeatureFlag.CERT_PINNING)) {
-                sslSocketFactory(CertificatePinning.socketFactory(), CertificatePinning.trustManager())
+                sslSocketFactory(CertificatePinning.sslSocketFactory(), CertificatePinning.trustManager())
             }
             // OkHttp runs application interceptors in the order they are added, so header and
             // endpoint changes are applied before the timeout and telemetry interceptors see the
@@ -48,7 +48,7 @@ object ServiceProtectionNetwork {
             addInterceptor(headerInterceptor)
             addInterceptor(endpointInterceptor)
             if (feature.isSupported(FeatureFlag.CERT_PINNING)) {
-                addInterceptor(CertificatePinning.interceptor())
+                addInterceptor(CertificatePinning.pinningInterceptor())
             }
             addInterceptor(timeoutInterceptor)
             addInterceptor(telemetryInterceptor)
@@ -69,7 +69,7 @@ object ServiceProtectionNetwork {
     
     fun createRetrofit(okHttpClient: OkHttpClient, baseUrl: String): Retrofit {
         val gson = GsonBuilder()
-            .g()
+            .setLenient()
             .create()
         
         return Retrofit.Builder()
@@ -85,7 +85,7 @@ object ServiceProtectionNetwork {
     fun createDefaultRetrofit(baseUrl: String): Retrofit {
         val okHttpClient = OkHttpClient()
         val gson = GsonBuilder()
-            .g()
+            .setLenient()
             .create()
         
         return Retrofit.Builder()

@@ -184,7 +184,7 @@ object NetworkProviders {
     }
 
     fun provideBaseUrl(context: Context): URL {
-        return URL(HostSettingsFactory.createHostSettings(context).restHost)
+        return URL(HostSettingsFactory.createHostSettings(context).getRestHost())
     }
 
     /**
@@ -234,11 +234,11 @@ object NetworkProviders {
       */
      fun provideEnvironmentUrl(context: Context): String {
         var environmentUrl = "https://services.docusign.net"
-        if (URL(HostSettingsFactory.createHostSettings(context).restHost).toString().contains("production")) {
+        if (URL(HostSettingsFactory.createHostSettings(context).getRestHost()).toString().contains("production")) {
             environmentUrl = "https://services.docusign.net"
-        } else if (URL(HostSettingsFactory.createHostSettings(context).restHost).toString().contains("demo")) {
+        } else if (URL(HostSettingsFactory.createHostSettings(context).getRestHost()).toString().contains("demo")) {
             environmentUrl = "https://demo.services.docusign.net"
-        } else if (URL(HostSettingsFactory.createHostSettings(context).restHost).toString().lowercase().contains("stage")) {
+        } else if (URL(HostSettingsFactory.createHostSettings(context).getRestHost()).toString().lowercase().contains("stage")) {
             environmentUrl = "https://stage.services.docusign.net"
         }
         return environmentUrl

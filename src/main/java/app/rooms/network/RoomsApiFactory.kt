@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Log
 import app.host.HostSettingsFactory
 import com.dalvoza.transactions.data.api.TransactionsApi
-import dn.h_2
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -27,8 +26,8 @@ object RoomsApiFactory {
         return when {
             // Any environment matching neither Demo nor Stage falls through to the default rooms
             // URL; host settings are rebuilt for each branch.
-            h_2.r(HostSettingsFactory.createHostSettings(context).getRestHostName(), "Demo", true) -> "https://demo.rooms.example/restapi/v2.1/"
-            h_2.r(HostSettingsFactory.createHostSettings(context).getRestHostName(), "Stage", true) -> "https://stage.rooms.example/restapi/v2.1/"
+            HostSettingsFactory.createHostSettings(context).getRestHostName().equals("Demo", true) -> "https://demo.rooms.example/restapi/v2.1/"
+            HostSettingsFactory.createHostSettings(context).getRestHostName().equals("Stage", true) -> "https://stage.rooms.example/restapi/v2.1/"
             else -> "https://rooms.example/restapi/v2.1/"
         }
     }

@@ -14,14 +14,14 @@ import app.analytics.AnalyticsProperty
 import app.analytics.EventType
 import app.analytics.FeatureArea
 import app.config.AppSettings
-import app.config.FeatureFlag
+import app.config.FeatureFlag2
 import app.config3.EventHandler
-import app.feature.VersionMatcher
+import app.config3.Matcher2
 import app.host.HostSettingsFactory
 import app.model.provider.UserProvider
-import app.result.ApiResult
+import app.result.Result2
 import app.tracking.EnvelopeAction
-import app.transactions.data.TransactionsRepository
+import app.transactions.domain.TransactionsRepository
 import com.dalvoza.config.models.Workspaces
 import com.dalvoza.transactions.domain.event.TransactionsEventData
 import kotlinx.coroutines.launch
@@ -38,12 +38,12 @@ class TransactionsViewModel(
     private val dsAnalytics: DsAnalytics,
     private val dsTelemetry: DsTelemetry,
     private val dsFeature: EventHandler,
-    private val dsVersion: VersionMatcher,
+    private val dsVersion: Matcher2,
 ): ViewModel() {
     /**
      * Built once at construction from the current app version.
      */
-    val userAgent = "ContosoApp/" + AppSettings.instance.appVersion
+    val userAgent = "ContosoApp/" + AppSettings.appVersion
 
     /**
      * simpleName can be null, so a fixed name is used as the fallback.
@@ -83,20 +83,20 @@ class TransactionsViewModel(
         viewModelScope.launch {
             val consoleLink = repository.fetchConsoleLink(hostPath)
             when (consoleLink) {
-                is ApiResult.Success -> {
+                is Result2.Success -> {
                     val linkData = consoleLink.data
                     if (linkData.isNotEmpty()) {
                         _consoleLinkData.value = linkData; _loadingData.value = false
                     }
                 }
-                is ApiResult.Failure -> {
+                is Result2.Failure -> {
                     dsLogger.logError(screenName, "Error:$consoleLink")
                     // Loading is always cleared on failure, but errorData changes only when the
                     // error carries a message.
                     _loadingData.value = false; consoleLink.error?.message?.let {_errorData.value = it}
                 }
-                // A Loading result needs no action, since the flag is already true.
-                ApiResult.Loading -> {}
+                // An Idle result needs no action, since the flag is already true.
+                Result2.Idle -> {}
             }
         }
     }
@@ -170,11 +170,11 @@ class TransactionsViewModel(
     }
 
     fun isWorkspacesEnabled(): Boolean {
-        val workspaces = dsFeature.parse(FeatureFlag.WORKSPACES, Workspaces::class.java)
+        val workspaces = dsFeature.parse(FeatureFlag2.WORKSPACES, Workspaces::class.java)
         // All three must hold: the flag parses, it is enabled, and the running version meets
         // minAppVersion.
-        return workspaces != null && workspaces.isEnabled && dsVersion.isAtLeast(
-            AppSettings.instance.appVersion,
+        return workspaces != null && workspaces.isEnabled && dsVersion.matches(
+            AppSettings.appVersion,
             workspaces.minAppVersion
         )
     }

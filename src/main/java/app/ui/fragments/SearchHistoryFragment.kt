@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.dalvoza.core.ui.base.BaseFragment
 import ui.binding2.SearchHistoryFragmentBinding
 
 class SearchHistoryFragment : BaseFragment(), SearchHistoryAdapter.HistoryItemListener {

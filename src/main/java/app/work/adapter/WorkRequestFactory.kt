@@ -15,7 +15,7 @@ class WorkRequestFactory {
         networkConstraints: Constraints
     ): OneTimeWorkRequest.Builder {
         return OneTimeWorkRequestBuilder<DSSyncWorker>()
-            .addTag(DSSyncWorker.tag)
+            .addTag(DSSyncWorker.TAG)
             .setConstraints(networkConstraints)
     }
 

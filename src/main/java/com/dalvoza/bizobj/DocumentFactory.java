@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
+import com.dalvoza.androidsdk.dsmodels.DSDocument;
 import com.dalvoza.common.DSUtil;
 
 import analytics.events.AnalyticsData;
@@ -20,6 +21,7 @@ import app.analytics.FeatureArea;
 import app.envelope.AppLog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,6 +81,53 @@ public final class DocumentFactory {
         document.setLastUpdated(source.getLastUpdated());
         if (source.getTabs() != null) {
             document.setTabs(new ArrayList<>(source.getTabs()));
+        }
+        return document;
+    }
+
+    /**
+     * A document of an SDK document (a PDF at a content uri or a file path), with its id, order,
+     * page count and display.
+     */
+    public static Document buildDocument(DSDocument source) throws IOException {
+        Uri uri = Uri.parse(source.getUri());
+        InputStream in = ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())
+                ? sContext.getContentResolver().openInputStream(uri)
+                : new FileInputStream(uri.getPath() != null ? uri.getPath() : source.getUri());
+        if (in == null) {
+            throw new IOException("Unable to open " + source.getUri());
+        }
+        File file = newFile("pdf");
+        try {
+            copy(in, file);
+        } finally {
+            closeQuietly(in);
+        }
+        LocalDocument document = new LocalDocument(file);
+        try {
+            document.setID(Integer.parseInt(source.getDocumentId()));
+        } catch (NumberFormatException e) {
+            AppLog.logError(TAG, "Document id " + source.getDocumentId() + " is not a number");
+        }
+        document.setName(source.getName());
+        document.setMimeType("application/pdf");
+        if (source.getOrder() != null) {
+            document.setOrder(source.getOrder());
+        }
+        if (source.getPages() != null) {
+            document.setPageCount(source.getPages());
+        }
+        if (source.getDisplay() != null) {
+            switch (source.getDisplay()) {
+                case INLINE:
+                    document.setDisplay(Document.Display.INLINE);
+                    break;
+                case MODAL:
+                    document.setDisplay(Document.Display.MODAL);
+                    break;
+                default:
+                    break;
+            }
         }
         return document;
     }

@@ -471,6 +471,16 @@ public abstract class Envelope implements Parcelable, Comparable<Envelope>
                 (getStatus() == Status.CREATED || getSignerCanSignOnMobile());
     }
 
+    /**
+     * Whether the envelope can be tagged, as canTag(user, context) decides it without the app's
+     * tagging preference: at least one taggable recipient and one document, and not a lone taggable
+     * recipient who can sign as the user.
+     */
+    public boolean canTag(com.dalvoza.core.data.user.User user) {
+        return !getTaggableRecipients().isEmpty() && !getDocuments().isEmpty() &&
+                (getTaggableRecipients().size() != 1 || !canSignAsUser(user, true));
+    }
+
     public boolean canTag(com.dalvoza.core.data.user.User user, Context context) {
         // Tagging needs at least one signer or in-person signer and at least one document. A lone
         // taggable recipient who can sign as the user, status ignored, cannot be tagged.

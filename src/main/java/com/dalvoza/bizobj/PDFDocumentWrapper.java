@@ -10,10 +10,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import pdftron.Common.PDFNetException;
-import pdftron.PDF.PDFDoc;
-import pdftron.PDF.PDFDraw;
-import pdftron.PDF.PageIterator;
+import com.pdftron.common.PDFNetException;
+import com.pdftron.pdf.PDFDoc;
+import com.pdftron.pdf.PDFDraw;
+import com.pdftron.pdf.PageIterator;
 
 /**
  * Holder for static helpers that write a mutated PDFDoc back to a PagedDocument's file and
@@ -55,7 +55,7 @@ public abstract class PDFDocumentWrapper {
 
             PDFDraw draw = new PDFDraw(dpi);
             draw.setCaching(false);
-            pdftron.PDF.Page currentPage = pdfDoc.getPage(pageNumber);
+            com.pdftron.pdf.Page currentPage = pdfDoc.getPage(pageNumber);
             List<Page> pageList = document.getPages();
             // pageNumber is 1-based for pdfDoc.getPage but the page list is 0-based, so page 1
             // maps to index 0; an out-of-range number throws an unchecked
@@ -115,7 +115,7 @@ public abstract class PDFDocumentWrapper {
             PageIterator pageIterator = pdfDoc.getPageIterator();
 
             while (pageIterator.hasNext()) {
-                pdftron.PDF.Page currentPage = (pdftron.PDF.Page) pageIterator.next();
+                com.pdftron.pdf.Page currentPage = (com.pdftron.pdf.Page) pageIterator.next();
 
                 List<Page> pageList = docuemnt.getPages();
                 Page page = pageList.get(pageCount++);

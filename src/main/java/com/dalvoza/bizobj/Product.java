@@ -26,4 +26,16 @@ public abstract class Product {
     public abstract int getQuantity();
 
     public abstract String getSubscriptionPeriod();
+
+    /** Kind of store product: a one-time purchase (envelope packs) or a subscription (plans). */
+    public enum Type {
+        INAPP,
+        SUBS
+    }
+
+    /** A product with a subscription period is a subscription; any other a one-time purchase. */
+    public Type getType() {
+        String period = getSubscriptionPeriod();
+        return period != null && !period.isEmpty() ? Type.SUBS : Type.INAPP;
+    }
 }

@@ -35,7 +35,7 @@ public class DSCommentingHelper {
      * so callers see the change.
      */
     public static List<UUID> buildPrivacyList(@NonNull List<UUID> checkedRecipientIdList) {
-        if (!androidx.constraintlayout.motion.widget.a.n0(checkedRecipientIdList)) {
+        if (!checkedRecipientIdList.isEmpty()) {
             checkedRecipientIdList.add(DSApplication.getInstance().getCurrentUser().getUserID());
         }
         return checkedRecipientIdList;
@@ -80,7 +80,7 @@ public class DSCommentingHelper {
         placeholderMessage.sentByUserId = payloadMessageModel.threadOriginatorId;
         placeholderMessage.sentByEmail = user.getEmail();
         placeholderMessage.sentByFullName = user.getUserName();
-        placeholderMessage.sentByInitials = androidx.constraintlayout.motion.widget.a.V(user.getUserName());
+        placeholderMessage.sentByInitials = app.envelope.StringUtils.getInitials(user.getUserName());
         placeholderMessage.envelopeId = payloadMessageModel.envelopeId;
         placeholderMessage.subject = payloadMessageModel.subject;
         placeholderMessage.threadId = payloadMessageModel.threadId;
@@ -197,7 +197,7 @@ public class DSCommentingHelper {
     public static SpannableStringBuilder identifyMentions(@NonNull String message, Context context, List<Participant> participantList, List<UUID> mentionsUserIdList) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(message);
 
-        if (!androidx.constraintlayout.motion.widget.a.n0(mentionsUserIdList) && !androidx.constraintlayout.motion.widget.a.n0(participantList)) {
+        if (mentionsUserIdList != null && !mentionsUserIdList.isEmpty() && participantList != null && !participantList.isEmpty()) {
             // For each mention in list, check list of participants then highlight each occurrence
 
             for (UUID mention : mentionsUserIdList) {

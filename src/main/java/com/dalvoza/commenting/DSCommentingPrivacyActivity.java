@@ -1,5 +1,7 @@
 package com.dalvoza.commenting;
 
+import app.envelope.EnvelopeUtils2;
+import app.envelope.AppLog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.ParcelUuid;
@@ -15,7 +17,6 @@ import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.ink.signing.DSSigningCommentsEntryFragment;
-import com.dalvoza.ink.utils.EnvelopeUtils;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,7 @@ public class DSCommentingPrivacyActivity extends DSActivity
   public void bgGetData() {
     // Loaded only once. Later calls keep the envelope already held.
     if (mEnvelope == null){
-      mEnvelope = EnvelopeUtils.getEnvelope(DSApplication.getInstance().getCurrentUser(),
+      mEnvelope = EnvelopeUtils2.loadEnvelope(DSApplication.getInstance().getCurrentUser(),
           mEnvelopeId);
     }
   }
@@ -156,7 +157,7 @@ public class DSCommentingPrivacyActivity extends DSActivity
   public void uiDraw() {
     // Without an envelope no fragment is created, and Apply stays inert.
     if(mEnvelope == null){
-      EnvelopeUtils.log(TAG, "uiDraw: db envelope is null");
+      AppLog.log(TAG, "uiDraw: db envelope is null");
       return;
     }
 

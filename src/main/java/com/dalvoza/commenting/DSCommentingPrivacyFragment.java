@@ -1,5 +1,7 @@
 package com.dalvoza.commenting;
 
+import app.envelope.EnvelopeUtils2;
+import app.envelope.AppLog;
 import android.os.Bundle;
 import android.os.ParcelUuid;
 import android.text.TextUtils;
@@ -17,7 +19,6 @@ import com.dalvoza.common.DSFragment;
 import com.dalvoza.ink.FeatureFlag;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.signing.DSSigningCommentsEntryFragment;
-import com.dalvoza.ink.utils.EnvelopeUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -152,7 +153,7 @@ public class DSCommentingPrivacyFragment extends DSFragment<DSCommentingPrivacyF
         if (mEnvelope == null)
         {
             // get the envelope from the id
-            mEnvelope = EnvelopeUtils.getEnvelope(DSApplication.getInstance().getCurrentUser(), mEnvelopeId);
+            mEnvelope = EnvelopeUtils2.loadEnvelope(DSApplication.getInstance().getCurrentUser(), mEnvelopeId);
         }
     }
 
@@ -162,7 +163,7 @@ public class DSCommentingPrivacyFragment extends DSFragment<DSCommentingPrivacyF
         // Without an envelope nothing is drawn and no participant list is created.
         if (mEnvelope == null)
         {
-            EnvelopeUtils.logWarning(TAG, "uiDraw: db envelope is null");
+            AppLog.logWarn(TAG, "uiDraw: db envelope is null");
             return;
         }
 

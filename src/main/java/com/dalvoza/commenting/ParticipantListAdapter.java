@@ -1,5 +1,6 @@
 package com.dalvoza.commenting;
 
+import app.envelope.StringUtils;
 import android.annotation.SuppressLint;
 import android.graphics.Point;
 import android.os.ParcelUuid;
@@ -432,7 +433,7 @@ class ParticipantListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (initialBackgroundColor != null) {
 
                 DSUiUtils.applyInitialsBackground(initialsTv, initialBackgroundColor,
-                        androidx.constraintlayout.motion.widget.a.V(mParticipant.getFullName()), mParticipant.getFullName(), isDisabled);
+                        StringUtils.getInitials(mParticipant.getFullName()), mParticipant.getFullName(), isDisabled);
             }
         }
 
@@ -442,7 +443,7 @@ class ParticipantListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         private void bind(Participant participant, Envelope envelope, boolean bindToCanNotNotify) {
             mParticipant = participant;
-            mInitialsTv.setText(androidx.constraintlayout.motion.widget.a.V(mParticipant.getFullName()));
+            mInitialsTv.setText(StringUtils.getInitials(mParticipant.getFullName()));
             // The sender's row shows the name inside the sender-name string resource.
             if (mEnvelope.isUserIsSender(mParticipant.getId(), null, true)) {
                 mNameTv.setText(mNameTv.getContext().getString(R.string.Commenting_SenderNameWithParentheses, participant.getFullName()));

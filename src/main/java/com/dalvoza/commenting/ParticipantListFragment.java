@@ -1,5 +1,7 @@
 package com.dalvoza.commenting;
 
+import app.envelope.EnvelopeUtils2;
+import app.envelope.AppLog;
 import android.app.Activity;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -22,7 +24,6 @@ import com.dalvoza.ink.R;
 import com.dalvoza.ink.SpacingItemDecoration;
 import com.dalvoza.ink.signing.DSSigningCommentsEntryFragment;
 import com.dalvoza.ink.utils.DSUiUtils;
-import com.dalvoza.ink.utils.EnvelopeUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -186,7 +187,7 @@ public class ParticipantListFragment extends DSFragment<ParticipantListFragment.
         // The envelope is loaded once and kept, so later redraws reuse it. It stays null if
         // loading fails, and uiDraw then draws nothing.
         if (mEnvelope == null) {
-            mEnvelope = EnvelopeUtils.loadEnvelope(DSApplication.getInstance().getCurrentUser(), mEnvelopeId);
+            mEnvelope = EnvelopeUtils2.loadEnvelope(DSApplication.getInstance().getCurrentUser(), mEnvelopeId);
         }
     }
 
@@ -211,7 +212,7 @@ public class ParticipantListFragment extends DSFragment<ParticipantListFragment.
         } else {
             onItemsFoundListener.showParticipantsList(true);
             mAdapter.replaceAll(filteredParticipants);
-            mParticipantsRv.G0(0);
+            mParticipantsRv.scrollToPosition(0);
         }
     }
 
@@ -271,7 +272,7 @@ public class ParticipantListFragment extends DSFragment<ParticipantListFragment.
         mParticipantsRv.setLayoutManager(new LinearLayoutManager(getContext()));
         // The item spacing is given in dp and converted to pixels for the screen density. The int
         // cast drops any fraction.
-        mParticipantsRv.h(new SpacingItemDecoration((int) DSUiUtils.convertDpToPixels(requireActivity(),
+        mParticipantsRv.addItemDecoration(new SpacingItemDecoration((int) DSUiUtils.convertDpToPixels(requireActivity(),
                 RECYCLER_VIEW_PADDING_IN_DP)));
         return participantListView;
     }
@@ -289,9 +290,9 @@ public class ParticipantListFragment extends DSFragment<ParticipantListFragment.
         View cannotNotifyTooltip = LayoutInflater.from(activity)
                 .inflate(R.layout.signing_comments_cannot_notify_tooltip, null, false);
 
-        PopoverView popoverView = new PopoverView(activity, cannotNotifyTooltip, PopoverView.Theme.DARK,
+        PopoverView popoverView = new PopoverView(activity, cannotNotifyTooltip, PopoverView.PopoverStyle.DARK,
                 getResources().getDimensionPixelSize(R.dimen.signing_comments_cannot_notify_tooltip_width),
-                getResources().getDimensionPixelSize(R.dimen.signing_comments_cannot_notify_tooltip_height));
+                getResources().getDimensionPixelSize(R.dimen.signing_comments_cannot_notify_tooltip_height), 0, 0);
         ((DSActivity) activity).showPopoverViewWithOverlay(popoverView, errorLocation);
     }
 
@@ -328,7 +329,7 @@ public class ParticipantListFragment extends DSFragment<ParticipantListFragment.
 
         // If the envelope couldn't be loaded, the fragment must not be drawn, so just return
         if (envelope == null) {
-            EnvelopeUtils.logError(TAG, "uiDraw: db envelope is null");
+            AppLog.logError(TAG, "uiDraw: db envelope is null");
             return;
         }
 

@@ -1,8 +1,10 @@
 package com.dalvoza.common;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 import androidx.loader.app.LoaderManager;
@@ -45,6 +48,7 @@ import app.prefs2.SharedPrefsFactory;
 
 import app.analytics.DsAnalytics;
 
+import java.util.List;
 import java.util.UUID;
 
 import javax.inject.Inject;
@@ -70,6 +74,10 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
 
     /** True while a login screen that this activity opened is showing. */
     protected boolean mIsLoginDialogShown = false;
+    /** The user whose login the multi-user re-login screen opens (set before showReLoginScreenForMultiUser). */
+    protected User mMultiUserCurrentHandle;
+    /** Set while a re-login opened at the app's launch is showing: its success then opens home. */
+    private boolean mReLoginFromAppLaunch = false;
     /** Set while a login that this screen started after a logout is under way; a finished login clears it. */
     protected boolean logoutClicked = false;
     /** The commenting connection, once a subclass authorized commenting. */
@@ -202,9 +210,16 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_RELOGIN) {
             mIsLoginDialogShown = false;
+            boolean fromAppLaunch = mReLoginFromAppLaunch;
+            mReLoginFromAppLaunch = false;
             if (resultCode == RESULT_OK && data != null && data.getParcelableExtra(DSOAuthActivity.EXTRA_USER) != null) {
                 DSApplication.getInstance().setCurrentUser((User) data.getParcelableExtra(DSOAuthActivity.EXTRA_USER));
-                continueWithoutBiometrics();
+                if (fromAppLaunch) {
+                    startActivity(DSUtil.createHomeActivityIntent(this));
+                    finish();
+                } else {
+                    continueWithoutBiometrics();
+                }
             }
             return;
         }
@@ -261,6 +276,54 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
         startActivityForResult(DSOAuthActivity.createIntent(this, user.getEmail(), true, false)
                 .putExtra(DSOAuthActivity.EXTRA_ERROR, (Parcelable) token), REQUEST_RELOGIN);
         return true;
+    }
+
+    /**
+     * Whether the app holds a single signed-in user, or only users whose tokens have expired: then
+     * a failed biometric check goes straight to that user's login rather than to the choice of
+     * users.
+     */
+    public boolean allTokensExpiredOrSingleUser() {
+        DSApplication app = DSApplication.getInstance();
+        List<String> userIds = app.getAllUserIds();
+        if (userIds.size() <= 1) {
+            return true;
+        }
+        for (String userId : userIds) {
+            User user = app.getSelectedUser(userId);
+            AccessToken token = user != null ? user.getOAuthToken() : null;
+            if (token != null && !token.hasExpired()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Opens the login of the current user for a new token. Opened at the app's launch, a
+     * successful login then opens home; otherwise the screen goes on as after biometrics.
+     */
+    public void showReLoginScreen(boolean fromAppLaunch) {
+        showReLoginScreenFor(DSApplication.getInstance().getCurrentUser(), fromAppLaunch);
+    }
+
+    /**
+     * With several users signed in, opens the login for the user held in
+     * {@link #mMultiUserCurrentHandle}, from which another account can be chosen as well.
+     */
+    public void showReLoginScreenForMultiUser() {
+        User user = mMultiUserCurrentHandle != null ? mMultiUserCurrentHandle : DSApplication.getInstance().getCurrentUser();
+        showReLoginScreenFor(user, true);
+    }
+
+    private void showReLoginScreenFor(User user, boolean fromAppLaunch) {
+        if (mIsLoginDialogShown) {
+            return;
+        }
+        mIsLoginDialogShown = true;
+        mReLoginFromAppLaunch = fromAppLaunch;
+        startActivityForResult(DSOAuthActivity.createIntent(this, user != null ? user.getEmail() : null, true, false),
+                REQUEST_RELOGIN);
     }
 
     /**
@@ -437,6 +500,58 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
         } else {
             loaderManager.restartLoader(loaderId, null, callbacks);
         }
+    }
+
+    /** Wraps the loader callbacks to show a progress dialog with that message while it loads. */
+    public <D> LoaderManager.LoaderCallbacks<D> wrapLoaderDialog(final int loaderId, String message,
+                                                                 final LoaderManager.LoaderCallbacks<D> callthru) {
+        return wrapLoaderDialog(loaderId, message, null, callthru);
+    }
+
+    /**
+     * Wraps the loader callbacks to show a progress dialog while the data loads. The dialog shows
+     * at once; back cancels it, which destroys the loader and then runs the given listener (which
+     * may be null). A finished or reset load dismisses it before the callbacks run.
+     */
+    public <D> LoaderManager.LoaderCallbacks<D> wrapLoaderDialog(final int loaderId, @Nullable String message,
+                                                                 @Nullable final DialogInterface.OnCancelListener onCancelListener,
+                                                                 final LoaderManager.LoaderCallbacks<D> callthru) {
+        final ProgressDialog progress = ProgressDialog.show(this, null, message);
+        progress.setCanceledOnTouchOutside(false);
+        progress.setCancelable(true);
+        progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                LoaderManager.getInstance(DSActivity.this).destroyLoader(loaderId);
+                if (onCancelListener != null) {
+                    onCancelListener.onCancel(dialog);
+                }
+            }
+        });
+        progress.setIndeterminateDrawable(getResources().getDrawable(R.drawable.ds_progress));
+
+        return new LoaderManager.LoaderCallbacks<D>() {
+            @Override
+            public Loader<D> onCreateLoader(int id, Bundle args) {
+                return callthru.onCreateLoader(id, args);
+            }
+
+            @Override
+            public void onLoadFinished(Loader<D> loader, D data) {
+                if (progress.isShowing()) {
+                    progress.dismiss();
+                }
+                callthru.onLoadFinished(loader, data);
+            }
+
+            @Override
+            public void onLoaderReset(Loader<D> loader) {
+                if (progress.isShowing()) {
+                    progress.dismiss();
+                }
+                callthru.onLoaderReset(loader);
+            }
+        };
     }
 
     /** What the activity keeps across a configuration change; nothing by default. */

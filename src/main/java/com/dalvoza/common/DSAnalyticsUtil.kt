@@ -6,6 +6,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
 import app.envelope.Analytics
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.UUID
 
@@ -149,6 +150,76 @@ class DSAnalyticsUtil private constructor(private val context: Context) {
         track(AnalyticsEvent.Finish_Signing, FeatureArea.Signing, AnalyticsProperty.Source, SIGN_AND_RETURN)
     }
 
+    /** The plans screen shown, in category/action form. */
+    fun sendViewPlansEvent() {
+        sendEvent(FeatureArea.Upgrade.name, ACTION_VIEW_PLANS, null, null)
+    }
+
+    /** A plan's purchase started from the upgrade screens. */
+    fun sendPurchaseInitiatedEvent() {
+        sendEvent(FeatureArea.Upgrade.name, AnalyticsEvent.Tap_Buy_Upgrade.name, null, null)
+    }
+
+    /** A completed purchase with its price, currency and product, beside the Upgraded_Plan event. */
+    fun sendPurchaseEvent(currencyCode: String?, price: String?, sku: String?, productName: String?) {
+        log(
+            EVENT_PURCHASE, FeatureArea.Upgrade.name,
+            mapOf(
+                PARAM_CURRENCY to currencyCode,
+                PARAM_PRICE to price,
+                PARAM_ITEM_ID to sku,
+                PARAM_ITEM_NAME to productName
+            )
+        )
+    }
+
+    /** An envelope sent, in category/action form. */
+    fun sendSendEvent() {
+        sendEvent(FeatureArea.Sending.name, AnalyticsEvent.Send_Triggered.name, null, null)
+    }
+
+    /** A reminder resent to an envelope's recipients. */
+    fun sendRemindEvent() {
+        sendEvent(FeatureArea.Manage.name, ACTION_REMIND, null, null)
+    }
+
+    /** The correct flow started on an envelope. */
+    fun sendCorrectEvent() {
+        sendEvent(FeatureArea.Correct.name, AnalyticsEvent.Enter_Correct.name, null, null)
+    }
+
+    /** An envelope voided, in category/action form. */
+    fun sendVoidEvent() {
+        sendEvent(FeatureArea.Manage.name, AnalyticsEvent.Void_Envelope.name, null, null)
+    }
+
+    /** The home screen's "sign a document" action (sign and send). */
+    fun sendSignAndSendEvent() {
+        sendEvent(FeatureArea.Signing.name, ACTION_SIGN_AND_SEND, null, null)
+    }
+
+    /** A document opened to sign and return. */
+    fun sendSignAndReturnEvent() {
+        sendEvent(FeatureArea.Signing.name, SIGN_AND_RETURN, null, null)
+    }
+
+    /** A document added to an envelope from another app. */
+    fun sendDocAddedFromThirdPartyEvent() {
+        sendEvent(FeatureArea.Sending.name, AnalyticsEvent.Document_Added.name, LABEL_THIRD_PARTY, null)
+    }
+
+    /**
+     * Registers the signed-in user with the analytics: the user id and the account id, both
+     * hashed, and the account's plan, which every later event carries.
+     */
+    fun registerPeopleAndSuperProperties() {
+        val app = DSApplication.getInstance() ?: return
+        val analytics = FirebaseAnalytics.getInstance(context)
+        analytics.setUserId(getMixpanelHashedId(app.currentUser?.userID?.toString()))
+        analytics.setUserProperty(USER_PROPERTY_ACCOUNT, getHashedAccountId())
+        analytics.setUserProperty(USER_PROPERTY_PLAN, app.account?.planName)
+    }
+
     /** The signed-in account's id, hashed; empty with no account. */
     fun getHashedAccountId(): String {
         val accountId = DSApplication.getInstance()?.account?.accountId ?: return ""
@@ -173,6 +244,17 @@ class DSAnalyticsUtil private constructor(private val context: Context) {
         private const val PARAM_VALUE = "value"
         private const val SIGN_AND_RETURN = "Sign_And_Return"
         private const val CATEGORY_ONBOARDING = "Onboarding"
+        private const val ACTION_VIEW_PLANS = "View_Plans"
+        private const val ACTION_REMIND = "Remind"
+        private const val ACTION_SIGN_AND_SEND = "Sign_And_Send"
+        private const val LABEL_THIRD_PARTY = "Third_Party"
+        private const val EVENT_PURCHASE = "purchase"
+        private const val PARAM_CURRENCY = "currency"
+        private const val PARAM_PRICE = "value"
+        private const val PARAM_ITEM_ID = "item_id"
+        private const val PARAM_ITEM_NAME = "item_name"
+        private const val USER_PROPERTY_ACCOUNT = "account_id_hash"
+        private const val USER_PROPERTY_PLAN = "plan_name"
 
         /** One id for this run of the app, the analytics session key. */
         private val uniqueId: String = UUID.randomUUID().toString()

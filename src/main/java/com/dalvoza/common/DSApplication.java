@@ -631,7 +631,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
      */
     public User getCurrentUser() {
         if (this.m_CurrentUser == null) {
-            User user = UserSessions.getUserStore(this).getUser();
+            User user = UserSessions.getUserStore(this).getCurrentUser();
             this.m_CurrentUser = user;
             if (user != null) {
                 UserDB.INSTANCE.initializeDB(user, user.getMDBName());
@@ -719,7 +719,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
     }
 
     public User getSelectedUser(String userId) {
-        return UserSessions.getUserStoreById(this, userId).getUser();
+        return UserSessions.getUserStoreById(this, userId).getCurrentUser();
     }
 
     public SendingRepository getSendingRepository() {
@@ -1069,7 +1069,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
             // The early return skips the preference reset, the logout gate and the downloads
             // below. The "previous" base URL and account passed on are the incoming user's own.
             this.m_CurrentUser.setOAuthToken(user.getOAuthToken());
-            UserSessions.getUserStore(this).saveUser(this.m_CurrentUser);
+            UserSessions.getUserStore(this).setCurrentUser(this.m_CurrentUser);
             setWorkManagerForAccessToken(this.m_CurrentUser, isBiometrics, user.getBaseURL(), user.getAccountID() != null ? user.getAccountID().toString() : "", "DSApplication ChangePasswordRefresh");
             return;
         }
@@ -1123,7 +1123,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
                     // The previous user is written back to the user store and kept as the
                     // logged-out user before the logout task runs. The new user overwrites the
                     // store entry further down.
-                    UserSessions.getUserStore(this).saveUser(previousUser);
+                    UserSessions.getUserStore(this).setCurrentUser(previousUser);
                     setLoggedOutUser(previousUser);
                     new LogoutTask().execute(new Void[0]);
                 }
@@ -1141,7 +1141,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
         setWorkManagerForAccessToken(user, isBiometrics, previousUser != null ? previousUser.getBaseURL() : "",
                 previousUser != null && previousUser.getAccountID() != null ? previousUser.getAccountID().toString() : "",
                 "DSApplication setWorkManagerForAccessToken");
-        UserSessions.getUserStore(this).saveUser(user);
+        UserSessions.getUserStore(this).setCurrentUser(user);
         // Runs after a logout or a switch. The parent envelope, account, billing plan, profile
         // image and plan lists are dropped, so the next user starts with none of them.
         if (this.m_CurrentUser == null || !this.m_CurrentUser.equals(previousUser)) {

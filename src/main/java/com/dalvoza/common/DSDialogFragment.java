@@ -263,7 +263,7 @@ public abstract class DSDialogFragment<T> extends DialogFragment implements Resu
      * @param <D> Loader data type
      * @return  New callbacks object which wraps given original callbacks
      */
-    protected <D> LoaderManager.LoaderCallbacks<D> wrapLoaderDialog(int loaderId, String message, LoaderManager.LoaderCallbacks<D> originalCallback) {
+    public <D> LoaderManager.LoaderCallbacks<D> wrapLoaderDialog(int loaderId, String message, LoaderManager.LoaderCallbacks<D> originalCallback) {
         return mHelper.wrapLoaderDialogHelper(loaderId, message, originalCallback);
     }
 

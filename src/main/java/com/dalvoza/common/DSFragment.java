@@ -228,7 +228,7 @@ public abstract class DSFragment<T> extends Fragment implements ResumableLoader,
      */
     protected void logout() {
         DSApplication.getInstance().setCurrentUser(null);
-        SharedPrefsFactory.restrictionsStore(getActivity().getApplicationContext()).setLoggedIn(false);
+        SharedPrefsFactory.loginStore(getActivity().getApplicationContext()).setSessionActive(false);
     }
 
     protected void handleNetworkChanged(boolean isConnected) {
@@ -362,6 +362,32 @@ public abstract class DSFragment<T> extends Fragment implements ResumableLoader,
 
     protected void trackEvent(AnalyticsEvent event, FeatureArea area) {
         mHelper.trackEvent(event, area);
+    }
+
+    /** The older screens' events, by DSAnalyticsUtil's event, category and property names. */
+    protected void trackEvent(DSAnalyticsUtil.Event event, DSAnalyticsUtil.Category category) {
+        Context context = getContext();
+        if (context != null)
+            DSAnalyticsUtil.getTrackerInstance(context).track(event, category);
+    }
+
+    protected void trackEvent(DSAnalyticsUtil.Event event, DSAnalyticsUtil.Category category,
+                              DSAnalyticsUtil.Property property, String value) {
+        Context context = getContext();
+        if (context == null)
+            return;
+        // Without a property the event goes alone.
+        if (property == null)
+            DSAnalyticsUtil.getTrackerInstance(context).track(event, category);
+        else
+            DSAnalyticsUtil.getTrackerInstance(context).track(event, category, property, value);
+    }
+
+    protected void trackEvent(DSAnalyticsUtil.Event event, DSAnalyticsUtil.Category category,
+                              Map<DSAnalyticsUtil.Property, String> properties) {
+        Context context = getContext();
+        if (context != null)
+            DSAnalyticsUtil.getTrackerInstance(context).track(event, category, properties);
     }
 
     /**

@@ -10,14 +10,20 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * The OAuth account server: trades an authorization code for a token and reads the users that a
- * token logs in.
+ * The OAuth account server: trades an authorization code for a token, reads the users that a
+ * token logs in and refreshes a user's token.
  */
 public interface AccountServerManager {
 
     Loader<ChainResult<List<User>>> getAccessToken(String code);
 
     Loader<ChainResult<List<User>>> getUserInfo(AccessToken token);
+
+    /** Trades the user's refresh token for a new access token; gives the user holding it. */
+    Loader<ChainResult<User>> refreshAccessToken(User destinationUser, AccessToken token);
+
+    /** A short-lived access token of the user for the given account. */
+    Loader<ChainResult<AccessToken>> getTemporaryAccessToken(User desiredUser, String accountId);
 
     /** Trades an authorization code for the users it logs in (at the given account server). */
     abstract class GetAccessToken extends DataAccessFactory.DAFLoaderCallback<List<User>> {

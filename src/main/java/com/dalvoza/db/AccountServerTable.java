@@ -30,4 +30,14 @@ public class AccountServerTable extends BaseTable<AccountServerManager> implemen
     public Loader<ChainResult<List<User>>> getUserInfo(AccessToken token) {
         return m_Fallback.getUserInfo(token);
     }
+
+    @Override
+    public Loader<ChainResult<User>> refreshAccessToken(User destinationUser, AccessToken token) {
+        return m_Fallback.refreshAccessToken(destinationUser, token);
+    }
+
+    @Override
+    public Loader<ChainResult<AccessToken>> getTemporaryAccessToken(User desiredUser, String accountId) {
+        return m_Fallback.getTemporaryAccessToken(desiredUser, accountId);
+    }
 }

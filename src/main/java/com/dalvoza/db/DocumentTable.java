@@ -1,6 +1,7 @@
 package com.dalvoza.db;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -16,6 +17,7 @@ import com.dalvoza.bizobj.HtmlDefinition;
 import com.dalvoza.bizobj.Page;
 import com.dalvoza.bizobj.PagedDocument;
 import com.dalvoza.bizobj.Tab;
+import com.dalvoza.bizobj.TempPage;
 import com.dalvoza.bizobj.UserDB;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSUtil;
@@ -28,8 +30,11 @@ import com.dalvoza.forklift.ChainLoaderException;
 import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.forklift.ChainResult.ChainLoaderResultSource;
 import com.dalvoza.ink.offline.OfflineSigningHelper;
+import com.dalvoza.ink.pspdfkit.DSPSPDFWrapper;
 import com.dalvoza.ink.utils.PDFHelper;
 import com.dalvoza.restapi.util.DocumentConvertorUtil;
+
+import com.pspdfkit.document.PSPDFDocument;
 
 import envelope.EnvelopeCustomFieldsProvider;
 import app.envelope.AppLog;
@@ -1039,6 +1044,36 @@ public class DocumentTable
         public void setTabs(List<Tab> tabs) {
             mTabs = tabs;
         }
+    }
+
+    /**
+     * Renders each page of the PDF into an image file in pageDir (named after the document name,
+     * the document's id and the page index, as PDFHelper names them) and gives the pages, numbered
+     * from 1, with their images' sizes.
+     */
+    public static List<Page> generatePages(Context context, PSPDFDocument pdf, PagedDocument document,
+                                           File pageDir, String documentName) throws Exception {
+        List<Page> pages = new ArrayList<>();
+        for (int pageIndex = 0; pageIndex < pdf.getPageCount(); pageIndex++) {
+            Bitmap bitmap = DSPSPDFWrapper.createPageBitmap(context, pdf, pageIndex);
+            File pageFile = new File(pageDir, String.format(Locale.US, "%s_%d_%d",
+                    documentName, document.getID(), pageIndex));
+            FileOutputStream out = new FileOutputStream(pageFile);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
+            TempPage page = new TempPage();
+            page.setDocumentId(document.getID());
+            page.setNumber(pageIndex + 1);
+            page.setWidth(bitmap.getWidth());
+            page.setHeight(bitmap.getHeight());
+            page.setUri(Uri.fromFile(pageFile).toString());
+            bitmap.recycle();
+            pages.add(page);
+        }
+        return pages;
     }
 
     public static String getDocumentName() {

@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvoza.bizobj.Account;
-import com.dalvoza.bizobj.BillingPlan;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.account.Account;
+import com.dalvoza.core.data.billing.BillingPlan;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSFragment;
 import com.dalvoza.dataaccess.AccountManager;
@@ -112,7 +112,7 @@ public class AccountOverviewFragment extends DSFragment<AccountOverviewFragment.
                     {
                         // The billing plan is requested only after a non-null account arrives,
                         // because it needs mAccount and the billing period read from it.
-                        getLoaderManager().restartLoader(LOADER_BILLING, null, new AccountManager.GetBillingPlan(m_User, mAccount, true)
+                        getLoaderManager().restartLoader(LOADER_BILLING, null, new AccountManager.GetBillingPlan(mUser, mAccount, true)
                         {
                             @Override
                             public void onLoadFinished(Loader<ChainResult<BillingPlan>> loader, ChainResult<BillingPlan> data)

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.util.Log;
 
-import androidx.appcompat.app.ActionBar;
+import android.app.ActionBar;
 import android.view.MenuItem;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
@@ -42,7 +42,7 @@ public class AccountSettingsActivity extends DSPreferenceActivity {
 		if (m_User != null) {
 			namePref.setSummary(m_User.getUserName());
 			emailPref.setSummary(m_User.getEmail());
-			accountPref.setSummary(m_User.getAccountIdInt());
+			accountPref.setSummary(m_User.getAccountIDInt());
 			hostPref.setSummary(m_User.getBaseURL());
 		} else {
 			Log.w("Manage Identity", "Current user is null");

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSFragment;
 import com.dalvoza.dataaccess.AccountManager;
 import com.dalvoza.forklift.ChainLoaderException;
@@ -142,7 +142,7 @@ public class AccountSettingsFragment extends DSFragment<AccountSettingsFragment.
         {
             userNameText.setText(m_User.getUserName());
             emailText.setText(m_User.getEmail());
-            serverText.setText(m_User.getBaseUrl());
+            serverText.setText(m_User.getBaseURL());
 
             // Use the saved value if it exists, else use the value gotten from LoginAccount
             // Action

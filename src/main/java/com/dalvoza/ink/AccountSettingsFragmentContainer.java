@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalvoza.bizobj.Account;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.account.Account;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSFragment;
 import com.dalvoza.dataaccess.AccountManager;
 import com.dalvoza.forklift.ChainLoaderException;
@@ -141,7 +141,7 @@ public class AccountSettingsFragmentContainer extends DSFragment<AccountSettings
     }
 
     @Override
-    protected LoaderManager.LoaderCallbacks getLoaderCallbacks(int loaderID) {
+    public LoaderManager.LoaderCallbacks getLoaderCallbacks(int loaderID) {
         LoaderManager.LoaderCallbacks loaderCallbacks = null;
         switch (loaderID) {
             case LOADER_ACCOUNT:
@@ -190,7 +190,7 @@ public class AccountSettingsFragmentContainer extends DSFragment<AccountSettings
      */
     private void fetchUserId() {
         if (mUser != null &&
-                (mUser.getAccountIdInt() == null || mUser.getAccountIdInt().isEmpty()) &&
+                (mUser.getAccountIDInt() == null || mUser.getAccountIDInt().isEmpty()) &&
                 getLoaderManager() != null &&
                 mUser.getOAuthToken() != null &&
                 mUser.getOAuthToken().getToken() != null) {
@@ -230,8 +230,8 @@ public class AccountSettingsFragmentContainer extends DSFragment<AccountSettings
     private void setNumericUserId(List<User> users) {
         for (User tempUser : users) {
             if (tempUser.getAccountID().equals(mUser.getAccountID())) {
-                mUser.setAccountIDInt(tempUser.getAccountIdInt());
-                mAccountIdInt = tempUser.getAccountIdInt();
+                mUser.setAccountIDInt(tempUser.getAccountIDInt());
+                mAccountIdInt = tempUser.getAccountIDInt();
                 break;
             }
         }

@@ -481,7 +481,7 @@ public class AdoptSignatureDialog extends DSDialogFragment<AdoptSignatureDialog.
 		Context ctx = getActivity();
 		// The confirmation is shown only in soft offline mode. Its tag must match the one checked
 		// in genericConfirmationPositiveAction.
-		if (ctx != null && SharedPrefsFactory.generalSettingsStore(ctx).isSoftOffline())
+		if (ctx != null && SharedPrefsFactory.generalSettingsStore(ctx).getSoftOfflineMode())
 		{
 			ViewUtils.hideKeyboard(getActivity(), disclosureView.getWindowToken());
 

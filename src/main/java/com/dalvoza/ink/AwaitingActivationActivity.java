@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSDialogActivity;
 import com.dalvoza.dataaccess.AccountManager;
@@ -117,7 +117,7 @@ public class AwaitingActivationActivity extends DSDialogActivity implements View
                 loaderCallbacks = wrapLoaderDialog(
                         LOADER_SIGNIN,
                         getString(R.string.AwaitingActivation_checking),
-                        new AccountManager.LoginAccount(mWaitingUser.getEmail(), mWaitingUser.getPassword()) {
+                        new AccountManager.LoginAccount(mWaitingUser.getEmail(), mWaitingUser.getM_Password()) {
                             @Override
                             public void onLoadFinished(
                                     Loader<ChainResult<List<User>>> loader,
@@ -192,10 +192,10 @@ public class AwaitingActivationActivity extends DSDialogActivity implements View
                         getString(R.string.AwaitingActivation_resending),
                         new AccountManager.CreateAccount(
                                 mWaitingUser,
-                                mWaitingUser.isAwaitingActivation() ?
+                                mWaitingUser.getM_IsAwaitingActivation() ?
                                         BillingConfig.StandardPlans.DEFAULT.withHost(host).getPlanId() :
                                         BillingConfig.StandardPlans.NO_ACTIVATION.withHost(host).getPlanId(),
-                                mWaitingUser.isAwaitingActivation() ? "DocuSignIt" : "DocuSignIt-NoActivation",
+                                mWaitingUser.getM_IsAwaitingActivation() ? "DocuSignIt" : "DocuSignIt-NoActivation",
                                 "DISTRIBUTOR_PASSWORD_PLACEHOLDER",
                                 advertisingId) {
                             @Override

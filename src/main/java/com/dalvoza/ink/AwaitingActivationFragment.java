@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.dataaccess.AccountManager;
@@ -95,7 +95,7 @@ public class AwaitingActivationFragment extends AuthenticationFragment<AwaitingA
     }
 
     @Override
-    protected LoaderManager.LoaderCallbacks getLoaderCallbacks(int id) {
+    public LoaderManager.LoaderCallbacks getLoaderCallbacks(int id) {
         LoaderManager.LoaderCallbacks lc = null;
 
         switch(id) {
@@ -103,7 +103,7 @@ public class AwaitingActivationFragment extends AuthenticationFragment<AwaitingA
                 lc = wrapLoaderDialog(
                         0,
                         getString(R.string.AwaitingActivation_checking),
-                        new AccountManager.LoginAccount(mWaitingUser.getEmail(), mWaitingUser.getPassword()) {
+                        new AccountManager.LoginAccount(mWaitingUser.getEmail(), mWaitingUser.getM_Password()) {
                             @Override
                             public void onLoadFinished(Loader<ChainResult<List<User>>> loader, final ChainResult<List<User>> result) {
                                 // Posting runs the work after onLoadFinished returns, so starting
@@ -167,8 +167,8 @@ public class AwaitingActivationFragment extends AuthenticationFragment<AwaitingA
                         getString(R.string.AwaitingActivation_resending),
                         new AccountManager.CreateAccount(
                                 mWaitingUser,
-                                mWaitingUser.isAwaitingActivation() ? BillingConfig.StandardPlans.DEFAULT.withHost(host).getPlanId() : BillingConfig.StandardPlans.NO_ACTIVATION.withHost(host).getPlanId(),
-                                mWaitingUser.isAwaitingActivation() ? BillingConfig.DISTRIBUTOR_CODE : BillingConfig.DISTRIBUTOR_CODE_NO_ACTIVATION,
+                                mWaitingUser.getM_IsAwaitingActivation() ? BillingConfig.StandardPlans.DEFAULT.withHost(host).getPlanId() : BillingConfig.StandardPlans.NO_ACTIVATION.withHost(host).getPlanId(),
+                                mWaitingUser.getM_IsAwaitingActivation() ? BillingConfig.DISTRIBUTOR_CODE : BillingConfig.DISTRIBUTOR_CODE_NO_ACTIVATION,
                                 BillingConfig.DISTRIBUTOR_PASSWORD,
                                 advertisingId
                         ) {

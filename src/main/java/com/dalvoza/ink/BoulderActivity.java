@@ -63,7 +63,7 @@ public class BoulderActivity extends DSActivity {
             mUser = mDSApp.getCurrentUser();
             if (mUser == null) {
                 login();
-            } else if (!mBoulderDataPacket.getAccountId().equals(mUser.getAccountIdInt())) {
+            } else if (!mBoulderDataPacket.getAccountId().equals(mUser.getAccountIDInt())) {
                 // "Incorrect" user
                 try {
                     //Put up a warning prompt asking them if they want to logout
@@ -117,7 +117,7 @@ public class BoulderActivity extends DSActivity {
                                 try {
                                     List<User> users = data.get();
                                     for (User user: users) {
-                                        if (user.getAccountIdInt().equals(mBoulderDataPacket.getAccountId())) {
+                                        if (user.getAccountIDInt().equals(mBoulderDataPacket.getAccountId())) {
                                             loginUser(user);
                                         }
                                     }
@@ -148,7 +148,7 @@ public class BoulderActivity extends DSActivity {
                                     Envelope env = data.get();
                                     if (env != null) {
                                         mEnvelope = new TempEnvelope(env);
-                                        if (mEnvelope.canTag(BoulderActivity.this.mUser)) {
+                                        if (mEnvelope.canTag(BoulderActivity.this.mUser, BoulderActivity.this)) {
                                             sendForTagging();
                                         } else {
                                             sendForSigning();
@@ -245,7 +245,7 @@ public class BoulderActivity extends DSActivity {
                                                     null);
                                     startActivityForResult(new Intent(BoulderActivity.this, SigningActivity.class)
                                             .putExtra("com.dalvoza.ink.DSApplication.envelope", mEnvelope)
-                                            .putExtra(SigningActivity.EXTRA_SIGN_NEXT, false), REQUEST_SIGNING);
+                                            .putExtra(SigningActivity.EXTRA_COMPLETING_SIGNING, false), REQUEST_SIGNING);
                                 } catch (ChainLoaderException e) {
                                     errorOut(e.getMessage());
                                 }

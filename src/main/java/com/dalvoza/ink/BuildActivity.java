@@ -156,7 +156,7 @@ public abstract class BuildActivity extends SignaturePromptingActivity implement
             m_Envelope = createEnvelope();
 
             // The store holds "enabled", while the envelope takes "disable", hence the negation.
-            m_Envelope.setDisableResponsiveDocument(!SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).isResponsiveSigningEnabled());
+            m_Envelope.setDisableResponsiveDocument(!SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getEnableResponsiveSigning());
             m_Envelope.setDefaultSigningResponsiveView(SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getDefaultSigningResponsiveView());
             // Registering in the cache lets onCreate and onActivityResult pick up this same
             // envelope later.

@@ -64,7 +64,7 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
     private final BroadcastReceiver mUpdateEnvelopeLockReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            EnvelopeLock eLock = ((DSApplication) getApplication()).getCurrentEnvelope().getEnvelopeLock();
+            EnvelopeLock eLock = ((DSApplication) getApplication()).getEnvelopeCache().getCurrentEnvelope().getEnvelopeLock();
             if (eLock != null)
                 m_Envelope.setEnvelopeLock(new TempEnvelopeLock(eLock));
             checkForEnvelopeLockValidity();
@@ -104,7 +104,7 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
 
         // The original envelope is kept on the application so it survives recreation. After a
         // restore, the envelope is reloaded only if that copy is gone.
-        mOriginalEnvelope = ((DSApplication) getApplication()).getOriginalEnvelope();
+        mOriginalEnvelope = ((DSApplication) getApplication()).getEnvelopeCache().getOriginalEnvelope();
 
         if (instanceState == null) {
             loadEnvelope();
@@ -186,11 +186,11 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
     }
 
     private void loadEnvelope() {
-        Envelope e = ((DSApplication) getApplication()).getCurrentEnvelope();
+        Envelope e = ((DSApplication) getApplication()).getEnvelopeCache().getCurrentEnvelope();
         // The loader is started only when the current envelope carries a lock, and that lock is
         // stored first because the loader is built from mEnvelopeLock.
         if (e != null && e.getEnvelopeLock() != null) {
-            mEnvelopeLock = ((DSApplication) getApplication()).getCurrentEnvelope().getEnvelopeLock();
+            mEnvelopeLock = ((DSApplication) getApplication()).getEnvelopeCache().getCurrentEnvelope().getEnvelopeLock();
             startOrResumeLoader(LOADER_LOAD_ENVELOPE);
         }
     }
@@ -276,8 +276,8 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
 
         m_Envelope = null;
         // Both application-level envelopes are cleared so nothing resumes this correction later.
-        mDSApplication.setOriginalEnvelope(null);
-        mDSApplication.setCurrentEnvelope(null);
+        mDSApplication.getEnvelopeCache().setOriginalEnvelope(null);
+        mDSApplication.getEnvelopeCache().setCurrentEnvelope(null);
         mCurrentFragment = null;
 
         finishAndOpenDocuments();
@@ -581,8 +581,9 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
     private void resendEnvelope() {
         // Every flag is computed against mOriginalEnvelope and the current m_Envelope before
         // anything is reset. The rotation flag is not derived here, so it is carried over from any
-        // status already on the envelope.
-        final EnvelopeCorrectStatus ecs = new EnvelopeCorrectStatus(hasDocumentsChanged(), hasRecipientsChanged(), hasRecipientsOrTagsChanged(), hasEnvelopeChanged());
+        // status already on the envelope. This screen edits no responsive document, prefilled tab
+        // or custom field, so those three flags are false.
+        final EnvelopeCorrectStatus ecs = new EnvelopeCorrectStatus(hasDocumentsChanged(), hasRecipientsChanged(), hasRecipientsOrTagsChanged(), hasEnvelopeChanged(), false, false, false);
         if (m_Envelope.getEnvelopeCorrectStatus() != null) {
             ecs.setDocRotationChanged(m_Envelope.getEnvelopeCorrectStatus().isDocRotationChanged());
         }
@@ -597,8 +598,8 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
         trackEnvelopeChanges(ecs);
         m_Envelope.setEnvelopeCorrectStatus(ecs);
 
-        mDSApplication.setCurrentEnvelope(m_Envelope);
-        mDSApplication.setOriginalEnvelope(null);
+        mDSApplication.getEnvelopeCache().setCurrentEnvelope(m_Envelope);
+        mDSApplication.getEnvelopeCache().setOriginalEnvelope(null);
 
         m_Envelope.setSent(Calendar.getInstance().getTime());
         // The argument is true only when the user cannot sign with their own account, meaning this
@@ -717,8 +718,8 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
                                     // later comparisons start out equal.
                                     mOriginalEnvelope = new TempEnvelope(m_Envelope);
 
-                                    ((DSApplication) getApplication()).setCurrentEnvelope(m_Envelope);
-                                    ((DSApplication) getApplication()).setOriginalEnvelope(mOriginalEnvelope);
+                                    ((DSApplication) getApplication()).getEnvelopeCache().setCurrentEnvelope(m_Envelope);
+                                    ((DSApplication) getApplication()).getEnvelopeCache().setOriginalEnvelope(mOriginalEnvelope);
 
                                     updateView();
                                 } catch (ChainLoaderException e) {
@@ -734,7 +735,7 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
                                 } finally {
                                     // The loader is destroyed in every outcome so it does not
                                     // deliver this result again.
-                                    getLoaderManager().destroyLoader(loader.getId());
+                                    getSupportLoaderManager().destroyLoader(loader.getId());
                                 }
                             }
                         });
@@ -814,15 +815,15 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
                 if (data != null) {
                     if (resultCode == RESULT_OK) {
                         m_Envelope = data.getParcelableExtra("com.dalvoza.ink.DSApplication.envelope");
-                        mDSApplication.setCurrentEnvelope(m_Envelope);
+                        mDSApplication.getEnvelopeCache().setCurrentEnvelope(m_Envelope);
                         resendEnvelope();
                     } else if (resultCode == RESULT_FIRST_USER) {
                         m_Envelope = data.getParcelableExtra("com.dalvoza.ink.DSApplication.envelope");
-                        mDSApplication.setCurrentEnvelope(m_Envelope);
+                        mDSApplication.getEnvelopeCache().setCurrentEnvelope(m_Envelope);
                         saveClicked();
                     } else {
                         m_Envelope = data.getParcelableExtra("com.dalvoza.ink.DSApplication.envelope");
-                        mDSApplication.setCurrentEnvelope(m_Envelope);
+                        mDSApplication.getEnvelopeCache().setCurrentEnvelope(m_Envelope);
                     }
                 }
                 break;

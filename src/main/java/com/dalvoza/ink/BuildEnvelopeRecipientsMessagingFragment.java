@@ -1475,7 +1475,7 @@ public class BuildEnvelopeRecipientsMessagingFragment extends
                 else if (envelope.canSignAsUser(mUser, true))
                 {
                     // User needs to tag document
-                    if (envelope.canTag(mUser) || mIsCorrecting)
+                    if (envelope.canTag(mUser, getActivity()) || mIsCorrecting)
                     {
                         mActionButton.setText(R.string.General_Next);
                     }
@@ -1491,7 +1491,7 @@ public class BuildEnvelopeRecipientsMessagingFragment extends
                     if (envelope.canSignWithUser(mUser, true))
                     {
                         // User needs to tag document before signing
-                        if (envelope.canTag(mUser))
+                        if (envelope.canTag(mUser, getActivity()))
                         {
                             mActionButton.setText(R.string.General_Next);
                         }
@@ -1505,7 +1505,7 @@ public class BuildEnvelopeRecipientsMessagingFragment extends
                     else
                     {
                         // User needs to tag document before send
-                        if (envelope.canTag(mUser))
+                        if (envelope.canTag(mUser, getActivity()))
                         {
                             mActionButton.setText(R.string.General_Next);
                         }

@@ -16,13 +16,13 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dalvoza.bizobj.Recipient;
 import com.dalvoza.common.DSDialogActivity;
 
-import dialogs.GenericConfirmationDialog.GenericConfirmationDialogListener;
+import com.dalvoza.ink.GenericConfirmationDSDialogFragment.IGenericConfirmationDSDialogInterface;
 
 /**
  * Activity used to choose a signer
  * of an envelope
  */
-public class ChooseSignerActivity extends DSDialogActivity implements SignerListFragment.OnRecipientSelectedListener, ConfirmationDialogFragment.ConfirmationListener, GenericConfirmationDialogListener {
+public class ChooseSignerActivity extends DSDialogActivity implements SignerListFragment.OnRecipientSelectedListener, ConfirmationDialogFragment.ConfirmationListener, IGenericConfirmationDSDialogInterface {
 
     private ParcelUuid envelopeId;
     private boolean offlineMode;

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.dalvoza.bizobj.Envelope;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.forklift.Forklift;
 import com.dalvoza.forklift.LoadCancelledException;

@@ -182,7 +182,7 @@ public class CustomEnvironmentDialog extends DSDialogFragment<CustomEnvironmentD
             getArguments().getString(DEFAULT_HOST_KEY) : "";
 
         if (TextUtils.isEmpty(defaultEnvironment)) {
-            defaultEnvironment = UserSessions.getLoginHostStore(getActivity()).getBaseUrl();
+            defaultEnvironment = UserSessions.getLoginHostStore(getActivity()).getRestHost();
         }
 
         if (TextUtils.isEmpty(defaultEnvironment)) {

@@ -1739,7 +1739,7 @@ public class CustomFieldsFragment
      * With active search text, only the date range is applied and the search reloaded; the type is
      * not used on that path.
      */
-    void onFilterChanged(SearchDateRange dateRange, Folder.SearchType type) {
+    public void onFilterChanged(SearchDateRange dateRange, Folder.SearchType type) {
         if (viewModel.searchText != null) {
             viewModel.dateRange = dateRange;
             resetAndReloadSearch();

@@ -131,7 +131,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
             pendingLogout = true;
             startLogout();
         } else {
-            SharedPrefsFactory.accountServerLoginStore(this).setLoginMode(1);
+            SharedPrefsFactory.accountServerLoginStore(this).setServerLoginOverride(1);
             User currentUser = DSApplication.getInstance().getCurrentUser();
             // Telemetry is sent before the rest host changes, so it records the host being
             // replaced.
@@ -153,7 +153,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
     }
 
     private void doLogout() {
-        SharedPrefsFactory.accountServerLoginStore(this).setLoginMode(1);
+        SharedPrefsFactory.accountServerLoginStore(this).setServerLoginOverride(1);
         viewModel.trackLoginStep(logger, "CustomTabs_DoLogout");
         User currentUser = DSApplication.getInstance().getCurrentUser();
         UrlHelper.sendRestHostChangeTelemetry(currentUser != null ? currentUser.getBaseURL() : "",
@@ -378,28 +378,28 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
             DSApplication.getInstance().setOAuthInProgress(false);
         }
         // The activity finishes only when completeLogin runs its callback.
-        SessionBridge.clearCache.completeLogin(this, user, this::finish);
+        SessionBridge.INSTANCE.completeLogin(this, user, this::finish);
     }
 
     private void onLoginSucceeded(User user) {
         viewModel.trackLoginStep(logger, "CustomTabs_LoginSucceeded");
-        if (SharedPrefsFactory.loginStore(getApplicationContext()).hasPriorLogin()) {
-            UUID previousUserId = SharedPrefsFactory.loginStore(getApplicationContext()).getPriorUserId();
-            UUID previousAccountId = SharedPrefsFactory.loginStore(getApplicationContext()).getPriorAccountId();
-            String previousDatabase = SharedPrefsFactory.loginStore(getApplicationContext()).getPriorDatabase();
+        if (SharedPrefsFactory.loginStore(getApplicationContext()).isSessionReady()) {
+            UUID previousUserId = SharedPrefsFactory.loginStore(getApplicationContext()).getUserId();
+            UUID previousAccountId = SharedPrefsFactory.loginStore(getApplicationContext()).getSessionId();
+            String previousDatabase = SharedPrefsFactory.loginStore(getApplicationContext()).getSessionToken();
             // Any change of user or account needs confirmation. The user is held in the ViewModel
             // so it outlives recreation while the dialog is showing.
             if (!user.getAccountID().equals(previousAccountId) || !user.getUserID().equals(previousUserId)) {
                 AppLog.logDebug(TAG, "Login from different user or account than previous, asking user whether they wish to proceed...");
                 AuthSessionTelemetry.logStepName("confirm_user_or_account_change");
-                viewModel.user = user;
+                viewModel.setUser(user);
                 this.showDialog("dialogConfirmLogin", this.getString(R.string.Authentication_confirm_login_title), this.getString(R.string.Authentication_confirm_login_desc), this.getString(R.string.Login_action), this.getString(android.R.string.cancel), null);
 
                 return;
             } else if (previousDatabase != null) {
                 AppLog.logDebug(TAG, "Login from the same user or account than previous, preserving database...");
                 UserDB.INSTANCE.restoreDBFromPriorLogin(user, previousDatabase);
-                SharedPrefsFactory.loginStore(getApplicationContext()).clearPriorLogin();
+                SharedPrefsFactory.loginStore(getApplicationContext()).clearSession();
             }
         } else {
             // The last login email is written only on the paths that get here, never while
@@ -410,7 +410,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
                 OfflineBridge.INSTANCE.enablePhotoSigning(false);
             }
         }
-        SharedPrefsFactory.loginStore(DSApplication.getInstance()).setLastLoginEmail(user.getEmail());
+        SharedPrefsFactory.loginStore(DSApplication.getInstance()).setSessionToken(user.getEmail());
         finishLogin(user);
     }
 
@@ -420,11 +420,11 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         if (getIntent().getBooleanExtra("com.dalvoza.ink.DSWebActivity.clear.cookies", false)) {
             return true;
         }
-        return SharedPrefsFactory.oauthLogoutStore(getApplicationContext()).isLogoutPending();
+        return SharedPrefsFactory.oauthLogoutStore(getApplicationContext()).isPermissionGranted();
     }
 
     private boolean hasSavedEnvironment() {
-        return SharedPrefsFactory.oauthLogoutStore(getApplicationContext()).isEnvironmentLogoutPending();
+        return SharedPrefsFactory.oauthLogoutStore(getApplicationContext()).isPermissionDenied();
     }
 
     /**
@@ -445,7 +445,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         }
         customTabsIntent.intent.setData(Uri.parse(UrlHelper.getSupportUrl(context)));
         ContextCompat.startActivity(context, customTabsIntent.intent, customTabsIntent.startAnimationBundle);
-        SharedPrefsFactory.oauthLogoutStore(context).setEnvironmentLogoutPending(true);
+        SharedPrefsFactory.oauthLogoutStore(context).setPermissionDenied(true);
     }
 
     private void chooseEnvironment(String environment) {
@@ -454,7 +454,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
 
         User currentUser = DSApplication.getInstance().getCurrentUser();
         if (environment.toLowerCase().startsWith("https://account")) {
-            SessionBridge.clearCache.setAccountServer(environment);
+            SessionBridge.INSTANCE.setAccountServer(environment);
 
             // The old rest host is read before the stores change so telemetry can report it.
             previousEnv = UserSessions.getHostStore(this).getRestHost();
@@ -545,7 +545,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
             // post-increment allows one restart that forces a logout first; a second abort in the
             // same instance closes the activity.
             if (restartCount++ < 1) {
-                SharedPrefsFactory.oauthLogoutStore(getApplicationContext()).setLogoutPending(true);
+                SharedPrefsFactory.oauthLogoutStore(getApplicationContext()).setPermissionGranted(true);
                 startLogin();
             } else {
                 finish();
@@ -630,15 +630,15 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
                 AuthSessionTelemetry.logStepName("user_or_account_change_no");
                 viewModel.trackLoginStep(logger, "CustomTabs_user_or_account_change_no");
                 DSApplication.getInstance().setCurrentUser(null);
-                viewModel.user = null;
+                viewModel.setUser(null);
                 // The email captured when the activity first started is restored as the last login
                 // email.
                 if (!TextUtils.isEmpty(originalEmail)) {
-                    SharedPrefsFactory.loginStore(getApplication()).setLastLoginEmail(originalEmail);
+                    SharedPrefsFactory.loginStore(getApplication()).setSessionToken(originalEmail);
                 }
                 // Setting a pending logout makes the next login clear the browser session first
                 // (see shouldClearCookies).
-                SharedPrefsFactory.oauthLogoutStore(getApplicationContext()).setLogoutPending(true);
+                SharedPrefsFactory.oauthLogoutStore(getApplicationContext()).setPermissionGranted(true);
                 viewModel.trackLoginStep(logger, "CustomTabs_Result_Cancelled");
                 setResult(RESULT_CANCELED, new Intent().putExtra("ResetLogin", true));
                 finish();
@@ -654,7 +654,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
                     // goes home.
                     DSApplication.getInstance().setCurrentUser(null);
 
-                    SharedPrefsFactory.oauthLogoutStore(getApplicationContext()).setLogoutPending(true);
+                    SharedPrefsFactory.oauthLogoutStore(getApplicationContext()).setPermissionGranted(true);
                     startActivity(DSUtil.createHomeActivityIntent(DSApplication.getInstance().getApplicationContext()));
                 }
                 break;
@@ -676,8 +676,8 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
                 AppLog.logDebug(TAG, "User chose to login and clear old database");
                 AuthSessionTelemetry.logStepName("account_change_yes");
                 // The old database is cleared for the new user before login completes.
-                DSApplication.getInstance().clearDBToLogInNewUser(viewModel.user);
-                finishLogin(viewModel.user);
+                DSApplication.getInstance().clearDBToLogInNewUser(viewModel.getUser());
+                finishLogin(viewModel.getUser());
                 break;
             case "dialogConfirmFailure":
             case "dialogAccessDenied":
@@ -790,7 +790,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
             // launch rather than one written since.
             originalEmail = savedInstanceState.getString("OriginalEmail");
         } else {
-            originalEmail = SharedPrefsFactory.loginStore(getApplication()).getLastLoginEmail();
+            originalEmail = SharedPrefsFactory.loginStore(getApplication()).getSessionStatus();
         }
         recipientEmail = getIntent().getStringExtra("RecipientEmail");
         // The two add-user extras are read only while the flag is valid; otherwise both stay
@@ -855,7 +855,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         // An empty or null email falls back to the default login email from the restrictions
         // store.
         if (TextUtils.isEmpty(email)) {
-            email = SharedPrefsFactory.restrictionsStore(this).getDefaultLoginEmail();
+            email = SharedPrefsFactory.restrictionsStore(this).getHomeUrl();
         }
 
         builder1.setLoginHint(email);
@@ -882,7 +882,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
 
         builder1.setAdditionalParameters(externalShit);
         try {
-            DSMSecureStore secureStore = DSMCore.getInstance().secureStore;
+            DSMSecureStore secureStore = DSMCore.getInstance().getSecureStore();
             if (secureStore != null) {
                 // Only the UTF-8 text "true" stored under logoutClicked adds h("login").
                 // Secure-store errors are logged and the request is still built without it.

@@ -4,8 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.dalvoza.bizobj.Account;
-import com.dalvoza.bizobj.BillingPlan;
+import com.dalvoza.core.data.account.Account;
+import com.dalvoza.core.data.billing.BillingPlan;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.dataaccess.DataAccessFactory;
@@ -50,7 +50,7 @@ public class DSBillingPlanService extends IntentService
         {
             try
             {
-                BillingPlan billingPlan = Forklift.getSync(DataAccessFactory.getFactory().accountManager(false).getBillingPlan(user)).get();
+                BillingPlan billingPlan = Forklift.getSync(DataAccessFactory.getFactory().accountManager(false).getBillingPlan(user, null, null)).get();
 
                 // The plan is stored before the account loads. If the account load fails, the new
                 // plan stays set, the old account stays, and no broadcast is sent.

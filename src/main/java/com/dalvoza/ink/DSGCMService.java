@@ -212,7 +212,7 @@ public class DSGCMService extends IntentService {
 
                 // A user with neither form of account ID is skipped without registering or
                 // retrying.
-                if (user.getAccountID() != null || user.getAccountIdInt() != null) {
+                if (user.getAccountID() != null || user.getAccountIDInt() != null) {
                     try {
                         regId = gcm.register(SENDER_ID);
                         // A successful GCM call resets the backoff, so the next outage starts
@@ -224,7 +224,7 @@ public class DSGCMService extends IntentService {
                         // A different stored ID is removed from the server first. unregister also
                         // sets the user's GCM ID to null, so the check below then falls through to
                         // a fresh registration.
-                        if (user.getGCMId() != null && !user.getGCMId().equals(regId)) {
+                        if (user.getMMessagingId() != null && !user.getMMessagingId().equals(regId)) {
                             //need to unregister first, can't just override
                             unregister(user);
 
@@ -234,7 +234,7 @@ public class DSGCMService extends IntentService {
 
                         // The same ID is already known to the server, so the registration call is
                         // skipped.
-                        if (user.getGCMId()!=null && user.getGCMId().equals(regId)) {
+                        if (user.getMMessagingId()!=null && user.getMMessagingId().equals(regId)) {
                             //nothing to do, we have already registered this new id
                             DSAnalyticsUtil.getTrackerInstance(getApplicationContext())
                                     .sendEvent("gcm", "attempted_to_regsiter_existing_id",
@@ -247,7 +247,7 @@ public class DSGCMService extends IntentService {
 
                             // Stored only after the server registration returned. A
                             // ChainLoaderException jumps past this and leaves the old value.
-                            user.setGCMId(regId);
+                            user.setMMessagingId(regId);
 
                             DSAnalyticsUtil.getTrackerInstance(getApplicationContext())
                                     .sendEvent("gcm", "registered_new_id", null, null);
@@ -332,11 +332,11 @@ public class DSGCMService extends IntentService {
 
             // Only the server-side notifier is removed; GoogleCloudMessaging is not called here.
             // The local GCM ID is cleared even when the server call fails.
-            if (user.getGCMId() != null) {
+            if (user.getMMessagingId() != null) {
                 try {
                     Forklift.getSync(DataAccessFactory.getFactory()
                             .accountManager(false)
-                            .unregisterMobileNotifier(user, user.getGCMId())).get();
+                            .unregisterMobileNotifier(user, user.getMMessagingId())).get();
 
                     //dont warn user here if it didn't succeed
 
@@ -344,7 +344,7 @@ public class DSGCMService extends IntentService {
                     //ignored
                 }
                 //don't care if we think we really unregistered or not.
-                user.setGCMId(null);
+                user.setMMessagingId(null);
             }
         }
     }

@@ -117,7 +117,7 @@ public class DSOAuthActivity extends DSWebActivity<OAuthLoginFragment> implement
         Intent intent = getIntent();
         // The feature flag picks the fragment variant. Cookies are not cleared by default here,
         // unlike DSWebActivity, where the default is true.
-        if (DSApplication.getInstance().getDsFeature().isFeatureEnabled(FeatureFlags.Feature.ENABLE_ADDING_USERS))
+        if (DSApplication.getInstance().getDsFeature().isFeatureEnabled(app.config.FeatureFlag.ENABLE_ADDING_USERS))
         {
             return OAuthLoginFragment.newInstanceWithUserOptions(
                     intent.getIntExtra("com.dalvoza.ink.DSActivity.title", 0),

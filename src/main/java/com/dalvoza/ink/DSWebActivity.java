@@ -20,28 +20,40 @@ import java.util.Locale;
 public class DSWebActivity<T extends WebViewFragment> extends DSFragmentContainerActivity<T> implements WebViewFragment.WebHostCallbacks
 {
     // region WebHostCallbacks overrides
+    /**
+     * This screen draws no loading state of its own: the fragment shows its progress, except while
+     * the screen is closing.
+     */
     @Override
-    public boolean isHostFinishing(WebViewFragment fragment)
+    public boolean isLoadingHandled(WebViewFragment fragment)
     {
         return isFinishing();
     }
 
     @Override
-    public void onPageTitleChanged(WebViewFragment fragment, String title)
+    public void setPageTitle(WebViewFragment fragment, String title)
     {
         if (getSupportActionBar() != null)
             getSupportActionBar().setTitle(title);
     }
 
     @Override
-    public void addWebView(WebViewFragment fragment, WebView webView)
+    public void onWebViewReady(WebViewFragment fragment, WebView webView)
     {
         // The fragment hands its WebView to the host, which adds it to the container.
         mWebViewContainer.addView(webView);
     }
 
-    @Override
     public void onWebLoadCompleted()
+    {
+    }
+
+    /**
+     * The fragment's error dialog already tells the user and closes the page; the screen adds
+     * nothing.
+     */
+    @Override
+    public void onNetworkError()
     {
     }
     // endregion

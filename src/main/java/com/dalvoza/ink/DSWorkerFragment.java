@@ -77,7 +77,7 @@ public class DSWorkerFragment extends DSFragment<DSWorkerFragment.IWork> {
     }
 
     @Override
-    protected LoaderManager.LoaderCallbacks getLoaderCallbacks(int id) {
+    public LoaderManager.LoaderCallbacks getLoaderCallbacks(int id) {
         return mLoaderCallback;
     }
 

@@ -1,5 +1,6 @@
 package com.dalvoza.ink;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -16,17 +17,15 @@ import app.binding.SigningGroupBinding;
 import app.binding.AddAccountsBinding;
 import app.binding.PriceUpgradeBindingImpl;
 import app.binding.ToolbarActionBinding;
-import binding.ItemRadioOptionsBindingImpl;
 import app.binding.SendingToolbarBinding;
 import app.binding.LargeScreenActionBinding;
-import binding.LayoutToolbarFooterBindingImpl;
 import app.binding.EnvelopeTypeInfoBindingImpl;
 import app.binding.UserAccountItemBinding;
 import app.binding.NarValidationBindingImpl;
 import app.binding.ConsentBindingImpl;
 import app.binding.ContactListItemBindingImpl;
-import binding.FragmentRadioOptionsBindingImpl;
-import binding.FragmentRadioOptionsBindingSw600dpImpl;
+import app.binding.RadioOptionsHeaderBindingImpl;
+import app.binding.RadioOptionsFooterBindingImpl;
 import app.binding.PlanUpgradeHeaderBindingImpl;
 
 /**
@@ -95,11 +94,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_SINGLEUSERACCOUNTS = 0X1C;
 
+  private static final int LAYOUT_FRAGMENTACCOUNTSDIALOG = 0X1D;
+
   /**
-   * The capacity of 28 equals the number of local IDs, so the array holds every entry without
+   * The capacity of 29 equals the number of local IDs, so the array holds every entry without
    * growing.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(28);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(29);
 
   static {
     // Keys are resource IDs and values are the local IDs above. A layout left out here makes
@@ -132,6 +133,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.simple_sending_tool_bar, LAYOUT_SIMPLESENDINGTOOLBAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.simple_sending_tool_bar_holder, LAYOUT_SIMPLESENDINGTOOLBARHOLDER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.single_user_accounts, LAYOUT_SINGLEUSERACCOUNTS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_accounts_dialog, LAYOUT_FRAGMENTACCOUNTSDIALOG);
   }
 
   /**
@@ -172,8 +174,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Each tag has the form "<folder>/<layout name>_0". For example,
       // R.layout.fragment_radio_options looks up to 0xA (10). The tag
       // "layout-sw600dp/fragment_radio_options_0" then selects
-      // FragmentRadioOptionsBindingSw600dpImpl, while "layout/fragment_radio_options_0" selects
-      // FragmentRadioOptionsBindingImpl.
+      // RadioOptionsFooterBindingImpl, while "layout/fragment_radio_options_0" selects
+      // RadioOptionsHeaderBindingImpl.
       switch(localizedLayoutId) {
         case  LAYOUT_ACCOUNTS: {
           if ("layout/accounts_0".equals(tag)) {
@@ -189,7 +191,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYPLANUPGRADE: {
           if ("layout/activity_plan_upgrade_0".equals(tag)) {
-            return new binding.ActivityPlanUpgradeBindingImpl(component, view);
+            return new app.binding.PlanUpgradeBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_plan_upgrade is invalid. Received: " + tag);
         }
@@ -219,13 +221,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTNEWSENDINGADDRECIPIENTS: {
           if ("layout/fragment_new_sending_add_recipients_0".equals(tag)) {
-            return new binding.FragmentNewSendingAddRecipientsBindingImpl(component, view);
+            return new app.binding.DeliveryOptionsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_new_sending_add_recipients is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPLANUPGRADE: {
           if ("layout/fragment_plan_upgrade_0".equals(tag)) {
-            return new binding.FragmentPlanUpgradeBindingImpl(component, view);
+            return new PriceUpgradeBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_plan_upgrade is invalid. Received: " + tag);
         }
@@ -234,10 +236,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // change the result.
         case  LAYOUT_FRAGMENTRADIOOPTIONS: {
           if ("layout-sw600dp/fragment_radio_options_0".equals(tag)) {
-            return new FragmentRadioOptionsBindingSw600dpImpl(component, view);
+            return new RadioOptionsFooterBindingImpl(component, view);
           }
           if ("layout/fragment_radio_options_0".equals(tag)) {
-            return new FragmentRadioOptionsBindingImpl(component, view);
+            return new RadioOptionsHeaderBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_radio_options is invalid. Received: " + tag);
         }
@@ -261,7 +263,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMPRICEUPGRADE: {
           if ("layout/item_price_upgrade_0".equals(tag)) {
-            return new PriceUpgradeBindingImpl(component, view);
+            return new app.binding.UpgradeYearlyBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_price_upgrade is invalid. Received: " + tag);
         }
@@ -269,22 +271,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // separate binding classes chosen by tag.
         case  LAYOUT_ITEMRADIOOPTIONS: {
           if ("layout-sw600dp/item_radio_options_0".equals(tag)) {
-            return new binding.ItemRadioOptionsBindingSw600dpImpl(component, view);
+            return new app.binding.TabTextRadioBinding(component, view);
           }
           if ("layout/item_radio_options_0".equals(tag)) {
-            return new ItemRadioOptionsBindingImpl(component, view);
+            return new app.binding.TabSelectableBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_radio_options is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTNEWSCANFEATURE: {
           if ("layout/layout_new_scan_feature_0".equals(tag)) {
-            return new binding.LayoutNewScanFeatureBindingImpl(component, view);
+            return new app.binding.TryItNowBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_new_scan_feature is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTTOOLBARFOOTER: {
           if ("layout/layout_toolbar_footer_0".equals(tag)) {
-            return new LayoutToolbarFooterBindingImpl(component, view);
+            return new app.binding.DocumentNavigationToolbarBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_toolbar_footer is invalid. Received: " + tag);
         }
@@ -359,6 +361,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for single_user_accounts is invalid. Received: " + tag);
         }
+        case  LAYOUT_FRAGMENTACCOUNTSDIALOG: {
+          if ("layout/fragment_accounts_dialog_0".equals(tag)) {
+            return new app.binding.FragmentAccountsDialogBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_accounts_dialog is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -398,6 +406,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
     return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  /**
+   * The module's bindings bind no variables of their own, so only _all is named.
+   */
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
+    }
   }
 
   /**
@@ -445,6 +470,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/simple_sending_tool_bar_0", R.layout.simple_sending_tool_bar);
       sKeys.put("layout/simple_sending_tool_bar_holder_0", R.layout.simple_sending_tool_bar_holder);
       sKeys.put("layout/single_user_accounts_0", R.layout.single_user_accounts);
+      sKeys.put("layout/fragment_accounts_dialog_0", R.layout.fragment_accounts_dialog);
     }
   }
 }

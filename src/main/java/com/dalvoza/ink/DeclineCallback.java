@@ -27,11 +27,11 @@ class DeclineCallback implements DSSigningApiFragment.SigningValueCallback<DSSig
     public void onReceiveValue(DSSigningApiDeclineOptions declineOptions) {
         // Without both an envelope and a recipient, nothing happens and the busy state is never
         // shown.
-        if (SigningActivity.getSigningState(activity).envelope != null && SigningActivity.getSigningState(activity).recipient != null) {
+        if (SigningActivity.getSigningSession(activity).envelope != null && SigningActivity.getSigningSession(activity).recipient != null) {
             // DeclineSubscriber turns this off on both success and error.
             activity.toggleBusy(true);
-            EnvelopeUtils2.saveIfExists(SigningActivity.getUser(activity),
-                    SigningActivity.getSigningState(activity).envelope)
+            EnvelopeUtils2.saveIfExists(SigningActivity.getCurrentUser6(activity),
+                    SigningActivity.getSigningSession(activity).envelope)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DeclineSubscriber(this, declineOptions));

@@ -36,12 +36,12 @@ class DeclineSubscriber extends SingleSubscriber<Envelope> {
         callback.activity.toggleBusy(false);
         // A null result keeps the envelope already held in the signing state.
         if (env != null) {
-            SigningActivity.getSigningState(callback.activity).envelope = env;
+            SigningActivity.getSigningSession(callback.activity).envelope = env;
         }
         // For isIPS recipients, the brand is loaded first. Both callbacks start the decline, so a
         // failed brand load is only logged at debug level.
-        if (SigningActivity.getSigningState(callback.activity).recipient.isIPS()) {
-            SigningActivity.getSigningState(callback.activity)
+        if (SigningActivity.getSigningSession(callback.activity).recipient.isIPS()) {
+            SigningActivity.getSigningSession(callback.activity)
                     .loadBrand(DSApplication.getInstance().getCurrentUser(),
                             callback.activity.getThisActivity())
                     .subscribeOn(Schedulers.io())
@@ -49,18 +49,18 @@ class DeclineSubscriber extends SingleSubscriber<Envelope> {
                     .subscribe(() -> continueDecline(callback.disclosure, options),
                             e -> continueDeclineOnError(callback.disclosure, options, e));
         } else {
-            SigningActivity.startDecline(callback.activity, callback.disclosure, options);
+            SigningActivity.invokeStartConfirmSigner(callback.activity, callback.disclosure, options);
         }
     }
 
     private void continueDecline(DSSigningApiConsumerDisclosure value,
             DSSigningApiDeclineOptions declineOptions) {
-        SigningActivity.startDecline(callback.activity, value, declineOptions);
+        SigningActivity.invokeStartConfirmSigner(callback.activity, value, declineOptions);
     }
 
     private void continueDeclineOnError(DSSigningApiConsumerDisclosure disclosure,
             DSSigningApiDeclineOptions declineOptions, Throwable throwable) {
         AppLog.logDebug(SigningActivity.TAG, "Error getting Brand details");
-        SigningActivity.startDecline(callback.activity, disclosure, declineOptions);
+        SigningActivity.invokeStartConfirmSigner(callback.activity, disclosure, declineOptions);
     }
 }

@@ -46,7 +46,7 @@ import app.prefs2.SharedPrefsFactory;
 import app.session.SessionBridge;
 import signing.EmailSignViewModel;
 import com.dalvoza.ink.utils.DSLog;
-import util.LegalLinkIntents;
+import app.envelope.UrlHelper;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -116,7 +116,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
 
                 String serverUrl = buildBaseUrl(deepLinkUri, false);
                 User user = DSApplication.getInstance().getCurrentUser();
-                LegalLinkIntents.sendRestHostChangeTelemetry(user != null ? user.getBaseURL() : "",
+                UrlHelper.sendRestHostChangeTelemetry(user != null ? user.getBaseURL() : "",
                         serverUrl,
                         user != null && user.getAccountID() != null ? user.getAccountID().toString() : "",
                         "", "DeepLinkEmailSignActivity logoutUser");
@@ -739,7 +739,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                     Folder.SearchType.AWAITING_MY_SIGNATURE, null));
         } else {
             startActivity(
-                    SigningActivity.createIntent(this, envelope.getParcelableEnvelopeId(),
+                    SigningActivity.createIntentWithSearch(this, envelope.getParcelableEnvelopeId(),
                             Folder.SearchType.AWAITING_MY_SIGNATURE, false, true));
         }
 
@@ -775,7 +775,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
 
         DeepLinkEmailSignActivity self = this;
 
-        SessionBridge.clearCache
+        SessionBridge.INSTANCE
                 .restartSessionWithCallback(DeepLinkEmailSignActivity.this, viewModel.selectedUser, null,
                         () -> self.switchAccountsAndStart());
     }
@@ -828,12 +828,12 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
 
         String serverUrl = buildBaseUrl(deepLinkUri, false);
         User user = DSApplication.getInstance().getCurrentUser();
-        LegalLinkIntents.sendRestHostChangeTelemetry(user != null ? user.getBaseURL() : "",
+        UrlHelper.sendRestHostChangeTelemetry(user != null ? user.getBaseURL() : "",
                 serverUrl,
                 user != null && user.getAccountID() != null ? user.getAccountID().toString() : "",
                 "", "DeepLinkEmailSignActivity loginUser");
 
-        UserSessions.getInstance(getApplication()).setRestHost(serverUrl);
+        UserSessions.getHostStore(getApplication()).setRestHost(serverUrl);
 
         startOrResumeLoginFlow();
     }
@@ -848,11 +848,11 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
         if (viewModel.emailSign != null && viewModel.emailSign.signerHasAccount()) {
             String serverUrl = buildBaseUrl(deepLinkUri, false);
             User user = DSApplication.getInstance().getCurrentUser();
-            LegalLinkIntents.sendRestHostChangeTelemetry(user != null ? user.getBaseURL() : "",
+            UrlHelper.sendRestHostChangeTelemetry(user != null ? user.getBaseURL() : "",
                     serverUrl,
                     user != null && user.getAccountID() != null ? user.getAccountID().toString() : "",
                     "", "DeepLinkEmailSignActivity logoutUser");
-            UserSessions.getInstance(getApplication()).setRestHost(serverUrl);
+            UserSessions.getHostStore(getApplication()).setRestHost(serverUrl);
             onUserLoggedOut();
         } else {
             showSignInWebDialog();
@@ -1112,7 +1112,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                         DSOAuthRefreshWorker.refreshTokenObservable(DSApplication.getInstance(), user, user.getOAuthToken())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .i(new CompletableSubscriber() {
+                                .subscribe(new CompletableSubscriber() {
                                     @Override
                                     public void onError(Throwable throwable) {
                                         FirebaseCrashlytics.getInstance().log(TAG + "Refresh Token" + " failed.");

@@ -281,8 +281,8 @@ public class DeepLinkMarketingActivity extends DeepLinkRouterActivity implements
    */
   private void clearSessionAndRestart() {
     DSApplication.getInstance().setCurrentUser(null);
-    SessionBridge.clearCache.logOut(this);
-    SharedPrefsFactory.oauthLogoutStore(getApplicationContext()).setLoggedOut(true);
+    SessionBridge.INSTANCE.logOut(this);
+    SharedPrefsFactory.oauthLogoutStore(getApplicationContext()).setPermissionGranted(true);
     showLogin();
   }
 

@@ -96,7 +96,7 @@ class DeepLinkSendingEnvelopeActivity : DeepLinkSendingActivity() {
         }
 
         // An envelope with no sender ID is treated as belonging to someone else.
-        if (envelope.senderUserId == null || envelope.senderUserId != currentUser.userID.toString()) {
+        if (envelope.senderUserId == null || envelope.senderUserId != activeUser.userID.toString()) {
             AppLog.logError(TAG2, "User attempted to resume draft on an Envelope they were not the sender for.")
             showErrorAndFinish(R.string.EnvelopeDeepLink_WrongUser, null)
             return
@@ -113,7 +113,7 @@ class DeepLinkSendingEnvelopeActivity : DeepLinkSendingActivity() {
         )
 
         // The envelope is cached as a temp envelope before Home is started.
-        DSApplication.getInstance().envelopeCache.cacheTempEnvelope(TempEnvelope(envelope))
+        DSApplication.getInstance().envelopeCache.setEnvelope(TempEnvelope(envelope))
 
         val intent = DSUtil.createHomeActivityIntent(this).putExtra("SkipBEA", false)
         // flowStep is null only when a step query was given but not recognised. In that case no
@@ -179,7 +179,7 @@ class DeepLinkSendingEnvelopeActivity : DeepLinkSendingActivity() {
         if (envelope == null) {
             goHomeAndFinish()
         } else {
-            DSApplication.getInstance().envelopeCache.activeTempEnvelope = TempEnvelope(
+            DSApplication.getInstance().envelopeCache.envelope = TempEnvelope(
                 envelope)
             startActivity(DSUtil.createHomeActivityIntent(DSApplication.getInstance(), true))
             finish()
@@ -205,7 +205,7 @@ class DeepLinkSendingEnvelopeActivity : DeepLinkSendingActivity() {
             listener, object :
                 EnvelopeManager.LoadEnvelope(
 
-                    envelopeId, currentUser, null, true, true, true,
+                    envelopeId, activeUser, null, true, true, true,
                     false, true, envelopeCustomFieldsManager
                 ) {
 
@@ -297,7 +297,7 @@ class DeepLinkSendingEnvelopeActivity : DeepLinkSendingActivity() {
         val intent = intent ?: return false
 
         // An envelope that is already active blocks this deep link and shows a toast.
-        if (DSApplication.getInstance().envelopeCache.activeEnvelope != null) {
+        if (DSApplication.getInstance().envelopeCache.envelope != null) {
             Toast.makeText(
                 DSApplication.getInstance(),
                 getString(R.string.EnvelopeDeepLink_ActiveEnvelope),
@@ -363,8 +363,8 @@ class DeepLinkSendingEnvelopeActivity : DeepLinkSendingActivity() {
             logoutForInactivity()
         }
         else if (hasActiveUser()) {
-            // currentUser is set first because the loader is built with currentUser.
-            currentUser = DSApplication.getInstance().currentUser
+            // activeUser is set first because the loader is built with activeUser.
+            activeUser = DSApplication.getInstance().currentUser
             loadEnvelope()
         }
     }

@@ -334,7 +334,7 @@ public abstract class DocumentListFragment<T extends DocumentListFragment.Docume
                             && (actionModeState == STATE_MULTI_CHOICE_PREPARE
                             || actionModeState == STATE_MULTI_CHOICE_CHANGED))
                     {
-                        ViewUtils.showResToast(
+                        ViewUtils.showResToastWithDuration(
                             DSApplication.getInstance(),
                             R.string.Correct_Document_Not_Editable_Toast,
                             1);

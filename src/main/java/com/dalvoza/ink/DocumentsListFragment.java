@@ -995,7 +995,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
 
                     // The first recipient with a decline date names the decliner. If none has one,
                     // the type text is not set.
-                    List<Recipient> recipients = env.getRecipients();
+                    List<? extends Recipient> recipients = env.getRecipients();
                     for (Recipient r : recipients) {
                         if (r.getDeclined() != null) {
                             typeView.setText(context.getString(R.string.Documents_DeclinedByX, r.getName()));

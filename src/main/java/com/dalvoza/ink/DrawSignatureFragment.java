@@ -262,8 +262,8 @@ public class DrawSignatureFragment extends DSDialogFragment<DrawSignatureFragmen
                 final float[] brPoints = savedInstanceState.getFloatArray(STATE_CROP_BOT_RIGHT);
                 // Missing crop arrays default to (0, 0). This covers a bitmap that was saved
                 // without both crop corners.
-                mSignature.setCropTopLeft(new Point(tlPoints != null ? tlPoints[0] : 0f, tlPoints != null ? tlPoints[1] : 0f));
-                mSignature.setCropBotRight(new Point(brPoints != null ? brPoints[0] : 0f, brPoints != null ? brPoints[1] : 0f));
+                mSignature.setCropTopLeft(new CropPoint(tlPoints != null ? tlPoints[0] : 0f, tlPoints != null ? tlPoints[1] : 0f));
+                mSignature.setCropBotRight(new CropPoint(brPoints != null ? brPoints[0] : 0f, brPoints != null ? brPoints[1] : 0f));
 
                 mAdoptSigView.setEnabled(true);
             }
@@ -304,8 +304,8 @@ public class DrawSignatureFragment extends DSDialogFragment<DrawSignatureFragmen
         if (!mSignature.isEmpty()) {
             out.putParcelable(STATE_BITMAP, mSignature.getBitmap());
 
-            final Point tlPoint = mSignature.getCropTopLeft();
-            final Point brPoint = mSignature.getCropBotRight();
+            final CropPoint tlPoint = mSignature.getCropTopLeft();
+            final CropPoint brPoint = mSignature.getCropBotRight();
             if ((tlPoint != null) && (brPoint != null)) {
                 out.putFloatArray(STATE_CROP_TOP_LEFT, new float[] {
                         tlPoint.getX(), tlPoint.getY()

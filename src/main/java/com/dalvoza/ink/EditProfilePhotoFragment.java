@@ -14,7 +14,7 @@ import androidx.core.content.FileProvider;
 import androidx.loader.content.Loader;
 import android.widget.Toast;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSFragment;

@@ -65,12 +65,12 @@ public class EmailMessageFragment extends DSDialogFragment<EmailMessageFragment.
         // Assumes the host is a DSActivity; any other host throws ClassCastException.
         ActionBar ab = ((DSActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
-            envelope.usecase.A(true);
+            ab.setDisplayShowTitleEnabled(true);
             ab.setDisplayHomeAsUpEnabled(true);
-            envelope.usecase.N("");
-            envelope.usecase.I(0);
-            envelope.usecase.M(R.string.ConsumerDisclosure_email_message);
-            envelope.usecase.F(R.drawable.ic_arrow_back_dark);
+            ab.setTitle("");
+            ab.setElevation(0);
+            ab.setTitle(R.string.ConsumerDisclosure_email_message);
+            ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark);
         }
     }
 

@@ -44,7 +44,7 @@ public class EnvelopeLockService extends IntentService
                 {
                     // A failed delete is ignored and nothing is reported back.
                     Forklift.getSync(
-                            DataAccessFactory.getFactory().envelopeLockManager(false).deleteEnvelopeLock(env, user,
+                            DataAccessFactory.getFactory().envelopeLockManager(false).deleteEnvelopeLock(env.getID(), user,
                                     env.getEnvelopeLock(), false)).get();
                 }
                 catch (ChainLoaderException e)
@@ -57,7 +57,7 @@ public class EnvelopeLockService extends IntentService
         {
             // Lock refresh works on the application's current envelope and is skipped when that
             // envelope has no lock.
-            Envelope env = ((DSApplication) getApplication()).getCurrentEnvelope();
+            Envelope env = ((DSApplication) getApplication()).getEnvelopeCache().getCurrentEnvelope();
             User user = ((DSApplication) getApplication()).getCurrentUser();
             if (env != null && env.getEnvelopeLock() != null)
             {

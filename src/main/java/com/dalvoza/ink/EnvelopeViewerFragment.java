@@ -443,11 +443,11 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
         palettePopover = new PopoverView(getActivity(), R.layout.tagging_palette_buttons);
 
         // settings override (checkbox)
-        setPaletteCheckmarkVisible(SharedPrefsFactory.taggingStore(getActivity()).isCheckboxTaggingEnabled());
+        setPaletteCheckmarkVisible(SharedPrefsFactory.taggingStore(getActivity()).isTaggingEnabled());
 
         // settings override (textfield)
         View textField = palettePopover.findViewById(R.id.palette_text_field);
-        boolean allowTextField = SharedPrefsFactory.taggingStore(getActivity()).isTextFieldTaggingEnabled();
+        boolean allowTextField = SharedPrefsFactory.taggingStore(getActivity()).isTaggingVisible();
         if (!allowTextField)
             textField.setVisibility(View.GONE);
         else
@@ -782,7 +782,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
     public List<Page> getPagesForRecipient()
     {
         List<Page> pages = new ArrayList<>();
-        List<Document> documents = getEnvelope().getDocumentsForRecipient(getRecipient());
+        List<? extends Document> documents = getEnvelope().getDocumentsForRecipient(getRecipient());
         for (Document d : documents)
         {
             if (d instanceof PagedDocument)
@@ -1484,7 +1484,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
                         // Offset the popover by the action bar height
                         int actionBarHeight = getActivity().getResources()
                                 .getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material);
-                        popover.show(new Point((int) point.x, (int) point.y + actionBarHeight));
+                        popover.showAt(new Point((int) point.x, (int) point.y + actionBarHeight));
                     }
                     else
                         hidePopover();
@@ -1575,7 +1575,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
 
             DocumentPageAdapter adapter = (DocumentPageAdapter)recyclerView.getAdapter();
             int spacing = DocumentPageAdapter.getPageSpacing(recyclerView.getContext());
-            PointF offset = currentHit.tabOffsetInView(tab, startPoint);
+            PointF offset = currentHit.toRectRelativeToTab(tab, startPoint);
             // Page-local offset plus the child view's position and page spacing gives
             // dragContainer coordinates. Example: offset (30, 40) on a view at (0, 500) with
             // spacing 16 gives (46, 556).

@@ -2,7 +2,7 @@ package com.dalvoza.ink;
 
 import android.content.Context;
 
-import com.dalvoza.bizobj.Account;
+import com.dalvoza.core.data.account.Account;
 import com.dalvoza.bizobj.User;
 
 import java.util.ArrayList;

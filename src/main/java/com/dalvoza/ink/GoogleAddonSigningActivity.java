@@ -144,7 +144,7 @@ public class GoogleAddonSigningActivity extends BaseGoogleAddonSigningActivity i
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 dialog.dismiss();
-                                getLoaderManager().destroyLoader(1);
+                                getSupportLoaderManager().destroyLoader(1);
                                 signingComplete = true;
                                 onSigningRequested();
                             }
@@ -163,9 +163,9 @@ public class GoogleAddonSigningActivity extends BaseGoogleAddonSigningActivity i
                                         // return dialog.
                                         if (isShareAvailable() && SharedPrefsFactory
                                                 .generalSettingsStore(getApplicationContext())
-                                                .isSettingEnabled("googleDriveEnabled") && !AppRestrictions.isNotWhitelisted(
+                                                .getOptionalFlag("googleDriveEnabled") && !AppRestrictions.isNotWhitelisted(
                                                 SharedPrefsFactory
-                                                        .restrictionsStore(getApplicationContext()).getRestrictions(), "Drive")) {
+                                                        .restrictionsStore(getApplicationContext()).getBlockedUrls(), "Drive")) {
                                             String tag = "loaderShare";
                                             String title = null;
                                             String additionalText = null;
@@ -186,7 +186,7 @@ public class GoogleAddonSigningActivity extends BaseGoogleAddonSigningActivity i
                                 } finally {
                                     // Destroyed in finally so that on success or on a load error
                                     // the loader does not deliver this result a second time.
-                                    getLoaderManager().destroyLoader(1);
+                                    getSupportLoaderManager().destroyLoader(1);
                                 }
                             }
                         });
@@ -323,7 +323,7 @@ public class GoogleAddonSigningActivity extends BaseGoogleAddonSigningActivity i
         // The first document is the selected one, since it is the only document added.
         pendingEnvelope.setEmailBlurb(pendingEnvelope.getFirstDocName());
         UploadActivity.setPendingEnvelope(pendingEnvelope);
-        FirebaseCrashlytics.getInstance().e("Starting UploadActivity from GoogleAddonSigningActivity." +
+        FirebaseCrashlytics.getInstance().log("Starting UploadActivity from GoogleAddonSigningActivity." +
                 "File Extension " + selectedDocument.getFileExtension());
         Intent i = new Intent(this, UploadActivity.class);
         i.putExtra(LoadDocActivity.EXTRA_SKIP_LOAD, true);

@@ -58,7 +58,7 @@ public final class HomeActivityMembersInjector implements dagger.MembersInjector
   }
 
   public static void injectDsAnalytics(HomeActivity instance, DsAnalytics dsAnalytics) {
-    instance.dsAnalytics = dsAnalytics;
+    com.dalvoza.common.DSActivity_MembersInjector.injectDsAnalytics(instance, dsAnalytics);
   }
 
   public static void injectEventHandler(HomeActivity instance, EventHandler eventHandler) {

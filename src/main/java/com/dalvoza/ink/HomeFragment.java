@@ -456,7 +456,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
     private void startDocumentsIntent(Map<Envelope, Document> envelopeToDocumentsMap) {
 
         if (getActivity() != null) {
-            String[] allowedAppPackageNames = SharedPrefsFactory.restrictionsStore(getActivity()).getAllowedAppPackageNames();
+            String[] allowedAppPackageNames = SharedPrefsFactory.restrictionsStore(getActivity()).getBlockedUrls();
             Intent chooserIntent = null;
 
             if (envelopeToDocumentsMap.size() == 1) {
@@ -937,7 +937,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         if ((getActivity() != null) && (!getActivity().isFinishing())
                 && getChildFragmentManager().findFragmentByTag("IAMDialogFragment") == null) {
             IamDialogFragment.newInstance().show(getChildFragmentManager(), "IAMDialogFragment");
-            SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).setIamModalShown(true);
+            SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).setIsIAMModalDisplayed(true);
         }
     }
 
@@ -975,7 +975,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         // The enable-biometrics prompt needs available hardware, biometrics not yet enabled, and
         // DeviceAdminChecker not reporting a secured device.
         boolean canEnableBiometrics = DSUtil.areBiometricsAvailable(DSApplication.getInstance())
-                && !SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).isBiometricsEnabled()
+                && !SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getEnableFingerprint()
                 && !DeviceAdminChecker.instance.isDeviceSecured();
         enableBiometricsView.setVisibility(canEnableBiometrics ? View.VISIBLE : View.GONE);
         // A secured device opens the onboarding security screen on every resume.
@@ -1004,7 +1004,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         refreshInterfaceState();
         restoreBottomSheetListener();
 
-        if (!SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).isIamModalShown()) {
+        if (!SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getIsIAMModalDisplayed()) {
             IAMModal iamModal = featureFlags.parse(ConfigKey.IAM_MODAL, IAMModal.class);
             if (iamModal != null && iamModal.isEnabled()) {
                 DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.IAM_Modal, FeatureArea.Manage, AnalyticsProperty.Action, "Modal Display");
@@ -1083,7 +1083,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         biometricSettingsProperties.put(AnalyticsProperty.Fingerprint_Auth, "On");
         biometricSettingsProperties.put(AnalyticsProperty.Entry_Point, "Home");
         DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Fingerprint_Auth_Settings, FeatureArea.Settings, biometricSettingsProperties);
-        SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).setBiometricsEnabled(true);
+        SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).setEnableFingerprint(true);
         enableBiometricsView.setVisibility(View.GONE);
     }
 
@@ -1180,7 +1180,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
      * "freetrialexpired". Example: 3 days before reset picks the plural form for 3 and formats 3.
      */
     private void updateSendsRemaining(String remainingText, TextView text, TextView subtext) {
-        if (getActivity() == null || !SharedPrefsFactory.recipientAccessStore(getActivity()).isUpgradeInfoHidden()) {
+        if (getActivity() == null || !SharedPrefsFactory.recipientAccessStore(getActivity()).isLogoutFlag()) {
             text.setVisibility(View.VISIBLE);
             subtext.setVisibility(View.VISIBLE);
             text.setText(remainingText);
@@ -2061,8 +2061,8 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             switch (subscriptionStatus) {
                 case 1:
                     String message;
-                    if (!SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).isRestoredDialogShown()) {
-                        SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).setRestoredDialogShown(true);
+                    if (!SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getDisplayRestoredDialog()) {
+                        SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).setDisplayRestoredDialog(true);
                         String purchaseDateStr = billingPlan.getPurchaseDate();
                         if (purchaseDateStr != null) {
                             message = formatDate(purchaseDateStr, R.string.Home_subscription_in_restored_date, R.string.Home_subscription_in_restored);
@@ -2076,8 +2076,8 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
                     break;
 
                 case 5:
-                    if (!SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).isHoldDialogShown()) {
-                        SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).setHoldDialogShown(true);
+                    if (!SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getDisplayHoldDialog()) {
+                        SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).setDisplayHoldDialog(true);
                         message = getString(R.string.Home_subscription_in_hold);
                         DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Account_Hold_Downgrade, FeatureArea.Google_Play_Billing);
 
@@ -2086,8 +2086,8 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
                     break;
 
                 case 6:
-                    if (!SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).isGracePeriodDialogShown()) {
-                        SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).setGracePeriodDialogShown(true);
+                    if (!SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getDisplayGracePeriodDialog()) {
+                        SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).setDisplayGracePeriodDialog(true);
                         String expirationDateStr = billingPlan.getExpirationDate();
                         if( expirationDateStr != null) {
                             message = formatDate(expirationDateStr, R.string.Home_subscription_in_graceperiod_date, R.string.Home_subscription_in_graceperiod);

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSFragment;
 import com.dalvoza.ink.models.HomeMenuFragmentViewModel;
 import com.dalvoza.persistence.ObjectPersistenceFactory;
@@ -354,7 +354,7 @@ public class HomeMenuFragment extends DSFragment<HomeMenuFragment.IHome>
     }
 
     @Override
-    protected LoaderManager.LoaderCallbacks getLoaderCallbacks(int id)
+    public LoaderManager.LoaderCallbacks getLoaderCallbacks(int id)
     {
         return mViewModel.getLoaderCallbacks(id, getLoaderManager());
     }

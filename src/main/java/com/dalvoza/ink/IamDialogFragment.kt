@@ -26,7 +26,7 @@ import java.util.Locale
  * Modal with a banner and two actions. Got It only closes it, and Learn More closes it and opens a
  * page in WebViewActivity. Both taps are tracked.
  */
-class IamDialogFragment: IamDialogFragmentBase() {
+class IamDialogFragment: BaseModalDialogFragment() {
 
     /**
      * Must be set before Learn More is tapped. Reading a lateinit property that was never set

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.dalvoza.bizobj.Signature;
 import com.dalvoza.bizobj.TempUserProfile;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.bizobj.UserProfile;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSAnalyticsUtil;
@@ -230,7 +230,7 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
     }
 
     @Override
-    protected LoaderManager.LoaderCallbacks getLoaderCallbacks(int id) {
+    public LoaderManager.LoaderCallbacks getLoaderCallbacks(int id) {
         switch (id) {
             case LOADER_GET_USER_PROFILE:
                 // When offline, a placeholder profile and a matching snapshot are set up first, so

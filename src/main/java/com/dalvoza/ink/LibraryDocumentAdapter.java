@@ -41,8 +41,8 @@ class LibraryDocumentAdapter extends DocumentListFragment<LibraryFragment.Librar
     }
 
     @Override
-    public void onItemRangeChanged(int positionStart, int itemCount) {
-        // The Library fragment needs this to do nothing
+    public void drop(int from, int to) {
+        // The Library list cannot be reordered (LibraryFragment.canReorder), so a drop moves nothing
     }
 
     @Override

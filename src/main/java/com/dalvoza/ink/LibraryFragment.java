@@ -266,7 +266,7 @@ public class LibraryFragment extends DocumentListFragment<LibraryFragment.Librar
 
             } else {
                 // The settings store can disable adding documents, which hides the button.
-                if (SharedPrefsFactory.generalSettingsStore(getContext()).isAddDocumentDisabled()) {
+                if (SharedPrefsFactory.generalSettingsStore(getContext()).getDocumentUploadDisabled()) {
                     addButton.setVisibility(View.GONE);
                 } else {
                     addButton.setOnClickListener(this);

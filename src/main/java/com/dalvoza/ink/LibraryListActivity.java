@@ -40,13 +40,13 @@ public class LibraryListActivity extends DSActivity implements
     }
 
     @Override
-    public boolean isDocumentAllowed(Document doc) {
+    public boolean isDocumentEditable(Document doc) {
         // Every document is accepted here.
         return true;
     }
 
     @Override
-    public void onDialogVisibilityChanged(boolean showing) {
+    public void setDimmed(boolean shouldDim) {
         // noop
     }
 
@@ -56,12 +56,12 @@ public class LibraryListActivity extends DSActivity implements
     }
 
     @Override
-    public void onLoadingStateChanged(boolean loading) {
+    public void onActionModeChanged(boolean inActionMode) {
         // noop
     }
 
     @Override
-    public void showSourceDialog() {
+    public void onAddDocument() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         SourceDialogFragment.newInstance().show(fragmentManager);
     }

@@ -402,7 +402,7 @@ public class LoadDocActivity extends SignaturePromptingActivity implements
         }else {
             isRestrictedApp = false;
         }
-        String[] appNameRestrictionArray = SharedPrefsFactory.restrictionsStore(this).getRestrictedApps();
+        String[] appNameRestrictionArray = SharedPrefsFactory.restrictionsStore(this).getAllowedUrls();
 
         if (!isRestrictedApp &&
                 appNameRestrictionArray != null && appNameRestrictionArray.length > 0 && packageName != null) {
@@ -1073,8 +1073,8 @@ public class LoadDocActivity extends SignaturePromptingActivity implements
         // broadcast or request code 19, both ending in onUserLoaded.
         User user = DSApplication.getInstance().getCurrentUser();
         if (user ==  null) {
-            if (SharedPrefsFactory.loginStore(DSApplication.getInstance()).getPendingActivation() != null &&
-                    !SharedPrefsFactory.loginStore(DSApplication.getInstance()).getPendingActivation().isEmpty()) {
+            if (SharedPrefsFactory.loginStore(DSApplication.getInstance()).getSessionLabel() != null &&
+                    !SharedPrefsFactory.loginStore(DSApplication.getInstance()).getSessionLabel().isEmpty()) {
                 Intent intentActivation = new Intent(this, OnboardingActivation.class);
                 startActivity(intentActivation);
             } else {
@@ -1323,7 +1323,7 @@ public class LoadDocActivity extends SignaturePromptingActivity implements
                                 startActivity(signingIntent);
                             } else {
                                 Intent signingIntent = SigningActivity.
-                                        handleSignNextResult(this, (ParcelUuid) data.getParcelableExtra("envelope_id"), true);
+                                        createSigningIntent(this, (ParcelUuid) data.getParcelableExtra("envelope_id"), true);
                                 startActivity(signingIntent);
                             }
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -129,7 +129,7 @@ public class LoginFragment extends
             if (email == null || (email.equals("") && !addingUser)) {
                 // Get the last logged in user email from the local storage
                 email = SharedPrefsFactory.loginStore(
-                    activity.getApplication()).getLastEmail();
+                    activity.getApplication()).getSessionStatus();
             }
 
             if (loginFragment == null) {
@@ -138,7 +138,7 @@ public class LoginFragment extends
                     OAuthLoginFragment.newInstanceWithUserOptions(
                         0,
                         OAuthLoginFragment.getAuthUrlForEnvironment(activity, email,
-                            addingUser && viewModel.currentStep != null),
+                            addingUser && viewModel.getCurrentStep() != null),
                         null,
                         true,
                         true,
@@ -146,7 +146,7 @@ public class LoginFragment extends
                     OAuthLoginFragment.TAG).commit();
             } else {
                 loginFragment.getWebView().loadUrl(OAuthLoginFragment.getAuthUrlForEnvironment(
-                    activity, email, addingUser && viewModel.currentStep != null));
+                    activity, email, addingUser && viewModel.getCurrentStep() != null));
             }
         } else {
             if (loginFragment == null) {
@@ -155,7 +155,7 @@ public class LoginFragment extends
                 // email.
                 if (email == null || email.equals("")) {
                     email = SharedPrefsFactory.loginStore(
-                        getActivity().getApplication()).getLastEmail();
+                        getActivity().getApplication()).getSessionStatus();
                 }
 
                 getChildFragmentManager().beginTransaction().replace(
@@ -270,7 +270,7 @@ public class LoginFragment extends
             String nextAccountId = user.getAccountID() != null ? user.getAccountID().toString() : "";
             UrlHelper.sendRestHostChangeTelemetry(currentBaseUrl, nextBaseUrl, currentAccountID, nextAccountId, "LoginFragment performEASLogin");
             //save baseUrl only when user exists in the login fragment
-            UserSessions.getLoginHostStore(getActivity()).setBaseUrl(user.getBaseURL());
+            UserSessions.getLoginHostStore(getActivity()).setRestHost(user.getBaseURL());
         }
         // Posted to the main looper so the loader restart runs on the main thread, after the
         // current work finishes.
@@ -285,7 +285,7 @@ public class LoginFragment extends
         // Nothing happens until the OAuth child exists.
         if (oAuthFrag != null)
         {
-            boolean isProductionUrl = isProductionUrl(UserSessions.getLoginHostStore(getActivity()).getBaseUrl());
+            boolean isProductionUrl = isProductionUrl(UserSessions.getLoginHostStore(getActivity()).getRestHost());
             // A production host is cleared and saved; a debug host is kept.
             if (isProductionUrl)
             {

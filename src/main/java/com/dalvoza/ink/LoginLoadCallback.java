@@ -90,7 +90,7 @@ class LoginLoadCallback extends AccountManager.LoginAccount
                 else
                 {
                     // Marks the session as logged in before the listener gets the accounts.
-                    SharedPrefsFactory.loginStore(rn.loginFragment.getActivity().getApplication()).setLoggedIn(true);
+                    SharedPrefsFactory.loginStore(rn.loginFragment.getActivity().getApplication()).setSessionActive(true);
                     rn.loginFragment.getInterface().onAccountsFound(rn.loginFragment, users);
                 }
             }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSFragment;
 import com.dalvoza.ink.models.ManageAccountViewModel;
@@ -179,7 +179,7 @@ public class ManageAccountFragment extends
     }
 
     @Override
-    protected LoaderManager.LoaderCallbacks getLoaderCallbacks(int id) {
+    public LoaderManager.LoaderCallbacks getLoaderCallbacks(int id) {
         // Callbacks for every loader id come from the view model.
         return mViewModel.getLoaderCallbacks(id, getLoaderManager());
     }

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import search.SearchHistoryFragment;
+import app.ui.fragments.SearchHistoryFragment;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.EnvelopeLock;
@@ -73,11 +73,11 @@ import javax.inject.Inject;
  * FAB menu.
  */
 public class ManageDocumentsContainerFragment extends BaseManagerFragment<ManageDocumentsContainerFragment.ManageDocumentsCallbacks>
-    implements ManageDocumentsListFragment.ManageDocumentsCallbacks, ManageDocumentsDetailsFragment.DetailsFragmentCallbacks,
+    implements CustomFieldsFragment.ManageDocumentsCallbacks, ManageDocumentsDetailsFragment.DetailsFragmentCallbacks,
                ConfirmationDialogFragment.ConfirmationListener, SearchHistoryFragment.ISearchHistory {
     private ViewGroup listContainer;
     private ViewGroup detailsContainer;
-    private ManageDocumentsListFragment listFragment;
+    private CustomFieldsFragment listFragment;
     private ManageDocumentsDetailsFragment detailsFragment;
     private boolean initialized = true;
 
@@ -188,7 +188,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         return newInstanceWithoutEnvelope(Folder.SearchType.ALL, folderIsNULL);
     }
 
-    public static void dismissSnackbar(Activity activity) {
+    public static void dismissActivitySnackbar(Activity activity) {
         if (activity instanceof DSActivity) {
             ((DSActivity) activity).dismissSnackbar();
         }
@@ -214,17 +214,15 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
             // viewModel.isSortDescending. Both are read later in uiDraw.
             unsupportedTagsPending =
                     args.getBoolean("DocDetailsForDeeplink", false);
-            viewModel.isFilterEnabled =
-                    args.getBoolean("DocDetailsForTransactions", false);
-            viewModel.isSortDescending =
-                    args.getBoolean("DocListOpenSearch", false);
+            viewModel.setFilterEnabled(args.getBoolean("DocDetailsForTransactions", false));
+            viewModel.setSortDescending(args.getBoolean("DocListOpenSearch", false));
         }
         // Restored state wins over arguments for folderIsNull and the FAB menu state. Setting
         // isSearchActive makes the next search focus replace any restored history fragment once.
         if (savedInstanceState != null) {
             folderIsNull = savedInstanceState.getBoolean("com.dalvoza.ink.EXTRA_FOLDER_NULL");
             fabExpanded = savedInstanceState.getBoolean("fab_clicked", false);
-            viewModel.isSearchActive = true;
+            viewModel.setSearchActive(true);
         }
         setHasOptionsMenu(true);
         defaultVariant = "Sign Document";
@@ -243,12 +241,12 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         // Only a search type other than ALL replaces the one in the view model. This way the
         // default ALL does not reset a filter the view model has kept.
         if (searchType != null && searchType != Folder.SearchType.ALL &&
-                viewModel.searchType != searchType) {
-            viewModel.searchType = searchType;
+                viewModel.getSearchType() != searchType) {
+            viewModel.setSearchType(searchType);
         }
         // Writes the view model filter into the status text. Both values must be non-null: a
         // switch on a null enum throws NullPointerException, and dateRange is dereferenced.
-        saveFilter(viewModel.dateRange, viewModel.searchType);
+        saveFilter(viewModel.getDateRange(), viewModel.getSearchType());
 
         listScroller = rootView.findViewById(R.id.manage_documents_container_list_scroller);
         searchHistoryContainer = rootView.findViewById(R.id.manage_documents_container_search_history_list);
@@ -270,7 +268,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FragmentManager fm = getChildFragmentManager();
-        listFragment = (ManageDocumentsListFragment)fm.findFragmentByTag(DocumentsListFragment.TAG);
+        listFragment = (CustomFieldsFragment)fm.findFragmentByTag(DocumentsListFragment.TAG);
         detailsFragment = (ManageDocumentsDetailsFragment)fm.findFragmentByTag(ManageDocumentsDetailsFragment.TAG);
         sendFab = view.findViewById(R.id.fab_document_list_send);
         sendFab.setOnClickListener(sendClickListener);
@@ -342,7 +340,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
     }
 
     @Override
-    public void onSearchFocusChanged(boolean hasFocus) {
+    public void setSearchVisible(boolean hasFocus) {
         if (hasFocus && secondaryFabHelper.isValid(FeatureFlag.ENABLE_SEARCH_HISTORY)) {
             FragmentManager fm = getChildFragmentManager();
             String tag = SearchHistoryFragment.TAG;
@@ -355,9 +353,9 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.replace(R.id.manage_documents_container_search_history_list, newHistoryFragment, tag)
                         .commitAllowingStateLoss();
-            } else if (viewModel.isSearchActive) {
+            } else if (viewModel.isSearchActive()) {
                 // recreate the history fragment after a restore
-                viewModel.isSearchActive = false;
+                viewModel.setSearchActive(false);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.replace(R.id.manage_documents_container_search_history_list,
                         SearchHistoryFragment.newInstance(), tag).commit();
@@ -459,15 +457,15 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         // The list fragment is added only once. The recents folder is listed as ALL. Without a
         // loaded folder, the argument search type is used and the last flag is true.
         if (listFragment == null) {
-            if (viewModel.documentsFolderType != null) {
-                Folder.SearchType folderType = viewModel.documentsFolderType.getFolder().getSearchType();
+            if (viewModel.getDocumentsFolderType() != null) {
+                Folder.SearchType folderType = viewModel.getDocumentsFolderType().getFolder().getSearchType();
                 // the recents folder is listed as all documents
                 if (folderType == Folder.SearchType.RECENTS) {
                     folderType = Folder.SearchType.ALL;
                 }
-                listFragment = ManageDocumentsListFragment.newInstance(viewModel.isSortDescending, folderType, false);
+                listFragment = CustomFieldsFragment.newInstance(viewModel.isSortDescending(), folderType, false);
             } else {
-                listFragment = ManageDocumentsListFragment.newInstance(viewModel.isSortDescending, searchType, true);
+                listFragment = CustomFieldsFragment.newInstance(viewModel.isSortDescending(), searchType, true);
             }
 
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
@@ -486,12 +484,12 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         // The transactions argument is stored in viewModel.isFilterEnabled. When it is set,
         // details open for a bare TempEnvelope holding only envelopeId. Otherwise details open for
         // the envelope bgGetData found, if there is one and none is shown yet.
-        if (viewModel.isFilterEnabled) {
+        if (viewModel.isFilterEnabled()) {
             Envelope envelope = new TempEnvelope();
             envelope.setID(envelopeId.getUuid());
             showEnvelopeDetails(envelope, searchType, 0);
-        } else if (null == detailsFragment && viewModel.currentFolder != null) {
-            showEnvelopeDetails(viewModel.currentFolder.getItems().get(selectedIndex), viewModel.currentFolder.getSearchType(), selectedIndex);
+        } else if (null == detailsFragment && viewModel.getCurrentFolder() != null) {
+            showEnvelopeDetails(viewModel.getCurrentFolder().getItems().get(selectedIndex), viewModel.getCurrentFolder().getSearchType(), selectedIndex);
         }
 
         if (getActivity() != null) {
@@ -536,7 +534,6 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         }
     }
 
-    @Override
     public void resetListState() {
         closeDetails();
         if (listFragment != null) {
@@ -585,7 +582,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
                 detailsContainer.setVisibility(View.GONE);
                 listContainer.setVisibility(View.VISIBLE);
                 // Clearing currentFolder keeps uiDraw from reopening the same envelope.
-                viewModel.currentFolder = null;
+                viewModel.setCurrentFolder(null);
 
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 // State loss is allowed because this can run after the host has saved its state.
@@ -617,7 +614,6 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         }
     }
 
-    @Override
     public void dismissDetails() {
         closeDetails();
         if (listFragment != null) {
@@ -630,7 +626,6 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         getInterface().setSelectionMode(isLoading);
     }
 
-    @Override
     public void showEnvelopeInList(Envelope envelope) {
         closeDetails();
         // If the list fragment is not added yet, the update is posted so that it runs after
@@ -648,7 +643,6 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         listFragment.updateEnvelopes(new ArrayList<>(Collections.singletonList(envelope)));
     }
 
-    @Override
     public void onEnvelopeUpdated(Envelope envelope) {
         getInterface().refreshMenu();
         if (listFragment != null) {
@@ -688,12 +682,12 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
 
     @Override
     public ArrayList<String> getHistory() {
-        return listFragment.getSearchHistory();
+        return listFragment.getHistory();
     }
 
     @Override
     public void setCurrentFolder(DocumentsListFragment.DocumentsFolder documentsFolder) {
-        viewModel.documentsFolderType = documentsFolder;
+        viewModel.setDocumentsFolderType(documentsFolder);
     }
 
     @Override
@@ -701,7 +695,6 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         return getInterface().canShowNps();
     }
 
-    @Override
     public void disableOptionsMenu() {
         if (listFragment != null) {
             listFragment.setHasOptionsMenu(false);
@@ -733,6 +726,46 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         }
     }
 
+    // ManageDocumentsDetailsFragment.DetailsFragmentCallbacks, carried out by the container's own
+    // steps above.
+
+    @Override
+    public void onOptionsMenuCreated() {
+        // The details fragment has built its menu; the list's menu is taken away meanwhile.
+        disableOptionsMenu();
+    }
+
+    @Override
+    public void onDetailsClosed() {
+        closeDetails();
+    }
+
+    @Override
+    public void onVoidComplete() {
+        resetListState();
+    }
+
+    @Override
+    public void onEnvelopeVoided(Envelope envelope) {
+        // envelope is null when it had been voided already; onEnvelopeUpdated ignores it.
+        onEnvelopeUpdated(envelope);
+    }
+
+    @Override
+    public void onDetailsResumed() {
+        refreshList();
+    }
+
+    @Override
+    public void onEnvelopeRetry() {
+        dismissDetails();
+    }
+
+    @Override
+    public void onEnvelopeLoaded(Envelope envelope) {
+        showEnvelopeInList(envelope);
+    }
+
     private void showEnvelopeDetails(Envelope envelope, Folder.SearchType listType, int position) {
         // A details fragment is created only when none exists. An existing one is reattached if it
         // is detached or not in layout. It gets the new envelope only if it is resumed.
@@ -762,7 +795,6 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         scrollToPosition(position);
     }
 
-    @Override
     public void refreshList() {
         if (listFragment != null) {
             listFragment.refresh();
@@ -804,7 +836,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         // The folder is loaded only when the caller did not mark it null and no folder is already
         // held in the view model, so a folder kept by the view model is not reloaded. Missing
         // search type and order fall back to ALL and LAST_MODIFIED.
-        if (!folderIsNull && viewModel.documentsFolderType == null
+        if (!folderIsNull && viewModel.getDocumentsFolderType() == null
                 && (folder = FolderRepository.loadFolder(searchType, DSApplication.getInstance().getCurrentUser())) != null) {
             newFolder = new TempFolder();
             newFolder.setItems(folder.getItems());
@@ -816,7 +848,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         }
 
         if (newFolder != null) {
-            viewModel.documentsFolderType = new DocumentsListFragment.DocumentsFolder(newFolder);
+            viewModel.setDocumentsFolderType(new DocumentsListFragment.DocumentsFolder(newFolder));
             // Details open later only if envelopeId is found in this folder. The first match sets
             // selectedIndex and currentFolder, which uiDraw then reads. With no match,
             // currentFolder stays null and no details open.
@@ -826,7 +858,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
                 for (Envelope envelope : envelopes) {
                     if (envelope != null && envelope.getID().equals(envelopeId.getUuid())) {
                         selectedIndex = count;
-                        viewModel.currentFolder = newFolder;
+                        viewModel.setCurrentFolder(newFolder);
                         return;
                     }
                     count++;
@@ -848,8 +880,8 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
 
     @Override
     public void saveFilter(SearchDateRange dateRange, Folder.SearchType status) {
-        viewModel.dateRange = dateRange;
-        viewModel.searchType = status;
+        viewModel.setDateRange(dateRange);
+        viewModel.setSearchType(status);
         StringBuilder statusText = new StringBuilder();
         // Any type not listed here, including ALL, gets the all-documents label. The IAM flag
         // chooses which wording is used.

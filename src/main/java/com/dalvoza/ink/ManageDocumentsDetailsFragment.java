@@ -2190,8 +2190,8 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                             AppLog.logDebug(TAG, "Envelope deleted from SDK: " + deletedEnvelopeId);
                             // The ID is dropped from the cached list only after the SDK confirms
                             // the delete.
-                            SyncQueues.INSTANCE.getCachedEnvelopeIds().remove(envelopeIdString);
-                            eventBus.track(new SigningEvent.OnEnvelopeDeleted(new OfflineInfo(envelopeIdString, null, null)));
+                            SyncQueues.INSTANCE.getEnvelopeIds().remove(envelopeIdString);
+                            eventBus.track(new SigningEvent.OnDocumentDeleted(new OfflineInfo(envelopeIdString, null, null)));
                             onSdkEnvelopeDeleted(reload, fromSentEnvelopes, broadcast, closeDetails);
                         }
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import androidx.legacy.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -25,7 +25,7 @@ import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Folder;
 import com.dalvoza.bizobj.Recipient;
 import com.dalvoza.bizobj.TempEnvelope;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
@@ -105,8 +105,8 @@ public class ManageDocumentsDetailsPagerFragment extends DSFragment<ManageDocume
         public Fragment getItem(int position)
         {
             return ManageDocumentsDetailsFragment.newInstance(
-                    mFolder.getItems().get(position),
-                    mUser);
+                    mFolder.getItems().get(position).getParcelableEnvelopeId(),
+                    mFolder.getSearchType());
         }
 
         @Override
@@ -226,7 +226,7 @@ public class ManageDocumentsDetailsPagerFragment extends DSFragment<ManageDocume
 
             // The host must be a HomeActivity. The drawer indicator stays hidden while the details
             // are shown and is restored in onDetach.
-            ActionBarDrawerToggle drawerToggle = ((HomeActivity)getActivity()).getNavigationDrawerToggle();
+            ActionBarDrawerToggle drawerToggle = ((HomeActivity)getActivity()).getActionBarDrawerToggle();
             if (drawerToggle != null)
             {
                 drawerToggle.setDrawerIndicatorEnabled(false);
@@ -241,7 +241,7 @@ public class ManageDocumentsDetailsPagerFragment extends DSFragment<ManageDocume
     public void onDetach()
     {
         // Restored before super.onDetach(), while getActivity() still returns the host.
-        ActionBarDrawerToggle drawerToggle = ((HomeActivity)getActivity()).getNavigationDrawerToggle();
+        ActionBarDrawerToggle drawerToggle = ((HomeActivity)getActivity()).getActionBarDrawerToggle();
         if (drawerToggle != null)
         {
             drawerToggle.setDrawerIndicatorEnabled(true);
@@ -290,7 +290,7 @@ public class ManageDocumentsDetailsPagerFragment extends DSFragment<ManageDocume
     private static final int LOADER_REMIND = 3;
 
     @Override
-    protected LoaderManager.LoaderCallbacks getLoaderCallbacks(int id)
+    public LoaderManager.LoaderCallbacks getLoaderCallbacks(int id)
     {
         LoaderManager.LoaderCallbacks retVal = null;
 

@@ -278,16 +278,16 @@ public class ManageDocumentsListFragment extends DocumentsListFragment<ManageDoc
                     }
                     mAdapter.setFolder(mFolder.getFolder());
 
-                    if (result.getType() == ChainResult.Type.COMPLETE) {
+                    if (result.getSource() == ChainResult.ChainLoaderResultSource.COMPLETE) {
                         mCallbackCount++;
                     }
 
-                    if (result.getType() == ChainResult.Type.PARTIAL && mCallbackCount > 0) {
+                    if (result.getSource() == ChainResult.ChainLoaderResultSource.PARTIAL && mCallbackCount > 0) {
                         mPullToRefreshLayout.setRefreshing(false);
                     }
                     // show list if there is some data
                     setListShown(mFolder.getFolder().getItems().size() > 0 || mCallbackCount > 1);
-                    if (result.getType() == ChainResult.Type.COMPLETE && mCallbackCount > 1) {
+                    if (result.getSource() == ChainResult.ChainLoaderResultSource.COMPLETE && mCallbackCount > 1) {
                         mCallbackCount = -1;
                         // keep only the items returned by the server
                         mFolder.getFolder().getItems().retainAll(el);
@@ -295,7 +295,7 @@ public class ManageDocumentsListFragment extends DocumentsListFragment<ManageDoc
                         mSearchString = mFolder.getSearchText();
                         ((DSActivity) getActivity()).supportInvalidateOptionsMenu();
                     }
-                    if (result.getType() == ChainResult.Type.FAILURE && mCallbackCount > 0) {
+                    if (result.getSource() == ChainResult.ChainLoaderResultSource.FAILURE && mCallbackCount > 0) {
                         mCallbackCount = -1;
                         ((DSActivity) getActivity()).supportInvalidateOptionsMenu();
                     }

@@ -37,7 +37,7 @@ import app.envelope.TemplateUtils2;
 import app.offline4.OfflineBridge;
 import app.offline4.TemplateCacheManager;
 
-import pool.ResultPair;
+import androidx.core.util.Pair;
 
 import app.prefs2.SharedPrefsFactory;
 
@@ -264,9 +264,9 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
     cloneTemplateObservable(envelope)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe(new SingleSubscriber<ResultPair>() {
+      .subscribe(new SingleSubscriber<Pair>() {
         @Override
-        public void onSuccess(ResultPair cloneTemplate) {
+        public void onSuccess(Pair cloneTemplate) {
           mTemplateClickInProgress = false;
           if (cloneTemplate != null && cloneTemplate.first instanceof Integer) {
             int rc = (Integer) cloneTemplate.first;
@@ -491,10 +491,10 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
   /**
    * Deferred: cloneTemplate runs only when subscribed, on whatever scheduler the caller sets.
    */
-  private Single<ResultPair> cloneTemplateObservable(final Envelope envelope) {
-    return Single.create(new Single.OnSubscribe<ResultPair>() {
+  private Single<Pair> cloneTemplateObservable(final Envelope envelope) {
+    return Single.create(new Single.OnSubscribe<Pair>() {
       @Override
-      public void call(SingleSubscriber<? super ResultPair> subscriber) {
+      public void call(SingleSubscriber<? super Pair> subscriber) {
         cloneTemplate(envelope, subscriber);
       }
     });
@@ -506,7 +506,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
    * When offline with a template that is not status 100, it reports a cannot-connect
    * DataProviderException.
    */
-  private void cloneTemplate(Envelope envelope, SingleSubscriber<? super ResultPair> subscriber) {
+  private void cloneTemplate(Envelope envelope, SingleSubscriber<? super Pair> subscriber) {
     try {
       if (EnvelopeUtils2.isOfflineSigningEnabled()) {
 
@@ -516,7 +516,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
           // clone template & insert into local db
           try {
             envelope = EnvelopeModel.cloneAndInsert(envelope, mCurrentUser);
-            subscriber.onSuccess(ResultPair.create(1, envelope));
+            subscriber.onSuccess(Pair.create(1, envelope));
           } catch (Exception e) {
             subscriber.onError(e);
           }
@@ -524,12 +524,12 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
           subscriber.onError(new DataProviderException(getString(R.string.dsapplication_cannot_connect)));
         }
 
-        subscriber.onSuccess(ResultPair.create(2, envelope));
+        subscriber.onSuccess(Pair.create(2, envelope));
       } else {
 
         // offline signing disabled
 
-        subscriber.onSuccess(ResultPair.create(3, null));
+        subscriber.onSuccess(Pair.create(3, null));
       }
     } catch (Exception e) {
       subscriber.onError(e);

@@ -41,7 +41,7 @@ import com.dalvoza.bizobj.Folder;
 import com.dalvoza.bizobj.Recipient;
 import com.dalvoza.bizobj.TempTemplateFolder;
 import com.dalvoza.bizobj.TemplateDefinition;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSFragment;
@@ -561,7 +561,7 @@ public class ManageTemplatesListFragment
                         DSActivity dsact = (DSActivity) getActivity();
                         if (dsact instanceof HomeActivity) {
                             ActionBarDrawerToggle drawerToggle =
-                                    ((HomeActivity) dsact).getNavigationDrawerToggle();
+                                    ((HomeActivity) dsact).getActionBarDrawerToggle();
                             if (drawerToggle != null) {
                                 drawerToggle.setDrawerIndicatorEnabled(false);
                             }
@@ -1459,9 +1459,8 @@ public class ManageTemplatesListFragment
                                         "preview",
                                         null, null);
             startActivity(new Intent(getActivity(), TemplatePreviewActivity.class)
-                    .putExtra(TemplatePreviewActivity.EXTRA_TEMPLATE_DEFINITION, 
-                            tmpl.getEnvelopeTemplateDefinition())
-                    .putExtra(TemplatePreviewActivity.EXTRA_USER, (Parcelable) mUser));
+                    .putExtra(TemplatePreviewActivity.templateExtra,
+                            tmpl.getEnvelopeTemplateDefinition()));
             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }
@@ -1729,7 +1728,7 @@ public class ManageTemplatesListFragment
                     DSActivity dsact = (DSActivity) getActivity();
                     if (dsact instanceof HomeActivity) {
                         ActionBarDrawerToggle drawerToggle =
-                                ((HomeActivity) dsact).getNavigationDrawerToggle();
+                                ((HomeActivity) dsact).getActionBarDrawerToggle();
                         if (drawerToggle != null) {
                             drawerToggle.setDrawerIndicatorEnabled(true);
                         }

@@ -106,8 +106,8 @@ public class NotificationCenterActivity extends DSActivity implements Notificati
                         }, new EnvelopeManager.LoadEnvelope(envelope.getID(), user, false,
                                 false) {
                             @Override
-                            public void onLoadFinished(Loader loader, Object result) {
-                                ChainResult loadResult = (ChainResult) result;
+                            public void onLoadFinished(Loader<ChainResult<Envelope>> loader, ChainResult<Envelope> result) {
+                                ChainResult loadResult = result;
                                 try {
                                     envelope = (Envelope) loadResult.get();
 

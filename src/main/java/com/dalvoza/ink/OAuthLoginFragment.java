@@ -325,8 +325,8 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
         if (dsFeature.isValid(FeatureFlag.ENABLE_ADDING_USERS) && isAddingUser) {
             String currentEnv;
             String loginBaseUrl = null;
-            if (oauthViewModel.lastError != null) {
-                currentEnv = oauthViewModel.lastError.toLowerCase();
+            if (oauthViewModel.getLastError() != null) {
+                currentEnv = oauthViewModel.getLastError().toLowerCase();
                 if (currentEnv.startsWith("https://account")) {
                     loginBaseUrl = UserSessions.getLoginHostStore(getContext().getApplicationContext()).getAccountServerUrl();
                 }
@@ -577,10 +577,10 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
                 String currentEnv;
                 // An account-server URL saved in lastError is applied as the environment before
                 // the session restarts.
-                if (oauthViewModel.lastError != null) {
-                    currentEnv = oauthViewModel.lastError.toLowerCase();
+                if (oauthViewModel.getLastError() != null) {
+                    currentEnv = oauthViewModel.getLastError().toLowerCase();
                     if (currentEnv.startsWith("https://account")) {
-                        SessionBridge.INSTANCE.applyEnvironment(oauthViewModel.lastError);
+                        SessionBridge.INSTANCE.applyEnvironment(oauthViewModel.getLastError());
                     }
                 }
                 SessionBridge.INSTANCE.restartSession(getActivity(), pendingUser);
@@ -602,13 +602,13 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
 
         if (activity != null) {
             if (isAddingUser) {
-                if (oauthViewModel.currentStep != null) {
-                    String currentEnv = oauthViewModel.currentStep.toLowerCase();
+                if (oauthViewModel.getCurrentStep() != null) {
+                    String currentEnv = oauthViewModel.getCurrentStep().toLowerCase();
                     if (currentEnv.startsWith("https://account")) {
-                        UserSessions.getHostStore(activity).setAccountServerUrl(oauthViewModel.currentStep);
+                        UserSessions.getHostStore(activity).setAccountServerUrl(oauthViewModel.getCurrentStep());
                         UserSessions.getHostStore(activity).refreshEnvironment();
                     } else {
-                        UserSessions.getHostStore(activity).setBaseUrl(oauthViewModel.currentStep);
+                        UserSessions.getHostStore(activity).setBaseUrl(oauthViewModel.getCurrentStep());
                     }
                 }
             }
@@ -626,10 +626,10 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
      */
     private void completeAddUser(User user) {
         if (isAddingUser) {
-            if (oauthViewModel.lastError != null) {
-                String lastError = oauthViewModel.lastError.toLowerCase();
+            if (oauthViewModel.getLastError() != null) {
+                String lastError = oauthViewModel.getLastError().toLowerCase();
                 if (lastError.startsWith("https://account")) {
-                    SessionBridge.INSTANCE.applyEnvironment(oauthViewModel.lastError);
+                    SessionBridge.INSTANCE.applyEnvironment(oauthViewModel.getLastError());
                 }
             }
             DSAnalyticsUtil.getTrackerInstance(getActivity())

@@ -76,11 +76,11 @@ class PlayBillingHelper(private val application: Application) : PurchasesUpdated
                                     skuDetail.productId,
                                     offerDetail.formattedPrice,
                                     skuDetail.title,
-                                    skuDetail.a(),
+                                    skuDetail.description,
                                     offerDetail.priceCurrencyCode,
                                     offerDetail.priceAmountMicros,
                                     offerDetail.billingPeriod,
-                                    skuDetail.b()
+                                    skuDetail.name
                                 )
                                 products.add(product)
                             }
@@ -317,7 +317,7 @@ class PlayBillingHelper(private val application: Application) : PurchasesUpdated
         val billingPlan = DSApplication.getInstance().billingPlan
         if (billingPlan != null && billingPlan.productId == purchaseData.product?.productId) {
             FirebaseCrashlytics.getInstance()
-                .e("Found product that is same as DocuSign backend. Ignoring PUT Billing")
+                .log("Found product that is same as DocuSign backend. Ignoring PUT Billing")
             AppLog.logDebug(
                 TAG, "Found product that is same as DocuSign backend. Ignoring PUT Billing"
             )
@@ -478,7 +478,7 @@ class PlayBillingHelper(private val application: Application) : PurchasesUpdated
     companion object {
         private val TAG = PlayBillingHelper::class.java.simpleName
         private val gson = GsonBuilder()
-            .f(
+            .registerTypeHierarchyAdapter(
                 Enum::class.java,
                 EnumDeserializer.INSTANCE
             ).create()

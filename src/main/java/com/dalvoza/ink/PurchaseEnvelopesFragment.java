@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.dalvoza.bizobj.Product;
 import com.dalvoza.bizobj.Purchase;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSDialogFragment;
 import com.dalvoza.dataaccess.AccountManager;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSDialogFragment;
@@ -32,6 +32,8 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
      * Arguments key for the User; the key is built from TAG, so it shares TAG's value.
      */
     public static final String PARAM_USER = TAG + ".User";
+    /** Arguments key for whether the upgrade was opened from the home screen. */
+    public static final String PARAM_SOURCE_HOME_UI = TAG + ".SourceHomeUI";
     private PurchaseUpgradeViewModel mViewModel;
     private TextView                 mUpgradeHeading;
     private TextView                 mLearnMoreTitle;
@@ -53,6 +55,17 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
         return puf;
     }
 
+    /**
+     * As {@link #newInstance(User)}, also telling whether the upgrade was opened from the home
+     * screen; the view model reports the purchase source from it.
+     */
+    public static PurchaseUpgradeFragment newInstance(User u, boolean isSourceHomeUI)
+    {
+        PurchaseUpgradeFragment puf = newInstance(u);
+        puf.getArguments().putBoolean(PARAM_SOURCE_HOME_UI, isSourceHomeUI);
+        return puf;
+    }
+
     public PurchaseUpgradeFragment()
     {
         super(IEvvaDor.class);
@@ -63,8 +76,8 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
     {
         super.onCreate(savedInstanceState);
 
-        // The cast below requires the host activity to be a DSActivity, and the arguments must
-        // come from newInstance, since a missing user key is not handled here.
+        // The arguments must come from newInstance, since a missing user key is not handled here.
+        // Without the home-screen flag the upgrade counts as opened elsewhere.
         User user = getArguments().getParcelable(PARAM_USER);
 
         // The saved state is passed so the view model can restore its own state after re-creation.
@@ -73,7 +86,7 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
             this,
             savedInstanceState,
             user,
-            ((DSActivity)getActivity()).getPurchaseHelper());
+            getArguments().getBoolean(PARAM_SOURCE_HOME_UI, false));
         mViewModel.init();
 
         mViewModel.setConvertAnnualPricing(false);
@@ -100,6 +113,17 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
         void purchaseUpgradePurchaseOccurred();
     }
 
+    /**
+     * The host form of UpgradeDialogFragment, which also hears when the plans change size or the
+     * discount banner's visibility changes.
+     */
+    public interface IUpgrade extends IEvvaDor
+    {
+        void purchaseUpgradePlanViewSizeChanged();
+
+        void purchaseUpgradeVisibilityChanged(int visibility);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState)
@@ -119,7 +143,7 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
                 if (((DSActivity)getActivity()).isConnectedThrowToast())
                 {
                     startActivity(new Intent(getActivity(), UpgradeActivity.class).putExtra(
-                        UpgradeActivity.EXTRA_UPGRADE_REFERRING_CLASS,
+                        UpgradeActivity.REFERRING_CLASS_EXTRA,
                         "account_view"));
                 }
             }
@@ -175,7 +199,7 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
     }
 
     @Override
-    protected LoaderManager.LoaderCallbacks getLoaderCallbacks(int id)
+    public LoaderManager.LoaderCallbacks getLoaderCallbacks(int id)
     {
         // Loader callbacks for every id come from the view model.
         return mViewModel.getLoaderCallbacks(id, getLoaderManager());
@@ -445,6 +469,6 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
             product.name(),
             null);
 
-        mViewModel.purchase(product);
+        mViewModel.purchase(getActivity(), product);
     }
 }

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.dalvoza.bizobj.Recipient;
 import com.dalvoza.bizobj.TempRecipient;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSDialogFragment;

@@ -70,7 +70,7 @@ public class RecipientRoleDialogFragment extends DSDialogFragment<RecipientRoleD
         ArrayList<CharSequence> items = new ArrayList<>();
 
         //Gather items from enum
-        for (RecipientController.RecipientTypeOption option : RecipientController.RecipientTypeOption.values()) {
+        for (RecipientEditDialog.RecipientTypeOption option : RecipientEditDialog.RecipientTypeOption.values()) {
 
             String mainItem;
             String subtext;
@@ -125,7 +125,7 @@ public class RecipientRoleDialogFragment extends DSDialogFragment<RecipientRoleD
         Bundle bundle = getArguments();
         // Arguments must be set, as newInstance does. A missing key yields -1, meaning nothing is
         // preselected.
-        int currentRole = bundle.getInt(RecipientController.KEY_RECIPIENT_POSITION, -1);
+        int currentRole = bundle.getInt(RecipientEditDialog.KEY_RECIPIENT_POSITION, -1);
         // A selection restored after recreation takes priority over the preset from the arguments.
         if (selectedRole == -1) {
             selectedRole = currentRole;
@@ -206,7 +206,7 @@ public class RecipientRoleDialogFragment extends DSDialogFragment<RecipientRoleD
                     // holds the chosen row index.
                     getTargetFragment().onActivityResult(getTargetRequestCode(),
                             Activity.RESULT_OK,
-                            new Intent().putExtra(RecipientController.KEY_RECIPIENT_POSITION,
+                            new Intent().putExtra(RecipientEditDialog.KEY_RECIPIENT_POSITION,
                                     selectedRole));
                     dismiss();
                 } else {

@@ -18,7 +18,7 @@ class ReorderingAdapter extends DocumentListFragment.DocumentAdapter
     }
 
     @Override
-    public void b(int from, int to)
+    public void drop(int from, int to)
     {
         if (from == to)
         {

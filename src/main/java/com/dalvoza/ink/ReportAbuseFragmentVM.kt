@@ -81,18 +81,20 @@ public class ReportAbuseFragmentVM : ViewModel() {
 
             runCatching {
                 when (reportAbuse) {
+                    // Nothing was reported yet, so nothing is published.
+                    Result2.Idle -> Unit
                     is Result2.Success -> {
                         // Success is published first, before storage, telemetry and analytics run.
                         successState.postValue(true)
                         //Content is submitted successfully
                         val envelopeHistory = LinkedHashSet<String>()
                         envelopeHistory.apply {
-                            val envPref = SharedPrefsFactory.getGeneralSettings(DSApplication.getInstance())
+                            val envPref = SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
                                 .getAbuseReportedEnvelopes()
                             // Adds this envelope id to the stored list of reported envelopes and
                             // writes the list back to general settings.
                             envPref.add(envelopeId)
-                            val store = SharedPrefsFactory.getGeneralSettings(DSApplication.getInstance())
+                            val store = SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
                             store.setAbuseReportedEnvelopes(envPref)
                         }
                         val responseData = reportAbuse.data as ServiceProtectionReportAbuseResponse

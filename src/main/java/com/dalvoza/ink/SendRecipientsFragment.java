@@ -24,13 +24,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 
-import envelope.ViewUtils;
+import app.envelope.ViewUtils;
 import app.ui2.ViewUtilsKt;
 
 import com.dalvoza.bizobj.Recipient;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSFragment;
-import com.dalvoza.framework.uicomponent.DragGripView;
+import com.dalvoza.common.DragGripView;
 import com.dalvoza.ink.signing.SigningCCRecipients;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mobeta.android.dslv.DragSortListView;
@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import roles.RecipientRoleHost;
 import signing.RecipientSelectionViewModel;
 
 /**
@@ -49,7 +48,7 @@ import signing.RecipientSelectionViewModel;
  */
 public class SendRecipientsFragment
         extends DSFragment<SendRecipientsFragment.SendCallbacks>
-        implements RecipientEditDialog.RecipientEditorHost, RecipientRoleHost,
+        implements RecipientEditDialog.RecipientEditorHost, RecipientRoleDialogFragment.Host,
         DragSortListView.RemoveListener, ConfirmationDialogFragment.ConfirmationListener {
 
     /**
@@ -136,9 +135,9 @@ public class SendRecipientsFragment
 
         ArrayList<Recipient> tempList = new ArrayList<>();
         // Get the recipient by position
-        for (int i = 0; i < viewModel.recipientsById.size(); i++) {
+        for (int i = 0; i < viewModel.getRecipientsById().size(); i++) {
             // get each item in turn
-            tempList.add(recipients.get(viewModel.recipientsById.keyAt(i)));
+            tempList.add(recipients.get(viewModel.getRecipientsById().keyAt(i)));
         }
         // remove items
         recipients.removeAll(tempList);
@@ -164,9 +163,9 @@ public class SendRecipientsFragment
 
         // Positions are copied first because clearSelectionState empties the map they come from.
         ArrayList<Integer> repositions = new ArrayList<>();
-        for (int i = 0; i < viewModel.recipientsById.size(); i++) {
+        for (int i = 0; i < viewModel.getRecipientsById().size(); i++) {
             // get each item in turn
-            repositions.add(viewModel.recipientsById.keyAt(i));
+            repositions.add(viewModel.getRecipientsById().keyAt(i));
         }
         clearSelectionState();
         for (int repos : repositions) {
@@ -183,9 +182,9 @@ public class SendRecipientsFragment
     protected void updateSelection(int position, boolean checked) {
         if (checked) {
             Recipient recipient = (Recipient) recipientList.getItemAtPosition(position);
-            viewModel.recipientsById.put(position, recipient);
+            viewModel.getRecipientsById().put(position, recipient);
         } else {
-            viewModel.recipientsById.remove(position);
+            viewModel.getRecipientsById().remove(position);
         }
     }
 
@@ -288,13 +287,13 @@ public class SendRecipientsFragment
         // Requires arguments from newInstance. A parcel found here replaces the view model's value
         // each time onCreate runs.
         if (args.getParcelable(recipientsArgKey) != null) {
-            this.viewModel.ccRecipients = args.getParcelable(recipientsArgKey);
+            this.viewModel.setCcRecipients(args.getParcelable(recipientsArgKey));
         }
         // set initial value of CCRecipients if view model hasn't been configured yet
-        if (this.viewModel.ccRecipients == null) {
-            this.viewModel.ccRecipients = new SigningCCRecipients();
+        if (this.viewModel.getCcRecipients() == null) {
+            this.viewModel.setCcRecipients(new SigningCCRecipients());
         } else {
-            this.recipients = this.viewModel.ccRecipients.getRecipients();
+            this.recipients = this.viewModel.getCcRecipients().getRecipients();
         }
     }
 
@@ -347,7 +346,7 @@ public class SendRecipientsFragment
         // text view boxes
         subjectField = (EditText) recipientsView.findViewById(R.id.send_subject);
         messageField = (EditText) recipientsView.findViewById(R.id.send_message);
-        subjectField.setText(viewModel.ccRecipients.getSubject());
+        subjectField.setText(viewModel.getCcRecipients().getSubject());
         subjectField.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -373,7 +372,7 @@ public class SendRecipientsFragment
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        messageField.setText(viewModel.ccRecipients.getMessage());
+        messageField.setText(viewModel.getCcRecipients().getMessage());
 
         adapter = new RecipientAdapter();
         recipientList.setAdapter(adapter);
@@ -446,7 +445,7 @@ public class SendRecipientsFragment
                 updateSelection(position, checked);
 
                 // Counted after updateSelection, so the title reflects the change just made.
-                int numItemsSelected = viewModel.recipientsById.size();
+                int numItemsSelected = viewModel.getRecipientsById().size();
 
                 // Update number of selected items displayed in the action bar
                 if (numItemsSelected == 0) {
@@ -470,7 +469,7 @@ public class SendRecipientsFragment
                 }
 
                 //  Update number of selected items displayed in the action bar
-                int numItemsSelected = viewModel.recipientsById.size();
+                int numItemsSelected = viewModel.getRecipientsById().size();
                 if (numItemsSelected == 1) {
                     mode.setTitle(R.string.Recipients_list_cab_selected_one);
                 } else {
@@ -491,9 +490,9 @@ public class SendRecipientsFragment
         super.onSaveInstanceState(outState);
         // Copies the current edits into the view model, which onCreateView reads back when the
         // view is rebuilt.
-        viewModel.ccRecipients.setSubject(subjectField.getText().toString());
-        viewModel.ccRecipients.setMessage(messageField.getText().toString());
-        viewModel.ccRecipients.setRecipients(adapter.getRecipients());
+        viewModel.getCcRecipients().setSubject(subjectField.getText().toString());
+        viewModel.getCcRecipients().setMessage(messageField.getText().toString());
+        viewModel.getCcRecipients().setRecipients(adapter.getRecipients());
     }
 
     @Override
@@ -583,14 +582,14 @@ public class SendRecipientsFragment
         for (int i = 0; i < recipients.size(); i++) {
             recipientList.setItemChecked(i, false);
         }
-        viewModel.recipientsById.clear();
+        viewModel.getRecipientsById().clear();
     }
 
     /**
      * Reads the fragment's recipients list directly. IDs come from hashCode, so equal recipients
      * share an ID.
      */
-    private class RecipientAdapter extends BaseAdapter implements DragSortListView.j_2 {
+    private class RecipientAdapter extends BaseAdapter implements DragSortListView.DropListener {
 
         private class RecipientViewHolder {
             DragGripView dragGripView;
@@ -683,7 +682,7 @@ public class SendRecipientsFragment
         }
 
         @Override
-        public void b(int from, int to) {
+        public void drop(int from, int to) {
         }
     }
 }

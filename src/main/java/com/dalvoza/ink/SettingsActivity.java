@@ -28,11 +28,11 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
-import com.dalvoza.bizobj.Account;
-import com.dalvoza.bizobj.AccountSetting;
-import com.dalvoza.bizobj.User;
+import android.view.Menu;
+import android.view.MenuItem;
+import com.dalvoza.core.data.account.Account;
+import com.dalvoza.bizobj.Setting;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSPreferenceActivity;
@@ -369,7 +369,7 @@ public class SettingsActivity extends DSPreferenceActivity {
 	 *
 	 * @param accountSetting The account setting to updated on server
 	 */
-	private void storeAccountSettings(AccountSetting accountSetting) {
+	private void storeAccountSettings(Setting accountSetting) {
 		mStoreSettings = new StoreSettingsTask();
 		mStoreSettings.execute(m_User, accountSetting);
 	}
@@ -476,7 +476,7 @@ public class SettingsActivity extends DSPreferenceActivity {
 				result =
 					Forklift.getSync(DataAccessFactory.getFactory().
 					settingsManager().setAccountSettings(
-						(User) params[0], (AccountSetting) params[1])
+						(User) params[0], (Setting) params[1])
 				).get();
 			} catch (ChainLoaderException e) {
 				showErrorDialog("Error while saving settings", e.getMessage());
@@ -499,7 +499,7 @@ public class SettingsActivity extends DSPreferenceActivity {
 	/**
 	 * Task for loading the account settings
 	 */
-	private static class LoadSettingsTask extends AsyncTask<User, Void, List<AccountSetting>> {
+	private static class LoadSettingsTask extends AsyncTask<User, Void, List<Setting>> {
 
 		/**
 		 * The class is static, so the activity is held explicitly. stopAllTasks cancels the task
@@ -512,8 +512,8 @@ public class SettingsActivity extends DSPreferenceActivity {
 		}
 
 		@Override
-		protected List<AccountSetting> doInBackground(User... params) {
-			List<AccountSetting> result = null;
+		protected List<Setting> doInBackground(User... params) {
+			List<Setting> result = null;
 
 			try {
 				// Try getting the account setting
@@ -534,7 +534,7 @@ public class SettingsActivity extends DSPreferenceActivity {
 		 * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
 		 */
 		@Override
-		protected void onPostExecute(List<AccountSetting> result) {
+		protected void onPostExecute(List<Setting> result) {
 			// A null result means the fetch failed; the date preference then keeps its current
 			// value.
 			if (result == null) {
@@ -543,7 +543,7 @@ public class SettingsActivity extends DSPreferenceActivity {
 			else {
 				Log.d(TAG, "Got the settings");
 
-				for (AccountSetting accountSetting: result) {
+				for (Setting accountSetting: result) {
 					// Only the sign-date-format setting is applied. Other account settings are
 					// ignored, and if it appears more than once, the last value wins.
 					if (accountSetting.getName().equals(SIGN_DATE_FORMAT)) {
@@ -703,7 +703,7 @@ public class SettingsActivity extends DSPreferenceActivity {
 		}
 		// Every message below is formatted with getTimesShared() read before the increment at the
 		// end of this method, so the text shows the count from before this share.
-		final ISharing persistantSharing = ObjectPersistenceFactory.buildISharing(getSharedPreferences("DocuSign.Sharing", MODE_PRIVATE));
+		final ISharing persistantSharing = ObjectPersistenceFactory.buildISharing(this);
 
 		final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND)
 		.setType("text/plain")
@@ -807,7 +807,7 @@ public class SettingsActivity extends DSPreferenceActivity {
 				Log.d(TAG, newValue.toString());
 				preference.setSummary(DateFormat.format(newValue.toString(), getSampleDate()));
 
-				AccountSetting accountSetting = new AccountSetting();
+				Setting accountSetting = new Setting();
 				accountSetting.setName(SIGN_DATE_FORMAT);
 				accountSetting.setValue(newValue.toString());
 				storeAccountSettings(accountSetting);
@@ -926,7 +926,7 @@ public class SettingsActivity extends DSPreferenceActivity {
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
-		getSupportMenuInflater().inflate(R.menu.settings, menu);
+		getMenuInflater().inflate(R.menu.settings, menu);
 
 		return true;
 	}

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSFragment;
@@ -425,4 +425,13 @@ public class SettingsContainerFragment extends DSFragment<SettingsContainerFragm
         }
     }
 
+
+    /**
+     * Asks before logging out while library documents exist, since logging out deletes them. The
+     * positive button's tag makes DSFragment log out.
+     */
+    private void showLogoutConfirmation() {
+        showDialog(CONFIRM_DIALOG_TAG_DELETE_LIBRARY, R.string.Settings_confirm_logout_message,
+                R.string.Settings_confirm_logout_delete_files, android.R.string.cancel, 0);
+    }
 }

@@ -27,7 +27,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.dalvoza.bizobj.Setting;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
@@ -733,5 +733,14 @@ public class SettingsFragment extends DSFragment<SettingsFragment.ISettings>
                                 .toLowerCase());
         // The SVL choice is stored per user.
         storeSettings(setting, true);
+    }
+
+    /**
+     * Asks before logging out while library documents exist, since logging out deletes them. The
+     * positive button's tag makes DSFragment log out.
+     */
+    private void showLogoutConfirmation() {
+        showDialog(CONFIRM_DIALOG_TAG_DELETE_LIBRARY, R.string.Settings_confirm_logout_message,
+                R.string.Settings_confirm_logout_delete_files, android.R.string.cancel, 0);
     }
 }

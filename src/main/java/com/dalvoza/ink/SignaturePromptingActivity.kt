@@ -289,8 +289,8 @@ abstract class SignaturePromptingActivity : DSActivity(), BaseActivity.ICameraAc
 
     private fun subscribeViewModel() {
         viewModel.navigationEvents.observe(this) {
-            val holder = it.take<SignatureType>()
-            // A null result from take shows no dialog.
+            val holder = it.getContentIfNotHandled()
+            // A null result from getContentIfNotHandled shows no dialog.
             if (holder != null) {
                 val signatureType = holder
                 val fragmentManager = supportFragmentManager
@@ -320,7 +320,7 @@ abstract class SignaturePromptingActivity : DSActivity(), BaseActivity.ICameraAc
             )
         }
         viewModel.closeEvents.observe(this) {
-            val closeEvent = it.take<Boolean>()
+            val closeEvent = it.getContentIfNotHandled()
             // Both a true event and a connection are required. Otherwise the activity stays on
             // this screen.
             if (closeEvent == true && mDSApplication.isConnected) {

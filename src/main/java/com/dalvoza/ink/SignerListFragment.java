@@ -98,10 +98,10 @@ public class SignerListFragment extends DSFragment<SignerListFragment.OnRecipien
     @Override
     public void bgGetData()
     {
-        if(viewModel.envelope == null)
+        if(viewModel.getEnvelope() == null)
         {
-            viewModel.envelope = EnvelopeUtils2.loadEnvelope(DSApplication.getInstance().getCurrentUser(), envelopeId);
-            viewModel.selected = true;
+            viewModel.setEnvelope(EnvelopeUtils2.loadEnvelope(DSApplication.getInstance().getCurrentUser(), envelopeId));
+            viewModel.setSelected(true);
         }
     }
 
@@ -143,7 +143,7 @@ public class SignerListFragment extends DSFragment<SignerListFragment.OnRecipien
 
         // A recreated view has a fresh ListView with no adapter. Flagging here makes uiDraw
         // rebuild even when the envelope is already cached.
-        viewModel.selected = true;
+        viewModel.setSelected(true);
 
         listView = ((ListView) view.findViewById(R.id.signer_list_view));
     }
@@ -151,7 +151,7 @@ public class SignerListFragment extends DSFragment<SignerListFragment.OnRecipien
     @Override
     public void uiDraw()
     {
-        Envelope envelope = viewModel.envelope;
+        Envelope envelope = viewModel.getEnvelope();
         if(envelope == null)
         {
             AppLog.logError(TAG, "uiDraw: db envelope is null");
@@ -159,11 +159,11 @@ public class SignerListFragment extends DSFragment<SignerListFragment.OnRecipien
         }
 
         // Rebuild the list only when the view model is flagged
-        if(viewModel.selected)
+        if(viewModel.isSelected())
         {
             // The flag is cleared before the rebuild, so each set of the flag yields exactly one
             // rebuild; later uiDraw calls leave the current adapter in place.
-            viewModel.selected = false;
+            viewModel.setSelected(false);
 
             EnumMap<Envelope.RecipientSection, List<Recipient>> recipientSections = envelope.getSortedRecipientsForUser(user, !showCompleted);
 
@@ -179,7 +179,7 @@ public class SignerListFragment extends DSFragment<SignerListFragment.OnRecipien
             {
                 for (Recipient recipient : current)
                 {
-                    if (recipient.signerNeedsWitness(viewModel.envelope.getRecipients()) ||
+                    if (recipient.signerNeedsWitness(viewModel.getEnvelope().getRecipients()) ||
                             recipient.getType() == Recipient.Type.Witnesses)
                         recipientItemList.add(new RecipientItem(recipient, false));
                     else

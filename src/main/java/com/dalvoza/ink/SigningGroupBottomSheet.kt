@@ -56,8 +56,8 @@ class SigningGroupBottomSheet : BottomSheetDialogFragment() {
         // This cast holds because BottomSheetDialogFragment builds a BottomSheetDialog.
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         val behavior: BottomSheetBehavior<FrameLayout> = dialog.behavior
-        behavior.c(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.Z0(true)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.skipCollapsed = true
 
         // Adds the rounded rectangle background to the bottom sheet view once the dialog is shown.
         dialog.setOnShowListener {

@@ -65,18 +65,18 @@ class SigningTspActivity : DSActivity(), DSSigningTspApiFragment.DSSigningTspApi
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.B(true)
-            actionBar.A(true)
-            actionBar.x(true)
-            actionBar.F(R.drawable.ic_arrow_back_dark)
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark)
             var envName = intent?.getStringExtra("EnvelopeName")
             // Each extra is applied only when it is non-empty.
             if (!TextUtils.isEmpty(envName)) {
-                actionBar.N(envName)
+                actionBar.setTitle(envName)
             }
             envName = intent?.getStringExtra("CurrentSignerName")
             if (!TextUtils.isEmpty(envName)) {
-                actionBar.L(getString(R.string.Signing_activity_now_signing, envName))
+                actionBar.setSubtitle(getString(R.string.Signing_activity_now_signing, envName))
             }
         }
         return true

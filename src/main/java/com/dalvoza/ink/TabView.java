@@ -53,7 +53,6 @@ import com.dalvoza.ink.utils.BitmapUtils;
 import com.dalvoza.restapi.models.ListTabModel;
 
 import app.prefs2.SharedPrefsFactory;
-import resources.DrawableLoader;
 import tabimage.TabBitmapFactory;
 import app.envelope.AppLog;
 import app.envelope.ViewUtils;
@@ -241,11 +240,11 @@ public class TabView extends FrameLayout {
                 // The required flag is copied from the first tab the manager returns for this
                 // group and document. That tab comes from the cached envelope's recipient with the
                 // same recipient id.
-                Collection<Recipient> recipients = DSApplication.getInstance().getEnvelopeCache().getEnvelope().getRecipients();
+                Collection<? extends Recipient> recipients = DSApplication.getInstance().getEnvelopeCache().getEnvelope().getRecipients();
                 if (recipients != null) {
-                    Optional<Recipient> current = recipients.stream().filter(r -> hasSameRecipientId(recipient, r)).findFirst();
+                    Optional<? extends Recipient> current = recipients.stream().filter(r -> hasSameRecipientId(recipient, r)).findFirst();
                     if (current.isPresent()) {
-                        TabManager tabManager = TabManager.createInstance(current.get().getTabs());
+                        TabManager tabManager = TabManager.newInstance(current.get().getTabs());
                         List<Tab> tabsInGroup = tabManager.numberRadioTabs(tab.getGroupName(), tab.getDocumentId());
                         if (tabsInGroup.size() > 0) {
                             tab.setRequired(tabsInGroup.get(0).isRequired());
@@ -1569,7 +1568,7 @@ public class TabView extends FrameLayout {
             // The prefill background replaces the one bindTextView set, so it must be applied
             // after binding.
             if (recipient == null) {
-                textView.setBackground(DrawableLoader.getDrawable(context, R.drawable.bg_prefill_text_view));
+                textView.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_prefill_text_view));
             }
 
             return textView;
@@ -2016,6 +2015,19 @@ public class TabView extends FrameLayout {
     public static TabView create(Context context, Page page, Rect rect, Tab tab, Recipient recipient,
                                  float top, float left, boolean enabled) {
         return createTabForView(context, null, page, rect, tab, recipient, top, left, enabled, false, false);
+    }
+
+    /**
+     * The new sending screens' name for {@link #createTabView}: a tab view with every option, in
+     * the recipient's theme colour.
+     */
+    public static TabView create(Context context, TabView tabView, Page page, Rect rect, Tab tab,
+                                 Recipient recipient, float top, float left, boolean enabled,
+                                 boolean isHighlightEnabled, boolean highlighted,
+                                 TabEventListener listener, boolean isNewSendingFlow,
+                                 int currentThemeColor) {
+        return createTabView(context, tabView, page, rect, tab, recipient, top, left, enabled,
+                isHighlightEnabled, highlighted, listener, isNewSendingFlow, currentThemeColor);
     }
 
     public static TabView createTabForView(

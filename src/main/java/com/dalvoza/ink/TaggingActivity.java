@@ -18,7 +18,7 @@ import com.dalvoza.core.data.billing.BillingPlan;
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.EnvelopeLock;
 import com.dalvoza.bizobj.TempEnvelopeLock;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
@@ -86,7 +86,7 @@ public class TaggingActivity extends DSActivity
             // The renewed lock is taken from the application's current envelope, which must be
             // non-null, and copied onto this activity's envelope. A null lock leaves the existing
             // lock in place, but validity is still checked.
-            EnvelopeLock envelopeLock = ((DSApplication) getApplication()).getCurrentEnvelope().getEnvelopeLock();
+            EnvelopeLock envelopeLock = ((DSApplication) getApplication()).getEnvelopeCache().getCurrentEnvelope().getEnvelopeLock();
 
             if (envelopeLock != null)
             {
@@ -359,7 +359,7 @@ public class TaggingActivity extends DSActivity
         if (!mResultSent)
         {
             // Persist the new tagged envelope.
-            ((DSApplication) getApplication()).setCurrentEnvelope(mEnvelope);
+            ((DSApplication) getApplication()).getEnvelopeCache().setCurrentEnvelope(mEnvelope);
         }
     }
 
@@ -393,7 +393,7 @@ public class TaggingActivity extends DSActivity
                     {
                         // if upgradable plan, switch to Upgrade Activity
                         Intent upgradeActivityIntent = new Intent(TaggingActivity.this, UpgradeActivity.class);
-                        upgradeActivityIntent.putExtra(UpgradeActivity.EXTRA_UPGRADE_REFERRING_CLASS, "featureWalls");
+                        upgradeActivityIntent.putExtra(UpgradeActivity.REFERRING_CLASS_EXTRA, "featureWalls");
                         upgradeActivityIntent.putExtra("FeatureWallsType", "sends");
                         startActivity(upgradeActivityIntent);
                     }

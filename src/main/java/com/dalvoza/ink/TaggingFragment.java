@@ -38,7 +38,7 @@ import com.dalvoza.bizobj.PagedDocument;
 import com.dalvoza.bizobj.Recipient;
 import com.dalvoza.bizobj.Tab;
 import com.dalvoza.bizobj.TabAccountSettings;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSFragment;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Recipient;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSFragment;
 import com.dalvoza.ink.utils.DSUiUtils;
 import com.mobeta.android.dslv.DragSortController;

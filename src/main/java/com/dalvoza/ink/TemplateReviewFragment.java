@@ -50,7 +50,6 @@ import app.envelope.TemplateStatusUtils;
 import app.envelope.TemplateUtils2;
 import app.ui2.ViewUtilsKt;
 import app.ui3.UiUtils;
-import dialog.RecipientRoleDialogHost;
 import signing.EnvelopeTemplateViewModel;
 
 import kotlin.Unit;
@@ -78,7 +77,7 @@ import rx.schedulers.Schedulers;
 /**
  * Template send fragment
  */
-public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFragment.EnvelopeHost> implements RecipientEditDialog.RecipientEditorHost, RecipientRoleDialogHost, ConfirmationDialogFragment.ConfirmationListener {
+public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFragment.EnvelopeHost> implements RecipientEditDialog.RecipientEditorHost, RecipientRoleDialogFragment.Host, ConfirmationDialogFragment.ConfirmationListener {
 
     public interface EnvelopeHost {
         public Envelope getEnvelope();
@@ -233,7 +232,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
     private ArrayList<Recipient> getCurrentSigners() {
         ArrayList<Recipient> currentSigners = new ArrayList<Recipient>();
         int currentSigningOrder = getInterface().getEnvelope().getCurrentRoutingOrder();
-        List<Recipient> recipients = getRecipientsOf(viewModel.envelope);
+        List<Recipient> recipients = getRecipientsOf(viewModel.getEnvelope());
         for (Recipient recipient: recipients) {
             int recipientRoutingOrder = recipient.getRoutingOrder();
             if (recipientRoutingOrder == currentSigningOrder
@@ -299,7 +298,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
             subjectLayout.setError(R.string.Error_SubjectRequired);
         }
         if (!subjectEmpty && customFieldsValid) {
-            if (EnvelopeUtils2.validateRecipientsUnique(getActivity(), viewModel.envelope, false)) {
+            if (EnvelopeUtils2.validateRecipientsUnique(getActivity(), viewModel.getEnvelope(), false)) {
                 if (!DSApplication.getInstance().isConnected()) {
                     sendEnvelope();
                 } else {
@@ -420,10 +419,10 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
         }
 
         @Override
-        public void a(View floatView) {}
+        public void onDestroyFloatView(View floatView) {}
 
         @Override
-        public View b(int position) {
+        public View onCreateFloatView(int position) {
             return recipientsAdapter.getView(position, null, recipientList);
         }
     }
@@ -436,7 +435,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
         TextView routingView;
     }
 
-    private class RecipientsAdapter extends BaseAdapter implements DragSortListView.j_2 {
+    private class RecipientsAdapter extends BaseAdapter implements DragSortListView.DropListener {
 
         private final List<Recipient> recipients;
 
@@ -610,7 +609,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
          * on.
          */
         @Override
-        public void b(int from, int to) {
+        public void drop(int from, int to) {
             Recipient recipient = recipients.remove(from);
             recipients.add(to, recipient);
             sortAndRenumber();
@@ -811,7 +810,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
         recipientList = view.findViewById(android.R.id.list);
         RecipientDragTouchHelper dragTouchHelper = new RecipientDragTouchHelper();
         recipientList.setFloatViewManager(dragTouchHelper);
-        recipientsAdapter = new RecipientsAdapter(getRecipientsOf(viewModel.envelope));
+        recipientsAdapter = new RecipientsAdapter(getRecipientsOf(viewModel.getEnvelope()));
         recipientList.setAdapter(recipientsAdapter);
         // Rows cannot be dragged while this stays false.
         recipientList.setDragEnabled(false);
@@ -832,8 +831,8 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
                 // The editor opens only when the name or the email can still change.
                 if (!recipient.isNameFinal() || !recipient.isEmailFinal()) { // Check if the field is final
                     RecipientEditDialog.newInstanceFull(recipient,
-                            viewModel.envelope.getParcelableEnvelopeId(),
-                            position, true, TemplateUtils2.isTemplateType(viewModel.envelope))
+                            viewModel.getEnvelope().getParcelableEnvelopeId(),
+                            position, true, TemplateUtils2.isTemplateType(viewModel.getEnvelope()))
                             .show(getChildFragmentManager());
                 }
             }
@@ -895,12 +894,12 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
         try {
             // The first template definition seen is kept in the view model across recreation and
             // is used both to load and to compare folders.
-            if (viewModel.templateDefinition == null) {
-                viewModel.templateDefinition = envelope.getEnvelopeTemplateDefinition();
+            if (viewModel.getTemplateDefinition() == null) {
+                viewModel.setTemplateDefinition(envelope.getEnvelopeTemplateDefinition());
             }
             // Loader id 0 is restarted, so a previous load's result is replaced rather than
             // reused.
-            getActivity().getSupportLoaderManager().restartLoader(0, null, new TemplateManager.LoadTemplate(viewModel.templateDefinition,
+            getActivity().getSupportLoaderManager().restartLoader(0, null, new TemplateManager.LoadTemplate(viewModel.getTemplateDefinition(),
                     DSApplication.getInstance().getCurrentUser(), false, true) {
                 @Override
                 public void onLoadFinished(Loader<ChainResult<Envelope>> loader, ChainResult<Envelope> data) {
@@ -911,8 +910,8 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
                         TemplateDefinition td = data.getResult().getEnvelopeTemplateDefinition();
 
                         getInterface().getEnvelope().setEnvelopeTemplateDefinition(td);
-                        if (viewModel.envelope != null) {
-                            viewModel.envelope.setEnvelopeTemplateDefinition(td);
+                        if (viewModel.getEnvelope() != null) {
+                            viewModel.getEnvelope().setEnvelopeTemplateDefinition(td);
                         }
 
                         // The sign-next button is hidden while online in onCreateView and is shown
@@ -921,7 +920,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
 
                         // When the template's folder changed, sending is blocked: the send and
                         // sign-next buttons are hidden and the inputs are disabled.
-                        if (TemplateStatusUtils.hasFolderChanged(data.getResult(), viewModel.templateDefinition)) {
+                        if (TemplateStatusUtils.hasFolderChanged(data.getResult(), viewModel.getTemplateDefinition())) {
                             showEmptyState();
                             disableInputs();
                         } else {
@@ -929,8 +928,8 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
                             // and the view model's envelope before the adapter is rebuilt from the
                             // view model's recipients.
                             copyRecipientDetails(data.getResult(), getInterface().getEnvelope());
-                            copyRecipientDetails(data.getResult(), viewModel.envelope);
-                            recipientsAdapter = new RecipientsAdapter(viewModel.envelope.getRecipients());
+                            copyRecipientDetails(data.getResult(), viewModel.getEnvelope());
+                            recipientsAdapter = new RecipientsAdapter(viewModel.getEnvelope().getRecipients());
                             recipientList.setAdapter(recipientsAdapter);
                             recipientsAdapter.sortAndRenumber(); // re-set everything and update routing order
                             updateEnvelopeRoles();
@@ -968,7 +967,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
     @Override
     public List<Recipient> getRecipients(RecipientEditDialog dialog) {
         // This is a read-only view of a copy, so the dialog cannot change the adapter's list.
-        return Collections.unmodifiableList(getRecipientsOf(viewModel.envelope));
+        return Collections.unmodifiableList(getRecipientsOf(viewModel.getEnvelope()));
     }
 
     @Override
@@ -983,7 +982,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
 
     @Override
     public boolean canAddRecipient(RecipientEditDialog dialog, Recipient recipient) {
-        for (Recipient r : getRecipientsOf(viewModel.envelope)) {
+        for (Recipient r : getRecipientsOf(viewModel.getEnvelope())) {
             // A match is by equal user ids, or by name and email ignoring case. The first match
             // decides by comparing types, and no match returns false.
             if ((recipient.getUserId() != null && r.getUserId() != null && recipient.getUserId().contentEquals(r.getUserId()))
@@ -1014,12 +1013,12 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
     public boolean isAutoRoutingEnabled(RecipientEditDialog dialog) {
         // This is true only when there are at least two recipients and at least two distinct
         // routing orders. For example, orders 1, 1 give false and 1, 2 give true.
-        if (viewModel.envelope == null || ListUtils.isNullOrEmpty(viewModel.envelope.getRecipients()) ||
-                viewModel.envelope.getRecipients().size() < 2) {
+        if (viewModel.getEnvelope() == null || ListUtils.isNullOrEmpty(viewModel.getEnvelope().getRecipients()) ||
+                viewModel.getEnvelope().getRecipients().size() < 2) {
             return false;
         }
-        final int routingOrder = viewModel.envelope.getRecipients().get(0).getRoutingOrder();
-        for (Recipient r : viewModel.envelope.getRecipients()) {
+        final int routingOrder = viewModel.getEnvelope().getRecipients().get(0).getRoutingOrder();
+        for (Recipient r : viewModel.getEnvelope().getRecipients()) {
             if (r.getRoutingOrder() != routingOrder) {
                 return true;
             }
@@ -1045,7 +1044,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
         currentUser = DSApplication.getInstance().getCurrentUser();
 
         // Keep the envelope held by the view model, else take the cached one.
-        viewModel.envelope = (viewModel.envelope == null) ? DSApplication.getInstance().getEnvelopeCache().getCurrentEnvelope() : viewModel.envelope;
+        viewModel.setEnvelope((viewModel.getEnvelope() == null) ? DSApplication.getInstance().getEnvelopeCache().getCurrentEnvelope() : viewModel.getEnvelope());
     }
 
     @Override
@@ -1091,7 +1090,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
         }
 
         // The shared message field is hidden when any recipient has its own email notification.
-        for (Recipient recipient : getRecipientsOf(viewModel.envelope)) {
+        for (Recipient recipient : getRecipientsOf(viewModel.getEnvelope())) {
             if (recipient.getEmailNotification() != null) {
                 blurbLayout.setVisibility(View.GONE);
                 break;
@@ -1138,7 +1137,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
         if (featureHandler.isValid(FeatureFlag.ENABLE_CUSTOM_ENVELOPE_FIELDS)) {
             // The templateUsageRestriction field is left out both when shown and when saved back.
             // Only list and text fields are passed to the layout.
-            List<CustomField> customFields = viewModel.envelope.getCustomFields()
+            List<CustomField> customFields = viewModel.getEnvelope().getCustomFields()
                     .stream()
                     .filter(TemplateReviewFragment::isNotRestrictedField)
                     .collect(Collectors.toList());

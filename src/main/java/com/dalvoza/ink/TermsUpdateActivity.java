@@ -63,7 +63,7 @@ public class TermsUpdateActivity extends DSDialogActivity implements View.OnClic
             // Same inset on both sides.
             toolbar.setContentInsetsAbsolute(inset, inset);
             setSupportActionBar(toolbar);
-            getSupportActionBar().M(R.string.terms_and_conditions_activity_update_label);
+            getSupportActionBar().setTitle(R.string.terms_and_conditions_activity_update_label);
         }
 
         TextView termsLink = findViewById(R.id.terms_and_conditions_link);

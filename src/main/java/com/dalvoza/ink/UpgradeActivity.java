@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.envelope.AppLog;
 
+import com.dalvoza.common.ResumableLoader;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSDialogActivity;
@@ -36,7 +37,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFragment.UpgradeHost {
+public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFragment.UpgradeHost, ResumableLoader {
   public static final String TAG = "UpgradeActivity";
   /**
    * Keys are prefixed with the simple class name, for example
@@ -44,6 +45,8 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
    */
   public static final String REFERRING_CLASS_EXTRA = UpgradeActivity.class.getSimpleName() + ".upgradeReferringClass";
   public static final String PLAN_FAMILY_EXTRA = UpgradeActivity.class.getSimpleName() + ".upgradeSelectedPlanFamily";
+  /** Where the upgrade was asked for; the upgrade screens read it as "FeatureWallsType". */
+  public static final String EXTRA_UPGRADE_SOURCE = "FeatureWallsType";
 
   private ViewPager viewPager;
   private TabLayout tabLayout;

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSDialogFragment;
@@ -329,7 +329,7 @@ public class UpgradeDialogFragment extends DSDialogFragment<UpgradeDialogFragmen
     }
 
     @Override
-    protected LoaderManager.LoaderCallbacks getLoaderCallbacks(int id)
+    public LoaderManager.LoaderCallbacks getLoaderCallbacks(int id)
     {
         // The view model received this fragment as its ResumableLoader, so it also owns the loader
         // callbacks.

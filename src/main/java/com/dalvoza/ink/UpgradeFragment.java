@@ -485,7 +485,7 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
             }
         }
 
-        getInterface().getViewModel().purchase(product);
+        getInterface().getViewModel().purchase(getActivity(), product);
     }
 
 }

@@ -40,7 +40,7 @@ import app.analytics.EventType;
 import app.config.FeatureFlag;
 import app.envelope.AppLog;
 import app.envelope.EnvelopeUtils2;
-import envelope.ScreenUtils;
+import app.envelope.ViewUtils;
 import app.prefs2.SharedPrefsFactory;
 
 import signing.UploadActivityViewModel;
@@ -271,7 +271,7 @@ public class UploadActivity extends UploadActivityBase {
     private void showErrorAndFinish(String errorMessage) {
         // An empty message is ignored, so the observer can emit "" without closing the screen.
         if (!errorMessage.isEmpty()) {
-            ScreenUtils.showToast(getThisActivity(), errorMessage, 0);
+            ViewUtils.showToast(getThisActivity(), errorMessage, 0);
             finish();
         }
     }
@@ -503,7 +503,7 @@ public class UploadActivity extends UploadActivityBase {
                                         ));
                                     } else {
                                         startActivity(
-                                                SigningActivity.buildIntent(
+                                                SigningActivity.createSigningIntent(
                                                         this,
                                                         pendingEnvelope.getParcelableEnvelopeId(),
                                                         true
@@ -563,12 +563,17 @@ public class UploadActivity extends UploadActivityBase {
         return pendingEnvelope;
     }
 
+    /** True once an upload error has been shown; onPause keeps it for onResume. */
+    private boolean mIsErrorDialogShown;
+
     /**
      * Returns true when the error is fully handled: the activity finishes or an error dialog is
      * shown. Returns false only for the CFR permission code, where the caller must finish. The
      * envelope is cached again first, so it can be edited and resent.
      */
     private boolean handleUploadError(Exception e) {
+        // Every handled error either finishes the activity or leaves its error dialog up.
+        mIsErrorDialogShown = true;
         DSAnalyticsUtil.getTrackerInstance(UploadActivity.this).sendException(e);
         // Reset the envelope back to the cache in cases of any exception
         DSApplication.getInstance().getEnvelopeCache().setCachedEnvelope(viewModel.envelope);
@@ -669,7 +674,7 @@ public class UploadActivity extends UploadActivityBase {
                 (int) getResources().getDimension(R.dimen.config_dialogMaxWidth)
         );
 
-        ScreenUtils.applyDialogWindowStyle(this);
+        ViewUtils.applyDialogWindowStyle(this);
 
         setContentView(R.layout.activity_upload);
 

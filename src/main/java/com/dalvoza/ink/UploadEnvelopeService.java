@@ -18,8 +18,8 @@ import androidx.core.app.TaskStackBuilder;
 import android.util.SparseArray;
 import android.widget.Toast;
 
-import com.dalvoza.bizobj.Account;
-import com.dalvoza.bizobj.BillingPlan;
+import com.dalvoza.core.data.account.Account;
+import com.dalvoza.core.data.billing.BillingPlan;
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.EnvelopeCorrectStatus;
 import com.dalvoza.bizobj.Recipient;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dalvoza.bizobj.Address;
 import com.dalvoza.bizobj.Signature;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.bizobj.UserProfile;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSFragment;

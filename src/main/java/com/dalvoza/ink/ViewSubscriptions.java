@@ -3,6 +3,7 @@ package com.dalvoza.ink;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -169,5 +170,32 @@ public final class ViewSubscriptions {
                                               View view,
                                               Observable<Boolean> visibility) {
         disposableBag.add(bindVisibility(view, visibility));
+    }
+
+    /**
+     * The form the account and upgrade screens call: the view follows the visibility stream.
+     */
+    public static void subscribeVisibility(CompositeSubscription disposableBag,
+                                           View view,
+                                           Observable<Boolean> visibility) {
+        bindVisibilityAndTrack(disposableBag, view, visibility);
+    }
+
+    /**
+     * The form the account and upgrade screens call: the action runs on each value.
+     */
+    public static <M> void subscribeTriggerAction(CompositeSubscription disposableBag,
+                                                  Observable<M> data,
+                                                  Action1<M> action) {
+        subscribeAndTrack(disposableBag, data, action);
+    }
+
+    /**
+     * The text view shows each text of the stream, on the main thread.
+     */
+    public static void subscribeTextView(CompositeSubscription disposableBag,
+                                         TextView textView,
+                                         Observable<String> text) {
+        disposableBag.add(subscribeOnMainThread(text, textView::setText));
     }
 }

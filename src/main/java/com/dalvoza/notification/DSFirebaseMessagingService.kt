@@ -32,7 +32,7 @@ class DSFirebaseMessagingService : FirebaseMessagingService() {
             val context = DSApplication.getInstance()
             // The new ID is stored locally in every case. The server is told only when push
             // notifications are enabled.
-            if (SharedPrefsFactory.preferencesStore(context).isPushNotificationEnabled()) {
+            if (SharedPrefsFactory.preferencesStore(context).isFlagVisible()) {
                 ForkliftResults.of(
                     DataAccessFactory.getFactory().accountManager(false).registerMobileNotifier(user, token),
                 ).get()

@@ -25,7 +25,7 @@ class EmailVerificationViewModel : ViewModel() {
                     as String
 
         verificationToken =
-            SharedPrefsFactory.loginStore(DSApplication.getInstance()).storedVerificationToken
+            SharedPrefsFactory.loginStore(DSApplication.getInstance()).getSessionLabel()
     }
 
     /**

@@ -243,7 +243,7 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
                     supportFragmentManager, null
                 )
             } else {
-                AccountPickerDialog.getInstance(accounts).showAllowingStateLoss(
+                AccountPickerDialog.newInstance(accounts).showAllowingStateLoss(
                     supportFragmentManager,
                     null
                 )
@@ -380,7 +380,7 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
                             savedInfo[0],
                             savedInfo[1],
                             savedInfo[2],
-                            country.countryCodeIso2,
+                            country.code,
                             savedInfo[4].toBoolean()
                         )
                     val url = UrlHelper.getAccountUrl(
@@ -457,7 +457,7 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
                                 savedInfo[0],
                                 savedInfo[1],
                                 savedInfo[2],
-                                country.countryCodeIso2
+                                country.code
                             )
                             activationViewModel.ruleEngineDone
                                 .observe(this) { ruleEngineCheckPassed ->

@@ -75,8 +75,8 @@ class OnboardingSecurityAskActivity : DSActivity() {
     override fun onResume() {
         super.onResume()
         // stay on this screen while a device lock is still required but not set
-        if (DeviceAdminChecker.isDeviceSecurityRequired() &&
-            SharedPrefsFactory.deviceSecurityStore(baseContext).isDeviceLockRequired() &&
+        if (DeviceAdminChecker.hasActiveProfileOwner() &&
+            SharedPrefsFactory.restrictionsStore(baseContext).isDeviceLockRequired() &&
             !DSUtil.isDevicePinCodeOrPatternSet(baseContext)
         ) {
             return

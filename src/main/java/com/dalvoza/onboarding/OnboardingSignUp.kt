@@ -424,12 +424,12 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
     }
 
     private fun selectDeviceCountry(countryAdapter: HomeListAdapter) {
-        val simCountryCode = CountryUtils.getDeviceCountryIso2Code(this)
+        val simCountryCode = CountryUtils.getSimCountryCode(this)
         // Any position outside 0..itemsCount-1, including a country that is not found, falls back
         // to the first entry.
         var selectedPosition = countryAdapter.getPosition(Country(simCountryCode, null))
 
-        if (selectedPosition >= 0 && selectedPosition < countrySpinner.itemsCount) {
+        if (selectedPosition >= 0 && selectedPosition < countrySpinner.getItemsCount()) {
             // have valid selected position
         } else {
             selectedPosition = 0

@@ -124,7 +124,7 @@ class OnboardingUserExistActivity : DSActivity() {
         // token are cleared, and the welcome screen starts in a fresh task.
         finishAffinity()
         SharedPrefsFactory.loginStore(DSApplication.getInstance()).setSessionToken("")
-        SharedPrefsFactory.loginStore(DSApplication.getInstance()).setLoginToken("")
+        SharedPrefsFactory.loginStore(DSApplication.getInstance()).setSessionLabel("")
         startActivity(Intent(this, OnboardingWelcome::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     }
 
@@ -150,7 +150,7 @@ class OnboardingUserExistActivity : DSActivity() {
         // Stored credentials are cleared before the connectivity check, so an offline tap still
         // wipes them.
         SharedPrefsFactory.loginStore(DSApplication.getInstance()).setSessionToken("")
-        SharedPrefsFactory.loginStore(DSApplication.getInstance()).setLoginToken("")
+        SharedPrefsFactory.loginStore(DSApplication.getInstance()).setSessionLabel("")
 
         if (!DSApplication.getInstance().isConnected) {
             Toast.makeText(

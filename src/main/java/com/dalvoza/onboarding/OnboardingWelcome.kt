@@ -92,7 +92,7 @@ class OnboardingWelcome : Hilt_OnboardingWelcome() {
     }
 
     private fun getDeviceCountryCode(): String {
-        return CountryUtils.getDeviceCountryIso2Code(this)
+        return CountryUtils.getSimCountryCode(this)
 
     }
 
@@ -177,7 +177,7 @@ class OnboardingWelcome : Hilt_OnboardingWelcome() {
         // clickable again.
         binding.loginButton.isClickable = false
 
-        val embeddedLogin = SharedPrefsFactory.restrictionsStore(this).embeddedBrowserRestriction()
+        val embeddedLogin = SharedPrefsFactory.restrictionsStore(this).getEmbeddedBrowserRestriction()
         // Custom Tabs are used only when that login mode applies and no restriction enables
         // embedded browser login; otherwise the embedded AuthenticationActivity is used.
         val authActivityClass =
@@ -246,7 +246,7 @@ class OnboardingWelcome : Hilt_OnboardingWelcome() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Read before the result check but only used on a successful login.
-        val emmConfig = AppRestrictions.configuration.toString()
+        val emmConfig = AppRestrictions.getRestrictionKeys().toString()
 
         if (resultCode != Activity.RESULT_OK) {
 
@@ -280,9 +280,9 @@ class OnboardingWelcome : Hilt_OnboardingWelcome() {
                         data.getParcelableExtra("User")
                     val properties = mutableMapOf<AnalyticsProperty, String?>()
 
-                    if (AppRestrictions.RestrictionState.YES == AppRestrictions.state) {
+                    if (AppRestrictions.RestrictionState.YES == AppRestrictions.getState()) {
                         properties[AnalyticsProperty.EMM_Configuration] = emmConfig
-                        AppRestrictions.tenantName?.let {
+                        AppRestrictions.getTenantName()?.let {
                             properties[AnalyticsProperty.Tenant_Name] = it
                         }
                     }

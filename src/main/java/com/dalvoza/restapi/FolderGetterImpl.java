@@ -24,7 +24,7 @@ import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 
 import app.envelope.AppLog;
-import util.StringTools;
+import org.apache.commons.lang3.StringUtils;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -373,12 +373,12 @@ public class FolderGetterImpl extends RESTBase implements FolderManager {
                         if (search != null) {
                             myTrace = FirebasePerformance.getInstance().newTrace("FolderGetterImpl.searchTermNotNull");
                             myTrace.start();
-                            data = processJson(new Call(buildURL(RestVersion.V21, "accounts/%s/envelopes?folder_types=normal,inbox,sentitems,draft&folder_ids=%s&from_date=%s&include=recipients&start_position=%d&order_by=%s&order=DESC&count=%d&search_text=%s", currentUser.getAccountID(), StringTools.join(types, ",").toLowerCase(Locale.ENGLISH), searchFromDate, startPosition, searchOrderBy.toString().toLowerCase(Locale.ENGLISH), count, search), RequestType.GET, account), FolderItemsModel.class, READ_TIMEOUT);
+                            data = processJson(new Call(buildURL(RestVersion.V21, "accounts/%s/envelopes?folder_types=normal,inbox,sentitems,draft&folder_ids=%s&from_date=%s&include=recipients&start_position=%d&order_by=%s&order=DESC&count=%d&search_text=%s", currentUser.getAccountID(), StringUtils.join(types, ",").toLowerCase(Locale.ENGLISH), searchFromDate, startPosition, searchOrderBy.toString().toLowerCase(Locale.ENGLISH), count, search), RequestType.GET, account), FolderItemsModel.class, READ_TIMEOUT);
                         } else {
                             myTrace = FirebasePerformance.getInstance().newTrace("FolderGetterImpl.searchTermNull"
                                     + (isRecents ? ".isRecents" : ""));
                             myTrace.start();
-                            data = processJson(new Call(buildURL(RestVersion.V21, "accounts/%s/envelopes?folder_types=normal,inbox,sentitems,draft&folder_ids=%s&from_date=%s&include=recipients&start_position=%d&order_by=%s&order=DESC&count=%d", currentUser.getAccountID(), StringTools.join(types, ",").toLowerCase(Locale.ENGLISH), searchFromDate, startPosition, searchOrderBy.toString().toLowerCase(Locale.ENGLISH), count), RequestType.GET, account), FolderItemsModel.class, READ_TIMEOUT);
+                            data = processJson(new Call(buildURL(RestVersion.V21, "accounts/%s/envelopes?folder_types=normal,inbox,sentitems,draft&folder_ids=%s&from_date=%s&include=recipients&start_position=%d&order_by=%s&order=DESC&count=%d", currentUser.getAccountID(), StringUtils.join(types, ",").toLowerCase(Locale.ENGLISH), searchFromDate, startPosition, searchOrderBy.toString().toLowerCase(Locale.ENGLISH), count), RequestType.GET, account), FolderItemsModel.class, READ_TIMEOUT);
                         }
                     } catch (DataProviderException ex) {
                         return ChainResult.error(ex);

@@ -41,10 +41,9 @@ import app.envelope.AppLog;
 import app.envelope.StringUtils;
 import app.envelope.UrlHelper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import pinning.CertificatePinning;
+import app.security.CertificatePinning;
 import session.SessionStore;
 import telemetry.event.TrackedEvent;
-import trust.TrustManagerProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -441,21 +440,21 @@ public abstract class RESTBase
                     .build();
         }
         else {
-            // With pinning on, each client gets a socket factory pinned for the base URL's host.
+            // With pinning on, each client checks the server's chain against the pins of its host.
             mOkHttpClient = new OkHttpClient().newBuilder()
-                    .sslSocketFactory(CertificatePinning.getInstance().getSocketFactory(host), TrustManagerProvider.getTrustManager())
+                    .sslSocketFactory(CertificatePinning.INSTANCE.sslSocketFactory(), CertificatePinning.INSTANCE.trustManager()).addInterceptor(CertificatePinning.INSTANCE.pinningInterceptor())
                     .build();
 
             mOkHttpClientWithCustomTimeout = new OkHttpClient().newBuilder()
-                    .sslSocketFactory(CertificatePinning.getInstance().getSocketFactory(host), TrustManagerProvider.getTrustManager())
+                    .sslSocketFactory(CertificatePinning.INSTANCE.sslSocketFactory(), CertificatePinning.INSTANCE.trustManager()).addInterceptor(CertificatePinning.INSTANCE.pinningInterceptor())
                     .build();
 
             mOkHttpSyncClient = new OkHttpClient().newBuilder()
-                    .sslSocketFactory(CertificatePinning.getInstance().getSocketFactory(host), TrustManagerProvider.getTrustManager())
+                    .sslSocketFactory(CertificatePinning.INSTANCE.sslSocketFactory(), CertificatePinning.INSTANCE.trustManager()).addInterceptor(CertificatePinning.INSTANCE.pinningInterceptor())
                     .build();
 
             mOkHttpDownloadClient = new OkHttpClient().newBuilder()
-                    .sslSocketFactory(CertificatePinning.getInstance().getSocketFactory(host), TrustManagerProvider.getTrustManager())
+                    .sslSocketFactory(CertificatePinning.INSTANCE.sslSocketFactory(), CertificatePinning.INSTANCE.trustManager()).addInterceptor(CertificatePinning.INSTANCE.pinningInterceptor())
                     .addInterceptor(new DownloadInterceptor(m_Context.getString(R.string.Storage_low_internal_storage)))
                     .build();
         }
@@ -991,7 +990,7 @@ public abstract class RESTBase
                     }
                     else if (!currentHost.isEmpty()) {
                         mOkHttpClientWithCustomTimeout = new OkHttpClient().newBuilder()
-                                .sslSocketFactory(CertificatePinning.getInstance().getSocketFactory(currentHost), TrustManagerProvider.getTrustManager())
+                                .sslSocketFactory(CertificatePinning.INSTANCE.sslSocketFactory(), CertificatePinning.INSTANCE.trustManager()).addInterceptor(CertificatePinning.INSTANCE.pinningInterceptor())
                                 .readTimeout(requestTimeOut, TimeUnit.SECONDS)
                                 .connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS)
                                 .build();
@@ -1256,7 +1255,7 @@ public abstract class RESTBase
         }
         else {
             mOkHttpSyncClient = new OkHttpClient().newBuilder()
-                    .sslSocketFactory(CertificatePinning.getInstance().getSocketFactory(currentHost), TrustManagerProvider.getTrustManager())
+                    .sslSocketFactory(CertificatePinning.INSTANCE.sslSocketFactory(), CertificatePinning.INSTANCE.trustManager()).addInterceptor(CertificatePinning.INSTANCE.pinningInterceptor())
                     .readTimeout(readTimeInSecs, TimeUnit.SECONDS)
                     .build();
         }

@@ -939,7 +939,7 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
     private void updateTabIds(TabsModel tabsModel, Recipient recipient) {
         // With no cached envelope, or a cached envelope with no recipient list, the loop sees an
         // empty list and no tab ids change.
-        List<Recipient> recipients = DSApplication.getInstance().getEnvelopeCache().getCachedEnvelope() != null && DSApplication.getInstance().getEnvelopeCache().getCachedEnvelope().getRecipients() != null ?
+        List<? extends Recipient> recipients = DSApplication.getInstance().getEnvelopeCache().getCachedEnvelope() != null && DSApplication.getInstance().getEnvelopeCache().getCachedEnvelope().getRecipients() != null ?
                 DSApplication.getInstance().getEnvelopeCache().getCachedEnvelope().getRecipients() :
                 Collections.emptyList();
 

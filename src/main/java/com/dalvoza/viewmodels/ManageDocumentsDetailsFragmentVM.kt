@@ -13,34 +13,34 @@ import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
 import com.dalvoza.core.data.user.User
 import com.dalvoza.dataaccess.DataAccessFactory
-import com.dalvoza.ink.LiveDataWrapper
+import com.dalvoza.ink.LabeledValue
 import com.dalvoza.ink.R
-import c4.AnalyticsEvent
-import c9.DownloadTracker
+import analytics.events.AnalyticsData
+import jalreto.SyncQueues
 import com.dalvoza.forklift.ForkliftUtils
-import d5.FeatureFlagKey
-import d5.FeatureConfigKey
-import e4.AnalyticsTracker
-import f5.FeatureFlags
-import i4.AnalyticsCategory
-import i4.AnalyticsEventName
-import i4.AnalyticsProperty
-import q7.AppLogger
-import q7.EnvelopeUtils
-import r5.UserPreferences
+import app.config.FeatureFlag
+import app.config.ConfigParam
+import app.analytics.DsAnalytics
+import app.config3.EventHandler
+import app.analytics.FeatureArea
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsProperty
+import app.envelope.AppLog
+import app.envelope.TemplateUtils2
+import app.prefs2.SharedPrefsFactory
 import rx.Single
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import s0.a_2
-import y4.EnvelopeStatusUpdater
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.offline4.OfflineBridge
 import java.util.Date
 import java.util.TreeMap
 import java.util.UUID
 import kotlinx.coroutines.launch
 
 class ManageDocumentsDetailsFragmentVM(
-    private val dsFeature: FeatureFlags,
-    private val dsAnalytics: AnalyticsTracker
+    private val dsFeature: EventHandler,
+    private val dsAnalytics: DsAnalytics
 ) : ViewModel() {
 
     private val tag = ManageDocumentsDetailsFragmentVM::class.java.simpleName
@@ -58,12 +58,12 @@ class ManageDocumentsDetailsFragmentVM(
     /**
      * Created lazily on first access, so posting methods and observers share one instance.
      */
-    val statusLiveData: MutableLiveData<LiveDataWrapper<Envelope>> by lazy {
+    val statusLiveData: MutableLiveData<LabeledValue<Envelope>> by lazy {
         createStatusLiveData()
     }
 
     fun postEmptyState(){
-        statusLiveData.o(LiveDataWrapper("empty", null, null))
+        statusLiveData.setValue(LabeledValue("empty", null, null))
     }
 
     /**
@@ -85,7 +85,7 @@ class ManageDocumentsDetailsFragmentVM(
         envelope?.let { env ->
             workInfo
                 .filter { work ->
-                    work.b().l("CACHED_ENVELOPE_ID") == env.id?.toString() && env.syncStatus == 0 && env.status != Envelope.Status.COMPLETED
+                    work.outputData.getString("CACHED_ENVELOPE_ID") == env.id?.toString() && env.syncStatus == 0 && env.status != Envelope.Status.COMPLETED
                 }.also {
                     // A pending notification takes precedence. Failed downloads are checked only
                     // when no pending notification was sent.
@@ -105,7 +105,7 @@ class ManageDocumentsDetailsFragmentVM(
      */
     fun canDuplicate(): Boolean {
         val appContext = DSApplication.getInstance().applicationContext
-        if (!UserPreferences.getInstance(appContext).isDuplicateEnvelopeDisabled() &&
+        if (!SharedPrefsFactory.generalSettingsStore(appContext).isDuplicateDisabled() &&
             isDuplicateAllowed() && (supplementalDocs != null && canDuplicateEnvelope2().first))
             return true
         return false
@@ -119,9 +119,9 @@ class ManageDocumentsDetailsFragmentVM(
      * @return true if it meets criteria, false otherwise
      */
     fun isDuplicateAllowed(): Boolean {
-        return dsFeature.isFeatureEnabled(FeatureFlagKey.ENABLE_DUPLICATE_ENVELOPES) &&
+        return dsFeature.isFeatureEnabled(FeatureFlag.ENABLE_DUPLICATE_ENVELOPES) &&
                 // Must not be in created status
-                (envelope != null && (envelope?.status != Envelope.Status.CREATED && !EnvelopeUtils.isExcludedFromDuplication(envelope!!))) &&
+                (envelope != null && (envelope?.status != Envelope.Status.CREATED && !TemplateUtils2.isTemplateType(envelope!!))) &&
                 (envelope != null &&
                         envelope!!.isUserIsSender(
                             DSApplication.getInstance().currentUser
@@ -133,12 +133,12 @@ class ManageDocumentsDetailsFragmentVM(
      * has not passed yet.
      */
     fun isWithinTimeout(): Boolean {
-        val userPreferences = UserPreferences.getInstance(DSApplication.getInstance().applicationContext)
-        val time: Long = userPreferences.getDuplicateNewTextStartTime()
+        val userPreferences = SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance().applicationContext)
+        val time: Long = userPreferences.getDuplicateEnvelopeNewTextTimestamp()
         var duplicateEnvelopesExpiryWindow: Long = 0
         try {
             duplicateEnvelopesExpiryWindow =
-                dsFeature.getFeatureValue(FeatureConfigKey.DUPLICATE_ENVELOPE_NEW_TEXT_TIMEOUT)
+                dsFeature.toLabel(ConfigParam.DUPLICATE_ENVELOPE_NEW_TEXT_TIMEOUT)
                     .toLong() * 24 * 60 * 60
         } catch (ignore: Exception) {
                 // If reading or converting the configured day count throws, a 30-day window
@@ -155,7 +155,7 @@ class ManageDocumentsDetailsFragmentVM(
         } else {
             // A start time of 0 means none is stored. The first call records the current time and
             // counts as inside the window, so the timeout runs from that first check.
-            userPreferences.setDuplicateNewTextStartTime(Date().time)
+            userPreferences.setDuplicateEnvelopeNewTextTimestamp(Date().time)
             return true
         }
     }
@@ -293,10 +293,10 @@ class ManageDocumentsDetailsFragmentVM(
         attr[AnalyticsProperty.Source] = "Doc Details"
         attr[AnalyticsProperty.Value] = value
         // Only a hashed form of the envelope id is sent to analytics.
-        envelope?.id?.let { attr[AnalyticsProperty.Envelope_Id] = DSAnalyticsUtil.getMixpanelHashedId(it.toString()) }
-        this.dsAnalytics.track(AnalyticsEvent(
-                AnalyticsEventName.Display_Duplicate_Envelope_Educational_Modal,
-                AnalyticsCategory.Sending,
+        envelope?.id?.let { attr[AnalyticsProperty.Envelope_Id] = DSAnalyticsUtil.getMixpanelHashedId(it.toString()) ?: "" }
+        this.dsAnalytics.track(AnalyticsData(
+                AnalyticsEvent.Display_Duplicate_Envelope_Educational_Modal,
+                FeatureArea.Sending,
                 attr))
     }
 
@@ -311,23 +311,23 @@ class ManageDocumentsDetailsFragmentVM(
         reason?.let {
             attr[AnalyticsProperty.Reason] = it
         }
-        envelope?.id?.let { attr[AnalyticsProperty.Envelope_Id] = DSAnalyticsUtil.getMixpanelHashedId(it.toString()) }
+        envelope?.id?.let { attr[AnalyticsProperty.Envelope_Id] = DSAnalyticsUtil.getMixpanelHashedId(it.toString()) ?: "" }
         // Room_Id is always present and is empty when the envelope has no room.
         attr[AnalyticsProperty.Room_Id] = envelope?.roomId ?: ""
 
         dsAnalytics.track(
-            AnalyticsEvent(
-            AnalyticsEventName.Tap_Duplicate_Envelope,
-            AnalyticsCategory.Sending,
+            AnalyticsData(
+            AnalyticsEvent.Tap_Duplicate_Envelope,
+            FeatureArea.Sending,
             attr))
     }
 
     fun duplicate(user: User, envId: UUID) {
         // "loading" is posted before the background work starts.
-        statusLiveData.o(LiveDataWrapper("loading", null, null))
+        statusLiveData.setValue(LabeledValue("loading", null, null))
         // loadSynchronously(...).get() blocks. The work is therefore wrapped in a Single that is
         // given Schedulers.io() for the load and AndroidSchedulers for posting the results.
-        Single.a<Envelope>{ subscriber ->
+        Single.create<Envelope>{ subscriber ->
             try {
                 val forkliftResult = ForkliftUtils
                         .loadSynchronously(DataAccessFactory.getFactory().envelopeManager(false).duplicateEnvelope(envId, user))
@@ -336,21 +336,21 @@ class ManageDocumentsDetailsFragmentVM(
             } catch (e: Exception) {
                 subscriber.onError(e)
             }
-        }.k(Schedulers.io())
-                .g(AndroidSchedulers.b())
-                .i({ response ->
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response ->
                     response?.run {
                         // A null envelope result is reported as an "error" with the message "No
                         // response", not as a success.
-                        statusLiveData.o(LiveDataWrapper("success", response, null))
+                        statusLiveData.setValue(LabeledValue("success", response, null))
                     } ?: run {
-                        statusLiveData.o(LiveDataWrapper("error", null, "No response"))
+                        statusLiveData.setValue(LabeledValue("error", null, "No response"))
                     }
                 }, { error ->
-                    AppLogger.error(tag, "Error while duplicating envelope: ${error.message}")
+                    AppLog.logError(tag, "Error while duplicating envelope: ${error.message}")
                     // Failures are logged and also posted, so observers always leave the "loading"
                     // state.
-                    statusLiveData.o(LiveDataWrapper("error", null, error.message))
+                    statusLiveData.setValue(LabeledValue("error", null, error.message))
                 })
     }
 
@@ -379,8 +379,8 @@ class ManageDocumentsDetailsFragmentVM(
     }
 
     private fun sendDownloadBroadcastNow(status: Int, envelope: Envelope, title: String): Boolean {
-        val manager: a_2 =
-                a_2.b(DSApplication.getInstance().applicationContext)
+        val manager: LocalBroadcastManager =
+                LocalBroadcastManager.getInstance(DSApplication.getInstance().applicationContext)
         val intent = Intent()
         intent.also {
             it.action = "com.dalvoza.ink.ACTION_ENVELOPE_DOWNLOAD_STATUS_CHANGE"
@@ -390,16 +390,16 @@ class ManageDocumentsDetailsFragmentVM(
             it.putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_DOWNLOAD_TITLE", title)
             it.putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_DOWNLOAD_SENDER", "EnvelopeDownloadWorker")
         }
-        return manager.d(intent)
+        return manager.sendBroadcast(intent)
     }
 
     private fun notifyFailedDownloads(list: List<WorkInfo>, envelope: Envelope) {
         list.filter { offlineModeWorkInfo ->
-            offlineModeWorkInfo.c() == WorkInfo.State.FAILED
+            offlineModeWorkInfo.state == WorkInfo.State.FAILED
         }.apply {
             // Both conditions are needed: at least one failed work item, and the envelope id still
-            // listed as failed by DownloadTracker.
-            if (isNotEmpty() && DownloadTracker.failedEnvelopeIds().contains(envelope.id.toString())) {
+            // listed as failed in SyncQueues.
+            if (isNotEmpty() && SyncQueues.failedEnvelopes.contains(envelope.id.toString())) {
                 launchNotify(DSApplication.getInstance().getCurrentUser(), envelope, 103)
             }
         }
@@ -409,8 +409,8 @@ class ManageDocumentsDetailsFragmentVM(
         list.also {
             if (it.isNotEmpty()) {
                 // Non-empty work alone is not enough. The envelope id must also be listed as
-                // pending by DownloadTracker.
-                if (DownloadTracker.pendingEnvelopeIds().contains(envelope.id.toString())) {
+                // pending in SyncQueues.
+                if (SyncQueues.pendingEnvelopes.contains(envelope.id.toString())) {
                     launchNotify(DSApplication.getInstance().getCurrentUser(), envelope, 100)
                     return true
                 }
@@ -422,7 +422,7 @@ class ManageDocumentsDetailsFragmentVM(
     fun launchNotify(user: User, env: Envelope, i: Int) {
         viewModelScope.launch {
             try {
-                EnvelopeStatusUpdater.updateStatus(user, env, i)
+                OfflineBridge.updateEnvelopeInDb(user, env, i)
                 // The status update always runs first. The broadcast is sent only when the
                 // envelope has an id, and it uses the same code as its download state.
                 env.id?.run {
@@ -432,12 +432,12 @@ class ManageDocumentsDetailsFragmentVM(
                     sendDownloadBroadcastNow(i, env, title)
                 }
             } catch (e: Throwable) {
-                AppLogger.warning(tag, "failed to update envelope's status in app" + e.message)
+                AppLog.logWarn(tag, "failed to update envelope's status in app" + e.message)
             }
         }
     }
 
-    private fun createStatusLiveData(): MutableLiveData<LiveDataWrapper<Envelope>> {
+    private fun createStatusLiveData(): MutableLiveData<LabeledValue<Envelope>> {
         return MutableLiveData()
     }
 

@@ -82,7 +82,7 @@ internal class PlanDetailsAdapter(
     private val binding: PlanUpgradeHeaderBinding
   ) : RecyclerView.ViewHolder(binding.root) {
     fun bind(viewState: PlanHeaderViewState) {
-      binding.viewModel = viewState
+      binding.setViewModel(viewState)
     }
   }
 
@@ -93,7 +93,7 @@ internal class PlanDetailsAdapter(
     private val binding: PlanUpgradeDetailBinding
   ) : RecyclerView.ViewHolder(binding.root) {
     fun bind(viewState: PlanDetailViewState) {
-      binding.viewModel = viewState
+      binding.setViewModel(viewState)
       // The subtle colour is applied only when the item is not visible, and is never reset here
       // for a visible item.
       if (!viewState.visibility) binding.subtitleView.setTextColor(

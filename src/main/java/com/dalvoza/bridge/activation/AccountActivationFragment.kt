@@ -46,7 +46,7 @@ class AccountActivationFragment : BaseWebFragment() {
         val intent = customTabsIntent.intent
         intent.putExtra(
             Intent.EXTRA_REFERRER,
-            Uri.parse(Intent.URI_ANDROID_APP_SCHEME + "//${requireContext().packageName}")
+            Uri.parse("android-app://${requireContext().packageName}")
         )
         intent.putExtra("org.chromium.chrome.browser.customtabs.EXTRA_DISABLE_STAR_BUTTON", true)
         intent.putExtra("org.chromium.chrome.browser.customtabs.EXTRA_DISABLE_DOWNLOAD_BUTTON", true)

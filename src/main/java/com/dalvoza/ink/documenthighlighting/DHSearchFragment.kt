@@ -205,7 +205,7 @@ class DHSearchFragment : Fragment(), OnSuggestedTermClickListener, View.OnClickL
         rightClearButton.setOnClickListener(this)
         rootView.findViewById<ImageButton>(R.id.left_btn).setOnClickListener(this)
         val searchTermList =
-            ViewModelProvider(this).get(SearchTermViewModel::class.java).searchTermList
+            ViewModelProvider(this).get(SearchTermViewModel::class.java).getSearchTermList()
         val searchTermAdapter =
             SearchTermAdapter(searchTermList, context!!, this)
         mSearchTermRV.adapter = searchTermAdapter

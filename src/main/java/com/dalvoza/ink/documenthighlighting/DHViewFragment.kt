@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.y_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.activityViewModels
 import androidx.viewpager.widget.ViewPager
 import com.dalvoza.bizobj.Document
@@ -29,10 +29,10 @@ import com.pdftron.pdf.PDFViewCtrl
 import com.pdftron.pdf.Page
 import com.pdftron.pdf.Rect
 import com.pdftron.pdf.annots.Highlight
-import analytics.AnalyticsCategory
-import analytics.AnalyticsEvent
-import analytics.AnalyticsKey
-import utils.KeyboardUtils
+import app.analytics.FeatureArea as AnalyticsCategory
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsProperty as AnalyticsKey
+import app.envelope.ViewUtils
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -105,7 +105,7 @@ class DHViewFragment : Fragment(), View.OnClickListener, ViewPager.OnPageChangeL
   override fun onResume() {
     super.onResume()
     currentActivity.setToolBarVisibility(true)
-    view?.windowToken?.let { KeyboardUtils.hideKeyboard(currentActivity, it) }
+    view?.windowToken?.let { ViewUtils.hideKeyboard(currentActivity, it) }
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -169,7 +169,7 @@ class DHViewFragment : Fragment(), View.OnClickListener, ViewPager.OnPageChangeL
 
       })
     mViewPager.addOnPageChangeListener(this)
-    KeyboardUtils.hideKeyboard(currentActivity, rootView.windowToken)
+    ViewUtils.hideKeyboard(currentActivity, rootView.windowToken)
     currentActivity.displayDoneButton(true)
 
     return rootView
@@ -328,9 +328,9 @@ class DHViewFragment : Fragment(), View.OnClickListener, ViewPager.OnPageChangeL
         mapOf(
           Pair(AnalyticsKey.Result_Found, "$resultCount"),
           Pair(
-            AnalyticsKey.Envelope_Id, if (envelope?.iD == null)
+            AnalyticsKey.Envelope_Id, if (envelope?.id == null)
               ""
-            else DSAnalyticsUtil.getMixpanelHashedId(envelope!!.iD.toString())
+            else DSAnalyticsUtil.getMixpanelHashedId(envelope!!.id.toString())
           ),
           Pair(AnalyticsKey.Search_Term, dhViewModel.searchString)
         )
@@ -344,7 +344,7 @@ class DHViewFragment : Fragment(), View.OnClickListener, ViewPager.OnPageChangeL
     )
 
     // When there is no envelope or no ID, this passes the text "null".
-    DHUtil.setDHViewed(true, envelope?.iD.toString())
+    DHUtil.setDHViewed(true, envelope?.id.toString())
   }
 
   private fun sendAnalyticForError(errorMessage: String) {
@@ -355,9 +355,9 @@ class DHViewFragment : Fragment(), View.OnClickListener, ViewPager.OnPageChangeL
         mapOf(
           Pair(AnalyticsKey.Error, errorMessage),
           Pair(
-            AnalyticsKey.Envelope_Id, if (envelope?.iD == null)
+            AnalyticsKey.Envelope_Id, if (envelope?.id == null)
               ""
-            else DSAnalyticsUtil.getMixpanelHashedId(envelope!!.iD.toString())
+            else DSAnalyticsUtil.getMixpanelHashedId(envelope!!.id.toString())
           ),
           Pair(AnalyticsKey.Search_Term, dhViewModel.searchString)
         )
@@ -369,7 +369,7 @@ class DHViewFragment : Fragment(), View.OnClickListener, ViewPager.OnPageChangeL
         "error" to errorMessage
       )
     )
-    DHUtil.setDHViewed(true, envelope?.iD.toString())
+    DHUtil.setDHViewed(true, envelope?.id.toString())
   }
 
   private fun deleteAllAnnotations(viewCtrl: PDFViewCtrl?) {
@@ -422,9 +422,9 @@ class DHViewFragment : Fragment(), View.OnClickListener, ViewPager.OnPageChangeL
           Pair(AnalyticsKey.Page_Changed_To, "${position + 1}"),
           Pair(AnalyticsKey.Search_Term, dhViewModel.searchString),
           Pair(
-            AnalyticsKey.Envelope_Id, if (envelope?.iD == null)
+            AnalyticsKey.Envelope_Id, if (envelope?.id == null)
               ""
-            else DSAnalyticsUtil.getMixpanelHashedId(envelope!!.iD.toString())
+            else DSAnalyticsUtil.getMixpanelHashedId(envelope!!.id.toString())
           )
         )
       )
@@ -440,7 +440,7 @@ class DHViewFragment : Fragment(), View.OnClickListener, ViewPager.OnPageChangeL
     val data: ArrayList<TermViewPager>,
     val context: Context
   ) :
-    y_2(fm, data.size) {
+    FragmentStatePagerAdapter(fm, data.size) {
     override fun getCount(): Int {
       return data.size
     }

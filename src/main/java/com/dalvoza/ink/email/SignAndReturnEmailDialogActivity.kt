@@ -153,7 +153,7 @@ class SignAndReturnEmailDialogActivity :
         }
 
     private fun observeRecipients() {
-        viewModel.recipientsLiveData.observe(this, Observer { recipientList ->
+        viewModel.getRecipientsLiveData().observe(this, Observer { recipientList ->
             recipientList?.let { list ->
                 recipientsAdapter?.setRecipients(list)
                 // The error is cleared only when it is showing and a recipient now exists. An
@@ -171,7 +171,7 @@ class SignAndReturnEmailDialogActivity :
     private fun canSend(): Boolean {
         // The order of these checks decides which field gets focus and which error shows when
         // several fields fail at once.
-        if (!sendYourselfSwitch.isChecked && viewModel.recipientsLiveData.value?.isEmpty() == true) {
+        if (!sendYourselfSwitch.isChecked && viewModel.getRecipientsLiveData().value?.isEmpty() == true) {
             addRecipientsTextView.requestFocus()
             showRecipientsError()
         } else if (emailSubjectEditText.text.toString().trim().isEmpty()) {
@@ -190,7 +190,7 @@ class SignAndReturnEmailDialogActivity :
         // Sending needs a copy to self or at least one recipient, a non-blank subject, and neither
         // field over its length limit. The two flags read here are set only by the length watchers
         // below.
-        return (sendYourselfSwitch.isChecked || viewModel.recipientsLiveData.value?.isNotEmpty() == true) &&
+        return (sendYourselfSwitch.isChecked || viewModel.getRecipientsLiveData().value?.isNotEmpty() == true) &&
                 emailSubjectEditText.text.toString().trim().isNotEmpty() &&
                 !viewModel.isSigningFlow && !viewModel.isCcEnabled
     }
@@ -282,7 +282,7 @@ class SignAndReturnEmailDialogActivity :
         recipientRecyclerView.layoutManager =
             LinearLayoutManager(recipientRecyclerView.context)
         recipientRecyclerView.adapter = recipientsAdapter
-        recipientsAdapter?.setRecipients(viewModel.recipientsLiveData.value as List<Recipient>)
+        recipientsAdapter?.setRecipients(viewModel.getRecipientsLiveData().value as List<Recipient>)
     }
 
     private fun setupSenderInfo() {

@@ -17,7 +17,7 @@ class DataAccessFactoryInitializer : Initializer<Boolean> {
                     context,
                     RESTServerFactory(
                         context,
-                        UserSessions.getHostStore(context).getServer(),
+                        UserSessions.getHostStore(context).getRestHost(),
                         "YOUR_INTEGRATION_KEY",
                         "Android",
                         false

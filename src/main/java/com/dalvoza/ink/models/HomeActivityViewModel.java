@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.work.WorkManager;
-import androidx.work.q_2;
+import androidx.work.OneTimeWorkRequest;
 
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
@@ -24,7 +24,7 @@ import com.dalvoza.forklift.ForkliftResults;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.offline.OfflineSigningHelper;
 
-import config.FeatureKey;
+import app.config.FeatureFlag;
 import app.envelope.customfields.CustomFieldsLoader;
 import app.offline4.OfflineBridge;
 import app.offline4.TemplateCacheManager;
@@ -36,13 +36,13 @@ import app.envelope.BillingPlanUtils;
 
 import java.util.ArrayList;
 
-import localbroadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.rx3.RxSchedulerKt;
 import kotlinx.coroutines.rx3.RxSingleKt;
 
-import mm.h_2;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import rx.Single;
 import rx.SingleSubscriber;
@@ -63,7 +63,7 @@ public class HomeActivityViewModel extends UpgradableViewModel {
 
     private CustomFieldsLoader checkAndRefreshAccountCustomFieldsUseCase;
     public WorkManager workManager;
-    public q_2.a_2 envelopeDownloadWorker;
+    public OneTimeWorkRequest.Builder envelopeDownloadWorker;
 
     public HomeActivityViewModel(
             Context context,
@@ -71,7 +71,7 @@ public class HomeActivityViewModel extends UpgradableViewModel {
             Bundle bundle,
             CustomFieldsLoader checkAndRefreshAccountCustomFieldsUseCase,
             WorkManager workManager,
-            q_2.a_2 envelopeDownloadWorker
+            OneTimeWorkRequest.Builder envelopeDownloadWorker
     ) {
         // The user comes from the application at construction time; setUser() can replace it
         // later.
@@ -85,12 +85,12 @@ public class HomeActivityViewModel extends UpgradableViewModel {
     protected String sendsRemaining() {
         // Same unlimited and clamping rules as the base class, but with one plural form and no
         // freemium wording.
-        if (mUpgradableArchViewModel.account == null || getContext() == null) {
+        if (mUpgradableArchViewModel.getAccount() == null || getContext() == null) {
             return "";
         }
         int numberOfSends;
         Resources resources = getContext().getResources();
-        Account.BillingPeriod billingPeriod = mUpgradableArchViewModel.account.getBillingPeriod();
+        Account.BillingPeriod billingPeriod = mUpgradableArchViewModel.getAccount().getBillingPeriod();
 
         // A negative allowance means unlimited, marked by -1. Otherwise the count is clamped at 0,
         // e.g. 10 allowed and 12 sent gives 0, not -2.
@@ -162,7 +162,7 @@ public class HomeActivityViewModel extends UpgradableViewModel {
         return Single.create(subscriber -> {
             try {
                 if (DSApplication.getInstance().isConnected() &&
-                        SharedPrefsFactory.generalSettingsStore(context).isProfileImageEnabled()) {
+                        SharedPrefsFactory.generalSettingsStore(context).getMakeProfileImageCall()) {
                     // Retrieve Profile Image from server.
                     Bitmap profileImage = ForkliftResults.from(
                             DataAccessFactory.getFactory().profileManager(false)
@@ -217,9 +217,9 @@ public class HomeActivityViewModel extends UpgradableViewModel {
 
         // Both subscribeOn and observeOn use io, so the callbacks below run on a background
         // thread, not the main thread.
-        planAndAccountSubscription = getBillingPlanAndAccountSingle(mUser).h(Schedulers.io())
-                .d(Schedulers.io())
-                .g(new SingleSubscriber<Tuple<BillingPlan, Account>>() { // NOSONAR
+        planAndAccountSubscription = getBillingPlanAndAccountSingle(mUser).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new SingleSubscriber<Tuple<BillingPlan, Account>>() { // NOSONAR
 
                     @Override
                     public void onError(Throwable e) {
@@ -234,26 +234,26 @@ public class HomeActivityViewModel extends UpgradableViewModel {
                         // the plan and account back from DSApplication. The values must therefore
                         // be set first.
                         LocalBroadcastManager.getInstance(getContext())
-                                .d(new Intent().setAction("com.dalvoza.ink.ACTION_BILLING_PLAN_UPDATED"));
+                                .sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_BILLING_PLAN_UPDATED"));
                         LocalBroadcastManager.getInstance(getContext())
-                                .d(new Intent().setAction("com.dalvoza.ink.ACTION_PLAN_CHANGE"));
-                        billingPlanApiCompletion.m(true);
+                                .sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_PLAN_CHANGE"));
+                        billingPlanApiCompletion.postValue(true);
                         // The toast flag is left untouched when no account is held.
                         if(DSApplication.getInstance().getAccount()!= null) {
                             if (AppRestrictions.hasEmmPlan()) {
-                                displayNoConfigurationToast.m(true);
+                                displayNoConfigurationToast.postValue(true);
                             } else {
-                                displayNoConfigurationToast.m(false);
+                                displayNoConfigurationToast.postValue(false);
                             }
                         }
 
                         // The custom fields refresh runs on the IO dispatcher. Its result is
                         // discarded.
-                        RxSingleKt.rxSingle(h_2.d, (scope, continuation) -> {
+                        RxSingleKt.rxSingle(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> {
                             return checkAndRefreshAccountCustomFieldsUseCase.execute(DSApplication.getInstance().getAccount().getAccountId().toString(), true, continuation);
-                        }).g(RxSchedulerKt.asScheduler(Dispatchers.getIO()))
-                        .c(RxSchedulerKt.asScheduler(Dispatchers.getMain()))
-                        .d();
+                        }).subscribeOn(RxSchedulerKt.asScheduler(Dispatchers.getIO()))
+                        .observeOn(RxSchedulerKt.asScheduler(Dispatchers.getMain()))
+                        .subscribe();
                     }
                 });
         // Runs right away and does not wait for the billing fetch started above.
@@ -267,7 +267,7 @@ public class HomeActivityViewModel extends UpgradableViewModel {
             // The work runs only in the session callback. Templates are ported whichever downloads
             // path is taken.
             SessionBridge.INSTANCE.logInIfShouldWithCallback(getContext(), DSApplication.getInstance().getCurrentUser(), () -> {
-                boolean useNewDownloadsSDK = DSApplication.getInstance().getDsFeature().isEnabled(FeatureKey.OFFLINE_SIGNING_SDK);
+                boolean useNewDownloadsSDK = DSApplication.getInstance().getDsFeature().isEnabled(FeatureFlag.OFFLINE_SIGNING_SDK);
                 if (useNewDownloadsSDK) {
                     portOverDownloadsToSDK();
                 } else {
@@ -290,7 +290,7 @@ public class HomeActivityViewModel extends UpgradableViewModel {
     }
 
     private void portTemplates() {
-        boolean isOfflineTemplatesEnabled = DSApplication.getInstance().getDsFeature().isAvailable(FeatureKey.ENABLE_OFFLINE_TEMPLATES);
+        boolean isOfflineTemplatesEnabled = DSApplication.getInstance().getDsFeature().isFeatureEnabled(FeatureFlag.ENABLE_OFFLINE_TEMPLATES);
         if (isOfflineTemplatesEnabled) {
             portOverTemplatesToSDK();
         } else {

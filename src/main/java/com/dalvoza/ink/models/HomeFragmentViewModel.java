@@ -55,13 +55,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import k4.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import rx.Observable;
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b_2;
-import rx.k_2;
+import rx.Completable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 
@@ -201,7 +201,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
      * doesn't have one yet.
      */
     public HomeFragmentViewModel(Context applicationContext,
-                                 ResumableLoader<ChainResult<Object>> resumableLoader,
+                                 ResumableLoader resumableLoader,
                                  Bundle savedState,
                                  User user,
                                  BillingPlan billingPlan,
@@ -290,7 +290,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
     public void destroy() {
         // Only the sync receiver is unregistered here. The push receiver registered by
         // registerReceiver needs its own call to unregisterReceiver.
-        a_2.b(getContext()).f(mSyncReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mSyncReceiver);
         super.destroy();
     }
 
@@ -338,7 +338,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
                 // they get either the server counts or, on any exception, the same stored counts
                 // again, flagged false. So false marks the end of loading, not success. The server
                 // query covers the period from DSUtil.getTimeMonthsAgo(6) on.
-                b_2.a(emitter -> {
+                Completable.create(emitter -> {
                     try {
                         Triplet<Integer, Integer, Integer> updatedCounts = ForkliftResults.from(
                                 DataAccessFactory
@@ -357,9 +357,9 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
                         mDocumentsAwaitingSignatureSubject.onNext(Tuple.make(counts, false));
                     }
                 })
-                .k(Schedulers.io())
-                .d(AndroidSchedulers.mainThread())
-                .j(new k_2<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -632,7 +632,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
         super.init();
 
         // Register the sync receiver
-        a_2.b(getContext()).c(mSyncReceiver,
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mSyncReceiver,
                 new IntentFilter("com.dalvoza.ink.ACTION_SYNC_STATUS_CHANGE"));
 
         // Kick off loading initially
@@ -676,7 +676,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
      * Pair every call with unregisterReceiver. destroy does not unregister this receiver.
      */
     public void registerReceiver(){
-        a_2.b(getContext()).c(mPushProcessedReceiver,
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mPushProcessedReceiver,
                 new IntentFilter("DSNotification.action.PROCESSED_PUSH"));
     }
 
@@ -723,7 +723,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
      * Unregisters the push processed receiver.
      */
     public void unregisterReceiver(){
-        a_2.b(getContext()).f(mPushProcessedReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mPushProcessedReceiver);
     }
 
     /**
@@ -750,9 +750,9 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
         AppLog.logDebug(TAG, "handleEnvelopeBroadcastReceived, newEnv: " + newEnvId + ", prevEnv: " + prevEnvId);
 
         EnvelopeUtils2.loadEnvelopeSingle(mUser, newEnvId)
-                      .h(Schedulers.io())
-                      .d(AndroidSchedulers.mainThread())
-                      .g(new SingleSubscriber<Envelope>() {
+                      .subscribeOn(Schedulers.io())
+                      .observeOn(AndroidSchedulers.mainThread())
+                      .subscribe(new SingleSubscriber<Envelope>() {
 
             @Override
             public void onError(Throwable e) {
@@ -809,10 +809,10 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
                         // the previous envelope from the folders. This runs as background work.
                         if (syncStatus == 2
                                 && prevEnvDownloadStatus == 111) {
-                            b_2.a(e -> {
+                            Completable.create(e -> {
                                         EnvelopeUtils2.removeFromFolders(prevEnvId, mUser, TAG);
                                     }
-                            ).k(Schedulers.io()).f();
+                            ).subscribeOn(Schedulers.io()).subscribe();
                         }
                     }
 
@@ -837,9 +837,9 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
     private void handleEnvelopeBroadcastReceivedOnNonUiThread(ParcelUuid envelopeId){
 
         EnvelopeUtils2.loadEnvelopeSingle(mUser, envelopeId)
-                      .h(Schedulers.io())
-                      .d(AndroidSchedulers.mainThread())
-                      .g(new SingleSubscriber<Envelope>() {
+                      .subscribeOn(Schedulers.io())
+                      .observeOn(AndroidSchedulers.mainThread())
+                      .subscribe(new SingleSubscriber<Envelope>() {
 
             @Override
             public void onError(Throwable e) {
@@ -865,7 +865,7 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
      * @param newEnv is the envelope that we are expecting to delete in this function
      */
     private void handleIgnoredEnvelopeBroadcastReceived(Envelope newEnv) {
-        b_2.a(emitter -> {
+        Completable.create(emitter -> {
             // The envelope is removed from the folders before the database delete. A failed delete
             // is only logged and does not undo that removal.
             EnvelopeUtils2.removeFromFolders(new ParcelUuid(newEnv.getID()), mUser, TAG);
@@ -875,8 +875,8 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
                 AppLog.logErrorThrowable(TAG, "Error deleting ignored envelopes", e);
             }
         })
-        .k(Schedulers.io())
-        .f();
+        .subscribeOn(Schedulers.io())
+        .subscribe();
 
         DSApplication.getInstance().getDSNotificationManager().refreshNotifications();
     }

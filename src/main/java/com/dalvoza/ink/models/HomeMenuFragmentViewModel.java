@@ -3,11 +3,11 @@ package com.dalvoza.ink.models;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
-import com.dalvoza.bizobj.BillingPlan;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.billing.BillingPlan;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.ResumableLoader;
 import com.dalvoza.dataaccess.ProfileManager;
 import com.dalvoza.forklift.ChainLoaderException;

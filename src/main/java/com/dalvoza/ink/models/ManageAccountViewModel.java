@@ -2,12 +2,12 @@ package com.dalvoza.ink.models;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
-import com.dalvoza.bizobj.Account;
-import com.dalvoza.bizobj.BillingPlan;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.account.Account;
+import com.dalvoza.core.data.billing.BillingPlan;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.ResumableLoader;
 import com.dalvoza.dataaccess.AccountManager;
 import com.dalvoza.dataaccess.DataAccessFactory;
@@ -96,8 +96,8 @@ public class ManageAccountViewModel extends UpgradableViewModel {
    boolean shouldShowUpgrade() {
       boolean shouldShow = false;
 
-      if (mAccount != null && mAccount.getBillingPeriod() != null && this.getContext() != null) {
-         Account.BillingPeriod billingPeriod = mAccount.getBillingPeriod();
+      if (getAccount() != null && getAccount().getBillingPeriod() != null && this.getContext() != null) {
+         Account.BillingPeriod billingPeriod = getAccount().getBillingPeriod();
 
          int sendsRemaining;
 
@@ -116,13 +116,13 @@ public class ManageAccountViewModel extends UpgradableViewModel {
          // left and not unlimited, or free trial. For example, 5 allowed and 4 sent leaves 1,
          // which shows the button.
          shouldShow = Feature.IN_APP_UPGRADE.on() &&
-               mBillingPlan != null &&
-               !mBillingPlan.getGooglePlaySuccessorPlanIds().isEmpty() &&
+               getBillingPlan() != null &&
+               !getBillingPlan().getGooglePlaySuccessorPlanIds().isEmpty() &&
                (
-                     DSBillingUtils.isFreePlan(mAccount, mBillingPlan) ||
-                           !DSBillingUtils.isFreePlan(mAccount, mBillingPlan) &&
+                     DSBillingUtils.isFreePlan(getAccount(), getBillingPlan()) ||
+                           !DSBillingUtils.isFreePlan(getAccount(), getBillingPlan()) &&
                                  sendsRemaining <= 1 && sendsRemaining != -1 ||
-                           DSBillingUtils.isFreeTrialPlan(mAccount, mBillingPlan)
+                           DSBillingUtils.isFreeTrialPlan(getAccount(), getBillingPlan())
                );
       }
 
@@ -171,9 +171,9 @@ public class ManageAccountViewModel extends UpgradableViewModel {
 
    public String planName() {
       String name = "";
-      if (mAccount != null
-            && mAccount.getPlanName() != null) {
-         name = mAccount.getPlanName();
+      if (getAccount() != null
+            && getAccount().getPlanName() != null) {
+         name = getAccount().getPlanName();
       }
       return name;
    }
@@ -182,9 +182,9 @@ public class ManageAccountViewModel extends UpgradableViewModel {
    public String sendsRemaining() {
       String result = "";
 
-      if (mAccount != null &&
-            mAccount.getBillingPeriod() != null) {
-         Account.BillingPeriod billingPeriod = mAccount.getBillingPeriod();
+      if (getAccount() != null &&
+            getAccount().getBillingPeriod() != null) {
+         Account.BillingPeriod billingPeriod = getAccount().getBillingPeriod();
          if (billingPeriod.getEnvelopesAllowed() < 0) {
             // With unlimited sends and no context the result stays empty.
             if (this.getContext() != null) {
@@ -201,13 +201,13 @@ public class ManageAccountViewModel extends UpgradableViewModel {
                   getContext().getResources().getString(R.string.Account_CountOfCount,
                         envelopesRemaining,
                         billingPeriod.getEnvelopesAllowed()));
-            if (DSBillingUtils.isFreePlan(mAccount, mBillingPlan)) {
+            if (DSBillingUtils.isFreePlan(getAccount(), getBillingPlan())) {
                remainingText.append(" (");
                remainingText.append(
                      getContext().getResources().getString(R.string.Signing_AlwaysFree));
                remainingText.append(")");
             } else {
-               int numberOfDays = mAccount.getBillingPeriod().getDaysBeforeReset();
+               int numberOfDays = getAccount().getBillingPeriod().getDaysBeforeReset();
                int stringRes = (numberOfDays == 1) ?
                      R.string.Account_ResetOneDay :
                      R.string.Account_ResetNumDays;
@@ -215,7 +215,7 @@ public class ManageAccountViewModel extends UpgradableViewModel {
                remainingText.append(" (");
 
                remainingText.append(getContext().getResources().getString(stringRes,
-                     mAccount.getBillingPeriod().getDaysBeforeReset()));
+                     getAccount().getBillingPeriod().getDaysBeforeReset()));
                remainingText.append(")");
             }
             result = remainingText.toString();
@@ -226,13 +226,13 @@ public class ManageAccountViewModel extends UpgradableViewModel {
 
    public String renewalDate() {
       String dateString = "";
-      if (mAccount != null) {
+      if (getAccount() != null) {
          Calendar calendar = Calendar.getInstance();
          // The account must carry a plan start date, since the calendar cannot be set from null.
-         calendar.setTime(mAccount.getPlanStartDate());
+         calendar.setTime(getAccount().getPlanStartDate());
          // A plan with an end date renews yearly, otherwise monthly. Adding a month past a shorter
          // month's end clamps to that month's last day.
-         int calType = mAccount.getPlanEndDate() != null
+         int calType = getAccount().getPlanEndDate() != null
                ? Calendar.YEAR
                : Calendar.MONTH;
          calendar.add(calType, 1);
@@ -248,7 +248,7 @@ public class ManageAccountViewModel extends UpgradableViewModel {
    public boolean shouldShowLoading() {
       // Loading shows until either an account arrives or an error is flagged. The error replaces
       // the spinner.
-      return !shouldShowUnableToLoad() && mAccount == null;
+      return !shouldShowUnableToLoad() && getAccount() == null;
    }
 
    public boolean shouldShowContainers() {
@@ -259,11 +259,11 @@ public class ManageAccountViewModel extends UpgradableViewModel {
       return
             !shouldShowLoading() &&
                   !shouldShowUnableToLoad() &&
-                  mAccount != null &&
-                  mAccount.getBillingPeriod() != null &&
-                  mAccount.getBillingPeriod().getEnvelopesAllowed() > -1 &&
-                  mBillingPlan != null &&
-                  !mBillingPlan.getGooglePlaySuccessorPlanIds().isEmpty();
+                  getAccount() != null &&
+                  getAccount().getBillingPeriod() != null &&
+                  getAccount().getBillingPeriod().getEnvelopesAllowed() > -1 &&
+                  getBillingPlan() != null &&
+                  !getBillingPlan().getGooglePlaySuccessorPlanIds().isEmpty();
    }
 
    boolean shouldShowUnableToLoad() {
@@ -277,9 +277,9 @@ public class ManageAccountViewModel extends UpgradableViewModel {
    boolean isUpgradedPlan() {
       // The plan counts as upgraded when its id appears in either the current or the legacy
       // successor table.
-      return mBillingPlan != null &&
-            (BillingConfig.SuccessorPlans.fromId(mBillingPlan.getPlanId()) != null ||
-                  BillingConfig.LegacySuccessorPlans.fromId(mBillingPlan.getPlanId()) != null);
+      return getBillingPlan() != null &&
+            (BillingConfig.SuccessorPlans.fromId(getBillingPlan().getPlanId()) != null ||
+                  BillingConfig.LegacySuccessorPlans.fromId(getBillingPlan().getPlanId()) != null);
    }
 
    /**

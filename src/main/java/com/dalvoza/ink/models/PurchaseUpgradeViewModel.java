@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -380,10 +380,10 @@ public class PurchaseUpgradeViewModel extends ViewModel {
                                 DSApplication.getInstance().setAccount(updatedAccount);
 
                                 // broadcast to all active activities that billing plan just changed
-                                LocalBroadcasts.getInstance(DSApplication.getInstance()).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_PLAN_CHANGE"));
+                                LocalBroadcastManager.getInstance(DSApplication.getInstance()).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_PLAN_CHANGE"));
 
                                 // broadcast all bundle activity instances for validation change due to plan change event
-                                LocalBroadcasts.getInstance(DSApplication.getInstance()).sendBroadcast(new Intent().setAction(ACTION_UPGRADE_BILLING_PLAN));
+                                LocalBroadcastManager.getInstance(DSApplication.getInstance()).sendBroadcast(new Intent().setAction(ACTION_UPGRADE_BILLING_PLAN));
 
                                 UserSettingsWorker.requestSyncWithOptions(false, true);
                                 mShouldShowErrorViewSubject.onNext(false);

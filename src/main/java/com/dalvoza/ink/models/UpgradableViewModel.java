@@ -24,7 +24,7 @@ import signing.BillingViewModel;
 
 import java.util.Locale;
 
-import localbroadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -102,24 +102,24 @@ public class UpgradableViewModel extends ViewModel {
     }
 
     public Account getAccount() {
-        return mUpgradableArchViewModel.account;
+        return mUpgradableArchViewModel.getAccount();
     }
 
     public BillingPlan getBillingPlan() {
-        return mUpgradableArchViewModel.billingPlan;
+        return mUpgradableArchViewModel.getBillingPlan();
     }
 
     public void setAccount(Account account) {
         // Stored before emitting, because sendsRemaining() and shouldShowUpgrade() read the stored
         // field.
-        mUpgradableArchViewModel.account = account;
+        mUpgradableArchViewModel.setAccount(account);
         mAccountSubject.onNext(account);
         mSendsRemainingSubject.onNext(sendsRemaining());
         mShouldShowUpgradeSubject.onNext(shouldShowUpgrade());
     }
 
     public void setBillingPlan(BillingPlan billingPlan) {
-        mUpgradableArchViewModel.billingPlan = billingPlan;
+        mUpgradableArchViewModel.setBillingPlan(billingPlan);
         mBillingPlanSubject.onNext(billingPlan);
         mShouldShowUpgradeSubject.onNext(shouldShowUpgrade());
         // The survey flag depends only on whether a billing plan is held.
@@ -132,9 +132,9 @@ public class UpgradableViewModel extends ViewModel {
      */
     boolean shouldShowUpgrade() {
         boolean shouldShowUpgrade = false;
-        if (mUpgradableArchViewModel.account != null && getContext() != null) {
-            Account account = mUpgradableArchViewModel.account;
-            BillingPlan plan = mUpgradableArchViewModel.billingPlan;
+        if (mUpgradableArchViewModel.getAccount() != null && getContext() != null) {
+            Account account = mUpgradableArchViewModel.getAccount();
+            BillingPlan plan = mUpgradableArchViewModel.getBillingPlan();
 
             if (FeatureFlag.IN_APP_UPGRADE.on() && plan != null && account != null &&
                     ((plan.getPaymentMethod() == BillingPlan.PaymentMethod.APP_STORE &&
@@ -149,7 +149,7 @@ public class UpgradableViewModel extends ViewModel {
     }
 
     private boolean shouldStartNPSSurvey() {
-        return (null != mUpgradableArchViewModel.billingPlan) ? true :  false;
+        return (null != mUpgradableArchViewModel.getBillingPlan()) ? true :  false;
     }
 
     public Observable<String> sendsRemainingObservable() {
@@ -168,12 +168,12 @@ public class UpgradableViewModel extends ViewModel {
      * string, except in CJK locales.
      */
     protected String sendsRemaining() {
-        if(mUpgradableArchViewModel.account == null || getContext() == null) {
+        if(mUpgradableArchViewModel.getAccount() == null || getContext() == null) {
             return "";
         }
         int numberOfSends;
         Resources resources = getContext().getResources();
-        Account.BillingPeriod billingPeriod = mUpgradableArchViewModel.account.getBillingPeriod();
+        Account.BillingPeriod billingPeriod = mUpgradableArchViewModel.getAccount().getBillingPeriod();
 
         if (billingPeriod.getEnvelopesAllowed() < 0) {
             numberOfSends = -1;
@@ -185,7 +185,7 @@ public class UpgradableViewModel extends ViewModel {
         // String representation of the number of sends remaining
         String readableSendsLeft = String.valueOf(numberOfSends);
 
-        if (BillingPlanUtils.isFreemiumPlan(mUpgradableArchViewModel.account, mUpgradableArchViewModel.billingPlan)) {
+        if (BillingPlanUtils.isFreemiumPlan(mUpgradableArchViewModel.getAccount(), mUpgradableArchViewModel.getBillingPlan())) {
             if (numberOfSends == -1) {
                 return getContext().getString(R.string.Account_UnlimitedSendsRemaining);
             }

@@ -2,9 +2,9 @@ package com.dalvoza.ink.models;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.ResumableLoader;
 import com.dalvoza.ink.R;
 

@@ -8,9 +8,9 @@ import com.dalvoza.bizobj.Tab;
 import com.dalvoza.common.DSAnalyticsUtil.Category;
 import com.dalvoza.common.DSAnalyticsUtil.Event;
 import com.dalvoza.common.DSAnalyticsUtil.Property;
-import com.dalvoza.ink.LiveDataWrapper;
+import com.dalvoza.ink.LabeledValue;
 
-import app.sending.dialog.AutoTagProgressDialog;
+import app.resources3.MelviRexProgressDialogFragmentV2;
 import app.sending.viewmodel.NewSendingTaggingViewModel;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Turns auto-tag status updates into dialogs and analytics. Status strings other than "loading",
  * "error" and "success" are ignored.
  */
-class AutoTagLiveDataObserver implements Observer<LiveDataWrapper<Boolean>> {
+class AutoTagLiveDataObserver implements Observer<LabeledValue<Boolean>> {
 
 	final TaggingCommonInterface commonInterface;
 	final NewSendingTaggingViewModel viewModel;
@@ -34,19 +34,19 @@ class AutoTagLiveDataObserver implements Observer<LiveDataWrapper<Boolean>> {
 	}
 
 	@Override
-	public void onChanged(LiveDataWrapper<Boolean> melviRexWrapper) {
+	public void onChanged(LabeledValue<Boolean> melviRexWrapper) {
 		// A wrapper without data is dropped for every status, so "error" and "success" updates
 		// also need a non-null Boolean. This also keeps the unboxing below from throwing.
-		if (melviRexWrapper == null || melviRexWrapper.getData() == null) {
+		if (melviRexWrapper == null || melviRexWrapper.getValue() == null) {
 			return;
 		}
-		switch (melviRexWrapper.getStatus()) {
+		switch (melviRexWrapper.getKey()) {
 			case "loading":
-				Boolean melviRexIsLoading = melviRexWrapper.getData();
+				Boolean melviRexIsLoading = melviRexWrapper.getValue();
 				if (melviRexIsLoading) {
 					// Show the progress dialog only once per loading phase
 					if (!viewModel.autoTagProgressShown) {
-						new AutoTagProgressDialog().show(childFragmentManager, AutoTagProgressDialog.TAG);
+						new MelviRexProgressDialogFragmentV2().show(childFragmentManager, MelviRexProgressDialogFragmentV2.TAG);
 					}
 					viewModel.autoTagProgressShown = true;
 				} else {
@@ -75,7 +75,7 @@ class AutoTagLiveDataObserver implements Observer<LiveDataWrapper<Boolean>> {
 				if (viewModel.envelope != null
 						&& viewModel.envelope.getRecipients() != null
 						&& viewModel.envelope.getRecipients().size() > 0) {
-					List<Tab> autoTabs = ((Recipient) viewModel.envelope.getRecipients().get(0)).getTabs();
+					List<? extends Tab> autoTabs = ((Recipient) viewModel.envelope.getRecipients().get(0)).getTabs();
 					for (Tab tab : autoTabs) {
 						// A fresh map per tab, since each event carries that tab's own tag_type.
 						Map<Property, String> properties = new HashMap<>();

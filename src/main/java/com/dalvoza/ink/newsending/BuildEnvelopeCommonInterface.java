@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dalvoza.bizobj.Document;
 import com.dalvoza.bizobj.Envelope;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 
 import rx.Completable;

@@ -12,7 +12,8 @@ interface INewSendingTagging : INewSending {
 
   fun exitFieldSettingsEditMode()
 
-  var tabListenerRecipientColor: Int
+  fun getTabListenerRecipientColor(): Int
+  fun setTabListenerRecipientColor(color: Int)
   fun setRecipient(recipient: Recipient)
   fun getRecipient(): Recipient?
   fun setTabListenerRecipient(recipientId: Recipient)

@@ -7,7 +7,7 @@ class MelviRexDialogProperty(private val fragment: NewSendingTaggingFragment) {
     /**
      * No state is held here; the fragment's field is read and written directly.
      */
-    var value: DSMelviRexDialog?
+    var value: DSMelviRexDialog
         get() = fragment.mDSMelviRexDialog
         set(value) {
             fragment.mDSMelviRexDialog = value

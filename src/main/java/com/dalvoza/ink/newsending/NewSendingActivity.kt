@@ -19,8 +19,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import base.core.features.FeatureFlags
-import base.core.persistence.GeneralSettings
-import base.core.persistence.ObjectPersistenceFactory
+import app.prefs2.SharedPrefsFactory
 import com.dalvoza.bizobj.Document
 import com.dalvoza.bizobj.DocumentFactory
 import com.dalvoza.bizobj.Envelope
@@ -29,7 +28,7 @@ import com.dalvoza.bizobj.TempEnvelope
 import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
 import com.dalvoza.common.DSUtil
-import com.dalvoza.common.setOnSingleTapListener
+import app.ui2.setOnTapListener
 import com.dalvoza.ink.BuildActivity
 import com.dalvoza.ink.ConfirmationDialogFragment
 import com.dalvoza.ink.LoadDocActivity
@@ -52,7 +51,7 @@ import java.util.Calendar
  */
 open class NewSendingActivity : BuildActivity(), INewSending,
     NewSendingDocListFragment.IDocList, NewSendingSelectSignersFragment.ISelectSigners,
-    NewSendingRecipientListFragment.IRecipientList, ConfirmationDialogFragment.GenericConfirmationListener {
+    NewSendingRecipientListFragment.IRecipientList, ConfirmationDialogFragment.ConfirmationListener {
 
   protected lateinit var mViewModel: NewSendingActivityVM
   private lateinit var mParentLayout: ViewGroup
@@ -79,7 +78,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
 
   private fun bottomToolbarButtonClicked() {
     mBottomToolbar.visibility = View.VISIBLE
-    mFloatingActionButton.w()
+    mFloatingActionButton.show()
     if (mCurrentFragment is NewSendingDocListFragment) {
       // The size check runs before any navigation, so an oversized envelope stays on the document
       // list.
@@ -90,7 +89,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
       // the recipient list.
       if (env?.recipients.isNullOrEmpty()) {
         mBottomToolbar.visibility = View.GONE
-        mFloatingActionButton.o()
+        mFloatingActionButton.hide()
         addFragment(NewSendingSelectSignersFragment.newInstance(), NewSendingSelectSignersFragment.TAG,
             R.anim.slide_in_right_full, R.anim.slide_out_left_full)
       } else {
@@ -104,8 +103,8 @@ open class NewSendingActivity : BuildActivity(), INewSending,
   }
 
   private fun fabClicked() {
-    if (mSnackbar?.u() == true) {
-      mSnackbar?.n()
+    if (mSnackbar?.isShown == true) {
+      mSnackbar?.dismiss()
     }
 
     val fragment: Fragment? = mCurrentFragment ?: return
@@ -116,7 +115,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
         // In the correct flow, recipients may be added only when the recipient authentication mode
         // is not "always" (case-insensitive); otherwise the block dialog is shown. The new-sending
         // flow always opens the add-recipient screen.
-        mIsCorrectFlow && !(ObjectPersistenceFactory.buildIGeneralSettings(this) as GeneralSettings)
+        mIsCorrectFlow && !SharedPrefsFactory.generalSettingsStore(this)
             .getRecipientAuthenticationMode().equals("always", ignoreCase = true) -> {
           (fragment as NewSendingRecipientListFragment).openAddRecipientFragment()
         }
@@ -155,8 +154,8 @@ open class NewSendingActivity : BuildActivity(), INewSending,
       showUndoRecipientSnackbar(deletedRecipient, position, signingInOrder)
     } else {
       mViewModel.deletedRecipient = deletedRecipient
-      mViewModel.position = position
-      mViewModel.signingInOrder = signingInOrder
+      mViewModel.setPosition(position)
+      mViewModel.setSigningInOrder(signingInOrder)
       showDialog(TAG_DIALOG_LAST_RECIPIENT, getString(R.string.NewSending_delete_remove_recipient),
           getString(R.string.NewSending_delete_last_recipient, deletedRecipient.name),
           getString(R.string.Templates_remove_msg),
@@ -204,7 +203,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
       chooseSelfSign()
       trackMixPanelEvent(screenName)
     } else {
-      val settings = ObjectPersistenceFactory.buildIGeneralSettings(this) as GeneralSettings
+      val settings = SharedPrefsFactory.generalSettingsStore(this)
       // Both "only others" and "me plus others" are blocked when authentication is "always". The
       // self-sign choice above is never blocked.
       if (settings.getRecipientAuthenticationMode().equals("always", ignoreCase = true)) {
@@ -217,7 +216,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
           getString(R.string.Recipients_me_plus_others)
         }
         trackMixPanelEvent(screenName)
-        mFloatingActionButton.w()
+        mFloatingActionButton.show()
         // The list is told to include the sender only when both choices are selected.
         addFragment(NewSendingRecipientListFragment.newInstance(selectedSignHere && selectedSignOthers),
             NewSendingRecipientListFragment.TAG, R.anim.slide_in_right_full, R.anim.slide_out_left_full)
@@ -227,7 +226,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
 
   private fun goToDocumentsFragment(clickable: Boolean = false, tempDoc: Parcelable? = null,
                                     batchDocs: java.util.ArrayList<Parcelable>? = null) {
-    mFloatingActionButton.w()
+    mFloatingActionButton.show()
     addFragment(NewSendingDocListFragment.newInstance(clickable, tempDoc, batchDocs),
         NewSendingDocListFragment.TAG,
         R.anim.slide_in_left_full, R.anim.slide_out_right_full)
@@ -249,8 +248,8 @@ open class NewSendingActivity : BuildActivity(), INewSending,
   }
 
   private fun addFragment(frag: Fragment, tag: String, enterAnim: Int = 0, exitAnim: Int = 0) {
-    if (mSnackbar?.u() == true) {
-      mSnackbar?.n()
+    if (mSnackbar?.isShown == true) {
+      mSnackbar?.dismiss()
     }
 
     mCurrentFragment = frag
@@ -262,10 +261,10 @@ open class NewSendingActivity : BuildActivity(), INewSending,
     transaction.commitNow()
 
     if (mCurrentFragment is NewSendingDocListFragment) {
-      val settings = ObjectPersistenceFactory.buildIGeneralSettings(this) as GeneralSettings
+      val settings = SharedPrefsFactory.generalSettingsStore(this)
       // Adding documents can be disabled by settings; the button is then hidden only on the
       // document list.
-      if (settings.isAddDocumentsDisabled()) {
+      if (settings.getDocumentUploadDisabled()) {
         mFloatingActionButton.setVisibility(View.GONE)
       } else {
         mFloatingActionButton.setVisibility(View.VISIBLE)
@@ -281,7 +280,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
       val intent = Intent(this, PlanUpgradeActivity::class.java).putExtra("KEY_SOURCE", NEW_SENDING_RECIPIENTS_SCREEN)
       startActivity(intent)
     } else {
-      val intent = Intent(this, UpgradeActivity::class.java).putExtra(UpgradeActivity.EXTRA_SOURCE, NEW_SENDING_RECIPIENTS_SCREEN)
+      val intent = Intent(this, UpgradeActivity::class.java).putExtra(UpgradeActivity.EXTRA_UPGRADE_SOURCE, NEW_SENDING_RECIPIENTS_SCREEN)
       startActivity(intent)
     }
   }
@@ -290,10 +289,10 @@ open class NewSendingActivity : BuildActivity(), INewSending,
     // May be called before onCreate assigns the container; in that case it does nothing.
     if (::mProgressContainer.isInitialized) {
       if (showProgressDialog) {
-        mFloatingActionButton.o()
+        mFloatingActionButton.hide()
         mProgressContainer.setVisibility(View.VISIBLE)
       } else {
-        mFloatingActionButton.w()
+        mFloatingActionButton.show()
         mProgressContainer.setVisibility(View.GONE)
       }
     }
@@ -307,9 +306,9 @@ open class NewSendingActivity : BuildActivity(), INewSending,
     when (tag) {
       TAG_DIALOG_LAST_RECIPIENT -> {
         val recipient = mViewModel.deletedRecipient
-        val position = mViewModel.position
+        val position = mViewModel.getPosition()
         // Cancelling the last-recipient dialog puts the recipient back at its original position.
-        onUndoRecipientClicked(recipient, position, mViewModel.signingInOrder)
+        onUndoRecipientClicked(recipient, position, mViewModel.getSigningInOrder())
       }
       ".saveDraft" -> {
         discardDraft()
@@ -380,7 +379,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
   override fun onNewIntent(intent: Intent?) {
     super.onNewIntent(intent)
     // While an upload is being completed, relaunch the intent instead of rebuilding this screen
-    if (mViewModel.completingUpload) {
+    if (mViewModel.getCompletingUpload()) {
       startActivity(intent)
       return
     }
@@ -404,7 +403,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
     setSupportActionBar(toolbar)
     mBottomToolbar = findViewById(R.id.next_button_parent)
     mFloatingActionButton = findViewById(R.id.new_sending_fab)
-    mFloatingActionButton.setOnSingleTapListener { fabClicked() }
+    mFloatingActionButton.setOnTapListener { fabClicked() }
 
     if (savedInstanceState != null) {
       mOnScreenRotated = savedInstanceState.getBoolean(SCREEN_ROTATION, false)
@@ -441,10 +440,10 @@ open class NewSendingActivity : BuildActivity(), INewSending,
     }
 
     if ((mCurrentFragment == null || mCurrentFragment is NewSendingDocListFragment)) {
-      if (intent?.action == LoadDocActivity.ACTION_LOAD_SINGLE_DOCUMENT) {
+      if (intent?.action == LoadDocActivity.ACTION_ADD_DOCUMENT) {
         val parcel: Parcelable? = intent?.getParcelableExtra("com.dalvoza.ink.DSApplication.document")
         goToDocumentsFragment(true, parcel, null)
-      } else if (intent?.action == LoadDocActivity.ACTION_LOAD_BATCH_DOCUMENTS) {
+      } else if (intent?.action == LoadDocActivity.ACTION_SHARE_IN) {
         val batchDocs: java.util.ArrayList<Parcelable>? = intent?.getParcelableArrayListExtra("com.dalvoza.ink.DSApplication.document")
         goToDocumentsFragment(true, null, batchDocs)
       } else if (intent?.action == "BuildEnvelopeActivity.LoadEnvelope") {
@@ -458,14 +457,14 @@ open class NewSendingActivity : BuildActivity(), INewSending,
     } else if (mCurrentFragment is NewSendingSelectSignersFragment) {
       // Only batch loads and envelope loads leave signer selection. Any other action, including a
       // single-document load, keeps it and hides the bottom toolbar.
-      if (intent?.action == LoadDocActivity.ACTION_LOAD_BATCH_DOCUMENTS) {
+      if (intent?.action == LoadDocActivity.ACTION_SHARE_IN) {
         val batchDocs: java.util.ArrayList<Parcelable>? = intent.getParcelableArrayListExtra("com.dalvoza.ink.DSApplication.document")
         goToDocumentsFragment(true, null, batchDocs)
       } else if (intent?.action == "BuildEnvelopeActivity.LoadEnvelope") {
         goToDocumentsFragment(true)
       } else {
         mBottomToolbar.visibility = View.GONE
-        mFloatingActionButton.o()
+        mFloatingActionButton.hide()
       }
     }
   }
@@ -498,16 +497,16 @@ open class NewSendingActivity : BuildActivity(), INewSending,
 
     val ab = supportActionBar
     if (ab != null) {
-      ab.r(true)
-      ab.u(false)
-      ab.z(R.drawable.ic_arrow_back_white)
+      ab.setDisplayHomeAsUpEnabled(true)
+      ab.setDisplayShowHomeEnabled(false)
+      ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white)
     }
 
     return true
   }
 
   override fun setToolbarTitle(resource: String) {
-    supportActionBar?.F(resource)
+    supportActionBar?.title = resource
   }
 
   override fun showSaveDraftDialog() {
@@ -522,7 +521,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
     when (requestCode) {
       11 -> {
         if (resultCode == Activity.RESULT_OK) {
-          mViewModel.completingUpload = true
+          mViewModel.setCompletingUpload(true)
           finish()
         } else if (resultCode == 1) {
           // Update the headings
@@ -572,7 +571,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
 
   open fun startTaggingActivity() {
     val taggingIntent = NewSendingTaggingActivity
-        .getNewSendingTaggingActivityIntent(this, mViewModel.documentsModified)
+        .getNewSendingTaggingActivityIntent(this, mViewModel.getDocumentsModified())
     startActivityForResult(taggingIntent, REQUEST_TAGGING_ACTIVITY)
     overridePendingTransition(R.anim.slide_in_right_full, R.anim.slide_out_left_full)
   }
@@ -623,7 +622,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
   }
 
   override fun setDocumentsModified() {
-    mViewModel.documentsModified = true
+    mViewModel.setDocumentsModified(true)
   }
 
   override fun sendClicked() {
@@ -750,7 +749,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
 
     // Moving up the snackbar above the footer toolbar when the footer is shown
     val footerHeight = if (isFooterHidden) 0 else resources.getDimension(R.dimen.toolbar_footer_height).toInt()
-    val snackbarView = mSnackbar?.s()
+    val snackbarView = mSnackbar?.view
     val params = snackbarView?.layoutParams as? CoordinatorLayout.LayoutParams
     // Adds the footer height to the existing bottom margin; with the footer hidden, 0 is added. If
     // the view's params are not CoordinatorLayout params, the margins are left untouched.
@@ -759,9 +758,9 @@ open class NewSendingActivity : BuildActivity(), INewSending,
 
     snackbarView?.elevation = 0f
 
-    mSnackbar?.L()
+    mSnackbar?.show()
 
-    (mSnackbar as Snackbar).m(object : Snackbar.Callback() {
+    (mSnackbar as Snackbar).addCallback(object : Snackbar.Callback() {
       // Tapping "Undo" dismisses with DISMISS_EVENT_ACTION, so onDismissAction is skipped. Any
       // other dismissal, such as a timeout, a swipe or a replacing snackbar, commits the deletion.
       override fun onDismissed(snackbar: Snackbar?, event: Int) {

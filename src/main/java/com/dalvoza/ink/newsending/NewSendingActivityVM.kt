@@ -3,11 +3,13 @@ package com.dalvoza.ink.newsending
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.ViewModel
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dalvoza.bizobj.Document
 import com.dalvoza.bizobj.Envelope
 import com.dalvoza.bizobj.Folder
 import com.dalvoza.bizobj.Recipient
-import com.dalvoza.bizobj.User
+import com.dalvoza.bizobj.UserDB
+import com.dalvoza.core.data.user.User
 import com.dalvoza.common.DSApplication
 import com.dalvoza.dataaccess.DataAccessFactory
 import com.dalvoza.dataaccess.DataProviderException
@@ -92,7 +94,7 @@ class NewSendingActivityVM : ViewModel() {
       } finally {
         // The finally block runs after both success and failure.
         val intent = Intent("UploadTask.uploadNotification")
-        c.p.a.a.b(context).d(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
       }
     }
   }
@@ -109,14 +111,14 @@ class NewSendingActivityVM : ViewModel() {
     // Move the envelope to the cached folder that matches the desired search type
     try {
       val folderType = env.getFolderSearchType(DSApplication.getInstance().currentUser)
-      val daoSession = DSApplication.getInstance().currentUser.dbSession
+      val daoSession = UserDB.getDBSession(DSApplication.getInstance().currentUser)
       val folderModelDao = daoSession.folderModelDao
       // With folderType X, only the ALL and X folders keep the envelope, and every other cached
       // folder drops it. Folders not cached are skipped.
       for (type in Folder.SearchType.values()) {
         val folderQueryBuilder = folderModelDao.queryBuilder()
-        folderQueryBuilder.i((FolderModelDao.Properties.FolderId.a(type.name)))
-        val folderModel = folderQueryBuilder.g() as FolderModel?
+        folderQueryBuilder.where((FolderModelDao.Properties.FolderId.eq(type.name)))
+        val folderModel = folderQueryBuilder.unique() as FolderModel?
         folderModel?.let {
           if (type == Folder.SearchType.ALL || folderType == type) {
             it.folder.addOrUpdateItems(listOf(env))

@@ -2,7 +2,7 @@ package com.dalvoza.ink.newsending
 
 import android.content.Context
 import android.os.Bundle
-import androidx.appcompat.app.h
+import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.widget.SwitchCompat
 import com.dalvoza.common.DSApplication
 import com.dalvoza.ink.R
@@ -10,7 +10,7 @@ import core.data.persistence.ObjectPersistenceFactory
 import core.data.persistence.SendingPersistence
 
 class NewSendingAdvancedOptionsDialog constructor(context: Context)
-  : h(context, R.style.roundCornerDialog) {
+  : AppCompatDialog(context, R.style.roundCornerDialog) {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

@@ -33,8 +33,7 @@ import com.dalvoza.forklift.ChainResult
 import com.dalvoza.ink.R
 import com.dalvoza.ink.utils.EnvelopeUtils
 
-import core.data.persistence.ObjectPersistenceFactory
-import core.data.persistence.OnboardingPersistence
+import com.dalvoza.persistence.ObjectPersistenceFactory
 
 import java.util.ArrayList
 import java.util.Calendar
@@ -184,7 +183,7 @@ class NewSendingCorrectActivity : NewSendingActivity(), INewSending, NewSendingD
         // handed over through the cache and not the intent.
         DSApplication.getInstance().envelopeCache.setDeleteDocList(deleteDocList)
         startActivityForResult(
-            NewSendingTaggingActivity.getNewSendingTaggingActivityIntent(this, mViewModel.documentsModified),
+            NewSendingTaggingActivity.getNewSendingTaggingActivityIntent(this, mViewModel.getDocumentsModified()),
             REQUEST_CORRECT_TAGGING_ACTIVITY
         )
         overridePendingTransition(R.anim.slide_in_right_full, R.anim.slide_out_left_full)
@@ -233,9 +232,9 @@ class NewSendingCorrectActivity : NewSendingActivity(), INewSending, NewSendingD
             // Set subtitle for new toolbar type.
             val actionBar = supportActionBar
             if (actionBar != null) {
-                actionBar.s(ActionBar.DISPLAY_SHOW_CUSTOM)
-                actionBar.p(R.layout.correct_bea_toolbar)
-                val view = actionBar.e()
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
+                actionBar.setCustomView(R.layout.correct_bea_toolbar)
+                val view = actionBar.customView
                 val title = view.findViewById(R.id.correct_bea_toolbar_title) as TextView
                 mSubTitle = view.findViewById(R.id.correct_bea_toolbar_subtitle) as TextView
                 title.setText(R.string.General_Correcting)
@@ -272,9 +271,9 @@ class NewSendingCorrectActivity : NewSendingActivity(), INewSending, NewSendingD
         val actionBar = supportActionBar
 
         if (actionBar != null) {
-            actionBar.r(true)
-            actionBar.u(false)
-            actionBar.z(R.drawable.ic_arrow_back_white)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(false)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white)
         }
         return true
     }
@@ -354,11 +353,11 @@ class NewSendingCorrectActivity : NewSendingActivity(), INewSending, NewSendingD
 
     private fun sendOnWindowFocusChanged(hasFocus: Boolean) {
         if (mCurrentFragment is NewSendingDocListFragment && !hasFocus) {
-            val onboarding = ObjectPersistenceFactory.getOnboarding(
+            val onboarding = ObjectPersistenceFactory.buildIOnboarding(
                 this.application
             )
             // Remove the tool tip when a touch event is encountered.
-            if ((onboarding as OnboardingPersistence).shouldShowToolTip()) {
+            if (onboarding.correctToolTipShown) {
                 (mCurrentFragment as NewSendingDocListFragment).removeCorrectToolTip()
             }
         }
@@ -390,9 +389,9 @@ class NewSendingCorrectActivity : NewSendingActivity(), INewSending, NewSendingD
         // Release the envelope lock and leave correcting.
         super.setShowProgressDialog(true)
         mViewModel.deleteEnvelopeLock(mUser, m_Envelope, this)?.also { observable ->
-            observable.i(Schedulers.io())
-                .c(AndroidSchedulers.a())
-                .g(object : CompletableSubscriber {
+            observable.toCompletable().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : CompletableSubscriber {
                 override fun onSubscribe(d: Subscription?) {
                     // do nothing
                 }

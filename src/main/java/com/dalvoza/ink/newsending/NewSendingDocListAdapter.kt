@@ -146,7 +146,7 @@ class NewSendingDocListAdapter(private val overflowClickListener: DocOverflowCli
             })
 
             // populate text
-            mDocumentTitle?.text = FilenameUtils.k(document?.name)
+            mDocumentTitle?.text = FilenameUtils.removeExtension(document?.name)
             // A null document or size shows as zero.
             mDocumentSize?.text = Document.describeSize(document?.dataSize ?: 0L)
 

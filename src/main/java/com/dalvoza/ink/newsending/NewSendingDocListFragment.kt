@@ -27,7 +27,7 @@ import com.dalvoza.bizobj.Tab
 import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
 import com.dalvoza.common.DSFragment
-import com.dalvoza.common.setOnSingleTapListener
+import app.ui2.setOnTapListener
 import com.dalvoza.framework.uicomponent.PopoverView
 import com.dalvoza.ink.DocumentPreviewActivity
 import com.dalvoza.ink.UpgradeActivity
@@ -37,7 +37,7 @@ import com.dalvoza.ink.R
 import com.dalvoza.ink.RenameAlertDialog
 import com.dalvoza.ink.utils.DSUiUtils
 import com.dalvoza.persistence.ObjectPersistenceFactory
-import com.dalvoza.persistence.OnboardingPersistence
+import com.dalvoza.persistence.IOnboarding
 import org.apache.commons.io.FilenameUtils
 import java.util.Locale
 
@@ -117,7 +117,7 @@ class NewSendingDocListFragment :
                 NewSendingDocListFragmentVM::class.java
             )
         }
-        mEmptyView.setOnSingleTapListener { addDocClicked() }
+        mEmptyView.setOnTapListener { addDocClicked() }
 
         mRecyclerView.layoutManager = mLayoutManager
         mDocListAdapter = NewSendingDocListAdapter(this, this)
@@ -134,8 +134,8 @@ class NewSendingDocListFragment :
             selectedSourceResultDoc != null -> {
                 val intent = Intent(requireActivity(), LoadDocActivity::class.java)
                 intent.putExtra("com.dalvoza.ink.DSApplication.document", selectedSourceResultDoc)
-                intent.putExtra(LoadDocActivity.EXTRA_ADD_TO_LIST, true)
-                intent.action = LoadDocActivity.SELECT_NEW_DOCUMENT_ACTION
+                intent.putExtra(LoadDocActivity.EXTRA_FROM_INK, true)
+                intent.action = LoadDocActivity.ACTION_ADD_DOCUMENT
                 startActivityForResult(intent, REQUEST_LOAD_DOC)
             }
 
@@ -223,15 +223,15 @@ class NewSendingDocListFragment :
         }
 
         if (mIsCorrectFlow) {
-            val persistence: OnboardingPersistence =
-                ObjectPersistenceFactory.getPersistence(DSApplication.getInstance()) as OnboardingPersistence
+            val persistence: IOnboarding =
+                ObjectPersistenceFactory.buildIOnboarding(DSApplication.getInstance())
             // The tooltip is marked as shown in persistence as soon as it is displayed, so it
             // appears only once in correct mode.
-            if (!persistence.isCorrectToolTipShown) {
+            if (!persistence.correctToolTipShown) {
                 showCorrectToolTip()
-                val persistence: OnboardingPersistence =
-                    ObjectPersistenceFactory.getPersistence(DSApplication.getInstance()) as OnboardingPersistence
-                persistence.isCorrectToolTipShown = true
+                val persistence: IOnboarding =
+                    ObjectPersistenceFactory.buildIOnboarding(DSApplication.getInstance())
+                persistence.correctToolTipShown = true
             }
         }
     }
@@ -457,7 +457,7 @@ class NewSendingDocListFragment :
 
         mCorrectToolTip = PopoverView(
             activity, anchorView,
-            PopoverView.Style.GHOST
+            PopoverView.PopoverStyle.GHOST
         )
         val w = activity.window
         (mCorrectToolTip.parent as ViewGroup).removeView(mCorrectToolTip)
@@ -475,11 +475,11 @@ class NewSendingDocListFragment :
     }
 
     fun removeCorrectToolTip() {
-        val persistence: OnboardingPersistence =
-            ObjectPersistenceFactory.getPersistence(DSApplication.getInstance()) as OnboardingPersistence
+        val persistence: IOnboarding =
+            ObjectPersistenceFactory.buildIOnboarding(DSApplication.getInstance())
         // Dismissal happens only after the tooltip was marked shown and is actually on screen in
         // this instance.
-        if (persistence.isCorrectToolTipShown) {
+        if (persistence.correctToolTipShown) {
             if (::mCorrectToolTip.isInitialized && mCorrectToolTip.isShowing) {
                 mCorrectToolTip.dismiss()
             }
@@ -713,8 +713,8 @@ class NewSendingDocListFragment :
         } else {
             val docLoadIntent = Intent(requireActivity(), LoadDocActivity::class.java)
             docLoadIntent.putExtra(Intent.EXTRA_INTENT, intent)
-            docLoadIntent.putExtra(LoadDocActivity.EXTRA_ADD_TO_LIST, true)
-            docLoadIntent.action = LoadDocActivity.SELECT_EXISTING_DOCUMENT_ACTION
+            docLoadIntent.putExtra(LoadDocActivity.EXTRA_FROM_INK, true)
+            docLoadIntent.action = LoadDocActivity.ACTION_GRAB_DOC_FROM_INTENT
             startActivityForResult(docLoadIntent, REQUEST_LOAD_DOC)
         }
     }
@@ -725,7 +725,7 @@ class NewSendingDocListFragment :
             REQUEST_LOAD_DOC -> {
                 // Only results that carry SELECT_NEW_DOCUMENT_ACTION are added to the list.
                 if (resultCode == Activity.RESULT_OK && intent != null
-                    && LoadDocActivity.SELECT_NEW_DOCUMENT_ACTION == intent.action
+                    && LoadDocActivity.ACTION_ADD_DOCUMENT == intent.action
                 ) {
                     val docsList =
                         intent.getParcelableArrayListExtra<Document>("com.dalvoza.ink.DSApplication.document") as ArrayList<Document>

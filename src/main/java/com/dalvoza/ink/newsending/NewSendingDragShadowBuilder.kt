@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.view.ContextThemeWrapper
 import android.view.View
 import androidx.core.content.ContextCompat
-import c.s.a.a.g_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.dalvoza.bizobj.Tab
 import com.dalvoza.ink.R
 
@@ -50,7 +50,7 @@ class NewSendingDragShadowBuilder(view: View, tabType: Tab.Type, color: Int, wid
                 ContextCompat.getColor(it, R.color.avatar_bg_10) -> ContextThemeWrapper(view.context, R.style.DragColorTen)
                 else -> ContextThemeWrapper(view.context, R.style.DragColorOne)
             }
-            return g_2.a(view.context.resources, shadowId, ctw.theme)
+            return VectorDrawableCompat.create(view.context.resources, shadowId, ctw.theme)
         }
         return null
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.viewmodel.NewSendingTaggingViewModel
+import app.sending.viewmodel.NewSendingTaggingViewModel
 import com.dalvoza.common.DSFragment
 import com.dalvoza.ink.R
 
@@ -84,7 +84,7 @@ class NewSendingFieldSettingsFragment :
 
         // Settings are disabled only in multi-select with zero tabs selected. Single-select always
         // leaves them enabled.
-        if (mViewModel.isMultiSelect && (mViewModel.countSelectedTabs() == 0)) {
+        if (mViewModel.bulkEditMode && (mViewModel.selectedTabsMap.size == 0)) {
             isDisableSettings = true
         }
         mAdapter = NewSendingFieldSettingsAdapter(this,
@@ -102,8 +102,8 @@ class NewSendingFieldSettingsFragment :
                 // Single-select deletes one tab. Multi-select reports however many tabs are
                 // currently selected.
                 var tabCount = 1
-                if (mViewModel.isMultiSelect) {
-                    tabCount = mViewModel.countSelectedTabs()
+                if (mViewModel.bulkEditMode) {
+                    tabCount = mViewModel.selectedTabsMap.size
                 }
                 getInterface().displayDeleteConfirmation(tabCount)
             }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvoza.bizobj.Recipient
-import com.dalvoza.ink.CircleInitialsDrawable
+import com.dalvoza.ink.CircleBorderDrawable
 import com.dalvoza.ink.R
 import com.dalvoza.ink.utils.DSUiUtils
 import java.util.Locale
@@ -103,7 +103,7 @@ class NewSendingRecipientPaletteAdapter(
 
         fun bind(recipient: Recipient, index: Int) {
             val sColorIndex: Int = index % mColors.size
-            val initialsDrawable: CircleInitialsDrawable
+            val initialsDrawable: CircleBorderDrawable
             // Only the normal palette highlights the clicked row. Every other row gets the white
             // circle with a colored stroke.
             if (adapterPosition == mClickedPosition && !mIsReassignPalette) {
@@ -121,7 +121,7 @@ class NewSendingRecipientPaletteAdapter(
                 mRecipientNameTv.setTypeface(null, Typeface.BOLD)
                 mRecipientRoleTv.setTypeface(null, Typeface.BOLD)
             } else {
-                initialsDrawable = CircleInitialsDrawable(
+                initialsDrawable = CircleBorderDrawable(
                     itemView.context,
                     ContextCompat.getColor(itemView.context, android.R.color.white),
                     mColors[sColorIndex],
@@ -133,8 +133,8 @@ class NewSendingRecipientPaletteAdapter(
                     recipient.initials,
                     recipient.name
                 )
-                mRecipientNameTv.typeface = DSUiUtils.typeface
-                mRecipientRoleTv.typeface = DSUiUtils.typeface
+                mRecipientNameTv.typeface = DSUiUtils.getRobotoMediumTypeface(itemView.context)
+                mRecipientRoleTv.typeface = DSUiUtils.getRobotoMediumTypeface(itemView.context)
             }
 
             // Builds a short label of at most 8 characters. For example, "Abcdefghi Xyz" gives

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalvoza.bizobj.Envelope
 import com.dalvoza.bizobj.Recipient
 import com.dalvoza.common.DSFragment
-import com.dalvoza.ink.DSApplication
+import com.dalvoza.common.DSApplication
 import com.dalvoza.ink.R
-import com.dalvoza.ink.RecipientSmoothScroller
+import com.dalvoza.ink.CenterSmoothScroller
 import com.dalvoza.ink.utils.DSUiUtils
 
 /**
@@ -74,7 +74,7 @@ class NewSendingRecipientPaletteFragment :
         super.onViewCreated(view, savedInstanceState)
         // Set up list from envelope data.
         val app: DSApplication = DSApplication.getInstance()
-        val envelope = app.envelope
+        val envelope = app.envelopeCache.envelope
         // Must be read before the adapter is built, because the adapter copies the flag at
         // construction.
         mIsReassignPalette =
@@ -104,7 +104,7 @@ class NewSendingRecipientPaletteFragment :
             // again, so the host is re-notified of the restored recipient.
             mRecipientListAdapter.setRecipientIndex(mViewModel.getRecipientIndex())
             val scroller =
-                RecipientSmoothScroller(mRecyclerView.context).also { smoothScroller ->
+                CenterSmoothScroller(mRecyclerView.context).also { smoothScroller ->
                     smoothScroller.targetPosition = mViewModel.getRecipientIndex()
                 }
             // Scrolls the restored selection into view.

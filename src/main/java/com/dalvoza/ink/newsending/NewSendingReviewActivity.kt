@@ -19,8 +19,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dalvoza.bizobj.Account
-import com.dalvoza.bizobj.BillingPlan
+import com.dalvoza.core.data.account.Account
+import com.dalvoza.core.data.billing.BillingPlan
 import com.dalvoza.bizobj.Envelope
 import com.dalvoza.bizobj.EnvelopeCorrectStatus
 import com.dalvoza.bizobj.Folder
@@ -52,7 +52,7 @@ import upgrade.platform.config.UpgradePlatform
 class NewSendingReviewActivity : DSActivity(),
 
         NewSendingRecipientListAdapter.IRecipientListInterface, BuildEnvelopeCommonInterface,
-        ConfirmationDialogFragment.GenericConfirmationListener {
+        ConfirmationDialogFragment.ConfirmationListener {
     private val TAG_DIALOG_UPGRADE_ANDROID = ".upgradeAndroid"
     private val TAG_DIALOG_DISABLE_UPGRADE_ANDROID = ".disableUpgradeAndroid"
     private val EXTRA_PARAM_FEATURE_WALLS = "featureWalls"
@@ -106,7 +106,7 @@ class NewSendingReviewActivity : DSActivity(),
                 resendCorrectedEnvelope()
             else {
                 // Send envelope
-                DSApplication.getInstance().envelope?.let {
+                DSApplication.getInstance().envelopeCache.envelope?.let {
                     // Status and sent time are set on the cached envelope before upload. If the
                     // application holds no envelope, nothing is uploaded and the activity stays
                     // open.
@@ -219,7 +219,7 @@ class NewSendingReviewActivity : DSActivity(),
      *
      */
     private fun getBottomToolbarButtonText(): String {
-        val envelope = DSApplication.getInstance().envelope
+        val envelope = DSApplication.getInstance().envelopeCache.envelope
         val currentUser = DSApplication.getInstance().currentUser
         if (envelope != null) {
             // Button will 'Save & Resend' if we're in the auto-resend scenario.
@@ -262,7 +262,7 @@ class NewSendingReviewActivity : DSActivity(),
      * @return boolean
      */
     private fun hasSigningOrderSet(recipients : List<Recipient>) : Boolean {
-        val currentRoutingOrder = DSApplication.getInstance().envelope?.currentRoutingOrder
+        val currentRoutingOrder = DSApplication.getInstance().envelopeCache.envelope?.currentRoutingOrder
 
         for (recipient in recipients) {
             val routingOrder = recipient.routingOrder
@@ -305,7 +305,7 @@ class NewSendingReviewActivity : DSActivity(),
         if (mSubjectEditText.text.toString().trim().isEmpty()) {
             Toast.makeText(this@NewSendingReviewActivity, R.string.BuildEnvelope_toast_subject_too_short, Toast.LENGTH_SHORT).show()
         } else if (canUpgrade() && getBillingPlanSendLimit() == 0) {
-            val envelope = DSApplication.getInstance().envelope
+            val envelope = DSApplication.getInstance().envelopeCache.envelope
             // Show the upgrade dialog if the user is not self signing
             if (envelope != null && DSApplication.getInstance()?.currentUser.let {
                         envelope.isSelfSignBeforeSend(it)
@@ -384,7 +384,7 @@ class NewSendingReviewActivity : DSActivity(),
         // Attach subject and message to envelopeCache.
         val subject = mSubjectEditText.text.toString().trim()
         val emailBlurb = mMessageEditText.text.toString().trim()
-        val envelope = DSApplication.getInstance().envelope
+        val envelope = DSApplication.getInstance().envelopeCache.envelope
 
 
         // only allow a non-empty value to be set
@@ -583,7 +583,7 @@ class NewSendingReviewActivity : DSActivity(),
                 colorInitialsCircle, false)
         recipientRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recipientRecyclerView.adapter = adapter
-        recipientRecyclerView.h(DividerItemDecoration(getDrawable(R.drawable.recycler_divider)))
+        recipientRecyclerView.addItemDecoration(DividerItemDecoration(getDrawable(R.drawable.recycler_divider)))
         mEnvelope?.recipients?.let {
             adapter.addAll(it, hasSigningOrderSet(it), mIsCorrectFlow)
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 
-import com.dalvoza.bizobj.BillingPlan
+import com.dalvoza.core.data.billing.BillingPlan
 import com.dalvoza.common.DSApplication
 import com.dalvoza.common.DSFragment
 import com.dalvoza.ink.R

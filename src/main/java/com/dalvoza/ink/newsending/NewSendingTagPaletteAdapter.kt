@@ -21,8 +21,7 @@ import com.dalvoza.bizobj.TempTab
 import com.dalvoza.common.DSApplication
 import com.dalvoza.ink.R
 
-import core.data.persistence.ObjectPersistenceFactory
-import core.data.persistence.PlanFeatures
+import app.prefs2.SharedPrefsFactory
 
 /**
  * Lists the tag types as palette items. In DEFAULT mode an item is tapped to place a tag or
@@ -222,13 +221,13 @@ internal class NewSendingTagPaletteAdapter(
             // Only Checkbox and Text can be locked, and only when the plan features disallow them.
             var backgroundDrawable: Drawable?
             val isCheckboxTypeDisabled =
-                (tabType == Type.Checkbox && !(ObjectPersistenceFactory.buildObjectPersistence(
+                (tabType == Type.Checkbox && !SharedPrefsFactory.taggingStore(
                     DSApplication.getInstance()
-                ) as PlanFeatures).isCheckboxAllowed())
+                ).isTaggingEnabled())
             val isTextTypeDisabled =
-                (tabType == Type.Text && !(ObjectPersistenceFactory.buildObjectPersistence(
+                (tabType == Type.Text && !SharedPrefsFactory.taggingStore(
                     DSApplication.getInstance()
-                ) as PlanFeatures).isTextAllowed())
+                ).isTaggingVisible())
             // The lock badge shows exactly when the item is disabled.
             mTagPaletteFeatureLockImageView.visibility =
                 if (isCheckboxTypeDisabled || isTextTypeDisabled) View.VISIBLE else View.GONE

@@ -1,5 +1,6 @@
 package com.dalvoza.ink.newsending
 
+import com.dalvoza.ink.newsending.NewSendingTagPaletteAdapter.TagPalleteType
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.DragEvent
@@ -42,7 +43,7 @@ class NewSendingTagPaletteFragment :
          * Get an instance of a NewSendingTagPaletteFragment.
          */
         @JvmStatic
-        fun newInstance(tagPalleteType: TagPalleteType = TagPalleteType.DEFAULT): NewSendingTagPaletteFragment {
+        internal fun newInstance(tagPalleteType: TagPalleteType = TagPalleteType.DEFAULT): NewSendingTagPaletteFragment {
             val fragment = NewSendingTagPaletteFragment()
             val args = Bundle()
             // Only the ordinal is stored, so reordering TagPalleteType changes which type a saved
@@ -115,9 +116,8 @@ class NewSendingTagPaletteFragment :
         )
     }
 
-    override fun getDocumentScale(): Float? {
-        return getInterface().getDocumentScale()
-    }
+    override val documentScale: Float?
+        get() = getInterface().getDocumentScale()
 
     override fun onReassignTag(newTabType: Tab.Type) {
         getInterface()?.onReassignTag(newTabType)

@@ -31,7 +31,7 @@ import com.dalvoza.bizobj.EnvelopeLock
 import com.dalvoza.bizobj.Folder
 import com.dalvoza.bizobj.Recipient
 import com.dalvoza.bizobj.Tab
-import com.dalvoza.bizobj.User
+import com.dalvoza.core.data.user.User
 import com.dalvoza.common.DSActivity
 import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
@@ -42,8 +42,7 @@ import com.dalvoza.ink.ConfirmationDialogFragment
 import com.dalvoza.ink.utils.Logger
 import com.dalvoza.ink.utils.EnvelopeUtils
 import core.common.autotagging.AutoTagging
-import core.common.persistence.AppPersistence
-import core.common.persistence.ObjectPersistenceFactory
+import app.prefs2.SharedPrefsFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableCompletableObserver
@@ -60,7 +59,7 @@ class NewSendingTaggingActivity : DSActivity(),
         NewSendingRecipientPaletteFragment.IRecipientPalette,
         NewSendingFieldSettingsFragment.IFieldSettingsInterface,
         NewSendingRequiredOptionsFragment.IRequiredOptionsInterface,
-        ConfirmationDialogFragment.GenericConfirmationListener,
+        ConfirmationDialogFragment.ConfirmationListener,
         NewSendingTagsDragListener.ITaggingTabInterface {
 
     companion object {
@@ -246,10 +245,10 @@ class NewSendingTaggingActivity : DSActivity(),
         // A null message means every taggable recipient has tabs, so the flow goes straight to
         // review.
         if (dialogMsg != null) {
-            val settings = ObjectPersistenceFactory.get(DSApplication.getInstance()) as AppPersistence
+            val settings = SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
             // The policy is compared case-insensitively. When it matches, sending untagged is
             // blocked and the dialog has no yes or no buttons.
-            if (settings.signingPolicy.equals("MustSignToViewUnlessSender", true)) {
+            if (settings.getDocumentVisibility().equals("MustSignToViewUnlessSender", true)) {
                 showNoTagsDialog(
                         getString(R.string.Tagging_SendNoTag_EachRecipient_NotAllowed), false)
             } else {
@@ -327,10 +326,10 @@ class NewSendingTaggingActivity : DSActivity(),
      * otherwise the current envelope. After that both cache slots are cleared before going home.
      */
     private fun discard() {
-        if (getEnvelope() != null) {
+        if (envelope != null) {
             val currentUser: User = DSApplication.getInstance().currentUser
             val discardEvelope =
-                    mNewSendingViewModel.deleteEnvelopeLock(currentUser, getEnvelope()!!, this)
+                    mNewSendingViewModel.deleteEnvelopeLock(currentUser, envelope!!, this)
             if (discardEvelope != null) {
                 discardEvelope.subscribeOn(Schedulers.io()).subscribe()
             }
@@ -338,9 +337,9 @@ class NewSendingTaggingActivity : DSActivity(),
         if (mOriginalEnvelope != null) {
             mNewSendingViewModel.updateEnvelopeInCache(mOriginalEnvelope!!)
         } else {
-            // This must run before the cache is cleared below, because getEnvelope() reads the
+            // This must run before the cache is cleared below, because envelope reads the
             // cache and the non-null assertion depends on the envelope still being there.
-            mNewSendingViewModel.updateEnvelopeInCache(getEnvelope()!!)
+            mNewSendingViewModel.updateEnvelopeInCache(envelope!!)
         }
         DSApplication.getInstance().getEnvelopeCache().setEnvelope(null)
         DSApplication.getInstance().getEnvelopeCache().setOriginalEnvelope(null)
@@ -350,7 +349,7 @@ class NewSendingTaggingActivity : DSActivity(),
 
     private fun discardCorrectChanges() {
         mOriginalEnvelope = DSApplication.getInstance().getEnvelopeCache().getOriginalEnvelope()
-        val envelope: Envelope? = getEnvelope()
+        val envelope: Envelope? = this.envelope
         if (envelope != null) {
             if ((mOriginalEnvelope != null && EnvelopeUtils.isSameEnvelope(mOriginalEnvelope!!, envelope)) ||
                     EnvelopeUtils.hasTabChanges(mOriginalEnvelope!!, envelope) ||
@@ -388,7 +387,7 @@ class NewSendingTaggingActivity : DSActivity(),
                     DSAnalyticsUtil.Event.enter_bulk_edit_mode,
                     DSAnalyticsUtil.Category.Sending,
                     DSAnalyticsUtil.Property.tag_method,
-                    if (fragment.mDidMelviRexComplete) "Auto" else "Manual")
+                    if (fragment.getMDidMelviRexComplete()) "Auto" else "Manual")
         }
         mToolbar.visibility = View.VISIBLE
         mToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.bt_ds_more_attractive_dark_grey))
@@ -510,7 +509,7 @@ class NewSendingTaggingActivity : DSActivity(),
         mTagPaletteLayout.visibility = View.VISIBLE
         mToolbar.visibility = View.VISIBLE
         mToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary))
-        if (getEnvelope()?.status == Envelope.Status.CORRECT) {
+        if (envelope?.status == Envelope.Status.CORRECT) {
             mToolbar.title = getString(R.string.NewSending_tagging_correct_fields)
         } else {
             mToolbar.title = getString(R.string.NewSending_tagging_add_fields)
@@ -602,14 +601,14 @@ class NewSendingTaggingActivity : DSActivity(),
      */
     private fun showNoTagsDialog(title: String, showConfirm: Boolean) {
         val confirmationDialogFragment = Bundle().run {
-            putString(ConfirmationDialogFragment.KEY_TITLE, title)
+            putString(ConfirmationDialogFragment.titleArgKey, title)
             if (showConfirm) {
-                putString(ConfirmationDialogFragment.KEY_TYPE,
+                putString(ConfirmationDialogFragment.specificTagArgKey,
                         DialogTypes.SEND_WITHOUT_TAGS_CONFIRM)
-                putString(ConfirmationDialogFragment.KEY_POSITIVE_BUTTON, getString(R.string.yes))
-                putString(ConfirmationDialogFragment.KEY_NEGATIVE_BUTTON, getString(R.string.no))
+                putString(ConfirmationDialogFragment.positiveArgKey, getString(R.string.yes))
+                putString(ConfirmationDialogFragment.negativeArgKey, getString(R.string.no))
             } else {
-                putString(ConfirmationDialogFragment.KEY_TYPE,
+                putString(ConfirmationDialogFragment.specificTagArgKey,
                         DialogTypes.SEND_WITHOUT_TAGS_BLOCKED)
             }
             ConfirmationDialogFragment.newInstance(this)
@@ -625,10 +624,10 @@ class NewSendingTaggingActivity : DSActivity(),
         var shown = false
 
         val persistence =
-                ObjectPersistenceFactory.get(DSApplication.getInstance()) as AppPersistence
-        if (!persistence.isPaletteToolTipShown) {
+                SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
+        if (!persistence.getHasDisplayPaletteToolTip()) {
             mPaletteToolTip.visibility = View.VISIBLE
-            persistence.isPaletteToolTipShown = true
+            persistence.setHasDisplayPaletteToolTip(true)
             shown = true
         }
 
@@ -652,15 +651,15 @@ class NewSendingTaggingActivity : DSActivity(),
         val fragment =
                 supportFragmentManager.findFragmentByTag(NewSendingTaggingFragment.TAG)
         if (fragment is NewSendingTaggingFragment) {
-            mTaggingMethod = if (fragment.mDidMelviRexComplete) "Auto" else "Manual"
+            mTaggingMethod = if (fragment.getMDidMelviRexComplete()) "Auto" else "Manual"
             properties[DSAnalyticsUtil.Property.tag_method] = mTaggingMethod
             properties[DSAnalyticsUtil.Property.page_count] =
                     fragment.getTotalPagesInEnvelope().toString()
         }
 
-        if (getEnvelope() != null) {
+        if (envelope != null) {
             properties[DSAnalyticsUtil.Property.final_tag_count] =
-                    EnvelopeUtils.countTags(getEnvelope()!!).toString()
+                    EnvelopeUtils.countTags(envelope!!).toString()
         }
 
         DSAnalyticsUtil.getTrackerInstance(this).track(DSAnalyticsUtil.Event.exit_tagging,
@@ -669,10 +668,10 @@ class NewSendingTaggingActivity : DSActivity(),
     }
 
     private fun trackSendTriggeredEvent() {
-        if (getEnvelope() != null) {
+        if (envelope != null) {
             val properties: MutableMap<DSAnalyticsUtil.Property, String> = HashMap()
             properties[DSAnalyticsUtil.Property.tag_method] = mTaggingMethod
-            getEnvelope()!!.id?.run {
+            envelope!!.id?.run {
                 // The envelope id is sent only in hashed form.
                 properties[DSAnalyticsUtil.Property.envelope_id] =
                         DSAnalyticsUtil.getMixpanelHashedId(this.toString())
@@ -687,13 +686,13 @@ class NewSendingTaggingActivity : DSActivity(),
                 properties[DSAnalyticsUtil.Property.duration] = timeSpent.toString()
             }
 
-            val persistence = ObjectPersistenceFactory.get(applicationContext) as AppPersistence
-            val allowEnvelopeCustomFields = persistence.isCustomFieldsAllowed
+            val persistence = SharedPrefsFactory.generalSettingsStore(applicationContext)
+            val allowEnvelopeCustomFields = persistence.getAllowEnvelopeCustomFields()
             properties[DSAnalyticsUtil.Property.allow_envelope_custom_fields] =
                     if (allowEnvelopeCustomFields) "Yes" else "No"
             val mixpanelPersistence =
-                    ObjectPersistenceFactory.get(DSApplication.getInstance()) as AppPersistence
-            val customFieldsRequired = mixpanelPersistence.isCustomFieldsRequired
+                    SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
+            val customFieldsRequired = mixpanelPersistence.getRequiredAccountCustomFieldEnabled()
             properties[DSAnalyticsUtil.Property.custom_fields_required] =
                 if (customFieldsRequired) "Yes" else "No"
             DSAnalyticsUtil.getTrackerInstance(this)
@@ -710,14 +709,14 @@ class NewSendingTaggingActivity : DSActivity(),
      */
     override fun displayDeleteConfirmation(fieldsToDeleteCount: Int) {
         val confirmationDialogFragment = Bundle().run {
-            putString(ConfirmationDialogFragment.KEY_TYPE, TAG_DIALOG_DELETE_FIELD)
-            putString(ConfirmationDialogFragment.KEY_MESSAGE,
+            putString(ConfirmationDialogFragment.specificTagArgKey, TAG_DIALOG_DELETE_FIELD)
+            putString(ConfirmationDialogFragment.messageArgKey,
                     resources.getQuantityString(R.plurals.NewSending_tagging_delete_fields,
                             fieldsToDeleteCount, fieldsToDeleteCount))
-            putString(ConfirmationDialogFragment.KEY_POSITIVE_BUTTON, getString(R.string.General_Delete))
-            putString(ConfirmationDialogFragment.KEY_NEGATIVE_BUTTON, getString(R.string.Common_Action_Cancel))
-            putBoolean(ConfirmationDialogFragment.KEY_CANCELABLE, true)
-            putBoolean(ConfirmationDialogFragment.KEY_CANCELED_ON_TOUCH_OUTSIDE, true)
+            putString(ConfirmationDialogFragment.positiveArgKey, getString(R.string.General_Delete))
+            putString(ConfirmationDialogFragment.negativeArgKey, getString(R.string.Common_Action_Cancel))
+            putBoolean(ConfirmationDialogFragment.cancellableArgKey, true)
+            putBoolean(ConfirmationDialogFragment.cancellableArgKey, true)
             ConfirmationDialogFragment.newInstance(this)
         }
         confirmationDialogFragment.show(supportFragmentManager)
@@ -795,9 +794,9 @@ class NewSendingTaggingActivity : DSActivity(),
                         DSAnalyticsUtil.Event.exit_bulk_edit_mode,
                         DSAnalyticsUtil.Category.Sending,
                         DSAnalyticsUtil.Property.tag_method,
-                        if (fragment.mDidMelviRexComplete) "Auto" else "Manual")
+                        if (fragment.getMDidMelviRexComplete()) "Auto" else "Manual")
             }
-            if (getEnvelope()?.status == Envelope.Status.CORRECT) {
+            if (envelope?.status == Envelope.Status.CORRECT) {
                 mToolbar.title = getString(R.string.NewSending_tagging_correct_fields)
             } else {
                 mToolbar.title = getString(R.string.NewSending_tagging_add_fields)
@@ -820,7 +819,7 @@ class NewSendingTaggingActivity : DSActivity(),
     override fun genericConfirmationNegativeAction(type: String?) {
         when (type) {
             DialogTypes.SEND_WITHOUT_TAGS_CONFIRM -> {
-                getEnvelope()?.run {
+                envelope?.run {
                     loop@ for (recipient in taggableRecipients) {
                         if (recipient.tabs.isEmpty()) {
                             mViewModel.tabListenerRecipient = recipient
@@ -861,13 +860,11 @@ class NewSendingTaggingActivity : DSActivity(),
         return scaleFactor
     }
 
-    override fun getEditMode(): Boolean {
-        return mViewModel.isEditMode
-    }
+    override val editMode: Boolean
+        get() = mViewModel.isEditMode
 
-    override fun getEnvelope(): Envelope? {
-        return DSApplication.getInstance().getEnvelopeCache().getEnvelope()
-    }
+    override val envelope: Envelope?
+        get() = DSApplication.getInstance().getEnvelopeCache().getEnvelope()
 
     override fun getImplementingFragment(): Fragment? {
         return mCurrentFragment
@@ -898,8 +895,8 @@ class NewSendingTaggingActivity : DSActivity(),
             addPaddingFor1Page: Boolean) {
         val fragment = supportFragmentManager.findFragmentByTag(NewSendingTaggingFragment.TAG)
         if (fragment is NewSendingTaggingFragment) {
-            if (fragment.exitingBulkMode) {
-                fragment.exitingBulkMode = false
+            if (fragment.getExitingBulkMode()) {
+                fragment.setExitingBulkMode(false)
                 return
             }
         }
@@ -1207,9 +1204,9 @@ class NewSendingTaggingActivity : DSActivity(),
 
     fun showNextButtonToolTip() {
         val persistence =
-                ObjectPersistenceFactory.get(DSApplication.getInstance()) as AppPersistence
-        if (!persistence.isNextButtonToolTipShown) {
-            val taggableRecipients: List<Recipient>? = getEnvelope()?.taggableRecipients
+                SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
+        if (!persistence.getHasDisplayNextButtonToolTip()) {
+            val taggableRecipients: List<Recipient>? = envelope?.taggableRecipients
             // The return inside this inline forEach leaves showNextButtonToolTip itself, so the
             // tooltip appears only when every taggable recipient already has at least one tab. A
             // null recipient list skips the check and shows it.
@@ -1218,7 +1215,7 @@ class NewSendingTaggingActivity : DSActivity(),
             hidePaletteToolTip()
             hideRecipientToolTip()
             mNextButtonToolTip.visibility = View.VISIBLE
-            persistence.isNextButtonToolTipShown = true
+            persistence.setHasDisplayNextButtonToolTip(true)
         }
     }
 
@@ -1262,9 +1259,9 @@ class NewSendingTaggingActivity : DSActivity(),
      */
     fun showRecipientToolTip() {
         val persistence =
-                ObjectPersistenceFactory.get(DSApplication.getInstance()) as AppPersistence
-        if (!persistence.isRecipientToolTipShown) {
-            val taggableRecipients = getEnvelope()?.taggableRecipients
+                SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
+        if (!persistence.getHasDisplayRecipientToolTip()) {
+            val taggableRecipients = envelope?.taggableRecipients
             var emptyRecipient = false
             var recipientWithTags = false
 
@@ -1281,7 +1278,7 @@ class NewSendingTaggingActivity : DSActivity(),
                     emptyRecipient && recipientWithTags) {
                 hidePaletteToolTip()
                 mRecipientToolTip.visibility = View.VISIBLE
-                persistence.isRecipientToolTipShown = true
+                persistence.setHasDisplayRecipientToolTip(true)
             }
         }
     }

@@ -95,10 +95,10 @@ class NewSendingTaggingDocumentAdapter(
         private val mTabsContainer: FrameLayout = itemView.findViewById(R.id.new_sending_page_tags)
         private val mImageContainer: FrameLayout = itemView.findViewById(R.id.new_sending_page_image_container)
 
-        fun setImage(imageUri: String, width: Int, height: Int, position: Int, total: Int) {
+        fun setImage(imageUri: String, width: Int, height: Int, position: Int, total: Int, envelopeId: String) {
             mTilingImage.layoutParams = FrameLayout.LayoutParams(width, height)
 
-            mTilingImage.setImage(imageUri, width, height)
+            mTilingImage.setImage(imageUri, width, height, envelopeId)
 
             //adjust if its last item
             if (position == total - 1) {
@@ -177,7 +177,7 @@ class NewSendingTaggingDocumentAdapter(
                         if (tab.type !== Tab.Type.TabGroups && tab.documentId == page.documentId && tab.pageNumber == page.number) {
                             // The indexed assignment below calls Point.set(x, y), shifting both
                             // coordinates by the page inset.
-                            val viewPosition = PageTabAdapter.getViewPosition(page, desiredRect, tab.location)
+                            val viewPosition = PageTabAdapter.getViewPointFromModelPoint(page, desiredRect, tab.location)
 
                             // Apply padding to the calculated view position
                             viewPosition[viewPosition.x + padding] = viewPosition.y + padding
@@ -186,7 +186,7 @@ class NewSendingTaggingDocumentAdapter(
                             val isMultiSelectTab = multiSelectedTabs.any {
                                 it.tabId.equals(tab.tabId, true)
                             }
-                            val tabView = TabView.create(mImageContainer.context, null, page, desiredRect, tab, recipient,
+                            val tabView = TabView.createTabView(mImageContainer.context, null, page, desiredRect, tab, recipient,
                                     viewPosition.y.toFloat(), viewPosition.x.toFloat(), myRecipient, false, false, null, isMultiSelectTab, color)
 
                             tabView.setIsNewSendingFlow(true)
@@ -418,7 +418,7 @@ class NewSendingTaggingDocumentAdapter(
         val width = getWidthOfPageAtCurrentScale(page).toInt()
         val height = getHeightOfPageAtCurrentScale(page).toInt()
         val imageUri = page.uri
-        viewHolder.setImage(imageUri, width, height, position, mPages.size)
+        viewHolder.setImage(imageUri, width, height, position, mPages.size, mEnvelope.id.toString())
         viewHolder.setTabs(mEnvelope, page, width, height, mSelectedRecipient,
                 selectedTab, mTabChangedListener, mTabTouchListener, mSelectedTabs, mIsBulkEditMode, mIsNewTabPlaced)
     }

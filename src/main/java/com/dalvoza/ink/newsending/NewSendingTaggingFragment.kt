@@ -46,11 +46,12 @@ import com.dalvoza.ink.tagging.TilingImageView
 import com.dalvoza.ink.tagging.TwoWayLayoutManager
 import com.dalvoza.ink.utils.DSUiUtils
 import com.dalvoza.ink.utils.Logger
-import shared.sending.autotagging.AutoTaggingDialog
-import shared.sending.autotagging.AutoTaggingProgressDialog
+import com.dalvoza.melvirex.DSMelviRexDialog as AutoTaggingDialog
+import app.resources3.MelviRexProgressDialogFragmentV2 as AutoTaggingProgressDialog
 import shared.sending.config.ObjectPersistenceFactory
 import shared.sending.config.ResponsiveSendingConfig
-import shared.sending.viewmodel.NewSendingTaggingViewModel
+import app.sending.viewmodel.NewSendingTaggingViewModel
+import app.envelope.RecyclerViewUtils
 import java.util.Collections
 import java.util.UUID
 import rx.Single
@@ -62,7 +63,7 @@ import rx.schedulers.Schedulers
 /**
    A [DSFragment] for placing and editing tabs on the documents of an [Envelope].
  */
-class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagging::class.java), ZoomController.IZoomController, View.OnTouchListener, AutoTaggingProgressDialog.MelviRexProgressListener, ConfirmationDialogFragment.GenericConfirmationListener, TaggingCommonInterface, NewSendingTagsDragListener.ITaggingTabInterface {
+class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagging::class.java), ZoomController.IZoomController, View.OnTouchListener, AutoTaggingProgressDialog.MelviRexProgressListener, ConfirmationDialogFragment.ConfirmationListener, TaggingCommonInterface, NewSendingTagsDragListener.ITaggingTabInterface {
     //Zoom Controllers
     private var mZoomController: ZoomController? = null
     private var mDoubleTapController: DoubleTapController? = null
@@ -84,7 +85,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
     private var mTabAddedForFirstTime: Boolean = false
     private var mIsCorrectFlow: Boolean = false
     private var mDidMelviRexComplete: Boolean = false
-    private lateinit var mDSMelviRexDialog: AutoTaggingDialog
+    internal lateinit var mDSMelviRexDialog: AutoTaggingDialog
     private val mTabChangedListener = object : TabView.TabChangeListener {
         override fun isBulkEditMode(): Boolean = mViewModel.bulkEditMode
 
@@ -191,7 +192,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
             mViewModel.selectedTab = tab
         }
     }
-    private lateinit var mProgressBar: ProgressBar
+    internal lateinit var mProgressBar: ProgressBar
     private var mRecipientToolTip: View? = null
     private var mNextButtonToolTip: View? = null
     private var mConvertDocumentsSubscription: Subscription? = null
@@ -319,7 +320,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         mViewModel = ViewModelProvider(requireActivity()).get(NewSendingTaggingViewModel::class.java)
-        mViewModel.envelope = DSApplication.getInstance().currentEnvelope
+        mViewModel.envelope = DSApplication.getInstance().envelopeCache.currentEnvelope
         arguments?.let {
             mViewModel.useMelviRex = it.getBoolean(PARAM_USE_AUTO_TAGGING, false)
             mViewModel.documentsModified = it.getBoolean(PARAM_DOCUMENTS_MODIFIED, false)
@@ -403,7 +404,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
 
         mRootView.setOnDragListener(NewSendingTagsDragListener(this))
 
-        getInterface()?.let { mRecipient = it.recipient }
+        getInterface()?.let { mRecipient = it.getRecipient() }
 
         mScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -606,7 +607,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
             mDocumentRecyclerView?.let { recyclerView ->
                 val adapter = NewSendingTaggingDocumentAdapter.createAdapter(requireContext(),
                         mViewModel.envelope!!, mRecipient!!, pages, mTabChangedListener,
-                        mTabTouchListener, mViewModel.selectedTab, mViewModel.selectedTabsList.toList(),
+                        mTabTouchListener, mViewModel.selectedTab, mViewModel.selectedTabsList.toMutableList(),
                         mViewModel.bulkEditMode)
                 adapter.setHasStableIds(true)
                 recyclerView.adapter = adapter
@@ -686,7 +687,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
     }
 
     private fun getTopDisplayedPage(): Page? {
-        val view = androidx.constraintlayout.motion.widget.a.f0(mDocumentRecyclerView, NewSendingTaggingDocumentAdapter.getPageHeightInset())
+        val view = RecyclerViewUtils.findChildWithVisibleHeight(mDocumentRecyclerView, NewSendingTaggingDocumentAdapter.getPageHeightInset())
         if (view != null) {
             mDocumentRecyclerView?.let { recyclerView ->
                 val position = recyclerView.getChildAdapterPosition(view)
@@ -698,7 +699,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
 
     private fun getMostVisiblePageItem(): Page? {
         return mDocumentRecyclerView?.let { recyclerView ->
-            val itemPos = recyclerView.getChildAdapterPosition(androidx.constraintlayout.motion.widget.a.i0(recyclerView))
+            val itemPos = recyclerView.getChildAdapterPosition(RecyclerViewUtils.findMostVisibleChild(recyclerView))
 
             (mDocumentRecyclerView?.adapter as? NewSendingTaggingDocumentAdapter)?.getItem(itemPos)
         }
@@ -771,9 +772,9 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
             val pageHeightInset = NewSendingTaggingDocumentAdapter.getPageHeightInset()
 
             val tabViewPosition = if (shouldScaleHintLocation) {
-                PageTabAdapter.scaleTabLocation(pageTabAdapter.page, pageTabAdapter.pageViewRect, tab.location)
+                PageTabAdapter.getViewPointFromModelPoint(pageTabAdapter.page, pageTabAdapter.pageViewRect, tab.location)
             } else {
-                pageTabAdapter.calculateDrawTabAt(tab, touchOffsetPercentageFromCenter)
+                pageTabAdapter.getViewPointInPageWithPercentOffset(tab, touchOffsetPercentageFromCenter)
             }
 
             tabViewPosition.x = tabViewPosition.x + (pageTabAdapter.pageView.left + pageHeightInset)
@@ -783,7 +784,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
         }
 
         protected fun createTabView(context: Context, page: Page, pageViewRect: Rect, tab: Tab, recipient: Recipient?, drawTabAt: PointF, willAddTabToPage: Boolean, color: Int): TabView {
-            val tabView = TabView.create(context,
+            val tabView = TabView.createTabView(context,
                     null, page, pageViewRect, tab, recipient,
                     drawTabAt.y,
                     drawTabAt.x,
@@ -818,7 +819,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
                     (mRecyclerView.adapter as? NewSendingTaggingDocumentAdapter)?.setSelectedTab(null)
                     mTabView = createTabView(mDragContainer.context,
                             pageTabAdapter.page, pageTabAdapter.pageViewRect,
-                            mTab, getInterface().recipient, drawTabAt, true, getInterface().tabListenerRecipientColor)
+                            mTab, getInterface().getRecipient(), drawTabAt, true, getInterface().getTabListenerRecipientColor())
                     mTabView.setSelected(true)
                     mTabView.setIsNewSendingFlow(true)
                     // The container holds at most one floating tab, so any leftover view is
@@ -851,8 +852,8 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
 
             val pageTabAdapter = mPageTabAdapter
             if (pageTabAdapter != null) {
-                val drawTabAt = pageTabAdapter.getOffsetPoint(mTab, mTouchOffsetPercent)
-                addTabToPageAtPoint(mTab, pageTabAdapter.page, drawTabAt, getInterface().tabListenerRecipient)
+                val drawTabAt = pageTabAdapter.getModelPointInPageWithPercentOffset(mTab, mTouchOffsetPercent)
+                addTabToPageAtPoint(mTab, pageTabAdapter.page, drawTabAt, getInterface().getTabListenerRecipient())
             }
 
             // The floating view and auto-scroll are cleared even when no page was found under the
@@ -901,7 +902,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
                     mViewModel.envelope?.removeTab(mCurrentTab)
                     (mListView.adapter as? NewSendingTaggingDocumentAdapter)?.setSelectedTab(null)
                     val context = mDragContainer.context
-                    mTabView = createTabView(context, pageTabAdapter.page, pageTabAdapter.pageViewRect, mCurrentTab, getInterface().recipient, drawTabAt, true, getInterface().tabListenerRecipientColor)
+                    mTabView = createTabView(context, pageTabAdapter.page, pageTabAdapter.pageViewRect, mCurrentTab, getInterface().getRecipient(), drawTabAt, true, getInterface().getTabListenerRecipientColor())
                     mTabView.setSelected(true)
                     mTabView.setIsNewSendingFlow(true)
                     mDragContainer.removeAllViews()
@@ -912,8 +913,8 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
                     if (mLastPageTabAdapter == null) {
                         return false
                     }
-                    val offsetX = pageTabAdapter.touchPoint.x - (mLastPageTabAdapter!!.touchPoint.x)
-                    val offsetY = pageTabAdapter.touchPoint.y - (mLastPageTabAdapter!!.touchPoint.y)
+                    val offsetX = pageTabAdapter.modelPointInPage.x - (mLastPageTabAdapter!!.modelPointInPage.x)
+                    val offsetY = pageTabAdapter.modelPointInPage.y - (mLastPageTabAdapter!!.modelPointInPage.y)
 
                     val updatedWidth = mCurrentTab.width + offsetX
                     val updatedHeight = mCurrentTab.height + offsetY
@@ -952,7 +953,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
             if (pageTabAdapter != null) {
                 // The resized tab stays at its own location on the page the envelope reports for
                 // it, not at the release point.
-                addTabToPageAtPoint(mCurrentTab, mViewModel.envelope?.getPageForTab(mCurrentTab)!!, mCurrentTab.location, getInterface().tabListenerRecipient)
+                addTabToPageAtPoint(mCurrentTab, mViewModel.envelope?.getPageForTab(mCurrentTab)!!, mCurrentTab.location, getInterface().getTabListenerRecipient())
             }
             mDragContainer.removeAllViews()
             return false
@@ -994,7 +995,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
 
     override fun melviRexCanceled() {
         mViewModel.cancelMelviRex()
-        trackEvent(DSAnalyticsUtil.Event.finished_auto_tagging,
+        DSAnalyticsUtil.getTrackerInstance(requireContext()).track(DSAnalyticsUtil.Event.finished_auto_tagging,
                 DSAnalyticsUtil.Category.Sending, DSAnalyticsUtil.Property.result,
                 "Aborted")
     }
@@ -1011,7 +1012,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
                         highLightUpdatedTab(selectedTab, adapter)
                         return false
                     }
-                    val tabListenerRecipient = getInterface()?.tabListenerRecipient ?: return false
+                    val tabListenerRecipient = getInterface()?.getTabListenerRecipient() ?: return false
                     val envelope = getInterface().envelope ?: return false
                     val replacementTab = replaceOldTabWithNewTab(envelope, selectedTab, newTabType,
                             tabListenerRecipient)
@@ -1207,7 +1208,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
         // unselected even when placement was abandoned.
         mTabAddedForFirstTime = true
         if (pageTabAdapter != null) {
-            val position = pageTabAdapter.getPointOnPage(touchOffsetFromCenter)
+            val position = pageTabAdapter.getModelPointInPage(touchOffsetFromCenter)
             if (shouldScaleHintLocation) {
                 var shiftDownBy: Float = startPoint.y
 
@@ -1269,7 +1270,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
                     }
                 }
             }
-            addTabToPageAtPoint(tab, pageTabAdapter.page, position, getInterface().recipient, true)
+            addTabToPageAtPoint(tab, pageTabAdapter.page, position, getInterface().getRecipient(), true)
         }
     }
 
@@ -1408,7 +1409,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
                 val metrics = HashMap<DSAnalyticsUtil.Property, String>()
                 metrics[DSAnalyticsUtil.Property.tag_method] = "Manual"
                 metrics[DSAnalyticsUtil.Property.tag_type] = tab.type.name
-                trackEvent(DSAnalyticsUtil.Event.added_tag_while_tagging, DSAnalyticsUtil.Category.Sending, metrics)
+                DSAnalyticsUtil.getTrackerInstance(requireContext()).track(DSAnalyticsUtil.Event.added_tag_while_tagging, DSAnalyticsUtil.Category.Sending, metrics)
 
             }
         }
@@ -1442,7 +1443,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
         metrics[DSAnalyticsUtil.Property.feature] = FEATURE_BULK_EDIT
         metrics[DSAnalyticsUtil.Property.number_of_tags_changed] = mTabSize.toString()
         metrics[DSAnalyticsUtil.Property.change] = changeEvent
-        trackEvent(DSAnalyticsUtil.Event.changed_tag_while_tagging, DSAnalyticsUtil.Category.Sending, metrics)
+        DSAnalyticsUtil.getTrackerInstance(requireContext()).track(DSAnalyticsUtil.Event.changed_tag_while_tagging, DSAnalyticsUtil.Category.Sending, metrics)
     }
 
     /**
@@ -1470,7 +1471,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
     fun displayMelviRexOptInDialog(envelope: Envelope?) {
         if (activity == null) return
         // Enable Auto-tagging only when total pages are less than or equal to defined maximum value of pages
-        if (mViewModel.totalPagesInEnvelope <= FeatureFlag.AUTO_TAGGING_PAGE_COUNT.getIntValue()) {
+        if (mViewModel.totalPagesInEnvelope <= FeatureFlag.AUTO_TAGGING_PAGE_COUNT.getQuantity()) {
             if (mViewModel.useMelviRex && (envelope == null || !envelope.hasTabs())) {
                 if (envelope != null && envelope.status == Envelope.Status.CORRECT) {
                     //Skip the Auto-Tagging Dialog box being shown in Correct Flow
@@ -1503,7 +1504,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
                         // through to the default confirmation handling.
                         if (DSApplication.getInstance().isConnected) {
                             mViewModel.startMelviRex(DSApplication.getInstance().currentUser)
-                            trackEvent(DSAnalyticsUtil.Event.accepted_auto_tagging, DSAnalyticsUtil.Category.Sending)
+                            DSAnalyticsUtil.getTrackerInstance(requireContext()).track(DSAnalyticsUtil.Event.accepted_auto_tagging, DSAnalyticsUtil.Category.Sending)
                         } else {
                             showDialog(DIALOG_AUTO_TAGGING_OFFLINE, R.string.auto_tagging_failed_title, R.string.auto_tagging_failed_offline_message, R.string.General_Continue, 0)
                         }
@@ -1513,7 +1514,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
                         // The decline counts only while the dialog is still showing, which avoids
                         // double tracking. Tagging time starts from the decline.
                         if (mDSMelviRexDialog.isShowing) {
-                            trackEvent(DSAnalyticsUtil.Event.declined_auto_tagging, DSAnalyticsUtil.Category.Sending)
+                            DSAnalyticsUtil.getTrackerInstance(requireContext()).track(DSAnalyticsUtil.Event.declined_auto_tagging, DSAnalyticsUtil.Category.Sending)
                             mViewModel.taggingStartTime = System.currentTimeMillis()
                             mDSMelviRexDialog.cancel()
                         }
@@ -1527,12 +1528,13 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
 
     override fun trackAnalyticsEvent(event: DSAnalyticsUtil.Event, category: DSAnalyticsUtil.Category,
                                      property: DSAnalyticsUtil.Property?, value: String?) {
-        trackEvent(event, category, property, value)
+        val tracker = DSAnalyticsUtil.getTrackerInstance(requireContext())
+        if (property != null) tracker.track(event, category, property, value) else tracker.track(event, category)
     }
 
     override fun trackAnalyticsEvent(event: DSAnalyticsUtil.Event, category: DSAnalyticsUtil.Category,
                                      properties: Map<DSAnalyticsUtil.Property, String>) {
-        trackEvent(event, category, properties)
+        DSAnalyticsUtil.getTrackerInstance(requireContext()).track(event, category, properties)
     }
 
     override fun onAutoTagSuccess() {
@@ -1555,7 +1557,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         menu.findItem(R.id.menu_edit_fields)?.isVisible = true
-        if (FeatureFlag.ENABLE_RESPONSIVE_SENDING.isEnabled() &&
+        if (FeatureFlag.ENABLE_RESPONSIVE_SENDING.on() &&
                 (ObjectPersistenceFactory.getResponsiveSendingConfig(DSApplication.getInstance()) as ResponsiveSendingConfig).isAdvancedOptionsEnabled()) {
             //show advance options items menu
             menu.findItem(R.id.advanced_options)?.isVisible = true

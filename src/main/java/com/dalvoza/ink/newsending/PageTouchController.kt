@@ -120,7 +120,7 @@ abstract class PageTouchController(
         // Copied so the caller's point is never changed. It is converted to page-local coordinates
         // below.
         val answer = PointF(point.x, point.y)
-        val inset = NewSendingTaggingDocumentAdapter.pageHeightInset
+        val inset = NewSendingTaggingDocumentAdapter.getPageHeightInset()
         var bestMatch: Triplet<Double?, View?, Page?> = Triplet.make(Double.MAX_VALUE, null, null)
         var index = currentPageIndex
         val children = recyclerView.childCount

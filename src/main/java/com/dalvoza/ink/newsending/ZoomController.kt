@@ -101,7 +101,7 @@ open class ZoomController(
         val originReal = PointF(origin.x + paddingLeft, origin.y + paddingTop)
         val currentIndex: Int = mPageTabAdapter?.page?.run {
             adapter?.getItemPosition(this) } ?: 0
-        val inset = NewSendingTaggingDocumentAdapter.pageHeightInset
+        val inset = NewSendingTaggingDocumentAdapter.getPageHeightInset()
         // Example: page index 3 with inset 10 gives a 30 px offset.
         val offsetPageHeight = (currentIndex * inset).toFloat()
 
@@ -134,7 +134,7 @@ open class ZoomController(
                 // toInt truncates toward zero, so fractional pixels are dropped on each event.
                 val originXOnScreen = offset.x.toInt()
                 val originYOnScreen = offset.y.toInt()
-                documentDragAutoScrollHelper?.scrollBy(originXOnScreen, originYOnScreen)
+                documentDragAutoScrollHelper?.scrollTargetBy(originXOnScreen, originYOnScreen)
             }
         }
     }

@@ -42,7 +42,7 @@ import com.dalvoza.ink.signing.DSSigningApiFragment;
 import com.dalvoza.ink.signing.PostSigningActivity;
 import com.dalvoza.ink.signing.PostSigningActivity.NextState;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import rx.Single;
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -76,7 +76,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
     private SigningFlowTelemetryViewModel viewModel;
     DsAnalytics analyticsTracker;
 
-    public SigningActivity.SigningState getSigningState()
+    public SigningActivity.SigningAction getSigningState()
     {
         return signingState;
     }
@@ -91,7 +91,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            signingState = SigningActivity.SigningState.CLOSE_OFFLINE;
+            signingState = SigningActivity.SigningAction.CLOSE_OFFLINE;
         }
     };
 
@@ -105,11 +105,11 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
         if (savedInstanceState != null)
         {
             // The key must match the one written in onSaveInstanceState.
-            signingState = (SigningActivity.SigningState) savedInstanceState.getSerializable(".stateFinishAnd");
+            signingState = (SigningActivity.SigningAction) savedInstanceState.getSerializable(".stateFinishAnd");
         }
 
         // Subscribe to state change broadcasts
-        LocalBroadcasts.getInstance(this).registerReceiver(stateChangeReceiver, new IntentFilter("com.dalvoza.ink.EXTRA_STATE_CHANGE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(stateChangeReceiver, new IntentFilter("com.dalvoza.ink.EXTRA_STATE_CHANGE"));
 
         // get envelope id
         envelopeId = getIntent().getParcelableExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID");
@@ -201,7 +201,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
         // included.
         TabBitmapFactory.clearCache();
 
-        LocalBroadcasts.getInstance(this).unregisterReceiver(stateChangeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stateChangeReceiver);
 
         DSApplication.getInstance().getEnvelopeCache().setCurrentEnvelope(null);
         super.onDestroy();
@@ -292,7 +292,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
 
                 // SHOWING_DISCLOSURE makes onRecipientSelected ignore taps on another recipient.
                 // The request-21 result sets the state back to null.
-                signingState = SigningActivity.SigningState.SHOWING_DISCLOSURE;
+                signingState = SigningActivity.SigningAction.SHOWING_DISCLOSURE;
                 startActivityForResult(intent, 21);
             }
         }
@@ -310,7 +310,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
 
             intent.putExtra("isTemplateCloned", templateCloned);
 
-            signingState = SigningActivity.SigningState.SHOWING_DISCLOSURE;
+            signingState = SigningActivity.SigningAction.SHOWING_DISCLOSURE;
             startActivityForResult(intent, 21);
         }
     }
@@ -339,7 +339,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
      */
     public void showSigningComplete(Recipient nextRecipient)
     {
-        signingState = SigningActivity.SigningState.SHOWING_CONFIRMATION;
+        signingState = SigningActivity.SigningAction.SHOWING_CONFIRMATION;
         viewModel.nextRecipient = nextRecipient;
 
         updateRecipient(viewModel.nextRecipient);
@@ -541,7 +541,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
     {
         // A fragment already registered under the tag is reused, so a recreated activity keeps it
         // instead of creating a new one. The same instance is then put back with replace.
-        final OfflineTaggingFragment existingFragment = (OfflineTaggingFragment) getSupportFragmentManager().k0(OfflineTaggingFragment.OFFLINE_TAGGING_FRAGMENT_TAG);
+        final OfflineTaggingFragment existingFragment = (OfflineTaggingFragment) getSupportFragmentManager().findFragmentByTag(OfflineTaggingFragment.OFFLINE_TAGGING_FRAGMENT_TAG);
 
         if (existingFragment != null)
         {
@@ -724,7 +724,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                 // SHOWING_WHATS_NEXT keeps the signer list closed until that dialog is answered.
                 if(currentRecipient != null && hasSameRoutingOrderRecipient(currentRecipient))
                 {
-                    signingState = SigningActivity.SigningState.SHOWING_WHATS_NEXT;
+                    signingState = SigningActivity.SigningAction.SHOWING_WHATS_NEXT;
                     showDialog("DialogWhatsNext", getString(R.string.SigningOffline_whats_next), getString(R.string.SigningOffline_end_session_or_continue_now_with_next_signer), getString(R.string.General_Continue), getString(R.string.General_End), null);
                 }
                 else
@@ -745,12 +745,12 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
             // startPostSigning sets signingState again. SAME_HOST stays CLOSE_OFFLINE; every other
             // state becomes SHOWING_CONFIRMATION.
             case SHOW_RECONNECT_SCREEN_SAME_HOST:
-                signingState = SigningActivity.SigningState.CLOSE_OFFLINE;
+                signingState = SigningActivity.SigningAction.CLOSE_OFFLINE;
                 startPostSigning(PostSigningActivity.CurrentState.RECONNECT_SCREEN_SAME_HOST,currentRecipient);
                 break;
 
             case SHOW_RECONNECT_SCREEN_DIFF_HOST:
-                signingState = SigningActivity.SigningState.CLOSE_OFFLINE;
+                signingState = SigningActivity.SigningAction.CLOSE_OFFLINE;
                 startPostSigning(PostSigningActivity.CurrentState.RECONNECT_SCREEN_DIFF_HOST,currentRecipient);
                 break;
 
@@ -777,7 +777,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
     public void showSignerSelection()
     {
         // Offline session is closing or the "what's next" dialog is up
-        if (signingState != null && (signingState == SigningActivity.SigningState.CLOSE_OFFLINE || signingState == SigningActivity.SigningState.SHOWING_WHATS_NEXT))
+        if (signingState != null && (signingState == SigningActivity.SigningAction.CLOSE_OFFLINE || signingState == SigningActivity.SigningAction.SHOWING_WHATS_NEXT))
         {
             return;
         }
@@ -797,11 +797,11 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
 
         if (currentState == PostSigningActivity.CurrentState.RECONNECT_SCREEN_SAME_HOST)
         {
-            signingState = SigningActivity.SigningState.CLOSE_OFFLINE;
+            signingState = SigningActivity.SigningAction.CLOSE_OFFLINE;
         }
         else
         {
-            signingState = SigningActivity.SigningState.SHOWING_CONFIRMATION;
+            signingState = SigningActivity.SigningAction.SHOWING_CONFIRMATION;
         }
 
         // The finished recipient's data is copied into the envelope before that envelope is handed
@@ -881,7 +881,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
         // loaded just refreshes the title.
         if (oldRecipient == null || !oldRecipient.getRecipientId().equals(recipient.getRecipientId()))
         {
-            if (signingState == SigningActivity.SigningState.SHOWING_CONFIRMATION || signingState == SigningActivity.SigningState.SHOWING_DISCLOSURE)
+            if (signingState == SigningActivity.SigningAction.SHOWING_CONFIRMATION || signingState == SigningActivity.SigningAction.SHOWING_DISCLOSURE)
             {
                 // Something is already being shown - ignore further taps
                 return;

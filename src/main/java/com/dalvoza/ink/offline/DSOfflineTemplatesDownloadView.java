@@ -31,7 +31,7 @@ import com.dalvoza.ink.worker.TemplateDownloadWorker;
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsProperty;
 import app.analytics.FeatureArea;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.offline4.TemplateCacheManager;
 import app.config3.EventHandler;
 import app.config.FeatureFlag;
@@ -51,7 +51,7 @@ import rx.Single;
 import rx.SingleSubscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.k_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /** View to allow download of a Template. */
@@ -147,13 +147,13 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
         }
 
         this.lookupSubscription = lookupTemplateObservable()
-            .h(Schedulers.io())
-            .d(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new SingleSubscriber<TemplateModel>() {
                   @Override
                   public void onSuccess(final TemplateModel templateModel) {
-                    AppLog.debug(TAG, "setDownloadStatusView: lookupTemplateFromDB completed successfully");
+                    AppLog.logDebug(TAG, "setDownloadStatusView: lookupTemplateFromDB completed successfully");
 
                     if (templateModel != null) {
                       // Each stored download status maps to one UI state, and any code not listed
@@ -201,14 +201,14 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
 
                   @Override
                   public void onError(Throwable throwable) {
-                    AppLog.error(
+                    AppLog.logErrorThrowable(
                         TAG, "setDownloadStatusView: error in lookupTemplateFromDB", throwable);
                     showDownloadErrorState();
                   }
                 });
       } catch (Exception exception) {
         // Covers failures thrown while building the subscription, before any callback runs.
-        AppLog.error(TAG, "error setting download view: ", exception);
+        AppLog.logErrorThrowable(TAG, "error setting download view: ", exception);
         showDownloadErrorState();
       }
     }
@@ -232,7 +232,7 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(
-                  new k_2<Object>() {
+                  new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                       downloadOrRemoveTemplate();
@@ -287,13 +287,13 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
 
       this.lookupSubscription =
           lookupTemplateObservable()
-              .h(Schedulers.io())
-              .d(AndroidSchedulers.mainThread())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(
                   new SingleSubscriber<TemplateModel>() {
                     @Override
                     public void onSuccess(final TemplateModel templateModel) {
-                      AppLog.debug(TAG, "downloadOrRemoveTemplate: lookupTemplateFromDB completed successfully");
+                      AppLog.logDebug(TAG, "downloadOrRemoveTemplate: lookupTemplateFromDB completed successfully");
 
                       // Only download requires a connection; removal goes ahead offline.
                       if (isDownloadActionShown()) {
@@ -338,8 +338,8 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
                         // callback reads.
                         Envelope envelopeCopy = template;
                         createSubscription = createTemplateInDbObservable(template)
-                            .h(Schedulers.io())
-                            .d(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new SingleSubscriber<Envelope>() {
                               @Override
                               public void onSuccess(Envelope createdTemplate) {
@@ -375,8 +375,8 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
                           }
 
                           deleteSubscription = deleteTemplateFromDbObservable(templateModel.getTemplate())
-                              .h(Schedulers.io())
-                              .d(AndroidSchedulers.mainThread())
+                              .subscribeOn(Schedulers.io())
+                              .observeOn(AndroidSchedulers.mainThread())
                               .subscribe(new SingleSubscriber<Envelope>() {
                                 @Override
                                 public void onSuccess(Envelope updatedTemplate) {
@@ -566,7 +566,7 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
               .putExtra("com.dalvoza.ink.EXTRA_TEMPLATE_DOWNLOAD_ID", template.getParcelableEnvelopeId())
               .putExtra("com.dalvoza.ink.EXTRA_TEMPLATE_DELETED", isDeletedState);
 
-      LocalBroadcasts.getInstance(context).sendBroadcast(statusIntent);
+      LocalBroadcastManager.getInstance(context).sendBroadcast(statusIntent);
     }
   }
 
@@ -672,7 +672,7 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
 
   private void handleError(String message, Throwable throwable) {
     // Logs the failure and switches the view to the error state.
-    AppLog.error(TAG, message, throwable);
+    AppLog.logErrorThrowable(TAG, message, throwable);
     showDownloadErrorState();
     sendStatusBroadcast(
         context.getApplicationContext(), 106, null, false);
@@ -736,7 +736,7 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
 
     } catch (Exception e) {
       // Any formatting or parse failure is logged, and the previous text stays.
-      AppLog.error(TAG, "error parsing date information: ", e);
+      AppLog.logErrorThrowable(TAG, "error parsing date information: ", e);
     }
   }
 
@@ -823,7 +823,7 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
                 DSOfflineTemplatesDownloadView.this.setDeletedState(true);
               }
             } catch (Exception e) {
-              AppLog.error(TAG, "error loading template definition: ", e);
+              AppLog.logErrorThrowable(TAG, "error loading template definition: ", e);
             } finally {
               // Runs in finally so the loader is dropped on success and failure alike. Without it,
               // the loader manager could deliver the result again when the activity reattaches.

@@ -130,7 +130,7 @@ public class DownloadedTemplatesFragment extends ManageTemplatesFragment
 			}
 		}
 		catch (final Exception e) {
-			AppLog.logException(TAG, "error getting templates download folder", e);
+			AppLog.logErrorThrowable(TAG, "error getting templates download folder", e);
 		}
 		
 		return folder;		
@@ -248,7 +248,7 @@ public class DownloadedTemplatesFragment extends ManageTemplatesFragment
 
 
 			} catch (final Exception e) {
-				AppLog.logException(TAG, "error downloading template", e);
+				AppLog.logErrorThrowable(TAG, "error downloading template", e);
 				// Any failure during lookup, save or scheduling puts the list item in its error
 				// state.
 				showErrorState(view);
@@ -324,7 +324,7 @@ public class DownloadedTemplatesFragment extends ManageTemplatesFragment
 		// connection; others need one and are otherwise ignored silently.
 		if(isOfflineTemplate || DSApplication.getInstance().isConnected()){
 			if (selectionInProgress) {
-				AppLog.logMessage(TAG, "templateSelected double tap detected returning...");
+				AppLog.log(TAG, "templateSelected double tap detected returning...");
 			}
 			else {
 				selectionInProgress = true;				

@@ -218,7 +218,7 @@ class ListTabOptionsBottomSheet : BottomSheetDialogFragment() {
             bottomSheet?.setBackgroundResource(R.drawable.bg_bottomsheet_rounded)
             BottomSheetBehavior.from(
                     dialog.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
-            ).c(BottomSheetBehavior.STATE_EXPANDED)
+            ).state = BottomSheetBehavior.STATE_EXPANDED
         }
 
         return dialog
@@ -250,8 +250,8 @@ class ListTabOptionsBottomSheet : BottomSheetDialogFragment() {
         showProgress(visible = true)
 
         listOptionsObservable()
-                .h(Schedulers.io())
-                .d(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object: SingleSubscriber<MutableList<ListTabModel.ListTabItem>>() {
                     override fun onSuccess(value: MutableList<ListTabModel.ListTabItem>) {
                         showProgress(false)
@@ -285,8 +285,8 @@ class ListTabOptionsBottomSheet : BottomSheetDialogFragment() {
             showProgress(true)
 
             selectOptionObservable(position)
-                    .h(Schedulers.io())
-                    .d(AndroidSchedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(OptionSelectObserver())
         }
 
@@ -325,8 +325,8 @@ class ListTabOptionsBottomSheet : BottomSheetDialogFragment() {
                     window.setGravity(Gravity.BOTTOM)
                     // mRootView.parent exists here because onCreateView has already run and the
                     // dialog holds the view.
-                    BottomSheetBehavior.from(mRootView.parent as View).w0()
-                    BottomSheetBehavior.from(mRootView.parent as View).c(BottomSheetBehavior.STATE_EXPANDED)
+                    BottomSheetBehavior.from(mRootView.parent as View).disableShapeAnimations()
+                    BottomSheetBehavior.from(mRootView.parent as View).state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
         }

@@ -33,7 +33,7 @@ import com.dalvoza.ink.EnvelopePreviewFragment;
 import com.dalvoza.ink.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.config.FeatureFlag;
 import app.envelope.AppLog;
 import app.envelope.EnvelopeUtils2;
@@ -266,7 +266,7 @@ public class ManageOfflineTemplatesPreviewFragment extends DSFragment<ManageOffl
                                             setProgressVisibility(View.GONE);
 
                                             // Let other receivers know that the template's download status changed.
-                                            LocalBroadcasts.getInstance(getActivity().getApplicationContext())
+                                            LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                                                     .sendBroadcast(
                                                             new Intent()
                                                                     .setAction("com.dalvoza.ink.ACTION_TEMPLATE_DOWNLOAD_STATUS_CHANGE")
@@ -362,14 +362,14 @@ public class ManageOfflineTemplatesPreviewFragment extends DSFragment<ManageOffl
         super.onCreateOptionsMenu(menu, inflater);
         ActionBar actionBar = ((DSActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.B(true);
-            actionBar.z(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // Clears the title first, so a missing template definition shows no title at all.
-            actionBar.N(null);
+            actionBar.setTitle(null);
 
             if (envelope != null && envelope.getEnvelopeTemplateDefinition() != null)
             {
-                actionBar.N(envelope.getEnvelopeTemplateDefinition().getName());
+                actionBar.setTitle(envelope.getEnvelopeTemplateDefinition().getName());
             }
         }
     }
@@ -384,7 +384,7 @@ public class ManageOfflineTemplatesPreviewFragment extends DSFragment<ManageOffl
         downloadStatusView = (DSOfflineTemplatesDownloadView) layout.findViewById(R.id.templates_status_container);
         // Must stay paired with the unregister in onDestroyView. With a retained instance, an
         // unpaired register would add a second receiver each time the view is recreated.
-        LocalBroadcasts.getInstance(getActivity().getApplicationContext()).registerReceiver(
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(
                 templateDownloadReceiver,
                 new IntentFilter("com.dalvoza.ink.ACTION_TEMPLATE_DOWNLOAD_STATUS_CHANGE"));
         if (downloadStatusView != null)
@@ -403,7 +403,7 @@ public class ManageOfflineTemplatesPreviewFragment extends DSFragment<ManageOffl
     public void onDestroyView()
     {
         super.onDestroyView();
-        LocalBroadcasts.getInstance(getActivity().getApplicationContext()).unregisterReceiver(templateDownloadReceiver);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(templateDownloadReceiver);
     }
 
     @Override

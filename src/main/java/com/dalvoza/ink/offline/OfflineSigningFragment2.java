@@ -51,17 +51,17 @@ import com.dalvoza.ink.tagging.DocumentPageAdapter;
 import com.dalvoza.ink.utils.BitmapUtils;
 import com.dalvoza.ink.worker.DSSyncWorker;
 
-import actions.CompletionAction;
+import rx.functions.Action0;
 
 import app.envelope.AppLog;
 import app.envelope.EnvelopeUtils2;
 import app.envelope.RecipientUtils2;
-import helpers.ScreenUtils;
+import app.envelope.ViewUtils;
 import app.envelope.TemplateUtils2;
 
 import app.prefs2.SharedPrefsFactory;
 
-import subscriptions.DisposableBag;
+import rx.subscriptions.CompositeSubscription;
 
 import signing.RemoteSignerTelemetryViewModel;
 
@@ -95,7 +95,7 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 	private int mRecipientOrientation = Configuration.ORIENTATION_UNDEFINED;
 	private boolean mSigningEnabled;
 	private boolean mRecipientComplete;
-	private DisposableBag mSubscription;
+	private CompositeSubscription mSubscription;
 	private RemoteSignerTelemetryViewModel mViewModel;
 	/**
 	 * The text tab last reached by a touch-to-zoom; resetTouchState clears its selection on the
@@ -392,9 +392,9 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 			// The adapter is reattached only when the list is attached to its window, has no
 			// children laid out, and the adapter reports at least one item.
 			if (OfflineSigningFragment2.this.recyclerView.getChildCount() == 0
-					&& !OfflineSigningFragment2.this.recyclerView.y0()
+					&& !OfflineSigningFragment2.this.recyclerView.hasPendingAdapterUpdates()
 					&& OfflineSigningFragment2.this.recyclerView.isAttachedToWindow()
-					&& !OfflineSigningFragment2.this.recyclerView.z0()
+					&& !OfflineSigningFragment2.this.recyclerView.isComputingLayout()
 					&& OfflineSigningFragment2.this.recyclerView.getAdapter() != null
 					&& OfflineSigningFragment2.this.recyclerView.getAdapter().getItemCount() > 0)
 			{
@@ -431,7 +431,7 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 		super.onResume();
 		try
 		{
-			mSubscription = new DisposableBag();
+			mSubscription = new CompositeSubscription();
 
 			DocumentPageAdapter adapter = (DocumentPageAdapter) recyclerView.getAdapter();
 
@@ -705,7 +705,7 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 	{
 		if (mViewModel.envelope == null)
 		{
-			EnvelopeUtils2.reportError(TAG, "uiDraw: db envelope is null");
+			EnvelopeUtils2.reportNullEnvelope(TAG, "uiDraw: db envelope is null");
 			return;
 		}
 
@@ -952,14 +952,14 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 				case SIGNATURE:
 					if (selectedTab.getType() == Tab.Type.OptionalSignature)
 						selectedTab.setValue(Tab.Type.OptionalSignature.toString());
-					mRecipient.setSignatureImage(BitmapUtils.encodeBitmap(scaledSig));
+					mRecipient.setSignatureImage(BitmapUtils.toPngBytes(scaledSig));
 					drawTab(mActiveTab, selectedTab, mRecipient);
 					refreshAdapter();
 					break;
 				case INITIALS:
 					if (selectedTab.getType() == Tab.Type.OptionalInitials)
 						selectedTab.setValue(Tab.Type.OptionalInitials.toString());
-					mRecipient.setInitialsImage(BitmapUtils.encodeBitmap(scaledSig));
+					mRecipient.setInitialsImage(BitmapUtils.toPngBytes(scaledSig));
 					drawTab(mActiveTab, selectedTab, mRecipient);
 					refreshAdapter();
 					break;
@@ -969,7 +969,7 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 
 		// The recipient is persisted even when scaling returned null and no image was stored.
 		mSubscription.add(RecipientUtils2.updateRecipient(mUser, mRecipient, mEnvelopeId)
-				.h(Schedulers.io()).e());
+				.subscribeOn(Schedulers.io()).subscribe());
 
 		resetOrientation();
 	}
@@ -1049,10 +1049,10 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 	public void markEnvelopeSent(final boolean isSync)
 	{
 
-		rx.b_2.a(new rx.b_2.j_2()
+		rx.Completable.create(new rx.Completable.OnSubscribe()
 		{
 			@Override
-			public void call(rx.c_2 emitter)
+			public void call(rx.CompletableSubscriber emitter)
 			{
 				try
 				{
@@ -1069,9 +1069,9 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 				}
 				emitter.onCompleted();
 			}
-		}).k(Schedulers.io())
-				.d(AndroidSchedulers.b())
-				.g(new CompletionAction()
+		}).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action0()
 				{
 					@Override
 					public void call()
@@ -1583,9 +1583,9 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 			mViewModel.envelope.setStatus(Envelope.Status.SENT);
 			mViewModel.envelope.setLastUpdated(DSUtil.getTodaysDateWithUTCTimeZone());
 			EnvelopeUtils2.saveIfExists(mUser, mViewModel.envelope)
-					.h(Schedulers.io())
-					.d(AndroidSchedulers.b())
-					.g(new rx.j_2<Envelope>()
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new rx.SingleSubscriber<Envelope>()
 					{
 						@Override
 						public void onError(Throwable e)
@@ -1849,9 +1849,9 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 		// The subscription is added to mSubscription, so clearing it in onDestroyView or onDetach
 		// cancels pending navigation.
 		mSubscription.add(createNextFieldObservable()
-				.h(Schedulers.computation())
-				.d(AndroidSchedulers.b())
-				.g(new rx.j_2<Object>()
+				.subscribeOn(Schedulers.computation())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new rx.SingleSubscriber<Object>()
 				{
 					@Override
 					public void onError(Throwable e)
@@ -1872,12 +1872,12 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 	 * Picks the next pending field after the selected tab, wrapping from the last page to the
 	 * first, and scrolls to it. Exceptions reach onError.
 	 */
-	public rx.i_2<Object> createNextFieldObservable()
+	public rx.Single<Object> createNextFieldObservable()
 	{
-		return rx.i_2.a(new rx.i_2.d_2<Object>()
+		return rx.Single.create(new rx.Single.OnSubscribe<Object>()
 		{
 			@Override
-			public void call(rx.j_2<? super Object> subscriber)
+			public void call(rx.SingleSubscriber<? super Object> subscriber)
 			{
 				try
 				{
@@ -2187,12 +2187,12 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 			int offsetTop = pageView.getTop() > 0 ? 0 : Math.abs(pageView.getTop());
 			int offsetLeft = pageView.getLeft() > 0 ? 0 : Math.abs(pageView.getLeft());
 			FragmentActivity activity = getActivity();
-			int statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
-			int toolbarHeight = ScreenUtils.getToolbarHeight(activity);
+			int statusBarHeight = ViewUtils.getStatusBarHeight(activity);
+			int toolbarHeight = ViewUtils.getActionBarHeight(activity);
 			int footerHeight = (int) getResources().getDimension(R.dimen.toolbar_footer_height);
 			int pageWidth = (int) adapter.getWidthOfPageAtCurrentScale(page);
 			int pageHeight = (int) adapter.getHeightOfPageAtCurrentScale(page);
-			int tabWidth = (int) adapter.toCurrentScale((int) tab.getWidth());
+			int tabWidth = (int) adapter.toPixelsAtCurrentScale((int) tab.getWidth());
 			Rect pageRect = new Rect(0, 0, pageWidth, pageHeight);
 			int pageSpacing = DocumentPageAdapter.getPageSpacing(getContext());
 			Display display = recyclerView.getDisplay();
@@ -2209,7 +2209,7 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 			float targetY = offsetTop - statusBarHeight + visibleHeight / 3 / 2.0F;
 			float spacing = pageSpacing;
 			PointF target = new PointF(targetX + spacing, targetY + spacing);
-			PointF tabPoint = PointerPlacement.toViewPoint(page, pageRect, tab.getLocation());
+			PointF tabPoint = PointerPlacement.pageToRect(page, pageRect, tab.getLocation());
 			tabPoint.set(tabPoint.x + spacing, tabPoint.y + spacing);
 
 			float dx = tabPoint.x - target.x;
@@ -2221,7 +2221,7 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 				List<Page> pages = getPagesForRecipient();
 				for (; fromPosition < toPosition; fromPosition++)
 				{
-					dy = dy + adapter.toCurrentScale(pages.get(fromPosition).getHeight()) + spacing;
+					dy = dy + adapter.toPixelsAtCurrentScale(pages.get(fromPosition).getHeight()) + spacing;
 				}
 				dy = dy + tabPoint.y - target.y;
 			}
@@ -2232,7 +2232,7 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 
 			if (recyclerView.getAdapter() != null)
 			{
-				recyclerView.s1((int) dx, (int) dy);
+				recyclerView.smoothScrollBy((int) dx, (int) dy);
 				performTabClick(view, tab);
 			}
 		}
@@ -2327,8 +2327,8 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 
 		if (tab != null)
 		{
-			mSubscription.add(RecipientUtils2.updateRecipientTab(mUser, mRecipient, mEnvelopeId, tab)
-					.h(Schedulers.io()).e());
+			mSubscription.add(RecipientUtils2.updateTab(mUser, mRecipient, mEnvelopeId, tab)
+					.subscribeOn(Schedulers.io()).subscribe());
 		}
 	}
 

@@ -112,7 +112,7 @@ public class OfflineSigningHelper {
                     && (recipient.isUser(currentUser) || recipient.isUserHost(currentUser))
                     && (recipient.getStatus() == Recipient.Status.SENT || recipient.getStatus() == Recipient.Status.DELIVERED)) {
 
-                List<Tab> tabList = recipient.getTabs();
+                List<? extends Tab> tabList = recipient.getTabs();
                 if (!ListUtils.isNullOrEmpty(tabList)) {
                     for (Tab tab : tabList) {
                         // Tab support depends on whether the envelope carries a template
@@ -283,7 +283,7 @@ public class OfflineSigningHelper {
 
         String accountDateFormat = DSMDateUtils.Companion.getAccountDateFormat(dateFormat, dateTimeFormats.getTimeFormat(), dateTimeFormats.getDisplayFormat());
 
-        DateFormatHelper dateFormatHelper = DateFormatHelper.instance;
+        DateFormatHelper dateFormatHelper = DateFormatHelper.INSTANCE;
         accountDateFormat = dateFormatHelper.chooseFormat(accountDateFormat, dateFormat, "MM/dd/yyyy");
 
         return accountDateFormat;

@@ -44,7 +44,7 @@ import com.dalvoza.ink.worker.OfflineDownloadWorker;
 
 import app.analytics.AnalyticsEvent;
 import app.analytics.FeatureArea;
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.config.FeatureFlag;
 import app.envelope.AppLog;
 import app.envelope.TemplateStatusUtils;
@@ -152,8 +152,8 @@ public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDe
     private void enqueueCacheWorker() {
         Context appContext = DSApplication.getInstance();
         WorkManager.getInstance(appContext)
-                .l("CacheTemplateWorker")
-                .i(this, TemplateCacheManager.INSTANCE::onWorkInfoUpdated);
+                .getWorkInfosByTagLiveData("CacheTemplateWorker")
+                .observe(this, TemplateCacheManager.INSTANCE::onWorkInfoUpdated);
     }
 
     /**
@@ -463,7 +463,7 @@ public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDe
                 } finally {
                     setProgressVisible(false);
                     getActivity().getSupportLoaderManager().destroyLoader(0);
-                    LocalBroadcasts.getInstance(getActivity().getApplicationContext())
+                    LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                             .sendBroadcast(new Intent()
                                     .setAction("com.dalvoza.ink.ACTION_TEMPLATE_DOWNLOAD_STATUS_CHANGE")
                                     .putExtra("com.dalvoza.ink.EXTRA_TEMPLATE_DOWNLOAD_STATE", downloadState)
@@ -554,7 +554,7 @@ public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDe
                     setProgressVisible(false);
                     getActivity().getSupportLoaderManager().destroyLoader(1);
 
-                    LocalBroadcasts.getInstance(getActivity().getApplicationContext())
+                    LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                             .sendBroadcast(new Intent()
                                     .setAction("com.dalvoza.ink.ACTION_TEMPLATE_DOWNLOAD_STATUS_CHANGE")
                                     .putExtra("com.dalvoza.ink.EXTRA_TEMPLATE_DOWNLOAD_STATE", downloadState)
@@ -608,9 +608,9 @@ public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDe
         DSActivity activity = (DSActivity) getActivity();
         ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            envelope.usecase.B(true);
-            ab.z(true);
-            envelope.usecase.N(null);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle(null);
         }
     }
 
@@ -637,7 +637,7 @@ public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDe
 
         // The receiver is registered before the refresh starts so that it gets the broadcast sent
         // when loading finishes.
-        LocalBroadcasts.getInstance(getActivity().getApplicationContext())
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                 .registerReceiver(templateDownloadReceiver, new IntentFilter("com.dalvoza.ink.ACTION_TEMPLATE_DOWNLOAD_STATUS_CHANGE"));
 
         // When online, the details are filled only after the refresh finishes, through the
@@ -656,7 +656,7 @@ public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDe
     @Override public void onDestroyView() {
         super.onDestroyView();
 
-        LocalBroadcasts.getInstance(getActivity().getApplicationContext()).unregisterReceiver(templateDownloadReceiver);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(templateDownloadReceiver);
     }
 
     /**

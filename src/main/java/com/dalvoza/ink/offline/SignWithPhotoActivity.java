@@ -87,7 +87,7 @@ public class SignWithPhotoActivity extends SignWithPhotoActivityBase implements 
 			/*
 			 * The temporary file for the captured image could not be created.
 			 */
-			AppLog.logException(TAG, "IO exception in getting SWP picture", e);
+			AppLog.logErrorThrowable(TAG, "IO exception in getting SWP picture", e);
 			showErrorDialog(getResources().getString(R.string.GrabDoc_dialog_fragment_io_exception), e.getMessage());
 		} 
 		catch (Exception e) {
@@ -95,7 +95,7 @@ public class SignWithPhotoActivity extends SignWithPhotoActivityBase implements 
 			 * Any other failure to open the camera through the
 			 * ACTION_IMAGE_CAPTURE intent is caught here.
 			 */
-			AppLog.logException(TAG, "Exception in getting SWP picture", e);
+			AppLog.logErrorThrowable(TAG, "Exception in getting SWP picture", e);
 			showErrorDialog(getResources().getString(R.string.SigningOffline_swp_unable_to_open_file), null);
 		}
 	}
@@ -122,7 +122,7 @@ public class SignWithPhotoActivity extends SignWithPhotoActivityBase implements 
 			/*
 			 * The cropped image could not be opened.
 			 */
-			AppLog.logException(TAG, "Could not open file at URI " + imageUri.toString(), e);
+			AppLog.logErrorThrowable(TAG, "Could not open file at URI " + imageUri.toString(), e);
 			showErrorDialog(getResources().getString(R.string.SigningOffline_swp_unable_to_open_file), null);
 		}
 	}
@@ -154,7 +154,7 @@ public class SignWithPhotoActivity extends SignWithPhotoActivityBase implements 
 			startActivityForResult(cropIntent, 15);
 		} 
 		else {
-			AppLog.logMessage(TAG, "Could not open file at URI " + imageUri.toString());
+			AppLog.logError(TAG, "Could not open file at URI " + imageUri.toString());
 			showErrorDialog(getResources().getString(R.string.SigningOffline_swp_unable_to_open_camera), null);
 		}
 	}

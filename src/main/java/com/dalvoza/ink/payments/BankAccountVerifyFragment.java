@@ -1,5 +1,6 @@
 package com.dalvoza.ink.payments;
 
+import app.envelope.EnvelopeUtils2;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.ParcelUuid;
@@ -21,9 +22,8 @@ import com.dalvoza.ink.R;
 import com.dalvoza.ink.payments.cardform.BankVerificationForm;
 import com.dalvoza.ink.signing.DSSigningApiBankVerification;
 
-import util.EnvelopeUtils;
-import listeners.OnCardFormValidListener;
-import listeners.SubmitListener;
+import com.braintreepayments.cardform.OnCardFormSubmitListener;
+import com.braintreepayments.cardform.OnCardFormValidListener;
 
 /**
  * Collects the two deposit amounts and sends them to the host for bank account verification. The
@@ -93,15 +93,15 @@ public class BankAccountVerifyFragment extends DSFragment<BankAccountVerifyFragm
         verificationForm.setOnValidListener(new OnCardFormValidListener()
         {
             @Override
-            public void onValidityChanged(boolean isValid)
+            public void onCardFormValid(boolean isValid)
             {
                 verifyButton.setEnabled(isValid);
             }
         });
-        verificationForm.setOnSubmitListener(new SubmitListener()
+        verificationForm.setOnSubmitListener(new OnCardFormSubmitListener()
         {
             @Override
-            public void onSubmit()
+            public void onCardFormSubmit()
             {
                 // Submitting from the form bypasses the button's enabled state, so validity is
                 // checked again here.
@@ -202,7 +202,7 @@ public class BankAccountVerifyFragment extends DSFragment<BankAccountVerifyFragm
         // Loaded at most once; later calls reuse the envelope already in memory.
         if(envelope == null)
         {
-            envelope = EnvelopeUtils.loadEnvelope(DSApplication.getInstance().getCurrentUser(), envelopeId);
+            envelope = EnvelopeUtils2.loadEnvelope(DSApplication.getInstance().getCurrentUser(), envelopeId);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dalvoza.ink.payments;
 
+import app.envelope.EnvelopeUtils2;
+import app.envelope.AppLog;
 import android.os.Bundle;
 import android.os.ParcelUuid;
 import android.view.LayoutInflater;
@@ -16,7 +18,6 @@ import com.dalvoza.common.DSFragment;
 import com.dalvoza.ink.R;
 
 import app.envelope.CurrencyFormatter;
-import util.EnvelopeUtils;
 
 // Shows details about the payment amount from the envelope
 public class PaymentSuccessFragment extends DSFragment<PaymentSuccessFragment.PaymentSuccessListener> implements View.OnClickListener
@@ -99,7 +100,7 @@ public class PaymentSuccessFragment extends DSFragment<PaymentSuccessFragment.Pa
     {
         // Load the envelope from the db
         if(envelope == null)
-            envelope = EnvelopeUtils.loadEnvelope(DSApplication.getInstance().getCurrentUser(), envelopeId);
+            envelope = EnvelopeUtils2.loadEnvelope(DSApplication.getInstance().getCurrentUser(), envelopeId);
     }
 
     @Override
@@ -108,7 +109,7 @@ public class PaymentSuccessFragment extends DSFragment<PaymentSuccessFragment.Pa
         // With no envelope, all three views keep their layout defaults.
         if(envelope == null)
         {
-            EnvelopeUtils.logError(TAG, "uiDraw: db envelope is null");
+            AppLog.logError(TAG, "uiDraw: db envelope is null");
             return;
         }
 

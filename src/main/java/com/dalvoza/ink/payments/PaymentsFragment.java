@@ -50,8 +50,8 @@ import com.google.android.gms.wallet.fragment.WalletFragmentOptions;
 import com.google.android.gms.wallet.fragment.WalletFragmentStyle;
 import com.stripe.android.model.Card;
 
-import h6.b_2;
-import h6.c_2;
+import com.braintreepayments.cardform.OnCardFormSubmitListener;
+import com.braintreepayments.cardform.OnCardFormValidListener;
 
 import app.envelope.EnvelopeUtils2;
 import app.envelope.UrlHelper;
@@ -113,7 +113,7 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
 
         SupportWalletFragment walletFragment = SupportWalletFragment.U0(WalletFragmentOptions.newBuilder().b(1).c(style).e(1).d(2).a());
         walletFragment.T0(WalletFragmentInitParams.newBuilder().b(wallet).d(1002).a());
-        getFragmentManager().p().replace(R.id.android_pay_acceptance_layout, walletFragment).commit();
+        getFragmentManager().beginTransaction().replace(R.id.android_pay_acceptance_layout, walletFragment).commit();
     }
 
     private enum PaymentType {
@@ -174,7 +174,7 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
      * online.
      */
     private boolean showAuthorizingProgress() {
-        cardForm.f();
+        cardForm.closeSoftKeyboard();
         return showProgressDialog(getString(R.string.Payments_Authorizing));
     }
 
@@ -331,7 +331,7 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
     private void attachWalletFragment() {
         if (walletFragment != null) {
             // Now put the WalletFragment up
-            getFragmentManager().p()
+            getFragmentManager().beginTransaction()
                     .replace(R.id.androidpay_fragment_holder, walletFragment)
                     .commitAllowingStateLoss();
 
@@ -427,7 +427,7 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
     }
 
     private void clearCardForm() {
-        cardForm.f();
+        cardForm.closeSoftKeyboard();
         cardForm.scanCard(getActivity());
     }
 
@@ -471,7 +471,7 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
         if (this.ignoreClicks) return;
 
         int id = view.getId();
-        cardForm.f();
+        cardForm.closeSoftKeyboard();
 
         if (id == R.id.credit_card_selection_option) {
             selectPaymentType(PaymentType.CREDIT_CARD);
@@ -539,24 +539,24 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
             creditCardOptionLayout.setOnClickListener(this);
 
             cardForm
-                    .e(true)
-                    .h(true)
-                    .g(true)
-                    .k(false)
-                    .j(false)
-                    .d(getString(R.string.Payments_PayVerb))
+                    .cardRequired(true)
+                    .expirationRequired(true)
+                    .cvvRequired(true)
+                    .postalCodeRequired(false)
+                    .mobileNumberRequired(false)
+                    .actionLabel(getString(R.string.Payments_PayVerb))
                     .setup((AppCompatActivity) getActivity());
 
-            cardForm.setOnCardFormSubmitListener(new b_2() {
+            cardForm.setOnCardFormSubmitListener(new OnCardFormSubmitListener() {
                 @Override
-                public void a() {
+                public void onCardFormSubmit() {
                     validateAndSubmit(cardForm);
                 }
             });
 
-            cardForm.setOnCardFormValidListener(new c_2() {
+            cardForm.setOnCardFormValidListener(new OnCardFormValidListener() {
                 @Override
-                public void a(boolean isValid) {
+                public void onCardFormValid(boolean isValid) {
                     // Validity changes are ignored while the card form is disabled or hidden, so
                     // they cannot override the Pay state set for another option.
                     if (cardForm.isEnabled() && cardForm.getVisibility() == View.VISIBLE)
@@ -586,16 +586,16 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
             bankAccountOptionLayout.setVisibility(View.VISIBLE);
             bankAccountOptionLayout.setOnClickListener(this);
 
-            bankAccountForm.setOnSubmitListener(new b_2() {
+            bankAccountForm.setOnSubmitListener(new OnCardFormSubmitListener() {
                 @Override
-                public void a() {
+                public void onCardFormSubmit() {
                     validateAndSubmit(bankAccountForm);
                 }
             });
 
-            bankAccountForm.setOnValidListener(new c_2() {
+            bankAccountForm.setOnValidListener(new OnCardFormValidListener() {
                 @Override
-                public void a(boolean isValid) {
+                public void onCardFormValid(boolean isValid) {
                     // Same guard for the bank form: a hidden or disabled form cannot change Pay.
                     if (bankAccountForm.isEnabled() && bankAccountForm.getVisibility() == View.VISIBLE)
                         payButton.setEnabled(isValid);

@@ -3,7 +3,7 @@ package com.dalvoza.ink.pspdfkit;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.dalvoza.ink.R;
 import com.pspdfkit.configuration.PSPDFConfiguration;

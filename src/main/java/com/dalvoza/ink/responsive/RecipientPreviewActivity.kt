@@ -151,7 +151,7 @@ class RecipientPreviewActivity : DSActivity(), ResponsiveWebFragment.ResponsiveW
         val fragment = supportFragmentManager.findFragmentByTag(ResponsiveWebFragment.TAG) as? ResponsiveWebFragment
         // The current web fragment is reused only while responsive mode is not opted. Otherwise a
         // new fragment replaces it and the flag is cleared, so later previews reuse that fragment.
-        if(fragment != null && !viewModel.isResponsiveOpted()) {
+        if(fragment != null && !viewModel.isResponsiveOpted) {
             fragment.loadUrl(previewUrl)
         } else {
             viewModel.setResponsiveOpted(false)
@@ -176,7 +176,7 @@ class RecipientPreviewActivity : DSActivity(), ResponsiveWebFragment.ResponsiveW
     override fun onRecipientSelected(recipient: Recipient, position: Int) {
 
         // Selecting the same recipient again does nothing unless responsive mode is disabled.
-        if (viewModel.recipientId != recipient.recipientId || viewModel.isResponsiveDisabled()) {
+        if (viewModel.getRecipientId() != recipient.recipientId || viewModel.isResponsiveDisabled) {
             // Recipient changed, load the new recipient preview
             viewModel.isTablet = false
             viewModel.loadRecipientPreview(recipient.recipientId)
@@ -243,8 +243,8 @@ class RecipientPreviewActivity : DSActivity(), ResponsiveWebFragment.ResponsiveW
     override fun onBackPressed() {
         // The activity finishes whether the lock release succeeds or fails.
         viewModel.releaseEnvelopeLock()
-                .h(Schedulers.io())
-                .d(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({  it ->
                     finish()
                 }, { t -> finish() })
@@ -283,7 +283,7 @@ class RecipientPreviewActivity : DSActivity(), ResponsiveWebFragment.ResponsiveW
         // Each toggle tracks the change and reloads the preview for the current recipient.
         mobileFriendlySwitch.setOnCheckedChangeListener { button, isChecked ->
             viewModel.trackResponsiveToggle(envelopeId?.toString(), true, isChecked)
-            viewModel.loadRecipientPreview(viewModel.recipientId)
+            viewModel.loadRecipientPreview(viewModel.getRecipientId())
         }
 
 

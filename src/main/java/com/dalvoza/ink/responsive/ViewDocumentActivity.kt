@@ -96,7 +96,7 @@ class ViewDocumentActivity : DSActivity(), DocumentActivityBase.DocumentActivity
     }
 
     private fun shareEnvelopeDocument() {
-        viewModel.envelope?.documents?.let { documentList ->
+        viewModel.getEnvelope()?.documents?.let { documentList ->
             viewModel.trackEvent(AnalyticsEvent.Sharing_From_Preview, envelopeId, null)
             // The first doc represents the combined doc.
             val restrictionsStorePredicate = SharedPrefsFactory.restrictionsStore(this).getRestrictedSharePackages()
@@ -221,7 +221,7 @@ class ViewDocumentActivity : DSActivity(), DocumentActivityBase.DocumentActivity
 
     override fun enableBottomButtons() {
         responsiveBottomToolbar.visibility = View.VISIBLE
-        val listSize = viewModel.documentIds.size
+        val listSize = viewModel.getDocumentIds().size
         // Only enabling happens here. The button left out at either end stays disabled because
         // onPageLoadStarted disabled both. With 3 documents, index 0 enables only down, index 2
         // only up, and index 1 both. A single document keeps both disabled.
@@ -231,8 +231,8 @@ class ViewDocumentActivity : DSActivity(), DocumentActivityBase.DocumentActivity
                 bottomToolbarUpBtn.isEnabled = false
                 return
             }
-            viewModel.currentIndex == 0 -> bottomToolbarDownBtn.isEnabled = true
-            viewModel.currentIndex == listSize - 1 -> bottomToolbarUpBtn.isEnabled = true
+            viewModel.getCurrentIndex() == 0 -> bottomToolbarDownBtn.isEnabled = true
+            viewModel.getCurrentIndex() == listSize - 1 -> bottomToolbarUpBtn.isEnabled = true
             else -> {
                 bottomToolbarDownBtn.isEnabled = true
                 bottomToolbarUpBtn.isEnabled = true
@@ -267,7 +267,7 @@ class ViewDocumentActivity : DSActivity(), DocumentActivityBase.DocumentActivity
         // The default of true means a missing extra is treated as sign-and-return, which
         // suppresses the responsive switch and loading.
         signAndReturnStatus = intent.getBooleanExtra("Sign_And_Return_Status", true)
-        viewModel.status = intent.getStringExtra("Envelope_Status")
+        viewModel.setStatus(intent.getStringExtra("Envelope_Status"))
         val lastUpdatedTime = intent.getLongExtra("Last_Updated_Date", -1)
         // A missing timestamp arrives as -1 and falls back to the current time.
         val lastUpdated = if (lastUpdatedTime != -1L) Date(lastUpdatedTime) else Date()
@@ -277,7 +277,7 @@ class ViewDocumentActivity : DSActivity(), DocumentActivityBase.DocumentActivity
 
         // newIntent always supplies this list; if the extra is missing, getStringArrayListExtra
         // returns null and the cast throws.
-        viewModel.documentIds = intent.getStringArrayListExtra("Ordered_Document_Guid_List") as ArrayList<String>
+        viewModel.setDocumentIds(intent.getStringArrayListExtra("Ordered_Document_Guid_List") as ArrayList<String>)
 
         // Setup the switch
         mobileFriendlySwitch.setOnCheckedChangeListener { _, isMobileFriendly ->
@@ -286,10 +286,10 @@ class ViewDocumentActivity : DSActivity(), DocumentActivityBase.DocumentActivity
                 // Turning the switch on does nothing until responsive documents have loaded; it
                 // then shows the document at the current index.
                 viewModel.responsiveDocuments2?.let {
-                    showDocumentPage(viewModel.getDocumentSource(viewModel.currentIndex), isRotation)
+                    showDocumentPage(viewModel.getDocumentSource(viewModel.getCurrentIndex()), isRotation)
                 }
             } else {
-                viewModel.envelope?.let {
+                viewModel.getEnvelope()?.let {
                     showCombinedDocument(it)
                 }
             }

@@ -31,8 +31,7 @@ import com.dalvoza.ink.LabeledValue;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.RenameDocumentDialog;
 
-import format.FileSizeFormatter;
-import inject.ScanDependency;
+import app.config3.EventHandler;
 import rx.Subscription;
 import app.envelope.AppLog;
 import app.envelope.ViewUtils;
@@ -70,7 +69,7 @@ public class ScanViewerActivity extends ScanViewerActivityBase
 
     private ProgressDialog progressDialog;
 
-    ScanDependency scanDependency;
+    EventHandler sharedSelection;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -633,8 +632,8 @@ public class ScanViewerActivity extends ScanViewerActivityBase
                     showDialog("size_exceeded",
                             getString(R.string.Scan_document_size_exceeded_title),
                             getString(R.string.Scan_document_size_exceeded_message,
-                                    FileSizeFormatter
-                                    .formatFileSize(tempVal.length())),
+                                    android.text.format.Formatter
+                                    .formatFileSize(ScanViewerActivity.this, tempVal.length())),
                             getString(R.string.Common_OK),
                             null, null, true);
                     return;

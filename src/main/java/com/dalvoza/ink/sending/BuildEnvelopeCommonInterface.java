@@ -203,7 +203,7 @@ public interface BuildEnvelopeCommonInterface {
             activity.getString(R.string.NewSending_discard_draft),
             activity.getString(R.string.NewSending_discard_draft_message),
             activity.getString(R.string.NewSending_discard_draft),
-            activity.getString(R.string.Common_Action_Cancel), true);
+            activity.getString(R.string.Common_Action_Cancel), null, true);
     }
 
     default void uploadEnvelope(Envelope envelope, boolean isSaveDraft) {
@@ -351,7 +351,7 @@ public interface BuildEnvelopeCommonInterface {
             for (Folder.SearchType searchType : Folder.SearchType.values()) {
                 // Each search-type folder is looked up by its enum name as FolderId, and the
                 // envelope is removed from any folder found.
-                final FolderModel folderModel = (FolderModel) daoEnvStatus.queryBuilder().n(FolderModelDao.Properties.FolderId.a(searchType.name())).l();
+                final FolderModel folderModel = (FolderModel) daoEnvStatus.queryBuilder().where(FolderModelDao.Properties.FolderId.eq(searchType.name())).unique();
 
                 if (folderModel != null && folderModel.getFolder() != null) {
                     folderModel.getFolder().removeItems(Collections.singleton(envelope));
@@ -599,7 +599,7 @@ public interface BuildEnvelopeCommonInterface {
                 activity.getString(R.string.NewSending_save_draft),
                 activity.getString(R.string.NewSending_save_draft_only_message),
                 activity.getString(R.string.NewSending_save_draft_dialog_button_text),
-                activity.getString(R.string.Common_Action_Cancel), true);
+                activity.getString(R.string.Common_Action_Cancel), null, true);
     }
 
     default boolean checkEnvelopeFileSizeOK(Context context, Envelope envelope, String myTAG) {

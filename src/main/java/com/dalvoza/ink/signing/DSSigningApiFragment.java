@@ -139,8 +139,12 @@ public abstract class DSSigningApiFragment extends DSFragment<DSSigningApiFragme
         void signingIsReady(DSSigningApiFragment fragment);
         void signingPageChanged(int pageIndex);
         void signingSignatureOrInitialsAdopted();
+        /** The signer asked to sign with a photo (offline signing takes it, the online host ignores it). */
+        void signingSignWithPhoto(DSSigningApiFragment fragment);
         void toggleDocumentNavigationArrowsVisibility(DSSigningApiFragment fragment, boolean show);
         void toggleFooterToolbarVisibility(boolean show);
+        /** The finish button was tapped for this recipient (tracked by the offline host). */
+        void trackTappingFinishSigning(Recipient recipient);
         void transferSigningToBrowser(String url);
         void transitionToPaymentActivity(PaymentsActivity.DisplayState newUserAction);
         void updateMenuOptionsAndDisplaySoftKeyboard(View editTextView, boolean isEditTextSelected);

@@ -1419,7 +1419,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
 
     private void checkForNextToolTip() {
         SigningActivity activity = (SigningActivity) getActivity();
-        if (activity != null) activity.showNextToolTip();
+        if (activity != null) activity.checkAndShowTip();
     }
 
     /**

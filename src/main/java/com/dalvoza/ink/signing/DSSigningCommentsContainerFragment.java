@@ -1,5 +1,8 @@
 package com.dalvoza.ink.signing;
 
+import app.envelope.ListUtils;
+import app.envelope.EnvelopeUtils2;
+import app.envelope.AppLog;
 import android.os.Bundle;
 import android.os.ParcelUuid;
 import android.view.LayoutInflater;
@@ -24,12 +27,12 @@ import com.dalvoza.commenting.datamodels.CommentsMessageDataModel;
 import com.dalvoza.commenting.datamodels.CommentsThreadDataModel;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSFragment;
+import com.dalvoza.common.IBooleanCallback;
 import com.dalvoza.ink.ConfirmationDialogFragment;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.utils.DSUiUtils;
-import com.dalvoza.ink.utils.EnvelopeUtils;
 import com.dalvoza.ink.utils.Logger;
-import com.dalvoza.ink.utils.RecipientUtils;
+import app.envelope.RecipientUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +47,7 @@ public class DSSigningCommentsContainerFragment extends DSFragment<DSSigningComm
         DSSigningCommentsEntryFragment.ICommentsEntry,
         DSSigningCommentsThreadFragment.ICommentsThread,
         ParticipantListFragment.ItemActionListener,
-        ParticipantListFragment.ParticipantsListOnItemsFoundListener, ConfirmationDialogFragment.GenericConfirmationListener
+        ParticipantListFragment.ParticipantsListOnItemsFoundListener, ConfirmationDialogFragment.ConfirmationListener
 {
     public static final String TAG = DSSigningCommentsContainerFragment.class.getSimpleName();
     public static final String PARAM_THREAD_ID = TAG + ".threadId";
@@ -158,11 +161,11 @@ public class DSSigningCommentsContainerFragment extends DSFragment<DSSigningComm
         // need it. A missing signer is only logged, and drawing continues with a null signer.
         if (mEnvelope == null)
         {
-            EnvelopeUtils.logError(TAG, "uiDraw: db envelope is null");
+            AppLog.logError(TAG, "uiDraw: db envelope is null");
             return;
         }
         else if (mRecipientId != null && mCurrentSigner == null)
-            RecipientUtils.logError(TAG, "uiDraw: db recipient is null");
+            AppLog.logError(TAG, "uiDraw: db recipient is null");
 
         mParticipants = DSCommentingHelper.getParticipantList(mEnvelope, true);
         setAndShowCurrentFragment();
@@ -178,10 +181,10 @@ public class DSSigningCommentsContainerFragment extends DSFragment<DSSigningComm
         // Each lookup runs only while its field is still empty, so repeated background loads reuse
         // the first result.
         if (mEnvelope == null)
-            mEnvelope = EnvelopeUtils.loadEnvelope(currentUser, mEnvelopeId);
+            mEnvelope = EnvelopeUtils2.loadEnvelope(currentUser, mEnvelopeId);
 
         if (mRecipientId != null && mCurrentSigner == null)
-            mCurrentSigner = RecipientUtils.getRecipient(currentUser, mRecipientId, mEnvelopeId, 2);
+            mCurrentSigner = RecipientUtils2.findRecipientInDb(currentUser, mRecipientId, mEnvelopeId, 2);
     }
 
 
@@ -341,7 +344,7 @@ public class DSSigningCommentsContainerFragment extends DSFragment<DSSigningComm
 
         // The entry fragment is looked up by tag only when this check on mentions passes.
         // Otherwise the field keeps whatever earlier calls left in it.
-        if (androidx.constraintlayout.motion.widget.a.n0(mentions))
+        if (ListUtils.isNullOrEmpty(mentions))
            mEntryFragment = (DSSigningCommentsEntryFragment) fm.findFragmentByTag(DSSigningCommentsEntryFragment.TAG);
 
         if (mCurrentThreadId != null) // We have an existing thread

@@ -1,5 +1,10 @@
 package com.dalvoza.ink.signing;
 
+import app.envelope.ListUtils;
+import app.envelope.StringUtils;
+import text.TextUtil;
+import app.envelope.EnvelopeUtils2;
+import app.envelope.AppLog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -41,9 +46,8 @@ import com.dalvoza.common.DSUtil;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.ConfirmationDialogFragment;
 import com.dalvoza.ink.signing.comments.AtMentionEditText;
-import com.dalvoza.ink.utils.EnvelopeUtils;
 import com.dalvoza.ink.utils.Logger;
-import com.dalvoza.ink.utils.RecipientUtils;
+import app.envelope.RecipientUtils2;
 
 import core.commenting.viewmodel.CommentsViewModel;
 
@@ -56,7 +60,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningCommentsEntryFragment.ICommentsEntry> implements
-        TextWatcher, ConfirmationDialogFragment.GenericConfirmationListener,
+        TextWatcher, ConfirmationDialogFragment.ConfirmationListener,
         AtMentionEditText.TextPastedCallback, ViewTreeObserver.OnPreDrawListener {
     private static final String ADDITIONAL_CHARACTER = "+";
     private static final int REQUEST_PRIVACY = 11;
@@ -230,7 +234,7 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
             // only when the list passes the check below.
             ArrayList<ParcelUuid> privacyList = getArguments().getParcelableArrayList(PARAM_PRIVACY_LIST);
             //setup privacy list ViewModel object
-            if(!androidx.constraintlayout.motion.widget.a.n0(privacyList)) {
+            if(!ListUtils.isNullOrEmpty(privacyList)) {
                 mViewModel.privacyList.clear();
                 mViewModel.privacyList.addAll(privacyList);
             }
@@ -323,7 +327,7 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
         commentModel.sentByEmail = userData.getEmail();
         commentModel.sentByUserId = userData.getUserID();
         commentModel.sentByRecipientId = DSCommentingHelper.getCurrentUsersRecipientId(mEnvelope);
-        commentModel.sentByInitials = androidx.constraintlayout.motion.widget.a.V(userData.getUserName());
+        commentModel.sentByInitials = StringUtils.getInitials(userData.getUserName());
         commentModel.envelopeId = mEnvelope.getID();
         commentModel.subject = mEnvelope.getSubject();
         commentModel.threadId = mCurrentThreadId;
@@ -359,14 +363,14 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
     private String getParticipantsName() {
         // Returns null for an empty list; otherwise names are joined with ", ", which
         // setCustomEllipsizedPrivacyText splits on.
-        if (androidx.constraintlayout.motion.widget.a.n0(mViewModel.privacyList)) {
+        if (ListUtils.isNullOrEmpty(mViewModel.privacyList)) {
             return null;
         } else if (mViewModel.privacyList.size() == 1) {
-            return androidx.constraintlayout.motion.widget.a.D0(findParticipantName(mViewModel.privacyList.get(0).getUuid()));
+            return TextUtil.formatForDisplay(findParticipantName(mViewModel.privacyList.get(0).getUuid()));
         } else {
             ArrayList<String> participants = new ArrayList<>();
             for (ParcelUuid participantId : mViewModel.privacyList) {
-                participants.add(androidx.constraintlayout.motion.widget.a.D0(findParticipantName(participantId.getUuid())));
+                participants.add(TextUtil.formatForDisplay(findParticipantName(participantId.getUuid())));
             }
             return TextUtils.join(", ", participants.toArray());
         }
@@ -409,8 +413,8 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
         // posts once.
         mSubmitButton.setEnabled(false);
         HashMap<DSAnalyticsUtil.Property, String> eventProperties = new HashMap<>();
-        eventProperties.put(DSAnalyticsUtil.Property.comment_type, androidx.constraintlayout.motion.widget.a.n0(mViewModel.privacyList) ? "group" : "private");
-        eventProperties.put(DSAnalyticsUtil.Property.mention, androidx.constraintlayout.motion.widget.a.n0(mViewModel.atMentionParticipants) ? "no" : "yes");
+        eventProperties.put(DSAnalyticsUtil.Property.comment_type, ListUtils.isNullOrEmpty(mViewModel.privacyList) ? "group" : "private");
+        eventProperties.put(DSAnalyticsUtil.Property.mention, ListUtils.isNullOrEmpty(mViewModel.atMentionParticipants) ? "no" : "yes");
         if(getActivity() != null){
             DSAnalyticsUtil.getTrackerInstance(getActivity()).track( (mIsReply ? DSAnalyticsUtil.Event.reply_comment_envelope : DSAnalyticsUtil.Event.add_new_comment_envelope), DSAnalyticsUtil.Category.comments, eventProperties);
         }
@@ -708,7 +712,7 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
         if(getContext() == null || mEnvelope == null) {
             return;
         }
-        if(androidx.constraintlayout.motion.widget.a.n0(mViewModel.privacyList)) {
+        if(ListUtils.isNullOrEmpty(mViewModel.privacyList)) {
             if (mEnvelope.hasMixOfIpsAndRemote()) {
                 mPrivacySelectorText.setText(R.string.Commenting_PrivacyControlLimited);
             } else {
@@ -865,11 +869,11 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
     @Override
     public void uiDraw() {
         if (mEnvelope == null){
-            EnvelopeUtils.logError(TAG, "uiDraw: db envelope is null");
+            AppLog.logError(TAG, "uiDraw: db envelope is null");
             return;
         }
         if(mRecipientId != null && mCurrentSigner == null) {
-            RecipientUtils.logError(TAG, "uiDraw: db recipient is null");
+            AppLog.logError(TAG, "uiDraw: db recipient is null");
         }
         // The selector's visibility is set only on the first draw after the envelope loads; later
         // draws only refresh the label.
@@ -885,11 +889,11 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
         User user = DSApplication.getInstance().getCurrentUser();
         // The envelope is loaded once; mIsFirstRun tells uiDraw to run its first-time setup.
         if(mEnvelope == null) {
-            mEnvelope = EnvelopeUtils.loadEnvelope(user, mEnvelopeId);
+            mEnvelope = EnvelopeUtils2.loadEnvelope(user, mEnvelopeId);
             mIsFirstRun= true;
         }
         if(mRecipientId != null && mCurrentSigner == null) {
-            mCurrentSigner = RecipientUtils.loadRecipient(user, mRecipientId, mEnvelopeId, 2);
+            mCurrentSigner = RecipientUtils2.findRecipientInDb(user, mRecipientId, mEnvelopeId, 2);
         }
     }
 

@@ -1,5 +1,8 @@
 package com.dalvoza.ink.signing;
 
+import app.envelope.ListUtils;
+import app.envelope.EnvelopeUtils2;
+import app.envelope.AppLog;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
@@ -24,11 +27,10 @@ import com.dalvoza.commenting.datamodels.CommentsMessageDataModel;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSFragment;
 import com.dalvoza.common.DSUtil;
+import com.dalvoza.common.IBooleanCallback;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.utils.DSUiUtils;
-import com.dalvoza.ink.utils.EnvelopeUtils;
 
-import external.android.base.text.ExpressionUtils;
 import external.data.viewmodel.CommentsViewModel;
 
 import org.apache.commons.lang3.builder.CompareToBuilder;
@@ -44,12 +46,12 @@ import java.util.UUID;
 public class DSSigningCommentsThreadFragment extends DSFragment<DSSigningCommentsThreadFragment.ICommentsThread>
 {
     public static final String TAG = DSSigningCommentsThreadFragment.class.getSimpleName();
-    public static final String PARAM_THREAD_ID = ExpressionUtils.withSuffix(TAG, ".threadId");
-    public static final String PARAM_TAB_ID = ExpressionUtils.withSuffix(TAG, ".tabId");
+    public static final String PARAM_THREAD_ID = TAG + ".threadId";
+    public static final String PARAM_TAB_ID = TAG + ".tabId";
     /**
      * Key for the loading-error flag in the saved-instance Bundle.
      */
-    private static final String PARAM_LOADING_ERROR = ExpressionUtils.withSuffix(TAG, ".LoadingError");
+    private static final String PARAM_LOADING_ERROR = TAG + ".LoadingError";
     private static final int SHOW_LOADING_DELAY = 8000;
     private static final int NEW_COMMENT_COLOR_DELAY = 1500;
     private static final int NEW_COMMENT_COLOR_CHANGE_DURATION = 500;
@@ -131,7 +133,7 @@ public class DSSigningCommentsThreadFragment extends DSFragment<DSSigningComment
 
     private void setThreadVisibilityAndOriginatorId(CommentsMessageDataModel comment)
     {
-        mIsThreadPrivate = !androidx.constraintlayout.motion.widget.a.n0(comment.getVisibleTo());
+        mIsThreadPrivate = !ListUtils.isNullOrEmpty(comment.getVisibleTo());
         mThreadOriginatorId = comment.getThreadOriginatorId();
     }
 
@@ -193,7 +195,7 @@ public class DSSigningCommentsThreadFragment extends DSFragment<DSSigningComment
         // The envelope is loaded once and kept. uiDraw does nothing until it is non-null.
         if(mEnvelope == null)
         {
-            mEnvelope = EnvelopeUtils.getEnvelope(DSApplication.getInstance().getCurrentUser(),
+            mEnvelope = EnvelopeUtils2.loadEnvelope(DSApplication.getInstance().getCurrentUser(),
                     mEnvelopeId);
         }
     }
@@ -224,7 +226,7 @@ public class DSSigningCommentsThreadFragment extends DSFragment<DSSigningComment
             refreshEntireList();
         }
 
-        if (!androidx.constraintlayout.motion.widget.a.n0(mList))
+        if (!ListUtils.isNullOrEmpty(mList))
         {
             // The first comment sets the thread's privacy and originator, which the reply click
             // passes on. The reply box appears only if posting is allowed.
@@ -420,7 +422,7 @@ public class DSSigningCommentsThreadFragment extends DSFragment<DSSigningComment
     {
         if (mEnvelope == null)
         {
-            EnvelopeUtils.logInfo(TAG, "uiDraw: db envelope is null");
+            AppLog.logInfo(TAG, "uiDraw: db envelope is null");
             return;
         }
 
@@ -563,7 +565,7 @@ public class DSSigningCommentsThreadFragment extends DSFragment<DSSigningComment
                 int size = mMessagesList.size();
                 mMessagesList.add(item);
                 this.notifyItemInserted(size);
-                mListView.G0(mMessagesList.size() - 1);
+                mListView.scrollToPosition(mMessagesList.size() - 1);
             }
         }
 
@@ -585,7 +587,7 @@ public class DSSigningCommentsThreadFragment extends DSFragment<DSSigningComment
             // rows already handed over.
             this.mMessagesList.addAll(items);
             notifyDataSetChanged();
-            mListView.G0(mMessagesList.size() -1);
+            mListView.scrollToPosition(mMessagesList.size() -1);
 
         }
 

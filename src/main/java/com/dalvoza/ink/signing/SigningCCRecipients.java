@@ -58,8 +58,16 @@ public class SigningCCRecipients implements Parcelable {
         return subject;
     }
 
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+
     public String getMessage() {
         return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     /** The recipients, in order: the list itself, which the screens' adapters edit in place. */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PointF;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -175,7 +175,7 @@ public class DocumentAdapter
         // the drawn page.
         int w = (int) getWidthOfPageAtCurrentScale(page);
         int h = (int) getHeightOfPageAtCurrentScale(page);
-        holder.setImage(page.getUri(), (int) w, (int) h, position, position == getItemCount() - 1);
+        holder.setImage(page.getUri(), (int) w, (int) h, position, position == getItemCount() - 1, mEnvelope.getID().toString());
         holder.setTabs(mEnvelope, page, w, h, mSelectedRecipient, mSelectedTab, mMovingTab, new TabView.TabChangedListener() {
             @Override
             public void tabSelected(TabView tabView, Tab tab, Recipient recipient) {
@@ -278,10 +278,10 @@ public class DocumentAdapter
             this.tilingImage = (TilingImageView) itemView.findViewById(R.id.page_titling_image);
         }
 
-        public void setImage(String uri, int w, int h, int tag, boolean isLast) {
+        public void setImage(String uri, int w, int h, int tag, boolean isLast, String envelopeId) {
             // Set the dimensions of the image view to the size of the page
             this.tilingImage.setLayoutParams(new FrameLayout.LayoutParams(w, h));
-            this.tilingImage.setImage(uri, w, h);
+            this.tilingImage.setImage(uri, w, h, envelopeId);
 
             // Set the dimensions of the outer tab frame layout to give the non-tab views
             // appropriate padding

@@ -576,7 +576,7 @@ public class DocumentPageAdapter
             int spacingInPixels = getPageSpacing(tilingImage.getContext());
 
             // Get the recipients relevant to this page and add the views for those tabs/fields
-            List<Recipient> recipients =
+            List<? extends Recipient> recipients =
                     (envelope.getStatus() == Envelope.Status.CORRECT)
                             ? envelope.getCorrectTaggableRecipients()
                             : envelope.getRecipients();

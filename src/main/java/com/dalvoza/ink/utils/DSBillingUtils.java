@@ -20,6 +20,11 @@ public final class DSBillingUtils {
         return BillingPlanUtils.isFreemiumPlan(account, plan) || BillingPlanUtils.isFreeTrialPlan(account, plan);
     }
 
+    /** True for a free trial plan; a missing plan is no trial. */
+    public static boolean isFreeTrialPlan(Account account, BillingPlan plan) {
+        return BillingPlanUtils.isFreeTrialPlan(account, plan);
+    }
+
     /** True for a paid plan bought in Apple's App Store: an app store plan that is no Play plan. */
     public static boolean isAppleAppStorePaidPlan(Account account, BillingPlan plan) {
         return BillingPlanUtils.isLegacyAppStorePlan(account, plan);

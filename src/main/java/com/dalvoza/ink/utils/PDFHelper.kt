@@ -133,7 +133,7 @@ object PDFHelper {
                         val pageListFilename = File(pdfDir, pageImageName)
                         tempPage.setUri(Uri.fromFile(pageListFilename).toString())
                         val srcFile = File(dsmPage.uri.toString())
-                        Files.c(srcFile, pageListFilename as File)
+                        Files.copy(srcFile, pageListFilename as File)
                         pageList.add(tempPage)
                         // The rendered image is deleted after copying, so each page image exists
                         // only under pdfDir.

@@ -39,8 +39,8 @@ class DSGetBrandsWorker(appContext: Context, workerParams: WorkerParameters) :
             DSUtil.userHasDownloadedTemplatesSingle(),
             { t1: Boolean, t2: Boolean -> t1 || t2 }
         )
-            .h(Schedulers.io())
-            .d(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(
                 object : SingleSubscriber<Boolean>() {
                     override fun onError(e: Throwable?) {
@@ -78,7 +78,7 @@ class DSGetBrandsWorker(appContext: Context, workerParams: WorkerParameters) :
                                 // Only the first brand marked as signing default is used. Brands
                                 // that are not signing defaults are skipped.
                                 for (accountBrand in accountBrands!!) {
-                                    if (!accountBrand.isSigningDefault()) {
+                                    if (!accountBrand.isSigningDefault) {
                                         continue
                                     }
                                     val accountBrandSettings =

@@ -154,14 +154,14 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
         if (FIREBASE_EVENT_COMMENT_RECEIVED != inputData.getString(KEY_EVENT) &&
             !SharedPrefsFactory.preferencesStore(
                 applicationContext
-            ).isEnvelopeNotificationEnabled
+            ).isFlagVisible()
         ) {
             return
         }
         if (FIREBASE_EVENT_COMMENT_RECEIVED == inputData.getString(KEY_EVENT) &&
             !SharedPrefsFactory.preferencesStore(
                 applicationContext
-            ).isCommentNotificationEnabled
+            ).isFlagEnabled()
         ) {
             return
         }
@@ -400,7 +400,7 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
                             SharedPrefsFactory.preferencesStore(applicationContext)
 
                         // don't send the token to the REST API if the user doesn't want push notifications
-                        if (!preferenceStore.isServerPushDisabled) {
+                        if (!preferenceStore.isFlagActive()) {
                             setBreadcrumb(registerBreadcrumb)
                             // The id is stored before the server call finishes, so a second token
                             // delivery with the same value is treated as already registered.
@@ -507,7 +507,7 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
                 val preferenceStore = SharedPrefsFactory.preferencesStore(applicationContext)
 
                 // don't send the token to the REST API if the user doesn't want push notifications
-                if (!preferenceStore.isServerPushDisabled) {
+                if (!preferenceStore.isFlagActive()) {
                     try {
                         if (DSApplication.getInstance().dsFeature.isEnabled(FeatureFlag.ENABLE_ADDING_USERS)) {
                             val accountManager = DataAccessFactory.getFactory().accountManager(false, URL(user.baseURL))
@@ -663,7 +663,7 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
 
             // note that we handle comments seperately than envelopes.  We want to always open the comment thread if it's
             // a comment notification.
-            if (FIREBASE_EVENT_COMMENT_RECEIVED != event && manager.envelopeCount > 1
+            if (FIREBASE_EVENT_COMMENT_RECEIVED != event && manager.getEnvelopeCount() > 1
             ) {
                 // if we have more than one envelope, open documents
                 callingIntent.putExtra(
@@ -713,7 +713,7 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
                 } else {
                     // Intent to Signing Activity
                     callingIntent =
-                        SigningActivity.createSigningIntent(
+                        SigningActivity.createIntentWithAll(
                             applicationContext,
                             ParcelUuid.fromString(documentId),
                             false,
@@ -740,7 +740,7 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
                         )
                 } else {
                     // Intent to Signing Activity
-                    callingIntent = SigningActivity.createCommentIntent(
+                    callingIntent = SigningActivity.createIntentWithSearch(
                         applicationContext, ParcelUuid.fromString(
                             documentId
                         ), null, false, false
@@ -765,7 +765,7 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
                 } else {
                     // Intent to Signing Activity
                     callingIntent =
-                        SigningActivity.createSigningIntent(
+                        SigningActivity.createIntentWithAll(
                             applicationContext,
                             ParcelUuid.fromString(documentId),
                             false,
@@ -859,7 +859,7 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
             val accessToken: AccessToken = user.oAuthToken ?: return
             if (accessToken.hasExpired()) {
                 return
-            } else if (SharedPrefsFactory.timeoutStore(context).isTimedOut) {
+            } else if (SharedPrefsFactory.timeoutStore(context).isTimeoutExpired()) {
                 return
             }
             if (!DSApplication.getInstance().isConnected) {

@@ -45,8 +45,8 @@ import app.notification2.NotificationMessage
 import app.offline4.OfflineBridge
 import app.prefs2.SharedPrefsFactory
 import app.result.Result2
-import telemetry.SigningEventTelemetry
-import util.CommonUtils
+import telemetry.event.TrackedEvent as SigningEventTelemetry
+import highlight.toYesNo
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -251,7 +251,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                 AnalyticsEvent.Sync_Succeeded,
                 FeatureArea.Offline_Signing,
                 mapOf(
-                        AnalyticsProperty.IsTemplateClonedEnvelope to CommonUtils.yesNo(isTemplate),
+                        AnalyticsProperty.IsTemplateClonedEnvelope to isTemplate.toYesNo(),
                         AnalyticsProperty.IsSDK to "Yes",
                         AnalyticsProperty.Envelope_Id to DSAnalyticsUtil.getMixpanelHashedId(envelopeId)
                 )
@@ -373,7 +373,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
             markEnvelopeSynced(user, envelope)
             DSApplication.getInstance().offlineAnalyticsUseCase.track(
                 event = SigningEvent.OnSyncSuccess(
-                    OfflineInfo(envelopeId = envelope.id?.toString()), isSDKSynced = false
+                    OfflineInfo(envelopeOrTemplateId = envelope.id?.toString()), isSDK = false
                 )
             )
             DSAnalyticsUtil.getTrackerInstance(applicationContext).track(
@@ -910,10 +910,10 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
             }
 
             // if the device is on mobile data and sync over cellular data mode is disabled, don't continue.
-            val connection = OfflineSigningHelper.getConnectionDetails(instance)
+            val connection = OfflineSigningHelper.getConnectionStatus(instance)
             val isOnCellular: Boolean = connection.second!!
             if (isOnCellular
-                && !SharedPrefsFactory.getOfflineSigningStore(instance).isSyncOnCellularEnabled()) {
+                && !SharedPrefsFactory.offlineSigningStore(instance).isSyncOnCellularAllowed()) {
                 AppLog.logDebug(
                     TAG,
                     "the device is on cellular data and the user has turned " +
@@ -959,7 +959,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                 envelopesToBeSynced.add(env!!)
 
                 // remember the envelope so that it is synced through the SDK
-                if (DSApplication.getInstance().dsFeature.isFlagEnabled(FeatureFlag.OFFLINE_SIGNING_SDK)){
+                if (DSApplication.getInstance().dsFeature.isEnabled(FeatureFlag.OFFLINE_SIGNING_SDK)){
                     SyncQueues.downloadedTemplates.add(newEnvelopeId)
                 }
             }
@@ -1082,7 +1082,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                     ) {
                         /* Downloaded Envelope */
                         val isFeatureEnabled =
-                            DSApplication.getInstance().dsFeature.isFlagEnabled(FeatureFlag.OFFLINE_SIGNING_SDK)
+                            DSApplication.getInstance().dsFeature.isEnabled(FeatureFlag.OFFLINE_SIGNING_SDK)
                         // Only ids queued at the manual downloaded-envelope request above take the
                         // SDK path. All other downloaded envelopes use the REST path.
                         if (isFeatureEnabled && SyncQueues.downloadedTemplates.contains(
@@ -1225,7 +1225,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                     }
                     false
                 }
-                is Result2.Failure<*> -> {
+                is Result2.Failure -> {
                     handleSyncException(currentUser, failedEnvelopes, envelope, envelope.id, result.error, isManualRetry, false, true)
                     // Status 3 is saved after handleSyncException returns, so it overrides what
                     // that call wrote. A timeout, which saved status 1, still ends at 3. The same
@@ -1280,7 +1280,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                 }
                 false
             }
-            is Result2.Failure<*> -> {
+            is Result2.Failure -> {
                 handleSyncException(currentUser, failedEnvelopes, envelope, envelope.id, result.error,
                     isManualRetry, false, true)
 

@@ -225,7 +225,7 @@ class EnvelopeDownloadWorker(
         // Downloaded documents are discarded on every failure path, including timeouts.
         EnvelopeUtils2.discardDocuments(user, envelopeFromDb)
 
-        saveAndBroadcastStatus(user, envelopeFromDb, status, errorMessage, showSnackbar)
+        saveStatusAndBroadcast(user, envelopeFromDb, status, errorMessage, showSnackbar)
       }
     } catch (ex: Exception) {
       // Errors while recording the failure are only logged, so doWork still reports success.
@@ -254,7 +254,7 @@ class EnvelopeDownloadWorker(
     AppLog.logDebug("EnvelopeDownloadWorker", "In startDownloads downloading for env: $envelope.id")
     // Stale documents are deleted and the status set to 101 before any check can throw.
     EnvelopeModel.deleteDownloadedDocs(user, envelope.id.toString())
-    updateEnvelopeStatus(user, envelope, 101)
+    saveStatus(user, envelope, 101)
 
     if (user.m_IsAwaitingActivation) {
       throw OfflineDownloadException(
@@ -295,7 +295,7 @@ class EnvelopeDownloadWorker(
       ).value
     }
     // The status is rewritten as 101 after each stage, now on the freshly loaded envelope.
-    updateEnvelopeStatus(user, loadedEnvelope, 101)
+    saveStatus(user, loadedEnvelope, 101)
 
     if (!OfflineSigningHelper.isStatusAllowedOffline(loadedEnvelope)) {
       throw OfflineDownloadException(
@@ -362,7 +362,7 @@ class EnvelopeDownloadWorker(
       }
     }
 
-    updateEnvelopeStatus(user, loadedEnvelope, 101)
+    saveStatus(user, loadedEnvelope, 101)
 
     ForkliftResults.from(
         DataAccessFactory.getFactory().envelopeManager(false).downloadDocuments(
@@ -370,7 +370,7 @@ class EnvelopeDownloadWorker(
         )
     ).value
 
-    updateEnvelopeStatus(user, loadedEnvelope, 101)
+    saveStatus(user, loadedEnvelope, 101)
 
     // This check runs only after the documents have been downloaded.
     if (loadedEnvelope.hasSupplementalDoc()) {
@@ -408,7 +408,7 @@ class EnvelopeDownloadWorker(
         )
     ) {
       // Status 103 is saved before throwing. recordDownloadFailure then maps 1004 to 103 again.
-      updateEnvelopeStatus(user, envelopeWithFields, 103)
+      saveStatus(user, envelopeWithFields, 103)
       throw OfflineDownloadException(
           1004, "Downloaded an ineligible envelope"
       )
@@ -430,7 +430,7 @@ class EnvelopeDownloadWorker(
         )
 
     // Status 100 marks a finished download, broadcast without a snackbar.
-    saveAndBroadcastStatus(
+    saveStatusAndBroadcast(
         user, loadedEnvelope, 100, null, false
     )
   }
@@ -457,7 +457,7 @@ class EnvelopeDownloadWorker(
     }
 
     // Cancels every enqueued or running request with the worker tag, not only this envelope's.
-    saveAndBroadcastStatus(user, envelope, 102, null, false)
+    saveStatusAndBroadcast(user, envelope, 102, null, false)
     cancelActiveWork()
   }
 
@@ -484,7 +484,7 @@ class EnvelopeDownloadWorker(
     )
 
     for (dbModelEnvelope in completedOrInProgressEnvelopes) {
-      saveAndBroadcastStatus(
+      saveStatusAndBroadcast(
           user, dbModelEnvelope, 102, null, false
       )
     }
@@ -547,7 +547,7 @@ class EnvelopeDownloadWorker(
     for (envelope in envelopesToRestart) {
       envelope.deleteDocuments()
       envelope.deletePagedDocuments()
-      saveAndBroadcastStatus(user, envelope, 102, null, false)
+      saveStatusAndBroadcast(user, envelope, 102, null, false)
     }
     for (envelope in envelopesToRestart) {
       buildAndEnqueue(1, envelope.parcelableEnvelopeId.toString())

@@ -29,9 +29,9 @@ class OfflineSigningConfirmationActivity : BaseRewriteActivity() {
         menuInflater.inflate(MenuIds.menu_done, menu)
 
         supportActionBar?.apply {
-            x(true)
-            F(DrawableIds.tool_tip_sheet)
-            N(getString(StringResources.offline_pending_sync))
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(DrawableIds.tool_tip_sheet)
+            setTitle(getString(StringResources.offline_pending_sync))
         }
 
         return true

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.navArgs
 import com.dalvoza.core.ui.rewrite.BaseDialogLauncher
 import com.dalvoza.onboarding.domain.models.UsageType
 import com.dalvoza.onboarding.domain.models.UsageTypes
-import databinding.FragmentBusinessUseFollowUpBinding
+import onboarding.binding.BusinessUseFollowUpBinding
 import com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel as OnboardingQuestionsViewModel
 
 class BusinessUseFollowUpFragment : BaseDialogLauncher() {
@@ -20,7 +20,7 @@ class BusinessUseFollowUpFragment : BaseDialogLauncher() {
         const val SELECTED_INDUSTRY_KEY = "selected_industry"
     }
 
-    private lateinit var binding: FragmentBusinessUseFollowUpBinding
+    private lateinit var binding: BusinessUseFollowUpBinding
     private val navArgs by navArgs<BusinessUseFollowUpFragmentArgs>()
     /**
      * -1 means no industry chosen. Only saved state, a back-stack result or the selector replace
@@ -36,7 +36,7 @@ class BusinessUseFollowUpFragment : BaseDialogLauncher() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = FragmentBusinessUseFollowUpBinding.inflate(layoutInflater, container, false)
+        binding = BusinessUseFollowUpBinding.inflate(layoutInflater, container, false)
         return binding.root
     }
 
@@ -56,16 +56,16 @@ class BusinessUseFollowUpFragment : BaseDialogLauncher() {
         observeSelectedIndustry()
         // Keeps the -1 sentinel from being pushed into the selector.
         if (selectedIndustry >= 0) {
-            binding.industrySelector.setSelectedIndustry(selectedIndustry)
+            binding.selector.selectItem(selectedIndustry)
         }
         updateNextButtonState(selectedIndustry)
-        binding.industrySelector.setOnIndustrySelectedListener(::onIndustryChanged)
+        binding.selector.setOnItemSelectedListener(::onIndustryChanged)
         bindBottomActions()
     }
 
     override fun onResume() {
         super.onResume()
-        binding.industrySelector.refresh()
+        binding.selector.refreshAdapter()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -91,7 +91,7 @@ class BusinessUseFollowUpFragment : BaseDialogLauncher() {
 
     private fun applyIndustrySelection(industry: Int) {
         selectedIndustry = industry
-        binding.industrySelector.setSelectedIndustry(selectedIndustry)
+        binding.selector.selectItem(selectedIndustry)
     }
 
     private fun onIndustryChanged(industry: Int) {
@@ -100,9 +100,9 @@ class BusinessUseFollowUpFragment : BaseDialogLauncher() {
     }
 
     private fun bindBottomActions() {
-        binding.actionLayout.setNegativeClickListener(::onBackClicked)
-        binding.actionLayout.setPositiveClickListener(::onNextClicked)
-        binding.actionLayout.setNeutralClickListener(::onBusinessSelected)
+        binding.bottomAction.setNegativeClickListener(::onBackClicked)
+        binding.bottomAction.setPositiveClickListener(::onNextClicked)
+        binding.bottomAction.setNeutralClickListener(::onBusinessSelected)
     }
 
     private fun onBackClicked(view: View) {
@@ -135,6 +135,6 @@ class BusinessUseFollowUpFragment : BaseDialogLauncher() {
 
     private fun updateNextButtonState(industryIndex: Int) {
         // Index 0 keeps Next hidden, even though onViewCreated still applies it to the selector.
-        binding.actionLayout.setPositiveVisibility(industryIndex > 0)
+        binding.bottomAction.setPositiveVisibility(industryIndex > 0)
     }
 }

@@ -1,5 +1,6 @@
 package com.dalvoza.onboarding.ui;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -118,6 +119,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     Integer tmpVal = LayoutTagLookup.tagToLayoutId.get(tag);
     return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  /**
+   * The variables the module's bindings set: _all, and viewModel under the id that
+   * OnboardingQuestionsActivityBindingImpl.setVariable takes for it.
+   */
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(2);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(ResultCodes.STATE_PAUSED, "viewModel");
+    }
   }
 
   private static class LayoutTagLookup {

@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import com.dalvoza.onboarding.domain.models.UsageTypes
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentGetStartedBinding
+import onboarding.binding.GetStartedBinding
 import com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel as OnboardingQuestionsViewModel
 
 @AndroidEntryPoint
@@ -19,7 +19,7 @@ class GetStartedFragment : Hilt_GetStartedFragment() {
 
     interface Listener
 
-    private lateinit var binding: FragmentGetStartedBinding
+    private lateinit var binding: GetStartedBinding
     private var listener: Listener? = null
 
     // Activity-scoped so that the onboarding screens share one view model.
@@ -37,7 +37,7 @@ class GetStartedFragment : Hilt_GetStartedFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentGetStartedBinding.inflate(layoutInflater, container, false)
+        binding = GetStartedBinding.inflate(layoutInflater, container, false)
         return binding.root
     }
 
@@ -56,10 +56,10 @@ class GetStartedFragment : Hilt_GetStartedFragment() {
         // Runs after the restore above, so a restored card shows Continue.
         val isContinueEnabled = (binding.cardSelectionView.isFirstCardSelected() || binding.cardSelectionView.isSecondCardSelected())
         updateContinueVisibility(isContinueEnabled)
-        binding.actionLayout.setPositiveClickListener(::onContinueClicked)
-        binding.actionLayout.setNeutralClickListener(::onSkipClicked)
-        binding.cardSelectionView.setOnFirstCardToggledListener(::onFirstCardToggled)
-        binding.cardSelectionView.setOnSecondCardToggledListener(::onSecondCardToggled)
+        binding.bottomAction.setPositiveClickListener(::onContinueClicked)
+        binding.bottomAction.setNeutralClickListener(::onSkipClicked)
+        binding.cardSelectionView.setOnFirstCardClickListener(::onFirstCardToggled)
+        binding.cardSelectionView.setOnSecondCardClickListener(::onSecondCardToggled)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -136,6 +136,6 @@ class GetStartedFragment : Hilt_GetStartedFragment() {
     }
 
     private fun updateContinueVisibility(isVisible: Boolean) {
-        binding.actionLayout.setPositiveVisibility(isVisible)
+        binding.bottomAction.setPositiveVisibility(isVisible)
     }
 }

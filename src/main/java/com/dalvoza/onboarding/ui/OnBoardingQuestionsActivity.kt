@@ -10,11 +10,12 @@ import androidx.activity.viewModels
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel as OnboardingQuestionsViewModel
-import prefs.isContextSvlEnabled
+import app.prefs2.getContextSvlEnabled as isContextSvlEnabled
 import app.ui3.DeviceCapabilities
-import app.ui3.UiUtils
+import app.ui3.UiUtils.setVisibleOrGone
 import app.ui5.ActivityDialogHost
-import util.CommonUtils
+import app.util4.sendPermissionDeniedBroadcast
+import app.util4.sendPermissionGrantedBroadcast
 import com.dalvoza.onboarding.ui.utils.ProgressBarState
 import com.dalvoza.onboarding.ui.utils.shouldShowOnboarding
 import onboarding.binding.OnboardingQuestionsActivityBinding
@@ -68,7 +69,7 @@ class OnBoardingQuestionsActivity : Hilt_OnBoardingQuestionsActivity(),
         navController = Navigation.findNavController(this, R.id.nav_fragment)
         // Give the binding a progress state before any destination callback runs. The start screen
         // is the notifications step.
-        binding.viewModel = ProgressBarState.NOTIFICATION_SCREEN_PROGRESS_BAR_STATE
+        binding.setViewModel(ProgressBarState.NOTIFICATION_SCREEN_PROGRESS_BAR_STATE)
 
         setupNavController()
         setupSetUpLaterDialog()
@@ -79,7 +80,7 @@ class OnBoardingQuestionsActivity : Hilt_OnBoardingQuestionsActivity(),
             savedInstanceState.getBoolean("progress_bar_displayed")
         }
         else {
-            shouldShowOnboarding(this,
+            shouldShowOnboarding(
                     isNotificationPermissionAlreadyGranted(),
                     isContextSvlEnabled(applicationContext))
         }
@@ -121,7 +122,7 @@ class OnBoardingQuestionsActivity : Hilt_OnBoardingQuestionsActivity(),
 
         // Re-checked on every start. The bar shows only when the flag is set and the device is in
         // portrait, so landscape always hides it.
-        UiUtils.setVisibleOrGone(binding.toolbar.progressbar,
+        binding.toolbar.progressIndicator.setVisibleOrGone(
                 progressBarDisplayed && (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT))
     }
 
@@ -130,10 +131,10 @@ class OnBoardingQuestionsActivity : Hilt_OnBoardingQuestionsActivity(),
         val texp_granted = super.receivedNotificationPermissionResult(grantResults)
 
         if (texp_granted) {
-            CommonUtils.sendPermissionGrantedBroadcast(this, "OnBoardingQuestionsActivity Notification PermissionGranted")
+            sendPermissionGrantedBroadcast("OnBoardingQuestionsActivity Notification PermissionGranted")
         }
         else {
-            CommonUtils.sendPermissionDeniedBroadcast(this, "OnBoardingQuestionsActivity Notification PermissionDenied")
+            sendPermissionDeniedBroadcast("OnBoardingQuestionsActivity Notification PermissionDenied")
         }
 
         viewModel.notificationsPermissionResult(texp_granted)
@@ -156,14 +157,14 @@ class OnBoardingQuestionsActivity : Hilt_OnBoardingQuestionsActivity(),
         // Each destination change swaps the progress state and refreshes the action bar. Unknown
         // destinations fall back to DEFAULT.
         navController.addOnDestinationChangedListener { _, destination, _ ->
-            binding.viewModel = when (destination.id) {
+            binding.setViewModel(when (destination.id) {
                 R.id.notifs -> ProgressBarState.NOTIFICATION_SCREEN_PROGRESS_BAR_STATE
                 R.id.get_started -> ProgressBarState.GET_STARTED_SCREEN_PROGRESS_BAR_STATE
                 R.id.personal_use_follow_up -> ProgressBarState.PERSONAL_USE_FOLLOW_UP_SCREEN_PROGRESS_BAR_STATE
                 R.id.business_use_follow_up -> ProgressBarState.BUSINESS_USE_FOLLOW_UP_SCREEN_PROGRESS_BAR_STATE
                 R.id.onboarding_success -> ProgressBarState.SUCCESS_PROGRESS_BAR_STATE
                 else -> ProgressBarState.DEFAULT
-            }
+            })
 
             updateActionBar()
         }
@@ -178,7 +179,7 @@ class OnBoardingQuestionsActivity : Hilt_OnBoardingQuestionsActivity(),
             setDisplayHomeAsUpEnabled(!runningOnboardingSuccess)
             setHomeButtonEnabled(true)
 
-            UiUtils.setVisibleOrGone(binding.progressLayout.toolbarAppBar, !runningOnboardingSuccess || !DeviceCapabilities.isFoldableOrLargeScreen(this@OnBoardingQuestionsActivity))
+            binding.progressLayout.appBar.setVisibleOrGone(!runningOnboardingSuccess || !DeviceCapabilities.isFoldableOrLargeScreen(this@OnBoardingQuestionsActivity))
         }
     }
 
@@ -221,6 +222,12 @@ class OnBoardingQuestionsActivity : Hilt_OnBoardingQuestionsActivity(),
         // closes the activity.
         viewModel.userCanceledOnboardingExitConfirmation(currentStepIndex())
     }
+    // Back on the exit confirmation cancels it, as its negative button does.
+    override fun genericConfirmationBackPressed(tag: String) {
+        genericConfirmationNegativeAction(tag)
+    }
+    // The exit confirmation has no neutral button.
+    override fun genericConfirmationNeutralAction(tag: String) = Unit
     override fun genericConfirmationPositiveAction(tag: String) {
         viewModel.userChoseSetUpLaterOnExitConfirmation(currentStepIndex())
         finish()

@@ -43,7 +43,7 @@ class OnBoardingSuccessFragment : BaseDialogLauncher() {
     ): View? {
         binding = OnboardingSuccessFragmentBinding.inflate(layoutInflater, container, false)
         // usageType is null when the follow-up screen was cancelled.
-        binding.usageType = args.usageType
+        binding.setUsageType(args.usageType)
         return binding.root
     }
 

@@ -56,8 +56,8 @@ class PersonalUseFollowUpFragment : BaseDialogLauncher() {
         binding.bottomAction.setPositiveClickListener(::handleNextClicked)
         binding.bottomAction.setNeutralClickListener(::handleCancelClicked)
 
-        binding.cardSelectionView.setOnFirstToggleListener(::onFirstToggle)
-        binding.cardSelectionView.setOnSecondToggleListener(::onSecondToggle)
+        binding.cardSelectionView.setOnFirstCardClickListener(::onFirstToggle)
+        binding.cardSelectionView.setOnSecondCardClickListener(::onSecondToggle)
     }
 
     private fun handleUsageType(selecteUsageType: UsageType?) {
@@ -68,6 +68,8 @@ class PersonalUseFollowUpFragment : BaseDialogLauncher() {
                 // selection.
                 UsageTypes.PERSONAL_SEND -> selectCard(UsageTypes.PERSONAL_SEND.reason.toIntOrZero())
                 UsageTypes.PERSONAL_SIGN -> selectCard(UsageTypes.PERSONAL_SIGN.reason.toIntOrZero())
+                // Other usage types leave the cards as they are.
+                else -> Unit
             }
         }
     }

@@ -25,6 +25,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
     private static final int REQUEST_LOCATION = 7003;
     private static final int REQUEST_STORAGE = 7004;
     private static final int REQUEST_WRITE_STORAGE = 7005;
+    private static final int REQUEST_NOTIFICATIONS = 7006;
 
     /** Hears the answer to {@link #requestCameraAccess(ICameraAccess)}. */
     public interface ICameraAccess {
@@ -197,9 +198,34 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
                     listener.writeStorageAccessGranted(granted);
                 }
                 break;
+            case REQUEST_NOTIFICATIONS:
+                receivedNotificationPermissionResult(grantResults);
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * Asks for the notification permission where Android 13 and later need a grant; the answer
+     * comes to {@link #receivedNotificationPermissionResult(int[])}. Where no request is needed,
+     * the current state answers at once.
+     */
+    public void setupNotifications() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !isNotificationPermissionAlreadyGranted()) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATIONS);
+        } else {
+            receivedNotificationPermissionResult(new int[]{isNotificationPermissionAlreadyGranted()
+                    ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        }
+    }
+
+    /**
+     * The notification permission's answer: true when it was granted. Screens that asked through
+     * {@link #setupNotifications()} override it to go on from the answer.
+     */
+    public boolean receivedNotificationPermissionResult(int[] grantResults) {
+        return grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
     }
 
     // ---- progress ----

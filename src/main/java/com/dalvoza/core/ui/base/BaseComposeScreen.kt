@@ -3,4 +3,4 @@ package com.dalvoza.core.ui.base
 /**
  * This base activity a convenient approach to build compose based views
  */
-abstract class BaseComposeScreen : BaseActivity2()
+abstract class BaseComposeScreen : BaseDialogFragment()

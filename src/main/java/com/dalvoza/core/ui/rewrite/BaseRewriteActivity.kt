@@ -22,12 +22,12 @@ abstract class BaseRewriteActivity : Hilt_BaseRewriteActivity() {
         neutral: String? = null
     ) {
         val args = android.os.Bundle().apply {
-            putString(ActivityDialogHost.specificTagKey, tag)
-            putString(ActivityDialogHost.titleKey, title)
-            putString(ActivityDialogHost.messageKey, msg)
-            putString(ActivityDialogHost.positiveKey, positive)
-            if (negative != null) putString(ActivityDialogHost.negativeKey, negative)
-            if (neutral != null) putString(ActivityDialogHost.neutralKey, neutral)
+            putString(ActivityDialogHost.SPECIFIC_TAG_KEY, tag)
+            putString(ActivityDialogHost.TITLE_KEY, title)
+            putString(ActivityDialogHost.MESSAGE_KEY, msg)
+            putString(ActivityDialogHost.POSITIVE_KEY, positive)
+            if (negative != null) putString(ActivityDialogHost.NEGATIVE_KEY, negative)
+            if (neutral != null) putString(ActivityDialogHost.NEUTRAL_KEY, neutral)
         }
 
         val dialog = ActivityDialogHost.newInstance(args)

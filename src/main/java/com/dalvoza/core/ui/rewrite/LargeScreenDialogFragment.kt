@@ -37,7 +37,7 @@ abstract class LargeScreenDialogFragment : FullScreenDialogFragment() {
      * @see DeviceCapabilities.isFoldableOrLargeScreen
      */
     private fun setDialogDimensionsForLargeScreensOrMiniTablets(dialog: Dialog) {
-        UiUtils.setDialogSize(requireContext(), dialog, dialogDimensionsForLargeScreensOrFoldables)
+        with(UiUtils) { requireContext().setDialogSize(dialog, dialogDimensionsForLargeScreensOrFoldables) }
     }
 
     override fun getTheme(): Int {

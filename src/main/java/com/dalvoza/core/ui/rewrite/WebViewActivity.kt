@@ -11,20 +11,20 @@ import app.resources7.LayoutIds
 import app.resources7.ViewIds
 
 @AndroidEntryPoint
-open class WebViewActivity : Hilt_WebViewActivity(), WebViewFragment.WebViewInterface {
+open class WebViewActivity : Hilt_WebViewActivity(), WebViewFragment.IWebView {
     private lateinit var binding: ToolbarContainerBinding
 
     override fun onStart() {
         super.onStart()
         // onStart runs on every return to the foreground. The tag check stops a second fragment
         // being added when the manager already holds or restored one.
-        if (supportFragmentManager.findFragmentByTag(WebViewFragment.tag) == null) {
+        if (supportFragmentManager.findFragmentByTag(WebViewFragment.TAG) == null) {
             val webViewFragment = buildFragment()
             supportFragmentManager.beginTransaction()
                 .replace(
                     ViewIds.web_view_fragment_container,
                     webViewFragment,
-                    WebViewFragment.tag,
+                    WebViewFragment.TAG,
                 )
                 .commit()
         }
@@ -66,7 +66,7 @@ open class WebViewActivity : Hilt_WebViewActivity(), WebViewFragment.WebViewInte
 
     override fun onNetworkError() {  }
 
-    override fun setTitle(title: String) {
+    override fun setTitle(title: String?) {
         val actionBar = supportActionBar
 
         if (actionBar != null) {
@@ -111,7 +111,7 @@ open class WebViewActivity : Hilt_WebViewActivity(), WebViewFragment.WebViewInte
      */
     override fun onBackPressed() {
         val fragmentInManager =
-            supportFragmentManager.findFragmentByTag(WebViewFragment.tag)
+            supportFragmentManager.findFragmentByTag(WebViewFragment.TAG)
         val webViewFragment = fragmentInManager as? WebViewFragment
 
         if (webViewFragment != null &&

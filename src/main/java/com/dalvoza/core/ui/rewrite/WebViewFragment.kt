@@ -25,13 +25,13 @@ import ui.binding2.WebViewFragmentBinding
 import app.ui5.ActivityDialogHost
 import app.ui5.ClipboardMenuDialog
 import app.util.logging.DsLogger
-import resources.R
-import settings.RestrictionsStore
+import com.dalvoza.ink.R
+import app.prefs2.SharedPrefsFactory
 import app.ui3.DeviceCapabilities
 import app.ui3.NetworkUtils
 import app.ui3.WebViewHelper
 import app.analytics2.AppViewModel
-import web.configureSettings
+import app.ui2.configureSettings
 import java.nio.charset.StandardCharsets
 import javax.inject.Inject
 
@@ -178,8 +178,7 @@ open class WebViewFragment : Hilt_WebViewFragment(), ClipboardMenuDialog.Clipboa
 
         val webview: WebView = binding.webView
 
-        val prefs = RestrictionsStore.getInstance(requireContext())
-        if (prefs.isRestricted) {
+        if (SharedPrefsFactory.restrictionsStore(requireContext()).isLongPressDisabled()) {
             webview.isLongClickable = false
             webview.isHapticFeedbackEnabled = false
         }
@@ -241,16 +240,16 @@ open class WebViewFragment : Hilt_WebViewFragment(), ClipboardMenuDialog.Clipboa
             fragment.viewModel.selectedValue = newSelectedValue
             val dialog = ClipboardMenuDialog(activity)
             dialog.setListener(fragment)
-            dialog.show(fragment.childFragmentManager, ClipboardMenuDialog.TAG)
+            dialog.show(fragment.childFragmentManager, ClipboardMenuDialog.LOGTAG)
         }
     }
 
     private fun showErrorDialog(tag: String?, title: String, message: String) {
         val arguments: Bundle = Bundle()
-        arguments.putString(ActivityDialogHost.specificTagKey, tag)
-        arguments.putString(ActivityDialogHost.titleKey, title)
-        arguments.putString(ActivityDialogHost.messageKey, message)
-        arguments.putString(ActivityDialogHost.positiveKey, getString(android.R.string.ok))
+        arguments.putString(ActivityDialogHost.SPECIFIC_TAG_KEY, tag)
+        arguments.putString(ActivityDialogHost.TITLE_KEY, title)
+        arguments.putString(ActivityDialogHost.MESSAGE_KEY, message)
+        arguments.putString(ActivityDialogHost.POSITIVE_KEY, getString(android.R.string.ok))
         val dialog = ActivityDialogHost.newInstance(arguments)
         dialog.show(childFragmentManager)
     }
@@ -278,7 +277,7 @@ open class WebViewFragment : Hilt_WebViewFragment(), ClipboardMenuDialog.Clipboa
             // app_name. 0 means no title is shown.
             val res = arguments?.getInt("WebView.title")
             if (res != 0) {
-                val title: String
+                var title: String
                 try {
                     title = getString(res ?: R.string.app_name)
                 } catch (ex: Exception) {
@@ -376,17 +375,17 @@ open class WebViewFragment : Hilt_WebViewFragment(), ClipboardMenuDialog.Clipboa
                 binding.webView)
     }
 
-    override fun genericConfirmationNegativeAction(tag: String?) {}
+    override fun genericConfirmationNegativeAction(tag: String) {}
 
-    override fun genericConfirmationNeutralAction(tag: String?) {}
+    override fun genericConfirmationNeutralAction(tag: String) {}
 
-    override fun genericConfirmationBackPressed(tag: String?) {
+    override fun genericConfirmationBackPressed(tag: String) {
         if (tag == "ReceiveErrorDialog") {
             activity?.finish()
         }
     }
 
-    override fun genericConfirmationPositiveAction(tag: String?) {
+    override fun genericConfirmationPositiveAction(tag: String) {
         if (tag == "ReceiveErrorDialog") {
             activity?.finish()
         }

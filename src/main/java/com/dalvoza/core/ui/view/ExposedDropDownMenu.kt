@@ -6,11 +6,10 @@ import android.view.LayoutInflater
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import ui.binding2.ExposedDropDownMenuBinding
-import im.a_2
 import app.resources7.LayoutIds
 import app.resources7.StyleableResources
 
-@a_2
+@Deprecated("")
 class ExposedDropDownMenu : BaseCustomLinearLayout {
     /**
      * Index of the last picked entry, starting at 0. It is used to highlight that row when the

@@ -1,5 +1,6 @@
 package com.dalvoza.dh.ui.view;
 
+import javax.inject.Provider;
 import dagger.MembersInjector;
 
 import app.analytics.DsAnalytics;
@@ -10,6 +11,24 @@ import app.util.logging.DsLogger;
  * package-visible.
  */
 public final class SpecificFragmentMembersInjector implements MembersInjector<DHSpecificFragment> {
+  private final Provider<DsAnalytics> dsAnalyticsProvider;
+
+  private final Provider<DsLogger> dsLoggerProvider;
+
+  public SpecificFragmentMembersInjector(Provider<DsAnalytics> dsAnalyticsProvider, Provider<DsLogger> dsLoggerProvider) {
+    this.dsAnalyticsProvider = dsAnalyticsProvider;
+    this.dsLoggerProvider = dsLoggerProvider;
+  }
+
+  public static MembersInjector<DHSpecificFragment> create(Provider<DsAnalytics> dsAnalyticsProvider, Provider<DsLogger> dsLoggerProvider) {
+    return new SpecificFragmentMembersInjector(dsAnalyticsProvider, dsLoggerProvider);
+  }
+
+  @Override
+  public void injectMembers(DHSpecificFragment instance) {
+    injectDsAnalytics(instance, dsAnalyticsProvider.get());
+    injectDsLogger(instance, dsLoggerProvider.get());
+  }
 
   public static void injectDsAnalytics(DHSpecificFragment instance, DsAnalytics dsAnalytics) {
     instance.dsAnalytics = dsAnalytics;

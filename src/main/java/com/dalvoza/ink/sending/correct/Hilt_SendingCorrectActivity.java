@@ -4,16 +4,16 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import com.dalvoza.common.DSActivity;
+import com.dalvoza.ink.sending.home.SendingActivity;
 
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Hilt base of SendingCorrectActivity: its members, with those of the DSActivity above it, are injected once a context
+ * Hilt base of SendingCorrectActivity: its members, with those of the SendingActivity above it, are injected once a context
  * is available.
  */
-public abstract class Hilt_SendingCorrectActivity extends DSActivity {
+public abstract class Hilt_SendingCorrectActivity extends SendingActivity {
   private boolean injected = false;
 
   Hilt_SendingCorrectActivity() {

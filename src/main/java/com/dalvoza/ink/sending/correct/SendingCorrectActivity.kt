@@ -31,7 +31,7 @@ import com.dalvoza.dataaccess.EnvelopeManager
 import com.dalvoza.forklift.ChainLoaderException
 import com.dalvoza.forklift.ChainResult
 import com.dalvoza.ink.R
-import com.dalvoza.ink.newsending.INewSending as ISending
+import com.dalvoza.ink.sending.ISending
 import com.dalvoza.ink.sending.home.SendingActivity
 import com.dalvoza.ink.sending.home.SendingDocListFragment
 import com.dalvoza.ink.sending.tagging.SendingTaggingActivity
@@ -548,7 +548,7 @@ class SendingCorrectActivity : Hilt_SendingCorrectActivity(), ISending, SendingD
 
     private fun sendOnWindowFocusChanged(hasFocus: Boolean) {
         if (mCurrentFragment is SendingDocListFragment && !hasFocus) {
-            if (SharedPrefsFactory.onboardingStore(this.application).isCorrectToolTipShown()) {
+            if (SharedPrefsFactory.onboardingStore(this.application).isEnabled) {
                 (mCurrentFragment as SendingDocListFragment).removeCorrectToolTip()
             }
         }

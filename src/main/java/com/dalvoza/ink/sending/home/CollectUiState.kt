@@ -4,7 +4,7 @@ import android.os.Bundle
 import kotlinx.coroutines.flow.collectLatest
 
 suspend fun SendingAddRecipientsFragment.collectUiState(savedInstanceState: Bundle?) {
-    mViewModel.uiState.collectLatest {
+    mViewModel.uiStateFlow.collectLatest {
         // Runs on every uiState emission, but never when the fragment was restored from saved
         // state.
         if (mIsInEditMode && savedInstanceState == null) {

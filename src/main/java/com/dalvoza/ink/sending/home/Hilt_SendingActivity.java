@@ -4,16 +4,16 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import com.dalvoza.common.DSActivity;
+import com.dalvoza.ink.BuildActivity;
 
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Hilt base of SendingActivity: its members, with those of the DSActivity above it, are injected once a context
+ * Hilt base of SendingActivity: its members, with those of the BuildActivity above it, are injected once a context
  * is available.
  */
-public abstract class Hilt_SendingActivity extends DSActivity {
+public abstract class Hilt_SendingActivity extends BuildActivity {
   private boolean injected = false;
 
   Hilt_SendingActivity() {

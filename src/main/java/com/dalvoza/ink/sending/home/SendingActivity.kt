@@ -50,7 +50,7 @@ import com.dalvoza.ink.HomeActivity
 import com.dalvoza.ink.LoadDocActivity
 import com.dalvoza.ink.R
 import com.dalvoza.ink.UpgradeWebActivity
-import com.dalvoza.ink.newsending.INewSending as ISending
+import com.dalvoza.ink.sending.ISending
 import com.dalvoza.ink.sending.correct.SendingCorrectActivity
 import com.dalvoza.ink.sending.tagging.SendingTaggingActivity
 import com.dalvoza.ink.upgrade.view.PlanUpgradeActivity
@@ -199,14 +199,14 @@ open class SendingActivity : Hilt_SendingActivity(),
         mProgressContainer = findViewById(R.id.progressbar_container)
         toolBarButton = findViewById(R.id.new_sending_bottom_toolbar_button)
         // The two-second debounce stops a double tap from advancing the flow twice.
-        setOnTapListener(toolBarButton, debounceTime = 2000L) {
+        toolBarButton.setOnTapListener(2000L) {
             bottomToolbarButtonClicked()
         }
         mToolbar = findViewById(R.id.toolbar)
         setSupportActionBar(mToolbar)
         mBottomToolbar = findViewById(R.id.next_button_parent)
         mFloatingActionButton = findViewById(R.id.new_sending_fab)
-        setOnTapListener(mFloatingActionButton) {
+        mFloatingActionButton.setOnTapListener {
             fabClicked()
         }
 
@@ -283,12 +283,12 @@ open class SendingActivity : Hilt_SendingActivity(),
         outAnimation: Int = 0,
     ) {
         mSnackbar?.let {
-            if (it.P()) {
-                mSnackbar?.A()
+            if (it.isShown) {
+                mSnackbar?.dismiss()
             }
         }
         mCurrentFragment = fragment
-        val transaction = supportFragmentManager.p()
+        val transaction = supportFragmentManager.beginTransaction()
         transaction.setCustomAnimations(inAnimation, outAnimation)
         transaction.replace(R.id.current_fragment, fragment, TAG)
         transaction.commitNowAllowingStateLoss()
@@ -323,7 +323,7 @@ open class SendingActivity : Hilt_SendingActivity(),
                 val envelope =
                     DSApplication.getInstance().getEnvelopeCache().getCurrentEnvelope()
                 if (ListUtils.isNullOrEmpty(envelope?.recipients)) {
-                    mFloatingActionButton.y()
+                    mFloatingActionButton.hide()
                     // With no recipients yet, "signAndReturn" goes to self-sign and
                     // "requestSignature" to the others-only recipient list. Anything else shows
                     // the signer choice screen.
@@ -338,7 +338,7 @@ open class SendingActivity : Hilt_SendingActivity(),
                         )
                     }
                 } else {
-                    mFloatingActionButton.y()
+                    mFloatingActionButton.hide()
                     addFragment(
                         SendingRecipientListFragment.newInstance(),
                         SendingRecipientListFragment.TAG,
@@ -375,7 +375,7 @@ open class SendingActivity : Hilt_SendingActivity(),
     }
 
     private fun fabClicked() {
-        mSnackbar?.let { if (it.P()) it.A() }
+        mSnackbar?.let { if (it.isShown) it.dismiss() }
         mCurrentFragment?.let { fragment ->
             if (fragment is SendingDocListFragment) fragment.addDocClicked()
         }
@@ -400,7 +400,7 @@ open class SendingActivity : Hilt_SendingActivity(),
         documentList: ArrayList<Parcelable>? = null,
         selectSigners: Boolean = false,
     ) {
-        if (!hasDocuments) mFloatingActionButton.F() else mFloatingActionButton.y()
+        if (!hasDocuments) mFloatingActionButton.show() else mFloatingActionButton.hide()
         addFragment(
             SendingDocListFragment.newInstance(
                 hasDocuments,
@@ -543,9 +543,9 @@ open class SendingActivity : Hilt_SendingActivity(),
                 lastTime = SystemClock.elapsedRealtime()
                 undoAction()
             }
-                .x0(ContextCompat.getColor(this, R.color.bg_color_default))
+                .setBackgroundTint(ContextCompat.getColor(this, R.color.bg_color_default))
 
-        val snackbarView = mSnackbar?.K()
+        val snackbarView = mSnackbar?.view
         var params = snackbarView?.layoutParams as? CoordinatorLayout.LayoutParams
         val footerHeight: Int
         // Outside the PDF view the snackbar is raised by the footer height so it clears the bottom
@@ -566,8 +566,8 @@ open class SendingActivity : Hilt_SendingActivity(),
 
         snackbarView?.layoutParams = params
         snackbarView?.elevation = 0f
-        mSnackbar?.d0()
-        (mSnackbar as Snackbar).u(
+        mSnackbar?.show()
+        (mSnackbar as Snackbar).addCallback(
             object : Snackbar.Callback() {
                 override fun onDismissed(snackbar: Snackbar?, event: Int) {
                     // Dismiss event 1 skips cancelAction. Every other dismissal, including timeout
@@ -733,8 +733,8 @@ open class SendingActivity : Hilt_SendingActivity(),
         kotlin.runCatching {
             val options = GmsDocumentScannerOptions.Builder()
                 .setGalleryImportAllowed(true)
-                .c(102)
-                .d(1)
+                .setResultFormats(102)
+                .setScannerMode(1)
                 .build()
 
             GmsDocumentScanning
@@ -747,8 +747,8 @@ open class SendingActivity : Hilt_SendingActivity(),
                 }
                 .addOnFailureListener(this)
         }.onFailure { exception ->
-            val props: MutableMap<AnalyticsProperty, String?> = HashMap()
-            props[AnalyticsProperty.Error] = exception.message
+            val props: MutableMap<AnalyticsProperty, String> = HashMap()
+            props[AnalyticsProperty.Error] = exception.message.orEmpty()
             props[AnalyticsProperty.Scan_Mode] = ScanHelper.currentScanFlow.requestType
             val analyticsData =
                 AnalyticsData(
@@ -784,8 +784,8 @@ open class SendingActivity : Hilt_SendingActivity(),
                 getString(R.string.update_google_play_services),
                 getString(R.string.update_now),
             )
-            val props: MutableMap<AnalyticsProperty, String?> = HashMap()
-            props[AnalyticsProperty.Error] = exception.message
+            val props: MutableMap<AnalyticsProperty, String> = HashMap()
+            props[AnalyticsProperty.Error] = exception.message.orEmpty()
             props[AnalyticsProperty.Scan_Mode] = ScanHelper.currentScanFlow.requestType
             val analyticsData =
                 AnalyticsData(
@@ -908,7 +908,7 @@ open class SendingActivity : Hilt_SendingActivity(),
         if (mOnScreenRotated) {
             if (mCurrentFragment is SendingSelectSignersFragment) {
                 mBottomToolbar.visibility = View.GONE
-                mFloatingActionButton.y()
+                mFloatingActionButton.hide()
             }
             mOnScreenRotated = false
             intent?.component?.let {
@@ -922,7 +922,7 @@ open class SendingActivity : Hilt_SendingActivity(),
             mCurrentFragment != null &&
                 mCurrentFragment !is SendingDocListFragment -> {
                 if (mCurrentFragment is SendingSelectSignersFragment) {
-                    if (intent?.action == LoadDocActivity.shareInAction) {
+                    if (intent?.action == LoadDocActivity.ACTION_SHARE_IN) {
                         val docList =
                             intent?.getParcelableArrayListExtra<Parcelable>("com.dalvoza.ink.DSApplication.document")
                         goToDocumentsFragment(true, null, docList, false)
@@ -937,9 +937,9 @@ open class SendingActivity : Hilt_SendingActivity(),
                         // Select signers with no document action: only the bottom toolbar and FAB
                         // state are adjusted, and the restored fragment stays.
                         mBottomToolbar.visibility = View.GONE
-                        mFloatingActionButton.y()
+                        mFloatingActionButton.hide()
                     }
-                } else if (intent?.action == LoadDocActivity.shareInAction) {
+                } else if (intent?.action == LoadDocActivity.ACTION_SHARE_IN) {
                     goToDocumentsFragment(
                         true,
                         null,
@@ -949,7 +949,7 @@ open class SendingActivity : Hilt_SendingActivity(),
                 }
             }
 
-            intent?.action == LoadDocActivity.addDocumentAction -> goToDocumentsFragment(
+            intent?.action == LoadDocActivity.ACTION_ADD_DOCUMENT -> goToDocumentsFragment(
                 true,
                 intent?.getParcelableExtra<Parcelable>(
                     "com.dalvoza.ink.DSApplication.document",
@@ -958,7 +958,7 @@ open class SendingActivity : Hilt_SendingActivity(),
                 intent?.getStringExtra("requestType") == "signAndReturn",
             )
 
-            intent?.action == LoadDocActivity.shareInAction -> goToDocumentsFragment(
+            intent?.action == LoadDocActivity.ACTION_SHARE_IN -> goToDocumentsFragment(
                 true,
                 null,
                 intent?.getParcelableArrayListExtra(
@@ -1007,11 +1007,16 @@ open class SendingActivity : Hilt_SendingActivity(),
         }
     }
 
+    override fun openUpgradeView() {
+        // The select signers screen's "view plans" button is a user request, not a remote one.
+        openUpgradeView(false)
+    }
+
     /**
      * Nothing happens when offline. A remote configuration request goes to settings in
      * HomeActivity; otherwise the upgrade route is chosen by plan type and tracked as the action.
      */
-    override fun openUpgradeView(fromRemoteConfiguration: Boolean) {
+    fun openUpgradeView(fromRemoteConfiguration: Boolean) {
         if (DSApplication.getInstance().isConnectedThrowToast()) {
             if (fromRemoteConfiguration) {
                 val eventParams: MutableMap<AnalyticsProperty, String> = LinkedHashMap()
@@ -1203,9 +1208,9 @@ open class SendingActivity : Hilt_SendingActivity(),
                 resources.getColor(R.color.message_bg_color_alert),
             )
         supportActionBar?.run {
-            this.x(true)
-            this.A(false)
-            this.F(R.drawable.ic_arrow_back_dark)
+            this.setDisplayHomeAsUpEnabled(true)
+            this.setDisplayShowTitleEnabled(false)
+            this.setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark)
         }
         return true
     }
@@ -1357,9 +1362,9 @@ open class SendingActivity : Hilt_SendingActivity(),
 
     override fun setFabButtonVisibility(visible: Boolean) {
         if (visible) {
-            mFloatingActionButton.F()
+            mFloatingActionButton.show()
         } else {
-            mFloatingActionButton.y()
+            mFloatingActionButton.hide()
         }
     }
 
@@ -1374,7 +1379,7 @@ open class SendingActivity : Hilt_SendingActivity(),
     }
 
     override fun setToolbarTitle(resource: String) {
-        supportActionBar?.N(resource)
+        supportActionBar?.title = resource
     }
 
     fun setWarningBannerVisibility(visibility: Int) {

@@ -112,6 +112,23 @@ class SendingActivityVM(
     private val _generatedSummary = MutableStateFlow(DocumentSummaryResponse("", ""))
     val generatedSummary: StateFlow<DocumentSummaryResponse> = _generatedSummary
 
+    // Where the AI summary stands, as the review screen shows it: fetching, shown, undone or
+    // not available.
+    private val _summaryState = MutableStateFlow<SummaryState>(SummaryState.NoSummaryAvailable)
+    val summaryState: StateFlow<SummaryState> = _summaryState
+
+    // (submitted, failed) for the last rating feedback sent; (false, false) until one is sent.
+    private val _feedbackSubmitted = MutableStateFlow(false to false)
+    val feedbackSubmitted: StateFlow<Pair<Boolean, Boolean>> = _feedbackSubmitted
+
+    /** The HTTP status of the last failed feedback upload, or null when it did not come from HTTP. */
+    var statusCode: Int? = null
+        private set
+
+    // True once a PDF feedback has been saved, until the screen has told the user.
+    private val _hasPdfFeedbackSubmitted = MutableStateFlow(false)
+    val hasPdfFeedbackSubmitted: StateFlow<Boolean> = _hasPdfFeedbackSubmitted
+
     var position = 0
 
     var completingUpload = false
@@ -376,8 +393,8 @@ class SendingActivityVM(
                 UserDB.getDBSession(DSApplication.getInstance().currentUser).folderModelDao
             for (type in Folder.SearchType.values()) {
                 val folderModel = folderModelDao.queryBuilder()
-                    .n(FolderModelDao.Properties.FolderId.a(type.name))
-                    .l()
+                    .where(FolderModelDao.Properties.FolderId.eq(type.name))
+                    .unique()
                 if (folderModel != null) {
                     // Every cached folder other than ALL and the envelope's own type drops the
                     // envelope. Those two get it added or updated. Folders with no cached model
@@ -429,8 +446,8 @@ class SendingActivityVM(
             val envelope = DSApplication.getInstance().envelopeCache.parentEnvelope ?: return@launch
             _showProgress.value = true
             val lockInfo = object : EnvelopeLockSource {
-                override val currentEnvelopeLock: EnvelopeLockResponseModel
-                    get() = envelope.envelopeLock.toEnvelopeLockResponseModel()
+                override fun getCurrentEnvelopeLock(): EnvelopeLockResponseModel =
+                    envelope.envelopeLock.toEnvelopeLockResponseModel()
             }
             val envelopeGuid = envelope.id?.toString() ?: return@launch
             val allCustomFields = CustomFields.excludeDefaults(envelope.customFields) ?: emptyList()
@@ -489,7 +506,28 @@ class SendingActivityVM(
             }
         }
 
-    fun onUndo() = sendFeedback("undo")
+    fun onUndo() {
+        _summaryState.value = SummaryState.Undo
+        sendFeedback("undo")
+    }
+
+    fun setDuplicateEnvelopeFlow(duplicate: Boolean) {
+        isDuplicateEnvelopeFlow = duplicate
+    }
+
+    fun setCompletingUpload(completing: Boolean) {
+        completingUpload = completing
+    }
+
+    /** Records that a PDF feedback was saved, so the review screen confirms it. */
+    fun onPdfFeedbackSubmitted() {
+        _hasPdfFeedbackSubmitted.value = true
+    }
+
+    /** The review screen has confirmed the saved PDF feedback; it is not confirmed again. */
+    fun onPdfFeedbackSavedSuccessfully() {
+        _hasPdfFeedbackSubmitted.value = false
+    }
 
     fun onRetry() = sendFeedback("retry")
 
@@ -512,7 +550,7 @@ class SendingActivityVM(
         } catch (e: kotlin.Throwable) {
             // Send whatever ratings could be read
         }
-        sendFeedback("submitFeedback", feedbackMap)
+        sendFeedback("submitFeedback", feedbackMap, reportResult = true)
         // The same ratings map sent as feedback is also stored as envelope metadata.
         DSApplication.getInstance().envelopeCache.setMetadata(feedbackMap)
     }
@@ -520,6 +558,7 @@ class SendingActivityVM(
     fun getSummary() {
         viewModelScope.launch {
             _summaryFetchInProgress.value = true
+            _summaryState.value = SummaryState.Loading
             DSApplication.getInstance().envelopeCache.parentEnvelope ?: return@launch
             val subject = DSApplication.getInstance().envelopeCache.subject ?: ""
             when (val summaryResponse = summaryRepository.getDocumentSummary(subject)) {
@@ -533,10 +572,12 @@ class SendingActivityVM(
                     } else {
                         _generatedSummary.value = summaryResponse.data
                     }
+                    _summaryState.value = SummaryState.SummaryAvailable
                     onReceivedSummary()
                 }
                 is ApiResult.Failure -> {
                     _summaryFetchInProgress.value = false
+                    _summaryState.value = SummaryState.NoSummaryAvailable
                     // Unlike the other error paths, this one falls back to the genericError key
                     // rather than an empty string.
                     _showError.value = summaryResponse.error?.message ?: genericError
@@ -546,7 +587,15 @@ class SendingActivityVM(
         }
     }
 
-    private fun sendFeedback(action: String, metadata: Map<String, Any> = HashMap()) {
+    /**
+     * With [reportResult], the outcome of the upload is published on [feedbackSubmitted] (and a
+     * failure's HTTP status kept in [statusCode]); otherwise a failure propagates as before.
+     */
+    private fun sendFeedback(
+        action: String,
+        metadata: Map<String, Any> = HashMap(),
+        reportResult: Boolean = false,
+    ) {
         viewModelScope.launch {
             // Nothing is sent until a summary with a non-empty id has arrived and the AI message
             // conditions hold.
@@ -554,12 +603,15 @@ class SendingActivityVM(
             if (summaryId.isNotEmpty()) {
                 if (isEligibleForAiMessage()) {
                     val documentText = DSApplication.getInstance().envelopeCache.subject ?: ""
-                    summaryRepository.uploadDocument(
-                        metadata,
-                        documentText,
-                        summaryId,
-                        action,
-                    )
+                    if (!reportResult) {
+                        summaryRepository.uploadDocument(metadata, documentText, summaryId, action)
+                        return@launch
+                    }
+                    val outcome = runCatching {
+                        summaryRepository.uploadDocument(metadata, documentText, summaryId, action)
+                    }
+                    statusCode = (outcome.exceptionOrNull() as? retrofit2.HttpException)?.code()
+                    _feedbackSubmitted.value = true to outcome.isFailure
                 }
             }
         }
@@ -684,7 +736,7 @@ class SendingActivityVM(
     }
 
     private fun sendAPITelemetryEvent(error: String?) {
-        val eventAttrsMap = HashMap<String, Any>()
+        val eventAttrsMap = HashMap<String, String>()
         eventAttrsMap["Feature"] = "EnvelopeTypeListApi"
         eventAttrsMap["event_time_millis"] =
             Calendar.getInstance().time.toString()

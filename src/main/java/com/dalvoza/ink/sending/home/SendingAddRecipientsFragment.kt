@@ -1,5 +1,6 @@
 package com.dalvoza.ink.sending.home
 
+import androidx.core.view.isVisible
 import android.annotation.SuppressLint
 import android.content.res.Configuration
 import android.graphics.Rect
@@ -42,10 +43,9 @@ import com.dalvoza.ink.R
 import app.envelope.AppLog
 import app.envelope.RecipientUtils2
 import app.envelope.ViewUtils
-import helpers.applyOptionsToRecipient
+import app.envelope.applyOptionsToRecipient
 import app.config.FeatureFlag2
 import app.prefs2.SharedPrefsFactory
-import views.setVisibleOrGone
 import app.util.RecipientPhoneUtils
 import app.util2.getCountryCallingCode
 import app.util2.getDeviceRegion
@@ -371,7 +371,7 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         // These three listeners uncheck the other buttons themselves, keeping exactly one checked.
         mNeedsToSignRadioButton.setOnClickListener {
             mViewModel.setEmailOption(false)
-            setVisibleOrGone(mRecipientEmailTv, true)
+            mRecipientEmailTv.isVisible = true
             resetHostVisibility()
             mIPSRadioButton.isChecked = false
             mReceivesACopyRadioButton.isChecked = false
@@ -385,9 +385,9 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
             mViewModel.setEmailOption(true)
             mHostTv.visibility = View.VISIBLE
             mHostSwitch.visibility = View.VISIBLE
-            setVisibleOrGone(mHostNameTv, false)
-            setVisibleOrGone(mHostEmailTv, false)
-            setVisibleOrGone(mRecipientEmailTv, false)
+            mHostNameTv.isVisible = false
+            mHostEmailTv.isVisible = false
+            mRecipientEmailTv.isVisible = false
             showIPSHintsAndHideAssignToMe()
             mRecipientNameTv.requestInputFocus()
             mReceivesACopyRadioButton.isChecked = false
@@ -397,7 +397,7 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
 
         mReceivesACopyRadioButton.setOnClickListener {
             mViewModel.setEmailOption(false)
-            setVisibleOrGone(mRecipientEmailTv, true)
+            mRecipientEmailTv.isVisible = true
             resetHostVisibility()
             mIPSRadioButton.isChecked = false
             mNeedsToSignRadioButton.isChecked = false
@@ -446,15 +446,15 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         // Turning the host switch on always starts from empty host fields.
         mHostSwitch.setOnClickListener {
             if (mHostSwitch.isChecked) {
-                setVisibleOrGone(mHostNameTv, true)
-                setVisibleOrGone(mHostEmailTv, true)
+                mHostNameTv.isVisible = true
+                mHostEmailTv.isVisible = true
                 mHostNameTv.clearText()
                 mHostEmailTv.clearText()
                 mViewModel.setPhoneOption(true)
                 mHostNameTv.requestFocus()
             } else {
-                setVisibleOrGone(mHostNameTv, false)
-                setVisibleOrGone(mHostEmailTv, false)
+                mHostNameTv.isVisible = false
+                mHostEmailTv.isVisible = false
                 mViewModel.setPhoneOption(false)
             }
         }
@@ -475,13 +475,13 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         if (mViewModel.isEmailOptionSelected()) {
             mHostTv.visibility = View.VISIBLE
             mHostSwitch.visibility = View.VISIBLE
-            setVisibleOrGone(mRecipientEmailTv, false)
+            mRecipientEmailTv.isVisible = false
             showIPSHintsAndHideAssignToMe()
         }
 
         if (mViewModel.isPhoneOptionSelected()) {
-            setVisibleOrGone(mHostNameTv, true)
-            setVisibleOrGone(mHostEmailTv, true)
+            mHostNameTv.isVisible = true
+            mHostEmailTv.isVisible = true
         }
 
         mHostNameTv.setOnKeyListener(createContactsKeyListener())
@@ -717,8 +717,8 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
     private fun resetHostVisibility() {
         mHostTv.visibility = View.GONE
         mHostSwitch.visibility = View.GONE
-        setVisibleOrGone(mHostNameTv, false)
-        setVisibleOrGone(mHostEmailTv, false)
+        mHostNameTv.isVisible = false
+        mHostEmailTv.isVisible = false
         mViewModel.setPhoneOption(false)
         mAssignToMeTv.visibility = View.VISIBLE
         mRecipientNameTv.setHintResId(R.string.Common_Recipient_Name)
@@ -745,8 +745,8 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
                 mNeedsToSignRadioButton.isChecked = true
                 mReceivesACopyRadioButton.isChecked = false
                 mIPSRadioButton.isChecked = false
-                setVisibleOrGone(mHostNameTv, false)
-                setVisibleOrGone(mHostEmailTv, false)
+                mHostNameTv.isVisible = false
+                mHostEmailTv.isVisible = false
                 mViewModel.setPhoneOption(false)
             }
             Recipient.Type.InPersonSigner -> {
@@ -754,7 +754,7 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
                 mIPSRadioButton.isChecked = true
                 mReceivesACopyRadioButton.isChecked = false
                 mNeedsToSignRadioButton.isChecked = false
-                setVisibleOrGone(mRecipientEmailTv, false)
+                mRecipientEmailTv.isVisible = false
                 showIPSHintsAndHideAssignToMe()
                 // If the host is the signed-in user, turn the host switch off
                 // and hide the host fields
@@ -762,15 +762,15 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
                         || mRecipient.hostEmail != DSApplication.getInstance().currentUser.email) {
                     mViewModel.setPhoneOption(true)
                     mHostSwitch.isChecked = true
-                    setVisibleOrGone(mHostNameTv, true)
-                    setVisibleOrGone(mHostEmailTv, true)
+                    mHostNameTv.isVisible = true
+                    mHostEmailTv.isVisible = true
                     mHostNameTv.setText(mRecipient.hostName)
                     mHostEmailTv.setText(mRecipient.hostEmail)
                 } else{
                     mViewModel.setPhoneOption(false)
                     mHostSwitch.isChecked = false
-                    setVisibleOrGone(mHostNameTv, false)
-                    setVisibleOrGone(mHostEmailTv, false)
+                    mHostNameTv.isVisible = false
+                    mHostEmailTv.isVisible = false
                     mHostNameTv.clearText()
                     mHostEmailTv.clearText()
                 }
@@ -780,10 +780,12 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
                 mReceivesACopyRadioButton.isChecked = true
                 mIPSRadioButton.isChecked = false
                 mNeedsToSignRadioButton.isChecked = false
-                setVisibleOrGone(mHostNameTv, false)
-                setVisibleOrGone(mHostEmailTv, false)
+                mHostNameTv.isVisible = false
+                mHostEmailTv.isVisible = false
                 mViewModel.setPhoneOption(false)
             }
+            // The other recipient types are not offered on this screen; the form stays as it is.
+            else -> Unit
         }
     }
 
@@ -959,8 +961,8 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
 
         // The name is always visible. The email is visible only when delivery options are enabled
         // and email is available and selected.
-        setVisibleOrGone(mRecipientNameTv, true) // Recipient name option
-        setVisibleOrGone(mRecipientEmailTv, options.isEnabled() && options.email.isAvailable() && options.email.status.isSelected()) // Recipient email option
+        mRecipientNameTv.isVisible = true // Recipient name option
+        mRecipientEmailTv.isVisible = options.isEnabled() && options.email.isAvailable() && options.email.status.isSelected() // Recipient email option
 
         // A stored email address replaces whatever was typed, on each emission.
         options.email.emailAddress?.let {
@@ -970,8 +972,8 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         // Show the phone number picker if enabled through delivery options.
         val smsOrWhatsAppEnabled = options.isEnabled() && 
             ((options.sms.isAvailable() && options.sms.status.isSelected()) || (options.whatsApp.isAvailable() && options.whatsApp.status.isSelected()))
-        setVisibleOrGone(mPhoneNumber, smsOrWhatsAppEnabled)
-        setVisibleOrGone(mCountryPicker, smsOrWhatsAppEnabled)
+        mPhoneNumber.isVisible = smsOrWhatsAppEnabled
+        mCountryPicker.isVisible = smsOrWhatsAppEnabled
         if (smsOrWhatsAppEnabled) {
             // When both SMS and WhatsApp are selected, the SMS number is used.
             val phoneNumber = when {

@@ -55,7 +55,7 @@ import com.dalvoza.ink.RenameDocumentDialog
 import com.dalvoza.ink.scan.ScanViewerActivity
 import com.dalvoza.ink.newsending.GrabDocBottomSheetFragment
 import com.dalvoza.ink.sending.GrabDocModalFragment
-import com.dalvoza.ink.newsending.INewSending as ISending
+import com.dalvoza.ink.sending.ISending
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 import javax.inject.Inject
@@ -195,7 +195,7 @@ class SendingDocListFragment :
     mAddAnotherDocumentButton = mRootView.findViewById(R.id.add_another_doc)
     mLayoutManager = LinearLayoutManager(context)
     mEmptyView = mRootView.findViewById(R.id.empty_view)
-    setOnTapListener(mEmptyView) { addDocClicked() }
+    mEmptyView.setOnTapListener { addDocClicked() }
     mRecyclerView.layoutManager = mLayoutManager
     mProgressBar = mRootView.findViewById(R.id.sending_doc_progress)
     // documents passed in the arguments
@@ -216,8 +216,8 @@ class SendingDocListFragment :
       loadDocIntent.putExtra(
         "com.dalvoza.ink.DSApplication.document", docSelected
       )
-      loadDocIntent.putExtra(LoadDocActivity.fromInkExtra, true)
-      loadDocIntent.action = LoadDocActivity.addDocumentAction
+      loadDocIntent.putExtra(LoadDocActivity.EXTRA_FROM_INK, true)
+      loadDocIntent.action = LoadDocActivity.ACTION_ADD_DOCUMENT
       startActivityForResult(loadDocIntent, REQUEST_LOAD_DOC)
     } else if (docsSelectedList != null) {
       //this is the case when sending more than one document
@@ -283,7 +283,7 @@ class SendingDocListFragment :
     }
 
     // Collect progress changes
-    lifecycleScope.b {
+    lifecycleScope.launchWhenStarted {
       // The container is told it may not proceed while progress is showing, and that it may
       // proceed once progress hides.
       mViewModel.showProgress.collect { showProgress ->
@@ -293,7 +293,7 @@ class SendingDocListFragment :
     }
 
     // Collect errors
-    lifecycleScope.b {
+    lifecycleScope.launchWhenStarted {
       mViewModel.showError.collect {
         // An empty string is the no-error value and shows no toast.
         if (it.isNotEmpty()) {
@@ -589,9 +589,9 @@ class SendingDocListFragment :
 
     if (mIsCorrectFlow) {
       // Display the 'Correct Mode Locked' tool tip
-      if (!SharedPrefsFactory.getOnboardingStore(DSApplication.getInstance()).isCorrectToolTipShown()) {
+      if (!SharedPrefsFactory.onboardingStore(DSApplication.getInstance()).isEnabled) {
         showCorrectToolTip()
-        SharedPrefsFactory.getOnboardingStore(DSApplication.getInstance()).setCorrectToolTipShown(true)
+        SharedPrefsFactory.onboardingStore(DSApplication.getInstance()).isEnabled = true
       }
     }
   }
@@ -777,7 +777,7 @@ class SendingDocListFragment :
    * no recipients.
    */
   private fun hasTags(envelope: Envelope, document: Document): Boolean {
-    val recipients: MutableList<Recipient>? = envelope.recipients
+    val recipients: List<Recipient>? = envelope.recipients
     if (recipients != null) {
       for (i in recipients.indices) {
         val recipient = recipients[i]
@@ -891,8 +891,8 @@ class SendingDocListFragment :
       // Hands the selected source to LoadDocActivity, which loads the document
       val intent = Intent(requireActivity(), LoadDocActivity::class.java)
       intent.putExtra(Intent.EXTRA_INTENT, selectedIntent)
-      intent.putExtra(LoadDocActivity.fromInkExtra, true)
-      intent.action = LoadDocActivity.sourceSelectedAction
+      intent.putExtra(LoadDocActivity.EXTRA_FROM_INK, true)
+      intent.action = LoadDocActivity.ACTION_GRAB_DOC_FROM_INTENT
       startActivityForResult(intent, REQUEST_LOAD_DOC)
     }
   }
@@ -925,7 +925,7 @@ class SendingDocListFragment :
       REQUEST_LOAD_DOC -> {
         // result from LoadDocActivity
         if (resultCode == Activity.RESULT_OK && data != null &&
-          LoadDocActivity.addDocumentAction == data.action
+          LoadDocActivity.ACTION_ADD_DOCUMENT == data.action
         ) {
           val docsList: ArrayList<Document>? = data.getParcelableArrayListExtra(
             "com.dalvoza.ink.DSApplication.document"
@@ -991,7 +991,7 @@ class SendingDocListFragment :
   fun removeCorrectToolTip() {
     // Dismissing is tried only after the tip has been recorded as shown, and only when it is
     // visible.
-    if (SharedPrefsFactory.getOnboardingStore(DSApplication.getInstance()).isCorrectToolTipShown()) {
+    if (SharedPrefsFactory.onboardingStore(DSApplication.getInstance()).isEnabled) {
       // Non-null check for mCorrectToolTip
       mCorrectToolTip?.run {
         // Check popover is visible

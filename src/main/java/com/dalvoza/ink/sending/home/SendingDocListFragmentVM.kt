@@ -46,7 +46,8 @@ class SendingDocListFragmentVM (
         AppLog.logDebug(TAG, "Creating envelope and adding doc")
         viewModelScope.launch {
             _showProgress.value = true
-            when (val result = addDocumentsUseCase.execute(isSignAndReturn = isSignAndReturn)) {
+            when (val result = addDocumentsUseCase.execute(isSignAndReturn)) {
+                Result2.Idle -> Unit
                 is Result2.Success -> {
                     _showProgress.value = true
                     _showProgress.value = false
@@ -71,6 +72,8 @@ class SendingDocListFragmentVM (
                     (envelope.status == Envelope.Status.CORRECT)
                 )) {
 
+                    Result2.Idle -> Unit
+
                     is Result2.Success -> {
                         _showProgress.value = false
                         AppLog.logDebug(TAG, "Envelope locked")
@@ -90,6 +93,7 @@ class SendingDocListFragmentVM (
             _showProgress.value = true
             val doc = document ?: return@launch
             when (val result = sendingRepository.putDocument(doc)) {
+                Result2.Idle -> Unit
                 is Result2.Success -> {
                     _showProgress.value = false
                 }
@@ -144,6 +148,7 @@ class SendingDocListFragmentVM (
                 currentEnvelope?.id.toString(),
                 doc.id.toString()
             )) {
+                Result2.Idle -> Unit
                 is Result2.Success -> {
                     AppLog.logError(TAG, "Document deleted")
                     _showProgress.value = false
@@ -169,7 +174,7 @@ class SendingDocListFragmentVM (
     }
 
     fun isUserEligibleForAISummary(): Boolean {
-        return sendingRepository.isUserEligibleForAISummary
+        return sendingRepository.isUserEligibleForAISummary()
     }
 
     fun onDocRenamed(isRenamed: Boolean) {
@@ -182,6 +187,7 @@ class SendingDocListFragmentVM (
         viewModelScope.launch {
             // Sends every document at once rather than a single one.
             when (val result = sendingRepository.putDocuments()) {
+                Result2.Idle -> Unit
                 is Result2.Success -> {
                     _showProgress.value = true
                     _showProgress.value = false

@@ -1,5 +1,6 @@
 package com.dalvoza.ink.sending.home
 
+import androidx.core.view.isVisible
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -19,7 +20,6 @@ import phone.formatPhoneForDisplay
 import welbeto.DeliveryChannel
 import app.envelope.ViewUtils.setInitialsBackground
 import app.envelope.ViewUtils.showResToast
-import views.setVisibleOrGone
 import java.util.Collections
 import java.util.HashMap
 
@@ -324,9 +324,8 @@ internal class SendingRecipientListAdapter(
             mEmailView.text = recipient.email
             // Holders are recycled, so phone and email visibility are reset on every bind before
             // the delivery method decides them.
-            mPhoneNumberView.setVisibleOrGone(false)
-            mEmailView.setVisibleOrGone(true)
-
+            mPhoneNumberView.isVisible = false
+            mEmailView.isVisible = true
             if (!isRecipientList) {
                 // Declaring recipient list row view is not focusable
                 mRecipientListRowView.isFocusable = false
@@ -342,8 +341,8 @@ internal class SendingRecipientListAdapter(
                     DeliveryChannel.WHATSAPP.value.uppercase(),
                     true
                 ) == true -> {
-                    mEmailView.setVisibleOrGone(false)
-                    mPhoneNumberView.setVisibleOrGone(true)
+                    mEmailView.isVisible = false
+                    mPhoneNumberView.isVisible = true
                     val fullPhoneNumber = RecipientPhoneNumber(
                         recipient.phoneNumber.countryCode,
                         recipient.phoneNumber.number
@@ -356,11 +355,11 @@ internal class SendingRecipientListAdapter(
                 // number and falling back to the main phone number. A null delivery method shows
                 // email only.
                 recipient.deliveryMethod != null -> {
-                    mEmailView.setVisibleOrGone(true)
+                    mEmailView.isVisible = true
                     if (recipient.secondaryDeliveryMethodSMSPhoneNumber != null || recipient.phoneNumber != null) {
                         val secondaryDeliveryMethodSMSPhoneNumber: RecipientPhoneNumber =
                             recipient.secondaryDeliveryMethodSMSPhoneNumber ?: recipient.phoneNumber
-                        mPhoneNumberView.setVisibleOrGone(true)
+                        mPhoneNumberView.isVisible = true
                         mPhoneNumberView.text = secondaryDeliveryMethodSMSPhoneNumber.formatPhoneForDisplay(
                             mPhoneNumberView.context
                         )

@@ -29,12 +29,12 @@ import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
 import com.dalvoza.common.DSUtil
 import com.dalvoza.ink.R
-import com.dalvoza.ink.newsending.INewSending as ISending
+import com.dalvoza.ink.sending.ISending
 import dagger.hilt.android.AndroidEntryPoint
 import app.envelope.AppLog
 import app.envelope.ListUtils
 import app.envelope.ViewUtils
-import utils.getDeliveryMethodString
+import app.envelope.getDeliveryMethodString
 import signing.RecipientListViewModel
 import kotlinx.coroutines.launch
 import app.prefs2.SharedPrefsFactory
@@ -128,7 +128,7 @@ class SendingRecipientListFragment :
         mIsCorrectFlow =
             DSApplication.getInstance().envelopeCache.getEnvelope()?.status == Envelope.Status.CORRECT
 
-        val initialsColors = ViewUtils.loadInititalsCircleColors(context)
+        val initialsColors = ViewUtils.getDefaultInitialsColors(context)
         mRecipientListAdapter =
             SendingRecipientListAdapter(
                 this,
@@ -149,11 +149,11 @@ class SendingRecipientListFragment :
             mViewModel.setSigningOrder(isChecked)
 
             // Update the adapter with the current signing order.
-            mRecipientListAdapter.setSigningOrder(mViewModel.isSaving, mIsCorrectFlow)
+            mRecipientListAdapter.setSigningOrder(mViewModel.isSaving(), mIsCorrectFlow)
             AppLog.d(TAG, "SignInOrderSwitch: $isChecked")
             // Only AI-summary-eligible users have the recipient list pushed back to the view model
             // on each toggle.
-            if (mViewModel.isUserEligibleForAISummary) {
+            if (mViewModel.isUserEligibleForAISummary()) {
                 mViewModel.recipients?.let { mViewModel.updateRecipients(it) }
             }
         }
@@ -170,7 +170,7 @@ class SendingRecipientListFragment :
     override fun onSaveInstanceState(outState: Bundle) {
         // The view model's isSaving value is stored as the switch state and read back in
         // onCreateView.
-        outState.putBoolean(STATE_SIGN_IN_ORDER_SWITCH, mViewModel.isSaving)
+        outState.putBoolean(STATE_SIGN_IN_ORDER_SWITCH, mViewModel.isSaving())
         mAdvancedOptionsDialog?.let {
             // Stored only when the dialog was created; onCreateView reopens it when the flag is
             // true.
@@ -186,10 +186,10 @@ class SendingRecipientListFragment :
         val args = arguments
         if (args != null && args.getBoolean(EXTRA_ADD_SELF_SIGNER)) {
             // Add the self signer.
-            if (ListUtils.isEmpty(mViewModel.recipients) && savedInstanceState == null) {
+            if (ListUtils.isNullOrEmpty(mViewModel.recipients) && savedInstanceState == null) {
                 val selfSignRecipient = getInterface().getSelfSignRecipient()
                 mViewModel.recipients.add(selfSignRecipient)
-                if (mViewModel.isUserEligibleForAISummary) {
+                if (mViewModel.isUserEligibleForAISummary()) {
                     mViewModel.addRecipient(selfSignRecipient)
                 }
                 // The cached envelope and the view model share this list, so later list changes
@@ -277,7 +277,7 @@ class SendingRecipientListFragment :
             mSignInOrderSwitch.isChecked = canSetSignInOrder()
 
             mRecipientListAdapter.addAll(
-                mViewModel.recipients as ArrayList<Recipient>, mViewModel.isSaving, mIsCorrectFlow
+                mViewModel.recipients as ArrayList<Recipient>, mViewModel.isSaving(), mIsCorrectFlow
             )
         }
 
@@ -339,7 +339,7 @@ class SendingRecipientListFragment :
     override fun onResume() {
         super.onResume()
         // Reopens or reattaches the edit sheet if the view model says it was showing.
-        if (mViewModel.isEditBottomSheetShown) {
+        if (mViewModel.isEditBottomSheetShown()) {
             showEditRecipientBottomSheet()
         }
     }
@@ -408,7 +408,7 @@ class SendingRecipientListFragment :
 
     override fun addRecipient(recipient: Recipient) {
         mViewModel.recipients.add(recipient)
-        if (mViewModel.isUserEligibleForAISummary) {
+        if (mViewModel.isUserEligibleForAISummary()) {
             mViewModel.addRecipient(recipient)
         }
         val cachedEnvelope = DSApplication.getInstance().envelopeCache.getEnvelope()
@@ -436,7 +436,7 @@ class SendingRecipientListFragment :
         list[this.mViewModel.getSelectedPosition()] = recipient
         DSApplication.getInstance().envelopeCache.getEnvelope()?.recipients = this.mViewModel.recipients
 
-        if (this.mViewModel.isUserEligibleForAISummary) {
+        if (this.mViewModel.isUserEligibleForAISummary()) {
             mViewModel.editRecipient(recipient)
         }
         mRecipientListAdapter.editRecipientAtPosition(
@@ -487,7 +487,7 @@ class SendingRecipientListFragment :
             // if you remove the last remaining recipient, remove it from the adapter list too
             mRecipientListAdapter.removeRecipient(recipient)
         }
-        if (mViewModel.isUserEligibleForAISummary) {
+        if (mViewModel.isUserEligibleForAISummary()) {
             mViewModel.addRecipient(recipient)
         }
         mViewModel.recipients.add(clickedPosition, recipient)
@@ -537,12 +537,12 @@ class SendingRecipientListFragment :
     private fun deleteRecipient(recipient: Recipient) {
         // Read before setupSignInOrderSwitch, which may switch the toggle off and, through the
         // listener, change the signing order being reported.
-        val showSwitch = mViewModel.isSaving
+        val showSwitch = mViewModel.isSaving()
         val prevListSize = mViewModel.recipients.size
         // A single recipient is not removed here. The host is told wasOnlyRecipient, and
         // deleteLastRecipientOnAdapter removes it from both lists.
         if (mViewModel.recipients.size > 1) {
-            if (mViewModel.isUserEligibleForAISummary) {
+            if (mViewModel.isUserEligibleForAISummary()) {
                 mViewModel.removeRecipient(recipient)
             }
             mViewModel.recipients.remove(recipient)
@@ -582,7 +582,7 @@ class SendingRecipientListFragment :
     fun deleteLastRecipientOnAdapter(deletedRecipient: Recipient) {
         if (mViewModel.recipients.size == 1) {
             mViewModel.recipients.remove(deletedRecipient)
-            if (mViewModel.isUserEligibleForAISummary) {
+            if (mViewModel.isUserEligibleForAISummary()) {
                 mViewModel.removeRecipient(deletedRecipient)
             }
             mRecipientListAdapter.removeRecipient(deletedRecipient)
@@ -644,7 +644,7 @@ class SendingRecipientListFragment :
                 }
             }
 
-            if (mViewModel.isUserEligibleForAISummary) {
+            if (mViewModel.isUserEligibleForAISummary()) {
                 orderAndUpdateRecipients(from, to)
 
             }

@@ -7,10 +7,10 @@ import com.dalvoza.core.data.user.User
 import com.dalvoza.dataaccess.DataAccessFactory
 import com.dalvoza.forklift.ChainResult
 import com.dalvoza.forklift.ForkliftResults
-import errors.toException
+import app.json.toException
 import kotlin.jvm.internal.Ref
 import app.envelope.AppLog
-import results.ResultState
+import app.result.Result2 as ResultState
 
 internal suspend fun putDocumentsOperation(
   env: Envelope?,

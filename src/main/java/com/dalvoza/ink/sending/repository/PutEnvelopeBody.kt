@@ -5,11 +5,11 @@ import com.dalvoza.common.DSApplication
 import com.dalvoza.dataaccess.DataAccessFactory
 import com.dalvoza.envelope.domain.models.EnvelopeLockObject
 import com.dalvoza.forklift.ForkliftResults
-import exceptions.toException
+import app.json.toException
 import kotlin.jvm.internal.Ref
-import result.DataResult
+import app.result.Result2 as DataResult
 import app.envelope.AppLog
-import utils.EnvelopeUtils
+import app.envelope.EnvelopeUtils2
 
 /**
  * Reports the outcome twice, as the returned Result and in result.element. A Failure already in
@@ -25,7 +25,7 @@ internal suspend fun SendingRepositoryImpl.putEnvelopeBody(envelope: Envelope?, 
 		}
 
 		if (envelope != null) {
-			lockEnvelopeIfRequired(envelope)
+			lockEnvelopeIfRequired(this, envelope)
 
 			AppLog.logError(TAG, "Envelope id: ${envelope.id}")
 
@@ -33,7 +33,7 @@ internal suspend fun SendingRepositoryImpl.putEnvelopeBody(envelope: Envelope?, 
 			// the cached original. Any other status sends the whole envelope.
 			if (envelope.status == Envelope.Status.CORRECT) {
 				DSApplication.getInstance().envelopeCache.getOriginalEnvelope()?.let {
-					if (EnvelopeUtils.emailContentChanged(
+					if (EnvelopeUtils2.emailContentChanged(
 							it,
 							envelope
 						)
@@ -56,9 +56,9 @@ internal suspend fun SendingRepositoryImpl.putEnvelopeBody(envelope: Envelope?, 
 					envelope.id.toString(),
 					envelope.toEnvelopeModel()
 				)) {
-					is DataResult.Success -> Unit
+					is DataResult.Success<*> -> Unit
 					is DataResult.Failure -> throw putResult.error?.toException() ?: Exception("Error while putting envelope")
-					DataResult.Loading -> Unit
+					DataResult.Idle -> Unit
 				}
 			}
 		}

@@ -7,10 +7,10 @@ import app.config3.Matcher2
 import app.envelope.AppLog
 import app.envelope.EnvelopeUtils2
 import envelope.remote.EnvelopeCustomFieldsService
-import errors.toException
+import app.json.toException
 import app.model.provider.UserProvider
 import app.prefs2.SharedPrefsFactory
-import outcome.Result2
+import app.result.Result2
 import com.dalvoza.bizobj.Document
 import com.dalvoza.bizobj.Envelope
 import com.dalvoza.bizobj.Recipient
@@ -29,6 +29,7 @@ import kotlinx.coroutines.withContext
 import app.util.logging.DsLogger
 import java.util.ArrayList
 import java.util.Calendar
+import kotlin.jvm.internal.Ref
 
 val TAG = SendingRepositoryImpl::class.java.simpleName
 
@@ -39,10 +40,10 @@ val TAG = SendingRepositoryImpl::class.java.simpleName
  * than being thrown.
  */
 class SendingRepositoryImpl(
-    private val userInfo: UserProvider,
+    internal val userInfo: UserProvider,
     private val customFieldsManager: EnvelopeCustomFieldsManagerImpl,
-    private val envelopeRepository: EnvelopeCustomFieldsService,
-    private val dsLogger: DsLogger,
+    internal val envelopeRepository: EnvelopeCustomFieldsService,
+    internal val dsLogger: DsLogger,
     private val dsFeature: EventHandler,
     private val dsVersion: Matcher2,
     private val dispatcher: CoroutineDispatcher
@@ -164,6 +165,26 @@ class SendingRepositoryImpl(
 
     override suspend fun createEnvAndPutDocuments(isSignAndReturn: Boolean) {
         createEnvelope(true, isSignAndReturn)
+    }
+
+    /**
+     * Deletes the server copy of the cached parent envelope, so that the upload that follows
+     * creates it afresh. Nothing happens without a cached envelope; failures are only logged.
+     */
+    override suspend fun deleteCurrentEnvelopeOnServer() {
+        val parentEnvelope = DSApplication.getInstance().envelopeCache.getParentEnvelope() ?: return
+        withContext(dispatcher) {
+            runCatching {
+                ForkliftResults.execute(
+                    DataAccessFactory.getFactory().envelopeManager(false)
+                        .deleteEnvelope(parentEnvelope, userInfo.getUser())
+                ).get()
+            }.onSuccess {
+                dsLogger.debug(TAG, "Envelope deleted on server")
+            }.onFailure { throwable ->
+                dsLogger.error(TAG, "Envelope not deleted on server: ${throwable.message}")
+            }
+        }
     }
 
     override suspend fun addRecipient(recipient: Recipient): Result2<Boolean> {
@@ -356,7 +377,7 @@ class SendingRepositoryImpl(
                 // Null when either envelope is missing, which skips the prefilled-tab sync below.
                 val hasPrefillTabUpdated: Boolean? = parentEnvelope?.let { parentEnv ->
                     sourceOrDraftEnvelope?.let { sourceOrDraftEnv ->
-                        EnvelopeUtils2.hasPrefilledTabsChanged(
+                        EnvelopeUtils2.tabsChanged(
                             parentEnv, sourceOrDraftEnv
                         )
                     }
@@ -480,7 +501,7 @@ class SendingRepositoryImpl(
             runCatching {
                 ForkliftResults.execute(
                     DataAccessFactory.getFactory().documentManager(false)
-                        .addDocuments(currentUser, currentEnvelope)
+                        .addDocuments(currentUser, currentEnvelope, currentEnvelope?.documents?.toTypedArray())
                 )
             }.onSuccess {
                 resultReceived = Result2.Success(true)
@@ -536,7 +557,7 @@ class SendingRepositoryImpl(
             runCatching {
                 ForkliftResults.execute(
                     DataAccessFactory.getFactory().documentManager(false)
-                        .addDocument(currentUser, currentEnvelope, document)
+                        .addDocument(currentUser, currentEnvelope, currentEnvelope?.documents?.toTypedArray(), document)
                 )
             }
         }
@@ -573,7 +594,7 @@ class SendingRepositoryImpl(
         withContext(Dispatchers.IO) {
             runCatching {
                 // Unlocks by id only and leaves the envelope cache untouched.
-                envelopeRepository.unlockEnvelope(envelopeId)
+                unLockEnvelopeBody(envelopeId, Ref.ObjectRef()).getOrThrow()
             }.onSuccess {
                 resultReceived = Result2.Success(true)
             }.onFailure { throwable ->
@@ -589,7 +610,7 @@ class SendingRepositoryImpl(
     override suspend fun updateEnvelopeCount() {
         withContext(Dispatchers.IO) {
             runCatching {
-                DSApplication.getInstance().updateEnvelopeCount()
+                updateEnvelopeCountBody().getOrThrow()
             }
         }
     }
@@ -601,7 +622,7 @@ class SendingRepositoryImpl(
         var resultReceived: Result2<Boolean> = Result2.Idle
         val result = withContext(Dispatchers.IO) {
             runCatching {
-                envelopeRepository.lockEnvelope(envelopeId, isForced)
+                lockEnvelopeOperation(isForced, envelopeId, this@SendingRepositoryImpl).getOrThrow()
             }
         }
         if (result.isSuccess) {
@@ -619,7 +640,7 @@ class SendingRepositoryImpl(
         return resultReceived
     }
 
-    override suspend fun updateRecipients(recipients: List<Recipient>): Result2<Boolean> {
+    override suspend fun updateRecipients(recipients: MutableList<Recipient>): Result2<Boolean> {
         var resultReceived: Result2<Boolean> = Result2.Idle
         val result = withContext(Dispatchers.IO) {
             runCatching {
@@ -738,7 +759,7 @@ class SendingRepositoryImpl(
         }
         withContext(Dispatchers.IO) {
             runCatching {
-                envelopeRepository.updateEnvelope(parentEnvelope.toEnvelopeModel())
+                envelopeRepository.updateEnvelope(parentEnvelope.id.toString(), parentEnvelope.toEnvelopeModel())
             }.onSuccess {
                 resultReceived = Result2.Success(true)
             }.onFailure { throwable ->
@@ -751,21 +772,18 @@ class SendingRepositoryImpl(
     /**
      * Failures are only logged and never reported to the caller.
      */
-    override suspend fun updateEnvelopeInCache(envelope: Envelope) {
+    override suspend fun updateEnvelopeInCache(envelope: Envelope?) {
         val response = withContext(Dispatchers.IO) {
             runCatching {
-                ForkliftResults.execute(
-                    DataAccessFactory.getFactory().envelopeManager(false)
-                        .updateCachedEnvelope(envelope)
-                )
+                envelope?.let { updateEnvelopeInCacheBody(it).getOrThrow() }
             }
         }
         response.exceptionOrNull()?.let {
-            AppLog.logError(TAG, "Failed to update envelope in cache ${envelope.id}")
+            AppLog.logError(TAG, "Failed to update envelope in cache ${envelope?.id}")
         }
 
         if (response.isSuccess) {
-            AppLog.logError(TAG, "Envelope updated in cache ${envelope.id}")
+            AppLog.logError(TAG, "Envelope updated in cache ${envelope?.id}")
         }
     }
 
@@ -776,15 +794,14 @@ class SendingRepositoryImpl(
      * a failed lock does not stop the caller's request. No lock is attempted when the envelope has
      * no id.
      */
-    private suspend fun lockEnvelopeIfRequired(
+    internal suspend fun lockEnvelopeIfRequired(
         sendingRepositoryImpl: SendingRepositoryImpl,
         envelope: Envelope
     ) {
         if (DSApplication.getInstance().isGlobalEnvelopeLockValid) {
             sendingRepositoryImpl.dsLogger.debug(TAG, "Envelope lock is valid")
-            EnvelopeLockObject.setCurrentEnvelopeLock(
+            EnvelopeLockObject.currentEnvelopeLock =
                 envelope.envelopeLock.toEnvelopeLockResponseModel()
-            )
         } else {
             envelope.id?.let {
                 sendingRepositoryImpl.lockEnvelope(
@@ -806,8 +823,8 @@ class SendingRepositoryImpl(
                 AiSummarization::class.java
             )
         return aiSummarization !== null &&
-                aiSummarization.isEnabled() &&
-                dsVersion.matches(AppSettings.getAppVersion(),
+                aiSummarization.isEnabled &&
+                dsVersion.matches(AppSettings.appVersion,
                     aiSummarization.minAppVersion
                 ) &&
                 SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).isAiSummarizationEnabled()
@@ -843,19 +860,19 @@ class SendingRepositoryImpl(
     fun Envelope.toEnvelopeModel(): EnvelopeModel {
         return EnvelopeModel(
             id = this.id.toString(),
-            id2 = this.id,
-            isAllowReassign = this.isAllowReassign,
-            isAuthoritativeCopy = this.isAuthoritativeCopy,
+            envelopeId = this.id,
+            allowReassign = this.isAllowReassign,
+            authoritativeCopy = this.isAuthoritativeCopy,
             emailBlurb = this.emailBlurb,
             emailSubject = this.subject,
-            isEnableWetSign = this.isEnableWetSign,
+            enableWetSign = this.isEnableWetSign,
             signingLocation = this.signingLocation,
-            envelopeStatus = toStatus(this.status),
+            status = toStatus(this.status),
             voidedReason = this.voidedReason,
             is21CFRPart11 = this.is21CFRPart11,
             isSignatureProviderEnvelope = this.isSignatureProviderEnvelope,
-            isSignerCanSignOnMobile = this.signerCanSignOnMobile,
-            isDisableResponsiveDocument = this.disableResponsiveDocument,
+            signerCanSignOnMobile = this.signerCanSignOnMobile,
+            disableResponsiveDocument = this.disableResponsiveDocument,
             defaultSigningResponsiveView = this.defaultSigningResponsiveView
         )
     }

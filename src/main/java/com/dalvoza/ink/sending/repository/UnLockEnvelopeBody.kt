@@ -3,10 +3,10 @@ package com.dalvoza.ink.sending.repository
 import com.dalvoza.common.DSApplication
 import com.dalvoza.dataaccess.DataAccessFactory
 import com.dalvoza.forklift.ForkliftResults
-import exceptions.toException
+import app.json.toException
 import java.util.UUID
 import kotlin.jvm.internal.Ref
-import result.DataResult
+import app.result.Result2 as DataResult
 import app.envelope.AppLog
 
 internal suspend fun SendingRepositoryImpl.unLockEnvelopeBody(envelopeId: String?, result: Ref.ObjectRef<DataResult<Boolean>?>): Result<Any?> {

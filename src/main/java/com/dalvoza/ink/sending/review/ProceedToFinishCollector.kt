@@ -8,10 +8,10 @@ internal class ProceedToFinishCollector(
     private val activity: SendingReviewActivity
 ) : FlowCollector<SingleUseHolder<ExitSending>> {
     override suspend fun emit(signal: SingleUseHolder<ExitSending>) {
-        // Acts only when take() yields a value, so a holder that is already taken does nothing.
-        if (signal.take() != null) {
+        // Acts only when getContentIfNotHandled() yields a value, so a holder that is already taken does nothing.
+        if (signal.getContentIfNotHandled() != null) {
             // SAVE_DRAFT finishes with 102, and every other exit finishes with 104.
-            if (signal.value == ExitSending.SAVE_DRAFT) {
+            if (signal.peekContent() == ExitSending.SAVE_DRAFT) {
                 activity.callFinish(102)
             } else {
                 activity.callFinish(104)

@@ -1,5 +1,6 @@
 package com.dalvoza.ink.sending.review
 
+import androidx.core.view.isVisible
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -80,7 +81,7 @@ import app.analytics.FeatureArea
 import app.envelope.state.EnvelopeState
 import app.config.FeatureFlag as ConfigFeatureFlag
 import app.config.FeatureFlag2
-import decoration.RecyclerDividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.ui2.setOnTapListener
 import app.config3.EventHandler
 import app.prefs2.GeneralSettings
@@ -248,14 +249,14 @@ class SendingReviewActivity :
             // value. If the list lacks the "Other" label, indexOf yields -1.
             if (envelopeTypeCustomField.value != "" && !types.contains(envelopeTypeCustomField.value)) {
                 index = types.indexOf(otherEnvelopeType)
-                UiUtils.setVisibleOrGone(envelopeTypeOtherReason, true)
+                envelopeTypeOtherReason.isVisible = true
                 // Posted so the scroll runs after the newly shown field is laid out and its top is
                 // known.
                 scrollView.post { scrollView.smoothScrollTo(0, envelopeTypeOtherReason.top) }
                 envelopeTypeOtherReason.text = envelopeTypeCustomField.value.toString()
             } else if (envelopeTypeCustomField.value != "") {
                 index = types.indexOf(envelopeTypeCustomField.value)
-                UiUtils.setVisibleOrGone(envelopeTypeOtherReason, false)
+                envelopeTypeOtherReason.isVisible = false
             } else {
                 // An empty stored value passes index -1 to selectItemAt.
                 index = -1
@@ -412,7 +413,7 @@ class SendingReviewActivity :
             mViewModel.logMessageInteraction("Undo")
             draftWithAiButton.setNormalState(getString(R.string.ai_draft))
             draftWithAiButton.visibility = View.VISIBLE
-            UiUtils.setVisibleOrGone(feedbackLayout, false)
+            feedbackLayout.isVisible = false
             EnvelopeState.SummaryMode.DEFAULT.also { DSApplication.getInstance().envelopeCache.viewMode = it }
             DSApplication.getInstance().envelopeCache.locked = true
             DSApplication.getInstance().envelopeCache.sessionToken = null
@@ -467,7 +468,7 @@ class SendingReviewActivity :
                 }
             }
         } else {
-            UiUtils.setVisibleOrGone(customFieldsLayout, false)
+            customFieldsLayout.isVisible = false
         }
 
         // Must be set before the envelope type and custom field setup below, since both read
@@ -490,14 +491,14 @@ class SendingReviewActivity :
                                 setEnvelopeTypeUI(
                                     SharedPrefsFactory.generalSettingsStore(
                                         application,
-                                    ).stringSet.toList(),
+                                    ).getEnvelopeTypesList().toList(),
                                 )
                             }
                         }
                         mViewModel.fetchEnvelopeTypeData()
                     } else {
                         setEnvelopeTypeUI(
-                            SharedPrefsFactory.generalSettingsStore(application).stringSet.toList(),
+                            SharedPrefsFactory.generalSettingsStore(application).getEnvelopeTypesList().toList(),
                         )
                     }
 
@@ -510,19 +511,19 @@ class SendingReviewActivity :
                     }
 
                     envelopeTypeList.setItemCallbacks({ position ->
-                        val isOther = SharedPrefsFactory.generalSettingsStore(application).stringSet.toList()[position].toString() == otherEnvelopeType
+                        val isOther = SharedPrefsFactory.generalSettingsStore(application).getEnvelopeTypesList().toList()[position].toString() == otherEnvelopeType
                         if (isOther) {
-                            UiUtils.setVisibleOrGone(envelopeTypeOtherReason, true)
+                            envelopeTypeOtherReason.isVisible = true
                             scrollView.post { scrollView.smoothScrollTo(0, envelopeTypeOtherReason.top) }
                         } else {
-                            UiUtils.setVisibleOrGone(envelopeTypeOtherReason, false)
+                            envelopeTypeOtherReason.isVisible = false
                         }
                         DSAnalyticsUtil.getTrackerInstance(this@SendingReviewActivity).track(
                             AnalyticsEvent.Tap_Envelope_Type,
                             FeatureArea.Sending,
                         )
                     }) {
-                        UiUtils.setVisibleOrGone(envelopeTypeOtherReason, false)
+                        envelopeTypeOtherReason.isVisible = false
                     }
                 }
             }
@@ -670,10 +671,10 @@ class SendingReviewActivity :
         // Add the InvalidCharacterWatcher to the EditText
         mSubjectEditText.addTextWatcher(
             InvalidCharacterWatcher(
-                onCharacterInvalid = {
+                setError = {
                     mSubjectEditText.setError(R.string.BuildEnvelope_invalid_characters_subject)
                 },
-                onCharacterValid = {
+                clearError = {
                     mSubjectEditText.resetState()
                 },
             ),
@@ -684,12 +685,15 @@ class SendingReviewActivity :
             mMessageEditText.text = mEnvelope?.emailBlurb ?: ""
         }
 
-        val colors = ViewUtils.loadInititalsCircleColors(this)
+        val colors = ViewUtils.getDefaultInitialsColors(this)
         val adapter = SendingRecipientListAdapter(this, colors, false)
         recipientsRecyclerView.layoutManager = LinearLayoutManager(this)
         recipientsRecyclerView.adapter = adapter
         recipientsRecyclerView.addItemDecoration(
-            RecyclerDividerDecoration(getDrawable(R.drawable.recycler_divider))
+            // A divider between rows, drawn with the recycler divider drawable.
+            DividerItemDecoration(this, DividerItemDecoration.VERTICAL).apply {
+                getDrawable(R.drawable.recycler_divider)?.let { setDrawable(it) }
+            }
         )
 
         val recipients = mEnvelope?.recipients
@@ -1164,7 +1168,7 @@ class SendingReviewActivity :
                 // Compare against correct source envelope
                 val correctStatus =
                     EnvelopeCorrectStatus(
-                        cache.hasAttachments(),
+                        cache.documentsChanged,
                         EnvelopeUtils.emailContentChanged(originalEnvelope, envelope),
                         EnvelopeUtils.recipientListsChanged(originalEnvelope, envelope),
                         EnvelopeUtils.documentsChanged(originalEnvelope, envelope),
@@ -1185,7 +1189,7 @@ class SendingReviewActivity :
                 }
 
                 // Set documents list to be deleted.
-                correctStatus.setDeleteDocumentList(cache.documents)
+                correctStatus.setDeleteDocumentList(cache.deleteDocList)
                 correctStatus.setOriginalDocList(originalEnvelope.documents)
 
                 // Changed or rotated documents are renumbered, and recipients are rebuilt against
@@ -1261,9 +1265,9 @@ class SendingReviewActivity :
         types.let {
             // An empty list leaves the envelope type views as they were.
             if (types.isNotEmpty()) {
-                UiUtils.setVisibleOrGone(envelopeTypeTitle, true)
-                UiUtils.setVisibleOrGone(envelopeTypeList, true)
-                UiUtils.setVisibleOrGone(envelopeTypeInfo, true)
+                envelopeTypeTitle.isVisible = true
+                envelopeTypeList.isVisible = true
+                envelopeTypeInfo.isVisible = true
 
                 envelopeTypeList.setItems(types)
                 envelopeTypeList.applyDefaultStyle()

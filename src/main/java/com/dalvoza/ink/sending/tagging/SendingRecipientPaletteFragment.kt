@@ -94,7 +94,7 @@ class SendingRecipientPaletteFragment : DSFragment<SendingRecipientPaletteFragme
             // Read after the sort, so color indexes follow the sorted order.
             var allRecipients = it.recipients
 
-            var listDecorator = ViewUtils.loadInititalsCircleColors(context,R.array.initials_circle_background_colors_dark)
+            var listDecorator = ViewUtils.getInitialsColors(context,R.array.initials_circle_background_colors_dark)
             mRecipientListAdapter = SendingRecipientPaletteAdapter(this, taggableRecipients,
                 allRecipients, listDecorator, mIsReassignPalette)
 

@@ -75,7 +75,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
     ConfirmationDialogFragment.ConfirmationListener,
     SendingFieldSettingsFragment.IFieldSettingsInterface,
     SendingRequiredOptionsFragment.IRequiredOptionsInterface, SendingTagsDragListener.ITaggingTabInterface,
-    EditPrefillTextFragment.EditPrefillTextInterface, RadioOptionsFragment.RadioOptionsListener {
+    EditPrefillTextFragment.EditPrefillTextInterface, RadioOptionsFragment.OptionChangeListener {
 
     /**
      * ViewModels
@@ -171,7 +171,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         if (resources.configuration.orientation == ORIENTATION_LANDSCAPE) {
             mBottomToolbar.setOnDragListener(SendingTagsDragListener(this))
         }
-        val isMelviRexEnabled = mSendingViewModel.isMelviRexEnabled
+        val isMelviRexEnabled = mSendingViewModel.isMelviRexEnabled()
         // Fragments restored by the fragment manager are reused. New instances are only a
         // fallback, and replaceFragment below will not swap out a restored one.
         mTagPaletteFragment = (supportFragmentManager.findFragmentByTag(SendingTagPaletteFragment.TAG)
@@ -297,7 +297,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                 R.anim.slide_in_right_full, R.anim.slide_out_left_full)
             // currentTab is captured only when the fragment is first created. After that it is
             // used only for the prefill analytics property.
-            currentTab = sendingTaggingFragment.currentSelectedTab
+            currentTab = sendingTaggingFragment.getCurrentSelectedTab()
         }
     }
 
@@ -368,7 +368,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                     override fun onComplete() {
                         // The tagging fragment is re-added only if none is registered, so a
                         // successful re-lock does not stack a second one.
-                        attachTaggingFragment(mSendingViewModel.isMelviRexEnabled)
+                        attachTaggingFragment(mSendingViewModel.isMelviRexEnabled())
                     }
 
                     // A failed re-lock is treated the same as an expired lock: a toast is shown
@@ -590,16 +590,16 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
             FeatureArea.Sending, properties)
 
         val args = Bundle()
-        args.putString(RadioOptionsFragment.groupKey, groupName)
-        args.putInt(RadioOptionsFragment.docIdKey, documentId)
-        args.putBoolean(RadioOptionsFragment.isPrefilledKey, isPrefilled ?: false)
-        args.putParcelable(RadioOptionsFragment.recipientKey, mViewModel.getLastSelectedRecipient())
+        args.putString(RadioOptionsFragment.getGroupKey(), groupName)
+        args.putInt(RadioOptionsFragment.getDocIdKey(), documentId)
+        args.putBoolean(RadioOptionsFragment.getIsPrefilledKey(), isPrefilled ?: false)
+        args.putParcelable(RadioOptionsFragment.getRecipientKey(), mViewModel.lastSelectedRecipient)
         val fm = supportFragmentManager
         // This skips showing a second dialog when one with this tag already exists, for example
         // after a repeated tap.
-        if (fm.findFragmentByTag(RadioOptionsFragment.className) == null) { // check whether the instance already exists
+        if (fm.findFragmentByTag(RadioOptionsFragment.getClassName()) == null) { // check whether the instance already exists
             val dialogFragment = RadioOptionsFragment.newInstance(args)
-            dialogFragment.show(fm, RadioOptionsFragment.className)
+            dialogFragment.show(fm, RadioOptionsFragment.getClassName())
         }
     }
 
@@ -730,7 +730,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
     }
 
     override fun setToolbarTitle(resource: String) {
-        supportActionBar?.N(resource)
+        supportActionBar?.title = resource
     }
 
     override fun setCurrentFragment(
@@ -787,7 +787,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
             SendingTaggingFragment.TAG
         )
         return if (currentFragment is SendingTaggingFragment)
-            currentFragment.currentSelectedTab
+            currentFragment.getCurrentSelectedTab()
         else
             null
     }
@@ -825,31 +825,31 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
     }
 
     override fun setTabListenerRecipient(recipient: Recipient?) {
-        mViewModel.setTabListenerRecipient(recipient)
+        mViewModel.tabListenerRecipient = recipient
     }
 
     override fun getTabListenerRecipient(): Recipient? {
-        return mViewModel.getTabListenerRecipient()
+        return mViewModel.tabListenerRecipient
     }
 
     override fun setTabListenerRecipientColor(tabListenerRecipientColor: Int) {
-        mViewModel.setTabListenerRecipientColor(tabListenerRecipientColor)
+        mViewModel.tabListenerRecipientColor = tabListenerRecipientColor
     }
 
     override fun getTabListenerRecipientColor(): Int {
-        return mViewModel.getTabListenerRecipientColor()
+        return mViewModel.tabListenerRecipientColor
     }
 
     override fun setSelectedRecipient(recipient: Recipient?) {
-        mViewModel.setLastSelectedRecipient(recipient)
+        mViewModel.lastSelectedRecipient = recipient
     }
 
     override fun getCurrentSelectedRecipient(): Recipient? {
-        return mViewModel.getLastSelectedRecipient()
+        return mViewModel.lastSelectedRecipient
     }
 
     override fun setRecipient(recipient: Recipient) {
-        mViewModel.setRecipient(recipient)
+        mViewModel.recipient = recipient
     }
 
     override fun getDocumentScale(): Float? {
@@ -863,7 +863,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
     }
 
     override fun getRecipient(): Recipient? {
-        return mViewModel.getRecipient()
+        return mViewModel.recipient
     }
 
     private fun replaceFragment(
@@ -878,7 +878,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         // Restored fragments therefore survive recreation, while refresh calls always replace the
         // current palette.
         if (supportFragmentManager.findFragmentById(containerId) == null || shouldRefresh) {
-            val fragmentTransaction = supportFragmentManager.p()
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
             fragmentTransaction.setCustomAnimations(animResIn, animResOut)
             fragmentTransaction.replace(containerId, fragment, tag)
             // commitNow is synchronous. Callers can find the fragment by tag, or set properties on
@@ -897,7 +897,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
             R.id.tagging_constraint_layout_parent
         )
         val constraintSet = ConstraintSet()
-        constraintSet.q(container)
+        constraintSet.clone(container)
         when (resources.configuration.orientation) {
             ORIENTATION_PORTRAIT -> {
                 if (mViewModel.isBulkEditMode) {
@@ -934,7 +934,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                 }
             }
         }
-        constraintSet.i(container)
+        constraintSet.applyTo(container)
     }
 
     private fun showKeyboard(view: View, show: Boolean) {
@@ -953,11 +953,11 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
     private fun getTitleBasedOnSelectedTab(): String {
         val currentFragment = supportFragmentManager.findFragmentByTag(SendingTaggingFragment.TAG)
         return if ((currentFragment is SendingTaggingFragment) &&
-            (currentFragment.currentSelectedTab != null)
+            (currentFragment.getCurrentSelectedTab() != null)
         ) {
             // This matches enum names as strings. Renaming a Tab.Type constant would silently fall
             // through to the generic title.
-            when (currentFragment.currentSelectedTab!!.type.name) {
+            when (currentFragment.getCurrentSelectedTab()!!.type.name) {
                 "Radio", "RadioGroup" -> getString(R.string.NewSending_tagging_field_settings_radio_selected)
                 "Checkbox" -> getString(R.string.NewSending_tagging_field_settings_check_box_selected)
                 else -> getString(R.string.NewSending_tagging_field_settings_tab_selected, 1)
@@ -1097,15 +1097,15 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                 resources.getColor(R.color.message_bg_color_alert)
             )
             supportActionBar?.run {
-                x(true)
-                A(false)
-                F(R.drawable.ic_arrow_back_dark)
+                setDisplayHomeAsUpEnabled(true)
+                setDisplayShowTitleEnabled(false)
+                setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark)
             }
         } else {
             supportActionBar?.run {
-                x(true)
-                A(false)
-                F(R.drawable.ic_close_dark)
+                setDisplayHomeAsUpEnabled(true)
+                setDisplayShowTitleEnabled(false)
+                setHomeAsUpIndicator(R.drawable.ic_close_dark)
             }
 
             // Need to update the toolbar title based on what is open
@@ -1170,6 +1170,24 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         }
     }
 
+    /**
+     * Tells the user that fields are missing. With showConfirm the user may send anyway (yes) or
+     * go back to tag the recipients (no), both answered under DIALOG_SHOW_NO_TAGS; otherwise the
+     * message only blocks sending and is acknowledged with OK.
+     */
+    private fun showNoTagsDialog(message: String, showConfirm: Boolean) {
+        val args = Bundle()
+        args.putString(ConfirmationDialogFragment.messageArgKey, message)
+        if (showConfirm) {
+            args.putString(ConfirmationDialogFragment.specificTagArgKey, DIALOG_SHOW_NO_TAGS)
+            args.putString(ConfirmationDialogFragment.positiveArgKey, getString(R.string.yes))
+            args.putString(ConfirmationDialogFragment.negativeArgKey, getString(R.string.no))
+        } else {
+            args.putString(ConfirmationDialogFragment.positiveArgKey, getString(R.string.Common_OK))
+        }
+        ConfirmationDialogFragment.newInstance(args).showDialog2(supportFragmentManager)
+    }
+
     override fun genericConfirmationPositiveAction(tag: String?) {
         when (tag) {
             "\$TAG.saveOnlyDraft" -> callFinish(102)
@@ -1202,7 +1220,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                     // Select the first recipient that has no fields yet
                     for (rpt in tabListenerRecipients) {
                         if (rpt.tabs.isEmpty()) {
-                            mViewModel.setTabListenerRecipient(rpt)
+                            mViewModel.tabListenerRecipient = rpt
                             mRecipientPaletteFragment.setSelectedRecipient(
                                 tabListenerRecipients.indexOf(rpt)
                             )
@@ -1421,10 +1439,10 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
             SendingTagPaletteFragment.TAG
         )
         if (tagPaletteFragment != null && tagPaletteFragment is SendingTagPaletteFragment) {
-            tagPaletteFragment.tagColor = color
+            tagPaletteFragment.setTagColor(color)
         }
-        mViewModel.setRecipientColor(color)
-        mViewModel.setRecipient(recipient)
+        mViewModel.recipientColor = color
+        mViewModel.recipient = recipient
         hideRecipientToolTip()
     }
 
@@ -1438,8 +1456,8 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         if (frag is SendingTaggingFragment) {
             // exitingBulkMode is a one-shot flag. The first hide request after leaving bulk edit
             // is swallowed and the flag is cleared, so the next request behaves normally.
-            if (frag.exitingBulkMode) {
-                frag.exitingBulkMode = false
+            if (frag.getExitingBulkMode()) {
+                frag.setExitingBulkMode(false)
                 return
             }
         }
@@ -1480,7 +1498,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                 R.id.tagging_constraint_layout_parent
             )
             val constraintSet = ConstraintSet()
-            constraintSet.q(container)
+            constraintSet.clone(container)
             // Set bottom constraint of documentContainer to top of the tag palette
             constraintSet.connect(
                 R.id.tagging_document_container, ConstraintSet.BOTTOM,
@@ -1490,7 +1508,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                 R.id.tagging_document_container, ConstraintSet.TOP,
                 R.id.recipient_list_fragment, ConstraintSet.BOTTOM, 0
             )
-            constraintSet.i(container)
+            constraintSet.applyTo(container)
             handleDocTransition(documentScrollState, false, true)
             mRecipientPaletteFragment.toggleRecipientPaletteItemsVisibility(false)
             mRecipientListLayout.visibility = View.VISIBLE
@@ -1544,10 +1562,10 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                             R.id.tagging_constraint_layout_parent
                         )
                         val constraintSet = ConstraintSet()
-                        constraintSet.q(container)
+                        constraintSet.clone(container)
                         constraintSet.connect(R.id.tagging_document_container, ConstraintSet.TOP,
                             R.id.tagging_primary_toolbar, ConstraintSet.TOP)
-                        constraintSet.i(container)
+                        constraintSet.applyTo(container)
                     }
                 }
             }
@@ -1594,13 +1612,13 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                 SendingFieldSettingsFragment.newInstance(
                     isTextPrefilled,
                     isPlaceHolderPrefilled,
-                    tagSettingsFrag?.currentTabDefaultText
+                    tagSettingsFrag?.getCurrentTabDefaultText()
                 )
             } else {
                 val frag = supportFragmentManager.findFragmentByTag(SendingFieldSettingsFragment.TAG) as? SendingFieldSettingsFragment
                 if (frag == null) {
                     SendingFieldSettingsFragment.newInstance(isTextPrefilled,
-                        isPlaceHolderPrefilled, tagSettingsFrag?.currentTabDefaultText)
+                        isPlaceHolderPrefilled, tagSettingsFrag?.getCurrentTabDefaultText())
                 } else {
                     frag
                 }
@@ -1658,7 +1676,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
             )
             // This works right after the replace because commitNow has already attached the new
             // palette.
-            mTagPaletteFragment.tagColor = mViewModel.getRecipientColor()
+            mTagPaletteFragment.setTagColor(mViewModel.recipientColor)
         }
         // The bulk edit bar is hidden and the constraints are reapplied from the current bulk
         // flag. The flag itself is not cleared here.
@@ -1689,7 +1707,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
             SendingTaggingFragment.TAG
         )
         // Without a tab listener recipient, nothing is updated and the palette stays open.
-        val recipient = mViewModel.getTabListenerRecipient()
+        val recipient = mViewModel.tabListenerRecipient
         if (recipient != null && currentFragment is SendingTaggingFragment) {
             currentFragment.requiredOptionsUpdated(isRequired, recipient)
             hideFieldSettingsPalette()
@@ -1739,7 +1757,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         mTagPaletteLayout.visibility = View.GONE
         mRecipientListLayout.visibility = View.GONE
         val existingText = if (sendingTaggingFragment is SendingTaggingFragment)
-            sendingTaggingFragment.currentTabDefaultText else ""
+            sendingTaggingFragment.getCurrentTabDefaultText() else ""
 
         val properties = HashMap<AnalyticsProperty, String?>()
         properties[AnalyticsProperty.Is_Prefill_Tab] = (currentTab?.isPrefilledTab).yesNo()

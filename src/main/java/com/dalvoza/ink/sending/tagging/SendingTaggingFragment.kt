@@ -61,7 +61,7 @@ import com.dalvoza.ink.Resource
 import com.dalvoza.ink.TabView
 import com.dalvoza.ink.offline.TabManager
 import com.dalvoza.ink.responsive.RecipientPreviewActivity
-import com.dalvoza.ink.newsending.INewSending as ISending
+import com.dalvoza.ink.sending.ISending
 import com.dalvoza.ink.newsending.ZoomController
 import com.dalvoza.ink.tagging.TilingImageView
 import com.dalvoza.ink.tagging.TwoWayLayoutManager
@@ -346,10 +346,10 @@ class SendingTaggingFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        // invokeOnSuccess is the bulk-edit flag that isBulkEditMode returns, and in bulk edit the
+        // isBulkEditMode is the bulk-edit flag, and in bulk edit the
         // title shows the number of selected tabs. mViewModel is set in onCreate, which runs
         // before this.
-        if (!mViewModel.invokeOnSuccess) {
+        if (!mViewModel.isBulkEditMode) {
             if (mIsCorrectFlow) {
                 (getInterface() as ISending).setToolbarTitle(
                     getString(R.string.NewSending_tagging_correct_fields),
@@ -363,7 +363,7 @@ class SendingTaggingFragment :
             (getInterface() as ISending).setToolbarTitle(
                 getString(
                     R.string.NewSending_tagging_field_settings_tab_selected,
-                    mViewModel.tabCount,
+                    mViewModel.getTabCount(),
                 ),
             )
         }
@@ -435,7 +435,7 @@ class SendingTaggingFragment :
                                 calculatePageCount(
                                     mViewModel,
                                     documents,
-                                    mViewModel.sendingFlow,
+                                    mViewModel.getSendingFlow(),
                                 )
                                 displayMelviRexOptInDialog(getInterface().getEnvelope())
                                 loadDocument()
@@ -512,9 +512,9 @@ class SendingTaggingFragment :
                     pages,
                     mTabChangedListener,
                     mTabTouchListener,
-                    mViewModel.selectedTab,
-                    mViewModel.tabs.toMutableList(),
-                    mViewModel.invokeOnSuccess,
+                    mViewModel.getSelectedTab(),
+                    mViewModel.getTabs().toMutableList(),
+                    mViewModel.isBulkEditMode,
                 )
             adapter.setHasStableIds(true)
             recyclerView.adapter = adapter
@@ -580,7 +580,7 @@ class SendingTaggingFragment :
             return
         }
 
-        if (!mViewModel.isResponsiveEnabled ||
+        if (!mViewModel.isResponsiveEnabled() ||
             (envelope != null && envelope.hasTabs())
         ) {
             return
@@ -637,7 +637,7 @@ class SendingTaggingFragment :
         mDoubleTapController?.recordOnTouchEvent(event)
         mDragAutoScrollHelper?.onTouch(mDocumentRecyclerView, event)
         if (event.action == MotionEvent.ACTION_DOWN) {
-            mViewModel.progressState(false)
+            mViewModel.setProgress(false)
         }
         if (mIsZoomInProgress) {
             // Don't send any touch events to the controller if we're zooming.
@@ -711,9 +711,11 @@ class SendingTaggingFragment :
         mViewModel = ViewModelProvider(requireActivity()).get(TaggingViewModel::class.java)
         mViewModel.envelope = DSApplication.getInstance().envelopeCache.getEnvelope()
         if (arguments != null) {
-            mViewModel.isResponsiveEnabled = requireArguments().getBoolean(
-                PARAM_USE_AUTO_TAGGING,
-                false,
+            mViewModel.setResponsiveEnabled(
+                requireArguments().getBoolean(
+                    PARAM_USE_AUTO_TAGGING,
+                    false,
+                ),
             )
             mViewModel.documentsModified = requireArguments().getBoolean(
                 PARAM_DOCUMENTS_MODIFIED,
@@ -733,14 +735,14 @@ class SendingTaggingFragment :
 
         // The tagging time starts now only when auto-tagging will not be offered. Otherwise
         // onMelviRexDeclined sets it.
-        if (!mViewModel.isResponsiveEnabled || envelopeIsComplete) {
+        if (!mViewModel.isResponsiveEnabled() || envelopeIsComplete) {
             mViewModel.taggingStartTime = System.currentTimeMillis()
         }
         initLiveDataObservers(
             mViewModel,
             this,
             childFragmentManager,
-            mViewModel.sendingFlow,
+            mViewModel.getSendingFlow(),
         )
         initLiveDataObserversForResponsivePreview()
         // Tooltip views are looked up in the activity's layout and are null when it lacks them.
@@ -797,11 +799,11 @@ class SendingTaggingFragment :
     }
 
     private fun initLiveDataObserversForResponsivePreview() {
-        this.mViewModel.getProgressState()
+        this.mViewModel.previewProgress
             .observe(
                 this,
-                { r: Resource ->
-                    when (r.key) {
+                { r: Resource<Boolean>? ->
+                    when (r?.key) {
                         "loading" -> mProgressBar.visibility = View.VISIBLE
                         "success" -> {
                             // The envelope is cached before the activity starts, and the intent
@@ -822,7 +824,7 @@ class SendingTaggingFragment :
                             mProgressBar.visibility = View.GONE
                             AppLog.logError(
                                 TAG,
-                                "Failed to save draft and create lock ${r.value}",
+                                "Failed to save draft and create lock ${r?.value}",
                             )
                             Toast.makeText(
                                 DSApplication.getInstance(),
@@ -1027,7 +1029,7 @@ class SendingTaggingFragment :
                 justAdded: Boolean,
             ) {
                 // Ignored unless the view model has a selected tab.
-                if (mViewModel.selectedTab == null) return
+                if (mViewModel.getSelectedTab() == null) return
 
                 getInterface().setTabListenerRecipient(recipient)
                 getInterface().setTabListenerRecipientColor(color)
@@ -1060,7 +1062,7 @@ class SendingTaggingFragment :
                 color: Int,
                 type: TabView.ResizeHandle,
             ) {
-                if (mViewModel.selectedTab == null) return
+                if (mViewModel.getSelectedTab() == null) return
                 // Only the bottom-right handle starts a resize. Any other handle clears
                 // mController.
                 mController = if (type === TabView.ResizeHandle.BOTTOM_RIGHT) {
@@ -1101,12 +1103,12 @@ class SendingTaggingFragment :
             }
 
             override fun isBulkEditMode(): Boolean {
-                return mViewModel.invokeOnSuccess
+                return mViewModel.isBulkEditMode
             }
         }
 
     /**
-     * In bulk edit, touching a tab toggles it in handleAutoTagError, matched by tabId ignoring
+     * In bulk edit, touching a tab toggles it in tabRecipientMap, matched by tabId ignoring
      * case, and a tab with no recipient cannot be added. Outside bulk edit the tab is selected and
      * its page position is recorded for deleteSelectedFields and highLightUpdatedTab to scroll
      * back to.
@@ -1120,14 +1122,14 @@ class SendingTaggingFragment :
             ) {
                 adapter.setSelectedTab(null)
             }
-            mViewModel.progressState(true)
+            mViewModel.setProgress(true)
             mViewModel.setMelviRexInProgress(true)
             mViewModel.recipient = recipient
             getInterface().setSelectedRecipient(recipient)
             getInterface().setTabListenerRecipient(recipient)
-            if (mViewModel.invokeOnSuccess) {
+            if (mViewModel.isBulkEditMode) {
                 // Toggle the touched tab in the bulk edit selection.
-                val iterator = mViewModel.handleAutoTagError.keys.iterator()
+                val iterator = mViewModel.tabRecipientMap.keys.iterator()
                 var removed = false
                 while (iterator.hasNext()) {
                     if (iterator.next().tabId.equals(tab.tabId, ignoreCase = true)) {
@@ -1137,14 +1139,14 @@ class SendingTaggingFragment :
                 }
                 // tabCount drops by one even if several keys with that tabId were removed.
                 if (removed) {
-                    mViewModel.setTabCount(mViewModel.tabCount - 1)
+                    mViewModel.setTabCount(mViewModel.getTabCount() - 1)
                 } else if (recipient != null) {
-                    mViewModel.setTabCount(mViewModel.tabCount + 1)
-                    mViewModel.handleAutoTagError[tab] = recipient
+                    mViewModel.setTabCount(mViewModel.getTabCount() + 1)
+                    mViewModel.tabRecipientMap[tab] = recipient
                 }
                 // Checkbox, Email, Name and DateSigned are the types passed on as non-requirable,
                 // and this flag covers the whole selection.
-                val hasNonRequirableTab = mViewModel.handleAutoTagError.keys.any {
+                val hasNonRequirableTab = mViewModel.tabRecipientMap.keys.any {
                     it.type == Tab.Type.Checkbox || it.type == Tab.Type.Email ||
                         it.type == Tab.Type.Name || it.type == Tab.Type.DateSigned
                 }
@@ -1166,7 +1168,7 @@ class SendingTaggingFragment :
             }
             // The palette opens only when the selection changes, so touching the selected tab
             // again does not reopen it.
-            if (mViewModel.selectedTab != tab) {
+            if (mViewModel.getSelectedTab() != tab) {
                 mViewModel.setSelectedTab(tab)
                 getInterface().showFieldSettingsPalette(null, null, true, isNonRequirableTab, tab.isRequired)
             }
@@ -1385,7 +1387,7 @@ class SendingTaggingFragment :
             propsMap[AnalyticsProperty.Tag_Type] =
                 typeString
 
-            propsMap[AnalyticsProperty.Source] = mViewModel.sendingFlow
+            propsMap[AnalyticsProperty.Source] = mViewModel.getSendingFlow()
 
             propsMap[AnalyticsProperty.Room_Id] = mViewModel.envelope?.roomId ?: ""
 
@@ -1829,7 +1831,7 @@ class SendingTaggingFragment :
         // Offline, only a dialog is shown and no setup is loaded.
         if (DSApplication.getInstance().isConnected) {
             mViewModel.loadEnvelopeSetup(DSApplication.getInstance().currentUser)
-            melviRexAnalyticsWrapper.trackEvent(SendFlowStep.ResumeStep(mViewModel.sendingFlow))
+            melviRexAnalyticsWrapper.trackEvent(SendFlowStep.ResumeStep(mViewModel.getSendingFlow()))
         } else {
             showDialog(
                 DIALOG_AUTO_TAGGING_OFFLINE,
@@ -1842,7 +1844,7 @@ class SendingTaggingFragment :
     }
 
     override fun onMelviRexDeclined() {
-        melviRexAnalyticsWrapper.trackEvent(SendFlowStep.RetryStep(mViewModel.sendingFlow))
+        melviRexAnalyticsWrapper.trackEvent(SendFlowStep.RetryStep(mViewModel.getSendingFlow()))
         // Starts the tagging timer that onCreate left unset when auto-tagging could be offered.
         mViewModel.taggingStartTime = System.currentTimeMillis()
     }
@@ -1890,7 +1892,7 @@ class SendingTaggingFragment :
     }
 
     fun getExitingBulkMode(): Boolean {
-        return mViewModel.isTablet()
+        return mViewModel.getExitingBulkMode()
     }
 
     fun setExitingBulkMode(value: Boolean) {
@@ -1937,7 +1939,7 @@ class SendingTaggingFragment :
     }
 
     fun getCurrentSelectedTab(): Tab? {
-        return mViewModel.selectedTab
+        return mViewModel.getSelectedTab()
     }
 
     /**
@@ -1945,13 +1947,13 @@ class SendingTaggingFragment :
      * null.
      */
     fun getCurrentTabDefaultText(): String? {
-        return when (mViewModel.selectedTab?.type) {
-            Tab.Type.Text -> mViewModel.selectedTab?.value
+        return when (mViewModel.getSelectedTab()?.type) {
+            Tab.Type.Text -> mViewModel.getSelectedTab()?.value
             Tab.Type.Date -> {
-                if (mViewModel.selectedTab != null &&
-                    mViewModel.selectedTab!!.isPrefilledTab
+                if (mViewModel.getSelectedTab() != null &&
+                    mViewModel.getSelectedTab()!!.isPrefilledTab
                 ) {
-                    mViewModel.selectedTab?.value
+                    mViewModel.getSelectedTab()?.value
                 } else {
                     null
                 }
@@ -1979,8 +1981,8 @@ class SendingTaggingFragment :
         }
 
     fun setBulkEditMode(enable: Boolean) {
-        // Every other bulk-edit check in this file reads invokeOnSuccess.
-        mViewModel.invokeOnSuccess = enable
+        // Every other bulk-edit check in this file reads isBulkEditMode.
+        mViewModel.isBulkEditMode = enable
         (mDocumentRecyclerView?.adapter as? SendingTaggingDocumentAdapter)?.enableBulkEditMode(
             enable,
         )
@@ -2022,12 +2024,12 @@ class SendingTaggingFragment :
     }
 
     /**
-     * mViewModel.tabs mirrors the keys of handleAutoTagError. This copy feeds the adapter's
+     * mViewModel.tabs mirrors the keys of tabRecipientMap. This copy feeds the adapter's
      * multi-selection and the toolbar count.
      */
     private fun tabSelectedInBulkEdit() {
-        val tabs = ArrayList(mViewModel.handleAutoTagError.keys)
-        mViewModel.tabs.apply {
+        val tabs = ArrayList(mViewModel.tabRecipientMap.keys)
+        mViewModel.getTabs().apply {
             clear()
             addAll(tabs)
         }
@@ -2042,7 +2044,7 @@ class SendingTaggingFragment :
         (getInterface() as ISending).setToolbarTitle(
             getString(
                 R.string.NewSending_tagging_field_settings_tab_selected,
-                mViewModel.tabCount,
+                mViewModel.getTabCount(),
             ),
         )
         activity?.invalidateOptionsMenu()
@@ -2072,9 +2074,9 @@ class SendingTaggingFragment :
     fun exitBulkEditMode() {
         mViewModel.apply {
             setTabCount(0)
-            invokeOnSuccess = false
-            handleAutoTagError.clear()
-            tabs.clear()
+            isBulkEditMode = false
+            tabRecipientMap.clear()
+            getTabs().clear()
         }
         (mDocumentRecyclerView?.adapter as? SendingTaggingDocumentAdapter)?.clearMultiSelection()
         activity?.invalidateOptionsMenu()
@@ -2103,13 +2105,13 @@ class SendingTaggingFragment :
         } else {
             "Manual"
         }
-        if (mViewModel.invokeOnSuccess) {
+        if (mViewModel.isBulkEditMode) {
             propsMap[AnalyticsProperty.Tag_Type] = TAG_TYPE_MULTIPLE
             propsMap[AnalyticsProperty.Feature] = FEATURE_BULK_EDIT
         }
         propsMap[AnalyticsProperty.Number_Of_Tags_Changed] = numberOfTags.toString()
         propsMap[AnalyticsProperty.Change] = change
-        propsMap[AnalyticsProperty.Source] = mViewModel.sendingFlow
+        propsMap[AnalyticsProperty.Source] = mViewModel.getSendingFlow()
         propsMap[AnalyticsProperty.Room_Id] = mViewModel.envelope?.roomId ?: ""
         propsMap[AnalyticsProperty.Is_Prefill_Tab] = hasPrefillTab.yesNo()
 
@@ -2160,15 +2162,15 @@ class SendingTaggingFragment :
                 adapter,
             )
 
-            mViewModel.invokeOnSuccess -> {
-                tabsCount = mViewModel.handleAutoTagError.size
-                mViewModel.handleAutoTagError.keys.forEach { tab ->
+            mViewModel.isBulkEditMode -> {
+                tabsCount = mViewModel.tabRecipientMap.size
+                mViewModel.tabRecipientMap.keys.forEach { tab ->
                     getInterface().getEnvelope()?.removeTab(tab)
                     getInterface().getEnvelope()?.addTab(tab, newRecipient)
                     if (tab.isPrefilledTab) {
                         hasPrefillTab = true
                     }
-                    mViewModel.handleAutoTagError[tab] = newRecipient
+                    mViewModel.tabRecipientMap[tab] = newRecipient
                 }
 
                 getInterface().displayToolTip(
@@ -2207,8 +2209,8 @@ class SendingTaggingFragment :
      */
     fun requiredOptionsUpdated(isRequired: Boolean, recipient: Recipient) {
         var hasPrefillTab = false
-        if (mViewModel.invokeOnSuccess) {
-            mViewModel.handleAutoTagError.keys.forEach { tab ->
+        if (mViewModel.isBulkEditMode) {
+            mViewModel.tabRecipientMap.keys.forEach { tab ->
                 if (tab.isPrefilledTab) {
                     hasPrefillTab = true
                 }
@@ -2230,10 +2232,10 @@ class SendingTaggingFragment :
                         getInterface().getEnvelope()?.removeTab(tab)
                         if (updatedTabRecipient != null) {
                             getInterface().getEnvelope()?.addTab(tab, updatedTabRecipient)
-                            mViewModel.handleAutoTagError[tab] = updatedTabRecipient
+                            mViewModel.tabRecipientMap[tab] = updatedTabRecipient
                         } else {
                             getInterface().getEnvelope()?.addTab(tab, recipient)
-                            mViewModel.handleAutoTagError[tab] = recipient
+                            mViewModel.tabRecipientMap[tab] = recipient
                         }
                     }
                 }
@@ -2241,7 +2243,7 @@ class SendingTaggingFragment :
             getInterface().displayToolTip(
                 resources.getQuantityString(
                     R.plurals.NewSending_tagging_field_settings_required_option_changed,
-                    mViewModel.handleAutoTagError.size,
+                    mViewModel.tabRecipientMap.size,
                     if (isRequired) {
                         getString(R.string.NewSending_tagging_field_settings_required)
                     } else {
@@ -2249,7 +2251,7 @@ class SendingTaggingFragment :
                     },
                 ),
             )
-            trackChangeInRequiredField(isRequired, mViewModel.handleAutoTagError.keys.size, hasPrefillTab)
+            trackChangeInRequiredField(isRequired, mViewModel.tabRecipientMap.keys.size, hasPrefillTab)
             exitBulkEditMode()
         } else {
             val adapter = mDocumentRecyclerView?.adapter as? SendingTaggingDocumentAdapter
@@ -2355,7 +2357,7 @@ class SendingTaggingFragment :
      */
     fun deleteSelectedFields() {
         var hasPrefillTabs = false
-        if (!mViewModel.invokeOnSuccess) {
+        if (!mViewModel.isBulkEditMode) {
             val adapter = mDocumentRecyclerView?.adapter as? SendingTaggingDocumentAdapter
             adapter?.selectedTab?.let { selectedTab ->
                 if (selectedTab.isPrefilledTab) {
@@ -2378,8 +2380,8 @@ class SendingTaggingFragment :
                 resources.getQuantityString(R.plurals.NewSending_MultiSelect_Tag_Deleted, 1, 1),
             )
         } else {
-            val number = mViewModel.handleAutoTagError.size
-            val prefillTabs = mViewModel.handleAutoTagError.filter { it.key.isPrefilledTab }
+            val number = mViewModel.tabRecipientMap.size
+            val prefillTabs = mViewModel.tabRecipientMap.filter { it.key.isPrefilledTab }
             hasPrefillTabs = prefillTabs.isNotEmpty()
             trackChangeTagEvent(number, TAGGING_CHANGE_DELETE, hasPrefillTabs)
             mViewModel.removeAutoTags()
@@ -2445,7 +2447,7 @@ class SendingTaggingFragment :
 
     @SuppressLint("NotifyDataSetChanged")
     fun setDefaultTextValue(text: String?, adapter: SendingTaggingDocumentAdapter? = null) {
-        mViewModel.selectedTab?.value = text
+        mViewModel.getSelectedTab()?.value = text
         var sendingTaggingDocumentAdapter = adapter
         if (sendingTaggingDocumentAdapter == null) {
             sendingTaggingDocumentAdapter =
@@ -2460,7 +2462,7 @@ class SendingTaggingFragment :
      * are, and true is returned even if none changed.
      */
     fun convertToTabType(newTabType: Tab.Type): Boolean {
-        if (!mViewModel.invokeOnSuccess) {
+        if (!mViewModel.isBulkEditMode) {
             val recyclerView =
                 mDocumentRecyclerView?.adapter as? SendingTaggingDocumentAdapter
             recyclerView?.run {
@@ -2490,7 +2492,7 @@ class SendingTaggingFragment :
         } else {
             val envelope = getInterface().getEnvelope()
             if (envelope != null) {
-                mViewModel.handleAutoTagError.keys.forEach { tab ->
+                mViewModel.tabRecipientMap.keys.forEach { tab ->
                     getRecipientForSelectedTab(tab)?.let {
                         envelope.addTab(replaceOldTabWithNewTab(envelope, tab, newTabType), it)
                     }
@@ -2668,9 +2670,9 @@ class SendingTaggingFragment :
         // Offline, nothing happens.
         if (DSApplication.getInstance().isConnected) {
             if (mViewModel.isUserEligibleForAISummary()) {
-                mViewModel.loadRecipientPreview(resources.getBoolean(R.bool.isLarge))
+                mViewModel.saveTabsAndPutEnvelopeForRecipientPreview(resources.getBoolean(R.bool.isLarge))
             } else {
-                mViewModel.envelopeSetupSubscription(
+                mViewModel.saveDraftForPreview(
                     DSApplication.getInstance().currentUser,
                     resources.getBoolean(R.bool.isLarge),
                 )

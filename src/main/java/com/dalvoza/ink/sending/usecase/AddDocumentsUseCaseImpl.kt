@@ -12,7 +12,7 @@ class AddDocumentsUseCaseImpl(private val sendingRepository: SendingRepository) 
     override suspend fun execute(isBeingReplaced: Boolean): Result2<Boolean> {
         // Stays Idle when the envelope id is null, when there is no current document, or when
         // creation returns neither Success nor Failure.
-        var result: Result2<Boolean> = Result2.Idle.instance
+        var result: Result2<Boolean> = Result2.Idle
         val createEnvelopeResult = sendingRepository.createEnvelope(false, isBeingReplaced)
         if (createEnvelopeResult is Result2.Success<*>
         ) {
@@ -24,7 +24,7 @@ class AddDocumentsUseCaseImpl(private val sendingRepository: SendingRepository) 
                 if (lockEnvelopeResult !is Result2.Success<*>
                 ) {
                     // The lock result's own error is dropped, so callers see only this message.
-                    result = Result2.Failure<Boolean>(Exception("Error creating envelope lock"))
+                    result = Result2.Failure(Exception("Error creating envelope lock"))
                 } else {
                     val envelopeCache =
                         DSApplication.getInstance().getEnvelopeCache()
@@ -34,8 +34,8 @@ class AddDocumentsUseCaseImpl(private val sendingRepository: SendingRepository) 
                     }
                 }
             }
-        } else if (createEnvelopeResult is Result2.Failure<*>) {
-            result = Result2.Failure<Boolean>((createEnvelopeResult as Result2.Failure<*>).error)
+        } else if (createEnvelopeResult is Result2.Failure) {
+            result = Result2.Failure((createEnvelopeResult as Result2.Failure).error)
         }
         return result
     }

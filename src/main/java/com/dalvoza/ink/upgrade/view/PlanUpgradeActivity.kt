@@ -60,7 +60,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
                         finish()
                     }
                     // Rebuilds purchaseViewModel so it is created with the current viewModel.user.
-                    if (viewModel.isInitialized) {
+                    if (viewModel.isInitialized()) {
                         viewModel.refreshPlans()
                         initPurchaseViewModel()
                     }
@@ -139,7 +139,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
 
     private fun bindLayout() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_plan_upgrade)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
     }
 
     private fun initPurchaseViewModel() {
@@ -185,15 +185,15 @@ class PlanUpgradeActivity : DSDialogActivity(),
     private fun observeViewModel() {
         // Each planCount emission rebuilds the adapter, transformer, tabs and start page for the
         // new count.
-        viewModel.planCount.observe(this) { pageCount: Int ->
+        viewModel.getPlanCount().observe(this) { pageCount: Int ->
             val pageAdapter =
                 PlanPagerAdapter(
                     this,
                     pageCount
                 )
-            binding.pager.adapter = pageAdapter
+            binding.viewPagerPlanUpgrade.adapter = pageAdapter
             // Keeps the neighbouring page laid out so its edge can show beside the current page.
-            binding.pager.offscreenPageLimit = 1
+            binding.viewPagerPlanUpgrade.offscreenPageLimit = 1
             /**
              * downsize so the next page edge shows
              */
@@ -206,13 +206,13 @@ class PlanUpgradeActivity : DSDialogActivity(),
             // Shifts each page by -offsetPx times its position. With a 20px edge and a 16px
             // margin, offsetPx is 36. The page at position 1 moves 36px left, and the one at -1
             // moves 36px right.
-            binding.pager.setPageTransformer { page: View, position: Float ->
+            binding.viewPagerPlanUpgrade.setPageTransformer { page: View, position: Float ->
                 page.translationX =
                     -offsetPx * position
             }
             val itemDecoration =
                 SpacingItemDecoration(this, R.dimen.viewpager_current_item_horizontal_margin)
-            binding.pager.addItemDecoration(itemDecoration)
+            binding.viewPagerPlanUpgrade.addItemDecoration(itemDecoration)
             setupViewPager()
             // API 33 adds the typed getSerializableExtra; older versions use the untyped form with
             // a cast.
@@ -224,7 +224,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
                     // Only ordinals 0 to 3 select a page. Any other value, or a missing extra,
                     // leaves the pager on its default page.
                     if (ordinal >= 0 && ordinal < 4) {
-                        binding.pager.currentItem = selectedPlanType.ordinal
+                        binding.viewPagerPlanUpgrade.currentItem = selectedPlanType.ordinal
                     }
                 }
             } else {
@@ -233,7 +233,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
                 if (null != selectedPlanType) {
                     val ordinal = selectedPlanType.ordinal
                     if (ordinal >= 0 && ordinal < 4) {
-                        binding.pager.currentItem = selectedPlanType.ordinal
+                        binding.viewPagerPlanUpgrade.currentItem = selectedPlanType.ordinal
                     }
                 }
             }
@@ -263,8 +263,8 @@ class PlanUpgradeActivity : DSDialogActivity(),
     private fun setupViewPager() {
         configureTabMode()
         TabLayoutMediator(
-            binding.tabLayout,
-            binding.pager,
+            binding.tabsPlanUpgrade,
+            binding.viewPagerPlanUpgrade,
             { tab: TabLayout.Tab, position: Int ->
                 if (position > -1) {
                     /** Setting the text of each tab  */
@@ -280,7 +280,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
 
         /** Tabs become scrollable only when there are more than two plans AND
          * the screen size is small; otherwise they stay fixed  */
-        binding.tabLayout
+        binding.tabsPlanUpgrade
             .tabMode =
             if (viewModel
                 .hasMoreThanTwoPlans()

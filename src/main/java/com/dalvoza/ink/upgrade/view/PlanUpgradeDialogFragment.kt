@@ -29,7 +29,7 @@ class PlanUpgradeDialogFragment :
             NarValidationBinding.inflate(inflater)
         viewModel =
             ViewModelProvider(this).get(IdentityFormViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.lifecycleOwner = this
         setupObservers()
         return binding.root
@@ -64,7 +64,7 @@ class PlanUpgradeDialogFragment :
     }
 
     private fun observeDismiss() {
-        viewModel.submitted.observe(
+        viewModel.Submitted.observe(
             this,
             Observer { shouldDismiss ->
                 if (shouldDismiss != null && shouldDismiss) {
@@ -87,7 +87,7 @@ class PlanUpgradeDialogFragment :
     }
 
     private fun observePurchaseComplete() {
-        viewModel.validated.observe(
+        viewModel.Validated.observe(
             this,
             Observer {
                 // Written as true == it so that a null value counts as not validated.

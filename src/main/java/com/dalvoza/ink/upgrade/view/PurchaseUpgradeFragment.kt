@@ -70,7 +70,7 @@ class PurchaseUpgradeFragment :
         if (tag != null) {
             // Real estate or realtors plans show a confirmation dialog first; the dialog reports
             // back through onProductSelected.
-            if (plan.isRealEstateOrRealtors()) {
+            if (plan.isRealEstateOrRealtors) {
                 showPurchaseDialog(tag as Products)
             } else {
                 onProductSelected(tag as Products)
@@ -93,7 +93,7 @@ class PurchaseUpgradeFragment :
             else -> AccountPlanType.STANDARD
         }
         viewModel = ViewModelProvider(this).get(UpgradeProductsViewModel::class.java)
-        binding.viewModel = planForType(plan)
+        binding.setViewModel(planForType(plan))
         return binding.root
     }
 
@@ -115,7 +115,7 @@ class PurchaseUpgradeFragment :
 
     private fun showPurchaseDialog(product: Products) {
         val fragment = PlanUpgradeDialogFragment.newInstance(product)
-        fragment.showAllowingStateLoss(childFragmentManager, PlanUpgradeDialogFragment.TAG)
+        fragment.showAllowingStateLoss(childFragmentManager, PlanUpgradeDialogFragment.tag)
     }
 
     private fun bindPlanTags() {
@@ -125,7 +125,7 @@ class PurchaseUpgradeFragment :
         // The first product goes on the secondary (monthly) button and the second on the primary
         // (yearly) button. When the map has no entry for this plan, both tags stay null and
         // onClick ignores the taps.
-        viewModel.productsByPlan[plan]?.let {
+        viewModel.getProductsByPlan()[plan]?.let {
             planFeatures.secondaryButton.tag = it.first
             planFeatures.primaryButton.tag = it.second
         }
@@ -405,7 +405,7 @@ class PurchaseUpgradeFragment :
         // LinkMovementMethod is what makes the ClickableSpans respond to taps; without it the
         // links render but do nothing.
         binding.planFeaturesView.headerText.movementMethod = LinkMovementMethod.getInstance()
-        ViewCompat.j(binding.planFeaturesView.headerText)
+        ViewCompat.enableAccessibleClickableSpanSupport(binding.planFeaturesView.headerText)
         ViewCompat.setAccessibilityDelegate(binding.planFeaturesView.headerText, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(
                 host: View,
@@ -414,21 +414,21 @@ class PurchaseUpgradeFragment :
                 // super runs first so the node keeps its default setup and the following calls add
                 // to it.
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.b(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i)
-                info.j0(true)
+                info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
+                info.isClickable = true
             }
         })
         binding.planFeaturesView.termsText.text = subscriptionStringSpannable
         binding.planFeaturesView.termsText.movementMethod = LinkMovementMethod.getInstance()
-        ViewCompat.j(binding.planFeaturesView.termsText)
+        ViewCompat.enableAccessibleClickableSpanSupport(binding.planFeaturesView.termsText)
         ViewCompat.setAccessibilityDelegate(binding.planFeaturesView.termsText, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(
                 host: View,
                 info: AccessibilityNodeInfoCompat
             ) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.b(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i)
-                info.j0(true)
+                info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
+                info.isClickable = true
             }
         })
     }

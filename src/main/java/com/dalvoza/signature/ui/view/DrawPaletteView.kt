@@ -16,7 +16,7 @@ class DrawPaletteView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr) {
+) : Hilt_DrawPaletteView(context, attrs, defStyleAttr) {
 
     @Inject
     lateinit var viewState: SignaturePad

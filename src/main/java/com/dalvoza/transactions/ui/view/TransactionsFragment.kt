@@ -48,9 +48,9 @@ import resources.RedirectPreparer
 import app.res.StringIds
 import app.resources7.StringResourceIds
 import app.transactions.viewmodel.TransactionsViewModel
-import webview.configureSettings
-import webview.loadUrlInExternalBrowser
-import webview.removeJavascriptBridges
+import app.ui2.configureSettings
+import app.ui2.loadUrlInExternalBrowser
+import app.ui2.removeJavascriptBridges
 
 internal class TransactionsFragment : TransactionsBaseFragment(),
     ClipboardMenuDialog.ClipboardMenuListener,

@@ -29,7 +29,7 @@ class UserInfoActivity : Hilt_UserInfoActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, LayoutIds.user_info_activity)
-        setSupportActionBar(binding.toolbarBinding.toolbar)
+        setSupportActionBar(binding.toolbarBinding?.toolbar)
         // Keeps the soft keyboard hidden when the screen opens, even if a field takes initial
         // focus.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)

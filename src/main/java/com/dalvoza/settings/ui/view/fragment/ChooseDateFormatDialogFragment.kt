@@ -30,11 +30,11 @@ class ChooseDateFormatDialogFragment :
                                       "yyyy-MM-dd",
                                       "MMMM d, yyyy")
 
-    override fun onDateSelected(dateFormat: String) {
+    override fun onDateSelected(dateFormat: String?) {
         // The choice is delivered only when the parent implements IChooseDateFormat. Either way
         // the dialog closes.
         if (parentFragment is IChooseDateFormat) {
-            (parentFragment as IChooseDateFormat).onDateFormatChosen(dateFormat)
+            (parentFragment as IChooseDateFormat).onDateFormatChosen(dateFormat!!)
         }
 
         dismiss()
@@ -66,7 +66,7 @@ class ChooseDateFormatDialogFragment :
             arguments?.getString(
                 "selected_date_format",
                 null
-            ) ?: SharedPrefsFactory.getDateFormatStore(requireContext()).getDateFormat()
+            ) ?: SharedPrefsFactory.dateFormatStore(requireContext()).getDateFormat()
         binding.dateFormatList.layoutManager = LinearLayoutManager(context)
         binding.dateFormatList.adapter = DateFormatListAdapter(this,
                                                                dateFormats,

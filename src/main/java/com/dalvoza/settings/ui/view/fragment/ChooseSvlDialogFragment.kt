@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import app.prefs2.SharedPrefsFactory
 import app.settings2.ChooseSvlBinding
 
-class ChooseSvlDialogFragment : HiltSvlDialogFragment() {
+class ChooseSvlDialogFragment : Hilt_ChooseSvlDialogFragment() {
 
     interface IChooseSVL {
         fun onSvlSelected(isSVLSelected: Boolean)
@@ -75,7 +75,7 @@ class ChooseSvlDialogFragment : HiltSvlDialogFragment() {
 
         // The radios are preset from the stored setting before the listeners are bound, so this
         // first check does not run the handlers.
-        val isSvlEnabled = SharedPrefsFactory.svlStore(requireContext()).isEnabled
+        val isSvlEnabled = SharedPrefsFactory.svlStore(requireContext()).isSvl()
         binding.linkRadio.isChecked = isSvlEnabled
         binding.attachmentRadio.isChecked = !isSvlEnabled
 

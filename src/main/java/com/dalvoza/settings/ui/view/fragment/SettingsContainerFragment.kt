@@ -22,14 +22,14 @@ import app.settings2.ContainerFragmentBinding
 import app.settings3.SettingsViewModel
 import app.ui.dates.FragmentListPagerAdapter
 import app.ui3.UiUtils
-import dialogs.ActivityGenericConfirmationDialog.GenericConfirmationDialogListener
+import app.ui5.ActivityDialogHost.GenericConfirmationDialogListener
 
 /**
  * Hosts the Settings and Account Settings pages in a ViewPager2 with tabs, and passes the child
  * fragments' callbacks on to the host activity.
  */
 class SettingsContainerFragment
-    : HiltSettingsContainerFragment()
+    : Hilt_SettingsContainerFragment()
     , SettingsFragment.ISettings
     , AccountSettingsFragmentContainer.IASettingsContainer
     , GenericConfirmationDialogListener {
@@ -164,7 +164,7 @@ class SettingsContainerFragment
                 setDisplayOptions(
                     ActionBar.DISPLAY_SHOW_TITLE or ActionBar.DISPLAY_HOME_AS_UP
                 )
-                setDisplayHomeAsUpEnabled(UiUtils.isSmallScreen(requireContext()))
+                setDisplayHomeAsUpEnabled(with(UiUtils) { requireContext().isSmallScreen() })
                 setHomeAsUpIndicator(DrawableIds.ic_menu_dark)
             }
         }
@@ -201,7 +201,7 @@ class SettingsContainerFragment
             // confirmation. Otherwise it runs at once.
             if (viewModel.isAddingUsersEnabled() && usersSize > 1) {
                 viewModel.trackScreenEvent("Logout Dialog", "UserId's size $usersSize")
-                showGenericConfirmation(
+                showDialog(
                     childFragmentManager,
                     "settingsDialogConfirmLogout",
                     getString(StringResourceIds.Settings_logout_dialog_title_two_or_more_users),
@@ -234,7 +234,7 @@ class SettingsContainerFragment
     // ActivityGenericConfirmationDialog.GenericConfirmationDialogListener Interface
     /////////////////////////////////////////////////////////////////
 
-    override fun genericConfirmationPositiveAction(tag: String?) {
+    override fun genericConfirmationPositiveAction(tag: String) {
         // Only the logout confirmation leads here. Negative, neutral and back do nothing, which
         // leaves the user signed in.
         if (tag == "settingsDialogConfirmLogout") {
@@ -242,11 +242,11 @@ class SettingsContainerFragment
         }
     }
 
-    override fun genericConfirmationNegativeAction(tag: String?) {}
+    override fun genericConfirmationNegativeAction(tag: String) {}
 
-    override fun genericConfirmationNeutralAction(tag: String?) {}
+    override fun genericConfirmationNeutralAction(tag: String) {}
 
-    override fun genericConfirmationBackPressed(tag: String?) {}
+    override fun genericConfirmationBackPressed(tag: String) {}
 
 
     /////////////////////////////////////////////////////////////////

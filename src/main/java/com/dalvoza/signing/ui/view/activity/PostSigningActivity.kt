@@ -37,7 +37,7 @@ class PostSigningActivity : Hilt_PostSigningActivity() {
 
     binding = DataBindingUtil.setContentView(this, LayoutIds.post_signing_activity)
 
-    setSupportActionBar(binding.toolbarLayout.toolbar)
+    setSupportActionBar(binding.toolbar.toolbar)
 
     // Observers are attached before the state is set from the intent, so the first state arrives
     // through handleCurrentState once the activity starts.

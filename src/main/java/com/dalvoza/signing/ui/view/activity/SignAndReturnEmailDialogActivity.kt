@@ -141,13 +141,13 @@ class SignAndReturnEmailDialogActivity :
     }
 
     private fun observeRecipients() {
-        viewModel.recipients.observe(this) { list ->
+        viewModel.recipientsLiveData.observe(this) { list ->
             if (list != null) {
                 recipientsAdapter?.setRecipients(list)
                 // isSendCopy tracks whether the recipients error is shown: markRecipientsError
                 // sets it and clearRecipientsStyle resets it. Any recipient in the list clears
                 // that error.
-                if (list.isNotEmpty() && viewModel.isSendCopy) {
+                if (list.isNotEmpty() && viewModel.isSendCopy()) {
                     clearRecipientsStyle()
                 }
             }
@@ -158,7 +158,7 @@ class SignAndReturnEmailDialogActivity :
         var sendEmail = true
         // Only a non-null empty list counts as empty here. A null recipients value skips this
         // branch, but the final return still fails unless the switch is on.
-        if (!binding.sendYourselfSwitch.isChecked && viewModel.recipients.value?.isEmpty() == true) {
+        if (!binding.sendYourselfSwitch.isChecked && viewModel.recipientsLiveData.value?.isEmpty() == true) {
             binding.recipientsInput.requestFocus()
             markRecipientsError()
             sendEmail = false
@@ -166,10 +166,10 @@ class SignAndReturnEmailDialogActivity :
             binding.subjectInput.requestFocus()
             markSubjectError()
             sendEmail = false
-        } else if (viewModel.isMessageEdited) {
+        } else if (viewModel.isMessageEdited()) {
             binding.subjectInput.requestFocus()
             sendEmail = false
-        } else if (viewModel.isSubjectChanged) {
+        } else if (viewModel.isSubjectChanged()) {
             binding.messageInput.requestFocus()
             sendEmail = false
         }
@@ -179,11 +179,11 @@ class SignAndReturnEmailDialogActivity :
         // only when all of them pass.
         return sendEmail && (
                 binding.sendYourselfSwitch.isChecked ||
-                        viewModel.recipients.value?.isNotEmpty() == true
+                        viewModel.recipientsLiveData.value?.isNotEmpty() == true
         ) &&
             binding.subjectInput.text.toString().trim().isNotEmpty() &&
-            !viewModel.isMessageEdited &&
-            !viewModel.isSubjectChanged
+            !viewModel.isMessageEdited() &&
+            !viewModel.isSubjectChanged()
     }
 
     private fun returnRecipients() {
@@ -229,7 +229,7 @@ class SignAndReturnEmailDialogActivity :
                         // Typing re-marks or clears the error only while it is shown. After a
                         // clear, the flag is false, so blank text raises no error until it is
                         // marked again.
-                        if (viewModel.isSendCopy) {
+                        if (viewModel.isSendCopy()) {
                             if (it.trim().isEmpty()) {
                                 markRecipientsError()
                             } else {
@@ -246,7 +246,7 @@ class SignAndReturnEmailDialogActivity :
         }
         // The view model outlives the activity, so an error flag left set by an earlier instance
         // shows the error again on creation.
-        if (viewModel.isSendCopy) {
+        if (viewModel.isSendCopy()) {
             markRecipientsError()
         }
     }
@@ -271,7 +271,7 @@ class SignAndReturnEmailDialogActivity :
             adapter = recipientsAdapter
         }
 
-        recipientsAdapter?.setRecipients(viewModel.recipients.value as List<CCRecipient>)
+        recipientsAdapter?.setRecipients(viewModel.recipientsLiveData.value as List<CCRecipient>)
     }
 
     private fun bindSenderInfo() {
@@ -302,7 +302,7 @@ class SignAndReturnEmailDialogActivity :
         // Setting subject related listener
         binding.subjectInput.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                if (viewModel.isCcEnabled) {
+                if (viewModel.isCcEnabled()) {
                     clearSubjectStyle()
                 }
             }
@@ -318,12 +318,12 @@ class SignAndReturnEmailDialogActivity :
                         if (s.length > MAX_SUBJECT_LENGTH) {
                             binding.subjectInput.setBackgroundResource(DrawableResources.edit_text_border_error)
                             binding.subjectInputLayout.error = getString(StringResources.Signing_email_character_limit_reached)
-                            viewModel.isMessageEdited = true
+                            viewModel.setMessageEdited(true)
                         } else {
                             // isCcEnabled tracks whether the subject error is shown
                             // (markSubjectError sets it, clearSubjectStyle resets it). A blank
                             // subject re-marks the error only while that flag is set.
-                            if (viewModel.isCcEnabled) {
+                            if (viewModel.isCcEnabled()) {
                                 if (s.trim().isEmpty()) {
                                     markSubjectError()
                                 } else {
@@ -333,7 +333,7 @@ class SignAndReturnEmailDialogActivity :
                                 binding.subjectInput.setBackgroundResource(DrawableResources.edit_text_border_selector)
                                 binding.subjectInputLayout.error = null
 
-                                viewModel.isMessageEdited = false
+                                viewModel.setMessageEdited(false)
                             }
                         }
                     }
@@ -347,11 +347,11 @@ class SignAndReturnEmailDialogActivity :
 
         // The subject error is marked on creation only when the flag is already set and the
         // subject is blank.
-        if (viewModel.isCcEnabled && binding.subjectInput.text.toString().trim().isEmpty()) {
+        if (viewModel.isCcEnabled() && binding.subjectInput.text.toString().trim().isEmpty()) {
             markSubjectError()
         }
 
-        if (viewModel.isMessageEdited) {
+        if (viewModel.isMessageEdited()) {
             binding.subjectInput.setBackgroundResource(DrawableResources.edit_text_border_error)
             binding.subjectInputLayout.error = getString(StringResources.Signing_email_character_limit_reached)
         }
@@ -367,12 +367,12 @@ class SignAndReturnEmailDialogActivity :
                         if (s.length > MAX_MESSAGE_LENGTH) {
                             binding.messageInput.setBackgroundResource(DrawableResources.edit_text_border_error)
                             binding.messageInputLayout.error = getString(StringResources.Signing_email_character_limit_reached)
-                            viewModel.isSubjectChanged = true
+                            viewModel.setSubjectChanged(true)
                         } else {
                             binding.messageInput.setBackgroundResource(DrawableResources.edit_text_border_selector)
                             binding.messageInputLayout.error = null
 
-                            viewModel.isSubjectChanged = false
+                            viewModel.setSubjectChanged(false)
                         }
                     }
                 }
@@ -385,7 +385,7 @@ class SignAndReturnEmailDialogActivity :
 
         // This restores the limit error only if the trimmed message is still longer than
         // MAX_MESSAGE_LENGTH.
-        if (viewModel.isSubjectChanged &&
+        if (viewModel.isSubjectChanged() &&
             binding.messageInput.text.toString().trim().length > MAX_MESSAGE_LENGTH
         ) {
             binding.messageInput.setBackgroundResource(DrawableResources.edit_text_border_error)
@@ -405,7 +405,7 @@ class SignAndReturnEmailDialogActivity :
             )
         }
         // Resets the recipients error flag checked by the watchers and the observer.
-        viewModel.isSendCopy = false
+        viewModel.setSendCopy(false)
     }
 
     private fun clearSubjectStyle() {
@@ -422,7 +422,7 @@ class SignAndReturnEmailDialogActivity :
         }
         // Resets the subject error flag, so a blank subject no longer re-marks the error while
         // typing.
-        viewModel.isCcEnabled = false
+        viewModel.setCcEnabled(false)
     }
 
     private fun markRecipientsError() {
@@ -437,7 +437,7 @@ class SignAndReturnEmailDialogActivity :
             )
         }
         // Sets the recipients error flag, so later typing or a non-empty list can clear it.
-        viewModel.isSendCopy = true
+        viewModel.setSendCopy(true)
     }
 
     private fun markSubjectError() {
@@ -455,7 +455,7 @@ class SignAndReturnEmailDialogActivity :
         }
 
         // Sets the subject error flag, so a blank subject keeps the error while typing.
-        viewModel.isCcEnabled = true
+        viewModel.setCcEnabled(true)
     }
 
     @SuppressLint("ClickableViewAccessibility")
