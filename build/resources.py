@@ -16,7 +16,8 @@ APP_PACKAGE = "com.dalvoza.ink"
 CODE_PACKAGES = ["com.pspdfkit", "net.syvodor.snap", "core.ui", "com.dalvoza.onboarding.ui", "com.dalvoza.popover",
                  "com.dalvoza.dh", "com.dalvoza.signing.ui", "com.android.camera", "com.dalvoza.androidsdk",
                  "com.dalvoza.androidsdk.core", "com.dalvoza.androidsdk.offline", "com.dalvoza.androidsdk.pdf",
-                 "com.dalvoza.androidsdk.ui", "app.resources2"]
+                 "com.dalvoza.androidsdk.ui", "app.resources2",
+                 "app.profile", "app.resources3", "app.resources5"]
 dump = subprocess.run(["aapt", "dump", "resources", framework], capture_output=True, text=True).stdout
 KNOWN = set(re.findall(r"android:attr/(\w+)", dump))
 

@@ -7,7 +7,7 @@ import analytics.events.FirebaseData
 import analytics.events.OptimizelyData
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
-import optimizely.logEvent
+import app.config4.logEvent
 import app.experiment.OptimizelyClientProvider
 import com.appsflyer.AppsFlyerLib
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -39,10 +39,10 @@ class AnalyticsRouter(
 
         // Every tracked event is also written to Crashlytics with its full JSON payload.
         firebaseCrashlytics.log("Category: " + category + ", Event: " + analyticsData.event.name + ", Data: " + eventJson)
-        dsLogger.debug(ClassTags.tag, "Mixpanel Event - Category: " + humanizeName(category.name) + ", Event: " + humanizeName(analyticsData.event.name) + ", Data: " + eventJson)
+        dsLogger.debug(ClassTags.tag, "Mixpanel Event - Category: " + category.name.humanizeName() + ", Event: " + analyticsData.event.name.humanizeName() + ", Data: " + eventJson)
         // Mixpanel gets the humanized event name; the category travels inside the JSON as
         // "Category".
-        mixpanelAPI.track(humanizeName(analyticsData.event.name), eventJson)
+        mixpanelAPI.track(analyticsData.event.name.humanizeName(), eventJson)
     }
 
     override fun trackOptimizely(optimizelyData: OptimizelyData) {
@@ -62,16 +62,16 @@ class AnalyticsRouter(
         appsFlyerLib.setCurrencyCode(currencyCode)
     }
 
-    private fun buildEventJson(category: FeatureArea, eventMap : Map<AnalyticsProperty, String> ?): JSONObject {
+    private fun buildEventJson(category: FeatureArea, eventMap : Map<AnalyticsProperty, Any?> ?): JSONObject {
         return JSONObject().apply {
             // Written first, so a property that humanizes to "Category" overwrites it.
-            put("Category", humanizeName(category.name))
+            put("Category", category.name.humanizeName())
             // A null map yields JSON holding only the category.
             eventMap?.let {
                 for ((key, value) in it) {
                     // Keys that humanize to the same name collide; whichever is iterated later
                     // wins.
-                    put(humanizeName(key.name), value)
+                    put(key.name.humanizeName(), value)
                 }
             }
         }

@@ -17,7 +17,7 @@ class TelemetryTracker (private val telemetryDelegate: TelemetryReporter) : DsTe
         // Null attributes pass through as null; otherwise they go through stripAtSuffixes first.
         telemetryDelegate.trackEvent(
             category, event,
-            if (attributes != null) stripAtSuffixes(attributes) else null, traceToken
+            if (attributes != null) strip(attributes) else null, traceToken
         )
     }
 
@@ -37,14 +37,19 @@ class TelemetryTracker (private val telemetryDelegate: TelemetryReporter) : DsTe
         // Date.toString formats in the device's default time zone.
         attributeMap["TimeOfEvent"] = currentCalender.time.toString()
         // Missing account values become empty strings rather than being left out.
-        attributeMap["AccountID"] = AppSettings.instance.accountId ?: ""
-        attributeMap["HashedAccountID"] = AppSettings.instance.accountId ?: ""
-        attributeMap["AppVersion"] = AppSettings.instance.appVersion
-        attributeMap["ExternalAccountId"] = AppSettings.instance.externalAccountId ?: ""
+        attributeMap["AccountID"] = AppSettings.accountId ?: ""
+        attributeMap["HashedAccountID"] = AppSettings.accountId ?: ""
+        attributeMap["AppVersion"] = AppSettings.appVersion
+        attributeMap["ExternalAccountId"] = AppSettings.externalAccountId ?: ""
         if (attributes != null) {
             attributeMap.putAll(attributes)
         }
 
-        telemetryDelegate.cacheTelemetryEvent(category, event, stripAtSuffixes(attributeMap))
+        telemetryDelegate.cacheTelemetryEvent(category, event, strip(attributeMap))
     }
+
+    /** stripAtSuffixes edits the map in place; a map of non-null strings is one of its maps. */
+    @Suppress("UNCHECKED_CAST")
+    private fun strip(attributes: HashMap<String, String>): HashMap<String, String> =
+        (attributes as HashMap<String?, String?>).stripAtSuffixes() as HashMap<String, String>
 }

@@ -26,7 +26,7 @@ import java.io.ByteArrayOutputStream
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.launch
-import app.signature.data.SignatureRepository
+import app.signature.SignatureRepository
 
 class  EditProfileViewModel(
     private val profileDataRemoteRepository: ProfileService,
@@ -93,17 +93,18 @@ class  EditProfileViewModel(
             signIdLiveData.value = savedSignatureData.signId
         } else {
             viewModelScope.launch {
-                when (val response = signatureRepository.getSignatureAndInitials()) {
+                when (val response = signatureRepository.getCurrentSignatureAndInitials()) {
                     is Result2.Success -> {
-                        dsLogger.log(SessionTag.tag, "Get signature succeeded: ${response.data.signId}")
+                        dsLogger.log(SessionTag, "Get signature succeeded: ${response.data.signId}")
                         response.data.sigBitmap?.let { signatureLiveData.value = it }
                         response.data.initBitmap?.let { initialsLiveData.value = it }
                         response.data.signId?.let { signIdLiveData.value = it }
                     }
                     is Result2.Failure -> {
                         signIdLiveData.value = null
-                        dsLogger.log(SessionTag.tag, "Get signature failed: ${response.error?.message}")
+                        dsLogger.log(SessionTag, "Get signature failed: ${response.error?.message}")
                     }
+                    Result2.Idle -> Unit
                 }
             }
         }
@@ -165,7 +166,7 @@ class  EditProfileViewModel(
                         ProfileData.userProfile = response.data
                         profileLoadedLiveData.value = true
                     }
-                    else -> dsLogger.log(SessionTag.tag, "Get profile data failed")
+                    else -> dsLogger.log(SessionTag, "Get profile data failed")
                 }
             }
     }
@@ -188,7 +189,7 @@ class  EditProfileViewModel(
                     else -> {
                         profileImageLiveData.value = null
                         ProfileData.hasProfileImage = false
-                        dsLogger.log(SessionTag.tag, "Get profile image failed")
+                        dsLogger.log(SessionTag, "Get profile image failed")
                     }
                 }
             }
@@ -236,12 +237,13 @@ class  EditProfileViewModel(
             when (val response = profileDataRemoteRepository.updateProfile(profileModel)) {
                 is Result2.Success -> {
                     profileUpdateStatusLiveData.value = Pair(true, null)
-                    dsLogger.log(SessionTag.tag, "Success")
+                    dsLogger.log(SessionTag, "Success")
                 }
                 is Result2.Failure -> {
                     profileUpdateStatusLiveData.value = Pair(true, response.error?.message)
-                    dsLogger.log(SessionTag.tag, "Fail")
+                    dsLogger.log(SessionTag, "Fail")
                 }
+                Result2.Idle -> Unit
             }
         }
     }
@@ -259,26 +261,28 @@ class  EditProfileViewModel(
                 is Result2.Success -> {
                     setImageUploaded(true)
                     imageUploadStatusLiveData.value = Pair(true, null)
-                    dsLogger.log(SessionTag.tag, "Success")
+                    dsLogger.log(SessionTag, "Success")
                 }
                 is Result2.Failure -> {
                     imageUploadStatusLiveData.value = Pair(true, response.error?.message)
-                    dsLogger.log(SessionTag.tag, "Fail")
+                    dsLogger.log(SessionTag, "Fail")
                 }
+                Result2.Idle -> Unit
             }
         }
     }
 
     fun putSigOrInitials(sigId: String, signType: SignType, bitmap: Bitmap) {
         viewModelScope.launch {
-            when (val response = signatureRepository.putSignature(sigId, signType, bitmap)) {
+            when (val response = signatureRepository.addOrUpdateSignature(sigId, signType, bitmap)) {
                 is Result2.Success -> {
                     signIdLiveData.value = response.data.signatureId
-                    dsLogger.log(SessionTag.tag, "Delete signature succeeded")
+                    dsLogger.log(SessionTag, "Delete signature succeeded")
                 }
                 is Result2.Failure -> {
-                    dsLogger.log(SessionTag.tag, "Delete signature failed: ${response.error?.message}")
+                    dsLogger.log(SessionTag, "Delete signature failed: ${response.error?.message}")
                 }
+                Result2.Idle -> Unit
             }
         }
     }
@@ -329,13 +333,13 @@ class  EditProfileViewModel(
                 is Result2.Success ->  {
                     setImageDeleted(true)
                     imageUploadStatusLiveData.value = Pair(true, null)
-                    dsLogger.log(SessionTag.tag, "Success")
+                    dsLogger.log(SessionTag, "Success")
                 }
                 else -> {
                     // A failed delete also reports (true, null), so observers see completion with
                     // no message. isImageDeleted stays unchanged.
                     imageUploadStatusLiveData.value = Pair(true, null)
-                    dsLogger.log(SessionTag.tag, "delete failed")
+                    dsLogger.log(SessionTag, "delete failed")
                 }
             }
         }
@@ -343,37 +347,39 @@ class  EditProfileViewModel(
 
     fun deleteSignatureAndInitials(sigId: String) {
         viewModelScope.launch {
-            when (val response = signatureRepository.deleteSignature(sigId)) {
+            when (val response = signatureRepository.deleteSignatureAndInitials(sigId)) {
                 is Result2.Success ->  {
                     signatureLiveData.value = null
                     initialsLiveData.value = null
                     // signId is written on both paths, so observers of signIdLiveData get an
                     // emission whether the delete succeeds or fails.
                     signIdLiveData.value = sigId
-                    dsLogger.log(SessionTag.tag, "Delete signature succeeded")
+                    dsLogger.log(SessionTag, "Delete signature succeeded")
                 }
                 is Result2.Failure -> {
                     signIdLiveData.value = sigId
-                    dsLogger.log(SessionTag.tag, "Delete signature failed: ${response.error?.message}")
+                    dsLogger.log(SessionTag, "Delete signature failed: ${response.error?.message}")
                 }
+                Result2.Idle -> Unit
             }
         }
     }
 
     fun deleteSigOrInitials(sigId: String, signType: SignType) {
         viewModelScope.launch {
-            when (val response = signatureRepository.deleteSigOrInitials(sigId, signType)) {
+            when (val response = signatureRepository.deleteSignatureOrInitials(sigId, signType)) {
                 is Result2.Success ->  {
                     // Any signType other than SIGNATURE clears the initials bitmap.
                     if (signType == SignType.SIGNATURE) signatureLiveData.value = null
                     else initialsLiveData.value = null
                     signIdLiveData.value = response.data.signatureId
-                    dsLogger.log(SessionTag.tag, "Delete signature succeeded")
+                    dsLogger.log(SessionTag, "Delete signature succeeded")
                 }
                 is Result2.Failure -> {
                     signIdLiveData.value = sigId
-                    dsLogger.log(SessionTag.tag, "Delete signature failed: ${response.error?.message}")
+                    dsLogger.log(SessionTag, "Delete signature failed: ${response.error?.message}")
                 }
+                Result2.Idle -> Unit
             }
         }
     }

@@ -94,7 +94,7 @@ class ViewProfileViewModel(
 
     private fun loadSignatureData() {
         viewModelScope.launch {
-            when (val result = signatureRepository.getSignature()) {
+            when (val result = signatureRepository.getCurrentSignatureAndInitials()) {
                 is Result2.Success -> {
                     dsLogger.log(ViewProfileTag, "Get signature succeeded: ${result.data.signId}")
                     ProfileData.signatureAndInitialsData = result.data

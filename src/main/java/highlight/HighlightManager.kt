@@ -9,7 +9,7 @@ import com.dalvoza.dh.domain.models.usecase.DHSpecificResponse
 class HighlightManager(private val context: Context) {
 
     fun isOptedIn(): Boolean {
-        return SharedPrefsFactory.generalSettingsStore(context).optInStatus == "OPT_IN"
+        return SharedPrefsFactory.generalSettingsStore(context).getUserHasOptInConsent() == "OPT_IN"
     }
 
     /**
@@ -18,7 +18,7 @@ class HighlightManager(private val context: Context) {
     fun setOptIn(isIn: Boolean) {
         if (isIn) {
             val appContext = context.applicationContext
-            SharedPrefsFactory.generalSettingsStore(appContext).setOptIn(isIn)
+            SharedPrefsFactory.generalSettingsStore(appContext).setUserHasOptInConsent(getOptInValue())
         }
     }
 
@@ -51,7 +51,7 @@ class HighlightManager(private val context: Context) {
      * Any status other than "OPT_IN", including an unset one, counts as not opted in.
      */
     fun isEligibleOptOut(): Boolean {
-        return isEligible() && SharedPrefsFactory.generalSettingsStore(context).optInStatus != "OPT_IN"
+        return isEligible() && SharedPrefsFactory.generalSettingsStore(context).getUserHasOptInConsent() != "OPT_IN"
     }
 
     /**
@@ -65,7 +65,7 @@ class HighlightManager(private val context: Context) {
     }
 
     fun isOptedInAndEligible(): Boolean =
-        SharedPrefsFactory.generalSettingsStore(context).optInStatus == "OPT_IN" && isEligible()
+        SharedPrefsFactory.generalSettingsStore(context).getUserHasOptInConsent() == "OPT_IN" && isEligible()
 
     fun isEligible(): Boolean {
         val appContext = context.applicationContext
@@ -113,6 +113,7 @@ class HighlightManager(private val context: Context) {
         /**
          * Only "2" selects Foundations. The default "1" and any other value select GloVe.
          */
-        fun getModelName(): String = if (dhVersion == "2") "Foundations" else "GloVe"
+        val modelName: String
+            get() = if (dhVersion == "2") "Foundations" else "GloVe"
     }
 }

@@ -39,15 +39,15 @@ class OfflineCacheRepository(
         e: Throwable,
         continuation: CancellableContinuation<Boolean>
     ) {
-        workerDependency.getSignedEnvelopes().add(envelopeId)
+        workerDependency.signedEnvelopes.add(envelopeId)
         offlineAnalyticsUseCase.track(
             SigningEvent.OnDownloadFailed(
-                OfflineInfo(envelopeId, errorMessage = e.message)
+                OfflineInfo(envelopeId, reason = e.message)
             )
         )
         publishEventUseCase.publish(
             SigningEvent.OnDownloadFailed(
-                OfflineInfo(envelopeId, errorMessage = e.message)
+                OfflineInfo(envelopeId, reason = e.message)
             )
         )
         dsLogger.log(TAG, "caching in SDK failed: ${e.message}")
@@ -67,10 +67,10 @@ class OfflineCacheRepository(
         e: Throwable,
         continuation: CancellableContinuation<Boolean>
     ) {
-        workerDependency.getSyncedEnvelopes().add(templateId)
+        workerDependency.syncedEnvelopes.add(templateId)
         offlineAnalyticsUseCase.track(
             SigningEvent.OnTemplateDownloadFailed(
-                OfflineInfo(templateId, errorMessage = e.message)
+                OfflineInfo(templateId, reason = e.message)
             )
         )
         dsLogger.log(TAG, "caching template in SDK failed: ${e.message}")
@@ -94,7 +94,7 @@ class OfflineCacheRepository(
                                 )
                             )
                         )
-                        workerDependency.getFailedEnvelopes().add(templateId)
+                        workerDependency.failedEnvelopes.add(templateId)
                         dsLogger.log(TAG, "template cached in sdk: ${template.templateId}")
                         continuation.resume(true)
                     }
@@ -130,7 +130,7 @@ class OfflineCacheRepository(
                         )
                         // The id is queued before resuming, so the caller sees it in the pending
                         // queue as soon as the call returns true.
-                        workerDependency.getPendingEnvelopes().add(envelopeId)
+                        workerDependency.pendingEnvelopes.add(envelopeId)
                         dsLogger.log(TAG, "envelope cached in sdk: ${envelope.envelopeId}")
                         continuation.resume(true)
                     }

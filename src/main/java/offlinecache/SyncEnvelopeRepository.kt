@@ -37,7 +37,7 @@ class SyncEnvelopeRepository(private val envelopeDelegate: DSEnvelopeDelegate,
                         if (continuation.isActive) continuation.resume(false)
                     }
 
-                    override fun onSuccess(localEnvelopeId: String, remoteEnvelopeId: String) {
+                    override fun onSuccess(localEnvelopeId: String, remoteEnvelopeId: String?) {
                         dsLogger.log(TAG, "Envelope synced successfully on the SDK : $remoteEnvelopeId")
                         if (continuation.isActive) continuation.resume(true)
                     }

@@ -8,7 +8,7 @@ import datasource.BillingPlanDataSource
  * Reads BillingPlanObject on every call; nothing is cached here.
  */
 class BillingPlanProvider : BillingPlanDataSource {
-    override fun getBillingPlan(): BillingPlan {
+    override fun getBillingPlan(): BillingPlan? {
         return BillingPlanObject.getBillingPlan()
     }
 }

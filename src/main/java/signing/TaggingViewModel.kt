@@ -95,6 +95,11 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
         melviRexInProgress = inProgress
     }
 
+    fun isMelviRexInProgress(): Boolean = melviRexInProgress
+
+    /** When the last auto-tagging run finished successfully, for the analytics durations. */
+    var autoTagFinishedTime = 0L
+
     /** Restarts the auto-tagging clock that the MelviRex analytics measure durations from. */
     fun autoTagStartMillis() {
         autoTagStart = System.currentTimeMillis()

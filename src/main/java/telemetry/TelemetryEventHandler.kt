@@ -6,8 +6,8 @@ import app.model.provider.UserProvider
 import app.signing.events.SigningAnalyticsUseCase
 import app.signing.events.SigningEvent
 import app.telemetry.DsTelemetry
-import envelope.util.EnvelopeUtils2
-import app.util4.CommonUtils2
+import envelope.util.isSenderOnlySigner
+import app.util4.userIdText
 import java.util.Calendar
 
 class TelemetryEventHandler(
@@ -46,7 +46,7 @@ class TelemetryEventHandler(
                 }
 
                 userInfo.user?.let { user ->
-                    CommonUtils2.userIdText(user)?.let {
+                    user.userIdText()?.let {
                         data["UserID"] = it
                     }
                 }
@@ -55,7 +55,7 @@ class TelemetryEventHandler(
                 if (event.finishSigning) {
                     // A sender-only signer is reported as "Sign And Return"; otherwise a missing
                     // signer type also becomes "null".
-                    val type = if (event.envelope?.let { EnvelopeUtils2.isSenderOnlySigner(it, userInfo.user) } == true) {
+                    val type = if (event.envelope?.let { isSenderOnlySigner(it, userInfo.user) } == true) {
                         "Sign And Return"
                     } else {
                         event.currentSigner?.type?.toString()

@@ -21,7 +21,7 @@ class AnalyticsTracker(private val application: Application, private val dsAnaly
      */
     fun disableOfflineMode() {
         // The setting is saved before tracking, so it stays off even if tracking throws.
-        SharedPrefsFactory.generalSettingsStore(application).setOfflineModeEnabled(false)
+        SharedPrefsFactory.offlineSigningStore(application).setOfflineSigningEnabled(false)
         dsAnalytics.track(
             AnalyticsData(
                 AnalyticsEvent.Offline_Mode_Settings, FeatureArea.Settings, mapOf(
@@ -44,7 +44,7 @@ class AnalyticsTracker(private val application: Application, private val dsAnaly
                 AnalyticsEvent.AppsFlyer_DeepLink, FeatureArea.Marketing, mapOf(
                     AnalyticsProperty.Deeplink_Value to deepLinkValue,
                     AnalyticsProperty.Plan_Name to
-                        SharedPrefsFactory.generalSettingsStore(application).getPlanName(),
+                        SharedPrefsFactory.generalSettingsStore(application).getBillingPlanName(),
                     AnalyticsProperty.Success to "success"
                 )
             )
@@ -63,7 +63,7 @@ class AnalyticsTracker(private val application: Application, private val dsAnaly
             AnalyticsData(
                 AnalyticsEvent.AppsFlyer_DeepLink_Not_Found, FeatureArea.Marketing, mapOf(
                     AnalyticsProperty.Plan_Name to
-                        SharedPrefsFactory.generalSettingsStore(application).getPlanName(),
+                        SharedPrefsFactory.generalSettingsStore(application).getBillingPlanName(),
                     AnalyticsProperty.Reason to reason
                 )
             )

@@ -8,7 +8,7 @@ import app.messaging.MessageFormatter
 import app.model.provider.UserProvider
 import analytics.events.AnalyticsData
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import k4.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.Response
@@ -33,11 +33,11 @@ class TokenAuthenticator(
         // xRetryCount records the attempt number, which getRetryCount reads back if this request
         // gets another 401.
         return this.newBuilder()
-            .e("Authorization", "Bearer $token")
-            .e("xRetryCount", "$attemptCount")
-            .e(
+            .header("Authorization", "Bearer $token")
+            .header("xRetryCount", "$attemptCount")
+            .header(
                 "X-DocuSign-TimeTrack",
-                "Start," + timeStampGenerator.generate()
+                "Start," + timeStampGenerator.getUtcTimestamp()
             )
             .build()
     }
@@ -83,7 +83,7 @@ class TokenAuthenticator(
 
     private fun Response.getRetryCount(): Int {
         // A missing header means no retry has happened yet, so the count is 0.
-        return request().header("xRetryCount")?.toInt() ?: 0
+        return request.header("xRetryCount")?.toInt() ?: 0
     }
 
     override fun authenticate(route: Route?, response: Response): Request? {
@@ -94,7 +94,7 @@ class TokenAuthenticator(
             )
         )
 
-        val request = response.request()
+        val request = response.request
 
         // Only requests that carried a bearer token are retried. Others return null, so the 401 is
         // delivered as is.
@@ -120,10 +120,10 @@ class TokenAuthenticator(
             )
         )
 
-        crashLytics.e("${TAG}Refresh Token failed. Launching Login screen")
+        crashLytics.log("${TAG}Refresh Token failed. Launching Login screen")
 
         val intent = Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN")
-        a_2.b(context).d(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
     companion object {

@@ -56,14 +56,14 @@ class BillingManager(
     private var productIds: Set<String> =  mutableSetOf()
     private var productModels: ArrayList<ProductModel> = ArrayList()
     private var productDetailsList: List<ProductDetails> = mutableListOf()
-    private var productsFlow = MutableStateFlow<app.result.Result<ArrayList<ProductModel>>>(app.result.Result.Idle)
+    private var productsFlow = MutableStateFlow<app.result.Result2<ArrayList<ProductModel>>>(app.result.Result2.Idle)
     /**
      * Holds the product matched in the latest launchPurchase; the lateinit check there tells
      * whether any match has ever been made.
      */
     private lateinit var selectedProductDetails: ProductDetails
-    private var purchaseFlow = MutableStateFlow<app.result.Result<Triple<PurchaseModel?, Purchase?, Boolean>>>(app.result.Result.Idle)
-    private var subscriptionFlow = MutableStateFlow<app.result.Result<Triple<PurchaseModel, Boolean, Boolean>>>(app.result.Result.Idle)
+    private var purchaseFlow = MutableStateFlow<app.result.Result2<Triple<PurchaseModel?, Purchase?, Boolean>>>(app.result.Result2.Idle)
+    private var subscriptionFlow = MutableStateFlow<app.result.Result2<Triple<PurchaseModel, Boolean, Boolean>>>(app.result.Result2.Idle)
     /**
      * When true, onPurchasesUpdated and acknowledgePurchase pass it on as the Boolean in their
      * emitted Triples.
@@ -90,7 +90,7 @@ class BillingManager(
         // Any nonzero code counts as failure; productsFlow carries it because products cannot be
         // queried without a connection.
         if (billingResult.responseCode != 0) {
-            productsFlow.value = app.result.Result.Failure(Exception(billingResult.debugMessage))
+            productsFlow.value = app.result.Result2.Failure(Exception(billingResult.debugMessage))
             dsLogger.log(BillingLogTag.TAG, billingResult.debugMessage)
         } else {
             dsLogger.log(BillingLogTag.TAG, "onBillingSetupFinished successfully")
@@ -133,7 +133,7 @@ class BillingManager(
                 .build()
         billingClient.queryProductDetailsAsync(queryProductDetailsParams) { billingResult, productDetailsList ->
             if (billingResult.responseCode != 0) {
-                productsFlow.value = app.result.Result.Failure(Exception("Cannot retrieve play store products"))
+                productsFlow.value = app.result.Result2.Failure(Exception("Cannot retrieve play store products"))
                 dsLogger.logError(BillingLogTag.TAG, billingResult.debugMessage)
             } else {
                 // An empty result keeps the previous productModels, and the Success below emits
@@ -153,19 +153,19 @@ class BillingManager(
                                 item.productId,
                                 it.formattedPrice,
                                 item.title,
-                                item.a(),
+                                item.description,
                                 it.priceCurrencyCode,
                                 "",
                                 offerPlan.priceAmountMicros,
                                 offerPlan.billingPeriod,
-                                item.b(),
+                                item.name,
                             )
                             this.productModels.add(productModel)
                         }
                     }
                 }
                 // Emitted even when the list is empty.
-                productsFlow.value = app.result.Result.Success(this.productModels)
+                productsFlow.value = app.result.Result2.Success(this.productModels)
             }
         }
     }
@@ -176,7 +176,7 @@ class BillingManager(
     override fun acknowledgePurchase(purchase: Purchase) {
         val acknowledgePurchaseParams =
             AcknowledgePurchaseParams.newBuilder()
-                .setPurchaseToken(purchase.e())
+                .setPurchaseToken(purchase.purchaseToken)
                 .build()
         billingClient.acknowledgePurchase(acknowledgePurchaseParams) { billingResult ->
             if (billingResult.responseCode == 0) {
@@ -184,22 +184,22 @@ class BillingManager(
                 // JSON.
                 val purchaseModel = gson.fromJson(purchase.originalJson, PurchaseModel::class.java)
                 purchaseModel.setSignature(purchase.originalJson, purchase.signature)
-                // Nothing is emitted or tracked when c() is empty.
-                if (purchase.c().size > 0) {
+                // Nothing is emitted or tracked when the purchase lists no products.
+                if (purchase.products.size > 0) {
                     // Matched by product id; with no match productModel stays null, which the
                     // check below covers.
                     for (products in this.productModels) {
-                        if (products.productId == purchaseModel.getProductId()) {
-                            purchaseModel.setProductModel(products)
+                        if (products.productId == purchaseModel.productId) {
+                            purchaseModel.productModel = products
                         }
                     }
                     val dataMap = hashMapOf<String,String>()
                     dataMap["BillingStatus"] = "Acknowledge Success"
                     dataMap["BillingStatusDescription"] = "Google Acknowledge success"
                     if(purchaseModel.productModel != null)
-                        dataMap["BillingCurrentPlan"] = purchaseModel.productModel!!.productDescription
+                        dataMap["BillingCurrentPlan"] = purchaseModel.productModel!!.getProductDescription()
                     trackEvent(dataMap)
-                    subscriptionFlow.value = app.result.Result.Success(Triple(purchaseModel, true,downgradeScheduled))
+                    subscriptionFlow.value = app.result.Result2.Success(Triple(purchaseModel, true,downgradeScheduled))
                 }
             } else {
                 // Failure is only tracked and logged; subscriptionFlow is left unchanged.
@@ -224,22 +224,22 @@ class BillingManager(
                     if (purchases.size > 0) {
                         // Only the first purchase in the list is handled.
                         val purchase = purchases[0]
-                        if (purchase.c().size > 0) {
+                        if (purchase.products.size > 0) {
                             val purchaseModel = gson.fromJson(purchase.originalJson, PurchaseModel::class.java)
                             purchaseModel.setSignature(purchase.originalJson, purchase.signature)
                             for (products in this.productModels) {
-                                if (products.productId == purchaseModel.getProductId()) {
-                                    purchaseModel.setProductModel(products)
+                                if (products.productId == purchaseModel.productId) {
+                                    purchaseModel.productModel = products
                                 }
                             }
-                            purchaseFlow.value = app.result.Result.Success(Triple(purchaseModel, purchase,downgradeScheduled))
+                            purchaseFlow.value = app.result.Result2.Success(Triple(purchaseModel, purchase,downgradeScheduled))
                         }
                     }
                 }
                 // StateFlow keeps only the latest value, so with a scheduled downgrade this null
                 // Triple replaces the one set above before slow collectors see it.
                 if(downgradeScheduled){
-                    purchaseFlow.value = app.result.Result.Success(Triple(null,null,downgradeScheduled))
+                    purchaseFlow.value = app.result.Result2.Success(Triple(null,null,downgradeScheduled))
                 }
                 val dataMap = hashMapOf<String,String>()
                 dataMap["BillingStatus"] = "Google Purchase Success"
@@ -253,7 +253,7 @@ class BillingManager(
                 dataMap["BillingStatus"] = "Google Purchase Error"
                 dataMap["BillingStatusDescription"] = billingResult.responseCode.toString()
                 trackEvent(dataMap)
-                purchaseFlow.value = app.result.Result.Failure(Exception("on Close error"))
+                purchaseFlow.value = app.result.Result2.Failure(Exception("on Close error"))
                 dsLogger.log(BillingLogTag.TAG, "Google Billing API onPurchasesUpdated " + billingResult.responseCode)
             }
         }
@@ -292,7 +292,7 @@ class BillingManager(
             billingPlanInfo.billingPlan?.subscriptionState?.let { dataMap["NotificationType"] = it.toInt().toString()}
             val analyticDataMap = hashMapOf<AnalyticsProperty, String>()
 
-            analyticDataMap[AnalyticsProperty.Plan_Name] = product.productDescription
+            analyticDataMap[AnalyticsProperty.Plan_Name] = product.getProductDescription()
             analyticDataMap[AnalyticsProperty.Currency_Code] = product.price_currency_code
 
             // Only the purchase list from the callback is used.
@@ -324,15 +324,15 @@ class BillingManager(
                         if (purchaseModel.productId == currentPlanGooglePlayProductID) {
                             purchaseToken = purchaseModel.purchaseToken
                             for (products in this.productModels) {
-                                if (products.productId == purchaseModel.getProductId()) {
+                                if (products.productId == purchaseModel.productId) {
                                     analyticDataMap[AnalyticsProperty.Prior_plan] =
-                                        products.productDescription
+                                        products.getProductDescription()
 
                                     // A chosen product priced lower than the current plan counts
                                     // as a downgrade; break stops at the first such match.
-                                    if (product.getPrice() < products.getPrice()) {
+                                    if (product.floatPrice < products.floatPrice) {
                                         dataMap["BillingCurrentPlan"] =
-                                            products.productDescription
+                                            products.getProductDescription()
                                         downgradeScheduled = true
                                         break
                                     }
@@ -350,7 +350,7 @@ class BillingManager(
                         selectedProductDetails.subscriptionOfferDetails?.get(0)?.let { it1 ->
                             BillingFlowParams.ProductDetailsParams.newBuilder()
                                 .setProductDetails(selectedProductDetails)
-                                .setOfferToken(it1.a())
+                                .setOfferToken(it1.offerToken)
                                 .build()
                         }
                     )
@@ -364,12 +364,12 @@ class BillingManager(
                     {
                         analyticDataMap[AnalyticsProperty.Purchase_Mode] = "Downgrade Scheduled"
                         dataMap["BillingStatusDescription"] = "Downgrade"
-                        // Downgrade and upgrade pass different values to f(); keep each value
+                        // Downgrade and upgrade pass different replacement modes; keep each value
                         // paired with its Purchase_Mode label.
                         billingFlowParamsBuilder.setSubscriptionUpdateParams(
                             BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                                .b(purchaseToken!!)
-                                .f(6)
+                                .setOldPurchaseToken(purchaseToken!!)
+                                .setSubscriptionReplacementMode(6)
                                 .build()
                         )
                     }else{
@@ -377,8 +377,8 @@ class BillingManager(
                         dataMap["BillingStatusDescription"] = "Upgrade"
                         billingFlowParamsBuilder.setSubscriptionUpdateParams(
                             BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                                .b(purchaseToken!!)
-                                .f(1)
+                                .setOldPurchaseToken(purchaseToken!!)
+                                .setSubscriptionReplacementMode(1)
                                 .build()
                         )
                     }
@@ -387,8 +387,8 @@ class BillingManager(
                 dsAnalytics.track(
                     AnalyticsData(
                         event = AnalyticsEvent.Tap_Plan_Account_Settings,
-                        featureArea = FeatureArea.Upgrade,
-                        customProperties = analyticDataMap
+                        category = FeatureArea.Upgrade,
+                        properties = analyticDataMap
                     )
                 )
                 trackEvent(dataMap)
@@ -416,28 +416,28 @@ class BillingManager(
     }
 
 
-    override fun getPurchaseFlow(): MutableStateFlow<app.result.Result<Triple<PurchaseModel?, Purchase?,Boolean>>> {
+    override fun getPurchaseFlow(): MutableStateFlow<app.result.Result2<Triple<PurchaseModel?, Purchase?,Boolean>>> {
         return purchaseFlow
     }
 
-    override fun getProductsFlow(): MutableStateFlow<app.result.Result<ArrayList<ProductModel>>> {
+    override fun getProductsFlow(): MutableStateFlow<app.result.Result2<ArrayList<ProductModel>>> {
         return productsFlow
     }
 
     override fun resetPurchaseFlow(){
         // Replaces the instance rather than resetting its value, so collectors must call
         // getPurchaseFlow again after this to see new results.
-        purchaseFlow= MutableStateFlow(app.result.Result.Idle)
+        purchaseFlow= MutableStateFlow(app.result.Result2.Idle)
     }
 
-    override fun getSubscriptionFlow(): MutableStateFlow<app.result.Result<Triple<PurchaseModel, Boolean,Boolean>>> {
+    override fun getSubscriptionFlow(): MutableStateFlow<app.result.Result2<Triple<PurchaseModel, Boolean,Boolean>>> {
         return subscriptionFlow
     }
 
     override fun resetSubscriptionFlow(){
         // Replaces the instance, so existing collectors keep the old flow; call
         // getSubscriptionFlow again after this.
-        subscriptionFlow= MutableStateFlow(app.result.Result.Idle)
+        subscriptionFlow= MutableStateFlow(app.result.Result2.Idle)
     }
 
     /**

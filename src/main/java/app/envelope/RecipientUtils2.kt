@@ -3,7 +3,7 @@ package app.envelope
 import android.content.Context
 import android.os.ParcelUuid
 import android.text.TextUtils
-import app.util.formatPhoneNumber
+import app.util.RecipientPhoneUtils
 import com.dalvoza.bizobj.Recipient
 import com.dalvoza.bizobj.Tab
 import com.dalvoza.bizobj.UserDB
@@ -152,21 +152,21 @@ object RecipientUtils2 {
         // phone. Both sides go through formatPhoneNumber before being compared.
         val phone1: String? = if (recipient1.isSecondaryDeliveryMethodSMS) {
             recipient1.secondaryDeliveryMethodSMSPhoneNumber?.let {
-                it.formatPhoneNumber(context)
+                with(RecipientPhoneUtils) { it.formatPhoneNumber(context) }
             }
         } else {
             recipient1.phoneNumber?.let {
-                it.formatPhoneNumber(context)
+                with(RecipientPhoneUtils) { it.formatPhoneNumber(context) }
             }
         }
 
         val phone2: String? = if (recipient2.isSecondaryDeliveryMethodSMS) {
             recipient2.secondaryDeliveryMethodSMSPhoneNumber?.let {
-                it.formatPhoneNumber(context)
+                with(RecipientPhoneUtils) { it.formatPhoneNumber(context) }
             }
         } else {
             recipient2.phoneNumber?.let {
-                it.formatPhoneNumber(context)
+                with(RecipientPhoneUtils) { it.formatPhoneNumber(context) }
             }
         }
 

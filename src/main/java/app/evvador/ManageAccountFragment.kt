@@ -36,7 +36,7 @@ import javax.inject.Inject
  * Plans screen inside account settings. It reports retry, cancel, upgrade and error events to an
  * EvvaDorListener and starts purchases through PlansUpgradeViewModel.
  */
-class ManageAccountFragment : BaseBillingFragment2(), NarValidationDialog.IValidateNar {
+class ManageAccountFragment : BaseBillingFragment2(), NarValidationDialog.NarValidationListener {
     companion object {
         val tag: String = ManageAccountFragment::class.java.simpleName
         /**
@@ -54,7 +54,7 @@ class ManageAccountFragment : BaseBillingFragment2(), NarValidationDialog.IValid
      * Must be called before the view is created. The LiveData observers call iEvvaDor, and
      * an unset lateinit throws UninitializedPropertyAccessException.
      */
-    fun setEvvaDorListener(manageAccountFragment: BillingAccountFragment) {
+    fun setEvvaDorListener(manageAccountFragment: EvvaDorListener) {
         this.iEvvaDor = manageAccountFragment
     }
 
@@ -91,7 +91,7 @@ class ManageAccountFragment : BaseBillingFragment2(), NarValidationDialog.IValid
     /**
      * The purchase for realtor plans continues here, after the NAR dialog reports success.
      */
-    override fun onNarValidated(productModel: ProductModel) {
+    override fun onProductSelected(productModel: ProductModel) {
         viewModel.purchaseProduct(requireActivity(), productModel)
     }
 
@@ -100,12 +100,12 @@ class ManageAccountFragment : BaseBillingFragment2(), NarValidationDialog.IValid
             dsAnalytics.track(OptimizelyData("tap_plan_account_settings"))
             val selectedProduct = it.productId
             // Realtor plans, monthly or yearly, must pass NAR validation first. The dialog calls
-            // back onNarValidated, and the early return stops an unvalidated purchase.
+            // back onProductSelected, and the early return stops an unvalidated purchase.
             if (selectedProduct== BillingConfig.SuccessorPlans.YEARLY_REALTORS.planName ||
                 selectedProduct== BillingConfig.SuccessorPlans.MONTHLY_REALTORS.planName) {
                 NarValidationDialog.newInstance().apply {
-                    this.selectedProduct = it
-                    setIValidateNar(this@ManageAccountFragment)
+                    setSelectedProduct(it)
+                    setValidationListener(this@ManageAccountFragment)
                     show(childFragmentManager.beginTransaction(), NarValidationDialog.getTag())
                 }
                 return@ProductClickListener}
@@ -114,25 +114,25 @@ class ManageAccountFragment : BaseBillingFragment2(), NarValidationDialog.IValid
 
         // Observers use viewLifecycleOwner, so they stop when the view is destroyed, even if the
         // fragment itself survives.
-        viewModel.productList.observe(viewLifecycleOwner, {
+        viewModel.getProductList.observe(viewLifecycleOwner, {
             showPlans(listener, it)  })
 
-        viewModel.upgradeEnabled.observe(viewLifecycleOwner, { onLoadingChanged(it) })
+        viewModel.getUpgradeEnabled.observe(viewLifecycleOwner, { onLoadingChanged(it) })
         binding.contentView.setOnClickListener { onUpgradeClick(it) }
-        viewModel.isLoading.observe(viewLifecycleOwner, {
+        viewModel.getIsLoading.observe(viewLifecycleOwner, {
             updateLoadingState(it)})
 
-        viewModel.isBillingLoaded.observe(viewLifecycleOwner, { handleRetry(it)
+        viewModel.getIsBillingLoaded.observe(viewLifecycleOwner, { handleRetry(it)
         })
 
-        viewModel.isRefreshing.observe(viewLifecycleOwner, { handleDismiss(it)
+        viewModel.getIsRefreshing.observe(viewLifecycleOwner, { handleDismiss(it)
         })
 
-        viewModel.planSummary.observe(viewLifecycleOwner, {
+        viewModel.getPlanSummary.observe(viewLifecycleOwner, {
             showUpgradeError(it)
         })
 
-        viewModel.purchaseInProgress.observe(viewLifecycleOwner, {
+        viewModel.getPurchaseInProgress.observe(viewLifecycleOwner, {
             updatePlansVisibility(it)
         })
 
@@ -339,7 +339,7 @@ class ManageAccountFragment : BaseBillingFragment2(), NarValidationDialog.IValid
      * The same flag drives both the presenter state and the footer's isPaid branch.
      */
     private fun onLoadingChanged(state: Boolean) {
-        binding.presenter = DisplayLearnMoreAboutPlansViewState(state)
+        binding.setPresenter(DisplayLearnMoreAboutPlansViewState(state))
         setupFooterLinks(state)
     }
 
@@ -351,7 +351,7 @@ class ManageAccountFragment : BaseBillingFragment2(), NarValidationDialog.IValid
         binding.plansList.visibility = View.VISIBLE
         binding.apiErrorContainer.visibility = View.GONE
         binding.plansList.layoutManager = (LinearLayoutManager(context))
-        binding.plansList.adapter = PlanAdapter(listener, planDetails, billingPlanInfo.getBillingPlan(), dsConfig)
+        binding.plansList.adapter = PlanAdapter(listener, planDetails, billingPlanInfo.billingPlan, dsConfig)
         // The list does not take part in nested scrolling, so an enclosing scroll parent handles
         // scrolling.
         binding.plansList.isNestedScrollingEnabled = false

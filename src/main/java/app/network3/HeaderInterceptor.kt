@@ -49,7 +49,7 @@ class HeaderInterceptor(
                             )
                         )
                         val newToken =
-                            refreshAuthenticator.format(user, HashMap<String, Any>())
+                            refreshAuthenticator.format(user, HashMap<String, String>())
 
                         // header() returns the builder, so this branch sets the Bearer header when
                         // a token came back and reports a failure only when newToken is null.
@@ -80,7 +80,7 @@ class HeaderInterceptor(
         newRequest.header("X-DocuSign-PrettyPrint", "false")
         newRequest.header(
             "X-DocuSign-TimeTrack",
-            "Start," + timeStampGenerator.timestamp()
+            "Start," + timeStampGenerator.getUtcTimestamp()
         )
         // A new id is made on each pass through this interceptor, so a retried call gets a
         // different id.

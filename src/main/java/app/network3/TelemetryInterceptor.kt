@@ -14,7 +14,7 @@ import app.model.provider.UserProvider
 import analytics.events.AnalyticsData
 import com.dalvoza.network.exceptions.ContentLengthException
 import device.DeviceStats
-import providers.NetworkTypeProvider
+import device.contract.NetworkTypeProvider
 import device.contract.TimeStampGenerator
 import app.analytics.DsAnalytics
 import app.util.logging.DsLogger
@@ -73,7 +73,7 @@ class TelemetryInterceptor(
 
                         put(
                             "ClientResponseTimeStamp",
-                            timeStampGenerator.timestamp()
+                            timeStampGenerator.getUtcTimestamp()
                         )
                     }
                 }
@@ -102,8 +102,8 @@ class TelemetryInterceptor(
                 ?.let { put("RequestPayloadSize", it) }
 
             DeviceInfo.run {
-                put("DeviceDetails", model)
-                put("DeviceOSVersion", osVersion)
+                put("DeviceDetails", getModel())
+                put("DeviceOSVersion", getOsVersion())
             }
 
             put("ResponseHttpCode", response.code.toString())
@@ -227,7 +227,7 @@ class TelemetryInterceptor(
                         }
 
                     attributes[AnalyticsProperty.Network_Type] =
-                        networkTypeProvider.networkType()
+                        networkTypeProvider.getNetworkType()
 
                     // Falls back to accountIDInt when accountID is null.
                     userInfo.getUser()?.let { user ->

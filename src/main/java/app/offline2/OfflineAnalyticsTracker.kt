@@ -32,10 +32,10 @@ class OfflineAnalyticsTracker(
                 dsAnalytics.track(
                     AnalyticsData(
                         event = AnalyticsEvent.Start_Signing,
-                        featureArea = FeatureArea.Signing,
-                        params = hashMapOf(
+                        category = FeatureArea.Signing,
+                        properties = hashMapOf(
                             AnalyticsProperty.Offline to "Yes",
-                            AnalyticsProperty.Signing to event.info.signer,
+                            AnalyticsProperty.Signing to event.info.signerType,
                             AnalyticsProperty.IsSDK to "Yes"
                         )
                     )
@@ -59,8 +59,8 @@ class OfflineAnalyticsTracker(
                 dsAnalytics.track(
                     AnalyticsData(
                         event = AnalyticsEvent.Disclosure_Signing,
-                        featureArea = FeatureArea.Signing,
-                        params = hashMapOf(
+                        category = FeatureArea.Signing,
+                        properties = hashMapOf(
                             AnalyticsProperty.Offline to "Yes",
                             AnalyticsProperty.IsSDK to "Yes"
                         )
@@ -85,7 +85,7 @@ class OfflineAnalyticsTracker(
                 // The map holds only non-null Strings, so a missing envelope id is sent as an
                 // empty EnvelopeId rather than being left out. Every EnvelopeId attribute below
                 // uses the same fallback, so an empty value means the id was null.
-                attributes.put("EnvelopeId", event.info.envelopeId ?: "")
+                attributes.put("EnvelopeId", event.info.envelopeOrTemplateId ?: "")
 
                 dsTelemetry.logEvent(EventType.SCREEN.category, EventType.SCREEN.eventName, attributes)
             }
@@ -95,10 +95,10 @@ class OfflineAnalyticsTracker(
                 dsAnalytics.track(
                     AnalyticsData(
                         event = AnalyticsEvent.Finish_Signing,
-                        featureArea = FeatureArea.Signing,
-                        params = hashMapOf(
+                        category = FeatureArea.Signing,
+                        properties = hashMapOf(
                             AnalyticsProperty.Offline to "Yes",
-                            AnalyticsProperty.Signing to event.info.signer,
+                            AnalyticsProperty.Signing to event.info.signerType,
                             AnalyticsProperty.IsSDK to "Yes"
                         )
                     )
@@ -120,8 +120,8 @@ class OfflineAnalyticsTracker(
                 dsAnalytics.track(
                     AnalyticsData(
                         event = AnalyticsEvent.Ready_To_Sync,
-                        featureArea = FeatureArea.Signing,
-                        params = hashMapOf(
+                        category = FeatureArea.Signing,
+                        properties = hashMapOf(
                             AnalyticsProperty.IsSDK to "Yes"
                         )
                     )
@@ -134,7 +134,7 @@ class OfflineAnalyticsTracker(
                 attributes.put("OfflineEvent", "ConfirmationScreenViewed")
                 // Unlike the start and finish signing branches, this branch carries the envelope
                 // id. So do the download, error and sync branches below.
-                attributes.put("EnvelopeId", event.info.envelopeId ?: "")
+                attributes.put("EnvelopeId", event.info.envelopeOrTemplateId ?: "")
 
                 dsTelemetry.logEvent(EventType.SCREEN.category, EventType.SCREEN.eventName, attributes)
             }
@@ -144,8 +144,8 @@ class OfflineAnalyticsTracker(
                 dsAnalytics.track(
                     AnalyticsData(
                         event = AnalyticsEvent.Download_Envelope_Offline,
-                        featureArea = FeatureArea.Manage,
-                        params = hashMapOf(
+                        category = FeatureArea.Manage,
+                        properties = hashMapOf(
                             AnalyticsProperty.IsSDK to "Yes"
                         )
                     )
@@ -156,7 +156,7 @@ class OfflineAnalyticsTracker(
                 attributes.put("Feature", "Offline")
                 attributes.put("Screen", "OfflineDownload")
                 attributes.put("OfflineEvent", "DocumentDownloaded")
-                attributes.put("EnvelopeId", event.info.envelopeId ?: "")
+                attributes.put("EnvelopeId", event.info.envelopeOrTemplateId ?: "")
 
                 dsTelemetry.logEvent(EventType.SCREEN.category, EventType.SCREEN.eventName, attributes)
             }
@@ -166,10 +166,10 @@ class OfflineAnalyticsTracker(
                 dsAnalytics.track(
                     AnalyticsData(
                         event = AnalyticsEvent.Offline_Signing_Error,
-                        featureArea = FeatureArea.Manage,
-                        params = hashMapOf(
+                        category = FeatureArea.Manage,
+                        properties = hashMapOf(
                             AnalyticsProperty.IsSDK to "Yes",
-                            AnalyticsProperty.Reason to event.info.error
+                            AnalyticsProperty.Reason to event.info.reason
                         )
                     )
                 )
@@ -177,11 +177,11 @@ class OfflineAnalyticsTracker(
                 // 2. Log Telemetry
                 val attributes = HashMap<String, String>()
                 attributes.put("Feature", "Offline")
-                attributes.put("EnvelopeId", event.info.envelopeId ?: "")
+                attributes.put("EnvelopeId", event.info.envelopeOrTemplateId ?: "")
                 attributes.put("OfflineEvent", "SdkSigningFailed")
                 // A null error becomes "" in telemetry, while the analytics Reason above receives
-                // event.info.error unchanged.
-                attributes.put("error", event.info.error ?: "")
+                // event.info.reason unchanged.
+                attributes.put("error", event.info.reason ?: "")
 
                 dsTelemetry.logEvent(EventType.SCREEN.category, EventType.SCREEN.eventName, attributes)
             }
@@ -190,9 +190,9 @@ class OfflineAnalyticsTracker(
                 // 2. Log Telemetry
                 val attributes = HashMap<String, String>()
                 attributes.put("Feature", "Offline")
-                attributes.put("EnvelopeId", event.info.envelopeId ?: "")
+                attributes.put("EnvelopeId", event.info.envelopeOrTemplateId ?: "")
                 attributes.put("OfflineEvent", "SdkDownloadFailed")
-                attributes.put("error", event.info.error ?: "")
+                attributes.put("error", event.info.reason ?: "")
 
                 dsTelemetry.logEvent(EventType.SCREEN.category, EventType.SCREEN.eventName, attributes)
             }
@@ -201,11 +201,11 @@ class OfflineAnalyticsTracker(
                 // 2. Log Telemetry
                 val attributes = HashMap<String, String>()
                 attributes.put("Feature", "Offline")
-                attributes.put("EnvelopeId", event.info.envelopeId ?: "")
+                attributes.put("EnvelopeId", event.info.envelopeOrTemplateId ?: "")
                 attributes.put("OfflineEvent", "SdkSyncSuccessful")
                 // Telemetry receives the Boolean as text, "true" or "false". Analytics branches
                 // instead send the IsSDK property as the literal "Yes".
-                attributes.put("IsSDK", event.isSdk.toString())
+                attributes.put("IsSDK", event.isSDK.toString())
 
                 dsTelemetry.logEvent(EventType.SCREEN.category, EventType.SCREEN.eventName, attributes)
             }
@@ -215,8 +215,8 @@ class OfflineAnalyticsTracker(
                 val attributes = HashMap<String, String>()
                 attributes.put("Feature", "Offline")
                 attributes.put("OfflineEvent", "SdkSyncFailed")
-                attributes.put("error", event.info.error ?: "")
-                attributes.put("EnvelopeId", event.info.envelopeId ?: "")
+                attributes.put("error", event.info.reason ?: "")
+                attributes.put("EnvelopeId", event.info.envelopeOrTemplateId ?: "")
 
                 dsTelemetry.logEvent(EventType.SCREEN.category, EventType.SCREEN.eventName, attributes)
             }
@@ -230,8 +230,8 @@ class OfflineAnalyticsTracker(
                 dsAnalytics.track(
                     AnalyticsData(
                         event = AnalyticsEvent.Sign_With_Photo_Launched,
-                        featureArea = FeatureArea.Offline_Signing,
-                        params = hashMapOf(
+                        category = FeatureArea.Offline_Signing,
+                        properties = hashMapOf(
                             AnalyticsProperty.Offline to "Yes",
                             AnalyticsProperty.IsSDK to "Yes"
                         )
@@ -254,8 +254,8 @@ class OfflineAnalyticsTracker(
                 dsAnalytics.track(
                     AnalyticsData(
                         event = AnalyticsEvent.Photo_Captured,
-                        featureArea = FeatureArea.Offline_Signing,
-                        params = hashMapOf(
+                        category = FeatureArea.Offline_Signing,
+                        properties = hashMapOf(
                             AnalyticsProperty.Offline to "Yes",
                             AnalyticsProperty.IsSDK to "Yes"
                         )
@@ -292,7 +292,7 @@ class OfflineAnalyticsTracker(
                 // results, so a deletion is told apart only by its OfflineEvent.
                 attributes.put("Screen", "OfflineDownload")
                 attributes.put("OfflineEvent", "DocumentDeleted")
-                attributes.put("EnvelopeId", event.info.envelopeId ?: "")
+                attributes.put("EnvelopeId", event.info.envelopeOrTemplateId ?: "")
 
                 dsTelemetry.logEvent(EventType.SCREEN.category, EventType.SCREEN.eventName, attributes)
             }
@@ -346,7 +346,7 @@ class OfflineAnalyticsTracker(
                 attributes.put("Feature", "Offline")
                 attributes.put("Screen", "OfflineDownload")
                 attributes.put("OfflineEvent", "TemplateDownloaded")
-                attributes.put("EnvelopeId", event.info.envelopeId ?: "")
+                attributes.put("EnvelopeId", event.info.envelopeOrTemplateId ?: "")
 
                 dsTelemetry.logEvent(EventType.SCREEN.category, EventType.SCREEN.eventName, attributes)
             }
@@ -357,7 +357,7 @@ class OfflineAnalyticsTracker(
                 attributes.put("Feature", "Offline")
                 attributes.put("Screen", "OfflineDownload")
                 attributes.put("OfflineEvent", "TemplateDownloadFailed")
-                attributes.put("EnvelopeId", event.info.envelopeId ?: "")
+                attributes.put("EnvelopeId", event.info.envelopeOrTemplateId ?: "")
 
                 dsTelemetry.logEvent(EventType.SCREEN.category, EventType.SCREEN.eventName, attributes)
             }
@@ -374,7 +374,7 @@ class OfflineAnalyticsTracker(
                 // Renaming one in a query does not cover the other.
                 attributes.put("Screen", "TemplateStartSigning")
                 attributes.put("OfflineEvent", "TemplateStartSigning")
-                attributes.put("EnvelopeId", event.info.envelopeId ?: "")
+                attributes.put("EnvelopeId", event.info.envelopeOrTemplateId ?: "")
 
                 dsTelemetry.logEvent(EventType.SCREEN.category, EventType.SCREEN.eventName, attributes)
             }
@@ -385,7 +385,7 @@ class OfflineAnalyticsTracker(
                 attributes.put("Feature", "Offline")
                 attributes.put("Screen", "TemplateFinishSigning")
                 attributes.put("OfflineEvent", "TemplateFinishSigning")
-                attributes.put("EnvelopeId", event.info.envelopeId ?: "")
+                attributes.put("EnvelopeId", event.info.envelopeOrTemplateId ?: "")
 
                 dsTelemetry.logEvent(EventType.SCREEN.category, EventType.SCREEN.eventName, attributes)
             }
@@ -396,7 +396,7 @@ class OfflineAnalyticsTracker(
                 attributes.put("Feature", "Offline")
                 attributes.put("Screen", "TemplateSigningCancelled")
                 attributes.put("OfflineEvent", "TemplateSigningCancelled")
-                attributes.put("EnvelopeId", event.info.envelopeId ?: "")
+                attributes.put("EnvelopeId", event.info.envelopeOrTemplateId ?: "")
 
                 dsTelemetry.logEvent(EventType.SCREEN.category, EventType.SCREEN.eventName, attributes)
             }
@@ -407,7 +407,7 @@ class OfflineAnalyticsTracker(
                 attributes.put("Feature", "Offline")
                 attributes.put("Screen", "TemplateSigningError")
                 attributes.put("OfflineEvent", "TemplateSigningError")
-                attributes.put("EnvelopeId", event.info.envelopeId ?: "")
+                attributes.put("EnvelopeId", event.info.envelopeOrTemplateId ?: "")
 
                 dsTelemetry.logEvent(EventType.SCREEN.category, EventType.SCREEN.eventName, attributes)
             }

@@ -19,7 +19,7 @@ class OfflineReloginHandler(
                 // Case-sensitive substring match on the error text; a null error compares as false
                 // and sends nothing. The broadcast reaches only receivers registered through
                 // LocalBroadcastManager in this process.
-                if (offlineEvent.info.error?.contains("Invalid access token") == true) {
+                if (offlineEvent.info.reason?.contains("Invalid access token") == true) {
                     LocalBroadcastManager.getInstance(application)
                         .sendBroadcast(Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"))
                 }

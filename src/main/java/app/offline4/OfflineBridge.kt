@@ -76,13 +76,13 @@ object OfflineBridge {
         val temps = ArrayList<TempRecipient>()
         for (recipient in recipients) {
             val temp = TempRecipient()
-            temp.recipientId = recipient.getRecipientId()
-            temp.name = recipient.getSignerName()
-            temp.hostName = recipient.getHostName()
-            temp.email = recipient.getEmail()
-            temp.setStatus(toRecipientStatus(recipient.getStatus()))
+            temp.recipientId = recipient.recipientId
+            temp.name = recipient.signerName
+            temp.hostName = recipient.hostName
+            temp.email = recipient.email
+            temp.setStatus(toRecipientStatus(recipient.status))
 
-            temp.setType(toRecipientType(recipient.getType()))
+            temp.setType(toRecipientType(recipient.type))
             temps.add(temp)
         }
         return temps
@@ -205,7 +205,7 @@ object OfflineBridge {
                             user,
                             e
                         )
-                        SyncQueues.instance.envelopeIds.remove(e.getID().toString())
+                        SyncQueues.envelopeIds.remove(e.getID().toString())
                     }
                 }
             }
@@ -253,7 +253,7 @@ object OfflineBridge {
     fun publishDownloadsInApp() {
         CoroutineScope(Dispatchers.IO).launch {
             for (e in loadDownloadedEnvelopes()) {
-                if (e != null) SyncQueues.instance.envelopeIds.add(e.getID().toString())
+                if (e != null) SyncQueues.envelopeIds.add(e.getID().toString())
             }
         }
 
@@ -272,8 +272,8 @@ object OfflineBridge {
             listFilter,
             syncStatuses,
             object : DSGetEnvelopeListListener {
-                override fun onSuccess(envelopes: List<DSEnvelope>) {
-                    val first = envelopes.firstOrNull { it.getEnvelopeId() == envelopeId }
+                override fun onSuccess(envelopes: List<DSEnvelope>?) {
+                    val first = envelopes?.firstOrNull { it.envelopeId == envelopeId }
                     if (first != null) deleteCachedEnvelope2(envelopeId)
                 }
 
@@ -324,14 +324,14 @@ object OfflineBridge {
             listFilter,
             syncStatuses,
             object : DSGetEnvelopeListListener {
-                override fun onSuccess(envelopes: List<DSEnvelope>) {
-                    for (e in envelopes) {
+                override fun onSuccess(envelopes: List<DSEnvelope>?) {
+                    for (e in envelopes.orEmpty()) {
                         deleteCachedEnvelope2(e.envelopeId)
                         EnvelopeDownloadWorker.enqueueDownloadRequest(
                             workManager,
                             envelopeDownloadWorker,
                             1,
-                            e.getEnvelopeId()
+                            e.envelopeId
                         )
                     }
                 }
@@ -359,11 +359,11 @@ object OfflineBridge {
         DocuSign.getInstance().envelopeDelegate.getCachedEnvelopeList(
             listFilter, syncStatuses,
             object : DSGetEnvelopeListListener {
-                override fun onSuccess(envelopes: List<DSEnvelope>) {
-                    for (e in envelopes) launchStatusSync(pendingEnvelopes, e)
+                override fun onSuccess(envelopes: List<DSEnvelope>?) {
+                    for (e in envelopes.orEmpty()) launchStatusSync(pendingEnvelopes, e)
                     // The broadcast goes out as soon as the coroutines are launched, not after
                     // they finish. Receivers may still read the state from before the update.
-                    if (envelopes.isNotEmpty()) sendRefreshBroadcast()
+                    if (!envelopes.isNullOrEmpty()) sendRefreshBroadcast()
                 }
 
                 override fun onError(envelopeException: DSEnvelopeException) {
@@ -401,7 +401,7 @@ object OfflineBridge {
      */
     private fun loadDownloadedEnvelopes(): List<Envelope> =
         try {
-            val session = UserDB.INSTANCE.getDBSession(DSApplication.getInstance()!!.currentUser)
+            val session = UserDB.getDBSession(DSApplication.getInstance()!!.currentUser)
             EnvelopeModel.getDownloadedEnvelopes(session).filter { it.getDocuments().size > 0 }
         } catch (e: DataProviderException) {
             emptyList()
@@ -423,7 +423,7 @@ object OfflineBridge {
      */
     private fun updateDownloadStatus(envelope: Envelope, sdkEnvelope: DSEnvelope) {
         // Envelopes without a server-assigned id come from offline templates
-        if (sdkEnvelope.getHasServerAssignedId() == false && DSApplication.getInstance()!!.dsFeature
+        if (sdkEnvelope.hasServerAssignedId == false && DSApplication.getInstance()!!.dsFeature
                 .isFeatureEnabled(FeatureFlag.ENABLE_OFFLINE_TEMPLATES)
         ) {
             envelope.setDownloadStatus(111)
@@ -432,7 +432,7 @@ object OfflineBridge {
         val st = envelope.status
         // COMPLETED and VOIDED envelopes always get 0, whatever the SDK reports.
         val isTerminal = st == Envelope.Status.COMPLETED || st == Envelope.Status.VOIDED
-        val code = if (isTerminal) 0 else toDownloadCode(sdkEnvelope.getDownloadStatus())
+        val code = if (isTerminal) 0 else toDownloadCode(sdkEnvelope.downloadStatus)
         envelope.setDownloadStatus(code)
 
     }
@@ -443,7 +443,7 @@ object OfflineBridge {
      * nothing.
      */
     private fun loadEnvelopesForSync(): List<Envelope> = try {
-        val session = UserDB.INSTANCE.getDBSession(DSApplication.getInstance()!!.currentUser)
+        val session = UserDB.getDBSession(DSApplication.getInstance()!!.currentUser)
         EnvelopeModel.getEnvelopesGivenSyncStatus(
             session,
             listOf(0, 1, 2, 3)
@@ -484,7 +484,7 @@ object OfflineBridge {
      */
     private fun findLocalEnvelope(sdkEnvelope: DSEnvelope, envelopes: List<Envelope>): Envelope? =
         envelopes.firstOrNull {
-            it.id.toString() == sdkEnvelope.getEnvelopeId() &&
+            it.id.toString() == sdkEnvelope.envelopeId &&
                     it.status != Envelope.Status.COMPLETED &&
                     it.status != Envelope.Status.VOIDED
         }
@@ -493,13 +493,13 @@ object OfflineBridge {
     private fun syncRecipients(envelope: Envelope, sdkEnvelope: DSEnvelope) {
         // Recipients are only copied while the SDK sync status is PENDING or FAILED. Any other
         // status leaves the local recipients as they are.
-        if (sdkEnvelope.getSyncStatus() != SyncStatus.PENDING && sdkEnvelope.getSyncStatus() != SyncStatus.FAILED) return
-        if (sdkEnvelope.getHasServerAssignedId() == false && DSApplication.getInstance()!!.dsFeature
+        if (sdkEnvelope.syncStatus != SyncStatus.PENDING && sdkEnvelope.syncStatus != SyncStatus.FAILED) return
+        if (sdkEnvelope.hasServerAssignedId == false && DSApplication.getInstance()!!.dsFeature
                 .isFeatureEnabled(FeatureFlag.ENABLE_OFFLINE_TEMPLATES)
         ) {
             // Template envelopes get their whole recipient list replaced instead of merged per
             // recipient. A null SDK list leaves the local list unchanged.
-            sdkEnvelope.getRecipients()?.let { envelope.setRecipients(toTempRecipients(it)) }
+            sdkEnvelope.recipients?.let { envelope.setRecipients(toTempRecipients(it)) }
             return
         }
         val recipients = envelope.recipients
@@ -510,22 +510,22 @@ object OfflineBridge {
     // Finds the local recipient in the SDK envelope's recipient list and copies its status
     private fun copyRecipientStatus(r: Recipient, sdkEnvelope: DSEnvelope) {
         // Ids are compared as strings, and the first SDK recipient with that id wins.
-        val sdkRecipient = sdkEnvelope.getRecipients()
-            ?.firstOrNull { r.recipientId == it.getRecipientId().toString() }
+        val sdkRecipient = sdkEnvelope.recipients
+            ?.firstOrNull { r.recipientId == it.recipientId }
         if (sdkRecipient != null) {
-            r.status = toRecipientStatus(sdkRecipient.getStatus())
-            r.signedOffline = sdkRecipient.getSignedOffline()
-            r.deliveryMethod = sdkRecipient.getDeliveryMethod()
-            r.setSigned(sdkRecipient.getSignedDate())
+            r.status = toRecipientStatus(sdkRecipient.status)
+            r.signedOffline = sdkRecipient.signedOffline
+            r.deliveryMethod = sdkRecipient.deliveryMethod
+            r.setSigned(sdkRecipient.signedDate)
         }
     }
 
     private fun syncLocalStatus(envelope: Envelope, sdkEnvelope: DSEnvelope) {
-        DSSyncWorker.notifySyncStatus(envelope, envelope, toSyncCode(sdkEnvelope.getSyncStatus()), false)
+        DSSyncWorker.notifySyncStatus(envelope, envelope, toSyncCode(sdkEnvelope.syncStatus), false)
         updateLocalStatuses(sdkEnvelope)
         AppLog.logDebug(
             "OfflineBridge",
-            "Statuses synced between SDK and the App for envelope: ${sdkEnvelope.getEnvelopeId()}"
+            "Statuses synced between SDK and the App for envelope: ${sdkEnvelope.envelopeId}"
         )
     }
 
@@ -540,16 +540,16 @@ object OfflineBridge {
      * changes later.
      */
     private fun trackSyncStatus(sdkEnvelope: DSEnvelope) {
-        when (sdkEnvelope.getSyncStatus()) {
-            SyncStatus.PENDING -> SyncQueues.instance.pendingIds.add(sdkEnvelope.getEnvelopeId())
-            SyncStatus.FAILED -> SyncQueues.instance.failedIds.add(sdkEnvelope.getEnvelopeId())
+        when (sdkEnvelope.syncStatus) {
+            SyncStatus.PENDING -> SyncQueues.pendingEnvelopes.add(sdkEnvelope.envelopeId)
+            SyncStatus.FAILED -> SyncQueues.failedEnvelopes.add(sdkEnvelope.envelopeId)
             else -> {}
         }
     }
 
     private fun trackDownloaded(sdkEnvelope: DSEnvelope) {
         // Ids are only ever added here. Removal happens in the sync success and delete callbacks.
-        if (sdkEnvelope.getDownloadStatus() == DownloadStatus.DOWNLOADED) SyncQueues.instance.sdkDownloadedIds.add(sdkEnvelope.getEnvelopeId())
+        if (sdkEnvelope.downloadStatus == DownloadStatus.DOWNLOADED) SyncQueues.envelopeIds.add(sdkEnvelope.envelopeId)
     }
 
     private fun syncAllEnvelopes2() {
@@ -562,8 +562,8 @@ object OfflineBridge {
                     override fun onEnvelopeSyncSuccess(localEnvelopeId: String, serverEnvelopeId: String?) {
                         val id = serverEnvelopeId
                         AppLog.logDebug("OfflineBridge", "Sync All : successful for envelope: $id")
-                        SyncQueues.instance.sdkDownloadedIds.remove(localEnvelopeId)
-                        SyncQueues.instance.pendingIds.remove(localEnvelopeId)
+                        SyncQueues.envelopeIds.remove(localEnvelopeId)
+                        SyncQueues.pendingEnvelopes.remove(localEnvelopeId)
                         // Code 2 is COMPLETED and code 3 below is FAILED, following toSyncCode.
                         updateEnvelopeStatus(localEnvelopeId, 2, null)
                     }
@@ -635,7 +635,7 @@ object OfflineBridge {
     }
 
     private fun loadPendingEnvelopes(): List<Envelope> = try {
-        val session = UserDB.INSTANCE.getDBSession(DSApplication.getInstance()!!.currentUser)
+        val session = UserDB.getDBSession(DSApplication.getInstance()!!.currentUser)
         val statuses = DSSyncWorker.failedSyncStatus
         EnvelopeModel.getEnvelopesGivenSyncStatus(session, statuses)
     } catch (_: Throwable) { emptyList() }
@@ -672,7 +672,7 @@ object OfflineBridge {
                         it.setDownloadStatus(envelopeStatus)
                         EnvelopeModel.createAndInsert(
                             it,
-                            UserDB.INSTANCE.getDBSession(user),
+                            UserDB.getDBSession(user),
                             true
                         )
                     }
@@ -710,8 +710,8 @@ object OfflineBridge {
                         if (serverEnvelopeId != null) {
                             // Queue entries are removed by the server id here, while
                             // syncTemplateEnvelope removes them by the local id.
-                            SyncQueues.instance.pendingIds.remove(serverEnvelopeId)
-                            SyncQueues.instance.sdkDownloadedIds.remove(serverEnvelopeId)
+                            SyncQueues.pendingEnvelopes.remove(serverEnvelopeId)
+                            SyncQueues.envelopeIds.remove(serverEnvelopeId)
                             DSApplication.getInstance().offlineAnalyticsUseCase.track(
                                 SigningEvent.OnSyncSuccess(
                                     OfflineInfo(serverEnvelopeId), true
@@ -738,7 +738,7 @@ object OfflineBridge {
                                 )
                             )
                         )
-                        sdkSyncListener.onResult(Result2.Error(e))
+                        sdkSyncListener.onResult(Result2.Failure(e))
                     }
                 }, true)
         } catch (e: Throwable) {
@@ -748,7 +748,7 @@ object OfflineBridge {
             )
             // A throw while starting the sync, such as an uninitialised SDK, reaches the listener
             // as Result2.Error instead of propagating.
-            sdkSyncListener.onResult(Result2.Error(e.toException()))
+            sdkSyncListener.onResult(Result2.Failure(e.toException()))
         }
     }
 
@@ -772,8 +772,8 @@ object OfflineBridge {
                         if (serverEnvelopeId != null) {
                             // Queue entries are removed by the local id. The listener is called
                             // before the analytics event is tracked.
-                            SyncQueues.instance.pendingIds.remove(localEnvelopeId)
-                            SyncQueues.instance.sdkDownloadedIds.remove(localEnvelopeId)
+                            SyncQueues.pendingEnvelopes.remove(localEnvelopeId)
+                            SyncQueues.envelopeIds.remove(localEnvelopeId)
                             sdkSyncListener.onResult(
                                 Result2.Success(
                                     TemplateSyncResult(
@@ -815,7 +815,7 @@ object OfflineBridge {
                                 )
                             )
                         )
-                        sdkSyncListener.onResult(Result2.Error(e))
+                        sdkSyncListener.onResult(Result2.Failure(e))
                     }
                 }, true)
         } catch (e: Throwable) {
@@ -823,7 +823,7 @@ object OfflineBridge {
                 "OfflineBridge",
                 "Sync Failed on the SDK : ${e.message}"
             )
-            sdkSyncListener.onResult(Result2.Error(e.toException()))
+            sdkSyncListener.onResult(Result2.Failure(e.toException()))
         }
     }
 
@@ -840,7 +840,7 @@ object OfflineBridge {
                         AppLog.logDebug(
                             "OfflineBridge", "Envelope deleted from SDK: $eId"
                         )
-                        SyncQueues.instance.sdkDownloadedIds.remove(eId)
+                        SyncQueues.envelopeIds.remove(eId)
                     }
 
                     override fun onError(e: DSEnvelopeException) {

@@ -68,6 +68,7 @@ object TemplateCacheManager  {
 
     private class DownloadedTemplateIdLoader : DSTemplateListListener {
 
+        override fun onStart() { }
 
         /**
          * Fills the set that isTemplateCached reads, so isAvailableOffline stays false until this
@@ -416,6 +417,7 @@ object TemplateCacheManager  {
 
     class RedownloadListener : DSTemplateListListener {
 
+        override fun onStart() { }
 
         override fun onComplete(templateList: DSTemplates
         ) {

@@ -90,38 +90,38 @@ class RadioOptionsFragment : BaseDialogFragment(), ActivityDialogHost.GenericCon
     fun showGenericConfirmation(fragmentManager: FragmentManager, tag: String, title: String, msg: String,
                                 positive: String, negative: String?) {
         val args = Bundle().apply {
-            putString(ActivityDialogHost.specificTagKey, tag)
-            putString(ActivityDialogHost.titleKey, title)
-            putString(ActivityDialogHost.messageKey, msg)
-            putString(ActivityDialogHost.positiveKey, positive)
+            putString(ActivityDialogHost.SPECIFIC_TAG_KEY, tag)
+            putString(ActivityDialogHost.TITLE_KEY, title)
+            putString(ActivityDialogHost.MESSAGE_KEY, msg)
+            putString(ActivityDialogHost.POSITIVE_KEY, positive)
             if (negative != null) {
-                putString(ActivityDialogHost.negativeKey, negative)
+                putString(ActivityDialogHost.NEGATIVE_KEY, negative)
             }
         }
 
-        // The check uses ActivityDialogHost.tag, not the tag passed in. While any such dialog is
+        // The check uses ActivityDialogHost.TAG, not the tag passed in. While any such dialog is
         // showing, another request is ignored.
-        if (fragmentManager.findFragmentByTag(ActivityDialogHost.tag) == null) {
+        if (fragmentManager.findFragmentByTag(ActivityDialogHost.TAG) == null) {
             val dialog = ActivityDialogHost.newInstance(args)
             dialog.show(fragmentManager)
         }
 
     }
 
-    override fun genericConfirmationBackPressed(tag: String?) {
+    override fun genericConfirmationBackPressed(specificTag: String) {
     }
 
     /**
      * Declining clears the delete request. Confirming instead removes the selected tab.
      */
-    override fun genericConfirmationNegativeAction(tag: String?) {
+    override fun genericConfirmationNegativeAction(specificTag: String) {
         viewModel.clearDeleteEnabled()
     }
 
-    override fun genericConfirmationNeutralAction(tag: String?) {
+    override fun genericConfirmationNeutralAction(specificTag: String) {
     }
 
-    override fun genericConfirmationPositiveAction(tag: String?) {
+    override fun genericConfirmationPositiveAction(specificTag: String) {
         viewModel.removeSelectedTab()
     }
 

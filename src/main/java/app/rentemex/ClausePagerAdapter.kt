@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.dalvoza.dh.ui.view.TermViewPagerFragment
 
@@ -18,17 +18,17 @@ import app.zalleren.TermViewPagerItem
 class ClausePagerAdapter(
         fm: FragmentManager, val data: ArrayList<TermViewPagerItem>, private val context: Context
 ) :
-        z_2(
+        FragmentStatePagerAdapter(
                 fm, data.size
         ) {
-    override fun e(): Int = data.size
+    override fun getCount(): Int = data.size
 
     // On large screens the page width shrinks with the number of pages; otherwise every page is full width.
-    override fun h(singleVisibleFragmentCount: Int): Float =
+    override fun getPageWidth(singleVisibleFragmentCount: Int): Float =
             when (context.resources.getBoolean(R.bool.isLarge)) {
                 // With three or more pages, each takes 0.3339 of the width, about three per
                 // screen.
-                true -> when (e()) {
+                true -> when (getCount()) {
                     1 -> 1f
                     2 -> 0.5f
                     else -> 0.3339f
@@ -40,7 +40,7 @@ class ClausePagerAdapter(
     /**
      * Builds a new fragment on every call, carrying the item and that item's own listener.
      */
-    override fun u(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val fragment = TermViewPagerFragment()
         fragment.setTermObject(data[position])
         fragment.setListener(data[position].listener)

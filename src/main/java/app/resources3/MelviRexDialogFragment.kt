@@ -103,9 +103,9 @@ class MelviRexDialogFragment : BaseDialogFragment() {
         setContent {
                 MelviRexDialogView(
                     modifier = Modifier.apply { semantics { testTagsAsResourceId = true } },
-                    onAddFieldsClicked = ::tappedAddFields,
-                    onDeclineClicked = ::declinedAddFields,
-                    onPrivacyLinkClicked = ::privacyLinkTapped,
+                    addFieldsClick = ::tappedAddFields,
+                    addFieldsDismiss = ::declinedAddFields,
+                    privacyLinkClicked = ::privacyLinkTapped,
                 )
         }
     }
@@ -132,7 +132,7 @@ class MelviRexDialogFragment : BaseDialogFragment() {
         // the else branch.
         val envelopeCategory = arguments?.getString(ARG_ENVELOPE_CATEGORY) ?: ""
         melviRexAnalytics.trackEvent(
-            flowStep =
+            eventsTrigger =
                 when (envelopeCategory) {
                     // The match is by label string, so only the label stored by newInstance
                     // matters.
@@ -145,7 +145,7 @@ class MelviRexDialogFragment : BaseDialogFragment() {
     private fun trackPrivacyLinkTapped() {
         val envelopeCategory = arguments?.getString(ARG_ENVELOPE_CATEGORY) ?: ""
         melviRexAnalytics.trackEvent(
-            flowStep =
+            eventsTrigger =
                 when (envelopeCategory) {
                     SignerAction.SignAndReturn().label -> SendFlowStep.ReviewStep
                     else -> SendFlowStep.SignStep

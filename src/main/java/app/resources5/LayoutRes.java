@@ -13,6 +13,16 @@ public final class LayoutRes {
 
   public static final int dh_specific_selector = R.layout.dh_specific_selector;
 
+  public static final int dh_consent_refactor = R.layout.dh_consent_refactor;
+
+  public static final int dh_rewrite_dialog_feedback = R.layout.dh_rewrite_dialog_feedback;
+
+  public static final int dh_rewrite_search_fragment_layout = R.layout.dh_rewrite_search_fragment_layout;
+
+  public static final int dh_share_feedback_tablet = R.layout.dh_share_feedback_tablet;
+
+  public static final int dh_specific_fragment_layout = R.layout.dh_specific_fragment_layout;
+
   private LayoutRes() {
   }
 }

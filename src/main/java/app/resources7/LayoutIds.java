@@ -24,4 +24,5 @@ public final class LayoutIds {
     public static final int search_history_row_item = R.layout.search_history_row_item;
     public static final int simple_text_view = R.layout.simple_text_view;
     public static final int web_view_fragment = R.layout.web_view_fragment;
+    public static final int web_view_activity = R.layout.web_view_activity;
 }

@@ -1,10 +1,10 @@
 package app.settings3
 
 import android.app.Application
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.b1_2
-import androidx.lifecycle.c1_2
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import app.account.AccountUseCase
 import app.analytics.EventType
 import app.config.FeatureFlag
@@ -29,8 +29,8 @@ class AccountSettingsContainerViewModel(
     private val accountInfo: AccountProvider,
     private val dsTelemetry: DsTelemetry,
     private val dsFeature: EventHandler
-) : b1_2() {
-    private val accountLiveData = e0_2<Account?>()
+) : ViewModel() {
+    private val accountLiveData = MutableLiveData<Account?>()
     private var accountLoaded = false
     fun trackEvent(event: String) {
         val properties = HashMap<String, String>()
@@ -48,19 +48,19 @@ class AccountSettingsContainerViewModel(
         )
     }
 
-    val account: b0_2<Account?>
+    val account: LiveData<Account?>
         get() = accountLiveData
 
     fun loadAccountViaApi() {
-        c1_2.a(this).launch {
-            when (val response = accountUseCase.fetchAccount()) {
+        viewModelScope.launch {
+            when (val response = accountUseCase.getAccount()) {
                 is Result2.Success -> {
                     // The flag is only ever set to true on success. A failed fetch posts null but
                     // leaves an earlier true value as it was.
                     accountLoaded = true
-                    accountLiveData.p(response.getData())
+                    accountLiveData.postValue(response.data)
                 }
-                else -> accountLiveData.p(null)
+                else -> accountLiveData.postValue(null)
             }
         }
     }
@@ -85,6 +85,6 @@ class AccountSettingsContainerViewModel(
 
     init {
         // The account starts out null until loadAccountViaApi gets a result.
-        accountLiveData.p(null)
+        accountLiveData.postValue(null)
     }
 }

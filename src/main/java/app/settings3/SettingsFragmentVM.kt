@@ -248,7 +248,7 @@ class SettingsFragmentVM(
         dsAnalytics.track(
             data = AnalyticsData(
                 event = AnalyticsEvent.Fingerprint_Auth_Settings,
-                featureArea = FeatureArea.Settings,
+                category = FeatureArea.Settings,
                 properties = hashMapOf<AnalyticsProperty, Any>().apply {
                     this[AnalyticsProperty.Fingerprint_Auth] = if (isOn) "On" else "Off"
                     this[AnalyticsProperty.Entry_Point] = "Settings"
@@ -279,7 +279,7 @@ class SettingsFragmentVM(
         dsAnalytics.track(
             AnalyticsData(
                 event = AnalyticsEvent.Comment_Activity_Push_Settings,
-                featureArea = FeatureArea.Settings,
+                category = FeatureArea.Settings,
                 properties = hashMapOf(
                     AnalyticsProperty.Push_Notifications to if (_commentsPushEnabled.value!!) "On" else "Off"
                 )
@@ -304,7 +304,7 @@ class SettingsFragmentVM(
         dsAnalytics.track(
             data = AnalyticsData(
                 event = AnalyticsEvent.Document_Analysis_Specific_Settings,
-                featureArea = FeatureArea.Manage,
+                category = FeatureArea.Manage,
                 properties = hashMapOf<AnalyticsProperty, Any>().apply {
                     this[AnalyticsProperty.Highlight_Mode] = "Specific"
                     this[AnalyticsProperty.Source] = "Setting Screen"
@@ -329,7 +329,7 @@ class SettingsFragmentVM(
         dsAnalytics.track(
             data = AnalyticsData(
                 event = AnalyticsEvent.Document_Activity_Push_Settings,
-                featureArea = FeatureArea.Settings,
+                category = FeatureArea.Settings,
                 properties = hashMapOf(
                     AnalyticsProperty.Push_Notifications to if (_documentPushEnabled.value!!) "On" else "Off"
                 )
@@ -346,7 +346,7 @@ class SettingsFragmentVM(
         dsAnalytics.track(
             data = AnalyticsData(
                 event = AnalyticsEvent.Sign_With_Tap_Place_Settings,
-                featureArea = FeatureArea.Settings,
+                category = FeatureArea.Settings,
                 properties = hashMapOf(
                     AnalyticsProperty.Sign_With_Tap_And_Place
                             to (if (enabled) "On" else "Off")
@@ -427,7 +427,7 @@ class SettingsFragmentVM(
         dsAnalytics.track(
             data = AnalyticsData(
                 event = AnalyticsEvent.Sign_With_Photo_Settings,
-                featureArea = FeatureArea.Settings,
+                category = FeatureArea.Settings,
                 properties = hashMapOf(
                     AnalyticsProperty.Sign_Photo
                             to (if (signWithPhoto) "On" else "Off")
@@ -509,7 +509,7 @@ class SettingsFragmentVM(
         dsAnalytics.track(
             data = AnalyticsData(
                 event = AnalyticsEvent.Offline_Mode_Settings,
-                featureArea = FeatureArea.Settings,
+                category = FeatureArea.Settings,
                 properties = hashMapOf(AnalyticsProperty.Offline to if (_offlineModeEnabled.value == true) "On" else "Off")
             )
         )
@@ -530,7 +530,7 @@ class SettingsFragmentVM(
         dsAnalytics.track(
             data = AnalyticsData(
                 event = AnalyticsEvent.Cell_Data_Settings,
-                featureArea = FeatureArea.Settings,
+                category = FeatureArea.Settings,
                 properties = hashMapOf(AnalyticsProperty.CellData_Sync to if (_cellDataEnabled.value == true) "On" else "Off")
             )
         )
@@ -582,7 +582,7 @@ class SettingsFragmentVM(
         dsAnalytics.track(
             AnalyticsData(
                 event = AnalyticsEvent.Load_Offline_Templates,
-                featureArea = FeatureArea.Offline_Templates,
+                category = FeatureArea.Offline_Templates,
                 properties = hashMapOf(
                     AnalyticsProperty.Filter to "All templates"
                 )
@@ -596,7 +596,7 @@ class SettingsFragmentVM(
         dsAnalytics.track(
             AnalyticsData(
                 event = AnalyticsEvent.Enable_Notifications_Settings,
-                featureArea = FeatureArea.Settings
+                category = FeatureArea.Settings
             )
         )
 

@@ -1,7 +1,7 @@
 package app.settings3
 
 import android.app.Application
-import androidx.lifecycle.b1_2
+import androidx.lifecycle.ViewModel
 import app.config.FeatureFlag
 import app.config3.EventHandler
 import app.model.provider.AccountProvider
@@ -27,7 +27,7 @@ class SettingsViewModel(
     private val dsAnalytics: DsAnalytics,
     private val dsTelemetry: DsTelemetry,
     private val dsFeature: EventHandler
-) : b1_2() {
+) : ViewModel() {
     /**
      * -1 marks that no tab has been chosen yet, and selectedTab starts with this value.
      */
@@ -40,7 +40,7 @@ class SettingsViewModel(
      * @param event The [AnalyticsEvent] to log
      */
     fun logEvent(event: AnalyticsEvent) {
-        dsAnalytics.track(AnalyticsData(event = event, feature = FeatureArea.Settings))
+        dsAnalytics.track(AnalyticsData(event = event, category = FeatureArea.Settings))
     }
 
     fun logout() {
@@ -49,7 +49,7 @@ class SettingsViewModel(
         dsAnalytics.track(
             AnalyticsData(
                 event = AnalyticsEvent.Remove_User,
-                feature = FeatureArea.Settings,
+                category = FeatureArea.Settings,
                 properties = mapOf(AnalyticsProperty.Remaining_User_Count to "0")
             )
         )

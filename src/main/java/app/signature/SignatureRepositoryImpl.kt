@@ -7,10 +7,9 @@ import app.json.toException
 import app.model.provider.AccountProvider
 import app.model.provider.UserProvider
 import app.result.Result2
-import util.accountIdText
-import util.isAccountIdEmpty
-import util.isUserIdEmpty
-import util.userIdText
+import app.util4.accountIdText
+import app.util4.isEmptyId
+import app.util4.userIdText
 
 import com.dalvoza.signature.data.api.SignatureApi
 import com.dalvoza.signature.domain.models.CurrentSignatureAndInitials
@@ -23,11 +22,10 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 
-import signing.getDefaultSignatureId
-import signing.toImageKey
-import signing.toPngBytes
+import signing.util.getDefaultSignatureId
+import signing.util.toImageKey
+import signing.util.toPngBytes
 
-import domain.SignatureRepository
 
 internal class SignatureRepositoryImpl(
     private val signatureApi: SignatureApi,
@@ -40,23 +38,23 @@ internal class SignatureRepositoryImpl(
         return when {
             // The account is checked before the user, so when both are empty only the account
             // error is reported, and no request is made.
-            isAccountIdEmpty(accountInfo.getAccount()) -> Result2.Error(Exception("Account Id is Empty or Invalid"))
-            isUserIdEmpty(userInfo.getUser()) -> Result2.Error(Exception("User Id is Empty or Invalid"))
+            accountInfo.getAccount().isEmptyId() -> Result2.Failure(Exception("Account Id is Empty or Invalid"))
+            userInfo.getUser().isEmptyId() -> Result2.Failure(Exception("User Id is Empty or Invalid"))
             else -> {
                 // Both branches of the try assign this, so Idle is never returned from here.
                 var result: Result2<Boolean> = Result2.Idle
                 withContext(dispatcher) {
                     try {
                         signatureApi.deleteSignatureAndInitials(
-                            accountIdText(accountInfo.getAccount()),
-                            userIdText(userInfo.getUser()),
+                            accountInfo.getAccount().accountIdText(),
+                            userInfo.getUser().userIdText(),
                             signatureId
                         )
                         // Success only means the call did not throw; nothing from the response is
                         // read.
                         result = Result2.Success(true)
                     } catch (t: Throwable) {
-                        result = Result2.Error(t.toException())
+                        result = Result2.Failure(t.toException())
                     }
                 }
                 result
@@ -69,22 +67,22 @@ internal class SignatureRepositoryImpl(
         signType: SignType
     ): Result2<SignatureResponse> {
         return when {
-            isAccountIdEmpty(accountInfo.getAccount()) -> Result2.Error(Exception("Account Id is Empty or Invalid"))
-            isUserIdEmpty(userInfo.getUser()) -> Result2.Error(Exception("User Id is Empty or Invalid"))
+            accountInfo.getAccount().isEmptyId() -> Result2.Failure(Exception("Account Id is Empty or Invalid"))
+            userInfo.getUser().isEmptyId() -> Result2.Failure(Exception("User Id is Empty or Invalid"))
             else -> {
                 var result: Result2<SignatureResponse> = Result2.Idle
                 withContext(dispatcher) {
                     try {
                         signatureApi.deleteSignatureOrInitials(
-                            accountIdText(accountInfo.getAccount()),
-                            userIdText(userInfo.getUser()),
+                            accountInfo.getAccount().accountIdText(),
+                            userInfo.getUser().userIdText(),
                             signatureId,
                             signType.toImageKey()
                         ).also {
                             result = Result2.Success(it)
                         }
                     } catch (t: Throwable) {
-                        result = Result2.Error(t.toException())
+                        result = Result2.Failure(t.toException())
                     }
                 }
                 result
@@ -99,8 +97,8 @@ internal class SignatureRepositoryImpl(
         bitmap: Bitmap
     ): Result2<SignatureResponse> {
         return when {
-            isAccountIdEmpty(accountInfo.getAccount()) -> Result2.Error(Exception("Account Id is Empty or Invalid"))
-            isUserIdEmpty(userInfo.getUser()) -> Result2.Error(Exception("User Id is Empty or Invalid"))
+            accountInfo.getAccount().isEmptyId() -> Result2.Failure(Exception("Account Id is Empty or Invalid"))
+            userInfo.getUser().isEmptyId() -> Result2.Failure(Exception("User Id is Empty or Invalid"))
             else -> {
                 var result: Result2<SignatureResponse> = Result2.Idle
                 withContext(dispatcher) {
@@ -111,7 +109,7 @@ internal class SignatureRepositoryImpl(
                         // The call takes the recipient id, not the user id, though a non-empty
                         // user is still required above.
                         signatureApi.setRecipientSignatureOrInitials(
-                            accountIdText(accountInfo.getAccount()),
+                            accountInfo.getAccount().accountIdText(),
                             recipientId,
                             signatureId,
                             signType.toImageKey(),
@@ -120,7 +118,7 @@ internal class SignatureRepositoryImpl(
                             result = Result2.Success(it)
                         }
                     } catch (t: Throwable) {
-                        result = Result2.Error(t.toException())
+                        result = Result2.Failure(t.toException())
                     }
                 }
                 result
@@ -130,8 +128,8 @@ internal class SignatureRepositoryImpl(
 
     override suspend fun getCurrentSignatureAndInitials(): Result2<CurrentSignatureAndInitials> {
         return when {
-            isAccountIdEmpty(accountInfo.getAccount()) -> Result2.Error(Exception("Account Id is Empty or Invalid"))
-            isUserIdEmpty(userInfo.getUser()) -> Result2.Error(Exception("User Id is Empty or Invalid"))
+            accountInfo.getAccount().isEmptyId() -> Result2.Failure(Exception("Account Id is Empty or Invalid"))
+            userInfo.getUser().isEmptyId() -> Result2.Failure(Exception("User Id is Empty or Invalid"))
             else -> {
                 var result: Result2<CurrentSignatureAndInitials> = Result2.Idle
                 withContext(dispatcher) {
@@ -139,18 +137,18 @@ internal class SignatureRepositoryImpl(
                     // used elsewhere in this class.
                     runCatching {
                         signatureApi.getSignatureList(
-                            accountIdText(accountInfo.getAccount()),
-                            userIdText(userInfo.getUser())
+                            accountInfo.getAccount().accountIdText(),
+                            userInfo.getUser().userIdText()
                         )
                     }.onFailure { t ->
-                        result = Result2.Error(Exception(t.message))
+                        result = Result2.Failure(Exception(t.message))
                     }.onSuccess { response ->
                         when {
                             // An empty list is reported as an error, so getDefaultSignatureId is
                             // never given an empty list.
-                            response.userSignatures.isEmpty() -> result = Result2.Error(Exception("No signature attached to profile"))
+                            response.userSignatures.isEmpty() -> result = Result2.Failure(Exception("No signature attached to profile"))
                             else -> {
-                                val signatureId = getDefaultSignatureId(response.userSignatures)
+                                val signatureId = response.userSignatures.getDefaultSignatureId()
                                 // getSignatureOrInitialsImage is suspend; calling it from
                                 // onSuccess works because onSuccess is inline. With ids already
                                 // checked above, it returns Success.
@@ -170,8 +168,8 @@ internal class SignatureRepositoryImpl(
         bitmap: Bitmap
     ): Result2<SignatureResponse> {
         return when {
-            isAccountIdEmpty(accountInfo.getAccount()) -> Result2.Error(Exception("Account Id is Empty or Invalid"))
-            isUserIdEmpty(userInfo.getUser()) -> Result2.Error(Exception("User Id is Empty or Invalid"))
+            accountInfo.getAccount().isEmptyId() -> Result2.Failure(Exception("Account Id is Empty or Invalid"))
+            userInfo.getUser().isEmptyId() -> Result2.Failure(Exception("User Id is Empty or Invalid"))
             else -> {
                 var result: Result2<SignatureResponse> = Result2.Idle
                 withContext(dispatcher) {
@@ -180,16 +178,16 @@ internal class SignatureRepositoryImpl(
                         // The arguments go in the order account, image key, signature id, user,
                         // body, unlike the other calls here.
                         signatureApi.addOrUpdateSignature(
-                            accountIdText(accountInfo.getAccount()),
+                            accountInfo.getAccount().accountIdText(),
                             signType.toImageKey(),
                             signatureId,
-                            userIdText(userInfo.getUser()),
+                            userInfo.getUser().userIdText(),
                             body
                         ).also {
                             result = Result2.Success(it)
                         }
                     } catch (t: Throwable) {
-                        result = Result2.Error(t.toException())
+                        result = Result2.Failure(t.toException())
                     }
                 }
                 result
@@ -204,8 +202,8 @@ internal class SignatureRepositoryImpl(
     ) {
         runCatching {
             signatureApi.getSignatureOrInitialsImage(
-                accountIdText(accountInfo.getAccount()),
-                userIdText(userInfo.getUser()),
+                accountInfo.getAccount().accountIdText(),
+                userInfo.getUser().userIdText(),
                 signatureId,
                 SignType.INITIALS.toImageKey()
             )
@@ -214,7 +212,7 @@ internal class SignatureRepositoryImpl(
         }.onSuccess {
             // BitmapFactory.decodeStream returns null for data it cannot decode, so initBitmap can
             // be null even after a successful call.
-            val bitmap = BitmapFactory.decodeStream(it.byteStream())
+            val bitmap = BitmapFactory.decodeStream(it?.byteStream())
             currentSignatureAndInitials.initBitmap = bitmap
         }
     }
@@ -228,8 +226,8 @@ internal class SignatureRepositoryImpl(
         signType: SignType
     ): Result2<CurrentSignatureAndInitials> {
         return when {
-            isAccountIdEmpty(accountInfo.getAccount()) -> Result2.Error(Exception("Account Id is Empty or Invalid"))
-            isUserIdEmpty(userInfo.getUser()) -> Result2.Error(Exception("User Id is Empty or Invalid"))
+            accountInfo.getAccount().isEmptyId() -> Result2.Failure(Exception("Account Id is Empty or Invalid"))
+            userInfo.getUser().isEmptyId() -> Result2.Failure(Exception("User Id is Empty or Invalid"))
             else -> {
                 val result: Result2<CurrentSignatureAndInitials> = Result2.Idle
                 val currentSignatureAndInitials = CurrentSignatureAndInitials(
@@ -241,8 +239,8 @@ internal class SignatureRepositoryImpl(
                     runCatching {
                         // The image key sent here is always the signature key.
                         signatureApi.getSignatureOrInitialsImage(
-                            accountIdText(accountInfo.getAccount()),
-                            userIdText(userInfo.getUser()),
+                            accountInfo.getAccount().accountIdText(),
+                            userInfo.getUser().userIdText(),
                             signatureId,
                             SignType.SIGNATURE.toImageKey()
                         )
@@ -251,7 +249,7 @@ internal class SignatureRepositoryImpl(
                         // can carry initials with no signature.
                         getInitialsHelper(signatureId, currentSignatureAndInitials)
                     }.onSuccess {
-                        val bitmap = BitmapFactory.decodeStream(it.byteStream())
+                        val bitmap = BitmapFactory.decodeStream(it?.byteStream())
                         // sigBitmap can be null when the response bytes cannot be decoded.
                         currentSignatureAndInitials.sigBitmap = bitmap
                         getInitialsHelper(signatureId, currentSignatureAndInitials)

@@ -6,7 +6,7 @@ import app.config3.EventHandler
 import app.prefs2.GeneralSettings
 import app.util2.CountryCodeUtils
 
-internal class MelviRexEligibility(
+class MelviRexEligibility(
         private val iGeneralSettings: GeneralSettings,
         private val dsFeature: EventHandler,
         private val context: Context) {
@@ -15,7 +15,7 @@ internal class MelviRexEligibility(
      * Evaluated on every access, so the current country code is read each time.
      */
     private val isSupportedCountry: Boolean
-        get() = when (CountryCodeUtils.countryCode(context)) {
+        get() = when (CountryCodeUtils.getCountryIso(context)) {
             "AE", "US", "AU", "CA", "GB", "DE", "SG", "IN", "IL", "HK", "IE", "SE", "NZ", "ZA", "FI", "DK", "NO", "PH" -> true
             else -> false
         }
@@ -28,7 +28,7 @@ internal class MelviRexEligibility(
             // supported-country list.
             return dsFeature.isSupported(FeatureFlag.AUTO_TAGGING) &&
                     (saveDocTab || saveSignTab) &&
-                    CountryCodeUtils.countryCode(context) == "US"
+                    CountryCodeUtils.getCountryIso(context) == "US"
         }
 
     fun isSignReturnTaggingAvailable(recipientCount: Int): Boolean {

@@ -26,7 +26,7 @@ import app.resources7.DrawableResources
 import app.resources7.ResourceIds
 import app.resources7.StringResourceIds
 import app.ui3.UiUtils
-import compat.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 
 fun Activity.hideKeyboard() {
     val imm = getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -159,7 +159,7 @@ fun Activity.createProgressDialog(context: Context, @StringRes stringResource: I
     val progressBar = ProgressBar(context)
     progressBar.isIndeterminate = true
     progressBar.indeterminateDrawable =
-        DrawableLoader.getDrawable(context, DrawableResources.ds_progress)
+        AppCompatResources.getDrawable(context, DrawableResources.ds_progress)
     progressBar.layoutParams = layoutParam
 
 
@@ -179,9 +179,9 @@ fun Activity.createProgressDialog(context: Context, @StringRes stringResource: I
     ll.addView(tvText)
 
     val builder = AlertDialog.Builder(context)
-    builder.d(true)
-    builder.t(ll)
-    val dlg = builder.a()
+    builder.setCancelable(true)
+    builder.setView(ll)
+    val dlg = builder.create()
     // Neither back nor outside taps dismiss it, so the caller must dismiss it.
     dlg.setCanceledOnTouchOutside(false)
     dlg.setCancelable(false)

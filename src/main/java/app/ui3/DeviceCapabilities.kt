@@ -12,17 +12,18 @@ import android.provider.MediaStore
 import app.util.logging.DsLogger
 import app.resources7.ResourceIds
 import com.dalvoza.core.data.user.UserObject
-import n.e_2
+import androidx.biometric.BiometricManager
 
 object DeviceCapabilities {
 
     fun isLoggedIn(context: Context): Boolean {
-        return isStandardMode(context) && UserObject.user?.oAuthToken != null
+        return isStandardMode(context) && UserObject.getUser()?.oAuthToken != null
     }
 
     fun isStandardMode(context: Context): Boolean {
-        // Standard mode is required before a stored OAuth token counts as logged in.
-        return e_2.h(context).a() == 0
+        // The device must be able to authenticate biometrically (BIOMETRIC_SUCCESS is 0) before a
+        // stored OAuth token counts as logged in.
+        return BiometricManager.from(context).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS
     }
 
     /**

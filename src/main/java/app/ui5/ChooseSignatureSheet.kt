@@ -103,7 +103,7 @@ class ChooseSignatureSheet : BottomSheetDialogFragment() {
         } else {
             null
         }
-        binding.sheetModel = sheetModel
+        binding.setSheetModel(sheetModel)
         binding.editText.setTextColor(
             ResourcesCompat.getColor(
                 resources,
@@ -138,7 +138,7 @@ class ChooseSignatureSheet : BottomSheetDialogFragment() {
         // BottomSheetBehavior.from throws if that parent has no BottomSheetBehavior.
         val parent = requireView().parent as View
         val behavior = BottomSheetBehavior.from(parent)
-        behavior.c(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     companion object {

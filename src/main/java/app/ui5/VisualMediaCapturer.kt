@@ -42,7 +42,7 @@ class VisualMediaCapturer private constructor(
     fun launch(mPicUri: Uri): Boolean {
         // Without a camera the launcher is never used, so uponCapture is not called for this
         // attempt.
-        return if (DeviceCapabilities.instance.hasAnyCamera(activity)) {
+        return if (DeviceCapabilities.hasAnyCamera(activity)) {
             // Any exception thrown by launch is caught here and turned into a false return.
             val result = runCatching {
                 launcher.launch(mPicUri)

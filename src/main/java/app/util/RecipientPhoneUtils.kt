@@ -7,7 +7,8 @@ import app.util2.getCountryCallingCode
 import app.util2.getDeviceRegion
 import com.dalvoza.envelope.domain.bizobj.Recipient
 import com.dalvoza.envelope.domain.bizobj.RecipientPhoneNumber
-import envelope.util.RecipientUtils2
+import envelope.util.getRecipientDisplayName
+import envelope.util.needsSpecialHandling
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import io.michaelrocks.libphonenumber.android.Phonenumber
 
@@ -17,8 +18,8 @@ object RecipientPhoneUtils {
         recipient1: Recipient,
         recipient2: Recipient,
     ): Int {
-        val firstNeedsHandling = RecipientUtils2.needsSpecialHandling(recipient1)
-        val secondNeedsHandling = RecipientUtils2.needsSpecialHandling(recipient2)
+        val firstNeedsHandling = needsSpecialHandling(recipient1)
+        val secondNeedsHandling = needsSpecialHandling(recipient2)
         // Recipients needing special handling sort after all others.
         if (firstNeedsHandling && !secondNeedsHandling) {
             return 1
@@ -26,16 +27,16 @@ object RecipientPhoneUtils {
         // A first recipient with no display name sorts first, even when the second has none
         // either.
         if (!firstNeedsHandling && secondNeedsHandling ||
-            RecipientUtils2.getRecipientDisplayName(recipient1) == null
+            getRecipientDisplayName(recipient1) == null
         ) {
             return -1
         }
-        return if (RecipientUtils2.getRecipientDisplayName(recipient2) == null) {
+        return if (getRecipientDisplayName(recipient2) == null) {
             1
         } else {
             // Names are compared ignoring case.
-            RecipientUtils2.getRecipientDisplayName(recipient1)!!
-                .compareTo(RecipientUtils2.getRecipientDisplayName(recipient2)!!, ignoreCase = true)
+            getRecipientDisplayName(recipient1)!!
+                .compareTo(getRecipientDisplayName(recipient2)!!, ignoreCase = true)
         }
     }
 
@@ -85,8 +86,8 @@ object RecipientPhoneUtils {
         return runCatching {
             val phoneNumber = PhoneNumberUtil.createInstance(context).parseAndKeepRawInput(this, context.getCountryCallingCode())
             RecipientPhoneNumber(
-                countryCode = phoneNumber.c().toString().normalizePhoneNumber(),
-                number = phoneNumber.f().toString(),
+                countryCode = phoneNumber.countryCode.toString().normalizePhoneNumber(),
+                number = phoneNumber.nationalNumber.toString(),
             )
         }.getOrNull()
     }
@@ -143,6 +144,6 @@ object RecipientPhoneUtils {
 
     fun RecipientPhoneNumber.isValidPhoneNumber(context: Context): Boolean {
         // Parse failures propagate instead of returning false.
-        return PhoneNumberUtil.createInstance(context).G(parsePhoneNumber(context))
+        return PhoneNumberUtil.createInstance(context).isValidNumber(parsePhoneNumber(context))
     }
 }

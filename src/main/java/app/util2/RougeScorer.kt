@@ -1,7 +1,8 @@
 package app.util2
 
-import app.util4.CommonUtils2
-import app.util4.RoundingUtils
+import app.util4.splitWordsLowercase
+import app.util4.toPairs
+import app.util4.roundToTwoDecimals
 import com.dalvoza.core.data.editDistance.RougeScore
 
 object RougeScorer {
@@ -12,8 +13,8 @@ object RougeScorer {
      * Returns RougeScore(precision, recall, f1) rounded to 2 decimals.
      */
     fun scoreUnigrams(candidate: String, reference: String): RougeScore {
-        val candTokens = CommonUtils2.splitWordsLowercase(candidate)
-        val refTokens = CommonUtils2.splitWordsLowercase(reference)
+        val candTokens = candidate.splitWordsLowercase()
+        val refTokens = reference.splitWordsLowercase()
 
         // Build reference frequency map
         val refCounts = refTokens.groupingBy { it }.eachCount().toMutableMap()
@@ -35,9 +36,9 @@ object RougeScorer {
         val f1 = if ((precision + recall) > 0.0) (2 * (precision * recall) / (precision + recall)) else 0.0
 
         return RougeScore(
-                RoundingUtils.roundToTwoDecimals(precision),
-                RoundingUtils.roundToTwoDecimals(recall),
-                RoundingUtils.roundToTwoDecimals(f1)
+                precision.roundToTwoDecimals(),
+                recall.roundToTwoDecimals(),
+                f1.roundToTwoDecimals()
                 )
     }
 
@@ -50,8 +51,8 @@ object RougeScorer {
         val candWords = candidate.trim().split(Regex("\\s+"))
         val refWords = reference.trim().split(Regex("\\s+"))
 
-        val candBigrams = CommonUtils2.toPairs(candWords)
-        val refBigrams = CommonUtils2.toPairs(refWords)
+        val candBigrams = candWords.toPairs()
+        val refBigrams = refWords.toPairs()
 
         // Same clipping as unigrams, applied to adjacent word pairs.
         val refCounts = refBigrams.groupingBy { it }.eachCount().toMutableMap()
@@ -69,8 +70,8 @@ object RougeScorer {
         val f1 = if ((precision + recall) > 0.0) (2 * precision * recall / (precision + recall)) else 0.0
 
         return RougeScore(
-                RoundingUtils.roundToTwoDecimals(precision),
-                RoundingUtils.roundToTwoDecimals(recall),
-                RoundingUtils.roundToTwoDecimals(f1))
+                precision.roundToTwoDecimals(),
+                recall.roundToTwoDecimals(),
+                f1.roundToTwoDecimals())
     }
 }

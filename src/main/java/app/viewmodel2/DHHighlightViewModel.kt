@@ -112,7 +112,7 @@ class DHHighlightViewModel(
                 downFeedback -> "No"
                 else -> "No"
             },
-            AnalyticsProperty.DSH_AI_Model to HighlightManager.getDhVersion(),
+            AnalyticsProperty.DSH_AI_Model to HighlightManager.dhVersion,
         )
 
         dsAnalytics.track(
@@ -135,7 +135,7 @@ class DHHighlightViewModel(
         dataMap["rewrite"] = "true"
         // Sends the text "null" when no source has been set.
         dataMap["source"] = source.toString()
-        dataMap["DSH_AI_Model"] = HighlightManager.getDhVersion()
+        dataMap["DSH_AI_Model"] = HighlightManager.dhVersion
         dsTelemetry.track(EventType.SCREEN.category, EventType.SCREEN.eventName, dataMap)
     }
 
@@ -148,7 +148,7 @@ class DHHighlightViewModel(
         val properties = mutableMapOf<AnalyticsProperty, String?>(
             AnalyticsProperty.Highlight_Mode to "Specific",
             AnalyticsProperty.Source to source,
-            AnalyticsProperty.DSH_AI_Model to HighlightManager.getDhVersion(),
+            AnalyticsProperty.DSH_AI_Model to HighlightManager.dhVersion,
         )
         dsAnalytics.track(
             AnalyticsData(

@@ -23,7 +23,7 @@ import app.analytics.DsAnalytics
 import app.telemetry.DsTelemetry
 import app.zalleren.FeedbackCount
 import app.zalleren.PageCoordinates
-import app.util4.SemicolonListUtils
+import app.util4.splitSemicolons
 import com.dalvoza.androidsdk.core.exceptions.DSMPDFException
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.pdf.domain.listeners.DSMPDFDocBuilderListener
@@ -33,7 +33,7 @@ import com.dalvoza.dh.domain.models.response.HighlightResponse
 import com.dalvoza.dh.domain.models.response.Marked
 import com.dalvoza.dh.domain.models.response.PageData
 import com.dalvoza.dh.domain.models.usecase.DHSpecificResponse
-import com.dalvoza.dh.ui.view.DHViewFragment
+import com.dalvoza.ink.documenthighlighting.DHViewFragment
 import com.dalvoza.envelope.domain.models.DocumentModel
 import envelope.EnvelopeSupplier
 import envelope.remote.DocumentService
@@ -141,11 +141,9 @@ class DHViewModel(
 
     // TODO: do we even use searchTermList?
     // List of the terms configured in DH_SEARCH_TERM_LIST, split at the semicolons
-    private val searchTermList = SemicolonListUtils.splitSemicolons(
-        featureToggles.toLabel(
+    private val searchTermList = featureToggles.toLabel(
             ConfigParam.DH_SEARCH_TERM_LIST
-        )
-    )
+        ).splitSemicolons()
 
     val feedbackMap = HighlightStore.stringMap
 
@@ -581,7 +579,7 @@ class DHViewModel(
             val acceptanceMap = mutableMapOf<String, FeedbackCount>()
             // for each dataMap, get it String value and Highlight feedback
             HighlightStore.stringMap.entries.forEach { (key, value) ->
-                val description = SemicolonListUtils.splitSemicolons(key)[4] // cannot be empty
+                val description = key.splitSemicolons()[4] // cannot be empty
                 val feedbackCountObj = acceptanceMap.getOrPut(description) {
                     FeedbackCount(
                         feedbackDescription = description,

@@ -5,7 +5,7 @@ import app.messaging.MessageFormatter
 import app.ui.resources.StringIds
 import com.dalvoza.core.data.user.AccessToken
 import com.dalvoza.core.data.user.User
-import com.dalvoza.network.authenticators.api.AccountServerApi
+import com.dalvoza.network.api.AccountServerApi
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.util.logging.DsLogger
 import retrofit2.Retrofit
@@ -48,7 +48,7 @@ class TokenRefreshAuthenticator (
                             it.tokenType,
                             it.accessToken,
                             it.refreshToken,
-                            it.expiresIn,
+                            it.expiresIn.toLong(),
                             oAuthToken.authenticator
                         )
                         return it.accessToken

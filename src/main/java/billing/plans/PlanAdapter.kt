@@ -50,7 +50,7 @@ class PlanAdapter(
             plan: BillingPlan?,
             planClickListener: ProductClickListener
         ) {
-            binding.product = productModel
+            binding.setProduct(productModel)
             binding.planText.text = productModel.displayPlanName
 
             // The year term is the default, but both branches below set it again.
@@ -91,7 +91,7 @@ class PlanAdapter(
 
             }
             // The layout routes taps through the presenter to the wrapped lambda.
-            binding.presenter = planClickListener
+            binding.setPresenter(planClickListener)
         }
     }
 }

@@ -2,8 +2,9 @@ package envelope.summary
 
 import app.util.logging.DsLogger
 import app.model.provider.AccountProvider
-import app.result.Result
-import app.util.CommonUtils
+import app.result.Result2 as Result
+import app.util4.accountIdText
+import app.util4.isEmptyId
 import com.dalvoza.envelope.data.api.SummaryApi
 import com.dalvoza.envelope.domain.models.DocumentSummaryResponse
 import com.dalvoza.envelope.domain.models.SummaryFeedbackBody
@@ -29,7 +30,7 @@ class SummaryRepositoryImpl(
 
         // Checked before switching dispatcher, so a blank account fails fast without any network
         // call.
-        if (CommonUtils.isAccountIdEmpty(accountInfo.getAccount()))
+        if (accountInfo.getAccount().isEmptyId())
             return Result.Failure(Exception("Account Id is Empty or Invalid"))
 
         // runCatching always ends in exactly one of onFailure or onSuccess, so Idle is never
@@ -40,7 +41,7 @@ class SummaryRepositoryImpl(
         withContext(dispatcher) {
             val response = runCatching {
                 summaryApi.getSummary(
-                    accountId = CommonUtils.accountIdText(accountInfo.getAccount()),
+                    accountId = accountInfo.getAccount().accountIdText(),
                     documentId = documentId)
             }
 
@@ -85,7 +86,7 @@ class SummaryRepositoryImpl(
                 )
 
                 summaryApi.submitFeedback(
-                    accountId = CommonUtils.accountIdText(accountInfo.getAccount()),
+                    accountId = accountInfo.getAccount().accountIdText(),
                     signerId = fileName,
                     body = body
                 )

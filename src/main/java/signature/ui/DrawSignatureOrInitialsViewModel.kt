@@ -137,7 +137,7 @@ class DrawSignatureOrInitialsViewModel(
             // is emitted.
             getSignatureId()?.let {
                 _loading.value = true
-                handleResult(signatureRepository.putSigOrInitials(it, getSignType(), result), result)
+                handleResult(signatureRepository.addOrUpdateSignature(it, getSignType(), result), result)
             }
         }
     }

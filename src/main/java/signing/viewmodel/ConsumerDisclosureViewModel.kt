@@ -15,7 +15,7 @@ import com.dalvoza.signing.ui.StringResources
 import envelope.EnvelopeSupplier
 import envelope.remote.EnvelopeCustomFieldsService
 import app.util.logging.DsLogger
-import validation.EmailValidator
+import com.dalvoza.common.DSUtil
 
 /**
  * The public vars must be set before refresh(), which derives every exposed LiveData value from
@@ -140,8 +140,8 @@ class ConsumerDisclosureViewModel(
     private fun updateIpsVisibility() {
         // The prompt shows only for in-person signing when the general settings store has not
         // disabled it. The preference is read again on every refresh.
-        val needsEnterEmail = (isIPS(recipient)
-                && !SharedPrefsFactory.generalSettingsStore(application).isIpsEmailPromptDisabled())
+        val needsEnterEmail = (recipient.isIPS()
+                && !SharedPrefsFactory.generalSettingsStore(application).getBrandingIPSSuppress())
 
         _ipsVisible.setValue(needsEnterEmail)
     }
@@ -173,7 +173,7 @@ class ConsumerDisclosureViewModel(
     }
 
     fun isValidIpsEmail(ipsEmail: String): Boolean {
-        // An empty string is rejected before EmailValidator is consulted.
-        return (!TextUtils.isEmpty(ipsEmail) && !EmailValidator.isInvalid(ipsEmail))
+        // An empty string is rejected before DSUtil.isValidEmail is consulted.
+        return (!TextUtils.isEmpty(ipsEmail) && DSUtil.isValidEmail(ipsEmail))
     }
 }

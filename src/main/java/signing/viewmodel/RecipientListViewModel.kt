@@ -11,8 +11,10 @@ import com.dalvoza.envelope.domain.bizobj.Envelope
 import com.dalvoza.envelope.domain.bizobj.Recipient
 import com.dalvoza.signing.ui.StringResources
 import envelope.EnvelopeSupplier
-import envelope.util.EnvelopeUtils2
-import envelope.util.RecipientUtils2
+import envelope.util.getDisplayNameForUser
+import envelope.util.groupRecipientsBySection
+import envelope.util.hasWitnessRecipient
+import envelope.util.isPending
 import java.util.Collections
 import app.util.logging.DsLogger
 import recipients.RecipientSorting
@@ -52,7 +54,7 @@ class RecipientListViewModel(
             return null
         }
 
-        val recipientSections = EnvelopeUtils2.groupRecipientsBySection(envelope, user, true)
+        val recipientSections = groupRecipientsBySection(envelope, user, true)
         val currentRecipients = recipientSections[Envelope.RecipientSection.CURRENT]
         val waitingRecipients = recipientSections[Envelope.RecipientSection.WAITING]
 
@@ -63,7 +65,7 @@ class RecipientListViewModel(
         currentRecipients?.forEach { recipient ->
             val isSignerCurrentRecipient: Boolean
             if (recipient.type !== Recipient.Type.Witnesses) {
-                isSignerCurrentRecipient = !RecipientUtils2.hasWitnessRecipient(recipient, envelope.recipients)
+                isSignerCurrentRecipient = !hasWitnessRecipient(recipient, envelope.recipients)
             } else {
                 isSignerCurrentRecipient = false
             }
@@ -71,7 +73,7 @@ class RecipientListViewModel(
             items.add(
                 SignerListItem(
                     recipient,
-                    RecipientUtils2.getDisplayNameForUser(recipient, user),
+                    getDisplayNameForUser(recipient, user),
                     describeRecipient(recipient),
                     statusText(recipient),
                     isSignerCurrentRecipient
@@ -84,7 +86,7 @@ class RecipientListViewModel(
             items.add(
                 SignerListItem(
                     recipient,
-                    RecipientUtils2.getDisplayNameForUser(recipient, user),
+                    getDisplayNameForUser(recipient, user),
                     describeRecipient(recipient),
                     statusText(recipient),
                     false
@@ -130,13 +132,13 @@ class RecipientListViewModel(
             Recipient.Type.Signer -> signingStatus(recipient)
             Recipient.Type.InPersonSigner -> inPersonStatus(recipient)
             Recipient.Type.CarbonCopy -> copyStatusText(recipient)
-            Recipient.Type.Agent -> if (RecipientUtils2.isPending(recipient)) application.getString(StringResourceIds.Recipients_Specify_Recipients) else
+            Recipient.Type.Agent -> if (isPending(recipient)) application.getString(StringResourceIds.Recipients_Specify_Recipients) else
                 application.getString(StringResourceIds.Common_Completed)
-            Recipient.Type.Editor -> if (RecipientUtils2.isPending(recipient)) application.getString(StringResourceIds.Recipients_AllowToEdit) else
+            Recipient.Type.Editor -> if (isPending(recipient)) application.getString(StringResourceIds.Recipients_AllowToEdit) else
                 application.getString(StringResourceIds.Common_Completed)
-            Recipient.Type.Intermediary -> if (RecipientUtils2.isPending(recipient)) application.getString(StringResourceIds.Recipients_Update_Recipients) else
+            Recipient.Type.Intermediary -> if (isPending(recipient)) application.getString(StringResourceIds.Recipients_Update_Recipients) else
                 application.getString(StringResourceIds.Common_Completed)
-            Recipient.Type.CertifiedDelivery -> if (RecipientUtils2.isPending(recipient)) application.getString(
+            Recipient.Type.CertifiedDelivery -> if (isPending(recipient)) application.getString(
                 StringResourceIds.Recipients_needs_to_view
             ) else
                 application.getString(StringResourceIds.Recipients_viewed)
@@ -152,7 +154,7 @@ class RecipientListViewModel(
     }
 
     private fun copyStatusText(recipient: Recipient): String {
-        return if (RecipientUtils2.isPending(recipient)) application.getString(StringResourceIds.Recipients_receives_copy) else application.getString(
+        return if (isPending(recipient)) application.getString(StringResourceIds.Recipients_receives_copy) else application.getString(
             StringResourceIds.Recipients_received_copy
         )
     }
@@ -162,7 +164,7 @@ class RecipientListViewModel(
         return if (recipient.clientUserId != null) {
             ""
         } else {
-            return if (RecipientUtils2.isPending(recipient)) {
+            return if (isPending(recipient)) {
                 application.getString(StringResourceIds.Recipients_needs_to_sign)
             } else if (!recipient.signingGroupUsers.isNullOrEmpty()) {
                 // Once signed, signing-group recipients read "signed by" with the recipient name.
@@ -174,7 +176,7 @@ class RecipientListViewModel(
     }
 
     private fun inPersonStatus(recipient: Recipient): String {
-        return if (RecipientUtils2.isPending(recipient)) {
+        return if (isPending(recipient)) {
             // The notarize wording applies only while pending. After completion every in-person
             // signer shows the same text.
             if (recipient.inPersonSigningType === Recipient.IPSType.NOTARY) {

@@ -29,7 +29,7 @@ import com.dalvoza.signing.domain.models.DeclineOptions
 import com.dalvoza.signing.domain.models.SigningApiConsumerDisclosure
 import com.dalvoza.signing.ui.StringResources
 import com.dalvoza.transactions.domain.event.TransactionsEventData
-import app.util4.CommonUtils2
+import app.util4.userIdText
 import envelope.EnvelopeModelConverter
 import envelope.EnvelopeSupplier
 import highlight.toYesNo
@@ -48,7 +48,7 @@ import envelope.remote.EnvelopeCustomFieldsService
 import envelope.remote.FolderEnvelopeService
 import app.resources7.StringResourceIds
 import app.result.Result2
-import signature.SignatureRepository
+import app.signature.SignatureRepository
 import app.signing.events.SigningAnalyticsUseCase
 import app.signing.events.SigningEvent
 import app.analytics.DsAnalytics
@@ -58,6 +58,18 @@ import analytics.events.AppsFlyerData
 import transactions.TransactionsEventFormatter
 import app.model.provider.UserProvider
 import app.util3.SingleUseHolder
+import envelope.util.groupRecipientsBySection
+import envelope.util.hasStampTab
+import envelope.util.hasWitnessRecipient
+import envelope.util.isInPersonHost
+import envelope.util.isRecipientUser
+import envelope.util.isSenderOnlySigner
+import envelope.util.isSignerSender
+import envelope.util.isUserPendingRecipient
+import envelope.util.isUserSender
+import envelope.util.requiresEnhancedSigning
+import envelope.util.routingOrderOrZero
+import envelope.util.usesSignatureProvider
 import envelope.util.EnvelopeUtils2
 import envelope.util.RecipientUtils2
 
@@ -274,7 +286,7 @@ class SigningActivityVM(
         // posted at all.
         val user = userInfo.getUser() ?: return
         val currentEnvelope = envelope ?: return
-        val recipientSections = EnvelopeUtils2.groupRecipientsBySection(
+        val recipientSections = groupRecipientsBySection(
             currentEnvelope,
             user, true)
 
@@ -286,11 +298,11 @@ class SigningActivityVM(
         // the user and a Signer, no one is current or waiting, the user sent the envelope, and
         // isUpdate is true. Every other case refreshes the recipients.
         recipient?.let { currentRecipient ->
-            if (RecipientUtils2.isRecipientUser(currentRecipient, user) &&
+            if (isRecipientUser(currentRecipient, user) &&
                 currentRecipients == 0 &&
                 awaitingRecipients == 0 &&
                 currentRecipient.type == Recipient.Type.Signer &&
-                currentEnvelope.senderUserId == CommonUtils2.userIdText(user) &&
+                currentEnvelope.senderUserId == user.userIdText() &&
                 isUpdate) {
                 val folder = Folder(
                     Folder.SearchType.AWAITING_MY_SIGNATURE,
@@ -315,7 +327,7 @@ class SigningActivityVM(
                             if (!localEnvelope.signerCanSignOnMobile) continue
 
                             //If there are no current recipients, skip it
-                            val currentLocalRecipients = EnvelopeUtils2.groupRecipientsBySection(
+                            val currentLocalRecipients = groupRecipientsBySection(
                                 localEnvelope,
                                 user, true)[Envelope.RecipientSection.CURRENT]
                             if (currentLocalRecipients.isNullOrEmpty()) continue
@@ -637,7 +649,7 @@ class SigningActivityVM(
     fun isSenderOnlySigner(): Boolean {
         val currentEnvelope = envelope
         // False until an envelope is loaded.
-        return if (currentEnvelope != null) EnvelopeUtils2.isSenderOnlySigner(currentEnvelope, userInfo.getUser()) else false
+        return if (currentEnvelope != null) isSenderOnlySigner(currentEnvelope, userInfo.getUser()) else false
     }
 
     fun getSignType() = signType
@@ -651,7 +663,7 @@ class SigningActivityVM(
         // Also null when the grouping has no CURRENT section.
         val currentEnvelope = envelope ?: return null
         val user = userInfo.getUser() ?: return null
-        return EnvelopeUtils2.groupRecipientsBySection(
+        return groupRecipientsBySection(
             currentEnvelope,
             user, true
         )[Envelope.RecipientSection.CURRENT]
@@ -694,7 +706,7 @@ class SigningActivityVM(
                             document.type = "content"
                             document.name = getEnvelope()?.emailSubject
                             document.documentId =
-                                getEnvelope()?.let { EnvelopeUtils2.routingOrderOrZero(it).toString() }
+                                getEnvelope()?.let { routingOrderOrZero(it).toString() }
                             document.mimeType = "application/pdf"
                             envelopeConverter.toDocument(document)?.let {
                                 documentLiveData.value = Pair(it, true)
@@ -734,10 +746,10 @@ class SigningActivityVM(
         // checks makes the view read-only.
         envelope?.let {
             isReadOnly =
-                EnvelopeUtils2.requiresEnhancedSigning(it) ||
+                requiresEnhancedSigning(it) ||
                         !RecipientUtils2.isNativeSigningSupported(recipient) ||
-                        RecipientUtils2.hasStampTab(recipient) ||
-                        RecipientUtils2.hasWitnessRecipient(
+                        hasStampTab(recipient) ||
+                        hasWitnessRecipient(
                             recipient,
                             it.recipients
                         )
@@ -791,7 +803,7 @@ class SigningActivityVM(
             if (it.type != Recipient.Type.InPersonSigner) {
                 val currentEnvelope = envelope
                 if (currentEnvelope == null ||
-                    EnvelopeUtils2.isSignerSender(
+                    isSignerSender(
                         currentEnvelope, it)
                     || it.note.isNullOrEmpty()) {
                     return false
@@ -805,7 +817,7 @@ class SigningActivityVM(
         val currentRecipient = recipient ?: return false
         // Any one condition is enough. Without a recipient this is always false.
         return (envelope?.is21CFRPart11 == true) ||
-                (RecipientUtils2.usesSignatureProvider(currentRecipient) &&
+                (usesSignatureProvider(currentRecipient) &&
                         !RecipientUtils2.isNativeSigningSupported(currentRecipient)) ||
                 currentRecipient.identityVerificationEnabled == true
     }
@@ -817,14 +829,14 @@ class SigningActivityVM(
         // being a pending recipient.
         if (currentEnvelope != null &&
             isSigningEnabled && canDecline &&
-            !EnvelopeUtils2.isUserPendingRecipient(currentEnvelope, user)) {
+            !isUserPendingRecipient(currentEnvelope, user)) {
             // A sender cannot decline on behalf of themselves or as the in-person host.
-            if (EnvelopeUtils2.isUserSender(currentEnvelope, user, false)) {
+            if (isUserSender(currentEnvelope, user, false)) {
                 val currentRecipient = recipient
-                if (currentRecipient != null && RecipientUtils2.isRecipientUser(currentRecipient, user)) {
+                if (currentRecipient != null && isRecipientUser(currentRecipient, user)) {
                     return false
                 }
-                if (currentRecipient != null && RecipientUtils2.isInPersonHost(currentRecipient, user)) {
+                if (currentRecipient != null && isInPersonHost(currentRecipient, user)) {
                     return false
                 }
             }
@@ -837,10 +849,10 @@ class SigningActivityVM(
     fun isRecipientSender(): Boolean {
         val user = userInfo.getUser() ?: return false
         val currentRecipient = recipient
-        if (currentRecipient != null && RecipientUtils2.isRecipientUser(currentRecipient, user)) {
+        if (currentRecipient != null && isRecipientUser(currentRecipient, user)) {
             val currentEnvelope = envelope
             if (currentEnvelope != null) {
-                return EnvelopeUtils2.isUserSender(currentEnvelope, user, false)
+                return isUserSender(currentEnvelope, user, false)
             }
         }
         return false
@@ -851,7 +863,7 @@ class SigningActivityVM(
         // A sender can sign only when also listed as a signer. Non-senders pass as long as an
         // envelope is loaded.
         return currentEnvelope != null &&
-                (!EnvelopeUtils2.isUserSender(currentEnvelope, userInfo.getUser(), false) ||
+                (!isUserSender(currentEnvelope, userInfo.getUser(), false) ||
                         EnvelopeUtils2.isUserSigner(currentEnvelope, userInfo.getUser()))
     }
 
@@ -860,7 +872,7 @@ class SigningActivityVM(
             // Nothing is uploaded without both a recipient and an envelope.
             val activeRecipient = getRecipient() ?: return@launch
             getEnvelope() ?: return@launch
-            val result = signatureRepository.updateSignature(
+            val result = signatureRepository.setRecipientSignatureOrInitials(
                 getEnvelope()?.envelopeIdString.orEmpty(),
                 activeRecipient.recipientId,
                 getSignType(),
@@ -984,7 +996,7 @@ class SigningActivityVM(
                 // recipient gets Close. Everyone else gets Start before the reader update and Next
                 // after it.
                 var buttonLabelString: String? = application.getString(StringResources.General_Finish)
-                if (isInPersonSigning && recipient?.let {RecipientUtils2.usesSignatureProvider(it)} == true) {
+                if (isInPersonSigning && recipient?.let {usesSignatureProvider(it)} == true) {
                     buttonLabelString = application.getString(StringResourceIds.General_Continue)
                 } else if (isInPersonSigning) {
                     buttonLabelString = application.getString(StringResources.General_Finish)

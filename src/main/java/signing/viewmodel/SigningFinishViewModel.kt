@@ -8,7 +8,7 @@ import com.dalvoza.envelope.domain.bizobj.Recipient
 import envelope.EnvelopeSupplier
 import app.model.provider.UserProvider
 import sentinels.RecipientSentinels
-import util.EnvelopeUtils
+import envelope.util.groupRecipientsBySection
 import java.util.ArrayList
 import java.util.EnumMap
 
@@ -28,7 +28,7 @@ class SigningFinishViewModel(
         }
 
         val groups: EnumMap<Envelope.RecipientSection, List<Recipient>> =
-            EnvelopeUtils.groupRecipientsBySection(envelopeInfo.envelope!!, userInfo.user!!, true)
+            groupRecipientsBySection(envelopeInfo.envelope!!, userInfo.user!!, true)
 
         val currentSection = groups[Envelope.RecipientSection.CURRENT]!!
         val waitingSection = groups[Envelope.RecipientSection.WAITING]!!

@@ -31,8 +31,13 @@ import com.dalvoza.signing.domain.models.SigningApiCurrentTabChanged
 import com.dalvoza.signing.ui.StringResources
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
-import envelope.util.EnvelopeUtils2
-import envelope.util.RecipientUtils2
+import envelope.util.groupRecipientsBySection
+import envelope.util.hasRecipientTabs
+import envelope.util.isNotaryUser
+import envelope.util.isRecipientUser
+import envelope.util.isSelfSendingSigner
+import envelope.util.isUserInSigningGroup
+import envelope.util.usesSignatureProvider
 import signing.repository.SigningRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
@@ -117,7 +122,7 @@ class SigningFragmentVM @Inject constructor(
             envelope?.senderUserId != null &&
                 user != null &&
                 envelope?.senderUserId.equals(user.userID.toString()) &&
-                RecipientUtils2.isRecipientUser(recipient, user)
+                isRecipientUser(recipient, user)
             )
     }
 
@@ -185,10 +190,10 @@ class SigningFragmentVM @Inject constructor(
             recipient_id = r.recipientId
             // A notary host replaces the recipient id with the host's GUID, and a missing host
             // value becomes an empty string rather than null.
-            if (r.notaryHost != null && RecipientUtils2.isNotaryUser(r, user)) {
+            if (r.notaryHost != null && isNotaryUser(r, user)) {
                 recipient_id = r.notaryHost?.recipientIdGuid ?: ""
                 user_id = r.notaryHost?.userId ?: ""
-            } else if (RecipientUtils2.isUserInSigningGroup(r, user)) {
+            } else if (isUserInSigningGroup(r, user)) {
                 user_id = user?.userID?.toString() ?: ""
             } else {
                 // A recipient without a user id is identified by name and email, and one with an
@@ -203,13 +208,13 @@ class SigningFragmentVM @Inject constructor(
             clientUserId = r.clientUserId
         }
         return EnvelopeViewRequestModel(
-            authentication_method = "Password",
-            client_user_id = clientUserId,
-            recipient_id = recipient_id,
+            authenticationMethod = "Password",
+            clientUserId = clientUserId,
+            recipientId = recipient_id,
             email = recipient_email,
-            return_url = returnUrl,
-            user_name = recipient_name,
-            user_id = user_id,
+            returnUrl = returnUrl,
+            userName = recipient_name,
+            userId = user_id,
         )
     }
 
@@ -251,9 +256,9 @@ class SigningFragmentVM @Inject constructor(
         // Only the WAITING and CURRENT counts are used, and a section missing from the grouping
         // counts as zero.
         val emptyWaiting =
-            EnvelopeUtils2.groupRecipientsBySection(env, currentUser, true)[Envelope.RecipientSection.WAITING]
+            groupRecipientsBySection(env, currentUser, true)[Envelope.RecipientSection.WAITING]
         val totalCurrent =
-            EnvelopeUtils2.groupRecipientsBySection(env, currentUser, true)[Envelope.RecipientSection.CURRENT]
+            groupRecipientsBySection(env, currentUser, true)[Envelope.RecipientSection.CURRENT]
         val numCurrent = totalCurrent?.size ?: 0
         val numWaiting = emptyWaiting?.size ?: 0
         // Order matters. Certified delivery completes at once. A self-signing signer alone in
@@ -271,13 +276,13 @@ class SigningFragmentVM @Inject constructor(
             if (numWaiting > 0) {
                 currentRecipient.setStatus(Recipient.Status.COMPLETED)
                 _completed.value = true
-            } else if (numWaiting == 0 && !RecipientUtils2.usesSignatureProvider(currentRecipient)) {
+            } else if (numWaiting == 0 && !usesSignatureProvider(currentRecipient)) {
                 _showNextRecipient.value = true
             } else {
                 currentRecipient.setStatus(Recipient.Status.COMPLETED)
                 _completed.value = true
             }
-        } else if (RecipientUtils2.usesSignatureProvider(currentRecipient)) {
+        } else if (usesSignatureProvider(currentRecipient)) {
             val status = Recipient.Status.COMPLETED
             currentRecipient.setStatus(status)
             _completed.value = true
@@ -304,11 +309,11 @@ class SigningFragmentVM @Inject constructor(
     fun shouldShowMelviRex(isScheduled: Boolean): Boolean {
         return (
             isMelviRexEnabled &&
-                (envelope == null || !EnvelopeUtils2.hasRecipientTabs(envelope!!)) &&
+                (envelope == null || !hasRecipientTabs(envelope!!)) &&
                 !isScheduled &&
                 user != null &&
                 envelope != null &&
-                EnvelopeUtils2.isSelfSendingSigner(envelope!!, user)
+                isSelfSendingSigner(envelope!!, user)
             )
     }
 

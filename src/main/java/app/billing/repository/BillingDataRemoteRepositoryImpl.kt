@@ -10,7 +10,7 @@ import app.model.provider.AccountProvider
 import app.prefs2.SharedPrefsFactory
 import app.result.Result2
 import app.telemetry.DsTelemetry
-import app.util4.CommonUtils2
+import app.util4.isEmptyId
 import com.android.billingclient.api.Purchase
 import com.dalvoza.billing.data.api.BillingApi
 import com.dalvoza.billing.domain.models.BillingPlansListObject
@@ -69,7 +69,7 @@ class BillingDataRemoteRepositoryImpl(
 
 		// An empty account fails fast, with no headers fetched, no network call and no telemetry
 		// event.
-		if (CommonUtils2.isAccountIdEmpty(accountInfo.account)) {
+		if (accountInfo.account.isEmptyId()) {
 			return Result2.Failure(Exception("Account Id is Empty or Invalid"))
 		}
 
@@ -103,7 +103,7 @@ class BillingDataRemoteRepositoryImpl(
 	override suspend fun getBillingPlan(): Result2<BillingPlan> {
 		var result: Result2<BillingPlan> = Result2.Idle
 
-		if (CommonUtils2.isAccountIdEmpty(accountInfo.account)) {
+		if (accountInfo.account.isEmptyId()) {
 			return Result2.Failure(Exception("Account Id is Empty or Invalid"))
 		}
 

@@ -2,11 +2,12 @@ package app.envelope.repository
 
 import analytics.melvirex.MelviRexTracker
 import androidx.datastore.core.DataStore
-import app.util4.CommonUtils2
+import app.util4.accountIdText
+import app.util4.isEmptyId
 import app.flow.NavigationEvent
 import app.json.toException
 import app.model.provider.AccountProvider
-import app.result.Result
+import app.result.Result2 as Result
 import com.dalvoza.envelope.data.api.EnvelopeApi
 import com.dalvoza.envelope.data.api.EnvelopeTypeApi
 import com.dalvoza.envelope.domain.bizobj.Envelope
@@ -127,7 +128,7 @@ class EnvelopeRepositoryImpl(
             }.onFailure {
                 // Only the message is kept, so callers receive a plain Exception and never the
                 // original type.
-                dsLogger.error(EnvelopeRepositoryTag.tag, it.message.toString())
+                dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
                 result = Result.Failure(Exception(it.message.toString()))
             }
         }
@@ -153,7 +154,7 @@ class EnvelopeRepositoryImpl(
                     result = Result.Success(envelopeConverter.getRecipients(it))
                 }
             }.onFailure {
-                dsLogger.error(EnvelopeRepositoryTag.tag, it.message.toString())
+                dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
                 result = Result.Failure(Exception(it.message.toString()))
             }
         }
@@ -165,9 +166,9 @@ class EnvelopeRepositoryImpl(
 
         // This fails before switching to the dispatcher, so a missing account never reaches the
         // API.
-        if (CommonUtils2.isAccountIdEmpty(accountInfo.account)) {
+        if (accountInfo.account.isEmptyId()) {
             val ex = IllegalStateException("Can not find current account info")
-            dsLogger.error(EnvelopeRepositoryTag.tag, ex.message ?: "")
+            dsLogger.error(EnvelopeRepositoryTag.TAG, ex.message ?: "")
 
             return Result.Failure(ex)
         }
@@ -212,7 +213,7 @@ class EnvelopeRepositoryImpl(
                 }
             }.onFailure { throwable ->
                 result = Result.Failure(throwable.toException())
-                dsLogger.error(EnvelopeRepositoryTag.tag, throwable.message.toString())
+                dsLogger.error(EnvelopeRepositoryTag.TAG, throwable.message.toString())
             }
         }
 
@@ -252,7 +253,7 @@ class EnvelopeRepositoryImpl(
                     result = Result.Success(fieldNames)
                 }
             }.onFailure {
-                dsLogger.error(EnvelopeRepositoryTag.tag, it.message.toString())
+                dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
                 result = Result.Failure(Exception(it.message.toString()))
             }
 
@@ -275,7 +276,7 @@ class EnvelopeRepositoryImpl(
                     result = Result.Success(it.toEnvelopeCustomFieldsModel())
                 }
             }.onFailure {
-                dsLogger.error(EnvelopeRepositoryTag.tag, it.message.toString())
+                dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
                 result = Result.Failure(Exception(it.message.toString()))
             }
 
@@ -302,7 +303,7 @@ class EnvelopeRepositoryImpl(
             runCatching {
                 // A missing account and a null response both throw the same exception, so this
                 // path ends in Success or Failure and never Idle.
-                accountInfo.account?.let { CommonUtils2.accountIdString(it) }?.let {
+                accountInfo.account?.let { it.accountIdText() }?.let {
                     api.deleteEnvelopeCustomFields(
                         it,
                         envelopeId,
@@ -316,7 +317,7 @@ class EnvelopeRepositoryImpl(
             }.onSuccess {
                 result = Result.Success(it.toEnvelopeCustomFieldsModel())
             }.onFailure {
-                dsLogger.error(EnvelopeRepositoryTag.tag, it.message.toString())
+                dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
                 result = Result.Failure(Exception(it.message.toString()))
             }
 
@@ -335,7 +336,7 @@ class EnvelopeRepositoryImpl(
             runCatching {
                 // A missing account and a null response both throw the same exception, so this
                 // path ends in Success or Failure and never Idle.
-                accountInfo.account?.let { CommonUtils2.accountIdString(it) }?.let {
+                accountInfo.account?.let { it.accountIdText() }?.let {
                     api.updateEnvelopeCustomFields(
                         it,
                         envelopeId,
@@ -349,7 +350,7 @@ class EnvelopeRepositoryImpl(
             }.onSuccess {
                 result = Result.Success(it.toEnvelopeCustomFieldsModel())
             }.onFailure {
-                dsLogger.error(EnvelopeRepositoryTag.tag, it.message.toString())
+                dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
                 result = Result.Failure(Exception(it.message.toString()))
             }
 
@@ -368,7 +369,7 @@ class EnvelopeRepositoryImpl(
             runCatching {
                 // A missing account and a null response both throw the same exception, so this
                 // path ends in Success or Failure and never Idle.
-                accountInfo.account?.let { CommonUtils2.accountIdString(it) }?.let {
+                accountInfo.account?.let { it.accountIdText() }?.let {
                     api.createEnvelopeCustomFields(
                         it,
                         envelopeId,
@@ -382,7 +383,7 @@ class EnvelopeRepositoryImpl(
             }.onSuccess {
                 result = Result.Success(it.toEnvelopeCustomFieldsModel())
             }.onFailure {
-                dsLogger.error(EnvelopeRepositoryTag.tag, it.message.toString())
+                dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
                 result = Result.Failure(Exception(it.message.toString()))
             }
         }
@@ -405,7 +406,7 @@ class EnvelopeRepositoryImpl(
             }.onSuccess {
                 result = Result.Success(Any())
             }.onFailure {
-                dsLogger.error(EnvelopeRepositoryTag.tag, it.message.toString())
+                dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
                 result = Result.Failure(Exception(it.message.toString()))
             }
         }

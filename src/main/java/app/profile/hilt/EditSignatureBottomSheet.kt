@@ -67,7 +67,7 @@ internal class EditSignatureBottomSheet : AdaptiveDialogFragment() {
         } else {
             null
         }
-        binding.sheetModel = imageModel
+        binding.setSheetModel(imageModel)
 
         // Only the edit and delete handlers notify the listener; every other action just closes.
         binding.drawSignatureText.setOnClickListener(this::onEditClick)
@@ -82,7 +82,7 @@ internal class EditSignatureBottomSheet : AdaptiveDialogFragment() {
      * binding is lateinit, so this throws if called before onCreateView has run.
      */
     override fun updateActionComponentVisibilities(componentsVisibility: ComponentVisibility) {
-        binding.componentsVisibility = componentsVisibility
+        binding.setSheetState(componentsVisibility)
     }
 
     private fun onEditClick(view: View) {

@@ -77,7 +77,7 @@ class InitialsEditDialog : AdaptiveDialogFragment() {
     ): View? {
         // Create binding instance for the view.
         binding = EditBottomSheetBaseBinding.inflate(layoutInflater, container, false).apply {
-            this.I(this@InitialsEditDialog)
+            this.setLifecycleOwner(this@InitialsEditDialog)
         }
 
         val context = requireContext()
@@ -102,7 +102,7 @@ class InitialsEditDialog : AdaptiveDialogFragment() {
                     null,
                     BottomSheetItem(
                         title = clearLabel,
-                        icon = deleteDrawable
+                        drawable = deleteDrawable
                     )
                 )
             } else {
@@ -111,7 +111,7 @@ class InitialsEditDialog : AdaptiveDialogFragment() {
                 null
             }
 
-        binding.sheetModel = sheetModel
+        binding.setSheetModel(sheetModel)
 
         // The listener runs before close(), so the host is notified while the dialog is still
         // attached. With no listener, the tap just closes the dialog.
@@ -137,6 +137,6 @@ class InitialsEditDialog : AdaptiveDialogFragment() {
     override fun updateActionComponentVisibilities(componentsVisibility: ComponentVisibility) {
         // Uses the lateinit binding, so this must not be called before onCreateView has set it, or
         // it throws.
-        binding.setComponentsVisibility(componentsVisibility)
+        binding.setSheetState(componentsVisibility)
     }
 }

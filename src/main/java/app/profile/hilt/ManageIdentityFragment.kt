@@ -19,7 +19,7 @@ import app.resources9.MenuIds
 import app.resources9.StringResources
 import app.resources9.ViewIds
 import app.ui3.UiUtils
-import app.util4.CommonUtils
+import app.util4.isTrueString
 import com.dalvoza.core.ui.base.BaseActivity
 import com.dalvoza.network.util.DateDeserializer
 import com.dalvoza.profile.domain.models.AddressModel
@@ -97,17 +97,17 @@ class ManageIdentityFragment : ViewProfileFragmentBase() {
             this.usageHistory?.let {
                 // The sent count is written even when the usage section ends up hidden.
                 binding.contentBinding.sentCount.text = it.sentCount
-                bindUsage(CommonUtils.isTrueString(profileModel.displayUsageHistory), it)
+                bindUsage((profileModel.displayUsageHistory?.isTrueString() == true), it)
             }
 
             this.address?.let {
                 // One flag, displayPersonalInfo, controls both phone and address.
-                val showAddress = CommonUtils.isTrueString(profileModel.displayPersonalInfo)
+                val showAddress = (profileModel.displayPersonalInfo?.isTrueString() == true)
                 bindPhone(showAddress, it)
                 bindAddress(showAddress, it)
             }
 
-            bindCompany(CommonUtils.isTrueString(profileModel.displayOrganizationInfo), profileModel)
+            bindCompany((profileModel.displayOrganizationInfo?.isTrueString() == true), profileModel)
 
             bindOptions(profileModel)
         }
@@ -238,20 +238,20 @@ class ManageIdentityFragment : ViewProfileFragmentBase() {
      */
     private fun bindOptions(profileModel: ProfileModel) {
         setOptionText(this.binding.privacySettings.showAddressOptionTextLabel,
-            CommonUtils.isTrueString(profileModel.displayPersonalInfo)
+            (profileModel.displayPersonalInfo?.isTrueString() == true)
         )
         setOptionText(this.binding.privacySettings.showCompanyTitleOptionTextLabel,
-            CommonUtils.isTrueString(profileModel.displayOrganizationInfo)
+            (profileModel.displayOrganizationInfo?.isTrueString() == true)
         )
         setOptionText(this.binding.privacySettings.showUsageOptionTextLabel,
-            CommonUtils.isTrueString(profileModel.displayUsageHistory)
+            (profileModel.displayUsageHistory?.isTrueString() == true)
         )
         setOptionText(this.binding.privacySettings.showIdentityOptionTextLabel,
-            CommonUtils.isTrueString(profileModel.displayProfile)
+            (profileModel.displayProfile?.isTrueString() == true)
         )
 
         //hide the divider under usage history since we aren't showing it
-        if (!CommonUtils.isTrueString(profileModel.displayUsageHistory)) {
+        if (!(profileModel.displayUsageHistory?.isTrueString() == true)) {
             // The divider is nullable in the binding, so this is skipped when the layout has none.
             // It is never made visible again here.
             binding.divider?.visibility = View.GONE

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import app.profile.binding.ProfileHomeContainerBinding
-import app.resources9.ColorIds
+import app.resources7.ColorResources
 import app.resources9.DrawableIds
 import app.resources9.StringResources
 import app.resources9.ViewIds
@@ -47,7 +47,7 @@ class ProfileContainerFragment : ProfileHomeContainerFragmentBase(), EditIdentit
     private var editProfileFragment: EditIdentityFragment? = null
 
     private fun onSnackbarAction(snackbar: Snackbar, v: View?) {
-        snackbar.A()
+        snackbar.dismiss()
     }
 
     /**
@@ -59,8 +59,8 @@ class ProfileContainerFragment : ProfileHomeContainerFragmentBase(), EditIdentit
         // commitAllowingStateLoss avoids a crash after state is saved, but the switch can be lost
         // on restore.
         editProfileFragment = EditIdentityFragment.newInstance().let {
-            childFragmentManager.p()
-                .replace(ViewIds.current_fragment, it, EditIdentityFragment.tag)
+            childFragmentManager.beginTransaction()
+                .replace(ViewIds.current_fragment, it, EditIdentityFragment.TAG)
                 .apply {
                     commitAllowingStateLoss()
                 }
@@ -68,7 +68,7 @@ class ProfileContainerFragment : ProfileHomeContainerFragmentBase(), EditIdentit
         }
         // Runs before the commit executes, since commits are asynchronous. The reference and
         // callback are set even though the child is not attached yet.
-        editProfileFragment?.setEditProfileInterface(this)
+        editProfileFragment?.registerEditProfileInterface(this)
     }
 
     override fun setPhotoBitmap(bitmap: Bitmap?) {
@@ -91,7 +91,7 @@ class ProfileContainerFragment : ProfileHomeContainerFragmentBase(), EditIdentit
      * This method is used to check if the Edit Profile Fragment is currently shown or not.
      */
     fun isEditProfileShown(): Boolean {
-        val fragment = childFragmentManager.findFragmentByTag(EditIdentityFragment.tag)
+        val fragment = childFragmentManager.findFragmentByTag(EditIdentityFragment.TAG)
         // True only when the child under the edit tag is the same instance this fragment tracks.
         // The cast throws if another fragment type uses that tag.
         return fragment != null && editProfileFragment != null && editProfileFragment ==
@@ -128,7 +128,7 @@ class ProfileContainerFragment : ProfileHomeContainerFragmentBase(), EditIdentit
     }
 
     fun onBackPressed() {
-        val fragment = childFragmentManager.findFragmentByTag(EditIdentityFragment.tag)
+        val fragment = childFragmentManager.findFragmentByTag(EditIdentityFragment.TAG)
         if (fragment != null &&
             editProfileFragment != null &&
             editProfileFragment == fragment as EditIdentityFragment
@@ -170,8 +170,8 @@ class ProfileContainerFragment : ProfileHomeContainerFragmentBase(), EditIdentit
                 viewProfileFragment = ManageIdentityFragment.newInstance()
             }
 
-            childFragmentManager.p()
-                .replace(ViewIds.current_fragment, viewProfileFragment!!, ManageIdentityFragment.tag)
+            childFragmentManager.beginTransaction()
+                .replace(ViewIds.current_fragment, viewProfileFragment!!, ManageIdentityFragment.getTag())
                 .apply {
                     commitAllowingStateLoss()
                 }
@@ -194,25 +194,25 @@ class ProfileContainerFragment : ProfileHomeContainerFragmentBase(), EditIdentit
         super.onViewCreated(view, savedInstanceState)
 
         // Are we currently displaying the view profile fragment from previous state
-        if (childFragmentManager.findFragmentByTag(ManageIdentityFragment.tag) != null) {
+        if (childFragmentManager.findFragmentByTag(ManageIdentityFragment.getTag()) != null) {
             viewProfileFragment =
                 childFragmentManager.findFragmentByTag(
-                    ManageIdentityFragment.tag
+                    ManageIdentityFragment.getTag()
                 ) as ManageIdentityFragment
         } else {
             // Otherwise check for the edit fragment
-            if (childFragmentManager.findFragmentByTag(EditIdentityFragment.tag) != null) {
+            if (childFragmentManager.findFragmentByTag(EditIdentityFragment.TAG) != null) {
                 editProfileFragment =
-                    childFragmentManager.findFragmentByTag(EditIdentityFragment.tag) as EditIdentityFragment
+                    childFragmentManager.findFragmentByTag(EditIdentityFragment.TAG) as EditIdentityFragment
                 // The restored edit fragment is handed this container again, so its save and
                 // cancel callbacks reach this instance.
-                editProfileFragment?.setEditProfileInterface(this)
+                editProfileFragment?.registerEditProfileInterface(this)
             }
         }
     }
 
-    override fun setUserName(userName: String) {
-        containerInterface.onUserNameUpdated(userName)
+    override fun setUserName(userName: String?) {
+        userName?.let { containerInterface.onUserNameUpdated(it) }
     }
 
     override fun onEditCancelled() {
@@ -221,8 +221,8 @@ class ProfileContainerFragment : ProfileHomeContainerFragmentBase(), EditIdentit
             viewProfileFragment = ManageIdentityFragment.newInstance()
         }
 
-        childFragmentManager.p()
-            .replace(ViewIds.current_fragment, viewProfileFragment!!, ManageIdentityFragment.tag)
+        childFragmentManager.beginTransaction()
+            .replace(ViewIds.current_fragment, viewProfileFragment!!, ManageIdentityFragment.getTag())
             .apply {
                 // Unlike the other transactions here, a plain commit throws IllegalStateException
                 // if called after state is saved.
@@ -235,8 +235,8 @@ class ProfileContainerFragment : ProfileHomeContainerFragmentBase(), EditIdentit
         // recreate the view profile fragment
         viewProfileFragment = ManageIdentityFragment.newInstance()
 
-        childFragmentManager.p()
-            .replace(ViewIds.current_fragment, viewProfileFragment!!, ManageIdentityFragment.tag)
+        childFragmentManager.beginTransaction()
+            .replace(ViewIds.current_fragment, viewProfileFragment!!, ManageIdentityFragment.getTag())
             .apply {
                 commitAllowingStateLoss()
             }
@@ -256,13 +256,13 @@ class ProfileContainerFragment : ProfileHomeContainerFragmentBase(), EditIdentit
                 v
             )
         }
-        snackbar.x0(
+        snackbar.setBackgroundTint(
             ContextCompat.getColor(
                 requireContext(),
-                ColorIds.bg_color_default
+                ColorResources.bg_color_default
             )
         )
-        snackbar.d0()
+        snackbar.show()
     }
 
     /**

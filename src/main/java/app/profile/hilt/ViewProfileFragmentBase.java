@@ -8,12 +8,11 @@ import android.view.LayoutInflater;
 
 import com.dalvoza.core.ui.rewrite.BaseDialogLauncher;
 
-import kj.a_2;
-
-import oj.g_2;
-
-import rj.c_2;
-import rj.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ManageIdentityFragment. The component context is set up on attach and injection runs
@@ -40,8 +39,8 @@ public abstract class ViewProfileFragmentBase extends BaseDialogLauncher {
   private void initializeComponentContext() {
     // The wrapper and the flag are created together once and kept for the fragment's lifetime.
     if (componentContext3 == null) {
-      componentContext3 = g_2.b(super.getContext(), /*fragment=*/ this);
-      disableGetContextFix3 = a_2.a(super.getContext());
+      componentContext3 = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
+      disableGetContextFix3 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -50,7 +49,7 @@ public abstract class ViewProfileFragmentBase extends BaseDialogLauncher {
     if (!injected3) {
       // The flag is set before injecting, so both onAttach overloads together inject only once.
       injected3 = true;
-      ((ViewProfileFragmentInjector) ((c_2) e_2.a(this)).generatedComponent()).injectViewProfileFragment((ManageIdentityFragment) e_2.a(this));
+      ((ViewProfileFragmentInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectViewProfileFragment((ManageIdentityFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -65,7 +64,7 @@ public abstract class ViewProfileFragmentBase extends BaseDialogLauncher {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle bundle) {
     LayoutInflater inflater = super.onGetLayoutInflater(bundle);
-    return inflater.cloneInContext(g_2.c(inflater, /*fragment=*/ this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, /*fragment=*/ this));
   }
 
   @Override
@@ -73,7 +72,7 @@ public abstract class ViewProfileFragmentBase extends BaseDialogLauncher {
     super.onAttach(activity);
     ContextWrapper wrapper = componentContext3;
     // A repeat attach passes only if the existing wrapper maps back to this same activity.
-    rj.d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

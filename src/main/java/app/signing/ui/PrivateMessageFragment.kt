@@ -41,7 +41,7 @@ class PrivateMessageFragment: HiltPrivateMessageFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = PrivateMessageFragmentBinding.inflate(inflater, container, false)
+        binding = PrivateMessageFragmentBinding.inflateFragment(inflater, container, false)
         arguments?.let {
             // The key must match the one written in newInstance. A missing argument leaves the
             // message null, so the view shows empty text.

@@ -12,8 +12,7 @@ import app.prefs2.SharedPrefsFactory
 import app.result.Result2
 import app.transactions.domain.TransactionsRepository
 import app.util4.accountIdText
-import app.util4.isAccountIdEmpty
-import app.util4.isUserIdEmpty
+import app.util4.isEmptyId
 import app.util4.userIdText
 import com.dalvoza.transactions.data.api.TransactionsApi
 import com.dalvoza.transactions.domain.models.ConsoleLinkRequest
@@ -68,17 +67,17 @@ class TransactionsRepositoryImpl(
 
     override suspend fun isEligibleForTransactions(planId: String, region: String): Result2<Boolean> {
         // Returns before the dispatcher switch, so no API call and no telemetry event happen.
-        if (accountInfo.getAccount().isAccountIdEmpty)
-            return Result2.Error(Exception("Account Id is Empty or Invalid"))
+        if (accountInfo.getAccount().isEmptyId())
+            return Result2.Failure(Exception("Account Id is Empty or Invalid"))
 
         return withContext(dispatcher) {
             runCatching {
                 transactionsApi.isEligible(
-                    accountInfo.getAccount().accountIdText,
+                    accountInfo.getAccount().accountIdText(),
                     planId,
-                    userInfo.getUser().userIdText,
+                    userInfo.getUser().userIdText(),
                     region,
-                    SharedPrefsFactory.generalSettingsStore(appContext).isAdmin()
+                    SharedPrefsFactory.generalSettingsStore(appContext).getIsAdmin()
                 )
 
             }.fold(
@@ -87,14 +86,14 @@ class TransactionsRepositoryImpl(
                     val map = hashMapOf<String, String>()
                     map["value"] = it.isEligibleForTransactions.toString()
                     map["PlanId"] = planId
-                    map["IsAdmin"] = SharedPrefsFactory.generalSettingsStore(appContext).isAdmin().toString()
+                    map["IsAdmin"] = SharedPrefsFactory.generalSettingsStore(appContext).getIsAdmin().toString()
                     trackEvent(null, null, transactionsSettingsApiName, map)
                     Result2.Success(it.isEligibleForTransactions)
                 },
                 onFailure = {
                     val map = hashMapOf<String, String>()
                     map["PlanId"] = planId
-                    map["IsAdmin"] = SharedPrefsFactory.generalSettingsStore(appContext).isAdmin().toString()
+                    map["IsAdmin"] = SharedPrefsFactory.generalSettingsStore(appContext).getIsAdmin().toString()
                     trackEvent(it.message, null, transactionsSettingsApiName, map)
                     dsLogger.info("Transactions Settings", it.toString())
                     it.toErrorResult()
@@ -105,10 +104,10 @@ class TransactionsRepositoryImpl(
 
     override suspend fun fetchConsoleLink(source: String): Result2<String> {
         // Both ID checks return early without an API call or telemetry event.
-        if (accountInfo.getAccount().isAccountIdEmpty)
-            return Result2.Error(Exception("Account Id is Empty or Invalid"))
-        if (userInfo.getUser().isUserIdEmpty)
-            return Result2.Error(Exception("User Id is Empty or Invalid"))
+        if (accountInfo.getAccount().isEmptyId())
+            return Result2.Failure(Exception("Account Id is Empty or Invalid"))
+        if (userInfo.getUser().isEmptyId())
+            return Result2.Failure(Exception("User Id is Empty or Invalid"))
 
         return withContext(dispatcher) {
             //correlationToken to track the events in telemetry
@@ -124,7 +123,7 @@ class TransactionsRepositoryImpl(
                     tokenRefreshAuthenticator.format(it, headers)
                     transactionsApi.fetchConsoleLink(
                         headers,
-                        accountInfo.getAccount().accountIdText,
+                        accountInfo.getAccount().accountIdText(),
                         ConsoleLinkRequest(source)
                     )
                 }

@@ -130,14 +130,14 @@ class ProfilePhotoDialog : AdaptiveDialogFragment() {
         val bottomSheetModel = if (cameraDrawable != null && trashRedDrawable != null) {
             BottomSheetModel(
                 title = getString(arguments?.getInt("title") ?: StringResourceIds.Edit_profile_photo),
-                bubbleText = getString(StringResourceIds.Capture_photo),
-                bubbleIcon = cameraDrawable,
-                uploadItem = BottomSheetItem(getString(StringResourceIds.Upload_photo), ContextCompat.getDrawable(requireContext(), DrawableResources.ic_upload) ?: cameraDrawable),
-                deleteItem = if (arguments?.getBoolean("show_delete") == true)
+                item1Title = getString(StringResourceIds.Capture_photo),
+                item1Drawable = cameraDrawable,
+                item2 = BottomSheetItem(getString(StringResourceIds.Upload_photo), ContextCompat.getDrawable(requireContext(), DrawableResources.ic_upload) ?: cameraDrawable),
+                item3 = if (arguments?.getBoolean("show_delete") == true)
                     BottomSheetItem(getString(StringResourceIds.Delete_bottomsheet), trashRedDrawable) else null
             )
         } else null
-        binding.sheetModel = bottomSheetModel
+        binding.setSheetModel(bottomSheetModel)
 
         binding.editText.setOnClickListener { onCameraClick(it) }
         binding.titleText.setOnClickListener { onUploadClick(it) }
@@ -151,6 +151,6 @@ class ProfilePhotoDialog : AdaptiveDialogFragment() {
 
     override fun updateActionComponentVisibilities(componentsVisibility: ComponentVisibility) {
         // binding is lateinit, so this must not be called before onCreateView.
-        binding.componentsVisibility = componentsVisibility
+        binding.setSheetState(componentsVisibility)
     }
 }

@@ -220,6 +220,18 @@ class DSAnalyticsUtil private constructor(private val context: Context) {
         analytics.setUserProperty(USER_PROPERTY_PLAN, app.account?.planName)
     }
 
+    /**
+     * Registers the experiment projects that the app's two experiment clients count conversions
+     * for on the analytics, so that every later event carries them (MixpanelRegistrationWorker
+     * runs it at each start).
+     */
+    fun registerToSendExperimentDataToMixPanel() {
+        val app = DSApplication.getInstance() ?: return
+        val analytics = FirebaseAnalytics.getInstance(context)
+        analytics.setUserProperty(USER_PROPERTY_EXPERIMENT_PROJECT, app.optimizelyClient?.project)
+        analytics.setUserProperty(USER_PROPERTY_EXPERIMENT_PROJECT_V2, app.optimizelyClientV2?.project)
+    }
+
     /** The signed-in account's id, hashed; empty with no account. */
     fun getHashedAccountId(): String {
         val accountId = DSApplication.getInstance()?.account?.accountId ?: return ""
@@ -255,6 +267,8 @@ class DSAnalyticsUtil private constructor(private val context: Context) {
         private const val PARAM_ITEM_NAME = "item_name"
         private const val USER_PROPERTY_ACCOUNT = "account_id_hash"
         private const val USER_PROPERTY_PLAN = "plan_name"
+        private const val USER_PROPERTY_EXPERIMENT_PROJECT = "experiment_project"
+        private const val USER_PROPERTY_EXPERIMENT_PROJECT_V2 = "experiment_project_v2"
 
         /** One id for this run of the app, the analytics session key. */
         private val uniqueId: String = UUID.randomUUID().toString()

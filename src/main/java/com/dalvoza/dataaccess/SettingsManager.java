@@ -41,17 +41,18 @@ public interface SettingsManager {
 
     /** Sets the user's name in the account. */
     abstract class ChangeName extends DataAccessFactory.DAFLoaderCallback<Void> {
-        private final User mCallUser;
+        /** The user whose name changes; its users set the new name on it once the call succeeds. */
+        protected final User m_User;
         private final String mCallName;
 
         public ChangeName(User user, String name) {
-            mCallUser = user;
+            m_User = user;
             mCallName = name;
         }
 
         @Override
         protected Loader<ChainResult<Void>> createLoader(DataAccessFactory factory) {
-            return factory.settingsManager().setAccountName(mCallUser, mCallName);
+            return factory.settingsManager().setAccountName(m_User, mCallName);
         }
     }
 

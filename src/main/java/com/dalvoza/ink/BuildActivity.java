@@ -55,6 +55,8 @@ public abstract class BuildActivity extends SignaturePromptingActivity implement
 
     protected User mUser;
     protected Exception mExceptionData;
+    /** An error is being shown; saved under KEY_ERROR_DIALOG so a recreated screen shows it again. */
+    private boolean mIsErrorDialogShown;
     protected Envelope mOriginalEnvelope;
 
     protected Envelope m_Envelope;
@@ -391,6 +393,7 @@ public abstract class BuildActivity extends SignaturePromptingActivity implement
         DSAnalyticsUtil.getTrackerInstance(this).sendException(exception);
 
         mExceptionData = exception;
+        mIsErrorDialogShown = true;
         // Kept so onSaveInstanceState can persist it and onCreate can replay it.
         if (exception instanceof EnvelopeAllowanceException)
         {

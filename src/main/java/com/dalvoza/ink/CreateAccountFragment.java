@@ -531,4 +531,10 @@ public class CreateAccountFragment extends AuthenticationFragment<CreateAccountF
             mEmail.setText(email);
         }
     }
+
+    /** Hides the soft keyboard of the hosting activity. */
+    private void hideKeyboard()
+    {
+        com.dalvoza.ink.utils.DSUiUtils.hideKeyboard(getActivity());
+    }
 }

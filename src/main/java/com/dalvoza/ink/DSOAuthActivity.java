@@ -29,6 +29,7 @@ public class DSOAuthActivity extends DSWebActivity<OAuthLoginFragment> implement
     public static final String EXTRA_USER = DSOAuthActivity.class.getSimpleName() + ".extraUser";
     public static final String EXTRA_ERROR = DSOAuthActivity.class.getSimpleName() + ".extraError";
     public static final String EXTRA_FROM_BIOMETRICS = DSOAuthActivity.class.getSimpleName() + ".fromBiometrics";
+    public static final String EXTRA_NATIVE_AUTH = DSOAuthActivity.class.getSimpleName() + ".nativeAuth";
 
     /**
      * Set while the fragment hides navigation. While it is true, back steps back inside the
@@ -62,6 +63,26 @@ public class DSOAuthActivity extends DSWebActivity<OAuthLoginFragment> implement
     }
 
     // region OAuthLoginListener overrides
+    @Override
+    public boolean isActivityGone(WebViewBaseFragment fragment)
+    {
+        return isFinishing() || isDestroyed();
+    }
+
+    /** The login page's WebView goes into this screen's container, as DSWebActivity does it. */
+    @Override
+    public void attachWebView(WebViewBaseFragment fragment, android.webkit.WebView view)
+    {
+        mWebViewContainer.addView(view);
+    }
+
+    @Override
+    public void onTitleChanged(WebViewBaseFragment fragment, String title)
+    {
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setTitle(title);
+    }
+
     @Override
     public void onUserChoiceCancelled()
     {

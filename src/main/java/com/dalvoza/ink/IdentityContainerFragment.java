@@ -831,6 +831,11 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
         return invalidName;
     }
 
+    /** Hides the soft keyboard of the hosting activity. */
+    private void hideKeyboard() {
+        DSUiUtils.hideKeyboard(getActivity());
+    }
+
     /**
      * Perform a call to {@link SettingsManager.ChangeName}
      * to attempt a user Name change.

@@ -60,7 +60,7 @@ class InboxFilterDialog : SizedDialogFragment(), SearchTypeAdapter.SearchTypeLis
     private fun onApplyClicked(v: View) {
         val dateRange = selectedDateRange ?: return
         val status = selectedStatus ?: return
-        filterListener?.onApplyFilter(dateRange, status)
+        filterListener?.onFilterApplied(dateRange, status)
         dismiss()
     }
 

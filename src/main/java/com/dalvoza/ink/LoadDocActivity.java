@@ -108,6 +108,9 @@ public class LoadDocActivity extends SignaturePromptingActivity implements
      */
     private boolean isDropDocFlow;
 
+    /** An error dialog is showing; saved under KEY_ERROR_DIALOG so a recreated screen shows it again. */
+    private boolean mIsErrorDialogShown;
+
     /**
      * Keeps track of the currently loading intent.
      */
@@ -130,6 +133,14 @@ public class LoadDocActivity extends SignaturePromptingActivity implements
     public static final String EXTRA_FROM_INK = TAG+".fromInk";
 
     public static final String EXTRA_SKIP_LOAD = TAG+".skipLoad";
+
+    /**
+     * A signer's attachment: EXTRA_INTENT holds the file chooser that the signing page asked for,
+     * and the chosen document goes straight back to the signing screen.
+     */
+    public static final String ACTION_GET_ATTACHMENT = TAG+".GetAttachment";
+
+    public static final String EXTRA_SIGNING_ATTACHMENT = TAG+".signingAttachment";
 
     private static final String KEY_INTENT = TAG+".intent";
 
@@ -335,6 +346,20 @@ public class LoadDocActivity extends SignaturePromptingActivity implements
                     EventType eventType = EventType.SCREEN;
                     dsTelemetryLogger.sendSingleTelemetryEvent(eventType.getCategory(), eventType.getEventName(),
                             userMap, new HashMap<>());
+                }
+            } else if (action != null &&
+                    ACTION_GET_ATTACHMENT.contentEquals(action)) {
+                // The chooser's result (request code 18) loads like any added document; as an
+                // in-app caller the signing screen gets it back at once.
+                intent.setAction(null);
+                intent.putExtra(EXTRA_FROM_INK, intent.getBooleanExtra(EXTRA_SIGNING_ATTACHMENT, false));
+                try {
+                    startActivityForResult(originalIntent, 18);
+                } catch (Exception ex) {
+                    AppLog.logErrorAtThrowable(101, TAG, "No apps can perform this action", ex);
+                    Toast.makeText(DSApplication.getInstance().getApplicationContext(),
+                            getString(R.string.Sharing_no_Sharing_apps), Toast.LENGTH_SHORT).show();
+                    finish();
                 }
                 // drag and drop docs to application
             } else if (action != null &&

@@ -360,7 +360,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
                 ft.replace(R.id.manage_documents_container_search_history_list,
                         SearchHistoryFragment.newInstance(), tag).commit();
             } else {
-                historyFragment.setHistory(getHistory());
+                historyFragment.showHistory(getHistory());
             }
             listScroller.setVisibility(View.GONE);
             searchHistoryContainer.setVisibility(View.VISIBLE);

@@ -42,13 +42,18 @@ public class MockPurchaseHelper implements IPurchaseHelper {
         }
 
         @Override
-        public String getDescription() {
+        public String getProductDescription() {
             return "Something something unlimited sends";
         }
 
-        @Override
         public String getTitle() {
             return title;
+        }
+
+        /** The mock plans are named "<plan>, Monthly" or "<plan>, Yearly". */
+        @Override
+        public String getSubscriptionPeriod() {
+            return title.endsWith("Yearly") ? "P1Y" : "P1M";
         }
 
         @Override
@@ -113,7 +118,7 @@ public class MockPurchaseHelper implements IPurchaseHelper {
          * Returns a new random value on every call, so two calls on the same purchase never match.
          */
         @Override
-        public String getOrderId() {
+        public String getPurchaseOrderId() {
             return UUID.randomUUID().toString();
         }
 

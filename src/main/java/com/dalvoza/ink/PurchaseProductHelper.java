@@ -394,6 +394,7 @@ public class PurchaseProductHelper implements IPurchaseHelper
         String description;
         String price_currency_code;
         long price_amount_micros;
+        String subscriptionPeriod;
 
         /**
          * Created once per model. The returned view reads the model's fields live instead of
@@ -409,11 +410,16 @@ public class PurchaseProductHelper implements IPurchaseHelper
         public class ProductImpl extends Product {
 
             @Override
-            public String getDescription() {
+            public String getProductDescription() {
                 return description;
             }
 
+            /** ISO 8601 billing period of a subscription (P1M, P1Y); none for a one-time product. */
             @Override
+            public String getSubscriptionPeriod() {
+                return ProductModel.this.subscriptionPeriod;
+            }
+
             public String getTitle() {
                 return title;
             }
@@ -532,7 +538,7 @@ public class PurchaseProductHelper implements IPurchaseHelper
         public class PurchaseImpl extends Purchase {
 
             @Override
-            public String getOrderId() {
+            public String getPurchaseOrderId() {
                 return PurchaseModel.this.orderId;
             }
 

@@ -90,12 +90,12 @@ public class ReportAbuseFragmentVM : ViewModel() {
                         val envelopeHistory = LinkedHashSet<String>()
                         envelopeHistory.apply {
                             val envPref = SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-                                .getAbuseReportedEnvelopes()
+                                .getAbuseReported().toMutableSet()
                             // Adds this envelope id to the stored list of reported envelopes and
                             // writes the list back to general settings.
                             envPref.add(envelopeId)
                             val store = SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-                            store.setAbuseReportedEnvelopes(envPref)
+                            store.setAbuseReported(envPref)
                         }
                         val responseData = reportAbuse.data as ServiceProtectionReportAbuseResponse
                         sendAPITelemetryEvent(null)

@@ -53,6 +53,21 @@ public class SignerListFragment extends DSFragment<SignerListFragment.OnRecipien
         public void onRecipientSelected(SignerListFragment signerList, Recipient recipient);
     }
 
+    /**
+     * The older screens' listener (FinishedSigningActivity): a recipient tap reaches it as
+     * signerSelected.
+     */
+    public interface SignerListDelegate extends OnRecipientSelectedListener
+    {
+        void signerSelected(SignerListFragment fragment, Recipient recipient);
+
+        @Override
+        default void onRecipientSelected(SignerListFragment signerList, Recipient recipient)
+        {
+            signerSelected(signerList, recipient);
+        }
+    }
+
     private User user;
     private ParcelUuid envelopeId;
     private ListView listView;
@@ -73,6 +88,15 @@ public class SignerListFragment extends DSFragment<SignerListFragment.OnRecipien
     public static SignerListFragment newInstance(ParcelUuid envelopeId, boolean showCompleted)
     {
         return newInstanceWithListEnabled(envelopeId, showCompleted, true);
+    }
+
+    /**
+     * The older screens' form: the envelope's recipients for the signed-in user, who is the one
+     * the list loads for (bgGetData), so the user argument is not kept.
+     */
+    public static SignerListFragment newInstance(User user, Envelope envelope, boolean showCompleted, boolean listItemsEnabled)
+    {
+        return newInstanceWithListEnabled(envelope.getParcelableEnvelopeId(), showCompleted, listItemsEnabled);
     }
 
     /**

@@ -69,7 +69,7 @@ public final class SigningActivityMembersInjector implements dagger.MembersInjec
   }
 
   public static void injectDsAnalytics(SigningActivity instance, DsAnalytics dsAnalytics) {
-    instance.dsAnalytics = dsAnalytics;
+    com.dalvoza.common.DSActivity_MembersInjector.injectDsAnalytics(instance, dsAnalytics);
   }
 
   public static void injectDsConfig(SigningActivity instance, DsConfig dsConfig) {

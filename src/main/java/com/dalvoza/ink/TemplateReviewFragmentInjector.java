@@ -22,6 +22,6 @@ public final class TemplateReviewFragmentInjector implements dagger.MembersInjec
    * Assigns the given handler to the fragment's field as passed.
    */
   public static void injectEventHandler(TemplateReviewFragment instance, EventHandler eventHandler) {
-    instance.eventHandler = eventHandler;
+    instance.featureHandler = eventHandler;
   }
 }

@@ -755,7 +755,7 @@ public class UploadActivity extends UploadActivityBase {
         // the ViewModel uploads directly. Completion and errors then arrive through the two
         // observers above, not through the receiver.
         if (getIntent().getExtras() != null
-                && !getIntent().getExtras().containsKey(LoadDocActivity.skipLoadExtra)
+                && !getIntent().getExtras().containsKey(LoadDocActivity.EXTRA_SKIP_LOAD)
                 && viewModel.envelope.getEnvelopeTemplateDefinition() == null
                 && viewModel.isUserEligibleForAISummary()) {
             updateTitle();

@@ -74,9 +74,10 @@ class OnboardingSecurityAskActivity : DSActivity() {
 
     override fun onResume() {
         super.onResume()
-        // stay on this screen while a device lock is still required but not set
+        // stay on this screen while a device lock is still required but not set (the restrictions
+        // store keeps the RequirePinCode restriction under pincodeRequired, read by isFullScreenEnabled)
         if (DeviceAdminChecker.hasActiveProfileOwner() &&
-            SharedPrefsFactory.restrictionsStore(baseContext).isDeviceLockRequired() &&
+            SharedPrefsFactory.restrictionsStore(baseContext).isFullScreenEnabled() &&
             !DSUtil.isDevicePinCodeOrPatternSet(baseContext)
         ) {
             return

@@ -116,7 +116,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
         // is not "always" (case-insensitive); otherwise the block dialog is shown. The new-sending
         // flow always opens the add-recipient screen.
         mIsCorrectFlow && !SharedPrefsFactory.generalSettingsStore(this)
-            .getRecipientAuthenticationMode().equals("always", ignoreCase = true) -> {
+            .getIdCheckRequired().equals("always", ignoreCase = true) -> {
           (fragment as NewSendingRecipientListFragment).openAddRecipientFragment()
         }
         mIsCorrectFlow -> {
@@ -206,7 +206,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
       val settings = SharedPrefsFactory.generalSettingsStore(this)
       // Both "only others" and "me plus others" are blocked when authentication is "always". The
       // self-sign choice above is never blocked.
-      if (settings.getRecipientAuthenticationMode().equals("always", ignoreCase = true)) {
+      if (settings.getIdCheckRequired().equals("always", ignoreCase = true)) {
         showBlockSendingDialog()
       } else {
         // Both flags false also counts as "only others".
@@ -346,7 +346,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
         return
       }
       "\$TAG.saveOnlyDraft" -> {
-        validateAndUploadEnvelope(DSApplication.getInstance().envelopeCache.envelope, true)
+        validateAndUploadEnvelope(DSApplication.getInstance().envelopeCache.envelope, true, getSendingFlow())
         return
       }
     }
@@ -361,11 +361,11 @@ open class NewSendingActivity : BuildActivity(), INewSending,
     discardDraft(mUser, viewEnv, false)
   }
 
-  override val implementingActivity: NewSendingActivity
-    get() = this
+  override fun getImplementingActivity(): NewSendingActivity = this
 
-  override val implementingFragment: Fragment?
-    get() = mCurrentFragment
+  override fun getImplementingFragment(): Fragment? = mCurrentFragment
+
+  override fun getSendingFlow(): String = "Sending"
 
   override fun setCurrentFragment(fragment: Fragment?, tag: String?, enterAnim: Int, exitAnim: Int) {
     mCurrentFragment = fragment
@@ -376,7 +376,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
     return false
   }
 
-  override fun onNewIntent(intent: Intent?) {
+  override fun onNewIntent(intent: Intent) {
     super.onNewIntent(intent)
     // While an upload is being completed, relaunch the intent instead of rebuilding this screen
     if (mViewModel.getCompletingUpload()) {
@@ -553,7 +553,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
           }
           // 102, i.e. 101 + 1.
           RESULT_SAVE_ENVELOPE -> {
-            validateAndUploadEnvelope(DSApplication.getInstance().envelopeCache.envelope, true)
+            validateAndUploadEnvelope(DSApplication.getInstance().envelopeCache.envelope, true, getSendingFlow())
           }
           RESULT_DISCARD_ENVELOPE -> {
             discardDraft()

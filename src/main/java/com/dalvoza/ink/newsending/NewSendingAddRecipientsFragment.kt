@@ -25,13 +25,14 @@ import app.core.viewmodel.NewSendingAddRecipientsFragmentVM
 import com.dalvoza.bizobj.Recipient
 import com.dalvoza.bizobj.TempRecipient
 import com.dalvoza.common.DSActivity
+import com.dalvoza.core.ui.base.BaseActivity
 import com.dalvoza.common.DSApplication
 import com.dalvoza.common.DSDialogFragment
 import com.dalvoza.common.DSUtil
 import com.dalvoza.ink.R
 import com.dalvoza.ink.utils.DSUiUtils
 import com.dalvoza.ink.utils.Logger
-import com.dalvoza.ink.utils.RecipientUtils
+import app.envelope.RecipientUtils2
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
@@ -41,7 +42,7 @@ import com.google.android.material.textfield.TextInputLayout
  */
 class NewSendingAddRecipientsFragment :
     DSDialogFragment<NewSendingAddRecipientsFragment.IAddMoreRecipients>(IAddMoreRecipients::class.java),
-    DSActivity.IContactsAccess, NewSendingContactsAdapter.IContactsAdapter {
+    BaseActivity.IContactsAccess, NewSendingContactsAdapter.IContactsAdapter {
 
         companion object {
 
@@ -80,7 +81,7 @@ class NewSendingAddRecipientsFragment :
                    // The recipient is not put in the arguments bundle; it travels through the
                    // app-wide recipientCache, which onCreate reads back. Whichever newInstance
                    // call set the cache last decides what a later onCreate sees.
-                   DSApplication.getInstance().recipientCache.set(recipient)
+                   DSApplication.getInstance().recipientCache.recipient = recipient
                 }
             }
         }
@@ -244,7 +245,7 @@ class NewSendingAddRecipientsFragment :
         }
 
         //check if a recipient has been passed
-        val resumeRecipient = DSApplication.getInstance().recipientCache.get()
+        val resumeRecipient = DSApplication.getInstance().recipientCache.recipient
         // The cached recipient is used only when the edit flag is set, so a leftover cache entry
         // has no effect on an added recipient.
         if (resumeRecipient != null && mIsInEditMode) {
@@ -609,7 +610,7 @@ class NewSendingAddRecipientsFragment :
             if (envelope != null) {
                 // The recipient id is assigned only when an envelope is cached; otherwise
                 // recipientId is left as it is.
-                recipient.recipientId = RecipientUtils.getNextRecipientId(envelope.recipients)
+                recipient.recipientId = RecipientUtils2.nextRecipientId(envelope.recipients)
             }
 
             // Final check to ensure that the recipient is unique
@@ -789,7 +790,7 @@ class NewSendingAddRecipientsFragment :
         mCurrentContactPosition = -1
     }
 
-    override fun setData(data: List<HashMap<String, String>>) {
+    override fun setData(data: MutableList<HashMap<String, String>>) {
         // Positions in the old list do not index the new data, so the highlight is reset.
         mCurrentContactPosition = -1
 

@@ -32,6 +32,7 @@ import com.dalvoza.forklift.ChainLoaderException
 import com.dalvoza.forklift.ChainResult
 import com.dalvoza.ink.R
 import com.dalvoza.ink.utils.EnvelopeUtils
+import app.envelope.EnvelopeUtils2
 
 import com.dalvoza.persistence.ObjectPersistenceFactory
 
@@ -93,7 +94,7 @@ class NewSendingCorrectActivity : NewSendingActivity(), INewSending, NewSendingD
                     object : EnvelopeManager.LoadEnvelope(
                         m_Envelope, mUser, mEnvelopeLock,
                         true, true, false,
-                        false, false
+                        false, false, null
                     ) {
                         override fun onLoadFinished(loader: Loader<ChainResult<Envelope>>, result: ChainResult<Envelope>) {
                             try {
@@ -288,7 +289,7 @@ class NewSendingCorrectActivity : NewSendingActivity(), INewSending, NewSendingD
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         if (intent != null) {
@@ -550,7 +551,10 @@ class NewSendingCorrectActivity : NewSendingActivity(), INewSending, NewSendingD
             hasDocumentsChanged(),
             EnvelopeUtils.hasRecipientsChanged(mOriginalEnvelope, m_Envelope),
             EnvelopeUtils.hasRoutingChanged(mOriginalEnvelope, m_Envelope),
-            EnvelopeUtils.hasTagsChanged(mOriginalEnvelope, m_Envelope)
+            EnvelopeUtils2.emailContentChanged(mOriginalEnvelope, m_Envelope),
+            mOriginalEnvelope?.disableResponsiveDocument != m_Envelope?.disableResponsiveDocument,
+            EnvelopeUtils.hasTagsChanged(mOriginalEnvelope, m_Envelope),
+            EnvelopeUtils2.customFieldsChanged(mOriginalEnvelope, m_Envelope)
         )
 
         // Update the value for docRotationChanged field.

@@ -34,7 +34,7 @@ import com.dalvoza.ink.UpgradeActivity
 import com.dalvoza.ink.LoadDocActivity
 import com.dalvoza.ink.ManageTemplatesActivity
 import com.dalvoza.ink.R
-import com.dalvoza.ink.RenameAlertDialog
+import com.dalvoza.ink.RenameDocumentDialog
 import com.dalvoza.ink.utils.DSUiUtils
 import com.dalvoza.persistence.ObjectPersistenceFactory
 import com.dalvoza.persistence.IOnboarding
@@ -44,7 +44,7 @@ import java.util.Locale
 class NewSendingDocListFragment :
     DSFragment<NewSendingDocListFragment.IDocList>(IDocList::class.java),
     NewSendingDocListAdapter.DocOverflowClickedListener, NewSendingDocListAdapter.DocItemListener,
-    RenameAlertDialog.TextListener, RenameAlertDialog.ButtonListener,
+    RenameDocumentDialog.TextChangeListener, RenameDocumentDialog.ButtonClickListener,
     NewSendingEditDocBottomSheetFragment.IEditDocBottomSheet,
     GrabDocBottomSheetFragment.IGrabDocBottomSheet {
 
@@ -57,7 +57,7 @@ class NewSendingDocListFragment :
     private lateinit var mLayoutManager: LinearLayoutManager
     private lateinit var mDocListAdapter: NewSendingDocListAdapter
     private var mItemTouchHelper: ItemTouchHelper? = null
-    lateinit var mRenameDialog: RenameAlertDialog
+    internal lateinit var mRenameDialog: RenameDocumentDialog
     private lateinit var mViewModel: NewSendingDocListFragmentVM
     lateinit var mCorrectToolTip: PopoverView
     private var mIsCorrectFlow = false
@@ -410,7 +410,7 @@ class NewSendingDocListFragment :
     }
 
     private fun showRenameDialog() {
-        mRenameDialog = RenameAlertDialog(requireActivity(), this, this)
+        mRenameDialog = RenameDocumentDialog(requireActivity(), this, this)
         mRenameDialog.show()
     }
 

@@ -1,5 +1,6 @@
 package com.dalvoza.ink.newsending
 
+import com.dalvoza.ink.sending.BuildEnvelopeCommonInterface
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -39,6 +40,7 @@ import com.dalvoza.ink.upgrade.view.PlanUpgradeActivity
 import com.dalvoza.ink.utils.DSBillingUtils
 import com.dalvoza.ink.utils.DSUiUtils
 import com.dalvoza.ink.utils.EnvelopeUtils
+import app.envelope.EnvelopeUtils2
 import com.dalvoza.restapi.RESTException
 import com.google.android.material.textfield.TextInputEditText
 import java.util.Calendar
@@ -134,7 +136,7 @@ class NewSendingReviewActivity : DSActivity(),
 
         // With the flag off, or with no account or plan, no upgrade is offered and the send limit
         // check never blocks sending.
-        if (FeatureFlag.IN_APP_UPGRADE.isEnabled) {
+        if (FeatureFlag.IN_APP_UPGRADE.on()) {
             // show upgrade button if the plan is upgradable or
             // on Apple billing or the plan is not upgrade restricted
             hasUpgradeOption = DSApplication.getInstance().isUpgradablePlan ||
@@ -155,7 +157,7 @@ class NewSendingReviewActivity : DSActivity(),
             val getEnvelopeLock = mViewModel.
                     deleteEnvelopeLock(DSApplication.getInstance().currentUser, it, this)
             getEnvelopeLock?.let { getEnvelopeLockObservable ->
-                getEnvelopeLockObservable.i(Schedulers.io()).d()
+                getEnvelopeLockObservable.subscribeOn(Schedulers.io()).subscribe()
             }
             // The pre-correction copy, if any, goes back into the cache so the edits are dropped;
             // otherwise the current envelope is stored as is.
@@ -332,10 +334,14 @@ class NewSendingReviewActivity : DSActivity(),
         }
         if (originalEnvelope != null) {
             // determine what changes were made
-            val envelopeCorrectStatus = EnvelopeCorrectStatus(envelopeCache.correctStatusId,
+            val envelopeCorrectStatus = EnvelopeCorrectStatus(envelopeCache.documentsChanged ||
                     EnvelopeUtils.hasDocumentsChanged(originalEnvelope, modifiedEnvelope),
                     EnvelopeUtils.hasRecipientsChanged(originalEnvelope, modifiedEnvelope),
-                    EnvelopeUtils.hasTabsChanged(originalEnvelope, modifiedEnvelope))
+                    EnvelopeUtils.hasTabsChanged(originalEnvelope, modifiedEnvelope),
+                    EnvelopeUtils.hasEnvelopeMetadataChanged(originalEnvelope, modifiedEnvelope),
+                    originalEnvelope.disableResponsiveDocument != modifiedEnvelope.disableResponsiveDocument,
+                    EnvelopeUtils2.tabsChanged(originalEnvelope, modifiedEnvelope),
+                    EnvelopeUtils2.customFieldsChanged(originalEnvelope, modifiedEnvelope))
 
             // The status built above is given no rotation value, so the flag from any earlier
             // status on the envelope is copied over. Without this, a rotation-only correction
@@ -345,7 +351,7 @@ class NewSendingReviewActivity : DSActivity(),
                 val oldEnvelopeCorrectStatus = modifiedEnvelope.envelopeCorrectStatus
                 envelopeCorrectStatus.isDocRotationChanged = oldEnvelopeCorrectStatus.isDocRotationChanged
             }
-            envelopeCorrectStatus.deleteDocumentList = envelopeCache.deleteDocumentList
+            envelopeCorrectStatus.setDeleteDocumentList(envelopeCache.deleteDocList)
             // --
             // modify envelope requirements relating to the recipients
             // --
@@ -428,7 +434,7 @@ class NewSendingReviewActivity : DSActivity(),
     }
 
     override fun genericConfirmationBackPressed(requestCode: String?) {
-        (supportFragmentManager.T(ConfirmationDialogFragment.TAG)
+        (supportFragmentManager.findFragmentByTag(ConfirmationDialogFragment.TAG)
                 as? ConfirmationDialogFragment)?.dismiss()
     }
 

@@ -1,5 +1,6 @@
 package com.dalvoza.ink.newsending
 
+import com.dalvoza.ink.sending.BuildEnvelopeCommonInterface
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -271,7 +272,7 @@ class NewSendingTaggingActivity : DSActivity(),
             finish()
             overridePendingTransition(R.anim.slide_in_left_full, R.anim.slide_out_right_full)
         } else {
-            validateAndUploadEnvelope(DSApplication.getInstance().getEnvelopeCache().getEnvelope(), true)
+            validateAndUploadEnvelope(DSApplication.getInstance().getEnvelopeCache().getEnvelope(), true, "Sending")
         }
     }
 
@@ -674,7 +675,7 @@ class NewSendingTaggingActivity : DSActivity(),
             envelope!!.id?.run {
                 // The envelope id is sent only in hashed form.
                 properties[DSAnalyticsUtil.Property.envelope_id] =
-                        DSAnalyticsUtil.getMixpanelHashedId(this.toString())
+                        DSAnalyticsUtil.getMixpanelHashedId(this.toString()) ?: ""
             }
 
             val fragment = supportFragmentManager

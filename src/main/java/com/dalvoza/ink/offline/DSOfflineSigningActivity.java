@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Hosts offline signing of one stored envelope. signingState gates what user actions may do:
+ * Hosts offline signing of one stored envelope. signingAction gates what user actions may do:
  * SHOWING_DISCLOSURE and SHOWING_CONFIRMATION ignore taps on another recipient, while
  * CLOSE_OFFLINE and SHOWING_WHATS_NEXT block the signer list.
  */
@@ -78,20 +78,20 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
 
     public SigningActivity.SigningAction getSigningState()
     {
-        return signingState;
+        return signingAction;
     }
 
     /**
      * Any broadcast on the state-change action, whatever its extras, moves the session to
      * CLOSE_OFFLINE. From then on showSignerSelection returns early until something resets
-     * signingState.
+     * signingAction.
      */
     private final BroadcastReceiver stateChangeReceiver = new BroadcastReceiver()
     {
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            signingState = SigningActivity.SigningAction.CLOSE_OFFLINE;
+            signingAction = SigningActivity.SigningAction.CLOSE_OFFLINE;
         }
     };
 
@@ -105,7 +105,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
         if (savedInstanceState != null)
         {
             // The key must match the one written in onSaveInstanceState.
-            signingState = (SigningActivity.SigningAction) savedInstanceState.getSerializable(".stateFinishAnd");
+            signingAction = (SigningActivity.SigningAction) savedInstanceState.getSerializable(".stateFinishAnd");
         }
 
         // Subscribe to state change broadcasts
@@ -120,7 +120,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
-        outState.putSerializable(".stateFinishAnd", signingState);
+        outState.putSerializable(".stateFinishAnd", signingAction);
         super.onSaveInstanceState(outState);
     }
 
@@ -292,7 +292,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
 
                 // SHOWING_DISCLOSURE makes onRecipientSelected ignore taps on another recipient.
                 // The request-21 result sets the state back to null.
-                signingState = SigningActivity.SigningAction.SHOWING_DISCLOSURE;
+                signingAction = SigningActivity.SigningAction.SHOWING_DISCLOSURE;
                 startActivityForResult(intent, 21);
             }
         }
@@ -310,7 +310,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
 
             intent.putExtra("isTemplateCloned", templateCloned);
 
-            signingState = SigningActivity.SigningAction.SHOWING_DISCLOSURE;
+            signingAction = SigningActivity.SigningAction.SHOWING_DISCLOSURE;
             startActivityForResult(intent, 21);
         }
     }
@@ -339,7 +339,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
      */
     public void showSigningComplete(Recipient nextRecipient)
     {
-        signingState = SigningActivity.SigningAction.SHOWING_CONFIRMATION;
+        signingAction = SigningActivity.SigningAction.SHOWING_CONFIRMATION;
         viewModel.nextRecipient = nextRecipient;
 
         updateRecipient(viewModel.nextRecipient);
@@ -565,7 +565,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
             // Result from ConfirmSignerActivity. Clearing the state lets recipient taps through
             // again.
             case 21:
-                signingState = null;
+                signingAction = null;
                 if (resultCode != RESULT_CANCELED)
                 {
                     // we should request location access and show location from fragment
@@ -718,13 +718,13 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
         switch (nextState)
         {
             case BACK_TO_SIGNERS:
-                signingState = null;
+                signingAction = null;
                 signingFragment.clearNoTagsAndRefresh();
                 // If another CURRENT recipient shares the routing order, the user is asked first.
                 // SHOWING_WHATS_NEXT keeps the signer list closed until that dialog is answered.
                 if(currentRecipient != null && hasSameRoutingOrderRecipient(currentRecipient))
                 {
-                    signingState = SigningActivity.SigningAction.SHOWING_WHATS_NEXT;
+                    signingAction = SigningActivity.SigningAction.SHOWING_WHATS_NEXT;
                     showDialog("DialogWhatsNext", getString(R.string.SigningOffline_whats_next), getString(R.string.SigningOffline_end_session_or_continue_now_with_next_signer), getString(R.string.General_Continue), getString(R.string.General_End), null);
                 }
                 else
@@ -734,7 +734,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                 break;
 
             case BACK_TO_DOC_LIST:
-                signingState = null;
+                signingAction = null;
                 signingFragment.setRecipient(currentRecipient);
                 break;
 
@@ -742,15 +742,15 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                 startPostSigning(PostSigningActivity.CurrentState.ALL_SIGNERS_FINISHED,currentRecipient);
                 break;
 
-            // startPostSigning sets signingState again. SAME_HOST stays CLOSE_OFFLINE; every other
+            // startPostSigning sets signingAction again. SAME_HOST stays CLOSE_OFFLINE; every other
             // state becomes SHOWING_CONFIRMATION.
             case SHOW_RECONNECT_SCREEN_SAME_HOST:
-                signingState = SigningActivity.SigningAction.CLOSE_OFFLINE;
+                signingAction = SigningActivity.SigningAction.CLOSE_OFFLINE;
                 startPostSigning(PostSigningActivity.CurrentState.RECONNECT_SCREEN_SAME_HOST,currentRecipient);
                 break;
 
             case SHOW_RECONNECT_SCREEN_DIFF_HOST:
-                signingState = SigningActivity.SigningAction.CLOSE_OFFLINE;
+                signingAction = SigningActivity.SigningAction.CLOSE_OFFLINE;
                 startPostSigning(PostSigningActivity.CurrentState.RECONNECT_SCREEN_DIFF_HOST,currentRecipient);
                 break;
 
@@ -777,7 +777,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
     public void showSignerSelection()
     {
         // Offline session is closing or the "what's next" dialog is up
-        if (signingState != null && (signingState == SigningActivity.SigningAction.CLOSE_OFFLINE || signingState == SigningActivity.SigningAction.SHOWING_WHATS_NEXT))
+        if (signingAction != null && (signingAction == SigningActivity.SigningAction.CLOSE_OFFLINE || signingAction == SigningActivity.SigningAction.SHOWING_WHATS_NEXT))
         {
             return;
         }
@@ -797,11 +797,11 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
 
         if (currentState == PostSigningActivity.CurrentState.RECONNECT_SCREEN_SAME_HOST)
         {
-            signingState = SigningActivity.SigningAction.CLOSE_OFFLINE;
+            signingAction = SigningActivity.SigningAction.CLOSE_OFFLINE;
         }
         else
         {
-            signingState = SigningActivity.SigningAction.SHOWING_CONFIRMATION;
+            signingAction = SigningActivity.SigningAction.SHOWING_CONFIRMATION;
         }
 
         // The finished recipient's data is copied into the envelope before that envelope is handed
@@ -813,7 +813,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
             signerEmailAddress = currentRecipient.getEmail();
         }
 
-        viewModel.trackPostSigningScreen(currentRecipient,PostSigningActivity.CurrentState.IPS_FINISHED,signingState.name());
+        viewModel.trackPostSigningScreen(currentRecipient,PostSigningActivity.CurrentState.IPS_FINISHED,signingAction.name());
 
         startActivityForResult(PostSigningActivity.getPostSigningActivityIntent(this, viewModel.envelope, currentRecipient, signerEmailAddress, null, currentState), 25);
     }
@@ -881,7 +881,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
         // loaded just refreshes the title.
         if (oldRecipient == null || !oldRecipient.getRecipientId().equals(recipient.getRecipientId()))
         {
-            if (signingState == SigningActivity.SigningAction.SHOWING_CONFIRMATION || signingState == SigningActivity.SigningAction.SHOWING_DISCLOSURE)
+            if (signingAction == SigningActivity.SigningAction.SHOWING_CONFIRMATION || signingAction == SigningActivity.SigningAction.SHOWING_DISCLOSURE)
             {
                 // Something is already being shown - ignore further taps
                 return;
@@ -962,7 +962,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                 break;
 
             case "DialogWhatsNext":
-                signingState = null;
+                signingAction = null;
                 showSignerSelection();
                 break;
 
@@ -1012,7 +1012,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                 break;
 
             case "DialogWhatsNext":
-                signingState = null;
+                signingAction = null;
                 // canSync is recomputed before the list is refreshed, because the refresh reads
                 // it.
                 updateCanSync();
@@ -1043,7 +1043,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                 break;
 
             case "DialogWhatsNext":
-                signingState = null;
+                signingAction = null;
                 signingFragment.refreshSignerList(viewModel.envelope != null && viewModel.envelope.canSync());
                 break;
 

@@ -518,11 +518,11 @@ public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDe
                     // These checks run in order and each one overwrites the state, so when several
                     // match, the last one wins: 113 beats 112, which beats 109. Every match also
                     // strips the documents from the new envelope.
-                    if (OfflineDownloadWorker.hasInaccessibleDocuments(newEnvelope)) {
+                    if (OfflineDownloadWorker.hasUnsupportedTabs(newEnvelope)) {
                         OfflineDownloadWorker.removeDocuments(newEnvelope);
                         downloadState = 109;
                     }
-                    if (OfflineDownloadWorker.hasPasswordProtectedDocuments(newEnvelope)) {
+                    if (OfflineDownloadWorker.hasFreeFormSigning(newEnvelope)) {
                         OfflineDownloadWorker.removeDocuments(newEnvelope);
                         downloadState = 112;
                     }

@@ -48,7 +48,7 @@ import com.dalvoza.ink.DSWebActivity;
 import com.dalvoza.ink.GenericConfirmationDSDialogFragment;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.signing.DSSigningApiPaymentAuthorization;
-import com.dalvoza.ink.utils.DSPaymentUtils;
+import app.envelope.CurrencyFormatter;
 import com.dalvoza.popover.PopoverView;
 import com.google.android.gms.wallet.MaskedWallet;
 import com.google.android.gms.wallet.WalletConstants;
@@ -197,7 +197,7 @@ public class PaymentsEntryFragment extends DSFragment<PaymentsEntryFragment.IPay
         mCartAdapter.notifyDataSetChanged();
 
         TextView mTotalAmountView = ((TextView) layout.findViewById(R.id.grand_total));
-        mTotalAmountView.setText(DSPaymentUtils.getFormattedPrice(
+        mTotalAmountView.setText(CurrencyFormatter.formatCurrency(
                 mPayment.getAmount().getCurrency(),
                 mPayment.getAmountTotal(),
                 true,
@@ -991,7 +991,7 @@ public class PaymentsEntryFragment extends DSFragment<PaymentsEntryFragment.IPay
                 holder = ((LineItemViewHolder) view.getTag());
             }
 
-            holder.price.setText(DSPaymentUtils.getFormattedPrice(
+            holder.price.setText(CurrencyFormatter.formatCurrency(
                     mCurrencyCode,
                     lineItem.getAmount(),
                     false,

@@ -111,8 +111,8 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
                 .setMaskedWalletDetailsButtonTextAppearance(R.style.link_text_view)
                 .setMaskedWalletDetailsButtonBackgroundResource(android.R.color.transparent);
 
-        SupportWalletFragment walletFragment = SupportWalletFragment.U0(WalletFragmentOptions.newBuilder().b(1).c(style).e(1).d(2).a());
-        walletFragment.T0(WalletFragmentInitParams.newBuilder().b(wallet).d(1002).a());
+        SupportWalletFragment walletFragment = SupportWalletFragment.newInstance(WalletFragmentOptions.newBuilder().setEnvironment(1).setFragmentStyle(style).setTheme(1).setMode(2).build());
+        walletFragment.initialize(WalletFragmentInitParams.newBuilder().setMaskedWallet(wallet).setMaskedWalletRequestCode(1002).build());
         getFragmentManager().beginTransaction().replace(R.id.android_pay_acceptance_layout, walletFragment).commit();
     }
 
@@ -335,9 +335,9 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
                     .replace(R.id.androidpay_fragment_holder, walletFragment)
                     .commitAllowingStateLoss();
 
-            walletFragment.X0(new SupportWalletFragment.OnStateChangedListener() {
+            walletFragment.setOnStateChangedListener(new SupportWalletFragment.OnStateChangedListener() {
                 @Override
-                public void a(SupportWalletFragment supportWalletFragment,
+                public void onStateChanged(SupportWalletFragment supportWalletFragment,
                               int fromState,
                               int toState,
                               Bundle bundle) {

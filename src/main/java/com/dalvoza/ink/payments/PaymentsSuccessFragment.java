@@ -13,7 +13,7 @@ import com.dalvoza.bizobj.Payment;
 import com.dalvoza.bizobj.TempPayment;
 import com.dalvoza.common.DSFragment;
 import com.dalvoza.ink.R;
-import com.dalvoza.ink.utils.DSPaymentUtils;
+import app.envelope.CurrencyFormatter;
 
 /**
  * Confirmation screen after a payment. The finish button hands the stored payment back to the host
@@ -68,7 +68,7 @@ public class PaymentsSuccessFragment extends DSFragment<PaymentsSuccessFragment.
 
             envelopeName.setText(envelope.getSubject());
             amountAndName.setText(getString(R.string.Payments_AmountWithName,
-                    DSPaymentUtils.getFormattedPrice(payment.getCurrencyCode(), payment.getAmountTotal(), true, getActivity().getResources().getConfiguration().locale),
+                    CurrencyFormatter.formatCurrency(payment.getCurrencyCode(), payment.getAmountTotal(), true, getActivity().getResources().getConfiguration().locale),
                     envelope.getSenderName()));
             sentToName.setText(getString(R.string.Payments_SentToName, envelope.getSenderName()));
         }

@@ -274,7 +274,7 @@ public interface BuildEnvelopeCommonInterface {
         FirebaseCrashlytics.getInstance().log("Starting Upload Activity from " + BuildEnvelopeCommonInterface.class.getSimpleName());
         // New envelopes and self-sign-before-send envelopes skip loading in the next activity.
         if (null == env.getID() || env.isSelfSignBeforeSend(DSApplication.getInstance().getCurrentUser())) {
-            next.putExtra(LoadDocActivity.skipLoadExtra, true);
+            next.putExtra(LoadDocActivity.EXTRA_SKIP_LOAD, true);
         }
         next.putExtra("UploadActivity.UploadLog", "Starting Upload Activity from " + BuildEnvelopeCommonInterface.class.getSimpleName());
 

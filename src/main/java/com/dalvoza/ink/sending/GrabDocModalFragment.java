@@ -120,4 +120,13 @@ public class GrabDocModalFragment extends DSDialogFragment<GrabDocModalFragment.
     @Override
     public void sourceDialogCancelled(SourceDialogFragment sourceDialog) {
     }
+
+    /**
+     * The sources' close button closes the modal, and the host hears of it as of a cancel.
+     */
+    @Override
+    public void dismissDialog() {
+        getInterface().grabDocModalDismissed();
+        dismissAllowingStateLoss();
+    }
 }

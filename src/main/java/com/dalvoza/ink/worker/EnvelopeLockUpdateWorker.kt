@@ -45,7 +45,7 @@ class EnvelopeLockUpdateWorker(appContext: Context, workerParams: WorkerParamete
    * Fails without retry when there is no current envelope, user, or lock.
    */
   override fun doWork(): ListenableWorker.Result {
-    val existingEnvelope = DSApplication.getInstance().envelopeCache.currentEnvelope()
+    val existingEnvelope = DSApplication.getInstance().envelopeCache.currentEnvelope
         ?: return ListenableWorker.Result.failure()
     val user = DSApplication.getInstance().currentUser ?: return ListenableWorker.Result.failure()
     val envelopeLock = existingEnvelope.envelopeLock ?: return ListenableWorker.Result.failure()

@@ -68,6 +68,14 @@ abstract class OfflineDownloadWorker(appContext: Context, workerParams: WorkerPa
             return !ListUtils.isNullOrEmpty(envelope.recipients) && envelope.hasOfflineSigningUnsupportedTabs()
         }
 
+        // Strips the documents of an envelope that cannot be used offline: their files are
+        // deleted and the envelope keeps no documents.
+        @JvmStatic
+        fun removeDocuments(envelope: Envelope) {
+            envelope.deleteDocuments()
+            envelope.setDocuments(ArrayList())
+        }
+
         // Gives every tab without a usable id a random one
         @JvmStatic
         fun resetTabIds(envelope: Envelope?) {

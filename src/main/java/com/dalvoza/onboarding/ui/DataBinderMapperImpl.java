@@ -40,9 +40,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.onboarding_questions_activity, LAYOUT_ONBOARDINGQUESTIONSACTIVITY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.onboarding_success_fragment, LAYOUT_ONBOARDINGSUCCESSFRAGMENT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.progress_layout, LAYOUT_PROGRESSLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(Layouts.onboarding_questions_activity, LAYOUT_ONBOARDINGQUESTIONSACTIVITY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(Layouts.onboarding_success_fragment, LAYOUT_ONBOARDINGSUCCESSFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(Layouts.progress_layout, LAYOUT_PROGRESSLAYOUT);
   }
 
   @Override
@@ -149,11 +149,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     final static HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(5);
 
     static {
-      tagToLayoutId.put("layout/onboarding_questions_activity_0", LayoutIds.onboarding_questions_activity);
-      tagToLayoutId.put("layout-land/onboarding_success_fragment_0", LayoutIds.onboarding_success_fragment);
-      tagToLayoutId.put("layout-sw480dp/onboarding_success_fragment_0", LayoutIds.onboarding_success_fragment);
-      tagToLayoutId.put("layout/onboarding_success_fragment_0", LayoutIds.onboarding_success_fragment);
-      tagToLayoutId.put("layout/progress_layout_0", LayoutIds.progress_layout);
+      tagToLayoutId.put("layout/onboarding_questions_activity_0", Layouts.onboarding_questions_activity);
+      tagToLayoutId.put("layout-land/onboarding_success_fragment_0", Layouts.onboarding_success_fragment);
+      tagToLayoutId.put("layout-sw480dp/onboarding_success_fragment_0", Layouts.onboarding_success_fragment);
+      tagToLayoutId.put("layout/onboarding_success_fragment_0", Layouts.onboarding_success_fragment);
+      tagToLayoutId.put("layout/progress_layout_0", Layouts.progress_layout);
     }
   }
 }

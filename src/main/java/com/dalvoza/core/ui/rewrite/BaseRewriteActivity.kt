@@ -1,6 +1,7 @@
 package com.dalvoza.core.ui.rewrite
 
 import dagger.hilt.android.AndroidEntryPoint
+import app.envelope.AppLog
 import app.ui5.ActivityDialogHost
 
 /**
@@ -8,7 +9,8 @@ import app.ui5.ActivityDialogHost
  * rather than null. Tag, title, message and positive are always set.
  */
 @AndroidEntryPoint
-abstract class BaseRewriteActivity : Hilt_BaseRewriteActivity() {
+abstract class BaseRewriteActivity : Hilt_BaseRewriteActivity(),
+    ActivityDialogHost.GenericConfirmationDialogListener {
 
     /**
      * Helper to show the standard ActivityDialogHost.
@@ -32,5 +34,29 @@ abstract class BaseRewriteActivity : Hilt_BaseRewriteActivity() {
 
         val dialog = ActivityDialogHost.newInstance(args)
         dialog.show(supportFragmentManager)
+    }
+
+    /**
+     * The dialogs shown through [showDialog] report their buttons here; a screen that acts on a
+     * tag overrides these and hands the tags it does not know back to them.
+     */
+    override fun genericConfirmationPositiveAction(specificTag: String) {
+        AppLog.logDebug(TAG, "Dialog $specificTag confirmed")
+    }
+
+    override fun genericConfirmationNegativeAction(specificTag: String) {
+        AppLog.logDebug(TAG, "Dialog $specificTag declined")
+    }
+
+    override fun genericConfirmationNeutralAction(specificTag: String) {
+        AppLog.logDebug(TAG, "Dialog $specificTag neutral action")
+    }
+
+    override fun genericConfirmationBackPressed(specificTag: String) {
+        AppLog.logDebug(TAG, "Dialog $specificTag backed out")
+    }
+
+    companion object {
+        private val TAG: String = BaseRewriteActivity::class.java.simpleName
     }
 }

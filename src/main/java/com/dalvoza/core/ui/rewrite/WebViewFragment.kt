@@ -178,7 +178,7 @@ open class WebViewFragment : Hilt_WebViewFragment(), ClipboardMenuDialog.Clipboa
 
         val webview: WebView = binding.webView
 
-        if (SharedPrefsFactory.restrictionsStore(requireContext()).isLongPressDisabled()) {
+        if (SharedPrefsFactory.restrictionsStore(requireContext()).isEmbeddedBrowserEnabled()) {
             webview.isLongClickable = false
             webview.isHapticFeedbackEnabled = false
         }

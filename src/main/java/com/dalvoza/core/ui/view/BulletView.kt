@@ -31,11 +31,11 @@ class BulletView : BaseCustomLinearLayout {
 
   fun setBullet1Text(@StringRes text: Int) {
     // Unlike the XML path, these setters always show the bullet before setting the text.
-    setBulletTextResource(binding.bullet1, text)
+    setBulletTextResource(binding.bulletOne, text)
   }
 
   fun setBullet2Text(@StringRes text: Int) {
-    setBulletTextResource(binding.bullet2, text)
+    setBulletTextResource(binding.bulletTwo, text)
   }
 
   fun initAttributes(context: Context, attrs: AttributeSet?) {
@@ -46,15 +46,15 @@ class BulletView : BaseCustomLinearLayout {
       setHeaderView(typedArray)
       // All three items read the same tab-space and bottom-margin attributes, so they share one
       // indent and spacing.
-      binding.bullet1.bindBulletItem(
+      binding.bulletOne.bindBulletItem(
         typedArray,
         typedArray.getText(StyleableResources.BulletView_bullet1_text)?.toString()
       )
-      binding.bullet2.bindBulletItem(
+      binding.bulletTwo.bindBulletItem(
         typedArray,
         typedArray.getText(StyleableResources.BulletView_bullet2_text)?.toString()
       )
-      binding.bullet3.bindBulletItem(
+      binding.bulletThree.bindBulletItem(
         typedArray,
         typedArray.getText(StyleableResources.BulletView_bullet3_text)?.toString()
       )

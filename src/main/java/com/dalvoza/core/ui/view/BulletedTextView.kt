@@ -30,11 +30,11 @@ class BulletedTextView : BaseCustomConstraintLayout {
   }
 
   fun hideBullet() {
-    binding.bulletItem.isVisibleOrGone = false
+    binding.bullet.isVisibleOrGone = false
   }
 
   fun showBullet() {
-    binding.bulletItem.isVisibleOrGone = true
+    binding.bullet.isVisibleOrGone = true
   }
 
   fun initAttributes(context: Context, attrs: AttributeSet?) {

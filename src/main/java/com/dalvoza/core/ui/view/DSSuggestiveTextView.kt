@@ -349,17 +349,17 @@ class DSSuggestiveTextView<T> : BaseCustomLinearLayout {
                  */
                 override fun performFiltering(charSequence: CharSequence?): FilterResults {
                     val result = FilterResults()
-                    result.values = getItems()
+                    result.values = items
                     return result
                 }
 
                 override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
-                    getItems()
+                    items
                 }
             }
         }
 
-        override fun onItemClicked(item: Any?) {
+        override fun onItemClicked(item: T) {
             // Writes item.toString() into the field. This fires the watcher and clears any error.
             view.binding.searchableText.setText(item.toString())
         }

@@ -16,7 +16,7 @@ import android.view.Window
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.dalvoza.core.ui.rewrite.AdaptiveDialogFragment
-import com.dalvoza.core.ui.rewrite.BottomSheetDialogProperties
+import com.dalvoza.core.ui.rewrite.BottomSheetOrPopUpDialogProperties
 import com.dalvoza.core.ui.rewrite.ComponentVisibility
 import databinding.DialogInfoBinding
 import app.ui3.DeviceCapabilities
@@ -39,10 +39,10 @@ class AiSummaryDialogFragment : AdaptiveDialogFragment() {
     /**
      * The dialog's height and width come from these dimension resources.
      */
-    override fun getViewProperties(): BottomSheetDialogProperties =
-        BottomSheetDialogProperties(
-            dimenResIdDialogHeight = R.dimen.normal280,
-            dimenResIdDialogWidth = R.dimen.normal240
+    override val viewProperties: BottomSheetOrPopUpDialogProperties get() =
+        BottomSheetOrPopUpDialogProperties(
+            heightOfDialog = R.dimen.normal280,
+            widthOfDialog = R.dimen.normal240
         )
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -98,7 +98,7 @@ class ConsentFragment : HiltConsentFragment() {
         viewModel.consentStateLive.observe(viewLifecycleOwner) { onOptIn ->
             if (onOptIn) {
                 activity?.dismissTopicsFragment()
-                val state = viewModel.getPrefs().consentState
+                val state = viewModel.prefs.consentState
                 if (state == "OPT_IN") {
                     notifyActivityDone()
                 }

@@ -20,7 +20,7 @@ import app.util.logging.DsLogger
 import com.dalvoza.dh.domain.models.usecase.DHSpecificResponse
 import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
-import events.AnalyticsEvent
+import analytics.events.OptimizelyData as AnalyticsEvent
 import highlight.HighlightManager
 import javax.inject.Inject
 import app.resources5.LayoutRes

@@ -68,7 +68,7 @@ class ShareFeedbackDialog(context: Context, private val listener: FeedbackListen
                 if (rating2 != 0) {
                     speedRateText?.text = HighlightManager(this@ShareFeedbackDialog.context).getRatingLabel(rating2)
                     speedRateText?.setTextColor(ContextCompat.getColor(this@ShareFeedbackDialog.context, ColorRes.ds_text_lighter_black))
-                    speedNeeded?.let { hide(it) }
+                    speedNeeded?.let { it.hide() }
                 } else{
                     speedRateText?.text = ""
                 }
@@ -82,7 +82,7 @@ class ShareFeedbackDialog(context: Context, private val listener: FeedbackListen
                 if (rating2 != 0) {
                     accuracyRateText?.text = HighlightManager(this@ShareFeedbackDialog.context).getRatingLabel(rating2)
                     accuracyRateText?.setTextColor(ContextCompat.getColor(this@ShareFeedbackDialog.context, ColorRes.ds_text_lighter_black))
-                    accuracyNeeded?.let { hide(it) }
+                    accuracyNeeded?.let { it.hide() }
                 } else{
                     accuracyRateText?.text = ""
                 }
@@ -96,7 +96,7 @@ class ShareFeedbackDialog(context: Context, private val listener: FeedbackListen
                 if (rating2 != 0) {
                     usefulRateText?.text = HighlightManager(this@ShareFeedbackDialog.context).getRatingLabel(rating2)
                     usefulRateText?.setTextColor(ContextCompat.getColor(this@ShareFeedbackDialog.context, ColorRes.ds_text_lighter_black))
-                    usefulNeeded?.let { hide(it) }
+                    usefulNeeded?.let { it.hide() }
                 } else{
                     usefulRateText?.text = ""
                 }
@@ -114,17 +114,17 @@ class ShareFeedbackDialog(context: Context, private val listener: FeedbackListen
             if (speedRating == 0){
                 speedRateText?.text = context.getString(StringIds.tap_to_rate, context.getString(StringIds.speed).lowercase())
                 speedRateText?.setTextColor(ContextCompat.getColor(context, ColorRes.dh_error))
-                speedNeeded?.let { show(it) }
+                speedNeeded?.let { it.show() }
             }
             if (accuracyRating == 0){
                 accuracyRateText?.text = context.getString(StringIds.tap_to_rate, context.getString(StringIds.accuracy).lowercase())
                 accuracyRateText?.setTextColor(ContextCompat.getColor(context, ColorRes.dh_error))
-                accuracyNeeded?.let { show(it) }
+                accuracyNeeded?.let { it.show() }
             }
             if(usefulRating == 0){
                 usefulRateText?.text = context.getString(StringIds.tap_to_rate, context.getString(StringIds.usefulness).lowercase())
                 usefulRateText?.setTextColor(ContextCompat.getColor(context, ColorRes.dh_error))
-                usefulNeeded?.let { show(it) }
+                usefulNeeded?.let { it.show() }
             }
             // Feedback is sent only when all three bars are rated, as "speed;accuracy;usefulness",
             // for example 4;5;3.

@@ -1,6 +1,6 @@
 package com.dalvoza.dh.ui.view
 
-import analytics.AnalyticsEvent
+import analytics.events.OptimizelyData as AnalyticsEvent
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView

@@ -164,6 +164,18 @@ public class BankVerificationForm extends LinearLayout implements
         deposit2Field.validate();
     }
 
+    /**
+     * Ends editing before the amounts are sent: the fields lose focus and the soft keyboard is
+     * hidden, so the progress dialog is not covered by it.
+     */
+    public void prepareForSubmission() {
+        deposit1Field.clearFocus();
+        deposit2Field.clearFocus();
+        InputMethodManager imm =
+                (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getWindowToken(), 0);
+    }
+
     public String getDeposit1() {
         return deposit1Field.getText().toString();
     }

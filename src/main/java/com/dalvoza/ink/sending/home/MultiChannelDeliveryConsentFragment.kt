@@ -16,7 +16,7 @@ import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
 import app.binding.MultiChannelDeliveryConsentBinding
 import app.ui3.DeviceCapabilities
-import util.formatPhoneNumber
+import app.util.RecipientPhoneUtils
 import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
 import com.dalvoza.core.ui.rewrite.AdaptiveDialogFragment
@@ -63,18 +63,20 @@ class MultiChannelDeliveryConsentFragment : AdaptiveDialogFragment() {
             // out.
             if (recipient.isDeliveryMethodWhatsApp || recipient.isDeliveryMethodSMS) {
                 recipient.phoneNumber?.let {
-                    val phoneNumber = it.formatPhoneNumber(
-                        requireContext()
-                    )
+                    val phoneNumber = with(RecipientPhoneUtils) {
+                        it.formatPhoneNumber(requireContext())
+                    }
                     // Each entry reads "name (formatted number)" on its own line, so non-empty
                     // text ends with a newline.
                     recipientsList.append("${recipient.name} ($phoneNumber)\n")
                 }
             } else if (recipient.secondaryDeliveryMethodSMSPhoneNumber != null || recipient.phoneNumber != null) {
                 // Prefer the secondary SMS number, fall back to the primary phone number
-                val phoneNumber = (recipient.secondaryDeliveryMethodSMSPhoneNumber ?: recipient.phoneNumber).formatPhoneNumber(
-                    requireContext()
-                )
+                val phoneNumber = with(RecipientPhoneUtils) {
+                    (recipient.secondaryDeliveryMethodSMSPhoneNumber ?: recipient.phoneNumber).formatPhoneNumber(
+                        requireContext()
+                    )
+                }
                 recipientsList.append("${recipient.name} ($phoneNumber)\n")
             }
         }

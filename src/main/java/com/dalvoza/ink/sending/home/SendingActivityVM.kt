@@ -30,7 +30,7 @@ import com.dalvoza.forklift.ForkliftResults
 import com.dalvoza.ink.sending.repository.SendingRepository
 import com.dalvoza.ink.sending.repository.TAG
 
-import account.GetAccountUseCase
+import app.account.AccountUseCase
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
@@ -74,7 +74,7 @@ import kotlinx.coroutines.flow.stateIn
 import java.util.Calendar
 import java.util.Date
 
-class SendingActivityVM(
+class SendingActivityVM internal constructor(
     private val checkAndRefreshAccountCustomFieldsUseCase: CheckAndRefreshAccountCustomFieldsUseCase,
     private val loadEnvelopeCustomFieldsUseCase: LoadEnvelopeCustomFieldsUseCase,
     private val updateEnvelopeCustomFieldsUseCase: UpdateEnvelopeCustomFieldsUseCase,
@@ -85,7 +85,7 @@ class SendingActivityVM(
     private val application: Application,
     private val sendingRepository: SendingRepository,
     private val summaryRepository: DocumentSummaryRepository,
-    private val accountUseCase: GetAccountUseCase,
+    private val accountUseCase: AccountUseCase,
     private val dsAnalytics: DSAnalytics,
 ) : ViewModel() {
     private val _showProgress = MutableStateFlow(false)
@@ -446,8 +446,8 @@ class SendingActivityVM(
             val envelope = DSApplication.getInstance().envelopeCache.parentEnvelope ?: return@launch
             _showProgress.value = true
             val lockInfo = object : EnvelopeLockSource {
-                override fun getCurrentEnvelopeLock(): EnvelopeLockResponseModel =
-                    envelope.envelopeLock.toEnvelopeLockResponseModel()
+                override val currentEnvelopeLock: EnvelopeLockResponseModel?
+                    get() = envelope.envelopeLock.toEnvelopeLockResponseModel()
             }
             val envelopeGuid = envelope.id?.toString() ?: return@launch
             val allCustomFields = CustomFields.excludeDefaults(envelope.customFields) ?: emptyList()
@@ -633,7 +633,7 @@ class SendingActivityVM(
         // a failure leaves them unchanged.
         if (DSApplication.getInstance().account == null || AccountObject.getAccount() == null) {
             viewModelScope.launch {
-                val userAccount = accountUseCase()
+                val userAccount = accountUseCase.getAccount()
                 if (userAccount is ApiResult.Success) {
                     userAccount.data?.let {
                         DSApplication.getInstance().setAccount(it)
@@ -714,10 +714,10 @@ class SendingActivityVM(
                         SharedPrefsFactory.settingsDebounceStore(application)
                             .setLastEnvelopeTypeApiCallTime(Date().time)
                         SharedPrefsFactory.generalSettingsStore(application)
-                            .getEnvelopeTypes().clear()
+                            .setEnvelopeTypesList(emptySet())
                         SharedPrefsFactory.generalSettingsStore(application)
-                            .setEnvelopeTypes(
-                                envelopeTypeList.toMutableList(),
+                            .setEnvelopeTypesList(
+                                envelopeTypeList.toSet(),
                             )
                         // postValue can be called off the main thread, and the value is delivered
                         // on the main thread.

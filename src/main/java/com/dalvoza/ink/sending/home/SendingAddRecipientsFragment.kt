@@ -122,7 +122,7 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         // The recipient is not in the arguments. The edit newInstance puts it in the app's
         // recipient cache, and it is copied into a TempRecipient only when the edit flag is true
         // and the cache holds one.
-        val recipientCacheItem = DSApplication.getInstance().recipientCache.getCachedRecipient()
+        val recipientCacheItem = DSApplication.getInstance().recipientCache.recipient
         if (recipientCacheItem != null && mIsInEditMode) {
             mRecipient = TempRecipient(recipientCacheItem)
         }
@@ -166,18 +166,17 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
             
             // The phone is copied only when SMS or WhatsApp delivery is selected. A number that
             // cannot be parsed leaves the phone fields untouched.
-            if ((mViewModel.signingState.value.sms.status.isSelected() || mViewModel.signingState.value.whatsApp.status.isSelected()) && phone != null) {
-                val phoneNumber = RecipientPhoneUtils.toRecipientPhoneNumber(phone, requireContext())
+            if ((mViewModel.signingState.value.sms.optionState.selected || mViewModel.signingState.value.whatsApp.optionState.selected) && phone != null) {
+                val phoneNumber = with(RecipientPhoneUtils) { phone.toRecipientPhoneNumber(requireContext()) }
                 if (phoneNumber != null) {
-                    val formattedNumber = RecipientPhoneUtils.formatPhoneNumber(
-                        phoneNumber,
-                        requireContext(),
-                        asYouType = false
-                    )
+                    // National form: the country code sits in its own picker.
+                    val formattedNumber = with(RecipientPhoneUtils) {
+                        phoneNumber.formatPhoneNumber(requireContext(), international = false)
+                    }
                     mPhoneNumber.setText(formattedNumber)
                     
                     // Fall back to the device region when the number has no country code
-                    val countryCode = phoneNumber.countryCode ?: getDeviceRegion(requireContext()) ?: ""
+                    val countryCode = phoneNumber.countryCode ?: requireContext().getDeviceRegion() ?: ""
                     mCountryPicker.setText(countryCode)
                 }
             }
@@ -242,10 +241,10 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
                 // It is moved to the field that last took focus, and the other field is reset.
                 if (mLastClickedTv == mHostNameTv) {
                     mRecipientNameTv.resetAdapter()
-                    mHostNameTv.setContactsAdapter(contactsAdapter)
+                    mHostNameTv.setAdapter(contactsAdapter)
                 } else if (mLastClickedTv == mRecipientNameTv) {
                     mHostNameTv.resetAdapter()
-                    mRecipientNameTv.setContactsAdapter(contactsAdapter)
+                    mRecipientNameTv.setAdapter(contactsAdapter)
                 }
             } else {
                 mRecipientNameTv.resetAdapter()
@@ -312,7 +311,7 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         mHostNameTv = findViewById(R.id.host_name)
         mHostEmailTv = findViewById(R.id.host_email)
         mRecipientNameTv = findViewById(R.id.recipient_name)
-        contactsAdapter = mRecipientNameTv.adapter
+        contactsAdapter = mRecipientNameTv.getAdapter()
         mRecipientEmailTv = findViewById(R.id.recipient_email)
         mAssignToMeTv = findViewById(R.id.assign_to_me)
         mToolbarSaveTv = findViewById(R.id.actionbar_edit_identity_done)
@@ -325,7 +324,7 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         // last picked region, or else the device region.
         mCountryPicker.setEditingDisabledButClickEnabled {
             val ctx = requireContext()
-            val iso = latestCountryCode ?: getDeviceRegion(requireContext())
+            val iso = latestCountryCode ?: requireContext().getDeviceRegion()
             val pickerLayout = CountryPickerLayout(
                 layout = R.layout.ds_cp_dialog,
                 cp_clParent = R.id.cp_clParent,
@@ -336,15 +335,15 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
                 cp_btnClearSelection = R.id.cp_btnClearSelection)
             ctx.showCountryPickerDialog(
                 onPick = { country: Country ->
-                    phoneCodeWithPlus(country)
+                    country.phoneCodeWithPlus()
                 },
                 defaultSelectionIso = iso,
                 cpLayout = pickerLayout,
                 raiseListenerAndSilentlyRaiseDeepCopy = true,
                 needCount = true,
                 listener = { country: Country? ->
-                    latestCountryCode = country?.isoCode ?: getDeviceRegion(requireContext())
-                    mCountryPicker.setText(country?.let { phoneCodeWithPlus(it) } ?: "")
+                    latestCountryCode = country?.isoCode ?: requireContext().getDeviceRegion()
+                    mCountryPicker.setText(country?.phoneCodeWithPlus() ?: "")
                     mCountryPicker.resetState()
                     mPhoneNumber.clearText()
                     mPhoneNumber.resetTextWatchers()
@@ -551,10 +550,10 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
             val adapter: ClickableArrayAdapter<DSContact>?
             adapter = when (mLastClickedTv) {
                 mHostNameTv -> {
-                    mHostNameTv.adapter
+                    mHostNameTv.getAdapter()
                 }
                 mRecipientNameTv -> {
-                    mRecipientNameTv.adapter
+                    mRecipientNameTv.getAdapter()
                 }
                 else -> {
                     null
@@ -601,14 +600,14 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         // Read once, because the getter may hand back a fresh TempRecipient on every access and
         // all fields below must be set on the same instance.
         val recipient = this.recipient
-        recipient.name = mRecipientNameTv.text
+        recipient.name = mRecipientNameTv.getText()
 
         if (mNeedsToSignRadioButton.isChecked) {
             recipient.type = Recipient.Type.Signer
             // The typed email and the country code plus number are merged into the delivery
             // options before they are copied onto the recipient.
             mViewModel.setSigningStateValue(mViewModel.signingState.value
-                .withPhoneNumber(mRecipientEmailTv.text, RecipientPhoneNumber(mCountryPicker.text, mPhoneNumber.text)))
+                .withPhoneNumber(mRecipientEmailTv.getText(), RecipientPhoneNumber(mCountryPicker.getText(), mPhoneNumber.getText())))
             applyOptionsToRecipient(mViewModel.signingState.value, recipient)
         } else if (mIPSRadioButton.isChecked) {
             // In person signer
@@ -622,7 +621,7 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         } else if (mReceivesACopyRadioButton.isChecked) {
             recipient.type = Recipient.Type.CarbonCopy
             mViewModel.setSigningStateValue(mViewModel.signingState.value
-                .withPhoneNumber(mRecipientEmailTv.text, RecipientPhoneNumber(mCountryPicker.text, mPhoneNumber.text)))
+                .withPhoneNumber(mRecipientEmailTv.getText(), RecipientPhoneNumber(mCountryPicker.getText(), mPhoneNumber.getText())))
             applyOptionsToRecipient(mViewModel.signingState.value, recipient)
             // Turning an edited recipient into a copy receiver drops all of its tabs.
             if (mIsInEditMode) {
@@ -641,8 +640,8 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
 
         // check if any of them are matching with our login details,
         if (mIPSRadioButton.isChecked) {
-            recipient.hostName = if (mHostSwitch.isChecked) mHostNameTv.text else user.userName
-            recipient.hostEmail = if (mHostSwitch.isChecked) mHostEmailTv.text else user.email
+            recipient.hostName = if (mHostSwitch.isChecked) mHostNameTv.getText() else user.userName
+            recipient.hostEmail = if (mHostSwitch.isChecked) mHostEmailTv.getText() else user.email
 
             // Set the User id if host name matches the login or if switch is off
             if (!mHostSwitch.isChecked || recipient.hostName.equals(user.userName, ignoreCase = true)
@@ -723,14 +722,14 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         mAssignToMeTv.visibility = View.VISIBLE
         mRecipientNameTv.setHintResId(R.string.Common_Recipient_Name)
         val recipientHintText = getString(R.string.Common_Recipient_Email)
-        mRecipientEmailTv.setHintText(recipientHintText)
+        mRecipientEmailTv.setHint(recipientHintText)
     }
 
     private fun showIPSHintsAndHideAssignToMe() {
         mAssignToMeTv.visibility = View.GONE
         mRecipientNameTv.setHintResId(R.string.Sending_add_recipients_recipient_name)
         val recipientHintText = getString(R.string.Sending_add_recipients_recipient_email_optional)
-        mRecipientEmailTv.setHintText(recipientHintText)
+        mRecipientEmailTv.setHint(recipientHintText)
     }
 
     private fun editRecipient() {
@@ -739,7 +738,7 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         mAssignToMeTv.visibility = View.VISIBLE
         mRecipientNameTv.setHintResId(R.string.Common_Recipient_Name)
         val recipientHintText = getString(R.string.Common_Recipient_Email)
-        mRecipientEmailTv.setHintText(recipientHintText)
+        mRecipientEmailTv.setHint(recipientHintText)
         when (mRecipient.type) {
             Recipient.Type.Signer -> {
                 mNeedsToSignRadioButton.isChecked = true
@@ -808,19 +807,19 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         // in ALL text views in the dialog
         // when one or more is incorrect.
         var errorFlag = false
-        if (TextUtils.isEmpty(mRecipientNameTv.text)) {
+        if (TextUtils.isEmpty(mRecipientNameTv.getText())) {
             mRecipientNameTv.setError(R.string.Sending_add_recipients_toast_recipient_name)
             errorFlag = true
         }
-        if (DSUtil.hasSpecialCharacters(mRecipientNameTv.text)) {
+        if (DSUtil.hasSpecialCharacters(mRecipientNameTv.getText())) {
             mRecipientNameTv.setError(R.string.IllegalCharacters_I)
             errorFlag = true
         }
         // Email is required only outside in-person signing, and only when email delivery is
         // selected.
-        if (!mIPSRadioButton.isChecked && mViewModel.signingState.value.email.status.isSelected()) {
-            if (TextUtils.isEmpty(mRecipientEmailTv.text)
-                || !DSUtil.isValidEmail(mRecipientEmailTv.text)
+        if (!mIPSRadioButton.isChecked && mViewModel.signingState.value.email.optionState.selected) {
+            if (TextUtils.isEmpty(mRecipientEmailTv.getText())
+                || !DSUtil.isValidEmail(mRecipientEmailTv.getText())
             ) {
                 mRecipientEmailTv.setError(R.string.Sending_add_recipients_toast_recipient_email)
                 errorFlag = true
@@ -828,7 +827,7 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         }
         if (mIPSRadioButton.isChecked) {
             if (mHostSwitch.isChecked) {
-                if (TextUtils.isEmpty(mHostNameTv.text)) {
+                if (TextUtils.isEmpty(mHostNameTv.getText())) {
                     mHostNameTv.setError(R.string.Sending_add_recipients_toast_host_name)
                     errorFlag = true
                 }
@@ -836,8 +835,8 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         }
         if (mIPSRadioButton.isChecked) {
             if (mHostSwitch.isChecked) {
-                if (TextUtils.isEmpty(mHostEmailTv.text)
-                    || !DSUtil.isValidEmail(mHostEmailTv.text)
+                if (TextUtils.isEmpty(mHostEmailTv.getText())
+                    || !DSUtil.isValidEmail(mHostEmailTv.getText())
                 ) {
                     mHostEmailTv.setError(R.string.Sending_add_recipients_toast_host_email)
                     errorFlag = true
@@ -845,22 +844,22 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
             }
         }
         if (!mIPSRadioButton.isChecked &&
-            (mViewModel.signingState.value.sms.status.isSelected()
-                || mViewModel.signingState.value.whatsApp.status.isSelected())
+            (mViewModel.signingState.value.sms.optionState.selected
+                || mViewModel.signingState.value.whatsApp.optionState.selected)
         ) {
             // Any exception while checking the number counts as invalid.
             val isPhoneInvalid = runCatching {
-                !RecipientPhoneUtils.isValidPhoneNumber(
-                    RecipientPhoneNumber(mCountryPicker.text, mPhoneNumber.text),
-                    requireContext()
-                )
+                !with(RecipientPhoneUtils) {
+                    RecipientPhoneNumber(mCountryPicker.getText(), mPhoneNumber.getText())
+                        .isValidPhoneNumber(requireContext())
+                }
             }.getOrDefault(true)
 
             if (isPhoneInvalid) {
                 mPhoneNumber.setError(R.string.Sending_add_recipients_phone_number_invalid)
                 // The country field is flagged only when empty; otherwise only the number is
                 // flagged.
-                if (mCountryPicker.text.isEmpty()) {
+                if (mCountryPicker.getText().isEmpty()) {
                     mCountryPicker.setError(R.string.Sending_add_recipients_country_invalid)
                 }
                 errorFlag = true
@@ -875,7 +874,7 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         super.onViewCreated(view, savedInstanceState)
         // Restores the region picked before recreation. onSaveInstanceState writes it only when
         // non-null, so a missing key falls back to the device region.
-        latestCountryCode = savedInstanceState?.getString(LATEST_COUNTRY_ISO_CODE) ?: getDeviceRegion(requireContext())
+        latestCountryCode = savedInstanceState?.getString(LATEST_COUNTRY_ISO_CODE) ?: requireContext().getDeviceRegion()
         // Reset first so recreation does not leave two formatters on the field.
         mPhoneNumber.resetTextWatchers()
         latestCountryCode?.let { cc ->
@@ -886,18 +885,18 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         if (mIsInEditMode && savedInstanceState == null) {
             editRecipient()
         }
-        mHostNameTv.inputFilters = listOf(InputFilter { source, start, end, _, _, _ ->
+        mHostNameTv.setInputFilters(listOf(InputFilter { source, start, end, _, _, _ ->
             setFilters(source, start, end)
-        })
-        mRecipientNameTv.inputFilters = listOf(InputFilter { source, start, end, _, _, _ ->
+        }))
+        mRecipientNameTv.setInputFilters(listOf(InputFilter { source, start, end, _, _, _ ->
             setFilters(source, start, end)
-        })
-        mHostEmailTv.inputFilters = listOf(InputFilter { source, start, end, _, _, _ ->
+        }))
+        mHostEmailTv.setInputFilters(listOf(InputFilter { source, start, end, _, _, _ ->
             setFilters(source, start, end)
-        })
-        mRecipientEmailTv.inputFilters = listOf(InputFilter { source, start, end, _, _, _ ->
+        }))
+        mRecipientEmailTv.setInputFilters(listOf(InputFilter { source, start, end, _, _, _ ->
             setFilters(source, start, end)
-        })
+        }))
         mRecipientNameTv.setEndIconClickListener {
             requestContactsAccess(activity, this@SendingAddRecipientsFragment)
         }
@@ -962,44 +961,43 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
         // The name is always visible. The email is visible only when delivery options are enabled
         // and email is available and selected.
         mRecipientNameTv.isVisible = true // Recipient name option
-        mRecipientEmailTv.isVisible = options.isEnabled() && options.email.isAvailable() && options.email.status.isSelected() // Recipient email option
+        mRecipientEmailTv.isVisible = options.enabled && options.email.enabled && options.email.optionState.selected // Recipient email option
 
         // A stored email address replaces whatever was typed, on each emission.
-        options.email.emailAddress?.let {
+        options.email.text?.let {
             mRecipientEmailTv.setText(it)
         }
 
         // Show the phone number picker if enabled through delivery options.
-        val smsOrWhatsAppEnabled = options.isEnabled() && 
-            ((options.sms.isAvailable() && options.sms.status.isSelected()) || (options.whatsApp.isAvailable() && options.whatsApp.status.isSelected()))
+        val smsOrWhatsAppEnabled = options.enabled && 
+            ((options.sms.enabled && options.sms.optionState.selected) || (options.whatsApp.enabled && options.whatsApp.optionState.selected))
         mPhoneNumber.isVisible = smsOrWhatsAppEnabled
         mCountryPicker.isVisible = smsOrWhatsAppEnabled
         if (smsOrWhatsAppEnabled) {
             // When both SMS and WhatsApp are selected, the SMS number is used.
             val phoneNumber = when {
-                options.sms.isAvailable() && options.sms.status.isSelected() -> options.sms.phoneNumber
-                options.whatsApp.isAvailable() && options.whatsApp.status.isSelected() -> options.whatsApp.phoneNumber
+                options.sms.enabled && options.sms.optionState.selected -> options.sms.phoneNumber
+                options.whatsApp.enabled && options.whatsApp.optionState.selected -> options.whatsApp.phoneNumber
                 else -> null
             }
-            if ((options.sms.isAvailable() && options.sms.status.isSelected()) || (options.whatsApp.isAvailable() && options.whatsApp.status.isSelected())) {
+            if ((options.sms.enabled && options.sms.optionState.selected) || (options.whatsApp.enabled && options.whatsApp.optionState.selected)) {
                 phoneNumber?.countryCode?.let {
-                    mCountryPicker.setText(RecipientPhoneUtils.normalizePhoneNumber(it))
+                    mCountryPicker.setText(with(RecipientPhoneUtils) { it.normalizePhoneNumber() })
                 }
                 phoneNumber?.let {
-                    RecipientPhoneUtils.formatPhoneNumber(
-                        it,
-                        requireContext(),
-                        asYouType = false
-                    )?.let { formatted ->
-                        latestCountryCode = RecipientPhoneUtils.getRegionCode(it, requireContext())
+                    // National form: the country code sits in its own picker.
+                    with(RecipientPhoneUtils) {
+                        it.formatPhoneNumber(requireContext(), international = false)
+                    }.let { formatted ->
+                        latestCountryCode = with(RecipientPhoneUtils) { it.getRegionCode(requireContext()) }
                         mPhoneNumber.setText(formatted)
                     }
                 }
                 // Falls back to the device region's calling code, so the picker is not left blank
                 // while SMS or WhatsApp is selected.
-                if (mCountryPicker.text.isEmpty()) {
-                    latestCountryCode = getDeviceRegion(requireContext())
-                    mCountryPicker.setText(getCountryCallingCode(requireContext(), latestCountryCode))
+                if (mCountryPicker.getText().isEmpty()) {
+                    latestCountryCode = requireContext().getDeviceRegion()
+                    mCountryPicker.setText(requireContext().getCountryCallingCode(latestCountryCode))
                 }
             }
         }
@@ -1106,7 +1104,7 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
             fragment.arguments = args
             // The recipient travels through the application-wide recipient cache rather than the
             // Bundle, and onCreate reads it back.
-            DSApplication.getInstance().recipientCache.cacheRecipient(recipient)
+            DSApplication.getInstance().recipientCache.recipient = recipient
             return fragment
         }
     }

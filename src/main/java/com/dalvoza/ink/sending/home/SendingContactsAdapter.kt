@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.dalvoza.ink.R
 import app.envelope.AppLog
 import app.envelope.RecipientUtils2
-import notification.AppNotificationManager
+import app.notification2.DSNotificationManager as AppNotificationManager
 
 class SendingContactsAdapter(
     private val activity: Activity,

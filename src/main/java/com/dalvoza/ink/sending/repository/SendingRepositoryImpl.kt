@@ -827,7 +827,7 @@ class SendingRepositoryImpl(
                 dsVersion.matches(AppSettings.appVersion,
                     aiSummarization.minAppVersion
                 ) &&
-                SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).isAiSummarizationEnabled()
+                SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getEnableAISenderMessage()
     }
 
     /**

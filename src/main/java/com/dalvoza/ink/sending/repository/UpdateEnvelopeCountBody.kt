@@ -19,7 +19,7 @@ internal suspend fun SendingRepositoryImpl.updateEnvelopeCountBody(): Result<Uni
 			val noEnvelopeRemaining = updatedAccount.billingPeriod?.envelopesRemaining == 0
 			// False only when no envelopes remain and the plan has no successor. One remaining
 			// envelope, or a successor plan, gives true.
-			DSApplication.getInstance().hasHandledLastSend = !noEnvelopeRemaining || !noSuccessorPlan
+			DSApplication.getInstance().setHasHandledLastSend(!noEnvelopeRemaining || !noSuccessorPlan)
 		}
 	}
 }

@@ -10,7 +10,7 @@ import android.view.Window
 import app.binding.EnvelopeTypeInfoBinding
 import app.ui3.DeviceCapabilities
 import com.dalvoza.core.ui.rewrite.AdaptiveDialogFragment
-import com.dalvoza.core.ui.rewrite.BottomSheetDialogProperties
+import com.dalvoza.core.ui.rewrite.BottomSheetOrPopUpDialogProperties
 import com.dalvoza.core.ui.rewrite.ComponentVisibility
 import com.dalvoza.ink.R
 
@@ -55,11 +55,11 @@ class EnvelopeTypeInfoFragment : AdaptiveDialogFragment() {
 
     override fun updateActionComponentVisibilities(componentsVisibility: ComponentVisibility) {
         // The layout reads typeInfoState to decide which action components are visible.
-        binding.typeInfoState = componentsVisibility
+        binding.setTypeInfoState(componentsVisibility)
     }
 
-    override fun getViewProperties(): BottomSheetDialogProperties {
-        return BottomSheetDialogProperties(
+    override val viewProperties: BottomSheetOrPopUpDialogProperties get() {
+        return BottomSheetOrPopUpDialogProperties(
             R.dimen.normal280,
             R.dimen.normal240,
         )

@@ -253,7 +253,7 @@ class SendingReviewActivity :
                 // Posted so the scroll runs after the newly shown field is laid out and its top is
                 // known.
                 scrollView.post { scrollView.smoothScrollTo(0, envelopeTypeOtherReason.top) }
-                envelopeTypeOtherReason.text = envelopeTypeCustomField.value.toString()
+                envelopeTypeOtherReason.setText(envelopeTypeCustomField.value.toString())
             } else if (envelopeTypeCustomField.value != "") {
                 index = types.indexOf(envelopeTypeCustomField.value)
                 envelopeTypeOtherReason.isVisible = false
@@ -339,7 +339,7 @@ class SendingReviewActivity :
 
         val layoutRoot: ConstraintLayout? = findViewById(R.id.layout_root)
 
-        if (mMessageEditText.text.isBlank()) {
+        if (mMessageEditText.getText().isBlank()) {
             // 156 is scaled by screen density, the same height set after Draft and Retry clear the
             // field.
             mMessageEditText.setEditTextHeight(UiUtils.scaleByDensity(this, 156f).toInt())
@@ -390,9 +390,9 @@ class SendingReviewActivity :
         draftWithAiButton.setOnTapListener {
             // Saved before the field is cleared so that Undo can restore the text typed before
             // drafting.
-            mViewModel.messageTextBeforeEdit = mMessageEditText.text
+            mViewModel.messageTextBeforeEdit = mMessageEditText.getText()
             draftWithAiButton.setLoadingState(getString(R.string.ai_writing_in_progress))
-            mMessageEditText.text = ""
+            mMessageEditText.setText("")
             mMessageEditText.setHelperText(R.string.empty)
             mMessageEditText.setEditTextHeight(UiUtils.scaleByDensity(this, 156f).toInt())
             mViewModel.getSummary()
@@ -421,7 +421,7 @@ class SendingReviewActivity :
         retryButton.setOnTapListener {
             // Retry does not touch messageTextBeforeEdit here, so a later Undo still brings back
             // the text from before the first draft.
-            mMessageEditText.text = ""
+            mMessageEditText.setText("")
             mMessageEditText.setHelperText(R.string.empty)
             mMessageEditText.setEditTextHeight(UiUtils.scaleByDensity(this, 156f).toInt())
             draftWithAiButton.setLoadingState(getString(R.string.ai_writing_in_progress))
@@ -633,7 +633,7 @@ class SendingReviewActivity :
         } else {
             mViewModel.logEligibility(false)
 
-            if (mMessageEditText.text.isEmpty()) {
+            if (mMessageEditText.getText().isEmpty()) {
                 mMessageEditText.setEditTextHeight(UiUtils.scaleByDensity(this, 156f).toInt())
             }
 
@@ -663,9 +663,9 @@ class SendingReviewActivity :
             // Get the first document's name
             val documentName = mEnvelope?.documents?.get(0)?.name
             // Set the formatted subject text
-            mSubjectEditText.text = getString(R.string.Sending_review_subject, documentName)
+            mSubjectEditText.setText(getString(R.string.Sending_review_subject, documentName))
         } else {
-            mSubjectEditText.text = mEnvelope?.subject ?: ""
+            mSubjectEditText.setText(mEnvelope?.subject ?: "")
         }
 
         // Add the InvalidCharacterWatcher to the EditText
@@ -682,7 +682,7 @@ class SendingReviewActivity :
 
         // An empty emailBlurb leaves the message field as it is.
         if (!TextUtils.isEmpty(mEnvelope?.emailBlurb)) {
-            mMessageEditText.text = mEnvelope?.emailBlurb ?: ""
+            mMessageEditText.setText(mEnvelope?.emailBlurb ?: "")
         }
 
         val colors = ViewUtils.getDefaultInitialsColors(this)
@@ -726,7 +726,7 @@ class SendingReviewActivity :
                             // runCatching keeps a snackbar failure from ending the collector.
                             runCatching {
                                 layoutRoot?.let {
-                                    DSSnackBar.make2(
+                                    DSSnackBar.make(
                                         it,
                                         getString(errorMessageResId),
                                         DSSnackBar.INFO_STATE,
@@ -763,7 +763,7 @@ class SendingReviewActivity :
                         else -> R.string.ai_summary_unexpected_error_try_again
                     }
                     layoutRoot?.let {
-                        DSSnackBar.make2(
+                        DSSnackBar.make(
                             it,
                             getString(errorMessageResId),
                             DSSnackBar.INFO_STATE,
@@ -778,7 +778,7 @@ class SendingReviewActivity :
                 mViewModel.hasPdfFeedbackSubmitted.collect { isPdfFeedbackSubmitted ->
                     if (isPdfFeedbackSubmitted) {
                         runCatching {
-                            DSSnackBar.make2(
+                            DSSnackBar.make(
                                 feedbackLayout,
                                 getString(R.string.ai_pdf_feedback_submit_success),
                                 DSSnackBar.INFO_STATE,
@@ -1237,15 +1237,15 @@ class SendingReviewActivity :
         // an empty string. Any other choice stores the label itself.
         cField.value =
             if (envelopeTypeList.selected == otherEnvelopeType) {
-                envelopeTypeOtherReason.text
+                envelopeTypeOtherReason.getText()
             } else if (envelopeTypeList.selected == null) {
                 ""
             } else {
                 envelopeTypeList.selected
             }
         cField.name = EnvelopeCustomFields.ENVELOPE_TYPES
-        cField.isRequired = false
-        cField.isShow = false
+        cField.required = false
+        cField.show = false
 
         val envelopeType = mEnvelope?.customFields?.toMutableList()?.firstOrNull {
             it.name == EnvelopeCustomFields.ENVELOPE_TYPES
@@ -1258,7 +1258,7 @@ class SendingReviewActivity :
     }
 
     private fun setEnvelopeCustomFields() {
-        mEnvelope?.customFields = customFieldsLayout.currentList
+        mEnvelope?.customFields = customFieldsLayout.getCurrentList()
     }
 
     private fun setEnvelopeTypeUI(types: List<String>) {
@@ -1291,12 +1291,12 @@ class SendingReviewActivity :
 
     private fun setSubjectAndMessage() {
         // senderName receives the message text as it was before trimming.
-        DSApplication.getInstance().envelopeCache.senderName = mMessageEditText.text
+        DSApplication.getInstance().envelopeCache.senderName = mMessageEditText.getText()
         mSubjectEditText.trimText()
         mMessageEditText.trimText()
 
-        val subject = mSubjectEditText.text
-        val emailBody = mMessageEditText.text
+        val subject = mSubjectEditText.getText()
+        val emailBody = mMessageEditText.getText()
 
         // An empty subject never clears the envelope's subject. The message, by contrast, always
         // replaces emailBlurb, even when it is an empty string.
@@ -1349,7 +1349,7 @@ class SendingReviewActivity :
         // send is still stopped.
         setSubjectAndMessage()
         val needsSubject = TextUtils.isEmpty(
-            mSubjectEditText.text,
+            mSubjectEditText.getText(),
         )
         // hasErrors holds the result of isValid, so it is true when the custom fields are valid.
         // The checks below negate it.
@@ -1378,7 +1378,7 @@ class SendingReviewActivity :
             // Checked only after the subject and custom fields pass, so at most one kind of
             // problem is reported per tap.
             envelopeTypeList.selected == otherEnvelopeType &&
-                TextUtils.isEmpty(envelopeTypeOtherReason.text) -> {
+                TextUtils.isEmpty(envelopeTypeOtherReason.getText()) -> {
                 envelopeTypeOtherReason.setError(R.string.error_type_required)
             }
 

@@ -52,7 +52,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
 import app.config.FeatureFlag
-import extensions.yesNo
+import app.util4.yesNo
 import app.prefs2.SharedPrefsFactory
 import app.onboarding.RadioOptionsFragment
 import app.ui2.setOnTapListener
@@ -160,7 +160,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
 
         mBottomToolbar = findViewById(R.id.next_button_layout)
         mBottomButton = findViewById(R.id.new_sending_bottom_toolbar_button)
-        mBottomButton.setOnTapListener(listener = { bottomToolbarButtonClicked() })
+        mBottomButton.setOnTapListener { bottomToolbarButtonClicked() }
 
         // This is stored in the ViewModel so that the review screen launch can pass it on.
         mSendingViewModel.isDuplicateEnvelopeFlow =
@@ -247,25 +247,14 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         // opens the review screen.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                mSendingViewModel.addTagsResult.collect {
-                    startReviewActivity()
-                }
+                OpenReviewObserver(this@SendingTaggingActivity).observe()
             }
         }
 
+        // Progress also blocks the bottom button while it shows (ShowProgressCollector).
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                mSendingViewModel.showProgress.collect {
-                    showProgress(it)
-                }
-            }
-        }
-
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                mSendingViewModel.bottomButtonEnabled.collect {
-                    mBottomButton.isEnabled = it
-                }
+                ShowProgressObserver(this@SendingTaggingActivity).observe()
             }
         }
     }
@@ -654,7 +643,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
      */
     fun showNextButtonToolTip() {
         if (!SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-                .isNextButtonToolTipShown()
+                .getHasDisplayNextButtonToolTip()
         ) {
             val envelope = getEnvelope()
             envelope?.taggableRecipients?.let {
@@ -674,7 +663,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
             mNextButtonToolTip.visibility = View.VISIBLE
 
             SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-                .setNextButtonToolTipShown(true)
+                .setHasDisplayNextButtonToolTip(true)
         }
     }
 
@@ -688,11 +677,11 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
      */
     private fun showPaletteToolTip(): Boolean {
         if (!SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-                .isPaletteToolTipShown()
+                .getHasDisplayPaletteToolTip()
         ) {
             mPaletteToolTip.visibility = View.VISIBLE
             SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-                .setPaletteToolTipShown(true)
+                .setHasDisplayPaletteToolTip(true)
             return true
         }
         return false
@@ -701,7 +690,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
 
     fun showRecipientToolTip() {
         if (!SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-                .isRecipientToolTipShown()
+                .getHasDisplayRecipientToolTip()
         ) {
             val envelope = getEnvelope()
             envelope?.taggableRecipients?.let {
@@ -723,7 +712,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                     hidePaletteToolTip()
                     mRecipientToolTip.visibility = View.VISIBLE
                     SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-                        .setRecipientToolTipShown(true)
+                        .setHasDisplayRecipientToolTip(true)
                 }
             }
         }
@@ -946,7 +935,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                 ViewUtils.hideKeyboard(this, view.windowToken)
             }
         } catch (e: Exception) {
-            AppLog.logWarning(TAG, "error showing/hiding keyboard", e)
+            AppLog.logWarn(TAG, "error showing/hiding keyboard: $e")
         }
     }
 
@@ -978,7 +967,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         val currentFragment = supportFragmentManager.findFragmentByTag(SendingTaggingFragment.TAG)
 
         if (currentFragment is SendingTaggingFragment) {
-            currentFragment.bulkEditMode = true
+            currentFragment.setBulkEditMode(true)
             val properties = HashMap<AnalyticsProperty, String>()
             properties[AnalyticsProperty.Tag_Method] =
                 if (currentFragment.mDidMelviRexComplete) "Auto" else "Manual"
@@ -1360,7 +1349,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                 if (currentFragment.mDidMelviRexComplete) TAGGING_METHOD_AUTO else TAGGING_METHOD_MANUAL
             properties[AnalyticsProperty.Tag_Method] = mTaggingMethod
             properties[AnalyticsProperty.Page_Count] =
-                currentFragment.totalPagesInEnvelope.toString()
+                currentFragment.getTotalPagesInEnvelope().toString()
         }
         val envelope = DSApplication.getInstance().envelopeCache.getEnvelope()
         if (envelope != null) {
@@ -1394,7 +1383,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         if (currentFragment is SendingTaggingFragment) {
             // Elapsed time is sent in whole seconds using integer division. For example, 90500 ms
             // becomes "90".
-            val diff = System.currentTimeMillis() - currentFragment.taggingStartTime
+            val diff = System.currentTimeMillis() - currentFragment.getTaggingStartTime()
             properties[AnalyticsProperty.Duration] = (diff / 1000).toString()
         }
 

@@ -31,7 +31,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
 import app.resources3.MelviRexDialogFragment
-import extensions.yesNo
+import app.util4.yesNo
 import app.prefs2.SharedPrefsFactory
 import melvirex.MelviRexProgressDialog
 import app.flow.SendFlowStep
@@ -600,7 +600,7 @@ class SendingTaggingFragment :
 
         val requireActivity = requireActivity()
         if (requireActivity.supportFragmentManager.findFragmentByTag(
-                MelviRexDialogFragment.Factory.tag,
+                MelviRexDialogFragment.getFragmentTag(),
             ) == null
         ) {
             // commitAllowingStateLoss lets this run from the async conversion callback even after
@@ -609,7 +609,7 @@ class SendingTaggingFragment :
                 MelviRexDialogFragment.Factory.newInstance(
                     SignerAction.Sending(),
                 ),
-                MelviRexDialogFragment.Factory.tag,
+                MelviRexDialogFragment.getFragmentTag(),
             ).commitAllowingStateLoss()
             // Set once the dialog is added, so later calls return at the isEnvelopeSaved check.
             mViewModel.isEnvelopeSaved = true
@@ -1124,7 +1124,7 @@ class SendingTaggingFragment :
             }
             mViewModel.setProgress(true)
             mViewModel.setMelviRexInProgress(true)
-            mViewModel.recipient = recipient
+            mViewModel.currentRecipient = recipient
             getInterface().setSelectedRecipient(recipient)
             getInterface().setTabListenerRecipient(recipient)
             if (mViewModel.isBulkEditMode) {
@@ -1313,7 +1313,7 @@ class SendingTaggingFragment :
                     dummyTab,
                     newTabPageTabAdapter.page,
                     pageTabAdapter,
-                    mViewModel.recipient,
+                    mViewModel.currentRecipient,
                     true,
                 )
             } else {
@@ -1830,7 +1830,7 @@ class SendingTaggingFragment :
     override fun onMelviRexAddFieldsButtonClick() {
         // Offline, only a dialog is shown and no setup is loaded.
         if (DSApplication.getInstance().isConnected) {
-            mViewModel.loadEnvelopeSetup(DSApplication.getInstance().currentUser)
+            mViewModel.setupEnvelope(DSApplication.getInstance().currentUser)
             melviRexAnalyticsWrapper.trackEvent(SendFlowStep.ResumeStep(mViewModel.getSendingFlow()))
         } else {
             showDialog(
@@ -2259,7 +2259,7 @@ class SendingTaggingFragment :
             if (selectedTab?.type == Tab.Type.Radio ||
                 adapter?.selectedTab?.type == Tab.Type.RadioGroup
             ) {
-                updateRequiredOptionForRadio(isRequired, mViewModel.recipient)
+                updateRequiredOptionForRadio(isRequired, mViewModel.currentRecipient)
             } else {
                 adapter?.selectedTab?.let { selectedTab ->
                     AppLog.logError(
@@ -2555,7 +2555,7 @@ class SendingTaggingFragment :
                     if (recipient != null) {
                         getInterface().getEnvelope()?.addTab(tab, recipient)
                     } else {
-                        getInterface().getEnvelope()?.addTab(tab, mViewModel.recipient)
+                        getInterface().getEnvelope()?.addTab(tab, mViewModel.currentRecipient)
                     }
                 }
             }

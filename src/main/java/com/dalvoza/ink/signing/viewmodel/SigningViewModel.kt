@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.highlight.HighlightRepository
 import app.highlight2.HighlightStore
-import app.result.Result
+import app.result.Result2
 import com.dalvoza.common.DSApplication
 import com.dalvoza.envelope.domain.bizobj.Envelope
 import com.dalvoza.envelope.domain.models.EnvelopeObject
@@ -30,7 +30,7 @@ class SigningViewModel : ViewModel() {
             // Only the LiveData assignment runs inside runCatching, and its failure is discarded;
             // the repository call above is not wrapped.
             runCatching {
-                if (resultDS is Result.Success) {
+                if (resultDS is Result2.Success) {
                     _dhAllowedBoolean.value = resultDS.data
                 } else {
                     // Any non-success result, including an error, reports highlighting as not
@@ -44,8 +44,8 @@ class SigningViewModel : ViewModel() {
     fun resetDHCache() {
         // Clears the document and the highlight map together, so no highlights outlive their
         // document.
-        HighlightStore.setDocument(null)
-        HighlightStore.setHighlights(HashMap())
+        HighlightStore.document = null
+        HighlightStore.highlights = HashMap()
     }
 
     fun setCurrentCoreEnvelope(currentEnvelopeId: ParcelUuid) {

@@ -40,7 +40,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
     PurchaseUpgradeFragment.PurchaseUpgradeHost {
     private lateinit var binding: PlanUpgradeBindingBase
     lateinit var viewModel: UpgradePlanViewModel
-    override lateinit var purchaseViewModel: PurchaseUpgradeViewModel
+    lateinit var purchaseViewModel: PurchaseUpgradeViewModel
     private val disposables = DisposableBag()
 
     private val planChangedReceiver =
@@ -54,7 +54,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
                 val billingPlan = application.billingPlan
                 if (billingPlan != null) {
                     /** finish only if billing plan has changed  */
-                    if (viewModel.isPlanChanged(billingPlan) && !thisActivity.isFinishing) {
+                    if (viewModel.isPlanChanged(billingPlan) && !this@PlanUpgradeActivity.isFinishing) {
                         // The receiver keeps running after finish(), so the refresh below may
                         // still happen on a finishing activity.
                         finish()
@@ -123,9 +123,12 @@ class PlanUpgradeActivity : DSDialogActivity(),
         return true
     }
 
-    override fun onSetSelectedProductName(name: String) {
-        viewModel.onPlanNameChanged(name)
+    override fun setSelectedProductName(product: String) {
+        viewModel.onPlanNameChanged(product)
     }
+
+    /** The purchase view model the plan pages buy through. */
+    override fun getViewModel(): PurchaseUpgradeViewModel = purchaseViewModel
 
     override fun onStart() {
         super.onStart()
@@ -133,7 +136,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
         registerReceivers()
     }
 
-    override fun onStartPurchase(product: PurchaseUpgradeViewModel.Products) {
+    override fun startPurchase(product: PurchaseUpgradeViewModel.Products) {
         purchaseViewModel.purchase(this, product)
     }
 
@@ -148,7 +151,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
                 this,
                 this,
                 null,
-                viewModel.user,
+                viewModel.getUser(),
                 false
             )
         purchaseViewModel.init()

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * All fields are mutable and nullable, so either image can be missing.
  */
-internal data class CurrentSignatureAndInitials(
+data class CurrentSignatureAndInitials(
     var signId: String?,
     var sigBitmap: Bitmap?,
     var initBitmap: Bitmap?

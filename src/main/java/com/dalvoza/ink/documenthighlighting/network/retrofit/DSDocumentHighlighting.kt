@@ -5,13 +5,13 @@ import com.dalvoza.ink.documenthighlighting.network.model.request.HighlightReque
 import com.dalvoza.ink.documenthighlighting.network.model.response.HighlightResponse
 import com.google.gson.JsonObject
 
-import fb.DSLogging
+import platform.core.telemetry.TelemetryLogger as DSLogging
 
 import telemetry.event.TrackedEvent as DSTelemetryEvent
 
 import okhttp3.Response
 
-import p6.RetrofitFactory
+import platform.core.network.RetrofitClient
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -31,7 +31,7 @@ class DSDocumentHighlighting (
     /**
      * Built once per instance; every call shares its base URL, token and integrator key.
      */
-    private var retrofit: Retrofit = RetrofitFactory(baseUrl, token, integratorKey).retrofit
+    private var retrofit: Retrofit = RetrofitClient(baseUrl, token, integratorKey).build()
 
   /**
    * Creates a fresh service proxy on each call.
@@ -51,7 +51,7 @@ class DSDocumentHighlighting (
       event,
       category,
       dataMap,
-      object : DSLogging.Callback {
+      object : DSLogging.EventCallback {
         // Logging outcomes are ignored, so a telemetry failure never reaches the caller's
         // callback.
         override fun success() {}

@@ -187,7 +187,7 @@ class AccountSettingsFragmentContainer : Hilt_AccountSettingsFragmentContainer()
     private fun checkPasswordRequirements() {
         // A missing stored value counts as disabled, so the row is hidden.
         val passwordChangeEnabled =
-            SharedPrefsFactory.getPasswordChangeStore(requireContext()).isChangePasswordEnabled() ?: false
+            SharedPrefsFactory.passwordChangeStore(requireContext()).isChangePasswordEnabled() ?: false
 
         if (passwordChangeEnabled) {
             updatePasswordRow(
@@ -255,9 +255,9 @@ class AccountSettingsFragmentContainer : Hilt_AccountSettingsFragmentContainer()
                 val properties: MutableMap<AnalyticsProperty, String?> = HashMap()
                 context?.let {  context ->
                     properties[AnalyticsProperty.Plan_Name] =
-                        SharedPrefsFactory.getGeneralSettingsStore(context).getPlanName()
+                        SharedPrefsFactory.generalSettingsStore(context).getPlanName()
                     properties[AnalyticsProperty.Admin] =
-                        SharedPrefsFactory.getGeneralSettingsStore(context).getIsAdmin().toString()
+                        SharedPrefsFactory.generalSettingsStore(context).getIsAdmin().toString()
                 }
 
                 dsAnalytics.trackEvent(

@@ -72,12 +72,12 @@ class SigningUITspActivity: BaseRewriteActivity(), TspWebFragment.TspStatusListe
         // After the activity is recreated, the fragment manager restores the fragment under this
         // tag. A new one is only added when none is found, so two web fragments never stack in
         // signing_content.
-        signingFragment = supportFragmentManager.findFragmentByTag(TspWebFragment.getTag()) as? TspWebFragment
+        signingFragment = supportFragmentManager.findFragmentByTag(TspWebFragment.TAG) as? TspWebFragment
         if (signingFragment == null) {
             signingFragment = TspWebFragment.newInstance(tspUrl, this)
 
             supportFragmentManager.beginTransaction()
-                    .add(R.id.signing_content, signingFragment!!, TspWebFragment.getTag())
+                    .add(R.id.signing_content, signingFragment!!, TspWebFragment.TAG)
                     .commit()
         }
 
@@ -91,7 +91,7 @@ class SigningUITspActivity: BaseRewriteActivity(), TspWebFragment.TspStatusListe
      * Backing out of the about-to-expire dialog counts as declining, the same as its cancel
      * button.
      */
-    override fun genericConfirmationBackPressed(tag: String?) {
+    override fun genericConfirmationBackPressed(tag: String) {
         if (tag == expiredTag) {
             setResult(SIGNING_EXPIRED)
             finish()
@@ -102,7 +102,7 @@ class SigningUITspActivity: BaseRewriteActivity(), TspWebFragment.TspStatusListe
         }
     }
 
-    override fun genericConfirmationNegativeAction(tag: String?) {
+    override fun genericConfirmationNegativeAction(tag: String) {
         if (tag == aboutToExpireTag) {
             stopSigning()
         } else {
@@ -110,7 +110,7 @@ class SigningUITspActivity: BaseRewriteActivity(), TspWebFragment.TspStatusListe
         }
     }
 
-    override fun genericConfirmationPositiveAction(tag: String?) {
+    override fun genericConfirmationPositiveAction(tag: String) {
         if (tag == expiredTag) {
             setResult(SIGNING_EXPIRED)
             finish()
@@ -146,7 +146,7 @@ class SigningUITspActivity: BaseRewriteActivity(), TspWebFragment.TspStatusListe
      * and then leaves the default cancelled result.
      */
     override fun onBackPressed() {
-        val webView = signingFragment?.getWebView()
+        val webView = signingFragment?.webView
         if (webView != null && webView.canGoBack()) {
             webView.goBack()
         } else {
@@ -165,21 +165,21 @@ class SigningUITspActivity: BaseRewriteActivity(), TspWebFragment.TspStatusListe
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.B(true)
-            actionBar.A(true)
-            actionBar.x(true)
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
 
-            actionBar.F(R.drawable.ic_arrow_back_dark)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark)
 
             val envelopeName = intent?.getStringExtra("EnvelopeName")
             if (!TextUtils.isEmpty(envelopeName)) {
-                actionBar.N(envelopeName);
+                actionBar.setTitle(envelopeName);
             }
 
             // Subtitle with the current signer's name
             val signerName = intent?.getStringExtra("CurrentSignerName")
             if (!TextUtils.isEmpty(signerName)) {
-                actionBar.L(getString(R.string.Signing_activity_now_signing, signerName))
+                actionBar.setSubtitle(getString(R.string.Signing_activity_now_signing, signerName))
             }
         }
 

@@ -61,14 +61,13 @@ import app.resources3.MelviRexDialogFragment
 import app.resources3.MelviRexProgressDialogFragmentV2
 import app.highlight.HighlightRepository
 import app.ui5.ClipboardMenuDialog
-import dialogs.GenericConfirmationDialog
+import app.ui5.ActivityDialogHost
 import app.webview.createViewUrlIntent
 import app.webview.initDsSigningBridge
 import app.webview.evaluateJs
 import app.webview.renameWithExtension
 import app.webview.acceptsImageTypes
 import app.webview.parseJson
-import webview.parseJsonOrNull
 import app.webview.disableLongClickFeedback
 import app.webview.configureWebView
 import app.model.provider.UserProvider
@@ -76,7 +75,7 @@ import welbeto.SignerAction
 import signing.databinding.FragmentSigningBinding
 import signing.viewmodel.SigningActivityVM
 import signing.viewmodel.SigningFragmentVM
-import recipients.usesSignatureProvider
+import envelope.util.usesSignatureProvider
 import signingmodels.AttachmentDocument
 import signingmodels.AttachmentInfo
 import signingmodels.GeoLocation
@@ -94,7 +93,7 @@ import com.dalvoza.signing.ui.view.fragment.SigningView as SigningApiFragment
 
 class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenuDialog.ClipboardMenuListener,
   BaseActivity.BaseActivityCallbacks, LocationListener, MelviRexDialogFragment.MelviRexActionListener,
-  MelviRexProgressDialogFragmentV2.MelviRexProgressListener, GenericConfirmationDialog.GenericConfirmationDialogListener {
+  MelviRexProgressDialogFragmentV2.MelviRexProgressListener, ActivityDialogHost.GenericConfirmationDialogListener {
 
   @Inject
   lateinit var highlightRepository: HighlightRepository
@@ -109,7 +108,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
   lateinit var dsLogger: DsLogger
   private lateinit var binding: FragmentSigningBinding
 
-  private val signingViewModel by viewModels<SigningFragmentVM>()
+  internal val signingViewModel by viewModels<SigningFragmentVM>()
 
   private val tspViewModel by activityViewModels<SigningActivityVM>()
 
@@ -174,7 +173,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
       // Only PDF downloads are handled, matched case-insensitively. Any other type is ignored.
       if ("application/pdf".equals(mimeType, ignoreCase = true)) {
         if (url != null) {
-          startActivity(createViewUrlIntent(this@SigningFragment, url))
+          startActivity(createViewUrlIntent(url))
         }
       }
     }
@@ -223,7 +222,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
           val uris = arrayOf(attachmentDocument.uri!!)
           try {
             delegate?.clearCachedAttachment()
-            val renameToFile = renameWithExtension(this, uris[0], attachmentDocument)
+            val renameToFile = renameWithExtension(uris[0], attachmentDocument)
             delegate?.setCachedAttachmentPath(renameToFile.name)
             activity?.let {
               uris[0] = FileProvider.getUriForFile(it, authority, renameToFile)
@@ -246,13 +245,13 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
 
   // Evaluated without the DSSigning prefix and without the signing-started check.
   private fun fetchCcRecipientsOptions() {
-    evaluateJs(this, webView, "getAddCCRecipientsOptions()") { json ->
+    evaluateJs(webView, "getAddCCRecipientsOptions()") { json ->
       json?.let { deliverCcRecipients(it) }
     }
   }
 
   private fun deliverCcRecipients(json: String) {
-    val recipients = parseJsonOrNull(this, json, SigningApiCCRecipients::class.java, dsLogger)
+    val recipients = parseJson(json, SigningApiCCRecipients::class.java, dsLogger)
     delegate?.onCcRecipientsLoaded(recipients)
   }
 
@@ -324,7 +323,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
   private val delegate: SigningApiFragment.Callbacks?
     get() = activity as? SigningApiFragment.Callbacks?
 
-  override fun genericConfirmationBackPressed(id: String?) {
+  override fun genericConfirmationBackPressed(id: String) {
     id?.let { dialogId ->
       when (dialogId) {
         "shareSignedDocumentDialog" -> {
@@ -348,9 +347,9 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     }
   }
 
-  override fun genericConfirmationNeutralAction(id: String?) = Unit
+  override fun genericConfirmationNeutralAction(id: String) = Unit
 
-  override fun genericConfirmationPositiveAction(id: String?) {
+  override fun genericConfirmationPositiveAction(id: String) {
     id?.let { dialogId ->
       when (dialogId) {
         "shareSignedDocumentDialog" -> {
@@ -390,7 +389,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     }
   }
 
-  override fun genericConfirmationNegativeAction(id: String?) {
+  override fun genericConfirmationNegativeAction(id: String) {
     id?.let { dialogId ->
       when (dialogId) {
         "finishSigningDialog" -> {
@@ -497,7 +496,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     signatureTabCallback: SigningApiFragment.ValueCallback<AdoptSignatureTabDetails>,
     returnValue: String?,
   ) {
-    signatureTabCallback.onReceiveValue(parseJsonOrNull(this, returnValue, AdoptSignatureTabDetails::class.java, dsLogger))
+    signatureTabCallback.onReceiveValue(parseJson(returnValue, AdoptSignatureTabDetails::class.java, dsLogger))
   }
 
   override fun adoptSignature(adoptSignatureId: String?) {
@@ -538,7 +537,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     disclosureCallback: SigningApiFragment.ValueCallback<SigningApiConsumerDisclosure>,
     returnValue: String?,
   ) {
-    disclosureCallback.onReceiveValue(parseJsonOrNull(this, returnValue, SigningApiConsumerDisclosure::class.java, dsLogger))
+    disclosureCallback.onReceiveValue(parseJson(returnValue, SigningApiConsumerDisclosure::class.java, dsLogger))
   }
 
   override fun acceptConsumerDisclosure() {
@@ -588,7 +587,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
       }
       when (messageId) {
         "declineRequested" -> delegate.onDeclineOptionsLoaded(
-          parseJsonOrNull(this, data, DeclineOptions::class.java, dsLogger),
+          parseJson(data, DeclineOptions::class.java, dsLogger),
         )
 
         "acceptConsumerDisclosureRequested" -> fetchConsumerDisclosure(
@@ -613,7 +612,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
         }
 
         "canFinishChanged" -> {
-          val message = parseJsonOrNull(this, data, SigningApiCanFinishChanged::class.java, dsLogger)
+          val message = parseJson(data, SigningApiCanFinishChanged::class.java, dsLogger)
           // An unparsable message counts as not able to finish.
           delegate.setLoadingVisible(message?.canFinish ?: false)
         }
@@ -642,7 +641,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
         "signingErrorOccurred" -> {
           dsLogger.logInfo(TAG, "Signing Error called")
           hideLoading()
-          parseJsonOrNull(this, data, SigningErrorResponse::class.java, dsLogger)?.let {
+          parseJson(data, SigningErrorResponse::class.java, dsLogger)?.let {
             delegate.onEnvelopeResponse(it)
           } ?: {
             delegate.onUrlLoaded(getString(R.string.Signing_activity_signing_error))
@@ -673,7 +672,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
         "attachmentRequested" -> Unit
 
         "attachmentChanged" -> {
-          val message = parseJsonOrNull(this, data, AttachmentInfo::class.java, dsLogger)
+          val message = parseJson(data, AttachmentInfo::class.java, dsLogger)
           // The footer is shown again only when the attachment list is empty. A null message or a
           // null list changes nothing.
           message?.attachmentPaths?.takeIf { it.isEmpty() }?.let {
@@ -748,9 +747,9 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
    * Calls are dropped silently until signing has started, and any callback is then never invoked.
    * "finish()" is evaluated as "DSSigning.finish()".
    */
-  fun evaluateSigningApiMethod(method: String, callback: ValueCallback<String>?) {
+  fun evaluateSigningApiMethod(method: String, callback: android.webkit.ValueCallback<String>?) {
     if (signingViewModel.isSigningStarted) {
-      evaluateJs(this, webView, java.lang.String.format("%s.%s", "DSSigning", method), callback)
+      evaluateJs(webView, java.lang.String.format("%s.%s", "DSSigning", method), callback)
     }
   }
 
@@ -801,7 +800,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
   }
 
   private fun handleFinishResult(finishedCallback: SigningApiFragment.ValueCallback<Boolean>, returnValue: String?) {
-    val finished = parseJsonOrNull(this, returnValue, SigningApiFinish::class.java, dsLogger)
+    val finished = parseJson(returnValue, SigningApiFinish::class.java, dsLogger)
     finishedCallback.onReceiveValue(finished?.finished ?: false)
   }
 
@@ -922,7 +921,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
       versionCallback.onReceiveValue(version)
     } else {
       // Newlines are stripped because the data is placed inside a single-quoted JavaScript string.
-      adoptSignatureOrInitials(encodeBitmapToDataUri(image, dsLogger, TAG)?.replace("\n", ""), touchMode)
+      adoptSignatureOrInitials(image.encodeBitmapToDataUri(dsLogger, TAG)?.replace("\n", ""), touchMode)
     }
   }
 
@@ -960,7 +959,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     // This is evaluated directly, so it runs even before signing has started. The result is true
     // if a ddFreeform element exists, or if DSSigning.isFreeform exists and returns true. %1$s
     // reuses the same argument both times.
-    evaluateJs(this, webView, java.lang.String.format("GetE('ddFreeform') != null || (%1\$s.isFreeform && %1\$s.isFreeform())", "DSSigning")) { returnValue: String? ->
+    evaluateJs(webView, java.lang.String.format("GetE('ddFreeform') != null || (%1\$s.isFreeform && %1\$s.isFreeform())", "DSSigning")) { returnValue: String? ->
       deliverBooleanResult(isFreeformCallback, returnValue)
     }
   }
@@ -1062,7 +1061,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     if (showAction) {
       signingViewModel.hideShowAction()
       childFragmentManager.let {
-        showGenericConfirmationDialog(
+        showDialog(
           it,
           "finishSigningDialog",
           "",
@@ -1105,7 +1104,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     }
   }
 
-  private fun finishSigning() {
+  internal fun finishSigning() {
     (activity as? BaseActivity)?.showProgress(R.string.Finishing_signing)
     evaluateSigningApiMethod("finish()") { returnValue: String? ->
       onFinishEvaluated(returnValue)
@@ -1113,12 +1112,12 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
   }
 
   private fun onFinishEvaluated(returnValue: String?) {
-    val finish = parseJsonOrNull(this, returnValue, SigningApiFinish::class.java, dsLogger)
+    val finish = parseJson(returnValue, SigningApiFinish::class.java, dsLogger)
     // A missing or false result puts the recipient back to SENT. Progress is hidden here only for
     // signature-provider recipients.
     if (finish == null || !finish.finished) {
       signingViewModel.getRecipient()?.status = Recipient.Status.SENT
-      if (signingViewModel.getRecipient()?.usesSignatureProvider() == true) {
+      if (signingViewModel.getRecipient()?.let { usesSignatureProvider(it) } == true) {
         toggleProgressBar(false, null)
         (activity as? BaseActivity)?.dismissProgress()
       }
@@ -1127,7 +1126,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
 
   private fun setInPersonSignerEmail(email: String?) {
     email?.let { emailField ->
-      evaluateSigningApiMethod(java.lang.String.format("setInPersonSignerEmail('%s')", qn.c_2.a(emailField)), null)
+      evaluateSigningApiMethod(java.lang.String.format("setInPersonSignerEmail('%s')", org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(emailField)), null)
     }
   }
 
@@ -1241,7 +1240,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
             }
             "exception".contentEquals(event) -> {
               childFragmentManager.let { manager ->
-                showGenericConfirmationDialog(
+                showDialog(
                   manager,
                   "SigningExceptionDialog",
                   getString(R.string.Documents_Error_DocumentErrorOccurred),
@@ -1260,7 +1259,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
             }
             "access_code_failed".contentEquals(event) -> {
               childFragmentManager.let { manager ->
-                showGenericConfirmationDialog(
+                showDialog(
                   manager,
                   "DidHandleURL",
                   getString(R.string.Network_AccessCodeFailed),
@@ -1273,7 +1272,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
             }
             "id_check_failed".contentEquals(event) -> {
               childFragmentManager.let { manager ->
-                showGenericConfirmationDialog(
+                showDialog(
                   manager,
                   "IDCheckFailed",
                   getString(R.string.SigningAPI_id_check_failed_title),
@@ -1317,7 +1316,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
       val dialogOkButton = getString(R.string.General_Finish)
 
       childFragmentManager.let { manager ->
-        showGenericConfirmationDialog(
+        showDialog(
           manager,
           dialog,
           dialogTitle,
@@ -1358,7 +1357,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
       // after every page load.
       if (activity?.isFinishing == false) {
         signingViewModel.finishRecipientUrlTiming(true)
-        initDsSigningBridge(this@SigningFragment, webView)
+        initDsSigningBridge(webView)
         toggleProgressBar(false, null)
         (activity as? BaseActivity)?.dismissProgress()
       }
@@ -1415,7 +1414,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
       fileChooserParams?.let {
         val isImageTypeOnly = (it.mode == FileChooserParams.MODE_OPEN || it.mode == FileChooserParams.MODE_OPEN_MULTIPLE) &&
           (it.acceptTypes).size == 1 && it.acceptTypes[0].contains("image")
-        val hasImageMimeType = it.mode == FileChooserParams.MODE_OPEN && acceptsImageTypes(this@SigningFragment, it.acceptTypes)
+        val hasImageMimeType = it.mode == FileChooserParams.MODE_OPEN && acceptsImageTypes(it.acceptTypes)
         delegate?.setToolbarEnabled(isMenuButtonEnabled = isImageTypeOnly || hasImageMimeType)
         return true
       }
