@@ -207,7 +207,7 @@ class RecipientListViewModel(private val sendingRepository: SendingRepository) :
         // both be on.
         return !isEnvelopeEmbedded && FeatureFlag.ENABLE_RESPONSIVE_SENDING.on()
                 && SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-            .isResponsiveSendingEnabled
+            .getEnableResponsiveSigning()
     }
 
     /**

@@ -297,8 +297,8 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
      */
     private fun loadResponsiveSendingPreference() {
         if (responsiveSendingPreference == null) {
-            responsiveSendingPreference = SharedPrefsFactory.get(DSApplication.getInstance())
-                .getResponsiveSendingSetting()
+            responsiveSendingPreference = SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
+                .getEnableResponsiveSigning()
         }
     }
 
@@ -327,10 +327,10 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
     }
 
     fun isResponsiveSendingAllowed(isResponsiveEnabled: Boolean): Boolean {
-        return !isResponsiveEnabled && FeatureFlag.ENABLE_RESPONSIVE_SENDING.on() && SharedPrefsFactory.get(
+        return !isResponsiveEnabled && FeatureFlag.ENABLE_RESPONSIVE_SENDING.on() && SharedPrefsFactory.generalSettingsStore(
             DSApplication.getInstance()
         )
-            .isResponsiveSendingEnabled()
+            .getEnableResponsiveSigning()
     }
 
 

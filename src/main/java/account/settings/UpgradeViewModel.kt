@@ -138,7 +138,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
         billingClient.initialize(
             activity,
             "settings_account_screen",
-            object : PlayBillingHelper.PurchaseHandler() {
+            object : PlayBillingHelper.PurchaseHandler {
                 override fun onPurchaseReadyWithProducts(products: ArrayList<Product>) {
 
                     // Products are published before existing purchases are queried, so the list
@@ -191,7 +191,7 @@ class UpgradeViewModel(application: Application) : AndroidViewModel(application)
                                             ignoreCase = true
                                         )
                                     ) {
-                                        billingClient.processPurchase(purchase)
+                                        billingClient.handlePurchase(purchase)
                                     } else {
                                         //The purchase does not belong to the logged in account
                                         val analyticsProperties = hashMapOf(

@@ -26,7 +26,7 @@ object DeviceAdminChecker {
         // True only when a profile owner is active, a device lock is required, and no PIN or
         // pattern is set.
         return hasActiveProfileOwner() &&
-            SharedPrefsFactory.restrictionsStore(context).isDeviceLockRequired() &&
+            SharedPrefsFactory.restrictionsStore(context).isFullScreenEnabled() &&
             !DSUtil.isDevicePinCodeOrPatternSet(context)
     }
 

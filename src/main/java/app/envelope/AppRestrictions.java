@@ -105,7 +105,7 @@ public class AppRestrictions {
     public static void updateScreenshotFlag(Context context, Activity activity) {
         Window window = activity.getWindow();
         DSUtil.setScreenshotWindowFlag(window,
-                !SharedPrefsFactory.restrictionsStore(context).isScreenshotDisabled());
+                !SharedPrefsFactory.restrictionsStore(context).isExternalLinksEnabled());
     }
 
     /**
@@ -308,7 +308,7 @@ public class AppRestrictions {
                 restrictionsMap.put("WhitelistSharingApplication", Boolean.TRUE);
             }
         }
-        SharedPrefsFactory.restrictionsStore(context).setWhitelistSharingApplication(value);
+        SharedPrefsFactory.restrictionsStore(context).setSupportedLinks(value);
     }
 
     public static void applyDisableCopyPaste(Context context, Bundle restrictions) {
@@ -321,7 +321,7 @@ public class AppRestrictions {
                 restrictionsMap.put("DisableCopyPaste", Boolean.TRUE);
             }
         }
-        SharedPrefsFactory.restrictionsStore(context).setDisableCopyPaste(value);
+        SharedPrefsFactory.restrictionsStore(context).setEmbeddedBrowserEnabled(value);
     }
 
     public static void applyWhitelistImportingDocuments(Context context, RestrictionEntry entry,
@@ -335,7 +335,7 @@ public class AppRestrictions {
                         "WhitelistImportingDocuments", Boolean.TRUE);
             }
         }
-        SharedPrefsFactory.restrictionsStore(context).setWhitelistImportingDocuments(value);
+        SharedPrefsFactory.restrictionsStore(context).setAllowedUrls(value);
     }
 
     public static void applyWhitelistSharingDocuments(Context context, RestrictionEntry entry,
@@ -349,7 +349,7 @@ public class AppRestrictions {
                         "WhitelistSharingDocuments", Boolean.TRUE);
             }
         }
-        SharedPrefsFactory.restrictionsStore(context).setWhitelistSharingDocuments(value);
+        SharedPrefsFactory.restrictionsStore(context).setBlockedUrls(value);
     }
 
     /**
@@ -370,7 +370,7 @@ public class AppRestrictions {
                             "EmbeddedBrowserLogin", Boolean.TRUE);
                 }
             }
-            SharedPrefsFactory.restrictionsStore(context).setEmbeddedBrowserLogin(restriction);
+            SharedPrefsFactory.restrictionsStore(context).setEmbeddedBrowserRestriction(restriction);
 
         } catch (Exception e) {
             if (e.getMessage() != null) {
@@ -389,7 +389,7 @@ public class AppRestrictions {
                         "CompanyLoginDomain", Boolean.TRUE);
             }
         }
-        SharedPrefsFactory.restrictionsStore(context).setCompanyLoginDomain(value);
+        SharedPrefsFactory.restrictionsStore(context).setHomeUrl(value);
     }
 
     /**
@@ -398,7 +398,7 @@ public class AppRestrictions {
     public static void applyRequirePinCode(Context context, Bundle restrictions) {
         boolean value = restrictions.getBoolean("RequirePinCode");
 
-        SharedPrefsFactory.restrictionsStore(context).setRequirePinCode(value);
+        SharedPrefsFactory.restrictionsStore(context).setToolbarVisible(value);
     }
 
     public static void applyDisableScreenshot(Context context, Bundle restrictions) {
@@ -410,7 +410,7 @@ public class AppRestrictions {
                         "DisableScreenshot", Boolean.TRUE);
             }
         }
-        SharedPrefsFactory.restrictionsStore(context).setDisableScreenshot(value);
+        SharedPrefsFactory.restrictionsStore(context).setExternalLinksEnabled(value);
     }
 
     /**
@@ -428,7 +428,7 @@ public class AppRestrictions {
             }
             tenantName = name;
         }
-        SharedPrefsFactory.restrictionsStore(context).setTenantName(name);
+        SharedPrefsFactory.restrictionsStore(context).setStartUrl(name);
     }
 
     /**

@@ -55,14 +55,14 @@ object BillingPlanUtils {
         if (plan == null || account == null || context == null) return false
         // The plan matching the stored host plan is never treated as an expired trial.
         if (plan.planId != null && plan.planId == BillingConfig.getPlanId(
-                UserSessions.getHostStore(context).getStoredPlan())
+                UserSessions.getHostStore(context).getRestHost())
         ) {
             return false
         }
         // Only accounts whose plan name and distributor code both equal "DocuSignIt" qualify. For
         // them, the plan must match the configured expired-trial free plan id.
         if (account.planName != null && account.planName == "DocuSignIt" && account.distributorCode != null && account.distributorCode == "DocuSignIt") {
-            return plan.planId == DSApplication.getInstance().dsFeature.getConfigValue(ConfigParam.EXPIRED_TRIAL_FREE_PLAN_ID)
+            return plan.planId == DSApplication.getInstance().dsFeature.toLabel(ConfigParam.EXPIRED_TRIAL_FREE_PLAN_ID)
         }
         return false
     }

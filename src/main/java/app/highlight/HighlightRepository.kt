@@ -6,9 +6,9 @@ import com.dalvoza.dh.domain.models.response.HighlightResponse
 import com.dalvoza.dh.domain.models.response.SpecificHighlightResponse
 
 /**
- * Internal, so only code in this module can implement or call these operations.
+ * Public: view models, the signing fragment's injected field and Java callers take it.
  */
-internal interface HighlightRepository {
+interface HighlightRepository {
 
     suspend fun getSpecificHighlights(envelopeId: String): Result2<SpecificHighlightResponse>
 

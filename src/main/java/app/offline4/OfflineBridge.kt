@@ -225,7 +225,7 @@ object OfflineBridge {
     fun publishEnvelopeDownload(envelope: Envelope) {
         try {
             val feature = DSApplication.getInstance()!!.dsFeature
-            if (feature.isFeatureActive(FeatureFlag.OFFLINE_SIGNING_SDK)) {
+            if (feature.isEnabled(FeatureFlag.OFFLINE_SIGNING_SDK)) {
                 refreshEnvelopeStatus(envelope.getID().toString())
             }
             EnvelopeUtils2.prepareForSync(DSApplication.getInstance().currentUser, envelope)
@@ -296,7 +296,7 @@ object OfflineBridge {
             if (app != null) {
                 val user = app.getCurrentUser()
                 if (user != null) {
-                    DocuSign.getInstance().setClearCachedData(false)
+                    DocuSign.getInstance().clearCachedData = false
                     SessionBridge.logInIfShouldWithCallback(app, user, object : SessionBridge.LoginCallback {
                         override fun onComplete() {
                             refreshEnvelopeList()
@@ -514,7 +514,7 @@ object OfflineBridge {
             ?.firstOrNull { r.recipientId == it.recipientId }
         if (sdkRecipient != null) {
             r.status = toRecipientStatus(sdkRecipient.status)
-            r.signedOffline = sdkRecipient.signedOffline
+            r.setSignedOffline(sdkRecipient.signedOffline)
             r.deliveryMethod = sdkRecipient.deliveryMethod
             r.setSigned(sdkRecipient.signedDate)
         }

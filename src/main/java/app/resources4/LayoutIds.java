@@ -11,4 +11,5 @@ public final class LayoutIds {
     public static final int date_format_list_row = R.layout.date_format_list_row;
     public static final int settings_container_fragment = R.layout.settings_container_fragment;
     public static final int user_info_activity = R.layout.user_info_activity;
+    public static final int about_activity = R.layout.about_activity;
 }

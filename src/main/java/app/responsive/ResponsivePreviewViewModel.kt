@@ -63,7 +63,7 @@ class ResponsivePreviewViewModel : ViewModel() {
      * responsive being disabled, so the result is then false.
      */
     fun isResponsiveSendingEnabled(): Boolean{
-        return if(FeatureFlag.ENABLE_RESPONSIVE_SENDING.on() && SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).isResponsiveSendingOn())
+        return if(FeatureFlag.ENABLE_RESPONSIVE_SENDING.on() && SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getEnableResponsiveSigning())
             !(DSApplication.getInstance().getEnvelopeCache().getEnvelope()?.disableResponsiveDocument ?: true)
         else
             false

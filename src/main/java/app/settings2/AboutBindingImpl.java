@@ -131,6 +131,21 @@ public class AboutBindingImpl extends SettingsFragmentBinding  {
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    if (BR.user == variableId) {
+      bindUser((User) variable);
+    }
+    else if (BR.envelope == variableId) {
+      bindEnvelope((AppSettings) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   public void bindUser(@Nullable User user) {
     this.user = user;
     synchronized(this) {

@@ -43,7 +43,7 @@ public abstract class ContainerFragmentBinding extends ViewDataBinding {
 
   @NonNull
   public static ContainerFragmentBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Uses the process-wide default binding component.
     return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
@@ -51,7 +51,7 @@ public abstract class ContainerFragmentBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static ContainerFragmentBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent,
+      @Nullable ViewGroup parent, boolean attachToParent,
       @Nullable Object component) {
     // Inflates settings_container_fragment and returns its binding. With attachToParent false,
     // parent only supplies layout parameters and the view is not added.

@@ -10,11 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
-import app.resources9.BR;
+import app.profile.hilt.EditIdentityFragment;
+import app.resources9.PropertyIds;
 import app.resources9.ViewIds;
 
 import com.dalvoza.profile.domain.models.AddressModel;
@@ -87,8 +89,8 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener cityListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = TextViewBindingAdapter.getTextString(editCity);
-            ProfileModel profileModel = EditIdentityBinding.this.mProfile;
+            String c = TextViewBindingAdapter.getTextString(cityInput);
+            ProfileModel profileModel = EditIdentityBinding.this.profile;
             if (profileModel != null) {
                 AddressModel address = profileModel.getAddress();
                 if (address != null) {
@@ -103,8 +105,8 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener companyNameListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = TextViewBindingAdapter.getTextString(editCompany);
-            ProfileModel profileModel = EditIdentityBinding.this.mProfile;
+            String c = TextViewBindingAdapter.getTextString(companyInput);
+            ProfileModel profileModel = EditIdentityBinding.this.profile;
             if (profileModel != null) {
                 profileModel.setCompanyName(c);
             }
@@ -113,8 +115,8 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener countryListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = TextViewBindingAdapter.getTextString(editCountry);
-            ProfileModel profileModel = EditIdentityBinding.this.mProfile;
+            String c = TextViewBindingAdapter.getTextString(countryInput);
+            ProfileModel profileModel = EditIdentityBinding.this.profile;
             if (profileModel != null) {
                 AddressModel address = profileModel.getAddress();
                 if (address != null) {
@@ -126,8 +128,8 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener phoneListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = TextViewBindingAdapter.getTextString(editPhone);
-            ProfileModel profileModel = EditIdentityBinding.this.mProfile;
+            String c = TextViewBindingAdapter.getTextString(phoneInput);
+            ProfileModel profileModel = EditIdentityBinding.this.profile;
             if (profileModel != null) {
                 AddressModel address = profileModel.getAddress();
                 if (address != null) {
@@ -142,8 +144,8 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener stateListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = TextViewBindingAdapter.getTextString(editState);
-            ProfileModel profileModel = EditIdentityBinding.this.mProfile;
+            String c = TextViewBindingAdapter.getTextString(stateInput);
+            ProfileModel profileModel = EditIdentityBinding.this.profile;
             if (profileModel != null) {
                 AddressModel address = profileModel.getAddress();
                 if (address != null) {
@@ -155,8 +157,8 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener address1Listener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = TextViewBindingAdapter.getTextString(editStreet1);
-            ProfileModel profileModel = EditIdentityBinding.this.mProfile;
+            String c = TextViewBindingAdapter.getTextString(address1Input);
+            ProfileModel profileModel = EditIdentityBinding.this.profile;
             if (profileModel != null) {
                 AddressModel address = profileModel.getAddress();
                 if (address != null) {
@@ -168,8 +170,8 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener address2Listener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = TextViewBindingAdapter.getTextString(editStreet2);
-            ProfileModel profileModel = EditIdentityBinding.this.mProfile;
+            String c = TextViewBindingAdapter.getTextString(address2Input);
+            ProfileModel profileModel = EditIdentityBinding.this.profile;
             if (profileModel != null) {
                 AddressModel address = profileModel.getAddress();
                 if (address != null) {
@@ -184,8 +186,8 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener titleListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = TextViewBindingAdapter.getTextString(editTitle);
-            ProfileModel profileModel = EditIdentityBinding.this.mProfile;
+            String c = TextViewBindingAdapter.getTextString(titleInput);
+            ProfileModel profileModel = EditIdentityBinding.this.profile;
             if (profileModel != null) {
                 profileModel.setTitle(c);
             }
@@ -194,8 +196,8 @@ public class EditIdentityBinding extends IdentityBindingBase {
     private InverseBindingListener postalCodeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String c = TextViewBindingAdapter.getTextString(editZipcode);
-            ProfileModel profileModel = EditIdentityBinding.this.mProfile;
+            String c = TextViewBindingAdapter.getTextString(postalCodeInput);
+            ProfileModel profileModel = EditIdentityBinding.this.profile;
             if (profileModel != null) {
                 AddressModel address = profileModel.getAddress();
                 if (address != null) {
@@ -273,17 +275,17 @@ public class EditIdentityBinding extends IdentityBindingBase {
             );
         // Tags are cleared once the views are mapped so they are not mistaken for binding tags
         // later.
-        this.editCity.setTag(null);
-        this.editCompany.setTag(null);
-        this.editCountry.setTag(null);
-        this.editName.setTag(null);
-        this.editIdentityLayout.setTag(null);
-        this.editPhone.setTag(null);
-        this.editState.setTag(null);
-        this.editStreet1.setTag(null);
-        this.editStreet2.setTag(null);
-        this.editTitle.setTag(null);
-        this.editZipcode.setTag(null);
+        this.cityInput.setTag(null);
+        this.companyInput.setTag(null);
+        this.countryInput.setTag(null);
+        this.nameText.setTag(null);
+        this.editIdentityFragment.setTag(null);
+        this.phoneInput.setTag(null);
+        this.stateInput.setTag(null);
+        this.address1Input.setTag(null);
+        this.address2Input.setTag(null);
+        this.titleInput.setTag(null);
+        this.postalCodeInput.setTag(null);
         setRootTag(root);
         // Must run last, after every field and tag is set, because it schedules the first
         // executeBindings.
@@ -301,13 +303,13 @@ public class EditIdentityBinding extends IdentityBindingBase {
     public void setProfile(ProfileModel Profile) {
         // The field is assigned before the dirty bit is set, so a pass triggered by the bit sees
         // the new profile.
-        this.mProfile = Profile;
+        this.profile = Profile;
         synchronized(this) {
             dirtyFlags |= 1L;
         }
         // Tells observers of this binding that the profile property changed, then schedules a
         // rebind instead of binding at once.
-        notifyPropertyChanged(BR.profile);
+        notifyPropertyChanged(PropertyIds.profile);
         super.requestRebind();
     }
 
@@ -333,7 +335,7 @@ public class EditIdentityBinding extends IdentityBindingBase {
         java.lang.String propertyState = null;
         java.lang.String addressAddress2 = null;
         java.lang.String addressCountry = null;
-        com.dalvoza.profile.domain.models.ProfileModel profile = this.mProfile;
+        com.dalvoza.profile.domain.models.ProfileModel profile = this.profile;
         java.lang.String userDetailsLastNameUserDetailsFirstName = null;
 
         // Mask 3 means either a new profile or a full invalidation, so values are re-read on both
@@ -389,32 +391,52 @@ public class EditIdentityBinding extends IdentityBindingBase {
         }
         if ((dirtyFlags & 3) != 0) {
 
-            TextViewBindingAdapter.setText(this.editCity, addressCity);
-            TextViewBindingAdapter.setText(this.editCompany, companyNameProfileCompanyName);
-            TextViewBindingAdapter.setText(this.editCountry, addressCountry);
-            // The name is set one-way only, since no listener is attached for editName below.
-            TextViewBindingAdapter.setText(this.editName, userDetailsLastNameUserDetailsFirstName);
-            TextViewBindingAdapter.setText(this.editPhone, addressPhone);
-            TextViewBindingAdapter.setText(this.editState, propertyState);
-            TextViewBindingAdapter.setText(this.editStreet1, addressAddress1);
-            TextViewBindingAdapter.setText(this.editStreet2, addressAddress2);
-            TextViewBindingAdapter.setText(this.editTitle, titleProfileTitle);
-            TextViewBindingAdapter.setText(this.editZipcode, addressPostalCode);
+            TextViewBindingAdapter.setText(this.cityInput, addressCity);
+            TextViewBindingAdapter.setText(this.companyInput, companyNameProfileCompanyName);
+            TextViewBindingAdapter.setText(this.countryInput, addressCountry);
+            // The name is set one-way only, since no listener is attached for nameText below.
+            TextViewBindingAdapter.setText(this.nameText, userDetailsLastNameUserDetailsFirstName);
+            TextViewBindingAdapter.setText(this.phoneInput, addressPhone);
+            TextViewBindingAdapter.setText(this.stateInput, propertyState);
+            TextViewBindingAdapter.setText(this.address1Input, addressAddress1);
+            TextViewBindingAdapter.setText(this.address2Input, addressAddress2);
+            TextViewBindingAdapter.setText(this.titleInput, titleProfileTitle);
+            TextViewBindingAdapter.setText(this.postalCodeInput, addressPostalCode);
         }
         // Listeners are attached only on a full invalidation (bit 2), never on setProfile alone.
-        // They read mProfile when they fire, so a later profile swap needs no re-attach.
+        // They read profile when they fire, so a later profile swap needs no re-attach.
         if ((dirtyFlags & 2) != 0) {
 
-            TextViewBindingAdapter.setTextWatcher(this.editCity, null, null, null, cityListener);
-            TextViewBindingAdapter.setTextWatcher(this.editCompany, null, null, null, companyNameListener);
-            TextViewBindingAdapter.setTextWatcher(this.editCountry, null, null, null, countryListener);
-            TextViewBindingAdapter.setTextWatcher(this.editPhone, null, null, null, phoneListener);
-            TextViewBindingAdapter.setTextWatcher(this.editState, null, null, null, stateListener);
-            TextViewBindingAdapter.setTextWatcher(this.editStreet1, null, null, null, address1Listener);
-            TextViewBindingAdapter.setTextWatcher(this.editStreet2, null, null, null, address2Listener);
-            TextViewBindingAdapter.setTextWatcher(this.editTitle, null, null, null, titleListener);
-            TextViewBindingAdapter.setTextWatcher(this.editZipcode, null, null, null, postalCodeListener);
+            TextViewBindingAdapter.setTextWatcher(this.cityInput, null, null, null, cityListener);
+            TextViewBindingAdapter.setTextWatcher(this.companyInput, null, null, null, companyNameListener);
+            TextViewBindingAdapter.setTextWatcher(this.countryInput, null, null, null, countryListener);
+            TextViewBindingAdapter.setTextWatcher(this.phoneInput, null, null, null, phoneListener);
+            TextViewBindingAdapter.setTextWatcher(this.stateInput, null, null, null, stateListener);
+            TextViewBindingAdapter.setTextWatcher(this.address1Input, null, null, null, address1Listener);
+            TextViewBindingAdapter.setTextWatcher(this.address2Input, null, null, null, address2Listener);
+            TextViewBindingAdapter.setTextWatcher(this.titleInput, null, null, null, titleListener);
+            TextViewBindingAdapter.setTextWatcher(this.postalCodeInput, null, null, null, postalCodeListener);
         }
+    }
+
+    @Override
+    public void setHandler(@Nullable EditIdentityFragment handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (PropertyIds.profile == variableId) {
+            setProfile((ProfileModel) variable);
+        }
+        else if (PropertyIds.handler == variableId) {
+            setHandler((EditIdentityFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

@@ -16,7 +16,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
-import app.resources.BR;
+import app.profile.hilt.EditIdentityFragment;
+import app.resources9.PropertyIds;
 import app.resources9.ViewIds;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
@@ -46,7 +47,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener cityandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String cityDataSourceGet = TextViewBindingAdapter.getTextString(cityView);
+            String cityDataSourceGet = TextViewBindingAdapter.getTextString(cityInput);
             {
                 // The field is read once into a local, so a setProfile call between the null check
                 // and the write cannot swap in a different model.
@@ -69,7 +70,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener companyNameandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String companyNameDataSourceGet = TextViewBindingAdapter.getTextString(companyNameView);
+            String companyNameDataSourceGet = TextViewBindingAdapter.getTextString(companyInput);
             {
                 ProfileModel profileModelSetCompanyName = profile;
                 if (profileModelSetCompanyName != null) {
@@ -81,7 +82,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener countryandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String countryDataSourceGet = TextViewBindingAdapter.getTextString(countryView);
+            String countryDataSourceGet = TextViewBindingAdapter.getTextString(countryInput);
             {
                 ProfileModel profileGetAddress = profile;
                 if (profileGetAddress != null) {
@@ -98,7 +99,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener phoneandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String phoneDataSourceGet = TextViewBindingAdapter.getTextString(phoneView);
+            String phoneDataSourceGet = TextViewBindingAdapter.getTextString(phoneInput);
             {
                 ProfileModel profileGetAddress = profile;
                 if (profileGetAddress != null) {
@@ -115,7 +116,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener stateandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String stateDataSourceGet = TextViewBindingAdapter.getTextString(stateView);
+            String stateDataSourceGet = TextViewBindingAdapter.getTextString(stateInput);
             {
                 ProfileModel profileGetAddress = profile;
                 if (profileGetAddress != null) {
@@ -132,7 +133,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener address1androidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String address1DataSourceGet = TextViewBindingAdapter.getTextString(address1View);
+            String address1DataSourceGet = TextViewBindingAdapter.getTextString(address1Input);
             {
                 ProfileModel profileGetAddress = profile;
                 if (profileGetAddress != null) {
@@ -149,7 +150,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener address2androidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String address2DataSourceGet = TextViewBindingAdapter.getTextString(address2View);
+            String address2DataSourceGet = TextViewBindingAdapter.getTextString(address2Input);
             {
                 ProfileModel profileGetAddress = profile;
                 if (profileGetAddress != null) {
@@ -166,7 +167,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener titleandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String titleDataSourceGet = TextViewBindingAdapter.getTextString(titleView);
+            String titleDataSourceGet = TextViewBindingAdapter.getTextString(titleInput);
             {
                 ProfileModel profileModelSetTitle = profile;
                 if (profileModelSetTitle != null) {
@@ -178,7 +179,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
     private InverseBindingListener postalCodeandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String postalCodeDataSourceGet = TextViewBindingAdapter.getTextString(postalCodeView);
+            String postalCodeDataSourceGet = TextViewBindingAdapter.getTextString(postalCodeInput);
             {
                 ProfileModel profileGetAddress = profile;
                 if (profileGetAddress != null) {
@@ -321,17 +322,17 @@ public class IdentityEditBinding extends IdentityBindingBase  {
                 , (DSSpinner) bindings[44]);
         // These tags are used only to locate the views during mapBindings. Clearing them leaves
         // each view's tag free for other use.
-        this.cityView.setTag(null);
-        this.companyNameView.setTag(null);
-        this.countryView.setTag(null);
-        this.nameView.setTag(null);
-        this.identityView.setTag(null);
-        this.phoneView.setTag(null);
-        this.stateView.setTag(null);
-        this.address1View.setTag(null);
-        this.address2View.setTag(null);
-        this.titleView.setTag(null);
-        this.postalCodeView.setTag(null);
+        this.cityInput.setTag(null);
+        this.companyInput.setTag(null);
+        this.countryInput.setTag(null);
+        this.nameText.setTag(null);
+        this.editIdentityFragment.setTag(null);
+        this.phoneInput.setTag(null);
+        this.stateInput.setTag(null);
+        this.address1Input.setTag(null);
+        this.address2Input.setTag(null);
+        this.titleInput.setTag(null);
+        this.postalCodeInput.setTag(null);
         // Registers this binding on the root view so it can be retrieved from that view later.
         setRootTag(root);
         // Queues the first pass, which registers the text listeners and pushes any profile values.
@@ -351,7 +352,7 @@ public class IdentityEditBinding extends IdentityBindingBase  {
         }
         // Observers of the profile property are notified before the rebind runs, so they see the
         // new model ahead of the views.
-        notifyPropertyChanged(BR.profile);
+        notifyPropertyChanged(PropertyIds.profile);
         super.requestRebind();
     }
 
@@ -440,38 +441,58 @@ public class IdentityEditBinding extends IdentityBindingBase  {
         // this pass.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.setText(this.cityView, profileGetAddressGetCity);
-            TextViewBindingAdapter.setText(this.companyNameView, profileProfileCompanyName);
-            TextViewBindingAdapter.setText(this.countryView, profileGetAddressGetCountry);
-            // nameView is the only field given a value here that gets no inverse listener below,
+            TextViewBindingAdapter.setText(this.cityInput, profileGetAddressGetCity);
+            TextViewBindingAdapter.setText(this.companyInput, profileProfileCompanyName);
+            TextViewBindingAdapter.setText(this.countryInput, profileGetAddressGetCountry);
+            // nameText is the only field given a value here that gets no inverse listener below,
             // so edits in it never reach the model.
-            TextViewBindingAdapter.setText(this.nameView, profileFirstNameProfileUserDetailsLastName);
-            TextViewBindingAdapter.setText(this.phoneView, profileGetAddressGetPhone);
-            TextViewBindingAdapter.setText(this.stateView, profileGetAddressGetStateOrProvince);
-            TextViewBindingAdapter.setText(this.address1View, profileGetAddress1);
-            TextViewBindingAdapter.setText(this.address2View, profileGetAddressGetAddress2);
-            TextViewBindingAdapter.setText(this.titleView, profileTitle);
-            TextViewBindingAdapter.setText(this.postalCodeView, profileGetAddressGetPostalCode);
+            TextViewBindingAdapter.setText(this.nameText, profileFirstNameProfileUserDetailsLastName);
+            TextViewBindingAdapter.setText(this.phoneInput, profileGetAddressGetPhone);
+            TextViewBindingAdapter.setText(this.stateInput, profileGetAddressGetStateOrProvince);
+            TextViewBindingAdapter.setText(this.address1Input, profileGetAddress1);
+            TextViewBindingAdapter.setText(this.address2Input, profileGetAddressGetAddress2);
+            TextViewBindingAdapter.setText(this.titleInput, profileTitle);
+            TextViewBindingAdapter.setText(this.postalCodeInput, profileGetAddressGetPostalCode);
         }
         // The listeners are registered only on a full invalidation, not on every profile change.
         // They read the current profile field, so they keep working after setProfile swaps the
         // model.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            TextViewBindingAdapter.setTextWatcher(this.cityView, null, null, null, cityandroidTextAttrChanged);
-            TextViewBindingAdapter.setTextWatcher(this.companyNameView, null, null, null, companyNameandroidTextAttrChanged);
-            TextViewBindingAdapter.setTextWatcher(this.countryView, null, null, null, countryandroidTextAttrChanged);
-            TextViewBindingAdapter.setTextWatcher(this.phoneView, null, null, null, phoneandroidTextAttrChanged);
-            TextViewBindingAdapter.setTextWatcher(this.stateView, null, null, null, stateandroidTextAttrChanged);
-            TextViewBindingAdapter.setTextWatcher(this.address1View, null, null, null, address1androidTextAttrChanged);
-            TextViewBindingAdapter.setTextWatcher(this.address2View, null, null, null, address2androidTextAttrChanged);
-            TextViewBindingAdapter.setTextWatcher(this.titleView, null, null, null, titleandroidTextAttrChanged);
-            TextViewBindingAdapter.setTextWatcher(this.postalCodeView, null, null, null, postalCodeandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.cityInput, null, null, null, cityandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.companyInput, null, null, null, companyNameandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.countryInput, null, null, null, countryandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.phoneInput, null, null, null, phoneandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.stateInput, null, null, null, stateandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.address1Input, null, null, null, address1androidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.address2Input, null, null, null, address2androidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.titleInput, null, null, null, titleandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.postalCodeInput, null, null, null, postalCodeandroidTextAttrChanged);
         }
     }
     /**
      * True while any dirty bit is set, including the all-ones value the flags start with.
      */
+    @Override
+    public void setHandler(@Nullable EditIdentityFragment handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (PropertyIds.profile == variableId) {
+            setProfile((ProfileModel) variable);
+        }
+        else if (PropertyIds.handler == variableId) {
+            setHandler((EditIdentityFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {

@@ -11,7 +11,7 @@ import app.resources9.ViewIds;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * View holder for the progress overlay. The root FrameLayout doubles as progressContainer.
+ * View holder for the progress overlay. The root FrameLayout doubles as progressBarLayout.
  */
 public final class ProgressBarBinding {
   @NonNull
@@ -21,13 +21,13 @@ public final class ProgressBarBinding {
   public final ProgressBar progressBar;
 
   @NonNull
-  public final FrameLayout progressContainer;
+  public final FrameLayout progressBarLayout;
 
   private ProgressBarBinding(@NonNull FrameLayout rootView, @NonNull ProgressBar progressBar,
-      @NonNull FrameLayout progressContainer) {
+      @NonNull FrameLayout progressBarLayout) {
     this.rootView = rootView;
     this.progressBar = progressBar;
-    this.progressContainer = progressContainer;
+    this.progressBarLayout = progressBarLayout;
   }
 
   @NonNull
@@ -41,8 +41,8 @@ public final class ProgressBarBinding {
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    FrameLayout progressContainer = (FrameLayout) rootView;
+    FrameLayout progressBarLayout = (FrameLayout) rootView;
 
-    return new ProgressBarBinding((FrameLayout) rootView, progressBar, progressContainer);
+    return new ProgressBarBinding((FrameLayout) rootView, progressBar, progressBarLayout);
   }
 }

@@ -499,9 +499,9 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         // is 840 px or 560 px, truncated by toInt.
         val isLarge = resources.getBoolean(R.bool.isLarge)
         val width = if (isLarge) {
-            UiUtils.dp(requireContext(), 420.0f)
+            UiUtils.scaleByDensity(requireContext(), 420.0f)
         } else {
-            UiUtils.dp(requireContext(), 280.0f)
+            UiUtils.scaleByDensity(requireContext(), 280.0f)
         }
         alertDialog.window?.setLayout(width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
 
@@ -675,7 +675,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
                 middleNameChanged
             ) {
                 // The keyboard is hidden before resetSignatures opens its dialog.
-                UiUtils.hideSoftInput(requireActivity(), firstNameField.windowToken)
+                with(UiUtils) { requireActivity().hideSoftInput(firstNameField.windowToken) }
                 resetSignatures()
             }
             nameChangeOpen = false
@@ -952,9 +952,9 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         cancelBtn.setOnClickListener { onSignatureDeleteCancel(alert, it) }
         alert.setOnCancelListener { onSignatureDeleteCancelled(it) }
         alert.show()
-        var width = UiUtils.dp(requireContext(), 280.0f)
+        var width = UiUtils.scaleByDensity(requireContext(), 280.0f)
         if (requireContext().resources.getBoolean(R.bool.isLarge)) {
-            width = UiUtils.dp(requireContext(), 420.0f)
+            width = UiUtils.scaleByDensity(requireContext(), 420.0f)
         }
         alert.window?.setLayout(width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
@@ -992,9 +992,9 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         cancelBtn.setOnClickListener { v: View -> dismissDialog(dialog, v) }
         dialog.show()
 
-        var width = UiUtils.dp(requireContext(), 280.0f)
+        var width = UiUtils.scaleByDensity(requireContext(), 280.0f)
         if (requireContext().resources.getBoolean(R.bool.isLarge)) {
-            width = UiUtils.dp(requireContext(), 420.0f)
+            width = UiUtils.scaleByDensity(requireContext(), 420.0f)
         }
         dialog.window?.setLayout(width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
@@ -1017,9 +1017,9 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         photoSig.setOnClickListener { onSignaturePhotoClick(dialog, it) }
         dialog.setOnCancelListener { onSignatureDrawCancelled(it) }
         dialog.show()
-        var width = UiUtils.dp(requireContext(), 280.0f)
+        var width = UiUtils.scaleByDensity(requireContext(), 280.0f)
         if (requireContext().resources.getBoolean(R.bool.isLarge)) {
-            width = UiUtils.dp(requireContext(), 420.0f)
+            width = UiUtils.scaleByDensity(requireContext(), 420.0f)
         }
         dialog.window?.setLayout(width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
@@ -1042,9 +1042,9 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         cancelBtn.setOnClickListener { onInitialsDeleteCancel(dialog, it) }
         dialog.setOnCancelListener { onInitialsDeleteCancelled(it) }
         dialog.show()
-        var width = UiUtils.dp(requireContext(), 280.0f)
+        var width = UiUtils.scaleByDensity(requireContext(), 280.0f)
         if (requireContext().resources.getBoolean(R.bool.isLarge)) {
-            width = UiUtils.dp(requireContext(), 420.0f)
+            width = UiUtils.scaleByDensity(requireContext(), 420.0f)
         }
         dialog.window?.setLayout(width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
@@ -1068,9 +1068,9 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         drawSig.setOnClickListener { onInitialsDrawClick(dialog, it) }
         dialog.setOnCancelListener { onInitialsDrawCancelled(it) }
         dialog.show()
-        var width = UiUtils.dp(requireContext(), 280.0f)
+        var width = UiUtils.scaleByDensity(requireContext(), 280.0f)
         if (requireContext().resources.getBoolean(R.bool.isLarge)) {
-            width = UiUtils.dp(requireContext(), 420.0f)
+            width = UiUtils.scaleByDensity(requireContext(), 420.0f)
         }
         dialog.window?.setLayout(width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
@@ -1747,9 +1747,9 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
      */
     private fun hideKeyboard() {
         if (binding.nameText.windowToken != null) {
-            UiUtils.hideSoftInput(
-                activity as Activity, binding.nameText.windowToken
-            )
+            with(UiUtils) {
+                (activity as Activity).hideSoftInput(binding.nameText.windowToken)
+            }
         }
     }
 

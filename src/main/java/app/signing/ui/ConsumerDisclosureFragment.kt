@@ -342,7 +342,7 @@ class ConsumerDisclosureFragment : HiltConfirmSignerDialogFragment(), DecisionLi
      */
     private fun setNoteEditing(editing: Boolean) {
         if (editing) {
-            UiUtils.hideSoftInput(activity, binding.privateEmailMessage.emailField.windowToken)
+            with(UiUtils) { activity.hideSoftInput(binding.privateEmailMessage.emailField.windowToken) }
             viewModel.setAgreed(editing)
         } else {
             viewModel.setAgreed(editing)
@@ -353,7 +353,7 @@ class ConsumerDisclosureFragment : HiltConfirmSignerDialogFragment(), DecisionLi
 
     private fun setEmailEditing(editing: Boolean) {
         if (editing) {
-            UiUtils.hideSoftInput(activity, binding.privateEmailMessage.emailField.windowToken)
+            with(UiUtils) { activity.hideSoftInput(binding.privateEmailMessage.emailField.windowToken) }
             viewModel.setAgreed(editing)
         } else {
             viewModel.setAgreed(editing)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import ui.binding2.EditBottomSheetBaseBinding
 import com.dalvoza.core.ui.rewrite.AdaptiveDialogFragment
-import com.dalvoza.core.ui.rewrite.BottomSheetDialogProperties
+import com.dalvoza.core.ui.rewrite.BottomSheetOrPopUpDialogProperties
 import com.dalvoza.core.ui.rewrite.ComponentVisibility
 import app.ui5.BottomSheetItem
 import app.ui5.BottomSheetModel
@@ -29,11 +29,10 @@ class ProfilePhotoDialog : AdaptiveDialogFragment() {
      * Return the view properties to be used in showing the dialog,
      * with a fixed dialog width.
      */
-    override fun getViewProperties(): BottomSheetDialogProperties {
-        return BottomSheetDialogProperties(
+    override val viewProperties: BottomSheetOrPopUpDialogProperties
+        get() = BottomSheetOrPopUpDialogProperties(
             DimenIds.docusign_profile_edit_dialog_width
         )
-    }
 
     companion object {
 
@@ -144,7 +143,7 @@ class ProfilePhotoDialog : AdaptiveDialogFragment() {
         binding.drawSignatureText.setOnClickListener { onDeleteClick(it) }
         binding.photoSignature.setOnClickListener { onBackClick(it) }
         binding.divider.setOnClickListener { onCloseClick(it) }
-        binding.bottomActions.setOnCloseClickListener { onDismissClick(it) }
+        binding.bottomActions.setNegativeClickListener { onDismissClick(it) }
 
         return binding.root
     }

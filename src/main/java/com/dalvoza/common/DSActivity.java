@@ -2,6 +2,7 @@ package com.dalvoza.common;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -39,6 +41,7 @@ import com.dalvoza.ink.IPurchaseHelper;
 import com.dalvoza.ink.PurchaseProductHelper;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.biometrics.BiometricAuthActivity;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.snackbar.Snackbar;
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
 
@@ -48,6 +51,7 @@ import app.prefs2.SharedPrefsFactory;
 
 import app.analytics.DsAnalytics;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -74,6 +78,10 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
 
     /** True while a login screen that this activity opened is showing. */
     protected boolean mIsLoginDialogShown = false;
+
+    protected boolean mIsErrorDialogShown = false;
+
+    protected DSApplication mDSApplication;
     /** The user whose login the multi-user re-login screen opens (set before showReLoginScreenForMultiUser). */
     protected User mMultiUserCurrentHandle;
     /** Set while a re-login opened at the app's launch is showing: its success then opens home. */
@@ -90,6 +98,7 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
     private PopoverView mPopoverView;
     private View mPopoverOverlay;
     private IPurchaseHelper mPurchaseHelper;
+    private final List<ProgressDialog> mProgressDialogs = new ArrayList<>();
 
     private final BroadcastReceiver mSessionReceiver = new BroadcastReceiver() {
         @Override
@@ -149,6 +158,7 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mDSApplication = DSApplication.getInstance();
         IntentFilter filter = new IntentFilter();
         filter.addAction(DSApplication.ACTION_LOGOUT);
         filter.addAction(DSApplication.ACTION_OAUTH);
@@ -187,6 +197,18 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
             mStartingActivityName = intent.getComponent().getClassName();
         }
         super.startActivityForResult(intent, requestCode, options);
+    }
+
+    /** With trackStartingActivity false, back presses are not held while the child starts. */
+    public void startActivityForResult(Intent intent, int requestCode, boolean trackStartingActivity) {
+        startActivityForResult(intent, requestCode, (Bundle) null);
+        if (!trackStartingActivity) {
+            clearStartingActivity();
+        }
+    }
+
+    public DSActivity getThisActivity() {
+        return this;
     }
 
     /** While a child activity is still starting, back presses are dropped. */
@@ -370,6 +392,11 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
         updateOfflineBar();
     }
 
+    public boolean isOfflineBarVisible() {
+        View offlineBar = findViewById(R.id.offline_mode_bar);
+        return offlineBar != null && offlineBar.getVisibility() == View.VISIBLE;
+    }
+
     private void updateOfflineBar() {
         View offlineBar = findViewById(R.id.offline_mode_bar);
         if (offlineBar != null) {
@@ -460,6 +487,31 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
                 .show();
     }
 
+    /**
+     * Shows the failure message with an action that opens the store page of Google Play services,
+     * once at a time: nothing is shown without a message or while an error dialog is up.
+     */
+    public void showAlertIfRequired(String message, String title, String positiveActionText) {
+        if (message == null || mIsErrorDialogShown || isFinishing()) {
+            return;
+        }
+        mIsErrorDialogShown = true;
+        new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positiveActionText, (dialog, which) -> {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + GoogleApiAvailability.GOOGLE_PLAY_SERVICES_PACKAGE)));
+                    } catch (ActivityNotFoundException e) {
+                        AppLog.logDebug(TAG, "No store app for Google Play services: " + e.getMessage());
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .setOnDismissListener(dialog -> mIsErrorDialogShown = false)
+                .show();
+    }
+
     @Override
     public void genericConfirmationPositiveAction(String tag) {
         AppLog.logDebug(TAG, "Dialog " + tag + " confirmed");
@@ -517,6 +569,7 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
                                                                  @Nullable final DialogInterface.OnCancelListener onCancelListener,
                                                                  final LoaderManager.LoaderCallbacks<D> callthru) {
         final ProgressDialog progress = ProgressDialog.show(this, null, message);
+        mProgressDialogs.add(progress);
         progress.setCanceledOnTouchOutside(false);
         progress.setCancelable(true);
         progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -555,6 +608,16 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
     }
 
     /** What the activity keeps across a configuration change; nothing by default. */
+    /** Dismisses every loader progress dialog that this screen has shown. */
+    public void dismissAllProgressDialogs() {
+        for (ProgressDialog progress : mProgressDialogs) {
+            if (progress.isShowing()) {
+                progress.dismiss();
+            }
+        }
+        mProgressDialogs.clear();
+    }
+
     protected Object onRetainDSNonConfigurationInstance() {
         return null;
     }

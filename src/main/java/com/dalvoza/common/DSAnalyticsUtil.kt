@@ -215,7 +215,7 @@ class DSAnalyticsUtil private constructor(private val context: Context) {
     fun registerPeopleAndSuperProperties() {
         val app = DSApplication.getInstance() ?: return
         val analytics = FirebaseAnalytics.getInstance(context)
-        analytics.setUserId(getMixpanelHashedId(app.currentUser?.userID?.toString()))
+        analytics.setUserId(app.currentUser?.userID?.let { getMixpanelHashedId(it.toString()) })
         analytics.setUserProperty(USER_PROPERTY_ACCOUNT, getHashedAccountId())
         analytics.setUserProperty(USER_PROPERTY_PLAN, app.account?.planName)
     }
@@ -235,7 +235,7 @@ class DSAnalyticsUtil private constructor(private val context: Context) {
     /** The signed-in account's id, hashed; empty with no account. */
     fun getHashedAccountId(): String {
         val accountId = DSApplication.getInstance()?.account?.accountId ?: return ""
-        return getMixpanelHashedId(accountId.toString()) ?: ""
+        return getMixpanelHashedId(accountId.toString())
     }
 
     private fun log(eventName: String, area: String, properties: Map<String, String?>?) {
@@ -274,11 +274,12 @@ class DSAnalyticsUtil private constructor(private val context: Context) {
         private val uniqueId: String = UUID.randomUUID().toString()
 
         @JvmStatic
-        fun getTrackerInstance(context: Context): DSAnalyticsUtil = DSAnalyticsUtil(context.applicationContext)
+        fun getTrackerInstance(context: Context?): DSAnalyticsUtil =
+            DSAnalyticsUtil((context ?: DSApplication.getInstance()).applicationContext)
 
-        /** The id hashed as DSUtil.hash does it (SHA-256, hex); null for null. */
+        /** The id hashed as DSUtil.hash does it (SHA-256, hex); empty for null. */
         @JvmStatic
-        fun getMixpanelHashedId(id: String?): String? = DSUtil.hash(id)
+        fun getMixpanelHashedId(id: String?): String = DSUtil.hash(id) ?: ""
 
         @JvmStatic
         fun getUniqueId(): String = uniqueId

@@ -100,6 +100,11 @@ public final class DSUtil {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
+    /** Opens home on a fresh task when clearTask is set, else on top of the task as it is. */
+    public static Intent createHomeActivityIntent(Context context, boolean clearTask) {
+        return clearTask ? createHomeActivityIntent(context) : createHomeActivityIntentNoClear(context);
+    }
+
     /** Opens home, closing the activities above an existing home instead of the whole task. */
     public static Intent createHomeActivityIntentClearTop(Context context) {
         return new Intent(context, HomeActivity.class)

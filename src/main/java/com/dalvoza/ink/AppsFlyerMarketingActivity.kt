@@ -207,7 +207,7 @@ class AppsFlyerMarketingActivity: DeepLinkRouterActivity(), ConfirmationDialogFr
         // only then is login shown.
         DSApplication.getInstance().currentUser = null
         SessionBridge.logOutWithListener(this)
-        SharedPrefsFactory.oauthLogoutStore(applicationContext).isLoggedOut = true
+        SharedPrefsFactory.oauthLogoutStore(applicationContext).isPermissionGranted = true
         showLogin()
     }
 }

@@ -16,12 +16,17 @@ class LoadExternalDocActivity : LoadDocActivity() {
         super.onCreate(bundle)
     }
 
+    /** True when a signed-in user's session ran past its inactivity timeout. */
+    private val isTimedOut: Boolean
+        get() = DSApplication.getInstance().currentUser != null &&
+            SharedPrefsFactory.timeoutStore(this).isTimeoutExpired()
+
     private fun logOutForInactivity() {
         DSApplication.getInstance().setCurrentUser(null)
         SessionBridge.logOut(this)
         val applicationContext = applicationContext
         // Stored on the application context, so the flag outlives this activity.
-        SharedPrefsFactory.oauthLogoutStore(applicationContext).setLoggedOutForInactivity(true)
+        SharedPrefsFactory.oauthLogoutStore(applicationContext).isPermissionGranted = true
         Toast.makeText(
             applicationContext,
             R.string.Timeout_LoggedOutForInactivity,

@@ -468,7 +468,7 @@ class PlayBillingHelper(private val application: Application) : PurchasesUpdated
         fun onAcknowledgeProductComplete(
             purchaseData: com.dalvoza.bizobj.Purchase?,
             success: Boolean,
-            billingPurchaseData: Purchase?
+            billingPurchaseData: Purchase
         )
 
         fun onPurchaseReadyWithProducts(products: ArrayList<Product>)

@@ -38,7 +38,7 @@ class RemoteSigningSuccessDialog : SizedDialogFragment() {
 
         if (view != null) {
             val currentUserId = DSApplication.getInstance()
-            if (SharedPrefsFactory.generalSettingsStore(currentUserId).isSoundEnabled()) {
+            if (SharedPrefsFactory.generalSettingsStore(currentUserId).getIsSignSoundAllowed()) {
                 if (SonicBrandingPlayer.isSonicBrandingAllowed(DSApplication.getInstance().dsFeature, DSApplication.getInstance().dsVersion, DSApplication.getInstance().account)) {
                     // With no context (fragment detached), the sound is skipped.
                     context?.let {

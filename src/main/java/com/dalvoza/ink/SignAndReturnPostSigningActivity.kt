@@ -60,8 +60,8 @@ class SignAndReturnPostSigningActivity : Hilt_SignAndReturnPostSigningActivity()
             findViewById<View?>(R.id.sign_and_return_post_signing_wood_report) as TextView?
         val waterReport =
             findViewById<View?>(R.id.sign_and_return_post_signing_water_report) as TextView?
-        val woodLbs = SharedPrefsFactory.generalSettingsStore(applicationContext).getWoodSavedLbs()
-        val waterGallons = SharedPrefsFactory.generalSettingsStore(applicationContext).getWaterSavedGallons()
+        val woodLbs = SharedPrefsFactory.generalSettingsStore(applicationContext).getEnvironmentalWoodTons()
+        val waterGallons = SharedPrefsFactory.generalSettingsStore(applicationContext).getEnvironmentalWaterGallons()
         titleView.text =
             if (intent.getBooleanExtra("IsSignedAndShared", false)) getString(R.string.Signing_you_have_signed_and_shared) else getString(
                 R.string.Signing_you_have_signed
@@ -111,7 +111,7 @@ class SignAndReturnPostSigningActivity : Hilt_SignAndReturnPostSigningActivity()
         super.onResume()
         // Sound plays only when the user setting is on and the player allows it for this account.
         // It is checked on every resume, not only on the first creation.
-        if (SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).isSonicBrandingEnabled()
+        if (SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getIsSignSoundAllowed()
             && SonicBrandingPlayer.isSonicBrandingAllowed(dsFeature, dsVersion, DSApplication.getInstance().account)) {
             val animationView =
                 findViewById<View?>(R.id.sign_and_return_post_signing_animationView) as LottieAnimationView

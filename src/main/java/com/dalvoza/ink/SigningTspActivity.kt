@@ -92,7 +92,7 @@ class SigningTspActivity : DSActivity(), DSSigningTspApiFragment.DSSigningTspApi
     }
 
     override fun onBackPressed() {
-        val webView = tspApiFragment?.webView
+        val webView = tspApiFragment?.getWebView()
         // Back steps through web history first and finishes only from the first page. No result is
         // set, so the caller gets RESULT_CANCELED.
         if (webView != null && webView.canGoBack()) {
@@ -102,7 +102,7 @@ class SigningTspActivity : DSActivity(), DSSigningTspApiFragment.DSSigningTspApi
         }
     }
 
-    override fun sendTspStatus(dSSigningTspApiFragment: DSSigningTspApiFragment, tspStatus: String) {
+    override fun sendTspStatus(dSSigningTspApiFragment: DSSigningTspApiFragment?, tspStatus: String?) {
         val data = Intent().putExtra("TspStatus", tspStatus)
         setResult(Activity.RESULT_OK, data)
         finish()

@@ -7,8 +7,8 @@ import com.dalvoza.ink.worker.DSNotificationWorker
 
 class NotificationDeleteBroadcast : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
-        // A null intent is swapped for an empty one, so onNotificationDeleted always gets an
-        // Intent.
-        DSNotificationWorker.onNotificationDeleted(intent ?: Intent())
+        // A null intent is swapped for an empty one, so enqueueIntent always gets an Intent. Its
+        // action names the cancel command that DSNotificationWorker.doWork carries out.
+        DSNotificationWorker.enqueueIntent(intent ?: Intent())
     }
 }

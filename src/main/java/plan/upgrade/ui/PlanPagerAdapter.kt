@@ -2,6 +2,7 @@ package plan.upgrade.ui
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.account.plan.AccountPlanType
 import com.dalvoza.ink.upgrade.view.PlanUpgradeActivity
 import com.dalvoza.ink.upgrade.view.PurchaseUpgradeFragment
@@ -9,12 +10,12 @@ import com.dalvoza.ink.upgrade.view.PurchaseUpgradeFragment
 class PlanPagerAdapter(
   private val activity: AppCompatActivity,
   private val itemCount: Int
-) : d5.a_2(activity) {
+) : FragmentStateAdapter(activity) {
   /**
    * Builds the purchase fragment for the plan type at this page position.
    */
-  override fun f(position: Int): Fragment {
-    return PurchaseUpgradeFragment.factory(planTypeAt(position))
+  override fun createFragment(position: Int): Fragment {
+    return PurchaseUpgradeFragment.newInstance(planTypeAt(position))
   }
 
   /**
@@ -25,7 +26,7 @@ class PlanPagerAdapter(
 
   private fun planTypeAt(position: Int) = when (activity) {
     is PlanUpgradeActivity -> {
-      activity.viewModel.getPlanType(position)
+      activity.viewModel.getPlanAt(position)
     }
 
     else -> {

@@ -12,7 +12,7 @@ import com.dalvoza.envelope.domain.bizobj.EnvelopeCustomFields
 import app.resources3.CustomFieldAdapter
 import customfields.SigningSettings
 import databinding.CustomFieldsLayoutBinding
-import viewutils.setVisibleOrGone
+import app.ui3.UiUtils.setVisibleOrGone
 
 class CustomFieldsLayout : LinearLayout {
   private lateinit var binding: CustomFieldsLayoutBinding
@@ -46,7 +46,7 @@ class CustomFieldsLayout : LinearLayout {
           // The post() waits till the layout has finished before scrolling, so the parent has
           // already shifted when we scroll
           binding.recyclerView.post {
-            binding.recyclerView.o1(it.second)
+            binding.recyclerView.smoothScrollToPosition(it.second)
           }
         }
   }

@@ -36,7 +36,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import app.session.SessionBridge
 import app.envelope.AppLog
-import util.ScreenshotUtil
+import app.envelope.AppRestrictions as ScreenshotUtil
 import java.util.concurrent.Executor
 
 class BiometricAuthActivity : DSActivity() {

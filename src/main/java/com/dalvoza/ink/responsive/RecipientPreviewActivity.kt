@@ -155,7 +155,7 @@ class RecipientPreviewActivity : DSActivity(), ResponsiveWebFragment.ResponsiveW
             fragment.loadUrl(previewUrl)
         } else {
             viewModel.setResponsiveOpted(false)
-            val webFragment = ResponsiveWebFragment.factory.newInstance(previewUrl, true)
+            val webFragment = ResponsiveWebFragment.newUrlInstance(previewUrl, true)
 
             supportFragmentManager.beginTransaction()
                     .replace(R.id.recipient_preview_content, webFragment, ResponsiveWebFragment.TAG)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.dalvoza.ink.R
 import com.dalvoza.ink.WebViewFragment
 
-class ResponsiveWebFragment : WebViewFragment<ResponsiveWebCallbacks>(ResponsiveWebCallbacks::class.java) {
+class ResponsiveWebFragment : WebViewFragment<ResponsiveWebFragment.ResponsiveWebCallbacks>(ResponsiveWebFragment.ResponsiveWebCallbacks::class.java) {
 
     /**
      * Page start disables both buttons and page end re-enables them, so enableBottomButtons can

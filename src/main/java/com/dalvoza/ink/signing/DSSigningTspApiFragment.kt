@@ -40,7 +40,7 @@ class DSSigningTspApiFragment// Required empty public constructor
         mWebViewParent.addView(mWebView, FrameLayout.LayoutParams(-1, -1))
 
         val activity = activity
-        if (activity != null && SharedPrefsFactory.restrictionsStore(activity).shouldDisableLongPress()) {
+        if (activity != null && SharedPrefsFactory.restrictionsStore(activity).isEmbeddedBrowserEnabled()) {
             // Consuming the long press blocks text selection and the context menu when
             // restrictions ask for it.
             mWebView.setOnLongClickListener { true }

@@ -58,7 +58,7 @@ class DSGetBrandsWorker(appContext: Context, workerParams: WorkerParameters) :
                                 SharedPrefsFactory.generalSettingsStore(applicationContext)
                             // The preference can turn off brand loading entirely. In that case
                             // nothing is fetched.
-                            if (!prefs.shouldLoadAccountBrand()) {
+                            if (!prefs.shouldLoadAccountBrands()) {
                                 return
                             }
                             try {
@@ -88,7 +88,7 @@ class DSGetBrandsWorker(appContext: Context, workerParams: WorkerParameters) :
                                                     .settingsManager()
                                                     .getAccountBrandSigningResources(
                                                         currentUser,
-                                                        accountBrand.getBrandId()
+                                                        accountBrand.brandId
                                                     )
                                             )
                                             .get()
@@ -119,7 +119,7 @@ class DSGetBrandsWorker(appContext: Context, workerParams: WorkerParameters) :
             )
         // The flag is cleared unless this run saved brand settings.
         if (!isBrandLoaded) {
-            SharedPrefsFactory.generalSettingsStore(applicationContext).setAccountBrandLoaded(false)
+            SharedPrefsFactory.generalSettingsStore(applicationContext).setAccountBrandAvailable(false)
         }
         return Result.success()
     }

@@ -754,7 +754,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
      * Shows a notification for the envelopes that failed to sync while the app is in the background.
      *
      */
-    private fun notifyFailedSync(failedEnvelopes: List<Envelope>, user: User?) {
+    private fun notifyFailedSync(failedEnvelopes: List<Envelope>, user: User) {
         // A failure while the app is in the foreground shows no notification here.
         if (failedEnvelopes.isNotEmpty() && SessionManager.isAppBackgrounded()) {
             val title: String = applicationContext.getString(

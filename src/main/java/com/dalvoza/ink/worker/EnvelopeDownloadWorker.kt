@@ -173,7 +173,7 @@ class EnvelopeDownloadWorker(
       val envelopeModel = EnvelopeModel.lookup(envelope.id, UserDB.getDBSession(user))
       if (envelopeModel != null) {
         val envelopeFromDb = EnvelopeModel.buildEnvelope(envelopeModel, UserDB.getDBSession(user))
-        refreshEnvelope(envelopeFromDb)
+        resetTabIds(envelopeFromDb)
 
         var errorMessage: String? = null
         var status: Int

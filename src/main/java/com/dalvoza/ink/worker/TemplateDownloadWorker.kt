@@ -137,7 +137,7 @@ class TemplateDownloadWorker(private val appContext: Context, workerParams: Work
     private fun blockIfMobileSigningDisabled(user: User, envelope: Envelope): Boolean {
         // The check runs only when mobile signing is off. One in-person signer blocks the whole
         // template.
-        if (!SharedPrefsFactory.generalSettingsStore(applicationContext).isMobileSigningEnabled() && envelope.recipients != null) {
+        if (!SharedPrefsFactory.generalSettingsStore(applicationContext).getSignerCanSignOnMobile() && envelope.recipients != null) {
             for (r in envelope.recipients) {
                 if (r.type == Recipient.Type.InPersonSigner) {
                     recordDownloadFailure(user, envelope, DataProviderException("template_mobile_signing_disabled"))
@@ -385,7 +385,7 @@ class TemplateDownloadWorker(private val appContext: Context, workerParams: Work
             //
             if (!DSApplication.getInstance().isConnected ||
                 user == null ||
-                DSApplication.getInstance().dsFeature.isFeatureDisabled(FeatureFlag.ENABLE_OFFLINE_TEMPLATES)
+                !DSApplication.getInstance().dsFeature.isEnabled(FeatureFlag.ENABLE_OFFLINE_TEMPLATES)
             ) {
                 // Success here means WorkManager never retries a skipped run, and no status is
                 // saved.

@@ -64,7 +64,7 @@ class UserSettingsWorker(appContext: Context, workerParams: WorkerParameters) : 
 
     private fun resetUserSettingsFlag() {
         val store = SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-        store.setUserSettingsFlag(false)
+        store.setRefreshRequired(false)
     }
 
     override fun doWork(): Result {
@@ -84,7 +84,7 @@ class UserSettingsWorker(appContext: Context, workerParams: WorkerParameters) : 
         // Either flag bypasses the one-minute debounce.
         val forceExecution = shouldRegisterWithFcm || isSettingUpdate
 
-        val lastExecuted = SharedPrefsFactory.settingsDebounceStore(applicationContext).getSettingsLastExecuted()
+        val lastExecuted = SharedPrefsFactory.settingsDebounceStore(applicationContext).lastSyncTime
         val now = Date().time
         val difference = now - lastExecuted
         AppLog.logDebug(TAG, "Last executed: $lastExecuted, Current time: $now, Difference: $difference")
@@ -113,7 +113,7 @@ class UserSettingsWorker(appContext: Context, workerParams: WorkerParameters) : 
                 // The timestamp is written only after every call above succeeds. A
                 // ChainLoaderException from any of them skips it, so the next run is not
                 // debounced.
-                SharedPrefsFactory.settingsDebounceStore(applicationContext).setSettingsLastExecuted(Date().time)
+                SharedPrefsFactory.settingsDebounceStore(applicationContext).setLastSyncTime(Date().time)
             } catch (e: ChainLoaderException) {
                 AppLog.logErrorThrowable(TAG, "Failed to make at least one of the getSettings calls...", e)
             }
@@ -131,7 +131,7 @@ class UserSettingsWorker(appContext: Context, workerParams: WorkerParameters) : 
             AppLog.logDebug(TAG, "Debounce time (60000) is >= $difference, so NOT getting all the settings")
         }
 
-        val lastExecutedEnvironmentSavingsAPI = SharedPrefsFactory.settingsDebounceStore(applicationContext).getEnvironmentSavingsLastExecuted()
+        val lastExecutedEnvironmentSavingsAPI = SharedPrefsFactory.settingsDebounceStore(applicationContext).lastUpdateTime
         AppLog.logDebug(TAG, "Last executed Environment Savings API: $lastExecutedEnvironmentSavingsAPI, Current time: $now, Difference: ${now - lastExecutedEnvironmentSavingsAPI}")
 
         // The division is integer division on whole seconds. For example, 604800999 ms / 1000 =
@@ -139,14 +139,14 @@ class UserSettingsWorker(appContext: Context, workerParams: WorkerParameters) : 
         // ms.
         if (lastExecutedEnvironmentSavingsAPI == 0L || (now - lastExecutedEnvironmentSavingsAPI) / 1000 > 604800) { // 604800 = one week
             val entity = ForkliftResults.from(DataAccessFactory.getFactory().accountManager(false).postEnvironmentSavings(user)).getResult()
-            val wood = entity.allTime?.woodTons
-            val water = entity.allTime?.waterGallons
+            val wood = entity.AllTime?.woodTons
+            val water = entity.AllTime?.waterGallons
             AppLog.logDebug(TAG, "Wood: ${wood.toString()} Water ${water.toString()}")
 
             // A missing allTime or a null value is stored as 0.0f.
-            SharedPrefsFactory.generalSettingsStore(applicationContext).setWoodSaved(wood?.toFloat() ?: 0.0f)
-            SharedPrefsFactory.generalSettingsStore(applicationContext).setWaterSaved(water?.toFloat() ?: 0.0f)
-            SharedPrefsFactory.settingsDebounceStore(applicationContext).setEnvironmentSavingsLastExecuted(Date().time)
+            SharedPrefsFactory.generalSettingsStore(applicationContext).setEnvironmentalWoodTons(wood?.toFloat() ?: 0.0f)
+            SharedPrefsFactory.generalSettingsStore(applicationContext).setEnvironmentalWaterGallons(water?.toFloat() ?: 0.0f)
+            SharedPrefsFactory.settingsDebounceStore(applicationContext).setLastUpdateTime(Date().time)
         }
 
         return Result.success()

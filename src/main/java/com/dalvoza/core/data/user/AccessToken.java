@@ -140,6 +140,11 @@ public class AccessToken implements Parcelable, Serializable
         return mErrorCode;
     }
 
+    /** Biometric sign-in records its failure (or clears it) on the user's token. */
+    public void setErrorCode(Error errorCode) {
+        mErrorCode = errorCode;
+    }
+
     public String getMErrorDescription() {
         return mErrorDescription;
     }

@@ -98,7 +98,7 @@ class ConsentFragment : HiltConsentFragment() {
         viewModel.consentStateLive.observe(viewLifecycleOwner) { onOptIn ->
             if (onOptIn) {
                 activity?.dismissTopicsFragment()
-                val state = viewModel.prefs.consentState
+                val state = viewModel.prefs.getUserHasOptInConsent()
                 if (state == "OPT_IN") {
                     notifyActivityDone()
                 }

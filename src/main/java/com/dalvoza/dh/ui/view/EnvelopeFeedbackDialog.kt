@@ -44,7 +44,7 @@ class EnvelopeFeedbackDialog(context: Context,
             // Ratings are read and tracked before dismiss, while the dialog's views are still in
             // place.
             submitRatings()
-            val info = envelopeInfo.getEnvelope()
+            val info = envelopeInfo.envelope
             // The feature is marked used with the envelope id only when one is available.
             // Otherwise nothing is marked on submit.
             info?.envelopeIdString?.let {

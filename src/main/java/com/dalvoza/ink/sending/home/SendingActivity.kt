@@ -295,7 +295,7 @@ open class SendingActivity : Hilt_SendingActivity(),
         // On the document list the FAB is hidden if settings hide it. It is shown only when the
         // envelope has no documents; with documents its visibility is left unchanged.
         if (mCurrentFragment is SendingDocListFragment) {
-            val hideFab = SharedPrefsFactory.generalSettingsStore(this).isFabHidden
+            val hideFab = SharedPrefsFactory.generalSettingsStore(this).getDocumentUploadDisabled()
             if (hideFab) {
                 mFloatingActionButton.visibility = View.GONE
             } else {
@@ -466,7 +466,7 @@ open class SendingActivity : Hilt_SendingActivity(),
     private fun shouldOpenTagging(): Boolean {
         val isRecipientAllowedToTag =
             SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-                .signingRestriction
+                .getDocumentVisibility()
         // peekEnvelope is checked first. Because && short-circuits, the envelope getter below,
         // which creates an envelope when the cache is empty, is only reached when one is cached.
         return DSApplication.getInstance().getEnvelopeCache().peekEnvelope() != null &&
@@ -611,7 +611,7 @@ open class SendingActivity : Hilt_SendingActivity(),
             // In the correct flow a sendingMode of "always" blocks adding recipients. Outside the
             // correct flow adding is always allowed.
             if (mIsCorrectFlow &&
-                !SharedPrefsFactory.generalSettingsStore(this).sendingMode.equals(
+                !SharedPrefsFactory.generalSettingsStore(this).getIdCheckRequired().equals(
                     "always",
                     ignoreCase = true,
                 )
@@ -839,7 +839,7 @@ open class SendingActivity : Hilt_SendingActivity(),
             trackMixPanelEvent("Me")
         } else {
             val isRecipientAllowedToSend =
-                SharedPrefsFactory.generalSettingsStore(this).sendingMode
+                SharedPrefsFactory.generalSettingsStore(this).getIdCheckRequired()
             // for "Just me and others" or "only others", need to check if recipient is allowed to send
             if (!isRecipientAllowedToSend.equals("always", ignoreCase = true)) {
                 trackMixPanelEvent(if (signNowSelected) "Me and Others" else "Only Others")
@@ -887,7 +887,7 @@ open class SendingActivity : Hilt_SendingActivity(),
                     ?.disableResponsiveDocument ?: !SharedPrefsFactory.generalSettingsStore(
                     DSApplication.getInstance(),
                 )
-                    .isResponsiveDocumentEnabled
+                    .getEnableResponsiveSigning()
             val currentEnvelope =
                 DSApplication.getInstance().getEnvelopeCache().getCurrentEnvelope()
             currentEnvelope?.disableResponsiveDocument = disableResponsiveDocument
@@ -1590,7 +1590,7 @@ open class SendingActivity : Hilt_SendingActivity(),
             // Responsive documents are disabled when the setting is off.
             envelope.disableResponsiveDocument =
                 !SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-                    .isResponsiveDocumentEnabled
+                    .getEnableResponsiveSigning()
             DSApplication.getInstance().getEnvelopeCache().setEnvelope(envelope)
             return Intent(context, SendingActivity::class.java).putExtra(
                 "requestType",
@@ -1616,7 +1616,7 @@ open class SendingActivity : Hilt_SendingActivity(),
             envelope.addDocument(document)
             envelope.disableResponsiveDocument =
                 !SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-                    .isResponsiveDocumentEnabled
+                    .getEnableResponsiveSigning()
             logDocumentInfo(document, context)
             DSApplication.getInstance().getEnvelopeCache().setEnvelope(envelope)
             return Intent(context, SendingActivity::class.java).putExtra(

@@ -681,7 +681,7 @@ class SendingActivityVM internal constructor(
         val currentTime: Long = Date().time
         val listApiCallTime =
             SharedPrefsFactory.settingsDebounceStore(application)
-                .getLastEnvelopeTypeApiCallTime()
+                .lastCheckTime
         AppLog.logDebug(
             tag,
             "Last executed envelope type api call: $listApiCallTime, Current time: $currentTime, Difference: ${currentTime - listApiCallTime}",
@@ -712,7 +712,7 @@ class SendingActivityVM internal constructor(
                         // The fetch time is stored only on success, so a failed call leaves the
                         // earlier 7-day window in place.
                         SharedPrefsFactory.settingsDebounceStore(application)
-                            .setLastEnvelopeTypeApiCallTime(Date().time)
+                            .setLastCheckTime(Date().time)
                         SharedPrefsFactory.generalSettingsStore(application)
                             .setEnvelopeTypesList(emptySet())
                         SharedPrefsFactory.generalSettingsStore(application)

@@ -16,7 +16,7 @@ import com.dalvoza.envelope.domain.bizobj.RecipientPhoneNumber
 import com.dalvoza.ink.R
 import com.dalvoza.ink.sending.tagging.ISendingItemTouchHelperAdapter
 import com.dalvoza.ink.sending.tagging.ISendingItemTouchHelperViewHolder
-import phone.formatPhoneForDisplay
+import app.util.RecipientPhoneUtils
 import welbeto.DeliveryChannel
 import app.envelope.ViewUtils.setInitialsBackground
 import app.envelope.ViewUtils.showResToast
@@ -347,9 +347,9 @@ internal class SendingRecipientListAdapter(
                         recipient.phoneNumber.countryCode,
                         recipient.phoneNumber.number
                     )
-                    mPhoneNumberView.text = fullPhoneNumber.formatPhoneForDisplay(
-                        mPhoneNumberView.context
-                    )
+                    mPhoneNumberView.text = with(RecipientPhoneUtils) {
+                        fullPhoneNumber.formatPhoneNumber(mPhoneNumberView.context)
+                    }
                 }
                 // Any other delivery method shows email plus a phone line, using the secondary SMS
                 // number and falling back to the main phone number. A null delivery method shows
@@ -360,9 +360,9 @@ internal class SendingRecipientListAdapter(
                         val secondaryDeliveryMethodSMSPhoneNumber: RecipientPhoneNumber =
                             recipient.secondaryDeliveryMethodSMSPhoneNumber ?: recipient.phoneNumber
                         mPhoneNumberView.isVisible = true
-                        mPhoneNumberView.text = secondaryDeliveryMethodSMSPhoneNumber.formatPhoneForDisplay(
-                            mPhoneNumberView.context
-                        )
+                        mPhoneNumberView.text = with(RecipientPhoneUtils) {
+                            secondaryDeliveryMethodSMSPhoneNumber.formatPhoneNumber(mPhoneNumberView.context)
+                        }
                     }
                 }
             }

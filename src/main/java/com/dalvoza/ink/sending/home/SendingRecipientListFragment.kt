@@ -379,10 +379,10 @@ class SendingRecipientListFragment :
     }
 
     override fun onRecipientItemClick(recipient: Recipient, clickedPosition: Int) {
-        val sharedPreferenceFactory = context?.let { SharedPrefsFactory.getSharedPrefs(it) }
+        val sharedPreferenceFactory = context?.let { SharedPrefsFactory.generalSettingsStore(it) }
         // A null context gives a null mode, which is not equal to "always", so editing proceeds.
         // Only the "always" mode, in any case, blocks it.
-        if (sharedPreferenceFactory?.getRecipientAuthenticationMode().equals("always", ignoreCase = true)) {
+        if (sharedPreferenceFactory?.getIdCheckRequired().equals("always", ignoreCase = true)) {
             showDialog(
                 ".blockSendingForAuthenticatedRecipient", null, getString(R.string.NewSending_block_sending_authenticate_recipient),
                 getString(android.R.string.ok), null, null

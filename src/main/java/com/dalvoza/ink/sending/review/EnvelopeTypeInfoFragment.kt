@@ -47,10 +47,10 @@ class EnvelopeTypeInfoFragment : AdaptiveDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The bottom action and both header icons all simply dismiss the dialog.
-        binding.bottomActionView.setOnActionClick { close() }
+        binding.bottomActionView.setPositiveClickListener { close() }
         binding.leftIcon.setOnClickListener { close() }
         binding.rightIcon.setOnClickListener { close() }
-        binding.bottomActionView.setSpacing(R.dimen.normal0)
+        binding.bottomActionView.ensureNeutralMarginLayout(R.dimen.normal0)
     }
 
     override fun updateActionComponentVisibilities(componentsVisibility: ComponentVisibility) {

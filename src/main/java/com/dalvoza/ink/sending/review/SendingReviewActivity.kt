@@ -74,7 +74,7 @@ import com.dalvoza.ink.sending.home.SendingRecipientListAdapter
 import com.dalvoza.ink.sending.home.SummaryState
 import com.dalvoza.ink.upgrade.view.PlanUpgradeActivity
 import com.dalvoza.restapi.RESTException
-import accounts.accountIdText
+import app.util4.accountIdText
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
@@ -480,7 +480,7 @@ class SendingReviewActivity :
 
         // The envelope type picker needs the remote flag, the local setting and a non-CFR account.
         // Otherwise none of the setup below runs.
-        if (type != null && type.isEnabled && generalSettings.isEnvelopeTypeEnabled()) {
+        if (type != null && type.isEnabled && generalSettings.getEnableEnvelopeTypes()) {
             DSApplication.getInstance().account?.let {
                 if (!it.isCfr) {
                     if (!mViewModel.isEnvelopeTypesListAvailable()) {

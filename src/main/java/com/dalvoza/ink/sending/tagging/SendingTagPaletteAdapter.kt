@@ -28,7 +28,7 @@ import com.dalvoza.ink.R
 
 import app.config.FeatureFlag
 
-import prefs.UserPreferences
+import app.prefs2.SharedPrefsFactory
 
 /**
  * Shows the tab types that can be placed. SIGNING mode uses signingTabList; DEFAULT and
@@ -316,10 +316,10 @@ class SendingTagPaletteAdapter(
             // show the lock icon, are dimmed, and cannot start a drag.
             val isCheckboxLocked =
                 tabType == Tab.Type.Checkbox &&
-                    !UserPreferences.from(DSApplication.getInstance()).isCheckboxTabEnabled()
+                    !SharedPrefsFactory.taggingStore(DSApplication.getInstance()).isTaggingEnabled()
             val isTextLocked =
                 tabType == Tab.Type.Text &&
-                    !UserPreferences.from(DSApplication.getInstance()).isTextTabEnabled()
+                    !SharedPrefsFactory.taggingStore(DSApplication.getInstance()).isTaggingVisible()
             mTagPaletteFeatureLockImageView.visibility =
                 if (isCheckboxLocked ||
                     isTextLocked
@@ -339,8 +339,8 @@ class SendingTagPaletteAdapter(
                         info: AccessibilityNodeInfoCompat
                     ) {
                         super.onInitializeAccessibilityNodeInfo(host, info)
-                        info.I0(Button::class.java.simpleName)
-                        info.i0(Button::class.java.name)
+                        info.setRoleDescription(Button::class.java.simpleName)
+                        info.setClassName(Button::class.java.name)
                     }
                 }
 

@@ -1,6 +1,5 @@
 package com.dalvoza.ink.sending.tagging
 
-import com.dalvoza.ink.newsending.NewSendingTagsDragListener as SendingTagsDragListener
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.DragEvent

@@ -1,7 +1,5 @@
 package com.dalvoza.ink.sending.tagging
 
-import com.dalvoza.ink.newsending.NewSendingTagsDragListener as SendingTagsDragListener
-import com.dalvoza.ink.newsending.NewSendingFieldSettingsFragment as SendingFieldSettingsFragment
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -296,7 +294,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         if (msgForNoTagsDialog != null) {
             // The policy name is compared ignoring case. Under this policy the not-allowed message
             // replaces the no-tags message.
-            if (SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getSignToViewPolicy()
+            if (SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getDocumentVisibility()
                     .equals(MUST_SIGN_TO_VIEW_UNLESS_SENDER, ignoreCase = true)
             ) {
                 val msgForNoTagsNotAllowed = getString(
@@ -737,7 +735,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
     }
 
     override fun getSendingFlow(): String {
-        return mSendingViewModel.getSendingFlow()
+        return mSendingViewModel.sendingFlow
     }
 
     override fun getImplementingActivity(): SendingTaggingActivity {
@@ -1320,7 +1318,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
             val envelope2 = DSApplication.getInstance().envelopeCache.getEnvelope()
             val disableResponsiveDocument = envelope2?.disableResponsiveDocument
                 ?: !SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-                    .isResponsiveDocumentEnabled()
+                    .getEnableResponsiveSigning()
 
             DSApplication.getInstance().envelopeCache.getEnvelope()
                 ?.disableResponsiveDocument = disableResponsiveDocument
@@ -1390,13 +1388,13 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         properties[AnalyticsProperty.Allow_Envelope_Custom_Fields] =
             if (SharedPrefsFactory.generalSettingsStore(
                     applicationContext
-                ).isEnvelopeCustomFieldsAllowed()
+                ).getAllowEnvelopeCustomFields()
             ) "Yes" else "No"
 
         properties[AnalyticsProperty.Custom_Fields_Required] =
             if (SharedPrefsFactory.generalSettingsStore(
                     DSApplication.getInstance()
-                ).isCustomFieldsRequired()
+                ).getRequiredAccountCustomFieldEnabled()
             ) "Yes" else "No"
         properties[AnalyticsProperty.Source] = sendingFlow
         properties[AnalyticsProperty.Room_Id] = envelope.roomId

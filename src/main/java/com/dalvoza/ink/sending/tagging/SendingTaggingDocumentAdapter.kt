@@ -577,10 +577,10 @@ class SendingTaggingDocumentAdapter(
                                         info: AccessibilityNodeInfoCompat
                                     ) {
                                         super.onInitializeAccessibilityNodeInfo(host, info)
-                                        info.I0(
+                                        info.setRoleDescription(
                                             "Button"
                                         )
-                                        info.i0(
+                                        info.setClassName(
                                             Button::class.java
                                                 .name
                                         )

@@ -1,6 +1,5 @@
 package com.dalvoza.ink.sending.tagging
 
-import com.dalvoza.ink.newsending.NewSendingTagsDragListener as SendingTagsDragListener
 import com.dalvoza.ink.newsending.PageTouchController
 import com.dalvoza.ink.newsending.NewSendingAdvancedOptionsDialog as SendingAdvancedOptionsDialog
 import android.annotation.SuppressLint
@@ -2302,7 +2301,7 @@ class SendingTaggingFragment :
         if (recipient == null) return
         val recipientTabs = recipient.tabs ?: return
         val radioTabs = TabManager.newInstance(recipientTabs)
-            ?.getTabsInGroup(
+            ?.numberRadioTabs(
                 updatedTab?.groupName,
                 updatedTab?.documentId ?: 1,
             )
@@ -2535,7 +2534,7 @@ class SendingTaggingFragment :
         // New Tabs updated
         if (updatedTabs.first.isNotEmpty()) {
             tabs = TabManager.newInstance(updatedTabs.first)
-                ?.getTabsInGroup(
+                ?.numberRadioTabs(
                     groupName,
                     updatedTabs.first[0].documentId,
                 )

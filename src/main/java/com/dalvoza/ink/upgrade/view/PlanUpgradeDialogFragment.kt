@@ -75,7 +75,7 @@ class PlanUpgradeDialogFragment :
     }
 
     private fun observeErrorMessages() {
-        viewModel.errorRes.observe(
+        viewModel.ErrorRes.observe(
             this,
             Observer { errorMsg: Int? ->
                 if (errorMsg != null) {
@@ -129,8 +129,7 @@ class PlanUpgradeDialogFragment :
                 Bundle()
             // Stored by ordinal, so reordering Products changes which product existing arguments
             // resolve to.
-            putEnumOrdinal(
-                args,
+            args.putEnumOrdinal(
                 "product",
                 product
             )

@@ -93,7 +93,7 @@ class PurchaseUpgradeFragment :
             else -> AccountPlanType.STANDARD
         }
         viewModel = ViewModelProvider(this).get(UpgradeProductsViewModel::class.java)
-        binding.setViewModel(planForType(plan))
+        binding.setViewModel(plan.planForType())
         return binding.root
     }
 

@@ -271,7 +271,7 @@ class SettingsContainerFragment
         // All three conditions are needed: a non-default selected tab, both tabs present, and the
         // open-accounts argument. The post defers the switch until the pager has handled its new
         // adapter.
-        if (viewModel.selectedTab != viewModel.defaultTab
+        if (viewModel.getSelectedTab() != viewModel.getDefaultTab()
             && hasTwoTabs
             && openAccountsTab
         ) {
@@ -300,7 +300,7 @@ class SettingsContainerFragment
             override fun onPageSelected(position: Int) {
                 if (hasTwoTabs) {
                     super.onPageSelected(position)
-                    viewModel.selectedTab = position
+                    viewModel.setSelectedTab(position)
                     viewModel.trackScreenEvent(viewModel.getTabTitle(position))
                     // If user is switching to this tab, once loaded track event
                     if (position == 1) {
@@ -320,7 +320,7 @@ class SettingsContainerFragment
             if (position > -1) {
                 // The mediator configures tabs in order 0..n-1 during attach, so with two pages
                 // selectedTab is 1 afterwards.
-                viewModel.selectedTab = position
+                viewModel.setSelectedTab(position)
                 tab.text = viewModel.getTabTitle(position)
             }
         }.attach()

@@ -76,7 +76,7 @@ import signing.databinding.FragmentSigningBinding
 import signing.viewmodel.SigningActivityVM
 import signing.viewmodel.SigningFragmentVM
 import envelope.util.usesSignatureProvider
-import signingmodels.AttachmentDocument
+import app.attachment.AttachmentDocument
 import signingmodels.AttachmentInfo
 import signingmodels.GeoLocation
 import signingmodels.SigningErrorResponse

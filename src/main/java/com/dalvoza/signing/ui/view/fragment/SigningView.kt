@@ -12,8 +12,8 @@ import com.dalvoza.signing.domain.models.DeclineOptions
 import com.dalvoza.signing.domain.models.SigningApiCCRecipients
 import com.dalvoza.signing.domain.models.SigningApiConsumerDisclosure
 import disclosure.ConsumerDisclosureResult
-import document.AttachmentDocument
-import document.EnvelopeResponse
+import app.attachment.AttachmentDocument
+import signingmodels.SigningErrorResponse
 
 /**
  * Contract for the signing screen. The hosting screen implements Callbacks, and the fragment
@@ -28,7 +28,7 @@ abstract class SigningView : HiltSigningApiFragment() {
     fun onSigningFragmentAttached(signViewHosted: SigningView)
     fun attachWebView(webView: android.webkit.WebView)
 
-    fun onEnvelopeResponse(envelopeResponse: EnvelopeResponse?)
+    fun onEnvelopeResponse(envelopeResponse: SigningErrorResponse?)
     fun onUrlLoaded(url: String?)
     fun onLoadingStarted()
     fun setLoadingVisible(visible: Boolean)
@@ -105,7 +105,7 @@ abstract class SigningView : HiltSigningApiFragment() {
   )
 
   abstract fun sendTspStatus(status: String)
-  abstract fun setSigningTab(attachment: AttachmentDocument?, cachedDocUrl: String)
+  abstract fun setSigningTab(attachment: AttachmentDocument, cachedDocUrl: String)
   abstract fun showEnvelopeDetails(it: ConsumerDisclosureResult?)
   abstract fun startRecipientSigning(
     envelope: Envelope,
