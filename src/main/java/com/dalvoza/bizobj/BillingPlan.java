@@ -3,7 +3,7 @@ package com.dalvoza.bizobj;
 import android.os.Parcelable;
 import androidx.annotation.Nullable;
 
-import com.dalvoza.ink.BillingConfig;
+import com.dalvoza.core.data.billing.BillingConfig;
 
 import java.util.ArrayList;
 import java.util.List;

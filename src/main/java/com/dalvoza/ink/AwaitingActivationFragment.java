@@ -1,5 +1,6 @@
 package com.dalvoza.ink;
 
+import com.dalvoza.core.data.billing.BillingConfig;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;

@@ -1,5 +1,6 @@
 package com.dalvoza.ink;
 
+import com.dalvoza.core.data.billing.BillingConfig;
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

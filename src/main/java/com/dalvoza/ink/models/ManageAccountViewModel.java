@@ -13,7 +13,7 @@ import com.dalvoza.dataaccess.AccountManager;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.forklift.ChainLoaderException;
 import com.dalvoza.forklift.ChainResult;
-import com.dalvoza.ink.BillingConfig;
+import com.dalvoza.core.data.billing.BillingConfig;
 import com.dalvoza.ink.Feature;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.utils.DSBillingUtils;

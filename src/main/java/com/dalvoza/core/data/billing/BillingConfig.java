@@ -4,9 +4,8 @@ import androidx.annotation.Nullable;
 
 /**
  * Holds account-creation and upgrade settings: distributor credentials, and the store product
- * names and server plan ids for each plan. The billing domain's form of com.dalvoza.ink's
- * BillingConfig: its successor plans take in the realtor and business pro products, whose plan
- * ids the server gives with the plan (none is fixed here).
+ * names and server plan ids for each plan. Its successor plans take in the realtor and business
+ * pro products, whose plan ids the server gives with the plan (none is fixed here).
  */
 public final class BillingConfig {
     public static final String APPLE_WEB_UPGRADE = "https://support.apple.com/en-us/HT202039";
