@@ -17,7 +17,7 @@ CODE_PACKAGES = ["com.pspdfkit", "net.syvodor.snap", "core.ui", "com.dalvoza.onb
                  "com.dalvoza.dh", "com.dalvoza.signing.ui", "com.android.camera", "com.dalvoza.androidsdk",
                  "com.dalvoza.androidsdk.core", "com.dalvoza.androidsdk.offline", "com.dalvoza.androidsdk.pdf",
                  "com.dalvoza.androidsdk.ui", "app.resources2",
-                 "app.profile", "app.resources3", "app.resources5"]
+                 "app.profile", "app.resources3", "app.resources5", "app.core"]
 dump = subprocess.run(["aapt", "dump", "resources", framework], capture_output=True, text=True).stdout
 KNOWN = set(re.findall(r"android:attr/(\w+)", dump))
 

@@ -1,6 +1,6 @@
 #!/bin/bash
 # Trial build of the core cycle (branch core): compiles; Kotlin files that fail are left out
-# for a further round (pending/zz-trial.txt, removed at the end) so that javac still runs.
+# for a further round (pending/zz-trial.txt, removed at the end; up to 16 rounds) so that javac still runs.
 # Writes target/trial/kt-errors.txt, target/trial/java-errors.txt and per-file counts.
 # The cycle's files (core/owners/*.txt and pending/core-written.txt) are off the lists meanwhile.
 cd "$(dirname "$0")/.." || exit 1
@@ -9,7 +9,7 @@ cat core/owners/*.txt pending/core-written.txt 2>/dev/null | sort -u > target/tr
 for p in pending/*.txt; do grep -vxF -f target/trial/cycle.txt $p > target/trial/p.tmp || true; cp target/trial/p.tmp $p; done
 : > pending/zz-trial.txt
 SLOT=; [ -x /work/bin/mvnslot ] && SLOT=/work/bin/mvnslot
-for round in 1 2 3 4 5 6 7 8 9; do
+for round in $(seq 1 16); do
   MAVEN_OPTS=${MAVEN_OPTS:--Xmx4g} $SLOT mvn -o -q compile > target/trial/log$round.txt 2>&1
   rc=$?
   grep -E "^\[.*ERROR.*\] file://.*\.kt:" target/trial/log$round.txt | sed -E 's/\x1b\[[0-9;]*m//g; s|.*src-main/|src-main/|' | sort -u > target/trial/kt$round.txt

@@ -2,7 +2,7 @@ package accountapi
 
 import app.result.Result2
 import com.dalvoza.restapi.models.AccountBrandsModel
-import com.dalvoza.account.domain.models.AccountBrandsSigningModel
+import com.dalvoza.account.domain.models.SigningResource
 import com.dalvoza.account.domain.models.AccountResponse
 import java.util.UUID
 
@@ -18,5 +18,5 @@ interface AccountApi2 {
     /**
      * Signing settings are fetched per brand, keyed by its UUID.
      */
-    suspend fun fetchBrandSigningSettings(brandId: UUID): Result2<AccountBrandsSigningModel>
+    suspend fun fetchBrandSigningSettings(brandId: UUID?): Result2<SigningResource>
 }

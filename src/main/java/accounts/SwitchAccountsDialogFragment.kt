@@ -347,7 +347,7 @@ class SwitchAccountsDialogFragment :
         userAccounts = args.getParcelableArrayList("userAccounts")!!
         displayMode = args.getInt("displayMode")
         showLogout = args.getBoolean("showLogout")
-        context?.let { SharedPrefsFactory.generalSettingsStore(it).setFlag(false) }
+        context?.let { SharedPrefsFactory.generalSettingsStore(it).setCloseApp(false) }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

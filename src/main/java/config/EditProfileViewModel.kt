@@ -20,7 +20,7 @@ import app.telemetry.DsTelemetry
 import com.dalvoza.profile.domain.models.ProfileData
 import com.dalvoza.profile.domain.models.ProfileModel
 import com.dalvoza.signature.domain.models.SignType
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import java.io.ByteArrayOutputStream
 import java.util.Calendar
@@ -128,7 +128,7 @@ class  EditProfileViewModel(
         ProfileData.userProfile?.let { profile ->
             var shortCode = profile.address?.country
             if (shortCode.isNullOrEmpty()) {
-                shortCode = SharedPrefsFactory.generalSettingsStore(application).getDefaultCountry()
+                shortCode = SharedPrefsFactory.generalSettingsStore(application).getBillingCountry()
             }
             when {
                 // Two-letter codes are treated as region codes and named in the device locale,
@@ -255,7 +255,7 @@ class  EditProfileViewModel(
         profileImage.toBitmap().compress(Bitmap.CompressFormat.JPEG, 100, outStream)
 
         val byteArray = outStream.toByteArray()
-        val requestBody: RequestBody = RequestBody.create(MediaType.c("image/jpg"), byteArray)
+        val requestBody: RequestBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), byteArray)
         viewModelScope.launch {
             when (val response = profileDataRemoteRepository.uploadProfileImage(requestBody)) {
                 is Result2.Success -> {
@@ -399,5 +399,23 @@ class  EditProfileViewModel(
     fun getProfileLiveData(): LiveData<ProfileModel> = profileLiveData
 
     fun isImageUploaded(): Boolean = imageUploaded
+
+    /** Whether the profile photo was replaced on this screen and still has to be uploaded. */
+    private var imageChanged = false
+
+    /** The orientation the screen had when the signature dialog opened, restored after it. */
+    private var signatureDialogOrientation = 0
+
+    fun isImageChanged(): Boolean = imageChanged
+
+    fun setImageChanged(imageChanged: Boolean) {
+        this.imageChanged = imageChanged
+    }
+
+    fun getOrientation(): Int = signatureDialogOrientation
+
+    fun setSignatureDialogOrientation(orientation: Int) {
+        signatureDialogOrientation = orientation
+    }
 
 }

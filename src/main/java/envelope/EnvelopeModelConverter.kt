@@ -14,11 +14,11 @@ import com.dalvoza.envelope.domain.models.FolderItemModel
  */
 interface EnvelopeModelConverter {
 
-    fun getRecipients(envelopeRecipients: EnvelopeRecipientsModel): MutableList<Recipient>
+    fun getRecipients(envelopeRecipients: EnvelopeRecipientsModel?): MutableList<Recipient>
 
     fun toEnvelope(envelope: EnvelopeModel): Envelope
 
     fun toFolderEnvelope(folderItemModel: FolderItemModel): Envelope
 
-    fun toDocument(documentModel: DocumentModel): Document
+    fun toDocument(documentModel: DocumentModel?): Document?
 }

@@ -39,12 +39,12 @@ class HighlightManager(private val context: Context) {
 
     fun isPromptDue(): Boolean {
         val appContext = context.applicationContext
-        return !SharedPrefsFactory.generalSettingsStore(appContext).hasSeenPrompt()
+        return !SharedPrefsFactory.generalSettingsStore(appContext).getSearchTermToolTip()
     }
 
     fun isRatingDue(): Boolean {
         val appContext = context.applicationContext
-        return !SharedPrefsFactory.generalSettingsStore(appContext).hasRated()
+        return !SharedPrefsFactory.generalSettingsStore(appContext).getDhNewSearchTerm()
     }
 
     /**
@@ -69,7 +69,7 @@ class HighlightManager(private val context: Context) {
 
     fun isEligible(): Boolean {
         val appContext = context.applicationContext
-        return SharedPrefsFactory.generalSettingsStore(appContext).eligibleFlag
+        return SharedPrefsFactory.generalSettingsStore(appContext).getAllowDocumentHighlighting()
     }
 
     fun getOptInValue(): String = "OPT_IN"

@@ -117,7 +117,7 @@ class MelviRexOptInDialog : DSDialogFragment<OptInListener>(OptInListener::class
     companion object {
         private val TAG = MelviRexOptInDialog::class.java.simpleName
 
-        @JvmStatic
+        // Not @JvmStatic: a static getTag() would clash with Fragment.getTag().
         val tag: String
             get() = TAG
 

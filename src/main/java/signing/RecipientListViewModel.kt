@@ -310,4 +310,14 @@ class RecipientListViewModel(private val sendingRepository: SendingRepository) :
 
     fun isAdvancedOptionsClicked(): Boolean = advancedOptionsClicked
 
+    /** The advanced options show on the same terms as responsive sending; never in the correct flow. */
+    fun shouldShowAdvancedOptions(isCorrectFlow: Boolean): Boolean =
+        isResponsiveSendingAvailable(isCorrectFlow)
+
+    /** The badge shows once, until it is recorded as displayed or the options are opened. */
+    fun shouldShowAdvancedOptionsBadge(isCorrectFlow: Boolean): Boolean =
+        shouldShowAdvancedOptions(isCorrectFlow) && !advancedOptionsClicked &&
+            !SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
+                .getAdvancedOptionsBadgeDisplayed()
+
 }

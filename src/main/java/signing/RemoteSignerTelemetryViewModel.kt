@@ -8,7 +8,9 @@ import telemetry.event.TrackedEvent
 import java.util.Calendar
 
 class RemoteSignerTelemetryViewModel : ViewModel() {
+    @JvmField
     var envelope: Envelope? = null
+    @JvmField
     var isStartSync = false
 
     /**

@@ -69,6 +69,13 @@ class SearchState : SearchBaseState() {
     @JvmField
     var defaultDateRange = SearchDateRange.LAST_SIX_MONTHS
 
+    /**
+     * The date range filter chosen in the documents list (preset to LAST_SIX_MONTHS); the
+     * custom fields list reads its range from defaultDateRange.
+     */
+    @JvmField
+    var presetDateRange = SearchDateRange.LAST_SIX_MONTHS
+
     // The document type to filter on.
     @JvmField
     var defaultSearchType = Folder.SearchType.ALL
@@ -82,6 +89,64 @@ class SearchState : SearchBaseState() {
     // The date range to filter on.
     @JvmField
     var pendingDateRange: SearchDateRange = defaultDateRange
+
+    // Set when a new folder is chosen; the first draw then starts the search load and clears it.
+    @JvmField
+    var needsLoad: Boolean = false
+
+    // The next finished load replaces the list instead of adding to it.
+    @JvmField
+    var clearOnLoad: Boolean = false
+
+    // Set while the search view collapses, so closing it does not count as leaving search.
+    @JvmField
+    var collapsingSearch: Boolean = false
+
+    // Whether the filters were open when the search started.
+    @JvmField
+    var filterFromSearch: Boolean = false
+
+    // Set when the filter state came back from a saved instance, until it is applied once.
+    @JvmField
+    var filterRestored: Boolean = false
+
+    // Keeps the menu hidden while the search is opened from home.
+    @JvmField
+    var hideMenu: Boolean = false
+
+    // Whether a search has been run since the search view opened.
+    @JvmField
+    var searchPerformed: Boolean = false
+
+    // The text of the offline (local) search, null when there is none.
+    @JvmField
+    var offlineQuery: String? = null
+
+    // Page and count of the results loaded so far.
+    @JvmField
+    var pageNumber: Int = 1
+
+    @JvmField
+    var loadCount: Int = 0
+
+    // The list's page, count and scroll state from before the search opened, put back when it
+    // closes. A savedLoadCount of -1 means nothing is saved.
+    @JvmField
+    var savedPageNumber: Int = 1
+
+    @JvmField
+    var savedLoadCount: Int = -1
+
+    @JvmField
+    var savedScrollState: android.os.Bundle? = null
+
+    // Envelopes taken out of the results (deleted or moved) that a reload must leave out.
+    @JvmField
+    var removedEnvelopes: ArrayList<Envelope>? = null
+
+    // The list position to show once the results are drawn.
+    @JvmField
+    var selectionPosition: Int = 0
 
     /**
      * Only sends an analytics event. No stored search or recentEnvelopes entry is changed here.

@@ -22,42 +22,46 @@ class SigningAnalyticsViewModel(
     /**
      * Null means no start was recorded. Timings are skipped until a caller sets it.
      */
-    var recipientUrlStartMillis: Long? = null
-    var recipientUrlLoadedMillis: Long? = null
+    @JvmField
+    var recipientUrlRequestTime: Long? = null
+    @JvmField
+    var recipientUrlLoadedTime: Long? = null
     var finishStartMillis: Long? = null
-    var completeStartMillis: Long? = null
-    var finishPending: Boolean = false
+    @JvmField
+    var finishRequestTime: Long? = null
+    @JvmField
+    var isPageLoadPending: Boolean = false
 
-    fun isAutoTagEnabled(type: Int): Boolean =
+    fun canAutoTag(type: Int): Boolean =
         melviRexSettings.isSignReturnTaggingAvailable(type)
 
-    fun startFinishSigning() {
-        finishPending = true
+    fun startPageLoad() {
+        isPageLoadPending = true
         finishStartMillis = System.currentTimeMillis()
     }
 
     /**
-     * Clears the pending flag set by startFinishSigning, then sends the recipient-URL load
+     * Clears the pending flag set by startPageLoad, then sends the recipient-URL load
      * telemetry.
      */
-    fun finishSigning(context: Context?, success: Boolean, envelopeId: String?, signingRecipient: Recipient?) {
-        finishPending = false
+    fun trackPageLoad(context: Context?, success: Boolean, envelopeId: String?, signingRecipient: Recipient?) {
+        isPageLoadPending = false
         trackRecipientLoad(context, success, envelopeId, signingRecipient)
     }
 
-    fun trackSignatureTagged() {
+    fun trackMelviRexOptedOut() {
         melviRexAnalytics.trackEvent(SendFlowStep.CancelStep)
     }
 
-    fun trackAutoTagApplied() {
+    fun trackMelviRexOptedIn() {
         melviRexAnalytics.trackEvent(SendFlowStep.FinishStep)
     }
 
-    fun trackRecipientTagged() {
+    fun trackMelviRexUndone() {
         melviRexAnalytics.trackEvent(SendFlowStep.CloseStep)
     }
 
-    fun trackFinishSigning(context: Context?, success: Boolean, envelopeId: String?, signingRecipient: Recipient?) {
+    fun trackFinish(context: Context?, success: Boolean, envelopeId: String?, signingRecipient: Recipient?) {
         val mCurrentTime = System.currentTimeMillis()
         // Starts from the network telemetry map when a context is given. If there is no context,
         // or that returns null, it starts from an empty map.
@@ -79,7 +83,7 @@ class SigningAnalyticsViewModel(
         params["Success"] = if (success) "Yes" else "No"
         params["Screen"] = "signing_screen"
 
-        completeStartMillis?.let { startTime ->
+        finishRequestTime?.let { startTime ->
             val completeTime =
                 if (mCurrentTime > startTime) (mCurrentTime - startTime).toString() else ""
             if (success) {
@@ -96,10 +100,10 @@ class SigningAnalyticsViewModel(
         )
 
         // Cleared after sending, so each complete-start timestamp is reported once.
-        completeStartMillis = null
+        finishRequestTime = null
     }
 
-    fun logScreenFailure(envelopeId: String?, signingRecipient: Recipient?, url: String, why: String) {
+    fun trackSigningError(envelopeId: String?, signingRecipient: Recipient?, url: String, why: String) {
         val properties = HashMap<String, String>()
         properties["Feature"] = "Signing"
         if (envelopeId != null) {
@@ -164,7 +168,7 @@ class SigningAnalyticsViewModel(
 
         // Load times are only added when a start was recorded. If the clock did not move forward,
         // the value is an empty string. For example, start 1000 and now 1750 gives "750".
-        recipientUrlStartMillis?.let { startTime ->
+        recipientUrlRequestTime?.let { startTime ->
             val loadTime = if (mCurrentTime > startTime) (mCurrentTime - startTime).toString() else ""
             if (success) {
                 params["RecipientUrlWebViewLoadingTime"] = loadTime
@@ -173,7 +177,7 @@ class SigningAnalyticsViewModel(
             }
             // This is measured from start to the recorded loaded time, not to now. So it excludes
             // the time spent after the URL arrived.
-            recipientUrlLoadedMillis?.let { loadedTime ->
+            recipientUrlLoadedTime?.let { loadedTime ->
                 params["RecipientUrlLoadingTime"] =
                     if (loadedTime > startTime) (loadedTime - startTime).toString() else ""
             }
@@ -187,7 +191,7 @@ class SigningAnalyticsViewModel(
 
         // Both timestamps are cleared after each report, so a later call with no new start sends
         // no load times instead of repeating or stretching the old ones.
-        recipientUrlStartMillis = null
-        recipientUrlLoadedMillis = null
+        recipientUrlRequestTime = null
+        recipientUrlLoadedTime = null
     }
 }

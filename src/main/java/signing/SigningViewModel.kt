@@ -63,6 +63,9 @@ class SigningViewModel : ViewModel() {
 
     @JvmField var pageCount: Int = 0
 
+    /** Set once bgGetData has fetched the envelope, whatever the fetch returned. */
+    @JvmField var envelopeLoaded: Boolean = false
+
     /**
      * Envelope fields come from the argument, but the recipient type is checked against
      * this.envelope. With a null argument, only reason, time, account and user are sent.
@@ -237,6 +240,9 @@ class SigningViewModel : ViewModel() {
                 this.recipient!!.isUser(DSApplication.getInstance().currentUser) &&
                 (this.envelope?.isUserIsSender(DSApplication.getInstance().currentUser, false)
                     ?: false)
+
+    /** The signing brand for the in-person signing flow (see loadAccountBrandSettings). */
+    fun loadBrand(user: User, context: Context): Completable = loadAccountBrandSettings(user, context)
 
     /**
      * Fetches at most once per view model, and only while the general settings store asks for
@@ -467,6 +473,20 @@ class SigningViewModel : ViewModel() {
                 AnalyticsProperty.Envelope_Id to
                     (if (this.envelope?.id == null) "" else DSAnalyticsUtil.Companion.getMixpanelHashedId(this.envelope?.id.toString())),
                 AnalyticsProperty.Navigation to navigation,
+            )
+        )
+    }
+
+    /** Finish and Back on the signing screen, with whether the envelope came from a shared view link. */
+    fun trackNavigation(navigation: String, isSvl: Boolean) {
+        DSAnalyticsUtil.Companion.getTrackerInstance(DSApplication.getInstance()).track(
+            AnalyticsEvent.Responsive_Signing_Navigation,
+            FeatureArea.Signing,
+            mapOf(
+                AnalyticsProperty.Envelope_Id to
+                    (if (this.envelope?.id == null) "" else DSAnalyticsUtil.Companion.getMixpanelHashedId(this.envelope?.id.toString())),
+                AnalyticsProperty.Navigation to navigation,
+                AnalyticsProperty.isSvl to (if (isSvl) "Yes" else "No"),
             )
         )
     }

@@ -91,6 +91,8 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
     /** Whether the documents were changed before tagging started (passed in by the tagging screen). */
     var documentsModified = false
 
+    private var advancedOptionsClicked = false
+
     fun setMelviRexInProgress(inProgress: Boolean) {
         melviRexInProgress = inProgress
     }
@@ -324,6 +326,21 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
 
     fun isUserEligibleForAISummary(): Boolean {
         return sendingRepository.isUserEligibleForAISummary()
+    }
+
+    /**
+     * The AI summary is offered once: responsive sending must be allowed, the user eligible, and
+     * the offer not yet recorded in the settings.
+     */
+    fun shouldPromptAiSummary(isCorrectFlow: Boolean): Boolean {
+        return isResponsiveSendingAllowed(isCorrectFlow) && isUserEligibleForAISummary() &&
+            !advancedOptionsClicked &&
+            !SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).isAiSummaryEligible
+    }
+
+    /** Records that the advanced options were opened, so their badge is no longer due. */
+    fun setAdvancedOptionsClicked(clicked: Boolean) {
+        advancedOptionsClicked = clicked
     }
 
     fun isResponsiveSendingAllowed(isResponsiveEnabled: Boolean): Boolean {

@@ -175,7 +175,7 @@ class UploadActivityViewModel(
         }
     }
 
-    private fun sendFeedback(eventType: String?, feedbackMap: Map<String, Any?>) {
+    private fun sendFeedback(eventType: String, feedbackMap: Map<String, Any>) {
         viewModelScope.launch {
             // Nothing is uploaded without a cached message, even when feedback sending was
             // requested.

@@ -141,8 +141,8 @@ public class DrawSignatureFragmentBindingImpl extends DrawSignatureFragmentBindi
     return false;
   }
   private boolean onChangeViewModelFlag0(LiveData<Boolean> ViewModelFlag0, int fieldId) {
-    // Only a change reported for BR.viewModelFlag marks slot 0 dirty; other field ids are ignored.
-    if (fieldId == BR.viewModelFlag) {
+    // Only a change reported for BR._all marks slot 0 dirty; other field ids are ignored.
+    if (fieldId == BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x1L;
       }
@@ -152,7 +152,7 @@ public class DrawSignatureFragmentBindingImpl extends DrawSignatureFragmentBindi
   }
   private boolean onChangeViewModelFlag1(LiveData<Boolean> ViewModelFlag1, int fieldId) {
     // Same rule for slot 1, bit 0x2.
-    if (fieldId == BR.viewModelFlag) {
+    if (fieldId == BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x2L;
       }
@@ -162,7 +162,7 @@ public class DrawSignatureFragmentBindingImpl extends DrawSignatureFragmentBindi
   }
   private boolean onChangeViewModelFlag2(LiveData<Boolean> ViewModelFlag2, int fieldId) {
     // Same rule for slot 2, bit 0x4.
-    if (fieldId == BR.viewModelFlag) {
+    if (fieldId == BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x4L;
       }
@@ -172,7 +172,7 @@ public class DrawSignatureFragmentBindingImpl extends DrawSignatureFragmentBindi
   }
   private boolean onChangeViewModelFlag3(LiveData<Boolean> ViewModelFlag3, int fieldId) {
     // Same rule for slot 3, bit 0x8.
-    if (fieldId == BR.viewModelFlag) {
+    if (fieldId == BR._all) {
       synchronized(this) {
         mDirtyFlags |= 0x8L;
       }

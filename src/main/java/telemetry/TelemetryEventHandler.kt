@@ -17,7 +17,7 @@ class TelemetryEventHandler(
 ) : SigningAnalyticsUseCase {
     override fun onEvent(event: SigningEvent) {
         when (event) {
-            is SigningEvent.SigningStateEvent -> {
+            is SigningEvent.SigningState -> {
                 // Values may be null; EnvelopeId and Status are simply omitted when absent.
                 val data = hashMapOf<String, String?>()
                 data["Feature"] = "Signing"
@@ -71,7 +71,7 @@ class TelemetryEventHandler(
                     dsTelemetry.logEvent(it.category, it.eventName, data = data)
                 }
             }
-            is SigningEvent.SigningTimerEvent -> {
+            is SigningEvent.SigningTimer -> {
                 // No account gives the text "null"; missing signer fields below become empty
                 // strings instead.
                 val data = hashMapOf<String, String?>(
@@ -94,7 +94,7 @@ class TelemetryEventHandler(
                     data = data
                 )
             }
-            is SigningEvent.EmailCopyEvent -> {
+            is SigningEvent.EmailACopy -> {
                 dsTelemetry.logEvent(
                     EventType.SCREEN.category, EventType.SCREEN.eventName, data = hashMapOf(
                         "Feature" to "Signing",
@@ -106,7 +106,7 @@ class TelemetryEventHandler(
                     )
                 )
             }
-            is SigningEvent.JavascriptApiEvent -> {
+            is SigningEvent.JavascriptAPI -> {
                 dsTelemetry.logEvent(
                     EventType.SCREEN.category, EventType.SCREEN.eventName, data = hashMapOf(
                         "Feature" to "Signing",
@@ -118,7 +118,7 @@ class TelemetryEventHandler(
                     )
                 )
             }
-            is SigningEvent.FlexModeEvent -> {
+            is SigningEvent.FlexModeState -> {
                 // With no account set, both AccountID and AccountName are sent as "null" text.
                 dsTelemetry.logEvent(
                     EventType.SCREEN.category, EventType.SCREEN.eventName, data = hashMapOf(

@@ -10,8 +10,7 @@ import okhttp3.RequestBody
 import app.result.Result2
 import app.model.provider.AccountProvider
 import app.model.provider.UserProvider
-import app.util4.isAccountIdEmpty
-import app.util4.isUserIdEmpty
+import app.util4.isEmptyId
 import app.profile.api.ProfileService
 
 /**
@@ -28,9 +27,9 @@ class ProfileDataRemoteRepositoryImpl(
     override suspend fun getProfile(): Result2<ProfileModel> {
         // The account check comes first, so when both ids are empty the account message is
         // returned. These checks run on the caller's context, before switching dispatcher.
-        return if (isAccountIdEmpty(accountInfo.getAccount())) {
+        return if (accountInfo.getAccount().isEmptyId()) {
             Result2.Failure(Exception("Account Id is Empty or Invalid"))
-        } else if (isUserIdEmpty(userInfo.getApiUser())) {
+        } else if (userInfo.getUser().isEmptyId()) {
             Result2.Failure(Exception("User Id is Empty or Invalid"))
         } else {
             // The request and the id reads run on the injected dispatcher.
@@ -39,7 +38,7 @@ class ProfileDataRemoteRepositoryImpl(
                     // The providers are read again here rather than reusing the checked values.
                     // The id is passed in string form.
                     val accountId = accountInfo.getAccount()?.accountId.toString()
-                    val userId = userInfo.getApiUser()?.userID.toString()
+                    val userId = userInfo.getUser()?.userID.toString()
                     val response = profileApi.getProfileApi(
                         accountId, userId
                     )
@@ -55,15 +54,15 @@ class ProfileDataRemoteRepositoryImpl(
     }
 
     override suspend fun getProfileImage(): Result2<Bitmap> {
-        return if (isAccountIdEmpty(accountInfo.getAccount())) {
+        return if (accountInfo.getAccount().isEmptyId()) {
             Result2.Failure(Exception("Account Id is Empty or Invalid"))
-        } else if (isUserIdEmpty(userInfo.getApiUser())) {
+        } else if (userInfo.getUser().isEmptyId()) {
             Result2.Failure(Exception("User Id is Empty or Invalid"))
         } else {
             withContext(dispatcher) {
                 val response = try {
                     val accountId = accountInfo.getAccount()?.accountId.toString()
-                    val userId = userInfo.getApiUser()?.userID.toString()
+                    val userId = userInfo.getUser()?.userID.toString()
                     profileApi.getProfileImageApi(
                         accountId, userId
                     )
@@ -79,16 +78,16 @@ class ProfileDataRemoteRepositoryImpl(
         }
     }
 
-    override suspend fun putProfileImage(body: RequestBody): Result2<Any> {
-        return if (isAccountIdEmpty(accountInfo.getAccount())) {
+    override suspend fun uploadProfileImage(body: RequestBody): Result2<Any> {
+        return if (accountInfo.getAccount().isEmptyId()) {
             Result2.Failure(Exception("Account Id is Empty or Invalid"))
-        } else if (isUserIdEmpty(userInfo.getApiUser())) {
+        } else if (userInfo.getUser().isEmptyId()) {
             Result2.Failure(Exception("User Id is Empty or Invalid"))
         } else {
             withContext(dispatcher) {
                 try {
                     val accountId = accountInfo.getAccount()?.accountId.toString()
-                    val userId = userInfo.getApiUser()?.userID.toString()
+                    val userId = userInfo.getUser()?.userID.toString()
                     profileApi.putProfileImageApi(
                         accountId, userId, body
                     )
@@ -102,15 +101,15 @@ class ProfileDataRemoteRepositoryImpl(
     }
 
     override suspend fun deleteProfileImage(): Result2<Any> {
-        return if (isAccountIdEmpty(accountInfo.getAccount())) {
+        return if (accountInfo.getAccount().isEmptyId()) {
             Result2.Failure(Exception("Account Id is Empty or Invalid"))
-        } else if (isUserIdEmpty(userInfo.getApiUser())) {
+        } else if (userInfo.getUser().isEmptyId()) {
             Result2.Failure(Exception("User Id is Empty or Invalid"))
         } else {
             withContext(dispatcher) {
                 try {
                     val accountId = accountInfo.getAccount()?.accountId.toString()
-                    val userId = userInfo.getApiUser()?.userID.toString()
+                    val userId = userInfo.getUser()?.userID.toString()
                     profileApi.deleteProfileImageApi(
                         accountId, userId
                     )
@@ -122,16 +121,16 @@ class ProfileDataRemoteRepositoryImpl(
         }
     }
 
-    override suspend fun putProfile(model: ProfileModel): Result2<Any> {
-        return if (isAccountIdEmpty(accountInfo.getAccount())) {
+    override suspend fun updateProfile(model: ProfileModel): Result2<Any> {
+        return if (accountInfo.getAccount().isEmptyId()) {
             Result2.Failure(Exception("Account Id is Empty or Invalid"))
-        } else if (isUserIdEmpty(userInfo.getApiUser())) {
+        } else if (userInfo.getUser().isEmptyId()) {
             Result2.Failure(Exception("User Id is Empty or Invalid"))
         } else {
             withContext(dispatcher) {
                 try {
                     val accountId = accountInfo.getAccount()?.accountId.toString()
-                    val userId = userInfo.getApiUser()?.userID.toString()
+                    val userId = userInfo.getUser()?.userID.toString()
                     profileApi.putProfileApi(
                         accountId, userId, model
                     )

@@ -151,3 +151,42 @@ internal fun WelbeTo.withOptions(selected: EnvelopeDeliveryOptionsState): WelbeT
         )
     }
 }
+
+/**
+ * A channel's selected/enabled state, the address it delivers to, and whether the variant offers
+ * it whatever its state says.
+ */
+private val RecipientOption.state: OptionState get() = optionState
+private val RecipientOption.address: String? get() = text
+private val RecipientOption.forced: Boolean get() = enabled
+
+/**
+ * The same variant again with the given selection, phone flag, email and phone number; what is
+ * not given stays as it is.
+ */
+private fun WelbeTo.EmailOnlyOptions.copy(
+    state: EnvelopeDeliveryOptionsState = toOptions(),
+    isPhoneEnabled: Boolean = enabled,
+    phoneNumber: String? = email.address
+): WelbeTo = WelbeTo.EmailOnlyOptions(state, headers, isPhoneEnabled, phoneNumber)
+
+private fun WelbeTo.EmailWelbeTo.copy(
+    state: EnvelopeDeliveryOptionsState = toOptions(),
+    isPhoneEnabled: Boolean = enabled,
+    phoneNumber: String? = email.address,
+    recipientPhoneNumber: RecipientPhoneNumber? = sms.phoneNumber
+): WelbeTo = WelbeTo.EmailWelbeTo(state, headers, isPhoneEnabled, phoneNumber, recipientPhoneNumber)
+
+private fun WelbeTo.PhoneWelbeTo.copy(
+    state: EnvelopeDeliveryOptionsState = toOptions(),
+    isPhoneEnabled: Boolean = enabled,
+    phoneNumber: String? = email.address,
+    recipientPhoneNumber: RecipientPhoneNumber? = sms.phoneNumber ?: whatsApp.phoneNumber
+): WelbeTo = WelbeTo.PhoneWelbeTo(state, headers, isPhoneEnabled, phoneNumber, recipientPhoneNumber)
+
+private fun WelbeTo.SmsWelbeTo.copy(
+    state: EnvelopeDeliveryOptionsState = toOptions(),
+    isPhoneEnabled: Boolean = enabled,
+    phoneNumber: String? = email.address,
+    recipientPhoneNumber: RecipientPhoneNumber? = whatsApp.phoneNumber
+): WelbeTo = WelbeTo.SmsWelbeTo(state, headers, isPhoneEnabled, phoneNumber, recipientPhoneNumber)

@@ -5,9 +5,9 @@ import app.model.provider.UserProvider
 import app.result.Result2
 import com.dalvoza.account.data.api.AccountApi
 import com.dalvoza.restapi.models.AccountBrandsModel
-import com.dalvoza.account.domain.models.AccountBrandsSigningModel
+import com.dalvoza.account.domain.models.SigningResource
 import com.dalvoza.account.domain.models.AccountResponse
-import accountapi.AccountRemoteRepository
+import accountapi.AccountApi2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import java.util.UUID
@@ -20,7 +20,7 @@ class AccountRemoteRepositoryImpl(
     private val accountApi: AccountApi,
     private val dispatcher: CoroutineDispatcher,
     private val userInfo: UserProvider
-) : AccountRemoteRepository {
+) : AccountApi2 {
     override suspend fun fetchAccount(): Result2<AccountResponse> {
         val user = userInfo.user
         if (user != null) {
@@ -62,7 +62,7 @@ class AccountRemoteRepositoryImpl(
         return Result2.Failure(Exception("User is null"))
     }
 
-    override suspend fun fetchBrandSigningSettings(brandId: UUID?): Result2<AccountBrandsSigningModel> {
+    override suspend fun fetchBrandSigningSettings(brandId: UUID?): Result2<SigningResource> {
         val user = userInfo.user
         if (user != null) {
             val accountID = user.accountID

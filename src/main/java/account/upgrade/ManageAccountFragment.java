@@ -251,7 +251,7 @@ public class ManageAccountFragment extends DSFragment<ManageAccountFragment.Mana
     private void onManageOnWebClick(View v) {
         // The host store needs a context, so a click after the fragment is detached does nothing.
         if (getContext() != null) {
-            String webManageLink = UserSessions.getHostStore(getContext()).getWebManageLink();
+            String webManageLink = UserSessions.getHostStore(getContext()).getAccountServerHost();
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(webManageLink.toLowerCase()));
             // Verify it resolves before opening the web page
@@ -408,17 +408,17 @@ public class ManageAccountFragment extends DSFragment<ManageAccountFragment.Mana
     public void refreshBillingData() {
         // The load state is reset to three false values before the loads start, so the account
         // views stay hidden until every load completes again.
-        viewModel.getFlagsState().setValue(new Triple<>(false, false, false));
+        viewModel.getStateLiveData().setValue(new Triple<>(false, false, false));
         viewModel.loadBillingPlan(DSApplication.getInstance().getCurrentUser());
         viewModel.loadAccount(DSApplication.getInstance().getCurrentUser());
         viewModel.loadBillingPlansList(DSApplication.getInstance().getCurrentUser());
     }
 
     public void initLiveDataObservers() {
-        viewModel.getFlagsState().observe(this, this::updateFromLoadState);
-        viewModel.getBillingPlan2().observe(this, this::updatePlan);
-        viewModel.getAccount2().observe(this, this::updateAccount);
-        viewModel.getBillingPlansList2().observe(this, this::updateBillingPlansList);
+        viewModel.getStateLiveData().observe(this, this::updateFromLoadState);
+        viewModel.getBillingPlan().observe(this, this::updatePlan);
+        viewModel.getAccount().observe(this, this::updateAccount);
+        viewModel.getBillingPlansList().observe(this, this::updateBillingPlansList);
     }
 
     @Override

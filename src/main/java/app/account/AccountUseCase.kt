@@ -1,6 +1,7 @@
 package app.account
 
 import app.result.Result2
+import com.dalvoza.account.domain.models.SigningResource
 import com.dalvoza.core.data.account.Account
 
 /**
@@ -9,4 +10,10 @@ import com.dalvoza.core.data.account.Account
 interface AccountUseCase {
 
     suspend fun getAccount(): Result2<Account>
+
+    /**
+     * Loads the signing resources of the account's brand, which the signing screens read their
+     * disclosure and decline settings from.
+     */
+    suspend fun fetchBrandSettings(): Result2<SigningResource>
 }

@@ -55,8 +55,8 @@ class AryaCookieRepositoryImpl(
             }
                 .onSuccess { arya: AryaCookieResponse ->
                     SessionStore.currentValue = arya.uuid
-                    AppSettings.setDsAToken(arya.uuid)
-                    TrackingState.setSessionToken(arya.uuid)
+                    AppSettings.dsAToken = arya.uuid
+                    TrackingState.sessionToken = arya.uuid
                     trackResult(arya.uuid, true, "")
                 }
                 .onFailure { t: Throwable ->

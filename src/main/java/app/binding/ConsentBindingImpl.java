@@ -120,7 +120,7 @@ public class ConsentBindingImpl extends MultiChannelDeliveryConsentBinding {
 
                 if (viewModel != null) {
                     // read viewModel.isVisible()
-                    viewModelIsVisible = viewModel.isVisible();
+                    viewModelIsVisible = viewModel.isCloseIconVisible();
                 }
             if((dirtyFlags & 0x3L) != 0) {
                 if(viewModelIsVisible) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.RelativeLayout;
 
-import adapters.TextViewAdapters;
+import adapters.TextViewBindings;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -91,7 +91,7 @@ public class EditTextFragmentBindingImpl extends EditTextFragmentBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewAdapters.setText(this.titleText, titleTextGetStringUiStateTitleText);
+            TextViewBindings.setText(this.titleText, titleTextGetStringUiStateTitleText);
         }
         // A stub's binding exists only after the stub is inflated; until then there is nothing to
         // forward.

@@ -81,10 +81,10 @@ public class EnvelopeTypeInfoBindingImpl extends EnvelopeTypeInfoBinding {
             if (typeInfoState != null) {
                 // read typeInfoState.isBottomActionVisible()
                 typeInfoStateA = typeInfoState.isBottomActionVisible();
-                // read typeInfoState.isRightIconVisible()
-                typeInfoStateC = typeInfoState.isRightIconVisible();
-                // read typeInfoState.isLeftIconVisible()
-                typeInfoStateB = typeInfoState.isLeftIconVisible();
+                // read typeInfoState.isCloseIconVisible()
+                typeInfoStateC = typeInfoState.isCloseIconVisible();
+                // read typeInfoState.isDragHandleVisible()
+                typeInfoStateB = typeInfoState.isDragHandleVisible();
             }
             if ((dirtyFlags & 0x3L) != 0) {
                 if (typeInfoStateA) {

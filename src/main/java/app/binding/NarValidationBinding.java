@@ -70,4 +70,8 @@ public abstract class NarValidationBinding extends androidx.databinding.ViewData
   }
 
   public abstract void setViewModel(IdentityFormViewModel viewModel);
+
+  public IdentityFormViewModel getViewModel() {
+    return viewModel;
+  }
 }

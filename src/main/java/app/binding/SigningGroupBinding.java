@@ -69,7 +69,7 @@ public class SigningGroupBinding extends SigningGroupInfoBinding {
 
     @Override
     public void setViewModel(@Nullable final ComponentVisibility uiState) {
-        this.uiState = uiState;
+        this.viewModel = uiState;
         synchronized(this) {
             this.dirtyFlags |= 0x1L;
         }
@@ -84,7 +84,7 @@ public class SigningGroupBinding extends SigningGroupInfoBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        @Nullable final ComponentVisibility uiState = this.uiState;
+        @Nullable final ComponentVisibility uiState = this.viewModel;
         final long uiVisibleDirtyFlags = dirtyFlags & 0x3L;
         boolean uiStateBottomActionViewBoolean = false;
         int uiStateBottomActionViewInt = 0;
@@ -96,8 +96,8 @@ public class SigningGroupBinding extends SigningGroupInfoBinding {
             // A null state leaves all three flags false, so every view below becomes GONE.
             if (uiState != null) {
                 uiStateBottomActionViewBoolean = uiState.isBottomActionVisible();
-                uiStateExpandIconBoolean = uiState.isExpandIconVisible();
-                uiStateIconBoolean = uiState.isIconVisible();
+                uiStateExpandIconBoolean = uiState.isDragHandleVisible();
+                uiStateIconBoolean = uiState.isCloseIconVisible();
             }
             if (uiVisibleDirtyFlags != 0) {
                 // Bits 0x4 to 0x80 record which branch each flag took. They never touch 0x3, so

@@ -23,6 +23,7 @@ enum class FeatureFlag(@StringRes val id: Int) {
     ENABLE_EDITING_PREFILLED_TABS(StringResources.remote_config_enable_editing_prefilled_tabs),
     ENABLE_ENVIRONMENTAL_DATA(StringResources.remote_config_enable_environmental_data),
     ENABLE_IAM(StringResources.remote_config_enable_IAM),
+    ENABLE_IAM_SEARCH(StringResources.remote_config_enable_IAM_search),
     ENABLE_OFFLINE_TEMPLATES(StringResources.remote_config_enable_offline_templates),
     ENABLE_ONBOARDING_QUESTIONS(StringResources.remote_config_android_enable_onboarding_questions),
     ENABLE_PAID_PAID(StringResourceIds.android_enable_paid_paid),

@@ -26,6 +26,6 @@ object DeviceOwnerChecker {
     fun isManagedEligible(context: Context?) =
         context != null &&
                 hasProfileOwner(context) &&
-                SharedPrefsFactory.restrictionsStore(context).isRestrictionEnabled() &&
+                SharedPrefsFactory.restrictionsStore(context).isFullScreenEnabled() &&
                 !DeviceCapabilities.isKeyguardSecure(context)
 }

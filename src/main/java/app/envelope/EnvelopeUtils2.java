@@ -693,7 +693,7 @@ public class EnvelopeUtils2 {
 
     public static boolean isOfflineAppReady() {
         return SharedPrefsFactory.offlineSigningStore(DSApplication.getInstance()).isOfflineSigningEnabled() &&
-                SharedPrefsFactory.offlineSigningStore(DSApplication.getInstance()).isOfflineAppReady();
+                SharedPrefsFactory.offlineSigningStore(DSApplication.getInstance()).isOfflineSigningChecked();
     }
 
     /**

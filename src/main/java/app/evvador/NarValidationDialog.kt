@@ -8,12 +8,12 @@ import android.view.Window
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
-import app.ui.plans.NarValidationDialogBinding
-import billing.settings.NrdValidationViewModel
+import app.binding.NarValidationBinding as NarValidationDialogBinding
+import account.settings.IdentityFormViewModel
 import com.dalvoza.billing.domain.models.ProductModel
 
 class NarValidationDialog : DialogFragment() {
-    private val viewModel: NrdValidationViewModel by viewModels()
+    private val viewModel: IdentityFormViewModel by viewModels()
 
     companion object {
         private val TAG = NarValidationDialog::class.java.simpleName
@@ -65,7 +65,7 @@ class NarValidationDialog : DialogFragment() {
     }
 
     private fun observeDismissRequests() {
-        viewModel.submitted.observe(this) {
+        viewModel.Submitted.observe(this) {
             // Null and false values leave the dialog open.
             it?.let { shouldDismiss -> dismissIfTrue(shouldDismiss) }
         }
@@ -79,7 +79,7 @@ class NarValidationDialog : DialogFragment() {
     }
 
     private fun observeToastMessages() {
-        viewModel.errorMessageId.observe(this) { messageId -> showToast(messageId) }
+        viewModel.ErrorRes.observe(this) { messageId -> showToast(messageId) }
     }
 
     private fun showToast(messageId: Int?) {
@@ -90,7 +90,7 @@ class NarValidationDialog : DialogFragment() {
     }
 
     private fun observeValidationResult() {
-        viewModel.validationPassed.observe(this) { isValidationPassed ->
+        viewModel.Validated.observe(this) { isValidationPassed ->
             handleValidationResult(
                 isValidationPassed
             )

@@ -25,7 +25,7 @@ object HighlightStore {
   var documentDataMap: Map<Int, DocumentData> = LinkedHashMap()
   val topicIndexes: Map<String, Int> = LinkedHashMap()
 
-  var stringMap: Map<String, String> = LinkedHashMap()
+  var stringMap: MutableMap<String, String> = LinkedHashMap()
 
   var specificResponses: ArrayList<DHSpecificResponse> = ArrayList()
   var highlights: HashMap<String, HighlightResponse> = HashMap()

@@ -223,7 +223,7 @@ class CountryNames private constructor(private val countries: MutableSet<Country
         fun getCountryDisplayName(context: Context, country: String?): String? {
             var country = country
             if (TextUtils.isEmpty(country)) {
-                country = SharedPrefsFactory.getInstance(context).getUserCountry()
+                country = SharedPrefsFactory.generalSettingsStore(context).getBillingCountry()
             }
             if (country != null && country.length == 2) {
                 return Locale("", country).getDisplayCountry(Locale.getDefault())

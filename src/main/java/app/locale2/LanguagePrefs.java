@@ -2,7 +2,10 @@ package app.locale2;
 
 import android.content.Intent;
 
-import localizationconfig.LocalizationConfig;
+import io.card.payment.i18n.I18nManager;
+import io.card.payment.i18n.StringKey;
+import io.card.payment.i18n.SupportedLocale;
+import io.card.payment.i18n.locales.LocalizedStringsList;
 
 public final class LanguagePrefs {
 
@@ -10,16 +13,16 @@ public final class LanguagePrefs {
      * A single shared instance, so a language set through applyLanguage applies to every later
      * lookup.
      */
-    private static final Localizer<Label> localizer = new Localizer<>(Label.class, LocalizationConfig.bundle);
+    private static final I18nManager<StringKey> localizer = new I18nManager<>(StringKey.class, LocalizedStringsList.ALL_LOCALES);
 
-    public static String getLabel(Label labelName) {
-        return localizer.labelOf(labelName);
+    public static String getLabel(StringKey labelName) {
+        return localizer.getString(labelName);
     }
 
-    public static String getLocalizedString(Label label, String defaultLabel) {
-        // The default label is first mapped to a key, and localization runs on that key.
-        var key = localizer.keyOf(defaultLabel);
-        return localizer.localize(label, key);
+    public static String getLocalizedString(StringKey label, String defaultLabel) {
+        // The default label is first mapped to a locale, and localization runs in that locale.
+        SupportedLocale<StringKey> key = localizer.getLocaleFromSpecifier(defaultLabel);
+        return localizer.getString(label, key);
     }
 
     public static void applyLanguage(Intent dataIntent) {

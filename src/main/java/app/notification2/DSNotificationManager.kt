@@ -1,5 +1,6 @@
 package app.notification2
 
+import com.dalvoza.common.DSNotification
 import android.annotation.SuppressLint
 import android.app.Notification
 import android.app.NotificationChannel
@@ -398,6 +399,39 @@ class DSNotificationManager(private val mContext: Context) {
     fun clearPlanNotifications() {
         cancelPlanNotification()
         mPlanNotification?.notifications?.clear()
+    }
+
+    /** Clears every channel (the name the app's services and screens use). */
+    fun clearNotifications() = clearAll()
+
+    /** Clears the plan channel, where plan upgrade and downgrade notices go. */
+    fun clearUpgradeNotifications() = clearPlanNotifications()
+
+    /** Posts the stored notifications again, as they stand. */
+    fun refreshNotifications() = updateNotifications(null)
+
+    /** Drops the notifications stored for an envelope (or user) id. */
+    fun removeNotification(uuid: UUID) = removeNotificationsForUser(uuid)
+
+    /**
+     * Shows an app notification: a push (GCM) about an envelope, or an upload result, on the
+     * envelope channel.
+     */
+    fun newNotification(dsNotification: DSNotification) {
+        val type = if (dsNotification.type == DSNotification.Type.UPLOAD) NotificationMessage.NotificationType.UPLOAD
+            else NotificationMessage.NotificationType.FCM_ENVELOPE
+        addNotification(
+            NotificationMessage(
+                type,
+                dsNotification.title ?: "",
+                dsNotification.content ?: "",
+                dsNotification.user,
+                dsNotification.envelope,
+                dsNotification.contentIntent,
+                dsNotification.exception,
+                dsNotification.event
+            )
+        )
     }
 
     fun addNotification(dsNotification: NotificationMessage) {

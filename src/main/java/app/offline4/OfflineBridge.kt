@@ -82,7 +82,7 @@ object OfflineBridge {
             temp.email = recipient.email
             temp.setStatus(toRecipientStatus(recipient.status))
 
-            temp.setType(toRecipientType(recipient.type))
+            temp.setType(recipient.type.toRecipientType())
             temps.add(temp)
         }
         return temps
@@ -128,6 +128,7 @@ object OfflineBridge {
      * Both OnExitAfterCompletion and OnAllSignersFinishedSigning become OnReadyToSync for the
      * envelope. Any event type not listed falls to the else branch.
      */
+    @JvmName("createOfflineEvent")
     fun DSMOfflineEvent.toOfflineEvent(): SigningEvent = when (this) {
         is DSMOfflineEvent.OnStartSigning -> SigningEvent.OnStartSigning(toSigningEvent(signingInfo))
         is DSMOfflineEvent.OnFinishSigning -> SigningEvent.OnFinishSigning(toSigningEvent(signingInfo))
@@ -148,6 +149,7 @@ object OfflineBridge {
     /**
      * A null message becomes an empty reason, and the signer type is left null.
      */
+    @JvmName("createSigningErrorEvent")
     fun Exception.toErrorEvent(envelopeId: String): SigningEvent {
         return SigningEvent.OnEnvelopeSigningError(OfflineInfo(envelopeId, null, message ?: ""))
     }

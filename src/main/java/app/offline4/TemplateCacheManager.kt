@@ -169,19 +169,19 @@ object TemplateCacheManager  {
     }
 
     /**
-     * The default is 100. shouldDownload sets 109. Disabled mobile signing sets 113, and because
-     * it is checked last it overrides 109. Either of those cases also marks the envelope
-     * downloaded.
+     * The default is 100. Unsupported tabs set 109. Disabled mobile signing sets 113, and because
+     * it is checked last it overrides 109. Either of those cases also removes the envelope's
+     * documents.
      */
     private fun computeDownloadStatus(env: Envelope): Int {
         var downloadStatus: Int = 100
-        if (OfflineDownloadWorker.shouldDownload(env)) {
+        if (OfflineDownloadWorker.hasUnsupportedTabs(env)) {
             downloadStatus = 109
-            OfflineDownloadWorker.markDownloaded(env)
+            OfflineDownloadWorker.removeDocuments(env)
         }
         if (DSUtil.isMobileSigningDisabled(DSApplication.getInstance(), env)) {
             downloadStatus = 113
-            OfflineDownloadWorker.markDownloaded(env)
+            OfflineDownloadWorker.removeDocuments(env)
         }
         return downloadStatus
     }

@@ -1,6 +1,9 @@
 package app.prefs2
 
 /**
- * Declares nothing beyond the inherited clear().
+ * The browser signing file: its document analysis mode, and the inherited clear().
  */
-interface BrowserSigningStore : ClearableStore
+interface BrowserSigningStore : ClearableStore {
+    /** The document analysis mode stored for browser signing ("none" turns it off), or null. */
+    val documentAnalysisMode: String?
+}

@@ -175,4 +175,18 @@ interface GeneralSettings : ClearableStore {
     val transactionsLaunchTime: Long
     /** Whether duplicating envelopes is turned off for this user. */
     fun isDuplicateDisabled(): Boolean
+    /** Whether document highlighting (DH) has been used once. */
+    fun setDHFeatureUsed(value: Boolean)
+    fun getDHFeatureUsed(): Boolean
+    /** The switch-accounts dialog clears this flag when it opens. */
+    fun setFlag(value: Boolean)
+    /** Whether the contacts tooltip on the add-recipients screen has been shown. */
+    fun isDsContactsToolTipShown(): Boolean
+    fun setDsContactsToolTipShown(value: Boolean)
+    /** Whether the advanced-options badge in the sending menu has been shown. */
+    fun getAdvancedOptionsBadgeDisplayed(): Boolean
+    fun setAdvancedOptionsBadgeDisplayed(value: Boolean)
+    /** Set once the tagging screen has offered the AI summary; read back as isAiSummaryEligible. */
+    fun setShouldShowAISummary(value: Boolean)
+    val isAiSummaryEligible: Boolean
 }

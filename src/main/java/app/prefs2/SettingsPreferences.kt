@@ -121,6 +121,11 @@ class SettingsPreferences(mSharedPrefs: SharedPreferences) : GeneralSettings {
         private const val firstUseTime = "firstUseTime"
         private const val transactionsLaunchTime = "transactionsLaunchTime"
         private const val duplicateEnvelopeDisabled = "duplicateEnvelopeDisabled"
+        private const val dhFeatureUsed = "dhFeatureUsed"
+        private const val flag = "flag"
+        private const val dsContactsToolTipShown = "dsContactsToolTipShown"
+        private const val advancedOptionsBadgeDisplayed = "advancedOptionsBadgeDisplayed"
+        private const val shouldShowAISummary = "shouldShowAISummary"
     }
 
 
@@ -839,4 +844,34 @@ class SettingsPreferences(mSharedPrefs: SharedPreferences) : GeneralSettings {
         get() = prefs.getLong(Companion.transactionsLaunchTime, 0L)
 
     override fun isDuplicateDisabled(): Boolean = prefs.getBoolean(duplicateEnvelopeDisabled, false)
+
+    override fun setDHFeatureUsed(value: Boolean) {
+        prefs.edit().putBoolean(dhFeatureUsed, value).apply()
+    }
+
+    override fun getDHFeatureUsed(): Boolean = prefs.getBoolean(dhFeatureUsed, false)
+
+    override fun setFlag(value: Boolean) {
+        prefs.edit().putBoolean(flag, value).apply()
+    }
+
+    override fun isDsContactsToolTipShown(): Boolean = prefs.getBoolean(dsContactsToolTipShown, false)
+
+    override fun setDsContactsToolTipShown(value: Boolean) {
+        prefs.edit().putBoolean(dsContactsToolTipShown, value).apply()
+    }
+
+    override fun getAdvancedOptionsBadgeDisplayed(): Boolean =
+        prefs.getBoolean(advancedOptionsBadgeDisplayed, false)
+
+    override fun setAdvancedOptionsBadgeDisplayed(value: Boolean) {
+        prefs.edit().putBoolean(advancedOptionsBadgeDisplayed, value).apply()
+    }
+
+    override fun setShouldShowAISummary(value: Boolean) {
+        prefs.edit().putBoolean(shouldShowAISummary, value).apply()
+    }
+
+    override val isAiSummaryEligible: Boolean
+        get() = prefs.getBoolean(shouldShowAISummary, false)
 }

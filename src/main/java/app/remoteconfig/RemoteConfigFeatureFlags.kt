@@ -5,7 +5,7 @@ import app.config.AppSettings
 import app.config.ConfigParam
 import app.config.FeatureFlag
 import app.config.NumericConfigParam
-import app.config.OptimizelyJson
+import app.config.FeatureFlag2 as OptimizelyJson
 import app.config3.EventHandler
 import app.config3.Matcher2
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -42,16 +42,16 @@ public class RemoteConfigFeatureFlags(
     private val FeatureFlag.minVersion: String
         get() = remoteConfig.getString(context.getString(id).minVersionKey)
 
-    override val ConfigParam.string: String get() = remoteConfig.getString(stringKey)
+    override fun toLabel(param: ConfigParam): String = remoteConfig.getString(param.stringKey)
     /**
      * Reads the unsuffixed name, while isSupported reads the suffixed key.
      */
-    override fun FeatureFlag.getBoolean(): Boolean = remoteConfig.getBoolean(context.getString(id))
-    override fun NumericConfigParam.getLong(): Long = remoteConfig.getLong(longKey)
+    override fun isEnabled(featureFlag: FeatureFlag): Boolean = remoteConfig.getBoolean(context.getString(featureFlag.id))
+    override fun getElapsedMillis(configParam: NumericConfigParam): Long = remoteConfig.getLong(configParam.longKey)
 
-    override fun FeatureFlag.isValid(): Boolean = isSupported() && isAppVersionSupported
+    override fun isValid(featureFlag: FeatureFlag): Boolean = isSupported(featureFlag) && featureFlag.isAppVersionSupported
 
-    override fun FeatureFlag.isSupported(): Boolean = remoteConfig.getBoolean(key2)
+    override fun isSupported(featureFlag: FeatureFlag): Boolean = remoteConfig.getBoolean(featureFlag.key2)
 
     private val String.blackListKey: String get() = "${this}_black_list"
     /**
@@ -69,8 +69,8 @@ public class RemoteConfigFeatureFlags(
     private inline val FeatureFlag.isAppVersionSupported: Boolean
         get() = dsVersion.matches(commonAttributes.appVersion, minVersion)
 
-    override fun FeatureFlag.isCached(): Boolean =
-        isBlacklisted && isAppVersionSupported && isSupported()
+    override fun isCached(featureFlag: FeatureFlag): Boolean =
+        featureFlag.isBlacklisted && featureFlag.isAppVersionSupported && isSupported(featureFlag)
 
 
     private fun String.maybeWithDebugSuffix() = if (useDebugSuffix) "${this}_debug" else this
@@ -78,8 +78,9 @@ public class RemoteConfigFeatureFlags(
     /**
      * Malformed json or any parse failure yields null instead of throwing.
      */
-    override fun <T> OptimizelyJson.parse(classToParse: Class<T>): T? = jsonKey.let { key ->
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> parse(flag: OptimizelyJson, classToParse: Class<T>): T = flag.jsonKey.let { key ->
         val json = remoteConfig.getString(key)
-        runCatching { Gson().fromJson(json, classToParse) }.getOrNull()
+        runCatching { Gson().fromJson(json, classToParse) }.getOrNull() as T
     }
 }

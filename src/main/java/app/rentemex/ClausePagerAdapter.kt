@@ -10,7 +10,7 @@ import com.dalvoza.dh.ui.view.TermViewPagerFragment
 
 import app.resources5.R
 
-import app.zalleren.TermViewPagerItem
+import app.zalleren.TermViewPager as TermViewPagerItem
 
 /**
  * The page count is also passed to the superclass at construction.

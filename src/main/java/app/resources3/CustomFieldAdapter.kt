@@ -113,14 +113,14 @@ class CustomFieldAdapter(private val customFields: MutableList<Pair<CustomFieldV
                     dropDownMenu.setError(StringIds.BuildEnvelope_error_custom_field_list_required)
                 } else dropDownMenu.applyDefaultStyle()
                 dropDownMenu.setItemCallbacks(
-                    selectCallback = { index -> selectListItem(field, index) },
-                    deselectCallback = { clearValue(field) })
+                    uponSelectCb = { index -> selectListItem(field, index) },
+                    uponDeselectCb = { clearValue(field) })
             }
             if (field.required) {
-                dropDownMenu.markMandatory()
+                dropDownMenu.setMandatoryMarker()
             }
             // Required fields are shown even when show is false.
-            UiUtils.setVisibleOrGone(dropDownMenu, field.show || field.required)
+            with(UiUtils) { dropDownMenu.setVisibleOrGone(field.show || field.required) }
         }
 
         private fun selectListItem(customField: CustomFieldV2, index: Int) {
@@ -144,12 +144,12 @@ class CustomFieldAdapter(private val customFields: MutableList<Pair<CustomFieldV
             // is added only after the text is set, so binding does not trim or rewrite the value.
             val textInputLayout = binding.textInputLayout.apply { resetTextWatchers() }
             textInputLayout.setHint(field.name ?: "")
-            textInputLayout.text = field.value ?: ""
-            if (customField.second && field.required && textInputLayout.text.isNullOrEmpty()) {
+            textInputLayout.setText(field.value ?: "")
+            if (customField.second && field.required && textInputLayout.getText().isNullOrEmpty()) {
                 textInputLayout.setError(StringIds.BuildEnvelope_error_custom_field_text_required)
             } else textInputLayout.resetState()
             if (field.required) {
-                textInputLayout.markMandatory()
+                textInputLayout.updateMandatoryMark()
             }
             textInputLayout.addTextWatcher(object : TextWatcher {
                 override fun afterTextChanged(editable: Editable?) {
@@ -162,7 +162,7 @@ class CustomFieldAdapter(private val customFields: MutableList<Pair<CustomFieldV
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             })
 
-            UiUtils.setVisibleOrGone(textInputLayout, field.show || field.required)
+            with(UiUtils) { textInputLayout.setVisibleOrGone(field.show || field.required) }
         }
     }
 }

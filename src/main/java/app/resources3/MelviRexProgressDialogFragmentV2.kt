@@ -90,11 +90,11 @@ class MelviRexProgressDialogFragmentV2 : BaseComposeScreen() {
             // Emits once, 5000 ms after collection starts.
             flow { delay(5000); emit(Unit) }
                 .collect {
-                    UiUtils.setVisibleOrInvisible(dialogMelviRexProgressBinding.melviRexCancelButton, true)
+                    with(UiUtils) { dialogMelviRexProgressBinding.melviRexCancelButton.setVisibleOrInvisible(true) }
                     cancelButtonVisible = true
                 }
         } else {
-            UiUtils.setVisibleOrInvisible(dialogMelviRexProgressBinding.melviRexCancelButton, true)
+            with(UiUtils) { dialogMelviRexProgressBinding.melviRexCancelButton.setVisibleOrInvisible(true) }
         }
     }
 

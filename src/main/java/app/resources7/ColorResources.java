@@ -6,6 +6,7 @@ import com.dalvoza.ink.R;
  * Color resource ids of the shared UI components.
  */
 public final class ColorResources {
+    public static final int font_error_color = R.color.font_error_color;
     public static final int bg_background_transparent_white = R.color.bg_background_transparent_white;
     public static final int checkbox_disabled_selected_box_color = R.color.checkbox_disabled_selected_box_color;
     public static final int checkbox_disabled_un_selected = R.color.checkbox_disabled_un_selected;
@@ -18,6 +19,9 @@ public final class ColorResources {
     public static final int bg_color_default = R.color.bg_color_default;
     public static final int bg_color_shadow = R.color.bg_color_shadow;
     public static final int font_color_link = R.color.font_color_link;
+    public static final int button_color_link = R.color.button_color_link;
+    public static final int bg_color_canvas = R.color.bg_color_canvas;
+    public static final int ds_text_light_grey = R.color.ds_text_light_grey;
     public static final int font_color_subtle1 = R.color.font_color_subtle1;
     public static final int message_bg_color_emphasis = R.color.message_bg_color_emphasis;
     public static final int message_bg_color_promo = R.color.message_bg_color_promo;

@@ -6,6 +6,8 @@ import com.dalvoza.ink.R;
  * Layout resource ids of the shared UI components.
  */
 public final class LayoutIds {
+    public static final int bullet_view = R.layout.bullet_view;
+    public static final int edit_bottom_sheet_fragment = R.layout.edit_bottom_sheet_fragment;
     public static final int bottom_action = R.layout.bottom_action;
     public static final int bullet_text_view = R.layout.bullet_text_view;
     public static final int button_multi_state = R.layout.button_multi_state;
@@ -22,6 +24,7 @@ public final class LayoutIds {
     public static final int primary_toolbar = R.layout.primary_toolbar;
     public static final int search_history_fragment = R.layout.search_history_fragment;
     public static final int search_history_row_item = R.layout.search_history_row_item;
+    public static final int simple_light_toolbar = R.layout.simple_light_toolbar;
     public static final int simple_text_view = R.layout.simple_text_view;
     public static final int web_view_fragment = R.layout.web_view_fragment;
     public static final int web_view_activity = R.layout.web_view_activity;

@@ -92,6 +92,16 @@ class ResponsivePreviewViewModel : ViewModel() {
         responsiveDisabled = isResponsiveDisabled
     }
 
+    /**
+     * Loads the plain preview of the envelope: records the envelope and whether responsive mode is
+     * opted, then fetches the preview of the current recipient, if one was chosen.
+     */
+    fun loadPreview(envelopeId: String?, isResponsiveOpted: Boolean) {
+        setEnvelopeId(envelopeId)
+        setResponsiveOpted(isResponsiveOpted)
+        loadRecipientPreview(recipientId)
+    }
+
     fun loadResponsivePreview() {
         //no responsive preview to fetch without an envelopeId
         if(envelopeId==null) return

@@ -165,15 +165,15 @@ public class NotificationSettingsBinding extends SettingsPreferenceBinding  {
             if ((dirtyFlags & 0x19L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.getAppNotifyEnabled()
-                    viewModelAppNotifyEnabled = viewModel.getAppNotifyEnabled();
+                    // read viewModel.getAppNotificationsVisible()
+                    viewModelAppNotifyEnabled = viewModel.getAppNotificationsVisible();
                 }
                 // With a null view model this registers null under id 0, and safeUnbox below turns
                 // the missing value into false.
                 updateLiveDataRegistration(0, viewModelAppNotifyEnabled);
 
 
-                // read safeUnbox(viewModel.getAppNotifyEnabled().getValue())
+                // read safeUnbox(viewModel.getAppNotificationsVisible().getValue())
                 viewModelAppNotifyEnabledGetValue = androidx.databinding.ViewDataBinding.safeUnbox(viewModelAppNotifyEnabled != null ? viewModelAppNotifyEnabled.getValue() : null);
             }
             // 0x1a is 0x10 + 0x8 + 0x2, for field 1.

@@ -74,11 +74,11 @@ public class NotificationsBindingImpl extends NotificationsBinding  {
       case 0 :
         // Local field 0 is the value registered in executeBindings. Its changes arrive here and
         // set 0x1.
-        return onChangeEnabled((androidx.lifecycle.b0_2<java.lang.Boolean>) object, fieldId);
+        return onChangeEnabled((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeEnabled(androidx.lifecycle.b0_2<java.lang.Boolean> Enabled, int fieldId) {
+  private boolean onChangeEnabled(androidx.lifecycle.LiveData<java.lang.Boolean> Enabled, int fieldId) {
     if (fieldId == BR._all) {
       synchronized(this) {
         dirtyFlags |= 0x1L;
@@ -106,7 +106,7 @@ public class NotificationsBindingImpl extends NotificationsBinding  {
       this.dirtyFlags = 0;
     }
     SettingsFragmentVM viewModel = mViewModel;
-    androidx.lifecycle.b0_2<java.lang.Boolean> viewModelDocumentAnalysisSpecific = null;
+    androidx.lifecycle.LiveData<java.lang.Boolean> viewModelDocumentAnalysisSpecific = null;
     java.lang.Boolean viewModelDocumentAnalysisSpecificGetValue = null;
     boolean viewModelDocumentAnalysisSpecificGetValueBoolean = false;
 

@@ -199,14 +199,14 @@ public class SettingsGeneralBindingImpl extends SettingsGeneralBinding {
 
         if ((dirtyFlags & 0x19L) != 0) {
             if (viewModel != null) {
-              // read viewModel.getKeepDocumentsLiveData()
-              viewModelKeepDocumentsLiveData = viewModel.getKeepDocumentsLiveData();
+              // read viewModel.getKeepDocumentsEnabled()
+              viewModelKeepDocumentsLiveData = viewModel.getKeepDocumentsEnabled();
             }
           // Registering null drops the observer on the previous model's LiveData.
           updateLiveDataRegistration(0, viewModelKeepDocumentsLiveData);
 
 
-          // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.getKeepDocumentsLiveData().getValue())
+          // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.getKeepDocumentsEnabled().getValue())
           androidXDatabindingViewDataBindingSafeUnboxViewModelKeepDocumentsLiveDataValue = androidx.databinding.ViewDataBinding.safeUnbox(viewModelKeepDocumentsLiveData != null ? viewModelKeepDocumentsLiveData.getValue() : null);
         }
       }
@@ -215,13 +215,13 @@ public class SettingsGeneralBindingImpl extends SettingsGeneralBinding {
 
         if ((dirtyFlags & 0x1aL) != 0) {
             if (viewModel != null) {
-              // read viewModel.getSignReturnLiveData()
-              viewModelSignReturnLiveData = viewModel.getSignReturnLiveData();
+              // read viewModel.getSignWithTapPlace()
+              viewModelSignReturnLiveData = viewModel.getSignWithTapPlace();
             }
           updateLiveDataRegistration(1, viewModelSignReturnLiveData);
 
 
-          // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.getSignReturnLiveData().getValue())
+          // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.getSignWithTapPlace().getValue())
           androidXDatabindingViewDataBindingSafeUnboxViewModelSignReturnLiveDataValue = androidx.databinding.ViewDataBinding.safeUnbox(viewModelSignReturnLiveData != null ? viewModelSignReturnLiveData.getValue() : null);
         }
       }
@@ -231,13 +231,13 @@ public class SettingsGeneralBindingImpl extends SettingsGeneralBinding {
 
         if ((dirtyFlags & 0x1cL) != 0) {
             if (viewModel != null) {
-              // read viewModel.getDateFormatLiveData()
-              viewModelDateFormatLiveData = viewModel.getDateFormatLiveData();
+              // read viewModel.getDateFormatText()
+              viewModelDateFormatLiveData = viewModel.getDateFormatText();
             }
           updateLiveDataRegistration(2, viewModelDateFormatLiveData);
 
 
-          // read viewModel.getDateFormatLiveData().getValue()
+          // read viewModel.getDateFormatText().getValue()
           if (viewModelDateFormatLiveData != null) {
             // The value stays null when there is no model, no LiveData or no value set yet, and it
             // is passed on as null.
@@ -266,9 +266,9 @@ public class SettingsGeneralBindingImpl extends SettingsGeneralBinding {
   // dirty flag
   private  long mDirtyFlags = 0xffffffffffffffffL;
   /* flag mapping
-      flag 0 (0x1L): viewModel.getKeepDocumentsLiveData()
-      flag 1 (0x2L): viewModel.getSignReturnLiveData()
-      flag 2 (0x4L): viewModel.getDateFormatLiveData()
+      flag 0 (0x1L): viewModel.getKeepDocumentsEnabled()
+      flag 1 (0x2L): viewModel.getSignWithTapPlace()
+      flag 2 (0x4L): viewModel.getDateFormatText()
       flag 3 (0x8L): viewModel
       flag 4 (0x10L): invalidateAll
     flag mapping end*/

@@ -162,15 +162,15 @@ public class SettingsSoundBindingImpl extends SettingsSoundBinding {
 
         if ((dirtyFlags & 0xdL) != 0) {
             if (viewModel != null) {
-              // read viewModel.getSoundSignLiveData()
-              viewModelSoundSignGetValue = viewModel.getSoundSignLiveData();
+              // read viewModel.getPdfAnnotations()
+              viewModelSoundSignGetValue = viewModel.getPdfAnnotations();
             }
           // Registering null drops the observer on the previous LiveData. A null model therefore
           // stops updates from the old one.
           updateLiveDataRegistration(0, viewModelSoundSignGetValue);
 
 
-          // read ViewDataBinding.safeUnbox(viewModel.getSoundSignLiveData().getValue())
+          // read ViewDataBinding.safeUnbox(viewModel.getPdfAnnotations().getValue())
           androidXDatabindingViewDataBindingSafeUnboxViewModelSoundSignValue = ViewDataBinding.safeUnbox(viewModelSoundSignGetValue != null ? viewModelSoundSignGetValue.getValue() : null);
         }
         // safeUnbox turns a null value into false.
@@ -181,13 +181,13 @@ public class SettingsSoundBindingImpl extends SettingsSoundBinding {
 
         if ((dirtyFlags & 0xeL) != 0) {
             if (viewModel != null) {
-              // read viewModel.getSoundSendLiveData()
-              viewModelSoundSendGetValue = viewModel.getSoundSendLiveData();
+              // read viewModel.getTransferEnabled()
+              viewModelSoundSendGetValue = viewModel.getTransferEnabled();
             }
           updateLiveDataRegistration(1, viewModelSoundSendGetValue);
 
 
-          // read ViewDataBinding.safeUnbox(viewModel.getSoundSendLiveData().getValue())
+          // read ViewDataBinding.safeUnbox(viewModel.getTransferEnabled().getValue())
           androidXDatabindingViewDataBindingSafeUnboxViewModelSoundSendValue = ViewDataBinding.safeUnbox(viewModelSoundSendGetValue != null ? viewModelSoundSendGetValue.getValue() : null);
         }
         androidBindingVar0 = androidXDatabindingViewDataBindingSafeUnboxViewModelSoundSendValue;
@@ -207,8 +207,8 @@ public class SettingsSoundBindingImpl extends SettingsSoundBinding {
   // dirty flag
   private  long mDirtyFlags = 0xffffffffffffffffL;
   /* flag mapping
-      flag 0 (0x1L): viewModel.getSoundSignLiveData()
-      flag 1 (0x2L): viewModel.getSoundSendLiveData()
+      flag 0 (0x1L): viewModel.getPdfAnnotations()
+      flag 1 (0x2L): viewModel.getTransferEnabled()
       flag 2 (0x4L): viewModel
       flag 3 (0x8L): invalidateAll
     flag mapping end*/

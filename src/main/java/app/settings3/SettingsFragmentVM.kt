@@ -18,7 +18,7 @@ import app.devicepolicy.DeviceOwnerChecker
 import app.email.options.EmailAttachmentOption
 import app.model.provider.AccountProvider
 import app.model.provider.UserProvider
-import app.notification.NotificationChannels
+import app.notification.isAllChannelsEnabled
 import app.prefs2.SharedPrefsFactory
 import app.resources4.StringIds
 import app.result.Result2
@@ -53,7 +53,7 @@ class SettingsFragmentVM(
 
     private val _dateFormatText = MutableLiveData(
         DateFormatHelper.formatNow(
-            SharedPrefsFactory.dateFormatStore(application).dateFormat,
+            SharedPrefsFactory.dateFormatStore(application).getDateFormat(),
             "MM/dd/yyyy"
         )
     )
@@ -68,11 +68,11 @@ class SettingsFragmentVM(
     val dateFormatText: LiveData<String> = _dateFormatText
 
     private val _signWithTapPlace =
-        MutableLiveData(SharedPrefsFactory.generalSettingsStore(application).signWithTapPlace)
+        MutableLiveData(SharedPrefsFactory.generalSettingsStore(application).getEnableEmbeddedPalette())
     val signWithTapPlace: LiveData<Boolean> = _signWithTapPlace
 
     private val _keepDocumentsEnabled =
-        MutableLiveData(SharedPrefsFactory.svlStore(application).keepDocumentsEnabled)
+        MutableLiveData(SharedPrefsFactory.svlStore(application).isSvlEditingAllowed())
     val keepDocumentsEnabled: LiveData<Boolean> = _keepDocumentsEnabled
 
 
@@ -82,7 +82,7 @@ class SettingsFragmentVM(
      */
     private val sessionTimeoutMinutes =
         TimeUnit.MILLISECONDS.toMinutes(
-            SharedPrefsFactory.timeoutStore(application).sessionTimeoutMillis
+            SharedPrefsFactory.timeoutStore(application).getTimeoutMillis()
         ).toInt()
 
     private val _sessionTimeoutEnabled = MutableLiveData(sessionTimeoutMinutes > 0)
@@ -105,7 +105,7 @@ class SettingsFragmentVM(
     val biometricsVisible: LiveData<Boolean> = _biometricsVisible
 
     private val _biometricsEnabled =
-        MutableLiveData(SharedPrefsFactory.generalSettingsStore(application).biometricsEnabled)
+        MutableLiveData(SharedPrefsFactory.generalSettingsStore(application).getEnableFingerprint())
     val biometricsEnabled: LiveData<Boolean> = _biometricsEnabled
 
     /**
@@ -124,11 +124,11 @@ class SettingsFragmentVM(
     val documentAnalysisEnabled: LiveData<Boolean> = _documentAnalysisEnabled
 
     private val _cellDataEnabled =
-        MutableLiveData(SharedPrefsFactory.offlineSigningStore(application).isCellDataEnabled)
+        MutableLiveData(SharedPrefsFactory.offlineSigningStore(application).isSyncOnCellularAllowed())
     val cellDataEnabled: LiveData<Boolean> = _cellDataEnabled
 
     private val _signWithPhoto =
-        MutableLiveData(SharedPrefsFactory.generalSettingsStore(application).signWithPhoto)
+        MutableLiveData(SharedPrefsFactory.generalSettingsStore(application).getSignWithPhoto())
     val signWithPhoto: LiveData<Boolean> = _signWithPhoto
 
     /**
@@ -136,22 +136,20 @@ class SettingsFragmentVM(
      */
     private val _appNotificationsVisible =
         MutableLiveData(
-            !NotificationChannels.isAllChannelsEnabled(
-                NotificationManagerCompat.from(application)
-            )
+            !NotificationManagerCompat.from(application).isAllChannelsEnabled()
         )
     val appNotificationsVisible: LiveData<Boolean> = _appNotificationsVisible
 
     private val _documentPushEnabled =
-        MutableLiveData(SharedPrefsFactory.preferencesStore(application).documentPushEnabled)
+        MutableLiveData(SharedPrefsFactory.preferencesStore(application).isFlagVisible())
     val documentPushEnabled: LiveData<Boolean> = _documentPushEnabled
 
     private val _pdfAnnotations =
-        MutableLiveData(SharedPrefsFactory.generalSettingsStore(application).pdfAnnotations)
+        MutableLiveData(SharedPrefsFactory.generalSettingsStore(application).getIsSignSoundAllowed())
     val pdfAnnotations: LiveData<Boolean> = _pdfAnnotations
 
     private val _transferEnabled =
-        MutableLiveData(SharedPrefsFactory.generalSettingsStore(application).transferEnabled)
+        MutableLiveData(SharedPrefsFactory.generalSettingsStore(application).getIsSendSoundAllowed())
     val transferEnabled: LiveData<Boolean> = _transferEnabled
 
     /**
@@ -163,7 +161,7 @@ class SettingsFragmentVM(
 
     private val _documentNotifications =
         MutableLiveData(
-            SharedPrefsFactory.signingExtensionsStore(application).documentNotificationsEnabled(
+            SharedPrefsFactory.signingExtensionsStore(application).isCommentsEnabled(
                 false
             )
         )
@@ -175,10 +173,10 @@ class SettingsFragmentVM(
      */
     private val _commentsPushEnabled = MutableLiveData(
         when {
-            !SharedPrefsFactory.signingExtensionsStore(application).documentNotificationsEnabled(
+            !SharedPrefsFactory.signingExtensionsStore(application).isCommentsEnabled(
                 false
             ) -> false
-            !SharedPrefsFactory.preferencesStore(application).commentsPushEnabled -> false
+            !SharedPrefsFactory.preferencesStore(application).isFlagEnabled() -> false
             else -> true
         }
     )
@@ -192,8 +190,8 @@ class SettingsFragmentVM(
                 "\nUser ID: ${userInfo.user?.userID} " +
                 "\n App Version: ${AppSettings.appVersion} \n"
 
-    private val _logFileResult = MutableLiveData<Pair<File, String>?>()
-    val logFileResult: LiveData<Pair<File, String>?> = _logFileResult
+    private val _logFileResult = MutableLiveData<Pair<File?, String?>?>()
+    val logFileResult: LiveData<Pair<File?, String?>?> = _logFileResult
 
 
     fun loadLogs(serverAuth: Boolean) {
@@ -221,11 +219,11 @@ class SettingsFragmentVM(
 
     private fun isOfflineModeAvailable(): Boolean {
         // Available when no network is reported, or when the stored flag is set.
-        return !isSecureDevice() || SharedPrefsFactory.generalSettingsStore(application).offlineModeAvailable
+        return !isSecureDevice() || SharedPrefsFactory.generalSettingsStore(application).getSoftOfflineMode()
     }
 
     private fun isOptedIn(): Boolean {
-        return userSettings.optInStatus == "OPT_IN"
+        return userSettings.getUserHasOptInConsent() == "OPT_IN"
     }
 
     /**
@@ -238,9 +236,9 @@ class SettingsFragmentVM(
 
     private fun setOptIn(optIn: Boolean) {
         if (optIn) {
-            userSettings.setOptInStatus("OPT_IN")
+            userSettings.setUserHasOptInConsent("OPT_IN")
         } else {
-            userSettings.setOptInStatus("OPT_OUT")
+            userSettings.setUserHasOptInConsent("OPT_OUT")
         }
     }
 
@@ -267,14 +265,14 @@ class SettingsFragmentVM(
     }
 
     fun isPasscodeSet(): Boolean {
-        return SharedPrefsFactory.generalSettingsStore(application).isPasscodeSet()
+        return !SharedPrefsFactory.pinAccessStore(application).getRingtone().isNullOrEmpty()
     }
 
     fun toggleCommentsPush() {
         _commentsPushEnabled.value = _commentsPushEnabled.value == false
         // The value was set to a Boolean on the line before, so !! does not see null here.
         SharedPrefsFactory.preferencesStore(application)
-            .setCommentsPushEnabled(_commentsPushEnabled.value!!)
+            .setCommentNotificationEnabled(_commentsPushEnabled.value!!)
 
         dsAnalytics.track(
             AnalyticsData(
@@ -315,7 +313,7 @@ class SettingsFragmentVM(
         )
         viewModelScope.launch {
             // Sent as the text "true" or "false".
-            val model = AccountSettingsModel(highlightAnalysisSpecific = _documentAnalysisSpecific.value.toString())
+            val model = AccountSettingsModel(enableKeyTermsSuggestionsByDocumentType = _documentAnalysisSpecific.value.toString())
             settingsRemoteRepository.updateSettings(model)
         }
     }
@@ -324,7 +322,7 @@ class SettingsFragmentVM(
         _documentPushEnabled.value = _documentPushEnabled.value == false
 
         SharedPrefsFactory.preferencesStore(application)
-            .setDocumentPushEnabled(_documentPushEnabled.value!!)
+            .setNotificationEnabled(_documentPushEnabled.value!!)
 
         dsAnalytics.track(
             data = AnalyticsData(
@@ -341,7 +339,7 @@ class SettingsFragmentVM(
 
     fun setSignWithTapPlace(enabled: Boolean) {
         _signWithTapPlace.value = enabled
-        SharedPrefsFactory.generalSettingsStore(application).setSignWithTapPlace(enabled)
+        SharedPrefsFactory.generalSettingsStore(application).setEnableEmbeddedPalette(enabled)
 
         dsAnalytics.track(
             data = AnalyticsData(
@@ -358,9 +356,7 @@ class SettingsFragmentVM(
     }
 
     fun refreshAppNotificationsVisible() {
-        val enabled = !NotificationChannels.isAllChannelsEnabled(
-            NotificationManagerCompat.from(application)
-        )
+        val enabled = !NotificationManagerCompat.from(application).isAllChannelsEnabled()
 
         // Telemetry is sent only on a change, but the value is always reassigned.
         if (_appNotificationsVisible.value != enabled) {
@@ -390,11 +386,11 @@ class SettingsFragmentVM(
         _dateFormatText.value =
             DateFormat.format(chosenDateFormat, Calendar.getInstance().time).toString()
         // check if it is not the same format
-        if (chosenDateFormat == SharedPrefsFactory.dateFormatStore(application).dateFormat) {
+        if (chosenDateFormat == SharedPrefsFactory.dateFormatStore(application).getDateFormat()) {
             return
         }
         viewModelScope.launch {
-            val updatedSettingsModel = AccountSettingsModel(dateFormat = chosenDateFormat)
+            val updatedSettingsModel = AccountSettingsModel(signDateFormat = chosenDateFormat)
             val result = settingsRemoteRepository.updateSettings(updatedSettingsModel)
             if (result is Result2.Success) {
                 SharedPrefsFactory.dateFormatStore(application).setDateFormat(chosenDateFormat)
@@ -412,12 +408,12 @@ class SettingsFragmentVM(
 
     fun setPdfAnnotations(pdfAnnotations: Boolean) {
         _pdfAnnotations.value = pdfAnnotations
-        SharedPrefsFactory.generalSettingsStore(application).setPdfAnnotations(pdfAnnotations)
+        SharedPrefsFactory.generalSettingsStore(application).setIsSignSoundAllowed(pdfAnnotations)
     }
 
     fun setTransferEnabled(transferEnabled: Boolean) {
         _transferEnabled.value = transferEnabled
-        SharedPrefsFactory.generalSettingsStore(application).setTransferEnabled(transferEnabled)
+        SharedPrefsFactory.generalSettingsStore(application).setIsSendSoundAllowed(transferEnabled)
     }
 
     fun setSignWithPhoto(signWithPhoto: Boolean) {
@@ -451,9 +447,9 @@ class SettingsFragmentVM(
      * before the remote update, whose result is not checked.
      */
     fun setDocumentFormat(enable: Boolean) {
-        val prevEnable = SharedPrefsFactory.svlStore(application).includeLink
+        val prevEnable = SharedPrefsFactory.svlStore(application).isSvl()
         if (enable != prevEnable) {
-            SharedPrefsFactory.svlStore(application).setIncludeLink(enable)
+            SharedPrefsFactory.svlStore(application).setSvl(enable)
             // The enum name is lowercased before upload, e.g. INCLUDE_LINK becomes "include_link".
             val uploadIncludeLink = if (enable) {
                 EmailAttachmentOption.INCLUDE_LINK.toString().lowercase()
@@ -463,7 +459,7 @@ class SettingsFragmentVM(
 
             viewModelScope.launch {
                 val updatedSettingsModel =
-                    AccountSettingsModel(emailAttachmentType = uploadIncludeLink)
+                    AccountSettingsModel(selfSignedRecipientEmailDocument = uploadIncludeLink)
                 settingsRemoteRepository.updateSettings(updatedSettingsModel)
             }
         }
@@ -475,9 +471,9 @@ class SettingsFragmentVM(
      */
     fun isDocumentAnalysisAvailable(): Boolean {
         val applicationContext = application.applicationContext
-        val isInSession = SharedPrefsFactory.inSessionStore(applicationContext).isInSession
+        val isInSession = SharedPrefsFactory.inSessionStore(applicationContext).isToggleOn()
         if (isInSession &&
-            ((SharedPrefsFactory.offlineSigningStore(applicationContext)).isOfflineSigningAllowed)
+            ((SharedPrefsFactory.offlineSigningStore(applicationContext)).isOfflineSigningAllowed())
         ) {
             val documentAnalysisMode =
                 (SharedPrefsFactory.browserSigningStore(applicationContext)).documentAnalysisMode
@@ -492,7 +488,7 @@ class SettingsFragmentVM(
      * trackEvent = false skips only the analytics event. The telemetry log is still sent.
      */
     fun setBiometricsEnabled(biometricsEnabled: Boolean, trackEvent: Boolean = true) {
-        SharedPrefsFactory.generalSettingsStore(application).setBiometricsEnabled(biometricsEnabled)
+        SharedPrefsFactory.generalSettingsStore(application).setEnableFingerprint(biometricsEnabled)
         if (trackEvent) {
             trackFingerprintAuth(biometricsEnabled)
         }
@@ -504,7 +500,7 @@ class SettingsFragmentVM(
         // A null value counts as off and becomes true.
         _offlineModeEnabled.value = _offlineModeEnabled.value != true
         SharedPrefsFactory.generalSettingsStore(application)
-            .setOfflineModeEnabled(_offlineModeEnabled.value == true)
+            .setSoftOfflineMode(_offlineModeEnabled.value == true)
 
         dsAnalytics.track(
             data = AnalyticsData(
@@ -525,7 +521,7 @@ class SettingsFragmentVM(
         // A null value flips to false, the same as the other toggles but unlike offline mode.
         _cellDataEnabled.value = _cellDataEnabled.value == false
         SharedPrefsFactory.offlineSigningStore(application)
-            .setCellDataEnabled(_cellDataEnabled.value == true)
+            .setSyncOnCellularAllowed(_cellDataEnabled.value == true)
 
         dsAnalytics.track(
             data = AnalyticsData(

@@ -43,7 +43,7 @@ class SigningRepositoryImpl(
             result.exceptionOrNull()?.let {
                 response = it.toErrorResult()
 
-                dsLogger.logError(TAG, it.toErrorResult().errorOrNull()?.message.toString())
+                dsLogger.logError(TAG, it.toErrorResult().error?.message.toString())
             }
 
             // On success the response carries the url field of the API result.

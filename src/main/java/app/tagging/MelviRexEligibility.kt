@@ -22,8 +22,8 @@ class MelviRexEligibility(
 
     val isMelviRexAvailable: Boolean
         get() {
-            val saveDocTab = iGeneralSettings.isDocumentTagging
-            val saveSignTab = iGeneralSettings.isSigningTagging
+            val saveDocTab = iGeneralSettings.getAllowMelviRex()
+            val saveSignTab = iGeneralSettings.getAllowMelviRexAccountLevel()
             // Requires the US, unlike sign-return tagging, which accepts the wider
             // supported-country list.
             return dsFeature.isSupported(FeatureFlag.AUTO_TAGGING) &&
@@ -32,8 +32,8 @@ class MelviRexEligibility(
         }
 
     fun isSignReturnTaggingAvailable(recipientCount: Int): Boolean {
-        val saveDocTab = iGeneralSettings.isDocumentTagging
-        val saveSignTab = iGeneralSettings.isSigningTagging
+        val saveDocTab = iGeneralSettings.getAllowMelviRex()
+        val saveSignTab = iGeneralSettings.getAllowMelviRexAccountLevel()
         // At most five recipients, with document or signing tagging enabled.
         return dsFeature.isSupported(FeatureFlag.AUTO_TAGGING_SIGN_RETURN) &&
                 recipientCount <= 5 &&

@@ -1,5 +1,7 @@
 package app.timing
 
+import android.util.Log
+
 private val timestamps = mutableMapOf<String, Long>()
 
 /**
@@ -10,8 +12,7 @@ fun stopTiming(methodName: String) {
     timestamps[methodName]?.let { startTime ->
         val endTime = System.currentTimeMillis()
         val duration = (endTime - startTime) / 1000.0
-        val logger = aq.a_2.b("CP Method Time")
-        logger.a("$methodName : $duration sec")
+        Log.d("CP Method Time", "$methodName : $duration sec")
         timestamps.remove(methodName)
     }
 }

@@ -2,13 +2,13 @@ package app.util
 
 import com.dalvoza.envelope.domain.bizobj.CustomField
 import com.dalvoza.envelope.domain.bizobj.CustomFieldV2
-import com.dalvoza.envelope.domain.bizobj.getDefaultCustomFields as envelopeDefaultCustomFields
+import com.dalvoza.envelope.domain.bizobj.defaultCustomFields as envelopeDefaultCustomFields
 
 object CustomFields {
     /**
      * Computed once when the object is first used, so every caller shares this same list.
      */
-    private val defaultCustomFields = envelopeDefaultCustomFields().map { it.value }
+    private val defaultCustomFields = envelopeDefaultCustomFields.map { it.value }
 
     @JvmStatic
     fun getDefaultCustomFields(): List<CustomFieldV2> {
@@ -23,7 +23,7 @@ object CustomFields {
         val fieldMap = fields.associateBy { it.name }.toMutableMap()
         // Defaults go in after the caller's fields, so a default replaces any field with the same
         // name; duplicate names in the input keep only the last one.
-        fieldMap.putAll(envelopeDefaultCustomFields())
+        fieldMap.putAll(envelopeDefaultCustomFields)
         // The sort is stable, so fields of equal type keep their map order.
         return fieldMap.toList().map { it.second }.sortedWith { o1, o2 -> compareValues(o1.type, o2.type) }
     }
@@ -34,7 +34,7 @@ object CustomFields {
             return null
         }
         // Matching is by name only; type and value are ignored.
-        val keys = envelopeDefaultCustomFields().keys
+        val keys = envelopeDefaultCustomFields.keys
         return fields.filter { !keys.contains(it.name) }.sortedWith { o1, o2 -> compareValues(o1.type, o2.type) }
     }
 
@@ -43,7 +43,7 @@ object CustomFields {
         if (fields == null) {
             return null
         }
-        val keys = envelopeDefaultCustomFields().keys
+        val keys = envelopeDefaultCustomFields.keys
         return fields.filter { keys.contains(it.name) }.sortedWith { o1, o2 -> compareValues(o1.type, o2.type) }
     }
 

@@ -81,3 +81,13 @@ fun Float.formatPercent(decimals: Int = 0): String =
 // converts each word to lowercase, and returns the resulting list.
 fun String.splitWordsLowercase(): List<String> =
     this.split(Regex("\\s+")).map { it.lowercase(Locale.ROOT) }
+
+/**
+ * Keys of the per-user flags kept in the settings store.
+ */
+object CommonUtils2 {
+    /**
+     * The flag telling whether this user has already dismissed the WhatsApp delivery tool tip.
+     */
+    fun toolTipPreferenceKey(user: User?): String = "whats_app_tool_tip_shown_" + user.userIdText()
+}

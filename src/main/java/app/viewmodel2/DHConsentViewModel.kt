@@ -27,7 +27,7 @@ class DHConsentViewModel(
     application: Application
 ) : ViewModel() {
     private var source: String? = null
-    var prefs: GeneralSettings = SharedPrefsFactory.getGeneralSettingsStore(application)
+    var prefs: GeneralSettings = SharedPrefsFactory.generalSettingsStore(application)
         private set
     private val consentState = MutableLiveData<Boolean>()
     val consentStateLive: LiveData<Boolean>
@@ -53,21 +53,21 @@ class DHConsentViewModel(
         // true, so true means "finished", not "opted in".
         consentState.value = false
         viewModelScope.launch {
-            val bodyModelRequest = AccountSettingsModel(dhConsent = consent.toString())
+            val bodyModelRequest = AccountSettingsModel(enableKeyTermsSuggestionsByDocumentType = consent.toString())
             val result = settingsRemoteRepository.updateSettings(bodyModelRequest)
             // Exceptions thrown while saving or posting the value are swallowed, and consentState
             // then stays false.
             runCatching {
                 when (result) {
                     is Result2.Success -> {
-                        prefs.saveDhConsent( if (consent) "OPT_IN" else "OPT_OUT")
+                        prefs.setUserHasOptInConsent( if (consent) "OPT_IN" else "OPT_OUT")
                         consentState.value = true
                     }
 
                     else -> {
                         // Any non-success result stores OPT_OUT locally, even when consent was
                         // true.
-                        prefs.saveDhConsent("OPT_OUT")
+                        prefs.setUserHasOptInConsent("OPT_OUT")
                         consentState.value = true
                     }
                 }
@@ -81,7 +81,7 @@ class DHConsentViewModel(
     fun optIn() {
         // Written locally before the server call. A failed update later overwrites it with
         // OPT_OUT.
-        prefs.saveDhConsent("OPT_IN")
+        prefs.setUserHasOptInConsent("OPT_IN")
         val properties = mutableMapOf<AnalyticsProperty, String?>(
             AnalyticsProperty.Highlight_Mode to "Specific"
         )

@@ -25,14 +25,14 @@ class DHSettingViewModel(
 
     private var source: String? = null
 
-    private var prefs: GeneralSettings = SharedPrefsFactory.getGeneralSettingsStore(application)
+    private var prefs: GeneralSettings = SharedPrefsFactory.generalSettingsStore(application)
 
     /**
      * Only the exact string "OPT_IN" counts. An unset value, or any other stored value, reads as
      * not opted in.
      */
     fun isOptedIn(): Boolean {
-        return prefs.dhConsent == "OPT_IN"
+        return prefs.getUserHasOptInConsent() == "OPT_IN"
     }
 
     fun trackSettingsEvent() {
@@ -64,9 +64,9 @@ class DHSettingViewModel(
      */
     fun setOptIn(optIn: Boolean) {
         if (optIn) {
-            prefs.saveDhConsent("OPT_IN")
+            prefs.setUserHasOptInConsent("OPT_IN")
         } else
-            prefs.saveDhConsent("OPT_OUT")
+            prefs.setUserHasOptInConsent("OPT_OUT")
     }
 
     /**
@@ -76,7 +76,7 @@ class DHSettingViewModel(
     fun updateConsentInSettings(consent: Boolean) {
         viewModelScope.launch {
             // The server gets "true"/"false", while the prefs store "OPT_IN"/"OPT_OUT".
-            val bodyModelRequest = AccountSettingsModel(dhConsent = consent.toString())
+            val bodyModelRequest = AccountSettingsModel(enableKeyTermsSuggestionsByDocumentType = consent.toString())
             settingsRemoteRepository.updateSettings(bodyModelRequest)
         }
 

@@ -276,7 +276,7 @@ class DHViewModel(
      */
     fun isDhSettingEnabled(): Boolean {
         return SharedPrefsFactory.generalSettingsStore(application.applicationContext)
-            .isDhEnabled()
+            .getAllowDocumentHighlighting()
     }
 
     /**
@@ -582,7 +582,7 @@ class DHViewModel(
                 val description = key.splitSemicolons()[4] // cannot be empty
                 val feedbackCountObj = acceptanceMap.getOrPut(description) {
                     FeedbackCount(
-                        feedbackDescription = description,
+                        searchTerm = description,
                         upCount = 0,
                         downCount = 0
                     )
@@ -632,7 +632,7 @@ class DHViewModel(
             AnalyticsData(
                 AnalyticsEvent.Document_Analysis,
                 FeatureArea.Manage,
-                analyticsProps = analyticsProp
+                properties = analyticsProp
             )
         analytics.track(analyticsData)
     }
@@ -683,7 +683,7 @@ class DHViewModel(
      * trackAcceptance reads.
      */
     fun setFeedback(documentId: Int, pageNumber: Int, resultIndex: Int, searchTerm: String, feedback: String, specific: Boolean) {
-        val metaField = "${HighlightManager.feedbackKeyPrefix};${documentId};${pageNumber};${resultIndex};${searchTerm}"
+        val metaField = "${HighlightManager.currentEnvelopeId};${documentId};${pageNumber};${resultIndex};${searchTerm}"
         if (specific) {
             feedbackMap[metaField] = feedback
         } else {
@@ -692,14 +692,14 @@ class DHViewModel(
     }
 
     fun getFeedback(documentId: Int, pageNumber: Int, resultIndex: Int, searchTerm: String): String {
-        val metaField = "${HighlightManager.feedbackKeyPrefix};${documentId};${pageNumber};${resultIndex};${searchTerm}"
+        val metaField = "${HighlightManager.currentEnvelopeId};${documentId};${pageNumber};${resultIndex};${searchTerm}"
         // Results with no stored feedback read as defaultLabel.
         return (feedbackMap[metaField] ?: defaultLabel)
     }
 
     fun setDhSettingEnabled(value: Boolean) {
         SharedPrefsFactory.generalSettingsStore(application.applicationContext)
-            .setDhEnabled(value)
+            .setAllowDocumentHighlighting(value)
     }
 
     /**

@@ -46,7 +46,7 @@ private fun SigningFragment.initBridgeIfAvailable(webView: WebView?, initialized
  * initialized.
  */
 fun SigningFragment.evaluateJs(webView: WebView?, javascript: String, callback: ValueCallback<String>?) {
-    getDsLogger3().d(SigningFragment.TAG, "evaluateJS: $javascript")
+    dsLogger.debug(SigningFragment.TAG, "evaluateJS: $javascript")
     webView?.evaluateJavascript(javascript, callback)
 }
 
@@ -97,7 +97,7 @@ fun <T> SigningFragment.parseJson(message: String?, tClass: Class<T>, dsLogger: 
 fun <T> parseJsonWithBuilder(message: String?, tClass: Class<T>, dsLogger: DsLogger): T? {
     var responseObj: T? = null
     try {
-        responseObj = GsonBuilder().g().create().fromJson(message, tClass)
+        responseObj = GsonBuilder().setLenient().create().fromJson(message, tClass)
     } catch (e: JsonParseException) {
         dsLogger.i(SigningFragment.TAG, e.toString())
     }

@@ -19,7 +19,7 @@ import com.dalvoza.core.data.billing.BillingPlan
 import java.text.DateFormat
 import java.util.Calendar
 import kotlinx.coroutines.launch
-import remote.BillingDataRemoteRepository
+import app.billing.repository.BillingDataRemoteRepository
 import dates.DateUtils
 import app.telemetry.DsTelemetry
 
@@ -299,7 +299,7 @@ class ManageAccountViewModel(
                 loadingState.value = true to (loadingState.value?.second?: false)
                 updateBillingPlan(it)
             } ?: run {
-                val result = billingDataRemoteRepository.fetchBillingPlan()
+                val result = billingDataRemoteRepository.getBillingPlan()
                 loadingState.value = true to (loadingState.value?.second?: false)
                 when (result) {
                     is Result2.Success -> {
@@ -313,11 +313,11 @@ class ManageAccountViewModel(
             }
 
             // An empty cached map counts as missing and triggers a fetch.
-            billingPlansListInfo.headers.takeIf { it.isNotEmpty() }?.let {
+            billingPlansListInfo.getHeaders().takeIf { it.isNotEmpty() }?.let {
                 loadingState.value = (loadingState.value?.first?: false) to true
                 updateBillingPlansList(it)
             } ?: run {
-                val planListResult = billingDataRemoteRepository.fetchBillingPlansList()
+                val planListResult = billingDataRemoteRepository.getBillingPlansList()
                 loadingState.value = (loadingState.value?.first?: false) to true
                 when (planListResult) {
                     is Result2.Success -> {

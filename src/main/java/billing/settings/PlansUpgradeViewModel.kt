@@ -21,13 +21,13 @@ import app.ids.StringResourceIds
 import app.network.HeaderSource
 import app.model.provider.AccountProvider
 import app.model.provider.BillingPlanProvider
-import repository.BillingDataRemoteRepository
+import app.billing.repository.BillingDataRemoteRepository
 import app.result.Result2
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.EventType
 import app.analytics.FeatureArea
-import utils.DateUtils
+import dates.DateUtils
 
 import com.android.billingclient.api.Purchase
 import com.dalvoza.billing.domain.models.ProductModel
@@ -128,7 +128,7 @@ class PlansUpgradeViewModel(
             // reason.
             purchaseModel?.let {
                 failureProperties[AnalyticsProperty.Plan_Name_Attempt] =
-                    it.productModel.productDescription
+                    it.productModel.getProductDescription()
             }
             dsAnalytics.trackEvent(
                 AnalyticsData(
@@ -155,7 +155,7 @@ class PlansUpgradeViewModel(
         dsAnalytics.trackOptimizely(OptimizelyData("upgraded_plan"))
         if (purchaseModel == null) return
         // Revenue is sent to AppsFlyer only when the product has a currency code.
-        purchaseModel.productModel.currency?.currencyCode?.let { currCode ->
+        purchaseModel.productModel.getCurrency()?.currencyCode?.let { currCode ->
             dsAnalytics.setCurrency(currCode)
             val afValueMap = HashMap<String, Any>()
             // A comma is treated as the decimal separator, and then only digits and dots are kept.
@@ -172,7 +172,7 @@ class PlansUpgradeViewModel(
         // compared ignoring case, get fixed names. With no match and a null description, no
         // AppsFlyer or Firebase upgrade event is sent.
         var upgradeAppsFlyerEventName =
-            purchaseModel.productModel.productDescription
+            purchaseModel.productModel.getProductDescription()
         val productId = purchaseModel.productId
         if (SuccessorPlans.MONTHLY_PERSONAL.planName.equals(productId, true)) {
             upgradeAppsFlyerEventName = "upgraded_personal_monthly"
@@ -203,7 +203,7 @@ class PlansUpgradeViewModel(
             firebaseParams.putString("Category", "Upgrade")
             firebaseParams.putString(
                 "Plan_Name",
-                purchaseModel.productModel.productDescription
+                purchaseModel.productModel.getProductDescription()
             )
             dsAnalytics.trackFirebase(FirebaseData(upgradeAppsFlyerEventName, firebaseParams))
         }
@@ -214,7 +214,7 @@ class PlansUpgradeViewModel(
         properties[AnalyticsProperty.Prior_plan] = priorPlanName
         //key= Plan_Name, value= what user is upgrading to
         properties[AnalyticsProperty.Plan_Name] =
-            purchaseModel.productModel.productDescription
+            purchaseModel.productModel.getProductDescription()
         properties[AnalyticsProperty.Currency_Code] =
             purchaseModel.productModel.price_currency_code
         dsAnalytics.trackEvent(
@@ -228,7 +228,7 @@ class PlansUpgradeViewModel(
         firebaseParams.putString("Category", "Upgrade")
         firebaseParams.putString(
             "Plan_Name",
-            purchaseModel.productModel.productDescription
+            purchaseModel.productModel.getProductDescription()
         )
         dsAnalytics.trackFirebase(FirebaseData("Upgraded_Plan", firebaseParams))
     }
@@ -243,11 +243,11 @@ class PlansUpgradeViewModel(
         viewModelScope.launch {
             isLoading.value = true
             //Uses the known product ids, or fetches the plans list when none are known
-            var planIdsFromActiveSubscription = billingPlansListInfo.headers.keys
+            var planIdsFromActiveSubscription = billingPlansListInfo.getHeaders().keys
             // The plans list is fetched only when no headers are known. If that fetch fails,
             // observation starts with the empty key set.
             if (planIdsFromActiveSubscription.isEmpty()) {
-                val plansList = billingDataRemoteRepository.fetchPlansList()
+                val plansList = billingDataRemoteRepository.getBillingPlansList()
                 if (plansList is Result2.Success) {
                     planIdsFromActiveSubscription = plansList.data.keys
                 }
@@ -259,19 +259,19 @@ class PlansUpgradeViewModel(
                 //Disable upgrading when the current plan was bought in the app store and is listed
                 upgradeEnabled.value =
                     !(currentPlan.paymentMethod == BillingPlan.PaymentMethod.APP_STORE &&
-                            billingPlansListInfo.headers.containsKey(
+                            billingPlansListInfo.getHeaders().containsKey(
                                 currentPlan.currentPlanGooglePlayProductID
                             ))
             }
 
             //Starts observing the products for these ids
-            billingDataRemoteRepository.observePlansList(planIdsFromActiveSubscription)
+            billingDataRemoteRepository.queryProductDetails(planIdsFromActiveSubscription)
                 .collect(PlansListCollector())
         }
     }
 
     private suspend fun invokeGetBillingApi() {
-        val result = billingDataRemoteRepository.fetchBillingInfo()
+        val result = billingDataRemoteRepository.getBillingPlan()
         // Billing is marked loaded in every case. Success and failure both reload the plans, while
         // any other state stops loading without a reload.
         when (result) {
@@ -375,12 +375,12 @@ class PlansUpgradeViewModel(
                                 currentPlan?.currentPlanGooglePlayProductID?.let { productId ->
                                     for (product in dataList) {
                                         if (product.productId == productId)
-                                            userPaidAmount = product.priceValue
+                                            userPaidAmount = product.floatPrice
                                     }
 
                                 }
                                 dataList = dataList.filterTo(ArrayList()) { product ->
-                                    product.priceValue >= userPaidAmount
+                                    product.floatPrice >= userPaidAmount
                                 }
                             }
                             // Positions index the key order of productTitles, which mutableMapOf
@@ -432,7 +432,7 @@ class PlansUpgradeViewModel(
                                     // filter above. Products with no matching key keep whatever
                                     // title they already carry.
                                     if (planDetail.productId == priceId) {
-                                        planDetail.productTitleToDisplay = title
+                                        planDetail.setProductTitleToDisplay(title)
                                     }
                                 }
                             }
@@ -523,12 +523,12 @@ class PlansUpgradeViewModel(
             // upgrade stream is observed independently of the purchase flow. Each call starts both
             // collections again.
             billingDataRemoteRepository
-                .startPurchase(activity, product)
+                .launchPurchaseFlow(activity, product)
                 .collect(PurchaseResultCollector(product))
         }
         viewModelScope.launch {
             billingDataRemoteRepository
-                .observeUpgrade()
+                .getPurchasesFlow()
                 .collect(UpgradeResultCollector())
         }
     }
@@ -592,7 +592,7 @@ class PlansUpgradeViewModel(
                 if (isDowngrade) {
                     //When scheduling a downgrade
                     val putBillingResult =
-                        billingDataRemoteRepository.putBilling(
+                        billingDataRemoteRepository.putBillingPlan(
                             PutBillingModel(
                                 null,
                                 productModel.productId,
@@ -611,7 +611,7 @@ class PlansUpgradeViewModel(
                         logScreenEvent(properties)
                         purchaseResult.data.second?.let {
                             //Acknowledge the purchase
-                            billingDataRemoteRepository.acknowledgePurchase(it)
+                            billingDataRemoteRepository.handlePurchase(it)
                         }
                         dsAnalytics.trackEvent(
                             AnalyticsData(
@@ -637,11 +637,11 @@ class PlansUpgradeViewModel(
                     // is null when the id has no header. Downgrades send only the product id.
                     val billingPlan = billingPlanInfo.billingPlan
                     val putBillingResult =
-                        billingDataRemoteRepository.putBilling(
+                        billingDataRemoteRepository.putBillingPlan(
                             PutBillingModel(
                                 purchaseResult.data.first,
                                 null,
-                                billingPlansListInfo.headers[productModel.productId],
+                                billingPlansListInfo.getHeaders()[productModel.productId],
                                 billingPlan?.currentPlanGooglePlayProductID,
                                 billingPlan?.currencyCode
                             )
@@ -657,7 +657,7 @@ class PlansUpgradeViewModel(
 
                         purchaseResult.data.second?.let {
                             //Acknowledge the purchase
-                            billingDataRemoteRepository.acknowledgePurchase(it)
+                            billingDataRemoteRepository.handlePurchase(it)
                         }
                     } else if (putBillingResult is Result2.Failure) {
                         // purchaseInProgress ends true after a failed upgrade PUT and false after

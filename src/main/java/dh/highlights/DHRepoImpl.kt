@@ -40,7 +40,7 @@ class DHRepoImpl(
                 // of propagating to the caller.
                 runCatching {
                     val accountId = accountInfo.getAccount()?.accountId
-                    val envelopeNumber = envelopeInfo.getEnvelope()?.envelopeIdString
+                    val envelopeNumber = envelopeInfo.envelope.envelopeIdString
                     val expVersion = ExpVersion("2")
 
                     if (accountId == null || envelopeNumber == null) {
@@ -71,14 +71,14 @@ class DHRepoImpl(
         return result
     }
 
-    override suspend fun getHighlightResponse(highlightRequest: HighlightRequest): Result2<HighlightResponse> {
+    override suspend fun createHighlight(highlightRequest: HighlightRequest): Result2<HighlightResponse> {
         // Stays Idle when the account or envelope is missing, so callers see no request was made
         // rather than a failure.
         var result: Result2<HighlightResponse> = Result2.Idle
         withContext(dispatcher) {
             runCatching {
                 val accountId = accountInfo.getAccount()?.accountId
-                val envelopeNumber = envelopeInfo.getEnvelope()?.envelopeIdString
+                val envelopeNumber = envelopeInfo.envelope.envelopeIdString
 
                 if (accountId == null || envelopeNumber == null) {
                     null
@@ -101,13 +101,13 @@ class DHRepoImpl(
         return result
     }
 
-    override suspend fun checkEnvelopEligibilityForDH(): Result2<Boolean> {
+    override suspend fun isHighlightingAvailable(): Result2<Boolean> {
         // Stays Idle, not Success(false), when the account or envelope is missing.
         var result: Result2<Boolean> = Result2.Idle
         withContext(dispatcher) {
             runCatching {
                 val accountId = accountInfo.getAccount()?.accountId
-                val envelopeNumber = envelopeInfo.getEnvelope()?.envelopeIdString
+                val envelopeNumber = envelopeInfo.envelope.envelopeIdString
 
                 if (accountId == null || envelopeNumber == null) {
                     null

@@ -24,7 +24,7 @@ class SummaryRepositoryImpl(
     private val dsLogger: DsLogger
 ) : DocumentSummaryService {
 
-    override suspend fun getSummary(
+    override suspend fun getDocumentSummary(
         documentId: String
     ): Result<DocumentSummaryResponse> {
 
@@ -71,7 +71,7 @@ class SummaryRepositoryImpl(
      * Errors are logged and not rethrown, so callers get no signal whether feedback reached the
      * server.
      */
-    override suspend fun sendFeedback(
+    override suspend fun uploadDocument(
         fields: Map<String, Any>,
         fileName: String,
         question: String,
@@ -80,14 +80,14 @@ class SummaryRepositoryImpl(
         withContext(dispatcher) {
             runCatching {
                 val body = SummaryFeedbackBody(
-                    flag = question,
-                    value = answer,
-                    params = fields
+                    summaryId = question,
+                    action = answer,
+                    data = fields
                 )
 
                 summaryApi.submitFeedback(
                     accountId = accountInfo.getAccount().accountIdText(),
-                    signerId = fileName,
+                    documentId = fileName,
                     body = body
                 )
             }.onSuccess {

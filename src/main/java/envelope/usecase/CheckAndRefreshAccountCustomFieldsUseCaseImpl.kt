@@ -16,8 +16,8 @@ class CheckAndRefreshAccountCustomFieldsUseCaseImpl(
     override suspend fun execute(
         accountId: String,
         doNotUseCache: Boolean,
-    ): Result2<AccountEnvelopeCustomFieldsModel> {
-        var result: Result2<AccountEnvelopeCustomFieldsModel> = Result2.Idle
+    ): Result2<AccountEnvelopeCustomFieldsModel?> {
+        var result: Result2<AccountEnvelopeCustomFieldsModel?> = Result2.Idle
 
         // A throwing cache read is captured here, so it routes to an API fetch instead of
         // escaping.

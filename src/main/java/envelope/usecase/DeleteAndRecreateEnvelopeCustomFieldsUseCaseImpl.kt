@@ -5,7 +5,6 @@ import app.envelope.customfields.CustomFieldsUpdater
 import app.envelope.customfields.CustomFieldsValidator
 import com.dalvoza.envelope.domain.bizobj.CustomField
 import com.dalvoza.envelope.domain.models.EnvelopeCustomFieldsModel
-import com.dalvoza.envelope.domain.models.isEmpty
 import envelope.EnvelopeLockSource
 import envelope.remote.EnvelopeCustomFieldsService
 import welbeto.CustomFieldsState
@@ -21,12 +20,12 @@ class DeleteAndRecreateEnvelopeCustomFieldsUseCaseImpl(
         customFields: EnvelopeCustomFieldsModel,
         existingCustomFields: EnvelopeCustomFieldsModel,
         lockSource: EnvelopeLockSource,
-        errorCallback: ((List<CustomField>) -> CustomFieldsState)?,
-        errorTabCallback: ((List<CustomField>) -> CustomFieldsState)?,
+        errorCallback: (List<CustomField>?) -> CustomFieldsState,
+        errorTabCallback: (List<CustomField>?) -> CustomFieldsState,
     ): CustomFieldsState {
         // Empty incoming fields skip validation and count as Loaded, so the write below still
         // happens.
-        val result: CustomFieldsState = if (customFields.isEmpty()) {
+        val result: CustomFieldsState = if (customFields.allFieldsList.isEmpty()) {
             CustomFieldsState.Loaded(emptyList())
         } else {
             deleteEnvelopeCustomFieldsUseCase.validateCustomFields(
@@ -46,7 +45,7 @@ class DeleteAndRecreateEnvelopeCustomFieldsUseCaseImpl(
                 existingCustomFields,
                 lockSource,
                 errorTabCallback,
-                shouldShowErrorMessage = true,
+                send = true,
             )
         }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import welbeto.WelbeTo
 
-class EnvelopeDeliveryOptionsUseCaseImpl(
+internal class EnvelopeDeliveryOptionsUseCaseImpl(
     private val generalSettings: GeneralSettings,
     private val dispatcher: CoroutineDispatcher,
     private val dsFeature: EventHandler,
@@ -39,17 +39,17 @@ class EnvelopeDeliveryOptionsUseCaseImpl(
             // All five conditions must hold; envelopes with SBS signers skip this branch but can
             // still reach the WhatsApp check below.
             if (multiChannelDelivery.sms
-                && generalSettings.isSmsEnabled
-                && generalSettings.isSmsAllowed
-                && generalSettings.isPhoneAllowed
-                && !deliveryOptionsConditions.isEnvelopeHasSBSSigners
+                && generalSettings.getEnableSMSDeliveryAdditionalNotification()
+                && generalSettings.getAllowSMSDelivery()
+                && generalSettings.getCanSendEnvelopesViaSMS()
+                && !deliveryOptionsConditions.envelopeHasSBSSigners
             ) {
-                if (multiChannelDelivery.whatsapp && generalSettings.isWhatsAppEnabled) {
+                if (multiChannelDelivery.whatsapp && generalSettings.getAllowWhatsAppDelivery()) {
                     return@withContext WelbeTo.PhoneWelbeTo()
                 }
                 return@withContext WelbeTo.EmailWelbeTo()
             }
-            if (multiChannelDelivery.whatsapp && generalSettings.isWhatsAppEnabled) {
+            if (multiChannelDelivery.whatsapp && generalSettings.getAllowWhatsAppDelivery()) {
                 return@withContext WelbeTo.SmsWelbeTo()
             }
             // Reached when neither channel branch applies.

@@ -2,7 +2,7 @@ package envelope.usecase
 
 import app.envelope.customfields.AccountCustomFieldsApi
 import app.envelope.customfields.AccountCustomFieldsFetcher
-import app.errors.toFailureResult
+import app.json.toErrorResult
 import app.prefs2.GeneralSettings
 import app.result.Result2
 import com.dalvoza.envelope.domain.models.AccountEnvelopeCustomFieldsModel
@@ -11,7 +11,7 @@ import com.dalvoza.envelope.domain.models.toAccountEnvelopeCustomFieldsModel
 import envelope.remote.EnvelopeCustomFieldsService
 import app.util.logging.DsLogger
 
-class RefreshAccountCustomFieldsFromAPIUseCaseImpl(
+internal class RefreshAccountCustomFieldsFromAPIUseCaseImpl(
     private val envelopeRepository: EnvelopeCustomFieldsService,
     private val cacheAccountEnvelopeCustomFieldsUseCaseImpl: AccountCustomFieldsApi,
     private val dsLogger: DsLogger,
@@ -31,7 +31,7 @@ class RefreshAccountCustomFieldsFromAPIUseCaseImpl(
             .onSuccess {
                 val model = it.toAccountEnvelopeCustomFieldsModel()
                 // The required-value flag is stored before the model is cached and returned.
-                iGeneralSettings.setHasRequiredValue(hasRequiredValue = model.hasRequiredValue())
+                iGeneralSettings.setRequiredAccountCustomFieldEnabled(model.hasRequiredValue())
                 cacheAccountEnvelopeCustomFieldsUseCaseImpl.convertToProto(model)
                 result = Result2.Success(model)
             }.onFailure {
@@ -39,7 +39,7 @@ class RefreshAccountCustomFieldsFromAPIUseCaseImpl(
                     RefreshAccountCustomFieldsFromAPIUseCaseImpl::class.java.name,
                     it.message.toString()
                 )
-                result = it.toFailureResult()
+                result = it.toErrorResult()
             }
         return result
     }

@@ -529,3 +529,15 @@ fun isSelfSendingSigner(
                         true
                     ))
 }
+
+/**
+ * True when the user is one of the envelope's signers, directly or through a signing group.
+ */
+fun isUserSigner(
+    envelope: Envelope,
+    user: User?
+): Boolean {
+    return user != null && envelope.recipients.any {
+        it.type === Recipient.Type.Signer && isRecipientUser(it, user)
+    }
+}

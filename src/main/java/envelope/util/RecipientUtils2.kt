@@ -206,3 +206,31 @@ fun hasWitnessRecipient(
     }
     return false
 }
+
+/**
+ * Orders two recipients: one whose signing is not blocked comes first, then by display name
+ * ignoring case, a recipient without a name before one that has a name.
+ */
+fun compareRecipients(recipient1: Recipient, recipient2: Recipient): Int {
+    val blocked1 = isSigningBlocked(recipient1)
+    val blocked2 = isSigningBlocked(recipient2)
+    if (blocked1 && !blocked2) return 1
+    if (!blocked1 && blocked2) return -1
+    val name1 = getRecipientDisplayName(recipient1) ?: return -1
+    val name2 = getRecipientDisplayName(recipient2) ?: return 1
+    return name1.compareTo(name2, true)
+}
+
+/**
+ * A stamp tab, a notary host, identity verification, or an editor, intermediary, agent or witness
+ * type blocks signing in the app.
+ */
+fun isSigningBlocked(recipient: Recipient): Boolean {
+    return hasStampTab(recipient) ||
+            recipient.notaryHost != null ||
+            recipient.type === Recipient.Type.Editor ||
+            recipient.type === Recipient.Type.Intermediary ||
+            recipient.type === Recipient.Type.Agent ||
+            recipient.type === Recipient.Type.Witnesses ||
+            recipient.identityVerificationEnabled == true
+}

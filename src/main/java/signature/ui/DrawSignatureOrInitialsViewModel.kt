@@ -91,7 +91,7 @@ class DrawSignatureOrInitialsViewModel(
         val bitmap = drawPaletteViewState.bitmap
         if (bitmap != null) {
             runCatching {
-                val (bitmapStartX, bitmapStartY, scaledSizes) = drawPaletteViewState.scaledBounds
+                val (bitmapStartX, bitmapStartY, scaledSizes) = drawPaletteViewState.getBounds()
                 val (scaledWidth, scaledHeight) = scaledSizes
                 result = Bitmap.createBitmap(bitmap, bitmapStartX, bitmapStartY, scaledWidth, scaledHeight)
             }
@@ -157,14 +157,14 @@ class DrawSignatureOrInitialsViewModel(
      * After any select call exactly one colour flag is true. Black starts selected.
      */
     fun selectBlack() {
-        drawPaletteViewState.selectColor(Color.BLACK)
+        drawPaletteViewState.color = Color.BLACK
         _blackSelected.value = true
         _blueSelected.value = false
         _redSelected.value = false
     }
 
     fun selectBlue() {
-        drawPaletteViewState.selectColor(Color.BLUE)
+        drawPaletteViewState.color = Color.BLUE
         _blueSelected.value = true
         _blackSelected.value = false
         _redSelected.value = false
@@ -185,7 +185,7 @@ class DrawSignatureOrInitialsViewModel(
     }
 
     fun selectRed() {
-        drawPaletteViewState.selectColor(Color.RED)
+        drawPaletteViewState.color = Color.RED
         _redSelected.value = true
         _blackSelected.value = false
         _blueSelected.value = false

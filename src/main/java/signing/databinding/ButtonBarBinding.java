@@ -96,7 +96,7 @@ public class ButtonBarBinding extends ButtonBarBindingBase implements ClickDispa
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-            viewModel.onCancelClicked();
+            viewModel.showLoading();
         }
     }
     @Override

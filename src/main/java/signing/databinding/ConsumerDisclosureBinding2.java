@@ -221,7 +221,7 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
 
     @Override
     public void setViewModel(ConsumerDisclosureViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // 0x200 is in every mask, so a new view model, or null, refreshes all views and moves
             // each observer to the new live data.
@@ -240,7 +240,7 @@ public class ConsumerDisclosureBinding2 extends ConsumerDisclosureBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ConsumerDisclosureViewModel viewModel = mViewModel;
+        ConsumerDisclosureViewModel viewModel = this.viewModel;
         // These defaults apply when the view model or a live data is null: views are hidden and
         // text is null.
         boolean disclosureBoxVisible = false;

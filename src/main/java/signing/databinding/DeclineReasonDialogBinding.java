@@ -116,6 +116,18 @@ public class DeclineReasonDialogBinding extends DeclineToSignBinding  {
         footer.setLifecycleOwner(lifecycleOwner);
     }
     @Override
+    public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((DeclineViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setViewModel(DeclineViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {

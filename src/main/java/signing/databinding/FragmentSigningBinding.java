@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.dalvoza.signing.ui.LayoutIds;
 
-import presenter.SigningPresenter;
+import com.dalvoza.signing.presenter.SigningPresenter;
 import signing.viewmodel.SigningFragmentVM;
 
 public abstract class FragmentSigningBinding extends ViewDataBinding {

@@ -25,7 +25,7 @@ import com.dalvoza.signing.ui.ResourceIds;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import ui.binding.ViewBindingsKt;
 import listeners.SwitchCheckedListener;
-import presenter.SigningPresenter;
+import com.dalvoza.signing.presenter.SigningPresenter;
 import signing.viewmodel.SigningFragmentVM;
 
 public class FragmentSigningBindingImpl extends FragmentSigningBinding implements SwitchCheckedListener.CheckedChangeCallback {

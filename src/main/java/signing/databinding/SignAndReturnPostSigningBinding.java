@@ -105,6 +105,12 @@ public class SignAndReturnPostSigningBinding extends SignAndReturnPostSigningSig
     }
 
     @Override
+    public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // Bit 0x2 stands for a full rebind, kept apart from the field 0 bit 0x1.

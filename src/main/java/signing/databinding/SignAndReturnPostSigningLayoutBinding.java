@@ -102,6 +102,12 @@ public class SignAndReturnPostSigningLayoutBinding extends SignAndReturnPostSign
     }
 
     @Override
+    public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2;

@@ -56,7 +56,7 @@ public class SigningScreenBinding2 extends SigningScreenBinding  {
             , (android.widget.FrameLayout) bindings[9]
             , (android.widget.LinearLayout) bindings[1]
             , null
-            , (SigningContentBinding) bindings[5]
+            , (SigningToolbarBinding) bindings[5]
             );
         this.rootLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -98,16 +98,22 @@ public class SigningScreenBinding2 extends SigningScreenBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeFooter((SigningContentBinding) object, fieldId);
+                return onChangeFooter((SigningToolbarBinding) object, fieldId);
             case 1 :
                 return onChangeToolbar((ToolbarBaseBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeFooter(SigningContentBinding Footer, int fieldId) {
+    private boolean onChangeFooter(SigningToolbarBinding Footer, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x1L;

@@ -1,3 +1,5 @@
+@file:JvmName("SigningBindingsKt")
+
 package signing.ui
 
 import android.view.View

@@ -10,8 +10,8 @@ import com.dalvoza.signing.domain.models.DeclineOptions
 import app.resources7.ColorResources
 import com.dalvoza.signing.ui.DrawableResourceIds
 import com.dalvoza.signing.ui.StringResources
-import models.ConsumerDisclosureResult
-import validation.Utils
+import signing.decision.ConsumerDisclosureResult
+import app.ui2.containsHtmlMarkup
 
 class DeclineViewModel(application: Application) : AndroidViewModel(application) {
     private var sbsRequired = false
@@ -80,7 +80,7 @@ class DeclineViewModel(application: Application) : AndroidViewModel(application)
         
         customReason?.let {
             if (!it.isBlank()) {
-                if (Utils.containsHtmlMarkup(it)) {
+                if (containsHtmlMarkup(it)) {
                     setErrorVisible(true)
                     setBorderDrawable(borderErrorDrawable)
                     setTextColor(errorColor)

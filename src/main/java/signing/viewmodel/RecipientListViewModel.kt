@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import app.model.provider.UserProvider
 import app.resources7.StringResourceIds
-import app.signing.ui.SignerListFragment
+import com.dalvoza.ink.SignerListFragment
 import com.dalvoza.envelope.domain.bizobj.Envelope
 import com.dalvoza.envelope.domain.bizobj.Recipient
 import com.dalvoza.signing.ui.StringResources
@@ -17,8 +17,8 @@ import envelope.util.hasWitnessRecipient
 import envelope.util.isPending
 import java.util.Collections
 import app.util.logging.DsLogger
-import recipients.RecipientSorting
-import signerlist.SignerListItem
+import envelope.util.compareRecipients
+import model.SignerListItem
 
 class RecipientListViewModel(
     private val application: Application,
@@ -192,7 +192,7 @@ class RecipientListViewModel(
     private fun sortRecipients(items: MutableList<SignerListItem>?) {
         Collections.sort(items, object : Comparator<SignerListItem> {
             // Null items or null recipients sort last. Equal routing orders fall through to
-            // RecipientSorting.compareRecipients. Otherwise the order is ascending, e.g. routing
+            // compareRecipients. Otherwise the order is ascending, e.g. routing
             // order 1 before 3, because 1 - 3 = -2.
             override fun compare(thisLi: SignerListItem?, otherLi: SignerListItem?): Int {
 
@@ -204,7 +204,7 @@ class RecipientListViewModel(
                 } else if (otherRecipient == null) {
                     -1
                 } else if (thisRecipient.routingOrder == otherRecipient.routingOrder) {
-                    RecipientSorting.compareRecipients(thisRecipient, otherRecipient)
+                    compareRecipients(thisRecipient, otherRecipient)
                 } else {
                     thisRecipient.routingOrder - otherRecipient.routingOrder
                 }

@@ -1,6 +1,6 @@
 package signing.viewmodel
 
-import account.AccountUseCase
+import app.account.AccountUseCase
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsProperty
 import app.analytics.FeatureArea
@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import app.prefs2.SharedPrefsFactory
-import provider.SigningProvider
+import model.SignatureProviderInfo
 import envelope.remote.DocumentService
 import envelope.remote.EnvelopeCustomFieldsService
 import envelope.remote.FolderEnvelopeService
@@ -70,8 +70,9 @@ import envelope.util.isUserSender
 import envelope.util.requiresEnhancedSigning
 import envelope.util.routingOrderOrZero
 import envelope.util.usesSignatureProvider
-import envelope.util.EnvelopeUtils2
-import envelope.util.RecipientUtils2
+import envelope.util.buildSigningLabel
+import envelope.util.isUserSigner
+import envelope.util.usesDefaultSignatureProvider
 
 class SigningActivityVM(
     private val application: Application,
@@ -95,7 +96,7 @@ class SigningActivityVM(
     private var recipient: Recipient? = null
     private var isLastSigner = false
     private var isSignatureCaptured = false
-    private var signingProvider: SigningProvider? = null
+    private var signingProvider: SignatureProviderInfo? = null
     private var isReadOnly = false
     private var isSigningEnabled = true
     private var isInPersonSigning = false
@@ -175,21 +176,21 @@ class SigningActivityVM(
     fun postEvent(event: String, isDH: Boolean) {
         // No event is posted until an envelope is set.
         envelope?.let { envelope ->
-            signingAnalyticsUseCase.postEvent(SigningEvent.EmailCopyEvent(envelope, event, isDH, recipient))
+            signingAnalyticsUseCase.onEvent(SigningEvent.SigningState(envelope, event, isDH, recipient))
         }
     }
     fun postErrorEvent(reason: String) {
-        signingAnalyticsUseCase.postEvent(SigningEvent.FlexModeEvent(reason))
+        signingAnalyticsUseCase.onEvent(SigningEvent.FlexModeState(reason))
     }
     
     fun postTagEvent(isDH: Boolean) {
         // The template yields the text null when no envelope id has been set.
-        signingAnalyticsUseCase.postEvent(SigningEvent.TagEvent(isDH.toYesNo(), "$envelopeId"))
+        signingAnalyticsUseCase.onEvent(SigningEvent.EmailACopy(isDH.toYesNo(), "$envelopeId"))
     }
 
     fun postJavaScriptEvent(javaScriptApi: String, errorCode: Int?) {
         // A missing error code is reported as 0.
-        signingAnalyticsUseCase.postEvent(SigningEvent.JavascriptApiEvent(javaScriptApi, errorCode ?: 0, "$envelopeId"))
+        signingAnalyticsUseCase.onEvent(SigningEvent.JavascriptAPI(javaScriptApi, errorCode ?: 0, "$envelopeId"))
     }
 
 
@@ -205,7 +206,7 @@ class SigningActivityVM(
             if (result is Result2.Success) {
                 // Writes the same list to the supplier's envelope and to this ViewModel's
                 // envelope, so both hold the fetched recipients.
-                envelopeInfo.get()?.recipients = result.data
+                envelopeInfo.envelope.recipients = result.data
                 getEnvelope()?.recipients = result.data
                 dhStatusLiveData.value = Pair(false, 0)
             }
@@ -334,7 +335,7 @@ class SigningActivityVM(
 
                             //Stop once every current recipient is supported
                             if (currentLocalRecipients.all {
-                                    RecipientUtils2.isNativeSigningSupported(it)
+                                    usesDefaultSignatureProvider(it)
                                 }) {
                                 nextEnvelope = getEnvelope()
                                 break
@@ -413,7 +414,7 @@ class SigningActivityVM(
         }
     }
 
-    fun getUnsupportedReason() = EnvelopeUtils2.getUnsupportedReason(envelope, recipient)
+    fun getUnsupportedReason() = buildSigningLabel(envelope, recipient)
 
     fun logUnsupportedEnvelope(isBrowserSigning: Boolean) {
         val unsupportedReason = getUnsupportedReason()
@@ -596,11 +597,11 @@ class SigningActivityVM(
         dsAnalytics.trackEvent(AnalyticsData(AnalyticsEvent.Decline_To_Sign, FeatureArea.Signing, properties))
     }
 
-    fun getSigningProvider(): SigningProvider? {
+    fun getSigningProvider(): SignatureProviderInfo? {
         return signingProvider
     }
 
-    fun setSigningProvider(signingProvider: SigningProvider?) {
+    fun setSigningProvider(signingProvider: SignatureProviderInfo?) {
         this.signingProvider = signingProvider
     }
 
@@ -701,7 +702,7 @@ class SigningActivityVM(
                     //Load the envelope as a single document when SVL is off
                     val documentResult = documentRepository.fetchDocument()
                     if (documentResult is Result2.Success) {
-                        if (!SharedPrefsFactory.svlStore(context).isEnabled()) {
+                        if (!SharedPrefsFactory.svlStore(context).isSvl()) {
                             val document = documentResult.data as DocumentModel
                             document.type = "content"
                             document.name = getEnvelope()?.emailSubject
@@ -747,7 +748,7 @@ class SigningActivityVM(
         envelope?.let {
             isReadOnly =
                 requiresEnhancedSigning(it) ||
-                        !RecipientUtils2.isNativeSigningSupported(recipient) ||
+                        !usesDefaultSignatureProvider(recipient) ||
                         hasStampTab(recipient) ||
                         hasWitnessRecipient(
                             recipient,
@@ -818,7 +819,7 @@ class SigningActivityVM(
         // Any one condition is enough. Without a recipient this is always false.
         return (envelope?.is21CFRPart11 == true) ||
                 (usesSignatureProvider(currentRecipient) &&
-                        !RecipientUtils2.isNativeSigningSupported(currentRecipient)) ||
+                        !usesDefaultSignatureProvider(currentRecipient)) ||
                 currentRecipient.identityVerificationEnabled == true
     }
 
@@ -864,7 +865,7 @@ class SigningActivityVM(
         // envelope is loaded.
         return currentEnvelope != null &&
                 (!isUserSender(currentEnvelope, userInfo.getUser(), false) ||
-                        EnvelopeUtils2.isUserSigner(currentEnvelope, userInfo.getUser()))
+                        isUserSigner(currentEnvelope, userInfo.getUser()))
     }
 
     fun updateRecipientSignatureOrInitials(image: Bitmap) {
@@ -1038,8 +1039,8 @@ class SigningActivityVM(
      * Clears the response and replaces the cache with a fresh empty map.
      */
     fun resetDHCache() {
-        HighlightStore.setHighlightResponse(null)
-        HighlightStore.setHighlightCache(HashMap())
+        HighlightStore.specificResponse = null
+        HighlightStore.highlights = HashMap()
     }
 
     // Half-opened with a horizontal hinge

@@ -10,10 +10,10 @@ import app.config.FeatureFlag
 import app.config3.EventHandler
 import app.envelope.customfields.JavaScriptApiTabsLoader
 import app.model.provider.UserProvider
-import app.flow.FlowAction
+import app.flow.SendFlowStep
 import app.flow.FlowEvent
 import app.result.Result2
-import app.settings.generalSettingsStore
+import app.prefs2.SharedPrefsFactory.generalSettingsStore
 import app.signing.events.SigningAnalyticsUseCase
 import app.signing.events.SigningEvent
 import app.tagging.MelviRexEligibility
@@ -24,7 +24,7 @@ import com.dalvoza.core.data.user.User
 import com.dalvoza.envelope.domain.bizobj.Envelope
 import com.dalvoza.envelope.domain.bizobj.Recipient
 import com.dalvoza.envelope.domain.models.EnvelopeObject
-import com.dalvoza.signing.domain.models.CanSetResponsiveChanged
+import com.dalvoza.ink.signing.DSSigningApiCanSetResponsiveChanged
 import com.dalvoza.signing.domain.models.EnvelopeViewRequestModel
 import com.dalvoza.signing.domain.models.ResponsiveChanged
 import com.dalvoza.signing.domain.models.SigningApiCurrentTabChanged
@@ -38,7 +38,7 @@ import envelope.util.isRecipientUser
 import envelope.util.isSelfSendingSigner
 import envelope.util.isUserInSigningGroup
 import envelope.util.usesSignatureProvider
-import signing.repository.SigningRepository
+import app.signing.domain.SigningRepositoryContract
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -54,7 +54,7 @@ import javax.inject.Inject
 class SigningFragmentVM @Inject constructor(
     private val application: Application,
     private val userInfo: UserProvider,
-    private val signingRepository: SigningRepository,
+    private val signingRepository: SigningRepositoryContract,
     private val feature: EventHandler,
     private val dsLogger: DsLogger,
     private val fetchMelviRexTabsUseCase: JavaScriptApiTabsLoader,
@@ -139,8 +139,8 @@ class SigningFragmentVM @Inject constructor(
                 params["RecipientUrlLoadingTime"] =
                     if (loaded > start) "${loaded - start}" else ""
             }
-            signingAnalyticsUseCase.trackEvent(
-                SigningEvent.SigningTimerEvent(sessionId, recipient, success, params),
+            signingAnalyticsUseCase.onEvent(
+                SigningEvent.SigningTimer(sessionId, recipient, success, params),
             )
         }
         // Both timestamps are cleared even when nothing was reported, so the next load starts from
@@ -231,7 +231,7 @@ class SigningFragmentVM @Inject constructor(
         viewModelScope.launch {
             when (
                 val result =
-                    signingRepository.fetchRecipientUrl(
+                    signingRepository.getRecipientSigningURL(
                         sessionId,
                         buildEnvelopeViewRequest(returnUrl),
                     )
@@ -266,7 +266,7 @@ class SigningFragmentVM @Inject constructor(
         // waiting and no signature provider is used, and otherwise completes. Any other
         // signature-provider recipient completes, and everyone else gets the action prompt.
         if (currentRecipient.type === Recipient.Type.CertifiedDelivery) {
-            currentRecipient.setStatus(Recipient.Status.COMPLETED)
+            currentRecipient.status = Recipient.Status.COMPLETED
             _completed.value = true
         } else if (
             numCurrent == 1 &&
@@ -274,17 +274,17 @@ class SigningFragmentVM @Inject constructor(
             isSelfSigningRecipient(currentRecipient)
         ) {
             if (numWaiting > 0) {
-                currentRecipient.setStatus(Recipient.Status.COMPLETED)
+                currentRecipient.status = Recipient.Status.COMPLETED
                 _completed.value = true
             } else if (numWaiting == 0 && !usesSignatureProvider(currentRecipient)) {
                 _showNextRecipient.value = true
             } else {
-                currentRecipient.setStatus(Recipient.Status.COMPLETED)
+                currentRecipient.status = Recipient.Status.COMPLETED
                 _completed.value = true
             }
         } else if (usesSignatureProvider(currentRecipient)) {
             val status = Recipient.Status.COMPLETED
-            currentRecipient.setStatus(status)
+            currentRecipient.status = status
             _completed.value = true
         } else {
             _showAction.value = true
@@ -335,8 +335,8 @@ class SigningFragmentVM @Inject constructor(
             val elapsed = if (now > start) "${now - start}" else ""
             if (success) params["FinishSigningCompleteSuccessTime"] = elapsed
             else params["FinishSigningCompleteErrorTime"] = elapsed
-            signingAnalyticsUseCase.trackEvent(
-                SigningEvent.SigningTimerEvent(sessionId, recipient, success, params),
+            signingAnalyticsUseCase.onEvent(
+                SigningEvent.SigningTimer(sessionId, recipient, success, params),
             )
         }
         finishSigningStartTime = null
@@ -376,14 +376,14 @@ class SigningFragmentVM @Inject constructor(
         _responsiveDefault.value =
             (
                 feature.isSupported(FeatureFlag.RESPONSIVE_SIGNING_DEFAULT_VIEW) &&
-                    !generalSettingsStore(application).isResponsiveDefaultDismissed &&
-                    !generalSettingsStore(application).isResponsiveDefaultSet &&
+                    !generalSettingsStore(application).getHasDisplayDefaultSigningResponsiveViewToolTip() &&
+                    !generalSettingsStore(application).getDefaultSigningResponsiveView() &&
                     isResponsiveSupported
                 )
         // The seen flag is stored only when the prompt will actually be offered, so a dismissed or
         // already-set default is never marked as seen.
         if (_responsiveDefault.value == true) {
-            generalSettingsStore(application).isResponsiveDefaultSeen = true
+            generalSettingsStore(application).setHasDisplayDefaultSigningResponsiveViewToolTip(true)
         }
         // Forces the default prompt off whenever responsive view is unsupported, whatever the flag
         // and settings say.
@@ -415,7 +415,7 @@ class SigningFragmentVM @Inject constructor(
     }
 
     fun handleCanSetResponsive(data: String) {
-        val model = parse(data, CanSetResponsiveChanged::class.java, dsLogger)
+        val model = parse(data, DSSigningApiCanSetResponsiveChanged::class.java, dsLogger)
         // Input that cannot be parsed disables responsive mode.
         setResponsiveEnabled(model?.canSetResponsive ?: false)
     }
@@ -431,6 +431,7 @@ class SigningFragmentVM @Inject constructor(
         // Only a running job is cancelled. A null or finished job is left alone.
         when (melviRexSuspendable?.isActive) {
             true -> melviRexSuspendable?.cancel()
+            else -> Unit
         }
     }
 
@@ -447,7 +448,7 @@ class SigningFragmentVM @Inject constructor(
                     // CancellationException, so nothing is emitted or tracked afterwards.
                     ensureActive()
                     melviRexEvents.emit(
-                        SingleUseHolder(TabsResult.ValidatedSuccess(result.data)),
+                        SingleUseHolder(TabsResult.ValidatedSuccess(result.data.orEmpty())),
                     )
                     // Durations are whole seconds, truncated, so 2999 ms is reported as 2.
                     trackMelviRexError((System.currentTimeMillis() - startTime) / 1000)
@@ -476,19 +477,19 @@ class SigningFragmentVM @Inject constructor(
     }
 
     fun trackMelviRexStart() {
-        melviRexEventsWrapper.trackEvent(FlowAction.Start)
+        melviRexEventsWrapper.trackEvent(SendFlowStep.StartStep)
     }
 
     fun trackMelviRexCancel() {
-        melviRexEventsWrapper.trackEvent(FlowAction.Cancel)
+        melviRexEventsWrapper.trackEvent(SendFlowStep.CancelStep)
     }
 
     fun trackMelviRexFinish() {
-        melviRexEventsWrapper.trackEvent(FlowAction.Finish)
+        melviRexEventsWrapper.trackEvent(SendFlowStep.FinishStep)
     }
 
     fun trackMelviRexClose() {
-        melviRexEventsWrapper.trackEvent(FlowAction.Close)
+        melviRexEventsWrapper.trackEvent(SendFlowStep.CloseStep)
     }
 
     fun consumePendingNavigation(): Boolean {

@@ -5,7 +5,7 @@ import com.dalvoza.envelope.domain.bizobj.JavaScriptApiTab
 /**
  * Failure always carries null tabs. Success may carry null tabs, and ValidatedSuccess never does.
  */
-internal sealed class TabsResult(val tabs: List<JavaScriptApiTab>?)
+sealed class TabsResult(val tabs: List<JavaScriptApiTab>?)
 {
     class Success(tabs: List<JavaScriptApiTab>?) : TabsResult(tabs)
 

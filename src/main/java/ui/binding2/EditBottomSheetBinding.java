@@ -183,9 +183,9 @@ public class EditBottomSheetBinding extends EditBottomSheetBaseBinding {
                 boolean dividerShown = false;
                 boolean photoSignatureShown = false;
                 if (sheetState != null) {
-                    bottomActionsShown = sheetState.isBottomActionsVisible();
-                    dividerShown = sheetState.isDividerVisible();
-                    photoSignatureShown = sheetState.isImageVisible();
+                    bottomActionsShown = sheetState.isBottomActionVisible();
+                    dividerShown = sheetState.isDragHandleVisible();
+                    photoSignatureShown = sheetState.isCloseIconVisible();
                 }
             if((dirtyFlags & 0x6L) != 0) {
                 if(photoSignatureShown) {

@@ -53,7 +53,7 @@ class BillingDataRemoteRepositoryImpl(
 	 * @param purchase The [Purchase] object to handle.
 	 */
 	override fun handlePurchase(purchase: Purchase) {
-		billingClientProvider.handlePurchase(purchase)
+		billingClientProvider.acknowledgePurchase(purchase)
 	}
 
 	/**
@@ -137,7 +137,7 @@ class BillingDataRemoteRepositoryImpl(
 				// The plan name is saved to preferences before the result is set. An exception
 				// thrown inside onSuccess is not caught by runCatching and propagates to the
 				// caller.
-				SharedPrefsFactory.generalSettingsStore(appContext).savePlanName(it.billingPlan.planName)
+				SharedPrefsFactory.generalSettingsStore(appContext).setBillingPlanName(it.billingPlan.planName)
 				result = Result2.Success(tempBillingPlan)
 				// Caches the mapped plan globally, so later reads of BillingPlanObject match the
 				// value just returned.
@@ -154,9 +154,8 @@ class BillingDataRemoteRepositoryImpl(
 	 * @return A [MutableStateFlow] emitting [Result2] of purchase details.
 	 */
 	override suspend fun getPurchasesFlow(): MutableStateFlow<Result2<Triple<PurchaseModel, Boolean, Boolean>>> {
-		// The query is triggered first, and the returned state flow carries its outcome.
-		billingClientProvider.queryPurchases()
-		return billingClientProvider.purchasesFlow()
+		// The billing client reports the account's subscriptions on this state flow.
+		return billingClientProvider.getSubscriptionFlow()
 	}
 
 	/**
@@ -169,12 +168,11 @@ class BillingDataRemoteRepositoryImpl(
 	override suspend fun launchPurchaseFlow(
 		activity: Activity,
 		productDetails: ProductModel
-	): MutableStateFlow<Result2<Triple<PurchaseModel, Purchase?, Boolean?>>> {
-		// The purchase flow is launched before startConnection() is called. The returned flow
-		// reports the result.
-		billingClientProvider.launchPurchaseFlow(activity, productDetails)
-		billingClientProvider.startConnection()
-		return billingClientProvider.purchaseResultFlow()
+	): MutableStateFlow<Result2<Triple<PurchaseModel?, Purchase?, Boolean>>> {
+		// The billing client launches the purchase for the product; the returned flow reports the
+		// result.
+		billingClientProvider.launchPurchase(activity, productDetails)
+		return billingClientProvider.getPurchaseFlow()
 	}
 
 	/**
@@ -196,10 +194,10 @@ class BillingDataRemoteRepositoryImpl(
 				it.message?.let { msg -> map["error"] = msg }
 				trackEvent(map)
 			}.onSuccess {
-				val plansList = it.playStoreProducts
+				val plansList = it.getPlayStoreProducts()
 				result = Result2.Success(plansList)
 				// The Play Store product map is cached globally as well as returned.
-				BillingPlansListObject.setBillingPlansList(plansList)
+				BillingPlansListObject.billingPlansList = plansList
 			}
 		}
 
@@ -213,8 +211,8 @@ class BillingDataRemoteRepositoryImpl(
 	 * @return A [MutableStateFlow] emitting the list of product details.
 	 */
 	override suspend fun queryProductDetails(purchases: Set<String?>): MutableStateFlow<Result2<ArrayList<ProductModel>>> {
-		billingClientProvider.queryProductDetails(purchases)
-		return billingClientProvider.productDetailsFlow()
+		billingClientProvider.setProductIds(purchases.filterNotNull().toSet())
+		return billingClientProvider.getProductsFlow()
 	}
 
 	/**

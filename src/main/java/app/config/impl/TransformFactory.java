@@ -1,9 +1,9 @@
 package app.config.impl;
 
-public final class TransformFactory implements b.r.a.c_2.c_3 {
+public final class TransformFactory implements androidx.sqlite.db.SupportSQLiteOpenHelper.Factory {
 	@Override
-	public b.r.a.c_2 a(b.r.a.c_2.b_2 configuration) {
-		// Passes the four configuration fields through unchanged, in the same order.
-		return new b.r.a.g.b_2(configuration.a, configuration.b, configuration.c, configuration.d);
+	public androidx.sqlite.db.SupportSQLiteOpenHelper create(androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration configuration) {
+		// Passes the configuration fields through unchanged, in the same order.
+		return new androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper(configuration.context, configuration.name, configuration.callback, configuration.useNoBackupDirectory, configuration.allowDataLossOnRecovery);
 	}
 }

@@ -7,9 +7,9 @@ import com.dalvoza.envelope.domain.models.AccountEnvelopeCustomFieldsModelProto;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import storage.ProtoStore;
+import androidx.datastore.core.DataStore;
 
-public final class AccountEnvelopeCustomFieldsProvider implements Factory<ProtoStore<AccountEnvelopeCustomFieldsModelProto>> {
+public final class AccountEnvelopeCustomFieldsProvider implements Factory<DataStore<AccountEnvelopeCustomFieldsModelProto>> {
   private final Provider<AccountCustomFieldsStore> accountCustomFieldsStoreProvider;
   private final Provider<Context> contextProvider;
 
@@ -19,16 +19,16 @@ public final class AccountEnvelopeCustomFieldsProvider implements Factory<ProtoS
   }
 
   @Override
-  public ProtoStore<AccountEnvelopeCustomFieldsModelProto> get() {
+  public DataStore<AccountEnvelopeCustomFieldsModelProto> get() {
     return provideAccountEnvelopeCustomFields(accountCustomFieldsStoreProvider.get(), contextProvider.get());
   }
 
   /**
-   * Each call asks the given store holder for a ProtoStore built from this Context; nothing here
-   * keeps the result, so repeated calls reach provideCustomFieldsStore again.
+   * Each call asks the given store holder for a DataStore built from this Context; nothing here
+   * keeps the result, so repeated calls reach getCustomFieldsStore again.
    */
-  public static ProtoStore<AccountEnvelopeCustomFieldsModelProto> provideAccountEnvelopeCustomFields(AccountCustomFieldsStore accountCustomFieldsStore,
+  public static DataStore<AccountEnvelopeCustomFieldsModelProto> provideAccountEnvelopeCustomFields(AccountCustomFieldsStore accountCustomFieldsStore,
       Context context) {
-    return Preconditions.checkNotNullFromProvides(accountCustomFieldsStore.provideCustomFieldsStore(context));
+    return Preconditions.checkNotNullFromProvides(accountCustomFieldsStore.getCustomFieldsStore(context));
   }
 }

@@ -62,7 +62,7 @@ internal class DocumentRepositoryImpl(
     /**
      * Runs on Dispatchers.IO, not the injected dispatcher.
      */
-    override suspend fun deleteDocument(
+    override suspend fun fetchEnvelope(
         envelopeId: String,
         documentId: String,
     ): Result2<EnvelopeModel> = withContext(Dispatchers.IO) {
@@ -85,7 +85,7 @@ internal class DocumentRepositoryImpl(
         )
     }
 
-    override suspend fun getCombinedDocument(): Result2<DocumentModel> {
+    override suspend fun fetchDocument(): Result2<DocumentModel> {
         var answer: Result2<DocumentModel> = Result2.Idle
 
         // Only the network call runs on the dispatcher. The file write in saveResponseToFile runs
@@ -118,7 +118,7 @@ internal class DocumentRepositoryImpl(
         return answer
     }
 
-    override suspend fun getAllDocumentsLite(): Result2<ArrayList<DocumentModel>> {
+    override suspend fun fetchDocuments(): Result2<ArrayList<DocumentModel>> {
         var answer: Result2<ArrayList<DocumentModel>> = Result2.Idle
 
         val runCatching = withContext(dispatcher) {

@@ -41,7 +41,7 @@ class EnvelopeModelMapper : EnvelopeModelConverter {
      * A null list gives an empty result. Null items and items without a provider name are dropped,
      * so the result can be shorter than the input.
      */
-    fun convertSignatureProviderNames(list: List<RecipientSignatureProviderModel>?): List<String> {
+    fun convertSignatureProviderNames(list: List<RecipientSignatureProviderModel>?): MutableList<String> {
         val returnList = mutableListOf<String>()
         list?.let {
             for (item in it) {
@@ -98,7 +98,7 @@ class EnvelopeModelMapper : EnvelopeModelConverter {
             convertSignatureProviderNames(rModel.recipientSignatureProviders)
         recipient.note = rModel.note
         recipient.canSignOffline = rModel.canSignOffline
-        recipient.excludedDocuments = rModel.excludedDocuments
+        recipient.excludedDocuments = rModel.excludedDocuments?.toMutableList()
         recipient.idCheckConfigurationName = rModel.idCheckConfigurationName
         // Only the presence of an identityVerification entry matters. Its contents are not copied.
         recipient.identityVerificationEnabled = rModel.identityVerification != null
@@ -666,7 +666,7 @@ class EnvelopeModelMapper : EnvelopeModelConverter {
     /**
      * A null list gives an empty result, and null entries are skipped.
      */
-    fun convertSigningGroupUsers(list: List<SigningGroupUserModel>?): List<SigningGroupUser> {
+    fun convertSigningGroupUsers(list: List<SigningGroupUserModel>?): MutableList<SigningGroupUser> {
         val returnList = mutableListOf<SigningGroupUser>()
         list?.let {
             for (u in list) {
@@ -700,7 +700,7 @@ class EnvelopeModelMapper : EnvelopeModelConverter {
      * The kind is carried only by the Type passed to convertRecipient. A null model or null group
      * contributes nothing.
      */
-    override fun getRecipients(model: EnvelopeRecipientsModel?): List<Recipient> {
+    override fun getRecipients(model: EnvelopeRecipientsModel?): MutableList<Recipient> {
         val totalRecipients: MutableList<Recipient> = mutableListOf()
         model?.let {
             it.signers?.let {
@@ -762,11 +762,11 @@ class EnvelopeModelMapper : EnvelopeModelConverter {
      * flattened by kind.
      */
     override fun toEnvelope(envModel: EnvelopeModel): Envelope {
-        val envelope = Envelope(envelopeGuid = envModel.envelopeId)
+        val envelope = Envelope(envModel.envelopeId)
         envelope.status = envModel.status
         envelope.emailBlurb = envModel.emailBlurb
         envelope.emailSubject = envModel.emailSubject
-        envelope.set21CFRPart11(envModel.`is21CFRPart11`)
+        envelope.is21CFRPart11 = envModel.`is21CFRPart11`
 
         //sender attributes
         envelope.senderUserName = envModel.sender?.userName
@@ -862,9 +862,9 @@ class EnvelopeModelMapper : EnvelopeModelConverter {
     fun convertEmailNotification(model: EmailNotificationModel?): EmailNotification? {
         model?.let {
             return EmailNotification(
-                subject = it.emailSubject,
-                body = it.emailBody,
-                language = it.supportedLanguage
+                emailSubject = it.emailSubject,
+                emailBody = it.emailBody,
+                supportedLanguage = it.supportedLanguage
             )
         }
         return null
@@ -951,7 +951,7 @@ class EnvelopeModelMapper : EnvelopeModelConverter {
         envelope.senderUserName = folderItemModel.sender.userName
         envelope.status = folderItemModel.status
         envelope.lastModifiedDateTime = folderItemModel.lastModifiedDateTime
-        envelope.set21CFRPart11(folderItemModel.`is21CFRPart11`)
+        envelope.is21CFRPart11 = folderItemModel.`is21CFRPart11`
         folderItemModel.recipients?.let {
             envelope.recipients = getRecipients(folderItemModel.recipients)
         }

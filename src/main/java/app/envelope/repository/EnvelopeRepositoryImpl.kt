@@ -19,6 +19,8 @@ import com.dalvoza.envelope.domain.models.AccountEnvelopeCustomFieldsModelProto
 import com.dalvoza.envelope.domain.models.EnvelopeCustomFieldsModel
 import com.dalvoza.envelope.domain.models.EnvelopeModel
 import com.dalvoza.envelope.domain.models.toEnvelopeCustomFieldsModel
+import com.dalvoza.envelope.domain.models.toAccountEnvelopeCustomFieldsModel
+import com.dalvoza.envelope.domain.models.toAccountEnvelopeCustomFieldsModelProto
 import envelope.EnvelopeLockSource
 import envelope.EnvelopeModelConverter
 import envelope.remote.DocumentService
@@ -136,7 +138,7 @@ class EnvelopeRepositoryImpl(
         return result
     }
 
-    override suspend fun getEnvelopeRecipients(envelopeId: String, includeDetails: Boolean): Result<List<Recipient>> {
+    override suspend fun getRecipients(envelopeId: String, includeDetails: Boolean): Result<List<Recipient>> {
         var result: Result<List<Recipient>> = Result.Idle
         withContext(dispatcher) {
             runCatching {
@@ -162,7 +164,7 @@ class EnvelopeRepositoryImpl(
         return result
     }
 
-    override suspend fun getEnvelopeMelviRexTabs(envelopeId: String, documentId: Int): Result<List<Tab>> {
+    override suspend fun getTabs(envelopeId: String, documentId: Int): Result<List<Tab>> {
 
         // This fails before switching to the dispatcher, so a missing account never reaches the
         // API.
@@ -220,7 +222,7 @@ class EnvelopeRepositoryImpl(
         return result
     }
 
-    override suspend fun getEnvelopeTypeData(): Result<List<String>> {
+    override suspend fun getFieldNames(): Result<List<String>> {
         var result: Result<List<String>> = Result.Idle
         withContext(dispatcher) {
             runCatching {
@@ -285,15 +287,15 @@ class EnvelopeRepositoryImpl(
         return result
     }
 
-    override suspend fun cacheAccountCustomFieldsForCurrentAccount(customFields: AccountEnvelopeCustomFieldsModel): AccountEnvelopeCustomFieldsModelProto {
+    override suspend fun saveAccountCustomFields(customFields: AccountEnvelopeCustomFieldsModel): AccountEnvelopeCustomFieldsModelProto {
         return withContext(dispatcher) {
             // updateData replaces the whole stored value with the mapped fields, ignoring what was
             // there, and returns the value that was written.
-            accountCustomFieldsDataStore.updateData { mapCustomFieldsToProto(customFields) }
+            accountCustomFieldsDataStore.updateData { customFields.toAccountEnvelopeCustomFieldsModelProto() }
         }
     }
 
-    override suspend fun deleteEnvelopeCustomFields(
+    override suspend fun updateEnvelopeCustomFields(
         envelopeId: String,
         envelopeCustomFieldsModel: EnvelopeCustomFieldsModel,
         lockInfo: EnvelopeLockSource
@@ -326,7 +328,7 @@ class EnvelopeRepositoryImpl(
         return result
     }
 
-    override suspend fun updateEnvelopeCustomFields(
+    override suspend fun addEnvelopeCustomFields(
         envelopeId: String,
         envelopeCustomFieldsModel: EnvelopeCustomFieldsModel,
         lockInfo: EnvelopeLockSource
@@ -359,7 +361,7 @@ class EnvelopeRepositoryImpl(
         return result
     }
 
-    override suspend fun createEnvelopeCustomFields(
+    override suspend fun replaceEnvelopeCustomFields(
         envelopeId: String,
         envelopeCustomFieldsModel: EnvelopeCustomFieldsModel,
         lockInfo: EnvelopeLockSource
@@ -391,7 +393,7 @@ class EnvelopeRepositoryImpl(
         return result
     }
 
-    override suspend fun putEnvelope(envelopeId: String, model: EnvelopeModel): Result<Any> {
+    override suspend fun updateEnvelope(envelopeId: String, model: EnvelopeModel): Result<Any> {
         var result: Result<Any> = Result.Idle
         withContext(dispatcher) {
             runCatching {
@@ -414,14 +416,14 @@ class EnvelopeRepositoryImpl(
         return result
     }
 
-    override suspend fun getCachedAccountCustomFieldsForCurrentAccount(): AccountEnvelopeCustomFieldsModel {
+    override suspend fun getAccountCustomFields(): AccountEnvelopeCustomFieldsModel {
         val account = accountInfo.account
         if (account != null && account.accountId != null) {
             // flowOn moves the DataStore read onto the dispatcher. catch handles read errors
             // before mapping, so a read error never reaches firstOrNull as an exception.
             val accountCustomFieldsFlow =
-                accountCustomFieldsDataStore.data.flowOn(dispatcher).catch(DefaultCustomFieldsEmitter())
-                    .map { mapProtoToCustomFields(it) }
+                accountCustomFieldsDataStore.data.flowOn(dispatcher).catch { DefaultCustomFieldsEmitter()(this, it) }
+                    .map { it.toAccountEnvelopeCustomFieldsModel() }
 
             // Only the first emitted value is taken. An empty flow is reported with the same
             // exception as a missing account.
@@ -437,7 +439,7 @@ class EnvelopeRepositoryImpl(
      * Unlike the other calls, this one returns no Result. A missing account and any API exception
      * are thrown to the caller.
      */
-    override suspend fun getAccountLevelEnvelopeCustomFieldsForCurrentAccount(): AccountEnvelopeCustomFieldsModelAPIResponse {
+    override suspend fun getAccountCustomFieldsResponse(): AccountEnvelopeCustomFieldsModelAPIResponse {
         return withContext(dispatcher) {
             val currentAccountId = accountInfo.account?.accountId
             if (currentAccountId == null) {

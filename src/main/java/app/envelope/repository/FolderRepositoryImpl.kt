@@ -23,7 +23,7 @@ internal class FolderRepositoryImpl(
      * API errors are returned as Failure, not thrown. The result stays Idle when no account id is
      * available.
      */
-    override suspend fun getFolderItems(searchItem: Folder): Result2<EnvelopeList> {
+    override suspend fun getEnvelopesInFolder(searchItem: Folder): Result2<EnvelopeList> {
         var result: Result2<EnvelopeList> = Result2.Idle
         // Search types sent to the API for the folder's search type
         val searchFolderItems = when (searchItem.searchType) {
@@ -56,9 +56,9 @@ internal class FolderRepositoryImpl(
                 accountInfo.account?.accountId?.let { accountId ->
                     folderApi.getFolderItems(
                         accountId = accountId.toString(),
-                        searchFolderId = asString.joinToString(),
-                        startDate = startDate,
-                        pageNumber = 0,
+                        folderIds = asString.joinToString(),
+                        fromDate = startDate,
+                        startPosition = 0,
                         orderBy = searchOrderBy.toString().lowercase()
                     )
                 }

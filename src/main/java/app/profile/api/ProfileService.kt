@@ -7,9 +7,9 @@ import okhttp3.RequestBody
 
 interface ProfileService {
     /**
-     * Settings, upload and update results are typed out Any, so callers get no typed payload.
+     * Delete, upload and update results are typed out Any, so callers get no typed payload.
      */
-    suspend fun getProfileSettings(): Result2<out Any>
+    suspend fun deleteProfileImage(): Result2<out Any>
 
     suspend fun getProfile(): Result2<ProfileModel>
 

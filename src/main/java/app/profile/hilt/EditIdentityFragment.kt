@@ -36,16 +36,16 @@ import com.dalvoza.core.ui.base.BaseActivity
 import com.dalvoza.profile.domain.models.ProfileModel
 import com.dalvoza.profile.ui.adapters.DSSpinner
 import com.dalvoza.signature.domain.models.SignType
-import com.dalvoza.signature.ui.view.DrawSignatureOrInitialsFragment
+import com.dalvoza.signature.ui.view.SignatureDialogFragment as DrawSignatureOrInitialsFragment
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.model.provider.AccountProvider
-import app.account.AccountStore
+import app.model.provider.UserProvider as AccountStore
 import app.analytics.DsAnalytics as DSAnalytics
 import app.util.logging.DsLogger as DSLogger
+import analytics.events.AnalyticsData
 import app.analytics.AnalyticsEvent
 import app.analytics.FeatureArea
-import app.analytics.model.ScreenName
 import app.core.R as CoreR
 import app.input.CountryNames
 import app.input.ForbiddenCharacterFilter
@@ -54,18 +54,18 @@ import app.profile.R
 import app.profile.binding.IdentityBindingBase
 import config.EditProfileViewModel
 import app.signing2.createSignatureBundle
-import app.signing.callback.SignatureCallback
-import app.signing.callback.SignatureResult
-import app.signing.util.SignatureUtils
+import callbacks.SignatureCallback
+import callbacks.SignatureResult
+import app.ui2.lockOrientation
 import app.ui.country.Country
 import app.ui.country.CountryAdapter
 import app.ui.country.StringSpinnerAdapter
 import app.ui.fragments.ProfilePhotoDialog
 import app.chooser.ChooserImage
 import app.chooser.PhotoChooserDelegate
-import app.ui3.BitmapUtils
+import app.ui3.BitmapUtils2 as BitmapUtils
 import app.ui3.UiUtils
-import app.util.yesNo
+import app.util4.isTrueString
 import java.io.File
 import java.io.FileNotFoundException
 import androidx.fragment.app.Fragment
@@ -234,7 +234,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
                 parentFragmentManager.popBackStack()
                 saveProfileChanges()
                 viewModel.trackEvent("profile_saved")
-                viewModel.profileSaveStatus
+                viewModel.getProfileUpdateStatusLiveData()
                     .observe(viewLifecycleOwner) { result: Pair<Boolean, String?> ->
                         if (result.first) {
                             // On error the form is shown again, but the save button stays
@@ -245,7 +245,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
                                 binding.progressBar.progressBarLayout.visibility = View.GONE
                                 binding.editIdentityFragmentContainer.visibility = View.VISIBLE
                             } else if (!viewModel.isImageChanged() && !viewModel.isImageDeleted()) {
-                                viewModel.profile
+                                viewModel.getProfileLiveData()
                                     .observe(viewLifecycleOwner) { profile: ProfileModel ->
                                         profile.userDetails?.let {
                                             editProfileInterface.setUserName(it.userName)
@@ -255,7 +255,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
                             } else {
                                 // An image upload or delete is pending, so finishing waits until
                                 // imageSaveStatus reports completion.
-                                viewModel.imageSaveStatus
+                                viewModel.getImageUploadStatusLiveData()
                                     .observe(viewLifecycleOwner) { status: Pair<Boolean, String?> ->
                                         if (status.first) {
                                             if (!status.second.isNullOrEmpty()) {
@@ -269,7 +269,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
                                                     View.VISIBLE
                                             } else {
                                                 saveBtn.isClickable = false
-                                                viewModel.profile
+                                                viewModel.getProfileLiveData()
                                                     .observe(viewLifecycleOwner) { profile: ProfileModel ->
                                                         profile.userDetails?.let {
                                                             editProfileInterface.setUserName(it.userName)
@@ -299,15 +299,15 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
     ): View {
 
         dsAnalytics.track(
-            AnalyticsEvent(
-                ScreenName.Edit_Identity, FeatureArea.Identity
+            AnalyticsData(
+                AnalyticsEvent.Edit_Identity, FeatureArea.Identity
             )
         )
 
         // This observer is registered before binding is assigned below. LiveData only delivers
         // once the view lifecycle reaches STARTED, which happens after onCreateView returns, so
         // binding is set by the time the lambda runs.
-        viewModel.profileLoaded.observe(viewLifecycleOwner) { value: Boolean ->
+        viewModel.getProfileLoadedLiveData().observe(viewLifecycleOwner) { value: Boolean ->
             if (value) {
                 binding.editIdentityFragmentContainer.visibility = View.VISIBLE
                 binding.progressBar.progressBarLayout.visibility = View.GONE
@@ -333,13 +333,13 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         }
 
         // The observer assumes the profile is non-null, and a null emission throws here.
-        viewModel.profile.observe(viewLifecycleOwner) { profile: ProfileModel? ->
+        viewModel.getProfileLiveData().observe(viewLifecycleOwner) { profile: ProfileModel? ->
             bindProfile(
                 profile!!
             )
         }
 
-        viewModel.signatureIdLiveData
+        viewModel.getSignIdLiveData()
             .observe(viewLifecycleOwner) { editIdentityId: String? ->
                 onSignatureIdChanged(
                     editIdentityId
@@ -364,11 +364,11 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         // never appears.
         setHasOptionsMenu(true)
 
-        viewModel.profileImage
+        viewModel.getProfileImageLiveData()
             .observe(viewLifecycleOwner) { image: Bitmap? -> setProfileImage(image) }
-        viewModel.signatureImage
+        viewModel.getSignatureLiveData()
             .observe(viewLifecycleOwner) { image: Bitmap? -> setSignatureImage(image) }
-        viewModel.initialsImage
+        viewModel.getInitialsLiveData()
             .observe(viewLifecycleOwner) { image: Bitmap? -> setInitialsImage(image) }
 
         binding.importContactButton.setOnClickListener { v: View -> onImportContactClick(v) }
@@ -380,7 +380,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
 
         // Name editing is disabled when the preferences do not allow it
         val context = context
-        if (context != null && !SharedPrefsFactory.getInstance(context).isAccountLoggedIn()) {
+        if (context != null && !SharedPrefsFactory.generalSettingsStore(context).getAllowAccountMemberNameChange()) {
             binding.editNameButton.isEnabled = false
             binding.nameText.setTextColor(
                 ResourcesCompat.getColor(
@@ -394,7 +394,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
             )
         }
 
-        viewModel.showInitialsOptions
+        viewModel.getImageChangedLiveData()
             .observe(viewLifecycleOwner) { show: Boolean ->
                 if (show) {
                     onEditInitials()
@@ -426,14 +426,14 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
             binding.usageCheck.isChecked = savedInstanceState.getBoolean("usageOption", false)
             // The saved "sigID" value takes priority. The live value is used only as the default
             // when the key is absent or null.
-            viewModel.signatureIdLiveData
+            viewModel.getSignIdLiveData()
                 .observe(viewLifecycleOwner) { value: String? ->
                     value?.let {
                         signatureId = savedInstanceState.getString("sigID", it)
                     }
                 }
         } else {
-            viewModel.profile.observe(viewLifecycleOwner) { profile: ProfileModel ->
+            viewModel.getProfileLiveData().observe(viewLifecycleOwner) { profile: ProfileModel ->
                 bindDisplayOptions(
                     profile
                 )
@@ -466,7 +466,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
     }
 
     private fun onEditNameClick(view: View) {
-        val userDetails = viewModel.profile.value?.userDetails
+        val userDetails = viewModel.getProfileLiveData().value?.userDetails
         showNameDialog(userDetails?.firstName, userDetails?.middleName, userDetails?.lastName)
     }
 
@@ -804,14 +804,14 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
                 val frag = DrawSignatureOrInitialsFragment.newInstance(
                     createSignatureBundle(SignType.SIGNATURE, signatureId, true)
                 )
-                frag.setCallbackListener(this)
+                frag.setSignatureCallback(this)
                 val orientation = requireActivity().resources.configuration.orientation
-                // restoreOrientationState later compares against this stored orientation.
+                // onDismiss later compares against this stored orientation.
                 viewModel.setSignatureDialogOrientation(orientation)
                 frag.show(childFragmentManager, DrawSignatureOrInitialsFragment.TAG)
             } else {
                 val frag = childFragmentManager.findFragmentByTag(DrawSignatureOrInitialsFragment.TAG)
-                (frag as DrawSignatureOrInitialsFragment).setCallbackListener(this)
+                (frag as DrawSignatureOrInitialsFragment).setSignatureCallback(this)
             }
         }
 
@@ -822,10 +822,10 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         }
 
         // Any non-null default country overwrites the country text field.
-        viewModel.defaultCountry
+        viewModel.getCountryLiveData()
             .observe(viewLifecycleOwner) { countryCode: String? ->
                 if (countryCode != null) {
-                    binding.countryInput.setText(CountryNames.toDisplayName(countryCode))
+                    binding.countryInput.setText(CountryNames.toDisplayCountry(countryCode))
                 }
             }
     }
@@ -834,7 +834,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
      * The bitmap goes to whichever of signature or initials started the draw dialog, and that flag
      * is then cleared. A response carries the server id, which replaces the local signatureId.
      */
-    override fun onSignatureSaved(result: SignatureResult) {
+    override fun onResult(result: SignatureResult) {
         signDialogShown = false
 
         result.bitmap?.let {
@@ -860,7 +860,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         if (!granted) {
             return
         }
-        if (!imageChooserDelegate.launch(imagePicked, ChooserImage.Camera)) {
+        if (!imageChooserDelegate.launch(imagePicked, ChooserImage.CameraImage)) {
             Toast.makeText(
                 requireContext(), R.string.Error_UnableToCapturePhoto, Toast.LENGTH_LONG
             ).show()
@@ -881,8 +881,8 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         }
     }
 
-    override fun onChooseFromGallery() {
-        if (!imageChooserDelegate.launch(imagePicked, ChooserImage.Gallery)) {
+    override fun onCameraSelected() {
+        if (!imageChooserDelegate.launch(imagePicked, ChooserImage.GalleryImage)) {
             Toast.makeText(
                 requireContext(), R.string.Error_UnableToPickPhoto, Toast.LENGTH_LONG
             ).show()
@@ -894,7 +894,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
      * offers the options.
      */
     private fun onSignatureImageClicked(view: View) {
-        if (viewModel.signatureImage.value == null) {
+        if (viewModel.getSignatureLiveData().value == null) {
             onEditSignature()
         } else {
             showSignatureDialog(EditSignatureBottomSheet.newInstance())
@@ -1080,10 +1080,10 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
      * screens, the initials dialog opens only if the orientation still matches and the
      * default-signature flag is set.
      */
-    override fun restoreOrientationState() {
+    override fun onDismiss() {
         signDialogShown = false
         activity?.let {
-            SignatureUtils.lockOrientation(it, viewModel.getOrientation())
+            it.lockOrientation(viewModel.getOrientation())
         }
         if (!resources.getBoolean(CoreR.bool.isLarge)) {
             val configuration = activity?.resources?.configuration
@@ -1112,7 +1112,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
      */
     fun deleteSignature(signType: SignType) {
         viewModel.deleteSigOrInitials(signatureId, signType)
-        viewModel.signatureIdLiveData.observe(viewLifecycleOwner) { editIdentityId: String? ->
+        viewModel.getSignIdLiveData().observe(viewLifecycleOwner) { editIdentityId: String? ->
             updateSignatureId(editIdentityId)
         }
     }
@@ -1122,7 +1122,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         // Local images are cleared first so the form shows empty hints while deletion runs. The
         // create dialog then opens.
         clearSignatureImages()
-        viewModel.deleteSignatures(signatureId)
+        viewModel.deleteSignatureAndInitials(signatureId)
         onEditSignature()
     }
 
@@ -1143,7 +1143,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
     }
 
     /**
-     * signDialogShown stays true until onSignatureSaved or restoreOrientationState clears it.
+     * signDialogShown stays true until onResult or onDismiss clears it.
      */
     private fun showSignatureDrawDialog(type: SignType) {
         signatureUpdated = type == SignType.SIGNATURE
@@ -1154,7 +1154,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
             type, signatureId, true
         )
         val fragment = DrawSignatureOrInitialsFragment.newInstance(bundle)
-        fragment.setCallbackListener(this)
+        fragment.setSignatureCallback(this)
         val orientation = requireActivity().resources.configuration.orientation
         viewModel.setSignatureDialogOrientation(orientation)
         fragment.show(childFragmentManager, DrawSignatureOrInitialsFragment.TAG)
@@ -1383,29 +1383,29 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
      * the lookup returns -1 or a position past the spinner count, selection falls back to 0.
      */
     private fun populateCountrySpinner(profile: ProfileModel) {
-        val countryNames = CountryNames.getInstance()
+        val countryNames = CountryNames.buildCountryList()
         val addressCountry = profile.address?.country
         country = addressCountry
         if (addressCountry != null && addressCountry.isNotEmpty()) {
-            this.country = CountryNames.toDisplayName(addressCountry)
+            this.country = CountryNames.toDisplayCountry(addressCountry)
         } else if (this.country == null || this.country!!.isEmpty()) {
-            this.country = viewModel.defaultCountry.value ?: ""
+            this.country = viewModel.getCountryLiveData().value ?: ""
         }
 
         val context = requireContext()
         countryAdapter = CountryAdapter(
             context,
-            countryNames.getCountries("true"),
+            countryNames.getSortedCountries("true"),
             this.country?.let {
                 Country(
-                    CountryNames.getLocalizedName(it, false), this.country
+                    CountryNames.resolveCountryName(it, false), this.country
                 )
             }
         )
         countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         countrySpinner.adapter = countryAdapter
         this.country?.let {
-            val countryDisplayName = CountryNames.getLocalizedName(it, false)
+            val countryDisplayName = CountryNames.resolveCountryName(it, false)
             var position = countryAdapter.getPosition(Country(countryDisplayName, null))
             if (position >= 0) {
                 if (position >= countrySpinner.count) {
@@ -1425,7 +1425,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         states.add(0, "")
         val context = requireContext()
         stateAdapter = StringSpinnerAdapter(
-            context, states, viewModel.profile.value?.address?.stateOrProvince
+            context, states, viewModel.getProfileLiveData().value?.address?.stateOrProvince
         )
         stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         stateSpinner.adapter = stateAdapter
@@ -1519,7 +1519,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
     }
 
     private fun onInitialsImageClicked(view: View) {
-        if (viewModel.initialsImage.value == null) {
+        if (viewModel.getInitialsLiveData().value == null) {
             onEditInitials()
         } else {
             showInitialsDialog(InitialsEditDialog.newInstance())
@@ -1534,7 +1534,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
 
         // A profile image counts as present when one exists and it is not deleted, or when it was
         // changed.
-        val hasProfileImage: Boolean = viewModel.profileImage.value != null && (!viewModel.isImageDeleted() ||
+        val hasProfileImage: Boolean = viewModel.getProfileImageLiveData().value != null && (!viewModel.isImageDeleted() ||
                 viewModel.isImageChanged())
 
         // If a profile image exists offer to edit it, else offer to choose one
@@ -1559,14 +1559,14 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
      * the changed flag says.
      */
     private fun saveProfileChanges() {
-        viewModel.profile.observe(viewLifecycleOwner) { profile: ProfileModel? ->
+        viewModel.getProfileLiveData().observe(viewLifecycleOwner) { profile: ProfileModel? ->
             saveDisplayOptions(profile)
         }
         if (!viewModel.isImageDeleted() && viewModel.isImageChanged()) {
             val drawable = binding.profileImage.drawable
             editProfileInterface.setPhotoBitmap(drawable.toBitmap())
             viewModel.setProfileImage(drawable.toBitmap())
-            viewModel.uploadProfileImage(drawable)
+            viewModel.putProfileImageData(drawable)
         } else {
             if (!viewModel.isImageChanged() && !viewModel.isImageDeleted()) {
                 return
@@ -1583,22 +1583,22 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
      */
     private fun saveDisplayOptions(profile: ProfileModel?) {
         profile?.address?.let { address ->
-            address.country = CountryNames.toCountryCode(address.country)
+            address.country = address.country?.let { CountryNames.resolveCountryName(it, false) }
         }
         if (profile != null) {
             profile.displayOrganizationInfo = binding.organizationCheck.isChecked.toString()
             profile.displayPersonalInfo = binding.personalCheck.isChecked.toString()
             profile.displayUsageHistory = binding.usageCheck.isChecked.toString()
             profile.displayProfile = binding.profileCheck.isChecked.toString()
-            viewModel.updateProfile(profile)
+            viewModel.putProfileData(profile)
         }
     }
 
     private fun bindDisplayOptions(profile: ProfileModel) {
-        binding.profileCheck.isChecked = yesNo(profile.displayProfile)
-        binding.organizationCheck.isChecked = yesNo(profile.displayOrganizationInfo)
-        binding.personalCheck.isChecked = yesNo(profile.displayPersonalInfo)
-        binding.usageCheck.isChecked = yesNo(profile.displayUsageHistory)
+        binding.profileCheck.isChecked = profile.displayProfile?.isTrueString() == true
+        binding.organizationCheck.isChecked = profile.displayOrganizationInfo?.isTrueString() == true
+        binding.personalCheck.isChecked = profile.displayPersonalInfo?.isTrueString() == true
+        binding.usageCheck.isChecked = profile.displayUsageHistory?.isTrueString() == true
     }
 
     /**
@@ -1618,7 +1618,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
                         val bmp =
                             BitmapFactory.decodeFileDescriptor(pfd.fileDescriptor)
                         binding.signatureImage.setImageBitmap(bmp)
-                        viewModel.signatureIdLiveData
+                        viewModel.getSignIdLiveData()
                             .observe(viewLifecycleOwner) { editIdentityId: String? ->
                                 this.updateSignatureId(
                                     editIdentityId
@@ -1649,7 +1649,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
                         val bmp =
                             BitmapFactory.decodeFileDescriptor(pfd.fileDescriptor)
                         binding.initialsImage.setImageBitmap(bmp)
-                        viewModel.signatureIdLiveData
+                        viewModel.getSignIdLiveData()
                             .observe(viewLifecycleOwner) { editIdentityId: String? ->
                                 this.updateSignatureId(
                                     editIdentityId
@@ -1684,7 +1684,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         // For a gallery pick with no output URI, a temp file is exposed through FileProvider as
         // the crop target. Only the first picked URI is used. A camera result without an output
         // URI starts nothing.
-        if (chooseImage is ChooserImage.Gallery) {
+        if (chooseImage is ChooserImage.GalleryImage) {
             picUri = output
             if (output == null) {
                 val tempFile = File.createTempFile("DSI", ".jpg")
@@ -1720,7 +1720,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         if (editIdentityId != null && editIdentityId.isNotEmpty()) {
             signatureId = editIdentityId
         } else {
-            viewModel.profile.observe(viewLifecycleOwner) { profile: ProfileModel ->
+            viewModel.getProfileLiveData().observe(viewLifecycleOwner) { profile: ProfileModel ->
                 fillSignatureNameFromProfile(profile)
             }
         }
@@ -1899,7 +1899,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         fun applyToProfile() {
             val binding = binding
             val context = context
-            if (context != null && SharedPrefsFactory.getInstance(context).isAccountLoggedIn()) {
+            if (context != null && SharedPrefsFactory.generalSettingsStore(context).getAllowAccountMemberNameChange()) {
                 binding.nameText.text = fullName
             }
             binding.titleInput.setText(title)
@@ -1911,7 +1911,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
             binding.stateInput.setText("")
             binding.postalCodeInput.setText("")
             // This adds an observer that copies contact fields into the profile on each emission.
-            viewModel.profile.observe(viewLifecycleOwner) { profile: ProfileModel? ->
+            viewModel.getProfileLiveData().observe(viewLifecycleOwner) { profile: ProfileModel? ->
                 copyToProfile(profile)
             }
             if (photo == null) {
@@ -1935,7 +1935,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
                 val name = fullName ?: ""
                 if (name.split(" ").isNotEmpty()) {
                     val context = context
-                    if (context != null && SharedPrefsFactory.getInstance(context).isAccountLoggedIn()) {
+                    if (context != null && SharedPrefsFactory.generalSettingsStore(context).getAllowAccountMemberNameChange()) {
                         profile.userDetails?.firstName = name.split(" ")[0]
                         if (name.split(" ").size > 1) {
                             profile.userDetails?.lastName = name.split(" ")[1]
@@ -2004,7 +2004,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
                 view.isEnabled = (sequence.isNotEmpty() &&
                                   text.text.toString().isNotEmpty() &&
                                   sequence.toString() != original)
-                fragment.setFirstName(firstName = sequence.toString())
+                fragment.firstName = sequence.toString()
             }
         }
     }
@@ -2027,7 +2027,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
             sequence?.let {
                 view.isEnabled = sequence.toString() != initial.orEmpty()
-                fragment.setMiddleName(middleName = sequence.toString().trim())
+                fragment.middleName = sequence.toString().trim()
             }
         }
     }
@@ -2047,7 +2047,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
             sequence?.let {
                 // Same rule as the first-name watcher, storing the last name untrimmed.
                 view.isEnabled = (sequence.isNotEmpty() && text.text.toString().isNotEmpty() && sequence.toString() != original)
-                fragment.setLastName(lastName = sequence.toString())
+                fragment.lastName = sequence.toString()
             }
         }
     }

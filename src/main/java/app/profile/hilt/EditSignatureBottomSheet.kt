@@ -12,7 +12,7 @@ import app.resources9.StringResources
 import app.ui5.BottomSheetItem
 import app.ui5.BottomSheetModel
 import com.dalvoza.core.ui.rewrite.AdaptiveDialogFragment
-import com.dalvoza.core.ui.rewrite.BottomSheetDialogProperties
+import com.dalvoza.core.ui.rewrite.BottomSheetOrPopUpDialogProperties
 import com.dalvoza.core.ui.rewrite.ComponentVisibility
 import ui.binding2.EditBottomSheetBaseBinding
 
@@ -20,9 +20,9 @@ internal class EditSignatureBottomSheet : AdaptiveDialogFragment() {
 
     interface Listener {
         
-        fun onEditRequested()
+        fun onEditSignature()
         
-        fun onDeleteRequested()
+        fun onDeleteSignature()
 
     }
 
@@ -37,8 +37,8 @@ internal class EditSignatureBottomSheet : AdaptiveDialogFragment() {
         }
     }
 
-    override val viewProperties: BottomSheetDialogProperties
-        get() = BottomSheetDialogProperties(dialogWidthRes = DimenIds.docusign_profile_edit_dialog_width)
+    override val viewProperties: BottomSheetOrPopUpDialogProperties
+        get() = BottomSheetOrPopUpDialogProperties(widthOfDialog = DimenIds.docusign_profile_edit_dialog_width)
 
     private lateinit var binding: EditBottomSheetBaseBinding
 
@@ -74,7 +74,7 @@ internal class EditSignatureBottomSheet : AdaptiveDialogFragment() {
         binding.titleText.setOnClickListener(this::onDeleteClick)
         binding.photoSignature.setOnClickListener(this::onCancelClick)
         binding.divider.setOnClickListener(this::onDoneClick)
-        binding.bottomActions.setOnCloseClick(this::onDismissClick)
+        binding.bottomActions.setPositiveClickListener(this::onDismissClick)
         return binding.root
     }
 
@@ -86,12 +86,12 @@ internal class EditSignatureBottomSheet : AdaptiveDialogFragment() {
     }
 
     private fun onEditClick(view: View) {
-        listener?.onEditRequested()
+        listener?.onEditSignature()
         close()
     }
 
     private fun onDeleteClick(view: View) {
-        listener?.onDeleteRequested()
+        listener?.onDeleteSignature()
         close()
     }
 

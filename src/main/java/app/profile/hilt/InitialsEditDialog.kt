@@ -12,7 +12,7 @@ import app.resources9.StringResources
 import app.ui5.BottomSheetItem
 import app.ui5.BottomSheetModel
 import com.dalvoza.core.ui.rewrite.AdaptiveDialogFragment
-import com.dalvoza.core.ui.rewrite.BottomSheetDialogProperties
+import com.dalvoza.core.ui.rewrite.BottomSheetOrPopUpDialogProperties
 import com.dalvoza.core.ui.rewrite.ComponentVisibility
 import ui.binding2.EditBottomSheetBaseBinding
 
@@ -53,9 +53,9 @@ class InitialsEditDialog : AdaptiveDialogFragment() {
     private lateinit var binding: EditBottomSheetBaseBinding
     private var containerListener: OptionsListener? = null
 
-    override val viewProperties: BottomSheetDialogProperties
-        get() = BottomSheetDialogProperties(
-            dialogWidthResId = DimenIds.docusign_profile_edit_dialog_width
+    override val viewProperties: BottomSheetOrPopUpDialogProperties
+        get() = BottomSheetOrPopUpDialogProperties(
+            widthOfDialog = DimenIds.docusign_profile_edit_dialog_width
         )
 
     override fun onAttach(context: Context) {
@@ -129,7 +129,7 @@ class InitialsEditDialog : AdaptiveDialogFragment() {
         binding.photoSignature.setOnClickListener { close() }
         binding.divider.setOnClickListener { close() }
 
-        binding.bottomActions.setOnDoneClickListener { close() }
+        binding.bottomActions.setPositiveClickListener { close() }
 
         return binding.root
     }

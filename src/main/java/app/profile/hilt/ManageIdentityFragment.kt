@@ -43,21 +43,19 @@ class ManageIdentityFragment : ViewProfileFragmentBase() {
 
     private fun toggleLoadingState(isLoading: Boolean) {
         if (isLoading) {
-            binding.profileLoader.visibility = View.GONE
-            binding.profileDetails.visibility = View.VISIBLE
+            binding.progressBar.visibility = View.GONE
+            binding.scrollView.visibility = View.VISIBLE
         } else {
-            binding.profileLoader.visibility = View.VISIBLE
-            binding.profileDetails.visibility = View.GONE
+            binding.progressBar.visibility = View.VISIBLE
+            binding.scrollView.visibility = View.GONE
         }
     }
 
     /**
-     * Sets the layout's data-binding variables. Passing the fragment lets layout expressions call
-     * back into it.
+     * Sets the layout's data-binding variable.
      */
     private fun bindProfile(profileModel: ProfileModel) {
-        binding.profile = profileModel
-        binding.fragment = this@ManageIdentityFragment
+        binding.setProfile(profileModel)
     }
 
     /**
@@ -65,9 +63,9 @@ class ManageIdentityFragment : ViewProfileFragmentBase() {
      */
     private fun setAvatar(bitmap: Bitmap?) {
         if (bitmap == null) {
-            binding.identityImage.avatar.setImageResource(DrawableIds.ic_avatar_big)
+            binding.identityImage.identityNoImage.setImageResource(DrawableIds.ic_avatar_big)
         } else {
-            binding.identityImage.avatar.setImageBitmap(bitmap)
+            binding.identityImage.identityNoImage.setImageBitmap(bitmap)
         }
     }
 
@@ -96,7 +94,7 @@ class ManageIdentityFragment : ViewProfileFragmentBase() {
 
             this.usageHistory?.let {
                 // The sent count is written even when the usage section ends up hidden.
-                binding.contentBinding.sentCount.text = it.sentCount
+                binding.contentBinding.sentView.text = it.sentCount
                 bindUsage((profileModel.displayUsageHistory?.isTrueString() == true), it)
             }
 
@@ -122,48 +120,48 @@ class ManageIdentityFragment : ViewProfileFragmentBase() {
             // Everything is made visible first and then hidden field by field. This lets a later
             // profile emission show lines that an earlier one hid.
             binding.addressContainer.visibility = View.VISIBLE
-            binding.address1.text = address.address1
-            binding.address1.visibility = View.VISIBLE
-            binding.address2.text = address.address2
-            binding.address2.visibility = View.VISIBLE
+            binding.addressLine1.text = address.address1
+            binding.addressLine1.visibility = View.VISIBLE
+            binding.addressLine2.text = address.address2
+            binding.addressLine2.visibility = View.VISIBLE
 
-            if (address.address1.isEmpty()) {
-                this.binding.settingsBinding.address1.visibility = View.GONE
+            if (address.address1.isNullOrEmpty()) {
+                this.binding.settingsBinding.addressLine1.visibility = View.GONE
             }
 
-            if (address.address2.isEmpty()) {
-                this.binding.settingsBinding.address2.visibility = View.GONE
+            if (address.address2.isNullOrEmpty()) {
+                this.binding.settingsBinding.addressLine2.visibility = View.GONE
             }
 
             // Worked example: city "Springfield", state "IL", postal "62701" gives "Springfield,
             // IL 62701".
             val stringBuilder = StringBuffer()
-            if (address.city.isNotEmpty()) {
+            if (!address.city.isNullOrEmpty()) {
                 stringBuilder.append("${address.city}, ")
             }
 
-            if (address.stateOrProvince.isNotEmpty()) {
+            if (!address.stateOrProvince.isNullOrEmpty()) {
                 stringBuilder.append("${address.stateOrProvince} ")
             }
 
-            if (address.postalCode.isNotEmpty()) {
+            if (!address.postalCode.isNullOrEmpty()) {
                 stringBuilder.append(address.postalCode)
             }
 
             this.binding.settingsBinding.cityStateZip.text = stringBuilder.toString()
             // Hidden only when all three parts are empty, which is when the text above is "".
-            if (address.city.isEmpty() && address.stateOrProvince.isEmpty() && address.postalCode.isEmpty()) {
+            if (address.city.isNullOrEmpty() && address.stateOrProvince.isNullOrEmpty() && address.postalCode.isNullOrEmpty()) {
                 this.binding.settingsBinding.cityStateZip.visibility = View.GONE
             }
 
-            if (address.country.isEmpty()) {
+            if (address.country.isNullOrEmpty()) {
                 this.binding.settingsBinding.country.visibility = View.GONE
             } else {
                 // If there is no context or no display name, the country text is left unchanged.
                 context?.let { context ->
                     CountryNames.getCountryDisplayName(context, address.country)?.let {
                         var countryName = it
-                        if (address.country.isNotEmpty()) {
+                        if (!address.country.isNullOrEmpty()) {
                             address.country.let { countryCode ->
                                 countryName = CountryNames.toLocalCountryName(countryName)
                             }
@@ -218,7 +216,7 @@ class ManageIdentityFragment : ViewProfileFragmentBase() {
      */
     private fun bindPhone(show: Boolean, addressModel: AddressModel) {
         this.binding.settingsBinding.phone.text = addressModel.phone
-        if (show && addressModel.phone.isNotEmpty()) {
+        if (show && !addressModel.phone.isNullOrEmpty()) {
             binding.settingsBinding.phoneContainer.visibility = View.VISIBLE
         } else {
             binding.settingsBinding.phoneContainer.visibility = View.GONE
@@ -237,16 +235,16 @@ class ManageIdentityFragment : ViewProfileFragmentBase() {
      * The labels reflect the four display flags, whether or not the matching section had data.
      */
     private fun bindOptions(profileModel: ProfileModel) {
-        setOptionText(this.binding.privacySettings.showAddressOptionTextLabel,
+        setOptionText(this.binding.privacySettings.showAddressOptionLabel,
             (profileModel.displayPersonalInfo?.isTrueString() == true)
         )
-        setOptionText(this.binding.privacySettings.showCompanyTitleOptionTextLabel,
+        setOptionText(this.binding.privacySettings.showCompanyTitleOptionLabel,
             (profileModel.displayOrganizationInfo?.isTrueString() == true)
         )
-        setOptionText(this.binding.privacySettings.showUsageOptionTextLabel,
+        setOptionText(this.binding.privacySettings.showUsageOptionLabel,
             (profileModel.displayUsageHistory?.isTrueString() == true)
         )
-        setOptionText(this.binding.privacySettings.showIdentityOptionTextLabel,
+        setOptionText(this.binding.privacySettings.showIdentityOptionLabel,
             (profileModel.displayProfile?.isTrueString() == true)
         )
 
@@ -260,20 +258,20 @@ class ManageIdentityFragment : ViewProfileFragmentBase() {
 
     private fun bindUsage(show: Boolean, usageHistoryModel: UsageHistoryModel) {
         if (show) {
-            binding.contentBinding.sentCount.text = usageHistoryModel.sentCount
-            binding.contentBinding.signedCount.text = usageHistoryModel.signedCount
-            binding.contentBinding.usageContainer.visibility = View.VISIBLE
+            binding.contentBinding.sentView.text = usageHistoryModel.sentCount
+            binding.contentBinding.signedView.text = usageHistoryModel.signedCount
+            binding.contentBinding.layout.visibility = View.VISIBLE
 
             val dateDeserializer = DateDeserializer()
             // A null date leaves the previous text in place.
-            usageHistoryModel.lastSentDateTime?.let {
-                binding.contentBinding.lastSentDate.text = dateDeserializer.formatDate(it)
+            usageHistoryModel.lastSentDateTime?.let { dateDeserializer.parseDate(it) }?.let {
+                binding.contentBinding.lastSentView.text = dateDeserializer.formatDate(it)
             }
-            usageHistoryModel.lastSignedDateTime?.let {
-                binding.contentBinding.lastSignedDate.text = dateDeserializer.formatDate(it)
+            usageHistoryModel.lastSignedDateTime?.let { dateDeserializer.parseDate(it) }?.let {
+                binding.contentBinding.lastSignedView.text = dateDeserializer.formatDate(it)
             }
         } else {
-            binding.contentBinding.usageContainer.visibility = View.GONE
+            binding.contentBinding.layout.visibility = View.GONE
         }
     }
 
@@ -291,12 +289,12 @@ class ManageIdentityFragment : ViewProfileFragmentBase() {
         toolbar?.setContentInsetStartWithNavigation(resources.getDimensionPixelSize(DimenIds.normal16))
 
         (activity as AppCompatActivity).supportActionBar?.apply {
-            B(true)
-            val isSmall = UiUtils.isSmallScreen(requireContext())
-            x(isSmall)
-            F(DrawableIds.ic_menu_dark)
+            setHomeButtonEnabled(true)
+            val isSmall = with(UiUtils) { requireContext().isSmallScreen() }
+            setDisplayHomeAsUpEnabled(isSmall)
+            setHomeAsUpIndicator(DrawableIds.ic_menu_dark)
         }
-        supportActionBar?.M(StringResources.Identity_view_title)
+        supportActionBar?.setTitle(StringResources.Identity_view_title)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -307,25 +305,25 @@ class ManageIdentityFragment : ViewProfileFragmentBase() {
         binding = ProfileFragmentBinding.inflate(layoutInflater)
 
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed.
-        viewModel.getLoading().observe(viewLifecycleOwner) {
+        viewModel.loading.observe(viewLifecycleOwner) {
             toggleLoadingState(it)
         }
 
-        viewModel.getProfile().observe(viewLifecycleOwner) {
+        viewModel.profileData.observe(viewLifecycleOwner) {
             bindProfile(it)
         }
 
-        viewModel.getProfileImage().observe(viewLifecycleOwner) {
+        viewModel.profileImage.observe(viewLifecycleOwner) {
             setAvatar(it)
         }
 
-        viewModel.getSignatureImage().observe(viewLifecycleOwner) {
+        viewModel.signatureImage.observe(viewLifecycleOwner) {
             setSignature(it)
         }
 
         // LiveData notifies observers in the order they were registered. This one runs after
         // bindProfile, so the data-bound profile is already set.
-        viewModel.getProfile().observe(viewLifecycleOwner) {
+        viewModel.profileData.observe(viewLifecycleOwner) {
             onProfileLoaded(it)
         }
 

@@ -145,10 +145,10 @@ class ProfileContainerFragment : ProfileHomeContainerFragmentBase(), EditIdentit
         val activity = activity as AppCompatActivity
         val ab = activity.supportActionBar
         if (ab != null) {
-            envelope.usecase.B(true)
+            ab.setHomeButtonEnabled(true)
             val context = requireContext()
-            ab.x(UiUtils.isSmallScreen(context))
-            envelope.usecase.F(DrawableIds.ic_menu_dark)
+            ab.setDisplayHomeAsUpEnabled(with(UiUtils) { context.isSmallScreen() })
+            ab.setHomeAsUpIndicator(DrawableIds.ic_menu_dark)
         }
     }
 

@@ -24,6 +24,6 @@ public final class ProfileApiProvider implements Factory<ProfileApi> {
      * Builds ProfileApi from whichever Retrofit is injected, then null-checks it.
      */
     public static ProfileApi provideProfileApi(Retrofit retrofit) {
-        return Preconditions.checkNotNullFromProvides(ProfileApiFactory.instance.createProfileApi(retrofit));
+        return Preconditions.checkNotNullFromProvides(ProfileApiFactory.INSTANCE.createProfileApi(retrofit));
     }
 }

@@ -6,7 +6,7 @@ import com.dalvoza.envelope.domain.bizobj.Recipient
 /**
  * Sealed, so a when over events is exhaustive without an else branch.
  */
-internal sealed class SigningEvent {
+sealed class SigningEvent {
 
   data class SigningTimer(
       val envelopeId: String,

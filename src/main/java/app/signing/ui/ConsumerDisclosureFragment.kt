@@ -74,12 +74,12 @@ class ConsumerDisclosureFragment : HiltConfirmSignerDialogFragment(), DecisionLi
         val actionBar: ActionBar? = baseActivity?.supportActionBar
         activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         actionBar?.apply {
-            B(true)
-            x(true)
-            J(resources.getDrawable(DrawableResourceIds.ds_horizontal_black))
-            N("")
-            F(DrawableResourceIds.ic_close_default)
-            u(ColorDrawable(ContextCompat.getColor(requireContext(), ColorResources.bg_color_canvas)))
+            setHomeButtonEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            setIcon(resources.getDrawable(DrawableResourceIds.ds_horizontal_black))
+            setTitle("")
+            setHomeAsUpIndicator(DrawableResourceIds.ic_close_default)
+            setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(requireContext(), ColorResources.bg_color_canvas)))
         }
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -95,17 +95,17 @@ class ConsumerDisclosureFragment : HiltConfirmSignerDialogFragment(), DecisionLi
         }
         arguments?.let {
             viewModel.apply {
-                setEnvelopeUuid(it.getParcelable(ARG_ENVELOPE_UUID))
-                setRecipient(it.getParcelable(ARG_RECIPIENT))
-                setRecipientId(it.getString(ARG_RECIPIENT_ID))
-                setConsumerDisclosure(it.getParcelable(ARG_CONSUMER_DISCLOSURE))
-                setDeclineOptions(it.getParcelable(ARG_DECLINE_OPTIONS))
+                envelopeUuid = it.getParcelable(ARG_ENVELOPE_UUID)
+                recipient = it.getParcelable(ARG_RECIPIENT)
+                email = it.getString(ARG_RECIPIENT_ID)
+                consumerDisclosure = it.getParcelable(ARG_CONSUMER_DISCLOSURE)
+                declineOptions = it.getParcelable(ARG_DECLINE_OPTIONS)
                 // This relies on consumerDisclosure being set on the line above. The disclosure's
                 // sender name wins, and the argument is used only when the disclosure or its
                 // senderName is null.
-                setSenderName(consumerDisclosure?.senderName ?: it.getString(ARG_SENDER_NAME))
+                envelopeName = consumerDisclosure?.senderName ?: it.getString(ARG_SENDER_NAME)
                 // If the argument is absent, decline stays disabled.
-                setDeclineEnabled(it.getBoolean(ARG_DISCARD_DIALOG, false))
+                declineEnabled = it.getBoolean(ARG_DISCARD_DIALOG, false)
             }
         }
         return binding.root
@@ -160,7 +160,7 @@ class ConsumerDisclosureFragment : HiltConfirmSignerDialogFragment(), DecisionLi
 
         // After recreation a restored note or email child may still be showing, so its editing
         // state is applied again: the keyboard is hidden and agreed is set.
-        if (childFragmentManager.findFragmentByTag(PrivateMessageFragment.getTag()) is PrivateMessageFragment) {
+        if (childFragmentManager.findFragmentByTag(PrivateMessageFragment.logTag) is PrivateMessageFragment) {
             setNoteEditing(true)
         }
         if (childFragmentManager.findFragmentByTag(EmailMessageDialog.getTag()) is EmailMessageDialog) {
@@ -260,7 +260,7 @@ class ConsumerDisclosureFragment : HiltConfirmSignerDialogFragment(), DecisionLi
         if (viewModel.recipient?.type == Recipient.Type.InPersonSigner) {
             binding.privateEmailMessage.let {
                 val email = it.emailField.text.toString().trim()
-                when (viewModel.isInvalidEmail(email)) {
+                when (!viewModel.isValidIpsEmail(email)) {
                     true -> {
                         it.emailField.error = "${getString(StringResources.Recipients_EditRecipient_toast_enter_a_valid_email)} "
                         return
@@ -290,12 +290,12 @@ class ConsumerDisclosureFragment : HiltConfirmSignerDialogFragment(), DecisionLi
     private fun onViewAgreementClicked() {
         // Without a network connection the tap does nothing.
         if (NetworkUtils.isNetworkAvailable(requireContext())) {
-            startActivity(createWebViewIntent(this, viewModel.consumerDisclosure?.esignAgreement))
+            startActivity(createWebViewIntent(viewModel.consumerDisclosure?.esignAgreement))
         }
     }
 
     private fun showConfirmSignerEmail() {
-        viewModel.setAgreed(true)
+        viewModel.updateAgreeLabel(true)
         val supportFragmentManager = childFragmentManager
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
 
@@ -311,15 +311,15 @@ class ConsumerDisclosureFragment : HiltConfirmSignerDialogFragment(), DecisionLi
     }
 
     private fun showConfirmSignerNote() {
-        viewModel.setAgreed(true)
+        viewModel.updateAgreeLabel(true)
         val supportFragmentManager = childFragmentManager
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
 
         transaction.add(
             ResourceIds.confirm_signer_layout,
             PrivateMessageFragment.newInstance(viewModel.recipient?.note),
-            PrivateMessageFragment.getTag()
-        ).addToBackStack(PrivateMessageFragment.getTag()).commit()
+            PrivateMessageFragment.logTag
+        ).addToBackStack(PrivateMessageFragment.logTag).commit()
     }
 
     fun closeDialog() {
@@ -343,9 +343,9 @@ class ConsumerDisclosureFragment : HiltConfirmSignerDialogFragment(), DecisionLi
     private fun setNoteEditing(editing: Boolean) {
         if (editing) {
             with(UiUtils) { activity.hideSoftInput(binding.privateEmailMessage.emailField.windowToken) }
-            viewModel.setAgreed(editing)
+            viewModel.updateAgreeLabel(editing)
         } else {
-            viewModel.setAgreed(editing)
+            viewModel.updateAgreeLabel(editing)
             viewModel.updateNoteVisibility()
             showNoteMessage()
         }
@@ -354,9 +354,9 @@ class ConsumerDisclosureFragment : HiltConfirmSignerDialogFragment(), DecisionLi
     private fun setEmailEditing(editing: Boolean) {
         if (editing) {
             with(UiUtils) { activity.hideSoftInput(binding.privateEmailMessage.emailField.windowToken) }
-            viewModel.setAgreed(editing)
+            viewModel.updateAgreeLabel(editing)
         } else {
-            viewModel.setAgreed(editing)
+            viewModel.updateAgreeLabel(editing)
             viewModel.updateEmailVisibility()
             showEmailMessage()
         }

@@ -17,9 +17,9 @@ import app.resources7.ColorResources
 import com.dalvoza.signing.ui.DimenResources
 import com.dalvoza.signing.ui.DrawableResourceIds
 import com.dalvoza.signing.ui.view.fragment.HiltDeclineToSignFragment
-import decision.DecisionListener
-import decision.DecisionListenerRegistry
-import decision.DeclineReasonCallback
+import signing.decision.DecisionListener
+import signing.decision.DecisionListenerRegistry
+import signing.decision.DeclineReasonCallback
 import signing.databinding.DeclineToSignBinding
 import signing.viewmodel.DeclineViewModel
 
@@ -82,7 +82,7 @@ class DeclineFragment : HiltDeclineToSignFragment(), DeclineReasonCallback {
             // Touching outside never closes the dialog; when isSbsRequired is set, back-press
             // cancelling is also disabled.
             setCanceledOnTouchOutside(false)
-            if (declineViewModel.isSbsRequired){
+            if (declineViewModel.isSbsRequired()){
                 setCancelable(false)
             }
         }
@@ -90,7 +90,7 @@ class DeclineFragment : HiltDeclineToSignFragment(), DeclineReasonCallback {
     }
 
     override fun submitReason(reason: String) {
-        declineViewModel.reasonText.p(reason)
+        declineViewModel.reasonText.value = reason
     }
 
 
@@ -144,7 +144,7 @@ class DeclineFragment : HiltDeclineToSignFragment(), DeclineReasonCallback {
         // The result goes to whichever listener the registry holds, if any, and then the dialog
         // closes.
         declineViewModel.declineRequest.observe(this) {
-            DecisionListenerRegistry.getListener()?.onDeclineResult(it)
+            DecisionListenerRegistry.getListener()?.onResult(it)
             dismissAllowingStateLoss()
         }
     }

@@ -37,12 +37,11 @@ class SigningCompleteFragment : HiltSignAndReturnPostSigningFragment() {
      */
     private var listener: DoneListener? = null
 
-    override fun getDialogDimensionsForLargeScreensOrFoldables(): DialogDimensions {
-        return DialogDimensions(
+    override val dialogDimensionsForLargeScreensOrFoldables: DialogDimensions
+        get() = DialogDimensions(
             DimenResources.custom_email_foldabable_screen_dialog_width,
             DimenResources.custom_email_foldabable_screen_dialog_height
         )
-    }
 
     @Inject
     lateinit var tracker: EventHandler
@@ -59,7 +58,7 @@ class SigningCompleteFragment : HiltSignAndReturnPostSigningFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = SignAndReturnPostSigningSignedBinding.inflate(inflater, container, false)
-        innerBinding = binding.includedLayout
+        innerBinding = binding.signingLayout
         return binding.root
     }
 
@@ -84,7 +83,7 @@ class SigningCompleteFragment : HiltSignAndReturnPostSigningFragment() {
     }
 
     private fun updateContent() {
-        if (viewModel.hasEnvironmentalData()) {
+        if (viewModel.hasEnvironmentalData) {
             showSignedState()
             updateWoodMetric()
             updateWaterMetric()
@@ -99,13 +98,13 @@ class SigningCompleteFragment : HiltSignAndReturnPostSigningFragment() {
      */
     private fun showSignedState() {
         innerBinding?.titleLayout?.visibility = View.VISIBLE
-        binding.subtitle?.visibility = View.VISIBLE
+        binding.subtitleLeft?.visibility = View.VISIBLE
         binding.title?.visibility = View.GONE
     }
 
     private fun showPendingState() {
         innerBinding?.titleLayout?.visibility = View.GONE
-        binding.subtitle?.visibility = View.GONE
+        binding.subtitleLeft?.visibility = View.GONE
         binding.title?.visibility = View.VISIBLE
     }
 
@@ -114,9 +113,9 @@ class SigningCompleteFragment : HiltSignAndReturnPostSigningFragment() {
             // Values below one use the text form from the view model. Larger values are passed to
             // the numeric format string.
             if (viewModel.isTreesBelowOne) {
-                text = getString(StringResources.Signing_metrics_of_wood_lb, viewModel.getTreesText())
+                text = getString(StringResources.Signing_metrics_of_wood_lb, viewModel.treesText)
             } else {
-                text = getString(StringResources.Signing_metrics_of_wood_billion_lb, viewModel.getTrees())
+                text = getString(StringResources.Signing_metrics_of_wood_billion_lb, viewModel.treesValue)
             }
         }
     }
@@ -125,17 +124,17 @@ class SigningCompleteFragment : HiltSignAndReturnPostSigningFragment() {
         // With no context nothing is loaded, and the view model keeps whatever values it already
         // holds.
         context?.apply {
-            viewModel.setTrees(SharedPrefsFactory.generalSettingsStore(this).getSavedTrees())
-            viewModel.setCo2(SharedPrefsFactory.generalSettingsStore(this).getSavedCo2())
+            viewModel.trees = SharedPrefsFactory.generalSettingsStore(this).getEnvironmentalWoodTons()
+            viewModel.co2 = SharedPrefsFactory.generalSettingsStore(this).getEnvironmentalWaterGallons()
         }
     }
 
     private fun updateWaterMetric() {
         innerBinding?.bodyText?.apply {
             if (viewModel.isCo2BelowOne) {
-                text = getString(StringResources.Signing_metrics_of_water_gallons, viewModel.getCo2Text())
+                text = getString(StringResources.Signing_metrics_of_water_gallons, viewModel.co2Text)
             } else {
-                text = getString(StringResources.Signing_metrics_of_water_billion_gallons, viewModel.getCo2())
+                text = getString(StringResources.Signing_metrics_of_water_billion_gallons, viewModel.co2Value)
             }
         }
     }

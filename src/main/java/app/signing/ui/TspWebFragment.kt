@@ -76,7 +76,7 @@ class TspWebFragment : BaseDialogLauncher() {
         webViewParent.addView(webView, FrameLayout.LayoutParams(-1, -1))
         activity?.apply {
             // Restriction blocks long-press actions on the page
-            if (SharedPrefsFactory.restrictionsStore(this).isLongPressDisabled()) {
+            if (SharedPrefsFactory.restrictionsStore(this).isEmbeddedBrowserEnabled()) {
                 // Returning true consumes the long press so no selection or context action starts.
                 webView.setOnLongClickListener { v: View? -> true }
                 webView.setLongClickable(false)

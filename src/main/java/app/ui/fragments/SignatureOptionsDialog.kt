@@ -67,10 +67,12 @@ class SignatureOptionsDialog : SizedDialogFragment() {
     ): View? {
         binding = DrawOrPicSigDialogBinding.inflate(inflater, container, false)
         // A missing key gives an empty title; missing arguments give null text.
-        binding.signature.text = arguments?.getString("dialogTitle", "")
-        setOnTapListener(binding.cancelLink) { v: View -> onCancelClick(v) }
-        setOnTapListener(binding.drawSig) { v: View -> onDrawSignatureClick(v) }
-        setOnTapListener(binding.photoSig) { v: View -> onPhotoSignatureClick(v) }
+        // The binding's fields follow the layout: title is title_text, textOne draw_sig, textTwo
+        // photo_sig and signature the cancelLink view.
+        binding.title.text = arguments?.getString("dialogTitle", "")
+        binding.signature.setOnTapListener { v: View -> onCancelClick(v) }
+        binding.textOne.setOnTapListener { v: View -> onDrawSignatureClick(v) }
+        binding.textTwo.setOnTapListener { v: View -> onPhotoSignatureClick(v) }
         return binding.root
     }
 

@@ -32,8 +32,8 @@ public class PlanItemBindingImpl extends PlanItemBinding implements ClickCallbac
   }
   private final View.OnClickListener mCallback1;
   /**
-   * Bit 0x1 marks presenter, 0x2 marks product, and 0x4 is set by w(). Starting at -1 makes u()
-   * report pending work before the first k().
+   * Bit 0x1 marks presenter, 0x2 marks product, and 0x4 is set by invalidateAll(). Starting at -1 makes
+   * hasPendingBindings() report pending work before the first executeBindings().
    */
   private long mDirtyFlags = -1L;
 
@@ -53,22 +53,22 @@ public class PlanItemBindingImpl extends PlanItemBinding implements ClickCallbac
         );
     this.container.setTag(null);
     this.selectButton.setTag(null);
-    J(root);
+    setRootTag(root);
     // Callback id 1. onClick ignores the id, so this is the only click source.
     mCallback1 = new ClickCallback(this, 1);
-    w();
+    invalidateAll();
   }
 
   @Override
-  public void w() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x4L;
     }
-    E();
+    requestRebind();
   }
 
   @Override
-  public boolean u() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -78,13 +78,28 @@ public class PlanItemBindingImpl extends PlanItemBinding implements ClickCallbac
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (BindingIds.product == variableId) {
+      setProduct((ProductModel) variable);
+    }
+    else if (BindingIds.presenter == variableId) {
+      setPresenter((ProductClickListener) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
   public void setProduct(ProductModel Product) {
     this.product = Product;
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
     notifyPropertyChanged(BindingIds.product);
-    super.E();
+    super.requestRebind();
   }
   @Override
   public void setPresenter(ProductClickListener Presenter) {
@@ -93,17 +108,17 @@ public class PlanItemBindingImpl extends PlanItemBinding implements ClickCallbac
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(BindingIds.presenter);
-    super.E();
+    super.requestRebind();
   }
 
   @Override
-  protected boolean A(int localFieldId, Object object, int fieldId) {
-    // Nothing is observed (field count 0), so only the setters and w() mark this binding dirty.
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Nothing is observed (field count 0), so only the setters and invalidateAll() mark this binding dirty.
     return false;
   }
 
   @Override
-  protected void k() {
+  protected void executeBindings() {
     // Reading and clearing happen under one lock, so a setter that races with this pass is kept
     // for the next pass.
     long dirtyFlags = 0;

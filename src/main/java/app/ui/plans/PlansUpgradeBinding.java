@@ -68,7 +68,7 @@ public abstract class PlansUpgradeBinding extends ViewDataBinding {
    * own container.
    */
   public static PlansUpgradeBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.g());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

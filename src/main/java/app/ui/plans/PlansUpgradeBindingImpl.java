@@ -38,8 +38,8 @@ public class PlansUpgradeBindingImpl extends PlansUpgradeBinding {
   }
   private final LinearLayout mboundView0;
   /**
-   * Bit 0x1 is set by setPresenter and 0x2 by w(). Starting at -1 makes u() report pending work
-   * until the first k().
+   * Bit 0x1 is set by setPresenter and 0x2 by invalidateAll(). Starting at -1 makes
+   * hasPendingBindings() report pending work until the first executeBindings().
    */
   private long mDirtyFlags = -1L;
 
@@ -64,26 +64,38 @@ public class PlansUpgradeBindingImpl extends PlansUpgradeBinding {
     this.contentView.setTag(null);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    J(root);
-    w();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void w() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x2L;
     }
-    E();
+    requestRebind();
   }
 
   @Override
-  public boolean u() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
       }
     }
     return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+    if (BindingIds.viewState == variableId) {
+      setPresenter((DisplayLearnMoreAboutPlansViewState) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 
   @Override
@@ -94,17 +106,17 @@ public class PlansUpgradeBindingImpl extends PlansUpgradeBinding {
     }
     // Observers are notified under BindingIds.viewState.
     notifyPropertyChanged(BindingIds.viewState);
-    super.E();
+    super.requestRebind();
   }
 
   @Override
-  protected boolean A(int localFieldId, Object object, int fieldId) {
-    // Nothing is observed (field count 0), so only setPresenter and w() mark this binding dirty.
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Nothing is observed (field count 0), so only setPresenter and invalidateAll() mark this binding dirty.
     return false;
   }
 
   @Override
-  protected void k() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // Reading and clearing happen atomically, so a setPresenter that races with this pass is
     // handled by the next one.
@@ -119,7 +131,7 @@ public class PlansUpgradeBindingImpl extends PlansUpgradeBinding {
     // the presenter is only read when the bindings are dirty
     modelVisibility = (((dirtyFlags & 0x3L) != 0 && currentVM != null) ? currentVM.getVisibility() : false);
 
-    // Mask 0x3 covers both a presenter change and a full rebind from w(). With neither bit set,
+    // Mask 0x3 covers both a presenter change and a full rebind from invalidateAll(). With neither bit set,
     // contentView is left untouched.
     if ((dirtyFlags & 0x3L) != 0) {
       ViewBindingsKt.setViewVisible(this.contentView, modelVisibility);

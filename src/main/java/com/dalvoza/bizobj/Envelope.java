@@ -1727,12 +1727,12 @@ public abstract class Envelope implements Parcelable, Comparable<Envelope>
 
     public void removeAppNameCustomField()
     {
-        setCustomFields(CustomFields.removeAppName(getCustomFields()));
+        setCustomFields(CustomFields.withoutAppName(getCustomFields()));
     }
 
     public void removePlatformNameCustomField()
     {
-        setCustomFields(CustomFields.removePlatformName(getCustomFields()));
+        setCustomFields(CustomFields.withoutPlatformName(getCustomFields()));
     }
 
     public void checkAndAddOrReplaceDefaultCustomFields()
@@ -1742,7 +1742,7 @@ public abstract class Envelope implements Parcelable, Comparable<Envelope>
 
     public void clearNonDefaultCustomFields()
     {
-        setCustomFields(CustomFields.removeNonDefaults(getCustomFields()));
+        setCustomFields(CustomFields.selectDefaults(getCustomFields()));
     }
 
     public String getTspProvider()

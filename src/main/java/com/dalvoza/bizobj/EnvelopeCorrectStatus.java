@@ -156,6 +156,12 @@ public class EnvelopeCorrectStatus implements Parcelable
 		mDeleteDocList = deleteDocumentList;
 	}
 
+	/** The recipients that the correction deletes on the server. */
+	public void setDeleteRecipients(List<? extends Recipient> deleteRecipients)
+	{
+		mDeleteRecipientList = new ArrayList<Recipient>(deleteRecipients);
+	}
+
 	/**
 	 * Sorts recipients into deleted, new and modified by comparing originalList with
 	 * updatedEnvelope's recipients. All four result collections are cleared first, so repeated

@@ -485,6 +485,14 @@ public abstract class Recipient implements Parcelable {
         return getType() == Type.Signer;
     }
 
+    /**
+     * A signer who receives the envelope (and so its subject and message) elsewhere: a remote
+     * signer who is not this user.
+     */
+    public boolean isRemoteSigner(User user) {
+        return isRemote() && !isUser(user) && (user == null || !isUserEmailAndName(user));
+    }
+
     public abstract boolean isRequireIDLookup();
 
     public boolean isSBSSigner() {

@@ -25,6 +25,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.commenting.CommentingAuthorization;
 import com.dalvoza.commenting.DSCommentingAuthorizationCallback;
 import com.dalvoza.commenting.DSCommentingHelper;
@@ -40,6 +41,7 @@ import com.dalvoza.ink.GenericConfirmationDSDialogFragment;
 import com.dalvoza.ink.IPurchaseHelper;
 import com.dalvoza.ink.PurchaseProductHelper;
 import com.dalvoza.ink.R;
+import com.dalvoza.ink.SigningActivity;
 import com.dalvoza.ink.biometrics.BiometricAuthActivity;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.snackbar.Snackbar;
@@ -63,7 +65,7 @@ import javax.inject.Inject;
  * login when the session's token failed, gates a launch behind biometrics, shows the offline bar,
  * confirmation and error dialogs, runs loaders by id and keeps the commenting connection.
  */
-public abstract class DSActivity extends Hilt_DSActivity implements GenericConfirmationDSDialogFragment.IGenericConfirmationDSDialogInterface {
+public abstract class DSActivity extends Hilt_DSActivity implements GenericConfirmationDSDialogFragment.IGenericConfirmationDSDialogInterface, GetDataTask.IGetData, ResumableLoader {
     private static final String TAG = DSActivity.class.getSimpleName();
     /** Request code of the re-login screen opened by {@link #checkAndDisplayReLoginScreen()}. */
     private static final int REQUEST_RELOGIN = 9001;
@@ -75,6 +77,9 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
 
     @Inject
     protected DsAnalytics dsAnalytics;
+
+    /** Runs bgGetData off the main thread and then uiDraw on it, on every resume. */
+    protected GetDataTask mGetDataTask;
 
     /** True while a login screen that this activity opened is showing. */
     protected boolean mIsLoginDialogShown = false;
@@ -171,6 +176,7 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
         mChildStartedReceiver = new DSChildStartedReceiver(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(mChildStartedReceiver,
                 new IntentFilter(DSApplication.ACTION_ACTIVITY_STARTED));
+        mGetDataTask = new GetDataTask(this);
     }
 
     @Override
@@ -181,6 +187,37 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(DSApplication.ACTION_ACTIVITY_STARTED)
                 .putExtra(DSChildStartedReceiver.EXTRA_CHILD, getClass().getName()));
         updateOfflineBar();
+        // Every resume fetches the data again and redraws, as the fragments do.
+        if (mGetDataTask != null) {
+            mGetDataTask.getDataAndDrawUi();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        // A load still in flight must not draw into a stopped activity.
+        if (mGetDataTask != null) {
+            mGetDataTask.cancelGetData();
+        }
+        super.onStop();
+    }
+
+    /** Loads what the screen shows; runs off the main thread. */
+    @Override
+    public void bgGetData() {
+    }
+
+    /** Shows what bgGetData loaded; runs on the main thread after it. */
+    @Override
+    public void uiDraw() {
+    }
+
+    /**
+     * Opens the envelope on the signing screen for the given signing recipient. Screens that
+     * offer correcting the envelope instead override this.
+     */
+    protected void openSigning(Envelope envelope, UUID signingRecipientId, boolean shouldCorrectEnvelope) {
+        startActivity(SigningActivity.createIntent(this, envelope.getParcelableEnvelopeId(), null, false, signingRecipientId, false));
     }
 
     @Override
@@ -471,6 +508,21 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
                 negativeActionText, cancelable, 0, dismissOnOutsideTouch);
     }
 
+    /**
+     * Tag of the dialog that displayAppleUpgrade shows; its positive action comes back to
+     * genericConfirmationPositiveAction with this tag.
+     */
+    public static final String TAG_DIALOG_UPGRADE_APPLE = ".upgradeApple";
+
+    /**
+     * A plan bought through Apple's App Store can only be changed there: tells the user so, with
+     * a button that leads to Apple's help on managing subscriptions.
+     */
+    public void displayAppleUpgrade() {
+        showDialog(TAG_DIALOG_UPGRADE_APPLE, getString(R.string.Upgrade_AppleTitle), getString(R.string.Upgrade_AppleMessage),
+                getString(R.string.Upgrade_AppleLearnMore), null, getString(android.R.string.cancel));
+    }
+
     public void showErrorDialog(CharSequence title, CharSequence message) {
         showErrorDialog(title, message, true);
     }
@@ -540,6 +592,20 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
     }
 
     /** Reconnects to a running loader of that id, or starts it anew. */
+    private DSLoaderManager mDSLoaderManager;
+
+    /**
+     * The activity's loader manager, wrapped (as DSFragment's is) so that the ids of the loaders
+     * started through it are known.
+     */
+    @Override
+    public DSLoaderManager getSupportLoaderManager() {
+        if (mDSLoaderManager == null) {
+            mDSLoaderManager = new DSLoaderManager(super.getSupportLoaderManager());
+        }
+        return mDSLoaderManager;
+    }
+
     public void startOrResumeLoader(int loaderId) {
         LoaderManager.LoaderCallbacks callbacks = getLoaderCallbacks(loaderId);
         if (callbacks == null) {
@@ -653,7 +719,7 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
     }
 
     /** Offers the platform's share sheet with the app's invitation text. */
-    protected void shareDocuSign() {
+    public void shareDocuSign() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND)
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));

@@ -150,6 +150,11 @@ class DSAnalyticsUtil private constructor(private val context: Context) {
         track(AnalyticsEvent.Finish_Signing, FeatureArea.Signing, AnalyticsProperty.Source, SIGN_AND_RETURN)
     }
 
+    /** An in-person signing finished, in category/action form, beside its feature-area event. */
+    fun sendSignCompletedEventForIPS() {
+        sendEvent(FeatureArea.Signing.name, AnalyticsEvent.Finish_Signing.name, LABEL_IN_PERSON, null)
+    }
+
     /** The plans screen shown, in category/action form. */
     fun sendViewPlansEvent() {
         sendEvent(FeatureArea.Upgrade.name, ACTION_VIEW_PLANS, null, null)
@@ -260,6 +265,7 @@ class DSAnalyticsUtil private constructor(private val context: Context) {
         private const val ACTION_REMIND = "Remind"
         private const val ACTION_SIGN_AND_SEND = "Sign_And_Send"
         private const val LABEL_THIRD_PARTY = "Third_Party"
+        private const val LABEL_IN_PERSON = "In_Person"
         private const val EVENT_PURCHASE = "purchase"
         private const val PARAM_CURRENCY = "currency"
         private const val PARAM_PRICE = "value"

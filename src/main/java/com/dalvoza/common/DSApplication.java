@@ -98,6 +98,9 @@ import usecase.PortTemplatesUseCase;
 
 import storage.prefs.UserSessions;
 
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
+
 import app.envelope.AppLog;
 import app.envelope.BillingPlanUtils;
 import app.envelope.StringUtils;
@@ -288,6 +291,52 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
 
     public static DSApplication getInstance() {
         return sApp;
+    }
+
+    private static LruCache sPicassoCache;
+
+    private static Picasso sPicasso;
+
+    /**
+     * The Picasso instance of document page images, with a memory cache of its own that
+     * clearPicassoCache empties.
+     */
+    public static synchronized Picasso getPicasso() {
+        if (sPicasso == null) {
+            sPicassoCache = new LruCache(sApp);
+            sPicasso = new Picasso.Builder(sApp).memoryCache(sPicassoCache).build();
+        }
+        return sPicasso;
+    }
+
+    /** Drops the page images that getPicasso's instance holds in memory. */
+    public static synchronized void clearPicassoCache() {
+        if (sPicassoCache != null) {
+            sPicassoCache.clear();
+        }
+    }
+
+    /** The account server host (sign-in, OAuth). */
+    public String getAccountHost() {
+        return UserSessions.getHostStore(this).getAccountServerHost();
+    }
+
+    /** The REST host that the data access layer talks to. */
+    public String getHost() {
+        return UserSessions.getHostStore(this).getRestHost();
+    }
+
+    /** Switches the REST host; the host store rebuilds the data access layer for it. */
+    public void setHost(String host) {
+        UserSessions.getHostStore(this).setRestHost(host);
+    }
+
+    /**
+     * Account creation and social login call the REST API directly: the REST host is set to the
+     * one that belongs to the stored account server host.
+     */
+    public void useRestOnlyHost() {
+        UserSessions.getHostStore(this).updateRestHostFromAccountServer();
     }
 
     private NetworkInfo getNetworkInfo() {

@@ -2,7 +2,6 @@ package com.dalvoza.common;
 
 import app.evvador.ManageAccountFragment;
 import app.evvador.ManageAccountFragment_GeneratedInjector;
-import account.PlansUpgradeFragment;
 import account.PlansUpgradeFragment_GeneratedInjector;
 
 import android.app.Activity;
@@ -12,7 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
-import melvirex.DSMelviRexDialogFragment;
+import app.resources3.MelviRexDialogFragment;
 import melvirex.DSMelviRexDialogFragment_GeneratedInjector;
 
 import app.di.background.BridgeWorkerFactory;
@@ -85,7 +84,7 @@ import com.dalvoza.ink.ManageDocumentsContainerFragment;
 import com.dalvoza.ink.ManageDocumentsContainerInjector;
 import com.dalvoza.ink.ManageDocumentsDetailsFragment;
 import com.dalvoza.ink.ManageDocumentsDetailsFragment_GeneratedInjector;
-import com.dalvoza.ink.ManageDocumentsListFragment;
+import com.dalvoza.ink.CustomFieldsFragment;
 import com.dalvoza.ink.ManageDocumentsListInjector;
 import com.dalvoza.ink.ManageTemplatesActivity;
 import com.dalvoza.ink.ManageTemplatesInjector;
@@ -145,7 +144,7 @@ import com.dalvoza.signature.ui.view.DrawPaletteView;
 import com.dalvoza.signature.ui.view.DrawPaletteView_GeneratedInjector;
 import com.dalvoza.signature.ui.view.SignatureDialogFragment;
 import com.dalvoza.signature.ui.view.DrawSignatureOrInitialsFragment_GeneratedInjector;
-import com.dalvoza.signature.ui.view.FlexModeDrawSignatureOrInitialsFragment;
+import com.dalvoza.ink.DrawSignatureFragment2;
 import com.dalvoza.signature.ui.view.FlexModeDrawSignatureOrInitialsFragment_GeneratedInjector;
 import com.dalvoza.signing.ui.view.activity.PostSigningActivity;
 import com.dalvoza.signing.ui.view.activity.PostSigningActivityInjector;
@@ -190,7 +189,7 @@ import app.signing.ui.ConsumerDisclosureFragment;
 import signing.ConfirmSignerDialogFragmentInjector;
 import app.signing.ui.DeclineFragment;
 import signing.DeclineToSignFragmentInjector;
-import signingflow.DocuSignForForestsBottomSheetFragment;
+import app.signing.ui.ForestsBottomSheet;
 import signingflow.DocuSignForForestsBottomSheetFragment_GeneratedInjector;
 import app.signing.ui.ForestsDialogFragment;
 import signing.DocuSignForForestsDialogFragmentInjector;
@@ -361,13 +360,13 @@ public final class DSApplication_HiltComponents {
     public abstract void injectDHViewFragment(DHViewFragment fragment);
 
     @Override
-    public abstract void injectDSMelviRexDialogFragment(DSMelviRexDialogFragment fragment);
+    public abstract void injectDSMelviRexDialogFragment(MelviRexDialogFragment fragment);
 
     @Override
     public abstract void injectDeclineToSignFragment(DeclineFragment fragment);
 
     @Override
-    public abstract void injectDocuSignForForestsBottomSheetFragment(DocuSignForForestsBottomSheetFragment fragment);
+    public abstract void injectDocuSignForForestsBottomSheetFragment(ForestsBottomSheet fragment);
 
     @Override
     public abstract void injectDocuSignForForestsDialogFragment(ForestsDialogFragment fragment);
@@ -386,7 +385,7 @@ public final class DSApplication_HiltComponents {
 
     @Override
     public abstract void injectFlexModeDrawSignatureOrInitialsFragment(
-        FlexModeDrawSignatureOrInitialsFragment fragment);
+        DrawSignatureFragment2 fragment);
 
     @Override
     public abstract void injectFullScreenDialogFragment(LargeScreenDialogFragment fragment);
@@ -413,14 +412,14 @@ public final class DSApplication_HiltComponents {
     public abstract void injectManageDocumentsDetailsFragment(ManageDocumentsDetailsFragment fragment);
 
     @Override
-    public abstract void injectManageDocumentsListFragment(ManageDocumentsListFragment fragment);
+    public abstract void injectManageDocumentsListFragment(CustomFieldsFragment fragment);
 
     @Override
     public abstract void injectOnBoardingQuestionsNotificationsFragment(
         OnBoardingQuestionsNotificationsFragment fragment);
 
     @Override
-    public abstract void injectPlansUpgradeFragment(PlansUpgradeFragment fragment);
+    public abstract void injectPlansUpgradeFragment(ManageAccountFragment fragment);
 
     @Override
     public abstract void injectPrivateMessageFragment(PrivateMessageFragment fragment);

@@ -26,7 +26,6 @@ import com.dalvoza.ink.R;
 import com.dalvoza.ink.offline.OfflineSigningHelper;
 
 import app.envelope.AppLog;
-import app.envelope.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -78,10 +77,6 @@ public abstract class DSFragment<T> extends Fragment implements ResumableLoader,
         // dialog call reaches it.
         mHelper = new DSFragmentHelper<T>(this, interfaceClass, STATE_LOADER_IDS);
         mProgressDialogs = mHelper.getProgressDialogs();
-    }
-
-    public void hideKeyboard() {
-        ViewUtils.hideSoftKeyboard(getActivity());
     }
 
     public T getInterface() {

@@ -120,6 +120,11 @@ public final class DSUtil {
         return new Intent(context, SendingActivity.class);
     }
 
+    /** The sending flow; a duplicated envelope's starts in the duplicate flow. */
+    public static Intent getSendingFlowIntent(Context context, boolean isDuplicateFlow) {
+        return SendingActivity.getStartIntent(context, isDuplicateFlow);
+    }
+
     public static Intent getSendingFlowCorrectIntent(Context context) {
         return new Intent(context, SendingCorrectActivity.class);
     }

@@ -445,7 +445,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public void injectDSMelviRexDialogFragment(melvirex.DSMelviRexDialogFragment arg0) {
+    public void injectDSMelviRexDialogFragment(app.resources3.MelviRexDialogFragment arg0) {
     }
 
     @Override
@@ -453,7 +453,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public void injectDocuSignForForestsBottomSheetFragment(signingflow.DocuSignForForestsBottomSheetFragment arg0) {
+    public void injectDocuSignForForestsBottomSheetFragment(app.signing.ui.ForestsBottomSheet arg0) {
     }
 
     @Override
@@ -478,7 +478,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public void injectFlexModeDrawSignatureOrInitialsFragment(com.dalvoza.signature.ui.view.FlexModeDrawSignatureOrInitialsFragment arg0) {
+    public void injectFlexModeDrawSignatureOrInitialsFragment(com.dalvoza.ink.DrawSignatureFragment2 arg0) {
     }
 
     @Override
@@ -516,7 +516,8 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public void injectManageDocumentsListFragment(com.dalvoza.ink.ManageDocumentsListFragment arg0) {
+    public void injectManageDocumentsListFragment(com.dalvoza.ink.CustomFieldsFragment arg0) {
+      injectManageDocumentsListFragment2(arg0);
     }
 
     @Override
@@ -524,7 +525,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public void injectPlansUpgradeFragment(account.PlansUpgradeFragment arg0) {
+    public void injectPlansUpgradeFragment(app.evvador.ManageAccountFragment arg0) {
     }
 
     @Override
@@ -647,6 +648,12 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       instance.billingPlanInfo = singletonCImpl.billingPlanProvider();
       instance.dsConfig = singletonCImpl.dsConfigProvider.get();
       instance.dsAnalytics = singletonCImpl.dsAnalyticsProvider.get();
+      return instance;
+    }
+
+    private com.dalvoza.ink.CustomFieldsFragment injectManageDocumentsListFragment2(com.dalvoza.ink.CustomFieldsFragment instance) {
+      com.dalvoza.ink.CustomFieldsFragment_MembersInjector.injectEnvelopeCustomFieldsManager(instance, singletonCImpl.envelopeCustomFieldsManagerImpl());
+      com.dalvoza.ink.CustomFieldsFragment_MembersInjector.injectEventHandler(instance, singletonCImpl.eventHandlerProvider.get());
       return instance;
     }
 
@@ -956,6 +963,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private com.dalvoza.settings.ui.view.activity.AboutActivity injectAboutActivity2(com.dalvoza.settings.ui.view.activity.AboutActivity instance) {
       instance.userInfo = singletonCImpl.userProvider();
+      com.dalvoza.settings.ui.view.activity.AboutActivity_MembersInjector.injectDsLogger(instance, singletonCImpl.dsLoggerProvider.get());
       return instance;
     }
 
@@ -1057,6 +1065,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private com.dalvoza.signing.ui.view.activity.SignAndReturnEmailDialogActivity injectSignAndReturnEmailDialogActivity2(com.dalvoza.signing.ui.view.activity.SignAndReturnEmailDialogActivity instance) {
       com.dalvoza.signing.ui.view.activity.SignAndReturnEmailDialogActivityMembersInjector.injectUserInfo(instance, singletonCImpl.userProvider());
+      com.dalvoza.signing.ui.view.activity.SignAndReturnEmailDialogActivityMembersInjector.injectDsLogger(instance, singletonCImpl.dsLoggerProvider.get());
       return instance;
     }
 

@@ -23,6 +23,12 @@ public interface AccountManager {
 
     Loader<ChainResult<Void>> deleteAccount(User user);
 
+    /**
+     * Creates an account with the user as its first user, on the given plan, through the
+     * distributor whose credentials are given; gives the created user.
+     */
+    Loader<ChainResult<User>> createAccount(User user, String planId, String distributorCode, String distributorPassword, String advertisingId);
+
     Loader<ChainResult<Account>> getAccount(User user);
 
     Loader<ChainResult<Account>> getAccount(User user, UUID accountId);
@@ -36,6 +42,9 @@ public interface AccountManager {
     Loader<ChainResult<UserConsumerDisclosure>> getUserConsumerDisclosure(User user);
 
     Loader<ChainResult<List<User>>> loginAccount(String accessToken);
+
+    /** Logs in with a user name (email) and password; gives the users of its accounts. */
+    Loader<ChainResult<List<User>>> loginAccount(String email, String password);
 
     Loader<ChainResult<EnvironmentSavingsModel.SavingsInfo>> postEnvironmentSavings(User user);
 
@@ -85,17 +94,55 @@ public interface AccountManager {
         }
     }
 
-    /** Logs in with an OAuth access token; gives the users of its accounts. */
+    /**
+     * Logs in with an OAuth access token, or with a user name and password; gives the users of
+     * its accounts.
+     */
     abstract class LoginAccount extends DataAccessFactory.DAFLoaderCallback<List<User>> {
         private final String mCallAccessToken;
+        private final String mCallEmail;
+        private final String mCallPassword;
 
         public LoginAccount(String accessToken) {
             mCallAccessToken = accessToken;
+            mCallEmail = null;
+            mCallPassword = null;
+        }
+
+        public LoginAccount(String email, String password) {
+            mCallAccessToken = null;
+            mCallEmail = email;
+            mCallPassword = password;
         }
 
         @Override
         protected Loader<ChainResult<List<User>>> createLoader(DataAccessFactory factory) {
+            if (mCallAccessToken == null) {
+                return factory.accountManager(false).loginAccount(mCallEmail, mCallPassword);
+            }
             return factory.accountManager(false).loginAccount(mCallAccessToken);
+        }
+    }
+
+    /** Creates an account for a new user (see createAccount); gives the created user. */
+    abstract class CreateAccount extends DataAccessFactory.DAFLoaderCallback<User> {
+        private final User mCallUser;
+        private final String mCallPlanId;
+        private final String mCallDistributorCode;
+        private final String mCallDistributorPassword;
+        private final String mCallAdvertisingId;
+
+        public CreateAccount(User user, String planId, String distributorCode, String distributorPassword, String advertisingId) {
+            mCallUser = user;
+            mCallPlanId = planId;
+            mCallDistributorCode = distributorCode;
+            mCallDistributorPassword = distributorPassword;
+            mCallAdvertisingId = advertisingId;
+        }
+
+        @Override
+        protected Loader<ChainResult<User>> createLoader(DataAccessFactory factory) {
+            return factory.accountManager(false).createAccount(mCallUser, mCallPlanId, mCallDistributorCode, mCallDistributorPassword, mCallAdvertisingId);
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.loader.content.Loader;
 import com.dalvoza.bizobj.CustomField;
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.EnvelopeLock;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.forklift.ChainResult;
 
 import java.util.List;

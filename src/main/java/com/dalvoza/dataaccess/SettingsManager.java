@@ -3,6 +3,7 @@ package com.dalvoza.dataaccess;
 import androidx.loader.content.Loader;
 
 import com.dalvoza.bizobj.Setting;
+import com.dalvoza.bizobj.TabAccountSettings;
 import com.dalvoza.core.data.account.AccountBrand;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.forklift.ChainResult;
@@ -23,7 +24,13 @@ public interface SettingsManager {
 
     Loader<ChainResult<List<Setting>>> getAccountSettings(User user);
 
+    /** The account settings that only the development version of the API gives. */
+    Loader<ChainResult<List<Setting>>> getVdevAccountSettings(User user);
+
     Loader<ChainResult<List<Setting>>> getSignatureAdoptionSettings(User user);
+
+    /** The account's tab settings: which kinds of tab and tab features the sender may use. */
+    Loader<ChainResult<TabAccountSettings>> getTabAccountSettings(User user);
 
     Loader<ChainResult<List<Setting>>> getUserCustomSettings(User user);
 
@@ -82,6 +89,20 @@ public interface SettingsManager {
         @Override
         protected Loader<ChainResult<Void>> createLoader(DataAccessFactory factory) {
             return factory.settingsManager().setAccountPassword(mCallUser, mCallOldPassword, mCallNewPassword, mCallForgottenPasswordResponse);
+        }
+    }
+
+    /** Loads the account's tab settings. */
+    abstract class GetTabAccountSettings extends DataAccessFactory.DAFLoaderCallback<TabAccountSettings> {
+        private final User mCallUser;
+
+        public GetTabAccountSettings(User user) {
+            mCallUser = user;
+        }
+
+        @Override
+        protected Loader<ChainResult<TabAccountSettings>> createLoader(DataAccessFactory factory) {
+            return factory.settingsManager().getTabAccountSettings(mCallUser);
         }
     }
 

@@ -96,6 +96,16 @@ public class AccountTable extends BaseTable<AccountManager> implements AccountMa
     }
 
     @Override
+    public Loader<ChainResult<List<User>>> loginAccount(String email, String password) {
+        return m_Fallback.loginAccount(email, password);
+    }
+
+    @Override
+    public Loader<ChainResult<User>> createAccount(User user, String planId, String distributorCode, String distributorPassword, String advertisingId) {
+        return m_Fallback.createAccount(user, planId, distributorCode, distributorPassword, advertisingId);
+    }
+
+    @Override
     public Loader<ChainResult<EnvironmentSavingsModel.SavingsInfo>> postEnvironmentSavings(User user) {
         return m_Fallback.postEnvironmentSavings(user);
     }

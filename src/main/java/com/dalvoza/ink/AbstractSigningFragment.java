@@ -82,7 +82,7 @@ public abstract class AbstractSigningFragment extends DSListFragment<AbstractSig
 
         ListFragmentSwipeRefreshLayout swipeRefreshLayout = null;
         // wrapInSwipeRefresh always returns this type, so the method never returns null.
-        if (view instanceof ListFragmentSwipeRefreshLayout) {
+        if (view instanceof com.dalvoza.common.DSListFragment.ListFragmentSwipeRefreshLayout) {
             swipeRefreshLayout = (ListFragmentSwipeRefreshLayout) view;
 
             // Tag the layout with the subclass name.

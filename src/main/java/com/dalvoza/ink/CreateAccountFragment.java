@@ -26,7 +26,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSActivity;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSUtil;
@@ -328,7 +328,7 @@ public class CreateAccountFragment extends AuthenticationFragment<CreateAccountF
 
                 // The last argument is the awaiting-activation flag, so it is the inverse of
                 // noActivation.
-                User user = new User(email.toString(), password.toString(), accountName, null, name.toString(), null, !noActivation);
+                User user = new User(email.toString(), password.toString(), accountName, null, name.toString(), null, !noActivation, null, null);
 
                 performCreateAccount(user);
             }
@@ -346,7 +346,7 @@ public class CreateAccountFragment extends AuthenticationFragment<CreateAccountF
 
         // Loader ID 1 is account creation and ID 0 is the Jalnoza login. restartLoader drops any
         // earlier load with the same ID.
-        getLoaderManager().restartLoader(1, null, wrapLoaderDialog(1, getString(R.string.CreateAccount_creating), new com.dalvoza.dataaccess.AccountManager.CreateAccount(user, user.isAwaitingActivation() ? BillingConfig.StandardPlans.DEFAULT.withHost(host).getPlanId() : BillingConfig.StandardPlans.NO_ACTIVATION.withHost(host).getPlanId(), user.isAwaitingActivation() ? "YOUR_SOURCE_APPLICATION" : "YOUR_SOURCE_APPLICATION-NoActivation", "YOUR_PARTNER_SECRET", advertisingId)
+        getLoaderManager().restartLoader(1, null, wrapLoaderDialog(1, getString(R.string.CreateAccount_creating), new com.dalvoza.dataaccess.AccountManager.CreateAccount(user, user.getM_IsAwaitingActivation() ? BillingConfig.StandardPlans.DEFAULT.withHost(host).getPlanId() : BillingConfig.StandardPlans.NO_ACTIVATION.withHost(host).getPlanId(), user.getM_IsAwaitingActivation() ? "YOUR_SOURCE_APPLICATION" : "YOUR_SOURCE_APPLICATION-NoActivation", "YOUR_PARTNER_SECRET", advertisingId)
         {
             @SuppressWarnings("unchecked")
             @Override
@@ -380,7 +380,7 @@ public class CreateAccountFragment extends AuthenticationFragment<CreateAccountF
                             // A user who is already awaiting activation is reported to the parent
                             // as created, with the flag set.
                             case USER_AWAITING_ACTIVATION:
-                                user.setAwaitingActivation(true);
+                                user.setM_IsAwaitingActivation(true);
                                 user.setAccountID(new UUID(0, 0));
                                 user.setUserID(new UUID(0, 0));
                                 ((ICreateAccount) getInterface()).accountCreated(CreateAccountFragment.this, user);
@@ -514,7 +514,7 @@ public class CreateAccountFragment extends AuthenticationFragment<CreateAccountF
         User.SocialInfo si = new User.SocialInfo(providerName, identifier);
         // A social user has no password, and the same name serves as the account name and the user
         // name.
-        User user = new User(email, null, name, null, name, null, !noActivation, si);
+        User user = new User(email, null, name, null, name, null, !noActivation, null, si, null);
 
         performCreateAccount(user);
     }

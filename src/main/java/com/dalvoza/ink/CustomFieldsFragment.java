@@ -117,6 +117,8 @@ public class CustomFieldsFragment
     private Disposable searchDisposable;
     private ShareEnvelopeViewModel shareViewModel;
     private int listMode;
+    /** Set while a search that was loading more is resumed rather than started anew. */
+    private boolean searchRestored;
 
     public CustomFieldsFragment() {
         super(ManageDocumentsCallbacks.class);
@@ -360,7 +362,7 @@ public class CustomFieldsFragment
                     viewModel.offlineQuery = newText;
                     // History replaces the empty state only when the feature is on, history
                     // exists, and both the new and the previous query are blank.
-                    if (eventHandler.isValid(FeatureFlag.ENABLE_SEARCH_HISTORY) && searchHistory.history.size() > 0
+                    if (eventHandler.isValid(FeatureFlag.ENABLE_SEARCH_HISTORY) && searchHistory.getSearchHistory().size() > 0
                             && newText != null && newText.trim().isEmpty()
                             && previousQuery != null && previousQuery.isBlank()) {
                         getInterface().setSearchVisible(true);
@@ -600,7 +602,7 @@ public class CustomFieldsFragment
      */
     @Override
     protected void onSearchClosed() {
-        if (eventHandler.isValid(FeatureFlag.ENABLE_SEARCH_HISTORY) && searchHistory.history.size() > 0) {
+        if (eventHandler.isValid(FeatureFlag.ENABLE_SEARCH_HISTORY) && searchHistory.getSearchHistory().size() > 0) {
             getInterface().setSearchVisible(true);
         } else  {
             showSearchPrompt();
@@ -614,6 +616,76 @@ public class CustomFieldsFragment
 
     public void resetSelection() {
         clearSelection();
+    }
+
+    /**
+     * The search history entries that contain filter (ignoring case), most recent first, at most
+     * maxResults of them.
+     */
+    public ArrayList<String> filterSearchHistory(String filter, int maxResults) {
+        ArrayList<String> matches = new ArrayList<>();
+        String needle = filter.trim().toLowerCase(Locale.getDefault());
+        for (String entry : searchHistory.getSearchHistory()) {
+            if (matches.size() >= maxResults) {
+                break;
+            }
+            if (entry.toLowerCase(Locale.getDefault()).contains(needle)) {
+                matches.add(entry);
+            }
+        }
+        return matches;
+    }
+
+    /** Removes one entry from the stored search history. */
+    public void deleteSearchHistory(String query) {
+        searchHistory.removeSearch(query, "DocListSearchHistory");
+        viewModel.deleteRecentSearch();
+    }
+
+    /** The date range chosen while a search is active; see setDateRange. */
+    public void updateSearchDateRange(SearchDateRange dateRange) {
+        setDateRange(dateRange);
+    }
+
+    /** The date range and folder type chosen in the filter while no search is active. */
+    public void applyFilter(SearchDateRange dateRange, Folder.SearchType type) {
+        onFilterChanged(dateRange, type);
+    }
+
+    /** After the list is reloaded (an envelope was voided), no envelope stays selected. */
+    public void resetState() {
+        clearSelection();
+        viewModel.selectedIds = new HashSet<>();
+        updateCountBadge();
+    }
+
+    /** The details pane has closed and the list shows again with its selection. */
+    public void onDetailsClosed() {
+        restoreSelection();
+    }
+
+    /** Puts the given envelopes, as loaded by the details pane, into the list in place. */
+    public void updateEnvelopes(ArrayList<Envelope> envelopes) {
+        if (viewModel.selectedFolder == null) {
+            return;
+        }
+        Folder folder = viewModel.selectedFolder.getFolder();
+        folder.addOrUpdateItems(envelopes);
+        if (adapter != null) {
+            adapter.setFolder(folder);
+        }
+    }
+
+    /** Redraws the list rows, e.g. when the details pane resumes after a change. */
+    public void refresh() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Loads the selected folder's envelopes again. */
+    public void reloadList() {
+        loadEnvelopes(false);
     }
 
     /**
@@ -765,7 +837,7 @@ public class CustomFieldsFragment
                             properties);
         }
 
-        searchHistory.pendingSearch = null;
+        searchHistory.setLastQuery(null);
         super.onListItemClick(l, v, position, id);
     }
 
@@ -1008,7 +1080,7 @@ public class CustomFieldsFragment
      * prompt.
      */
     protected void showSearchPrompt() {
-        if (eventHandler.isValid(FeatureFlag.ENABLE_SEARCH_HISTORY) && searchHistory.history.size() > 0 &&
+        if (eventHandler.isValid(FeatureFlag.ENABLE_SEARCH_HISTORY) && searchHistory.getSearchHistory().size() > 0 &&
                 viewModel.searchText == null) {
             getInterface().setSearchVisible(true);
         } else {
@@ -1060,7 +1132,7 @@ public class CustomFieldsFragment
      * search prompt.
      */
     private void updateOfflineEmptyState() {
-        if (eventHandler.isValid(FeatureFlag.ENABLE_SEARCH_HISTORY) && searchHistory.history.size() > 0) {
+        if (eventHandler.isValid(FeatureFlag.ENABLE_SEARCH_HISTORY) && searchHistory.getSearchHistory().size() > 0) {
             String offlineQuery = viewModel.offlineQuery;
             if (offlineQuery == null || offlineQuery.isBlank()) {
                 getInterface().setSearchVisible(true);
@@ -1298,11 +1370,11 @@ public class CustomFieldsFragment
 
                                     if (documents.length > 0) {
                                         intent =
-                                                ShareIntentBuilder.forDocument(
+                                                ShareIntentFactory.createSingleDocumentChooser(
                                                         CustomFieldsFragment.this.getActivity(), documents[0], packagePreference);
                                     }
                                 } else {
-                                    intent = ShareIntentBuilder.forDocuments(
+                                    intent = ShareIntentFactory.createMultipleDocumentChooser(
                                             CustomFieldsFragment.this.getActivity(),
                                             new ArrayList<>(result.get().values()), packagePreference);
                                 }
@@ -1431,7 +1503,7 @@ public class CustomFieldsFragment
 
                     @Override
                     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-                        SnackbarHelper.dismissSnackbar(getActivity());
+                        ManageDocumentsContainerFragment.dismissActivitySnackbar(getActivity());
 
                         switch (item.getItemId()) {
                             // Share sets hasSelection, so onActionModeFinished does not clear the
@@ -1583,7 +1655,7 @@ public class CustomFieldsFragment
      * Every emission enqueues the offline sync worker; the list content is not read.
      */
     private static void onCacheEnvelopes(List workStatusList) {
-        OfflineSyncDBWorker.enqueueWork();
+        OfflineSyncDBWorker.schedule();
     }
 
     @Override
@@ -1629,8 +1701,14 @@ public class CustomFieldsFragment
         searchMenuItem.expandActionView();
     }
 
+    private void closeSearchView() {
+        if (searchMenuItem != null) {
+            searchMenuItem.collapseActionView();
+        }
+    }
+
     public void onClearSearchHistory() {
-        searchHistory.clearHistory("DocListSearchHistory");
+        searchHistory.clearCache("DocListSearchHistory");
         viewModel.clearSearchHistory();
         if (DSApplication.getInstance().isConnected() && (searchType != Folder.SearchType.DOWNLOADS)) {
             showSearchPrompt();
@@ -1640,7 +1718,7 @@ public class CustomFieldsFragment
     }
 
     public ArrayList<String> getHistory() {
-        return searchHistory.historyEntries();
+        return searchHistory.getSearchHistory();
     }
 
     public ArrayList<String> onRemoveHistoryItem(String query, int position) {
@@ -1674,11 +1752,11 @@ public class CustomFieldsFragment
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            UiUtils.Companion.hideKeyboard(activity);
+            UiUtils.INSTANCE.hideKeyboard(activity);
         }
 
-        searchHistory.addSearch(query, "DocListSearchHistory");
-        viewModel.selectRecentSearch();
+        searchHistory.recordSearch(query, "DocListSearchHistory");
+        viewModel.tapRecentSearch();
     }
 
     /**
@@ -1821,7 +1899,7 @@ public class CustomFieldsFragment
             try {
                 getListView().setSelection(0);
             } catch (IllegalStateException e) {
-                AppLog.logException(101, DocumentsListFragment.TAG, "Unable to set list position", e, 1);
+                AppLog.logErrorCore(101, DocumentsListFragment.TAG, "Unable to set list position", e, 1);
             }
         }
     }

@@ -374,7 +374,7 @@ public class DSGCMService extends IntentService {
                                 .loadEnvelope(
                                         UUID.fromString(
                                                 intent.getStringExtra(EXTRA_ENVELOPE_ID)),
-                                        user, false)).get();
+                                        user, false, false, false, false, null, null)).get();
 
                 //update our envelope with the proper ordering for this user.
                 moveEnvelopeTo(user, env, env.getFolderSearchType(user));

@@ -68,7 +68,7 @@ import rx.schedulers.Schedulers;
  * opens signing directly through the app.
  */
 public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
-        implements ConfirmationDialogFragment.ConfirmationListener  {
+        implements ConfirmationDialogFragment.ConfirmationListener, SwitchAccountsDialogFragment.SwitchAccountsListener  {
 
     private boolean hasProcessed;
     public static final String TAG = "DeepLinkEmailSignActivity";
@@ -299,6 +299,14 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
     @Override
     public void userChoiceCancelled() {
         finish();
+    }
+
+    /**
+     * The account switcher is shown here without its logout choice, so no account is logged out
+     * from this screen.
+     */
+    @Override
+    public void logoutUserChosen(User logoutUser, User currentUser) {
     }
 
     @Override
@@ -911,7 +919,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                 }
             }
         }
-        SwitchAccountsDialogFragment.newInstance(viewModel.users, 0).showAllowingStateLoss(getSupportFragmentManager(), null);
+        SwitchAccountsDialogFragment.newInstanceWithDisplayMode(viewModel.users, 0).showAllowingStateLoss(getSupportFragmentManager(), null);
     }
 
     /**

@@ -194,7 +194,7 @@ public class DocumentPreviewFragment extends GeneratedComponentFragment<Document
      */
     private static void convertToPdf(Context context, List<? extends Document> documentList, SingleSubscriber<? super DSMPDFDoc> subscriber) {
         try {
-            DSMPDFDoc file = PDFHelper.convertToPdfDoc(context, documentList);
+            DSMPDFDoc file = PDFHelper.combineDocuments(context, documentList);
 			if(file != null) {
                 subscriber.onSuccess(file);
             } else {
@@ -262,7 +262,7 @@ public class DocumentPreviewFragment extends GeneratedComponentFragment<Document
 	 */
 	private void showPdfViewer(DSMPDFDoc pdfDoc) {
         pdfViewContainer.setVisibility(View.VISIBLE);
-		DSMPDFViewerSettings settings = PDFHelper.getViewerSettings(getContext());
+		DSMPDFViewerSettings settings = PDFHelper.createViewerSettings(getContext());
 
 		DSMPdfViewerFragment dsmPdfFragment = new DSMPdfViewerFragment();
 		dsmPdfFragment.setDSMPDFViewerSettings(settings);

@@ -830,11 +830,11 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
      */
     private void checkWootricSurvey() {
         FragmentActivity activity = getActivity();
-        if (FeatureFlag.WOOTRIC.on() && activity != null && SharedPrefsFactory.generalSettingsStore(activity).shouldShowSurvey()) {
+        if (com.dalvoza.ink.FeatureFlag.WOOTRIC.on() && activity != null && SharedPrefsFactory.generalSettingsStore(activity).getShouldRequestCESSurvey()) {
             if (isResumed() && !((DocumentsListCallbacks) getInterface()).hasSurveyShown()) {
                 WootricSurvey.create(activity, "CES").showSurvey();
             }
-            SharedPrefsFactory.generalSettingsStore(activity).setShouldShowSurvey(false);
+            SharedPrefsFactory.generalSettingsStore(activity).setShouldRequestCESSurvey(false);
         }
     }
 
@@ -1838,6 +1838,12 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
 
             private boolean loaderStarted = false;
 
+            // Results delivered to these callbacks: the stored folder first, then the server's.
+            private int mCallbackCount = 0;
+
+            // Only with a connection does a fresh read from the server follow the stored one.
+            private final boolean mAllowReadFresh = DSApplication.getInstance().isConnected();
+
             @NonNull
             @Override
             public Loader<ChainResult<FolderManager.EnvelopeList>> onCreateLoader(final int id, final Bundle args) {
@@ -2623,6 +2629,10 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
 
 
     @Override
+    public void onFilterApplied(@NonNull SearchDateRange dateRange, @NonNull Folder.SearchType status) {
+        onFilterChanged(dateRange, status);
+    }
+
     public void onFilterChanged(
             @NonNull SearchDateRange presetDateRange,
             @NonNull Folder.SearchType searchType

@@ -156,7 +156,7 @@ public class EnvelopeSummaryFragment extends EnvelopePreviewFragment {
         progressBar.setVisibility(View.GONE);
         pdfViewContainer.setVisibility(View.VISIBLE);
 
-        final DSMPDFViewerSettings resultDSMPDFViewerSettings = PDFHelper.getViewerSettings(getContext());
+        final DSMPDFViewerSettings resultDSMPDFViewerSettings = PDFHelper.createViewerSettings(getContext());
         DSMPdfViewerFragment dsMPdfViewerFragment = new DSMPdfViewerFragment();
         dsMPdfViewerFragment.setDSMPDFViewerSettings(resultDSMPDFViewerSettings);
         // No fragment transaction runs while the activity is gone or finishing.
@@ -198,7 +198,7 @@ public class EnvelopeSummaryFragment extends EnvelopePreviewFragment {
             @Override
             public void call(SingleSubscriber<? super DSMPDFDoc> subscriber) {
                 try {
-                    final DSMPDFDoc pdfDoc = PDFHelper.buildPdfDoc(DSApplication.getInstance().getApplicationContext(), getEnvelope().getDocuments());
+                    final DSMPDFDoc pdfDoc = PDFHelper.combineDocuments(DSApplication.getInstance().getApplicationContext(), getEnvelope().getDocuments());
                     if (pdfDoc != null)
                         subscriber.onSuccess(pdfDoc);
                     else
@@ -337,7 +337,7 @@ public class EnvelopeSummaryFragment extends EnvelopePreviewFragment {
                 @Override
                 public void call(SingleSubscriber<? super DSMPDFDoc> subscriber) {
                     try {
-                        final DSMPDFDoc pdfDoc = PDFHelper.buildPdfDoc(DSApplication.getInstance().getApplicationContext(), documentBizObjList);
+                        final DSMPDFDoc pdfDoc = PDFHelper.combineDocuments(DSApplication.getInstance().getApplicationContext(), documentBizObjList);
                         if (pdfDoc != null)
                             subscriber.onSuccess(pdfDoc);
                         else

@@ -261,7 +261,8 @@ public abstract class GoogleAddonActivity extends SignaturePromptingActivity imp
         });
     }
 
-    private void dismissProgress()
+    @Override
+    public void dismissProgress()
     {
         if (progressDialog != null && progressDialog.isShowing())
         {

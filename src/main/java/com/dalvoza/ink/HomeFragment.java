@@ -75,7 +75,7 @@ import com.dalvoza.ink.biometrics.BiometricAuthActivity;
 import com.dalvoza.ink.models.HomeFragmentViewModel;
 import com.dalvoza.ink.models.PurchaseUpgradeViewModel;
 import com.dalvoza.ink.scan.ScanViewerActivity;
-import com.dalvoza.ink.sending.GrabDocBottomSheetFragment;
+import com.dalvoza.ink.newsending.GrabDocBottomSheetFragment;
 import com.dalvoza.ink.sending.GrabDocModalFragment;
 import com.dalvoza.ink.sending.home.SendingActivity;
 import com.dalvoza.ink.worker.DSSyncWorker;
@@ -92,8 +92,7 @@ import app.config3.DsConfig;
 import app.config3.EventHandler;
 import app.ui3.AccountNameFormatter;
 import app.ui3.UiUtils;
-import flags.ConfigFlag;
-import flags.ConfigKey;
+import app.config.FeatureFlag2;
 import app.envelope.AppLog;
 import app.envelope.BillingPlanUtils;
 import app.envelope.CropHelper;
@@ -846,7 +845,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             actionBar.setHomeActionContentDescription(R.string.navigation_drawer_open);
             // With IAM search enabled the title is blanked and search shown. Otherwise the
             // dashboard title is set and search hidden.
-            if (featureFlags.isValid(ConfigFlag.ENABLE_IAM_SEARCH)) {
+            if (featureFlags.isValid(app.config.FeatureFlag.ENABLE_IAM_SEARCH)) {
                 getInterface().setSearchVisible(true);
                 actionBar.setTitle("");
             } else {
@@ -903,7 +902,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         scrollView = rootView.findViewById(R.id.nestedScrollView);
         mainContainer = rootView.findViewById(R.id.home_main_container);
 
-        if (featureFlags.isValid(ConfigFlag.ENABLE_IAM)) {
+        if (featureFlags.isValid(app.config.FeatureFlag.ENABLE_IAM)) {
             View iamLayout = rootView.findViewById(R.id.home_agreement_activity);
             iamLayout.setVisibility(View.VISIBLE);
         }
@@ -976,10 +975,10 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         // DeviceAdminChecker not reporting a secured device.
         boolean canEnableBiometrics = DSUtil.areBiometricsAvailable(DSApplication.getInstance())
                 && !SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getEnableFingerprint()
-                && !DeviceAdminChecker.instance.isDeviceSecured();
+                && !DeviceAdminChecker.INSTANCE.isDeviceSecured();
         enableBiometricsView.setVisibility(canEnableBiometrics ? View.VISIBLE : View.GONE);
         // A secured device opens the onboarding security screen on every resume.
-        if (DeviceAdminChecker.instance.isDeviceSecured()) {
+        if (DeviceAdminChecker.INSTANCE.isDeviceSecured()) {
             startActivity(new Intent(DSApplication.getInstance(), OnboardingSecurityAskActivity.class));
         }
         ViewSubscriptions.bindVisibilityAndTrack(disposables, upgradeView, homeViewModel.shouldShowUpgradeObservable());
@@ -1005,7 +1004,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         restoreBottomSheetListener();
 
         if (!SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getIsIAMModalDisplayed()) {
-            IAMModal iamModal = featureFlags.parse(ConfigKey.IAM_MODAL, IAMModal.class);
+            IAMModal iamModal = featureFlags.parse(FeatureFlag2.IAM_MODAL, IAMModal.class);
             if (iamModal != null && iamModal.isEnabled()) {
                 DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.IAM_Modal, FeatureArea.Manage, AnalyticsProperty.Action, "Modal Display");
                 showIamDialog();
@@ -1077,8 +1076,8 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
     }
 
     public void onFingerprintEnabled() {
-        DSSnackBar.Companion.fromResource(rootView, R.string.Biometric_Auth_Success_Quick_Action,
-                DSSnackBar.SUCCESS_STATE).d0();
+        DSSnackBar.Companion.makeFromResource(rootView, R.string.Biometric_Auth_Success_Quick_Action,
+                DSSnackBar.SUCCESS_STATE).show();
         HashMap<AnalyticsProperty, String> biometricSettingsProperties = new HashMap<>();
         biometricSettingsProperties.put(AnalyticsProperty.Fingerprint_Auth, "On");
         biometricSettingsProperties.put(AnalyticsProperty.Entry_Point, "Home");
@@ -1236,7 +1235,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
     private void onDeleteEnvelopeResult(Tuple result) {
         Exception error = (Exception) result.b;
         if (error == null) {
-            documentsViewModel.onEnvelopesDeleted();
+            documentsViewModel.clearPendingEnvelopes();
             new Handler().postDelayed(this::reloadContent, 1000L);
         } else {
             if (error instanceof RESTException && ((RESTException) error).getErrorCode()
@@ -1246,7 +1245,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
                 return;
             }
             showErrorDialog(getString(R.string.Error_FailedToDeleteAllDocuments), error.getMessage());
-            documentsViewModel.restoreEnvelopes((List) result.a);
+            documentsViewModel.addToFolder((List) result.a);
             BaseAdapter adapter = recentDocumentsAdapter;
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -1282,7 +1281,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         List<? extends Envelope> envelopes = folder.getItems();
         int numRecentEnvelopes = 5;
         int envelopeSize = envelopes.size();
-        List<Envelope> tempFolderEnvelopes = new ArrayList<>();
+        ArrayList<Envelope> tempFolderEnvelopes = new ArrayList<>();
         // Only the first five entries of the merged list are considered. Excluded envelopes among
         // them are dropped and not replaced. Example: seven envelopes with the second one excluded
         // gives four rows.
@@ -1336,7 +1335,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
 
                     int count = documentsViewModel.getSelectedEnvelopes().size();
                     if (count > 0) {
-                        if (featureFlags.isValid(ConfigFlag.ENABLE_IAM)) {
+                        if (featureFlags.isValid(app.config.FeatureFlag.ENABLE_IAM)) {
                             mode.setTitle(getResources().getQuantityString(R.plurals.Agreements_Selected, count, count));
                         } else {
                             if (count > 1) {
@@ -1404,7 +1403,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
                     if (count == 0) {
                         mode.finish();
                     } else {
-                        if (featureFlags.isValid(ConfigFlag.ENABLE_IAM)) {
+                        if (featureFlags.isValid(app.config.FeatureFlag.ENABLE_IAM)) {
                             mode.setTitle(getResources().getQuantityString(R.plurals.Agreements_Selected, count, count));
                         } else {
                             if (count > 1) {
@@ -2187,7 +2186,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             if (billingPlan != null) {
                 String message = getString(R.string.Account_downgrade_content, billingPlan.getName());
 
-                BaseTransientBottomBar snackbar = DSSnackBar.Companion.fromText(fragmentLayout, message,
+                BaseTransientBottomBar snackbar = DSSnackBar.Companion.make(fragmentLayout, message,
                         DSSnackBar.ERROR_STATE, Snackbar.LENGTH_INDEFINITE);
                 if (sendFab != null) {
                     snackbar.setAnchorView(sendFab);

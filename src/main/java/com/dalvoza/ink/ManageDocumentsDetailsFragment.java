@@ -106,8 +106,7 @@ import app.config.FeatureFlag2;
 import app.ui3.UiUtils;
 import com.dalvoza.ink.viewmodel.ManageDocFragmentViewModel;
 import app.config3.EventHandler;
-import signing.DocumentDetailsViewModel;
-import app.envelope.customfields.DeliveryType;
+import signing.ManageDocumentsDetailsFragmentVM;
 import kotlin.Unit;
 import welbeto.DeliveryChannel;
 import app.highlight.HighlightRepository;
@@ -166,7 +165,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
      */
     private boolean needsRefresh;
 
-    private DocumentDetailsViewModel viewModel;
+    private ManageDocumentsDetailsFragmentVM viewModel;
     private User currentUser;
     private EnvelopeLock envelopeLock;
 
@@ -223,7 +222,6 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     private ProgressDialog progressDialog;
     OfflineAnalyticsUseCase eventBus;
     HighlightRepository dhCallbackHandler;
-    DeliveryType deliveryType;
     ManageDocFragmentViewModel dhViewModel;
 
 
@@ -250,7 +248,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                         // Intent, and that Intent carries this envelope's ID, so this fragment
                         // also handles its own status changes by re-reading the envelope from the
                         // DB.
-                        if (viewModel.envelope != null && envelopeId.equals(viewModel.envelope.getID())) {
+                        if (viewModel.getEnvelope() != null && envelopeId.equals(viewModel.getEnvelope().getID())) {
                             SingleSubscriber<Envelope> subscriber = new SingleSubscriber<Envelope>() {
                                 @Override
                                 public void onError(Throwable e) {
@@ -259,15 +257,15 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
                                 @Override
                                 public void onSuccess(Envelope envelope) {
-                                    viewModel.envelope = envelope;
+                                    viewModel.setEnvelope(envelope);
 
                                     // A stored copy can say the user may not act on it. In that
                                     // case the dialog replaces the refresh and leads back out.
-                                    if (EnvelopeUtils2.hasInsufficientPermissions(viewModel.envelope)) {
+                                    if (EnvelopeUtils2.hasInsufficientPermissions(viewModel.getEnvelope())) {
                                         showNoPermissionDialog();
                                         return;
                                     }
-                                    applyEnvelope(viewModel.envelope, false, false, false);
+                                    applyEnvelope(viewModel.getEnvelope(), false, false, false);
                                     updateDownloadIcon();
                                     refreshUi();
                                     invalidateOptionsMenu();
@@ -284,7 +282,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    SnackbarUtils.dismissActivitySnackbar(getActivity());
+                    ManageDocumentsContainerFragment.dismissActivitySnackbar(getActivity());
                 }
             };
 
@@ -292,7 +290,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    SnackbarUtils.dismissActivitySnackbar(getActivity());
+                    ManageDocumentsContainerFragment.dismissActivitySnackbar(getActivity());
                     if (intent != null) {
                         ParcelUuid envelopeId = (ParcelUuid) intent.getParcelableExtra("extra_sync_envelope_id");
                         int syncStatus = intent.getIntExtra("extra_sync_status", 0);
@@ -303,9 +301,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                         // Only broadcasts for the envelope on screen are handled, and only the
                         // final states 3 (failed) and 2 (successful) change the UI. Other states
                         // just dismiss the snackbar above.
-                        if (viewModel.envelope != null
+                        if (viewModel.getEnvelope() != null
                                 && envelopeId != null
-                                && viewModel.envelope.getID().equals(envelopeId.getUuid())) {
+                                && viewModel.getEnvelope().getID().equals(envelopeId.getUuid())) {
                             AppLog.logDebug(TAG, "Sync Status Received in Doc Details: " + syncStatus);
                             // 3: sync failed, 2: sync successful
                             if (syncStatus == 3 || syncStatus == 2) {
@@ -455,7 +453,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     case Intermediary ->
                             r.isInProcess()
                                     ? getString(R.string.Recipients_Update_Recipients)
-                                    : viewModel.envelope.getStatus() == Envelope.Status.COMPLETED
+                                    : viewModel.getEnvelope().getStatus() == Envelope.Status.COMPLETED
                                             ? signedAt == null
                                                     ? getString(R.string.Common_Completed)
                                                     : signedAt
@@ -544,55 +542,55 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
      * requested; onActionButtonClick ignores it.
      */
     private boolean handleActionClick() {
-        Envelope envelope = viewModel.envelope;
+        Envelope envelope = viewModel.getEnvelope();
         if (envelope == null) {
             return false;
         }
 
         Envelope.Status status = envelope.getStatus();
-        Folder.SearchType searchType = viewModel.envelope.getFolderSearchType(currentUser);
+        Folder.SearchType searchType = viewModel.getEnvelope().getFolderSearchType(currentUser);
 
         viewModel.trackDocDetailsAction();
 
-        if (viewModel.envelope.isInProcess()
-                && viewModel.envelope.isUserIsSender(currentUser)
-                && (viewModel.envelope.hasSBSAuthFailedForCurrentUser(currentUser)
-                        || viewModel.envelope.hasSMSAuthFailedForCurrentUser(currentUser))) {
+        if (viewModel.getEnvelope().isInProcess()
+                && viewModel.getEnvelope().isUserIsSender(currentUser)
+                && (viewModel.getEnvelope().hasSBSAuthFailedForCurrentUser(currentUser)
+                        || viewModel.getEnvelope().hasSMSAuthFailedForCurrentUser(currentUser))) {
             // the only action here should be "Send" to resend the envelope to recipients
             DSAnalyticsUtil.getTrackerInstance(getActivity()).sendRemindEvent();
             startOrResumeLoader(3);
-        } else if ((viewModel.envelope.isInProcess())
+        } else if ((viewModel.getEnvelope().isInProcess())
                 && ((searchType == Folder.SearchType.AWAITING_MY_SIGNATURE)
                         || (searchType == Folder.SearchType.HOSTED_SIGNING)
-                        || viewModel.envelope.canViewWithUser(currentUser))) {
+                        || viewModel.getEnvelope().canViewWithUser(currentUser))) {
             // Online signing needs a connection and a non-template envelope. Everything else goes
             // to the offline path, which shows the offline dialog, starts template signing, or
             // shows the no-connection toast.
             if (DSApplication.getInstance().isConnected()
-                    && !TemplateUtils2.isTemplateType(viewModel.envelope)) {
+                    && !TemplateUtils2.isTemplateType(viewModel.getEnvelope())) {
                 openOnlineSigning(true);
             } else {
                 openOfflineSigning();
             }
             // Makes bgGetData reload the envelope from local storage when the screen comes back
             // after signing.
-            viewModel.hasPendingUpdate = true;
+            viewModel.setHasPendingUpdate(true);
         } else if (status == Envelope.Status.CREATED) {
             startOrResumeLoader(0);
         } else if (status == Envelope.Status.COMPLETED) {
             if (DSApplication.getInstance().isConnectedThrowToast()) {
                 openDocument();
             }
-        } else if ((viewModel.envelope.isInProcess())
-                && (viewModel.envelope.isSpecialRecipient(currentUser))) {
+        } else if ((viewModel.getEnvelope().isInProcess())
+                && (viewModel.getEnvelope().isSpecialRecipient(currentUser))) {
             openOnlineSigning(false);
-        } else if (viewModel.envelope.isUserIsSender(currentUser)
+        } else if (viewModel.getEnvelope().isUserIsSender(currentUser)
                 && searchType == Folder.SearchType.OUT_FOR_SIGNATURE) {
             DSAnalyticsUtil.getTrackerInstance(getActivity()).sendRemindEvent();
             startOrResumeLoader(3);
-        } else if (EnvelopeUtils2.countTabs(viewModel.envelope) == 3) {
+        } else if (EnvelopeUtils2.countTabs(viewModel.getEnvelope()) == 3) {
             // sync failed, retry it
-            if (viewModel.envelope.getEnvelopeTemplateDefinition() == null) {
+            if (viewModel.getEnvelope().getEnvelopeTemplateDefinition() == null) {
                 if (DSApplication.getInstance().isConnectedThrowToast()) {
 
                     if (isAccessTokenExpired()) {
@@ -603,17 +601,17 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     actionButton.setEnabled(false);
                     if (featureFlags.isEnabled(FeatureFlag.OFFLINE_SIGNING_SDK)) {
                         progressBar.setVisibility(View.VISIBLE);
-                        DSSyncWorker.enqueueWithWorkManager(workManager, syncWorkBuilder, viewModel.envelope.getID().toString(), true, true);
+                        DSSyncWorker.enqueueWithWorkManager(workManager, syncWorkBuilder, viewModel.getEnvelope().getID().toString(), true, true);
                     } else {
                         startOrResumeLoader(11);
                     }
                 }
-            } else if ((viewModel.envelope.getEnvelopeTemplateDefinition()
-                    != null) && (EnvelopeUtils2.countTabs(viewModel.envelope) == 3)
+            } else if ((viewModel.getEnvelope().getEnvelopeTemplateDefinition()
+                    != null) && (EnvelopeUtils2.countTabs(viewModel.getEnvelope()) == 3)
                     && DSApplication.getInstance().isConnectedThrowToast()) {
                 actionButton.setEnabled(false);
                 // Loader 12 clears the envelope ID, and this saved value is how it gets restored.
-                viewModel.duplicateId = viewModel.envelope.getID();
+                viewModel.setDuplicateId(viewModel.getEnvelope().getID());
                 startOrResumeLoader(12);
             }
         }
@@ -623,27 +621,27 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     // Based on whether any of these are visible, the footer is shown
     private void updateFooterVisibility() {
         final Recipient recipToBeNotarized =
-                viewModel.envelope.getRecipientToBeNotarizedForUser(currentUser);
+                viewModel.getEnvelope().getRecipientToBeNotarizedForUser(currentUser);
         // A failed sync, a witness, and an envelope in correction never show View Document,
         // whatever the other conditions say.
-        if (EnvelopeUtils2.countTabs(viewModel.envelope) == 3) {
+        if (EnvelopeUtils2.countTabs(viewModel.getEnvelope()) == 3) {
             viewDocButton.setVisibility(View.GONE);
-        } else if (viewModel.envelope.isUserIsWitness(currentUser)) {
+        } else if (viewModel.getEnvelope().isUserIsWitness(currentUser)) {
             viewDocButton.setVisibility(View.GONE);
-        } else if (viewModel.envelope.getStatus() == Envelope.Status.CORRECT) {
+        } else if (viewModel.getEnvelope().getStatus() == Envelope.Status.CORRECT) {
             // envelope is corrected, view document no longer available
             viewDocButton.setVisibility(View.GONE);
-        } else if (viewModel.envelope.isInProcess()
-                && ((!viewModel.envelope.showNotaryUnavailableSnackbar(currentUser))
+        } else if (viewModel.getEnvelope().isInProcess()
+                && ((!viewModel.getEnvelope().showNotaryUnavailableSnackbar(currentUser))
                         || (recipToBeNotarized != null
                                 && recipToBeNotarized.getStatus() != Recipient.Status.COMPLETED))
-                && !viewModel.envelope.hasSBSAuthFailedForCurrentUser(currentUser)
-                || ((viewModel.envelope.getStatus() == Envelope.Status.COMPLETED)
+                && !viewModel.getEnvelope().hasSBSAuthFailedForCurrentUser(currentUser)
+                || ((viewModel.getEnvelope().getStatus() == Envelope.Status.COMPLETED)
                         && (recipToBeNotarized == null)
-                        && !viewModel.envelope.isOpenTrustEnabled())) {
+                        && !viewModel.getEnvelope().isOpenTrustEnabled())) {
             viewDocButton.setVisibility(View.VISIBLE);
             viewDocButton.setEnabled(true);
-        } else if ((viewModel.envelope.getStatus() == Envelope.Status.VOIDED)) {
+        } else if ((viewModel.getEnvelope().getStatus() == Envelope.Status.VOIDED)) {
             viewDocButton.setVisibility(View.VISIBLE);
             viewDocButton.setEnabled(true);
         } else {
@@ -676,7 +674,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         androidx.core.util.Pair<Boolean, Boolean> connectionStatus = OfflineSigningHelper.getConnectionStatus(application);
         if ((Boolean) connectionStatus.first) {
             if ((Boolean) connectionStatus.second) {
-                if (SharedPrefsFactory.getSyncPrefs(application).isSyncOnCellularAllowed()) {
+                if (SharedPrefsFactory.offlineSigningStore(application).isSyncOnCellularAllowed()) {
                     retrySyncForEnvelope(envelopeId, shouldSubmitInitialImage);
                 }
             } else {
@@ -762,11 +760,11 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
      */
     private boolean canSignOffline() {
         return needsRefresh
-                && viewModel.envelope != null
+                && viewModel.getEnvelope() != null
                 && OfflineSigningHelper.isOfflineModeEnabled(getActivity())
-                && OfflineSigningHelper.isEligibleForOfflineSigning(viewModel.envelope, currentUser)
-                && (viewModel.hasSupplementalDocuments == null
-                        || !viewModel.hasSupplementalDocuments);
+                && OfflineSigningHelper.isEligibleForOfflineSigning(viewModel.getEnvelope(), currentUser)
+                && (viewModel.getSupplementalDocs() == null
+                        || !viewModel.getSupplementalDocs());
     }
 
     private void showMobileSigningBlockedSnackbar() {
@@ -798,10 +796,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         if (sortedRecipients == null) {
             return;
         }
-        Envelope envelope = viewModel.envelope;
+        Envelope envelope = viewModel.getEnvelope();
         if (envelope != null
                 && !envelope.getSignerCanSignOnMobile()
-                && !viewModel.envelope.getStatus().equals(Envelope.Status.COMPLETED)) {
+                && !viewModel.getEnvelope().getStatus().equals(Envelope.Status.COMPLETED)) {
             showMobileSigningBlockedSnackbar();
         }
     }
@@ -811,7 +809,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     }
 
     private void openDocument() {
-        if (viewModel.envelope == null) {
+        if (viewModel.getEnvelope() == null) {
             showErrorDialog(
                     getString(R.string.ManageDocuments_error_retrieving_documents), null);
             return;
@@ -825,7 +823,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                         1,
                         getString(R.string.ManageDocuments_retrieving),
                         new DocumentManager.GetCombinedDocument(
-                                viewModel.envelope, currentUser, true)
+                                viewModel.getEnvelope(), currentUser, true)
 
                         {
                             @Override
@@ -833,7 +831,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                     Loader<ChainResult<Document>> loader, ChainResult<Document> result) {
                                 try {
                                     if(getActivity() != null) {
-                                        String[] mimeOptions = SharedPrefsFactory.getDocumentPrefs(getActivity()).getMimeTypeOptions();
+                                        String[] mimeOptions = SharedPrefsFactory.restrictionsStore(getActivity()).getBlockedUrls();
 
                                         Document document = result.get();
                                         // A missing document or chooser intent leaves the screen
@@ -876,19 +874,19 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
     private void openOnlineSigning(boolean firstOpen) {
         if (featureFlags.isFeatureEnabled(FeatureFlag.ONLINE_SIGNING)) {
-            startActivity(com.dalvoza.signing.ui.SigningActivity.createIntent(getContext(), viewModel.envelope.getParcelableEnvelopeId(), firstOpen, false, false, false, null, folderSearchType, null));
+            startActivity(com.dalvoza.signing.ui.SigningActivity.createIntent(getContext(), viewModel.getEnvelope().getParcelableEnvelopeId(), firstOpen, false, false, false, null, folderSearchType, null));
         } else {
             startActivity(
                     SigningActivity.createIntent(
-                            getActivity(), viewModel.envelope.getParcelableEnvelopeId(), folderSearchType, firstOpen, false));
+                            getActivity(), viewModel.getEnvelope().getParcelableEnvelopeId(), folderSearchType, firstOpen, false));
         }
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     private void openOfflineSigning() {
-        if (EnvelopeUtils2.isDownloadComplete(viewModel.envelope)) {
+        if (EnvelopeUtils2.isDownloadComplete(viewModel.getEnvelope())) {
             showOfflineSigningDialog();
-        } else if (TemplateUtils2.isTemplateType(viewModel.envelope)) {
+        } else if (TemplateUtils2.isTemplateType(viewModel.getEnvelope())) {
             startOfflineSigning();
         } else {
             DSApplication.getInstance().showNotConnectedToInternetToast();
@@ -945,7 +943,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
      */
     private void startCorrect() {
         // check download status is valid first (and not in progress)
-        int downloadStatus = viewModel.envelope.getDownloadStatus();
+        int downloadStatus = viewModel.getEnvelope().getDownloadStatus();
         if (downloadStatus == 101
                 || downloadStatus == 102) {
             // download in progress, not safe to correct
@@ -971,8 +969,8 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
         // Only reached when no offline copy exists (download status 0).
         Map<AnalyticsProperty, String> props = new HashMap<>();
-        props.put(AnalyticsProperty.Room_Id, viewModel.envelope.getRoomId());
-        props.put(AnalyticsProperty.Handoff_Event, viewModel.envelope.getTransactionHandOffEvent());
+        props.put(AnalyticsProperty.Room_Id, viewModel.getEnvelope().getRoomId());
+        props.put(AnalyticsProperty.Handoff_Event, viewModel.getEnvelope().getTransactionHandOffEvent());
 
         DSAnalyticsUtil.getTrackerInstance(getActivity())
                 .track(AnalyticsEvent.Enter_Correct, FeatureArea.Correct, props);
@@ -985,11 +983,11 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
         // A null hasSupplementalDocuments means the documents have not been loaded yet, and that
         // does not block correcting. Only TRUE blocks it.
-        if (viewModel.envelope != null
-                && viewModel.envelope.canCorrect()
-                && !viewModel.envelope.doesUnsupportedTabGroupsExist()
-                && (viewModel.hasSupplementalDocuments == null
-                        || !viewModel.hasSupplementalDocuments)) {
+        if (viewModel.getEnvelope() != null
+                && viewModel.getEnvelope().canCorrect()
+                && !viewModel.getEnvelope().doesUnsupportedTabGroupsExist()
+                && (viewModel.getSupplementalDocs() == null
+                        || !viewModel.getSupplementalDocs())) {
             if (DSApplication.getInstance().isConnectedThrowToast()) {
                 startOrResumeLoader(5);
             }
@@ -1013,10 +1011,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
      * caching by envelope ID, broadcast.
      */
     private void finalizeCorrect() {
-        viewModel.envelope.setDownloadStatus(102);
-        EnvelopeUtils2.saveEnvelope(currentUser, viewModel.envelope);
+        viewModel.getEnvelope().setDownloadStatus(102);
+        EnvelopeUtils2.saveEnvelope(currentUser, viewModel.getEnvelope());
         showDownloadingIconNow();
-        envelopeCacheScheduler.cacheEnvelope(viewModel.envelope.getID().toString());
+        envelopeCacheScheduler.cacheEnvelope(viewModel.getEnvelope().getID().toString());
         broadcastStatusChange();
     }
 
@@ -1030,7 +1028,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             return;
         }
 
-        if (viewModel.envelope != null)
+        if (viewModel.getEnvelope() != null)
             SessionBridge.INSTANCE.logInIfShouldWithCallback(DSApplication.getInstance(), currentUser, () -> {
                 finalizeCorrect();
             });
@@ -1165,8 +1163,8 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         // Init DuplicateEnvelope viewmodel
         initLiveDataObservers();
         // Call duplicate API
-        if (viewModel != null && viewModel.envelope != null) {
-            viewModel.duplicateEnvelope2(DSApplication.getInstance().getCurrentUser(), viewModel.envelope.getID());
+        if (viewModel != null && viewModel.getEnvelope() != null) {
+            viewModel.duplicateEnvelope2(DSApplication.getInstance().getCurrentUser(), viewModel.getEnvelope().getID());
         }
     }
 
@@ -1184,18 +1182,18 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 showProgressDialog(false, null);
                 Envelope duplicateEnvelope = (Envelope) result.getValue();
                 // The result is reset after use, so the same result is not handled twice.
-                viewModel.postEmptyState();
+                viewModel.resetResult();
                 if (duplicateEnvelope != null) {
                     AppLog.logDebug(TAG, "Duplicated Envelope Id is "+ duplicateEnvelope.getID().toString());
                     // Loader 13 opens this copy in the sending flow and clears sourceEnvelopeId.
-                    viewModel.sourceEnvelopeId=duplicateEnvelope.getID();
+                    viewModel.setSourceEnvelopeId(duplicateEnvelope.getID());
                     startOrResumeLoader(13);
                 } else {
                     AppLog.logDebug(TAG, "Duplicated Envelope Id is null");
                 }
                 break;
             case "error":
-                viewModel.postEmptyState();
+                viewModel.resetResult();
                 showProgressDialog(false, null);
                 AppLog.logError(TAG, result.getDescription());
                 Toast.makeText(getActivity(), getString(R.string.Failed_Duplicate_Envelope), Toast.LENGTH_LONG).show();
@@ -1212,7 +1210,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
      * Each work list update is passed unchanged to the view model.
      */
     private void onCacheWorkInfosChanged(List list) {
-        viewModel.onCacheWorkInfos(list);
+        viewModel.onWorkInfoChanged(list);
     }
 
     private void observeCacheWork() {
@@ -1225,9 +1223,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     private void startOfflineSigning() {
         // The SDK path is used only for non-template envelopes when the flag is on. Templates and
         // the legacy path first re-read the DB copy.
-        if (featureFlags.isEnabled(FeatureFlag.OFFLINE_SIGNING_SDK) && viewModel.envelope != null && (!TemplateUtils2.isTemplateType(viewModel.envelope))) {
+        if (featureFlags.isEnabled(FeatureFlag.OFFLINE_SIGNING_SDK) && viewModel.getEnvelope() != null && (!TemplateUtils2.isTemplateType(viewModel.getEnvelope()))) {
             applyBranding();
-            OfflineBridge.INSTANCE.enablePhotoSigning(SharedPrefsFactory.getUserPrefs(DSApplication.getInstance()).isPhotoSigningEnabled());
+            OfflineBridge.INSTANCE.enablePhotoSigning(SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getSignWithPhoto());
             signOffline();
         } else {
             fetchEnvelopeCallback(new SingleSubscriber<Envelope>() {
@@ -1239,17 +1237,17 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
                 @Override
                 public void onSuccess(Envelope envelope) {
-                    viewModel.envelope = envelope;
-                    if (EnvelopeUtils2.isDownloadComplete(viewModel.envelope) || TemplateUtils2.isTemplateType(viewModel.envelope)) {
+                    viewModel.setEnvelope(envelope);
+                    if (EnvelopeUtils2.isDownloadComplete(viewModel.getEnvelope()) || TemplateUtils2.isTemplateType(viewModel.getEnvelope())) {
 
-                        if (TemplateUtils2.isTemplateType(viewModel.envelope)) {
+                        if (TemplateUtils2.isTemplateType(viewModel.getEnvelope())) {
                             DSAnalyticsUtil.getTrackerInstance(getActivity()).track(AnalyticsEvent.Start_Sign_Or_Send_Templates, FeatureArea.Offline_Templates);
                         }
 
-                        if (EnvelopeUtils2.isDownloadComplete(viewModel.envelope)) {
+                        if (EnvelopeUtils2.isDownloadComplete(viewModel.getEnvelope())) {
                             // A downloaded envelope with an empty document list no longer matches
                             // the server, so the modified dialog is shown in place of signing.
-                            if ((viewModel.envelope.getDocuments() != null) && viewModel.envelope.getDocuments().size() == 0) {
+                            if ((viewModel.getEnvelope().getDocuments() != null) && viewModel.getEnvelope().getDocuments().size() == 0) {
                                 showDialog(
                                         "EnvelopeModifiedOnServer",
                                         getString(R.string.Documents_Envelope_Updated),
@@ -1261,7 +1259,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                             }
                         }
 
-                        startActivity(DSOfflineSigningActivity.createIntent(getActivity(), viewModel.envelope.getParcelableEnvelopeId()));
+                        startActivity(DSOfflineSigningActivity.createIntent(getActivity(), viewModel.getEnvelope().getParcelableEnvelopeId()));
 
                     }
                 }
@@ -1271,8 +1269,8 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     }
 
     private void signOffline() {
-        if (viewModel.envelope != null) {
-            logger.log(TAG, "Attempting to sign envelope on the sdk: " + viewModel.envelope.getID());
+        if (viewModel.getEnvelope() != null) {
+            logger.log(TAG, "Attempting to sign envelope on the sdk: " + viewModel.getEnvelope().getID());
             try {
                 // This fragment receives the SDK's offline events through onEvent, so it has to be
                 // set as the connector before signing starts.
@@ -1311,7 +1309,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                         } else if (getActivity() != null) {
                             // A generic error is tracked and shown only while the fragment has an
                             // activity.
-                            eventBus.track(OfflineBridge.INSTANCE.createSigningErrorEvent(signingException, viewModel.envelope.getID().toString()));
+                            eventBus.track(OfflineBridge.INSTANCE.createSigningErrorEvent(signingException, viewModel.getEnvelope().getID().toString()));
                             Toast.makeText(
                                     getActivity(),
                                     signingException.getMessage(),
@@ -1321,10 +1319,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                         logger.log(TAG, "Envelope signing failed on the sdk : " + signingException.getMessage());
                     }
                 };
-                DocuSign.getInstance().getSigningDelegate().signOffline(requireContext(), viewModel.envelope.getID().toString(), listener);
+                DocuSign.getInstance().getSigningDelegate().signOffline(requireContext(), viewModel.getEnvelope().getID().toString(), listener);
 
             } catch (Exception e) {
-                eventBus.track(OfflineBridge.INSTANCE.createSigningErrorEvent(e, viewModel.envelope.getID().toString()));
+                eventBus.track(OfflineBridge.INSTANCE.createSigningErrorEvent(e, viewModel.getEnvelope().getID().toString()));
                 logger.log(TAG, "Envelope signing failed on the sdk: " + e.getMessage());
             }
         }
@@ -1417,8 +1415,8 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         if (shouldReloadWithoutCache && envelopeId != null) {
             envelopeUUID = UUID.fromString(envelopeId.toString());
         } else {
-            if(viewModel.envelope != null) {
-                envelopeUUID = viewModel.envelope.getID();
+            if(viewModel.getEnvelope() != null) {
+                envelopeUUID = viewModel.getEnvelope().getID();
             }
         }
 
@@ -1501,14 +1499,14 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     .restartLoader(
                             9,
                             null,
-                            new DocumentManager.LoadEnvelopeDocumentsLiteV21(viewModel.envelope, currentUser, false) {
+                            new DocumentManager.LoadEnvelopeDocumentsLiteV21(viewModel.getEnvelope(), currentUser, false) {
                                 @Override
                                 public void onLoadFinished(
                                         Loader<ChainResult<List<EnvelopeDocumentV21>>> loader,
                                         ChainResult<List<EnvelopeDocumentV21>> result) {
                                     // The GUID map is rebuilt from scratch on every load and keyed
                                     // by document order.
-                                    viewModel.documentIdGuids.clear();
+                                    viewModel.getLabels().clear();
                                     try {
                                         for (EnvelopeDocumentV21 document : result.get()) {
                                             if (document.getDisplay() != null
@@ -1516,14 +1514,14 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                                 // A single non-inline document is enough to mark
                                                 // supplemental documents. Once TRUE, the value is
                                                 // not set back to FALSE here.
-                                                viewModel.hasSupplementalDocuments = Boolean.TRUE;
+                                                viewModel.setSupplementalDocs(Boolean.TRUE);
                                             }
                                             if (document.getDocumentIdGuid() != null) {
-                                                viewModel.documentIdGuids.put(document.getOrder(), document.getDocumentIdGuid());
+                                                viewModel.getLabels().put(document.getOrder(), document.getDocumentIdGuid());
                                             }
                                         }
-                                        if (viewModel.hasSupplementalDocuments == null) {
-                                            viewModel.hasSupplementalDocuments = Boolean.FALSE;
+                                        if (viewModel.getSupplementalDocs() == null) {
+                                            viewModel.setSupplementalDocs(Boolean.FALSE);
                                         }
                                     } catch (ChainLoaderException e) {
                                         AppLog.logErrorThrowable(TAG, "error accessing the document", e);
@@ -1551,16 +1549,16 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     }
 
     private void copyEnvelopeWithRecipients(){
-        Envelope tempEnvelope = new TempEnvelope(viewModel.envelope);
-        tempEnvelope.setRecipients(viewModel.recipients);
-        viewModel.envelope = tempEnvelope;
+        Envelope tempEnvelope = new TempEnvelope(viewModel.getEnvelope());
+        tempEnvelope.setRecipients(viewModel.getRecipients());
+        viewModel.setEnvelope(tempEnvelope);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewModel = new ViewModelProvider(this).get(DocumentDetailsViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ManageDocumentsDetailsFragmentVM.class);
         dhViewModel =new ViewModelProvider(this).get(ManageDocFragmentViewModel.class);
         currentUser = DSApplication.getInstance().getCurrentUser();
 
@@ -1614,33 +1612,33 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         getInterface().displayMenuOverflowBatchIcon(viewModel.isNewTextWindowOpen());
         // Without an envelope the menu is left empty. The next invalidateOptionsMenu after loading
         // fills it.
-        if (viewModel.envelope == null) {
+        if (viewModel.getEnvelope() == null) {
             return;
         }
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.manage_documents_details, menu);
 
 
-        boolean isTemplate = TemplateUtils2.isTemplateType(viewModel.envelope);
+        boolean isTemplate = TemplateUtils2.isTemplateType(viewModel.getEnvelope());
         MenuItem duplicateOption =
                 menu.findItem(R.id.manage_documents_duplicate_envelopes);
         MenuItem deleteOption = menu.findItem(R.id.manage_documents_details_delete);
         MenuItem voidOption = menu.findItem(R.id.manage_documents_details_void);
 
-        if (viewModel.envelope.getStatus() == Envelope.Status.CREATED) {
+        if (viewModel.getEnvelope().getStatus() == Envelope.Status.CREATED) {
             deleteOption.setEnabled(true);
         }
 
         // show/hide correct
         correctButton.setVisibility(
-                canRetrySync(viewModel.envelope, isTemplate) ? View.VISIBLE : View.GONE);
+                canRetrySync(viewModel.getEnvelope(), isTemplate) ? View.VISIBLE : View.GONE);
         correctButton.setOnClickListener(this::onCorrectClick);
 
-        voidOption.setVisible(canVoid(viewModel.envelope, isTemplate));
+        voidOption.setVisible(canVoid(viewModel.getEnvelope(), isTemplate));
 
         // hide delete if no sender name is found or when offline
-        deleteOption.setVisible(canDeleteEnvelope(viewModel.envelope));
-        if (viewModel.shouldShowNewBadge()) {
+        deleteOption.setVisible(canDeleteEnvelope(viewModel.getEnvelope()));
+        if (viewModel.isNewTextWindowOpen()) {
             Pair<Boolean, String> response = viewModel.getUnsupportedReasons();
 
             if (response.first) {
@@ -1660,10 +1658,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             // While the envelope can be signed offline, the same item switches between save and
             // remove, and it is disabled during a download.
             if (canSignOffline()) {
-                if (EnvelopeUtils2.isDownloadComplete(viewModel.envelope)) {
+                if (EnvelopeUtils2.isDownloadComplete(viewModel.getEnvelope())) {
                     downloadOfflineItem.setTitle(R.string.Offline_RemoveForOffline);
                     downloadOfflineItem.setEnabled(true);
-                } else if (EnvelopeUtils2.isDownloadInProgress(viewModel.envelope)) {
+                } else if (EnvelopeUtils2.isDownloadInProgress(viewModel.getEnvelope())) {
                     downloadOfflineItem.setTitle(R.string.Offline_SaveForOffline);
                     downloadOfflineItem.setEnabled(false);
                 } else {
@@ -1672,7 +1670,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 }
                 downloadOfflineItem.setVisible(true);
                 // hide the options that need a connection while a downloaded envelope is viewed offline
-                if (EnvelopeUtils2.isDownloadComplete(viewModel.envelope) && !DSApplication.getInstance().isConnected()) {
+                if (EnvelopeUtils2.isDownloadComplete(viewModel.getEnvelope()) && !DSApplication.getInstance().isConnected()) {
                     deleteOption.setVisible(false);
                     correctButton.setVisibility(View.GONE);
                     voidOption.setVisible(false);
@@ -1680,7 +1678,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             } else {
                 // Not eligible for offline signing, but already downloaded: only removal is
                 // offered, and delete is always hidden.
-                if (EnvelopeUtils2.isDownloadComplete(viewModel.envelope)) {
+                if (EnvelopeUtils2.isDownloadComplete(viewModel.getEnvelope())) {
                     downloadOfflineItem.setTitle(R.string.Offline_RemoveForOffline);
                     downloadOfflineItem.setVisible(true);
                     deleteOption.setVisible(false);
@@ -1705,13 +1703,13 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         // preference or from the view model's live data.
         if (currentUser != null) {
             if (currentUser.getOAuthToken() != null
-                    && viewModel.envelope.getStatus() != Envelope.Status.AUTHFAILED
-                    && viewModel.envelope.getStatus() != Envelope.Status.DECLINED
-                    && viewModel.envelope.getStatus() != Envelope.Status.VOIDED
+                    && viewModel.getEnvelope().getStatus() != Envelope.Status.AUTHFAILED
+                    && viewModel.getEnvelope().getStatus() != Envelope.Status.DECLINED
+                    && viewModel.getEnvelope().getStatus() != Envelope.Status.VOIDED
                     && DSApplication.getInstance().isConnected()) {
                 if (envelopeId != null) {
                     dhViewModel.setCurrentEnvelopeId(envelopeId.getUuid());
-                    if(!SharedPrefsFactory.getUserPrefs(getContext()).isDocumentHighlightEnabled()){
+                    if(!SharedPrefsFactory.generalSettingsStore(getContext()).getAllowDocumentHighlighting()){
                         searchInDocMenuItem.setVisible(false);
                     } else {
                         dhViewModel.getDhAllowedLiveData().observe(this, dhAllowed-> searchInDocMenuItem.setVisible(dhAllowed));
@@ -1727,15 +1725,15 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         reportAbuseOptions.setVisible(false);
         final String hostSigningString = getString(R.string.Documents_HostSigning);
         final String signString = getString(R.string.Common_Action_Sign);
-        ReportAbuseOptionModal reportAbuseOptionModal = featureFlags.getFeatureConfig(FeatureFlag2.REPORT_ABUSE_OPTION, ReportAbuseOptionModal.class);
+        ReportAbuseOptionModal reportAbuseOptionModal = featureFlags.parse(FeatureFlag2.REPORT_ABUSE_OPTION, ReportAbuseOptionModal.class);
         // Report abuse is offered only when the remote config enables it and viewModel.action
         // matches the localized Host Signing or Sign label, compared without case.
-        if (reportAbuseOptionModal != null && reportAbuseOptionModal.isEnabled() && viewModel.action != null) {
-            if (viewModel.action.equalsIgnoreCase(hostSigningString) || viewModel.action.equalsIgnoreCase(signString)) {
+        if (reportAbuseOptionModal != null && reportAbuseOptionModal.isEnabled() && viewModel.getAction() != null) {
+            if (viewModel.getAction().equalsIgnoreCase(hostSigningString) || viewModel.getAction().equalsIgnoreCase(signString)) {
                 reportAbuseOptions.setVisible(true);
-                Set<String> set = SharedPrefsFactory.getUserPrefs(DSApplication.getInstance()).getReportedAbuseEnvelopeIds();
+                Set<String> set = SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getAbuseReported();
                 // The "reported" banner uses the envelope IDs stored in the user preferences.
-                if (!set.isEmpty() && set.contains(viewModel.envelope.getID().toString())) {
+                if (!set.isEmpty() && set.contains(viewModel.getEnvelope().getID().toString())) {
                     abuseReported.setVisibility(View.VISIBLE);
                 }
             }
@@ -1743,7 +1741,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     }
 
     private boolean canSync() {
-        return viewModel.envelope != null && viewModel.envelope.canSync();
+        return viewModel.getEnvelope() != null && viewModel.getEnvelope().canSync();
     }
 
     /**
@@ -1766,13 +1764,13 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             return false;
         }
         EnvelopeFeaturesPrefs prefs =
-                (EnvelopeFeaturesPrefs) SharedPrefsFactory.getAccountFeaturesPrefs(getActivity());
+                (EnvelopeFeaturesPrefs) SharedPrefsFactory.correctAccessStore(getActivity());
 
         return (prefs.isCanLockEnvelopes()
                 && prefs.isCanUseScratchpad()
                 && prefs.isAllowEnvelopeCorrect()
                 && prefs.isAdvancedCorrect()
-                && (!SharedPrefsFactory.getAccountPrefs(getActivity()).isCorrectRestricted())
+                && (!SharedPrefsFactory.recipientAccessStore(getActivity()).isLogoutFlag())
                 && envelope.canDisplayCorrect(user)
                 && (EnvelopeUtils2.countTabs(envelope) != 3));
     }
@@ -1798,7 +1796,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
      * reload and a broadcast.
      */
     private void toggleOfflineDownload() {
-        if (EnvelopeUtils2.isDownloadComplete(viewModel.envelope)) {
+        if (EnvelopeUtils2.isDownloadComplete(viewModel.getEnvelope())) {
             // Remove downloaded files and update download/sync statuses
             reloadEnvelope(true, false,true);
         } else {
@@ -1843,15 +1841,15 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
                 @Override
                 public void onSuccess(Envelope envelope) {
-                    viewModel.envelope = envelope;
+                    viewModel.setEnvelope(envelope);
                     // 102 marks the download as in progress, which blocks correcting and disables
                     // the menu item until the worker reports back.
-                    viewModel.envelope.setDownloadStatus(102);
-                    EnvelopeUtils2.saveEnvelope(currentUser, viewModel.envelope);
+                    viewModel.getEnvelope().setDownloadStatus(102);
+                    EnvelopeUtils2.saveEnvelope(currentUser, viewModel.getEnvelope());
                     showDownloadingIconNow();
                     EnvelopeDownloadWorker.enqueueDownloadRequest(
                             workManager, downloadWorkBuilder, 1,
-                            (viewModel.envelope.getParcelableEnvelopeId() != null) ? viewModel.envelope.getParcelableEnvelopeId().toString() : null);
+                            (viewModel.getEnvelope().getParcelableEnvelopeId() != null) ? viewModel.getEnvelope().getParcelableEnvelopeId().toString() : null);
                     // Other screens and this fragment's own envelopeStatusReceiver pick up the new
                     // status from this broadcast.
                     broadcastStatusChange();
@@ -1867,7 +1865,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         refreshUi();
         invalidateOptionsMenu();
         updateDownloadIcon();
-        Envelope envelope = viewModel.envelope;
+        Envelope envelope = viewModel.getEnvelope();
         // Marks the envelope as synced (2) right after a template envelope was created on the
         // server.
         DSSyncWorker.notifySyncStatus(envelope, envelope, 2, false);
@@ -1884,22 +1882,22 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
         // The empty text follows the envelope's own recipients. populateRecipientList may show it
         // again when its list is empty.
-        if(viewModel.envelope.getRecipients().size() == 0){
+        if(viewModel.getEnvelope().getRecipients().size() == 0){
             emptyText.setVisibility(View.VISIBLE);
         } else {
             emptyText.setVisibility(View.GONE);
         }
 
-        if (viewModel.recipients == null){
-            populateRecipientList(viewModel.envelope.getRecipients());
+        if (viewModel.getRecipients() == null){
+            populateRecipientList(viewModel.getEnvelope().getRecipients());
         } else {
-            populateRecipientList(viewModel.recipients);
+            populateRecipientList(viewModel.getRecipients());
             showMobileSigningWarning();
         }
 
         // The status section is only drawn once there are recipients from the envelope or from a
         // previous load.
-        if(!viewModel.envelope.getRecipients().isEmpty() || viewModel.recipients != null){
+        if(!viewModel.getEnvelope().getRecipients().isEmpty() || viewModel.getRecipients() != null){
             updateStatusSection();
         }
 
@@ -1928,14 +1926,14 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
      */
     private Envelope readEnvelopeFromDb() {
         try {
-            UUID id = viewModel.envelope.getID();
+            UUID id = viewModel.getEnvelope().getID();
             UserDB db = UserDB.INSTANCE;
             EnvelopeModel model = EnvelopeModel.lookup(id, db.getDBSession(currentUser));
             if (model != null) {
                 return EnvelopeModel.buildEnvelope(model, db.getDBSession(currentUser));
             }
         } catch (Exception e) {
-            AppLog.logErrorThrowable(TAG, "error reading envelope from db: " + viewModel.envelope.getID(), e);
+            AppLog.logErrorThrowable(TAG, "error reading envelope from db: " + viewModel.getEnvelope().getID(), e);
         }
         return null;
     }
@@ -1954,7 +1952,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
      */
     private void saveEnvelopeAsync(SingleSubscriber<? super Envelope> subscriber) {
         try {
-            EnvelopeUtils2.resetSyncState(DSApplication.getInstance().getCurrentUser(), viewModel.envelope);
+            EnvelopeUtils2.resetSyncState(DSApplication.getInstance().getCurrentUser(), viewModel.getEnvelope());
             subscriber.onSuccess(null);
         } catch (Exception e) {
             subscriber.onError(e);
@@ -1963,12 +1961,12 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
     private void updateDownloadIcon(){
         // download status: 100 downloaded, 101/102 in progress, 103/106 failed
-        int downloadStatus = EnvelopeUtils2.downloadStatusOf(viewModel.envelope);
+        int downloadStatus = EnvelopeUtils2.downloadStatusOf(viewModel.getEnvelope());
         switch (downloadStatus){
             case 100:
                 // A completed envelope gets no downloaded icon from this switch; the sync switch
                 // below may still set one.
-                if (viewModel.envelope != null && viewModel.envelope.getStatus() != Envelope.Status.COMPLETED) {
+                if (viewModel.getEnvelope() != null && viewModel.getEnvelope().getStatus() != Envelope.Status.COMPLETED) {
                     showDownloadedIcon();
                 }
                 break;
@@ -1987,7 +1985,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 break;
         }
         // sync status: 1/4 syncing, 2 synced, 3 failed
-        switch (EnvelopeUtils2.countTabs(viewModel.envelope)) {
+        switch (EnvelopeUtils2.countTabs(viewModel.getEnvelope())) {
             case 1:
             case 4:
                 showDownloadingIconNow();
@@ -2031,10 +2029,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     private void onEnvelopeSentAction(String envelopeId) {
         SyncQueues.INSTANCE.getDownloadedTemplates().add(envelopeId);
         DSApplication.getInstance().getEnvelopeCache().setEnvelope(null);
-        if (viewModel.envelope != null) {
-            viewModel.envelope.setLastUpdated(DSUtil.getTodaysDateWithUTCTimeZone());
-            EnvelopeUtils2.markForSync(currentUser, viewModel.envelope);
-            DSSyncWorker.notifySyncStatus(viewModel.envelope, viewModel.envelope, 1, false);
+        if (viewModel.getEnvelope() != null) {
+            viewModel.getEnvelope().setLastUpdated(DSUtil.getTodaysDateWithUTCTimeZone());
+            EnvelopeUtils2.markForSync(currentUser, viewModel.getEnvelope());
+            DSSyncWorker.notifySyncStatus(viewModel.getEnvelope(), viewModel.getEnvelope(), 1, false);
         }
 
         OfflineBridge bridge = OfflineBridge.INSTANCE;
@@ -2059,8 +2057,8 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     private void broadcastStatusChange() {
         LocalBroadcastManager.getInstance(DSApplication.getInstance().getApplicationContext()).sendBroadcast(new Intent()
                         .setAction("com.dalvoza.ink.ACTION_ENVELOPE_DOWNLOAD_STATUS_CHANGE")
-                        .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_DOWNLOAD_STATE", viewModel.envelope.getDownloadStatus())
-                        .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_DOWNLOAD_ID", viewModel.envelope.getID())
+                        .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_DOWNLOAD_STATE", viewModel.getEnvelope().getDownloadStatus())
+                        .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_DOWNLOAD_ID", viewModel.getEnvelope().getID())
                         .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_DOWNLOAD_SENDER", TAG));
     }
 
@@ -2120,11 +2118,11 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         setStatusIcon(null, View.GONE);
         Integer noStatus = 0;
         needsRefresh = false;
-        Envelope envelope = viewModel.envelope;
+        Envelope envelope = viewModel.getEnvelope();
         if (envelope != null) {
             if (closeDetails) {
                 try {
-                    EnvelopeUtils2.deleteDownloadedEnvelopeFiles(currentUser, envelope, true)
+                    EnvelopeUtils2.prepareEnvelopeForSync(currentUser, envelope, true)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(() -> onDownloadedEnvelopeDeleted(broadcast, reload, fromSentEnvelopes));
@@ -2136,11 +2134,11 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 }
             } else {
                 envelope.setDownloadStatus(noStatus);
-                viewModel.envelope.setSyncStatus(noStatus);
+                viewModel.getEnvelope().setSyncStatus(noStatus);
                 if (broadcast) {
                     // The status is written through the view model only when other screens are
                     // told about the change.
-                    viewModel.updateDownloadStatus(currentUser, viewModel.envelope, 0);
+                    viewModel.notifyDownload(currentUser, viewModel.getEnvelope(), 0);
                 }
                 if (getActivity() != null && reload) {
                     invalidateOptionsMenu();
@@ -2163,7 +2161,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             deleteSdkCachedEnvelope(reload, fromSentEnvelopes, broadcast, closeDetails);
         } else {
             try {
-                EnvelopeUtils2.deleteDownloadedEnvelope(currentUser, viewModel.envelope)
+                EnvelopeUtils2.deleteDownloadedEnvelope(currentUser, viewModel.getEnvelope())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> handleDeleteResult(broadcast, reload, fromSentEnvelopes, closeDetails));
@@ -2181,7 +2179,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
      */
     private void deleteSdkCachedEnvelope(boolean reload, boolean fromSentEnvelopes, boolean broadcast, boolean closeDetails) {
         try {
-            Envelope envelope = viewModel.envelope;
+            Envelope envelope = viewModel.getEnvelope();
             final String envelopeIdString = envelope != null ? envelope.getID().toString() : "";
             DocuSign.getInstance().getEnvelopeDelegate().deleteCachedEnvelope(envelopeIdString,
                     new DSDeleteCachedEnvelopeListener() {
@@ -2212,7 +2210,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
      * An expired token sends the relogin broadcast, and the caller has to stop.
      */
     private boolean isAccessTokenExpired() {
-        if (getActivity() != null && viewModel.isTokenExpired()) {
+        if (getActivity() != null && viewModel.isAccessTokenExpired()) {
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_RELOGIN"));
             return true;
         }
@@ -2236,7 +2234,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 .restartLoader(
                         6,
                         null,
-                        new EnvelopeLockManager.GetEnvelopeLock(viewModel.envelope, currentUser, false) {
+                        new EnvelopeLockManager.GetEnvelopeLock(viewModel.getEnvelope(), currentUser, false) {
                             @Override
                             public void onLoadFinished(
                                     Loader<ChainResult<EnvelopeLock>> loader, ChainResult<EnvelopeLock> result) {
@@ -2247,7 +2245,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                     // sending flow (loader 0) and anything else enters the correct
                                     // flow.
                                     if (envelopeLock.getLockedByApp().equals("Android")) {
-                                        if( viewModel.envelope.getStatus() == Envelope.Status.CREATED){
+                                        if( viewModel.getEnvelope().getStatus() == Envelope.Status.CREATED){
                                             startOrResumeLoader(0);
                                         }
                                         else{
@@ -2281,7 +2279,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         // The copy has an empty document list, CORRECT status and the lock the server granted
         // before it goes into the envelope cache. The pending envelope is cleared so the sending
         // flow does not pick up an older one.
-        Envelope envelope = new TempEnvelope(viewModel.envelope);
+        Envelope envelope = new TempEnvelope(viewModel.getEnvelope());
         envelope.setDocuments(new ArrayList<>());
         envelope.setStatus(Envelope.Status.CORRECT);
         envelope.setEnvelopeLock(envelopeLock);
@@ -2308,28 +2306,28 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
         TextView subtext = footerLayout.findViewById(R.id.toolbar_subtitle);
         subtext.setVisibility(View.GONE);
-        int countTabs = EnvelopeUtils2.countTabs(viewModel.envelope);
+        int countTabs = EnvelopeUtils2.countTabs(viewModel.getEnvelope());
         // A failed sync (3) comes before the envelope status, so such an envelope always offers
         // Retry.
         if (countTabs == 3) {
             metadataText =
                     String.format(
                             getString(R.string.ManageDocuments_FailedToSync),
-                            DSUtil.getDateFormat(viewModel.envelope.getSent()));
+                            DSUtil.getDateFormat(viewModel.getEnvelope().getSent()));
             statusText =
                     getString(
                             R.string.Documents_Problem_Syncing,
                             getResources().getQuantityString(R.plurals.Documents_Plural, 1));
             toolbarStatus.setMaxLines(1);
             actionText = getString(R.string.General_Retry);
-            viewModel.action = "Retry";
+            viewModel.setAction("Retry");
             actionButton.setEnabled(true);
             footerLayout.setVisibility(View.VISIBLE);
             subtext.setVisibility(View.VISIBLE);
             subtext.setText(getString(R.string.Documents_Please_Retry_Syncing));
             iconRes = R.drawable.ic_failed_sync;
         } else {
-            Envelope.Status status = viewModel.envelope.getStatus();
+            Envelope.Status status = viewModel.getEnvelope().getStatus();
 
             // An envelope with no status is treated as SENT.
             if (status == null) {
@@ -2340,16 +2338,16 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     metadataText =
                             String.format(
                                     getString(R.string.ManageDocuments_Completed),
-                                    DSUtil.getDateFormat(viewModel.envelope.getCompleted()));
+                                    DSUtil.getDateFormat(viewModel.getEnvelope().getCompleted()));
                     statusText = getString(R.string.Common_Completed);
                     actionText = getString(R.string.Settings_share);
-                    viewModel.action = "Share";
+                    viewModel.setAction("Share");
 
                     // A completed envelope still waiting on this user's notarization, or one where
                     // the user is a witness, shows no Share button.
                     isActionButtonHidden =
-                            viewModel.envelope.getRecipientToBeNotarizedForUser(currentUser) != null
-                                    || viewModel.envelope.isUserIsWitness(currentUser);
+                            viewModel.getEnvelope().getRecipientToBeNotarizedForUser(currentUser) != null
+                                    || viewModel.getEnvelope().isUserIsWitness(currentUser);
 
                     footerLayout.setVisibility(View.VISIBLE);
                     actionButton.setVisibility(View.VISIBLE);
@@ -2360,13 +2358,13 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     metadataText =
                             String.format(
                                     getString(R.string.ManageDocuments_Created),
-                                    DSUtil.getDateFormat(viewModel.envelope.getCreated()));
+                                    DSUtil.getDateFormat(viewModel.getEnvelope().getCreated()));
                     statusText = getString(R.string.ManageDocuments_draft);
                     actionText = getString(R.string.Documents_Resume);
-                    viewModel.action = "Resume";
+                    viewModel.setAction("Resume");
                     // A draft with a pending advanced routing recipient cannot be resumed from
                     // here.
-                    if (viewModel.envelope.containsPendingAdvancedRoutingRecipient()) {
+                    if (viewModel.getEnvelope().containsPendingAdvancedRoutingRecipient()) {
                         actionButton.setVisibility(View.GONE);
                     } else {
                         actionButton.setVisibility(View.VISIBLE);
@@ -2380,14 +2378,14 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                         metadataText =
                                 String.format(
                                         getString(R.string.ManageDocuments_Canceled),
-                                        DSUtil.getDateFormat(viewModel.envelope.getDeclined()));
+                                        DSUtil.getDateFormat(viewModel.getEnvelope().getDeclined()));
                         statusText = getString(R.string.Documents_Canceled_Details);
                     } else if (status.equals(Envelope.Status.VOIDED)) {
-                        if (viewModel.envelope.getVoided() != null) {
+                        if (viewModel.getEnvelope().getVoided() != null) {
                             metadataText =
                                     String.format(
                                             getString(R.string.ManageDocuments_Voided),
-                                            DSUtil.getDateFormat(viewModel.envelope.getVoided()));
+                                            DSUtil.getDateFormat(viewModel.getEnvelope().getVoided()));
                         } else {
                             metadataText = null;
                         }
@@ -2397,44 +2395,44 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                         metadataText =
                                 String.format(
                                         getString(R.string.ManageDocuments_Canceled),
-                                        DSUtil.getDateFormat(viewModel.envelope.getLastUpdated()));
+                                        DSUtil.getDateFormat(viewModel.getEnvelope().getLastUpdated()));
                         statusText = getString(R.string.Documents_Canceled_Details);
                     }
                     actionText = getString(R.string.General_Delete);
-                    viewModel.action = "Delete";
+                    viewModel.setAction("Delete");
                     actionButton.setVisibility(View.GONE);
                     footerLayout.setVisibility(View.VISIBLE);
                     iconRes = R.drawable.ic_block;
                     break;
                 default:
-                    Folder.SearchType searchType = viewModel.envelope.getFolderSearchType(currentUser);
+                    Folder.SearchType searchType = viewModel.getEnvelope().getFolderSearchType(currentUser);
                     actionButton.setVisibility(View.VISIBLE);
                     // hidden unless a branch below shows it
                     isActionButtonHidden = true;
-                    if (viewModel.envelope.canSignWithUser(currentUser)
-                            || viewModel.envelope.canViewWithUser(currentUser)) {
+                    if (viewModel.getEnvelope().canSignWithUser(currentUser)
+                            || viewModel.getEnvelope().canViewWithUser(currentUser)) {
                         // see if we need to show payment for the user or not
-                        if (viewModel.envelope.hasPaymentFailure(currentUser)) {
+                        if (viewModel.getEnvelope().hasPaymentFailure(currentUser)) {
                             statusText = getString(R.string.ManageDocuments_update_payment);
                             actionText = getString(R.string.Payments_PayVerb);
-                            viewModel.action = "Pay";
+                            viewModel.setAction("Pay");
                             isActionButtonHidden = false;
                             iconRes = R.drawable.ic_clock;
-                        } else if (viewModel.envelope.hasSBSAuthFailedForCurrentUser(currentUser)) {
+                        } else if (viewModel.getEnvelope().hasSBSAuthFailedForCurrentUser(currentUser)) {
                             statusText = getString(R.string.Recipients_authentication_failed);
                             actionText = getString(R.string.ManageDocuments_remind);
-                            viewModel.action = "Resend";
+                            viewModel.setAction("Resend");
                             // only the sender can resend
-                            isActionButtonHidden = !viewModel.envelope.isUserIsSender(currentUser);
+                            isActionButtonHidden = !viewModel.getEnvelope().isUserIsSender(currentUser);
 
                             iconRes = R.drawable.ic_status_error;
-                        } else if (viewModel.envelope.hasSMSAuthFailedForCurrentUser(currentUser)) {
+                        } else if (viewModel.getEnvelope().hasSMSAuthFailedForCurrentUser(currentUser)) {
                             statusText = getString(R.string.Recipients_delivery_failure);
                             // For an SMS delivery failure the label depends on the role: Remind
                             // for the sender, Host Signing in the hosted signing folder, Sign
                             // otherwise. viewModel.action is not changed in this branch.
                             actionText =
-                                    viewModel.envelope.isUserIsSender(currentUser)
+                                    viewModel.getEnvelope().isUserIsSender(currentUser)
                                             ? getString(R.string.ManageDocuments_remind)
                                             : (searchType == Folder.SearchType.HOSTED_SIGNING)
                                                     ? getString(R.string.Documents_HostSigning)
@@ -2442,80 +2440,80 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                             isActionButtonHidden = false;
                             iconRes = R.drawable.ic_block;
                         } else if (searchType == Folder.SearchType.HOSTED_SIGNING) {
-                            if (viewModel.envelope.showNotaryUnavailableSnackbar(currentUser)
-                                    && !viewModel.envelope.isUserIPSSignerInGivenRO(currentUser)) {
-                                if (viewModel.envelope.getRecipientToBeNotarizedForUser(currentUser) != null) {
+                            if (viewModel.getEnvelope().showNotaryUnavailableSnackbar(currentUser)
+                                    && !viewModel.getEnvelope().isUserIPSSignerInGivenRO(currentUser)) {
+                                if (viewModel.getEnvelope().getRecipientToBeNotarizedForUser(currentUser) != null) {
                                     statusText = getString(R.string.Documents_NeedToNotarize);
                                     actionText = getString(R.string.Documents_Notarize);
-                                    viewModel.action = "Notarize";
+                                    viewModel.setAction("Notarize");
                                     isActionButtonHidden = false;
                                 } else {
                                     statusText =
                                             getString(R.string.Recipients_notary_doc_details_status_default);
                                     actionText = getString(R.string.Common_Action_Sign);
-                                    viewModel.action = "Sign";
+                                    viewModel.setAction("Sign");
                                 }
                             } else {
                                 statusText = getString(R.string.Documents_HostedSigning);
                                 actionText = getString(R.string.Documents_HostSigning);
-                                viewModel.action = "Host Signing";
+                                viewModel.setAction("Host Signing");
                                 isActionButtonHidden = false;
                             }
                             iconRes = R.drawable.ic_hosted_sign;
-                        } else if (viewModel.envelope.canViewWithUser(currentUser)) {
+                        } else if (viewModel.getEnvelope().canViewWithUser(currentUser)) {
                             statusText = getString(R.string.ManageDocuments_need_to_view);
                             actionText = getString(R.string.Common_Action_View);
-                            viewModel.action = "View";
+                            viewModel.setAction("View");
                             iconRes = R.drawable.ic_sign;
                             isActionButtonHidden = false;
-                        } else if (viewModel.envelope.isUserIPSinSameRO(
-                                currentUser, viewModel.envelope.getCurrentRoutingOrder())) {
+                        } else if (viewModel.getEnvelope().isUserIPSinSameRO(
+                                currentUser, viewModel.getEnvelope().getCurrentRoutingOrder())) {
                             statusText = getString(R.string.Documents_HostedSigning);
                             actionText = getString(R.string.Documents_HostSigning);
-                            viewModel.action = "Host Signing";
+                            viewModel.setAction("Host Signing");
                             isActionButtonHidden = false;
                             iconRes = R.drawable.ic_hosted_sign;
                         } else {
-                            if (viewModel.envelope.isInProcess()
-                                    && (viewModel.envelope.isSpecialRecipient(currentUser))) {
+                            if (viewModel.getEnvelope().isInProcess()
+                                    && (viewModel.getEnvelope().isSpecialRecipient(currentUser))) {
                                 statusText = getString(R.string.ManageDocuments_need_to_manage);
                                 actionText = getString(R.string.ManageDocuments_manage);
-                                viewModel.action = "Manage";
+                                viewModel.setAction("Manage");
                             } else {
                                 statusText = getString(R.string.Recipients_need_to_sign);
                                 actionText = getString(R.string.Common_Action_Sign);
-                                viewModel.action = "Sign";
+                                viewModel.setAction("Sign");
                             }
                             iconRes = R.drawable.ic_sign;
                             isActionButtonHidden = false;
                         }
-                    } else if (viewModel.envelope.hasSBSAuthFailed() && viewModel.envelope.isUserIsSender(currentUser)) {
+                    } else if (viewModel.getEnvelope().hasSBSAuthFailed() && viewModel.getEnvelope().isUserIsSender(currentUser)) {
                         statusText = getString(R.string.Recipients_authentication_failed);
                         actionText = getString(R.string.ManageDocuments_remind);
-                        viewModel.action = "Resend";
+                        viewModel.setAction("Resend");
                         isActionButtonHidden = false;
                         iconRes = R.drawable.ic_status_error;
-                    } else if (viewModel.envelope.hasSMSAuthFailed() && viewModel.envelope.isUserIsSender(currentUser)) {
+                    } else if (viewModel.getEnvelope().hasSMSAuthFailed() && viewModel.getEnvelope().isUserIsSender(currentUser)) {
                         statusText = getString(R.string.Recipients_delivery_failure);
                         actionText = getString(R.string.ManageDocuments_remind);
-                        viewModel.action = "Resend";
+                        viewModel.setAction("Resend");
                         isActionButtonHidden = false;
                         iconRes = R.drawable.ic_block;
                     } else {
                         statusText = getString(R.string.Documents_WaitingForOthers);
                         actionText = getString(R.string.ManageDocuments_remind);
-                        viewModel.action = "Resend";
+                        viewModel.setAction("Resend");
                         // A waiting envelope has nothing to keep offline. Its download status is
                         // reset to 0 and the icon is redrawn.
-                        viewModel.envelope.setDownloadStatus(0);
+                        viewModel.getEnvelope().setDownloadStatus(0);
                         updateDownloadIcon();
                         // Recipients who are not the sender and are only waiting have no action,
                         // so the footer is hidden. Offline with no sync state and a finished
                         // download, it is hidden for everyone.
-                        if(!viewModel.envelope.isUserIsSender(currentUser)) {
+                        if(!viewModel.getEnvelope().isUserIsSender(currentUser)) {
                             footerLayout.setVisibility(View.GONE);
                         }
-                        if (!DSApplication.getInstance().isConnected() && EnvelopeUtils2.countTabs(viewModel.envelope) == 0 && EnvelopeUtils2.downloadStatusOf(viewModel.envelope) == 100) {
+                        if (!DSApplication.getInstance().isConnected() && EnvelopeUtils2.countTabs(viewModel.getEnvelope()) == 0 && EnvelopeUtils2.downloadStatusOf(viewModel.getEnvelope()) == 100) {
 
                             footerLayout.setVisibility(View.GONE);
                         }
@@ -2526,7 +2524,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     metadataText =
                             String.format(
                                     getString(R.string.ManageDocuments_Sent),
-                                    DSUtil.getDateFormat(viewModel.envelope.getSent()));
+                                    DSUtil.getDateFormat(viewModel.getEnvelope().getSent()));
 
                     break;
             }
@@ -2547,7 +2545,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
         // correctAllowed is recomputed here, after canRetrySync has already read it in
         // onCreateOptionsMenu, so the correct button uses the value from the previous pass.
-        correctAllowed = canCorrect(viewModel.envelope, currentUser);
+        correctAllowed = canCorrect(viewModel.getEnvelope(), currentUser);
     }
 
     /**
@@ -2580,7 +2578,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
         // Sort the recipients; this needs to be done regardless of sent or draft status.
         sortedRecipients = new ArrayList<>(recipients);
-        Collections.sort(sortedRecipients, new RecipientOrderComparator(viewModel.envelope));
+        Collections.sort(sortedRecipients, new RecipientOrderComparator(viewModel.getEnvelope()));
 
         boolean hasNotary = false;
         for (int r = 0; r < sortedRecipients.size(); r++) {
@@ -2664,7 +2662,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
                 // The info icon opens the group member list. It is offered only while the group is
                 // pending and the envelope is not voided.
-                if (viewModel.envelope != null && viewModel.envelope.getStatus() != Envelope.Status.VOIDED) {
+                if (viewModel.getEnvelope() != null && viewModel.getEnvelope().getStatus() != Envelope.Status.VOIDED) {
                     if ((r2.getStatus() == Recipient.Status.CREATED)
                             || (r2.getStatus() == Recipient.Status.SENT)
                             || (r2.getStatus() == Recipient.Status.DELIVERED)) {
@@ -2754,10 +2752,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
             // For a voided envelope, the recipient status is the voided date, not a per-recipient
             // status. The wording uses the "at" or "on" form like the other statuses.
-            if (viewModel.envelope != null && viewModel.envelope.getStatus() == Envelope.Status.VOIDED) {
-                if (viewModel.envelope.getVoided() != null) {
+            if (viewModel.getEnvelope() != null && viewModel.getEnvelope().getStatus() == Envelope.Status.VOIDED) {
+                if (viewModel.getEnvelope().getVoided() != null) {
                     Pair<Boolean, CharSequence> voidedData =
-                            DSUtil.getDateFormatWithPair(viewModel.envelope.getVoided());
+                            DSUtil.getDateFormatWithPair(viewModel.getEnvelope().getVoided());
                     recipientStatus.setText(
                             voidedData.first
                                     ? String.format(
@@ -2782,18 +2780,18 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
             // The email blurb belongs to the envelope, not to the row, so every row sets the same
             // layout.
-            if (viewModel.envelope != null) {
-                String content = viewModel.envelope.getEmailBlurb();
+            if (viewModel.getEnvelope() != null) {
+                String content = viewModel.getEnvelope().getEmailBlurb();
                 if (content != null && !content.isBlank()) {
                     emailMessageLayout.setVisibility(View.VISIBLE);
-                    emailMessageText.setText(viewModel.envelope.getEmailBlurb());
+                    emailMessageText.setText(viewModel.getEnvelope().getEmailBlurb());
                 } else {
                     emailMessageLayout.setVisibility(View.GONE);
                 }
             }
 
             // Envelope has been voided.
-            if ((viewModel.envelope != null) && (viewModel.envelope.getStatus() == Envelope.Status.VOIDED)) {
+            if ((viewModel.getEnvelope() != null) && (viewModel.getEnvelope().getStatus() == Envelope.Status.VOIDED)) {
                 recipientStatusImage.setImageResource(R.drawable.ic_block);
                 recipientStatusImage.setVisibility(View.VISIBLE);
 
@@ -2803,12 +2801,12 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
                 // The void reason replaces any decline reason in the shared reason layout, because
                 // reasonLayout is a single view for the whole screen.
-                if (TextUtils.isEmpty(viewModel.envelope.getVoidedReason())) {
+                if (TextUtils.isEmpty(viewModel.getEnvelope().getVoidedReason())) {
                     reasonLayout.setVisibility(View.GONE);
                 } else {
                     // Show a reason section.
                     reasonTitleText.setText(getString(R.string.Documents_VoidReason));
-                    reasonText.setText(viewModel.envelope.getVoidedReason());
+                    reasonText.setText(viewModel.getEnvelope().getVoidedReason());
                     reasonLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -2843,8 +2841,8 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             }
 
             // Payments Recipient
-            if ((viewModel.envelope.getSenderEmail() != null && currentUser != null
-                            && viewModel.envelope.getSenderEmail().equalsIgnoreCase(currentUser.getEmail()))
+            if ((viewModel.getEnvelope().getSenderEmail() != null && currentUser != null
+                            && viewModel.getEnvelope().getSenderEmail().equalsIgnoreCase(currentUser.getEmail()))
                     || (r2.getEmail() != null && currentUser != null
                             && r2.getEmail().equalsIgnoreCase(currentUser.getEmail()))
                     || r2.getType() == Recipient.Type.InPersonSigner) {
@@ -3016,10 +3014,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             // autoresponded advanced routing recipient, or a witness link replaces the text chosen
             // above.
             if (r2.getSignatureProviderStatus() == Recipient.AccessCodeStatus.FAILED) {
-                if (viewModel.envelope.isUserIsSender(currentUser)) {
+                if (viewModel.getEnvelope().isUserIsSender(currentUser)) {
                     recipientStatus.setText(R.string.Recipients_authentication_failed_resend_envelope);
                     recipientStatus.setSingleLine(false);
-                } else if (viewModel.envelope.isUserCurrentSigner(currentUser)) {
+                } else if (viewModel.getEnvelope().isUserCurrentSigner(currentUser)) {
                     recipientStatus.setText(R.string.Recipients_authentication_failed_contact_sender);
                     recipientStatus.setSingleLine(false);
                 } else {
@@ -3116,7 +3114,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                 0,
                                 getString(R.string.ManageDocuments_opening_draft),
                                 new EnvelopeManager.LoadEnvelope(
-                                        viewModel.envelope, currentUser, null, true, true, true, false, true, customFieldsManager) {
+                                        viewModel.getEnvelope(), currentUser, null, true, true, true, false, true, customFieldsManager) {
                                     boolean first = true;
 
                                     @Override
@@ -3135,7 +3133,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                             Envelope e = result.get();
                                             // enter sending flow (as sender)
                                             if (e.getStatus() == Envelope.Status.CREATED
-                                                    && (!EnvelopeUtils2.isSupportedInSendingFlow(e) || e.doesUnsupportedTabGroupsExist())) {
+                                                    && (e.hasUnsupportedTabs() || e.doesUnsupportedTabGroupsExist())) {
                                                 // the envelope cannot be used in the sending flow, show error dialog
                                                 String attemptedSupportedFormat = null;
                                                 if (e.hasUnsupportedTabs()) {
@@ -3214,7 +3212,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     return wrapLoaderDialog(13,
                             getString(R.string.ManageDocuments_opening_draft),
                             new EnvelopeManager.LoadEnvelope(
-                                    viewModel.sourceEnvelopeId, currentUser, null, true, true, true,
+                                    viewModel.getSourceEnvelopeId(), currentUser, null, true, true, true,
                                     false, true, customFieldsManager) {
                                 boolean first = true;
 
@@ -3233,7 +3231,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                     first = false;
                                     try {
                                         Envelope e = result.get();
-                                        viewModel.sourceEnvelopeId=null;
+                                        viewModel.setSourceEnvelopeId(null);
                                         DSApplication.getInstance()
                                                 .getEnvelopeCache()
                                                 .setEnvelope(new TempEnvelope(e));
@@ -3269,27 +3267,27 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     // ID in viewModel.duplicateId before starting this loader. On success it is
                     // put back, and it is also put back on InvalidIPSHostException. The positive
                     // action of "TemplateCreateFailed" restores it once more if it is still null.
-                    viewModel.envelope.setID(null);
+                    viewModel.getEnvelope().setID(null);
                     return wrapLoaderDialog(
                             12,
                             getString(R.string.Common_Loading),
                             new EnvelopeManager.CreateEnvelopeWithSignInitialImage(
-                                    viewModel.envelope, currentUser, null, false) {
+                                    viewModel.getEnvelope(), currentUser, null, false) {
                                 @Override
                                 public void onLoadFinished(
                                         Loader<ChainResult<Envelope>> loader,
                                         ChainResult<Envelope> result) {
                                     try {
                                         result.get();
-                                        viewModel.envelope.setID(
-                                                viewModel.duplicateId);
+                                        viewModel.getEnvelope().setID(
+                                                viewModel.getDuplicateId());
                                         refreshDetailsAndSync();
                                     } catch (ChainLoaderException e) {
                                         AppLog.logErrorThrowable(
                                                 TAG, "Error syncing downloaded template", e);
                                         if (e instanceof InvalidIPSHostException) {
-                                            viewModel.envelope.setID(
-                                                    viewModel.duplicateId);
+                                            viewModel.getEnvelope().setID(
+                                                    viewModel.getDuplicateId());
                                             showDialog(
                                                     "TemplateCreateFailed",
                                                     getString(R.string.Upload_SendingFailed),
@@ -3313,7 +3311,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                             11,
                             getString(R.string.Common_Loading),
                             new EnvelopeManager.LoadEnvelope(
-                                    viewModel.envelope.getID(), currentUser, null, true, false, false, false, false, customFieldsManager) {
+                                    viewModel.getEnvelope().getID(), currentUser, null, true, false, false, false, false, customFieldsManager) {
                                 @Override
                                 public void onLoadFinished(
                                         Loader<ChainResult<Envelope>> loader,
@@ -3342,7 +3340,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                                     // replaces the local one and its sync state is
                                                     // reset. The button is enabled again and the screen
                                                     // redrawn on success or failure.
-                                                    viewModel.envelope = loadedEnvelope;
+                                                    viewModel.setEnvelope(loadedEnvelope);
                                                     createResetSyncSingle()
                                                             .subscribeOn(Schedulers.io())
                                                             .observeOn(AndroidSchedulers.mainThread())
@@ -3384,12 +3382,12 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             case 3:
                 {
                     // With no envelope, no resend loader is created.
-                    if (viewModel.envelope != null) {
+                    if (viewModel.getEnvelope() != null) {
                         return wrapLoaderDialog(
                                 3,
                                 getString(R.string.ManageDocuments_reminding),
                                 new EnvelopeManager.ResendEnvelope(
-                                        viewModel.envelope.getID(), currentUser) {
+                                        viewModel.getEnvelope().getID(), currentUser) {
                                     @Override
                                     public void onLoadFinished(
                                             Loader<ChainResult<Void>> loader, ChainResult<Void> result) {
@@ -3399,14 +3397,14 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                                             getActivity(),
                                                             getString(
                                                                     R.string.ManageDocuments_reminder_sent,
-                                                                    viewModel.envelope.getSubject()),
+                                                                    viewModel.getEnvelope().getSubject()),
                                                             Toast.LENGTH_SHORT)
                                                     .show();
                                             // Only an auth or delivery failure changes the server
                                             // state in a way the screen shows, so only then is the
                                             // envelope reloaded.
-                                            if (viewModel.envelope.hasSBSAuthFailed()
-                                                    || viewModel.envelope.hasSMSAuthFailed()) {
+                                            if (viewModel.getEnvelope().hasSBSAuthFailed()
+                                                    || viewModel.getEnvelope().hasSMSAuthFailed()) {
                                                 fetchEnvelopeCallback(null);
                                             }
                                         } catch (ChainLoaderException e) {
@@ -3429,7 +3427,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     return wrapLoaderDialog(
                             2,
                             getString(R.string.ManageDocuments_voiding),
-                            new EnvelopeManager.VoidEnvelope(currentUser, viewModel.envelope) {
+                            new EnvelopeManager.VoidEnvelope(currentUser, viewModel.getEnvelope()) {
 
                                 @Override
                                 public void onLoadFinished(
@@ -3442,7 +3440,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                         // The host is told first that voiding finished, then which
                                         // envelope was voided.
                                         getInterface().onVoidComplete();
-                                        getInterface().onEnvelopeVoided(viewModel.envelope);
+                                        getInterface().onEnvelopeVoided(viewModel.getEnvelope());
                                     } catch (RESTException e) {
                                         // Voiding an envelope that is already voided is reported
                                         // as done. Every other failure leaves the details
@@ -3463,13 +3461,13 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             case 5:
                 {
                     // Returns null when no envelope is loaded.
-                    if (viewModel.envelope == null) {
+                    if (viewModel.getEnvelope() == null) {
                         return null;
                     }
                     return wrapLoaderDialog(
                             5,
                             getString(R.string.Correct_Acquire_Lock),
-                            new EnvelopeLockManager.CreateEnvelopeLock(viewModel.envelope, currentUser, false) {
+                            new EnvelopeLockManager.CreateEnvelopeLock(viewModel.getEnvelope(), currentUser, false) {
 
                                 @Override
                                 public void onLoadFinished(
@@ -3507,7 +3505,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     return wrapLoaderDialog(
                             6,
                             getString(R.string.Common_Loading),
-                            new EnvelopeLockManager.GetEnvelopeLock(viewModel.envelope, currentUser, false) {
+                            new EnvelopeLockManager.GetEnvelopeLock(viewModel.getEnvelope(), currentUser, false) {
                                 @Override
                                 public void onLoadFinished(
                                         Loader<ChainResult<EnvelopeLock>> loader,
@@ -3548,7 +3546,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                         7,
                         getString(R.string.Common_Loading),
                         new EnvelopeManager.LoadEnvelope(
-                                viewModel.envelope.getID(), currentUser, null, true, false, false, false, false, customFieldsManager) {
+                                viewModel.getEnvelope().getID(), currentUser, null, true, false, false, false, false, customFieldsManager) {
                             @Override
                             public void onLoadFinished(
                                     Loader<ChainResult<Envelope>> loader,
@@ -3557,14 +3555,14 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                     Envelope e = result.get();
                                     ViewUtils.showResToast(DSApplication.getInstance(), R.string.Correct_Error_Cannot_Correct);
                                     //need to display the updated status to the user
-                                    viewModel.envelope.setStatus(e.getStatus());
+                                    viewModel.getEnvelope().setStatus(e.getStatus());
                                     //if it has been voided, close the screen because there is nothing to correct.
                                     if(e.getStatus() == Envelope.Status.VOIDED){
                                         getActivity().onBackPressed();
                                     } else {
-                                        viewModel.envelope.setCompleted(e.getCompleted());
-                                        viewModel.envelope.setRecipients(e.getRecipients());
-                                        populateRecipientList(viewModel.envelope.getRecipients());
+                                        viewModel.getEnvelope().setCompleted(e.getCompleted());
+                                        viewModel.getEnvelope().setRecipients(e.getRecipients());
+                                        populateRecipientList(viewModel.getEnvelope().getRecipients());
                                         invalidateOptionsMenu();
                                     }
                                 } catch (ChainLoaderException e) {
@@ -3585,22 +3583,22 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     @Override
     public void onClick(View view) {
         if (view.equals(viewDocButton)) {
-            if (viewModel.envelope == null) {
+            if (viewModel.getEnvelope() == null) {
                 return;
             }
             boolean didStartViewDocument = false;
             // viewModel.isConnected is used here as a flag meaning "viewer already started". It
             // prevents a second viewer launch and is cleared in uiDraw.
             if (DSApplication.getInstance().isConnected()) {
-                final boolean hasCurrentUserSigned = viewModel.envelope.isSelfSign(DSApplication.getInstance().getCurrentUser());
-                if (!viewModel.isConnected) {
-                    viewModel.isConnected = true;
-                    startActivityForResult(ViewDocumentActivity.createIntent(requireContext(),viewModel.envelope.getParcelableEnvelopeId(),viewModel.envelope.getSubject(),viewModel.getSortedLabels(), viewModel.envelope.getLastUpdated(), viewModel.envelope.getDisableResponsiveDocument(), viewModel.envelope.getDefaultSigningResponsiveView(), viewModel.envelope.isUserIsSender(DSApplication.getInstance().getCurrentUser()), hasCurrentUserSigned, viewModel.envelope.getStatus() == null ? "not-defined" : viewModel.envelope.getStatus().toString()),0);
+                final boolean hasCurrentUserSigned = viewModel.getEnvelope().isSelfSign(DSApplication.getInstance().getCurrentUser());
+                if (!viewModel.isConnected()) {
+                    viewModel.setConnected(true);
+                    startActivityForResult(ViewDocumentActivity.createIntent(requireContext(),viewModel.getEnvelope().getParcelableEnvelopeId(),viewModel.getEnvelope().getSubject(),viewModel.getSortedLabels(), viewModel.getEnvelope().getLastUpdated(), viewModel.getEnvelope().getDisableResponsiveDocument(), viewModel.getEnvelope().getDefaultSigningResponsiveView(), viewModel.getEnvelope().isUserIsSender(DSApplication.getInstance().getCurrentUser()), hasCurrentUserSigned, viewModel.getEnvelope().getStatus() == null ? "not-defined" : viewModel.getEnvelope().getStatus().toString()),0);
                 }
                 // The click is tracked as a started view whenever a connection exists, even if the
                 // viewer was already open.
                 didStartViewDocument = true;
-            } else if ((viewModel.envelope.getSyncStatus() != null) && viewModel.envelope.getSyncStatus().intValue() == 3) {
+            } else if ((viewModel.getEnvelope().getSyncStatus() != null) && viewModel.getEnvelope().getSyncStatus().intValue() == 3) {
                 showDialog(
                         "SyncFailedDialog",
                         getString(
@@ -3681,7 +3679,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     }
 
     private void showRecipientDetails(Recipient recipient) {
-        viewModel.selectedRecipient = recipient;
+        viewModel.setSelectedRecipient(recipient);
         RecipientInfoDialogFragment dialog = RecipientInfoDialogFragment.newInstance();
         getChildFragmentManager().beginTransaction().add(dialog, RecipientInfoDialogFragment.TAG).commitAllowingStateLoss();
     }
@@ -3700,7 +3698,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     public void onResume() {
         super.onResume();
         currentUser = DSApplication.getInstance().getCurrentUser();
-        if (viewModel.envelope != null) {
+        if (viewModel.getEnvelope() != null) {
             updateDownloadIcon();
             actionButton.setEnabled(true);
             getInterface().onDetailsResumed();
@@ -3782,15 +3780,15 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             if (response.first) {
                 viewModel.trackDuplicateTap(false, null);
                 if (DSApplication.getInstance().isConnectedThrowToast()) {
-                    SharedPrefsFactory.getUserPrefs(DSApplication.getInstance()).setDuplicateBadgeSeen(true);
+                    SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).setDocDetailsDuplicateEnvelopeMenuBadgeDisplayed(true);
                     getInterface().displayMenuOverflowBatchIcon(false);
 
                     // The education dialog is shown once. Its positive action starts the
                     // duplicate.
-                    if (SharedPrefsFactory.getUserPrefs(DSApplication.getInstance()).hasSeenDuplicateEducation()) {
+                    if (SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getHasDuplicateEnvelopeEducationalModalDisplayed()) {
                         duplicateEnvelope();
                     } else {
-                        SharedPrefsFactory.getUserPrefs(DSApplication.getInstance()).setDuplicateEducationSeen(true);
+                        SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).setHasDuplicateEnvelopeEducationalModalDisplayed(true);
 
                         //show education before we send it
                         showDialog("DuplicateEnvelopeEducationalModal",
@@ -3839,9 +3837,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             intent.putExtra("DH_Source", "Doc Details");
             startActivity(intent);
         } else if (itemId == R.id.report_abuse) {
-            DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Tap_Report_Abuse, FeatureArea.Manage, AnalyticsProperty.Envelope_Status, viewModel.envelope.getStatus().toString());
+            DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Tap_Report_Abuse, FeatureArea.Manage, AnalyticsProperty.Envelope_Status, viewModel.getEnvelope().getStatus().toString());
             recordSigningHelper();
-            final String envStatus = viewModel.envelope.getStatus().toString();
+            final String envStatus = viewModel.getEnvelope().getStatus().toString();
             // Every report field has to be present. recordSigningHelper fills them, but
             // recipientId and userId keep earlier values (null at first) when no recipient matches
             // the current user. A missing field sends the tap into the duplicate handling below.
@@ -3859,13 +3857,13 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 if (response.first) {
                     viewModel.trackDuplicateTap(false, null);
                     if (DSApplication.getInstance().isConnectedThrowToast()) {
-                        SharedPrefsFactory.getUserPrefs(DSApplication.getInstance()).setDuplicateBadgeSeen(true);
+                        SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).setDocDetailsDuplicateEnvelopeMenuBadgeDisplayed(true);
                         getInterface().displayMenuOverflowBatchIcon(false);
 
-                        if (SharedPrefsFactory.getUserPrefs(DSApplication.getInstance()).hasSeenDuplicateEducation()) {
+                        if (SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getHasDuplicateEnvelopeEducationalModalDisplayed()) {
                             duplicateEnvelope();
                         } else {
-                            SharedPrefsFactory.getUserPrefs(DSApplication.getInstance()).setDuplicateEducationSeen(true);
+                            SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).setHasDuplicateEnvelopeEducationalModalDisplayed(true);
 
                             //show education before we send it
                             showDialog("DuplicateEnvelopeEducationalModal",
@@ -3937,7 +3935,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
             // Delete is confirmed here and then carried out by the host.
             case "deleteDocumentConfirmation":
-                getInterface().onEnvelopeLoaded(viewModel.envelope);
+                getInterface().onEnvelopeLoaded(viewModel.getEnvelope());
                 break;
 
             case "CorrectVoidDialog":
@@ -3977,9 +3975,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             // A failed-sync (3) or downloaded (100) copy is removed with a broadcast and closes
             // the screen. The host is then told as well.
             case "ShowEnvelopeUnavailableDialog":
-                if (viewModel.envelope != null
-                        && (viewModel.envelope.getSyncStatus().intValue() == 3
-                                || viewModel.envelope.getDownloadStatus().intValue() == 100)) {
+                if (viewModel.getEnvelope() != null
+                        && (viewModel.getEnvelope().getSyncStatus().intValue() == 3
+                                || viewModel.getEnvelope().getDownloadStatus().intValue() == 100)) {
                     // remove the offline copy of the envelope
                     removeOfflineEnvelope(false, false, true, true);
                 }
@@ -3995,14 +3993,14 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
             // Restores the ID that loader 12 cleared when creating from the template failed.
             case "TemplateCreateFailed":
-                if (viewModel.envelope.getID() == null) {
-                    viewModel.envelope.setID(viewModel.duplicateId);
+                if (viewModel.getEnvelope().getID() == null) {
+                    viewModel.getEnvelope().setID(viewModel.getDuplicateId());
                 }
-                getInterface().onEnvelopeLoaded(viewModel.envelope);
+                getInterface().onEnvelopeLoaded(viewModel.getEnvelope());
                 break;
             case "DuplicateEnvelopeEducationalModal":
                 if(viewModel != null) {
-                    viewModel.trackDuplicateModalAction("Duplicate");
+                    viewModel.trackEducationalModalShown("Duplicate");
                 }
                 duplicateEnvelope();
                 break;
@@ -4013,10 +4011,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             // The sync status is set to 1 (syncing), and canSync is set to false before the save,
             // so the menu item hides while the save runs.
             case "EnvelopeSyncNow":
-                viewModel.envelope.setSyncStatus(1);
-                viewModel.envelope.setSent(DSUtil.getTodaysDateWithUTCTimeZone());
-                viewModel.envelope.setCanSync(false);
-                EnvelopeUtils2.updateEnvelope(currentUser, viewModel.envelope)
+                viewModel.getEnvelope().setSyncStatus(1);
+                viewModel.getEnvelope().setSent(DSUtil.getTodaysDateWithUTCTimeZone());
+                viewModel.getEnvelope().setCanSync(false);
+                EnvelopeUtils2.updateEnvelope(currentUser, viewModel.getEnvelope())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SingleSubscriber<Envelope>() {
@@ -4034,7 +4032,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                     if(TemplateUtils2.isTemplateType(envelope)){
                                         retrySync(null, false);
                                     } else {
-                                        retrySync(viewModel.envelope.getID(), EnvelopeUtils2.isDownloadComplete(viewModel.envelope));
+                                        retrySync(viewModel.getEnvelope().getID(), EnvelopeUtils2.isDownloadComplete(viewModel.getEnvelope()));
                                     }
 
                                 }
@@ -4068,7 +4066,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 break;
             case "DuplicateEnvelopeEducationalModal":
                 if(viewModel != null) {
-                    viewModel.trackDuplicateModalAction("Cancel");
+                    viewModel.trackEducationalModalShown("Cancel");
                 }
                 break;
             default:
@@ -4092,9 +4090,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             case "ShowEnvelopeUnavailableDialog":
                 // Backing out of the unavailable dialog cleans up the same way as the positive
                 // action.
-                if (viewModel.envelope != null
-                        && (viewModel.envelope.getSyncStatus().intValue() == 3
-                        || viewModel.envelope.getDownloadStatus().intValue() == 100)) {
+                if (viewModel.getEnvelope() != null
+                        && (viewModel.getEnvelope().getSyncStatus().intValue() == 3
+                        || viewModel.getEnvelope().getDownloadStatus().intValue() == 100)) {
                     // remove the offline copy of the envelope
                     removeOfflineEnvelope(false, false, true, true);
                 }
@@ -4105,7 +4103,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 break;
             case "DuplicateEnvelopeEducationalModal":
                 if(viewModel != null) {
-                    viewModel.trackDuplicateModalAction("BackPressed");
+                    viewModel.trackEducationalModalShown("BackPressed");
                 }
                 break;
             default:
@@ -4128,11 +4126,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     public void bgGetData() {
         // The store is reloaded when no envelope is loaded yet or after signing was opened from
         // here.
-        if (viewModel.envelope == null || viewModel.hasPendingUpdate) {
-            viewModel.envelope =
-                    EnvelopeUtils2.loadEnvelope(
-                            DSApplication.getInstance().getCurrentUser(), envelopeId);
-            viewModel.hasPendingUpdate = false;
+        if (viewModel.getEnvelope() == null || viewModel.getHasPendingUpdate()) {
+            viewModel.setEnvelope(EnvelopeUtils2.loadEnvelope(
+                            DSApplication.getInstance().getCurrentUser(), envelopeId));
+            viewModel.setHasPendingUpdate(false);
         }
     }
 
@@ -4147,25 +4144,25 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             // local sync or download status wins over the loaded one, while a local 0 keeps the
             // loaded value. For example, local download 100 and loaded 0 keeps 100, so the
             // downloaded icon and the offline menu survive a reload.
-            if (viewModel.envelope != null) {
+            if (viewModel.getEnvelope() != null) {
                 // keep the local sync and download statuses
-                if(viewModel.envelope.getSyncStatus().intValue() != 0){
-                    envelope.setSyncStatus(viewModel.envelope.getSyncStatus());
+                if(viewModel.getEnvelope().getSyncStatus().intValue() != 0){
+                    envelope.setSyncStatus(viewModel.getEnvelope().getSyncStatus());
                 }
 
-                if(viewModel.envelope.getDownloadStatus().intValue() != 0){
-                    envelope.setDownloadStatus(viewModel.envelope.getDownloadStatus());
+                if(viewModel.getEnvelope().getDownloadStatus().intValue() != 0){
+                    envelope.setDownloadStatus(viewModel.getEnvelope().getDownloadStatus());
                 }
             }
-            viewModel.envelope = new TempEnvelope(envelope,false);
-            viewModel.recipients = new ArrayList<>(viewModel.envelope.getRecipients());
+            viewModel.setEnvelope(new TempEnvelope(envelope,false));
+            viewModel.setRecipients(new ArrayList<>(viewModel.getEnvelope().getRecipients()));
             if (actionData) {
                 // actionData is the shouldReloadWithoutCache flag of loadEnvelope.
                 // refreshDetails(true) never starts another fetch, so applyEnvelope and
                 // refreshDetails cannot loop.
                 refreshDetails(true);
             }
-           if(viewModel.envelope.getStatus() == Envelope.Status.VOIDED) {
+           if(viewModel.getEnvelope().getStatus() == Envelope.Status.VOIDED) {
                refreshUi();
                needsRefresh = true;
                invalidateOptionsMenu();
@@ -4185,10 +4182,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
         if (currentUser != null
                 && currentUser.getOAuthToken() != null
-                && (viewModel.envelope != null)
-                && (viewModel.envelope.getStatus() != Envelope.Status.AUTHFAILED)
-                && (viewModel.envelope.getStatus() != Envelope.Status.DECLINED)
-                && (viewModel.envelope.getStatus() != Envelope.Status.VOIDED)
+                && (viewModel.getEnvelope() != null)
+                && (viewModel.getEnvelope().getStatus() != Envelope.Status.AUTHFAILED)
+                && (viewModel.getEnvelope().getStatus() != Envelope.Status.DECLINED)
+                && (viewModel.getEnvelope().getStatus() != Envelope.Status.VOIDED)
                 && DSApplication.getInstance().isConnected()){
             if (envelopeId != null) {
                 dhViewModel.setCurrentEnvelopeId(envelopeId.getUuid());
@@ -4203,7 +4200,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
      */
     private void recordSigningHelper() {
         String currentUserID = DSApplication.getInstance().getCurrentUser().getUserID().toString().trim();
-        for (Recipient recipient : viewModel.envelope.getRecipients()) {
+        for (Recipient recipient : viewModel.getEnvelope().getRecipients()) {
             if (recipient.getUserId() != null &&
                     recipient.getRecipientIdGuid() != null &&
                     recipient.getUserId().trim().equalsIgnoreCase(currentUserID)
@@ -4215,15 +4212,15 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         }
         email = DSApplication.getInstance().getCurrentUser().getEmail().trim();
         accountId = DSApplication.getInstance().getCurrentUser().getAccountID().toString().trim();
-        envelopeIdText = viewModel.envelope.getID().toString().trim();
-        senderUserId = viewModel.envelope.getSenderUserId().trim();
-        senderAccountId = viewModel.envelope.getSenderAccountId().trim();
+        envelopeIdText = viewModel.getEnvelope().getID().toString().trim();
+        senderUserId = viewModel.getEnvelope().getSenderUserId().trim();
+        senderAccountId = viewModel.getEnvelope().getSenderAccountId().trim();
         baseUrl = DSApplication.getInstance().getCurrentUser().getBaseURL().replace("https://", "").trim();
     }
 
     @Override
     public void uiDraw() {
-        Envelope envelope = viewModel.envelope;
+        Envelope envelope = viewModel.getEnvelope();
         // Nothing was loaded from the DB. Only an ID from the arguments allows a network load.
         if (envelope == null) {
             EnvelopeUtils2.reportNullEnvelope(TAG, "uiDraw: db envelope is null");
@@ -4243,7 +4240,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 reloadEnvelope(false, false,false);
             }
             // Do not refresh when returning from viewing the document
-            if (!documentViewPending && !viewModel.isConnected) {
+            if (!documentViewPending && !viewModel.isConnected()) {
                 Fragment f = getChildFragmentManager().findFragmentByTag(ReportAbuseDialog.TAG);
                 // A visible report abuse dialog is not disturbed by a refresh.
                 if (f == null || !f.isVisible()) {
@@ -4252,11 +4249,11 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 }
             } else {
                 documentViewPending = false;
-                viewModel.isConnected = false;
+                viewModel.setConnected(false);
             }
             invalidateOptionsMenu();
             // dismiss the SnackBar if it was shown previously
-            SnackbarUtils.dismissActivitySnackbar(getActivity());
+            ManageDocumentsContainerFragment.dismissActivitySnackbar(getActivity());
             OfflineBridge bridge = OfflineBridge.INSTANCE;
             // Set by onEvent when all signers finished. The flag is cleared before going back so
             // this runs only once.
@@ -4281,43 +4278,43 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     public void refreshDetails(boolean showUpdatesToUser) {
         // Unless the envelope is downloaded, or it is a template whose sync failed, its document
         // list is emptied here. Only the downloaded or retryable copy keeps documents in memory.
-        if (viewModel.envelope != null
-                && !EnvelopeUtils2.isDownloadComplete(viewModel.envelope)
-                && (viewModel.envelope.getEnvelopeTemplateDefinition() == null
-                        || EnvelopeUtils2.countTabs(viewModel.envelope) != 3)) {
-            viewModel.envelope.setDocuments(new ArrayList<>());
+        if (viewModel.getEnvelope() != null
+                && !EnvelopeUtils2.isDownloadComplete(viewModel.getEnvelope())
+                && (viewModel.getEnvelope().getEnvelopeTemplateDefinition() == null
+                        || EnvelopeUtils2.countTabs(viewModel.getEnvelope()) != 3)) {
+            viewModel.getEnvelope().setDocuments(new ArrayList<>());
         }
 
         // Title
-        String signatureRequest = viewModel.envelope.getSubject();
+        String signatureRequest = viewModel.getEnvelope().getSubject();
         if ((signatureRequest == null) || signatureRequest.isEmpty()) {
             signatureRequest = getString(R.string.Documents_NoSubject);
         }
         titleText.setText(signatureRequest);
 
         sentFromText.setText(
-                String.format(getString(R.string.ManageDocuments_From), viewModel.envelope.getSenderName()));
+                String.format(getString(R.string.ManageDocuments_From), viewModel.getEnvelope().getSenderName()));
         sentEmailText.setText(
-                String.format(getString(R.string.ManageDocuments_Email), viewModel.envelope.getSenderEmail()));
+                String.format(getString(R.string.ManageDocuments_Email), viewModel.getEnvelope().getSenderEmail()));
 
-        correctAllowed = canCorrect(viewModel.envelope, currentUser);
+        correctAllowed = canCorrect(viewModel.getEnvelope(), currentUser);
         // When the envelope came back with an empty recipient list but an earlier network load
         // stored recipients, the envelope is swapped for a TempEnvelope that carries those
         // recipients.
-        if(viewModel.envelope.getRecipients() != null
-                && viewModel.envelope.getRecipients().isEmpty()
-                && (viewModel.recipients != null)){
+        if(viewModel.getEnvelope().getRecipients() != null
+                && viewModel.getEnvelope().getRecipients().isEmpty()
+                && (viewModel.getRecipients() != null)){
             copyEnvelopeWithRecipients();
         }
         if(DSApplication.getInstance().isConnected()) {
-            if (!EnvelopeUtils2.isDownloadComplete(viewModel.envelope)
-                    && !TemplateUtils2.isTemplateType(viewModel.envelope)) {
+            if (!EnvelopeUtils2.isDownloadComplete(viewModel.getEnvelope())
+                    && !TemplateUtils2.isTemplateType(viewModel.getEnvelope())) {
                 // Correctable envelopes and drafts go through the lock lookup, which leads into
                 // the correct flow or the draft. Other online envelopes are refetched, but only
                 // when this call did not come from applyEnvelope.
                 if (correctAllowed) {
                     loadEnvelopeLock();
-                } else if (viewModel.envelope != null && viewModel.envelope.getStatus() == Envelope.Status.CREATED) {
+                } else if (viewModel.getEnvelope() != null && viewModel.getEnvelope().getStatus() == Envelope.Status.CREATED) {
                     loadEnvelopeLock();
                 } else if (!showUpdatesToUser) {
                     fetchEnvelopeCallback(null);
@@ -4325,19 +4322,19 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             } else {
                 needsRefresh = true;
                 // Get status update from network for the offline envelope, unless its sync failed
-                if (viewModel.envelope.getSyncStatus().intValue() != 3 &&
+                if (viewModel.getEnvelope().getSyncStatus().intValue() != 3 &&
                         !showUpdatesToUser) {
                     fetchEnvelopeCallback(null);
                 }
             }
         }
-       else if(!EnvelopeUtils2.isDownloadComplete(viewModel.envelope)){
+       else if(!EnvelopeUtils2.isDownloadComplete(viewModel.getEnvelope())){
            DSApplication.getInstance().showNotConnectedToInternetToast();
         }
 
         // needsRefresh gates canSignOffline. It is set for downloaded envelopes here, and for the
         // rest once loadDocuments finishes.
-        if (EnvelopeUtils2.isDownloadComplete(viewModel.envelope)) {
+        if (EnvelopeUtils2.isDownloadComplete(viewModel.getEnvelope())) {
             needsRefresh = true;
         }
         refreshUi();
@@ -4357,10 +4354,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
     public Recipient getRecipient() {
         // The recipient info dialog gets a recipient only when the selected one has signing group
         // users.
-        return ((viewModel.selectedRecipient) == null)
-                        || (viewModel.selectedRecipient.getSigningGroupUsers().isEmpty())
+        return ((viewModel.getSelectedRecipient()) == null)
+                        || (viewModel.getSelectedRecipient().getSigningGroupUsers().isEmpty())
                 ? null
-                : viewModel.selectedRecipient;
+                : viewModel.getSelectedRecipient();
     }
 
     public boolean dismissChildFragment() {

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
- * Base for ManageDocumentsListFragment that wraps the context and injects through
+ * Base for the documents list (CustomFieldsFragment) that wraps the context and injects through
  * ManageDocumentsListInjector.
  */
 abstract class ManageDocumentsListBase<A extends DocumentsListFragment.DocumentsListCallbacks> extends DocumentsListFragment<A> implements dagger.hilt.internal.GeneratedComponentManager {
@@ -84,7 +84,7 @@ abstract class ManageDocumentsListBase<A extends DocumentsListFragment.Documents
     }
     // The flag is set before injecting, so the second onAttach overload does not inject again.
     injected = true;
-    ((ManageDocumentsListInjector) generatedComponent()).injectManageDocumentsListFragment((ManageDocumentsListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+    ((ManageDocumentsListInjector) generatedComponent()).injectManageDocumentsListFragment((CustomFieldsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   @Override

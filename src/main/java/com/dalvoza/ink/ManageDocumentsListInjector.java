@@ -1,8 +1,9 @@
 package com.dalvoza.ink;
 
 /**
- * Injection entry point that fills in the given ManageDocumentsListFragment.
+ * Injection entry point that fills in the given documents list (CustomFieldsFragment, the later
+ * form of ManageDocumentsListFragment).
  */
 public interface ManageDocumentsListInjector {
-  void injectManageDocumentsListFragment(ManageDocumentsListFragment fragment);
+  void injectManageDocumentsListFragment(CustomFieldsFragment fragment);
 }

@@ -323,7 +323,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
   private void startOfflineTemplateSigning(Envelope envelope) {
 
     // Applied before the null checks, so it happens even when signing does not start.
-    OfflineBridge.INSTANCE.enablePhotoSigning(SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).isPhotoSigningEnabled());
+    OfflineBridge.INSTANCE.enablePhotoSigning(SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getSignWithPhoto());
 
     if (envelope == null
       || envelope.getEnvelopeTemplateDefinition() == null

@@ -331,7 +331,6 @@ public class NotificationCenterActivity extends DSActivity implements Notificati
         return true;
     }
 
-    @Override
     protected void openSigning(Envelope envelope, UUID signingRecipientId, boolean shouldCorrectEnvelope) {
         // Started for a result with code 12 so that onActivityResult refreshes the history on
         // return.

@@ -118,7 +118,7 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
         if (TrackingState.instance.getSessionToken() != null) {
             baseUri.appendQueryParameter("DS_A", TrackingState.instance.getSessionToken());
         }
-        String restrictionUserName = SharedPrefsFactory.restrictionsStore(context).getRestrictedUserName();
+        String restrictionUserName = SharedPrefsFactory.restrictionsStore(context).getHomeUrl();
         // An explicit username wins over the restricted user name, so at most one login_hint is
         // added. With an empty username and a restricted name set, login_hint carries the
         // restricted name.
@@ -160,7 +160,7 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
         // The context is null once the fragment is detached, so the relogin flag is left untouched
         // then.
         if (getContext() != null) {
-            SharedPrefsFactory.generalSettingsStore(getContext()).setReloginRequired(false);
+            SharedPrefsFactory.generalSettingsStore(getContext()).setRefreshRequired(false);
         }
         if ((currentUser != null) && !currentUser.equals(user)) {
             if (dsFeature.isValid(FeatureFlag.ENABLE_ADDING_USERS) && leaveAccountChoiceToParent) {
@@ -211,7 +211,7 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
             UrlHelper.sendRestHostChangeTelemetry(oldBaseUrl, newBaseUrl, oldAccountId, newAccountId, source);
             // The base URL is stored before the listener is called, so the listener already sees
             // the new host.
-            UserSessions.getHostStore(getActivity()).setBaseUrl(user.getBaseURL());
+            UserSessions.getHostStore(getActivity()).setRestHost(user.getBaseURL());
             getInterface().onUserChosen(this, user);
         }
     }
@@ -291,7 +291,7 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
 
     public static String getAuthUrl(Context context, String username)
     {
-        final Uri.Builder baseUri = Uri.parse(UserSessions.getHostStore(context).getAccountServerUrl()).buildUpon();
+        final Uri.Builder baseUri = Uri.parse(UserSessions.getHostStore(context).getAccountServerHost()).buildUpon();
         return buildAuthUrl(baseUri, context, username);
     }
 
@@ -301,7 +301,7 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
      */
     public static String getAuthUrlForEnvironment(Context context, String username, boolean isDemoEnv){
         final Uri.Builder baseUri = Uri.parse((isDemoEnv ? UserSessions.getLoginHostStore(context)
-                : UserSessions.getHostStore(context)).getAccountServerUrl()).buildUpon();
+                : UserSessions.getHostStore(context)).getAccountServerHost()).buildUpon();
         return buildAuthUrl(baseUri, context, username);
     }
 
@@ -328,14 +328,14 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
             if (oauthViewModel.getLastError() != null) {
                 currentEnv = oauthViewModel.getLastError().toLowerCase();
                 if (currentEnv.startsWith("https://account")) {
-                    loginBaseUrl = UserSessions.getLoginHostStore(getContext().getApplicationContext()).getAccountServerUrl();
+                    loginBaseUrl = UserSessions.getLoginHostStore(getContext().getApplicationContext()).getAccountServerHost();
                 }
                 else {
-                    loginBaseUrl = UserSessions.getLoginHostStore(getContext().getApplicationContext()).getEnvironmentServerUrl();
+                    loginBaseUrl = UserSessions.getLoginHostStore(getContext().getApplicationContext()).getRestHost();
                 }
             }
             else {
-                loginBaseUrl = UserSessions.getHostStore(getContext().getApplicationContext()).getAccountServerUrl();
+                loginBaseUrl = UserSessions.getHostStore(getContext().getApplicationContext()).getAccountServerHost();
             }
             URL url = null;
             // A malformed URL shows the failure dialog and starts no loader.
@@ -388,7 +388,7 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
                                         List<User> users = data.get();
                                         // The OAuth login flag is set only after the exchange
                                         // succeeds.
-                                        SharedPrefsFactory.loginStore(getActivity().getApplication()).setLoggedInWithOAuth(true);
+                                        SharedPrefsFactory.loginStore(getActivity().getApplication()).setSessionActive(true);
                                         getWebView().clearFocus();
                                         chooseUsersFromList(OAuthLoginFragment.this, users);
                                     } catch (Exception e) {
@@ -605,10 +605,10 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
                 if (oauthViewModel.getCurrentStep() != null) {
                     String currentEnv = oauthViewModel.getCurrentStep().toLowerCase();
                     if (currentEnv.startsWith("https://account")) {
-                        UserSessions.getHostStore(activity).setAccountServerUrl(oauthViewModel.getCurrentStep());
-                        UserSessions.getHostStore(activity).refreshEnvironment();
+                        UserSessions.getHostStore(activity).setAccountServerHost(oauthViewModel.getCurrentStep());
+                        UserSessions.getHostStore(activity).updateRestHostFromAccountServer();
                     } else {
-                        UserSessions.getHostStore(activity).setBaseUrl(oauthViewModel.getCurrentStep());
+                        UserSessions.getHostStore(activity).setRestHost(oauthViewModel.getCurrentStep());
                     }
                 }
             }

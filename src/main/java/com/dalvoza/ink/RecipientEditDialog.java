@@ -1115,7 +1115,7 @@ public class RecipientEditDialog extends DSDialogFragment<RecipientEditDialog.Re
         if (!DSApplication.getInstance().hasNetworkAvailable()) {
             Toast.makeText(getActivity(), R.string.Offline_HardCantBeDisabled, Toast.LENGTH_SHORT)
                     .show();
-        } else if (SharedPrefsFactory.generalSettingsStore(getActivity()).isSoftOfflineEnabled()) {
+        } else if (SharedPrefsFactory.generalSettingsStore(getActivity()).getSoftOfflineMode()) {
             // Hide the keyboard
             ViewUtils.hideKeyboard(getActivity(), fullNameField.getWindowToken());
             // The "DisableSoftOffline" tag must match the case in

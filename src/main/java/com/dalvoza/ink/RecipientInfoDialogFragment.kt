@@ -12,7 +12,7 @@ import app.binding.SigningGroupInfoBinding
 import app.ui3.DeviceCapabilities
 import com.dalvoza.bizobj.Recipient
 import com.dalvoza.core.ui.rewrite.AdaptiveDialogFragment
-import com.dalvoza.core.ui.rewrite.BottomSheetDialogProperties
+import com.dalvoza.core.ui.rewrite.BottomSheetOrPopUpDialogProperties
 import com.dalvoza.core.ui.rewrite.ComponentVisibility
 
 /**
@@ -23,8 +23,8 @@ internal class RecipientInfoDialogFragment : AdaptiveDialogFragment() {
     private lateinit var binding: SigningGroupInfoBinding
     private var parentListener: RecipientProvider? = null
 
-    override val viewProperties: BottomSheetDialogProperties
-        get() = BottomSheetDialogProperties(
+    override val viewProperties: BottomSheetOrPopUpDialogProperties
+        get() = BottomSheetOrPopUpDialogProperties(
             R.dimen.docusign_profile_edit_dialog_width
         )
 
@@ -95,7 +95,7 @@ internal class RecipientInfoDialogFragment : AdaptiveDialogFragment() {
      * Relies on onCreateView having run, since binding is lateinit.
      */
     override fun updateActionComponentVisibilities(componentsVisibility: ComponentVisibility) {
-        binding.viewModel = componentsVisibility
+        binding.setViewModel(componentsVisibility)
     }
 
     companion object {

@@ -70,7 +70,7 @@ public class ReportAbuseDialog
   private String reportReason;
   private String shareWithSender;
   private String contactMe;
-  private ReportAbuseViewModel viewModel;
+  private ReportAbuseFragmentVM viewModel;
   private Button sendButton;
   private boolean reasonSelected = false;
   private CheckBox contactMeCheckBox;
@@ -102,7 +102,7 @@ public class ReportAbuseDialog
    * activity returns, onActivityResult removes this dialog.
    */
   private void openReportPortal(String portalUrl, Boolean val) {
-    if (viewModel.getLoadingState().e()) {
+    if (viewModel.getLoadingState().getValue()) {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.addCategory(Intent.CATEGORY_BROWSABLE);
       intent.setData(Uri.parse(portalUrl));
@@ -111,7 +111,7 @@ public class ReportAbuseDialog
   }
 
   private void onSubmitError(Boolean val) {
-    if (viewModel.getSuccessState().e()) {
+    if (viewModel.getSuccessState().getValue()) {
       showErrorSnackbar();
     }
   }
@@ -121,7 +121,7 @@ public class ReportAbuseDialog
    * "REPORTABUSECONFIRMATIONDIALOGCLOSED", is handled in onCreateView and removes this dialog.
    */
   private void showReportSubmittedDialog(Boolean loaded) {
-    if (viewModel.getLoadingState().e()) {
+    if (viewModel.getLoadingState().getValue()) {
       ReportAbuseConfirmationDialog confirmationDialog = new ReportAbuseConfirmationDialog();
       confirmationDialog.show(getChildFragmentManager(), ReportAbuseConfirmationDialog.TAG);
     }
@@ -142,7 +142,7 @@ public class ReportAbuseDialog
           // Submit before observing: submitReport resets the loading and success states to false
           // first.
           submitReport(reportReason, contactMe, comment, shareWithSender);
-          viewModel.getLoadingState().i(this, val -> showReportSubmittedDialog(val));
+          viewModel.getLoadingState().observe(this, val -> showReportSubmittedDialog(val));
         }
     }
   }
@@ -221,7 +221,7 @@ public class ReportAbuseDialog
   private void submitReport(String reportReason, String contactMe, String comment, String shareWithSender) {
     viewModel.setLoadingState(false);
     viewModel.setSuccessState(false);
-    viewModel.submitReportAbuse(reportReason, comment, contactMe, shareWithSender, envelopeId, recipientId, senderUserId, email, senderAccountId, recipientUserId, accountId, baseUrl, envelopeStatus);
+    viewModel.reportAbuseSpam(reportReason, comment, contactMe, shareWithSender, envelopeId, recipientId, senderUserId, email, senderAccountId, recipientUserId, accountId, baseUrl, envelopeStatus);
   }
 
   private void showErrorSnackbar() {
@@ -283,7 +283,7 @@ public class ReportAbuseDialog
     // opens the portal.
     if(tag.equalsIgnoreCase(getString(R.string.Continue_reporting_confirmation))) {
       submitReport(reportReason, contactMe, comment, shareWithSender);
-      viewModel.getLoadingState().i(this, val -> openReportPortal("https://reports.example/portal/reportonline?theme=Example&refID=YOUR_REF_ID", val));
+      viewModel.getLoadingState().observe(this, val -> openReportPortal("https://reports.example/portal/reportonline?theme=Example&refID=YOUR_REF_ID", val));
     }
     if(tag.equalsIgnoreCase(getString(R.string.Reporting_confirmation))) {
       FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -375,7 +375,7 @@ public class ReportAbuseDialog
     shareWithSenderCheckBox = (CheckBox)view.findViewById(R.id.checkbox_sharewithsender);
     sendButton = (Button)view.findViewById(R.id.send_button);
     // Scoped to this fragment, so the states survive with the retained instance.
-    viewModel = new ViewModelProvider(this).get(ReportAbuseViewModel.class);
+    viewModel = new ViewModelProvider(this).get(ReportAbuseFragmentVM.class);
     disclosureText = (TextView)view.findViewById(R.id.disclosure);
     reasonRequiredError = (LinearLayout)view.findViewById(R.id.reason_required_error);
 
@@ -447,7 +447,7 @@ public class ReportAbuseDialog
 
             });
 
-    viewModel.getSuccessState().i(this, val -> onSubmitError(val));
+    viewModel.getSuccessState().observe(this, val -> onSubmitError(val));
     sendButton.setOnClickListener(view1 -> onSendClicked(view1));
 
     return view;

@@ -60,29 +60,29 @@ class SessionCallback extends CustomTabsCallback {
             finished = true;
             // the logout stays pending only while offline
             final boolean isOnline = DSApplication.getInstance().isConnected();
-            SharedPrefsFactory.oauthLogoutStore(launcher.owner.getApplicationContext()).setLogoutPending(!isOnline);
+            SharedPrefsFactory.oauthLogoutStore(launcher.owner.getApplicationContext()).setPermissionGranted(!isOnline);
             if(launcher.hasSavedEnvironment)
-                SharedPrefsFactory.oauthLogoutStore(launcher.owner.getApplicationContext()).setEnvironmentLogoutPending(!isOnline);
+                SharedPrefsFactory.oauthLogoutStore(launcher.owner.getApplicationContext()).setPermissionDenied(!isOnline);
 
-            SessionBridge.clearCache.clearSessionAndRun(launcher.owner, () -> relaunchOnline());
+            SessionBridge.clearSessionAndRun(launcher.owner, () -> relaunchOnline());
         } else if (navigationEvent == NAVIGATION_FAILED) {
             launched = true;
             finished = true;
             // A failed logout stays pending so the next login retries it.
-            SharedPrefsFactory.oauthLogoutStore(launcher.owner.getApplicationContext()).setLogoutPending(true);
+            SharedPrefsFactory.oauthLogoutStore(launcher.owner.getApplicationContext()).setPermissionGranted(true);
             if (launcher.hasSavedEnvironment)
-                SharedPrefsFactory.oauthLogoutStore(launcher.owner.getApplicationContext()).setEnvironmentLogoutPending(true);
+                SharedPrefsFactory.oauthLogoutStore(launcher.owner.getApplicationContext()).setPermissionDenied(true);
 
-            SessionBridge.clearCache.clearSessionAndRun(launcher.owner, () -> relaunchOffline());
+            SessionBridge.clearSessionAndRun(launcher.owner, () -> relaunchOffline());
         } else if (navigationEvent == NAVIGATION_ABORTED) {
             finished = true;
             // An aborted logout is dropped rather than retried, and the session is cleared without
             // a relaunch.
-            SharedPrefsFactory.oauthLogoutStore(launcher.owner.getApplicationContext()).setLogoutPending(false);
+            SharedPrefsFactory.oauthLogoutStore(launcher.owner.getApplicationContext()).setPermissionGranted(false);
             if (launcher.hasSavedEnvironment)
-                SharedPrefsFactory.oauthLogoutStore(launcher.owner.getApplicationContext()).setEnvironmentLogoutPending(false);
+                SharedPrefsFactory.oauthLogoutStore(launcher.owner.getApplicationContext()).setPermissionDenied(false);
 
-            SessionBridge.clearCache.clearSession(launcher.owner);
+            SessionBridge.clearSession(launcher.owner);
         }
     }
 }

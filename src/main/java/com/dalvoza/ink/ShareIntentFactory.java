@@ -364,7 +364,7 @@ public abstract class ShareIntentFactory
     String subject = context.getString(R.string.Sharing_Signed_with_DocuSign_fileName, uriList.get(0).getLastPathSegment());
 
     // An empty config value falls back to the fixed trial URL.
-    String inkDownloadUrl = DSApplication.getInstance().getDsFeature().getValue(ConfigParam.SHARE_EMAIL_CTA_DEEP_LINK);
+    String inkDownloadUrl = DSApplication.getInstance().getDsFeature().toLabel(ConfigParam.SHARE_EMAIL_CTA_DEEP_LINK);
     if (inkDownloadUrl.isEmpty()) {
       inkDownloadUrl = "https://trial.example/androidfreetrial";
     }
@@ -490,7 +490,7 @@ public abstract class ShareIntentFactory
       subject = context.getString(R.string.Sharing_Signed_with_DocuSign_fileName, uriList.get(0).getLastPathSegment());
     }
 
-    String inkDownloadUrl = DSApplication.getInstance().getDsFeature().getValue(ConfigParam.SHARE_EMAIL_CTA_DEEP_LINK);
+    String inkDownloadUrl = DSApplication.getInstance().getDsFeature().toLabel(ConfigParam.SHARE_EMAIL_CTA_DEEP_LINK);
     // An empty config value falls back to the fixed trial URL.
     if (inkDownloadUrl.isEmpty()) {
       inkDownloadUrl = "https://trial.example/androidfreetrial";

@@ -24,14 +24,14 @@ public final class SignAndReturnPostSigningActivityInjector implements dagger.Me
   }
 
   /**
-   * Assigns the activity's fields directly, so helper and navigator cannot be private, and these
+   * Assigns the activity's fields directly, so dsFeature and dsVersion cannot be private, and these
    * run only after the activity exists.
    */
   public static void injectHelper(SignAndReturnPostSigningActivity instance, EventHandler helper) {
-    instance.helper = helper;
+    instance.dsFeature = helper;
   }
 
   public static void injectNavigator(SignAndReturnPostSigningActivity instance, Matcher2 navigator) {
-    instance.navigator = navigator;
+    instance.dsVersion = navigator;
   }
 }

@@ -22,7 +22,7 @@ import com.dalvoza.ink.signing.DSSigningTspApiFragment
  * signing-session expiry broadcasts.
  */
 class SigningTspActivity : DSActivity(), DSSigningTspApiFragment.DSSigningTspApiFragmentDelegate,
-    GenericConfirmationDialog.AuthDialogListener {
+    GenericConfirmationDSDialogFragment.IGenericConfirmationDSDialogInterface {
     private var tspProvider: String? = null
     private var tspApiFragment: DSSigningTspApiFragment? = null
     /**

@@ -272,7 +272,7 @@ public abstract class SourceCellDialogFragment<A extends SourceCellDialogFragmen
                     listener.sourceSelected(pendingIntent);
                     if (isScanIntent(pendingIntent)) {
                         // After Scan is selected, its "new" badge stays hidden from then on.
-                        SharedPrefsFactory.generalSettingsStore(getActivity()).setScanNewBadgeDismissed(true);
+                        SharedPrefsFactory.generalSettingsStore(getActivity()).setScanFeatureLabel(true);
                     }
                 }
             }
@@ -327,7 +327,7 @@ public abstract class SourceCellDialogFragment<A extends SourceCellDialogFragmen
             // The badge needs all three: the Scan intent, the feature flag on, and the badge not
             // yet dismissed.
             return isScanIntent(intent) && FeatureFlag.SCAN_NEW_FEATURE.on() &&
-                    !SharedPrefsFactory.generalSettingsStore(getActivity()).isScanNewBadgeDismissed();
+                    !SharedPrefsFactory.generalSettingsStore(getActivity()).getScanFeatureLabel();
         }
 
         private boolean isFeatureWallIntent(Intent intent) {
@@ -343,7 +343,7 @@ public abstract class SourceCellDialogFragment<A extends SourceCellDialogFragmen
             if (listener != null) {
                 listener.sourceSelected(intent);
                 if (isScanIntent(intent)) {
-                    SharedPrefsFactory.generalSettingsStore(getActivity()).setScanNewBadgeDismissed(true);
+                    SharedPrefsFactory.generalSettingsStore(getActivity()).setScanFeatureLabel(true);
                 }
             }
         }

@@ -17,6 +17,7 @@ import com.dalvoza.ink.scan.ScanViewerActivity;
 
 import app.envelope.AppLog;
 import app.envelope.EnvelopeUtils2;
+import app.prefs2.SharedPrefsFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +98,7 @@ public class SourceDialogFragment extends SourceCellDialogFragment<SourceDialogF
         }
         sources.add(new Intent(context, LibraryListActivity.class));
         sources.add(new Intent(context, ManageTemplatesActivity.class)
-                .putExtra(".paramFeatureWall", !EnvelopeUtils2.isTemplateAccessAllowed()));
+                .putExtra(".paramFeatureWall", !SharedPrefsFactory.manageTemplatesStore(context).hasTemplateAccess()));
 
         // One entry for each app that hands out files; the system picker comes last, as "More".
         Intent getContent = new Intent(Intent.ACTION_GET_CONTENT)

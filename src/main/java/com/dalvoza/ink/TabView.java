@@ -896,7 +896,7 @@ public class TabView extends FrameLayout {
         // Resize handles need the tagging preference, a selected tab, a resizable tab, no bulk
         // edit and a tab that is not yet placed. In the new sending flow only the bottom-right
         // handle is shown.
-        handleVisibility = SharedPrefsFactory.taggingStore(getContext()).isTabResizeEnabled()
+        handleVisibility = SharedPrefsFactory.taggingStore(getContext()).isTaggingOptional()
                 && isSelected()
                 && isResizable()
                 && !bulkEditMode

@@ -150,7 +150,7 @@ public class TermsUpdateActivity extends DSDialogActivity implements View.OnClic
                                                 // The local terms version is set and the screen
                                                 // finished whether or not the server save succeeded.
                                                 SharedPrefsFactory.generalSettingsStore(getApplicationContext())
-                                                        .setTermsVersion(1F);
+                                                        .setCurrentAcceptedTermsVersion(1F);
                                                 finish();
                                             }
                                         }

@@ -84,13 +84,13 @@ public class UploadActivity extends UploadActivityBase {
         private void setTitle(String t) {
             TextView v = mDialogHandles.titleView;
             v.setText(t);
-            viewModel.envelopeTitle = t;
+            viewModel.setEnvelopeTitle(t);
         }
 
         private void setStatus(String s) {
             TextView v = mDialogHandles.statusView;
             v.setText(s);
-            viewModel.feedbackText = s;
+            viewModel.setFeedbackText(s);
             // Every status change is reported, apart from the securing message, which
             // trackSendingScreen skips.
             trackSendingScreen();
@@ -99,7 +99,7 @@ public class UploadActivity extends UploadActivityBase {
         private void setContent(String contentText) {
             TextView v = mDialogHandles.contentView;
             v.setText(contentText);
-            viewModel.envelopeMessage = contentText;
+            viewModel.setEnvelopeMessage(contentText);
         }
 
         private void setContentVisibility(int visibility) {
@@ -107,19 +107,19 @@ public class UploadActivity extends UploadActivityBase {
             v.setVisibility(visibility);
             // pageCount stores the content view's visibility constant, not a count. onCreate reads
             // it back to restore the view after recreation.
-            viewModel.pageCount = visibility;
+            viewModel.setPageCount(visibility);
         }
 
         private void setSecuring() {
             // isAiSummaryEnabled is the flag onCreate checks to decide between the progress
             // display and the securing display.
-            viewModel.isAiSummaryEnabled = true;
+            viewModel.setAiSummaryEnabled(true);
         }
 
         private void setTaskProgress(int progressPercent) {
             // retryCount holds the last progress percent. onCreate uses it to redraw the bar and
             // label after recreation.
-            viewModel.retryCount = progressPercent;
+            viewModel.setRetryCount(progressPercent);
         }
 
         @Override
@@ -157,23 +157,23 @@ public class UploadActivity extends UploadActivityBase {
                 case 1:
                     // The exception is null if the task put none in the bundle. Every instanceof
                     // check below is then false.
-                    viewModel.sendException = (Exception) resultData.getSerializable("UploadTask.exception");
-                    viewModel.sendTelemetry(viewModel.envelope, new HashMap<>(), viewModel.sendException);
+                    viewModel.setSendException((Exception) resultData.getSerializable("UploadTask.exception"));
+                    viewModel.sendTelemetry(viewModel.getEnvelope(), new HashMap<>(), viewModel.getSendException());
 
                     if (draftMode) {
                         String errorTitle;
                         // CREATED status means this was a draft save, so the send-failure event is
                         // only tracked for sends and corrections.
-                        if (viewModel.envelope.getStatus() == Envelope.Status.CREATED) {
+                        if (viewModel.getEnvelope().getStatus() == Envelope.Status.CREATED) {
                             errorTitle = getString(R.string.Upload_SavingFailed);
                         } else {
                             Map<AnalyticsProperty, String> EventProperties = new HashMap<>();
-                            EventProperties.put(AnalyticsProperty.Envelope_Id, DSAnalyticsUtil.getMixpanelHashedId(String.valueOf(viewModel.envelope.getID())));
-                            EventProperties.put(AnalyticsProperty.Failure, viewModel.sendException != null ? viewModel.sendException.getMessage() : "");
-                            EventProperties.put(AnalyticsProperty.Source, viewModel.source);
-                            EventProperties.put(AnalyticsProperty.Room_Id, viewModel.envelope.getRoomId());
-                            EventProperties.put(AnalyticsProperty.Handoff_Event, viewModel.envelope.getTransactionHandOffEvent());
-                            DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Send_Failure, viewModel.envelope.getStatus() == Envelope.Status.CORRECT ? FeatureArea.Correct : FeatureArea.Sending, EventProperties);
+                            EventProperties.put(AnalyticsProperty.Envelope_Id, DSAnalyticsUtil.getMixpanelHashedId(String.valueOf(viewModel.getEnvelope().getID())));
+                            EventProperties.put(AnalyticsProperty.Failure, viewModel.getSendException() != null ? viewModel.getSendException().getMessage() : "");
+                            EventProperties.put(AnalyticsProperty.Source, viewModel.getSource());
+                            EventProperties.put(AnalyticsProperty.Room_Id, viewModel.getEnvelope().getRoomId());
+                            EventProperties.put(AnalyticsProperty.Handoff_Event, viewModel.getEnvelope().getTransactionHandOffEvent());
+                            DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Send_Failure, viewModel.getEnvelope().getStatus() == Envelope.Status.CORRECT ? FeatureArea.Correct : FeatureArea.Sending, EventProperties);
                             errorTitle = getString(R.string.Upload_SendingFailed);
                         }
 
@@ -184,26 +184,26 @@ public class UploadActivity extends UploadActivityBase {
 
                         // These REST checks run first. The allowance and IPS checks below run
                         // afterwards and overwrite the status text when they match.
-                        if (viewModel.sendException instanceof RESTException && ((RESTException) viewModel.sendException).getErrorCode().equals(RESTException.ErrorCode.CFR_Account_Lacks_Mobile_Send_Permissions)) {
+                        if (viewModel.getSendException() instanceof RESTException && ((RESTException) viewModel.getSendException()).getErrorCode().equals(RESTException.ErrorCode.CFR_Account_Lacks_Mobile_Send_Permissions)) {
                             resultIntent.putExtra("com.dalvoza.ink.DSApplication.UpgradableError", RESTException.ErrorCode.CFR_Account_Lacks_Mobile_Send_Permissions);
                             setStatus(getString(R.string.CFRPart11_sending_error_message));
                             new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(UploadActivity.this, getString(R.string.CFRPart11_sending_error_message), Toast.LENGTH_SHORT).show());
-                        } else if (viewModel.sendException instanceof RESTException && ((RESTException) viewModel.sendException).getErrorCode().equals(RESTException.ErrorCode.Recipient_Domain_Send_Not_Allowed)) {
+                        } else if (viewModel.getSendException() instanceof RESTException && ((RESTException) viewModel.getSendException()).getErrorCode().equals(RESTException.ErrorCode.Recipient_Domain_Send_Not_Allowed)) {
                             resultIntent.putExtra("com.dalvoza.ink.DSApplication.UpgradableError", RESTException.ErrorCode.Recipient_Domain_Send_Not_Allowed);
                             setStatus(getString(R.string.DocusignAccess_sending_error_message));
                             // The domain rejection means nothing was sent, so a SENT envelope is
                             // put back to CREATED.
-                            if (viewModel.envelope.getStatus() == Envelope.Status.SENT) {
-                                viewModel.envelope.setStatus(Envelope.Status.CREATED);
+                            if (viewModel.getEnvelope().getStatus() == Envelope.Status.SENT) {
+                                viewModel.getEnvelope().setStatus(Envelope.Status.CREATED);
                             }
                             new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(UploadActivity.this, getString(R.string.DocusignAccess_sending_error_message), Toast.LENGTH_LONG).show());
-                        } else if (viewModel.sendException instanceof RESTException) {
-                            setStatus(((RESTException) viewModel.sendException).getErrorMessage());
+                        } else if (viewModel.getSendException() instanceof RESTException) {
+                            setStatus(((RESTException) viewModel.getSendException()).getErrorMessage());
                         }
 
-                        if (viewModel.sendException instanceof EnvelopeAllowanceException) {
+                        if (viewModel.getSendException() instanceof EnvelopeAllowanceException) {
                             setStatus(getString(R.string.Upload_envelope_service_out_of_envelopes));
-                        } else if (viewModel.sendException instanceof InvalidIPSHostException) {
+                        } else if (viewModel.getSendException() instanceof InvalidIPSHostException) {
                             setStatus(getString(R.string.Upload_envelope_ips_invalid_host_email));
                         }
 
@@ -216,19 +216,19 @@ public class UploadActivity extends UploadActivityBase {
                         }, 5000);
                     } else {
                         // If the current envelope status is CORRECT, release the editing lock
-                        if (viewModel.envelope != null && viewModel.envelope.getStatus() == Envelope.Status.CORRECT) {
-                            viewModel.envelope.deleteEnvelopeLocks();
+                        if (viewModel.getEnvelope() != null && viewModel.getEnvelope().getStatus() == Envelope.Status.CORRECT) {
+                            viewModel.getEnvelope().deleteEnvelopeLocks();
                         }
 
                         // handleUploadError returns false only for the CFR permission code, where
                         // it sets a result but does not finish. The delayed finish covers that
                         // case.
-                        if (!handleUploadError(viewModel.sendException)) {
+                        if (!handleUploadError(viewModel.getSendException())) {
                             new Handler(Looper.getMainLooper()).postDelayed(UploadActivity.this::finish, 5000);
                         } else {
                             // handleUploadError already finished the activity with result 2. The
                             // toast still tells the user why.
-                            if (viewModel.sendException instanceof EnvelopeAllowanceException) {
+                            if (viewModel.getSendException() instanceof EnvelopeAllowanceException) {
                                 Toast.makeText(UploadActivity.this, getString(R.string.Upload_envelope_service_out_of_envelopes), Toast.LENGTH_LONG).show();
                             }
                         }
@@ -240,7 +240,7 @@ public class UploadActivity extends UploadActivityBase {
                     // Sent when the task has the envelope subject. In non-draft mode the title and
                     // content views are hidden, so this only changes state.
                     updateTitle();
-                    setContent(viewModel.envelope.getSubject());
+                    setContent(viewModel.getEnvelope().getSubject());
                     break;
             }
         }
@@ -252,8 +252,8 @@ public class UploadActivity extends UploadActivityBase {
         DSApplication.getInstance().getEnvelopeCache().setNeedsRefresh(true);
         Intent intent = DSUtil.createHomeActivityIntentClearTop(this);
         intent.putExtra("DocumentsFilter", Folder.SearchType.ALL);
-        if (viewModel.envelope != null && viewModel.envelope.getTransactionsEventData() != null) {
-            intent.putExtra("TransactionsEventData", viewModel.envelope.getTransactionsEventData());
+        if (viewModel.getEnvelope() != null && viewModel.getEnvelope().getTransactionsEventData() != null) {
+            intent.putExtra("TransactionsEventData", viewModel.getEnvelope().getTransactionsEventData());
         }
         startActivity(intent);
         finish();
@@ -279,15 +279,15 @@ public class UploadActivity extends UploadActivityBase {
     private void dismissDialogAndGoHome(SendingDialogFragment dlg) {
         // isFirstLoad is true between onPause and onResume, so navigation is skipped while the
         // activity is not in front. onResume dismisses the leftover dialog instead.
-        if (isFinishing() || viewModel.isFirstLoad) return;
+        if (isFinishing() || viewModel.isFirstLoad()) return;
 
         // State may already be saved when this delayed callback runs, so the dismissal tolerates
         // state loss.
         dlg.dismissAllowingStateLoss();
         Intent fromLoadDoc = DSUtil.createHomeActivityIntentClearTop(this);
         fromLoadDoc.putExtra("DocumentsFilter", Folder.SearchType.ALL);
-        if (viewModel.envelope != null && viewModel.envelope.getTransactionsEventData() != null) {
-            fromLoadDoc.putExtra("TransactionsEventData", viewModel.envelope.getTransactionsEventData());
+        if (viewModel.getEnvelope() != null && viewModel.getEnvelope().getTransactionsEventData() != null) {
+            fromLoadDoc.putExtra("TransactionsEventData", viewModel.getEnvelope().getTransactionsEventData());
         }
 
         startActivity(fromLoadDoc);
@@ -300,7 +300,7 @@ public class UploadActivity extends UploadActivityBase {
         DSApplication.getInstance().getEnvelopeCache().setNeedsRefresh(true);
         // Display success for 5 seconds
         SendingDialogFragment dlg = SendingDialogFragment.newInstance();
-        dlg.setEnvelope(viewModel.envelope);
+        dlg.setEnvelope(viewModel.getEnvelope());
         // The commit is posted through a Handler and may land after onSaveInstanceState, hence
         // commitAllowingStateLoss.
         getSupportFragmentManager().beginTransaction().add(dlg, SendingDialogFragment.TAG).commitAllowingStateLoss();
@@ -310,30 +310,30 @@ public class UploadActivity extends UploadActivityBase {
 
     private void trackSendingScreen() {
         // Only statuses other than the securing message are reported
-        if (viewModel.feedbackText == null
-                || viewModel.feedbackText.equalsIgnoreCase(
+        if (viewModel.getFeedbackText() == null
+                || viewModel.getFeedbackText().equalsIgnoreCase(
                         getString(R.string.Upload_securing_document))
-                || viewModel.envelope == null) {
+                || viewModel.getEnvelope() == null) {
             return;
         }
 
         Map<String, String> analyticsProperties = new HashMap<>();
         analyticsProperties.put("Feature", "sending");
-        if (viewModel.envelope.getID() != null) {
+        if (viewModel.getEnvelope().getID() != null) {
             analyticsProperties.put(
-                    "EnvelopeId", viewModel.envelope.getID().toString());
+                    "EnvelopeId", viewModel.getEnvelope().getID().toString());
         }
-        analyticsProperties.put("Reason", viewModel.feedbackText);
+        analyticsProperties.put("Reason", viewModel.getFeedbackText());
         analyticsProperties.put(
                 "HasPhoneField",
-                String.valueOf(viewModel.envelope.doesEnvelopeHasPhoneField()));
-        if (viewModel.envelope.getTransactionsEventData() != null) {
+                String.valueOf(viewModel.getEnvelope().doesEnvelopeHasPhoneField()));
+        if (viewModel.getEnvelope().getTransactionsEventData() != null) {
             analyticsProperties.put(
                     "RoomId",
-                    viewModel.envelope.getTransactionsEventData().getRoomId());
+                    viewModel.getEnvelope().getTransactionsEventData().getRoomId());
             analyticsProperties.put(
                     "Event",
-                    viewModel.envelope.getTransactionsEventData().getEventName());
+                    viewModel.getEnvelope().getTransactionsEventData().getEventName());
         }
         // The value is the text followed by the flag state, for example "Enable SMS Delivery
         // true".
@@ -370,14 +370,14 @@ public class UploadActivity extends UploadActivityBase {
                 .isUserEligibleForAISummary()) {
             viewModel.refreshEnvelopeCount();
         } else {
-            viewModel.sendTelemetry(viewModel.envelope, new HashMap<>(), null);
+            viewModel.sendTelemetry(viewModel.getEnvelope(), new HashMap<>(), null);
         }
 
         AppLog.logDebug(UploadActivity.class.getSimpleName(), "onResultComplete");
 
         if (draftMode) {
-            if (viewModel.envelope != null
-                    && viewModel.envelope.getStatus() == Envelope.Status.CREATED) {
+            if (viewModel.getEnvelope() != null
+                    && viewModel.getEnvelope().getStatus() == Envelope.Status.CREATED) {
                 setTitle(getString(R.string.Upload_DraftSaved));
                 Toast.makeText(this, getString(
                         R.string.NewSending_draft_saved_successfully),
@@ -386,8 +386,8 @@ public class UploadActivity extends UploadActivityBase {
                 returnHomeLater();
             } else {
                 setTitle(getString(R.string.Upload_DocumentSent));
-                if (viewModel.envelope != null
-                        && viewModel.envelope.getStatus() != Envelope.Status.CORRECT) {
+                if (viewModel.getEnvelope() != null
+                        && viewModel.getEnvelope().getStatus() != Envelope.Status.CORRECT) {
                     new Handler(Looper.getMainLooper()).post(UploadActivity.this::showSentDialog);
                 } else {
                     returnHomeLater();
@@ -418,25 +418,25 @@ public class UploadActivity extends UploadActivityBase {
 
             // A sent envelope (any status other than CREATED) may need the current user to sign
             // now. CREATED goes to the drafts list.
-            if (viewModel.envelope.getStatus() != Envelope.Status.CREATED) {
+            if (viewModel.getEnvelope().getStatus() != Envelope.Status.CREATED) {
 
-                int callerRecipientRoutingOrder = viewModel.envelope.getCurrentRoutingOrder();
+                int callerRecipientRoutingOrder = viewModel.getEnvelope().getCurrentRoutingOrder();
 
-                boolean isTemplate = viewModel.envelope.getEnvelopeTemplateDefinition() != null;
+                boolean isTemplate = viewModel.getEnvelope().getEnvelopeTemplateDefinition() != null;
                 boolean isOnlySigner = false;
                 // A copy of the recipients, walked twice below. The first pass only decides
                 // isOnlySigner.
-                List<Recipient> recipients = new ArrayList<>(viewModel.envelope.getRecipients());
+                List<Recipient> recipients = new ArrayList<>(viewModel.getEnvelope().getRecipients());
                 for (Recipient rec : recipients) {
                     if (rec.getRoutingOrder() == callerRecipientRoutingOrder) {
                         // For a plain send, the user counts as signer only if they also host, or
                         // if more than one taggable recipient exists. Templates and corrections
                         // accept either user or host.
                         if (!isTemplate &&
-                                viewModel.envelope.getStatus() != Envelope.Status.CORRECT) {
+                                viewModel.getEnvelope().getStatus() != Envelope.Status.CORRECT) {
                             isOnlySigner = rec.isUser(currentUser) &&
                                     (rec.isUserHost(currentUser) ||
-                                            viewModel.envelope.getTaggableRecipients().size() > 1);
+                                            viewModel.getEnvelope().getTaggableRecipients().size() > 1);
                         } else {
                             isOnlySigner = rec.isUser(currentUser) || rec.isUserHost(currentUser);
                         }
@@ -447,17 +447,17 @@ public class UploadActivity extends UploadActivityBase {
                     }
                 }
 
-                String signingNavigation = SharedPrefsFactory.getInstance(
+                String signingNavigation = SharedPrefsFactory.generalSettingsStore(
                         DSApplication.getInstance()
-                ).getSigningNavigation();
+                ).getDocumentVisibility();
 
                 // Under these account signing settings, a single taggable recipient the user can
                 // sign as is always treated as signer.
                 if (signingNavigation != null &&
                         (signingNavigation.equalsIgnoreCase("MustSignToViewUnlessSender") ||
                                 signingNavigation.equalsIgnoreCase("MustSignToViewUnlessSenderAccount")) &&
-                        viewModel.envelope.getTaggableRecipients().size() == 1 &&
-                        viewModel.envelope.canSignAsUser(DSApplication.getInstance().getCurrentUser(), true)) {
+                        viewModel.getEnvelope().getTaggableRecipients().size() == 1 &&
+                        viewModel.getEnvelope().canSignAsUser(DSApplication.getInstance().getCurrentUser(), true)) {
                     isOnlySigner = true;
                 }
 
@@ -549,9 +549,9 @@ public class UploadActivity extends UploadActivityBase {
     private void updateTitle() {
 
         if (draftMode) {
-            if (viewModel.envelope.getStatus() == Envelope.Status.CREATED) {
+            if (viewModel.getEnvelope().getStatus() == Envelope.Status.CREATED) {
                 setTitle(getString(R.string.BuildEnvelope_saving_draft));
-            } else if (viewModel.envelope.getStatus() == Envelope.Status.CORRECT) {
+            } else if (viewModel.getEnvelope().getStatus() == Envelope.Status.CORRECT) {
                 setTitle(getString(R.string.Correct_Resending));
             } else {
                 setTitle(getString(R.string.BuildEnvelope_sending));
@@ -576,7 +576,7 @@ public class UploadActivity extends UploadActivityBase {
         mIsErrorDialogShown = true;
         DSAnalyticsUtil.getTrackerInstance(UploadActivity.this).sendException(e);
         // Reset the envelope back to the cache in cases of any exception
-        DSApplication.getInstance().getEnvelopeCache().setCachedEnvelope(viewModel.envelope);
+        DSApplication.getInstance().getEnvelopeCache().setCachedEnvelope(viewModel.getEnvelope());
         // If the activity is already finishing, no result or dialog is set, but the error still
         // counts as handled.
         if (isFinishing()) {
@@ -653,7 +653,7 @@ public class UploadActivity extends UploadActivityBase {
     public void onBackPressed() {
         // After a failure the caller gets RESULT_CANCELED and the cached envelope is kept.
         // Otherwise the cache is cleared and the user goes home.
-        if (viewModel.sendException != null) {
+        if (viewModel.getSendException() != null) {
             setResult(RESULT_CANCELED);
             finish();
         } else {
@@ -699,17 +699,17 @@ public class UploadActivity extends UploadActivityBase {
         // values persist across configuration changes.
         viewModel = new ViewModelProvider(this).get(UploadActivityViewModel.class);
         String source = intent.getStringExtra("sending_flow");
-        viewModel.source = (source == null) ? "Sending" : source;
-        viewModel.isFirstLoad = false;
+        viewModel.setSource((source == null) ? "Sending" : source);
+        viewModel.setFirstLoad(false);
         // The static pending envelope is read only on first creation. After that the ViewModel's
         // copy is used.
-        if (viewModel.envelope == null) {
-            viewModel.envelope = pendingEnvelope;
+        if (viewModel.getEnvelope() == null) {
+            viewModel.setEnvelope(pendingEnvelope);
         }
 
         // Without an envelope nothing can be uploaded, so the cause is logged and the caller gets
         // RESULT_CANCELED.
-        if (viewModel.envelope == null) {
+        if (viewModel.getEnvelope() == null) {
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
             crashlytics.log("Uploaded Envelope is null");
 
@@ -730,15 +730,15 @@ public class UploadActivity extends UploadActivityBase {
 
         // Restores either the progress display or the securing display from state kept in the
         // ViewModel.
-        if (!viewModel.isAiSummaryEnabled) {
+        if (!viewModel.isAiSummaryEnabled()) {
             dialogHandles.statusView.setText(R.string.Upload_uploading_document);
             // Toggle on and off the progress bar for Template.
-            if (viewModel.envelope != null && viewModel.envelope.getEnvelopeTemplateDefinition() != null) {
+            if (viewModel.getEnvelope() != null && viewModel.getEnvelope().getEnvelopeTemplateDefinition() != null) {
                 dialogHandles.progressBar.setIndeterminate(true);
             } else {
                 dialogHandles.progressBar.setIndeterminate(false);
-                dialogHandles.progressBar.setProgress(viewModel.retryCount);
-                dialogHandles.percentView.setText(String.format("%s%%", viewModel.retryCount));
+                dialogHandles.progressBar.setProgress(viewModel.getRetryCount());
+                dialogHandles.percentView.setText(String.format("%s%%", viewModel.getRetryCount()));
             }
 
             dialogHandles.progressBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.bar_fill_color_default)));
@@ -748,15 +748,15 @@ public class UploadActivity extends UploadActivityBase {
             dialogHandles.percentView.setText("");
         }
 
-        viewModel.getLoadingState().i(this, this::handleCompleteSignal);
-        viewModel.getShowError().i(this, this::showErrorAndFinish);
+        viewModel.getLoadingState().observe(this, this::handleCompleteSignal);
+        viewModel.getShowError().observe(this, this::showErrorAndFinish);
 
         // For eligible users with no template, where the intent has extras and no skip-load extra,
         // the ViewModel uploads directly. Completion and errors then arrive through the two
         // observers above, not through the receiver.
         if (getIntent().getExtras() != null
                 && !getIntent().getExtras().containsKey(LoadDocActivity.EXTRA_SKIP_LOAD)
-                && viewModel.envelope.getEnvelopeTemplateDefinition() == null
+                && viewModel.getEnvelope().getEnvelopeTemplateDefinition() == null
                 && viewModel.isUserEligibleForAISummary()) {
             updateTitle();
             dialogHandles.titleView.setVisibility(View.GONE);
@@ -766,54 +766,54 @@ public class UploadActivity extends UploadActivityBase {
 
             if (viewModel.isSelfSigningOnly()
                     && DSApplication.getInstance().getCurrentUser() != null
-                    && viewModel.envelope != null) {
+                    && viewModel.getEnvelope() != null) {
                 viewModel.addRecipientAndPutEnvelopeForSelfSigning(
                         EnvelopeUtils2.buildSelfRecipient(
                                 DSApplication.getInstance().getCurrentUser(),
-                                viewModel.envelope
+                                viewModel.getEnvelope()
                         )
                 );
             } else {
-                if (viewModel.envelope != null
-                        && viewModel.envelope.getStatus() == Envelope.Status.CREATED) {
+                if (viewModel.getEnvelope() != null
+                        && viewModel.getEnvelope().getStatus() == Envelope.Status.CREATED) {
                     viewModel.refreshEnvelopeInCache();
                 }
                 viewModel.putEnvelope(true);
             }
-        } else if (viewModel.sendingState == null) {
+        } else if (viewModel.getSendingState() == null) {
             if (viewModel.isUserEligibleForAISummary()
-                    && viewModel.envelope.getEnvelopeTemplateDefinition() == null) {
+                    && viewModel.getEnvelope().getEnvelopeTemplateDefinition() == null) {
                 // For eligible non-template envelopes, the server-side copy is deleted before the
                 // upload task starts.
                 viewModel.deleteCurrentEnvelopeOnServer();
             }
 
-            viewModel.resultReceiver = new UploadResultReceiver();
-            viewModel.sendingState = new EnvelopeUploadTask(
-                    viewModel.envelope,
-                    draftMode, viewModel.resultReceiver,
-                    viewModel.source,
+            viewModel.setResultReceiver(new UploadResultReceiver());
+            viewModel.setSendingState(new EnvelopeUploadTask(
+                    viewModel.getEnvelope(),
+                    draftMode, viewModel.getResultReceiver(),
+                    viewModel.getSource(),
                     customFieldsManager
-            );
+            ));
 
-            ((UploadResultReceiver) viewModel.resultReceiver).setDialogHandles(dialogHandles);
+            ((UploadResultReceiver) viewModel.getResultReceiver()).setDialogHandles(dialogHandles);
             // Runs on the thread pool so the upload does not queue behind other AsyncTasks on the
             // serial executor.
-            viewModel.sendingState.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            viewModel.getSendingState().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            ((UploadResultReceiver) viewModel.resultReceiver).setDialogHandles(dialogHandles);
+            ((UploadResultReceiver) viewModel.getResultReceiver()).setDialogHandles(dialogHandles);
             if (draftMode) {
-                dialogHandles.titleView.setText(viewModel.envelopeTitle);
-                dialogHandles.contentView.setVisibility(viewModel.pageCount);
+                dialogHandles.titleView.setText(viewModel.getEnvelopeTitle());
+                dialogHandles.contentView.setVisibility(viewModel.getPageCount());
                 // 0 is View.VISIBLE, so the saved subject is restored only when the content view
                 // was shown.
-                if (viewModel.pageCount == 0) {
-                    dialogHandles.contentView.setText(viewModel.envelopeMessage);
+                if (viewModel.getPageCount() == 0) {
+                    dialogHandles.contentView.setText(viewModel.getEnvelopeMessage());
                 }
             }
 
-            if (viewModel.feedbackText != null) {
-                dialogHandles.statusView.setText(viewModel.feedbackText);
+            if (viewModel.getFeedbackText() != null) {
+                dialogHandles.statusView.setText(viewModel.getFeedbackText());
             }
         }
     }
@@ -841,17 +841,17 @@ public class UploadActivity extends UploadActivityBase {
     @Override
     protected void onPause() {
         // If an error dialog was showing when paused, onResume runs the error handling again.
-        viewModel.isEnvelopeSent = mIsErrorDialogShown;
+        viewModel.setEnvelopeSent(mIsErrorDialogShown);
         // Marks the activity as in the background so the delayed go-home in dismissDialogAndGoHome
         // does nothing.
-        viewModel.isFirstLoad = true;
+        viewModel.setFirstLoad(true);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        viewModel.isFirstLoad = false;
+        viewModel.setFirstLoad(false);
         SendingDialogFragment dialog = (SendingDialogFragment)
                 getSupportFragmentManager().findFragmentByTag(SendingDialogFragment.TAG);
         // Any sent dialog left from before the pause is dismissed, because its delayed navigation
@@ -859,10 +859,10 @@ public class UploadActivity extends UploadActivityBase {
         if (dialog != null) {
             dialog.dismissAllowingStateLoss();
         }
-        if (viewModel.isEnvelopeSent) {
-            viewModel.isEnvelopeSent = false;
-            if (viewModel.sendException != null) {
-                handleUploadError(viewModel.sendException);
+        if (viewModel.isEnvelopeSent()) {
+            viewModel.setEnvelopeSent(false);
+            if (viewModel.getSendException() != null) {
+                handleUploadError(viewModel.getSendException());
             }
         }
     }

@@ -10,6 +10,9 @@ import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.forklift.ChainLoaderException;
 import com.dalvoza.forklift.Forklift;
 import com.dalvoza.persistence.ObjectPersistenceFactory;
+import com.dalvoza.settings.domain.models.UserSettingsModelV2;
+
+import app.settings.UserSettingsApplierKt;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -100,34 +103,10 @@ public class UserSettingsService extends IntentService {
                         }
                     }
 
-                    // Load user settings
-                    settings = Forklift.getSync(DataAccessFactory.getFactory().settingsManager().getUserSettings(currentUser)).get();
-
-                    for (Setting setting : settings) {
-                        switch (setting.getName()) {
-                            // Case-insensitive match against the INCLUDE_LINK constant's string
-                            // form; any other value stores false.
-                            case "selfSignedRecipientEmailDocument":
-                                ObjectPersistenceFactory.buildISvl(this.getApplicationContext())
-                                        .setSvl(setting.getValue().equalsIgnoreCase(Setting.SELF_SIGNED_RECIPIENT_EMAIL_DOCUMENT_VALUE.INCLUDE_LINK.toString()));
-                                break;
-                            case "selfSignedRecipientEmailDocumentRights":
-                                ObjectPersistenceFactory.buildISvl(this.getApplicationContext())
-                                        .setSvlEditingAllowed("editable".contentEquals(setting.getValue()));
-                                break;
-                            case "allowPasswordChange":
-                                ObjectPersistenceFactory.buildIAllowPasswordChange(this.getApplicationContext())
-                                        .setAllowPasswordChange(Boolean.valueOf(setting.getValue()));
-                                break;
-                            case "canLockEnvelopes":
-                                ObjectPersistenceFactory.buildICorrectAccess(this.getApplicationContext())
-                                        .setCanLockEnvelopes(Boolean.valueOf(setting.getValue()));
-                                break;
-                            case "canUseScratchpad":
-                                ObjectPersistenceFactory.buildICorrectAccess(this.getApplicationContext())
-                                        .setCanUseScratchpad(Boolean.valueOf(setting.getValue()));
-                                break;
-                        }
+                    // Load user settings: the model's known fields go to their stores.
+                    UserSettingsModelV2 userSettings = Forklift.getSync(DataAccessFactory.getFactory().settingsManager().getUserSettings(currentUser)).get();
+                    if (userSettings != null) {
+                        UserSettingsApplierKt.applySettings(userSettings, this.getApplicationContext());
                     }
                 } catch (ChainLoaderException e) {
                     // A failed load skips the remaining settings.

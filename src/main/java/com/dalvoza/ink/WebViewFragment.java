@@ -109,7 +109,7 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
     // Both fields are set only by onShowFileChooser2, so without a pending chooser request nothing
     // is delivered.
     if (fileCallback != null && fileChooserParams != null) {
-      if (!filePickerHelper.onCameraResult(fileCallback, ChooserImage.GalleryImage.INSTANCE)) {
+      if (!filePickerHelper.launch(fileCallback, ChooserImage.GalleryImage.INSTANCE)) {
         Toast.makeText(requireContext(), R.string.Error_UnableToPickPhoto, Toast.LENGTH_LONG).show();
       }
     }
@@ -130,7 +130,7 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
     // Only a granted request goes on to capture, and it still needs a pending chooser request.
     if (hasAccess) {
       if (fileCallback != null && fileChooserParams != null) {
-        if (!filePickerHelper.onCameraResult(fileCallback, ChooserImage.CameraImage.INSTANCE)) {
+        if (!filePickerHelper.launch(fileCallback, ChooserImage.CameraImage.INSTANCE)) {
           Toast.makeText(requireContext(), R.string.Error_UnableToCapturePhoto, Toast.LENGTH_LONG).show();
         }
       }
@@ -272,7 +272,7 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
       this.selectedText = selectedText;
       ClipboardMenuDialog optionsDialog = new ClipboardMenuDialog(getActivity());
       optionsDialog.setListener(this);
-      optionsDialog.show(getChildFragmentManager(), ClipboardMenuDialog.getLogTag());
+      optionsDialog.show(getChildFragmentManager(), ClipboardMenuDialog.getLOGTAG());
     }
   }
 
@@ -335,7 +335,7 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
 
     // When long click is restricted, the listener consumes every long click and haptic feedback is
     // turned off.
-    if (SharedPrefsFactory.restrictionsStore(getActivity()).isLongClickDisabled()) {
+    if (SharedPrefsFactory.restrictionsStore(getActivity()).isEmbeddedBrowserEnabled()) {
       webView.setOnLongClickListener(WebViewFragment::allowLongClick);
       webView.setLongClickable(false);
       webView.setHapticFeedbackEnabled(false);
@@ -628,7 +628,7 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, FileChooserParams fileChooserParams) {
       // Multiple selection follows the mode the page asked for.
-      filePickerHelper.setAllowMultiple(WebViewHelper.INSTANCE.allowsMultiple(fileChooserParams));
+      filePickerHelper.setAllowMultiple(WebViewHelper.INSTANCE.isMultipleFileMode(fileChooserParams));
 
       return onShowFileChooser2(webView, callback, fileChooserParams);
     }
@@ -665,7 +665,7 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
 
   private void onActivityResult2(ActivityResult result) {
     if (activityResultHandler != null) {
-      activityResultHandler.handleResult(result);
+      activityResultHandler.onActivityResult(result);
     }
   }
 

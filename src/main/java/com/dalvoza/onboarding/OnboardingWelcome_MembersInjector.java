@@ -32,7 +32,7 @@ public final class OnboardingWelcome_MembersInjector implements MembersInjector<
    */
   public static void injectCheckAndRefreshUseCase(OnboardingWelcome instance,
       CustomFieldsLoader checkAndRefreshUseCase) {
-    instance.checkAndRefreshUseCase = checkAndRefreshUseCase;
+    instance.checkAndRefreshAccountCustomFieldsUseCase = checkAndRefreshUseCase;
   }
 
   public static void injectDsFeature(OnboardingWelcome instance, EventHandler dsFeature) {

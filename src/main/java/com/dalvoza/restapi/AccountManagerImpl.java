@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
@@ -272,6 +273,12 @@ public class AccountManagerImpl extends RESTBase implements AccountManager {
                 SharedPrefsFactory
                         .generalSettingsStore(getContext().getApplicationContext())
                         .setBillingPlanName(billingPlan.getName());
+                // So is its payment method, in lower case, which the sending screens read as the
+                // account's plan type.
+                SharedPrefsFactory
+                        .generalSettingsStore(getContext().getApplicationContext())
+                        .setPaymentMethod(billingPlan.getPaymentMethod() == null ? null
+                                : billingPlan.getPaymentMethod().toString().toLowerCase(Locale.ENGLISH));
                 // The billing country is stored only when the response has an address, so an
                 // earlier stored country is kept otherwise.
                 if (model.billingAddress != null) {
@@ -376,6 +383,74 @@ public class AccountManagerImpl extends RESTBase implements AccountManager {
                 return model.getAccounts();
             }
         };
+    }
+
+    @Override
+    public Loader<ChainResult<List<User>>> loginAccount(final String email, final String password) {
+        setRestServiceName("GET Login Information");
+
+        return new ChainLoader<List<User>>(getContext(), null) {
+            @Override
+            public List<User> doLoad()
+                    throws ChainLoaderException {
+                // The credentials travel in the legacy authentication header instead of a token.
+                LoginResponseModel model = processJson(
+                        new Call(buildURL("/login_information?include_account_id_guid=true" +
+                                "&api_password=true"), RequestType.GET, null) {
+                            @Override
+                            public Map<String, String> getRequestProperties() {
+                                HashMap<String, String> properties = getBaseRequestProperties();
+                                properties.put("X-DocuSign-Authentication", String.format(Locale.US,
+                                        "<DocuSignCredentials><Username>%s</Username><Password>%s</Password><IntegratorKey>%s</IntegratorKey></DocuSignCredentials>",
+                                        escapeXml(email), escapeXml(password), mIntegratorKey));
+                                properties.put("Accept", "application/json");
+                                properties.put("Content-Type", "application/json");
+                                return properties;
+                            }
+                        }, LoginResponseModel.class);
+                return model.getAccounts();
+            }
+        };
+    }
+
+    @Override
+    public Loader<ChainResult<User>> createAccount(final User user, final String planId,
+            final String distributorCode, final String distributorPassword, final String advertisingId) {
+        setRestServiceName("POST Create Account");
+
+        return new ChainLoader<User>(getContext(), null) {
+            @Override
+            public User doLoad() throws ChainLoaderException {
+                NewAccountResponseModel model = processJson(
+                        new DistributorCall(AccountManagerImpl.this, buildURL("accounts"),
+                                RequestType.POST, null, distributorCode, distributorPassword) {
+                            @Override
+                            public String getMessage() {
+                                return getGson().toJson(new NewAccountModel(user, planId, advertisingId, mReferrerCode));
+                            }
+                        }, NewAccountResponseModel.class);
+                user.setAccountID(model.accountIdGuid);
+                user.setAccountIDInt(model.accountId);
+                user.setUserID(model.userId);
+                // Like the login's, the API password stands in for the password from now on.
+                if (model.apiPassword != null) {
+                    user.setM_Password(model.apiPassword);
+                }
+                UserDB.INSTANCE.initializeNewDB(user, "AccountManagerImpl");
+                if (model.baseUrl != null) {
+                    user.setBaseURL(RESTUtils.getEnvironmentUrl(model.baseUrl));
+                }
+                return user;
+            }
+        };
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return "";
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     @Override
@@ -1024,6 +1099,50 @@ public class AccountManagerImpl extends RESTBase implements AccountManager {
 
         String platform;
         String deviceId;
+    }
+
+    /** The new account's definition: its name, its first user, its plan and who referred it. */
+    private static class NewAccountModel {
+        String accountName;
+        InitialUserModel initialUser;
+        PlanInformationModel planInformation;
+        ReferralInformationModel referralInformation;
+
+        NewAccountModel(User user, String planId, String advertisingId, String referrerCode) {
+            accountName = user.getAccountName();
+            initialUser = new InitialUserModel();
+            initialUser.email = user.getEmail();
+            initialUser.userName = user.getUserName();
+            initialUser.password = user.getM_Password();
+            planInformation = new PlanInformationModel();
+            planInformation.planId = planId;
+            referralInformation = new ReferralInformationModel();
+            referralInformation.advertisementId = advertisingId;
+            referralInformation.referrerName = referrerCode;
+        }
+
+        private static class InitialUserModel {
+            String email;
+            String userName;
+            String password;
+        }
+
+        private static class PlanInformationModel {
+            String planId;
+        }
+
+        private static class ReferralInformationModel {
+            String advertisementId;
+            String referrerName;
+        }
+    }
+
+    private static class NewAccountResponseModel {
+        String accountId;
+        UUID accountIdGuid;
+        UUID userId;
+        String apiPassword;
+        String baseUrl;
     }
 
     private static class LoginResponseModel {

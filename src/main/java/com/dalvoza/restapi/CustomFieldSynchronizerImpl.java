@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dalvoza.bizobj.CustomField;
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.EnvelopeLock;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.CustomFieldManager;
 import com.dalvoza.dataaccess.DataProviderException;
 import com.dalvoza.forklift.AsyncChainLoader;

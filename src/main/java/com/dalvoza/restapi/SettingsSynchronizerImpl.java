@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.loader.content.Loader;
 
 import com.dalvoza.bizobj.Setting;
+import com.dalvoza.bizobj.TabAccountSettings;
 import com.dalvoza.core.data.account.AccountBrand;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.DataProviderException;
@@ -18,6 +19,7 @@ import com.dalvoza.restapi.models.AccountSettingsModel;
 import com.dalvoza.restapi.models.SetAccountNameModel;
 import com.dalvoza.restapi.models.SettingsModel;
 import com.dalvoza.restapi.models.SignatureAdoptionSettingsModel;
+import com.dalvoza.restapi.models.TabAccountSettingsModel;
 import com.dalvoza.restapi.models.UpdatePasswordModel;
 import com.dalvoza.restapi.models.UserCustomSettingsModel;
 import com.dalvoza.restapi.models.UserSettingsModel;
@@ -53,6 +55,7 @@ public class SettingsSynchronizerImpl extends RESTBase implements SettingsManage
      */
     private static final String USER_SETTING_HEADER = "X-DocuSign-User-Settings-Key";
     private static final String USER_SETTING_CUSTOM_TERMS_AND_CONDITIONS = "docuSign_termsAndConditions";
+    private static final String TAB_ACCOUNT_SETTINGS_PATH = "accounts/%s/settings/tabs";
     private static final String SIGNATURE_ADOPTION_SETTINGS_PATH =
             "accounts/%s/settings/signature_adoption_configurations";
     private static final String ACCEPT_HEADER = "Accept";
@@ -124,6 +127,21 @@ public class SettingsSynchronizerImpl extends RESTBase implements SettingsManage
     }
 
     @Override
+    public Loader<ChainResult<List<com.dalvoza.bizobj.Setting>>> getVdevAccountSettings(final User user) {
+        setRestServiceName("GET VDev Account Settings");
+        return new ChainLoader<List<com.dalvoza.bizobj.Setting>>(getContext()) {
+
+            @Override
+            public List<com.dalvoza.bizobj.Setting> doLoad() throws com.dalvoza.dataaccess.DataProviderException {
+                Call call = new Call(buildURL(RestVersion.VDEV, ACCOUNT_SETTINGS_PATH, user.getAccountID()),
+                        RequestType.GET, user);
+                AccountSettingsModel accountSettingsModel = processJson(call, AccountSettingsModel.class);
+                return accountSettingsModel.getSettings();
+            }
+        };
+    }
+
+    @Override
     public Loader<ChainResult<List<com.dalvoza.bizobj.Setting>>> getSignatureAdoptionSettings(final User user) {
         setRestServiceName("GET Signature Adoption Settings");
         return new ChainLoader<List<com.dalvoza.bizobj.Setting>>(getContext()) {
@@ -135,6 +153,19 @@ public class SettingsSynchronizerImpl extends RESTBase implements SettingsManage
                 SignatureAdoptionSettingsModel signatureAdoptionSettingsModel =
                         processJson(call, SignatureAdoptionSettingsModel.class);
                 return signatureAdoptionSettingsModel.getSettings();
+            }
+        };
+    }
+
+    @Override
+    public Loader<ChainResult<TabAccountSettings>> getTabAccountSettings(final User user) {
+        setRestServiceName("GET Tab Account Settings");
+        return new ChainLoader<TabAccountSettings>(getContext()) {
+            @Override
+            public TabAccountSettings doLoad() throws ChainLoaderException {
+                Call call = new Call(buildURL(RestVersion.V21, TAB_ACCOUNT_SETTINGS_PATH, user.getAccountID()),
+                        RequestType.GET, user);
+                return new TabAccountSettings(processJson(call, TabAccountSettingsModel.class));
             }
         };
     }

@@ -34,11 +34,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.prefs2.SettingsRepository
-import welbeto.DeliveryOptionsStateSet
+import welbeto.EnvelopeDeliveryOptionsState
 import welbeto.WelbeTo
-import welbeto.shouldHideDeliveryOptions
+import welbeto.isNoPhone
 import welbeto.withOptions
-import resources.ColorIds
+import app.resources7.ColorResources as ColorIds
 import app.resources3.StringIds
 import core.ui.compose.ToolTip
 import app.model.provider.UserProvider
@@ -100,16 +100,16 @@ class EnvelopeDeliveryOptionsUI @JvmOverloads constructor(context: Context, val 
 
     @OptIn(ExperimentalLayoutApi::class)
     @Composable
-    private fun renderDeliveryOptions(onChangeState: (DeliveryOptionsStateSet) -> Unit) {
+    private fun renderDeliveryOptions(onChangeState: (EnvelopeDeliveryOptionsState) -> Unit) {
         val scope = rememberCoroutineScope()
         // rememberUpdatedState lets the checkbox lambdas read the latest flags without being
         // recreated.
-        val isSmsChecked by rememberUpdatedState(envelopeDeliveryOptions.sms.state.isChecked)
-        val isEmailChecked by rememberUpdatedState(envelopeDeliveryOptions.email.state.isChecked)
-        val isWhatsAppChecked by rememberUpdatedState(envelopeDeliveryOptions.whatsApp.state.isChecked)
-        val isSmsEnabled by rememberUpdatedState(envelopeDeliveryOptions.sms.state.isEnabled)
-        val isEmailEnabled by rememberUpdatedState(envelopeDeliveryOptions.email.state.isEnabled)
-        val isWhatsAppEnabled by rememberUpdatedState(envelopeDeliveryOptions.whatsApp.state.isEnabled)
+        val isSmsChecked by rememberUpdatedState(envelopeDeliveryOptions.sms.optionState.selected)
+        val isEmailChecked by rememberUpdatedState(envelopeDeliveryOptions.email.optionState.selected)
+        val isWhatsAppChecked by rememberUpdatedState(envelopeDeliveryOptions.whatsApp.optionState.selected)
+        val isSmsEnabled by rememberUpdatedState(envelopeDeliveryOptions.sms.optionState.enabled)
+        val isEmailEnabled by rememberUpdatedState(envelopeDeliveryOptions.email.optionState.enabled)
+        val isWhatsAppEnabled by rememberUpdatedState(envelopeDeliveryOptions.whatsApp.optionState.enabled)
         // Saveable so the tooltip flags survive configuration changes.
         var isToolTipVisible by rememberSaveable { mutableStateOf(false) }
         var isToolTipShown by rememberSaveable { mutableStateOf(false) }
@@ -120,7 +120,7 @@ class EnvelopeDeliveryOptionsUI @JvmOverloads constructor(context: Context, val 
                 withContext(Dispatchers.IO) {
                     // Disk read runs on IO. Writing back only on a difference avoids a needless
                     // state write and recomposition.
-                    val isShown = appPrefsDataStore.readBoolean(CommonUtils2.toolTipPreferenceKey(userInfo.getUser()))
+                    val isShown = appPrefsDataStore.readFlag(CommonUtils2.toolTipPreferenceKey(userInfo.getUser()))
                     if (isShown != isToolTipShown) {
                         isToolTipShown = isShown
                     }
@@ -131,11 +131,10 @@ class EnvelopeDeliveryOptionsUI @JvmOverloads constructor(context: Context, val 
         // has been laid out at least once.
         whatsAppCoordinates?.let { coordinate ->
             if (isWhatsAppChecked && isToolTipVisible && !isToolTipShown) {
-                ToolTip.ShowToolTip(
-                    viewCoordinates = coordinate,
-                    message = StringIds.whats_app_tool_tip,
-                    marginTop = 220.dp,
-                    onClick = {
+                ToolTip.customToolTipPopup(
+                    anchorLayoutCoordinates = coordinate,
+                    popupProperties = StringIds.whats_app_tool_tip,
+                    onDismissRequest = {
                         isToolTipVisible = !isToolTipVisible
                         scope.launch {
                             withContext(Dispatchers.IO) {
@@ -156,8 +155,8 @@ class EnvelopeDeliveryOptionsUI @JvmOverloads constructor(context: Context, val 
         ) {
             Column {
                 // The whole section, title included, is omitted when delivery options are disabled
-                // or shouldHideDeliveryOptions says so.
-                if (envelopeDeliveryOptions.isDeliveryOptionsEnabled && !envelopeDeliveryOptions.shouldHideDeliveryOptions()) {
+                // or the options are email only (isNoPhone).
+                if (envelopeDeliveryOptions.enabled && !envelopeDeliveryOptions.isNoPhone()) {
                     SectionTitle(Modifier, StringIds.envelope_delivery)
                     Spacer(Modifier.height(12.dp))
                     FlowRow(
@@ -165,18 +164,18 @@ class EnvelopeDeliveryOptionsUI @JvmOverloads constructor(context: Context, val 
                         horizontalArrangement = Arrangement.spacedBy(24.dp, Alignment.Start),
                         verticalArrangement = Arrangement.spacedBy(14.dp, Alignment.Top)
                     ) {
-                        if (envelopeDeliveryOptions.email.isVisible) {
+                        if (envelopeDeliveryOptions.email.enabled) {
                             LabeledCheckbox(
                                 Modifier,
-                                envelopeDeliveryOptions.email.textRes,
+                                envelopeDeliveryOptions.email.labelRes,
                                 checked = isEmailChecked,
                                 enabled = isEmailEnabled,
                                 onCheckedChange = { isChecked ->
                                     // Email stays enabled only while SMS is also checked, so one option is always selected
-                                    val emailState = envelopeDeliveryOptions.email.state.copy(isChecked = isChecked, isEnabled = if (isChecked) isSmsChecked else true)
-                                    val whatsAppState = envelopeDeliveryOptions.whatsApp.state.copy(isChecked = false, isEnabled = true)
-                                    val smsState = envelopeDeliveryOptions.sms.state.copy(isEnabled = isChecked)
-                                    onChangeState(DeliveryOptionsStateSet(emailState, smsState, whatsAppState))
+                                    val emailState = envelopeDeliveryOptions.email.optionState.copy(selected = isChecked, enabled = if (isChecked) isSmsChecked else true)
+                                    val whatsAppState = envelopeDeliveryOptions.whatsApp.optionState.copy(selected = false, enabled = true)
+                                    val smsState = envelopeDeliveryOptions.sms.optionState.copy(enabled = isChecked)
+                                    onChangeState(EnvelopeDeliveryOptionsState(emailState, smsState, whatsAppState))
                                 },
                                 checkboxTestTag = "email_checkbox",
                                 textTestTag = "email_checkbox_text"
@@ -184,40 +183,40 @@ class EnvelopeDeliveryOptionsUI @JvmOverloads constructor(context: Context, val 
                         }
                         // Checking email or SMS always clears WhatsApp and leaves it enabled,
                         // which undoes the WhatsApp exclusivity.
-                        if (envelopeDeliveryOptions.sms.isVisible) {
+                        if (envelopeDeliveryOptions.sms.enabled) {
                             // Unchecking SMS while email is checked gives email enabled = false
                             // and SMS enabled = true, which locks email in as the only choice.
                             LabeledCheckbox(
                                 Modifier,
-                                envelopeDeliveryOptions.sms.textRes,
+                                envelopeDeliveryOptions.sms.labelRes,
                                 checked = isSmsChecked,
                                 enabled = isSmsEnabled,
                                 onCheckedChange = { isChecked ->
-                                    val emailState = envelopeDeliveryOptions.email.state.copy(isEnabled = isChecked)
-                                    val whatsAppState = envelopeDeliveryOptions.whatsApp.state.copy(isChecked = false, isEnabled = true)
-                                    val smsState = envelopeDeliveryOptions.sms.state.copy(isChecked = isChecked, isEnabled = isEmailChecked)
-                                    onChangeState(DeliveryOptionsStateSet(emailState, smsState, whatsAppState))
+                                    val emailState = envelopeDeliveryOptions.email.optionState.copy(enabled = isChecked)
+                                    val whatsAppState = envelopeDeliveryOptions.whatsApp.optionState.copy(selected = false, enabled = true)
+                                    val smsState = envelopeDeliveryOptions.sms.optionState.copy(selected = isChecked, enabled = isEmailChecked)
+                                    onChangeState(EnvelopeDeliveryOptionsState(emailState, smsState, whatsAppState))
                                 },
                                 checkboxTestTag = "sms_checkbox",
                                 textTestTag = "sms_checkbox_text"
                             )
                         }
-                        if (envelopeDeliveryOptions.whatsApp.isVisible) {
+                        if (envelopeDeliveryOptions.whatsApp.enabled) {
                             LabeledCheckbox(
                                 Modifier.onGloballyPositioned { coordinates ->
                                     if (whatsAppCoordinates != coordinates) {
                                         whatsAppCoordinates = coordinates
                                     }
                                 },
-                                envelopeDeliveryOptions.whatsApp.textRes,
+                                envelopeDeliveryOptions.whatsApp.labelRes,
                                 checked = isWhatsAppChecked,
                                 enabled = isWhatsAppEnabled,
                                 onCheckedChange = { isChecked ->
                                     // WhatsApp excludes email and SMS
-                                    val emailState = envelopeDeliveryOptions.email.state.copy(isChecked = !isChecked, isEnabled = true)
-                                    val whatsAppState = envelopeDeliveryOptions.whatsApp.state.copy(isChecked = isChecked, isEnabled = !isChecked)
-                                    val smsState = envelopeDeliveryOptions.sms.state.copy(isChecked = !isChecked, isEnabled = true)
-                                    onChangeState(DeliveryOptionsStateSet(emailState, smsState, whatsAppState))
+                                    val emailState = envelopeDeliveryOptions.email.optionState.copy(selected = !isChecked, enabled = true)
+                                    val whatsAppState = envelopeDeliveryOptions.whatsApp.optionState.copy(selected = isChecked, enabled = !isChecked)
+                                    val smsState = envelopeDeliveryOptions.sms.optionState.copy(selected = !isChecked, enabled = true)
+                                    onChangeState(EnvelopeDeliveryOptionsState(emailState, smsState, whatsAppState))
                                     if (isChecked && !isToolTipShown) {
                                         // The tooltip opens only when WhatsApp becomes checked and
                                         // this user has not dismissed it before.
@@ -238,11 +237,11 @@ class EnvelopeDeliveryOptionsUI @JvmOverloads constructor(context: Context, val 
      * Suspends on the settings store. Callers run it on Dispatchers.IO.
      */
     private suspend fun updatePreference(key: String, value: Boolean) {
-        appPrefsDataStore.saveBoolean(key, value)
+        appPrefsDataStore.saveFlag(key, value)
     }
 
     // Apply selected delivery options and notify the listener
-    private fun applySelectedState(newState: DeliveryOptionsStateSet) {
+    private fun applySelectedState(newState: EnvelopeDeliveryOptionsState) {
         // The merged options are stored before the listener runs, so the listener receives the
         // same value the UI now shows.
         envelopeDeliveryOptions = envelopeDeliveryOptions.withOptions(newState)

@@ -619,7 +619,7 @@ class SignAndReturnEmailDialogActivity :
         updateContactsAdapter(isContactsPermissionAlreadyGranted())
     }
 
-    override fun setData(results: List<HashMap<String, String>>) {
+    override fun setData(results: MutableList<HashMap<String, String>>) {
         // New contact results invalidate the old position, so the selection goes back to none.
         viewModel.selectedRecipientIndex = -1
         val adapter = addRecipientsTextView.adapter

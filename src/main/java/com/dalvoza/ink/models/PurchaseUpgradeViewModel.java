@@ -292,7 +292,7 @@ public class PurchaseUpgradeViewModel extends ViewModel {
         // is not shown.
         setUnableToConnect(ViewSubscriptions.ResultState.empty());
 
-        billingRepository = PlayBillingHelper.Companion.getInstance(DSApplication.getInstance());
+        billingRepository = PlayBillingHelper.Companion.obtain(DSApplication.getInstance());
         // currentActivity is null when the constructor got a context that is not a DSActivity.
         billingRepository.initialize(currentActivity, "plans_pricing_screen", new PlayBillingHelper.PurchaseHandler() {
 
@@ -348,7 +348,7 @@ public class PurchaseUpgradeViewModel extends ViewModel {
                                 ForkliftResults.from(DataAccessFactory.getFactory().accountManager(false).updateBillingPlan(mUser, purchase, null, "APP_ID_PLACEHOLDER", BillingPlanUtils.decryptBillingKey(), successorPlans.getPlanId())).get();
                                 // The count is reset only after updateBillingPlan returns, so the
                                 // limit of three counts failures since the last success.
-                                UpgradeViewModel.writeAttemptCount(0);
+                                UpgradeViewModel.setAttemptCount(0);
 
                                 HashMap<String, String> details = new HashMap<>();
                                 details.put("response_code", "PUTBilling Success");
@@ -397,7 +397,7 @@ public class PurchaseUpgradeViewModel extends ViewModel {
                             }
 
                             // Increase Count in case of a PUT Billing failure
-                            UpgradeViewModel.writeAttemptCount(UpgradeViewModel.readAttemptCount() + 1);
+                            UpgradeViewModel.setAttemptCount(UpgradeViewModel.getAttemptCount() + 1);
 
                             // From homeScreen there is not indeterminate message to take action. Hence we are hiding progress bar.
                             if (mShouldCheckChromebookOOAP || mShouldCheckPlanDowngrade) {
@@ -432,7 +432,7 @@ public class PurchaseUpgradeViewModel extends ViewModel {
                 } else {
                     billingRepository.queryPurchases((billingResult, purchases) -> {
                         // response code 0 means the query succeeded
-                        if (billingResult.b() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             if (!purchases.isEmpty()) {
                                 for (Purchase purchase : purchases) {
                                     // A purchase failing either check only stops the spinner and
@@ -451,7 +451,7 @@ public class PurchaseUpgradeViewModel extends ViewModel {
                                             //if the current plan is FREE or TRIAL then PUT Billing else show PremiumUserDialog
                                             if (plan != null && BillingPlanUtils.isFreeOrTrialPlan(plan)) {
                                                 details.put("BillingStatusDescription", "Chromebook Perk Purchase");
-                                                billingRepository.processPurchase(purchase);
+                                                billingRepository.notifyPurchaseFinished(purchase);
                                             } else {
                                                 // mHomeScreenUIListener is used here without a null
                                                 // check. A caller that enables
@@ -469,7 +469,7 @@ public class PurchaseUpgradeViewModel extends ViewModel {
                                                 DSAnalyticsUtil.getTrackerInstance(getContext()).track(AnalyticsEvent.Acknowledge_Downgrade, FeatureArea.Upgrade, properties);
                                             }
                                             // check if acknowledge is truly deferred or not
-                                            if (billingRepository.isPutBillingComplete(purchase)) {
+                                            if (billingRepository.isSameAsBackendProduct(purchase)) {
                                                 // already PUT Billing and now acknowledging present purchase
                                                 details.put("BillingStatusDescription", "PUTBilling success, acknowledging now");
                                                 billingRepository.handlePurchase(purchase);
@@ -481,9 +481,9 @@ public class PurchaseUpgradeViewModel extends ViewModel {
                                                 }
                                                 String obfuscatedAccountId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
                                                 // check account id from purchase and docusign account, if matches then do PUT Billing else skip
-                                                if (UpgradeViewModel.readAttemptCount() < 3 && obfuscatedAccountId != null && obfuscatedAccountId.equalsIgnoreCase(accountId)) {
+                                                if (UpgradeViewModel.getAttemptCount() < 3 && obfuscatedAccountId != null && obfuscatedAccountId.equalsIgnoreCase(accountId)) {
                                                     details.put("BillingStatusDescription", "invoke PUTBilling");
-                                                    billingRepository.processPurchase(purchase);
+                                                    billingRepository.notifyPurchaseFinished(purchase);
                                                 } else {//Don't take any action, stop the spinner.
                                                     // A mismatch reason is recorded only when the
                                                     // purchase carries an id. A null id or a used-up
@@ -653,7 +653,7 @@ public class PurchaseUpgradeViewModel extends ViewModel {
         if (!purchase.isAcknowledged()) {
             return true;
         } else {
-            return !billingRepository.isPutBillingComplete(purchase);
+            return !billingRepository.isSameAsBackendProduct(purchase);
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import base.core.features.FeatureFlags
+import com.dalvoza.ink.FeatureFlag
 import app.prefs2.SharedPrefsFactory
 import com.dalvoza.bizobj.Document
 import com.dalvoza.bizobj.DocumentFactory
@@ -185,7 +185,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
       val plan = DSApplication.getInstance().billingPlan
       // A non-upgradable plan goes to the in-app flow when billing allows it, and otherwise to the
       // web upgrade page.
-      if (DSBillingUtils.canUpgradeInApp(user, plan)) {
+      if (DSBillingUtils.isAppleAppStorePaidPlan(user, plan)) {
         displayAppleUpgrade()
       } else {
         intent = UpgradeWebActivity.createIntent(this, true)
@@ -276,7 +276,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
 
   private fun navigateToUpgrade() {
     // The feature flag selects the upgrade screen; both receive the same source value.
-    if (FeatureFlags.isEnhancedPlanUpgradeEnabled()) {
+    if (FeatureFlag.IN_APP_UPGRADE.on()) {
       val intent = Intent(this, PlanUpgradeActivity::class.java).putExtra("KEY_SOURCE", NEW_SENDING_RECIPIENTS_SCREEN)
       startActivity(intent)
     } else {

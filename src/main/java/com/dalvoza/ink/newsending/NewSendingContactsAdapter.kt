@@ -12,7 +12,7 @@ import android.widget.Filter
 import android.widget.SimpleAdapter
 import android.widget.TextView
 import com.dalvoza.ink.R
-import com.dalvoza.ink.utils.RecipientUtils
+import app.util.RecipientPhoneUtils
 
 /**
  * This class will manage the recipient list in the new sending flow for the recipient
@@ -139,7 +139,7 @@ class NewSendingContactsAdapter(private val activity: Activity,
                                         ) &&
                                 !TextUtils.isEmpty(displayNameCropped) &&
                                 !(mimeTypeCropped.equals(CommonDataKinds.Email.CONTENT_ITEM_TYPE, ignoreCase = true) && (data1Cropped == null || !Patterns.EMAIL_ADDRESS.matcher(data1Cropped).matches()))&&
-                                !(RecipientUtils.isNameMimeType(mimeTypeCropped) && nameSource == ContactsContract.DisplayNameSources.EMAIL && (data1Cropped == null || !Patterns.EMAIL_ADDRESS.matcher(data1Cropped).matches()))&&
+                                !(RecipientPhoneUtils.isNameMimeType(mimeTypeCropped) && nameSource == ContactsContract.DisplayNameSources.EMAIL && (data1Cropped == null || !Patterns.EMAIL_ADDRESS.matcher(data1Cropped).matches()))&&
                                 (nameSource == ContactsContract.DisplayNameSources.EMAIL || nameSource == ContactsContract.DisplayNameSources.NICKNAME || nameSource == ContactsContract.DisplayNameSources.STRUCTURED_NAME)
                                 ) {
                             // Rows are merged per contact id. The first qualifying row of a
@@ -155,7 +155,7 @@ class NewSendingContactsAdapter(private val activity: Activity,
                             // EMAIL. Later rows overwrite earlier ones, so a contact with several
                             // valid addresses keeps the last one read. A contact with only name
                             // rows has no EMAIL key, and its lookups return null.
-                            if (RecipientUtils.isNameMimeType(mimeTypeCropped)) {
+                            if (RecipientPhoneUtils.isNameMimeType(mimeTypeCropped)) {
                                 if (displayNameCropped != null) {
                                     dataRow[NAME] = displayNameCropped
                                 }

@@ -338,7 +338,7 @@ class NewSendingDocListFragment :
                     childFragmentManager, NewSendingEditDocBottomSheetFragment.TAG
                 )
             }
-        editDocBottomSheet.setInterface(this)
+        editDocBottomSheet.`interface` = this
         mViewModel.isEditBottomSheetShown = true
     }
 
@@ -382,7 +382,7 @@ class NewSendingDocListFragment :
             childFragmentManager.findFragmentByTag(GrabDocBottomSheetFragment.TAG)
         // An already-attached sheet only gets its listener rebound, so it is never shown twice.
         if (grabDocBottomSheet != null && grabDocBottomSheet.isAdded) {
-            (grabDocBottomSheet as GrabDocBottomSheetFragment).setInterface(this)
+            (grabDocBottomSheet as GrabDocBottomSheetFragment).`interface` = this
         } else {
             val selectedSourceResultDocs =
                 DSApplication.getInstance().envelopeCache.envelope?.documents
@@ -401,7 +401,7 @@ class NewSendingDocListFragment :
                 )
                 GrabDocBottomSheetFragment.newInstance(componentList)
             }
-            bottomsheet.setInterface(this)
+            bottomsheet.`interface` = this
             bottomsheet.show(
                 childFragmentManager, GrabDocBottomSheetFragment.TAG
             )
@@ -471,7 +471,7 @@ class NewSendingDocListFragment :
                 PixelFormat.OPAQUE
             )
         )
-        mCorrectToolTip.show(tooltipAnchorLoc)
+        mCorrectToolTip.showAt(tooltipAnchorLoc)
     }
 
     fun removeCorrectToolTip() {
@@ -480,7 +480,7 @@ class NewSendingDocListFragment :
         // Dismissal happens only after the tooltip was marked shown and is actually on screen in
         // this instance.
         if (persistence.correctToolTipShown) {
-            if (::mCorrectToolTip.isInitialized && mCorrectToolTip.isShowing) {
+            if (::mCorrectToolTip.isInitialized && mCorrectToolTip.isVisible) {
                 mCorrectToolTip.dismiss()
             }
         }

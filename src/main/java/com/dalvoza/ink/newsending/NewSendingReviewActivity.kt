@@ -45,7 +45,6 @@ import com.dalvoza.restapi.RESTException
 import com.google.android.material.textfield.TextInputEditText
 import java.util.Calendar
 import rx.schedulers.Schedulers
-import upgrade.platform.config.UpgradePlatform
 
 /**
  * Controller responsible for the Review screen of the sending screen flow. It displays information
@@ -140,7 +139,7 @@ class NewSendingReviewActivity : DSActivity(),
             // show upgrade button if the plan is upgradable or
             // on Apple billing or the plan is not upgrade restricted
             hasUpgradeOption = DSApplication.getInstance().isUpgradablePlan ||
-                    DSBillingUtils.isAppleBilling(mAccount, mBillingPlan) ||
+                    DSBillingUtils.isAppleAppStorePaidPlan(mAccount, mBillingPlan) ||
                     !DSBillingUtils.isUpgradeRestricted(mAccount, mBillingPlan)
             return hasUpgradeOption
         }
@@ -283,13 +282,13 @@ class NewSendingReviewActivity : DSActivity(),
      * the plan upgrade screen or the upgrade screen.
      */
     private fun navigateToUpgrade() {
-        if (UpgradePlatform.isIAPPlatform()) {
+        if (FeatureFlag.IN_APP_UPGRADE.on()) {
             startActivity(Intent(this, PlanUpgradeActivity::class.java)
                     .putExtra("KEY_SOURCE", EXTRA_PARAM_FEATURE_WALLS)
                     .putExtra("FeatureWallsType", "sends"))
         } else {
             startActivity(Intent(this, UpgradeActivity::class.java)
-                    .putExtra(UpgradeActivity.KEY_SOURCE, EXTRA_PARAM_FEATURE_WALLS)
+                    .putExtra(UpgradeActivity.REFERRING_CLASS_EXTRA, EXTRA_PARAM_FEATURE_WALLS)
                     .putExtra("FeatureWallsType", "sends"))
         }
     }
@@ -459,7 +458,7 @@ class NewSendingReviewActivity : DSActivity(),
                     val billingPlan = DSApplication.getInstance().billingPlan
                     if (DSApplication.getInstance().isUpgradablePlan) {
                         navigateToUpgrade()
-                    } else if (DSBillingUtils.isAppleBilling(currentUser, billingPlan)) {
+                    } else if (DSBillingUtils.isAppleAppStorePaidPlan(currentUser, billingPlan)) {
                         displayAppleUpgrade()
                     } else {
                         startActivityForResult(UpgradeWebActivity.createIntent(this, true), REQUEST_RELOAD_UPGRADE)

@@ -42,7 +42,7 @@ import com.dalvoza.ink.R
 import com.dalvoza.ink.ConfirmationDialogFragment
 import com.dalvoza.ink.utils.Logger
 import com.dalvoza.ink.utils.EnvelopeUtils
-import core.common.autotagging.AutoTagging
+import com.dalvoza.ink.FeatureFlag
 import app.prefs2.SharedPrefsFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -169,7 +169,7 @@ class NewSendingTaggingActivity : DSActivity(),
                 NewSendingRecipientPaletteFragment.TAG) as? NewSendingRecipientPaletteFragment
                 ?: NewSendingRecipientPaletteFragment.newInstance()
 
-        attachTaggingFragment(AutoTagging.isEnabled())
+        attachTaggingFragment(FeatureFlag.AUTO_TAGGING.on())
         replaceFragment(R.id.tag_palette_fragment, mTagPaletteFragment,
                 NewSendingTagPaletteFragment.TAG)
         replaceFragment(R.id.recipient_list_fragment, mRecipientPaletteFragment,
@@ -292,7 +292,7 @@ class NewSendingTaggingActivity : DSActivity(),
                     override fun onComplete() {
                         // After the lock is reacquired, attachTaggingFragment resets the recipient
                         // to the first one, but it keeps an existing tagging fragment.
-                        attachTaggingFragment(AutoTagging.isEnabled())
+                        attachTaggingFragment(FeatureFlag.AUTO_TAGGING.on())
                     }
 
                     override fun onError(e: Throwable) {

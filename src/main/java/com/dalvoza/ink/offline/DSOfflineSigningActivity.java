@@ -145,20 +145,20 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
             actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark);
 
             // A null or empty subject both show the "no subject" text.
-            String subject = viewModel.envelope != null ? viewModel.envelope.getSubject() : null;
+            String subject = viewModel.getEnvelope() != null ? viewModel.getEnvelope().getSubject() : null;
             actionBar.setTitle(subject == null || subject.isEmpty() ? getString(R.string.Documents_NoSubject) : subject);
 
-            if(viewModel.currentRecipient != null)
+            if(viewModel.getCurrentRecipient() != null)
             {
                 // For a signing group with at least one user, the title names the group, not the
                 // recipient.
-                if (viewModel.currentRecipient.getSigningGroupUsers() != null && viewModel.currentRecipient.getSigningGroupUsers().size() > 0)
+                if (viewModel.getCurrentRecipient().getSigningGroupUsers() != null && viewModel.getCurrentRecipient().getSigningGroupUsers().size() > 0)
                 {
-                    actionBar.setSubtitle(getString(R.string.Signing_activity_now_signing, viewModel.currentRecipient.getSigningGroupName()));
+                    actionBar.setSubtitle(getString(R.string.Signing_activity_now_signing, viewModel.getCurrentRecipient().getSigningGroupName()));
                 }
                 else
                 {
-                    actionBar.setSubtitle(getString(R.string.Signing_activity_now_signing, viewModel.currentRecipient.getName()));
+                    actionBar.setSubtitle(getString(R.string.Signing_activity_now_signing, viewModel.getCurrentRecipient().getName()));
                 }
             }
         }
@@ -223,9 +223,9 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
     {
         // The envelope is loaded only while the view model has none, so an envelope already in
         // memory is reused and never reloaded.
-        if (viewModel.envelope == null)
+        if (viewModel.getEnvelope() == null)
         {
-            viewModel.envelope = EnvelopeUtils2.loadEnvelope(DSApplication.getInstance().getCurrentUser(), envelopeId);
+            viewModel.setEnvelope(EnvelopeUtils2.loadEnvelope(DSApplication.getInstance().getCurrentUser(), envelopeId));
         }
     }
 
@@ -247,16 +247,16 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
     @Override
     public void uiDraw()
     {
-        if (viewModel.envelope == null)
+        if (viewModel.getEnvelope() == null)
         {
             AppLog.logWarn(TAG, "uiDraw: db envelope is null");
             return;
         }
 
         // The template definition is dropped from the in-memory envelope before it is shown.
-        viewModel.envelope.setEnvelopeTemplateDefinition(null);
+        viewModel.getEnvelope().setEnvelopeTemplateDefinition(null);
 
-        showEnvelope(viewModel.envelope);
+        showEnvelope(viewModel.getEnvelope());
 
         refreshViews();
 
@@ -274,19 +274,19 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
         // If the current user is a Signer or InPersonSigner who also sent the envelope,
         // ConfirmSignerActivity is skipped. Location is requested and the view-model recipient
         // goes straight to the fragment.
-        if (viewModel.envelope != null && isRecipientSigner(currentRecipient, viewModel.envelope))
+        if (viewModel.getEnvelope() != null && isRecipientSigner(currentRecipient, viewModel.getEnvelope()))
         {
-            if (viewModel.envelope.isSignerAlsoSender(currentRecipient))
+            if (viewModel.getEnvelope().isSignerAlsoSender(currentRecipient))
             {
                 this.requestLocationAccess(this);
-                signingFragment.setRecipientAndNotify(viewModel.currentRecipient);
+                signingFragment.setRecipientAndNotify(viewModel.getCurrentRecipient());
             }
             else
             {
                 // Falls back to the logged-in user's name when the envelope has no sender name.
-                String senderName = viewModel.envelope.getSenderName() != null ? viewModel.envelope.getSenderName() : currentUser.getUserName();
+                String senderName = viewModel.getEnvelope().getSenderName() != null ? viewModel.getEnvelope().getSenderName() : currentUser.getUserName();
 
-                Intent intent = ConfirmSignerActivity.createIntent(this, viewModel.envelope.getParcelableEnvelopeId(), currentRecipient.getRecipientId(), consumerDisclosure, null, senderName, true, true);
+                Intent intent = ConfirmSignerActivity.createIntent(this, viewModel.getEnvelope().getParcelableEnvelopeId(), currentRecipient.getRecipientId(), consumerDisclosure, null, senderName, true, true);
 
                 intent.putExtra("isTemplateCloned", templateCloned);
 
@@ -300,10 +300,10 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
         {
             ParcelUuid envelopeParcelUUID = null;
             String senderName = null;
-            if (viewModel.envelope != null)
+            if (viewModel.getEnvelope() != null)
             {
-                envelopeParcelUUID = viewModel.envelope.getParcelableEnvelopeId();
-                senderName = viewModel.envelope.getSenderName();
+                envelopeParcelUUID = viewModel.getEnvelope().getParcelableEnvelopeId();
+                senderName = viewModel.getEnvelope().getSenderName();
             }
 
             Intent intent = ConfirmSignerActivity.createIntent(this, envelopeParcelUUID, currentRecipient.getRecipientId(), consumerDisclosure, null, senderName != null ? senderName : currentUser.getUserName(), true, true);
@@ -340,9 +340,9 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
     public void showSigningComplete(Recipient nextRecipient)
     {
         signingAction = SigningActivity.SigningAction.SHOWING_CONFIRMATION;
-        viewModel.nextRecipient = nextRecipient;
+        viewModel.setNextRecipient(nextRecipient);
 
-        updateRecipient(viewModel.nextRecipient);
+        updateRecipient(viewModel.getNextRecipient());
 
         showDialog("DialogSigningComplete", getString(R.string.SigningFinish_signing_complete_title), getString(R.string.Envelopes_send_documents_offline_pending_sync_message), getString(R.string.done), null, null);
     }
@@ -354,12 +354,12 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
      */
     private void updateRecipient(Recipient recipient)
     {
-        if (null == viewModel.envelope || null == viewModel.envelope.getRecipients() || recipient == null)
+        if (null == viewModel.getEnvelope() || null == viewModel.getEnvelope().getRecipients() || recipient == null)
         {
             return;
         }
 
-        for (Recipient r : viewModel.envelope.getRecipients())
+        for (Recipient r : viewModel.getEnvelope().getRecipients())
         {
             if (!r.getRecipientId().equals(recipient.getRecipientId()))
             {
@@ -399,16 +399,16 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
      */
     private void updateCanSync()
     {
-        if (viewModel.envelope != null)
+        if (viewModel.getEnvelope() != null)
         {
             // The envelope can sync when, in the current routing order, someone has signed offline
             // while an in-person signer or the current user as remote signer has not signed yet.
-            int currentRoutingOrder = viewModel.envelope.getCurrentRoutingOrder();
+            int currentRoutingOrder = viewModel.getEnvelope().getCurrentRoutingOrder();
             int signedOfflineCount = 0;
             int notSignedOfflineCount = 0;
             
             // Expects a non-null recipient list whenever the envelope is set.
-            for (Recipient recipient : viewModel.envelope.getRecipients())
+            for (Recipient recipient : viewModel.getEnvelope().getRecipients())
             {
                 if (recipient.getRoutingOrder() == currentRoutingOrder)
                 {
@@ -425,7 +425,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
             
             boolean oneInPersonSignerIsSignedAndOneHasNot = signedOfflineCount > 0 && notSignedOfflineCount > 0;
             
-            viewModel.envelope.setCanSync(oneInPersonSignerIsSignedAndOneHasNot);
+            viewModel.getEnvelope().setCanSync(oneInPersonSignerIsSignedAndOneHasNot);
         }
     }
 
@@ -438,7 +438,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
     {
         if (signingFragment != null)
         {
-            EnumMap<Envelope.RecipientSection, List<Recipient>> recipientSections = viewModel.envelope.getSortedRecipientsForUser(currentUser, false);
+            EnumMap<Envelope.RecipientSection, List<Recipient>> recipientSections = viewModel.getEnvelope().getSortedRecipientsForUser(currentUser, false);
             List<Recipient> currentRecipients = recipientSections.get(Envelope.RecipientSection.CURRENT);
             List<Recipient> waitingRecipients = recipientSections.get(Envelope.RecipientSection.WAITING);
             signingFragment.setPageNumber(currentRecipients.size());
@@ -452,7 +452,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
      */
     private boolean hasSameRoutingOrderRecipient(Recipient nextRecipient)
     {
-        EnumMap<Envelope.RecipientSection, List<Recipient>> sortedRecipientsMap = viewModel.envelope.getSortedRecipientsForUser(DSApplication.getInstance().getCurrentUser(), true);
+        EnumMap<Envelope.RecipientSection, List<Recipient>> sortedRecipientsMap = viewModel.getEnvelope().getSortedRecipientsForUser(DSApplication.getInstance().getCurrentUser(), true);
 
         for (Recipient recipient : sortedRecipientsMap.get(Envelope.RecipientSection.CURRENT))
         {
@@ -513,7 +513,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
     {
         // Persists viewModel.envelope through saveIfExists. Callers use only the completion, never
         // the emitted envelope.
-        return EnvelopeUtils2.saveIfExists(currentUser, viewModel.envelope).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return EnvelopeUtils2.saveIfExists(currentUser, viewModel.getEnvelope()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private Single<UserConsumerDisclosure> loadConsumerDisclosure()
@@ -576,7 +576,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                     String recipientId = data.getStringExtra("com.dalvoza.ink.EXTRA_RECIPIENT_ID");
                     // Load the confirmed recipient from the database
                     toggleBusy(true);
-                    RecipientUtils2.loadRecipient(currentUser, recipientId, viewModel.envelope.getParcelableEnvelopeId(), 2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber<Recipient>()
+                    RecipientUtils2.loadRecipient(currentUser, recipientId, viewModel.getEnvelope().getParcelableEnvelopeId(), 2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber<Recipient>()
                     {
                         @Override
                         public void onSuccess(Recipient recipient)
@@ -683,7 +683,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                             nextState = (NextState) data.getSerializableExtra("com.dalvoza.ink.signing.EXTRA_NEXT_STATE");
                         }
                     }
-                    handleNextState(nextState, viewModel.currentRecipient);
+                    handleNextState(nextState, viewModel.getCurrentRecipient());
                 }
                 break;
 
@@ -815,7 +815,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
 
         viewModel.trackPostSigningScreen(currentRecipient,PostSigningActivity.CurrentState.IPS_FINISHED,signingAction.name());
 
-        startActivityForResult(PostSigningActivity.getPostSigningActivityIntent(this, viewModel.envelope, currentRecipient, signerEmailAddress, null, currentState), 25);
+        startActivityForResult(PostSigningActivity.getPostSigningActivityIntent(this, viewModel.getEnvelope(), currentRecipient, signerEmailAddress, null, currentState), 25);
     }
 
     @Override
@@ -872,7 +872,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
             return;
         }
 
-        viewModel.currentRecipient = recipient;
+        viewModel.setCurrentRecipient(recipient);
 
         supportInvalidateOptionsMenu();
 
@@ -894,11 +894,11 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
             {
                 // Any exception while building the disclosure is logged, and the flow goes on with
                 // no disclosure.
-                if(viewModel.currentRecipient.mustAgreeToEsign())
+                if(viewModel.getCurrentRecipient().mustAgreeToEsign())
                 {
                     consumerDisclosure = new DSSigningApiConsumerDisclosure();
-                    consumerDisclosure.senderCompany = viewModel.envelope.getSenderEmail() != null ? viewModel.envelope.getSenderEmail() : recipient.getHostEmail();
-                    consumerDisclosure.senderName = viewModel.envelope.getSenderName() != null ? viewModel.envelope.getSenderName() : recipient.getHostName();
+                    consumerDisclosure.senderCompany = viewModel.getEnvelope().getSenderEmail() != null ? viewModel.getEnvelope().getSenderEmail() : recipient.getHostEmail();
+                    consumerDisclosure.senderName = viewModel.getEnvelope().getSenderName() != null ? viewModel.getEnvelope().getSenderName() : recipient.getHostName();
                 }
             }
             catch (Exception exception)
@@ -906,9 +906,9 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                 AppLog.logErrorThrowable(TAG, "error reading cached value RecipientConsumerDisclosure", exception);
             }
 
-            if (viewModel.envelope != null)
+            if (viewModel.getEnvelope() != null)
             {
-                templateCloned = TemplateUtils2.isTemplateType(viewModel.envelope);
+                templateCloned = TemplateUtils2.isTemplateType(viewModel.getEnvelope());
             }
 
             // For template-type envelopes the account's consumer disclosure is fetched and
@@ -922,8 +922,8 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                     public void onSuccess(UserConsumerDisclosure userConsumerDisclosure)
                     {
                         DSSigningApiConsumerDisclosure signingApiConsumerDisclosure = new DSSigningApiConsumerDisclosure();
-                        signingApiConsumerDisclosure.senderCompany = viewModel.envelope.getSenderEmail() != null ? viewModel.envelope.getSenderEmail() : viewModel.currentRecipient.getHostEmail();
-                        signingApiConsumerDisclosure.senderName = viewModel.envelope.getSenderName() != null ? viewModel.envelope.getSenderName() : viewModel.currentRecipient.getHostName();
+                        signingApiConsumerDisclosure.senderCompany = viewModel.getEnvelope().getSenderEmail() != null ? viewModel.getEnvelope().getSenderEmail() : viewModel.getCurrentRecipient().getHostEmail();
+                        signingApiConsumerDisclosure.senderName = viewModel.getEnvelope().getSenderName() != null ? viewModel.getEnvelope().getSenderName() : viewModel.getCurrentRecipient().getHostName();
 
                         if(userConsumerDisclosure != null)
                         {
@@ -931,14 +931,14 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                             signingApiConsumerDisclosure.accountEsignId = userConsumerDisclosure.getAccountEsignId();
                         }
 
-                        showConfirmSigner(viewModel.currentRecipient, signingApiConsumerDisclosure);
+                        showConfirmSigner(viewModel.getCurrentRecipient(), signingApiConsumerDisclosure);
                     }
 
                     @Override
                     public void onError(Throwable e)
                     {
                         AppLog.logErrorThrowable(TAG, "error reading cached value UserConsumerDisclosure", e);
-                        showConfirmSigner(viewModel.currentRecipient, null);
+                        showConfirmSigner(viewModel.getCurrentRecipient(), null);
                     }
                 });
                 return;
@@ -957,8 +957,8 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
             case "DialogSigningComplete":
                 // The next state is computed from the RS_FINISHED point for the recipient recorded
                 // in showSigningComplete.
-                NextState nextState = PostSigningActivity.getNextState(this, viewModel.envelope, viewModel.nextRecipient, PostSigningActivity.CurrentState.RS_FINISHED);
-                handleNextState(nextState, viewModel.nextRecipient);
+                NextState nextState = PostSigningActivity.getNextState(this, viewModel.getEnvelope(), viewModel.getNextRecipient(), PostSigningActivity.CurrentState.RS_FINISHED);
+                handleNextState(nextState, viewModel.getNextRecipient());
                 break;
 
             case "DialogWhatsNext":
@@ -1016,7 +1016,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                 // canSync is recomputed before the list is refreshed, because the refresh reads
                 // it.
                 updateCanSync();
-                signingFragment.refreshSignerList(viewModel.envelope != null && viewModel.envelope.canSync());
+                signingFragment.refreshSignerList(viewModel.getEnvelope() != null && viewModel.getEnvelope().canSync());
                 break;
 
             default:
@@ -1039,12 +1039,12 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
             case "DialogSigningComplete":
                 // Back on the completion dialog loads the next recipient directly, with no
                 // next-state lookup or analytics.
-                signingFragment.setRecipient(viewModel.nextRecipient);
+                signingFragment.setRecipient(viewModel.getNextRecipient());
                 break;
 
             case "DialogWhatsNext":
                 signingAction = null;
-                signingFragment.refreshSignerList(viewModel.envelope != null && viewModel.envelope.canSync());
+                signingFragment.refreshSignerList(viewModel.getEnvelope() != null && viewModel.getEnvelope().canSync());
                 break;
 
             default:

@@ -38,6 +38,7 @@ import app.config.FeatureFlag;
 import usecase.CacheTemplateUseCase;
 import app.envelope.AppLog;
 import app.envelope.EnvelopeUtils2;
+import app.prefs2.SharedPrefsFactory;
 import app.envelope.TemplateStatusUtils;
 import app.envelope.TemplateUtils2;
 
@@ -191,7 +192,7 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
                       // With no stored row, the template counts as not downloaded unless the
                       // envelope itself carries status 110. In that case the deleted warning shows
                       // instead.
-                      if (EnvelopeUtils2.getTemplateStatus(envelope).intValue() != 110) {
+                      if (EnvelopeUtils2.downloadStatusOf(envelope).intValue() != 110) {
                         showNotDownloadedState();
                       } else {
                         setDeletedState(true);
@@ -269,7 +270,7 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
 
     // The access check comes before any DB work. The dialog flag is whether
     // isTemplateAccessRevoked holds.
-    if (!EnvelopeUtils2.isTemplateAccessAllowed()) {
+    if (!SharedPrefsFactory.manageTemplatesStore(context).hasTemplateAccess()) {
       if (EnvelopeUtils2.isTemplateAccessRevoked()) {
         showAccessRevokeDialog(true);
       } else {
@@ -815,7 +816,7 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
               template = result.get();
               template.setID(DSOfflineTemplatesDownloadView.this.envelope.getID());
               boolean isTemplateDeleted =
-                  TemplateStatusUtils.isTemplateDeleted(
+                  TemplateStatusUtils.hasFolderChanged(
                       template, DSOfflineTemplatesDownloadView.this.envelope.getEnvelopeTemplateDefinition());
 
               if (isTemplateDeleted) {

@@ -309,9 +309,9 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 		}
 
 		@Override
-		public boolean onActionDownEvent(PointF event)
+		public boolean onTouchDown(PointF event)
 		{
-			boolean handled = super.onActionDownEvent(event);
+			boolean handled = super.onTouchDown(event);
 
 			if (recyclerView != null && recyclerView.getAdapter() != null)
 			{
@@ -327,13 +327,13 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 		 * The highlight is cleared before the base class finishes the move.
 		 */
 		@Override
-		public boolean onActionUpEvent(PointF event)
+		public boolean onTouchUp(PointF event)
 		{
 			AppLog.logDebug(TAG, "CustomMoveController: didHandleEnd: tab = " + tab);
 
 			((DocumentPageAdapter) recyclerView.getAdapter()).setHighlightedTab(null);
 
-			return super.onActionUpEvent(event);
+			return super.onTouchUp(event);
 		}
 	}
 
@@ -365,21 +365,21 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 		}
 
 		@Override
-		public boolean onActionDownEvent(PointF event)
+		public boolean onTouchDown(PointF event)
 		{
 			return true;
 		}
 
 		@Override
-		protected void stateChanged(PointF event)
+		protected void updateCurrentPoint(PointF event)
 		{
-			super.stateChanged(event);
+			super.updateCurrentPoint(event);
 
 			resetAdapterIfRequired();
 		}
 
 		@Override
-		public boolean onActionUpEvent(PointF event)
+		public boolean onTouchUp(PointF event)
 		{
 			return true;
 		}
@@ -729,7 +729,7 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 	public void setRecipient(Recipient recipient)
 	{
 		setRecipient(recipient, false);
-		mRecipientComplete = hasMixedPageHeights(mViewModel.envelope, recipient);
+		mRecipientComplete = hasVaryingPageHeights(mViewModel.envelope, recipient);
 	}
 
 	/**
@@ -838,7 +838,7 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 	 * dialog when none is stored.
 	 */
 	@Override
-	protected void onTabPlaced(Tab tab)
+	protected void onTabAdded(Tab tab)
 	{
 		if (mSigningEnabled)
 		{
@@ -954,14 +954,14 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 						selectedTab.setValue(Tab.Type.OptionalSignature.toString());
 					mRecipient.setSignatureImage(BitmapUtils.toPngBytes(scaledSig));
 					drawTab(mActiveTab, selectedTab, mRecipient);
-					refreshAdapter();
+					refreshPages();
 					break;
 				case INITIALS:
 					if (selectedTab.getType() == Tab.Type.OptionalInitials)
 						selectedTab.setValue(Tab.Type.OptionalInitials.toString());
 					mRecipient.setInitialsImage(BitmapUtils.toPngBytes(scaledSig));
 					drawTab(mActiveTab, selectedTab, mRecipient);
-					refreshAdapter();
+					refreshPages();
 					break;
 			}
 
@@ -1037,7 +1037,7 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 
 		mViewModel.envelope.removeTab(tab, mRecipient);
 
-		messageBar.show(false, getString(R.string.Tagging_FieldDeleted), tab);
+		undoBar.showUndoBar(false, getString(R.string.Tagging_FieldDeleted), tab);
 
 		mAdapter.notifyItemChanged(tab.getPageNumber());
 	}
@@ -1921,10 +1921,10 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 							if (mostVisiblePage != null && (selectedTab.getDocumentId() != mostVisiblePage.getDocumentId() ||
 									selectedTab.getPageNumber() != mostVisiblePage.getNumber()))
 							{
-								// Scrolls to scrollTarget.page, the page the last scrollToField
+								// Scrolls to viewModel2.page, the page the last scrollToField
 								// call recorded.
 								Tab selectedTab1 = selectedTab;
-								scrollToPageAndTab(topPage, mostVisiblePage, scrollTarget.page, selectedTab1);
+								scrollToPageAndTab(topPage, mostVisiblePage, viewModel2.page, selectedTab1);
 							}
 
 							return;
@@ -2169,16 +2169,16 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 
 	/**
 	 * Scrolls so the tab lands at a fixed point in the visible area, then clicks it. The target
-	 * page is recorded in scrollTarget.page for later error scrolls.
+	 * page is recorded in viewModel2.page for later error scrolls.
 	 */
 	private void scrollToField(Page page, Tab tab, int toPosition, int fromPosition, View view)
 	{
 		try
 		{
-			scrollTarget.page = page;
+			viewModel2.page = page;
 			DocumentPageAdapter adapter = (DocumentPageAdapter) recyclerView.getAdapter();
 			int viewWidth = recyclerView.getWidth();
-			View pageView = getCurrentPageView();
+			View pageView = getTopPageView();
 			if (pageView == null)
 				return;
 

@@ -142,7 +142,7 @@ public class OfflineSigningHelper {
     }
 
     public static boolean isOfflineModeEnabled(@NonNull Context context) {
-        return SharedPrefsFactory.inSessionStore(context).isOfflineModeEnabled();
+        return SharedPrefsFactory.generalSettingsStore(context).getSoftOfflineMode();
     }
 
     /**
@@ -281,7 +281,7 @@ public class OfflineSigningHelper {
             dateFormat = "MM/dd/yyyy"; //default date format if none was set (null)
         }
 
-        String accountDateFormat = DSMDateUtils.Companion.getAccountDateFormat(dateFormat, dateTimeFormats.getTimeFormat(), dateTimeFormats.getDisplayFormat());
+        String accountDateFormat = DSMDateUtils.Companion.getAccountDateFormat(dateFormat, dateTimeFormats.getTimeFormat(), dateTimeFormats.getShowAmPm());
 
         DateFormatHelper dateFormatHelper = DateFormatHelper.INSTANCE;
         accountDateFormat = dateFormatHelper.chooseFormat(accountDateFormat, dateFormat, "MM/dd/yyyy");
@@ -527,7 +527,7 @@ public class OfflineSigningHelper {
      * broadcast can read the new value.
      */
     public static void setOfflineMode(Context context, boolean enabled) {
-        SharedPrefsFactory.generalSettingsStore(context).setOfflineModeEnabled(enabled);
+        SharedPrefsFactory.generalSettingsStore(context).setSoftOfflineMode(enabled);
         DSAnalyticsUtil.getTrackerInstance(context).track(AnalyticsEvent.Offline_Mode_Settings, FeatureArea.Settings, AnalyticsProperty.Offline, enabled ? "On" : "Off");
         Intent broadcastIntent = new Intent().setAction("com.dalvoza.ink.ACTION_SOFT_NETWORK_STATUS_CHANGE");
         LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);

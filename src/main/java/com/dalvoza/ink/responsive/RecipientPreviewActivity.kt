@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import com.dalvoza.bizobj.Recipient
 import com.dalvoza.common.DSActivity
 import com.dalvoza.ink.R
-import com.dalvoza.ink.WebViewBaseFragment
+import com.dalvoza.ink.WebViewFragment
 import com.dalvoza.ink.sending.tagging.SendingRecipientPaletteFragment
 import app.envelope.AppLog
 import rx.android.schedulers.AndroidSchedulers
@@ -178,7 +178,7 @@ class RecipientPreviewActivity : DSActivity(), ResponsiveWebFragment.ResponsiveW
         // Selecting the same recipient again does nothing unless responsive mode is disabled.
         if (viewModel.getRecipientId() != recipient.recipientId || viewModel.isResponsiveDisabled) {
             // Recipient changed, load the new recipient preview
-            viewModel.isTablet = false
+            viewModel.setResponsiveDisabled(false)
             viewModel.loadRecipientPreview(recipient.recipientId)
         }
     }
@@ -198,7 +198,7 @@ class RecipientPreviewActivity : DSActivity(), ResponsiveWebFragment.ResponsiveW
      *
      * @return True if this activity is finishing. False otherwise.
      */
-    override fun isPreviewFinishing(fragment: WebViewBaseFragment<*>?): Boolean {
+    override fun isLoadingHandled(fragment: WebViewFragment<*>?): Boolean {
         return isFinishing
     }
 
@@ -209,7 +209,7 @@ class RecipientPreviewActivity : DSActivity(), ResponsiveWebFragment.ResponsiveW
      *
      * @param webView The WebView that contains the web page preview.
      */
-    override fun onWebViewReady(fragment: WebViewBaseFragment<*>?, webView: WebView?) {
+    override fun onWebViewReady(fragment: WebViewFragment<*>?, webView: WebView?) {
         // Kept so disableBottomButtons and enableBottomButtons can hide and show it. It stays null
         // until the fragment reports it, which is why those calls use ?.
         previewWebView = webView
@@ -217,17 +217,17 @@ class RecipientPreviewActivity : DSActivity(), ResponsiveWebFragment.ResponsiveW
     }
 
     /**
-     * Callback for when an error occurs. Unused.
+     * Page titles are not shown; the toolbar keeps the recipient preview title.
      *
-     * @param fragment The fragment that throws the error.
+     * @param fragment The fragment whose page reported a title.
      *
-     * @param message The error message string.
+     * @param message The page title.
      */
-    override fun onPreviewError(fragment: WebViewBaseFragment<*>?, message: String?) {
+    override fun setPageTitle(fragment: WebViewFragment<*>?, message: String?) {
     }
 
-    override fun onPreviewDismissed() {
-        // Nothing to do here
+    override fun onNetworkError() {
+        // Nothing to do here: the fragment's error dialog already tells the user
     }
 
     //endregion
@@ -260,7 +260,7 @@ class RecipientPreviewActivity : DSActivity(), ResponsiveWebFragment.ResponsiveW
         // A non-null saved state means the activity is being recreated, and both flags follow
         // that.
         viewModel.setResponsiveOpted(savedInstanceState != null)
-        viewModel.isTablet = savedInstanceState != null
+        viewModel.setResponsiveDisabled(savedInstanceState != null)
 
         progressBar = findViewById(R.id.recipient_preview_progress_bar)
         mobileFriendlySwitchView = findViewById(R.id.recipient_preview_switch_view)

@@ -23,7 +23,7 @@ import app.ui2.setOnTapListener
 import com.dalvoza.bizobj.Envelope
 import com.dalvoza.common.DSActivity
 import com.dalvoza.common.DSApplication
-import com.dalvoza.ink.DocumentActivityBase
+import com.dalvoza.ink.DocumentPreviewFragment
 import com.dalvoza.ink.EnvelopePreviewFragment
 import com.dalvoza.ink.R
 import com.dalvoza.ink.ShareIntentFactory
@@ -36,7 +36,7 @@ import java.util.Date
  * The layout of the activity is represented in [com.dalvoza.ink.R.layout.activity_view_document].
  *
  */
-class ViewDocumentActivity : DSActivity(), DocumentActivityBase.DocumentActivityListener, ResponsiveWebFragment.ResponsiveWebCallbacks {
+class ViewDocumentActivity : DSActivity(), DocumentPreviewFragment.DocumentPreviewListener, ResponsiveWebFragment.ResponsiveWebCallbacks {
 
     lateinit var viewModel: ResponsiveReadingViewModel
     private lateinit var contentView: ViewGroup
@@ -87,11 +87,11 @@ class ViewDocumentActivity : DSActivity(), DocumentActivityBase.DocumentActivity
 
     private fun setupBottomButtons() {
         bottomToolbarUpBtn.setOnTapListener {
-            showDocumentPage(viewModel.previousDocumentSource)
+            showDocumentPage(viewModel.getPreviousDocumentSource())
         }
 
         bottomToolbarDownBtn.setOnTapListener {
-            showDocumentPage(viewModel.nextDocumentSource)
+            showDocumentPage(viewModel.getNextDocumentSource())
         }
     }
 
@@ -99,7 +99,7 @@ class ViewDocumentActivity : DSActivity(), DocumentActivityBase.DocumentActivity
         viewModel.getEnvelope()?.documents?.let { documentList ->
             viewModel.trackEvent(AnalyticsEvent.Sharing_From_Preview, envelopeId, null)
             // The first doc represents the combined doc.
-            val restrictionsStorePredicate = SharedPrefsFactory.restrictionsStore(this).getRestrictedSharePackages()
+            val restrictionsStorePredicate = SharedPrefsFactory.restrictionsStore(this).getSupportedLinks()
             // When the chooser comes back null, no activity is started.
             ShareIntentFactory.createSingleDocumentChooser(
                 this,
@@ -139,7 +139,7 @@ class ViewDocumentActivity : DSActivity(), DocumentActivityBase.DocumentActivity
             }
         }
 
-        viewModel.responsiveLiveDataHolder.observe(this, { state ->
+        viewModel.responsiveLiveData.observe(this, { state ->
             when (state.key) {
                 "error" -> {
                     AppLog.logError(TAG, state.description)
@@ -167,7 +167,7 @@ class ViewDocumentActivity : DSActivity(), DocumentActivityBase.DocumentActivity
         supportFragmentManager.apply {
             val fragmentTag = EnvelopePreviewFragment.TAG
             val envelopePreviewFragment =
-                findFragmentByTag(fragmentTag).let { it as? EnvelopePreviewFragment
+                findFragmentByTag(fragmentTag).let { it as? EnvelopePreviewFragment<*>
                 } ?: EnvelopePreviewFragment.createFragment(envelope, false, true, false)
 
             // When no fragment is found and createFragment yields null, the content area is left
@@ -187,21 +187,21 @@ class ViewDocumentActivity : DSActivity(), DocumentActivityBase.DocumentActivity
         finish()
     }
 
-    override fun isActivityFinishing(webFragment: WebViewFragment<*>?, ): Boolean {
+    override fun isLoadingHandled(webFragment: WebViewFragment<*>?, ): Boolean {
         return isFinishing
     }
 
-    override fun addWebView(webFragment: WebViewFragment<*>?, webView: WebView?, ) {
+    override fun onWebViewReady(webFragment: WebViewFragment<*>?, webView: WebView?, ) {
         // The web view goes straight into the shared content container rather than into the
         // fragment's own layout.
         contentView.addView(webView)
     }
 
-    override fun onViewReset() {
+    override fun onNetworkError() {
         //not trying to reset
     }
 
-    override fun updateTitle(webFragment: WebViewFragment<*>?, newTitle: String?, ) {
+    override fun setPageTitle(webFragment: WebViewFragment<*>?, newTitle: String?, ) {
         supportActionBar?.apply {
             // newTitle is ignored, so the title is always the envelope name or the default preview
             // title.
@@ -285,7 +285,7 @@ class ViewDocumentActivity : DSActivity(), DocumentActivityBase.DocumentActivity
             if (isMobileFriendly) {
                 // Turning the switch on does nothing until responsive documents have loaded; it
                 // then shows the document at the current index.
-                viewModel.responsiveDocuments2?.let {
+                viewModel.getResponsiveDocuments()?.let {
                     showDocumentPage(viewModel.getDocumentSource(viewModel.getCurrentIndex()), isRotation)
                 }
             } else {
@@ -360,6 +360,7 @@ class ViewDocumentActivity : DSActivity(), DocumentActivityBase.DocumentActivity
         val TAG = ViewDocumentActivity::class.java.simpleName
 
         @JvmStatic
+        @JvmName("createIntent")
         fun newIntent(
             context: Context, uuid: ParcelUuid?,
             envelopeName: String?, documentGuidOrderedList: ArrayList<String>,

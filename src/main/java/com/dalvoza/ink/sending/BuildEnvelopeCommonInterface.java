@@ -291,9 +291,9 @@ public interface BuildEnvelopeCommonInterface {
      */
     default void setDocumentVisibilityData(Envelope env) {
 
-        String enforceSignerVisibility = SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getSignerVisibility();
+        String enforceSignerVisibility = SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getDocumentVisibility();
 
-        if (SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).isSignerVisibilityEnabled()) {
+        if (SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getAllowDocumentVisibility()) {
             if ((null != enforceSignerVisibility && (enforceSignerVisibility.equals("MustSignToViewUnlessSender") || enforceSignerVisibility.equals("MustSignToViewUnlessSenderAccount")))) {
                 env.setEnforceSignerVisibility(true);
 

@@ -31,7 +31,7 @@ import com.dalvoza.common.IBooleanCallback;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.utils.DSUiUtils;
 
-import external.data.viewmodel.CommentsViewModel;
+import core.commenting.viewmodel.CommentsViewModel;
 
 import org.apache.commons.lang3.builder.CompareToBuilder;
 

@@ -8,7 +8,7 @@ import com.dalvoza.envelope.domain.bizobj.Envelope
 import com.dalvoza.envelope.domain.models.EnvelopeObject
 import app.highlight.HighlightRepository
 import app.highlight2.HighlightStore
-import com.dalvoza.ink.app.result.Result2
+import app.result.Result2
 import kotlinx.coroutines.launch
 import java.util.HashMap
 import java.util.UUID
@@ -49,7 +49,7 @@ class ManageDocFragmentViewModel : ViewModel() {
     }
 
     fun resetDHCache() {
-        HighlightStore.setDocument(null)
-        HighlightStore.setHighlights(HashMap())
+        HighlightStore.document = null
+        HighlightStore.highlights = HashMap()
     }
 }

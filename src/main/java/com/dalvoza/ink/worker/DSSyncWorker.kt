@@ -62,9 +62,13 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
     companion object {
         val TAG: String = DSSyncWorker::class.java.simpleName
         @JvmStatic
+        @get:JvmName("getAllSyncStatusList")
         val allSyncStatuses: List<Int> = listOf(1, 2, 3)
         @JvmStatic
         val pendingSyncStatuses: List<Int> = listOf(1, 3)
+        /** The pending sync statuses, under the name the database code reads them by. */
+        @JvmStatic
+        fun getPendingSyncStatusList(): List<Int> = pendingSyncStatuses
         @JvmStatic
         @get:JvmName("getInitialSyncStatusList")
         val initialSyncStatus: List<Int> = listOf(1)
@@ -77,6 +81,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
          */
         private val retrySyncStatus: List<Int> = listOf(4)
         @JvmStatic
+        @get:JvmName("getOfflineSyncStatuses")
         val downloadSyncStatuses: List<Int> = listOf(1, 4)
         /**
          * Set while the loop in syncEnvelopes runs and cleared after it. It lives in the

@@ -590,6 +590,7 @@ class EnvelopeDownloadWorker(
      * @return the download status codes tracked for offline envelopes
      */
     @JvmStatic
+    @get:JvmName("getRetryableStatusCodes")
     val downloadStatusCodes: List<Int>
       get() {
         // A new list is built on each access, so callers may modify it.

@@ -16,6 +16,7 @@ abstract class OfflineDownloadWorker(appContext: Context, workerParams: WorkerPa
          * exactly the list returned by statusCodesRetryable.
          */
         @JvmStatic
+        @JvmName("getAllButInitDownloadStatus")
         fun statusCodesAll(): List<Int> {
             val codes = mutableListOf<Int>()
             codes.add(100)
@@ -36,6 +37,7 @@ abstract class OfflineDownloadWorker(appContext: Context, workerParams: WorkerPa
          * This is a subset of statusCodesAll that leaves out 0, 109, 112 and 113.
          */
         @JvmStatic
+        @JvmName("getDownloadedStatuses")
         fun statusCodesRetryable(): List<Int> {
             val codes = mutableListOf<Int>()
             codes.add(100)
@@ -52,6 +54,7 @@ abstract class OfflineDownloadWorker(appContext: Context, workerParams: WorkerPa
          * This is the same value as the first entry of both lists.
          */
         @JvmStatic
+        @JvmName("getPermanentDownloadStatus")
         fun defaultStatus(): Int {
             return 100
         }

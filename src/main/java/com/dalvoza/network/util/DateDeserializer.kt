@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -36,6 +37,9 @@ class DateDeserializer : JsonSerializer<Date>, JsonDeserializer<Date> {
     fun formatDate(date: Date): String {
         return usDateFormat.format(date)
     }
+
+    /** Reads a date in the API's format (as deserialize does); null when the text does not match. */
+    fun parseDate(text: String): Date? = isoDateTimeFormat.parse(text, ParsePosition(0))
 
     override fun serialize(date: Date, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
         // The pattern has no zone field, so a literal Z marks the time as UTC. Parsing stops after

@@ -56,7 +56,7 @@ class DHActivity : Hilt_DHActivity() {
     private fun observeDialogState() {
         // true shows the scrim dialog and turns highlights on. false removes it and turns them
         // off.
-        viewModel.getLoadingLiveData().observe(this) {
+        viewModel.loadingLiveData.observe(this) {
             when (it) {
                 true -> {
                     showErrorDialog()
@@ -90,7 +90,7 @@ class DHActivity : Hilt_DHActivity() {
         )
         // The source extra decides later whether feedback is offered and is passed on to the
         // search view.
-        viewModel.setSource(intent.getStringExtra("DH_Source"))
+        viewModel.source = intent.getStringExtra("DH_Source")
 
         toolbar = findViewById(R.id.toolbar_holder)
         offlineModeBar = findViewById(R.id.offline_mode_bar)
@@ -127,7 +127,7 @@ class DHActivity : Hilt_DHActivity() {
                     FragmentManager.POP_BACK_STACK_INCLUSIVE
                 )
                 val f: Fragment? =
-                    supportFragmentManager.findFragmentByTag(SearchFragment.getTag())
+                    supportFragmentManager.findFragmentByTag(SearchFragment.tag)
                 if (f != null) {
                     mainTransaction.remove(f)
                         .commit()
@@ -140,16 +140,16 @@ class DHActivity : Hilt_DHActivity() {
                 homeFragment = SearchFragment.newInstance()
             } else {
                 homeFragment = supportFragmentManager
-                    .findFragmentByTag(SearchFragment.getTag()) as? SearchFragment
+                    .findFragmentByTag(SearchFragment.tag) as? SearchFragment
                     ?: SearchFragment.newInstance()
             }
             homeFragment = supportFragmentManager.findFragmentByTag(
-                SearchFragment.getTag()
+                SearchFragment.tag
             ) as? SearchFragment ?: SearchFragment()
-            mainTransaction.replace(R.id.dh_fragment_container, homeFragment!!, SearchFragment.getTag()).commit()
+            mainTransaction.replace(R.id.dh_fragment_container, homeFragment!!, SearchFragment.tag).commit()
             setToolbarText(getString(R.string.dh_menu_item_text))
             viewModel.setDhSettingEnabled(false)
-            HighlightStore.setHighlights(hashMapOf())
+            HighlightStore.highlights = hashMapOf()
         }
     }
 
@@ -165,7 +165,7 @@ class DHActivity : Hilt_DHActivity() {
         super.onResume()
         // The timeout is checked on every resume, so returning to the foreground after a timeout
         // closes this screen.
-        if (SharedPrefsFactory.getInstance(applicationContext).isTimedOut()) {
+        if (SharedPrefsFactory.timeoutStore(applicationContext).isTimeoutExpired()) {
             this.finish()
         }
     }
@@ -181,7 +181,7 @@ class DHActivity : Hilt_DHActivity() {
         terms?.setOnMenuItemClickListener { onKeyTermsMenuClick(it) }
 
         inkFeedback?.let { menuItem ->
-            if (viewModel.getSource() == "Doc Details") {
+            if (viewModel.source == "Doc Details") {
                 menuItem.isVisible = true
             } else {
                 menuItem.isVisible = false
@@ -277,7 +277,7 @@ class DHActivity : Hilt_DHActivity() {
         supportFragmentManager.beginTransaction().replace(
             R.id.dh_fragment_container,
             homeFragment!!,
-            SearchFragment.getTag()
+            SearchFragment.tag
         ).commit()
     }
 
@@ -286,7 +286,7 @@ class DHActivity : Hilt_DHActivity() {
         supportFragmentManager.beginTransaction().replace(
             R.id.dh_fragment_container,
             documentDetailsFragment!!,
-            DHSpecificFragment.getTag()
+            DHSpecificFragment.tag
         ).commit()
 
         // The specific response is stored so back navigation and restoreLastScreen can show it
@@ -298,7 +298,7 @@ class DHActivity : Hilt_DHActivity() {
     private fun showErrorDialog() {
         // Any existing scrim is removed first, so at most one fragment with this tag is shown.
         removeDialogFragment()
-        ScrimDialogFragment.newInstance().show(supportFragmentManager, ScrimDialogFragment.TAG)
+        ScrimDialogFragment.newInstance().show(supportFragmentManager, ScrimDialogFragment.tag)
     }
 
     private fun handleDocTypeResponses(activity: DHActivity, response: List<DHSpecificResponse?>?) {
@@ -329,7 +329,7 @@ class DHActivity : Hilt_DHActivity() {
     }
 
     private fun removeDialogFragment() {
-        val f = supportFragmentManager.findFragmentByTag(ScrimDialogFragment.TAG)
+        val f = supportFragmentManager.findFragmentByTag(ScrimDialogFragment.tag)
         if (f != null) {
             supportFragmentManager.beginTransaction()
                 .remove(f)
@@ -350,7 +350,7 @@ class DHActivity : Hilt_DHActivity() {
         }
         // The landing fragment is told the child is gone so its own state matches the removed
         // fragment.
-        homeFragment?.setChildFragmentShown(false)
+        homeFragment?.setChildFragmentVisible(false)
     }
 
     fun restoreLastScreen() {
@@ -365,7 +365,7 @@ class DHActivity : Hilt_DHActivity() {
                     )
                 }
             }
-            DHSpecificFragment.getTag() -> {
+            DHSpecificFragment.tag -> {
                 if (HighlightManager(this).isOptedInAndEligible()) {
                     val response = HighlightManager.specificResponse
                     response?.let { showDocumentDetails(it) }
@@ -390,10 +390,10 @@ class DHActivity : Hilt_DHActivity() {
             return
         }
 
-        hideKeyboard(this)
-        val envelope = envelopeInfo.getEnvelope()
+        hideKeyboard()
+        val envelope = envelopeInfo.envelope
         if (envelope?.envelopeId != null) {
-            searchFragment = DHViewFragment.newInstance(search, viewModel.getSource(), forceTutorial)
+            searchFragment = DHViewFragment.newInstance(search, viewModel.source, forceTutorial)
             supportFragmentManager.beginTransaction().replace(
                 R.id.dh_fragment_container,
                 searchFragment!!,
@@ -427,7 +427,7 @@ class DHActivity : Hilt_DHActivity() {
             return
         }
         // Check if the key terms screen is showing
-        val f: Fragment? = supportFragmentManager.findFragmentByTag(SettingsFragment2.getTag())
+        val f: Fragment? = supportFragmentManager.findFragmentByTag(SettingsFragment2.TAG)
         // openKeyTerms hides the toolbar, so this check has to come before the generic
         // hidden-toolbar branch below. Otherwise back would only show the toolbar again instead of
         // returning to the screen that opened key terms.
@@ -507,15 +507,15 @@ class DHActivity : Hilt_DHActivity() {
             // The first visible fragment wins. If none is visible, currentTag keeps its previous
             // value. With the initial empty tag, restoreLastScreen falls through to the landing
             // screen.
-            homeFragment?.isVisible == true -> currentTag = SearchFragment.getTag()
+            homeFragment?.isVisible == true -> currentTag = SearchFragment.tag
             searchFragment?.isVisible == true -> currentTag = DHViewFragment.getTag()
-            documentDetailsFragment?.isVisible == true -> currentTag = DHSpecificFragment.getTag()
+            documentDetailsFragment?.isVisible == true -> currentTag = DHSpecificFragment.tag
         }
         termsFragment = SettingsFragment2()
         supportFragmentManager.beginTransaction().replace(
             R.id.dh_fragment_container,
             termsFragment!!,
-            SettingsFragment2.getTag()
+            SettingsFragment2.TAG
         ).commit()
         setToolbarVisible(false)
     }
@@ -553,10 +553,10 @@ class DHActivity : Hilt_DHActivity() {
         // Cached envelope ids, responses and the highlight id are cleared before loading, so the
         // results handled below come from this load only.
         HighlightManager.highlightedEnvelopeIds = mutableSetOf()
-        HighlightStore.setSpecificResponses(mutableListOf())
+        HighlightStore.specificResponses = arrayListOf()
         HighlightManager.highlightId = ""
         viewModel.loadSpecific()
-        viewModel.getSpecificLiveData().observe(this) {
+        viewModel.specificLiveData.observe(this) {
             handleDocTypeResponses(this, it)
         }
     }

@@ -77,7 +77,7 @@ class DHSpecificFragment : HiltSpecificFragment(), SuggestedTermClickListener, V
         dsAnalytics.track(AnalyticsEvent("tap_suggested_key_term"))
 
         HighlightManager.highlightResponses[data] = highlight
-        activity?.runSearch(data, true, 1)
+        activity?.openSearch(data, true, 1)
     }
 
     override fun onClick(value: View?) {

@@ -30,7 +30,7 @@ class SearchFragment : BaseDialogLauncher(), View.OnClickListener, SuggestedTerm
      * A tapped suggested term starts a search from position 0 in the hosting activity.
      */
     override fun onTermClicked(data: String) {
-        activity?.let { it.runSearch(data, position = 0) }
+        activity?.let { it.openSearch(data) }
     }
 
     fun hideSearchBar() {
@@ -68,7 +68,7 @@ class SearchFragment : BaseDialogLauncher(), View.OnClickListener, SuggestedTerm
         // This is null when the launching intent has no "DH_Source" extra, and it is passed on
         // unchanged.
         val source = activity?.intent?.getStringExtra("DH_Source")
-        viewModel.setSource(source)
+        viewModel.source = source
         searchBar = view.findViewById(ViewIds.search_bar_holder)
         layoutManager = LinearLayoutManager(context)
         view.findViewById<ImageButton>(ViewIds.left_btn).run {

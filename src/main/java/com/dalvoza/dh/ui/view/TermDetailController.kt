@@ -23,10 +23,10 @@ class TermDetailController(private val fragment: DHViewFragment) : DHViewFragmen
      * toolbar until close.
      */
     override fun showTerm(termObject: TermViewPagerItem) {
-        val currentTopic = fragment.viewModel.getCurrentTopic()
+        val currentTopic = fragment.viewModel.currentTopic
         fragment.resetTermState()
         fragment.fullDataView = fragment.currentActivity.findViewById(ViewIds.full_data_view)
-        fragment.currentActivity.setFullDataView(fragment.fullDataView)
+        fragment.currentActivity.fullDataView = fragment.fullDataView
         fragment.fullDataView?.show()
         fragment.fullDataView?.findViewById<TextView>(ViewIds.head_text)?.text =
             termObject.docName
@@ -51,37 +51,37 @@ class TermDetailController(private val fragment: DHViewFragment) : DHViewFragmen
         val thumbsDown = fragment.fullDataView?.findViewById<ImageButton>(ViewIds.thumbs_down)
         // Each branch writes the restored label back with true; a null or unknown stored value
         // falls to the default label with both buttons off.
-        if (selection == fragment.viewModel.getUpLabel()) {
+        if (selection == fragment.viewModel.upLabel) {
             thumbsUp?.isSelected = true
             thumbsDown?.isSelected = false
-            fragment.viewModel.saveFeedback(
+            fragment.viewModel.setFeedback(
                 termObject.docId,
                 termObject.pageNumber,
                 termObject.itemIndex + 1,
                 currentTopic.lowercase(Locale.ROOT),
-                fragment.viewModel.getUpLabel(),
+                fragment.viewModel.upLabel,
                 true
             )
-        } else if (selection == fragment.viewModel.getDownLabel()) {
+        } else if (selection == fragment.viewModel.downLabel) {
             thumbsUp?.isSelected = false
             thumbsDown?.isSelected = true
-            fragment.viewModel.saveFeedback(
+            fragment.viewModel.setFeedback(
                 termObject.docId,
                 termObject.pageNumber,
                 termObject.itemIndex + 1,
                 currentTopic.lowercase(Locale.ROOT),
-                fragment.viewModel.getDownLabel(),
+                fragment.viewModel.downLabel,
                 true
             )
         } else {
             thumbsUp?.isSelected = false
             thumbsDown?.isSelected = false
-            fragment.viewModel.saveFeedback(
+            fragment.viewModel.setFeedback(
                 termObject.docId,
                 termObject.pageNumber,
                 termObject.itemIndex + 1,
                 currentTopic.lowercase(Locale.ROOT),
-                fragment.viewModel.getDefaultLabel(),
+                fragment.viewModel.defaultLabelValue,
                 true
             )
         }
@@ -118,12 +118,12 @@ class TermDetailController(private val fragment: DHViewFragment) : DHViewFragmen
         if (usUp == true) {
             thumbsUp?.isSelected = false
         }
-        fragment.viewModel.saveFeedback(
+        fragment.viewModel.setFeedback(
             termObject.docId,
             termObject.pageNumber,
             termObject.itemIndex + 1,
             currentTopic.lowercase(Locale.ROOT),
-            fragment.viewModel.getDownLabel(),
+            fragment.viewModel.downLabel,
             v.isSelected
         )
         if (HighlightManager(fragment.currentActivity.applicationContext)
@@ -144,12 +144,12 @@ class TermDetailController(private val fragment: DHViewFragment) : DHViewFragmen
         if (thumbsDown?.isSelected == true) {
             thumbsDown.isSelected = false
         }
-        fragment.viewModel.saveFeedback(
+        fragment.viewModel.setFeedback(
             termObject.docId,
             termObject.pageNumber,
             termObject.itemIndex + 1,
             currentTopic.lowercase(Locale.ROOT),
-            fragment.viewModel.getUpLabel(),
+            fragment.viewModel.upLabel,
             v.isSelected
         )
     }

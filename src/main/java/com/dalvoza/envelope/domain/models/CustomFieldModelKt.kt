@@ -1,3 +1,5 @@
+@file:JvmName("CustomFieldModelKt")
+
 package com.dalvoza.envelope.domain.models
 
 import com.dalvoza.envelope.domain.bizobj.CustomFieldV2

@@ -335,7 +335,7 @@ class SendingCorrectActivity : Hilt_SendingCorrectActivity(), ISending, SendingD
                                 // This reads the cached envelope before the setEnvelope call below
                                 // replaces it. Reordering these steps would copy the event data
                                 // from the envelope that was just loaded.
-                                m_Envelope.setTransactionsEventData(DSApplication.getInstance().envelopeCache.getEnvelope()?.transactionsEventData?.getTempTransactionsEventData())
+                                m_Envelope.setTransactionsEventData(DSApplication.getInstance().envelopeCache.getEnvelope()?.transactionsEventData?.tempTransactionsEventData)
                                 // The original is a separate TempEnvelope built after the setup
                                 // above. All change checks compare m_Envelope against it.
                                 mOriginalEnvelope = TempEnvelope(m_Envelope)

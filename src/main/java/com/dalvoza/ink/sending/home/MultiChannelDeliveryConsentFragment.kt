@@ -20,7 +20,7 @@ import app.util.RecipientPhoneUtils
 import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
 import com.dalvoza.core.ui.rewrite.AdaptiveDialogFragment
-import com.dalvoza.core.ui.rewrite.BottomSheetDialogProperties
+import com.dalvoza.core.ui.rewrite.BottomSheetOrPopUpDialogProperties
 import com.dalvoza.core.ui.rewrite.ComponentVisibility
 import com.dalvoza.ink.R
 
@@ -95,7 +95,8 @@ class MultiChannelDeliveryConsentFragment : AdaptiveDialogFragment() {
         )
     }
 
-    override fun getViewProperties(): BottomSheetDialogProperties = BottomSheetDialogProperties(R.dimen.normal440)
+    override val viewProperties: BottomSheetOrPopUpDialogProperties
+        get() = BottomSheetOrPopUpDialogProperties(R.dimen.normal440)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -162,6 +163,6 @@ class MultiChannelDeliveryConsentFragment : AdaptiveDialogFragment() {
 
     override fun updateActionComponentVisibilities(componentsVisibility: ComponentVisibility) {
         // Depends on onCreateView having run, since binding is assigned there.
-        binding.viewModel = componentsVisibility
+        binding.setViewModel(componentsVisibility)
     }
 }

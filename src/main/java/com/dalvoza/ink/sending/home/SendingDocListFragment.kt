@@ -480,7 +480,7 @@ class SendingDocListFragment :
       // An existing sheet is given this fragment as its interface again instead of being shown
       // twice.
       if (grabDoc != null && grabDoc.isAdded) {
-        (grabDoc as GrabDocBottomSheetFragment).setInterface(this)
+        (grabDoc as GrabDocBottomSheetFragment).`interface` = this
       } else {
         val addBs =
           if (ListUtils.isNullOrEmpty(DSApplication.getInstance().envelopeCache.currentEnvelope?.documents)) {
@@ -493,7 +493,7 @@ class SendingDocListFragment :
               ))
             ))
           }
-        addBs.setInterface(this)
+        addBs.`interface` = this
         addBs.show(childFragmentManager, GrabDocBottomSheetFragment.TAG)
         mViewModel.isGrabDocShown = true
       }
@@ -912,7 +912,7 @@ class SendingDocListFragment :
           SendingEditDocBottomSheetFragment.TAG
         )
       }
-    editDocSheet!!.setInterface(this)
+    editDocSheet!!.`interface` = this
     mViewModel.isEditBottomSheetShown = true
   }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.dalvoza.core.ui.rewrite.DSBottomSheetDialog
+import com.dalvoza.core.ui.rewrite.SendingBottomSheetDialog
 import com.dalvoza.core.ui.rewrite.ResponsiveBottomSheetDialogFragment
 import com.dalvoza.ink.R
 
@@ -28,7 +28,7 @@ import com.dalvoza.ink.R
      */
     var `interface`: IEditDocBottomSheet? = null
 
-    private lateinit var mBottomSheetDialog: DSBottomSheetDialog
+    private lateinit var mBottomSheetDialog: SendingBottomSheetDialog
 
     /**
      *  Variable to hold reference to root view
@@ -65,9 +65,9 @@ import com.dalvoza.ink.R
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // This assumes the superclass builds a DSBottomSheetDialog; any other dialog type throws
+        // This assumes the superclass builds a SendingBottomSheetDialog; any other dialog type throws
         // here. The reference is kept so that dismissDialog can close it.
-        mBottomSheetDialog = super.onCreateDialog(savedInstanceState) as DSBottomSheetDialog
+        mBottomSheetDialog = super.onCreateDialog(savedInstanceState) as SendingBottomSheetDialog
         return mBottomSheetDialog
     }
 

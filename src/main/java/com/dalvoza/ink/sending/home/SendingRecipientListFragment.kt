@@ -205,7 +205,7 @@ class SendingRecipientListFragment :
         )
         // Marks the badge as displayed in shared preferences as soon as it is shown.
         if (mViewModel.shouldShowAdvancedOptionsBadge(mIsCorrectFlow)) {
-            SharedPrefsFactory.getSharedPrefs(DSApplication.getInstance())
+            SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
                 .setAdvancedOptionsBadgeDisplayed(true)
             getInterface().displayMenuOverflowBatchIcon(true)
         } else {
@@ -607,7 +607,7 @@ class SendingRecipientListFragment :
         }
         // A sheet found by tag, such as one restored after recreation, is given this fragment as
         // its interface again.
-        bottomSheetFragment.setInterface(this)
+        bottomSheetFragment.`interface` = this
         mViewModel.setEditBottomSheetShown(true)
     }
 

@@ -29,6 +29,9 @@ class EditPrefillTextFragment : DialogFragment() {
 
         /** The dialog was closed without saving. */
         fun cancelTextUpdate()
+
+        /** The text was saved; canEditDefaultTextTab as in applyTextUpdate. */
+        fun textUpdated(text: String, canEditDefaultTextTab: Boolean)
     }
 
     private var answered = false
@@ -61,6 +64,7 @@ class EditPrefillTextFragment : DialogFragment() {
         view.findViewById<Button>(R.id.edit_prefill_text_save).setOnClickListener {
             answered = true
             listener()?.applyTextUpdate(input.text.toString(), hadText)
+            listener()?.textUpdated(input.text.toString(), hadText)
             dismiss()
         }
     }

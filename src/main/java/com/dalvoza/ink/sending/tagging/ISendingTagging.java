@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Recipient;
+import com.dalvoza.bizobj.Tab;
 import com.dalvoza.ink.newsending.INewSending;
 import com.dalvoza.ink.sending.ISending;
 
@@ -28,6 +29,8 @@ public interface ISendingTagging extends INewSending, ISending {
     void setSelectedRecipient(Recipient recipient);
 
     Recipient getCurrentSelectedRecipient();
+
+    Tab getCurrentSelectedTab();
 
     void setTabListenerRecipient(Recipient recipient);
 

@@ -26,6 +26,7 @@ class SendingFieldSettingsFragment :
     SendingFieldSettingsAdapter.IFieldSettingsAdapterInterface {
 
     interface IFieldSettingsInterface {
+        fun onToggleTabCheckedValue()
         fun displayDeleteConfirmation(tabCount: Int)
         fun displayReassignRecipientPalette()
         fun displayReassignTagPalette()
@@ -146,8 +147,7 @@ class SendingFieldSettingsFragment :
             FieldPaletteType.ADD_RADIO ->
                 getInterface().placeAdditionalRadioInDocument(tab?.groupName, tab?.isPrefilledTab)
             FieldPaletteType.SELECTED -> {
-                (parentFragmentManager.findFragmentByTag(SendingTaggingFragment.TAG) as? SendingTaggingFragment)
-                    ?.toggleTabCheckedValue()
+                getInterface().onToggleTabCheckedValue()
                 mAdapter.notifyDataSetChanged()
             }
         }

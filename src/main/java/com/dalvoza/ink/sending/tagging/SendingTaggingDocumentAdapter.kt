@@ -511,7 +511,7 @@ class SendingTaggingDocumentAdapter(
                         ) {
                             // Create the tab...
                             val pixelCoords: PointF =
-                                PointerPlacement.getViewPointFromModelPoint(
+                                PointerPlacement.pageToRect(
                                     page,
                                     pageRect,
                                     tab.location
@@ -602,7 +602,7 @@ class SendingTaggingDocumentAdapter(
                             if ((prefilledTab.documentId == page.documentId) && (prefilledTab
                                     .pageNumber == page.number)
                             ) {
-                                val pixelCoords: PointF = PointerPlacement.getViewPointFromModelPoint(
+                                val pixelCoords: PointF = PointerPlacement.pageToRect(
                                     page,
                                     pageRect,
                                     prefilledTab.location

@@ -1,6 +1,5 @@
 package com.dalvoza.ink.sending.tagging
 
-import com.dalvoza.ink.newsending.PageTouchController
 import com.dalvoza.ink.newsending.NewSendingAdvancedOptionsDialog as SendingAdvancedOptionsDialog
 import android.annotation.SuppressLint
 import android.content.Context
@@ -61,7 +60,6 @@ import com.dalvoza.ink.TabView
 import com.dalvoza.ink.offline.TabManager
 import com.dalvoza.ink.responsive.RecipientPreviewActivity
 import com.dalvoza.ink.sending.ISending
-import com.dalvoza.ink.newsending.ZoomController
 import com.dalvoza.ink.tagging.TilingImageView
 import com.dalvoza.ink.tagging.TwoWayLayoutManager
 import com.dalvoza.ink.tagging.TwoWayScrollHelper
@@ -540,7 +538,7 @@ class SendingTaggingFragment :
                     updateTilingImage(pageLayoutInfo!!)
                     mProgressBar.visibility = View.GONE
                 }
-                it.attachAdapter(adapter)
+                it.setAdapter(adapter)
             }
             // mCurrentVisiblePageNumber is 0 for the first page and -1 when no page was found, and
             // neither causes a scroll.
@@ -842,7 +840,7 @@ class SendingTaggingFragment :
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.advanced_options -> {
-            mViewModel.melviRexProgress(true)
+            mViewModel.setAdvancedOptionsClicked(true)
             getInterface().displayMenuOverflowBatchIcon(false)
             openAdvancedOptionsDialog()
             true
@@ -1264,7 +1262,7 @@ class SendingTaggingFragment :
                                     requireContext(),
                                     TAG_DISTANCE,
                                 )
-                                if (adjustedYCoordinate > newTabPageTabAdapter.pageViewRect.bottom ||
+                                if (adjustedYCoordinate > newTabPageTabAdapter.rect.bottom ||
                                     adjustedYCoordinate.toDouble() > (mDragContainer.height - existingTab.height)
                                 ) {
                                     Toast.makeText(
@@ -1537,7 +1535,7 @@ class SendingTaggingFragment :
                             createTabView(
                                 mDragContainer.context,
                                 pageTabAdapter.page,
-                                pageTabAdapter.pageViewRect,
+                                pageTabAdapter.rect,
                                 mCurrentTab,
                                 getInterface().getRecipient(),
                                 relativeToTab,
@@ -1548,7 +1546,7 @@ class SendingTaggingFragment :
                             createTabView(
                                 mDragContainer.context,
                                 pageTabAdapter.page,
-                                pageTabAdapter.pageViewRect,
+                                pageTabAdapter.rect,
                                 mCurrentTab,
                                 null,
                                 relativeToTab,
@@ -1607,7 +1605,7 @@ class SendingTaggingFragment :
                             relativeToTab.y,
                             relativeToTab.x,
                             pageTabAdapter.page,
-                            pageTabAdapter.pageViewRect,
+                            pageTabAdapter.rect,
                         )
 
                         mDragContainer.requestLayout()
@@ -1701,7 +1699,7 @@ class SendingTaggingFragment :
                         createTabView(
                             mDragContainer.context,
                             pageTabAdapter.page,
-                            pageTabAdapter.pageViewRect,
+                            pageTabAdapter.rect,
                             mTab,
                             null,
                             relativeTo,
@@ -1712,7 +1710,7 @@ class SendingTaggingFragment :
                         createTabView(
                             mDragContainer.context,
                             pageTabAdapter.page,
-                            pageTabAdapter.pageViewRect,
+                            pageTabAdapter.rect,
                             mTab,
                             getInterface().getRecipient(),
                             relativeTo,
@@ -1732,7 +1730,7 @@ class SendingTaggingFragment :
                         relativeTo.y,
                         relativeTo.x,
                         pageTabAdapter.page,
-                        pageTabAdapter.pageViewRect,
+                        pageTabAdapter.rect,
                     )
                     mDragContainer.requestLayout()
                 }
@@ -1752,11 +1750,11 @@ class SendingTaggingFragment :
             touchOffsetPercent: PointF?,
             isResizing: Boolean,
         ): PointF {
-            val pageHeightInset = SendingTaggingDocumentAdapter.pageHeightInset
+            val pageHeightInset = SendingTaggingDocumentAdapter.getPageHeightInset()
             val relativeTo = if (isResizing) {
                 PointerPlacement.pageToRect(
                     pageTabAdapter.page,
-                    pageTabAdapter.pageViewRect,
+                    pageTabAdapter.rect,
                     tab.location,
                 )
             } else {
@@ -2634,7 +2632,7 @@ class SendingTaggingFragment :
     private fun getTopDisplayedPage(): Page? {
         RecyclerViewUtils.findChildWithVisibleHeight(
             mDocumentRecyclerView,
-            SendingTaggingDocumentAdapter.pageHeightInset,
+            SendingTaggingDocumentAdapter.getPageHeightInset(),
         )
             ?.run {
                 val recyclerView = mDocumentRecyclerView ?: return null

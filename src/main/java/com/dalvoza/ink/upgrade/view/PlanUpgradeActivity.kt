@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.loader.app.LoaderManager
 import account.settings.UpgradePlanViewModel
 import account.upgrade.SpacingItemDecoration
+import app.account.plan.AccountPlanType
 import app.binding.PlanUpgradeBindingBase
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
 import rx.subscriptions.CompositeSubscription as DisposableBag
@@ -23,6 +24,7 @@ import app.ui.lockPortraitOnSmallScreen
 import app.ui.setupCloseIcon
 import com.dalvoza.common.DSApplication
 import com.dalvoza.common.DSDialogActivity
+import com.dalvoza.common.ResumableLoader
 import com.dalvoza.ink.ViewSubscriptions
 import com.dalvoza.ink.R
 import com.dalvoza.ink.UpgradeActivity
@@ -37,7 +39,7 @@ import plan.upgrade.ui.PlanPagerAdapter
  *
  */
 class PlanUpgradeActivity : DSDialogActivity(),
-    PurchaseUpgradeFragment.PurchaseUpgradeHost {
+    PurchaseUpgradeFragment.PurchaseUpgradeHost, ResumableLoader {
     private lateinit var binding: PlanUpgradeBindingBase
     lateinit var viewModel: UpgradePlanViewModel
     lateinit var purchaseViewModel: PurchaseUpgradeViewModel
@@ -99,7 +101,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
         supportActionBar?.let {
-            setupCloseIcon(it)
+            it.setupCloseIcon()
             return true
         }
         // Reports the menu as handled whether or not an action bar exists.
@@ -221,7 +223,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
             // a cast.
             if (Build.VERSION.SDK_INT >= 33) {
                 val selectedPlanType =
-                    intent.getSerializableExtra("KEY_PLAN", UpgradeActivity.UpgradePlanType::class.java)
+                    intent.getSerializableExtra("KEY_PLAN", AccountPlanType::class.java)
                 if (null != selectedPlanType) {
                     val ordinal = selectedPlanType.ordinal
                     // Only ordinals 0 to 3 select a page. Any other value, or a missing extra,
@@ -232,7 +234,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
                 }
             } else {
                 val selectedPlanType =
-                    intent.getSerializableExtra("KEY_PLAN") as UpgradeActivity.UpgradePlanType?
+                    intent.getSerializableExtra("KEY_PLAN") as AccountPlanType?
                 if (null != selectedPlanType) {
                     val ordinal = selectedPlanType.ordinal
                     if (ordinal >= 0 && ordinal < 4) {
@@ -290,7 +292,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
             ) {
                 // Scrollable only for more than two plans on a small screen. Three plans on a
                 // large screen stay fixed.
-                if (isSmallScreen(this)
+                if (isSmallScreen
                 ) {
                     TabLayout.MODE_SCROLLABLE
                 } else {

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package com.dalvoza.onboarding.ui.utils
 
 import android.content.Context

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.fragment.app.viewModels
 import callbacks.SignatureCallback
 import callbacks.SignatureCallbackHolder
-import callbacks.SignatureResult
+import app.signature.model.SignatureResult
 import dagger.hilt.android.AndroidEntryPoint
 import sysavo.DrawSignatureFragmentBinding
 import dialogs.applyDialogStyle
@@ -42,7 +42,7 @@ class SignatureDialogFragment : SignatureBaseDialogFragment() {
             viewModel.restoreState(it)
         }
         binding.also {
-            it.viewModel = viewModel
+            it.setViewModel(viewModel)
             it.lifecycleOwner = viewLifecycleOwner
         }
         return binding.root
@@ -111,7 +111,7 @@ class SignatureDialogFragment : SignatureBaseDialogFragment() {
     //region Helpers
     private fun showErrorToast() {
         activity?.let {
-            val message = buildUnableToAdoptMessage(it, viewModel.signType)
+            val message = buildUnableToAdoptMessage(it, viewModel.getSignType())
             Toast.makeText(it, message, Toast.LENGTH_SHORT).show()
         }
     }

@@ -38,6 +38,7 @@ import app.chooser.FilePickerCallbackHandler
 import app.chooser.PhotoChooserDelegate
 import app.ui3.DeviceCapabilities
 import app.ui3.UiUtils
+import app.ui3.UiUtils.isSmallScreen
 import app.ui3.WebViewHelper
 import javax.inject.Inject
 import app.util.logging.DsLogger
@@ -120,11 +121,11 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
             if (activity is BaseActivity) {
                 val requestPermission = activity.isCameraPermissionAlreadyGranted
 
-                viewModel.setFileChooserParams(fileChooserParams)
+                viewModel.fileChooserParams = fileChooserParams
 
                 // Gallery picks return every selected Uri, and the camera returns a single Uri. A
                 // null result never reaches filePathCallback.
-                viewModel.setFileChooserCallback { image, uris, uri ->
+                viewModel.fileChooserCallback = { image, uris, uri ->
                     when (image) {
                         is ChooserImage.GalleryImage -> {
                             // Gallery flow
@@ -230,12 +231,12 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
         // The action bar is left untouched when there is no listener or it has no action bar.
         val actionBar: ActionBar? = listener?.actionBar ?: return
 
-        actionBar?.title = if (viewModel.isWorkspacesEnabled)
+        actionBar?.title = if (viewModel.isWorkspacesEnabled())
             getString(StringIds.workspaces_header) else getString(StringIds.transactions_header)
 
         actionBar?.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP or ActionBar.DISPLAY_SHOW_TITLE)
         // The up indicator appears only on small screens and uses the menu icon.
-        actionBar?.setDisplayHomeAsUpEnabled(UiUtils.isSmallScreen(requireContext()))
+        actionBar?.setDisplayHomeAsUpEnabled(requireContext().isSmallScreen())
         actionBar?.setHomeAsUpIndicator(DrawableIds.ic_menu_dark)
     }
 
@@ -295,11 +296,11 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
 
         // This resets the retry flag that genericConfirmationPositiveAction checks, so each new
         // view gets one authorize retry.
-        viewModel.setFileChooserActive(false)
+        viewModel.fileChooserActive = false
 
         // Set host path from initial redirectUrl argument
         val redirectUrl = arguments?.getString("redirectUrl", "/")
-        redirectUrl?.let { viewModel.setHostPath(it) }
+        redirectUrl?.let { viewModel.hostPath = it }
 
         viewModel.startConsoleLinkLoad()
         observeViewModel()
@@ -332,15 +333,15 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
     /**
      * Backing out of ErrorDialog also leaves the screen. Other dialogs are simply dismissed.
      */
-    override fun genericConfirmationBackPressed(tag: String?) {
+    override fun genericConfirmationBackPressed(tag: String) {
         if (tag == "ErrorDialog") activity?.onBackPressed()
     }
 
-    override fun genericConfirmationNegativeAction(tag: String?) {
+    override fun genericConfirmationNegativeAction(tag: String) {
         // not doing anything
     }
 
-    override fun genericConfirmationNeutralAction(tag: String?) {
+    override fun genericConfirmationNeutralAction(tag: String) {
         // not doing anything
     }
 
@@ -349,14 +350,14 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
      * link. If that fails again, OK navigates back, so there is at most one retry per view
      * creation.
      */
-    override fun genericConfirmationPositiveAction(tag: String?) {
+    override fun genericConfirmationPositiveAction(tag: String) {
         if (tag == "ErrorDialog") activity?.onBackPressed()
 
         if (tag == "RetryAuthorizeDialog") {
-            if (viewModel.isFileChooserActive) {
+            if (viewModel.fileChooserActive) {
                 activity?.onBackPressed()
             } else {
-                viewModel.setFileChooserActive(true)
+                viewModel.fileChooserActive = true
                 viewModel.startConsoleLinkLoad()
             }
         }
@@ -425,31 +426,31 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
     }
 
     private fun observeViewModel() {
-        viewModel.consoleLink.observe(this) { link ->
+        viewModel.consoleLinkData.observe(this) { link ->
             link?.let {
-                loadUrl(it, viewModel.accountParam)
+                loadUrl(it, viewModel.getAccountParam())
             }
         }
 
         // Any error value falls back to loading the plain transactions URL.
-        viewModel.errorMessage.observe(this) {
-            loadUrl(viewModel.transactionsUrl, viewModel.accountParam)
+        viewModel.errorData.observe(this) {
+            loadUrl(viewModel.getTransactionsUrl(), viewModel.getAccountParam())
         }
 
-        viewModel.loadingState.observe(this) { isLoading ->
+        viewModel.loadingData.observe(this) { isLoading ->
             setProgressBarVisible(isLoading)
         }
     }
 
     private fun showErrorDialog(specificTag: String? = null, title: String, message: String? = null) {
         val args = Bundle()
-        args.putString(ActivityDialogHost.Keys.specificTagKey, specificTag)
-        args.putString(ActivityDialogHost.Keys.titleKey, title)
+        args.putString(ActivityDialogHost.SPECIFIC_TAG_KEY, specificTag)
+        args.putString(ActivityDialogHost.TITLE_KEY, title)
         if (message != null) {
-            args.putString(ActivityDialogHost.Keys.messageKey, message)
+            args.putString(ActivityDialogHost.MESSAGE_KEY, message)
         }
-        args.putString(ActivityDialogHost.Keys.positiveKey, getString(android.R.string.ok))
-        ActivityDialogHost.Keys.newInstance(args)
+        args.putString(ActivityDialogHost.POSITIVE_KEY, getString(android.R.string.ok))
+        ActivityDialogHost.newInstance(args)
             .show(childFragmentManager)
     }
 
@@ -469,11 +470,11 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
                         val text = DeviceCapabilities.unescapeJsonString(selectedText)
 
                         activity?.let { activity ->
-                            viewModel.setCurrentUrl(text)
+                            viewModel.currentUrl = text
 
                             val dialog = ClipboardMenuDialog(activity)
-                            dialog.listener = this
-                            dialog.show(childFragmentManager, ClipboardMenuDialog.TAG)
+                            dialog.setListener(this)
+                            dialog.show(childFragmentManager, ClipboardMenuDialog.LOGTAG)
                         }
                     }
                 }
@@ -497,7 +498,7 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
             TransactionsEventInterface(this, dsLogger),
             "DSTransactionApplication",
         )
-        removeJavascriptBridges(webView)
+        webView.removeJavascriptBridges()
 
         webView.webChromeClient = ChromeClient()
         webView.webViewClient = WebClient()
@@ -505,7 +506,7 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
         webView.rootView.filterTouchesWhenObscured = true
 
         // settings
-        configureSettings(webView, true, false, true)
+        webView.configureSettings(true, false, true)
 
         setupMiddleClickListener(webView)
     }
@@ -548,7 +549,7 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
         // Set hostPath from redirectUrl
         eventData.redirectUrl?.let { redirectUrl ->
             RedirectPreparer.prepare()
-            viewModel.setHostPath(redirectUrl)
+            viewModel.hostPath = redirectUrl
         }
 
         // An eventName that matches no case is ignored. The copy action opens the same prepare
@@ -590,7 +591,7 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
             // The cookie is set on roomsBaseUrl rather than on the URL being loaded. Existing
             // cookies are kept because false is passed.
             setCookies(
-                viewModel.roomsBaseUrl,
+                viewModel.getRoomsBaseUrl(),
                 accountParam,
                 false,
             )
@@ -629,7 +630,7 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
             val replacementUrl = url.replace("/home", "/$languageCode/home")
             view.loadUrl(replacementUrl)
         } else if (url.startsWith("http://")) {
-            loadUrlInExternalBrowser(view, url)
+            view.loadUrlInExternalBrowser(url)
         } else if (url.trim { it <= ' ' }.startsWith("mailto:")) {
             launchEmail(url)
             return true

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import javax.inject.Inject
 import app.model.provider.UserProvider
+import app.util.logging.DsLogger
 import app.settings2.SettingsFragmentBinding
 import app.resources4.LayoutIds
 import app.resources4.StringResourceIds
@@ -27,6 +28,9 @@ class AboutActivity: Hilt_AboutActivity() {
 
     @Inject
     lateinit var userInfo: UserProvider
+
+    @Inject
+    lateinit var dsLogger: DsLogger
 
     private lateinit var binding: SettingsFragmentBinding
 

@@ -3,21 +3,28 @@ package com.dalvoza.settings.ui.view.activity;
 import javax.inject.Provider;
 import dagger.MembersInjector;
 import app.model.provider.UserProvider;
+import app.util.logging.DsLogger;
 
 public final class AboutActivity_MembersInjector implements MembersInjector<AboutActivity> {
   private final Provider<UserProvider> viewModelFactoryProvider;
 
-  public AboutActivity_MembersInjector(Provider<UserProvider> viewModelFactoryProvider) {
+  private final Provider<DsLogger> dsLoggerProvider;
+
+  public AboutActivity_MembersInjector(Provider<UserProvider> viewModelFactoryProvider,
+      Provider<DsLogger> dsLoggerProvider) {
     this.viewModelFactoryProvider = viewModelFactoryProvider;
+    this.dsLoggerProvider = dsLoggerProvider;
   }
 
-  public static MembersInjector<AboutActivity> create(Provider<UserProvider> viewModelFactoryProvider) {
-    return new AboutActivity_MembersInjector(viewModelFactoryProvider);
+  public static MembersInjector<AboutActivity> create(Provider<UserProvider> viewModelFactoryProvider,
+      Provider<DsLogger> dsLoggerProvider) {
+    return new AboutActivity_MembersInjector(viewModelFactoryProvider, dsLoggerProvider);
   }
 
   @Override
   public void injectMembers(AboutActivity instance) {
     injectViewModelFactory(instance, viewModelFactoryProvider.get());
+    injectDsLogger(instance, dsLoggerProvider.get());
   }
 
   /**
@@ -25,5 +32,9 @@ public final class AboutActivity_MembersInjector implements MembersInjector<Abou
    */
   public static void injectViewModelFactory(AboutActivity instance, UserProvider viewModelFactory) {
     instance.userInfo = viewModelFactory;
+  }
+
+  public static void injectDsLogger(AboutActivity instance, DsLogger dsLogger) {
+    instance.dsLogger = dsLogger;
   }
 }

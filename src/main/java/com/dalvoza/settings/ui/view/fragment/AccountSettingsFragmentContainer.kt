@@ -82,7 +82,7 @@ class AccountSettingsFragmentContainer : Hilt_AccountSettingsFragmentContainer()
         savedInstanceState: Bundle?
     ): View {
         binding = AccountSettingsContainerBinding.inflate(inflater, container, false)
-        binding.moduleContent.settingsUser.setOnTapListener { onUserInfoClicked(it) }
+        binding.moduleContent.userSection.setOnTapListener { onUserInfoClicked(it) }
         initLiveDataObservers()
 
         return binding.root
@@ -122,7 +122,7 @@ class AccountSettingsFragmentContainer : Hilt_AccountSettingsFragmentContainer()
                 )
                 // The tap listener is attached only once an account exists. Before that, tapping
                 // the row does nothing.
-                binding.moduleContent.settingsPassword.setOnTapListener { onChangePasswordClicked(it) }
+                binding.moduleContent.passwordSection.setOnTapListener { onChangePasswordClicked(it) }
             } else {
                 updatePasswordRow(
                     passwordEnabled = false,
@@ -137,10 +137,10 @@ class AccountSettingsFragmentContainer : Hilt_AccountSettingsFragmentContainer()
      * row never looks enabled while disabled.
      */
     private fun updatePasswordRow(passwordEnabled: Boolean, @StringRes passwordSummaryText: Int) {
-        binding.moduleContent.settingsPassword.isEnabled = passwordEnabled
+        binding.moduleContent.passwordSection.isEnabled = passwordEnabled
         val labelTextColor =
             if (passwordEnabled) ColorResources.ds_more_attractive_dark_grey else ColorResources.ds_disabled_text
-        binding.moduleContent.passwordLabel.setTextColor(resources.getColor(labelTextColor))
+        binding.moduleContent.passwordTitle.setTextColor(resources.getColor(labelTextColor))
         val summaryTextColor =
             if (passwordEnabled) ColorResources.ds_more_darker_grey else ColorResources.ds_disabled_text
         binding.moduleContent.passwordSummary.setTextColor(resources.getColor(summaryTextColor))
@@ -187,7 +187,7 @@ class AccountSettingsFragmentContainer : Hilt_AccountSettingsFragmentContainer()
     private fun checkPasswordRequirements() {
         // A missing stored value counts as disabled, so the row is hidden.
         val passwordChangeEnabled =
-            SharedPrefsFactory.passwordChangeStore(requireContext()).isChangePasswordEnabled() ?: false
+            SharedPrefsFactory.passwordChangeStore(requireContext()).getAllowPasswordChange() ?: false
 
         if (passwordChangeEnabled) {
             updatePasswordRow(
@@ -198,7 +198,7 @@ class AccountSettingsFragmentContainer : Hilt_AccountSettingsFragmentContainer()
             // The row stays disabled from the step above. The paths below only change which
             // summary text is shown.
             if (NetworkUtils.isNetworkUsable(requireContext())) {
-                if (viewModel.getUser() != null) {
+                if (viewModel.user != null) {
                     viewModel.loadAccountViaApi()
                 } else {
                     updatePasswordRow(
@@ -210,7 +210,7 @@ class AccountSettingsFragmentContainer : Hilt_AccountSettingsFragmentContainer()
                 binding.moduleContent.passwordSummary.setText(StringResourceIds.ChangePassword_desc_offline)
             }
         } else {
-            binding.moduleContent.settingsPassword.visibility = View.GONE
+            binding.moduleContent.passwordSection.visibility = View.GONE
         }
     }
 
@@ -222,7 +222,7 @@ class AccountSettingsFragmentContainer : Hilt_AccountSettingsFragmentContainer()
         loadManageAccountFragment()
         checkPasswordRequirements()
 
-        binding.moduleContent.closeAccountWebButton.setOnTapListener { onCloseAccountClicked(it) }
+        binding.moduleContent.closeAccountButton.setOnTapListener { onCloseAccountClicked(it) }
     }
 
     interface IASettingsContainer {
@@ -255,7 +255,7 @@ class AccountSettingsFragmentContainer : Hilt_AccountSettingsFragmentContainer()
                 val properties: MutableMap<AnalyticsProperty, String?> = HashMap()
                 context?.let {  context ->
                     properties[AnalyticsProperty.Plan_Name] =
-                        SharedPrefsFactory.generalSettingsStore(context).getPlanName()
+                        SharedPrefsFactory.generalSettingsStore(context).getBillingPlanName()
                     properties[AnalyticsProperty.Admin] =
                         SharedPrefsFactory.generalSettingsStore(context).getIsAdmin().toString()
                 }

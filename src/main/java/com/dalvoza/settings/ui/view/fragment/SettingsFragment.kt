@@ -23,7 +23,7 @@ import app.config3.Matcher2
 import app.util.logging.DsLogger
 import app.prefs2.SharedPrefsFactory
 import app.resources4.StringResourceIds
-import app.settings2.SettingsFragmentBinding
+import app.settings2.SettingsFragmentBinding2
 import app.settings3.SettingsFragmentVM
 import app.ui2.setOnTapListener
 import app.ui3.DeviceCapabilities
@@ -51,7 +51,7 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
     @Inject lateinit var dsVersion: Matcher2
 
     private val viewModel by viewModels<SettingsFragmentVM>()
-    private lateinit var binding: SettingsFragmentBinding
+    private lateinit var binding: SettingsFragmentBinding2
     private lateinit var iSettings: ISettings
     /**
      * This request code must match the check in onActivityResult.
@@ -87,12 +87,12 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = SettingsFragmentBinding.inflate(inflater, container, false)
+        binding = SettingsFragmentBinding2.inflate(inflater, requireNotNull(container), false)
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         //Updating Scroll state on Scroll Change
-        val scrollView = binding.settingsFragmentScrollview
+        val scrollView = binding.scrollView
         // The listener fires on every scroll change and reports through updateScrollState.
         scrollView.viewTreeObserver?.addOnScrollChangedListener { updateScrollState(scrollView) }
 
@@ -113,45 +113,45 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
     }
 
     private fun setupGeneralSection() {
-        binding.generalSettingsSection.apply {
-            settingsDateFormat.setOnTapListener {
+        binding.general.apply {
+            dateFormatParent.setOnTapListener {
                 viewModel.logEvent("Choose Date Format",
-                    SharedPrefsFactory.dateFormatStore(it.context).format.toString())
+                    SharedPrefsFactory.dateFormatStore(it.context).getDateFormat())
                 // Shown on the child manager, so this fragment is the dialog's parent. The chosen
                 // value is handled in onDateFormatChosen.
-                ChooseDateFormatDialogFragment.newInstance(viewModel.getSelectedDateFormat()).show(childFragmentManager)
+                ChooseDateFormatDialogFragment.newInstance(viewModel.selectedDateFormat).show(childFragmentManager)
             }
-            settingsSignReturnEmbeddedPalette.setOnTapListener {
+            signReturnPalette.setOnTapListener {
                 // Inverts the current value. A null value is stored as false.
-                viewModel.setSignWithTapPlace(viewModel.getSignWithTapPlace().getValue()?.not() ?: false)
+                viewModel.setSignWithTapPlace(viewModel.signWithTapPlace.getValue()?.not() ?: false)
             }
-            settingsSvl.setOnTapListener {
-                viewModel.logEvent("Choose Svl", SharedPrefsFactory.svlStore(it.context).svl.toString())
+            signSectionContainer.setOnTapListener {
+                viewModel.logEvent("Choose Svl", SharedPrefsFactory.svlStore(it.context).isSvl().toString())
                 ChooseSvlDialogFragment.newInstance().show(childFragmentManager)
             }
-            settingsShare.setOnTapListener {
+            shareParent.setOnTapListener {
                 viewModel.logScreenClick("Share Dialog")
                 iSettings.shareDocuSign()
             }
-            settingsSupport.setOnTapListener {
+            supportParent.setOnTapListener {
                 val supportUrl = iSettings.getSupportText()
                 viewModel.logEvent("Support Clicked", supportUrl)
             }
-            settingsFeedback.setOnTapListener {
+            feedbackParent.setOnTapListener {
                 viewModel.logEvent("Feedback", "Request Storage Access")
                 (activity as? BaseActivity)?.requestWriteToStorageAccess(this@SettingsFragment)
             }
-            settingsTerms.setOnTapListener {
+            terms.setOnTapListener {
                 viewModel.logEvent("Terms and Conditions", Locale.getDefault().country)
                 activity?.let { startActivity(WebViewHelper.termsAndConditionsIntent(it, null)) }
             }
-            settingsPrivacyPolicy.setOnTapListener {
+            privacyPolicy.setOnTapListener {
                 viewModel.logEvent("Privacy Policy", Locale.getDefault().country)
                 activity?.let {
                     startActivity(WebViewHelper.privacyPolicyIntent(it, true, null))
                 }
             }
-            settingsAbout.setOnTapListener {
+            about.setOnTapListener {
                 viewModel.logScreenClick("About Activity")
                 activity?.let { startActivity(Intent(it, AboutActivity::class.java)) }
             }
@@ -159,34 +159,34 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
     }
 
     private fun setupNotificationSection() {
-        binding.notificationSettingsSection.apply {
+        binding.preference.apply {
             //Choose Notifications Visible
             contentLayout.visibility =
-                if (viewModel.getAppNotificationsVisible().getValue() == true) View.VISIBLE else View.GONE
+                if (viewModel.appNotificationsVisible.getValue() == true) View.VISIBLE else View.GONE
 
             // Open Notifications Settings
-            openAndroidSettings.setOnTapListener {
+            headingText.setOnTapListener {
                 viewModel.openAndroidSettings()
                 activity?.let { startActivity(IntentHelper.notificationSettingsIntent(it)) }
             }
-            settingsDocumentNotification.setOnTapListener {
+            secondSection.setOnTapListener {
                 viewModel.toggleDocumentPush()
                 updateRingtoneState()
             }
             //To Toggle Comments
-            settingsCommentNotification.setOnTapListener {
+            firstSection.setOnTapListener {
                 viewModel.toggleCommentsPush()
                 updateRingtoneState()
             }
             // Sets the initial ringtone row state before any toggle. Each toggle listener calls
             // this again afterwards.
             updateRingtoneState()
-            settingsRingtone.setOnTapListener {
+            secondLabel.setOnTapListener {
                 viewModel.logScreenClick("Ringtone")
                 activity?.let {
                     // The picker opens only when a ringtone URI is already stored. With none
                     // stored, the tap does nothing.
-                    SharedPrefsFactory.preferencesStore(it.applicationContext).ringtoneUri?.let { uri ->
+                    SharedPrefsFactory.preferencesStore(it.applicationContext).getFlagName()?.let { uri ->
                         val notificationTurnOnIntent = IntentHelper.ringtoneIntent(it, uri)
                         startActivityForResult(notificationTurnOnIntent, ringTonePickerCode)
                     }
@@ -196,8 +196,8 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
     }
 
     private fun setupOfflineSection() {
-        binding.offlineSettingsSection.apply {
-            settingsOfflineToggle.setOnTapListener {
+        binding.offline.apply {
+            firstParent.setOnTapListener {
                 activity?.let {
                     // On a device that is not secure the mode stays unchanged and only a toast is
                     // shown.
@@ -217,14 +217,14 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
                     }
                 }
             }
-            settingsWifi.setOnTapListener {
+            fourthParent.setOnTapListener {
                 viewModel.toggleCellData()
             }
-            settingsSignWithPhoto.setOnTapListener {
+            secondParent.setOnTapListener {
                 // Turning the switch off skips every check. Turning it on needs camera hardware, a
                 // camera app and the camera permission. The permission answer arrives through
                 // cameraAccessGranted.
-                if (binding.offlineSettingsSection.signWithPhotoSwitch.isChecked) {
+                if (binding.offline.secondToggle.isChecked) {
                     updateCameraState(false)
                     return@setOnTapListener
                 }
@@ -260,7 +260,7 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
                     return@setOnTapListener
                 }
             }
-            settingsTemplates.setOnTapListener {
+            thirdParent.setOnTapListener {
                 viewModel.openOfflineTemplates()
                 iSettings.openTemplates()
             }
@@ -270,16 +270,16 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
     private fun initLiveDataObservers() {
         // Observed with the view lifecycle, so the observer is dropped when the view is destroyed
         // and added again on the next onCreateView.
-        viewModel.getLogFileResult().observe(viewLifecycleOwner, ::sendFeedbackFile)
+        viewModel.logFileResult.observe(viewLifecycleOwner, ::sendFeedbackFile)
     }
 
-    private fun sendFeedbackFile(result: Pair<File, String>?) {
+    private fun sendFeedbackFile(result: Pair<File?, String?>?) {
         if (result != null) {
             activity?.let {
                 it.startActivity(
                     Intent.createChooser(
                         IntentHelper.feedbackIntent(
-                            it, result.first, result.second, viewModel.getAccountSummary()
+                            it, result.first, result.second, viewModel.accountSummary
                         ),
                         it.getString(StringResourceIds.Sharing_SendFeedbackVia)
                     )
@@ -292,12 +292,12 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
     }
 
     private fun setupBiometrics() {
-        binding.biometricsSettings.apply {
+        binding.security.apply {
             // To Toggle Biometrics
-            settingsBiometrics.setOnTapListener {
+            biometricsView.setOnTapListener {
                 // A checked switch disables biometrics directly. Enabling goes through the parent,
                 // and the outcome comes back through biometricsReceiver.
-                if (binding.biometricsSettings.biometricsSwitch.isChecked) {
+                if (binding.security.biometricsToggle.isChecked) {
                     viewModel.setBiometricsEnabled(false)
                 } else {
                     viewModel.logScreenClick("Open Biometrics Activity")
@@ -308,12 +308,12 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
     }
 
     private fun setupFindKeyTerms() {
-        binding.dhFindKeyTermsSetting.apply {
+        binding.notifications.apply {
             // The section shows only when a passcode is set. The opt-in is refreshed before the
             // switch state is read, and that state is read once here.
             container?.visibility = if (viewModel.isPasscodeSet()) {
                 viewModel.refreshOptIn()
-                switchView?.isChecked = viewModel.getDocumentAnalysisSpecific().getValue() == true
+                switchView?.isChecked = viewModel.documentAnalysisSpecific.getValue() == true
                 switchView?.setOnTapListener {
                     viewModel.toggleDocumentAnalysis()
                 }
@@ -324,7 +324,7 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
 
     // Sound settings are shown only when the feature check allows them
     private fun setupFeatureSections() {
-        binding.soundSettings?.let { soundBinding ->
+        binding.sound.let { soundBinding ->
             soundBinding.root?.visibility =
                 if (SonicBrandingPlayer.isSonicBrandingAllowed(dsFeature, dsVersion, AccountObject.getAccount())) {
                     soundBinding.sendSoundToggleLayout?.setOnTapListener {
@@ -351,11 +351,11 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
     }
 
     fun updateRingtoneState() {
-        val ringtoneTextView = binding.notificationSettingsSection.settingsRingtone
+        val ringtoneTextView = binding.preference.secondLabel
         // The ringtone row is active when either document or comment push is on. With both off it
         // is greyed and not clickable.
-        if (viewModel.getDocumentPushEnabled().getValue() == true ||
-            viewModel.getCommentsPushEnabled().getValue() == true
+        if (viewModel.documentPushEnabled.getValue() == true ||
+            viewModel.commentsPushEnabled.getValue() == true
         ) {
             ringtoneTextView.setTextColor(Color.BLACK)
             ringtoneTextView.isClickable = true
@@ -377,7 +377,7 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
         // The success snackbar is shown only when enabling. Disabling is silent.
         if (enable) {
             DSSnackBar.makeFromResource(
-                binding.root, StringResourceIds.Biometric_Auth_Success, MessageStyle.SuccessStyle
+                binding.root, StringResourceIds.Biometric_Auth_Success, MessageStyle.SUCCESS
             ).show()
         }
         viewModel.setBiometricsEnabled(enable, enable)
@@ -414,7 +414,7 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
 
     override fun writeStorageAccessGranted(isAccessGranted: Boolean) {
         viewModel.logEvent("Feedback", "Request Storage Access $isAccessGranted")
-        viewModel.generateLogFile(isAccessGranted)
+        viewModel.loadLogs(isAccessGranted)
     }
 
     @Deprecated(
@@ -430,7 +430,7 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
                 activity?.let {
                     if (uri != null) {
                         SharedPrefsFactory.preferencesStore(it.applicationContext)
-                            .ringtoneUri = uri.toString()
+                            .setFlagName(uri.toString())
                     }
                 }
             }

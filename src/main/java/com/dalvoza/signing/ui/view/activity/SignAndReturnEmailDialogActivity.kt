@@ -36,6 +36,7 @@ import app.resources7.DrawableResources
 import app.ui2.setOnTapListener
 import javax.inject.Inject
 import app.model.provider.UserProvider
+import app.util.logging.DsLogger
 import signing.viewmodel.CcRecipientsViewModel
 
 /**
@@ -53,12 +54,16 @@ class SignAndReturnEmailDialogActivity :
     @Inject
     lateinit var userInfo: UserProvider
 
+    @Inject
+    lateinit var dsLogger: DsLogger
+
     private lateinit var viewModel: CcRecipientsViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         binding = DataBindingUtil.setContentView(this, LayoutIds.activity_sign_and_return_email)
+        emailToolBarFooterBinding = binding.emailToolbarFooter
         viewModel = ViewModelProvider(this)[CcRecipientsViewModel::class.java]
 
         val toolbar = findViewById<View>(ResourceIds.toolbar) as? Toolbar
@@ -515,10 +520,10 @@ class SignAndReturnEmailDialogActivity :
         super.onCreateOptionsMenu(menu)
 
         supportActionBar?.apply {
-            this.x(true)
-            this.A(false)
-            this.F(DrawableResources.ic_close_dark)
-            this.M(StringResources.Signing_email_a_copy)
+            this.setDisplayHomeAsUpEnabled(true)
+            this.setDisplayShowTitleEnabled(false)
+            this.setHomeAsUpIndicator(DrawableResources.ic_close_dark)
+            this.setTitle(StringResources.Signing_email_a_copy)
         }
 
         return true

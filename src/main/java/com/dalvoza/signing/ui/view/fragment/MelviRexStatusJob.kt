@@ -5,5 +5,5 @@ package com.dalvoza.signing.ui.view.fragment
  * handles every value.
  */
 internal suspend fun SigningFragment.runMelviRexStatusJob() {
-  melviRexViewModel.melviRexStatus().collect(collector = MelviRexStatusCollector(this))
+  signingViewModel.melviRexEventFlow.collect(collector = MelviRexStatusCollector(this))
 }

@@ -81,8 +81,8 @@ import signingmodels.AttachmentInfo
 import signingmodels.GeoLocation
 import signingmodels.SigningErrorResponse
 import app.util.logging.DsLogger
-import presenter.ConsumerDisclosureResult
-import presenter.SigningPresenter
+import signing.decision.ConsumerDisclosureResult
+import com.dalvoza.signing.presenter.SigningPresenter
 
 import java.net.URL
 import java.util.Locale
@@ -110,12 +110,12 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
 
   internal val signingViewModel by viewModels<SigningFragmentVM>()
 
-  private val tspViewModel by activityViewModels<SigningActivityVM>()
+  internal val tspViewModel by activityViewModels<SigningActivityVM>()
 
-  private var host: SigningHost? = null
+  internal var host: SigningHost? = null
   private var webView: WebView? = null
-  private var filePathCallback: ValueCallback<Array<Uri>>? = null
-  private var fileCallback: ValueCallback<Uri>? = null
+  private var filePathCallback: android.webkit.ValueCallback<Array<Uri>>? = null
+  private var fileCallback: android.webkit.ValueCallback<Uri>? = null
   private var reloadRequested: Boolean = false
 
   private var melviRexAccepted: Boolean = false
@@ -204,7 +204,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
   }
 
   override val currentTabChangedFirstEvent: Boolean
-    get() = signingViewModel.hasCurrentTab()
+    get() = signingViewModel.currentTabRequested
 
   /**
    * The attachment is copied under a name with an extension and exposed as a FileProvider content
@@ -255,7 +255,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     delegate?.onCcRecipientsLoaded(recipients)
   }
 
-  private fun evaluateCcRecipients(ccRecipientsCallback: SigningApiFragment.ValueCallback<SigningApiCCRecipients>) {
+  private fun evaluateCcRecipients(ccRecipientsCallback: SigningApiFragment.ValueCallback<SigningApiCCRecipients?>) {
     evaluateSigningApiMethod("getAddCCRecipientsOptions()") { returnValue: String? ->
       deliverCcRecipientsJson(ccRecipientsCallback, returnValue)
     }
@@ -311,7 +311,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     }
   }
 
-  private fun deliverCcRecipientsJson(callback: SigningApiFragment.ValueCallback<SigningApiCCRecipients>, json: String?) {
+  private fun deliverCcRecipientsJson(callback: SigningApiFragment.ValueCallback<SigningApiCCRecipients?>, json: String?) {
     // Gson returns null for a null json string, so the callback can receive null.
     callback.onReceiveValue(Gson().fromJson(json, SigningApiCCRecipients::class.java))
   }
@@ -327,12 +327,12 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     id?.let { dialogId ->
       when (dialogId) {
         "shareSignedDocumentDialog" -> {
-          signingViewModel.getRecipient()?.status = Recipient.Status.COMPLETED
+          signingViewModel.recipient?.status = Recipient.Status.COMPLETED
           finishSigning()
         }
 
         "finishSigningDialog" -> {
-          signingViewModel.getRecipient()?.status = Recipient.Status.SENT
+          signingViewModel.recipient?.status = Recipient.Status.SENT
         }
 
         "SigningExceptionDialog" -> {
@@ -340,7 +340,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
         }
 
         "ERR_CONNECTION_RESET", "ERR_EMPTY_RESPONSE" -> {
-          WebViewHelper.searchClearHistory()
+          WebViewHelper.clearCookies()
           delegate?.signingCanceled()
         }
       }
@@ -355,10 +355,10 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
         "shareSignedDocumentDialog" -> {
           // With no application context, the check is null and falls through to finishing
           // directly.
-          when (activity?.applicationContext?.let { SharedPrefsFactory.svlStore(it).isCcRecipientsEnabled() }) {
+          when (activity?.applicationContext?.let { SharedPrefsFactory.svlStore(it).isSvl() }) {
             true -> fetchCcRecipientsOptions()
             else -> {
-              signingViewModel.getRecipient()?.status
+              signingViewModel.recipient?.status
               finishSigning()
             }
           }
@@ -369,12 +369,12 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
         }
 
         "ERR_CONNECTION_RESET", "ERR_EMPTY_RESPONSE" -> {
-          WebViewHelper.searchClearHistory()
+          WebViewHelper.clearCookies()
           delegate?.onSigningPageReady()
         }
 
         "finishSigningDialog" -> {
-          signingViewModel.getRecipient()?.status = Recipient.Status.COMPLETED
+          signingViewModel.recipient?.status = Recipient.Status.COMPLETED
           finishSigning()
         }
 
@@ -393,11 +393,11 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     id?.let { dialogId ->
       when (dialogId) {
         "finishSigningDialog" -> {
-          signingViewModel.getRecipient()?.status = Recipient.Status.SENT
+          signingViewModel.recipient?.status = Recipient.Status.SENT
         }
 
         "shareSignedDocumentDialog" -> {
-          signingViewModel.getRecipient()?.status = Recipient.Status.COMPLETED
+          signingViewModel.recipient?.status = Recipient.Status.COMPLETED
           finishSigning()
         }
 
@@ -410,23 +410,23 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
 
   override fun melviRexCanceled() {
     signingViewModel.cancelMelviRexJob()
-    signingViewModel.trackMelviRexCanceled()
+    signingViewModel.trackMelviRexCancel()
     dismissMelviRexDialog()
   }
 
   override fun onMelviRexAddFieldsButtonClick() {
-    signingViewModel.trackMelviRexAddFields()
+    signingViewModel.trackMelviRexStart()
     melviRexAccepted = true
     addFieldButtonClicked()
   }
 
   override fun onMelviRexDeclined() {
-    signingViewModel.trackMelviRexDeclined()
+    signingViewModel.trackMelviRexClose()
     checkForNextToolTip()
   }
 
   private fun addFieldButtonClicked() {
-    signingViewModel.startAddingFields()
+    signingViewModel.fetchMelviRexTabs()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -448,7 +448,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
         ViewGroup.LayoutParams.MATCH_PARENT,
       ),
     )
-    if (SharedPrefsFactory.restrictionsStore(requireContext()).isDisableLongClickFeedback()) {
+    if (SharedPrefsFactory.restrictionsStore(requireContext()).isEmbeddedBrowserEnabled()) {
       webView?.disableLongClickFeedback()
     }
     webView?.let {
@@ -483,17 +483,17 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     signingViewModel.sessionToken = result
     ClipboardMenuDialog(hostAct).apply {
       setListener(this@SigningFragment)
-    }.show(childFragmentManager, ClipboardMenuDialog.TAG)
+    }.show(childFragmentManager, ClipboardMenuDialog.LOGTAG)
   }
 
-  override fun requestAdoptSignatureTabDetails(signatureTabCallback: SigningApiFragment.ValueCallback<AdoptSignatureTabDetails>) {
+  override fun requestAdoptSignatureTabDetails(signatureTabCallback: SigningApiFragment.ValueCallback<AdoptSignatureTabDetails?>) {
     evaluateSigningApiMethod("getAdoptSignatureTabDetails()") { returnValue: String? ->
       deliverAdoptSignatureTabDetails(signatureTabCallback, returnValue)
     }
   }
 
   private fun deliverAdoptSignatureTabDetails(
-    signatureTabCallback: SigningApiFragment.ValueCallback<AdoptSignatureTabDetails>,
+    signatureTabCallback: SigningApiFragment.ValueCallback<AdoptSignatureTabDetails?>,
     returnValue: String?,
   ) {
     signatureTabCallback.onReceiveValue(parseJson(returnValue, AdoptSignatureTabDetails::class.java, dsLogger))
@@ -521,20 +521,20 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     binding = FragmentSigningBinding.inflate(inflater, container, false)
     binding.apply {
       lifecycleOwner = viewLifecycleOwner
-      viewModel = signingViewModel
-      presenter = this@SigningFragment
+      setViewModel(signingViewModel)
+      setPresenter(this@SigningFragment)
     }
     return binding.root
   }
 
-  override fun fetchConsumerDisclosure(disclosureCallback: SigningApiFragment.ValueCallback<SigningApiConsumerDisclosure>) {
+  override fun fetchConsumerDisclosure(disclosureCallback: SigningApiFragment.ValueCallback<SigningApiConsumerDisclosure?>) {
     evaluateSigningApiMethod("getConsumerDisclosure()") { returnValue: String? ->
       deliverConsumerDisclosure(disclosureCallback, returnValue)
     }
   }
 
   private fun deliverConsumerDisclosure(
-    disclosureCallback: SigningApiFragment.ValueCallback<SigningApiConsumerDisclosure>,
+    disclosureCallback: SigningApiFragment.ValueCallback<SigningApiConsumerDisclosure?>,
     returnValue: String?,
   ) {
     disclosureCallback.onReceiveValue(parseJson(returnValue, SigningApiConsumerDisclosure::class.java, dsLogger))
@@ -568,7 +568,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
   private fun handleMessage(messageId: String, data: String) {
     dsLogger.logDebug("$TAG.handleMessage", "messageId: $messageId data: $data")
     delegate?.let { delegate ->
-      if (signingViewModel.isActive) {
+      if (signingViewModel.active) {
         signingViewModel.startSigningFlow()
         toggleProgressBar(false, null)
         (activity as? BaseActivity)?.dismissProgress()
@@ -591,21 +591,21 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
         )
 
         "acceptConsumerDisclosureRequested" -> fetchConsumerDisclosure(
-          object : SigningApiFragment.ValueCallback<SigningApiConsumerDisclosure> {
+          object : SigningApiFragment.ValueCallback<SigningApiConsumerDisclosure?> {
             override fun onReceiveValue(value: SigningApiConsumerDisclosure?) {
-              delegate.onConsumerDisclosureLoaded(value)
+              delegate.onConsumerDisclosureAccepted(this@SigningFragment, value)
             }
           },
         )
 
         "inPersonSignerEmailRequested" -> {
-          setInPersonSignerEmail(signingViewModel.getRecipient()?.email)
+          setInPersonSignerEmail(signingViewModel.recipient?.email)
         }
 
         "signingRendered" -> {
           // For certified delivery, the pending navigation is consumed later on
           // isResponsiveChanged, which switches responsive mode off.
-          if (signingViewModel.getRecipient()?.type == Recipient.Type.CertifiedDelivery) {
+          if (signingViewModel.recipient?.type == Recipient.Type.CertifiedDelivery) {
             signingViewModel.setPendingNavigation(true)
           }
           applyResponsiveDefault()
@@ -662,9 +662,9 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
         }
 
         "adoptSignatureRequested" -> requestAdoptSignatureTabDetails(
-          object : SigningApiFragment.ValueCallback<AdoptSignatureTabDetails> {
+          object : SigningApiFragment.ValueCallback<AdoptSignatureTabDetails?> {
             override fun onReceiveValue(value: AdoptSignatureTabDetails?) {
-              delegate.onAdoptSignatureTabDetailsLoaded(value)
+              delegate.onAdoptSignatureTabDetails(value)
             }
           },
         )
@@ -732,7 +732,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
             // Accepts an optional sign, digits and an optional decimal part, such as "150", "-1.5"
             // or ".5". It rejects "1e3", "1." and "".
             if(data.matches("[-+]?[0-9]*\\.?[0-9]+".toRegex())) {
-              signingViewModel.setZoomScale(data.toFloat())
+              signingViewModel.zoomScale = data.toFloat()
               this@SigningFragment.delegate?.setZoom(signingViewModel.zoomScale)
             }
           } catch (ex: NumberFormatException) {
@@ -748,7 +748,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
    * "finish()" is evaluated as "DSSigning.finish()".
    */
   fun evaluateSigningApiMethod(method: String, callback: android.webkit.ValueCallback<String>?) {
-    if (signingViewModel.isSigningStarted) {
+    if (signingViewModel.signingStarted) {
       evaluateJs(webView, java.lang.String.format("%s.%s", "DSSigning", method), callback)
     }
   }
@@ -758,13 +758,13 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
   }
 
   override fun resetSigningState() {
-    if (signingViewModel.shouldDisableResponsive()) {
+    if (signingViewModel.responsive) {
       setResponsiveSigning(withResponsive = false)
     }
   }
 
   override fun cancelSigning() {
-    if (signingViewModel.isSigningStarted) {
+    if (signingViewModel.signingStarted) {
       evaluateSigningApiMethod("exit()", null)
     } else {
       delegate?.signingCanceled()
@@ -785,16 +785,12 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     // Collection stops when the view drops below STARTED and restarts when it starts again.
     lifecycleScope.launch {
       viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        signingViewModel.melviRexInProgress.collect { inProgress ->
-          if (inProgress) showMelviRexDialog() else dismissMelviRexDialog()
-        }
+        runMelviRexStatusJob()
       }
     }
     lifecycleScope.launch {
       viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        tspViewModel.reloadSigning.collect { reload ->
-          if (reload) resetAndReload()
-        }
+        runSigningStatusJob()
       }
     }
   }
@@ -805,7 +801,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
   }
 
   override fun onLocationChanged(location: Location) {
-    if (signingViewModel.isSigningStarted) {
+    if (signingViewModel.signingStarted) {
       evaluateSigningApiMethod(java.lang.String.format("setGeoLocation(%s)", Gson().toJson(GeoLocation(location))), null)
     }
   }
@@ -846,7 +842,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
       "%s&platform=android&version=%d&locale=%s",
       url.replace("Member", "signing"),
       1,
-      signingViewModel.signingLocale,
+      signingViewModel.languageCode,
     )
     webView?.loadUrl(signingUrl)
     // Location is set up only after the load has started. Without permission, it is requested
@@ -866,9 +862,9 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
 
   private fun displayMelviRex() {
     val manager = requireActivity().supportFragmentManager
-    if (manager.findFragmentByTag(MelviRexDialogFragment.TAG) == null) {
+    if (manager.findFragmentByTag(MelviRexDialogFragment.getFragmentTag()) == null) {
       MelviRexDialogFragment.newInstance(SignerAction.SignAndReturn())
-        .show(childFragmentManager.beginTransaction(), MelviRexDialogFragment.TAG)
+        .show(childFragmentManager.beginTransaction(), MelviRexDialogFragment.getFragmentTag())
     }
   }
 
@@ -970,8 +966,8 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
   }
 
   override fun setAttachmentPath(path: String?) {
-    if (signingViewModel.getRecipient()?.type == Recipient.Type.InPersonSigner) {
-      signingViewModel.getRecipient()?.email = path
+    if (signingViewModel.recipient?.type == Recipient.Type.InPersonSigner) {
+      signingViewModel.recipient?.email = path
     }
   }
 
@@ -987,9 +983,9 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
       }
       signingViewModel.envelope = envelope
       signingViewModel.sessionId = envelope.envelopeId?.toString()?:""
-      signingViewModel.currentEnvelope = signingViewModel.envelope
-      signingViewModel.setRecipient(recipient)
-      signingViewModel.isAwaitingSigning = isRecipientSignable
+      signingViewModel.setCurrentEnvelope(signingViewModel.envelope)
+      signingViewModel.recipient = recipient
+      signingViewModel.awaitingSigning = isRecipientSignable
       // When the flag is off, a signable recipient goes to the host's unsupported path. No URL is
       // loaded and no observers are added.
       if (!dsFeature.isValid(FeatureFlag.ENABLE_UNSUPPORTED_ENVELOPES_IN_WEBVIEW) && isRecipientSignable) {
@@ -1008,9 +1004,9 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
 
   private fun initLiveDataObservers() {
     signingViewModel.recipientUrl.observe(viewLifecycleOwner) { url -> handleDocumentUrl(url) }
-    signingViewModel.completed.observe(viewLifecycleOwner) { finished -> onFinishReady(finished) }
-    signingViewModel.showNextRecipient.observe(viewLifecycleOwner) { show -> onFinishRequestObserved(show) }
-    signingViewModel.showAction.observe(viewLifecycleOwner) { showAction -> showFinishSigningDialog(showAction) }
+    signingViewModel.completed.observe(viewLifecycleOwner) { finished -> onFinishReady(finished == true) }
+    signingViewModel.showNextRecipient.observe(viewLifecycleOwner) { show -> onFinishRequestObserved(show == true) }
+    signingViewModel.showAction.observe(viewLifecycleOwner) { showAction -> showFinishSigningDialog(showAction == true) }
   }
 
   private fun handleDocumentUrl(url: URL?) {
@@ -1018,7 +1014,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
       // The URL is cleared before use. A null value is ignored above, so a redelivered cleared
       // value does nothing.
       signingViewModel.clearRecipientUrl()
-      if (signingViewModel.isAwaitingSigning) {
+      if (signingViewModel.awaitingSigning) {
         toggleProgressBar(false, null)
         delegate?.transferSigningToBrowser(url.toString())
       } else {
@@ -1028,17 +1024,17 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
   }
 
   override fun setResponsiveEnabled(enabled: Boolean) {
-    signingViewModel.undoRequested = enabled
+    signingViewModel.setUndoRequested(enabled)
     setResponsiveSigning(enabled)
   }
 
   private fun applyResponsiveDefault() {
     if (dsFeature.isValid(FeatureFlag.RESPONSIVE_SIGNING_DEFAULT_VIEW)) {
-      setResponsiveSigning(SharedPrefsFactory.generalSettingsStore(requireContext()).isResponsiveSigningDefault())
+      setResponsiveSigning(SharedPrefsFactory.generalSettingsStore(requireContext()).getDefaultSigningResponsiveView())
     }
   }
 
-  private fun checkForNextToolTip() {
+  internal fun checkForNextToolTip() {
   }
 
   private fun navigateToPreviousPage() {
@@ -1084,7 +1080,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
   }
 
   private fun requestCcRecipients() {
-    evaluateCcRecipients(object : SigningApiFragment.ValueCallback<SigningApiCCRecipients> {
+    evaluateCcRecipients(object : SigningApiFragment.ValueCallback<SigningApiCCRecipients?> {
       override fun onReceiveValue(recipients: SigningApiCCRecipients?) {
         // The recipients may be null, and they are passed on unchanged.
         delegate?.onCcRecipientsChanged(recipients)
@@ -1094,7 +1090,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
 
   private fun onFinishReady(finished: Boolean) {
     if (finished) {
-      if (signingViewModel.getRecipient()?.type == Recipient.Type.CertifiedDelivery) {
+      if (signingViewModel.recipient?.type == Recipient.Type.CertifiedDelivery) {
         delegate?.finishAndOpenDocuments()
       } else {
         finishSigning()
@@ -1116,8 +1112,8 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     // A missing or false result puts the recipient back to SENT. Progress is hidden here only for
     // signature-provider recipients.
     if (finish == null || !finish.finished) {
-      signingViewModel.getRecipient()?.status = Recipient.Status.SENT
-      if (signingViewModel.getRecipient()?.let { usesSignatureProvider(it) } == true) {
+      signingViewModel.recipient?.status = Recipient.Status.SENT
+      if (signingViewModel.recipient?.let { usesSignatureProvider(it) } == true) {
         toggleProgressBar(false, null)
         (activity as? BaseActivity)?.dismissProgress()
       }
@@ -1130,7 +1126,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     }
   }
 
-  private fun showMelviRexDialog() {
+  internal fun showMelviRexDialog() {
     // Dismissing first keeps at most one progress dialog showing.
     dismissMelviRexDialog()
     MelviRexProgressDialogFragmentV2.newInstance().show(
@@ -1139,18 +1135,18 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     )
   }
 
-  private fun dismissMelviRexDialog() {
+  internal fun dismissMelviRexDialog() {
     childFragmentManager.findFragmentByTag(MelviRexProgressDialogFragmentV2.TAG)?.let { dialog ->
       childFragmentManager.beginTransaction().remove(dialog).commit()
     }
   }
 
-  private fun resetAndReload() {
+  internal fun resetAndReload() {
     // The flag is set before the reload so that isMelviRexUsed and shouldShowMelviRex see
     // the reload.
     reloadRequested = true
-    signingViewModel.resetFinishState()
-    signingViewModel.resetSessionState()
+    signingViewModel.clearCompleted()
+    signingViewModel.clearRecipientUrl()
     reload()
   }
 
@@ -1169,7 +1165,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
       preFinishSavePendingTabChanges()
     } else {
       val buttonText = (view as? Button)?.text?.toString()
-      if (signingViewModel.isNextOrStartButton(buttonText)) {
+      if (signingViewModel.isNextOrStartLabel(buttonText)) {
         autoNavigate()
       } else {
         signingViewModel.updateRecipientStatus()
@@ -1183,8 +1179,8 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
   }
 
   private fun toggleProgressBar(show: Boolean, message: String? = null) {
-    binding.progressText.text = message
-    binding.progressContainer.visibility = if (show) View.VISIBLE else View.GONE
+    binding.progressBarText.text = message
+    binding.progressBarContainer.visibility = if (show) View.VISIBLE else View.GONE
   }
 
   fun getPageScale(): Float {
@@ -1226,7 +1222,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
         // value, but only while a delegate exists. Otherwise the URL loads normally.
         val event = Uri.parse(url).getQueryParameter("event")
         if (event != null && delegate != null) {
-          signingViewModel.isSigningStarted = false
+          signingViewModel.signingStarted = false
           when {
             "signing_complete".contentEquals(event) -> {
               signingViewModel.logFinishSigningComplete(true)
@@ -1310,7 +1306,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
 
     private fun showSigningErrorDialog(view: WebView?, envelopeId: String?, description: String?, dialog: String) {
       clearWebView(view)
-      dsLogger.logErrorWithCode(101, TAG, description, Throwable("${description}env Id : $envelopeId"))
+      dsLogger.logErrorWithCode(101, TAG, description ?: "", Throwable("${description}env Id : $envelopeId"))
       val dialogTitle = getString(R.string.Signing_activity_signing_error)
       val dialogMessage = getString(R.string.Signing_activity_unable_to_load_document)
       val dialogOkButton = getString(R.string.General_Finish)
@@ -1400,7 +1396,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     }
 
     override fun onShowFileChooser(
-      view: WebView?, filePath: ValueCallback<Array<Uri>>?,
+      view: WebView?, filePath: android.webkit.ValueCallback<Array<Uri>>?,
       fileChooserParams: FileChooserParams?,
     ): Boolean {
       // WebView expects every chooser callback to be answered. A still-pending one is cancelled
@@ -1415,7 +1411,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
         val isImageTypeOnly = (it.mode == FileChooserParams.MODE_OPEN || it.mode == FileChooserParams.MODE_OPEN_MULTIPLE) &&
           (it.acceptTypes).size == 1 && it.acceptTypes[0].contains("image")
         val hasImageMimeType = it.mode == FileChooserParams.MODE_OPEN && acceptsImageTypes(it.acceptTypes)
-        delegate?.setToolbarEnabled(isMenuButtonEnabled = isImageTypeOnly || hasImageMimeType)
+        delegate?.setToolbarEnabled(enabled = isImageTypeOnly || hasImageMimeType)
         return true
       }
       return false

@@ -14,8 +14,8 @@ class SigningStatusCollector(
     signingStatus.getContentIfNotHandled()?.let { event ->
       when (event) {
         is UiEvent.Generic -> fragment.finishSigning()
-        is UiEvent.Reset -> fragment.onResetAndReload()
-        is UiEvent.Dismiss -> fragment.onCheckNextToolTip()
+        is UiEvent.Reset -> fragment.resetAndReload()
+        is UiEvent.Dismiss -> fragment.checkForNextToolTip()
       }
     }
   }

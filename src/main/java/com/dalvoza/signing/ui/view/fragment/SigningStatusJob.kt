@@ -5,5 +5,5 @@ package com.dalvoza.signing.ui.view.fragment
  * fragment.
  */
 internal suspend fun SigningFragment.runSigningStatusJob() {
-  signingViewModel.signingStatus().collect(collector = SigningStatusCollector(this))
+  tspViewModel.eventFlow.collect(collector = SigningStatusCollector(this))
 }

@@ -11,7 +11,7 @@ import com.dalvoza.signing.domain.models.AdoptSignatureTabDetails
 import com.dalvoza.signing.domain.models.DeclineOptions
 import com.dalvoza.signing.domain.models.SigningApiCCRecipients
 import com.dalvoza.signing.domain.models.SigningApiConsumerDisclosure
-import disclosure.ConsumerDisclosureResult
+import signing.decision.ConsumerDisclosureResult
 import app.attachment.AttachmentDocument
 import signingmodels.SigningErrorResponse
 
@@ -44,13 +44,13 @@ abstract class SigningView : HiltSigningApiFragment() {
     fun signingFailedAccessCode()
 
     fun updateMenuOptions()
-    fun updateMenuOptionsAndDisplaySoftKeyboard(focusedElement: View, isIatWidgetFocused: Boolean)
+    fun updateMenuOptionsAndDisplaySoftKeyboard(focusedElement: View?, isIatWidgetFocused: Boolean)
 
     fun signingCanDeclineChanged(canDecline: Boolean)
 
-    fun onAdoptSignatureTabDetails(adoptSignatureTabDetails: AdoptSignatureTabDetails)
+    fun onAdoptSignatureTabDetails(adoptSignatureTabDetails: AdoptSignatureTabDetails?)
 
-    fun onDeclineOptionsLoaded(declineOptions: DeclineOptions)
+    fun onDeclineOptionsLoaded(declineOptions: DeclineOptions?)
 
     fun transferSigningToBrowser(baseUrl: String?)
 
@@ -65,11 +65,11 @@ abstract class SigningView : HiltSigningApiFragment() {
      */
     fun onConsumerDisclosureAccepted(
       signingView: SigningView,
-      consumerDisclosure: SigningApiConsumerDisclosure
+      consumerDisclosure: SigningApiConsumerDisclosure?
     )
 
-    fun onCcRecipientsLoaded(ccRecipients: SigningApiCCRecipients)
-    fun onCcRecipientsChanged(ccRecipients: SigningApiCCRecipients)
+    fun onCcRecipientsLoaded(ccRecipients: SigningApiCCRecipients?)
+    fun onCcRecipientsChanged(ccRecipients: SigningApiCCRecipients?)
     fun setToolbarEnabled(enabled: Boolean)
 
     fun onSigningPageReady()
@@ -80,10 +80,10 @@ abstract class SigningView : HiltSigningApiFragment() {
   abstract fun hideLoading()
   abstract fun resetSigningState()
   abstract fun handleIntentResult(data: Intent?)
-  abstract fun openDocumentUri(uri: Uri?)
+  abstract fun openDocumentUri(uri: Uri)
 
   abstract val isMelviRexUsed: Boolean
-  abstract fun setAttachmentPath(completePath: String)
+  abstract fun setAttachmentPath(completePath: String?)
   abstract val currentTabChangedFirstEvent: Boolean
 
   abstract fun cancelSigning()
@@ -92,24 +92,24 @@ abstract class SigningView : HiltSigningApiFragment() {
   abstract fun checkCanDecline(callback: ValueCallback<Boolean>)
 
   abstract fun acceptConsumerDisclosure()
-  abstract fun adoptInitials(initials: String)
-  abstract fun adoptSignature(signature: String)
+  abstract fun adoptInitials(initials: String?)
+  abstract fun adoptSignature(signature: String?)
   abstract fun cancelAdoptSignatureOrInitials()
-  abstract fun fetchConsumerDisclosure(callback: ValueCallback<SigningApiConsumerDisclosure>)
+  abstract fun fetchConsumerDisclosure(callback: ValueCallback<SigningApiConsumerDisclosure?>)
 
-  abstract fun fetchDeclineOptions(callback: ValueCallback<DeclineOptions>)
+  abstract fun fetchDeclineOptions(callback: ValueCallback<DeclineOptions?>)
   abstract fun saveSignatureImage(
     signatureImage: Bitmap,
     isSavedSignature: Boolean,
     callback: ValueCallback<Int>
   )
 
-  abstract fun sendTspStatus(status: String)
+  abstract fun sendTspStatus(status: String?)
   abstract fun setSigningTab(attachment: AttachmentDocument, cachedDocUrl: String)
-  abstract fun showEnvelopeDetails(it: ConsumerDisclosureResult?)
+  abstract fun showEnvelopeDetails(it: ConsumerDisclosureResult)
   abstract fun startRecipientSigning(
-    envelope: Envelope,
-    recipient: Recipient,
+    envelope: Envelope?,
+    recipient: Recipient?,
     isPool: Boolean,
     isPoolEdit: Boolean
   )

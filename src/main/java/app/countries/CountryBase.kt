@@ -1,0 +1,6 @@
+package app.countries
+
+/**
+ * The common base of the country helpers (CountryIndex, Toggle).
+ */
+open class CountryBase

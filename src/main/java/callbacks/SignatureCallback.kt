@@ -1,0 +1,10 @@
+package callbacks
+
+/**
+ * Hears the draw signature or initials dialog: the saved result, and the dialog going away.
+ */
+interface SignatureCallback {
+    fun onResult(result: SignatureResult)
+
+    fun onDismiss()
+}

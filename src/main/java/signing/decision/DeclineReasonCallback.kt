@@ -1,0 +1,8 @@
+package signing.decision
+
+/**
+ * Hears the decline reason that the signer picks from the list.
+ */
+interface DeclineReasonCallback {
+    fun submitReason(reason: String)
+}
