@@ -4,10 +4,12 @@
 # Writes target/trial/kt-errors.txt, target/trial/java-errors.txt and per-file counts.
 # The cycle's files (core/owners/*.txt and pending/core-written.txt) are off the lists meanwhile.
 cd "$(dirname "$0")/.." || exit 1
+# SEED=FILE: Kotlin files (src/main/java/... paths) to leave out from the first round on
+[ -n "$SEED" ] && cp "$SEED" /tmp/seed.$$
 mkdir -p target/trial; rm -rf target/trial/*; cp -r pending target/trial/pending-saved
 cat core/owners/*.txt pending/core-written.txt 2>/dev/null | sort -u > target/trial/cycle.txt
 for p in pending/*.txt; do grep -vxF -f target/trial/cycle.txt $p > target/trial/p.tmp || true; cp target/trial/p.tmp $p; done
-: > pending/zz-trial.txt
+: > pending/zz-trial.txt; [ -n "$SEED" ] && cp /tmp/seed.$$ pending/zz-trial.txt && rm -f /tmp/seed.$$
 SLOT=; [ -x /work/bin/mvnslot ] && SLOT=/work/bin/mvnslot
 for round in $(seq 1 16); do
   MAVEN_OPTS=${MAVEN_OPTS:--Xmx4g} $SLOT mvn -o -q compile > target/trial/log$round.txt 2>&1

@@ -22,46 +22,42 @@ class SigningAnalyticsViewModel(
     /**
      * Null means no start was recorded. Timings are skipped until a caller sets it.
      */
-    @JvmField
-    var recipientUrlRequestTime: Long? = null
-    @JvmField
-    var recipientUrlLoadedTime: Long? = null
+    var recipientUrlStartMillis: Long? = null
+    var recipientUrlLoadedMillis: Long? = null
     var finishStartMillis: Long? = null
-    @JvmField
-    var finishRequestTime: Long? = null
-    @JvmField
-    var isPageLoadPending: Boolean = false
+    var completeStartMillis: Long? = null
+    var finishPending: Boolean = false
 
-    fun canAutoTag(type: Int): Boolean =
+    fun isAutoTagEnabled(type: Int): Boolean =
         melviRexSettings.isSignReturnTaggingAvailable(type)
 
-    fun startPageLoad() {
-        isPageLoadPending = true
+    fun startFinishSigning() {
+        finishPending = true
         finishStartMillis = System.currentTimeMillis()
     }
 
     /**
-     * Clears the pending flag set by startPageLoad, then sends the recipient-URL load
+     * Clears the pending flag set by startFinishSigning, then sends the recipient-URL load
      * telemetry.
      */
-    fun trackPageLoad(context: Context?, success: Boolean, envelopeId: String?, signingRecipient: Recipient?) {
-        isPageLoadPending = false
+    fun finishSigning(context: Context?, success: Boolean, envelopeId: String?, signingRecipient: Recipient?) {
+        finishPending = false
         trackRecipientLoad(context, success, envelopeId, signingRecipient)
     }
 
-    fun trackMelviRexOptedOut() {
+    fun trackSignatureTagged() {
         melviRexAnalytics.trackEvent(SendFlowStep.CancelStep)
     }
 
-    fun trackMelviRexOptedIn() {
+    fun trackAutoTagApplied() {
         melviRexAnalytics.trackEvent(SendFlowStep.FinishStep)
     }
 
-    fun trackMelviRexUndone() {
+    fun trackRecipientTagged() {
         melviRexAnalytics.trackEvent(SendFlowStep.CloseStep)
     }
 
-    fun trackFinish(context: Context?, success: Boolean, envelopeId: String?, signingRecipient: Recipient?) {
+    fun trackFinishSigning(context: Context?, success: Boolean, envelopeId: String?, signingRecipient: Recipient?) {
         val mCurrentTime = System.currentTimeMillis()
         // Starts from the network telemetry map when a context is given. If there is no context,
         // or that returns null, it starts from an empty map.
@@ -83,7 +79,7 @@ class SigningAnalyticsViewModel(
         params["Success"] = if (success) "Yes" else "No"
         params["Screen"] = "signing_screen"
 
-        finishRequestTime?.let { startTime ->
+        completeStartMillis?.let { startTime ->
             val completeTime =
                 if (mCurrentTime > startTime) (mCurrentTime - startTime).toString() else ""
             if (success) {
@@ -100,10 +96,10 @@ class SigningAnalyticsViewModel(
         )
 
         // Cleared after sending, so each complete-start timestamp is reported once.
-        finishRequestTime = null
+        completeStartMillis = null
     }
 
-    fun trackSigningError(envelopeId: String?, signingRecipient: Recipient?, url: String, why: String) {
+    fun logScreenFailure(envelopeId: String?, signingRecipient: Recipient?, url: String, why: String) {
         val properties = HashMap<String, String>()
         properties["Feature"] = "Signing"
         if (envelopeId != null) {
@@ -168,7 +164,7 @@ class SigningAnalyticsViewModel(
 
         // Load times are only added when a start was recorded. If the clock did not move forward,
         // the value is an empty string. For example, start 1000 and now 1750 gives "750".
-        recipientUrlRequestTime?.let { startTime ->
+        recipientUrlStartMillis?.let { startTime ->
             val loadTime = if (mCurrentTime > startTime) (mCurrentTime - startTime).toString() else ""
             if (success) {
                 params["RecipientUrlWebViewLoadingTime"] = loadTime
@@ -177,7 +173,7 @@ class SigningAnalyticsViewModel(
             }
             // This is measured from start to the recorded loaded time, not to now. So it excludes
             // the time spent after the URL arrived.
-            recipientUrlLoadedTime?.let { loadedTime ->
+            recipientUrlLoadedMillis?.let { loadedTime ->
                 params["RecipientUrlLoadingTime"] =
                     if (loadedTime > startTime) (loadedTime - startTime).toString() else ""
             }
@@ -191,7 +187,7 @@ class SigningAnalyticsViewModel(
 
         // Both timestamps are cleared after each report, so a later call with no new start sends
         // no load times instead of repeating or stretching the old ones.
-        recipientUrlRequestTime = null
-        recipientUrlLoadedTime = null
+        recipientUrlStartMillis = null
+        recipientUrlLoadedMillis = null
     }
 }

@@ -26,6 +26,13 @@ class AccountPreferences(m_SharedPrefs: SharedPreferences) : SigningSession {
         private const val SESSION_USER_ID = "StoredDBUserId"
         private const val SESSION_ACCOUNT_ID = "StoredDBAccountId"
         private const val SESSION_ACCOUNT_NAME = "StoredDBName"
+        private const val USER_INFO_LOADED = "UserInfoLoaded"
+    }
+
+    override fun setUserInfoLoaded(value: Boolean) {
+        val editor = prefs.edit()
+        editor.putBoolean(USER_INFO_LOADED, value)
+        editor.apply()
     }
 
     override fun setSessionActive(value: Boolean) {

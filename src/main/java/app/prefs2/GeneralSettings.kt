@@ -189,4 +189,10 @@ interface GeneralSettings : ClearableStore {
     /** Set once the tagging screen has offered the AI summary; read back as isAiSummaryEligible. */
     fun setShouldShowAISummary(value: Boolean)
     val isAiSummaryEligible: Boolean
+    /** Whether this login found the data of an earlier login of the same user. */
+    fun setRestoredFromPriorLogin(value: Boolean)
+    /** While on, documents are sent only through templates. */
+    fun isSendOnlyUsingTemplates(): Boolean
+    /** Set once the user has sent an envelope of their own. */
+    fun setHasSentEnvelope(value: Boolean)
 }

@@ -126,6 +126,9 @@ class SettingsPreferences(mSharedPrefs: SharedPreferences) : GeneralSettings {
         private const val dsContactsToolTipShown = "dsContactsToolTipShown"
         private const val advancedOptionsBadgeDisplayed = "advancedOptionsBadgeDisplayed"
         private const val shouldShowAISummary = "shouldShowAISummary"
+        private const val restoredFromPriorLogin = "restoredFromPriorLogin"
+        private const val sendOnlyUsingTemplates = "sendOnlyUsingTemplates"
+        private const val hasSentEnvelope = "hasSentEnvelope"
     }
 
 
@@ -874,4 +877,15 @@ class SettingsPreferences(mSharedPrefs: SharedPreferences) : GeneralSettings {
 
     override val isAiSummaryEligible: Boolean
         get() = prefs.getBoolean(shouldShowAISummary, false)
+
+    override fun setRestoredFromPriorLogin(value: Boolean) {
+        prefs.edit().putBoolean(restoredFromPriorLogin, value).apply()
+    }
+
+    override fun isSendOnlyUsingTemplates(): Boolean =
+        prefs.getBoolean(sendOnlyUsingTemplates, false)
+
+    override fun setHasSentEnvelope(value: Boolean) {
+        prefs.edit().putBoolean(hasSentEnvelope, value).apply()
+    }
 }

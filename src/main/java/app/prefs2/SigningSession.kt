@@ -14,6 +14,8 @@ interface SigningSession : ClearableStore {
     fun isSessionLocked(): Boolean
     fun isSessionReady(): Boolean
     fun setSessionActive(value: Boolean)
+    /** Set once the logged-in user's account information has been fetched. */
+    fun setUserInfoLoaded(value: Boolean)
     fun setSessionToken(value: String)
     fun setSessionLabel(value: String)
     /**

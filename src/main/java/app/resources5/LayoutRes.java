@@ -23,6 +23,8 @@ public final class LayoutRes {
 
   public static final int dh_specific_fragment_layout = R.layout.dh_specific_fragment_layout;
 
+  public static final int dh_topic_item_layout = R.layout.dh_topic_item_layout;
+
   private LayoutRes() {
   }
 }

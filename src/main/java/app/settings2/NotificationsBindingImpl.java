@@ -123,13 +123,13 @@ public class NotificationsBindingImpl extends NotificationsBinding  {
           // earlier observer.
           updateLiveDataRegistration(0, viewModelDocumentAnalysisSpecific);
 
-          // read viewModel.getDocumentAnalysisSpecific() != null ? viewModel.getDocumentAnalysisSpecific().e() : null
+          // read viewModel.getDocumentAnalysisSpecific() != null ? viewModel.getDocumentAnalysisSpecific().getValue() : null
 
 
-          viewModelDocumentAnalysisSpecificGetValue = ((viewModelDocumentAnalysisSpecific) != (null) ? (viewModelDocumentAnalysisSpecific.e()) : (null));
+          viewModelDocumentAnalysisSpecificGetValue = ((viewModelDocumentAnalysisSpecific) != (null) ? (viewModelDocumentAnalysisSpecific.getValue()) : (null));
 
 
-          // read ViewDataBinding.safeUnbox(viewModel.getDocumentAnalysisSpecific() != null ? viewModel.getDocumentAnalysisSpecific().e() : null)
+          // read ViewDataBinding.safeUnbox(viewModel.getDocumentAnalysisSpecific() != null ? viewModel.getDocumentAnalysisSpecific().getValue() : null)
           viewModelDocumentAnalysisSpecificGetValueBoolean = ViewDataBinding.safeUnbox(viewModelDocumentAnalysisSpecificGetValue);
     }
     // batch finished

@@ -142,6 +142,14 @@ object DeviceCapabilities {
     }
 
     /**
+     * Whether the screens keep to their portrait layout on this device (the resource flag that the
+     * onboarding screens lock their orientation by).
+     */
+    fun usesPortraitLayout(context: Context): Boolean {
+        return context.resources.getBoolean(com.dalvoza.ink.R.bool.should_display_portrait_only)
+    }
+
+    /**
      * Drops the first and last characters without checking that they are quotes, e.g. "\"a\\nb\""
      * becomes "a", newline, "b".
      */

@@ -571,12 +571,12 @@ class PlansUpgradeViewModel(
     private inner class PurchaseResultCollector(
         private val productModel: ProductModel
     ) :
-        FlowCollector<Result2<Triple<PurchaseModel, Purchase?, Boolean>>> {
+        FlowCollector<Result2<Triple<PurchaseModel?, Purchase?, Boolean>>> {
 
         /**
          * Sends each purchase result to the backend
          */
-        override suspend fun emit(value: Result2<Triple<PurchaseModel, Purchase?, Boolean>>) {
+        override suspend fun emit(value: Result2<Triple<PurchaseModel?, Purchase?, Boolean>>) {
             handlePurchaseResult(value)
         }
 
@@ -584,7 +584,7 @@ class PlansUpgradeViewModel(
          * Work to be performed once a user makes a purchase
          */
         private suspend fun handlePurchaseResult(
-            purchaseResult: Result2<Triple<PurchaseModel, Purchase?, Boolean>>
+            purchaseResult: Result2<Triple<PurchaseModel?, Purchase?, Boolean>>
         ) {
             if (purchaseResult is Result2.Success) {
                 isLoading.value = true

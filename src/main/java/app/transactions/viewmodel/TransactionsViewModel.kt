@@ -51,7 +51,7 @@ class TransactionsViewModel(
     val screenName = TransactionsViewModel::class.simpleName ?: "Transactions"
 
     var fileChooserActive = false
-    var fileChooserCallback: ((ChooserImage, List<Uri>, Uri) -> Unit)? = null
+    var fileChooserCallback: ((ChooserImage, List<Uri>?, Uri?) -> Unit)? = null
     var fileChooserParams: WebChromeClient.FileChooserParams? = null
 
     var currentUrl: String? = null

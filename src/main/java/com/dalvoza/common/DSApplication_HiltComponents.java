@@ -778,7 +778,7 @@ public final class DSApplication_HiltComponents {
    */
   public abstract static class SingletonC implements WorkerFactoryProvider,
       DSApplication_GeneratedInjector,
-      EnvelopeDeliveryOptionsUI.EntryPoint,
+      EnvelopeDeliveryOptionsUI.DeliveryOptionsInjector,
       ConnectionReceiverInjector,
       AryaCookieInitializerEntryPoint,
       TrustKitInitializerEntryPoint,

@@ -628,7 +628,50 @@ public class BuildEnvelopeRecipientsFragment
         mRecipients.remove(which);
     }
 
+    // The edit dialog's base, RecipientDialogFragment, reports through IRecipients: each call is
+    // handed on to the edit calls above, which check for duplicates themselves.
     @Override
+    public void deleteRecipient(RecipientDialogFragment sender, Recipient recipient)
+    {
+        deleteRecipient(recipient);
+    }
+
+    @Override
+    public void RecipientDialogCancelled(RecipientDialogFragment sender, Recipient originalRecipient, int recipientPosition)
+    {
+        editRecipientCancelled();
+    }
+
+    @Override
+    public void addRecipient(RecipientDialogFragment sender, Recipient recipient, int recipientPosition)
+    {
+        addRecipient(recipient);
+    }
+
+    @Override
+    public void updateRecipient(RecipientDialogFragment sender, Recipient recipient, int recipientPosition)
+    {
+        saveRecipient(recipient);
+    }
+
+    @Override
+    public boolean canAddRecipient(RecipientDialogFragment sender, Recipient newRecipient)
+    {
+        return true;
+    }
+
+    @Override
+    public boolean canModifyRecipient(RecipientDialogFragment sender, Recipient recipient)
+    {
+        return true;
+    }
+
+    @Override
+    public List<Recipient> getRecipientList(RecipientDialogFragment sender)
+    {
+        return mRecipients;
+    }
+
     public void editRecipientCancelled()
     {
         if (mRecipients.isEmpty())

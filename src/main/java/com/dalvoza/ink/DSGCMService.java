@@ -19,7 +19,7 @@ import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSAnalyticsUtil;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSNotification;
-import com.dalvoza.common.DSNotificationManager;
+import app.notification2.DSNotificationManager;
 import com.dalvoza.dataaccess.AuthenticationException;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.dataaccess.DataProviderException;

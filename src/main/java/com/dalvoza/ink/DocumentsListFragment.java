@@ -94,7 +94,7 @@ import app.prefs2.SharedPrefsFactory;
 import signing.SearchState;
 import app.envelope.AppLog;
 import app.envelope.EnvelopeUtils2;
-import app.spans.FolderRepository;
+import folders.FolderRepository;
 import app.envelope.ViewUtils;
 import app.envelope.WootricSurvey;
 

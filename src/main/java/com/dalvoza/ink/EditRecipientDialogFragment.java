@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.dalvoza.bizobj.Recipient;
 import com.dalvoza.bizobj.TempRecipient;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSUtil;
 
 import java.util.ArrayList;
@@ -141,6 +141,9 @@ public class EditRecipientDialogFragment extends RecipientDialogFragment<EditRec
 
         //ips copy and remote buttons
         mCopy = (RadioButton) v.findViewById(R.id.recipient_radio_copy);
+        // The base layout keeps the type buttons and the header for this dialog, hidden.
+        v.findViewById(R.id.recipient_radio_group).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.edit_recipient_dialog_header).setVisibility(View.VISIBLE);
 
         // The list is rebuilt from the arguments each time the view is created. It is copied into
         // an ArrayList because Arrays.asList alone gives a fixed-size view of the array.

@@ -259,9 +259,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                 public void onSuccess(Envelope envelope) {
                                     viewModel.setEnvelope(envelope);
 
-                                    // A stored copy can say the user may not act on it. In that
+                                    // A stored copy can say the user may not act on it (download
+                                    // status 115, the download worker's permission error). In that
                                     // case the dialog replaces the refresh and leads back out.
-                                    if (EnvelopeUtils2.hasInsufficientPermissions(viewModel.getEnvelope())) {
+                                    if (Integer.valueOf(115).equals(EnvelopeUtils2.downloadStatusOf(viewModel.getEnvelope()))) {
                                         showNoPermissionDialog();
                                         return;
                                     }
@@ -2161,7 +2162,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             deleteSdkCachedEnvelope(reload, fromSentEnvelopes, broadcast, closeDetails);
         } else {
             try {
-                EnvelopeUtils2.deleteDownloadedEnvelope(currentUser, viewModel.getEnvelope())
+                EnvelopeUtils2.prepareForSync(currentUser, viewModel.getEnvelope())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> handleDeleteResult(broadcast, reload, fromSentEnvelopes, closeDetails));
@@ -4014,7 +4015,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 viewModel.getEnvelope().setSyncStatus(1);
                 viewModel.getEnvelope().setSent(DSUtil.getTodaysDateWithUTCTimeZone());
                 viewModel.getEnvelope().setCanSync(false);
-                EnvelopeUtils2.updateEnvelope(currentUser, viewModel.getEnvelope())
+                EnvelopeUtils2.saveIfExists(currentUser, viewModel.getEnvelope())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SingleSubscriber<Envelope>() {

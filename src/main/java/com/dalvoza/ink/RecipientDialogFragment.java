@@ -23,6 +23,7 @@ import android.widget.Adapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
@@ -44,7 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-public class RecipientDialogFragment extends DSDialogFragment<RecipientDialogFragment.IRecipients> implements View.OnClickListener, DSActivity.IContactsAccess
+public class RecipientDialogFragment<I extends RecipientDialogFragment.IRecipients> extends DSDialogFragment<I> implements View.OnClickListener, DSActivity.IContactsAccess
 {
     public final static String TAG = RecipientDialogFragment.class.getSimpleName();
 
@@ -58,13 +59,17 @@ public class RecipientDialogFragment extends DSDialogFragment<RecipientDialogFra
     private boolean mIsTemplate;
     private boolean mShowSignerTypeSelection;
     private Toolbar mToolbar;
-    private AutoCompleteTextView mName;
+    protected AutoCompleteTextView mName;
     private EditText mSignerName;
-    private EditText mEmail;
+    protected EditText mEmail;
     private EditText mRecipientType;
 
-    private User mUser;
-    private Recipient mRecipient;
+    protected User mUser;
+    protected Recipient mRecipient;
+    protected RadioButton mIps;
+    protected RadioButton mRemote;
+    protected View mDelete;
+    protected View mAddMe;
     private Recipient mOriginalRecipient;
     private Recipient.Type mOriginalRole;
     private Integer mOriginalRoutingOrder;
@@ -72,7 +77,12 @@ public class RecipientDialogFragment extends DSDialogFragment<RecipientDialogFra
 
     public RecipientDialogFragment()
     {
-        super(IRecipients.class);
+        super((Class<I>) (Class<?>) IRecipients.class);
+    }
+
+    protected RecipientDialogFragment(Class<I> interfaceClass)
+    {
+        super(interfaceClass);
     }
 
     public static RecipientDialogFragment newInstance(User user)
@@ -157,6 +167,10 @@ public class RecipientDialogFragment extends DSDialogFragment<RecipientDialogFra
         mSignerName = (EditText) v.findViewById(R.id.recipient_signer_name);
         mRecipientType = (EditText) v.findViewById(R.id.recipient_type);
         Button addMe = (Button) v.findViewById(R.id.addme_button);
+        mAddMe = addMe;
+        mIps = (RadioButton) v.findViewById(R.id.recipient_radio_ip);
+        mRemote = (RadioButton) v.findViewById(R.id.recipient_radio_remote);
+        mDelete = v.findViewById(R.id.edit_recipient_delete_button);
         TextInputLayout nameWrapper = (TextInputLayout) v.findViewById(R.id.recipient_full_name_wrapper);
         TextInputLayout emailWrapper = (TextInputLayout) v.findViewById(R.id.recipient_email_wrapper);
         // Threshold 0 lets suggestions appear before anything is typed.

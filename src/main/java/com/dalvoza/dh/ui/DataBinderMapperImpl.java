@@ -1,5 +1,6 @@
 package com.dalvoza.dh.ui;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -154,6 +155,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/dh_specific_clause_item_layout_0", LayoutRes.dh_specific_clause_item_layout);
       tagToLayoutId.put("layout/dh_specific_loading_0", LayoutRes.dh_specific_loading);
       tagToLayoutId.put("layout/dh_topic_item_layout_0", LayoutRes.dh_topic_item_layout);
+    }
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
     }
   }
 }

@@ -48,8 +48,7 @@ import com.dalvoza.ink.utils.DSUiUtils
 import com.dalvoza.ink.utils.Logger
 import com.dalvoza.melvirex.DSMelviRexDialog as AutoTaggingDialog
 import app.resources3.MelviRexProgressDialogFragmentV2 as AutoTaggingProgressDialog
-import shared.sending.config.ObjectPersistenceFactory
-import shared.sending.config.ResponsiveSendingConfig
+import app.prefs2.SharedPrefsFactory
 import app.sending.viewmodel.NewSendingTaggingViewModel
 import app.envelope.RecyclerViewUtils
 import java.util.Collections
@@ -584,7 +583,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
                         pagedDocs = Forklift.getSync(documentManager.convertDocumentsToPdf(
                                 DSApplication.getInstance().currentUser,
                                 ArrayList<Document>(docs),
-                                true, null)).get()
+                                true, null, null)).get()
                     }
 
                     subscriber.onSuccess(pagedDocs)
@@ -1558,7 +1557,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
     override fun onPrepareOptionsMenu(menu: Menu) {
         menu.findItem(R.id.menu_edit_fields)?.isVisible = true
         if (FeatureFlag.ENABLE_RESPONSIVE_SENDING.on() &&
-                (ObjectPersistenceFactory.getResponsiveSendingConfig(DSApplication.getInstance()) as ResponsiveSendingConfig).isAdvancedOptionsEnabled()) {
+                SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getEnableResponsiveSigning()) {
             //show advance options items menu
             menu.findItem(R.id.advanced_options)?.isVisible = true
         }

@@ -42,7 +42,7 @@ import java.util.UUID;
  * details screen result and the access-denied dialog.
  */
 public class DownloadedTemplatesFragment extends ManageTemplatesFragment
-	implements OfflineTemplatesAdapter.OfflineTemplateDetailsTag, ConfirmationDialogFragment.ConfirmationListener {
+	implements OfflineTemplateDetailsFragment.OfflineTemplateDetailsTag, ConfirmationDialogFragment.ConfirmationListener {
 
 	public static final String TAG = "g0";
 

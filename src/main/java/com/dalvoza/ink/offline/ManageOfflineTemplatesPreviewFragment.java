@@ -52,7 +52,7 @@ import rx.schedulers.Schedulers;
  * available locally.
  */
 public class ManageOfflineTemplatesPreviewFragment extends DSFragment<ManageOfflineTemplatesPreviewFragment.TemplateAccessListener>
-        implements EnvelopePreviewFragment.FragmentListener
+        implements EnvelopePreviewFragment.Callbacks
 {
     /**
      * Called with true when template access is reported as revoked.

@@ -1,5 +1,6 @@
 package com.dalvoza.settings.ui;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -285,6 +286,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/settings_fragment_0", LayoutIds.settings_fragment);
       sKeys.put("layout/signing_settings_fragment_0", LayoutIds.signing_settings_fragment);
       sKeys.put("layout/user_info_activity_0", LayoutIds.user_info_activity);
+    }
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.dalvoza.signing.ui;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -458,6 +459,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/signing_default_signing_responsive_view_tooltip_layout_v2_0", LayoutIds.signing_default_signing_responsive_view_tooltip_layout_v2);
       tagToLayoutId.put("layout/signing_fragment_0", LayoutIds.signing_fragment);
       tagToLayoutId.put("layout/toolbar_footer_0", LayoutIds.toolbar_footer);
+    }
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
     }
   }
 }

@@ -108,7 +108,8 @@ class SigningActivity : Hilt_SigningActivity(), SigningView.Callbacks, SigningFr
 
     /**
      * Null means the envelope could not be fetched. Otherwise signing starts for the first of the
-     * user's current recipients.
+     * user's current recipients; the view model posts again after it refreshed the recipients,
+     * which starts the next one.
      */
     private fun onEnvelopeLoaded(correct: Boolean?) {
         if (correct == null) {
@@ -121,7 +122,6 @@ class SigningActivity : Hilt_SigningActivity(), SigningView.Callbacks, SigningFr
             )
             return
         }
-        viewModel.resetEnvelopeCorrectLiveData()
         startSigning()
     }
 
@@ -134,7 +134,9 @@ class SigningActivity : Hilt_SigningActivity(), SigningView.Callbacks, SigningFr
             return
         }
         viewModel.setRecipient(recipient)
-        signingView?.startRecipientSigning(envelope, recipient, true, false)
+        // Signed here in the web view: the envelope is not one that must move to the browser (the
+        // documents screen turns those away before signing opens).
+        signingView?.startRecipientSigning(envelope, recipient, false, false)
     }
 
     override fun onSigningFragmentAttached(signViewHosted: SigningView) {

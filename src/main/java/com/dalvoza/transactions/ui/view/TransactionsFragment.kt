@@ -56,7 +56,7 @@ import app.ui2.removeJavascriptBridges
 internal class TransactionsFragment : TransactionsBaseFragment(),
     ClipboardMenuDialog.ClipboardMenuListener,
     ActivityDialogHost.GenericConfirmationDialogListener, BaseActivity.ICameraAccess, BaseActivity.IStorageAccess,
-    ProfilePhotoDialog.PhotoListener {
+    ProfilePhotoDialog.ProfilePhotoListener {
 
     companion object {
         val TAG = TransactionsFragment::class.java.name
@@ -142,7 +142,7 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
                         }
                     }
                 }
-                imageChooserDelegate.allowMultiple = WebViewHelper.isMultipleFileMode(fileChooserParams)
+                imageChooserDelegate.setAllowMultiple(WebViewHelper.isMultipleFileMode(fileChooserParams))
                 // If camera permission is already granted, the source sheet is shown. Otherwise
                 // the permission request runs, and cameraAccessGranted continues straight to
                 // camera capture.
@@ -306,13 +306,13 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
         observeViewModel()
     }
 
-    override fun onCameraSelected(which: Int) {
+    override fun onPhotoOption(which: Int) {
         (activity as BaseActivity?)?.requestCameraAccess(this)
     }
 
-    override fun onGallerySelected() {
+    override fun onCameraSelected() {
         viewModel.fileChooserCallback?.let { callback ->
-            val success = imageChooserDelegate.onCameraResult(callback, ChooserImage.GalleryImage)
+            val success = imageChooserDelegate.launch(callback, ChooserImage.GalleryImage)
             if (!success) {
                 Toast.makeText(
                     requireContext(),
@@ -370,7 +370,7 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
     override fun cameraAccessGranted(isGranted: Boolean) {
         if (isGranted) {
             viewModel.fileChooserCallback?.let { callback ->
-                val success = imageChooserDelegate.onCameraResult(callback, ChooserImage.CameraImage)
+                val success = imageChooserDelegate.launch(callback, ChooserImage.CameraImage)
                 if (!success) {
                     Toast.makeText(
                         requireContext(),
