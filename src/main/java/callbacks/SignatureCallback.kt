@@ -1,5 +1,7 @@
 package callbacks
 
+import app.signature.model.SignatureResult
+
 /**
  * Hears the draw signature or initials dialog: the saved result, and the dialog going away.
  */

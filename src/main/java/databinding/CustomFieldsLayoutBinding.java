@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -14,8 +15,9 @@ import androidx.viewbinding.ViewBinding;
 import com.dalvoza.ink.R;
 
 /**
- * View binding of custom_fields_layout: the header, the section that holds the custom fields and
- * their list, as CustomFieldsLayout inflates it into itself.
+ * View binding of custom_fields_layout: the header, the loading spinner, the error text, the
+ * section that holds the custom fields and their list, as CustomFieldsLayout inflates it into
+ * itself.
  */
 public final class CustomFieldsLayoutBinding implements ViewBinding {
   @NonNull
@@ -25,17 +27,26 @@ public final class CustomFieldsLayoutBinding implements ViewBinding {
   public final LinearLayout customFields;
 
   @NonNull
+  public final TextView customFieldsError;
+
+  @NonNull
   public final TextView customFieldsHeader;
+
+  @NonNull
+  public final ProgressBar customFieldsLoading;
 
   @NonNull
   public final RecyclerView recyclerView;
 
   private CustomFieldsLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout customFields, @NonNull TextView customFieldsHeader,
+      @NonNull LinearLayout customFields, @NonNull TextView customFieldsError,
+      @NonNull TextView customFieldsHeader, @NonNull ProgressBar customFieldsLoading,
       @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.customFields = customFields;
+    this.customFieldsError = customFieldsError;
     this.customFieldsHeader = customFieldsHeader;
+    this.customFieldsLoading = customFieldsLoading;
     this.recyclerView = recyclerView;
   }
 
@@ -72,9 +83,21 @@ public final class CustomFieldsLayoutBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.custom_fields_error;
+      TextView customFieldsError = rootView.findViewById(id);
+      if (customFieldsError == null) {
+        break missingId;
+      }
+
       id = R.id.custom_fields_header;
       TextView customFieldsHeader = rootView.findViewById(id);
       if (customFieldsHeader == null) {
+        break missingId;
+      }
+
+      id = R.id.custom_fields_loading;
+      ProgressBar customFieldsLoading = rootView.findViewById(id);
+      if (customFieldsLoading == null) {
         break missingId;
       }
 
@@ -85,7 +108,7 @@ public final class CustomFieldsLayoutBinding implements ViewBinding {
       }
 
       return new CustomFieldsLayoutBinding((LinearLayout) rootView, customFields,
-          customFieldsHeader, recyclerView);
+          customFieldsError, customFieldsHeader, customFieldsLoading, recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

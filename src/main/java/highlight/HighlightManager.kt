@@ -103,11 +103,11 @@ class HighlightManager(private val context: Context) {
         var promptVisible = false
         var feedbackSent = false
         var tutorialShown = false
-        var highlightResponses: Map<String, HighlightResponse> = mutableMapOf()
+        var highlightResponses: MutableMap<String, HighlightResponse> = mutableMapOf()
         var highlightId: String = ""
-        var highlightedEnvelopeIds: Set<String> = mutableSetOf()
+        var highlightedEnvelopeIds: MutableSet<String> = mutableSetOf()
         var feedbackComment = ""
-        var ratingsByEnvelope: Map<String, String> = mutableMapOf()
+        var ratingsByEnvelope: MutableMap<String, String> = mutableMapOf()
         var dhVersion: String = "1"
 
         /**

@@ -9,4 +9,6 @@ public class BR {
   public static final int termObject = 1;
 
   public static final int topic = 2;
+
+  public static final int componentsVisibility = 3;
 }

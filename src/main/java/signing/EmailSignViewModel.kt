@@ -10,7 +10,7 @@ import com.dalvoza.core.data.user.User
 class EmailSignViewModel : ViewModel() {
     @JvmField var emailSign: EmailSign? = null
 
-    @JvmField var users: List<User?>? = null
+    @JvmField var users: MutableList<User?>? = null
 
     @JvmField var currentUser: User? = null
 

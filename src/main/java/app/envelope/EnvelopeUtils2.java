@@ -576,6 +576,14 @@ public class EnvelopeUtils2 {
                 : 0 : 0;
     }
 
+    /**
+     * The home screen's recent list leaves out envelopes the user has deleted; a null envelope
+     * has nothing to show either.
+     */
+    public static boolean isExcludedFromRecent(Envelope envelope) {
+        return envelope == null || envelope.getStatus() == Envelope.Status.DELETED;
+    }
+
     public static Integer modelSyncStatus(EnvelopeModel model) {
         return model != null ? model.getSyncStatus() != null ? model.getSyncStatus() :
                 0 : 0;
@@ -816,6 +824,22 @@ public class EnvelopeUtils2 {
         // Only the first element's routing order is compared.
         return isDownloadComplete(envelope) && recipient != null && recipients
                 .get(0).getRoutingOrder() > recipient.getRoutingOrder();
+    }
+
+    /**
+     * Whether the recipient's routing order has come: no recipient of the envelope's current
+     * section routes before it. A recipient who has just signed stays in turn after the current
+     * section moves on to a later routing order. False for a null recipient.
+     */
+    public static boolean isRecipientsTurn(Envelope envelope, List<Recipient> currentSection, Recipient recipient) {
+        if (recipient == null)
+            return false;
+
+        for (Recipient current : currentSection) {
+            if (current.getRoutingOrder() < recipient.getRoutingOrder())
+                return false;
+        }
+        return true;
     }
 
     /**

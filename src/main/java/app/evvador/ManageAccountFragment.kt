@@ -58,6 +58,28 @@ class ManageAccountFragment : BaseBillingFragment2(), NarValidationDialog.NarVal
         this.iEvvaDor = manageAccountFragment
     }
 
+    /**
+     * Lets a settings container host this screen: its events reach the container through an
+     * EvvaDorListener. A reloaded billing plan is a success, the refresh after an upgrade ends the
+     * change, a tap on the upgrade content is an item chosen (the tapped view's id).
+     */
+    fun setContainerInterface(containerInterface: ContainerInterface) {
+        setEvvaDorListener(object : EvvaDorListener {
+            override fun onRetryRequested() = containerInterface.onSuccess()
+            override fun onCancel() = containerInterface.onFinished()
+            override fun onUpgradeRequested() =
+                containerInterface.onPlanSelected(binding.contentView.id.toLong())
+            override fun onError(errorMsg: String) = containerInterface.onError()
+        })
+    }
+
+    interface ContainerInterface {
+        fun onSuccess()
+        fun onError()
+        fun onPlanSelected(planId: Long)
+        fun onFinished()
+    }
+
     private lateinit var binding: PlansUpgradeBinding
     private val viewModel by viewModels<PlansUpgradeViewModel>()
 

@@ -103,6 +103,17 @@ class HostSettingsImpl(context: Context, sharedPrefs: SharedPreferences) : TextS
         prefs.edit().clear().apply()
     }
 
+    override fun getDefaultBaseUrl(): String {
+        return defaultRestHost
+    }
+
+    /**
+     * The setters and clear write with apply; commit waits until those writes are on disk.
+     */
+    override fun save() {
+        prefs.edit().commit()
+    }
+
     private fun normalizeHost(hostName: String): String {
         var normalizedHostName = hostName.trim()
         if (normalizedHostName.length == 0) return ""

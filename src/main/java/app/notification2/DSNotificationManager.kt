@@ -34,6 +34,7 @@ class DSNotificationManager(private val mContext: Context) {
     private var mEnvelopeNotification: EnvelopeNotification?
     private var mEnvelopeNotificationCount: MutableMap<UUID, Int>
     private var mPlanNotification: PlanNotification?
+    private var mRegisteredUserId: UUID? = null
 
     class CommentsNotification(
             var mBuilder: NotificationCompat.Builder?,
@@ -476,6 +477,26 @@ class DSNotificationManager(private val mContext: Context) {
             }
         }
         updateNotifications(dsNotification)
+    }
+
+    /**
+     * Every stored notification: envelope, comment and plan entries together.
+     */
+    fun getNotificationCount(): Int {
+        return getEnvelopeCount() + (mCommentsNotification?.notifications?.size ?: 0) +
+                (mPlanNotification?.notifications?.size ?: 0)
+    }
+
+    /**
+     * Registers the device for push notifications of the signed-in user, once per user id: the
+     * notification worker hands the device's FCM token to the server.
+     */
+    fun registerUser(userId: UUID) {
+        if (userId == mRegisteredUserId) {
+            return
+        }
+        mRegisteredUserId = userId
+        DSNotificationWorker.enqueueWork(DSNotificationWorker.createRegisterRequest("$TAG registerUser"))
     }
 
     fun getEnvelopeCount(): Int {

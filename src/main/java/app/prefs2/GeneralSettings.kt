@@ -154,6 +154,7 @@ interface GeneralSettings : ClearableStore {
     fun setPromptShown(value: Boolean)
     fun setLastScaleFactor(value: Float)
     fun setLastFolderId(value: String?)
+    fun getLastFolderId(): String?
     fun setLastSearchQuery(value: String?)
     fun setLastTemplateId(value: String?)
     fun setLastEnvelopeId(value: String?)

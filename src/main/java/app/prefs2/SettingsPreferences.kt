@@ -792,6 +792,10 @@ class SettingsPreferences(mSharedPrefs: SharedPreferences) : GeneralSettings {
         prefs.edit().putString(lastFolderId, value).apply()
     }
 
+    override fun getLastFolderId(): String? {
+        return prefs.getString(lastFolderId, null)
+    }
+
     override fun setLastSearchQuery(value: String?) {
         prefs.edit().putString(lastSearchQuery, value).apply()
     }

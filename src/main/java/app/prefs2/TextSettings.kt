@@ -13,4 +13,8 @@ interface TextSettings : ClearableStore {
     fun getRestHost(): String
     fun setRestHostName(restHostName: String)
     fun resetRestHost()
+    /** The REST host that the store answers when none has been set. */
+    fun getDefaultBaseUrl(): String
+    /** Writes the store's changes made so far to disk before returning. */
+    fun save()
 }

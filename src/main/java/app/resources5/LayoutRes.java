@@ -25,6 +25,18 @@ public final class LayoutRes {
 
   public static final int dh_topic_item_layout = R.layout.dh_topic_item_layout;
 
+  public static final int ai_assisted_info = R.layout.ai_assisted_info;
+
+  public static final int dh_rewrite_search_done_header = R.layout.dh_rewrite_search_done_header;
+
+  public static final int dh_rewrite_search_term_list_item_layout = R.layout.dh_rewrite_search_term_list_item_layout;
+
+  public static final int dh_rewrite_search_term_view_pager_item = R.layout.dh_rewrite_search_term_view_pager_item;
+
+  public static final int dh_specific_clause_item_layout = R.layout.dh_specific_clause_item_layout;
+
+  public static final int dh_specific_loading = R.layout.dh_specific_loading;
+
   private LayoutRes() {
   }
 }

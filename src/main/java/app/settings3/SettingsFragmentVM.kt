@@ -406,6 +406,21 @@ class SettingsFragmentVM(
             _biometricsVisible.value == true || _sessionTimeoutEnabled.value == true
     }
 
+    /**
+     * Re-reads the stored timeout (it may have been changed on another screen) the same way the
+     * initial values are built, then recombines the lock flag with it.
+     */
+    fun refreshSessionTimeout() {
+        val minutes = TimeUnit.MILLISECONDS.toMinutes(
+            SharedPrefsFactory.timeoutStore(application).getTimeoutMillis()
+        ).toInt()
+        _sessionTimeoutEnabled.value = minutes > 0
+        _sessionTimeoutText.value = application.applicationContext.resources.getQuantityString(
+            StringIds.Settings_MobileSessionTimeout, minutes, minutes
+        )
+        refreshBiometricsOrSessionLock()
+    }
+
     fun setPdfAnnotations(pdfAnnotations: Boolean) {
         _pdfAnnotations.value = pdfAnnotations
         SharedPrefsFactory.generalSettingsStore(application).setIsSignSoundAllowed(pdfAnnotations)

@@ -33,7 +33,7 @@ import com.dalvoza.dh.domain.models.response.HighlightResponse
 import com.dalvoza.dh.domain.models.response.Marked
 import com.dalvoza.dh.domain.models.response.PageData
 import com.dalvoza.dh.domain.models.usecase.DHSpecificResponse
-import com.dalvoza.ink.documenthighlighting.DHViewFragment
+import com.dalvoza.dh.ui.view.DHViewFragment
 import com.dalvoza.envelope.domain.models.DocumentModel
 import envelope.EnvelopeSupplier
 import envelope.remote.DocumentService

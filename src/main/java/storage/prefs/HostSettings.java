@@ -173,4 +173,20 @@ public class HostSettings implements TextSettings {
     public void clear() {
         prefs.edit().clear().apply();
     }
+
+    /**
+     * The REST host that getRestHost answers and resetRestHost sets when no host is stored.
+     */
+    @Override
+    public String getDefaultBaseUrl() {
+        return "https://na4.docusign.net/";
+    }
+
+    /**
+     * clear and setRestHost write with apply; commit waits until those writes are on disk.
+     */
+    @Override
+    public void save() {
+        prefs.edit().commit();
+    }
 }

@@ -2,6 +2,9 @@ package app.envelope.state;
 
 import com.dalvoza.bizobj.Document;
 import com.dalvoza.bizobj.Envelope;
+import com.dalvoza.common.DSApplication;
+
+import app.prefs2.SharedPrefsFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -346,6 +349,14 @@ public class EnvelopeCache {
         subject = null;
         message = null;
         reminderText = null;
+    }
+
+    /**
+     * The folder that the user last worked in, as the general settings keep it for the current
+     * user (DSApplication clears it when the user changes); null when there is none.
+     */
+    public String getLastUsedFolderId() {
+        return SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getLastFolderId();
     }
 
     public void clearCache() {

@@ -55,7 +55,7 @@ import app.profile.binding.IdentityBindingBase
 import config.EditProfileViewModel
 import app.signing2.createSignatureBundle
 import callbacks.SignatureCallback
-import callbacks.SignatureResult
+import app.signature.model.SignatureResult
 import app.ui2.lockOrientation
 import app.ui.country.Country
 import app.ui.country.CountryAdapter

@@ -64,6 +64,22 @@ class TransactionsViewModel(
     val errorData: LiveData<String> get() = _errorData
     val loadingData: LiveData<Boolean> get() = _loadingData
 
+    private val _resumeChooserData: MutableLiveData<Boolean> = MutableLiveData()
+
+    /**
+     * True while a pending chooser waits to be launched again (the storage permission answer came
+     * in); the screen sets it back through onFileChooserResumed once it has launched.
+     */
+    val resumeChooserData: LiveData<Boolean> get() = _resumeChooserData
+
+    fun resumeFileChooser() {
+        _resumeChooserData.value = true
+    }
+
+    fun onFileChooserResumed() {
+        _resumeChooserData.value = false
+    }
+
     /**
      * Sent with the console link request, so set it before startConsoleLinkLoad.
      */

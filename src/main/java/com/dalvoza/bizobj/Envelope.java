@@ -483,8 +483,9 @@ public abstract class Envelope implements Parcelable, Comparable<Envelope>
 
     public boolean canTag(com.dalvoza.core.data.user.User user, Context context) {
         // Tagging needs at least one signer or in-person signer and at least one document. A lone
-        // taggable recipient who can sign as the user, status ignored, cannot be tagged.
-        return !SharedPrefsFactory.get(context).isTaggingDisabled() && !getTaggableRecipients().isEmpty() && !getDocuments().isEmpty() &&
+        // taggable recipient who can sign as the user, status ignored, cannot be tagged. The tagging
+        // store's express-send flag (isTaggingRequired reads "expressSend") turns tagging off.
+        return !SharedPrefsFactory.taggingStore(context).isTaggingRequired() && !getTaggableRecipients().isEmpty() && !getDocuments().isEmpty() &&
                 (getTaggableRecipients().size() != 1 || !canSignAsUser(user, true));
     }
 

@@ -98,6 +98,7 @@ import com.dalvoza.ink.TemplateReviewFragment;
 import com.dalvoza.ink.TemplateReviewFragmentComponent;
 import com.dalvoza.ink.UploadActivity;
 import com.dalvoza.ink.UploadActivity_GeneratedInjector;
+import com.dalvoza.ink.LoadDocActivity_GeneratedInjector;
 import com.dalvoza.ink.email.SignAndReturnEmailDialogActivity;
 import com.dalvoza.ink.email.SignAndReturnEmailDialogActivityComponent;
 import com.dalvoza.ink.offline.DSConnectionChangeReceiver;
@@ -578,6 +579,7 @@ public final class DSApplication_HiltComponents {
       SignAndReturnPostSigningInjector,
       SigningActivityInjector,
       UploadActivity_GeneratedInjector,
+      LoadDocActivity_GeneratedInjector,
       SignAndReturnEmailDialogActivityComponent,
       OfflineSigningActivityInjector,
       SignWithPhotoActivityInjector,
@@ -659,6 +661,9 @@ public final class DSApplication_HiltComponents {
 
     @Override
     public abstract void injectHomeActivity(HomeActivity activity);
+
+    @Override
+    public abstract void injectLoadDocActivity(com.dalvoza.ink.LoadDocActivity activity);
 
     @Override
     public abstract void injectManageTemplatesActivity(ManageTemplatesActivity activity);
@@ -777,6 +782,7 @@ public final class DSApplication_HiltComponents {
    * their dependencies from here rather than being injected by a lower scope.
    */
   public abstract static class SingletonC implements WorkerFactoryProvider,
+      com.dalvoza.ink.UploadEnvelopeService.CustomFieldsEntryPoint,
       DSApplication_GeneratedInjector,
       EnvelopeDeliveryOptionsUI.DeliveryOptionsInjector,
       ConnectionReceiverInjector,

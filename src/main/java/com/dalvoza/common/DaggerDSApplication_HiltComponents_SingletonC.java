@@ -442,6 +442,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     @Override
     public void injectDHViewFragment(com.dalvoza.dh.ui.view.DHViewFragment arg0) {
+      injectDHViewFragment2(arg0);
     }
 
     @Override
@@ -471,6 +472,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     @Override
     public void injectEditProfileFragment(app.profile.hilt.EditIdentityFragment arg0) {
+      injectEditProfileFragment2(arg0);
     }
 
     @Override
@@ -495,10 +497,19 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     @Override
     public void injectHomeFragment(com.dalvoza.ink.HomeFragment arg0) {
+      injectHomeFragment2(arg0);
+    }
+
+    private com.dalvoza.ink.HomeFragment injectHomeFragment2(com.dalvoza.ink.HomeFragment instance) {
+      com.dalvoza.ink.HomeFragment_MembersInjector.injectAppConfig(instance, singletonCImpl.dsConfigProvider.get());
+      com.dalvoza.ink.HomeFragment_MembersInjector.injectCustomFieldsManager(instance, singletonCImpl.envelopeCustomFieldsManagerImpl());
+      com.dalvoza.ink.HomeFragment_MembersInjector.injectFeatureFlags(instance, singletonCImpl.eventHandlerProvider.get());
+      return instance;
     }
 
     @Override
     public void injectIAMDialogFragment(com.dalvoza.ink.IamDialogFragment arg0) {
+      com.dalvoza.ink.IamDialogFragmentInjector.injectDsFeature(arg0, singletonCImpl.eventHandlerProvider.get());
     }
 
     @Override
@@ -636,6 +647,20 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     private com.dalvoza.dh.ui.view.DHSpecificFragment injectDHSpecificFragment2(com.dalvoza.dh.ui.view.DHSpecificFragment instance) {
       instance.dsAnalytics = singletonCImpl.dsAnalyticsProvider.get();
       instance.dsLogger = singletonCImpl.dsLoggerProvider.get();
+      return instance;
+    }
+
+    private com.dalvoza.dh.ui.view.DHViewFragment injectDHViewFragment2(com.dalvoza.dh.ui.view.DHViewFragment instance) {
+      com.dalvoza.dh.ui.view.ViewFragmentMembersInjector.injectDsAnalytics(instance, singletonCImpl.dsAnalyticsProvider.get());
+      com.dalvoza.dh.ui.view.ViewFragmentMembersInjector.injectEnvelopeSupplier(instance, singletonCImpl.envelopeSupplierProvider.get());
+      return instance;
+    }
+
+    private app.profile.hilt.EditIdentityFragment injectEditProfileFragment2(app.profile.hilt.EditIdentityFragment instance) {
+      app.profile.hilt.EditProfileFragmentMembersInjector.injectSessionManager(instance, singletonCImpl.accountProvider());
+      app.profile.hilt.EditProfileFragmentMembersInjector.injectNavigator(instance, singletonCImpl.dsAnalyticsProvider.get());
+      app.profile.hilt.EditProfileFragmentMembersInjector.injectStringProvider(instance, singletonCImpl.dsLoggerProvider.get());
+      app.profile.hilt.EditProfileFragmentMembersInjector.injectPreferences(instance, singletonCImpl.userProvider());
       return instance;
     }
 
@@ -854,6 +879,11 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     @Override
     public void injectHomeActivity(com.dalvoza.ink.HomeActivity arg0) {
       injectHomeActivity2(arg0);
+    }
+
+    @Override
+    public void injectLoadDocActivity(com.dalvoza.ink.LoadDocActivity arg0) {
+      injectLoadDocActivity2(arg0);
     }
 
     @Override
@@ -1082,6 +1112,12 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private com.dalvoza.ink.SigningActivity injectSigningActivity2(com.dalvoza.ink.SigningActivity instance) {
       com.dalvoza.common.DSActivity_MembersInjector.injectDsAnalytics(instance, singletonCImpl.dsAnalyticsProvider.get());
+      return instance;
+    }
+
+    private com.dalvoza.ink.LoadDocActivity injectLoadDocActivity2(com.dalvoza.ink.LoadDocActivity instance) {
+      com.dalvoza.common.DSActivity_MembersInjector.injectDsAnalytics(instance, singletonCImpl.dsAnalyticsProvider.get());
+      com.dalvoza.ink.LoadDocActivity_MembersInjector.injectDsLogger(instance, singletonCImpl.dsLoggerProvider.get());
       return instance;
     }
 
@@ -1454,6 +1490,11 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     @Override
     public ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceCBuilder(singletonCImpl);
+    }
+
+    @Override
+    public EnvelopeCustomFieldsManagerImpl envelopeCustomFieldsManager() {
+      return envelopeCustomFieldsManagerImpl();
     }
 
     @Override

@@ -29,6 +29,12 @@ public interface SettingsManager {
 
     Loader<ChainResult<List<Setting>>> getSignatureAdoptionSettings(User user);
 
+    /**
+     * Whether login goes through the account server (the global login): true unless the stored
+     * account server login override turns it off.
+     */
+    Loader<ChainResult<Boolean>> getShouldShowGlobalLogin();
+
     /** The account's tab settings: which kinds of tab and tab features the sender may use. */
     Loader<ChainResult<TabAccountSettings>> getTabAccountSettings(User user);
 
@@ -89,6 +95,14 @@ public interface SettingsManager {
         @Override
         protected Loader<ChainResult<Void>> createLoader(DataAccessFactory factory) {
             return factory.settingsManager().setAccountPassword(mCallUser, mCallOldPassword, mCallNewPassword, mCallForgottenPasswordResponse);
+        }
+    }
+
+    /** Loads whether the welcome screen's login is the global (account server) login. */
+    abstract class GetShouldShowGlobalLogin extends DataAccessFactory.DAFLoaderCallback<Boolean> {
+        @Override
+        protected Loader<ChainResult<Boolean>> createLoader(DataAccessFactory factory) {
+            return factory.settingsManager().getShouldShowGlobalLogin();
         }
     }
 

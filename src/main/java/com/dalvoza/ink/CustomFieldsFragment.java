@@ -1360,8 +1360,8 @@ public class CustomFieldsFragment
                         try {
                             if (CustomFieldsFragment.this.getActivity() != null) {
                                 String[] packagePreference =
-                                        SharedPrefsFactory.getInstance(CustomFieldsFragment.this.getActivity())
-                                                .getSharePackages();
+                                        SharedPrefsFactory.restrictionsStore(CustomFieldsFragment.this.getActivity())
+                                                .getSupportedLinks();
                                 Intent intent = null;
                                 // With one envelope, only the first returned document is shared,
                                 // and no document means no intent.

@@ -38,7 +38,7 @@ public class DSOAuthRefreshService extends IntentService {
                     // replaces the current one.
                     newUser = Forklift.getSync(DataAccessFactory
                             .getFactory()
-                            .accountManager(false)
+                            .accountServerManager(false)
                             .refreshAccessToken(currentUser, accessToken)
                     ).get();
                 }

@@ -129,7 +129,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                         viewModel.emailSign != null ? viewModel.emailSign.getUserId() : null)
                         && viewModel.currentUser.getOAuthToken() != null
                         && viewModel.currentUser.getOAuthToken().getAuthenticator() == 1) {
-                    SharedPrefsFactory.getAuthPrefs(getApplicationContext()).setSigningSessionExpired(true);
+                    SharedPrefsFactory.oauthLogoutStore(getApplicationContext()).setPermissionGranted(true);
                 }
 
                 switchAccounts();
@@ -832,7 +832,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
             return;
         }
         loginInProgress = true;
-        SharedPrefsFactory.getAccountPrefs(this.getApplication()).setLoginHint("");
+        SharedPrefsFactory.loginStore(this.getApplication()).setSessionToken("");
 
         String serverUrl = buildBaseUrl(deepLinkUri, false);
         User user = DSApplication.getInstance().getCurrentUser();
@@ -851,7 +851,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
 
         // The signing session is marked expired before choosing between logging in again and the
         // browser.
-        SharedPrefsFactory.getAuthPrefs(getApplicationContext()).setSigningSessionExpired(true);
+        SharedPrefsFactory.oauthLogoutStore(getApplicationContext()).setPermissionGranted(true);
 
         if (viewModel.emailSign != null && viewModel.emailSign.signerHasAccount()) {
             String serverUrl = buildBaseUrl(deepLinkUri, false);
@@ -939,8 +939,8 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                     .clearTempFiles();
         }
 
-        SharedPrefsFactory.getAccountPrefs(getApplicationContext()).clear();
-        SharedPrefsFactory.getAppPrefs(this).setDataSynced(false);
+        SharedPrefsFactory.loginStore(getApplicationContext()).clear();
+        SharedPrefsFactory.generalSettingsStore(this).setInitialSyncComplete(false);
         UserDB.INSTANCE.initializeNewDB(activeUser, TAG);
 
         activeUser.setAccountID(user.getAccountID());

@@ -96,12 +96,12 @@ import app.config.FeatureFlag2;
 import app.envelope.AppLog;
 import app.envelope.BillingPlanUtils;
 import app.envelope.CropHelper;
-import helpers.EnvelopeUtils;
-import helpers.NpsSurvey;
+import app.envelope.EnvelopeUtils2;
+import app.envelope.WootricSurvey;
 import kotlin.Unit;
 import app.ui5.DebouncedClickListener;
 import app.prefs2.SharedPrefsFactory;
-import reactive.DisposableBag;
+import rx.subscriptions.CompositeSubscription;
 import app.devicepolicy2.DeviceAdminChecker;
 import signing.EnvelopeFolderViewModel;
 import ui.snackbar.DSSnackBar;
@@ -204,7 +204,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
     EventHandler featureFlags;
     boolean fabClicked = false;
     private boolean fabOpened = false;
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeSubscription disposables = new CompositeSubscription();
     private ConstraintLayout mainContainer;
     private CoordinatorLayout fragmentLayout;
     private MultiPulseLayout fabPulseView;
@@ -954,7 +954,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             progressDialog.dismiss();
             mProgressDialogs.remove(progressDialog);
         }
-        disposables.dispose();
+        disposables.unsubscribe();
         super.onDestroy();
     }
 
@@ -1221,7 +1221,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         if (shouldStart) {
             FragmentActivity activity = getActivity();
             if (activity != null && isResumed() && !getInterface().canShowNps()) {
-                NpsSurvey.with(activity, "NPS").show();
+                WootricSurvey.create(activity, "NPS").showSurvey();
             }
         }
     }
@@ -1287,7 +1287,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         // gives four rows.
         for (int i = 0; i < numRecentEnvelopes && i < envelopeSize; ++i) {
             Envelope env = envelopes.get(i);
-            if (!EnvelopeUtils.isExcludedFromRecent(env)) {
+            if (!EnvelopeUtils2.isExcludedFromRecent(env)) {
                 tempFolderEnvelopes.add(env);
             }
         }
@@ -2041,7 +2041,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
 
     private void onEnvelopeItemClick(final List<Envelope> folderItems, final TempFolder folder, final AdapterView<?> parent, final View view, final int position, final long id) {
         Envelope envelope = folderItems.get(position);
-        if (EnvelopeUtils.getStatusCode(envelope).intValue() != 1 && !isCaptureDialogShown()) {
+        if (EnvelopeUtils2.syncStatusOf(envelope).intValue() != 1 && !isCaptureDialogShown()) {
             getInterface().openEnvelope(folder, envelope);
         }
     }

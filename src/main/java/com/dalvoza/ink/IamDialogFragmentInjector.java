@@ -15,13 +15,13 @@ public final class IamDialogFragmentInjector implements dagger.MembersInjector<I
 
   @Override
   public void injectMembers(IamDialogFragment instance) {
-    injectEventHandler(instance, dsFeatureProvider.get());
+    injectDsFeature(instance, dsFeatureProvider.get());
   }
 
   /**
    * Assigns the given handler to the fragment's field as passed.
    */
-  public static void injectEventHandler(IamDialogFragment instance, EventHandler dsFeature) {
-    instance.eventHandler = dsFeature;
+  public static void injectDsFeature(IamDialogFragment instance, EventHandler dsFeature) {
+    instance.dsFeature = dsFeature;
   }
 }

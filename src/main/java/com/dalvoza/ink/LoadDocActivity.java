@@ -57,7 +57,10 @@ import com.google.mlkit.vision.documentscanner.GmsDocumentScannerOptions;
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanning;
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult;
 
+import javax.inject.Inject;
+
 import app.analytics.AnalyticsEvent;
+import app.util.logging.DsLogger;
 import app.analytics.AnalyticsProperty;
 import app.analytics.EventType;
 import app.analytics.FeatureArea;
@@ -93,12 +96,15 @@ import kotlin.jvm.functions.Function3;
  * or to a choice of library, sign or send. Non-image intents are built by loader 0 one at a time,
  * fed from the pending-intent queue in the view model.
  */
-public class LoadDocActivity extends SignaturePromptingActivity implements
+public class LoadDocActivity extends Hilt_LoadDocActivity implements
         androidx.loader.app.LoaderManager.LoaderCallbacks<Object>, GenericConfirmationDSDialogFragment.IGenericConfirmationDSDialogInterface,
         BaseActivity.IStorageAccess,
         OnFailureListener {
 
     private static final String TAG = LoadDocActivity.class.getSimpleName();
+
+    @Inject
+    DsLogger dsLogger;
 
     private Intent originalIntent;
 

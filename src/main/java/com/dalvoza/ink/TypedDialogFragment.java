@@ -12,4 +12,10 @@ public abstract class TypedDialogFragment<T> extends DSDialogFragment<T> {
     public TypedDialogFragment(Class<T> type) {
         super(type);
     }
+
+    /**
+     * Called by the host once the login environment may have changed, so the fragment can bring
+     * its stored host in line with it.
+     */
+    public abstract void refreshEnvironment();
 }

@@ -32,12 +32,19 @@ import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSNotification;
 import com.dalvoza.dataaccess.DataAccessFactory;
+import com.dalvoza.dataaccess.EnvelopeCustomFieldsManagerImpl;
 import com.dalvoza.dataaccess.EnvelopeAllowanceException;
 import com.dalvoza.dataaccess.ProgressListener;
 import com.dalvoza.forklift.Forklift;
 import com.dalvoza.ink.pspdfkit.DSPSPDFWrapper;
 import com.dalvoza.restapi.RESTException;
 import com.dalvoza.restapi.models.TabsModel;
+
+import dagger.hilt.EntryPoint;
+import dagger.hilt.EntryPoints;
+import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
+import envelope.EnvelopeCustomFieldsProvider;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -65,6 +72,16 @@ public class UploadEnvelopeService extends Service {
     public static final String EXTRA_RECEIVER = "UploadEnvelopeService.receiver";
 
     private static final String TAG = "UploadEnvelopeService";
+
+    /**
+     * The service is not injected: it takes the envelope custom fields manager, which the create,
+     * update and template calls carry, from the application's component.
+     */
+    @EntryPoint
+    @InstallIn(SingletonComponent.class)
+    public interface CustomFieldsEntryPoint {
+        EnvelopeCustomFieldsManagerImpl envelopeCustomFieldsManager();
+    }
 
     /**
      * Indicates the progress of an upload.
@@ -496,6 +513,8 @@ public class UploadEnvelopeService extends Service {
             publishProgress(UploadStatus.STARTED);
             try {
                 Envelope newEnv;
+                EnvelopeCustomFieldsProvider customFieldsProvider = EntryPoints.get(getApplicationContext(),
+                        CustomFieldsEntryPoint.class).envelopeCustomFieldsManager();
 
                 // An envelope with a template definition always goes through createFromTemplate,
                 // even when its status is CORRECT.
@@ -507,7 +526,7 @@ public class UploadEnvelopeService extends Service {
 	                        @Override
 	                        public void madeProgress(double progress) {
 	                            publishProgress(UploadStatus.UPLOADING, progress);
-	                        }})).get();
+	                        }}, customFieldsProvider)).get();
                     }
                     else
                     {
@@ -521,7 +540,7 @@ public class UploadEnvelopeService extends Service {
 		                          public void madeProgress(double progress) {
 			                            publishProgress(UploadStatus.UPLOADING, progress);
 		                          }
-	                        })).get();
+	                        }, customFieldsProvider)).get();
 
                         // The old server copy is voided and deleted only after createEnvelope has
                         // returned, so a failed create throws before this point and leaves the
@@ -542,7 +561,7 @@ public class UploadEnvelopeService extends Service {
                             public void madeProgress(double progress) {
                                 publishProgress(UploadStatus.UPLOADING, progress);
                             }
-                        })).get();
+                        }, customFieldsProvider)).get();
                 }
 
                 // The ID of the newly created envelope is captured before populateEnvData copies

@@ -13,6 +13,7 @@ import com.dalvoza.dataaccess.SettingsManager;
 import com.dalvoza.forklift.ChainLoader;
 import com.dalvoza.forklift.ChainLoaderException;
 import com.dalvoza.forklift.ChainResult;
+import com.dalvoza.persistence.IAccountServerLogin;
 import com.dalvoza.restapi.models.AccountBrandSigningRestModel;
 import com.dalvoza.restapi.models.AccountBrandsModel;
 import com.dalvoza.restapi.models.AccountSettingsModel;
@@ -24,6 +25,8 @@ import com.dalvoza.restapi.models.UpdatePasswordModel;
 import com.dalvoza.restapi.models.UserCustomSettingsModel;
 import com.dalvoza.restapi.models.UserSettingsModel;
 import com.dalvoza.settings.domain.models.UserSettingsModelV2;
+
+import app.prefs2.SharedPrefsFactory;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -153,6 +156,21 @@ public class SettingsSynchronizerImpl extends RESTBase implements SettingsManage
                 SignatureAdoptionSettingsModel signatureAdoptionSettingsModel =
                         processJson(call, SignatureAdoptionSettingsModel.class);
                 return signatureAdoptionSettingsModel.getSettings();
+            }
+        };
+    }
+
+    /**
+     * The account server login store answers 1 (ACCOUNT_SERVER_OVERRIDE_TRUE) when no override is
+     * stored, so the global login shows unless it was turned off.
+     */
+    @Override
+    public Loader<ChainResult<Boolean>> getShouldShowGlobalLogin() {
+        return new ChainLoader<Boolean>(getContext()) {
+            @Override
+            public Boolean doLoad() {
+                return SharedPrefsFactory.accountServerLoginStore(getContext()).getServerLoginOverride(true)
+                        == IAccountServerLogin.ACCOUNT_SERVER_OVERRIDE_TRUE;
             }
         };
     }

@@ -165,10 +165,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+    static final SparseArray<String> sKeys = new SparseArray<String>(4);
 
     static {
       sKeys.put(0, "_all");
+      sKeys.put(1, "termObject");
+      sKeys.put(2, "topic");
+      sKeys.put(3, "componentsVisibility");
     }
   }
 }

@@ -97,10 +97,33 @@ class CustomFieldsLayout : LinearLayout {
       // optional, B required, C optional, D required] becomes [B, D, A, C].
       fullList.sortWith(RequiredFirstComparator())
     }
+    binding.customFieldsLoading.setVisibleOrGone(false)
+    binding.customFieldsError.setVisibleOrGone(false)
     binding.customFields.setVisibleOrGone(fullList.any { it.show })
     binding.customFieldsHeader.setVisibleOrGone(fullList.any { it.show })
 
     customFieldsAdapter.setCustomFields(fullList, isClosedEnvelope)
+  }
+
+  /**
+   * While the envelope's custom fields load, the header and a spinner show in place of the fields.
+   */
+  fun setLoading() {
+    binding.customFieldsHeader.setVisibleOrGone(true)
+    binding.customFieldsLoading.setVisibleOrGone(true)
+    binding.customFieldsError.setVisibleOrGone(false)
+    binding.customFields.setVisibleOrGone(false)
+  }
+
+  /**
+   * When the custom fields could not be loaded, the header and an error text show in place of the
+   * fields.
+   */
+  fun setErrorState() {
+    binding.customFieldsHeader.setVisibleOrGone(true)
+    binding.customFieldsLoading.setVisibleOrGone(false)
+    binding.customFieldsError.setVisibleOrGone(true)
+    binding.customFields.setVisibleOrGone(false)
   }
 
   private class RequiredFirstComparator : Comparator<CustomFieldV2> {

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.dalvoza.ink.DSBottomSheetDialog
 import com.dalvoza.ink.DSDialogFragment2
 import com.dalvoza.ink.R
@@ -21,6 +22,8 @@ class GrabDocBottomSheetFragment : DSDialogFragment2(), SourceDialogFragment.Sou
 
   companion object {
     private const val EXTRA_EXCLUDED_COMPONENTS = "GrabDocBottomSheetFragment.ExcludedComponents"
+    private const val EXTRA_TITLE = "GrabDocBottomSheetFragment.Title"
+    private const val EXTRA_MESSAGE = "GrabDocBottomSheetFragment.Message"
     @JvmField
     val TAG: String = GrabDocBottomSheetFragment::class.java.simpleName
 
@@ -33,6 +36,17 @@ class GrabDocBottomSheetFragment : DSDialogFragment2(), SourceDialogFragment.Sou
       }
       frag.arguments = args
 
+      return frag
+    }
+
+    /**
+     * The sheet headed by a title and a message; either may be null, and then it is left out.
+     */
+    @JvmStatic
+    fun newInstance(componentList: ArrayList<ComponentName>?, title: String?, message: String?): GrabDocBottomSheetFragment {
+      val frag = newInstance(componentList)
+      frag.requireArguments().putString(EXTRA_TITLE, title)
+      frag.requireArguments().putString(EXTRA_MESSAGE, message)
       return frag
     }
   }
@@ -67,6 +81,8 @@ class GrabDocBottomSheetFragment : DSDialogFragment2(), SourceDialogFragment.Sou
       container: ViewGroup?,
       savedInstanceState: Bundle?): View? {
     mRootView = inflater.inflate(R.layout.fragment_grab_doc_bottom_sheet, container, false)
+    showHeader(R.id.grab_doc_title, arguments?.getString(EXTRA_TITLE))
+    showHeader(R.id.grab_doc_message, arguments?.getString(EXTRA_MESSAGE))
 
     val arrayList: ArrayList<ComponentName>? = arguments?.getParcelableArrayList(
         EXTRA_EXCLUDED_COMPONENTS)
@@ -82,6 +98,15 @@ class GrabDocBottomSheetFragment : DSDialogFragment2(), SourceDialogFragment.Sou
     ft.commit()
 
     return mRootView
+  }
+
+  private fun showHeader(viewId: Int, text: String?) {
+    if (text != null) {
+      mRootView.findViewById<TextView>(viewId).apply {
+        this.text = text
+        visibility = View.VISIBLE
+      }
+    }
   }
 
   // region SourceDialogListener Implementation

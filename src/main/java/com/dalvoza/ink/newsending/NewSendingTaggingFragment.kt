@@ -48,7 +48,8 @@ import com.dalvoza.ink.utils.DSUiUtils
 import com.dalvoza.ink.utils.Logger
 import com.dalvoza.melvirex.DSMelviRexDialog as AutoTaggingDialog
 import app.resources3.MelviRexProgressDialogFragmentV2 as AutoTaggingProgressDialog
-import app.prefs2.SharedPrefsFactory
+import core.data.persistence.ObjectPersistenceFactory
+import core.data.persistence.SendingPersistence
 import app.sending.viewmodel.NewSendingTaggingViewModel
 import app.envelope.RecyclerViewUtils
 import java.util.Collections
@@ -1557,7 +1558,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
     override fun onPrepareOptionsMenu(menu: Menu) {
         menu.findItem(R.id.menu_edit_fields)?.isVisible = true
         if (FeatureFlag.ENABLE_RESPONSIVE_SENDING.on() &&
-                SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance()).getEnableResponsiveSigning()) {
+                (ObjectPersistenceFactory.create(DSApplication.getInstance()) as SendingPersistence).isResponsiveSendingEnabled()) {
             //show advance options items menu
             menu.findItem(R.id.advanced_options)?.isVisible = true
         }

@@ -268,6 +268,16 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
     {
         return true;
     }
+
+    /**
+     * The envelope is the stored copy: SigningActivity prepares signing from it instead of
+     * reloading it from the server.
+     */
+    @Override
+    protected boolean isOfflineMode()
+    {
+        return true;
+    }
     
     private void showConfirmSigner(Recipient currentRecipient, DSSigningApiConsumerDisclosure consumerDisclosure)
     {

@@ -268,10 +268,10 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
       this.accountSettingsSubscription.unsubscribe();
     }
 
-    // The access check comes before any DB work. The dialog flag is whether
-    // isTemplateAccessRevoked holds.
+    // The access check comes before any DB work. The dialog flag is whether offline signing is
+    // enabled.
     if (!SharedPrefsFactory.manageTemplatesStore(context).hasTemplateAccess()) {
-      if (EnvelopeUtils2.isTemplateAccessRevoked()) {
+      if (EnvelopeUtils2.isOfflineSigningEnabled()) {
         showAccessRevokeDialog(true);
       } else {
         showAccessRevokeDialog(false);
@@ -325,7 +325,7 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
                         } else {
                           // With no stored row yet, a new template is built from the displayed
                           // envelope and its ID.
-                          template = OfflineTemplateFactory.createTemplate(envelope, envelope.getID());
+                          template = DownloadedTemplatesFragment.createTemplateEnvelope(envelope, envelope.getID());
                         }
 
                         // A newer create replaces any pending one, and only its callback starts

@@ -717,7 +717,7 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 			if (mListener != null)
 				mListener.onRefresh();
 
-			setPaletteButtonChecked(SharedPrefsFactory.getInstance(getActivity()).isPaletteChecked());
+			setPaletteCheckmarkVisible(SharedPrefsFactory.taggingStore(getActivity()).isTaggingEnabled());
 		}
 	}
 

@@ -179,6 +179,20 @@ public class TabManager {
         return groupTabs;
     }
 
+    /**
+     * Not cached. The tabs whose type name equals tabType on the given document, in list order.
+     */
+    public List<Tab> filterTabs(String tabType, int documentId) {
+        List<Tab> filteredTabs = new ArrayList<>();
+        for (Tab tab : tabs) {
+            if (tab.getDocumentId() == documentId
+                    && tab.getType() != null
+                    && tab.getType().name().equals(tabType))
+                filteredTabs.add(tab);
+        }
+        return filteredTabs;
+    }
+
     List<Tab> getSignatureTabs() {
         if (signatureTabs == null) {
             signatureTabs = new ArrayList<>();

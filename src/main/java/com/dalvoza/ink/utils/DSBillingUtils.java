@@ -34,4 +34,14 @@ public final class DSBillingUtils {
     public static boolean isMobileStorePaidPlan(Account account, BillingPlan plan) {
         return BillingPlanUtils.isAppStorePlan(account, plan);
     }
+
+    /** True when the plan can't be upgraded in the app: a paid plan bought in a mobile app store. */
+    public static boolean isUpgradeRestricted(Account account, BillingPlan plan) {
+        return BillingPlanUtils.isAppStorePlan(account, plan);
+    }
+
+    /** True when the send limit dialog offers an upgrade: a freemium or free trial plan. */
+    public static boolean hasUpgradeOption(Account account, BillingPlan plan) {
+        return isFreePlan(account, plan);
+    }
 }

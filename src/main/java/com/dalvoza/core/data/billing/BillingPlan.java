@@ -4,6 +4,12 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
+import com.dalvoza.bizobj.AppStoreProduct;
+import com.dalvoza.bizobj.SuccessorPlan;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The billing plan of an account, as the billing service gives it: the plan, how it is paid, and
  * for a plan bought in the app store its product, receipt dates, subscription state and a
@@ -35,6 +41,25 @@ public abstract class BillingPlan implements Parcelable {
 
     /** The downgrade that the user asked for; null when none. */
     public abstract DowngradeProductInfo getDowngradeProductInfo();
+
+    public abstract List<? extends SuccessorPlan> getSuccessorPlans();
+
+    /** The Google Play product IDs of the known successor plans */
+    public List<String> getGooglePlaySuccessorPlanIds() {
+        // Builds a new list on every call, so callers may change it.
+        List<String> gPlans = new ArrayList<>();
+        for (SuccessorPlan s : getSuccessorPlans()) {
+            for (AppStoreProduct p : s.getAppStoreProducts()) {
+                if (p.getMarketPlace().contentEquals("googleplay_app_store")) {
+                    String plan = s.getPlanId().toLowerCase();
+                    if (BillingConfig.SuccessorPlans.fromId(plan) != null) {
+                        gPlans.add(p.getProductId());
+                    }
+                }
+            }
+        }
+        return gPlans;
+    }
 
     /**
      * The Google Play product of the current plan: the successor plan that its plan id names,

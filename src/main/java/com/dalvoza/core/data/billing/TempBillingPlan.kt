@@ -2,11 +2,13 @@ package com.dalvoza.core.data.billing
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.dalvoza.bizobj.SuccessorPlan
 
 /**
- * A billing plan held in memory, as the billing answer gave it.
+ * A billing plan held in memory, as the billing answer gave it. The answer is asked without its
+ * successor plans, so they are empty unless given.
  */
-class TempBillingPlan(
+class TempBillingPlan @JvmOverloads constructor(
     private val planId: String?,
     private val planName: String?,
     private val paymentMethod: PaymentMethod?,
@@ -16,7 +18,8 @@ class TempBillingPlan(
     AppStoreReceiptPurchaseDate: String?,
     private val productId: String?,
     downgradeRequestInformation: DowngradeProductInfo?,
-    private val currencyCode: String?
+    private val currencyCode: String?,
+    private val successorPlans: List<SuccessorPlan> = emptyList()
 ) : BillingPlan() {
 
     private val expirationDate: String? = AppStoreReceiptExpirationDate
@@ -43,6 +46,8 @@ class TempBillingPlan(
 
     override fun getDowngradeProductInfo(): DowngradeProductInfo? = downgradeProductInfo
 
+    override fun getSuccessorPlans(): List<SuccessorPlan> = successorPlans
+
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(planId)
         dest.writeString(planName)
@@ -56,6 +61,7 @@ class TempBillingPlan(
         dest.writeString(downgradeProductInfo?.downgradeRequestProductId)
         dest.writeString(downgradeProductInfo?.downgradeRequestCreation)
         dest.writeString(currencyCode)
+        dest.writeList(successorPlans)
     }
 
     companion object {
@@ -74,6 +80,8 @@ class TempBillingPlan(
                 val downgradeProductId = source.readString()
                 val downgradeCreation = source.readString()
                 val currencyCode = source.readString()
+                val successorPlans = source.readArrayList(TempBillingPlan::class.java.classLoader)
+                    ?.filterIsInstance<SuccessorPlan>() ?: emptyList()
                 return TempBillingPlan(
                     planId,
                     planName,
@@ -84,7 +92,8 @@ class TempBillingPlan(
                     purchaseDate,
                     productId,
                     if (hasDowngrade) DowngradeProductInfo(downgradeProductId, downgradeCreation) else null,
-                    currencyCode
+                    currencyCode,
+                    successorPlans
                 )
             }
 

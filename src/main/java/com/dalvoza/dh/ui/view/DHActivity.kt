@@ -342,7 +342,7 @@ class DHActivity : Hilt_DHActivity() {
 
     fun dismissTopicsFragment() {
         val searchFragment: Fragment? = supportFragmentManager
-            .findFragmentByTag(SearchHistoryFragment.getTag())
+            .findFragmentByTag(ConsentFragment.getLogTag())
         if (searchFragment != null) {
             supportFragmentManager.beginTransaction()
                 .remove(searchFragment)
@@ -438,7 +438,7 @@ class DHActivity : Hilt_DHActivity() {
 
         // Check if child fragment is shown
         val searchFragment: Fragment? = supportFragmentManager
-            .findFragmentByTag(SearchHistoryFragment.getTag())
+            .findFragmentByTag(ConsentFragment.getLogTag())
         // There is no return here, so after closing the history fragment the checks below still
         // run for the same back press.
         if (searchFragment != null && searchFragment.isVisible) {

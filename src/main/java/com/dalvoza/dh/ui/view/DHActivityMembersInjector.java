@@ -6,7 +6,7 @@ import envelope.EnvelopeSupplier;
 import dagger.MembersInjector;
 
 /**
- * Writes envelopeSupplier directly, so that field must stay visible within this package.
+ * Writes envelopeInfo directly, so that field must stay visible within this package.
  */
 public final class DHActivityMembersInjector implements MembersInjector<DHActivity> {
   private final Provider<EnvelopeSupplier> dhActivityFieldProvider;
@@ -25,6 +25,6 @@ public final class DHActivityMembersInjector implements MembersInjector<DHActivi
   }
 
   public static void injectDhActivityField(DHActivity instance, EnvelopeSupplier dhActivityField) {
-    instance.envelopeSupplier = dhActivityField;
+    instance.envelopeInfo = dhActivityField;
   }
 }

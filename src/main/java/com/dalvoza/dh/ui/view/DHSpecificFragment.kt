@@ -72,7 +72,7 @@ class DHSpecificFragment : HiltSpecificFragment(), SuggestedTermClickListener, V
     }
 
     override fun onTermClicked(data: String) {
-        val responses: DHSpecificResponse = viewModel.specificResponse
+        val responses: DHSpecificResponse? = viewModel.specificResponse
         val highlight = viewModel.filterHighlights(responses, data)
         dsAnalytics.track(AnalyticsEvent("tap_suggested_key_term"))
 
@@ -103,7 +103,7 @@ class DHSpecificFragment : HiltSpecificFragment(), SuggestedTermClickListener, V
         activity = getActivity() as DHActivity
         val source = activity?.intent?.getStringExtra("DH_Source")
         if (source != null) {
-            viewModel.source = source
+            viewModel.setSource(source)
         }
         HighlightManager.tutorialShown = true
         val root =

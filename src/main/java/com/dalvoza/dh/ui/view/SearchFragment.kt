@@ -102,12 +102,12 @@ class SearchFragment : BaseDialogLauncher(), View.OnClickListener, SuggestedTerm
                     resetAndLoad()
                 }
                 HighlightManager(this).isEligibleOptOut() && viewModel.isDhSpecific() -> {
-                    val fragment = SearchHistoryFragment()
+                    val fragment = ConsentFragment()
                     // Set before the commit so the root's touch listener stops consuming touches.
                     childFragmentShown = true
                     // Added through the activity's fragment manager, not childFragmentManager, and
                     // commit runs asynchronously.
-                    activity?.supportFragmentManager?.beginTransaction()?.add(ViewIds.child_fragment_container, fragment, SearchHistoryFragment.tag)?.commit()
+                    activity?.supportFragmentManager?.beginTransaction()?.add(ViewIds.child_fragment_container, fragment, ConsentFragment.getLogTag())?.commit()
                 }
                 else -> {
                     viewModel.trackAnalysis()

@@ -30,11 +30,21 @@ class ShareFeedbackDialog(context: Context, private val listener: FeedbackListen
     private var usefulBar : SimpleRatingBar? = null
     private var accuracyBar : SimpleRatingBar? = null
     private var feedbackText : TextView? = null
+    private var hint : String? = null
 
     /**
      * This has no effect before onCreate, because feedbackText is only looked up there.
      */
     fun setFeedbackText(text : String) {
+        feedbackText?.text = text
+    }
+
+    /**
+     * Kept until onCreate when set before the dialog is shown, then written into the feedback
+     * text view.
+     */
+    fun setHint(text : String) {
+        hint = text
         feedbackText?.text = text
     }
 
@@ -49,6 +59,7 @@ class ShareFeedbackDialog(context: Context, private val listener: FeedbackListen
         val usefulRateText = findViewById<TextView>(ViewIds.rating_useful_text)
         val usefulNeeded = findViewById<TextView>(ViewIds.useful_needed)
         feedbackText = findViewById(ViewIds.tv_feedback_speed)
+        hint?.let { feedbackText?.text = it }
 
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window?.setGravity(Gravity.CENTER)

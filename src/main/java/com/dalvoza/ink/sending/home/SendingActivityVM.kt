@@ -511,14 +511,6 @@ class SendingActivityVM internal constructor(
         sendFeedback("undo")
     }
 
-    fun setDuplicateEnvelopeFlow(duplicate: Boolean) {
-        isDuplicateEnvelopeFlow = duplicate
-    }
-
-    fun setCompletingUpload(completing: Boolean) {
-        completingUpload = completing
-    }
-
     /** Records that a PDF feedback was saved, so the review screen confirms it. */
     fun onPdfFeedbackSubmitted() {
         _hasPdfFeedbackSubmitted.value = true

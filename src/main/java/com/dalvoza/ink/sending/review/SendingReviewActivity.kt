@@ -540,7 +540,7 @@ class SendingReviewActivity :
             }
         }
 
-        mViewModel.setDuplicateEnvelopeFlow(intent.getBooleanExtra(IS_DUPLICATE_ENVELOPE_FLOW, false))
+        mViewModel.isDuplicateEnvelopeFlow = intent.getBooleanExtra(IS_DUPLICATE_ENVELOPE_FLOW, false)
 
         if (refreshCustomFields) {
             readCustomEnvelopeFields()
@@ -912,7 +912,7 @@ class SendingReviewActivity :
             18 -> {
                 when (resultCode) {
                     RESULT_OK -> {
-                        mViewModel.setCompletingUpload(true)
+                        mViewModel.completingUpload = true
                         setResult(RESULT_OK)
                         finish()
                     }

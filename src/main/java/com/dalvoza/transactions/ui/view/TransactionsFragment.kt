@@ -440,6 +440,14 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
         viewModel.loadingData.observe(this) { isLoading ->
             setProgressBarVisible(isLoading)
         }
+
+        // A chooser resumed after the storage permission answer goes on with the capture.
+        viewModel.resumeChooserData.observe(this) { resume ->
+            if (resume) {
+                viewModel.onFileChooserResumed()
+                cameraAccessGranted(true)
+            }
+        }
     }
 
     private fun showErrorDialog(specificTag: String? = null, title: String, message: String? = null) {
@@ -487,7 +495,7 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
     }
 
     private fun configureWebView(webView: WebView) {
-        if (SharedPrefsFactory.restrictionsStore(requireContext()).isLongPressDisabled()) {
+        if (SharedPrefsFactory.restrictionsStore(requireContext()).isEmbeddedBrowserEnabled()) {
             webView.isLongClickable = false
             webView.isHapticFeedbackEnabled = false
         }

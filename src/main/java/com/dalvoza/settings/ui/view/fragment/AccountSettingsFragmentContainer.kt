@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.analytics.DsAnalytics
 import app.settings2.AccountSettingsContainerBinding
-import com.dalvoza.billing.ui.settings.view.ManageAccountFragment
+import app.evvador.ManageAccountFragment
 import com.dalvoza.settings.ui.view.activity.UserInfoActivity
 import analytics.events.AnalyticsData
 import app.ui2.setOnTapListener
