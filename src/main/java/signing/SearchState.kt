@@ -69,13 +69,6 @@ class SearchState : SearchBaseState() {
     @JvmField
     var defaultDateRange = SearchDateRange.LAST_SIX_MONTHS
 
-    /**
-     * The date range filter chosen in the documents list (preset to LAST_SIX_MONTHS); the
-     * custom fields list reads its range from defaultDateRange.
-     */
-    @JvmField
-    var presetDateRange = SearchDateRange.LAST_SIX_MONTHS
-
     // The document type to filter on.
     @JvmField
     var defaultSearchType = Folder.SearchType.ALL

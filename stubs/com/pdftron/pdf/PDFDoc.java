@@ -22,6 +22,7 @@ public class PDFDoc {
 
     private final List<Page> pages = new ArrayList<>();
     private final SDFDoc sdfDoc = new SDFDoc();
+    private byte[] bytes = new byte[0];
 
     public PDFDoc(InputStream stream) throws PDFNetException {
         String text;
@@ -32,7 +33,8 @@ public class PDFDoc {
             while ((n = stream.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            text = new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+            bytes = out.toByteArray();
+            text = new String(bytes, StandardCharsets.ISO_8859_1);
         } catch (IOException e) {
             throw new PDFNetException(e.getMessage());
         }
@@ -71,5 +73,24 @@ public class PDFDoc {
 
     public int getPageCount() {
         return pages.size();
+    }
+
+    /** The page with the number, from 1; null when there is none. */
+    public Page getPage(int pageNumber) throws PDFNetException {
+        return o(pageNumber);
+    }
+
+    /** The pages in order. */
+    public PageIterator getPageIterator() throws PDFNetException {
+        return new PageIterator(new ArrayList<>(pages));
+    }
+
+    /** Writes the document's bytes (as read; this stand-in makes no changes of its own). */
+    public void save(java.io.OutputStream out, long flags, Object progress) throws PDFNetException {
+        try {
+            out.write(bytes);
+        } catch (IOException e) {
+            throw new PDFNetException(e.getMessage());
+        }
     }
 }

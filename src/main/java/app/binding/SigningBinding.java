@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.dalvoza.signing.ui.view.DSBannerView;
 
-import signing.databinding.ToolbarBinding;
-import ui.binding2.DSBannerBinding;
+import signing.databinding.ToolTipLayoutBindingBase;
+import ui.binding2.ToolbarBaseBinding;
 
 /**
  * Base for the signing screen layout. The four included bindings are nullable, so code using them
@@ -34,25 +34,25 @@ public abstract class SigningBinding extends ViewDataBinding {
     public final TextView statusText;
     // included layouts
     @Nullable
-    public final ToolbarBinding toolbarBinding;
+    public final ToolTipLayoutBindingBase toolbarBinding;
     /**
      * This has the same type as toolbarBinding. The two are told apart only by their position in
      * the constructor.
      */
     @Nullable
-    public final signing.databinding.ToolbarBinding sideMenuBinding;
+    public final ToolTipLayoutBindingBase sideMenuBinding;
     @Nullable
     public final DocumentNavigationToolbarBinding tabBinding;
     @Nullable
-    public final DSBannerBinding signerView;
+    public final ToolbarBaseBinding signerView;
 
     /**
      * The parameter order differs from the field order. Subclasses must pass views and included
      * bindings in this order.
      */
     protected SigningBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , ToolbarBinding toolbarBinding
-        , ToolbarBinding sideMenuBinding
+        , ToolTipLayoutBindingBase toolbarBinding
+        , ToolTipLayoutBindingBase sideMenuBinding
         , FrameLayout bannerFrame
         , DSBannerView bannerView
         , LinearLayout contentLayout
@@ -62,7 +62,7 @@ public abstract class SigningBinding extends ViewDataBinding {
         , ProgressBar progressBar
         , TextView statusText
         , FrameLayout actionFrame
-        , DSBannerBinding signerView
+        , ToolbarBaseBinding signerView
         , DocumentNavigationToolbarBinding tabBinding
         , LinearLayout footerLayout
         , FrameLayout footerFrame

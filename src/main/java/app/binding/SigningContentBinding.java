@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import signing.ToolbarBinding;
-import ui.DSBannerBinding;
+import signing.databinding.ToolTipLayoutBindingBase;
+import ui.binding2.ToolbarBaseBinding;
 
 import com.dalvoza.ink.R;
 import com.dalvoza.signing.ui.view.DSBannerView;
@@ -100,7 +100,7 @@ public class SigningContentBinding extends SigningBinding {
                 root,
                 4,
                 null,
-                (ToolbarBinding) bindings[4],
+                (ToolTipLayoutBindingBase) bindings[4],
                 (FrameLayout) bindings[13],
                 (DSBannerView) bindings[11],
                 (LinearLayout) bindings[7],
@@ -110,7 +110,7 @@ public class SigningContentBinding extends SigningBinding {
                 (ProgressBar) bindings[14],
                 (TextView) bindings[10],
                 (FrameLayout) bindings[9],
-                (DSBannerBinding) bindings[3],
+                (ToolbarBaseBinding) bindings[3],
                 (DocumentNavigationToolbarBinding) bindings[5],
                 (LinearLayout) bindings[1],
                 (FrameLayout) bindings[12]
@@ -141,11 +141,11 @@ public class SigningContentBinding extends SigningBinding {
             case 0:
                 return onChangeDocumentNavigationBinding((DocumentNavigationToolbarBinding) object, fieldId);
             case 1:
-                return onChangePrimaryToolbarBinding((ToolbarBinding) object, fieldId);
+                return onChangePrimaryToolbarBinding((ToolTipLayoutBindingBase) object, fieldId);
             case 2:
-                return onChangeTooltipBinding((ToolbarBinding) object, fieldId);
+                return onChangeTooltipBinding((ToolTipLayoutBindingBase) object, fieldId);
             case 3:
-                return onChangeToolbarBinding((DSBannerBinding) object, fieldId);
+                return onChangeToolbarBinding((ToolbarBaseBinding) object, fieldId);
             default:
                 return false;
         }
@@ -164,7 +164,7 @@ public class SigningContentBinding extends SigningBinding {
         return false;
     }
 
-    private boolean onChangePrimaryToolbarBinding(@Nullable ToolbarBinding object, int fieldId) {
+    private boolean onChangePrimaryToolbarBinding(@Nullable ToolTipLayoutBindingBase object, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 1L << 1;
@@ -174,7 +174,7 @@ public class SigningContentBinding extends SigningBinding {
         return false;
     }
 
-    private boolean onChangeTooltipBinding(@Nullable ToolbarBinding object, int fieldId) {
+    private boolean onChangeTooltipBinding(@Nullable ToolTipLayoutBindingBase object, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 1L << 2;
@@ -184,7 +184,7 @@ public class SigningContentBinding extends SigningBinding {
         return false;
     }
 
-    private boolean onChangeToolbarBinding(@Nullable DSBannerBinding object, int fieldId) {
+    private boolean onChangeToolbarBinding(@Nullable ToolbarBaseBinding object, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 1L << 3;

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import signing.ToolbarBinding;
-import ui.DSBannerBinding;
+import signing.databinding.ToolTipLayoutBindingBase;
+import ui.binding2.ToolbarBaseBinding;
 
 import com.dalvoza.ink.R;
 import com.dalvoza.signing.ui.view.DSBannerView;
@@ -98,7 +98,7 @@ public class SigningOverallBinding extends SigningBinding {
                 bindingComponent,
                 root,
                 4,
-                (ToolbarBinding) bindings[4],
+                (ToolTipLayoutBindingBase) bindings[4],
                 null,
                 (FrameLayout) bindings[13],
                 (DSBannerView) bindings[11],
@@ -109,7 +109,7 @@ public class SigningOverallBinding extends SigningBinding {
                 (ProgressBar) bindings[14],
                 (TextView) bindings[10],
                 (FrameLayout) bindings[9],
-                (DSBannerBinding) bindings[3],
+                (ToolbarBaseBinding) bindings[3],
                 (DocumentNavigationToolbarBinding) bindings[5],
                 (LinearLayout) bindings[1],
                 (FrameLayout) bindings[12]
@@ -138,11 +138,11 @@ public class SigningOverallBinding extends SigningBinding {
             case 0:
                 return onChangeDocumentNavigationBinding((DocumentNavigationToolbarBinding) object, fieldId);
             case 1:
-                return onChangePrimaryToolbarBinding((ToolbarBinding) object, fieldId);
+                return onChangePrimaryToolbarBinding((ToolTipLayoutBindingBase) object, fieldId);
             case 2:
-                return onChangeTooltipBinding((ToolbarBinding) object, fieldId);
+                return onChangeTooltipBinding((ToolTipLayoutBindingBase) object, fieldId);
             case 3:
-                return onChangeToolbarBinding((DSBannerBinding) object, fieldId);
+                return onChangeToolbarBinding((ToolbarBaseBinding) object, fieldId);
             default:
                 return false;
         }
@@ -161,7 +161,7 @@ public class SigningOverallBinding extends SigningBinding {
         return false;
     }
 
-    private boolean onChangePrimaryToolbarBinding(@Nullable ToolbarBinding object, int fieldId) {
+    private boolean onChangePrimaryToolbarBinding(@Nullable ToolTipLayoutBindingBase object, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 1L << 1;
@@ -171,7 +171,7 @@ public class SigningOverallBinding extends SigningBinding {
         return false;
     }
 
-    private boolean onChangeTooltipBinding(@Nullable ToolbarBinding object, int fieldId) {
+    private boolean onChangeTooltipBinding(@Nullable ToolTipLayoutBindingBase object, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 1L << 2;
@@ -181,7 +181,7 @@ public class SigningOverallBinding extends SigningBinding {
         return false;
     }
 
-    private boolean onChangeToolbarBinding(@Nullable DSBannerBinding object, int fieldId) {
+    private boolean onChangeToolbarBinding(@Nullable ToolbarBaseBinding object, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 1L << 3;

@@ -80,6 +80,14 @@ public class EnvelopeCache {
         setEnvelope(envelope);
     }
 
+    /**
+     * Sets the cached envelope (the working slot); DocumentHighlightingActivity clears it with null
+     * when it closes, as SigningActivity fills it before opening highlighting.
+     */
+    public void i(Envelope envelope) {
+        setCachedEnvelope(envelope);
+    }
+
     public Envelope current() {
         return getEnvelope();
     }

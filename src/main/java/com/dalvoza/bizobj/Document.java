@@ -7,6 +7,7 @@ import com.dalvoza.common.DSUtil;
 
 import app.envelope.AppLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.Date;
@@ -82,7 +83,7 @@ public abstract class Document implements Parcelable {
         return false;
     }
     
-    public abstract InputStream getDataStream() throws Exception;
+    public abstract InputStream getDataStream() throws IOException;
     public abstract long getDataSize();
     public abstract void setName(String name);
     

@@ -4,6 +4,7 @@ import app.envelope.AppLog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public abstract class FileDocument extends Document
@@ -42,7 +43,7 @@ public abstract class FileDocument extends Document
 	}
 
 	@Override
-	public InputStream getDataStream() throws Exception
+	public InputStream getDataStream() throws IOException
 	{
 		// Throws FileNotFoundException when the file is absent. The caller must close the stream.
 		return new FileInputStream(this.getFile());

@@ -196,7 +196,7 @@ public class DSCommentingPrivacyFragment extends DSFragment<DSCommentingPrivacyF
     {
         // With the flag on, the list has checkboxes seeded with the pre-checked ids. With it off,
         // a tap applies the privacy at once and the apply item is hidden.
-        if (FeatureFlag.GROUP_PRIVATE_COMMENTS.isEnabled())
+        if (FeatureFlag.GROUP_PRIVATE_COMMENTS.on())
         {
             if (mAllRecipientsUpperCheckBox != null)
             {

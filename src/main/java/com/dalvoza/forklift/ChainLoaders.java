@@ -18,7 +18,7 @@ public final class ChainLoaders<T> {
         return new ChainLoaders<>(loader);
     }
 
-    public static <T> ForkliftResults<T> start(Loader<ChainResult<T>> loader) {
+    public static <T> ForkliftResults<T> start(Loader<ChainResult<T>> loader) throws LoadCancelledException {
         return ForkliftResults.of(loader);
     }
 

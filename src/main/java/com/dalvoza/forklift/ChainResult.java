@@ -16,7 +16,7 @@ public class ChainResult<T> {
     }
 
     private final T mData;
-    private final ChainLoaderException mException;
+    final ChainLoaderException mException;
     private final ChainLoaderResultSource mSource;
 
     protected ChainResult(T data, ChainLoaderException exception, ChainLoaderResultSource source) {

@@ -14,8 +14,13 @@ public final class Forklift<T> {
         mLoader = loader;
     }
 
-    public static <T> ChainResult<T> getSync(Loader<ChainResult<T>> loader) {
-        return ChainLoader.runSync(loader, partial -> { });
+    /** The loader's final result; a cancelled load is thrown, other failures come in the result. */
+    public static <T> ChainResult<T> getSync(Loader<ChainResult<T>> loader) throws LoadCancelledException {
+        ChainResult<T> result = ChainLoader.runSync(loader, partial -> { });
+        if (result.mException instanceof LoadCancelledException) {
+            throw (LoadCancelledException) result.mException;
+        }
+        return result;
     }
 
     public static <T> Forklift<T> run(Loader<ChainResult<T>> loader) {
@@ -23,7 +28,7 @@ public final class Forklift<T> {
     }
 
     /** Runs the loader and returns its final result. */
-    public ChainResult<T> sync() {
+    public ChainResult<T> sync() throws LoadCancelledException {
         return getSync(mLoader);
     }
 }

@@ -12,39 +12,39 @@ public class ForkliftResults<T> extends ChainResult<T> {
         super(result);
     }
 
-    private static <T> ForkliftResults<T> run(Loader<ChainResult<T>> loader) {
-        return new ForkliftResults<>(ChainLoader.runSync(loader, partial -> { }));
+    private static <T> ForkliftResults<T> run(Loader<ChainResult<T>> loader) throws LoadCancelledException {
+        return new ForkliftResults<>(Forklift.getSync(loader));
     }
 
-    public static <T> ForkliftResults<T> of(Loader<ChainResult<T>> loader) {
+    public static <T> ForkliftResults<T> of(Loader<ChainResult<T>> loader) throws LoadCancelledException {
         return run(loader);
     }
 
-    public static <T> ForkliftResults<T> from(Loader<ChainResult<T>> loader) {
+    public static <T> ForkliftResults<T> from(Loader<ChainResult<T>> loader) throws LoadCancelledException {
         return run(loader);
     }
 
-    public static <T> ForkliftResults<T> execute(Loader<ChainResult<T>> loader) {
+    public static <T> ForkliftResults<T> execute(Loader<ChainResult<T>> loader) throws LoadCancelledException {
         return run(loader);
     }
 
-    public static <T> ForkliftResults<T> loadSync(Loader<ChainResult<T>> loader) {
+    public static <T> ForkliftResults<T> loadSync(Loader<ChainResult<T>> loader) throws LoadCancelledException {
         return run(loader);
     }
 
-    public static <T> ForkliftResults<T> getResult(Loader<ChainResult<T>> loader) {
+    public static <T> ForkliftResults<T> getResult(Loader<ChainResult<T>> loader) throws LoadCancelledException {
         return run(loader);
     }
 
-    public static <T> ForkliftResults<T> load(Loader<ChainResult<T>> loader) {
+    public static <T> ForkliftResults<T> load(Loader<ChainResult<T>> loader) throws LoadCancelledException {
         return run(loader);
     }
 
-    public static <T> ForkliftResults<T> resultOf(Loader<ChainResult<T>> loader) {
+    public static <T> ForkliftResults<T> resultOf(Loader<ChainResult<T>> loader) throws LoadCancelledException {
         return run(loader);
     }
 
-    public static <T> ForkliftResults<T> wrap(Loader<ChainResult<T>> loader) {
+    public static <T> ForkliftResults<T> wrap(Loader<ChainResult<T>> loader) throws LoadCancelledException {
         return run(loader);
     }
 

@@ -10,7 +10,7 @@ public final class ForkliftUtils {
     private ForkliftUtils() {
     }
 
-    public static <T> ForkliftResults<T> loadSynchronously(Loader<ChainResult<T>> loader) {
+    public static <T> ForkliftResults<T> loadSynchronously(Loader<ChainResult<T>> loader) throws LoadCancelledException {
         return ForkliftResults.of(loader);
     }
 }

@@ -33,6 +33,7 @@ import app.prefs2.SharedPrefsFactory;
 import signing.ShareEnvelopeViewModel;
 import app.ui2.ViewUtilsKt;
 import app.ui3.UiUtils;
+import app.ui.fragments.SearchHistoryFragment;
 import app.envelope.AppLog;
 import app.envelope.EnvelopeUtils2;
 import app.envelope.TemplateUtils2;
@@ -85,7 +86,7 @@ import rx.schedulers.Schedulers;
  */
 public class CustomFieldsFragment
         extends ManageDocumentsListBase<CustomFieldsFragment.ManageDocumentsCallbacks>
-        implements SearchHistoryFragment.SearchHistoryListener {
+        implements SearchHistoryFragment.ISearchHistory {
     EnvelopeCustomFieldsManagerImpl envelopeCustomFieldsManager;
 
     EventHandler eventHandler;
@@ -1707,7 +1708,7 @@ public class CustomFieldsFragment
         }
     }
 
-    public void onClearSearchHistory() {
+    public void onSearchClicked() {
         searchHistory.clearCache("DocListSearchHistory");
         viewModel.clearSearchHistory();
         if (DSApplication.getInstance().isConnected() && (searchType != Folder.SearchType.DOWNLOADS)) {
@@ -1721,7 +1722,7 @@ public class CustomFieldsFragment
         return searchHistory.getSearchHistory();
     }
 
-    public ArrayList<String> onRemoveHistoryItem(String query, int position) {
+    public ArrayList<String> onSearch(String query, int position) {
         ArrayList<String> suggestions = searchHistory.removeSearch(query, "DocListSearchHistory");
         viewModel.deleteRecentSearch();
         // When the last history entry goes, the prompt or offline empty state replaces the history
@@ -1740,7 +1741,7 @@ public class CustomFieldsFragment
     /**
      * The query is set without submitting, after the current message, and is recorded in history.
      */
-    public void onHistoryItemSelected(String query) {
+    public void onDeleteHistory(String query) {
         if (DSApplication.getInstance().isConnected() && (searchType != Folder.SearchType.DOWNLOADS)) {
             setListShown(false);
         }

@@ -17,7 +17,7 @@ import java.util.Locale;
  * Shows a WebViewFragment configured from intent extras. Back walks the page history before it
  * closes the activity.
  */
-public class DSWebActivity<T extends WebViewFragment> extends DSFragmentContainerActivity<T> implements WebViewFragment.WebHostCallbacks
+public class DSWebActivity<T extends androidx.fragment.app.Fragment> extends DSFragmentContainerActivity<T> implements WebViewFragment.WebHostCallbacks
 {
     // region WebHostCallbacks overrides
     /**
@@ -93,7 +93,7 @@ public class DSWebActivity<T extends WebViewFragment> extends DSFragmentContaine
         }
 
         WebView webView;
-        webView = ((WebViewFragment) getFragment()).getWebView();
+        webView = (getFragment() instanceof WebViewBaseFragment) ? ((WebViewBaseFragment) getFragment()).getWebView() : ((WebViewFragment) getFragment()).getWebView();
         // The page history is used first. Only when it is exhausted does the activity's own back
         // handling run.
         if (webView.canGoBack())

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Recipient;
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSFragment;
 
 /**
@@ -25,7 +25,7 @@ public abstract class DocumentViewFragment<A extends DocumentViewFragment.IDocum
     protected static final String PARAM_ENVELOPE = TAG + ".Envelope";
     protected static final String PARAM_RECIPIENT = TAG + ".Recipient";
     /**
-     * Read by DocumentPreviewFragment to decide whether the Use Document button is shown.
+     * Use Document button flag; DocumentPreviewFragment reads EnvelopePreviewFragment's own key.
      */
     protected static final String PARAM_SHOW_USE_DOCUMENT = TAG + ".ShowUseDocument";
     protected static final String PARAM_DOC_ID = TAG + ".DocumentID";
@@ -62,11 +62,13 @@ public abstract class DocumentViewFragment<A extends DocumentViewFragment.IDocum
                                                    boolean forPreview,
                                                    boolean showUseDocument) {
         DocumentViewFragment docFragment;
-        // Only an envelope that is not completed and has no template definition gets the preview
-        // or image viewer. Everything else, including a null envelope, uses the PDF viewer.
+        // Only an envelope that is not completed and has no template definition gets the image
+        // viewer (or, for a preview, the PDF viewer). Everything else, including a null envelope,
+        // uses the PDF viewer.
         if (env != null && env.getStatus() != Envelope.Status.COMPLETED &&  env.getEnvelopeTemplateDefinition() == null) {
             if (forPreview) {
-                docFragment = new DocumentPreviewFragment();
+                // DocumentPreviewFragment is an EnvelopePreviewFragment, not one of these.
+                docFragment = new PdfDocumentViewFragmentImpl();
             } else {
                 docFragment = new ImageDocumentViewFragment();
             }

@@ -1564,7 +1564,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
         if (viewModel.filterRestored) {
             viewModel.filterRestored = false;
             if (isAdded()) {
-                ((DocumentsListCallbacks) getInterface()).onFilterChanged(viewModel.presetDateRange, viewModel.defaultSearchType);
+                ((DocumentsListCallbacks) getInterface()).onFilterChanged(viewModel.defaultDateRange, viewModel.defaultSearchType);
             }
         }
 
@@ -2434,7 +2434,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
         if(((DocumentsListCallbacks)getInterface()).getSearchContainer() != null) {
             ((DocumentsListCallbacks)getInterface()).getSearchContainer().setVisibility(showFilterOption ? View.VISIBLE : View.GONE);
         }
-        updateFilterView(viewModel.presetDateRange, viewModel.defaultSearchType);
+        updateFilterView(viewModel.defaultDateRange, viewModel.defaultSearchType);
 
         // While loading, the item becomes a progress bar and the rest of setup is skipped. Search
         // listeners are wired on a later menu build.
@@ -2493,15 +2493,15 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
                     viewModel.filterFromSearch = false;
 
                     // if any search parameters changed, perform a remote search
-                    if (viewModel.defaultSearchType != viewModel.searchType || viewModel.presetDateRange != viewModel.pendingDateRange) {
+                    if (viewModel.defaultSearchType != viewModel.searchType || viewModel.defaultDateRange != viewModel.pendingDateRange) {
                         viewModel.defaultSearchType = viewModel.searchType;
-                        ((DocumentsListCallbacks)getInterface()).onFilterChanged(viewModel.presetDateRange, viewModel.defaultSearchType);
+                        ((DocumentsListCallbacks)getInterface()).onFilterChanged(viewModel.defaultDateRange, viewModel.defaultSearchType);
                     }
                     // notify all fragments which are open with the same search type, to display the new filter
-                    ((DocumentsListCallbacks)getInterface()).saveFilter(viewModel.presetDateRange, viewModel.defaultSearchType);
+                    ((DocumentsListCallbacks)getInterface()).saveFilter(viewModel.defaultDateRange, viewModel.defaultSearchType);
 
                     //  update this folder
-                    updateFilterView(viewModel.presetDateRange, viewModel.defaultSearchType);
+                    updateFilterView(viewModel.defaultDateRange, viewModel.defaultSearchType);
                 }
 
                 return true;
@@ -2515,7 +2515,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
                 // The pre-search range is saved once. A re-expand while search is already on keeps
                 // the first value, so collapse can tell whether the range changed.
                 if (!viewModel.showFilters) {
-                    viewModel.pendingDateRange = viewModel.presetDateRange;
+                    viewModel.pendingDateRange = viewModel.defaultDateRange;
                 }
 
                 viewModel.showFilters = true;
@@ -2523,9 +2523,9 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
                 startSearch();
                 viewModel.searchType = viewModel.defaultSearchType;
                 // notify all fragments which are open with the same search type, to display as remote search
-                ((DocumentsListCallbacks)getInterface()).saveFilter(viewModel.presetDateRange, Folder.SearchType.ALL);
+                ((DocumentsListCallbacks)getInterface()).saveFilter(viewModel.defaultDateRange, Folder.SearchType.ALL);
                 //  update this folder
-                updateFilterView(viewModel.presetDateRange, Folder.SearchType.ALL);
+                updateFilterView(viewModel.defaultDateRange, Folder.SearchType.ALL);
 
                 Activity activity = getActivity();
 
@@ -2641,9 +2641,9 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
 
         // The filter is always saved. Only an actual change invalidates the menu, stores it and
         // notifies the host.
-        if (viewModel.presetDateRange != presetDateRange || viewModel.defaultSearchType != searchType) {
+        if (viewModel.defaultDateRange != presetDateRange || viewModel.defaultSearchType != searchType) {
             invalidateMenu();
-            viewModel.presetDateRange = presetDateRange;
+            viewModel.defaultDateRange = presetDateRange;
             viewModel.defaultSearchType = searchType;
             ((DocumentsListCallbacks)getInterface()).onFilterChanged(presetDateRange, searchType);
         }
@@ -2701,7 +2701,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
                     ((InboxFilterBottomSheet) fragment).dismiss();
                 }
                 bottomSheetShown = false;
-                showFilterDialog(viewModel.presetDateRange, viewModel.defaultSearchType);
+                showFilterDialog(viewModel.defaultDateRange, viewModel.defaultSearchType);
             } else {
                 if (fragment instanceof InboxFilterBottomSheet && fragment.isAdded()) {
                     ((InboxFilterBottomSheet) fragment).setFilterListener(this);
@@ -2715,7 +2715,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
                     ((InboxFilterDialog) fragment).dismiss();
                 }
                 dialogShown = false;
-                showFilterBottomSheet(viewModel.presetDateRange, viewModel.defaultSearchType);
+                showFilterBottomSheet(viewModel.defaultDateRange, viewModel.defaultSearchType);
             } else {
                 if (fragment instanceof InboxFilterDialog && fragment.isAdded()) {
                     ((InboxFilterDialog) fragment).setFilterListener(this);
@@ -2728,10 +2728,10 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
         if (getContext() != null && DSUtil.isLargeScreen(getContext()) && (getResources().getDisplayMetrics().heightPixels > getResources().getDimensionPixelSize(R.dimen.normal540))) {
             // Clears the other flag so only the form actually shown is saved as showing.
             bottomSheetShown = false;
-            showFilterDialog(viewModel.presetDateRange, viewModel.defaultSearchType);
+            showFilterDialog(viewModel.defaultDateRange, viewModel.defaultSearchType);
         } else {
             dialogShown = false;
-            showFilterBottomSheet(viewModel.presetDateRange, viewModel.defaultSearchType);
+            showFilterBottomSheet(viewModel.defaultDateRange, viewModel.defaultSearchType);
         }
     }
 

@@ -78,6 +78,14 @@ public enum FeatureFlag {
                 dsApplication.getString(R.string.remote_config_enable_sign_up_service_android));
     }),
     /**
+     * Group private comments, read from remote config.
+     */
+    GROUP_PRIVATE_COMMENTS((ToggleCheck) c -> {
+        DSApplication dsApplication = DSApplication.getInstance();
+        return dsApplication.getFirebaseRemoteConfig().getBoolean(
+                dsApplication.getString(R.string.remote_config_enable_group_private_comments));
+    }),
+    /**
      * Dynamic List of Search Terms
      */
     DH_SEARCH_TERM_LIST(FeatureFlag::getDhSearchTermList),

@@ -112,7 +112,7 @@ class SigningTspActivity : DSActivity(), DSSigningTspApiFragment.DSSigningTspApi
         override fun onReceive(context: Context, intent: Intent) {
             // The about-to-expire warning is checked first. An expired session while the app is
             // backgrounded finishes with result 2 and shows no dialog.
-            if (intent.getBooleanExtra(SigningActivity.EXTRA_ENVELOPE_SOURCE, false)) {
+            if (intent.getBooleanExtra(SigningActivity.EXTRA_SESSION_ABOUT_TO_EXPIRE, false)) {
                 showDialog(
                     aboutToExpireTag,
                     getString(R.string.SigningAPI_session_about_to_expire_title),

@@ -269,7 +269,7 @@ class DHViewFragment : Fragment(), View.OnClickListener, ViewPager.OnPageChangeL
               // toolbar count and the analytics count both count rectangles.
               viewPagerData.add(TermViewPager(
                 page.l(),
-                coords.fullTokenString.trim(),
+                coords.getFullTokenString().trim(),
                 markedData.documentId.toInt(),
                 markedData,
                 object: ViewPagerClick{

@@ -298,12 +298,12 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
                     mIsInteractible = false;
                     hideLoading();
                     if ("signing_complete".contentEquals(event)) {
-                        mViewModel.trackFinish(getContext(), true, mEnvelopeId, mRecipient);
+                        mViewModel.trackFinishSigning(getContext(), true, mEnvelopeId, mRecipient);
                         getInterface().signingFinished(DSSigningApiFragmentImpl.this);
                     } else if ("session_timeout".contentEquals(event) ||
                             "ttl_expired".contentEquals(event)) {
-                        if (mViewModel.finishRequestTime != null) {
-                            mViewModel.trackFinish(getContext(), false, mEnvelopeId, mRecipient);
+                        if (mViewModel.getCompleteStartMillis() != null) {
+                            mViewModel.trackFinishSigning(getContext(), false, mEnvelopeId, mRecipient);
                         }
                         getInterface().signingExpired(DSSigningApiFragmentImpl.this);
                     } else if ("exception".contentEquals(event)) {
@@ -387,8 +387,8 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
             Activity activity = getActivity();
             if(activity != null && !activity.isFinishing()) {
                 // update timer
-                if(mViewModel.isPageLoadPending) {
-                    mViewModel.trackPageLoad(activity, true,
+                if(mViewModel.getFinishPending()) {
+                    mViewModel.finishSigning(activity, true,
                             mEnvelopeId, mRecipient);
                 }
                 connectSigningEventInterface();
@@ -399,9 +399,9 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
         @Override
         @Deprecated
         public void onReceivedError(WebView webView, int errorCode, String errorDesc, String errorReq) {
-            if (mViewModel.isPageLoadPending) {
+            if (mViewModel.getFinishPending()) {
                 // update timer
-                mViewModel.trackPageLoad(getContext(), false,
+                mViewModel.finishSigning(getContext(), false,
                         mEnvelopeId, mRecipient);
             }
             // handle Low Connectivity Issue.
@@ -692,7 +692,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
     @Override
     public void finishSigning(final SigningValueCallback<Boolean> callback) {
         showLoading(getString(R.string.SigningAPI_finishing_signing));
-        mViewModel.finishRequestTime = System.currentTimeMillis();
+        mViewModel.setCompleteStartMillis(System.currentTimeMillis());
         evaluateSigningApiMethod("finish()", value -> {
             DSSigningApiFinish apiFinish =
                     parseJsonResponse(new Gson(), value, DSSigningApiFinish.class);
@@ -1238,7 +1238,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
     private void shouldDisplayMelviRex(IMelviRex callback) {
         if (isSigningReady()) {
             getPageCount(value -> {
-                boolean displayMelviRex = mViewModel.canAutoTag(value);
+                boolean displayMelviRex = mViewModel.isAutoTagEnabled(value);
                 callback.shouldDisplayCallback(displayMelviRex);
                 if (!displayMelviRex) {
                     checkForNextToolTip();
@@ -1287,7 +1287,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
 
     @Override
     public void melviRexOptedIn() {
-        mViewModel.trackMelviRexOptedIn();
+        mViewModel.trackSignatureTagged();
         mAddFieldsClicked = true;
         addFieldButtonClicked();
     }
@@ -1374,7 +1374,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
 
     @Override
     public void melviRexOptedOut() {
-        mViewModel.trackMelviRexOptedOut();
+        mViewModel.trackAutoTagApplied();
         checkForNextToolTip();
     }
 
@@ -1539,7 +1539,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
     }
 
     private void getRecipientUrl(boolean isInBrowserSignable) {
-        mViewModel.recipientUrlRequestTime = System.currentTimeMillis();
+        mViewModel.setRecipientUrlStartMillis(System.currentTimeMillis());
 
         boolean shouldUseFeature =
                 DSApplication.getInstance().
@@ -1584,12 +1584,12 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
 
                         try {
                             String recipientUrl = result.get().toString();
-                            mViewModel.recipientUrlLoadedTime = System.currentTimeMillis();
+                            mViewModel.setRecipientUrlLoadedMillis(System.currentTimeMillis());
                             if (isInBrowserSignable) {
                                 DSSigningApiFragmentImpl.this.hideLoading();
                                 DSSigningApiFragmentImpl.this.getInterface().transferSigningToBrowser(recipientUrl);
                             } else {
-                                mViewModel.startPageLoad();
+                                mViewModel.startFinishSigning();
                                 DSSigningApiFragmentImpl.this.startSigning(recipientUrl);
                             }
                         } catch (ChainLoaderException e) {
@@ -1945,7 +1945,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
 
     private void showErrorDialog(String messageBody, String logMessage) {
         if (getActivity() != null && isAdded() && !isDetached() && !isRemoving()) {
-            mViewModel.trackSigningError(mEnvelopeId, mRecipient, "showErrorDialog", logMessage);
+            mViewModel.logScreenFailure(mEnvelopeId, mRecipient, "showErrorDialog", logMessage);
             showDialog(messageBody, getString(R.string.Signing_activity_signing_error),
                     getString(R.string.Signing_activity_unable_to_load_document),
                     getString(R.string.General_Finish),
@@ -2335,7 +2335,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
                 SigningActivity signingActivity = (SigningActivity) getActivity();
                 if (signingActivity != null) signingActivity.setBannerState(0);
                 if (bannerType == DSBannerView.BannerType.SUCCESS) {
-                    mViewModel.trackMelviRexUndone();
+                    mViewModel.trackRecipientTagged();
                     mUndoBannerActionClicked = true;
                     reload();
                     mJavaScriptApiTabs = null;

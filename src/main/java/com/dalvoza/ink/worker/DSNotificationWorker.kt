@@ -699,7 +699,7 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
                 if (DSApplication.getInstance().dsFeature.isEnabled(FeatureFlag.ONLINE_SIGNING)) {
                     // Intent to Compose Signing Activity
                     callingIntent =
-                        com.dalvoza.signing.ui.SigningActivity.signingActivityIntent(
+                        com.dalvoza.signing.ui.SigningActivity.createIntent(
                             applicationContext,
                             ParcelUuid.fromString(documentId),
                             false,
@@ -727,7 +727,7 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
                 if (DSApplication.getInstance().dsFeature.isEnabled(FeatureFlag.ONLINE_SIGNING)) {
                     // Intent to Compose Signing Activity
                     callingIntent =
-                        com.dalvoza.signing.ui.SigningActivity.signingActivityIntent(
+                        com.dalvoza.signing.ui.SigningActivity.createIntent(
                             applicationContext,
                             ParcelUuid.fromString(documentId),
                             false,
@@ -751,7 +751,7 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
                 if (DSApplication.getInstance().dsFeature.isEnabled(FeatureFlag.ONLINE_SIGNING)) {
                     // Intent to Compose Signing Activity
                     callingIntent =
-                        com.dalvoza.signing.ui.SigningActivity.signingActivityIntent(
+                        com.dalvoza.signing.ui.SigningActivity.createIntent(
                             applicationContext,
                             ParcelUuid.fromString(documentId),
                             false,

@@ -496,37 +496,5 @@ class SigningActivity : Hilt_SigningActivity(), SigningView.Callbacks, SigningFr
             }
             return intent
         }
-
-        @JvmStatic
-        fun newIntent(
-            context: Context,
-            envelopeId: ParcelUuid?,
-            isCompleting: Boolean,
-            isDeepLinkSigning: Boolean,
-            isGoogleAddon: Boolean,
-            fromPushNotification: Boolean,
-            subject: String?,
-            searchType: Folder.SearchType?,
-            eventData: TransactionsEventData?,
-        ): Intent = createIntent(
-            context, envelopeId, isCompleting, isDeepLinkSigning, isGoogleAddon,
-            fromPushNotification, subject, searchType, eventData,
-        )
-
-        @JvmStatic
-        fun signingActivityIntent(
-            context: Context,
-            envelopeId: ParcelUuid?,
-            isCompleting: Boolean,
-            isDeepLinkSigning: Boolean,
-            isGoogleAddon: Boolean,
-            fromPushNotification: Boolean,
-            subject: String?,
-            searchType: Folder.SearchType?,
-            eventData: TransactionsEventData?,
-        ): Intent = createIntent(
-            context, envelopeId, isCompleting, isDeepLinkSigning, isGoogleAddon,
-            fromPushNotification, subject, searchType, eventData,
-        )
     }
 }

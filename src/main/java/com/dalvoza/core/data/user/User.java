@@ -255,8 +255,16 @@ public class User implements Parcelable, Serializable
         m_Password = password;
     }
 
+    public boolean isAccountDefault() {
+        return mIsAccountDefault;
+    }
+
     public boolean getM_IsAwaitingActivation() {
         return m_IsAwaitingActivation;
+    }
+
+    public void setM_IsAwaitingActivation(boolean isAwaitingActivation) {
+        m_IsAwaitingActivation = isAwaitingActivation;
     }
 
     public boolean getM_IsNewUser() {
@@ -302,6 +310,36 @@ public class User implements Parcelable, Serializable
 
     public void setMMessagingId(String messagingId) {
         mMessagingId = messagingId;
+    }
+
+    /** The device's push messaging id registered for this user (as the GCM id). */
+    public String getGCMId() {
+        return mMessagingId;
+    }
+
+    public void setGCMId(String gcmId) {
+        mMessagingId = gcmId;
+    }
+
+    public String getMessagingId() {
+        return mMessagingId;
+    }
+
+    public void setMessagingId(String messagingId) {
+        mMessagingId = messagingId;
+    }
+
+    public String getAccountIdInt() {
+        return getAccountIDInt();
+    }
+
+    public void setPassword(String password) {
+        m_Password = password;
+    }
+
+    /** The user's database session. */
+    public com.dalvoza.db.DaoSession getDBSession() throws com.dalvoza.dataaccess.DataProviderException {
+        return com.dalvoza.bizobj.UserDB.INSTANCE.getDBSession(this);
     }
 
     public String getMTemporaryCode() {

@@ -1232,7 +1232,7 @@ open class SendingActivity : Hilt_SendingActivity(),
                                     FeatureFlag.ONLINE_SIGNING,
                                 )
                         ) {
-                            SigningActivity.newIntent(
+                            SigningActivity.createIntent(
                                 this,
                                 data.getParcelableExtra<Parcelable>("envelope_id") as ParcelUuid?,
                                 true,
