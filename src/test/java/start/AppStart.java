@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -17,11 +16,14 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import stubserver.StubServer;
 
@@ -33,20 +35,30 @@ import stubserver.StubServer;
  * the app shows, following the screens that it opens, as target/screens/NN-Activity.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private static final int MAX_SCREENS = 10;
 
+    private static StubServer server;
+
+    /** The server starts before the app does, which reads its host setting as it starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(DeviceApplication.HOST_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(DeviceApplication.HOST_PROPERTY);
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
-        try {
+        {
             Application app = RuntimeEnvironment.getApplication();
-            app.getSharedPreferences("DocuSign.Host", Context.MODE_PRIVATE).edit()
-                    .putString("RESTHost", server.baseUrl())
-                    .putString("AccountServerHost", server.baseUrl())
-                    .putString("RESTHostName", "Custom")
-                    .commit();
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (next == null) {
                 throw new AssertionError("The manifest names no launcher activity.");
@@ -63,8 +75,6 @@ public class AppStart {
                 save(root, new File(dir, String.format("%02d-%s.png", i, type.getSimpleName())));
                 next = resolved(app, shadowOf(activity).getNextStartedActivity());
             }
-        } finally {
-            server.stop();
         }
     }
 

@@ -1526,6 +1526,13 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     }
 
     @Override
+    public void inject(app.host.HostSettingsImpl arg0) {
+      if (arg0 != null) {
+        arg0.logger = dsLoggerProvider.get();
+      }
+    }
+
+    @Override
     public void injectDSConnectionChangeReceiver(com.dalvoza.ink.offline.DSConnectionChangeReceiver arg0) {
       injectDSConnectionChangeReceiver2(arg0);
     }

@@ -1,0 +1,44 @@
+package start;
+
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import com.dalvoza.common.DSApplication;
+import java.util.Arrays;
+import java.util.Comparator;
+
+/**
+ * The app's own application class, started as a device starts it: Robolectric creates no content
+ * provider of the manifest, so this starts each one (highest initOrder first, as the device does)
+ * before DSApplication.onCreate runs. That is where Firebase and androidx.startup set themselves up.
+ * Where a test names a server (HOST_PROPERTY), the app's host setting points at it before the app
+ * reads it.
+ */
+public class DeviceApplication extends DSApplication {
+    /** A server address for the app's custom environment, written to its host setting first. */
+    static final String HOST_PROPERTY = "ink.host";
+
+    @Override
+    public void onCreate() {
+        String host = System.getProperty(HOST_PROPERTY);
+        if (host != null) {
+            getSharedPreferences("DocuSign.Host", MODE_PRIVATE).edit()
+                    .putString("RESTHost", host)
+                    .putString("AccountServerHost", host)
+                    .putString("RESTHostName", "Custom")
+                    .commit();
+        }
+        try {
+            ProviderInfo[] providers = getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+            Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> -p.initOrder));
+            for (ProviderInfo info : providers) {
+                ContentProvider provider = (ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance();
+                provider.attachInfo(this, info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
