@@ -57,24 +57,22 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        {
-            Application app = RuntimeEnvironment.getApplication();
-            Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            if (next == null) {
-                throw new AssertionError("The manifest names no launcher activity.");
-            }
-            File dir = new File("target/screens");
-            dir.mkdirs();
-            for (int i = 1; next != null && i <= MAX_SCREENS; i++) {
-                Class<? extends Activity> type =
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity activity = Robolectric.buildActivity(type, next).setup().get();
-                shadowOf(Looper.getMainLooper()).idle();
-                View root = activity.getWindow().getDecorView();
-                type(root);
-                save(root, new File(dir, String.format("%02d-%s.png", i, type.getSimpleName())));
-                next = resolved(app, shadowOf(activity).getNextStartedActivity());
-            }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (next == null) {
+            throw new AssertionError("The manifest names no launcher activity.");
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        for (int i = 1; next != null && i <= MAX_SCREENS; i++) {
+            Class<? extends Activity> type =
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.getWindow().getDecorView();
+            type(root);
+            save(root, new File(dir, String.format("%02d-%s.png", i, type.getSimpleName())));
+            next = resolved(app, shadowOf(activity).getNextStartedActivity());
         }
     }
 
