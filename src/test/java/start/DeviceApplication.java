@@ -16,7 +16,7 @@ import java.util.Comparator;
  */
 public class DeviceApplication extends DSApplication {
     /** A server address for the app's custom environment, written to its host setting first. */
-    static final String HOST_PROPERTY = "ink.host";
+    public static final String HOST_PROPERTY = "ink.host";
 
     @Override
     public void onCreate() {
