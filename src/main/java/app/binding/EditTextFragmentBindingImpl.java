@@ -124,10 +124,10 @@ public class EditTextFragmentBindingImpl extends EditTextFragmentBinding {
     private EditTextFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings
     ) {
         super(bindingComponent, root, 0
-                , new androidx.databinding.ViewStubProxy((ViewStub) bindings[4])
+                , new androidx.databinding.ViewStubProxy((ViewStub) bindings[2])
                 , (AppCompatTextView) bindings[1]
                 , (CharacterBoundTextBox) bindings[3]
-                , new androidx.databinding.ViewStubProxy((ViewStub) bindings[2])
+                , new androidx.databinding.ViewStubProxy((ViewStub) bindings[4])
         );
         // Links the stub back to this binding, so the binding it inflates is tied to this one.
         this.toolbarStub.setContainingBinding(this);
