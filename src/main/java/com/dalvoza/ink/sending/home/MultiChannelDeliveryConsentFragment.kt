@@ -149,12 +149,12 @@ class MultiChannelDeliveryConsentFragment : AdaptiveDialogFragment() {
             listener.closeMultiChannelDeliveryConsentTapped()
             trackButtonTapMixPanelEvents("Close")
         }
-        binding.acceptButton.setOnClickListener {
+        binding.closeButton.setOnClickListener {
             close()
             listener.declineMultiChannelDeliveryConsentTapped()
             trackButtonTapMixPanelEvents("Decline")
         }
-        binding.closeButton.setOnClickListener {
+        binding.acceptButton.setOnClickListener {
             close()
             listener.agreeMultiChannelDeliveryConsentTapped()
             trackButtonTapMixPanelEvents("Agree")
