@@ -15,10 +15,11 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.ui.plans.PlanItemBindingImpl;
+import app.ui.plans.PlansUpgradeBindingImpl;
 
 /**
- * Binding lookup for the billing module: its one data-binding layout is the plan row of the plans
- * list. The app's mapper lists it among its dependencies.
+ * Binding lookup for the billing module: its data-binding layouts are the plans screen and the plan
+ * row of its list. The app's mapper lists it among its dependencies.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -28,10 +29,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static final int LAYOUT_PLANITEM = 1;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+  private static final int LAYOUT_PLANSUPGRADEFRAGMENT = 2;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.plan_item, LAYOUT_PLANITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.plans_upgrade_fragment, LAYOUT_PLANSUPGRADEFRAGMENT);
   }
 
   @Override
@@ -48,6 +52,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new PlanItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for plan_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_PLANSUPGRADEFRAGMENT: {
+          if ("layout/plans_upgrade_fragment_0".equals(tag)) {
+            return new PlansUpgradeBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for plans_upgrade_fragment is invalid. Received: " + tag);
         }
       }
     }
@@ -101,10 +111,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
 
     static {
       sKeys.put("layout/plan_item_0", R.layout.plan_item);
+      sKeys.put("layout/plans_upgrade_fragment_0", R.layout.plans_upgrade_fragment);
     }
   }
 }

@@ -21,6 +21,7 @@ import bindings.DhRewriteSearchTermViewPagerItemBindingImpl;
 import bindings.DhSpecificClauseItemLayoutBindingImpl;
 import bindings.DhSpecificLoadingBindingImpl;
 import bindings.DhTopicItemLayoutBindingImpl;
+import app.databinding.ItemSpecificClauseBindingImpl;
 
 /**
  * Maps this module's layouts to a number only if they are in layoutIds; a layout missing from it
@@ -28,10 +29,10 @@ import bindings.DhTopicItemLayoutBindingImpl;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Maps each layout resource id to a local case number 1 to 7, which the switch in getDataBinder
+   * Maps each layout resource id to a local case number 1 to 8, which the switch in getDataBinder
    * relies on.
    */
-  private static final SparseIntArray layoutIds = new SparseIntArray(7);
+  private static final SparseIntArray layoutIds = new SparseIntArray(8);
   static {
     layoutIds.put(LayoutRes.ai_assisted_info, 1);
     layoutIds.put(LayoutRes.dh_rewrite_search_done_header, 2);
@@ -40,6 +41,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIds.put(LayoutRes.dh_specific_clause_item_layout, 5);
     layoutIds.put(LayoutRes.dh_specific_loading, 6);
     layoutIds.put(LayoutRes.dh_topic_item_layout, 7);
+    layoutIds.put(com.dalvoza.ink.R.layout.item_specific_clause, 8);
   }
   /**
    * Lists the mappers of the libraries this module depends on; each call builds a new list.
@@ -108,6 +110,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for dh_topic_item_layout is invalid. Received: " + tag);
         }
+        case  8: {
+          if("layout/item_specific_clause_0".equals(tag)) {
+            return new ItemSpecificClauseBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for item_specific_clause is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -146,7 +154,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * the mapper loads.
    */
   private static class TagToLayoutIdMap {
-    static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(7);
+    static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(8);
     static {
       tagToLayoutId.put("layout/ai_assisted_info_0", LayoutRes.ai_assisted_info);
       tagToLayoutId.put("layout/dh_rewrite_search_done_header_0", LayoutRes.dh_rewrite_search_done_header);
@@ -155,6 +163,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/dh_specific_clause_item_layout_0", LayoutRes.dh_specific_clause_item_layout);
       tagToLayoutId.put("layout/dh_specific_loading_0", LayoutRes.dh_specific_loading);
       tagToLayoutId.put("layout/dh_topic_item_layout_0", LayoutRes.dh_topic_item_layout);
+      tagToLayoutId.put("layout/item_specific_clause_0", com.dalvoza.ink.R.layout.item_specific_clause);
     }
   }
 
