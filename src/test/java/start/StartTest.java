@@ -1,10 +1,13 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.dalvoza.common.DSApplication;
 import com.dalvoza.ink.HomeActivity;
 import com.dalvoza.onboarding.OnboardingSplash;
 import com.dalvoza.onboarding.OnboardingWelcome;
@@ -54,5 +57,19 @@ public class StartTest {
         Activity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         assertEquals(OnboardingWelcome.class.getName(), next(homeActivity).getComponent().getClassName());
         assertEquals(true, homeActivity.isFinishing());
+    }
+
+    @Test
+    public void aUserSignedInThroughTheAppsLoginStaysHome() throws Exception {
+        SignedIn.as(server, "ann.lee@example.com");
+
+        Activity splash = Robolectric.buildActivity(OnboardingSplash.class, launcher()).setup().get();
+        Intent home = next(splash);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        Activity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        assertFalse(homeActivity.isFinishing());
+        assertNull(next(homeActivity));
+        assertEquals("ann.lee@example.com", DSApplication.getInstance().getCurrentUser().getEmail());
     }
 }
