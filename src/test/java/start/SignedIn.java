@@ -2,9 +2,11 @@ package start;
 
 import android.net.Uri;
 import com.dalvoza.common.DSApplication;
+import com.dalvoza.core.data.user.AccessToken;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.forklift.Forklift;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -31,9 +33,13 @@ public final class SignedIn {
         HttpURLConnection exchange = (HttpURLConnection) new URL(server.baseUrl() + "oauth/token").openConnection();
         exchange.setDoOutput(true);
         exchange.getOutputStream().write(("grant_type=authorization_code&code=" + code).getBytes(StandardCharsets.UTF_8));
-        String token = JsonParser.parseReader(new InputStreamReader(exchange.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("access_token").getAsString();
+        JsonObject answer = JsonParser.parseReader(new InputStreamReader(exchange.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        String token = answer.get("access_token").getAsString();
         List<User> users = Forklift.getSync(DataAccessFactory.getFactory().accountManager(false).loginAccount(token)).get();
+        // The user carries the token it signed in with, as the app's user-info step gives it.
+        users.get(0).setOAuthToken(new AccessToken(answer.get("token_type").getAsString(), token,
+                answer.get("refresh_token").getAsString(), answer.get("expires_in").getAsLong()));
         DSApplication.getInstance().clearDBToLogInNewUser(users.get(0));
         return DSApplication.getInstance().getCurrentUser();
     }
