@@ -787,6 +787,8 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       Map<Class<?>, Boolean> keys = new HashMap<>();
       keys.put(AccountActivationViewModel.class, Boolean.TRUE);
       keys.put(RadioOptionsViewModel.class, Boolean.TRUE);
+      keys.put(signing.SigningAnalyticsViewModel.class, Boolean.TRUE);
+      keys.put(signing.viewmodel.SigningFragmentVM.class, Boolean.TRUE);
       return keys;
     }
 
@@ -1177,6 +1179,10 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private Provider<RadioOptionsViewModel> radioOptionsViewModelProvider;
 
+    private Provider<signing.SigningAnalyticsViewModel> signingAnalyticsViewModelProvider;
+
+    private Provider<signing.viewmodel.SigningFragmentVM> signingFragmentVMProvider;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
@@ -1187,6 +1193,8 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     private void initialize(final SavedStateHandle savedStateHandleParam, final ViewModelLifecycle viewModelLifecycleParam) {
       this.accountActivationViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 0);
       this.radioOptionsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 1);
+      this.signingAnalyticsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 2);
+      this.signingFragmentVMProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 3);
     }
 
     @Override
@@ -1194,6 +1202,8 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
       map.put(AccountActivationViewModel.class, (Provider) accountActivationViewModelProvider);
       map.put(RadioOptionsViewModel.class, (Provider) radioOptionsViewModelProvider);
+      map.put(signing.SigningAnalyticsViewModel.class, (Provider) signingAnalyticsViewModelProvider);
+      map.put(signing.viewmodel.SigningFragmentVM.class, (Provider) signingFragmentVMProvider);
       return map;
     }
 
@@ -1227,6 +1237,12 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
           case 1: // app.onboarding.RadioOptionsViewModel
           return (T) new RadioOptionsViewModel(singletonCImpl.dsLoggerProvider.get(), singletonCImpl.dsAnalyticsProvider.get());
+
+          case 2: // signing.SigningAnalyticsViewModel
+          return (T) new signing.SigningAnalyticsViewModel(singletonCImpl.melviRexEligibility(), singletonCImpl.melviRexTracker());
+
+          case 3: // signing.viewmodel.SigningFragmentVM
+          return (T) new signing.viewmodel.SigningFragmentVM((android.app.Application) singletonCImpl.context().getApplicationContext(), singletonCImpl.userProvider(), singletonCImpl.signingRepositoryContract(), singletonCImpl.eventHandlerProvider.get(), singletonCImpl.dsLoggerProvider.get(), new envelope.usecase.FetchMelviRexTabsUseCaseImpl(singletonCImpl.envelopeCustomFieldsService()), singletonCImpl.melviRexEligibility(), singletonCImpl.melviRexTracker(), new telemetry.TelemetryEventHandler(singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.accountProvider(), singletonCImpl.userProvider()));
 
           default: throw new AssertionError(id);
         }
@@ -1370,6 +1386,14 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private MelviRexTracker melviRexTracker() {
       return new MelviRexTracker(dsAnalyticsProvider.get(), dsTelemetryProvider.get());
+    }
+
+    private app.tagging.MelviRexEligibility melviRexEligibility() {
+      return new app.tagging.MelviRexEligibility(app.prefs2.SharedPrefsFactory.INSTANCE.generalSettingsStore(context()), eventHandlerProvider.get(), context());
+    }
+
+    private app.signing.domain.SigningRepositoryContract signingRepositoryContract() {
+      return new app.signing.SigningRepositoryImpl(Dispatchers.getIO(), app.signing.api.SigningApiFactory.INSTANCE.createSigningApi(retrofitProvider.get()), dsLoggerProvider.get(), accountProvider());
     }
 
     private EnvelopeRepositoryImpl envelopeCustomFieldsService() {

@@ -56,6 +56,11 @@ public abstract class HiltSigningFragment extends SigningView {
   }
 
   @Override
+  public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     final ContextWrapper wrappedContext = componentContext;
