@@ -96,6 +96,8 @@ public class SigningActivityTest {
     @Test
     public void signingAsksTheRecipientViewAndLoadsItsPage() throws Exception {
         User user = SignedIn.as(server, "ann.lee@example.com");
+        // The app's sign-in page hands its token to the user (SignedIn leaves it out).
+        user.setOAuthToken(new com.dalvoza.core.data.user.AccessToken("Bearer", token(user.getEmail()), null, 3600));
         String envelopeId = sentToSelf(user);
         // Opened from the envelope's details, which the app has loaded (and stored) before.
         com.dalvoza.forklift.Forklift.getSync(com.dalvoza.dataaccess.DataAccessFactory.getFactory().envelopeManager(false)
