@@ -3,7 +3,9 @@ package start;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import androidx.startup.AppInitializer;
 import com.dalvoza.common.DSApplication;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -29,6 +31,10 @@ public class DeviceApplication extends DSApplication {
                     .commit();
         }
         try {
+            // Each app is a new process on a device: androidx.startup runs its initializers again.
+            Field instance = AppInitializer.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> -p.initOrder));
