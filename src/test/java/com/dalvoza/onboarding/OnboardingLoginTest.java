@@ -21,7 +21,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
+import storage.prefs.UserSessions;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,12 @@ public class OnboardingLoginTest {
     public static void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty(DeviceApplication.HOST_PROPERTY, server.baseUrl());
+    }
+
+    /** The data access factory outlives a test class in the shared sandbox; the app's own host switch rebuilds it for this server. */
+    @Before
+    public void useThisServer() {
+        UserSessions.getHostStore(DSApplication.getInstance()).setRestHost(server.baseUrl());
     }
 
     @AfterClass
