@@ -118,7 +118,7 @@ final class AccountRoutes {
         // Transactions come with paid plans only; every account here is on the free plan.
         server.on("GET", "accounts/{accountId}/transactions/settings", r -> {
             JsonObject o = new JsonObject();
-            o.addProperty("isEligibleForTransactions", !"free".equals(Store.str(plan(), "planId")));
+            o.addProperty("isEligibleForTransactions", !FREE_PLAN_ID.equals(Store.str(plan(), "planId")));
             o.addProperty("useModuleFederationForTransactions", false);
             return StubServer.Response.ok(o);
         });
@@ -165,7 +165,7 @@ final class AccountRoutes {
         o.addProperty("planName", "Free");
         o.addProperty("planStartDate", u.created);
         o.addProperty("createdDate", u.created);
-        o.addProperty("currentPlanId", "free");
+        o.addProperty("currentPlanId", FREE_PLAN_ID);
         o.addProperty("paymentMethod", "freemium");
         o.addProperty("isDowngrade", "false");
         long sent;
@@ -308,10 +308,13 @@ final class AccountRoutes {
         return StubServer.Response.ok(o);
     }
 
+    /** The id of the free plan (plan ids are GUIDs, as the app's account model reads them). */
+    static final String FREE_PLAN_ID = "5b1f0c2e-7d3a-4e58-9c61-0f4a2b8d9e17";
+
     /** The one plan of every account here: free, unpaid. */
     private static JsonObject plan() {
         JsonObject plan = new JsonObject();
-        plan.addProperty("planId", "free");
+        plan.addProperty("planId", FREE_PLAN_ID);
         plan.addProperty("planName", "Free");
         plan.addProperty("paymentMethod", "freemium");
         plan.addProperty("paymentCycle", "monthly");
