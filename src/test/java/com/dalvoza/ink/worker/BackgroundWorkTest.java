@@ -17,6 +17,7 @@ import com.dalvoza.forklift.Forklift;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
+import storage.prefs.UserSessions;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -65,6 +66,9 @@ public class BackgroundWorkTest {
      * sign-in does (SignedIn leaves the user without one, so every authenticated call fails).
      */
     static User signIn(String email) throws Exception {
+        // The app's host setting rebuilds its data access for this server (androidx.startup runs
+        // the initializer that builds it only once a process, for the first test class's server).
+        UserSessions.getHostStore(DSApplication.getInstance()).setRestHost(server.baseUrl());
         HttpURLConnection page = (HttpURLConnection) new URL(server.baseUrl() + "oauth/auth?login_hint="
                 + Uri.encode(email) + "&redirect_uri=ink%3A%2F%2Fauth").openConnection();
         page.setInstanceFollowRedirects(false);
