@@ -30,6 +30,11 @@ public class DeviceApplication extends DSApplication {
                     .putString("RESTHostName", "Custom")
                     .commit();
         }
+        // A test process outlives the app: a background thread's crash is printed, where Crashlytics
+        // would otherwise end the whole process.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        }
         try {
             // Each app is a new process on a device: androidx.startup runs its initializers again.
             Field instance = AppInitializer.class.getDeclaredField("sInstance");
