@@ -287,17 +287,13 @@ final class AccountRoutes {
         return flat;
     }
 
+    /** The app reads the account's two adoption switches (SignatureAdoptionSettingsModel). */
     private StubServer.Response adoptionSettings(StubServer.Request r) {
         JsonObject o = new JsonObject();
-        JsonArray options = new JsonArray();
-        for (String name : new String[]{"uploaded", "drawn", "styled"}) {
-            JsonObject opt = new JsonObject();
-            opt.addProperty("optionName", name);
-            opt.addProperty("isEnabled", true);
-            opt.addProperty("isMandatory", false);
-            options.add(opt);
+        for (String name : new String[]{"disableDrawSignature", "disableUploadSignature"}) {
+            String v = Store.str(r.user.accountSettings, name);
+            o.addProperty(name, v != null ? v : "false");
         }
-        o.add("signatureAdoptionOptions", options);
         return StubServer.Response.ok(o);
     }
 

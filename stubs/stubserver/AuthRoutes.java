@@ -32,6 +32,22 @@ final class AuthRoutes {
         server.open("GET", "login_information", this::loginInformation);
         server.on("PUT", "login_information/password", r -> StubServer.Response.ok(new JsonObject()));
         server.open("GET", "logout", r -> redirectBack(r, null));
+        server.open("GET", "api/1.0/user-status", this::userStatus);
+    }
+
+    /**
+     * GET /api/1.0/user-status (service protection, before sign-up): the email header names the
+     * user; one this server already knows is activated, a new one is pending activation.
+     */
+    private StubServer.Response userStatus(StubServer.Request r) {
+        String email = r.header("email");
+        if (email == null || email.trim().isEmpty()) {
+            return StubServer.Response.error(400, "INVALID_EMAIL_ADDRESS", "The email header is missing.");
+        }
+        boolean known = store.usersByEmail.containsKey(email.trim().toLowerCase(java.util.Locale.ROOT));
+        JsonObject o = new JsonObject();
+        o.addProperty("user_signup_status", known ? "UserActivated" : "UserPendingActivation");
+        return StubServer.Response.ok(o);
     }
 
     /**
