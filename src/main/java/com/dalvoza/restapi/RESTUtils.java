@@ -8,6 +8,6 @@ public class RESTUtils {
 
 	public static String getEnvironmentUrl(String url) {		
 		Uri uri = Uri.parse(url);
-		return StringUtils.withTrailingSlash(uri.getScheme() + "://" + uri.getHost());
+		return StringUtils.withTrailingSlash(uri.getScheme() + "://" + uri.getEncodedAuthority());
 	}	
 }
