@@ -63,6 +63,9 @@ public class EnvelopeListTest {
      * sign-in gives the user its token, as this does.
      */
     static User signedIn(StubServer server, String email) throws Exception {
+        // androidx.startup runs its initializers once a process: an earlier test's app kept the
+        // factory of its own server, so this app's factory is made again for this server.
+        new com.dalvoza.ink.initializers.DataAccessFactoryInitializer().create(org.robolectric.RuntimeEnvironment.getApplication());
         User user = SignedIn.as(server, email);
         user.setOAuthToken(new com.dalvoza.core.data.user.AccessToken("Bearer", token(server, email), null, 3600));
         return user;
