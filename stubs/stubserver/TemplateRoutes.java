@@ -201,10 +201,15 @@ final class TemplateRoutes {
             pages += EnvelopeRoutes.pageCount(d.bytes);
         }
         o.addProperty("pageCount", pages);
+        // folderIds: the folders that hold the template, as a list of ids (the app's template
+        // models read a list, and the V2.1 one expects it present).
+        JsonArray folderIds = new JsonArray();
         if (t.owner == u) {
             o.addProperty("folderName", "My Templates");
             o.addProperty("folderId", UUID.nameUUIDFromBytes((u.userId + "templates").getBytes(StandardCharsets.UTF_8)).toString());
+            folderIds.add(o.get("folderId"));
         }
+        o.add("folderIds", folderIds);
         return o;
     }
 

@@ -15,6 +15,9 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.google.gson.annotations.JsonAdapter;
 
 import java.io.File;
@@ -92,7 +95,13 @@ public class DocumentModel {
     }
 
     /** Reads a page count given as a number, as text, or as the list of the pages. */
-    static class PageCountDeserializer implements JsonDeserializer<Integer> {
+    static class PageCountDeserializer implements JsonDeserializer<Integer>, JsonSerializer<Integer> {
+        /** Written as the count (an adapter that only reads fails Gson's writing of the field). */
+        @Override
+        public JsonElement serialize(Integer src, Type typeOfSrc, JsonSerializationContext context) {
+            return new JsonPrimitive(src);
+        }
+
         @Override
         public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             if (json == null || json.isJsonNull()) {

@@ -1,0 +1,104 @@
+package com.dalvoza.dataaccess;
+
+import static org.junit.Assert.assertEquals;
+
+import android.net.Uri;
+import com.dalvoza.bizobj.Envelope;
+import com.dalvoza.core.data.user.AccessToken;
+import com.dalvoza.core.data.user.User;
+import com.dalvoza.forklift.ForkliftResults;
+import com.google.gson.JsonParser;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import storage.prefs.UserSessions;
+import start.DeviceApplication;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Templates (job 10): the app's template manager lists the user's templates and loads one to use. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class TemplateManagerTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(DeviceApplication.HOST_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(DeviceApplication.HOST_PROPERTY);
+        server.stop();
+    }
+
+    /** A token for the user from the server's own sign-in (as start.SignedIn gets one). */
+    static String token(String email) throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(server.baseUrl() + "oauth/auth?login_hint="
+                + Uri.encode(email) + "&redirect_uri=ink%3A%2F%2Fauth").openConnection();
+        page.setInstanceFollowRedirects(false);
+        String code = Uri.parse(page.getHeaderField("Location")).getQueryParameter("code");
+        HttpURLConnection exchange = (HttpURLConnection) new URL(server.baseUrl() + "oauth/token").openConnection();
+        exchange.setDoOutput(true);
+        exchange.getOutputStream().write(("grant_type=authorization_code&code=" + code).getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseReader(new InputStreamReader(exchange.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("access_token").getAsString();
+    }
+
+    /**
+     * start.SignedIn's user carries no token (login_information's accounts hold none): it gets one
+     * here; and RESTUtils.getEnvironmentUrl keeps the account's host without its port, so the REST
+     * host is set back to the server's address.
+     */
+    static User signedIn(String email) throws Exception {
+        User user = SignedIn.as(server, email);
+        user.setOAuthToken(new AccessToken("bearer", token(email), null, 3600));
+        user.setBaseURL(server.baseUrl());
+        UserSessions.getHostStore(RuntimeEnvironment.getApplication()).setRestHost(server.baseUrl());
+        return user;
+    }
+
+    static void post(User user, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
+                + user.getAccountID() + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + token(user.getEmail()));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(201, c.getResponseCode());
+        new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8).close();
+    }
+
+    @Test
+    public void templateIsListedAndLoadedWithItsRolesAndDocument() throws Exception {
+        User user = signedIn("ann.lee@example.com");
+        String pdf = Base64.getEncoder().encodeToString("%PDF-1.4\n1 0 obj<</Type/Page>>endobj\n%%EOF".getBytes(StandardCharsets.US_ASCII));
+        post(user, "templates", "{\"name\":\"NDA\",\"emailSubject\":\"Please sign the NDA\","
+                + "\"documents\":[{\"documentId\":\"1\",\"name\":\"nda.pdf\",\"documentBase64\":\"" + pdf + "\"}],"
+                + "\"recipients\":{\"signers\":[{\"roleName\":\"Client\",\"routingOrder\":\"1\","
+                + "\"tabs\":{\"signHereTabs\":[{\"documentId\":\"1\",\"pageNumber\":\"1\",\"xPosition\":\"100\",\"yPosition\":\"100\"}]}}]}}");
+
+        TemplateManager.TemplateEnvelopeList list = ForkliftResults.loadSync(DataAccessFactory.getFactory().templateManager()
+                .getTemplateDefinitions(user, TemplateManager.UserFilter.USER_FILTER_OWNED_BY_ME, 0, 25, null, null)).get();
+        assertEquals(1, list.size());
+        assertEquals("NDA", list.get(0).getEnvelopeTemplateDefinition().getName());
+
+        Envelope template = ForkliftResults.loadSync(DataAccessFactory.getFactory().templateManager()
+                .loadTemplate(list.get(0).getEnvelopeTemplateDefinition(), user)).get();
+        assertEquals("Please sign the NDA", template.getSubject());
+        assertEquals(1, template.getRecipients().size());
+        assertEquals("Client", template.getRecipients().get(0).getRoleName());
+    }
+}

@@ -1,0 +1,103 @@
+package com.dalvoza.ink.sending;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.net.Uri;
+import com.dalvoza.bizobj.DocumentFactory;
+import com.dalvoza.bizobj.Envelope;
+import com.dalvoza.bizobj.Recipient;
+import com.dalvoza.bizobj.TempEnvelope;
+import com.dalvoza.bizobj.TempRecipient;
+import com.dalvoza.core.data.user.AccessToken;
+import com.dalvoza.core.data.user.User;
+import com.dalvoza.dataaccess.DataAccessFactory;
+import com.dalvoza.forklift.ForkliftResults;
+import com.google.gson.JsonParser;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import start.DeviceApplication;
+import start.SignedIn;
+import storage.prefs.UserSessions;
+import stubserver.StubServer;
+
+/** Sending (job 9): an envelope with a document and a signer is created through the app's envelope manager, then sent. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class SendEnvelopeTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(DeviceApplication.HOST_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(DeviceApplication.HOST_PROPERTY);
+        server.stop();
+    }
+
+    /**
+     * start.SignedIn's user carries no token (login_information's accounts hold none): it gets one
+     * from the server's sign-in here; and RESTUtils.getEnvironmentUrl keeps the account's host
+     * without its port, so the REST host is set back to the server's address.
+     */
+    static User signedIn(String email) throws Exception {
+        User user = SignedIn.as(server, email);
+        HttpURLConnection page = (HttpURLConnection) new URL(server.baseUrl() + "oauth/auth?login_hint="
+                + Uri.encode(email) + "&redirect_uri=ink%3A%2F%2Fauth").openConnection();
+        page.setInstanceFollowRedirects(false);
+        String code = Uri.parse(page.getHeaderField("Location")).getQueryParameter("code");
+        HttpURLConnection exchange = (HttpURLConnection) new URL(server.baseUrl() + "oauth/token").openConnection();
+        exchange.setDoOutput(true);
+        exchange.getOutputStream().write(("grant_type=authorization_code&code=" + code).getBytes(StandardCharsets.UTF_8));
+        String token = JsonParser.parseReader(new InputStreamReader(exchange.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("access_token").getAsString();
+        user.setOAuthToken(new AccessToken("bearer", token, null, 3600));
+        user.setBaseURL(server.baseUrl());
+        UserSessions.getHostStore(RuntimeEnvironment.getApplication()).setRestHost(server.baseUrl());
+        return user;
+    }
+
+    @Test
+    public void envelopeWithDocumentAndSignerIsCreatedAndSent() throws Exception {
+        User user = signedIn("ann.lee@example.com");
+        TempEnvelope draft = new TempEnvelope();
+        draft.setStatus(Envelope.Status.CREATED);
+        draft.setSubject("Please sign the lease");
+        draft.setDocuments(Collections.singletonList(DocumentFactory.buildDocument(
+                "%PDF-1.4\n1 0 obj<</Type/Page>>endobj\n%%EOF".getBytes(StandardCharsets.US_ASCII), "lease.pdf")));
+        TempRecipient signer = new TempRecipient();
+        signer.setType(Recipient.Type.Signer);
+        signer.setName("Bob Ray");
+        signer.setEmail("bob.ray@example.com");
+        signer.setRoutingOrder(1);
+        signer.setRecipientId("1");
+        draft.setRecipients(Collections.singletonList(signer));
+
+        Envelope created = ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
+                .createEnvelope(draft, user, null, null)).get();
+        assertNotNull(created.getID());
+
+        ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
+                .updateStatusAndDisableResponsiveDocument(created, Envelope.Status.SENT, user)).get();
+        Envelope sent = ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
+                .loadEnvelope(created.getID(), user, true, true, false, false, null, null)).get();
+        assertEquals(Envelope.Status.SENT, sent.getStatus());
+        assertEquals("Please sign the lease", sent.getSubject());
+        assertEquals("bob.ray@example.com", sent.getRecipients().get(0).getEmail());
+        assertEquals(1, sent.getDocuments().size());
+    }
+}
