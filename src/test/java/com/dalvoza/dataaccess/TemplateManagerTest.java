@@ -13,6 +13,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
+import com.dalvoza.restapi.TemplateSynchronizerImpl;
+import com.dalvoza.restapi.models.TemplateResponseV21Model;
+import com.google.gson.Gson;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,5 +104,40 @@ public class TemplateManagerTest {
         assertEquals("Please sign the NDA", template.getSubject());
         assertEquals(1, template.getRecipients().size());
         assertEquals("Client", template.getRecipients().get(0).getRoleName());
+    }
+
+    static String get(User user, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
+                + user.getAccountID() + "/" + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token(user.getEmail()));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).toString();
+        }
+    }
+
+    /** The V2.1 template answer, read as the app reads it, builds the template in its folder. */
+    @Test
+    public void v21TemplateAnswerBuildsTheTemplateInItsFolder() throws Exception {
+        User user = signedIn("ann.lee@example.com");
+        post(user, "templates", "{\"name\":\"Lease\",\"recipients\":{\"signers\":[{\"roleName\":\"Tenant\"}]}}");
+        Envelope listed = ForkliftResults.loadSync(DataAccessFactory.getFactory().templateManager()
+                .getTemplateDefinitions(user, TemplateManager.UserFilter.USER_FILTER_OWNED_BY_ME, 0, 25, "Lease", null)).get().get(0);
+
+        class AppJson extends TemplateSynchronizerImpl {
+            AppJson() throws Exception {
+                super(RuntimeEnvironment.getApplication(), new URL(server.baseUrl() + "restapi/"), "key");
+            }
+
+            Gson gson() {
+                return getGson();
+            }
+        }
+        TemplateResponseV21Model answer = new AppJson().gson().fromJson(get(user, "templates/"
+                + listed.getEnvelopeTemplateDefinition().getID() + "?include=recipients,tabs"), TemplateResponseV21Model.class);
+        Envelope template = answer.buildTemplate(true);
+
+        assertEquals(Collections.singletonList(listed.getEnvelopeTemplateDefinition().getFolderId().toString()),
+                template.getEnvelopeTemplateDefinition().getFolderIds());
+        assertEquals("Tenant", template.getRecipients().get(0).getRoleName());
     }
 }
