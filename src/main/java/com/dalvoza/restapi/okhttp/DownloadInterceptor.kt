@@ -19,8 +19,11 @@ class DownloadInterceptor(private val userNotification: String) : Interceptor {
                 return originalResponse.body?.close()
                     .run { throw DSLowStorageException(userNotification) }
             }
+        } catch (lowStorage: DSLowStorageException) {
+            // The low-storage failure goes to the caller, which tells the user
+            throw lowStorage
         } catch (ignored: Throwable) {
-            // Any failure here, the low-storage one included, leaves the response untouched
+            // Any other failure here leaves the response untouched
         }
 
         return originalResponse
