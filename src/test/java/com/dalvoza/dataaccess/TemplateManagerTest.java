@@ -66,6 +66,8 @@ public class TemplateManagerTest {
      * host is set back to the server's address.
      */
     static User signedIn(String email) throws Exception {
+        // The app's data access (set up once per process) is pointed at this class's server.
+        UserSessions.getHostStore(RuntimeEnvironment.getApplication()).setRestHost(server.baseUrl());
         User user = SignedIn.as(server, email);
         user.setOAuthToken(new AccessToken("bearer", token(email), null, 3600));
         user.setBaseURL(server.baseUrl());
@@ -95,7 +97,7 @@ public class TemplateManagerTest {
                 + "\"tabs\":{\"signHereTabs\":[{\"documentId\":\"1\",\"pageNumber\":\"1\",\"xPosition\":\"100\",\"yPosition\":\"100\"}]}}]}}");
 
         TemplateManager.TemplateEnvelopeList list = ForkliftResults.loadSync(DataAccessFactory.getFactory().templateManager()
-                .getTemplateDefinitions(user, TemplateManager.UserFilter.USER_FILTER_OWNED_BY_ME, 0, 25, null, null)).get();
+                .getTemplateDefinitions(user, TemplateManager.UserFilter.USER_FILTER_OWNED_BY_ME, 0, 25, "NDA", null)).get();
         assertEquals(1, list.size());
         assertEquals("NDA", list.get(0).getEnvelopeTemplateDefinition().getName());
 

@@ -61,6 +61,8 @@ public class SendEnvelopeTest {
      * without its port, so the REST host is set back to the server's address.
      */
     static User signedIn(String email) throws Exception {
+        // The app's data access (set up once per process) is pointed at this class's server.
+        UserSessions.getHostStore(RuntimeEnvironment.getApplication()).setRestHost(server.baseUrl());
         User user = SignedIn.as(server, email);
         HttpURLConnection page = (HttpURLConnection) new URL(server.baseUrl() + "oauth/auth?login_hint="
                 + Uri.encode(email) + "&redirect_uri=ink%3A%2F%2Fauth").openConnection();
