@@ -1,6 +1,7 @@
 package accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,10 +72,12 @@ public class AddAccountTest {
     private static void switchTo(DSApplication app, User user) throws InterruptedException {
         Thread thread = new Thread(() -> app.setCurrentUser(user));
         thread.start();
-        while (thread.isAlive()) {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (thread.isAlive() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             thread.join(20);
         }
+        assertFalse("the logout task ended", thread.isAlive());
     }
 
     @Test
