@@ -69,6 +69,14 @@ public class UrlHelper {
         if (url.toString().startsWith("https://account")) {
             return url.toString();
         }
+        // The account server that the host settings store (a custom environment's) serves a URL on
+        // its own server. Read as stored: the store's getter migrates old keys through setRestHost,
+        // which comes back here.
+        String accountHost = DSApplication.getInstance().getSharedPreferences("DocuSign.Host", Context.MODE_PRIVATE)
+                .getString("AccountServerHost", null);
+        if (accountHost != null && url.getAuthority().equalsIgnoreCase(Uri.parse(accountHost).getEncodedAuthority())) {
+            return accountHost;
+        }
 
         String authority;
         if (url.getHost().endsWith("tk1.tk.docusign.dev")) {

@@ -2,9 +2,7 @@ package com.dalvoza.dataaccess;
 
 import static org.junit.Assert.assertEquals;
 
-import android.net.Uri;
 import com.dalvoza.bizobj.Envelope;
-import com.dalvoza.core.data.user.AccessToken;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.forklift.ForkliftResults;
 import com.google.gson.JsonParser;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import storage.prefs.UserSessions;
 import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
@@ -47,40 +44,12 @@ public class TemplateManagerTest {
         server.stop();
     }
 
-    /** A token for the user from the server's own sign-in (as start.SignedIn gets one). */
-    static String token(String email) throws Exception {
-        HttpURLConnection page = (HttpURLConnection) new URL(server.baseUrl() + "oauth/auth?login_hint="
-                + Uri.encode(email) + "&redirect_uri=ink%3A%2F%2Fauth").openConnection();
-        page.setInstanceFollowRedirects(false);
-        String code = Uri.parse(page.getHeaderField("Location")).getQueryParameter("code");
-        HttpURLConnection exchange = (HttpURLConnection) new URL(server.baseUrl() + "oauth/token").openConnection();
-        exchange.setDoOutput(true);
-        exchange.getOutputStream().write(("grant_type=authorization_code&code=" + code).getBytes(StandardCharsets.UTF_8));
-        return JsonParser.parseReader(new InputStreamReader(exchange.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("access_token").getAsString();
-    }
-
-    /**
-     * start.SignedIn's user carries no token (login_information's accounts hold none): it gets one
-     * here; and RESTUtils.getEnvironmentUrl keeps the account's host without its port, so the REST
-     * host is set back to the server's address.
-     */
-    static User signedIn(String email) throws Exception {
-        // The app's data access (set up once per process) is pointed at this class's server.
-        UserSessions.getHostStore(RuntimeEnvironment.getApplication()).setRestHost(server.baseUrl());
-        User user = SignedIn.as(server, email);
-        user.setOAuthToken(new AccessToken("bearer", token(email), null, 3600));
-        user.setBaseURL(server.baseUrl());
-        UserSessions.getHostStore(RuntimeEnvironment.getApplication()).setRestHost(server.baseUrl());
-        return user;
-    }
-
     static void post(User user, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
                 + user.getAccountID() + "/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + token(user.getEmail()));
+        c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getMToken());
         c.setRequestProperty("Content-Type", "application/json");
         c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
         assertEquals(201, c.getResponseCode());
@@ -89,7 +58,7 @@ public class TemplateManagerTest {
 
     @Test
     public void templateIsListedAndLoadedWithItsRolesAndDocument() throws Exception {
-        User user = signedIn("ann.lee@example.com");
+        User user = SignedIn.as(server, "ann.lee@example.com");
         String pdf = Base64.getEncoder().encodeToString("%PDF-1.4\n1 0 obj<</Type/Page>>endobj\n%%EOF".getBytes(StandardCharsets.US_ASCII));
         post(user, "templates", "{\"name\":\"NDA\",\"emailSubject\":\"Please sign the NDA\","
                 + "\"documents\":[{\"documentId\":\"1\",\"name\":\"nda.pdf\",\"documentBase64\":\"" + pdf + "\"}],"
@@ -111,7 +80,7 @@ public class TemplateManagerTest {
     static String get(User user, String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
                 + user.getAccountID() + "/" + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + token(user.getEmail()));
+        c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getMToken());
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).toString();
         }
@@ -120,7 +89,7 @@ public class TemplateManagerTest {
     /** The V2.1 template answer, read as the app reads it, builds the template in its folder. */
     @Test
     public void v21TemplateAnswerBuildsTheTemplateInItsFolder() throws Exception {
-        User user = signedIn("ann.lee@example.com");
+        User user = SignedIn.as(server, "ann.lee@example.com");
         post(user, "templates", "{\"name\":\"Lease\",\"recipients\":{\"signers\":[{\"roleName\":\"Tenant\"}]}}");
         Envelope listed = ForkliftResults.loadSync(DataAccessFactory.getFactory().templateManager()
                 .getTemplateDefinitions(user, TemplateManager.UserFilter.USER_FILTER_OWNED_BY_ME, 0, 25, "Lease", null)).get().get(0);

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import start.DeviceApplication;
+import start.SignedIn;
 import stubserver.StubServer;
 
 /** Job 5: an envelope's details and its documents, through the envelope and document managers. */
@@ -38,7 +39,7 @@ public class EnvelopeDetailsTest {
 
     @Test
     public void detailsAndTheCombinedDocumentComeFromTheServer() throws Exception {
-        User user = EnvelopeListTest.signedIn(server, "ann.lee@example.com");
+        User user = SignedIn.as(server, "ann.lee@example.com");
         String id = EnvelopeListTest.send(server, user, "Lease renewal", "bob.ray@example.com");
 
         Envelope envelope = EnvelopeListTest.load(DataAccessFactory.getFactory().envelopeManager(false)

@@ -45,39 +45,13 @@ public class EnvelopeListTest {
         server.stop();
     }
 
-    /** A token of the server's own sign-in for the e-mail (a browser's part of the app's sign-in). */
-    static String token(StubServer server, String email) throws Exception {
-        HttpURLConnection page = (HttpURLConnection) new URL(server.baseUrl() + "oauth/auth?login_hint="
-                + email + "&redirect_uri=ink%3A%2F%2Fauth").openConnection();
-        page.setInstanceFollowRedirects(false);
-        String code = android.net.Uri.parse(page.getHeaderField("Location")).getQueryParameter("code");
-        HttpURLConnection exchange = (HttpURLConnection) new URL(server.baseUrl() + "oauth/token").openConnection();
-        exchange.setDoOutput(true);
-        exchange.getOutputStream().write(("grant_type=authorization_code&code=" + code).getBytes(StandardCharsets.UTF_8));
-        return com.google.gson.JsonParser.parseString(new String(exchange.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("access_token").getAsString();
-    }
-
-    /**
-     * SignedIn's user comes from login_information, which carries no token; the app's OAuth
-     * sign-in gives the user its token, as this does.
-     */
-    static User signedIn(StubServer server, String email) throws Exception {
-        // androidx.startup runs its initializers once a process: an earlier test's app kept the
-        // factory of its own server, so this app's factory is made again for this server.
-        new com.dalvoza.ink.initializers.DataAccessFactoryInitializer().create(org.robolectric.RuntimeEnvironment.getApplication());
-        User user = SignedIn.as(server, email);
-        user.setOAuthToken(new com.dalvoza.core.data.user.AccessToken("Bearer", token(server, email), null, 3600));
-        return user;
-    }
-
     /** Sends an envelope as the user, through the server's REST API, to the given signer. */
     static String send(StubServer server, User user, String subject, String signer) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
                 + user.getAccountID() + "/envelopes").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Authorization", "Bearer " + token(server, user.getEmail()));
+        c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getMToken());
         String json = "{\"emailSubject\":\"" + subject + "\",\"status\":\"sent\",\"documents\":[{\"documentId\":\"1\","
                 + "\"name\":\"" + subject + ".pdf\",\"documentBase64\":\"JVBERi0xLjQKJSVFT0YK\"}],"
                 + "\"recipients\":{\"signers\":[{\"recipientId\":\"1\",\"email\":\"" + signer + "\",\"name\":\"Signer\"}]}}";
@@ -99,7 +73,7 @@ public class EnvelopeListTest {
 
     @Test
     public void folderAndSearchListTheUsersEnvelopes() throws Exception {
-        User user = signedIn(server, "ann.lee@example.com");
+        User user = SignedIn.as(server, "ann.lee@example.com");
         send(server, user, "Lease renewal", "bob.ray@example.com");
         send(server, user, "Car loan", "bob.ray@example.com");
 

@@ -3,7 +3,6 @@ package com.dalvoza.ink.sending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.net.Uri;
 import android.os.Environment;
 import org.robolectric.shadows.ShadowStatFs;
 import com.dalvoza.bizobj.DocumentFactory;
@@ -11,14 +10,9 @@ import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Recipient;
 import com.dalvoza.bizobj.TempEnvelope;
 import com.dalvoza.bizobj.TempRecipient;
-import com.dalvoza.core.data.user.AccessToken;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.forklift.ForkliftResults;
-import com.google.gson.JsonParser;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,11 +24,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import start.DeviceApplication;
 import start.SignedIn;
-import storage.prefs.UserSessions;
 import stubserver.StubServer;
 
 /** Sending (job 9): an envelope with a document and a signer is created through the app's envelope manager, then sent. */
@@ -55,33 +47,9 @@ public class SendEnvelopeTest {
         server.stop();
     }
 
-    /**
-     * start.SignedIn's user carries no token (login_information's accounts hold none): it gets one
-     * from the server's sign-in here; and RESTUtils.getEnvironmentUrl keeps the account's host
-     * without its port, so the REST host is set back to the server's address.
-     */
-    static User signedIn(String email) throws Exception {
-        // The app's data access (set up once per process) is pointed at this class's server.
-        UserSessions.getHostStore(RuntimeEnvironment.getApplication()).setRestHost(server.baseUrl());
-        User user = SignedIn.as(server, email);
-        HttpURLConnection page = (HttpURLConnection) new URL(server.baseUrl() + "oauth/auth?login_hint="
-                + Uri.encode(email) + "&redirect_uri=ink%3A%2F%2Fauth").openConnection();
-        page.setInstanceFollowRedirects(false);
-        String code = Uri.parse(page.getHeaderField("Location")).getQueryParameter("code");
-        HttpURLConnection exchange = (HttpURLConnection) new URL(server.baseUrl() + "oauth/token").openConnection();
-        exchange.setDoOutput(true);
-        exchange.getOutputStream().write(("grant_type=authorization_code&code=" + code).getBytes(StandardCharsets.UTF_8));
-        String token = JsonParser.parseReader(new InputStreamReader(exchange.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("access_token").getAsString();
-        user.setOAuthToken(new AccessToken("bearer", token, null, 3600));
-        user.setBaseURL(server.baseUrl());
-        UserSessions.getHostStore(RuntimeEnvironment.getApplication()).setRestHost(server.baseUrl());
-        return user;
-    }
-
     @Test
     public void envelopeWithDocumentAndSignerIsCreatedAndSent() throws Exception {
-        User user = signedIn("ann.lee@example.com");
+        User user = SignedIn.as(server, "ann.lee@example.com");
         TempEnvelope draft = new TempEnvelope();
         draft.setStatus(Envelope.Status.CREATED);
         draft.setSubject("Please sign the lease");
@@ -112,7 +80,7 @@ public class SendEnvelopeTest {
     /** Correcting a sent envelope: under its lock, a signer added in the correction is on the server's envelope. */
     @Test
     public void correctionAddsASignerToTheSentEnvelope() throws Exception {
-        User user = signedIn("ann.lee@example.com");
+        User user = SignedIn.as(server, "ann.lee@example.com");
         // A device with room for the documents it downloads (DownloadInterceptor checks).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
         TempEnvelope draft = new TempEnvelope();
