@@ -6,6 +6,7 @@ import android.content.pm.ProviderInfo;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.startup.AppInitializer;
 import com.dalvoza.common.DSApplication;
+import com.dalvoza.ink.worker.DSOAuthRefreshWorker;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -45,6 +46,8 @@ public class DeviceApplication extends DSApplication {
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
+            // Nor a token refresh that an earlier app started.
+            DSOAuthRefreshWorker.tokenRefreshing = null;
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> -p.initOrder));
