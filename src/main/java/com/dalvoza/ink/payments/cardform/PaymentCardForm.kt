@@ -84,10 +84,10 @@ class PaymentCardForm : CardForm, ValidatableForm, View.OnKeyListener {
         get() {
             var result: Boolean = true
             try {
-                // card.io classes may be absent at runtime; NoClassDefFoundError then means
-                // scanning is unavailable.
+                // card.io classes may be absent at runtime, or fail to link (a VerifyError on a
+                // JVM); either LinkageError then means scanning is unavailable.
                 result = CardIOActivity.canReadCardWithCamera()
-            } catch (e: NoClassDefFoundError) {
+            } catch (e: LinkageError) {
                 result = false
             }
             return result
