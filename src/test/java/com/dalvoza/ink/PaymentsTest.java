@@ -1,7 +1,9 @@
 package com.dalvoza.ink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import start.DeviceApplication;
 import stubserver.StubServer;
 
@@ -70,13 +73,18 @@ public class PaymentsTest {
         return fragment;
     }
 
-    @Test
-    public void aCardPaymentGoesToTheSigningPageAndItsAnswerShowsSuccess() throws Exception {
+    private final List<Intent> toSigning = new ArrayList<>();
+
+    /**
+     * Opens the payments screen as signing does for the signing page's $25 Stripe card payment on
+     * an envelope of the server, and pays it by card; the authorization goes to toSigning.
+     */
+    private PaymentsActivity payByCard() throws Exception {
         User user = EnvelopeListTest.signedIn(server, "ann.lee@example.com");
         String id = EnvelopeListTest.send(server, user, "Deposit", user.getEmail());
         Envelope envelope = EnvelopeListTest.load(DataAccessFactory.getFactory().envelopeManager(false)
                 .loadEnvelope(UUID.fromString(id), user, true, false, false, false, null, null));
-        // The signing page's needsPaymentChanged message: a $25 card payment through Stripe.
+        // The signing page's needsPaymentChanged message.
         DSSigningApiCanPayChanged page = new Gson().fromJson("{needsPayment:true,paymentDetails:[{tabId:'pay-1',"
                 + "total:{currency:'USD',displayAmount:25,amountInBaseUnit:2500},lineItems:[{name:'Deposit',amount:'25'}],"
                 + "paymentMethods:[{paymentGateway:'Stripe',type:'creditcard',stripePublishableKey:'pk_test_1'}]}]}",
@@ -85,7 +93,6 @@ public class PaymentsTest {
         payments.add(page.paymentDetails[0].buildPayment(true));
 
         Context app = RuntimeEnvironment.getApplication();
-        List<Intent> toSigning = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -93,7 +100,6 @@ public class PaymentsTest {
             }
         }, new IntentFilter(SigningActivity.actionAuthorizePayment));
 
-        // As SigningActivity opens the screen for the signer's payments.
         Intent intent = new Intent(app, PaymentsActivity.class)
                 .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID", envelope.getParcelableEnvelopeId())
                 .putExtra(PaymentsActivity.EXTRA_PAYMENT, payments)
@@ -107,6 +113,18 @@ public class PaymentsTest {
         card.getCvvEditText().setText("123");
         form.getView().findViewById(R.id.pay_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The signing page's answer to the authorization, as SigningActivity passes it on. */
+    private static void pageAnswers(Intent answer) {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(answer.setAction(SigningActivity.EXTRA_ENVELOPE_ID));
+    }
+
+    @Test
+    public void aCardPaymentGoesToTheSigningPageAndItsAnswerShowsSuccess() throws Exception {
+        PaymentsActivity activity = payByCard();
 
         assertEquals(1, toSigning.size());
         DSSigningApiPaymentAuthorization sent = toSigning.get(0).getParcelableExtra(SigningActivity.paymentExtra);
@@ -115,9 +133,7 @@ public class PaymentsTest {
         assertEquals("4242424242424242", sent.paymentTypeOptions.get("cardNumber"));
         assertEquals("2030", sent.paymentTypeOptions.get("cardExpYear"));
 
-        // The signing page's answer, as SigningActivity passes it on.
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(SigningActivity.EXTRA_ENVELOPE_ID)
-                .putExtra(PaymentsActivity.EXTRA_RESPONSE_SUCCESS, true));
+        pageAnswers(new Intent().putExtra(PaymentsActivity.EXTRA_RESPONSE_SUCCESS, true));
         PaymentSuccessFragment success = await(activity, PaymentSuccessFragment.TAG);
         TextView name = success.getView().findViewById(R.id.payments_success_envelope_name);
         long deadline = System.currentTimeMillis() + 10_000;
@@ -129,5 +145,19 @@ public class PaymentsTest {
         success.getView().findViewById(R.id.finish_button).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aDeclinedCardKeepsTheFormAndShowsThePagesError() throws Exception {
+        PaymentsActivity activity = payByCard();
+
+        pageAnswers(new Intent().putExtra(PaymentsActivity.EXTRA_RESPONSE_SUCCESS, false)
+                .putExtra(PaymentsActivity.EXTRA_RESPONSE_ERROR_MESSAGE, "Your card was declined."));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Your card was declined.", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(PaymentSuccessFragment.TAG));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(PaymentsFragment.TAG));
+        assertFalse(activity.isFinishing());
     }
 }
