@@ -1,7 +1,8 @@
 /*
  * Stand-in for the REST API's account and user endpoints: account info and settings, user,
  * profile and profile image, user and custom settings, signatures and their images, billing plan
- * (always the unpaid free plan: this stand-in sells nothing), push-notification registration
+ * (always the unpaid free plan: this stand-in sells nothing; billing_plans lists its catalogue's
+ * plans and their store products), push-notification registration
  * (connect/mobile_notifiers), custom fields, consumer disclosure and brands.
  */
 package stubserver;
@@ -101,7 +102,7 @@ final class AccountRoutes {
                 "PURCHASE_NOT_AVAILABLE", "Envelopes are not sold by this server."));
         server.on("GET", "billing_plans", r -> {
             JsonObject o = new JsonObject();
-            o.add("billingPlans", new JsonArray());
+            o.add("billingPlans", catalogue());
             return StubServer.Response.ok(o);
         });
 
@@ -317,6 +318,34 @@ final class AccountRoutes {
         plan.addProperty("notificationType", 0);
         plan.addProperty("currencyCode", "USD");
         plan.addProperty("perSeatPrice", "0.00");
+        return plan;
+    }
+
+    /**
+     * The plans of the catalogue, with the store products that sell them (a Play Store product id
+     * each); the free plan has none. Listed only: no upgrade to them is accepted here.
+     */
+    private static JsonArray catalogue() {
+        JsonArray plans = new JsonArray();
+        plans.add(catalogued(FREE_PLAN_ID));
+        plans.add(catalogued("8c2d4a61-3f0e-4b7a-a5d9-6e1b0c7f2a34", "com.dalvoza.android.monthlypersonal032016",
+                "com.dalvoza.android.yearlypersonal022016"));
+        plans.add(catalogued("e4a7b1c9-52d8-4f3e-9a06-d1c8b3e5f720", "com.dalvoza.android.monthlystandard032016",
+                "com.dalvoza.android.yearlystandard022016"));
+        return plans;
+    }
+
+    private static JsonObject catalogued(String planId, String... googlePlayProducts) {
+        JsonArray products = new JsonArray();
+        for (String id : googlePlayProducts) {
+            JsonObject product = new JsonObject();
+            product.addProperty("productId", id);
+            product.addProperty("marketPlace", "googleplay_app_store");
+            products.add(product);
+        }
+        JsonObject plan = new JsonObject();
+        plan.addProperty("planId", planId);
+        plan.add("appStoreProducts", products);
         return plan;
     }
 

@@ -85,6 +85,11 @@ public abstract class BaseBillingFragment2 extends Fragment implements dagger.hi
     return componentManager;
   }
 
+  @Override
+  public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
   protected void inject() {
     if (!injected) {
       injected = true;

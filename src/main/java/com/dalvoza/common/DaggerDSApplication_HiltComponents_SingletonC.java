@@ -789,6 +789,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       keys.put(RadioOptionsViewModel.class, Boolean.TRUE);
       keys.put(signing.SigningAnalyticsViewModel.class, Boolean.TRUE);
       keys.put(signing.viewmodel.SigningFragmentVM.class, Boolean.TRUE);
+      keys.put(billing.settings.PlansUpgradeViewModel.class, Boolean.TRUE);
       return keys;
     }
 
@@ -1183,6 +1184,8 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private Provider<signing.viewmodel.SigningFragmentVM> signingFragmentVMProvider;
 
+    private Provider<billing.settings.PlansUpgradeViewModel> plansUpgradeViewModelProvider;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
@@ -1195,6 +1198,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       this.radioOptionsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 1);
       this.signingAnalyticsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 2);
       this.signingFragmentVMProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 3);
+      this.plansUpgradeViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 4);
     }
 
     @Override
@@ -1204,6 +1208,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       map.put(RadioOptionsViewModel.class, (Provider) radioOptionsViewModelProvider);
       map.put(signing.SigningAnalyticsViewModel.class, (Provider) signingAnalyticsViewModelProvider);
       map.put(signing.viewmodel.SigningFragmentVM.class, (Provider) signingFragmentVMProvider);
+      map.put(billing.settings.PlansUpgradeViewModel.class, (Provider) plansUpgradeViewModelProvider);
       return map;
     }
 
@@ -1243,6 +1248,9 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
           case 3: // signing.viewmodel.SigningFragmentVM
           return (T) new signing.viewmodel.SigningFragmentVM((android.app.Application) singletonCImpl.context().getApplicationContext(), singletonCImpl.userProvider(), singletonCImpl.signingRepositoryContract(), singletonCImpl.eventHandlerProvider.get(), singletonCImpl.dsLoggerProvider.get(), new envelope.usecase.FetchMelviRexTabsUseCaseImpl(singletonCImpl.envelopeCustomFieldsService()), singletonCImpl.melviRexEligibility(), singletonCImpl.melviRexTracker(), new telemetry.TelemetryEventHandler(singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.accountProvider(), singletonCImpl.userProvider()));
+
+          case 4: // billing.settings.PlansUpgradeViewModel
+          return (T) new billing.settings.PlansUpgradeViewModel(singletonCImpl.billingDataRemoteRepository(), singletonCImpl.billingPlanProvider(), new providers.BillingPlansListProvider(), singletonCImpl.eventHandlerProvider.get(), singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.accountProvider(), singletonCImpl.dsTelemetryProvider.get(), (android.app.Application) singletonCImpl.context().getApplicationContext());
 
           default: throw new AssertionError(id);
         }
@@ -1455,6 +1463,15 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
           return source.getBillingPlan();
         }
       };
+    }
+
+    /** The Play Billing client of the plan screens, driven by app.billing.BillingManager. */
+    private app.billing.BillingClientProvider billingClientProvider() {
+      return new app.billing.BillingManager(dsLoggerProvider.get(), billingPlanProvider(), accountProvider(), eventHandlerProvider.get(), dsAnalyticsProvider.get(), dsTelemetryProvider.get(), new Gson(), com.android.billingclient.api.BillingClient.newBuilder(context()).enablePendingPurchases(com.android.billingclient.api.PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()));
+    }
+
+    private app.billing.repository.BillingDataRemoteRepository billingDataRemoteRepository() {
+      return new app.billing.repository.BillingDataRemoteRepositoryImpl(context(), retrofitProvider.get().create(com.dalvoza.billing.data.api.BillingApi.class), Dispatchers.getIO(), accountProvider(), new app.billing.BillingApisHeaderProviderImpl(userProvider()), billingClientProvider(), dsTelemetryProvider.get());
     }
 
     private OfflineAnalyticsTracker offlineAnalyticsTracker() {

@@ -1,0 +1,95 @@
+package billing.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import app.evvador.ManageAccountFragment;
+import com.dalvoza.billing.domain.models.BillingPlansListObject;
+import com.dalvoza.billing.domain.models.ProductModel;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import com.dalvoza.core.data.user.User;
+import com.dalvoza.ink.HomeActivity;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import start.DeviceApplication;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job 12: the account's plans screen (ManageAccountFragment, PlansUpgradeViewModel) against the server, the store unpaid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class PlansUpgradeTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(DeviceApplication.HOST_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(DeviceApplication.HOST_PROPERTY);
+        server.stop();
+    }
+
+    /** Turns the main looper until the condition holds or the time passes. */
+    private static boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void plansScreenLoadsTheServersPlansAndAnUnpaidUpgradeLeavesTheFreePlan() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        ManageAccountFragment plans = ManageAccountFragment.Companion.newInstance();
+        plans.setEvvaDorListener(new ManageAccountFragment.EvvaDorListener() {
+            @Override public void onRetryRequested() { events.add("retry"); }
+            @Override public void onCancel() { events.add("refreshed"); }
+            @Override public void onUpgradeRequested() { events.add("upgrade"); }
+            @Override public void onError(String errorMsg) { events.add("error"); }
+        });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plans).commitNow();
+        View root = plans.requireView();
+        View progress = root.findViewById(app.ids.ViewIds.purchase_progress);
+
+        // The server's plans reach the screen; the unpaid store sells none of them, and loading ends.
+        assertTrue(await(() -> !BillingPlansListObject.INSTANCE.getBillingPlansList().isEmpty()
+                && progress.getVisibility() == View.GONE, 20_000));
+        assertEquals(4, BillingPlansListObject.INSTANCE.getBillingPlansList().size());
+        RecyclerView list = root.findViewById(app.ids.ViewIds.plans_listview);
+        assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
+
+        // An upgrade attempt: the store completes no purchase, so nothing is sent and the plan stays.
+        plans.onProductSelected(new ProductModel("com.dalvoza.android.monthlystandard032016", "$25.00", "Standard",
+                null, "USD", "", 25_000_000L, "P1M", "Standard"));
+        await(() -> events.contains("refreshed"), 2_000);
+        assertFalse(events.contains("refreshed"));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
+                + user.getAccountID() + "/billing_plan").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getToken());
+        String plan = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(plan, plan.contains("\"planName\":\"Free\""));
+    }
+}
