@@ -142,7 +142,7 @@ public class OfflineSigningHelper {
     }
 
     public static boolean isOfflineModeEnabled(@NonNull Context context) {
-        return SharedPrefsFactory.generalSettingsStore(context).getSoftOfflineMode();
+        return SharedPrefsFactory.inSessionStore(context).isToggleOn();
     }
 
     /**

@@ -1,0 +1,130 @@
+package com.dalvoza.ink.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import android.os.ParcelUuid;
+import androidx.work.Data;
+import androidx.work.Worker;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import app.envelope.EnvelopeUtils2;
+import com.dalvoza.bizobj.Envelope;
+import com.dalvoza.bizobj.Recipient;
+import com.dalvoza.bizobj.TempOfflineAttributes;
+import com.dalvoza.common.DSApplication;
+import com.dalvoza.core.data.user.User;
+import com.dalvoza.dataaccess.DataAccessFactory;
+import com.dalvoza.forklift.ForkliftResults;
+import com.dalvoza.ink.worker.DSSyncWorker;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import start.DeviceApplication;
+import start.SignedIn;
+import storage.prefs.UserSessions;
+import stubserver.StubServer;
+
+/**
+ * Offline signing and later sync (job 8): an envelope sent to the user and downloaded for offline
+ * signing is kept in the app's database, signed on the device and marked for sync as the offline
+ * signing screen leaves it, and DSSyncWorker then uploads it, so that the server holds it as completed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class OfflineSigningSyncTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(DeviceApplication.HOST_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(DeviceApplication.HOST_PROPERTY);
+        server.stop();
+    }
+
+    /** A worker as WorkManager builds it, through the factory of the app's WorkManager configuration. */
+    private static Worker worker(Class<? extends Worker> type, Data input) {
+        DSApplication application = DSApplication.getInstance();
+        WorkerFactory factory = application.getWorkManagerConfiguration().getWorkerFactory();
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), input, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, Executors.newSingleThreadExecutor(), null, factory, null, null);
+        return (Worker) factory.createWorkerWithDefaultFallback(application, type.getName(), params);
+    }
+
+    /** The server's answer to a call with the user's token. */
+    private static JsonObject call(User user, String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
+                + user.getAccountID() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getToken());
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    @Test
+    public void envelopeSignedOfflineIsKeptLocallyAndSyncedAsCompleted() throws Exception {
+        UserSessions.getHostStore(RuntimeEnvironment.getApplication()).setRestHost(server.baseUrl());
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        String pdf = Base64.getEncoder().encodeToString("%PDF-1.4\n1 0 obj<</Type/Page>>endobj\n%%EOF".getBytes(StandardCharsets.US_ASCII));
+        String envelopeId = call(user, "POST", "/envelopes", "{\"emailSubject\":\"Please sign the offer\",\"status\":\"sent\","
+                + "\"documents\":[{\"documentId\":\"1\",\"name\":\"Offer\",\"documentBase64\":\"" + pdf + "\"}],"
+                + "\"recipients\":{\"signers\":[{\"recipientId\":\"1\",\"name\":\"Ann Lee\",\"email\":\"ann.lee@example.com\","
+                + "\"routingOrder\":\"1\",\"tabs\":{\"signHereTabs\":[{\"documentId\":\"1\",\"pageNumber\":\"1\","
+                + "\"xPosition\":\"100\",\"yPosition\":\"200\"}]}}]}}").get("envelopeId").getAsString();
+
+        // As a finished offline download leaves it in the app's database: the envelope with its
+        // documents, download status 100, and the signer's offline signing hash.
+        Envelope downloaded = ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
+                .loadEnvelope(UUID.fromString(envelopeId), user, true, true, false, false, null, null)).get();
+        TempOfflineAttributes attributes = new TempOfflineAttributes();
+        attributes.setOfflineSigningHash("hash-" + envelopeId);
+        downloaded.getRecipients().get(0).setOfflineAttributes(attributes);
+        downloaded.setDownloadStatus(100);
+        EnvelopeUtils2.saveEnvelope(user, downloaded);
+
+        // Signed on the device, as the offline signing screen leaves it: completed offline, marked for sync.
+        downloaded = EnvelopeUtils2.loadEnvelope(user, new ParcelUuid(UUID.fromString(envelopeId)));
+        Recipient signer = downloaded.getRecipients().get(0);
+        signer.setStatus(Recipient.Status.COMPLETED);
+        signer.setSignedOffline(Boolean.TRUE);
+        signer.setDeliveryMethod("offline");
+        EnvelopeUtils2.markForSync(user, downloaded);
+        assertEquals(Integer.valueOf(1), EnvelopeUtils2.loadEnvelope(user, new ParcelUuid(UUID.fromString(envelopeId))).getSyncStatus());
+
+        // Back online on Wi-Fi (the app syncs on cellular data only where the user allows it).
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        worker(DSSyncWorker.class, Data.EMPTY).doWork();
+
+        assertEquals("completed", call(user, "GET", "/envelopes/" + envelopeId, null).get("status").getAsString());
+        assertEquals(Integer.valueOf(0), EnvelopeUtils2.loadEnvelope(user, new ParcelUuid(UUID.fromString(envelopeId))).getSyncStatus());
+    }
+}
