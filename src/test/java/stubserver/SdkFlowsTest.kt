@@ -414,4 +414,53 @@ class SdkFlowsTest {
         assertEquals("Please sign the offer", serverEnvelope.emailSubject)
         assertEquals(user.email, serverEnvelope.recipients.signers.single().signerEmail)
     }
+
+    /**
+     * The integrator's sync of an envelope signed offline: the envelope delegate takes the cached
+     * envelope pending sync, sends it, reports the server's id and deletes the cached copy.
+     */
+    @Test
+    fun envelopeSignedOfflineIsSyncedThroughTheEnvelopeDelegate() {
+        val user = server.store.user("ann.lee@example.com")
+        val token = server.store.issueTokens(user).get("access_token").asString
+        signIn(user, token)
+        val context = RuntimeEnvironment.getApplication()
+        val pdf = File(context.filesDir, "lease.pdf").apply { writeText("%PDF-1.4\n%%EOF\n") }
+        val tab = DSTab.Builder().documentId("1").recipientId("1").type(DSTabType.SIGNATURE)
+            .pageNumber(1).xPosition(100).yPosition(200).build()
+        val composed = DSEnvelope.Builder().apply { validate = false }
+            .envelopeName("Lease").emailSubject("Please sign the lease")
+            .recipient(DSEnvelopeRecipient("1", "Ann Lee", user.email, type = DSRecipientType.SIGNER, tabs = listOf(tab)))
+            .document(DSDocument("1", "Lease", pdf.absolutePath)).build()
+        val repository = EnvelopeRepository()
+        val localId = repository.getCacheEnvelopeSingle(composed).onIo()
+        val cached = repository.getCachedEnvelopeSingle(localId)!!.onIo()
+        cached.recipients!!.single().apply { signedOffline = true; tabs!!.single().value = "aW1hZ2U=" }
+        cached.status = EnvelopeStatus.SENT
+        cached.syncStatus = SyncStatus.PENDING
+        repository.updateDSEnvelopeSingle(cached).onIo()
+        // Back online on Wi-Fi, as the SDK's network check asks.
+        val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+                shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+            })
+
+        var serverId: String? = null
+        var error: com.dalvoza.androidsdk.exceptions.DSSyncException? = null
+        DocuSign.getInstance().envelopeDelegate.syncEnvelope(localId, object : com.dalvoza.androidsdk.listeners.DSSyncEnvelopeListener {
+            override fun onSuccess(localEnvelopeId: String, serverEnvelopeId: String?) {
+                serverId = serverEnvelopeId
+            }
+
+            override fun onError(exception: com.dalvoza.androidsdk.exceptions.DSSyncException, localEnvelopeId: String, syncRetryCount: Int?) {
+                error = exception
+            }
+        })
+        waitFor { serverId ?: error?.let { throw it } }
+        assertEquals("Please sign the lease", EnvelopeService().getEnvelope(user.accountId, serverId!!,
+            EnvelopeFilter(false, true, false, false)).blockingGet().emailSubject)
+        // Synced, the cached copy is deleted from the device.
+        assertTrue(localId !in repository.getEnvelopeIdsBySyncStatus(SyncStatus.values().toList()).onIo())
+    }
 }
