@@ -3,6 +3,8 @@ package com.dalvoza.bizobj;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The error that the server gave for an item (an envelope lock, a recipient): its code and
  * message. An instance with neither set still marks the item as failed.
@@ -21,7 +23,9 @@ public class ErrorDetails implements Parcelable {
         }
     };
 
+    @SerializedName("errorCode")
     private String m_ErrorCode;
+    @SerializedName("message")
     private String m_Message;
 
     public ErrorDetails() {

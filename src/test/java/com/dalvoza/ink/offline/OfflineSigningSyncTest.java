@@ -88,10 +88,8 @@ public class OfflineSigningSyncTest {
         return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    @Test
-    public void envelopeSignedOfflineIsKeptLocallyAndSyncedAsCompleted() throws Exception {
-        UserSessions.getHostStore(RuntimeEnvironment.getApplication()).setRestHost(server.baseUrl());
-        User user = SignedIn.as(server, "ann.lee@example.com");
+    /** An envelope sent to the user, downloaded and signed offline: its id, pending sync in the app's database. */
+    private static String signedOffline(User user) throws Exception {
         String pdf = Base64.getEncoder().encodeToString("%PDF-1.4\n1 0 obj<</Type/Page>>endobj\n%%EOF".getBytes(StandardCharsets.US_ASCII));
         String envelopeId = call(user, "POST", "/envelopes", "{\"emailSubject\":\"Please sign the offer\",\"status\":\"sent\","
                 + "\"documents\":[{\"documentId\":\"1\",\"name\":\"Offer\",\"documentBase64\":\"" + pdf + "\"}],"
@@ -116,15 +114,44 @@ public class OfflineSigningSyncTest {
         signer.setSignedOffline(Boolean.TRUE);
         signer.setDeliveryMethod("offline");
         EnvelopeUtils2.markForSync(user, downloaded);
-        assertEquals(Integer.valueOf(1), EnvelopeUtils2.loadEnvelope(user, new ParcelUuid(UUID.fromString(envelopeId))).getSyncStatus());
+        return envelopeId;
+    }
 
-        // Back online on Wi-Fi (the app syncs on cellular data only where the user allows it).
+    /** Back online on Wi-Fi (the app syncs on cellular data only where the user allows it), the sync worker runs. */
+    private static void syncOnWifi() {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         worker(DSSyncWorker.class, Data.EMPTY).doWork();
+    }
+
+    private static User signedIn() throws Exception {
+        UserSessions.getHostStore(RuntimeEnvironment.getApplication()).setRestHost(server.baseUrl());
+        return SignedIn.as(server, "ann.lee@example.com");
+    }
+
+    @Test
+    public void envelopeSignedOfflineIsKeptLocallyAndSyncedAsCompleted() throws Exception {
+        User user = signedIn();
+        String envelopeId = signedOffline(user);
+        assertEquals(Integer.valueOf(1), EnvelopeUtils2.loadEnvelope(user, new ParcelUuid(UUID.fromString(envelopeId))).getSyncStatus());
+
+        syncOnWifi();
 
         assertEquals("completed", call(user, "GET", "/envelopes/" + envelopeId, null).get("status").getAsString());
         assertEquals(Integer.valueOf(0), EnvelopeUtils2.loadEnvelope(user, new ParcelUuid(UUID.fromString(envelopeId))).getSyncStatus());
+    }
+
+    /** The sender voided the envelope while the device was offline: the server refuses the upload and the envelope is kept as failed to sync. */
+    @Test
+    public void envelopeVoidedMeanwhileIsKeptAsFailedToSync() throws Exception {
+        User user = signedIn();
+        String envelopeId = signedOffline(user);
+        call(user, "PUT", "/envelopes/" + envelopeId, "{\"status\":\"voided\",\"voidedReason\":\"Wrong offer\"}");
+
+        syncOnWifi();
+
+        assertEquals("voided", call(user, "GET", "/envelopes/" + envelopeId, null).get("status").getAsString());
+        assertEquals(Integer.valueOf(3), EnvelopeUtils2.loadEnvelope(user, new ParcelUuid(UUID.fromString(envelopeId))).getSyncStatus());
     }
 }
