@@ -12,6 +12,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
 import app.envelope.EnvelopeUtils2;
+import app.prefs2.SharedPrefsFactory;
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Recipient;
 import com.dalvoza.bizobj.TempOfflineAttributes;
@@ -153,5 +154,23 @@ public class OfflineSigningSyncTest {
 
         assertEquals("voided", call(user, "GET", "/envelopes/" + envelopeId, null).get("status").getAsString());
         assertEquals(Integer.valueOf(3), EnvelopeUtils2.loadEnvelope(user, new ParcelUuid(UUID.fromString(envelopeId))).getSyncStatus());
+    }
+
+    /** On cellular data the envelope waits, unless the user allows sync on cellular data. */
+    @Test
+    public void onCellularDataTheEnvelopeSyncsOnlyWhereTheUserAllowsIt() throws Exception {
+        User user = signedIn();
+        String envelopeId = signedOffline(user);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+        worker(DSSyncWorker.class, Data.EMPTY).doWork();
+        assertEquals("sent", call(user, "GET", "/envelopes/" + envelopeId, null).get("status").getAsString());
+        assertEquals(Integer.valueOf(1), EnvelopeUtils2.loadEnvelope(user, new ParcelUuid(UUID.fromString(envelopeId))).getSyncStatus());
+
+        SharedPrefsFactory.offlineSigningStore(RuntimeEnvironment.getApplication()).setSyncOnCellularAllowed(true);
+        worker(DSSyncWorker.class, Data.EMPTY).doWork();
+        assertEquals("completed", call(user, "GET", "/envelopes/" + envelopeId, null).get("status").getAsString());
     }
 }
