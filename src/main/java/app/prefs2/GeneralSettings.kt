@@ -179,6 +179,9 @@ interface GeneralSettings : ClearableStore {
     /** Whether document highlighting (DH) has been used once. */
     fun setDHFeatureUsed(value: Boolean)
     fun getDHFeatureUsed(): Boolean
+    /** The DH screen's own setting, apart from the account's allowDocumentHighlighting. */
+    fun isDhEnabled(): Boolean
+    fun setDhEnabled(value: Boolean)
     /** The switch-accounts dialog clears this flag when it opens. */
     fun setFlag(value: Boolean)
     /** Whether the contacts tooltip on the add-recipients screen has been shown. */

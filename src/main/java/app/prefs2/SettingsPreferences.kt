@@ -122,6 +122,7 @@ class SettingsPreferences(mSharedPrefs: SharedPreferences) : GeneralSettings {
         private const val transactionsLaunchTime = "transactionsLaunchTime"
         private const val duplicateEnvelopeDisabled = "duplicateEnvelopeDisabled"
         private const val dhFeatureUsed = "dhFeatureUsed"
+        private const val dhEnabled = "dhEnabled"
         private const val flag = "flag"
         private const val dsContactsToolTipShown = "dsContactsToolTipShown"
         private const val advancedOptionsBadgeDisplayed = "advancedOptionsBadgeDisplayed"
@@ -857,6 +858,12 @@ class SettingsPreferences(mSharedPrefs: SharedPreferences) : GeneralSettings {
     }
 
     override fun getDHFeatureUsed(): Boolean = prefs.getBoolean(dhFeatureUsed, false)
+
+    override fun isDhEnabled(): Boolean = prefs.getBoolean(dhEnabled, false)
+
+    override fun setDhEnabled(value: Boolean) {
+        prefs.edit().putBoolean(dhEnabled, value).apply()
+    }
 
     override fun setFlag(value: Boolean) {
         prefs.edit().putBoolean(flag, value).apply()

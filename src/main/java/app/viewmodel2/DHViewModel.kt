@@ -276,7 +276,7 @@ class DHViewModel(
      */
     fun isDhSettingEnabled(): Boolean {
         return SharedPrefsFactory.generalSettingsStore(application.applicationContext)
-            .getAllowDocumentHighlighting()
+            .isDhEnabled()
     }
 
     /**
@@ -699,7 +699,7 @@ class DHViewModel(
 
     fun setDhSettingEnabled(value: Boolean) {
         SharedPrefsFactory.generalSettingsStore(application.applicationContext)
-            .setAllowDocumentHighlighting(value)
+            .setDhEnabled(value)
     }
 
     /**

@@ -86,6 +86,17 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /** In-app defaults given as a map, each value read as its text. */
+    public Task<Void> setDefaultsAsync(Map<String, Object> values) {
+        synchronized (defaults) {
+            defaults.clear();
+            for (Map.Entry<String, Object> e : values.entrySet()) {
+                defaults.put(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        return Tasks.forResult(null);
+    }
+
     /** No server to fetch from: nothing new is activated, which the result false reports. */
     public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(false);

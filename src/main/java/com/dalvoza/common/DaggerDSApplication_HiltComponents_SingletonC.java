@@ -789,6 +789,10 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       keys.put(RadioOptionsViewModel.class, Boolean.TRUE);
       keys.put(signing.SigningAnalyticsViewModel.class, Boolean.TRUE);
       keys.put(signing.viewmodel.SigningFragmentVM.class, Boolean.TRUE);
+      keys.put(app.viewmodel2.DHViewModel.class, Boolean.TRUE);
+      keys.put(app.viewmodel2.DHHighlightViewModel.class, Boolean.TRUE);
+      keys.put(app.viewmodel2.DHConsentViewModel.class, Boolean.TRUE);
+      keys.put(app.viewmodel2.DHSettingViewModel.class, Boolean.TRUE);
       return keys;
     }
 
@@ -1183,6 +1187,14 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private Provider<signing.viewmodel.SigningFragmentVM> signingFragmentVMProvider;
 
+    private Provider<app.viewmodel2.DHViewModel> dHViewModelProvider;
+
+    private Provider<app.viewmodel2.DHHighlightViewModel> dHHighlightViewModelProvider;
+
+    private Provider<app.viewmodel2.DHConsentViewModel> dHConsentViewModelProvider;
+
+    private Provider<app.viewmodel2.DHSettingViewModel> dHSettingViewModelProvider;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
@@ -1195,6 +1207,10 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       this.radioOptionsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 1);
       this.signingAnalyticsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 2);
       this.signingFragmentVMProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 3);
+      this.dHViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 4);
+      this.dHHighlightViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 5);
+      this.dHConsentViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 6);
+      this.dHSettingViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 7);
     }
 
     @Override
@@ -1204,6 +1220,10 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       map.put(RadioOptionsViewModel.class, (Provider) radioOptionsViewModelProvider);
       map.put(signing.SigningAnalyticsViewModel.class, (Provider) signingAnalyticsViewModelProvider);
       map.put(signing.viewmodel.SigningFragmentVM.class, (Provider) signingFragmentVMProvider);
+      map.put(app.viewmodel2.DHViewModel.class, (Provider) dHViewModelProvider);
+      map.put(app.viewmodel2.DHHighlightViewModel.class, (Provider) dHHighlightViewModelProvider);
+      map.put(app.viewmodel2.DHConsentViewModel.class, (Provider) dHConsentViewModelProvider);
+      map.put(app.viewmodel2.DHSettingViewModel.class, (Provider) dHSettingViewModelProvider);
       return map;
     }
 
@@ -1243,6 +1263,18 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
           case 3: // signing.viewmodel.SigningFragmentVM
           return (T) new signing.viewmodel.SigningFragmentVM((android.app.Application) singletonCImpl.context().getApplicationContext(), singletonCImpl.userProvider(), singletonCImpl.signingRepositoryContract(), singletonCImpl.eventHandlerProvider.get(), singletonCImpl.dsLoggerProvider.get(), new envelope.usecase.FetchMelviRexTabsUseCaseImpl(singletonCImpl.envelopeCustomFieldsService()), singletonCImpl.melviRexEligibility(), singletonCImpl.melviRexTracker(), new telemetry.TelemetryEventHandler(singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.accountProvider(), singletonCImpl.userProvider()));
+
+          case 4: // app.viewmodel2.DHViewModel
+          return (T) new app.viewmodel2.DHViewModel(singletonCImpl.eventHandlerProvider.get(), singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.documentRepositoryImplProvider.get(), singletonCImpl.highlightRepositoryProvider.get(), singletonCImpl.specificHighlightsSource(), singletonCImpl.envelopeSupplierProvider.get(), singletonCImpl.accountProvider(), (android.app.Application) singletonCImpl.context().getApplicationContext());
+
+          case 5: // app.viewmodel2.DHHighlightViewModel
+          return (T) new app.viewmodel2.DHHighlightViewModel(singletonCImpl.eventHandlerProvider.get(), singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.envelopeSupplierProvider.get());
+
+          case 6: // app.viewmodel2.DHConsentViewModel
+          return (T) new app.viewmodel2.DHConsentViewModel(singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.settingsRemoteRepository(), (android.app.Application) singletonCImpl.context().getApplicationContext());
+
+          case 7: // app.viewmodel2.DHSettingViewModel
+          return (T) new app.viewmodel2.DHSettingViewModel(singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.settingsRemoteRepository(), (android.app.Application) singletonCImpl.context().getApplicationContext());
 
           default: throw new AssertionError(id);
         }
@@ -1394,6 +1426,19 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private app.signing.domain.SigningRepositoryContract signingRepositoryContract() {
       return new app.signing.SigningRepositoryImpl(Dispatchers.getIO(), app.signing.api.SigningApiFactory.INSTANCE.createSigningApi(retrofitProvider.get()), dsLoggerProvider.get(), accountProvider());
+    }
+
+    /** Refreshes the user's token at the account server, with a client of its own. */
+    private auth.token.TokenRefreshAuthenticator tokenRefreshAuthenticator() {
+      return new auth.token.TokenRefreshAuthenticator(context(), app.network.di2.AccountApiProvider.INSTANCE.createRetrofit(app.network.di2.AccountApiProvider.INSTANCE.getAccountId(context())), FirebaseCrashlytics.getInstance(), dsLoggerProvider.get());
+    }
+
+    private app.highlight.SpecificHighlightsSource specificHighlightsSource() {
+      return new dh.highlights.DHSpecificUseCaseImpl(highlightRepositoryProvider.get(), dsLoggerProvider.get());
+    }
+
+    private settings.repository.SettingsRemoteRepository settingsRemoteRepository() {
+      return new settings.SettingsRemoteRepositoryImpl(app.di.SettingsApiProvider.INSTANCE.createSettingsApi(retrofitProvider.get()), Dispatchers.getIO(), userProvider());
     }
 
     private EnvelopeRepositoryImpl envelopeCustomFieldsService() {
@@ -1652,7 +1697,8 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
           return (T) new GenericAppPrefsStore(AppPreferencesKt.appPrefsDataStore(context));
 
           case 10: // okhttp3.OkHttpClient
-          return (T) OkHttpClientModule.provideOkHttpClient(new EndpointInterceptor(context, singletonCImpl.dsLoggerProvider.get(), new ShardHostResolver(singletonCImpl.eventHandlerProvider.get())), new TelemetryInterceptor(context, singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.dsLoggerProvider.get(), singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.userProvider(), new NetworkTypeProvider(context), new UtcTimestampProvider()));
+          // The REST client sends the signed-in user's token (HeaderInterceptor) and refreshes it when the server refuses it.
+          return (T) app.network.di2.OkHttpClientNoCacheProvider.provideOkHttpClientNoCache(new app.network3.HeaderInterceptor(context, singletonCImpl.userProvider(), singletonCImpl.tokenRefreshAuthenticator(), singletonCImpl.dsAnalyticsProvider.get(), new UtcTimestampProvider()), new EndpointInterceptor(context, singletonCImpl.dsLoggerProvider.get(), new ShardHostResolver(singletonCImpl.eventHandlerProvider.get())), new app.network3.TimeoutInterceptor(), new TelemetryInterceptor(context, singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.dsLoggerProvider.get(), singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.userProvider(), new NetworkTypeProvider(context), new UtcTimestampProvider()), new app.network3.CacheControlInterceptor(), new app.auth.TokenAuthenticator(context, singletonCImpl.tokenRefreshAuthenticator(), singletonCImpl.userProvider(), FirebaseCrashlytics.getInstance(), singletonCImpl.dsAnalyticsProvider.get(), new UtcTimestampProvider()), singletonCImpl.eventHandlerProvider.get());
 
           case 11: // retrofit2.Retrofit
           return (T) RetrofitModule.provideRetrofit(singletonCImpl.okHttpClientProvider.get(), ApiUrlModule.provideApiUrl(context), GsonConverterModule.provideGsonConverterFactory(new Gson()));

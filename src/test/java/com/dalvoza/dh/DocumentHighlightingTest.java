@@ -1,0 +1,167 @@
+package com.dalvoza.dh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.prefs2.GeneralSettings;
+import app.prefs2.SharedPrefsFactory;
+import app.rentemex.ClauseAdapter;
+import com.dalvoza.common.DSApplication;
+import com.dalvoza.core.data.account.Account;
+import com.dalvoza.core.data.user.User;
+import com.dalvoza.dataaccess.DataAccessFactory;
+import com.dalvoza.forklift.ChainResult;
+import com.dalvoza.forklift.Forklift;
+import com.dalvoza.dh.ui.view.ConsentFragment;
+import com.dalvoza.dh.ui.view.DHActivity;
+import com.dalvoza.dh.ui.view.DHSpecificFragment;
+import com.dalvoza.envelope.domain.models.EnvelopeObject;
+import com.dalvoza.ink.viewmodel.ManageDocFragmentViewModel;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import kotlin.Pair;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import start.DeviceApplication;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/**
+ * Job 15: document highlighting, from a document's details through the consent step to the key
+ * terms that the server finds in the document.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class DocumentHighlightingTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(DeviceApplication.HOST_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(DeviceApplication.HOST_PROPERTY);
+        server.stop();
+    }
+
+    /** What the test set on the app's process-wide holders goes, so the next test starts without it. */
+    @After
+    public void forget() {
+        DSApplication.getInstance().setAccount(null);
+        EnvelopeObject.setCurrentEnvelope(null);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of());
+    }
+
+    /** A one-page PDF whose content stream shows the given lines. */
+    static String pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 72 720 Td");
+        for (String line : lines) {
+            text.append(" (").append(line).append(") Tj 0 -20 Td");
+        }
+        String pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+                + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R >> endobj\n"
+                + "4 0 obj << /Length " + (text.length() + 3) + " >> stream\n" + text + " ET\nendstream endobj\n%%EOF\n";
+        return Base64.getEncoder().encodeToString(pdf.getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    static String send(User user, String documentBase64) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
+                + user.getAccountID() + "/envelopes").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getToken());
+        c.getOutputStream().write(("{\"emailSubject\":\"Flat\",\"status\":\"sent\",\"documents\":[{\"documentId\":\"1\","
+                + "\"name\":\"Flat.pdf\",\"documentBase64\":\"" + documentBase64 + "\"}],\"recipients\":{\"signers\":"
+                + "[{\"recipientId\":\"1\",\"email\":\"bob.ray@example.com\",\"name\":\"Bob\"}]}}").getBytes(StandardCharsets.UTF_8));
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("envelopeId").getAsString();
+    }
+
+    /** Turns the main looper until the activity shows a fragment of the given type, for at most 20 s. */
+    static <T extends Fragment> T await(DHActivity activity, Class<T> type) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    return type.cast(f);
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void onConsentTheDocumentsKeyTermsComeFromTheServer() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        // The home screen's plan refresh loads the user's account, as the app does after sign-in.
+        ExecutorService loader = Executors.newSingleThreadExecutor();
+        Future<ChainResult<Account>> account = loader.submit(() ->
+                Forklift.getSync(DataAccessFactory.getFactory().accountManager(false).getAccount(user)));
+        loader.shutdown();
+        for (long deadline = System.currentTimeMillis() + 20_000; !account.isDone() && System.currentTimeMillis() < deadline; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        DSApplication.getInstance().setAccount(account.get(1, TimeUnit.SECONDS).get());
+        String id = send(user, pdf("The monthly Rent is 900 dollars.", "The Security Deposit is one month of Rent."));
+        // The account allows highlighting and remote config turns on key terms; the user has not consented yet.
+        GeneralSettings settings = SharedPrefsFactory.INSTANCE.generalSettingsStore(DSApplication.getInstance());
+        settings.setAllowDocumentHighlighting(true);
+        settings.setUserHasOptInConsent("OPT_OUT");
+        String flag = DSApplication.getInstance().getString(com.dalvoza.ink.R.string.remote_config_dh_specific);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of(flag, "true", flag + "_debug", "true"));
+        // The document's details screen names its envelope and opens highlighting.
+        new ManageDocFragmentViewModel().setCurrentEnvelopeId(UUID.fromString(id));
+        Intent intent = new Intent(DSApplication.getInstance(), DHActivity.class).putExtra("DH_Source", "Doc Details");
+        ActivityController<DHActivity> controller = Robolectric.buildActivity(DHActivity.class, intent).setup();
+
+        ConsentFragment consent = await(controller.get(), ConsentFragment.class);
+        assertNotNull("the consent step is shown", consent);
+        consent.requireView().findViewById(com.dalvoza.ink.R.id.dh_consent_add_button).performClick();
+
+        DHSpecificFragment shown = await(controller.get(), DHSpecificFragment.class);
+        assertNotNull("the key terms screen is shown", shown);
+        RecyclerView terms = shown.requireView().findViewById(com.dalvoza.ink.R.id.dh_specific_clause_rv);
+        ClauseAdapter adapter = (ClauseAdapter) terms.getAdapter();
+        assertEquals(List.of(new Pair<>("Rent", 2), new Pair<>("Security Deposit", 1)), adapter.getClausePairs());
+        TextView header = shown.requireView().findViewById(com.dalvoza.ink.R.id.header_text);
+        assertTrue(header.getText().toString(), header.getText().toString().contains("Lease"));
+        assertEquals("OPT_IN", settings.getUserHasOptInConsent());
+        HttpURLConnection saved = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
+                + user.getAccountID() + "/settings").openConnection();
+        saved.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getToken());
+        assertEquals("true", com.google.gson.JsonParser.parseString(new String(saved.getInputStream().readAllBytes(),
+                StandardCharsets.UTF_8)).getAsJsonObject().get("enableKeyTermsSuggestionsByDocumentType").getAsString());
+        controller.pause().stop().destroy();
+    }
+}
