@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,10 +121,12 @@ public class DocumentHighlightingTest {
         return null;
     }
 
-    @Test
-    public void onConsentTheDocumentsKeyTermsComeFromTheServer() throws Exception {
-        User user = SignedIn.as(server, "ann.lee@example.com");
-        // The home screen's plan refresh loads the user's account, as the app does after sign-in.
+    /**
+     * Signs in, loads the account as the home screen's plan refresh does, sends an envelope holding
+     * the given PDF and opens highlighting on it from the document's details, with the account
+     * allowing highlighting, remote config turning on key terms and the given consent stored.
+     */
+    static ActivityController<DHActivity> open(User user, String documentBase64, String consent) throws Exception {
         ExecutorService loader = Executors.newSingleThreadExecutor();
         Future<ChainResult<Account>> account = loader.submit(() ->
                 Forklift.getSync(DataAccessFactory.getFactory().accountManager(false).getAccount(user)));
@@ -133,17 +136,24 @@ public class DocumentHighlightingTest {
             Thread.sleep(10);
         }
         DSApplication.getInstance().setAccount(account.get(1, TimeUnit.SECONDS).get());
-        String id = send(user, pdf("The monthly Rent is 900 dollars.", "The Security Deposit is one month of Rent."));
-        // The account allows highlighting and remote config turns on key terms; the user has not consented yet.
+        String id = send(user, documentBase64);
         GeneralSettings settings = SharedPrefsFactory.INSTANCE.generalSettingsStore(DSApplication.getInstance());
         settings.setAllowDocumentHighlighting(true);
-        settings.setUserHasOptInConsent("OPT_OUT");
+        settings.setUserHasOptInConsent(consent);
         String flag = DSApplication.getInstance().getString(com.dalvoza.ink.R.string.remote_config_dh_specific);
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of(flag, "true", flag + "_debug", "true"));
         // The document's details screen names its envelope and opens highlighting.
         new ManageDocFragmentViewModel().setCurrentEnvelopeId(UUID.fromString(id));
         Intent intent = new Intent(DSApplication.getInstance(), DHActivity.class).putExtra("DH_Source", "Doc Details");
-        ActivityController<DHActivity> controller = Robolectric.buildActivity(DHActivity.class, intent).setup();
+        return Robolectric.buildActivity(DHActivity.class, intent).setup();
+    }
+
+    @Test
+    public void onConsentTheDocumentsKeyTermsComeFromTheServer() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        ActivityController<DHActivity> controller = open(user,
+                pdf("The monthly Rent is 900 dollars.", "The Security Deposit is one month of Rent."), "OPT_OUT");
+        GeneralSettings settings = SharedPrefsFactory.INSTANCE.generalSettingsStore(DSApplication.getInstance());
 
         ConsentFragment consent = await(controller.get(), ConsentFragment.class);
         assertNotNull("the consent step is shown", consent);
@@ -162,6 +172,18 @@ public class DocumentHighlightingTest {
         saved.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getToken());
         assertEquals("true", com.google.gson.JsonParser.parseString(new String(saved.getInputStream().readAllBytes(),
                 StandardCharsets.UTF_8)).getAsJsonObject().get("enableKeyTermsSuggestionsByDocumentType").getAsString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDocumentWithoutKeyTermsShowsThatNoneWereFound() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        ActivityController<DHActivity> controller = open(user, pdf("Minutes of the garden club meeting."), "OPT_IN");
+
+        DHSpecificFragment shown = await(controller.get(), DHSpecificFragment.class);
+        assertNotNull("the key terms screen is shown", shown);
+        assertEquals(View.VISIBLE, shown.requireView().findViewById(com.dalvoza.ink.R.id.no_terms).getVisibility());
+        assertEquals(View.GONE, shown.requireView().findViewById(com.dalvoza.ink.R.id.dh_specific_clause_rv).getVisibility());
         controller.pause().stop().destroy();
     }
 }
