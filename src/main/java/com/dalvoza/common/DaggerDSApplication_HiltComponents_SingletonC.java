@@ -524,6 +524,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     @Override
     public void injectManageDocumentsDetailsFragment(com.dalvoza.ink.ManageDocumentsDetailsFragment arg0) {
+      com.dalvoza.ink.ManageDocumentsDetailsFragment_MembersInjector.injectDhCallbackHandler(arg0, singletonCImpl.highlightRepositoryProvider.get());
     }
 
     @Override
