@@ -524,6 +524,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     @Override
     public void injectManageDocumentsDetailsFragment(com.dalvoza.ink.ManageDocumentsDetailsFragment arg0) {
+      com.dalvoza.ink.ManageDocumentsDetailsFragment_MembersInjector.injectDhCallbackHandler(arg0, singletonCImpl.highlightRepositoryProvider.get());
     }
 
     @Override
@@ -790,6 +791,10 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       keys.put(signing.SigningAnalyticsViewModel.class, Boolean.TRUE);
       keys.put(signing.viewmodel.SigningFragmentVM.class, Boolean.TRUE);
       keys.put(billing.settings.PlansUpgradeViewModel.class, Boolean.TRUE);
+      keys.put(app.viewmodel2.DHViewModel.class, Boolean.TRUE);
+      keys.put(app.viewmodel2.DHHighlightViewModel.class, Boolean.TRUE);
+      keys.put(app.viewmodel2.DHConsentViewModel.class, Boolean.TRUE);
+      keys.put(app.viewmodel2.DHSettingViewModel.class, Boolean.TRUE);
       return keys;
     }
 
@@ -1186,6 +1191,14 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private Provider<billing.settings.PlansUpgradeViewModel> plansUpgradeViewModelProvider;
 
+    private Provider<app.viewmodel2.DHViewModel> dHViewModelProvider;
+
+    private Provider<app.viewmodel2.DHHighlightViewModel> dHHighlightViewModelProvider;
+
+    private Provider<app.viewmodel2.DHConsentViewModel> dHConsentViewModelProvider;
+
+    private Provider<app.viewmodel2.DHSettingViewModel> dHSettingViewModelProvider;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
@@ -1199,6 +1212,10 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       this.signingAnalyticsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 2);
       this.signingFragmentVMProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 3);
       this.plansUpgradeViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 4);
+      this.dHViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 5);
+      this.dHHighlightViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 6);
+      this.dHConsentViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 7);
+      this.dHSettingViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 8);
     }
 
     @Override
@@ -1209,6 +1226,10 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       map.put(signing.SigningAnalyticsViewModel.class, (Provider) signingAnalyticsViewModelProvider);
       map.put(signing.viewmodel.SigningFragmentVM.class, (Provider) signingFragmentVMProvider);
       map.put(billing.settings.PlansUpgradeViewModel.class, (Provider) plansUpgradeViewModelProvider);
+      map.put(app.viewmodel2.DHViewModel.class, (Provider) dHViewModelProvider);
+      map.put(app.viewmodel2.DHHighlightViewModel.class, (Provider) dHHighlightViewModelProvider);
+      map.put(app.viewmodel2.DHConsentViewModel.class, (Provider) dHConsentViewModelProvider);
+      map.put(app.viewmodel2.DHSettingViewModel.class, (Provider) dHSettingViewModelProvider);
       return map;
     }
 
@@ -1251,6 +1272,18 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
           case 4: // billing.settings.PlansUpgradeViewModel
           return (T) new billing.settings.PlansUpgradeViewModel(singletonCImpl.billingDataRemoteRepository(), singletonCImpl.billingPlanProvider(), new providers.BillingPlansListProvider(), singletonCImpl.eventHandlerProvider.get(), singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.accountProvider(), singletonCImpl.dsTelemetryProvider.get(), (android.app.Application) singletonCImpl.context().getApplicationContext());
+
+          case 5: // app.viewmodel2.DHViewModel
+          return (T) new app.viewmodel2.DHViewModel(singletonCImpl.eventHandlerProvider.get(), singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.documentRepositoryImplProvider.get(), singletonCImpl.highlightRepositoryProvider.get(), singletonCImpl.specificHighlightsSource(), singletonCImpl.envelopeSupplierProvider.get(), singletonCImpl.accountProvider(), (android.app.Application) singletonCImpl.context().getApplicationContext());
+
+          case 6: // app.viewmodel2.DHHighlightViewModel
+          return (T) new app.viewmodel2.DHHighlightViewModel(singletonCImpl.eventHandlerProvider.get(), singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.envelopeSupplierProvider.get());
+
+          case 7: // app.viewmodel2.DHConsentViewModel
+          return (T) new app.viewmodel2.DHConsentViewModel(singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.settingsRemoteRepository(), (android.app.Application) singletonCImpl.context().getApplicationContext());
+
+          case 8: // app.viewmodel2.DHSettingViewModel
+          return (T) new app.viewmodel2.DHSettingViewModel(singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.settingsRemoteRepository(), (android.app.Application) singletonCImpl.context().getApplicationContext());
 
           default: throw new AssertionError(id);
         }
@@ -1402,6 +1435,19 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private app.signing.domain.SigningRepositoryContract signingRepositoryContract() {
       return new app.signing.SigningRepositoryImpl(Dispatchers.getIO(), app.signing.api.SigningApiFactory.INSTANCE.createSigningApi(retrofitProvider.get()), dsLoggerProvider.get(), accountProvider());
+    }
+
+    /** Refreshes the user's token at the account server, with a client of its own. */
+    private auth.token.TokenRefreshAuthenticator tokenRefreshAuthenticator() {
+      return new auth.token.TokenRefreshAuthenticator(context(), app.network.di2.AccountApiProvider.INSTANCE.createRetrofit(app.network.di2.AccountApiProvider.INSTANCE.getAccountId(context())), FirebaseCrashlytics.getInstance(), dsLoggerProvider.get());
+    }
+
+    private app.highlight.SpecificHighlightsSource specificHighlightsSource() {
+      return new dh.highlights.DHSpecificUseCaseImpl(highlightRepositoryProvider.get(), dsLoggerProvider.get());
+    }
+
+    private settings.repository.SettingsRemoteRepository settingsRemoteRepository() {
+      return new settings.SettingsRemoteRepositoryImpl(app.di.SettingsApiProvider.INSTANCE.createSettingsApi(retrofitProvider.get()), Dispatchers.getIO(), userProvider());
     }
 
     private EnvelopeRepositoryImpl envelopeCustomFieldsService() {
@@ -1669,7 +1715,8 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
           return (T) new GenericAppPrefsStore(AppPreferencesKt.appPrefsDataStore(context));
 
           case 10: // okhttp3.OkHttpClient
-          return (T) OkHttpClientModule.provideOkHttpClient(new EndpointInterceptor(context, singletonCImpl.dsLoggerProvider.get(), new ShardHostResolver(singletonCImpl.eventHandlerProvider.get())), new TelemetryInterceptor(context, singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.dsLoggerProvider.get(), singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.userProvider(), new NetworkTypeProvider(context), new UtcTimestampProvider()));
+          // The REST client sends the signed-in user's token (HeaderInterceptor) and refreshes it when the server refuses it.
+          return (T) app.network.di2.OkHttpClientNoCacheProvider.provideOkHttpClientNoCache(new app.network3.HeaderInterceptor(context, singletonCImpl.userProvider(), singletonCImpl.tokenRefreshAuthenticator(), singletonCImpl.dsAnalyticsProvider.get(), new UtcTimestampProvider()), new EndpointInterceptor(context, singletonCImpl.dsLoggerProvider.get(), new ShardHostResolver(singletonCImpl.eventHandlerProvider.get())), new app.network3.TimeoutInterceptor(), new TelemetryInterceptor(context, singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.dsLoggerProvider.get(), singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.userProvider(), new NetworkTypeProvider(context), new UtcTimestampProvider()), new app.network3.CacheControlInterceptor(), new app.auth.TokenAuthenticator(context, singletonCImpl.tokenRefreshAuthenticator(), singletonCImpl.userProvider(), FirebaseCrashlytics.getInstance(), singletonCImpl.dsAnalyticsProvider.get(), new UtcTimestampProvider()), singletonCImpl.eventHandlerProvider.get());
 
           case 11: // retrofit2.Retrofit
           return (T) RetrofitModule.provideRetrofit(singletonCImpl.okHttpClientProvider.get(), ApiUrlModule.provideApiUrl(context), GsonConverterModule.provideGsonConverterFactory(new Gson()));
