@@ -204,7 +204,7 @@ final class EnvelopeRoutes {
     }
 
     /** True when the user is a recipient of an envelope that was sent. */
-    private static boolean isRecipient(Store.Entity e, Store.User u) {
+    static boolean isRecipient(Store.Entity e, Store.User u) {
         if ("created".equals(Store.str(e.def, "status"))) {
             return false;
         }

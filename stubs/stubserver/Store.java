@@ -46,6 +46,8 @@ final class Store {
         final List<JsonObject> customFields = new ArrayList<>();
         byte[] profileImage;
         String profileImageType;
+        /** Names this user's comment history; made with the first commenting authorization. */
+        String commentingAuthParam;
 
         User(String email) {
             this.email = email;
@@ -89,6 +91,8 @@ final class Store {
         JsonObject def;
         final Map<String, Document> documents = new LinkedHashMap<>();
         JsonObject lock;
+        /** The comments published on this envelope, in the order they came. */
+        final List<JsonObject> comments = new ArrayList<>();
 
         Entity(User owner) {
             this.owner = owner;

@@ -1,0 +1,79 @@
+package com.dalvoza.ink;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.dalvoza.core.data.user.User;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import start.DeviceApplication;
+import stubserver.StubServer;
+
+/** Job 14: comments on an envelope, as the notification centre lists them through the app's commenting client. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class CommentingTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(DeviceApplication.HOST_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(DeviceApplication.HOST_PROPERTY);
+        server.stop();
+    }
+
+    /** Publishes a comment on the envelope as the e-mail's user (the signing page's part). */
+    static void comment(String email, String accountId, String envelopeId, String text) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/" + accountId
+                + "/envelopes/" + envelopeId + "/comments").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", "Bearer " + EnvelopeListTest.token(server, email));
+        c.getOutputStream().write(("{\"commentsToPublish\":[{\"text\":\"" + text + "\"}]}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(201, c.getResponseCode());
+    }
+
+    @Test
+    public void aSignersCommentIsListedInTheSendersNotificationCentre() throws Exception {
+        User bob = EnvelopeListTest.signedIn(server, "bob.ray@example.com");
+        String bobAccount = bob.getAccountID().toString();
+        User ann = EnvelopeListTest.signedIn(server, "ann.lee@example.com");
+        String id = EnvelopeListTest.send(server, ann, "Lease renewal", "bob.ray@example.com");
+        comment("bob.ray@example.com", bobAccount, id, "Please check clause 4");
+
+        ActivityController<NotificationCenterActivity> controller =
+                Robolectric.buildActivity(NotificationCenterActivity.class).setup();
+        ListView list = (ListView) ((ViewGroup) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(NotificationListFragment.TAG).getView()).getChildAt(0);
+        long deadline = System.currentTimeMillis() + 20000;
+        while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        ListAdapter threads = list.getAdapter();
+        assertEquals(1, threads.getCount());
+        android.view.View row = threads.getView(0, null, list);
+        assertEquals("Lease renewal", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("Bob Ray: Please check clause 4", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+}
