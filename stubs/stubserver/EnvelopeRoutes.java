@@ -1260,6 +1260,8 @@ final class EnvelopeRoutes {
         }
         o.addProperty("documentsUri", "/envelopes/" + e.id + "/documents");
         o.addProperty("recipientsUri", "/envelopes/" + e.id + "/recipients");
+        // The sender's account lets signers sign on mobile (its setting, as account settings give it).
+        o.addProperty("signerCanSignOnMobile", "true");
         return o;
     }
 

@@ -1114,6 +1114,13 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private com.dalvoza.ink.SigningActivity injectSigningActivity2(com.dalvoza.ink.SigningActivity instance) {
       com.dalvoza.common.DSActivity_MembersInjector.injectDsAnalytics(instance, singletonCImpl.dsAnalyticsProvider.get());
+      com.dalvoza.ink.SigningActivityMembersInjector.injectEnvelopeCustomFieldsManager(instance, singletonCImpl.envelopeCustomFieldsManagerImpl());
+      com.dalvoza.ink.SigningActivityMembersInjector.injectHighlightRepository(instance, singletonCImpl.highlightRepositoryProvider.get());
+      com.dalvoza.ink.SigningActivityMembersInjector.injectDsConfig(instance, singletonCImpl.dsConfigProvider.get());
+      com.dalvoza.ink.SigningActivityMembersInjector.injectEventHandler(instance, singletonCImpl.eventHandlerProvider.get());
+      com.dalvoza.ink.SigningActivityMembersInjector.injectWorkRequestBuilder(instance, singletonCImpl.workRequest(EnvelopeDownloadWorker.class));
+      com.dalvoza.ink.SigningActivityMembersInjector.injectEnvelopeSupplier(instance, singletonCImpl.envelopeSupplierProvider.get());
+      com.dalvoza.ink.SigningActivityMembersInjector.injectWorkManager(instance, singletonCImpl.workManager());
       return instance;
     }
 

@@ -194,10 +194,11 @@ public class CustomFieldModelDao extends de.greenrobot.dao.AbstractDao<CustomFie
             de.greenrobot.dao.query.QueryBuilder<CustomFieldModel> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.Envelope.eq(envelope));
             envelopeModel_CustomfieldsQuery = queryBuilder.build();
-        } else {
-            envelopeModel_CustomfieldsQuery.setParameter(0, envelope);
         }
-        return envelopeModel_CustomfieldsQuery.list();
+        // A query belongs to the thread that built it: each thread runs its own copy.
+        de.greenrobot.dao.query.Query<CustomFieldModel> query = envelopeModel_CustomfieldsQuery.forCurrentThread();
+        query.setParameter(0, envelope);
+        return query.list();
     }
 
     /** Internal query to resolve the "customfields" to-many relationship of TemplateModel. */
@@ -206,10 +207,11 @@ public class CustomFieldModelDao extends de.greenrobot.dao.AbstractDao<CustomFie
             de.greenrobot.dao.query.QueryBuilder<CustomFieldModel> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.Template.eq(template));
             templateModel_CustomfieldsQuery = queryBuilder.build();
-        } else {
-            templateModel_CustomfieldsQuery.setParameter(0, template);
         }
-        return templateModel_CustomfieldsQuery.list();
+        // A query belongs to the thread that built it: each thread runs its own copy.
+        de.greenrobot.dao.query.Query<CustomFieldModel> query = templateModel_CustomfieldsQuery.forCurrentThread();
+        query.setParameter(0, template);
+        return query.list();
     }
 
     /** Deletes the custom fields of an envelope; its cached list is loaded afresh next time. */

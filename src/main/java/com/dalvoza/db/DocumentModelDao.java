@@ -222,10 +222,11 @@ public class DocumentModelDao extends de.greenrobot.dao.AbstractDao<DocumentMode
             queryBuilder.where(Properties.Envelope.eq(envelope));
             queryBuilder.orderRaw("DOC_ORDER ASC");
             envelopeModel_DocumentsQuery = queryBuilder.build();
-        } else {
-            envelopeModel_DocumentsQuery.setParameter(0, envelope);
         }
-        return envelopeModel_DocumentsQuery.list();
+        // A query belongs to the thread that built it: each thread runs its own copy.
+        de.greenrobot.dao.query.Query<DocumentModel> query = envelopeModel_DocumentsQuery.forCurrentThread();
+        query.setParameter(0, envelope);
+        return query.list();
     }
 
     /** Internal query to resolve the "documents" to-many relationship of TemplateModel. */
@@ -235,10 +236,11 @@ public class DocumentModelDao extends de.greenrobot.dao.AbstractDao<DocumentMode
             queryBuilder.where(Properties.Template.eq(template));
             queryBuilder.orderRaw("DOC_ORDER ASC");
             templateModel_DocumentsQuery = queryBuilder.build();
-        } else {
-            templateModel_DocumentsQuery.setParameter(0, template);
         }
-        return templateModel_DocumentsQuery.list();
+        // A query belongs to the thread that built it: each thread runs its own copy.
+        de.greenrobot.dao.query.Query<DocumentModel> query = templateModel_DocumentsQuery.forCurrentThread();
+        query.setParameter(0, template);
+        return query.list();
     }
 
 }

@@ -136,10 +136,11 @@ public class EnvelopeFolderJoinDao extends de.greenrobot.dao.AbstractDao<Envelop
             de.greenrobot.dao.query.QueryBuilder<EnvelopeFolderJoin> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.FolderId.eq(folderId));
             folderModel_ItemsQuery = queryBuilder.build();
-        } else {
-            folderModel_ItemsQuery.setParameter(0, folderId);
         }
-        return folderModel_ItemsQuery.list();
+        // A query belongs to the thread that built it: each thread runs its own copy.
+        de.greenrobot.dao.query.Query<EnvelopeFolderJoin> query = folderModel_ItemsQuery.forCurrentThread();
+        query.setParameter(0, folderId);
+        return query.list();
     }
 
     /** Internal query to resolve the "folders" to-many relationship of EnvelopeModel. */
@@ -148,10 +149,11 @@ public class EnvelopeFolderJoinDao extends de.greenrobot.dao.AbstractDao<Envelop
             de.greenrobot.dao.query.QueryBuilder<EnvelopeFolderJoin> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.EnvelopeId.eq(envelopeId));
             envelopeModel_FoldersQuery = queryBuilder.build();
-        } else {
-            envelopeModel_FoldersQuery.setParameter(0, envelopeId);
         }
-        return envelopeModel_FoldersQuery.list();
+        // A query belongs to the thread that built it: each thread runs its own copy.
+        de.greenrobot.dao.query.Query<EnvelopeFolderJoin> query = envelopeModel_FoldersQuery.forCurrentThread();
+        query.setParameter(0, envelopeId);
+        return query.list();
     }
 
 }

@@ -170,10 +170,11 @@ public class EnvelopeLockModelDao extends de.greenrobot.dao.AbstractDao<Envelope
             de.greenrobot.dao.query.QueryBuilder<EnvelopeLockModel> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.EnvelopeDbId.eq(envelopeDbId));
             envelopeModel_EnvelopeLocksQuery = queryBuilder.build();
-        } else {
-            envelopeModel_EnvelopeLocksQuery.setParameter(0, envelopeDbId);
         }
-        return envelopeModel_EnvelopeLocksQuery.list();
+        // A query belongs to the thread that built it: each thread runs its own copy.
+        de.greenrobot.dao.query.Query<EnvelopeLockModel> query = envelopeModel_EnvelopeLocksQuery.forCurrentThread();
+        query.setParameter(0, envelopeDbId);
+        return query.list();
     }
 
 }

@@ -184,10 +184,11 @@ public class FolderModelDao extends de.greenrobot.dao.AbstractDao<FolderModel, L
             de.greenrobot.dao.query.QueryBuilder<FolderModel> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.ParentId.eq(parentId));
             folderModel_SubfoldersQuery = queryBuilder.build();
-        } else {
-            folderModel_SubfoldersQuery.setParameter(0, parentId);
         }
-        return folderModel_SubfoldersQuery.list();
+        // A query belongs to the thread that built it: each thread runs its own copy.
+        de.greenrobot.dao.query.Query<FolderModel> query = folderModel_SubfoldersQuery.forCurrentThread();
+        query.setParameter(0, parentId);
+        return query.list();
     }
 
 }

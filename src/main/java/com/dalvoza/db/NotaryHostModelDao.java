@@ -206,10 +206,11 @@ public class NotaryHostModelDao extends de.greenrobot.dao.AbstractDao<NotaryHost
             de.greenrobot.dao.query.QueryBuilder<NotaryHostModel> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.Recipient.eq(recipient));
             recipientModel_NotaryHostQuery = queryBuilder.build();
-        } else {
-            recipientModel_NotaryHostQuery.setParameter(0, recipient);
         }
-        return recipientModel_NotaryHostQuery.list();
+        // A query belongs to the thread that built it: each thread runs its own copy.
+        de.greenrobot.dao.query.Query<NotaryHostModel> query = recipientModel_NotaryHostQuery.forCurrentThread();
+        query.setParameter(0, recipient);
+        return query.list();
     }
 
 }

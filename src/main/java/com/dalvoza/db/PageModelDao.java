@@ -198,10 +198,11 @@ public class PageModelDao extends de.greenrobot.dao.AbstractDao<PageModel, Long>
             de.greenrobot.dao.query.QueryBuilder<PageModel> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.Document.eq(document));
             documentModel_PagesQuery = queryBuilder.build();
-        } else {
-            documentModel_PagesQuery.setParameter(0, document);
         }
-        return documentModel_PagesQuery.list();
+        // A query belongs to the thread that built it: each thread runs its own copy.
+        de.greenrobot.dao.query.Query<PageModel> query = documentModel_PagesQuery.forCurrentThread();
+        query.setParameter(0, document);
+        return query.list();
     }
 
 }

@@ -219,10 +219,11 @@ public class PaymentModelDao extends AbstractDao<PaymentModel, Long> {
 			QueryBuilder<PaymentModel> queryBuilder = queryBuilder();
 			queryBuilder.where(Properties.Tab.eq(tab));
 			tabModel_PaymentsQuery = queryBuilder.build();
-		} else {
-			tabModel_PaymentsQuery.setParameter(0, tab);
 		}
-		return tabModel_PaymentsQuery.list();
+		// A query belongs to the thread that built it: each thread runs its own copy.
+		de.greenrobot.dao.query.Query<PaymentModel> query = tabModel_PaymentsQuery.forCurrentThread();
+		query.setParameter(0, tab);
+		return query.list();
 	}
 
 	private Query<PaymentModel> tabModel_PaymentsQuery;

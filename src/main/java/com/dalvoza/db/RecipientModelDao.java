@@ -830,12 +830,11 @@ public class RecipientModelDao extends de.greenrobot.dao.AbstractDao<RecipientMo
             // before "9".
             queryBuilder.orderRaw("ROUTING_ORDER ASC,RECIPIENT_ID ASC");
             envelopeModel_RecipientsQuery = queryBuilder.build();
-        } else {
-            // Later calls reuse the cached object and hand the new envelope key to d at position 0
-            // instead of building the query again.
-            envelopeModel_RecipientsQuery.setParameter(0, envelope);
         }
-        return envelopeModel_RecipientsQuery.list();
+        // A query belongs to the thread that built it: each thread runs its own copy.
+        de.greenrobot.dao.query.Query<RecipientModel> query = envelopeModel_RecipientsQuery.forCurrentThread();
+        query.setParameter(0, envelope);
+        return query.list();
     }
 
     /** Internal query to resolve the "recipients" to-many relationship of TemplateModel. */
@@ -849,12 +848,11 @@ public class RecipientModelDao extends de.greenrobot.dao.AbstractDao<RecipientMo
             // results.
             queryBuilder.orderRaw("ROUTING_ORDER ASC,RECIPIENT_ID ASC");
             templateModel_RecipientsQuery = queryBuilder.build();
-        } else {
-            // Later calls reuse the cached object and hand the new template key to d at position 0
-            // instead of building the query again.
-            templateModel_RecipientsQuery.setParameter(0, template);
         }
-        return templateModel_RecipientsQuery.list();
+        // A query belongs to the thread that built it: each thread runs its own copy.
+        de.greenrobot.dao.query.Query<RecipientModel> query = templateModel_RecipientsQuery.forCurrentThread();
+        query.setParameter(0, template);
+        return query.list();
     }
 
 }

@@ -152,10 +152,11 @@ public class SigningGroupUserModelDao extends de.greenrobot.dao.AbstractDao<Sign
             de.greenrobot.dao.query.QueryBuilder<SigningGroupUserModel> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.Recipient.eq(recipient));
             recipientModel_SigningGroupUsersQuery = queryBuilder.build();
-        } else {
-            recipientModel_SigningGroupUsersQuery.setParameter(0, recipient);
         }
-        return recipientModel_SigningGroupUsersQuery.list();
+        // A query belongs to the thread that built it: each thread runs its own copy.
+        de.greenrobot.dao.query.Query<SigningGroupUserModel> query = recipientModel_SigningGroupUsersQuery.forCurrentThread();
+        query.setParameter(0, recipient);
+        return query.list();
     }
 
 }

@@ -398,12 +398,11 @@ public class TabModelDao extends AbstractDao<TabModel, Long> {
             QueryBuilder<TabModel> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.Recipient.eq(recipient));
             recipientModel_TabsQuery = queryBuilder.build();
-        } else {
-            // Parameter 0 is the single where-condition on RECIPIENT. The first call builds the
-            // query with the value already in place, so only later calls reset it.
-            recipientModel_TabsQuery.setParameter(0, recipient);
         }
-        return recipientModel_TabsQuery.list();
+        // A query belongs to the thread that built it: each thread runs its own copy.
+        de.greenrobot.dao.query.Query<TabModel> query = recipientModel_TabsQuery.forCurrentThread();
+        query.setParameter(0, recipient);
+        return query.list();
     }
 
 }

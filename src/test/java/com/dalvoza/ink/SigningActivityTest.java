@@ -1,0 +1,92 @@
+package com.dalvoza.ink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.ParcelUuid;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import com.dalvoza.core.data.user.User;
+import com.dalvoza.dataaccess.DataAccessFactory;
+import dagger.hilt.android.EntryPointAccessors;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import start.DeviceApplication;
+import stubserver.StubServer;
+
+/** Job 6: signing an envelope sent to the signed-in user, on the app's signing screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class SigningActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(DeviceApplication.HOST_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(DeviceApplication.HOST_PROPERTY);
+        server.stop();
+    }
+
+    /** The envelope's status as the server holds it. */
+    static String status(User user, String envelopeId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
+                + user.getAccountID() + "/envelopes/" + envelopeId).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + EnvelopeListTest.token(server, user.getEmail()));
+        return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("status").getAsString();
+    }
+
+    @Test
+    public void theSigningScreenOpensTheSignersSession() throws Exception {
+        User user = EnvelopeListTest.signedIn(server, "ann.lee@example.com");
+        String id = EnvelopeListTest.send(server, user, "Please sign", user.getEmail());
+        // The envelope's details screen has loaded (and stored) the envelope before signing opens.
+        EnvelopeListTest.load(DataAccessFactory.getFactory().envelopeManager(true).loadEnvelope(UUID.fromString(id), user,
+                true, false, false, false, null, EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(),
+                        UploadEnvelopeService.CustomFieldsEntryPoint.class).envelopeCustomFieldsManager()));
+
+        SigningActivity activity = Robolectric.buildActivity(SigningActivity.class, SigningActivity.createIntent(
+                RuntimeEnvironment.getApplication(), new ParcelUuid(UUID.fromString(id)), false)).setup().get();
+        for (int i = 0; i < 100 && !"delivered".equals(status(user, id)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // The server handed out the signer's session, and the screen's web view opens its page.
+        assertEquals("delivered", status(user, id));
+        WebView web = webView(activity.getWindow().getDecorView());
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.baseUrl() + "signing/" + id + "/1?ticket="));
+    }
+
+    static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+}
