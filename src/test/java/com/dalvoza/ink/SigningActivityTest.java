@@ -65,15 +65,16 @@ public class SigningActivityTest {
 
         SigningActivity activity = Robolectric.buildActivity(SigningActivity.class, SigningActivity.createIntent(
                 RuntimeEnvironment.getApplication(), new ParcelUuid(UUID.fromString(id)), false)).setup().get();
-        for (int i = 0; i < 100 && !"delivered".equals(status(user, id)); i++) {
+        // The screen asks the server for the signer's session off the main thread, then opens its
+        // page in a web view of its own.
+        String page = null;
+        for (int i = 0; i < 200 && page == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            Thread.sleep(25);
+            WebView web = webView(activity.getWindow().getDecorView());
+            page = web == null ? null : shadowOf(web).getLastLoadedUrl();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        // The server handed out the signer's session, and the screen's web view opens its page.
         assertEquals("delivered", status(user, id));
-        WebView web = webView(activity.getWindow().getDecorView());
-        String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith(server.baseUrl() + "signing/" + id + "/1?ticket="));
     }
 
