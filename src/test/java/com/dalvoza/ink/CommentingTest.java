@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import start.DeviceApplication;
+import start.SignedIn;
 import stubserver.StubServer;
 
 /** Job 14: comments on an envelope, as the notification centre lists them through the app's commenting client. */
@@ -41,24 +42,23 @@ public class CommentingTest {
         server.stop();
     }
 
-    /** Publishes a comment on the envelope as the e-mail's user (the signing page's part). */
-    static void comment(String email, String accountId, String envelopeId, String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/" + accountId
+    /** Publishes a comment on the envelope as the user (the signing page's part). */
+    static void comment(User user, String envelopeId, String text) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/" + user.getAccountID()
                 + "/envelopes/" + envelopeId + "/comments").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Authorization", "Bearer " + EnvelopeListTest.token(server, email));
+        c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getMToken());
         c.getOutputStream().write(("{\"commentsToPublish\":[{\"text\":\"" + text + "\"}]}").getBytes(StandardCharsets.UTF_8));
         assertEquals(201, c.getResponseCode());
     }
 
     @Test
     public void aSignersCommentIsListedInTheSendersNotificationCentre() throws Exception {
-        User bob = EnvelopeListTest.signedIn(server, "bob.ray@example.com");
-        String bobAccount = bob.getAccountID().toString();
-        User ann = EnvelopeListTest.signedIn(server, "ann.lee@example.com");
+        User bob = SignedIn.as(server, "bob.ray@example.com");
+        User ann = SignedIn.as(server, "ann.lee@example.com");
         String id = EnvelopeListTest.send(server, ann, "Lease renewal", "bob.ray@example.com");
-        comment("bob.ray@example.com", bobAccount, id, "Please check clause 4");
+        comment(bob, id, "Please check clause 4");
 
         ActivityController<NotificationCenterActivity> controller =
                 Robolectric.buildActivity(NotificationCenterActivity.class).setup();
@@ -80,10 +80,10 @@ public class CommentingTest {
     /** A pushed comment names only its id: the app fetches that one from the envelope's comments. */
     @Test
     public void aPushedCommentIsFetchedByItsIdAmongTheEnvelopesComments() throws Exception {
-        User dee = EnvelopeListTest.signedIn(server, "dee.fox@example.com");
+        User dee = SignedIn.as(server, "dee.fox@example.com");
         String id = EnvelopeListTest.send(server, dee, "Loan terms", "carl.moss@example.com");
-        comment("dee.fox@example.com", dee.getAccountID().toString(), id, "First note");
-        comment("dee.fox@example.com", dee.getAccountID().toString(), id, "Second note");
+        comment(dee, id, "First note");
+        comment(dee, id, "Second note");
         com.dalvoza.restapi.models.commenting.CommentFetchHistoryModel history = load(
                 com.dalvoza.dataaccess.DataAccessFactory.getFactory().extensionsManager(false)
                         .getUserCommentingHistory(dee, dee.getAccountID(), null, load(

@@ -64,11 +64,12 @@ public class EnvelopeListTest {
     static <T> T load(androidx.loader.content.Loader<com.dalvoza.forklift.ChainResult<T>> loader) throws Exception {
         java.util.concurrent.Future<com.dalvoza.forklift.ChainResult<T>> f =
                 java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> Forklift.getSync(loader));
-        while (!f.isDone()) {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!f.isDone() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return f.get().get();
+        return f.get(1, java.util.concurrent.TimeUnit.SECONDS).get();
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import start.DeviceApplication;
+import start.SignedIn;
 import stubserver.StubServer;
 
 /**
@@ -80,7 +81,7 @@ public class PaymentsTest {
      * an envelope of the server, and pays it by card; the authorization goes to toSigning.
      */
     private PaymentsActivity payByCard() throws Exception {
-        User user = EnvelopeListTest.signedIn(server, "ann.lee@example.com");
+        User user = SignedIn.as(server, "ann.lee@example.com");
         String id = EnvelopeListTest.send(server, user, "Deposit", user.getEmail());
         Envelope envelope = EnvelopeListTest.load(DataAccessFactory.getFactory().envelopeManager(false)
                 .loadEnvelope(UUID.fromString(id), user, true, false, false, false, null, null));

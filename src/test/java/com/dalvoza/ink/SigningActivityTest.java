@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import start.DeviceApplication;
+import start.SignedIn;
 import stubserver.StubServer;
 
 /** Job 6: signing an envelope sent to the signed-in user, on the app's signing screen. */
@@ -49,14 +50,14 @@ public class SigningActivityTest {
     static String status(User user, String envelopeId) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
                 + user.getAccountID() + "/envelopes/" + envelopeId).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + EnvelopeListTest.token(server, user.getEmail()));
+        c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getMToken());
         return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
                 .getAsJsonObject().get("status").getAsString();
     }
 
     @Test
     public void theSigningScreenOpensTheSignersSession() throws Exception {
-        User user = EnvelopeListTest.signedIn(server, "ann.lee@example.com");
+        User user = SignedIn.as(server, "ann.lee@example.com");
         String id = EnvelopeListTest.send(server, user, "Please sign", user.getEmail());
         // The envelope's details screen has loaded (and stored) the envelope before signing opens.
         EnvelopeListTest.load(DataAccessFactory.getFactory().envelopeManager(true).loadEnvelope(UUID.fromString(id), user,
