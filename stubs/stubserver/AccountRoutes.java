@@ -123,14 +123,17 @@ final class AccountRoutes {
             return StubServer.Response.ok(o);
         });
         server.on("GET", "accounts/{accountId}/connect/mobile_notifiers", r -> StubServer.Response.ok(notifiers(r.user)));
-        server.on("POST", "accounts/{accountId}/connect/mobile_notifiers", r -> {
+        // Adds or replaces each device's configuration; the app's own client sends it with PUT.
+        StubServer.Handler addNotifiers = r -> {
             for (JsonElement e : Store.array(r.json(), "mobileNotifierConfigurations")) {
                 JsonObject n = e.getAsJsonObject();
                 r.user.notifiers.removeIf(x -> same(x, n, "deviceId"));
                 r.user.notifiers.add(n);
             }
             return StubServer.Response.json(201, notifiers(r.user));
-        });
+        };
+        server.on("POST", "accounts/{accountId}/connect/mobile_notifiers", addNotifiers);
+        server.on("PUT", "accounts/{accountId}/connect/mobile_notifiers", addNotifiers);
         server.on("DELETE", "accounts/{accountId}/connect/mobile_notifiers", r -> {
             for (JsonElement e : Store.array(r.json(), "mobileNotifierConfigurations")) {
                 r.user.notifiers.removeIf(x -> same(x, e.getAsJsonObject(), "deviceId"));

@@ -1,0 +1,148 @@
+package com.dalvoza.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Looper;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import com.dalvoza.common.DSApplication;
+import com.dalvoza.core.data.user.User;
+import com.dalvoza.ink.R;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import start.DeviceApplication;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job 13: a push message handed to the app's messaging service, as WorkManager runs the notification worker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class PushNotificationTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(DeviceApplication.HOST_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(DeviceApplication.HOST_PROPERTY);
+        server.stop();
+    }
+
+    /**
+     * Each app is a new process on a device: WorkManager starts again for this one, from its
+     * configuration, and not with an earlier test app's context and database. The app runs in its
+     * main process, named after its package, where WorkManager runs work at once.
+     */
+    @Before
+    public void newWorkManager() throws Exception {
+        DSApplication app = DSApplication.getInstance();
+        app.getApplicationInfo().processName = app.getPackageName();
+        ShadowApplication.setProcessName(app.getPackageName());
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        WorkManager.getInstance(app);
+    }
+
+    static RemoteMessage push(User user, String event) {
+        return new RemoteMessage.Builder("push@example.com")
+                .addData("event", event)
+                .addData("envelopeId", UUID.randomUUID().toString())
+                .addData("accountId", user.getAccountID().toString())
+                .addData("userId", user.getUserID().toString())
+                .addData("senderName", "Bob Ray")
+                .addData("subject", "Lease renewal")
+                .build();
+    }
+
+    /** The notification posted under the id, once the worker has run; null when none comes within the deadline. */
+    static Notification posted(int id) throws InterruptedException {
+        NotificationManager manager = DSApplication.getInstance().getSystemService(NotificationManager.class);
+        long deadline = System.currentTimeMillis() + 20000;
+        Notification notification;
+        while ((notification = shadowOf(manager).getNotification(id)) == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return notification;
+    }
+
+    @Test
+    public void aPushAboutANewEnvelopePostsTheEnvelopeNotification() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+
+        new DSFirebaseMessagingService().onMessageReceived(push(user, "RecipientSent"));
+
+        Notification notification = posted(1);
+        assertNotNull(notification);
+        DSApplication app = DSApplication.getInstance();
+        assertEquals(app.getString(R.string.FCM_EventNewDocumentTitle), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.Notification_EnvelopeChannelId), notification.getChannelId());
+    }
+
+    @Test
+    public void aPushForAnotherUserPostsNothing() throws Exception {
+        SignedIn.as(server, "ann.lee@example.com");
+        User other = SignedIn.as(server, "bob.ray@example.com");
+        SignedIn.as(server, "ann.lee@example.com");
+
+        new DSFirebaseMessagingService().onMessageReceived(push(other, "RecipientSent"));
+
+        WorkManager workManager = WorkManager.getInstance(DSApplication.getInstance());
+        long deadline = System.currentTimeMillis() + 20000;
+        List<WorkInfo> work;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            work = workManager.getWorkInfosByTag("FCM: DSNotificationWorker").get(5, TimeUnit.SECONDS);
+        } while ((work.isEmpty() || !work.get(work.size() - 1).getState().isFinished()) && System.currentTimeMillis() < deadline);
+        assertEquals(WorkInfo.State.SUCCEEDED, work.get(work.size() - 1).getState());
+        NotificationManager manager = DSApplication.getInstance().getSystemService(NotificationManager.class);
+        assertNull(shadowOf(manager).getNotification(1));
+    }
+
+    @Test
+    public void aNewPushTokenIsRegisteredWithTheServer() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+
+        new DSFirebaseMessagingService().onNewToken("device-token-7");
+
+        assertEquals("device-token-7", DSApplication.getInstance().getCurrentUser().getMMessagingId());
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
+                + user.getAccountID() + "/connect/mobile_notifiers").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getToken());
+        JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray notifiers = answer.getAsJsonArray("mobileNotifierConfigurations");
+        assertEquals(1, notifiers.size());
+        assertEquals("device-token-7", notifiers.get(0).getAsJsonObject().get("deviceId").getAsString());
+    }
+}
