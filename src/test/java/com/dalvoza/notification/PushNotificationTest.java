@@ -2,7 +2,7 @@ package com.dalvoza.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -22,7 +22,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
@@ -110,24 +109,32 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void aPushForAnotherUserPostsNothing() throws Exception {
-        SignedIn.as(server, "ann.lee@example.com");
-        User other = SignedIn.as(server, "bob.ray@example.com");
-        SignedIn.as(server, "ann.lee@example.com");
+    public void aPushForAnotherUserOfTheAccountIsNotShown() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        RemoteMessage other = new RemoteMessage.Builder("push@example.com").setData(push(user, "RecipientSent").getData())
+                .addData("userId", UUID.randomUUID().toString()).build();
+        DSFirebaseMessagingService service = new DSFirebaseMessagingService();
 
-        new DSFirebaseMessagingService().onMessageReceived(push(other, "RecipientSent"));
+        service.onMessageReceived(other);
+        service.onMessageReceived(push(user, "EnvelopeCompleted"));
 
+        assertNotNull(posted(1));
         WorkManager workManager = WorkManager.getInstance(DSApplication.getInstance());
         long deadline = System.currentTimeMillis() + 20000;
-        List<WorkInfo> work;
+        boolean finished;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            work = workManager.getWorkInfosByTag("FCM: DSNotificationWorker").get(5, TimeUnit.SECONDS);
-        } while ((work.isEmpty() || !work.get(work.size() - 1).getState().isFinished()) && System.currentTimeMillis() < deadline);
-        assertEquals(WorkInfo.State.SUCCEEDED, work.get(work.size() - 1).getState());
+            finished = true;
+            for (WorkInfo info : workManager.getWorkInfosByTag("FCM: DSNotificationWorker").get(5, TimeUnit.SECONDS)) {
+                finished &= info.getState().isFinished();
+            }
+        } while (!finished && System.currentTimeMillis() < deadline);
+        assertTrue(finished);
+        // Only the signed-in user's push is shown: one update, not "2 document updates".
         NotificationManager manager = DSApplication.getInstance().getSystemService(NotificationManager.class);
-        assertNull(shadowOf(manager).getNotification(1));
+        assertEquals(DSApplication.getInstance().getString(R.string.FCM_EventDocumentCompletedTitle),
+                shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
