@@ -24,6 +24,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,22 +55,37 @@ public class PushNotificationTest {
         server.stop();
     }
 
+    private static final String[] INSTANCES = {"sDelegatedInstance", "sDefaultInstance"};
+    private final Object[] earlier = new Object[INSTANCES.length];
+
     /**
      * Each app is a new process on a device: WorkManager starts again for this one, from its
      * configuration, and not with an earlier test app's context and database. The app runs in its
-     * main process, named after its package, where WorkManager runs work at once.
+     * main process, named after its package, where WorkManager runs work at once. The earlier
+     * WorkManager comes back afterwards, so other tests see no work run.
      */
     @Before
     public void newWorkManager() throws Exception {
         DSApplication app = DSApplication.getInstance();
         app.getApplicationInfo().processName = app.getPackageName();
         ShadowApplication.setProcessName(app.getPackageName());
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
+        for (int i = 0; i < INSTANCES.length; i++) {
+            Field field = WorkManagerImpl.class.getDeclaredField(INSTANCES[i]);
             field.setAccessible(true);
+            earlier[i] = field.get(null);
             field.set(null, null);
         }
         WorkManager.getInstance(app);
+    }
+
+    @After
+    public void earlierWorkManager() throws Exception {
+        WorkManager.getInstance(DSApplication.getInstance()).cancelAllWork().getResult().get(5, TimeUnit.SECONDS);
+        for (int i = 0; i < INSTANCES.length; i++) {
+            Field field = WorkManagerImpl.class.getDeclaredField(INSTANCES[i]);
+            field.setAccessible(true);
+            field.set(null, earlier[i]);
+        }
     }
 
     static RemoteMessage push(User user, String event) {
