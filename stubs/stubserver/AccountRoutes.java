@@ -157,7 +157,12 @@ final class AccountRoutes {
             o.add("brands", new JsonArray());
             return StubServer.Response.ok(o);
         });
-        server.on("POST", "accounts/{accountId}/environmentsavings", r -> StubServer.Response.ok(new JsonObject()));
+        // This stand-in keeps no savings figures: the answer's savingsInfo holds no totals.
+        server.on("POST", "accounts/{accountId}/environmentsavings", r -> {
+            JsonObject o = new JsonObject();
+            o.add("savingsInfo", new JsonObject());
+            return StubServer.Response.ok(o);
+        });
     }
 
     private StubServer.Response account(StubServer.Request r) {

@@ -565,7 +565,43 @@ final class EnvelopeRoutes {
         }
         copy.addProperty("recipientCount", String.valueOf(count));
         copy.addProperty("currentRoutingOrder", currentOrder(e));
+        offline(e, copy);
         return copy;
+    }
+
+    /**
+     * Signers and in-person signers may sign offline where the sender's account lets recipients
+     * sign offline (its recipientsCanSignOffline setting, true unless set otherwise); each gets
+     * the offline signing hash of its envelope and recipient id (SHA-256, hex).
+     */
+    private static void offline(Store.Entity e, JsonObject recipients) {
+        boolean allowed = !"false".equals(Store.str(e.owner.accountSettings, "recipientsCanSignOffline"));
+        for (String type : new String[]{"signers", "inPersonSigners"}) {
+            if (!recipients.has(type) || !recipients.get(type).isJsonArray()) {
+                continue;
+            }
+            for (JsonElement el : recipients.getAsJsonArray(type)) {
+                JsonObject rec = el.getAsJsonObject();
+                rec.addProperty("canSignOffline", String.valueOf(allowed));
+                if (allowed) {
+                    JsonObject attributes = new JsonObject();
+                    attributes.addProperty("offlineSigningHash", sha256Hex(e.id + ":" + Store.str(rec, "recipientId")));
+                    rec.add("offlineAttributes", attributes);
+                }
+            }
+        }
+    }
+
+    private static String sha256Hex(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     private static String currentOrder(Store.Entity e) {

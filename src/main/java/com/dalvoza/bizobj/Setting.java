@@ -134,6 +134,9 @@ public class Setting implements Parcelable {
                 case "signerCanSignOnMobile":
                     general.setSignerCanSignOnMobile(flag);
                     break;
+                case "inSessionEnabled":
+                    SharedPrefsFactory.inSessionStore(context).setToggleOn(flag);
+                    break;
                 case "enableResponsiveSigning":
                     general.setEnableResponsiveSigning(flag);
                     break;

@@ -1,6 +1,8 @@
 package com.dalvoza.restapi.models;
 
 import com.dalvoza.bizobj.Recipient;
+import com.dalvoza.bizobj.TempOfflineAttributes;
+import com.dalvoza.envelope.domain.bizobj.OfflineAttributes;
 
 /**
  * A signer as the REST API has it: a recipient with the signing settings of a signer.
@@ -11,6 +13,8 @@ public class SignerRecipientModel extends NameAndEmailRecipientModel {
     public boolean autoNavigation;
     public String requireSignerCertificate;
     public Boolean identityVerificationEnabled;
+    /** The signer's offline signing attributes (its offline signing hash), as the server gives them. */
+    public OfflineAttributes offlineAttributes;
 
     public SignerRecipientModel() {
     }
@@ -30,6 +34,11 @@ public class SignerRecipientModel extends NameAndEmailRecipientModel {
         recipient.setAutoNavigation(autoNavigation);
         recipient.setRequireSignerCertificate(requireSignerCertificate);
         recipient.setIdentityVerificationEnabled(identityVerificationEnabled);
+        if (offlineAttributes != null) {
+            recipient.setOfflineAttributes(new TempOfflineAttributes(offlineAttributes.getAccountEsignId(),
+                    offlineAttributes.getGpsLongitude(), offlineAttributes.getGpsLatitude(), offlineAttributes.getDeviceModel(),
+                    offlineAttributes.getDeviceName(), offlineAttributes.getOfflineSigningHash()));
+        }
         return recipient;
     }
 }

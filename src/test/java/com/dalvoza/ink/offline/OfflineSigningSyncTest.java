@@ -1,12 +1,16 @@
 package com.dalvoza.ink.offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import android.os.Environment;
 import android.os.ParcelUuid;
+import android.text.TextUtils;
 import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerFactory;
@@ -21,6 +25,8 @@ import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.forklift.ForkliftResults;
 import com.dalvoza.ink.worker.DSSyncWorker;
+import com.dalvoza.ink.worker.EnvelopeDownloadWorker;
+import com.dalvoza.ink.worker.UserSettingsWorker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
@@ -39,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import start.DeviceApplication;
 import start.SignedIn;
 import storage.prefs.UserSessions;
@@ -89,14 +96,19 @@ public class OfflineSigningSyncTest {
         return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** An envelope sent to the user, downloaded and signed offline: its id, pending sync in the app's database. */
-    private static String signedOffline(User user) throws Exception {
+    /** An envelope sent to the user: its id. */
+    private static String sentToUser(User user) throws Exception {
         String pdf = Base64.getEncoder().encodeToString("%PDF-1.4\n1 0 obj<</Type/Page>>endobj\n%%EOF".getBytes(StandardCharsets.US_ASCII));
-        String envelopeId = call(user, "POST", "/envelopes", "{\"emailSubject\":\"Please sign the offer\",\"status\":\"sent\","
+        return call(user, "POST", "/envelopes", "{\"emailSubject\":\"Please sign the offer\",\"status\":\"sent\","
                 + "\"documents\":[{\"documentId\":\"1\",\"name\":\"Offer\",\"documentBase64\":\"" + pdf + "\"}],"
                 + "\"recipients\":{\"signers\":[{\"recipientId\":\"1\",\"name\":\"Ann Lee\",\"email\":\"ann.lee@example.com\","
                 + "\"routingOrder\":\"1\",\"tabs\":{\"signHereTabs\":[{\"documentId\":\"1\",\"pageNumber\":\"1\","
                 + "\"xPosition\":\"100\",\"yPosition\":\"200\"}]}}]}}").get("envelopeId").getAsString();
+    }
+
+    /** An envelope sent to the user, downloaded and signed offline: its id, pending sync in the app's database. */
+    private static String signedOffline(User user) throws Exception {
+        String envelopeId = sentToUser(user);
 
         // As a finished offline download leaves it in the app's database: the envelope with its
         // documents, download status 100, and the signer's offline signing hash.
@@ -120,15 +132,48 @@ public class OfflineSigningSyncTest {
 
     /** Back online on Wi-Fi (the app syncs on cellular data only where the user allows it), the sync worker runs. */
     private static void syncOnWifi() {
+        onWifi();
+        worker(DSSyncWorker.class, Data.EMPTY).doWork();
+    }
+
+    private static void onWifi() {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        worker(DSSyncWorker.class, Data.EMPTY).doWork();
     }
 
     private static User signedIn() throws Exception {
         UserSessions.getHostStore(RuntimeEnvironment.getApplication()).setRestHost(server.baseUrl());
         return SignedIn.as(server, "ann.lee@example.com");
+    }
+
+    /**
+     * The offline download, as the details screen's download button runs it: with the account's
+     * settings synced, on a device with room enough, the download worker keeps the envelope in the
+     * app's database as downloaded (100), with its signer's offline signing hash from the server.
+     */
+    @Test
+    public void offlineDownloadKeepsTheEnvelopeReadyForOfflineSigning() throws Exception {
+        User user = signedIn();
+        String envelopeId = sentToUser(user);
+        onWifi();
+        worker(UserSettingsWorker.class, new Data.Builder().putBoolean("com.dalvoza.ink.ACTION_SETTING_CHANGED", true).build()).doWork();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2_000_000, 2_000_000, 2_000_000);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L * 1024 * 1024 * 1024;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+
+        // As the details screen leaves it before it enqueues the download: kept, download in progress.
+        Envelope listed = ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
+                .loadEnvelope(UUID.fromString(envelopeId), user, true, false, false, false, null, null)).get();
+        listed.setDownloadStatus(102);
+        EnvelopeUtils2.saveEnvelope(user, listed);
+        worker(EnvelopeDownloadWorker.class, new Data.Builder().putInt("OfflineDownloadWorker.downloadType", 1)
+                .putString("com.dalvoza.ink.EXTRA_ENVELOPE_ID", envelopeId).build()).doWork();
+
+        Envelope kept = EnvelopeUtils2.loadEnvelope(user, new ParcelUuid(UUID.fromString(envelopeId)));
+        assertEquals(Integer.valueOf(100), kept.getDownloadStatus());
+        assertFalse(TextUtils.isEmpty(kept.getRecipients().get(0).getOfflineAttributes().getOfflineSigningHash()));
     }
 
     @Test
