@@ -795,6 +795,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       keys.put(app.viewmodel2.DHHighlightViewModel.class, Boolean.TRUE);
       keys.put(app.viewmodel2.DHConsentViewModel.class, Boolean.TRUE);
       keys.put(app.viewmodel2.DHSettingViewModel.class, Boolean.TRUE);
+      keys.put(signing.viewmodel.SigningActivityVM.class, Boolean.TRUE);
       return keys;
     }
 
@@ -1206,6 +1207,8 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private Provider<app.viewmodel2.DHSettingViewModel> dHSettingViewModelProvider;
 
+    private Provider<signing.viewmodel.SigningActivityVM> signingActivityVMProvider;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
@@ -1223,6 +1226,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       this.dHHighlightViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 6);
       this.dHConsentViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 7);
       this.dHSettingViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 8);
+      this.signingActivityVMProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 9);
     }
 
     @Override
@@ -1237,6 +1241,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       map.put(app.viewmodel2.DHHighlightViewModel.class, (Provider) dHHighlightViewModelProvider);
       map.put(app.viewmodel2.DHConsentViewModel.class, (Provider) dHConsentViewModelProvider);
       map.put(app.viewmodel2.DHSettingViewModel.class, (Provider) dHSettingViewModelProvider);
+      map.put(signing.viewmodel.SigningActivityVM.class, (Provider) signingActivityVMProvider);
       return map;
     }
 
@@ -1291,6 +1296,9 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
           case 8: // app.viewmodel2.DHSettingViewModel
           return (T) new app.viewmodel2.DHSettingViewModel(singletonCImpl.dsAnalyticsProvider.get(), singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.settingsRemoteRepository(), (android.app.Application) singletonCImpl.context().getApplicationContext());
+
+          case 9: // signing.viewmodel.SigningActivityVM
+          return (T) new signing.viewmodel.SigningActivityVM((android.app.Application) singletonCImpl.context().getApplicationContext(), singletonCImpl.userProvider(), singletonCImpl.envelopeCustomFieldsService(), singletonCImpl.documentRepositoryImplProvider.get(), singletonCImpl.signatureRepository(), singletonCImpl.folderEnvelopeService(), singletonCImpl.envelopeSupplierProvider.get(), singletonCImpl.dsLoggerProvider.get(), singletonCImpl.context(), new EnvelopeModelMapper(), singletonCImpl.accountUseCase(), singletonCImpl.highlightRepositoryProvider.get(), singletonCImpl.dsAnalyticsProvider.get(), new telemetry.TelemetryEventHandler(singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.accountProvider(), singletonCImpl.userProvider()));
 
           default: throw new AssertionError(id);
         }
@@ -1459,6 +1467,18 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private EnvelopeRepositoryImpl envelopeCustomFieldsService() {
       return envelopeRepositoryImplProvider.get();
+    }
+
+    private app.signature.SignatureRepository signatureRepository() {
+      return new app.signature.SignatureRepositoryImpl(retrofitProvider.get().create(com.dalvoza.signature.data.api.SignatureApi.class), accountProvider(), userProvider(), Dispatchers.getIO());
+    }
+
+    private envelope.remote.FolderEnvelopeService folderEnvelopeService() {
+      return new app.envelope.repository.FolderRepositoryImpl(Dispatchers.getIO(), app.envelope.di.FolderApiProvider.INSTANCE.provideFolderApi(retrofitProvider.get()), dsLoggerProvider.get(), accountProvider(), new EnvelopeModelMapper());
+    }
+
+    private app.account.AccountUseCase accountUseCase() {
+      return new app.account.AccountUseCaseImpl(new account.repository.AccountRemoteRepositoryImpl(app.accountapi.AccountApiProvider.INSTANCE.createAccountApi(retrofitProvider.get()), Dispatchers.getIO(), userProvider()));
     }
 
     private LoadEnvelopeCustomFieldsUseCaseImpl loadEnvelopeCustomFieldsUseCaseImpl() {
