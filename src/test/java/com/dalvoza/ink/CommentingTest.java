@@ -84,30 +84,18 @@ public class CommentingTest {
         String id = EnvelopeListTest.send(server, dee, "Loan terms", "carl.moss@example.com");
         comment(dee, id, "First note");
         comment(dee, id, "Second note");
-        com.dalvoza.restapi.models.commenting.CommentFetchHistoryModel history = load(
+        com.dalvoza.restapi.models.commenting.CommentFetchHistoryModel history = EnvelopeListTest.load(
                 com.dalvoza.dataaccess.DataAccessFactory.getFactory().extensionsManager(false)
-                        .getUserCommentingHistory(dee, dee.getAccountID(), null, load(
+                        .getUserCommentingHistory(dee, dee.getAccountID(), null, EnvelopeListTest.load(
                                 com.dalvoza.dataaccess.DataAccessFactory.getFactory().extensionsManager(false)
                                         .getCommentingAuthorization(dee, null)).getAuthParam().toString()));
         com.dalvoza.commenting.DSCommentingMessageModel second = null;
         for (com.dalvoza.commenting.DSCommentingMessageModel m : history.comments) {
             if ("Second note".equals(m.text)) second = m;
         }
-        com.dalvoza.commenting.DSCommentingMessageModel fetched = load(com.dalvoza.dataaccess.DataAccessFactory.getFactory()
+        com.dalvoza.commenting.DSCommentingMessageModel fetched = EnvelopeListTest.load(com.dalvoza.dataaccess.DataAccessFactory.getFactory()
                 .extensionsManager(false).fetchEnvelopeCommentById(dee, dee.getAccountID(), second.envelopeId, second.id));
         assertEquals("Second note", fetched.text);
         assertEquals("Dee Fox", fetched.sentByFullName);
-    }
-
-    /** The loader's result, run off the main thread while the main looper turns, for at most 20 seconds. */
-    static <T> T load(androidx.loader.content.Loader<com.dalvoza.forklift.ChainResult<T>> loader) throws Exception {
-        java.util.concurrent.Future<com.dalvoza.forklift.ChainResult<T>> f = java.util.concurrent.Executors
-                .newSingleThreadExecutor().submit(() -> com.dalvoza.forklift.Forklift.getSync(loader));
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!f.isDone() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return f.get(1, java.util.concurrent.TimeUnit.SECONDS).get();
     }
 }
