@@ -418,7 +418,7 @@ final class EnvelopeRoutes {
         return allRecipients(holder);
     }
 
-    /** Gives each recipient an id, a GUID, a routing order, a status and its user id. */
+    /** Gives each recipient an id, a GUID, a routing order, a status and its user id, and each of its tabs its ids. */
     private void normalizeRecipients(Store.Entity e) {
         int next = 1;
         for (JsonObject rec : allRecipients(e.def)) {
@@ -445,6 +445,18 @@ final class EnvelopeRoutes {
             Store.User u = email == null ? null : store.usersByEmail.get(email.toLowerCase(Locale.ROOT));
             if (u != null && Store.str(rec, "userId") == null) {
                 rec.addProperty("userId", u.userId);
+            }
+            // As the service answers: each tab with its own id and its recipient's.
+            JsonObject tabs = rec.has("tabs") && rec.get("tabs").isJsonObject() ? rec.getAsJsonObject("tabs") : new JsonObject();
+            for (String kind : tabs.keySet()) {
+                for (JsonElement x : tabs.get(kind).isJsonArray() ? tabs.getAsJsonArray(kind) : new JsonArray()) {
+                    if (Store.str(x.getAsJsonObject(), "tabId") == null) {
+                        x.getAsJsonObject().addProperty("tabId", UUID.randomUUID().toString());
+                    }
+                    if (Store.str(x.getAsJsonObject(), "recipientId") == null) {
+                        x.getAsJsonObject().addProperty("recipientId", Store.str(rec, "recipientId"));
+                    }
+                }
             }
         }
     }

@@ -272,6 +272,50 @@ class SdkFlowsTest {
         assertEquals(url, page!!.requireArguments().getString("webUrl"))
     }
 
+    /**
+     * Captive signing of a sent envelope by its embedded signer: once the signer finishes on the
+     * signing page, the cached copy is deleted, the listener hears onSuccess and the screen closes.
+     */
+    @Test
+    fun captiveSigningFinishedOnThePageTellsTheListenerAndCloses() {
+        val user = server.store.user("ann.lee@example.com")
+        val token = server.store.issueTokens(user).get("access_token").asString
+        val definition = """{"emailSubject":"Sign at the desk","status":"sent","recipients":{"signers":[
+            {"recipientId":"1","name":"Bo Chen","email":"bo.chen@example.com","clientUserId":"desk-7","tabs":{"signHereTabs":[
+            {"documentId":"1","pageNumber":"1","xPosition":"100","yPosition":"200"}]}}]}}"""
+        val created = OkHttpClient().newCall(Request.Builder()
+            .url(server.baseUrl() + "restapi/v2.1/accounts/" + user.accountId + "/envelopes")
+            .header("Authorization", "Bearer $token")
+            .post(definition.toRequestBody("application/json".toMediaType())).build()).execute()
+        val envelopeId = com.google.gson.JsonParser.parseString(created.body!!.string()).asJsonObject.get("envelopeId").asString
+        signIn(user, token)
+
+        var result: String? = null
+        val listener = object : DSCaptiveSigningListener {
+            override fun onSuccess(envelopeId: String) { result = "success" }
+            override fun onCancel(envelopeId: String) { result = "cancel" }
+            override fun onError(envelopeId: String?, exception: DSSigningException) { result = exception.message }
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DocuSign.getInstance().signingDelegate.launchCaptiveSigning(host, envelopeId, "desk-7", listener)
+        val intent = waitFor { shadowOf(host).nextStartedActivity ?: result?.let { throw AssertionError(it) } }
+        val captive = Robolectric.buildActivity(CaptiveSigningActivity::class.java, intent).setup().get()
+        val web = waitFor {
+            captive.supportFragmentManager.findFragmentByTag("OnlineSigningFragment")?.view
+                ?.findViewById<android.webkit.WebView>(com.dalvoza.androidsdk.ui.R.id.ds_online_signing_web_view)
+                ?.takeIf { shadowOf(it).lastLoadedUrl != null }
+        }!!
+        // The signer's browser presses Finish; the page sends it on to the return URL with the event.
+        val finished = OkHttpClient.Builder().followRedirects(false).build()
+            .newCall(Request.Builder().url(shadowOf(web).lastLoadedUrl + "&action=finish").build()).execute()
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, finished.header("Location")!!)
+
+        assertEquals("success", waitFor { result })
+        assertTrue(captive.isFinishing)
+        assertEquals("completed", EnvelopeService().getEnvelope(user.accountId, envelopeId,
+            EnvelopeFilter(false, true, false, false)).blockingGet().status)
+    }
+
     @Test
     fun offlineEnvelopeWithTwoSignersForTheUserOpensTheSignersList() {
         val user = server.store.user("ann.lee@example.com")
@@ -413,6 +457,61 @@ class SdkFlowsTest {
             EnvelopeFilter(false, true, false, false)).blockingGet()
         assertEquals("Please sign the offer", serverEnvelope.emailSubject)
         assertEquals(user.email, serverEnvelope.recipients.signers.single().signerEmail)
+    }
+
+    /**
+     * An envelope sent to the user, cached for offline signing: its signer keeps the server's
+     * offline signing hash (the DTO's offline attributes); signed on the device and synced, the
+     * server holds it completed.
+     */
+    @Test
+    fun sentEnvelopeCachedSignedOfflineAndSyncedIsCompleted() {
+        val bob = server.store.user("bob.ray@example.com")
+        val definition = """{"emailSubject":"Offer letter","status":"sent","recipients":{"signers":[
+            {"recipientId":"1","name":"Ann Lee","email":"ann.lee@example.com","tabs":{"signHereTabs":[
+            {"documentId":"1","pageNumber":"1","xPosition":"100","yPosition":"200"}]}}]}}"""
+        val created = OkHttpClient().newCall(Request.Builder()
+            .url(server.baseUrl() + "restapi/v2.1/accounts/" + bob.accountId + "/envelopes")
+            .header("Authorization", "Bearer " + server.store.issueTokens(bob).get("access_token").asString)
+            .post(definition.toRequestBody("application/json".toMediaType())).build()).execute()
+        val envelopeId = com.google.gson.JsonParser.parseString(created.body!!.string()).asJsonObject.get("envelopeId").asString
+        val user = server.store.user("ann.lee@example.com")
+        signIn(user, server.store.issueTokens(user).get("access_token").asString)
+        val context = RuntimeEnvironment.getApplication()
+        val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+                shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+            })
+        val delegate = DocuSign.getInstance().envelopeDelegate
+
+        var cached: Any? = null
+        delegate.cacheEnvelope(envelopeId, object : com.dalvoza.androidsdk.listeners.DSCacheEnvelopeListener {
+            override fun onStart() {}
+            override fun onComplete(envelope: DSEnvelope) { cached = envelope }
+            override fun onError(exception: com.dalvoza.androidsdk.exceptions.DSEnvelopeException) { cached = exception }
+        })
+        val signer = (waitFor { cached } as DSEnvelope).recipients!!.single()
+        val hash = java.security.MessageDigest.getInstance("SHA-256").digest("$envelopeId:1".toByteArray())
+            .joinToString("") { "%02x".format(it) }
+        assertEquals(hash, signer.offlineAttributes?.offlineSigningHash)
+
+        val repository = EnvelopeRepository()
+        val envelope = repository.getCachedEnvelopeSingle(envelopeId)!!.onIo()
+        com.dalvoza.androidsdk.domain.util.RecipientUtils.updateSignerForOfflineSigning(envelope.recipients!!.single(),
+            com.dalvoza.androidsdk.util.RecipientStatus.COMPLETED, null, null).tabs!!.single().value = "aW1hZ2U="
+        envelope.syncStatus = SyncStatus.PENDING
+        repository.updateDSEnvelopeSingle(envelope).onIo()
+        var synced: Any? = null
+        delegate.syncEnvelope(envelopeId, object : com.dalvoza.androidsdk.listeners.DSSyncEnvelopeListener {
+            override fun onSuccess(localEnvelopeId: String, serverEnvelopeId: String?) { synced = serverEnvelopeId }
+            override fun onError(exception: com.dalvoza.androidsdk.exceptions.DSSyncException, localEnvelopeId: String, syncRetryCount: Int?) {
+                synced = exception
+            }
+        })
+        assertEquals(envelopeId, waitFor { synced })
+        assertEquals("completed", EnvelopeService().getEnvelope(user.accountId, envelopeId,
+            EnvelopeFilter(false, true, false, false)).blockingGet().status)
     }
 
     /**

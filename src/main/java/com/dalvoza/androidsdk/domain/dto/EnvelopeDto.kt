@@ -392,8 +392,8 @@ class EnvelopeDto : BaseEnvelopeDto() {
                                 null,
                                 null,
                                 null,
-                                offlineAttributesPayload.offlineSigningHash,
-                                offlineAttributesPayload.offlineSigningHashType
+                                accountESignId = offlineAttributesPayload.accountESignId,
+                                offlineSigningHash = offlineAttributesPayload.offlineSigningHash
                             )
                         }
                         clientUserId = it.clientUserId
@@ -442,8 +442,8 @@ class EnvelopeDto : BaseEnvelopeDto() {
                                 null,
                                 null,
                                 null,
-                                offlineAttributesPayload.offlineSigningHash,
-                                offlineAttributesPayload.offlineSigningHashType
+                                accountESignId = offlineAttributesPayload.accountESignId,
+                                offlineSigningHash = offlineAttributesPayload.offlineSigningHash
                             )
                         }
                         clientUserId = it.clientUserId

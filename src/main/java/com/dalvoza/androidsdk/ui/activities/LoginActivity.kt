@@ -175,6 +175,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
                                 DSAuthenticationException("Error loading exception from LiveData")
                             )
                         }
+                        setResult(Activity.RESULT_CANCELED)
                         finish()
                     }
                 }
@@ -233,6 +234,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
                 // Auth code is either null or empty
                 DSMLog.e(TAG, "AuthCode is null or empty")
                 proxyAuthenticationListener?.onError(DSAuthenticationException(ERROR_AUTHENTICATION_CODE_NULL_EMPTY))
+                setResult(Activity.RESULT_CANCELED)
                 finish()
             } else {
                 viewModel.fetchAuthToken(this, _authCode!!, userAccountId)

@@ -195,6 +195,15 @@ internal open class OnlineSigningActivity : DSIActivity(),
                 else -> {}
             }
         }
+        // Captive signing ends once its cached copy is deleted (CaptiveSigningActivity.postSigningFinished);
+        // the other paths that delete it have closed the screen already.
+        envelopeViewModel.deleteCachedEnvelopeLiveDataWrapper.observe(this) { wrapper ->
+            if (wrapper.status != ResourceStatus.LOADING && !isFinishing) {
+                cacheFinishSigningCeremonyTelemetryEvent(envelopeId, viewModel.currentSigner?.recipientId)
+                getOnlineSigningListener()?.onSuccess(envelopeId)
+                finish()
+            }
+        }
     }
 
     /**

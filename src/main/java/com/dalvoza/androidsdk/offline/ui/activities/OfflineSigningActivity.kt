@@ -531,7 +531,7 @@ internal class OfflineSigningActivity : DSIActivity(),
         // initLiveDataObservers continues from there. Later selections reuse the cached disclosure
         // in the view model and branch straight away.
         if (offlineSigningActivityViewModel?.consumerDisclosure == null) {
-            offlineSigningActivityViewModel?.consumerDisclosure
+            offlineSigningActivityViewModel?.loadConsumerDisclosure()
         } else {
             if (offlineSigningActivityViewModel?.consumerDisclosure?.enableEsign == true) {
                 startConfirmSigner(envelope, selectedRecipient)

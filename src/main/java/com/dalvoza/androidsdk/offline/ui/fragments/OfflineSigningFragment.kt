@@ -245,9 +245,9 @@ internal class OfflineSigningFragment :
         val pdfViewerFragment = DSMPdfViewerFragment().apply {
             setDSMPDFViewerSettings(
                 DSMPDFViewerSettings.Builder()
-                    .setBackgroundColor(ColorDrawable(resources.getColor(UiR.color.ds_disabled_yellow)))
+                    .setBackgroundColor(ColorDrawable(this@OfflineSigningFragment.resources.getColor(UiR.color.ds_disabled_yellow)))
                     .setPageSpacing(DSMPageSpacing(2, 2, 8, 8))
-                    .setBackgroundColor(ColorDrawable(resources.getColor(UiR.color.ds_disabled_yellow)))
+                    .setBackgroundColor(ColorDrawable(this@OfflineSigningFragment.resources.getColor(UiR.color.ds_disabled_yellow)))
                     .setPdfViewMode(DSMPDFViewMode.DISPLAY)
                     .setActionbarHeight(actionBarHeight)
                     .setTapListener(this@OfflineSigningFragment)
