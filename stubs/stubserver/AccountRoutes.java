@@ -24,6 +24,19 @@ final class AccountRoutes {
     }
 
     void register() {
+        // A new account (newAccountDefinition's accountName) that the signed-in user then holds beside the first.
+        server.on("POST", "accounts", r -> {
+            String id = java.util.UUID.randomUUID().toString();
+            String name = Store.str(r.json(), "accountName");
+            r.user.otherAccounts.put(id, name == null ? r.user.accountName : name);
+            JsonObject o = new JsonObject();
+            o.addProperty("accountId", id);
+            o.addProperty("accountIdGuid", id);
+            o.addProperty("accountName", r.user.otherAccounts.get(id));
+            o.addProperty("userId", r.user.userId);
+            o.addProperty("baseUrl", "/restapi/v2.1/accounts/" + id);
+            return StubServer.Response.json(201, o);
+        });
         server.on("GET", "accounts/{accountId}", this::account);
         server.on("PUT", "accounts/{accountId}", r -> {
             String name = Store.str(r.json(), "accountName");

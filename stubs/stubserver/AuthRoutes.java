@@ -128,7 +128,7 @@ final class AuthRoutes {
         return StubServer.Response.ok(token);
     }
 
-    /** GET /oauth/userinfo: the token's user and its account, with this server as base URI. */
+    /** GET /oauth/userinfo: the token's user and its accounts, with this server as base URI. */
     private StubServer.Response userInfo(StubServer.Request r) {
         Store.User user = bearer(r);
         if (user == null) {
@@ -148,6 +148,14 @@ final class AuthRoutes {
         account.addProperty("account_name", user.accountName);
         account.addProperty("base_uri", base(r));
         accounts.add(account);
+        for (Map.Entry<String, String> other : user.otherAccounts.entrySet()) {
+            JsonObject a = new JsonObject();
+            a.addProperty("account_id", other.getKey());
+            a.addProperty("is_default", false);
+            a.addProperty("account_name", other.getValue());
+            a.addProperty("base_uri", base(r));
+            accounts.add(a);
+        }
         o.add("accounts", accounts);
         return StubServer.Response.ok(o);
     }

@@ -33,6 +33,8 @@ final class Store {
         String firstName;
         String lastName;
         String accountName;
+        /** Accounts that this user holds beside the first (POST accounts): id -> name. */
+        final Map<String, String> otherAccounts = new LinkedHashMap<>();
         final String created = Store.now();
         /** System folders of this user: type -> folder id. */
         final Map<String, String> folderIds = new LinkedHashMap<>();
