@@ -2,7 +2,7 @@
  * Stand-in for the REST API's envelope endpoints: create (JSON or multipart with documents, from
  * a template, or as a copy), list and search by folder, details, documents and page images,
  * recipients and their tabs, send, correct, resend, void, the recipient signing view with a
- * plain signing page (finish or decline), offline-signing uploads, envelope locks, folders and
+ * plain signing page (finish or decline), the signing e-mail's link, offline-signing uploads, envelope locks, folders and
  * the recycle bin, custom fields, dashboard counts, plus the side services that read envelopes
  * (document summary, envelope types). Every answer comes from the envelopes stored in Store.
  */
@@ -55,6 +55,7 @@ final class EnvelopeRoutes {
         server.on("PUT", ENVELOPE, r -> withEnvelope(r, e -> update(r, e)));
         server.on("POST", ENVELOPE + "/views/recipient", r -> withEnvelope(r, e -> recipientView(r, e)));
         server.open("GET", "signing/{envelopeId}/{recipientId}", this::signingPage);
+        server.open("GET", "emails/{token}", this::emailSign);
 
         server.on("GET", ENVELOPE + "/recipients", r -> withEnvelope(r, e -> StubServer.Response.ok(recipients(e, "true".equals(r.query("include_tabs"))))));
         server.on("PUT", ENVELOPE + "/recipients", r -> withEnvelope(r, e -> updateRecipients(r, e, recipientBody(r, e))));
@@ -805,6 +806,41 @@ final class EnvelopeRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("url", AuthRoutes.base(r) + "/signing/" + e.id + "/" + Store.str(rec, "recipientId") + "?ticket=" + ticket);
         return StubServer.Response.json(201, o);
+    }
+
+    /**
+     * GET emails/{token}: the link of the e-mail that asked a recipient to sign. Its token is "v1-"
+     * and the 64 hex digits of the envelope's id and the recipient's GUID; the answer names the
+     * envelope and the signer (the user and account, when the recipient is one).
+     */
+    private StubServer.Response emailSign(StubServer.Request r) {
+        String token = r.var("token");
+        Store.Entity e = null;
+        JsonObject rec = null;
+        if (token.matches("^v1-[0-9a-fA-F]{64}$")) {
+            e = store.envelopes.get(uuid(token.substring(3, 35)));
+            rec = e == null ? null : recipient(e, uuid(token.substring(35)));
+        }
+        if (rec == null || "created".equals(Store.str(rec, "status"))) {
+            return StubServer.Response.error(404, "RESOURCE_NOT_FOUND", "No e-mail " + token + ".");
+        }
+        String email = recipientEmail(rec);
+        Store.User u = email == null ? null : store.usersByEmail.get(email.toLowerCase(Locale.ROOT));
+        JsonObject o = new JsonObject();
+        o.addProperty("envelopeId", e.id);
+        o.addProperty("recipientId", Store.str(rec, "recipientIdGuid"));
+        o.addProperty("email", email);
+        o.addProperty("name", Store.str(rec, "name"));
+        o.addProperty("accountId", u == null ? null : u.accountId);
+        o.addProperty("userId", u == null ? null : u.userId);
+        o.addProperty("accountName", u == null ? e.owner.accountName : u.accountName);
+        o.addProperty("supported", true);
+        return StubServer.Response.ok(o);
+    }
+
+    /** 32 hex digits as a UUID's text. */
+    private static String uuid(String hex) {
+        return hex.toLowerCase(Locale.ROOT).replaceFirst("(.{8})(.{4})(.{4})(.{4})(.{12})", "$1-$2-$3-$4-$5");
     }
 
     /**

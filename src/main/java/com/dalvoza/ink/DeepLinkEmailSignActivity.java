@@ -1210,7 +1210,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
 
         builder.append(data.getScheme())
                 .append("://")
-                .append(data.getHost());
+                .append(data.getEncodedAuthority());
 
         if (appendRestApi) {
 

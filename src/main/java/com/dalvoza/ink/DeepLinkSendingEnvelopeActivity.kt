@@ -33,7 +33,7 @@ import javax.inject.Inject
  *
  */
 @AndroidEntryPoint
-class DeepLinkSendingEnvelopeActivity : DeepLinkSendingActivity() {
+class DeepLinkSendingEnvelopeActivity : Hilt_DeepLinkSendingEnvelopeActivity() {
 
     companion object {
 
@@ -365,7 +365,7 @@ class DeepLinkSendingEnvelopeActivity : DeepLinkSendingActivity() {
         else if (hasActiveUser()) {
             // activeUser is set first because the loader is built with activeUser.
             activeUser = DSApplication.getInstance().currentUser
-            loadEnvelope()
+            onSignInComplete()
         }
     }
 
@@ -376,9 +376,9 @@ class DeepLinkSendingEnvelopeActivity : DeepLinkSendingActivity() {
     }
 
     /**
-     * Loads the envelope once the user has signed in.
+     * Loads the link's envelope once the user has signed in; isAccessAllowed reads its id and step.
      */
     override fun onSignInComplete() {
-        loadEnvelope()
+        if (isAccessAllowed()) loadEnvelope() else onDeepLinkFailed()
     }
 }

@@ -29,6 +29,8 @@ public class NotificationRelayActivity extends DSActivity {
     // The intent carried in EXTRA_INTENT is forwarded unchanged to the notification worker.
     Intent intent = getIntent().getParcelableExtra(Intent.EXTRA_INTENT);
     DSNotificationWorker.enqueueIntent(intent);
+    // The relay only routes: once the worker has the tap, it closes.
+    finish();
   }
 
   @Override

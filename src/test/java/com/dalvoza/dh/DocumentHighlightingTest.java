@@ -183,6 +183,8 @@ public class DocumentHighlightingTest {
         DHSpecificFragment shown = await(controller.get(), DHSpecificFragment.class);
         assertNotNull("the key terms screen is shown", shown);
         assertEquals(View.VISIBLE, shown.requireView().findViewById(com.dalvoza.ink.R.id.no_terms).getVisibility());
+        assertEquals(DSApplication.getInstance().getString(com.dalvoza.ink.R.string.dh_no_key_terms_found_text), ((TextView)
+                shown.requireView().findViewById(com.dalvoza.ink.R.id.no_key_terms_head_text)).getText().toString());
         assertEquals(View.GONE, shown.requireView().findViewById(com.dalvoza.ink.R.id.dh_specific_clause_rv).getVisibility());
         controller.pause().stop().destroy();
     }

@@ -1,23 +1,31 @@
 package com.dalvoza.ink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.ParcelUuid;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.dalvoza.commenting.DSCommentingPrivacyActivity;
 import com.dalvoza.core.data.user.User;
+import com.dalvoza.dataaccess.DataAccessFactory;
+import dagger.hilt.android.EntryPointAccessors;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import start.DeviceApplication;
@@ -97,5 +105,28 @@ public class CommentingTest {
                 .extensionsManager(false).fetchEnvelopeCommentById(dee, dee.getAccountID(), second.envelopeId, second.id));
         assertEquals("Second note", fetched.text);
         assertEquals("Dee Fox", fetched.sentByFullName);
+    }
+
+    /** The comment entry screen's privacy choice, opened for an envelope the app holds, lists its participants. */
+    @Test
+    public void thePrivacyScreenListsTheEnvelopesParticipants() throws Exception {
+        SignedIn.account(server, "bob.ray@example.com");
+        User ann = SignedIn.as(server, "ann.lee@example.com");
+        String id = EnvelopeListTest.send(server, ann, "Lease renewal", "bob.ray@example.com");
+        EnvelopeListTest.load(DataAccessFactory.getFactory().envelopeManager(true).loadEnvelope(UUID.fromString(id), ann,
+                true, false, false, false, null, EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(),
+                        UploadEnvelopeService.CustomFieldsEntryPoint.class).envelopeCustomFieldsManager()));
+
+        ActivityController<DSCommentingPrivacyActivity> controller = Robolectric.buildActivity(DSCommentingPrivacyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DSCommentingPrivacyActivity.class)
+                        .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID", new ParcelUuid(UUID.fromString(id)))).setup();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (controller.get().findViewById(R.id.participant_email_tv) == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        TextView initials = controller.get().findViewById(R.id.privacy_user_initials);
+        assertTrue(initials.getText().length() > 0);
+        controller.pause().stop().destroy();
     }
 }

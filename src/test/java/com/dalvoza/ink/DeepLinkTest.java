@@ -2,11 +2,20 @@ package com.dalvoza.ink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import com.dalvoza.core.data.user.User;
+import com.google.gson.JsonParser;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,15 +23,53 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import start.DeviceApplication;
+import start.SignedIn;
+import stubserver.StubServer;
 
 /** Links into the app: the manifest routes them to the link screens, which check the link first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class DeepLinkTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(DeviceApplication.HOST_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(DeviceApplication.HOST_PROPERTY);
+        server.stop();
+    }
 
     private static ResolveInfo resolve(String link) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+    }
+
+    /** The server's answer to the user's GET (no body) or POST of its envelopes' path. */
+    private static String http(User user, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/" + user.getAccountID() + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getMToken());
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Opens the link screen with the link as the OS hands it, and returns what it starts once it closes. */
+    private static Intent follow(Class<? extends Activity> screen, String link) throws InterruptedException {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), screen);
+        Activity activity = Robolectric.buildActivity(screen, view).setup().get();
+        for (long deadline = System.currentTimeMillis() + 20000; !activity.isFinishing() && System.currentTimeMillis() < deadline; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -39,5 +86,34 @@ public class DeepLinkTest {
                 .setClass(RuntimeEnvironment.getApplication(), DeepLinkEmailSignActivity.class);
         Activity activity = Robolectric.buildActivity(DeepLinkEmailSignActivity.class, link).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The signing e-mail's link of the app's server (its token names the envelope and recipient) opens signing. */
+    @Test
+    public void aSigningLinkToTheAppsServerOpensItsEnvelopeForSigning() throws Exception {
+        User bob = SignedIn.account(server, "bob.ray@example.com");
+        SignedIn.as(server, "kim.park@example.com");
+        String id = EnvelopeListTest.send(server, bob, "Lease renewal", "kim.park@example.com");
+        String guid = JsonParser.parseString(http(bob, "/envelopes/" + id + "/recipients", null)).getAsJsonObject()
+                .getAsJsonArray("signers").get(0).getAsJsonObject().get("recipientIdGuid").getAsString();
+
+        Intent signing = follow(DeepLinkEmailSignActivity.class, server.baseUrl() + "signing/emails/v1-" + (id + guid).replace("-", ""));
+
+        assertEquals(SigningActivity.class.getName(), signing.getComponent().getClassName());
+        assertEquals(id, String.valueOf(signing.getParcelableExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID")));
+    }
+
+    /** A link to a draft of the user's own opens home at the draft's first sending step. */
+    @Test
+    public void aDraftLinkOpensHomeAtTheDraftsSendingStep() throws Exception {
+        User kim = SignedIn.as(server, "kim.park@example.com");
+        String draft = JsonParser.parseString(http(kim, "/envelopes", "{\"emailSubject\":\"Offer\",\"status\":\"created\",\"documents\":"
+                + "[{\"documentId\":\"1\",\"name\":\"Offer.pdf\",\"documentBase64\":\"JVBERi0xLjQKJSVFT0YK\"}],\"recipients\":{\"signers\":"
+                + "[{\"recipientId\":\"1\",\"email\":\"bob.ray@example.com\",\"name\":\"Bob Ray\"}]}}")).getAsJsonObject().get("envelopeId").getAsString();
+
+        Intent home = follow(DeepLinkSendingEnvelopeActivity.class, "https://na4.ink.invalid/prepare/" + draft);
+
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(DeepLinkSendingEnvelopeActivity.EnvelopeFlowStep.DOCUMENTS, home.getSerializableExtra("forwardEnvelopeFlowStep"));
     }
 }

@@ -7,13 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.ParcelUuid;
+import androidx.fragment.app.Fragment;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import com.dalvoza.bizobj.Folder;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.core.data.user.User;
+import com.dalvoza.ink.HomeActivity;
+import com.dalvoza.ink.ManageDocumentsContainerFragment;
+import com.dalvoza.ink.NotificationRelayActivity;
 import com.dalvoza.ink.R;
+import com.dalvoza.ink.SigningActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -30,6 +38,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
@@ -121,6 +130,8 @@ public class PushNotificationTest {
         assertNotNull(notification);
         DSApplication app = DSApplication.getInstance();
         assertEquals(app.getString(R.string.FCM_EventNewDocumentTitle), notification.extras.getString(Notification.EXTRA_TITLE));
+        String text = notification.extras.getString(Notification.EXTRA_TEXT);
+        assertTrue(text, text.contains("Bob Ray") && text.contains("Lease renewal"));
         assertEquals(app.getString(R.string.Notification_EnvelopeChannelId), notification.getChannelId());
     }
 
@@ -167,5 +178,65 @@ public class PushNotificationTest {
         JsonArray notifiers = answer.getAsJsonArray("mobileNotifierConfigurations");
         assertEquals(1, notifiers.size());
         assertEquals("device-token-7", notifiers.get(0).getAsJsonObject().get("deviceId").getAsString());
+    }
+
+    /** Turns the main looper until the condition holds, for at most 20 s. */
+    static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long deadline = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < deadline; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The tap on a new envelope's notification: the relay hands it to the worker, which opens signing, and closes. */
+    @Test
+    public void tappingTheNotificationOpensSigningAndClosesTheRelay() throws Exception {
+        SignedIn.as(server, "ann.lee@example.com");
+        DSApplication app = DSApplication.getInstance();
+        String id = UUID.randomUUID().toString();
+        // What the notification's content intent holds: the worker's consume intent for the push.
+        Intent consume = new Intent(app, com.dalvoza.ink.worker.DSNotificationWorker.NotificationWorkerReceiver.class)
+                .setAction("FCM: DSNotificationWorker.consumeNoti").putExtra("event", "RecipientSent")
+                .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID", new ParcelUuid(UUID.fromString(id)));
+
+        NotificationRelayActivity relay = Robolectric.buildActivity(NotificationRelayActivity.class,
+                new Intent(app, NotificationRelayActivity.class).putExtra(Intent.EXTRA_INTENT, consume)).setup().get();
+
+        assertTrue(relay.isFinishing());
+        Intent[] opened = new Intent[1];
+        until(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(SigningActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(id, String.valueOf(opened[0].getParcelableExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID")));
+    }
+
+    /** Two envelope updates make one summary, whose tap opens home's list of all documents. */
+    @Test
+    public void theSummaryOfSeveralUpdatesOpensTheListOfAllDocuments() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        DSApplication app = DSApplication.getInstance();
+        DSFirebaseMessagingService service = new DSFirebaseMessagingService();
+        service.onMessageReceived(push(user, "RecipientSent"));
+        assertNotNull(posted(1));
+        service.onMessageReceived(push(user, "EnvelopeCompleted"));
+        String title = String.format(app.getString(R.string.FCM_EventManyDocumentUpdatesTitle), 2);
+        until(() -> title.equals(posted1Title()));
+        Notification summary = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        assertEquals(title, summary.extras.getString(Notification.EXTRA_TITLE));
+
+        Intent[] tap = shadowOf(summary.contentIntent).getSavedIntents();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap[tap.length - 1]).setup().get();
+        Fragment[] list = new Fragment[1];
+        until(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ManageDocumentsContainerFragment && f.getView() != null) list[0] = f;
+            }
+            return list[0] != null;
+        });
+        assertEquals(Folder.SearchType.ALL, list[0].requireArguments().getSerializable("com.dalvoza.ink.EXTRA_FOLDER_SEARCH_TYPE"));
+    }
+
+    private static String posted1Title() {
+        Notification n = shadowOf(DSApplication.getInstance().getSystemService(NotificationManager.class)).getNotification(1);
+        return n == null ? null : n.extras.getString(Notification.EXTRA_TITLE);
     }
 }

@@ -2,13 +2,21 @@ package com.dalvoza.ink.worker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.XmlResourceParser;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
+import com.dalvoza.bizobj.Folder;
 import com.dalvoza.common.DSApplication;
+import com.dalvoza.ink.DocuSignAppWidgetProvider;
+import com.dalvoza.ink.R;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -61,5 +69,31 @@ public class BackgroundWorkTest {
         assertNotNull(application.getBillingPlan());
         assertNotNull(application.getBillingPlan().getName());
         assertNotNull(application.getAccount());
+    }
+
+    /**
+     * A launcher lists the widget from its provider's meta-data and places it; the worker fills in
+     * the counts, the refresh button's receiver is there, and the awaiting count opens home's
+     * Action required list.
+     */
+    @Test
+    public void thePlacedWidgetShowsTheCountsAndOpensTheActionRequiredList() throws Exception {
+        SignedIn.as(server, "ann.lee@example.com");
+        DSApplication app = DSApplication.getInstance();
+        ActivityInfo receiver = app.getPackageManager().queryBroadcastReceivers(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setPackage(app.getPackageName()), android.content.pm.PackageManager.GET_META_DATA).get(0).activityInfo;
+        XmlResourceParser info = receiver.loadXmlMetaData(app.getPackageManager(), AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        while (info.next() != XmlResourceParser.START_TAG) { }
+        assertEquals(R.layout.docusign_appwidget, info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0));
+        assertEquals(1, app.getPackageManager().queryBroadcastReceivers(new Intent(app, WidgetUpdateWorker.WidgetUpdateReceiver.class), 0).size());
+
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int id = shadowOf(widgets).createWidget(DocuSignAppWidgetProvider.class, R.layout.docusign_appwidget);
+        assertEquals(ListenableWorker.Result.success(), worker(WidgetUpdateWorker.class, Data.EMPTY).doWork());
+        android.view.View widget = shadowOf(widgets).getViewFor(id);
+        assertEquals("0", ((android.widget.TextView) widget.findViewById(R.id.widget_num_awaiting_sig)).getText().toString());
+        widget.findViewById(R.id.widget_awaiting_sig_container).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Folder.SearchType.ACTION_REQUIRED, opened.getSerializableExtra("DocumentsFilter"));
     }
 }
