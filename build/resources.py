@@ -164,6 +164,7 @@ cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vector
        "-S", os.path.join(base, "src/main/res")]
 for d in res_dirs:
     cmd += ["-S", d]
+cmd += ["-A", os.path.join(base, "src/main/assets")]
 cmd += ["-I", framework, "-J", gen, "-F", apk]
 subprocess.run(cmd, check=True)
 

@@ -229,6 +229,13 @@ final class AccountRoutes {
         if (Store.str(details, "lastName") != null) {
             r.user.lastName = Store.str(details, "lastName");
         }
+        // A name change (SettingsSynchronizerImpl.setAccountName) sends the whole name alone.
+        if (Store.str(details, "userName") != null && Store.str(details, "firstName") == null
+                && Store.str(details, "lastName") == null) {
+            String[] parts = Store.str(details, "userName").trim().split("\\s+", 2);
+            r.user.firstName = parts[0];
+            r.user.lastName = parts.length > 1 ? parts[1] : "";
+        }
         return profile(r);
     }
 

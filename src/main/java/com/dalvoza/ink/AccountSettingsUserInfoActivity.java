@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.dalvoza.bizobj.User;
+import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSDialogActivity;
 
 public class AccountSettingsUserInfoActivity extends DSDialogActivity
@@ -46,7 +46,7 @@ public class AccountSettingsUserInfoActivity extends DSDialogActivity
         if (mUser != null) {
             mUserNameText.setText(mUser.getUserName());
             mEmailText.setText(mUser.getEmail());
-            mServerText.setText(mUser.getBaseUrl());
+            mServerText.setText(mUser.getBaseURL());
 
             // The user's own numeric id wins. The id passed in the intent is shown only when the
             // user's id is missing and the passed one is non-empty.

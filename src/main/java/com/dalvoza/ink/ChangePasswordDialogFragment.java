@@ -77,12 +77,15 @@ public class ChangePasswordDialogFragment extends AuthenticationFragment<ChangeP
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.change_password_dialog, container);
+        View view = inflater.inflate(R.layout.change_password_dialog, container, false);
         Button button;
         button = (Button) view.findViewById(R.id.changepassword_ok);
         button.setOnClickListener(this);
         button = (Button) view.findViewById(R.id.changepassword_cancel);
         button.setOnClickListener(this);
+        m_Questions_container = (LinearLayout) view.findViewById(R.id.changepassword_questions_container);
+        m_Secret_questions = (Spinner) view.findViewById(R.id.changepassword_secret_questions);
+        m_Secret_answer_view = (TextView) view.findViewById(R.id.changepassword_secret_answer);
         //configure the user interface
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this.getActivity(),
                 R.array.ChangePassword_secret_questions_array, android.R.layout.simple_spinner_item);

@@ -149,8 +149,7 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
             }
         });
 
-        // Builds one row per Products value. Every value must have a case in generateRow, or the
-        // row lookup there fails.
+        // Builds one row per Products value that generateRow has a row for.
         for (final PurchaseUpgradeViewModel.Products product : PurchaseUpgradeViewModel.Products.values())
         {
             generateRow(v, product);
@@ -217,8 +216,7 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
      */
     private void generateRow(View parentView, final PurchaseUpgradeViewModel.Products product)
     {
-        // pi starts as ANNUAL, and only the monthly cases change it. A Products value with no case
-        // leaves row null, so the findViewById calls after the switch throw.
+        // pi starts as ANNUAL, and only the monthly cases change it.
         View row = null;
         PaymentInterval pi = PaymentInterval.ANNUAL;
         String planTitle = "";
@@ -440,6 +438,9 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
                 planTitle = getString(R.string.Account_RealEstatePlan_With_Edition);
                 break;
             }
+            default:
+                // The layout has no row for the other products (business pro, realtors).
+                return;
         }
 
         // text1 shows the plan and text2 the payment interval.

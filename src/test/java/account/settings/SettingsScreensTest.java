@@ -1,0 +1,156 @@
+package account.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import com.dalvoza.core.data.user.User;
+import com.dalvoza.ink.AboutActivity;
+import com.dalvoza.ink.AccountSettingsUserInfoActivity;
+import com.dalvoza.ink.ChangePasswordActivity;
+import com.dalvoza.ink.DSPinActivity;
+import com.dalvoza.ink.HomeActivity;
+import com.dalvoza.ink.ManageAccountFragment;
+import com.dalvoza.ink.R;
+import com.dalvoza.ink.SettingsContainerFragment;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import start.DeviceApplication;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job 11: the settings tabs, the user info and change-password screens, About's licences, and the profile's name. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class SettingsScreensTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(DeviceApplication.HOST_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(DeviceApplication.HOST_PROPERTY);
+        server.stop();
+    }
+
+    private static boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void settingsTabsBindTheirRowsAndTheUserRowShowsTheSignedInUser() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SettingsContainerFragment.newInstance(user)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // General tab (ButterKnife's injector over fragment_settings): its rows start their screens.
+        assertEquals(AboutActivity.class.getName(), click(home, R.id.settings_about).getComponent().getClassName());
+        Intent pin = click(home, R.id.settings_set_pin);
+        assertEquals(DSPinActivity.class.getName(), pin.getComponent().getClassName());
+        assertEquals(0, pin.getIntExtra("type", -1));
+
+        // Account tab: the account's plan view sits in its container; the user row opens the user's info.
+        assertTrue(await(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f ->
+                f.getChildFragmentManager().getFragments().stream().anyMatch(c -> c.getChildFragmentManager()
+                        .findFragmentById(R.id.manage_account_container) instanceof ManageAccountFragment)), 5_000));
+        Intent info = click(home, R.id.settings_user);
+        Activity shown = Robolectric.buildActivity(AccountSettingsUserInfoActivity.class, info).setup().get();
+        assertEquals(user.getEmail(), ((TextView) shown.findViewById(R.id.act_settings_email)).getText().toString());
+        assertEquals(user.getUserName(), ((TextView) shown.findViewById(R.id.act_settings_name)).getText().toString());
+    }
+
+    @Test
+    public void changePasswordRefusesAMismatchedConfirmationAndSendsAMatchingOne() throws Exception {
+        SignedIn.as(server, "ann.lee@example.com");
+        ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) activity.findViewById(R.id.changepassword_current_password)).setText("secret1");
+        ((TextView) activity.findViewById(R.id.changepassword_new_password)).setText("newpass1");
+        ((TextView) activity.findViewById(R.id.changepassword_confirm_password)).setText("newpass2");
+        activity.findViewById(R.id.changepassword_ok).performClick();
+        assertEquals(activity.getString(R.string.CreateAccount_passwords_do_not_match), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        // A matching confirmation goes to the server, whose answer closes the screen.
+        ((TextView) activity.findViewById(R.id.changepassword_confirm_password)).setText("newpass1");
+        activity.findViewById(R.id.changepassword_ok).performClick();
+        assertTrue(await(activity::isFinishing, 10_000));
+    }
+
+    @Test
+    public void aboutShowsTheLicencesOfTheLibrariesTheAppTakes() throws Exception {
+        SignedIn.as(server, "ann.lee@example.com");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String html = click(about, R.id.about_license).getStringExtra("com.dalvoza.ink.DSActivity.html");
+        assertTrue(html, html.contains("com.jakewharton: butterknife"));
+    }
+
+    @Test
+    public void aProfileNameChangeReachesTheServerAndAnEmptyNameIsRefused() throws Exception {
+        User user = SignedIn.as(server, "kim.park@example.com");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.openProfile(false);
+        assertTrue(await(() -> home.findViewById(R.id.email) != null
+                && user.getEmail().contentEquals(((TextView) home.findViewById(R.id.email)).getText()), 10_000));
+        shadowOf(home).clickMenuItem(R.id.identity_menu_edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.edit_identity_name_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView name = dialog.findViewById(R.id.name_change_edit_text);
+
+        name.setText(" ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(home.getString(R.string.Identity_empty_name), ShadowToast.getTextOfLatestToast());
+        name.setText("Kim Parker");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> profile(user).contains("\"userName\":\"Kim Parker\""), 10_000));
+    }
+
+    private static String profile(User user) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
+                    + user.getAccountID() + "/users/" + user.getUserID() + "/profile").openConnection();
+            c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getMToken());
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
