@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import app.evvador.ManageAccountFragment;
 import com.dalvoza.billing.domain.models.BillingPlansListObject;
 import com.dalvoza.billing.domain.models.ProductModel;
@@ -19,12 +22,16 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.ink.HomeActivity;
+import com.dalvoza.ink.R;
+import com.dalvoza.ink.UpgradeActivity;
+import com.dalvoza.ink.UpgradeWebActivity;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import start.DeviceApplication;
 import start.SignedIn;
@@ -91,5 +98,22 @@ public class PlansUpgradeTest {
         c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getToken());
         String plan = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(plan, plan.contains("\"planName\":\"Free\""));
+    }
+
+    @Test
+    public void upgradeScreensOpenAndTheWebUpgradePageIsOnTheHostSettingsServer() throws Exception {
+        SignedIn.as(server, "ann.lee@example.com");
+        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        assertTrue(((ViewPager) upgrade.findViewById(R.id.upgrade_pager)).getAdapter().getCount() > 0);
+
+        UpgradeWebActivity web = Robolectric.buildActivity(UpgradeWebActivity.class,
+                UpgradeWebActivity.createIntent(RuntimeEnvironment.getApplication(), true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = null;
+        for (int i = 0; i < ((ViewGroup) web.findViewById(R.id.fragment_container)).getChildCount(); i++) {
+            View child = ((ViewGroup) web.findViewById(R.id.fragment_container)).getChildAt(i);
+            if (child instanceof WebView) page = (WebView) child;
+        }
+        assertEquals(server.baseUrl() + "upgrade", shadowOf(page).getLastLoadedUrl());
     }
 }

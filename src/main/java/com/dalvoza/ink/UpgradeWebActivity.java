@@ -2,9 +2,11 @@ package com.dalvoza.ink;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.dalvoza.common.DSFragmentContainerActivity;
+import storage.prefs.UserSessions;
 
 /**
  * Shows the web upgrade (checkout) page for accounts that cannot upgrade in the app. Reaching the
@@ -13,7 +15,6 @@ import com.dalvoza.common.DSFragmentContainerActivity;
 public class UpgradeWebActivity extends DSFragmentContainerActivity<UpgradeWebFragment>
         implements UpgradeWebFragment.IDSUpgrade
 {
-    private static final String UPGRADE_URL = "https://secure.example/upgrade";
     private static final String EXTRA_JAVASCRIPT = "com.dalvoza.ink.DSWebActivity.javascript";
 
     /**
@@ -35,7 +36,8 @@ public class UpgradeWebActivity extends DSFragmentContainerActivity<UpgradeWebFr
     {
         return UpgradeWebFragment.newInstance(
                 getString(R.string.Upgrade_Upgrade),
-                UPGRADE_URL,
+                Uri.parse(UserSessions.getHostStore(this).getAccountServerHost()).buildUpon()
+                        .appendEncodedPath("upgrade").toString(),
                 null,
                 getIntent().getBooleanExtra(EXTRA_JAVASCRIPT, true),
                 true);
@@ -70,8 +72,8 @@ public class UpgradeWebActivity extends DSFragmentContainerActivity<UpgradeWebFr
     }
 
     /**
-     * The upgrade page is on the vendor's site, not on the user's (custom) server, so a failed
-     * load leaves the server setting as it is; the fragment's error dialog tells the user.
+     * The upgrade page is on the account server of the host setting; a failed load leaves the
+     * setting as it is, and the fragment's error dialog tells the user.
      */
     @Override
     public void checkResetCustomUrl()
