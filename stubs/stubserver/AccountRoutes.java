@@ -406,7 +406,30 @@ final class AccountRoutes {
      */
     private StubServer.Response saveSignatures(StubServer.Request r, Store.Signature target) {
         JsonArray touched = new JsonArray();
-        JsonArray given = Store.array(r.json(), "userSignatures");
+        JsonObject body = new JsonObject();
+        byte[] image = null;
+        String imageType = null;
+        if (r.contentType != null && r.contentType.startsWith("multipart/")) {
+            // A drawn signature comes as a JSON part and its image part (CRLF-separated parts).
+            String all = new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+            for (String part : all.split("--" + r.contentType.substring(r.contentType.indexOf("boundary=") + 9))) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head < 0 || head + 4 > part.length() - 2 || !part.endsWith("\r\n")) {
+                    continue;
+                }
+                String headers = part.substring(0, head).toLowerCase(java.util.Locale.ROOT);
+                String content = part.substring(head + 4, part.length() - 2);
+                if (headers.contains("application/json")) {
+                    body = com.google.gson.JsonParser.parseString(content).getAsJsonObject();
+                } else if (headers.contains("content-type: image/")) {
+                    image = content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+                    imageType = headers.substring(headers.indexOf("content-type: ") + 14).split("\r\n")[0].trim();
+                }
+            }
+        } else {
+            body = r.json();
+        }
+        JsonArray given = Store.array(body, "userSignatures");
         if (given.isEmpty() && target != null) {
             given.add(new JsonObject());
         }
@@ -421,6 +444,10 @@ final class AccountRoutes {
                 s.name = r.user.name();
                 s.isDefault = r.user.signatures.isEmpty();
                 r.user.signatures.put(s.signatureId, s);
+            }
+            if (image != null) {
+                s.images.put("signature_image", image);
+                s.imageTypes.put("signature_image", imageType);
             }
             if (Store.str(in, "signatureName") != null) {
                 s.name = Store.str(in, "signatureName");
