@@ -149,8 +149,7 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
             }
         });
 
-        // Builds one row per Products value. Every value must have a case in generateRow, or the
-        // row lookup there fails.
+        // Builds one row per Products value that has a case in generateRow.
         for (final PurchaseUpgradeViewModel.Products product : PurchaseUpgradeViewModel.Products.values())
         {
             generateRow(v, product);
@@ -440,6 +439,11 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
                 planTitle = getString(R.string.Account_RealEstatePlan_With_Edition);
                 break;
             }
+        }
+        // The business pro and realtor products have no row on this screen.
+        if (row == null)
+        {
+            return;
         }
 
         // text1 shows the plan and text2 the payment interval.
