@@ -5,18 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import androidx.fragment.app.Fragment;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.core.data.user.User;
+import com.dalvoza.ink.HomeActivity;
+import com.dalvoza.ink.R;
+import com.dalvoza.onboarding.OnboardingWelcome;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import start.DeviceApplication;
 import start.SignedIn;
+import start.StartTest;
 import stubserver.StubServer;
 
 /** A second user added beside the signed-in one, and switched to, through DSApplication's user sessions. */
@@ -66,5 +74,36 @@ public class AddAccountTest {
         switchTo(app, app.getSelectedUser(ann.getUserID().toString()));
         assertEquals(ann.getUserID(), app.getCurrentUser().getUserID());
         assertEquals(2, app.getAllUserIds().size());
+    }
+
+    /** With home open (its screens listen for the logout), a user added, then switched back to and logged out from home. */
+    @Test
+    public void fromHomeTheFirstUserIsSwitchedBackToThenLoggedOutToWelcome() throws Exception {
+        User bob = SignedIn.account(server, "bob.roe@example.com");
+        User ann = SignedIn.as(server, "ann.lee@example.com");
+        DSApplication app = DSApplication.getInstance();
+        HomeActivity home = StartTest.home();
+        switchTo(app, bob);
+
+        StartTest.tap(StartTest.view(home.findViewById(R.id.homemenu_list), home.getString(R.string.account_title)));
+        Fragment accounts = home.getSupportFragmentManager().findFragmentByTag(SwitchAccountsDialogFragment.class.getSimpleName());
+        StartTest.tap(accounts.getView().findViewById(R.id.add_or_switch_accounts_container));
+        View annRow = null;
+        for (int i = 0; i < 500 && annRow == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            annRow = StartTest.view(accounts.getView(), ann.getUserName());
+            Thread.sleep(10);
+        }
+        StartTest.tap(annRow);
+        assertEquals(ann.getUserID(), app.getCurrentUser().getUserID());
+        assertTrue(home.isFinishing());
+
+        HomeActivity annHome = Robolectric.buildActivity(HomeActivity.class, StartTest.next(home)).setup().get();
+        StartTest.tap(StartTest.view(annHome.findViewById(R.id.homemenu_list), annHome.getString(R.string.Settings_activity_label)));
+        shadowOf(annHome).clickMenuItem(R.id.settings_signout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, app.getCurrentUser());
+        Activity restarted = Robolectric.buildActivity(HomeActivity.class, StartTest.next(annHome)).setup().get();
+        assertEquals(OnboardingWelcome.class.getName(), StartTest.next(restarted).getComponent().getClassName());
     }
 }

@@ -1,8 +1,10 @@
 package start;
 
 import android.content.ContentProvider;
+import android.content.RestrictionsManager;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.startup.AppInitializer;
 import com.dalvoza.common.DSApplication;
@@ -10,6 +12,7 @@ import com.dalvoza.ink.worker.DSOAuthRefreshWorker;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Comparator;
+import org.robolectric.Shadows;
 
 /**
  * The app's own application class, started as a device starts it: Robolectric creates no content
@@ -36,6 +39,11 @@ public class DeviceApplication extends DSApplication {
         // would otherwise end the whole process.
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        }
+        // A device answers an app that has no managed configuration with an empty one, Robolectric with null.
+        RestrictionsManager restrictions = (RestrictionsManager) getSystemService(RESTRICTIONS_SERVICE);
+        if (restrictions.getApplicationRestrictions() == null) {
+            Shadows.shadowOf(restrictions).setApplicationRestrictions(new Bundle());
         }
         try {
             // Each app is a new process on a device: androidx.startup runs its initializers again.

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -45,6 +45,7 @@ import com.dalvoza.core.data.user.AccountObject;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.core.data.user.UserObject;
 import com.dalvoza.db.DocuSignDB;
+import com.dalvoza.ink.DSPinActivity;
 import com.dalvoza.ink.DocuSignAppWidgetProvider;
 import com.dalvoza.ink.FeatureFlag;
 import com.dalvoza.ink.PickerActivity;
@@ -55,6 +56,7 @@ import com.dalvoza.ink.worker.DSBillingPlanWorker;
 import com.dalvoza.ink.worker.DSNotificationWorker;
 import com.dalvoza.ink.worker.DSOAuthRefreshWorker;
 import com.dalvoza.ink.worker.DSSyncWorker;
+import com.dalvoza.ink.worker.UserSettingsWorker;
 import com.dalvoza.ink.worker.EnvelopeDownloadWorker;
 import com.dalvoza.ink.worker.EnvelopeLockUpdateWorker;
 import com.dalvoza.ink.worker.TemplateDownloadWorker;
@@ -64,6 +66,7 @@ import com.dalvoza.restapi.LogoutCleaner;
 import com.dalvoza.restapi.models.KazmonEventRequestModel;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 
 import app.di.background.WorkerFactoryProvider;
 
@@ -102,6 +105,7 @@ import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 
 import app.envelope.AppLog;
+import app.envelope.AppRestrictions;
 import app.envelope.BillingPlanUtils;
 import app.envelope.StringUtils;
 import app.envelope.UrlHelper;
@@ -252,20 +256,34 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
     private final LinkedList<File> m_TempFiles = new LinkedList<>();
 
     /**
-     * Runs the logout broadcast on a background thread. The logged-in flag is cleared before the
-     * broadcast, so receivers already find the user logged out.
+     * Runs the logout broadcast on the main thread, where the screens' receivers (their loaders)
+     * must run. The logged-in flag is cleared before the broadcast, so receivers already find the
+     * user logged out.
      */
-    private class LogoutTask extends AsyncTask<Void, Void, Void> {
+    private class LogoutTask implements Runnable {
         private LogoutTask() {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
-            SharedPrefsFactory.loginStore(DSApplication.this.getApplicationContext()).setSessionActive(false);
-            LocalBroadcastManager.getInstance(DSApplication.this).sendBroadcastSync(new Intent().setAction("com.dalvoza.ink.ACTION_LOGOUT"));
-            // Releases the thread waiting in setCurrentUser once the logout cleaners have run
-            DSApplication.this.mLogoutGate.countDown();
-            return null;
+        public void run() {
+            try {
+                SharedPrefsFactory.loginStore(DSApplication.this.getApplicationContext()).setSessionActive(false);
+                LocalBroadcastManager.getInstance(DSApplication.this).sendBroadcastSync(new Intent().setAction("com.dalvoza.ink.ACTION_LOGOUT"));
+            } catch (RuntimeException e) {
+                AppLog.logErrorThrowable(TAG, "A logout receiver failed", e);
+            } finally {
+                // Releases the thread waiting in setCurrentUser once the logout cleaners have run
+                DSApplication.this.mLogoutGate.countDown();
+            }
+        }
+
+        /** Runs now on the main thread; from another thread, posts to the main thread, which the caller then waits for. */
+        void execute() {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                run();
+            } else {
+                new Handler(Looper.getMainLooper()).post(this);
+            }
         }
     }
 
@@ -978,12 +996,15 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
         if (FeatureFlag.ANDROID_FOR_WORK.on()) {
             this.mProfileManager = WorkProfileFactory.buildWorkProfile(WorkProfileFactory.WorkProfileType.ANDROID_FOR_WORK);
         }
+        AppRestrictions.loadRestrictions(null, this);
+        LockManager.getInstance().enableAppLock(this, DSPinActivity.class);
         this.mDSNotificationManager = new DSNotificationManager(this);
         User currentUser = getCurrentUser();
         updateCrashlytics(currentUser);
         updatePickerActivity(currentUser);
         MixpanelRegistrationWorker.schedule();
         DSSyncWorker.enqueueWithWorkManager(this.workManager, this.dsSyncWorker, null, false, true);
+        UserSettingsWorker.requestSync(false);
         this.mTelemetryLogger = new DSTelemetryLogger();
         FetchAdvertisingIdWorker.schedule();
         SharedPrefsFactory.generalSettingsStore(this).setRefreshRequired(true);
@@ -1174,7 +1195,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
                     // store entry further down.
                     UserSessions.getUserStore(this).setCurrentUser(previousUser);
                     setLoggedOutUser(previousUser);
-                    new LogoutTask().execute(new Void[0]);
+                    new LogoutTask().execute();
                 }
             }
             // Returns at once when no logout was started in this call. Otherwise it blocks until
@@ -1212,6 +1233,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
             if (this.m_CurrentUser != null && !this.m_CurrentUser.getM_IsAwaitingActivation()) {
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent().setAction("com.dalvoza.ink.ACTION_LOGIN"));
                 DSBillingPlanWorker.enqueueWork();
+                UserSettingsWorker.requestSync(true);
             }
         }
         // A user whose DB name is null or empty gets a new database here.

@@ -2,15 +2,25 @@ package com.dalvoza.common
 
 import android.app.Activity
 import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import app.envelope.AppRestrictions
 
 /**
  * Registered by DSApplication.onCreate: every activity that the app creates takes the managed
  * configuration's screenshot restriction on its window (AppRestrictions.updateScreenshotFlag), so
- * that the restriction holds on each screen and not only on those that apply it themselves.
+ * that the restriction holds on each screen and not only on those that apply it themselves; and
+ * the managed configuration is loaded again as each screen comes to the front and at each change
+ * while it is there (AppRestrictions.loadRestrictions, registerRestrictionReceiver).
  */
 fun Application.registerLifeCycleCallbacks() {
+    val restrictionsReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            AppRestrictions.loadRestrictions(null, context.applicationContext)
+        }
+    }
     registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             AppRestrictions.updateScreenshotFlag(activity.applicationContext, activity)
@@ -18,9 +28,13 @@ fun Application.registerLifeCycleCallbacks() {
 
         override fun onActivityStarted(activity: Activity) = Unit
 
-        override fun onActivityResumed(activity: Activity) = Unit
+        override fun onActivityResumed(activity: Activity) {
+            // a change made while no screen was in front reached no receiver
+            AppRestrictions.loadRestrictions(null, activity.applicationContext)
+            AppRestrictions.registerRestrictionReceiver(restrictionsReceiver, activity)
+        }
 
-        override fun onActivityPaused(activity: Activity) = Unit
+        override fun onActivityPaused(activity: Activity) = activity.unregisterReceiver(restrictionsReceiver)
 
         override fun onActivityStopped(activity: Activity) = Unit
 

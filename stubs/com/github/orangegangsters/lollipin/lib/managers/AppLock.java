@@ -1,10 +1,17 @@
 // Stand-in for lollipin's com.github.orangegangsters.lollipin.lib.managers.AppLock (the PIN lock
 // library, not served by any registry): the lock's step types and the stored passcode, kept as a
-// salted SHA-256 hash in the application's shared preferences.
+// salted SHA-256 hash in the application's shared preferences. Once enabled with a lock screen, it
+// starts that screen (type UNLOCK_PIN) when one of the application's screens resumes with a
+// passcode set, at the process's first resume or after the timeout (10 s) away from its screens,
+// until the lock screen is passed.
 package com.github.orangegangsters.lollipin.lib.managers;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -29,8 +36,57 @@ public class AppLock {
     private boolean showForgot = true;
     private int logoId = -1;
 
+    public static final long DEFAULT_TIMEOUT = 10_000;
+
+    private Class<? extends AppLockActivity> lockActivity;
+    private long lastActiveMillis;
+    private boolean locked;
+
     AppLock(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    void enable(Application application, Class<? extends AppLockActivity> activityClass) {
+        lockActivity = activityClass;
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                if (activity instanceof AppLockActivity) {
+                    return;
+                }
+                if (shouldLock()) {
+                    locked = true;
+                    activity.startActivity(new Intent(activity, lockActivity)
+                            .putExtra(EXTRA_TYPE, UNLOCK_PIN).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } else if (!locked) {
+                    setLastActiveMillis();
+                }
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                if (!(activity instanceof AppLockActivity) && !locked) {
+                    setLastActiveMillis();
+                }
+            }
+
+            @Override public void onActivityCreated(Activity activity, Bundle state) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+    }
+
+    private boolean shouldLock() {
+        return !locked && isPasscodeSet()
+                && (lastActiveMillis == 0 || System.currentTimeMillis() - lastActiveMillis > DEFAULT_TIMEOUT);
+    }
+
+    /** The lock screen was passed (or a screen was in use): the app stays open for the timeout. */
+    public void setLastActiveMillis() {
+        locked = false;
+        lastActiveMillis = System.currentTimeMillis();
     }
 
     public void setShouldShowForgot(boolean showForgot) {

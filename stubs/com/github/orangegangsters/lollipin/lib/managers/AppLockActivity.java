@@ -190,6 +190,7 @@ public abstract class AppLockActivity extends AppCompatActivity {
             case AppLock.UNLOCK_PIN:
                 if (appLock.checkPasscode(mPinCode)) {
                     setResult(Activity.RESULT_OK);
+                    appLock.setLastActiveMillis();
                     onPinCodeSuccess();
                     finish();
                 } else {

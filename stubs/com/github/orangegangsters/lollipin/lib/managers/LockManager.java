@@ -1,5 +1,6 @@
 // Stand-in for lollipin's com.github.orangegangsters.lollipin.lib.managers.LockManager (the PIN
-// lock library, not served by any registry): the one AppLock of the process.
+// lock library, not served by any registry): the one AppLock of the process; enabling it with the
+// app's lock screen makes it lock the app's screens (see AppLock).
 package com.github.orangegangsters.lollipin.lib.managers;
 
 import android.app.Application;
@@ -20,6 +21,12 @@ public class LockManager {
         if (appLock == null) {
             appLock = new AppLock(context);
         }
+    }
+
+    /** Locks the application's screens with the given lock screen while a passcode is set. */
+    public synchronized void enableAppLock(Context context, Class<? extends AppLockActivity> activityClass) {
+        appLock = new AppLock(context);
+        appLock.enable((Application) context.getApplicationContext(), activityClass);
     }
 
     public synchronized boolean isAppLockEnabled() {
