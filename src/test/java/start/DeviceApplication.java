@@ -1,14 +1,17 @@
 package start;
 
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.RestrictionsManager;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.startup.AppInitializer;
+import app.devicepolicy2.DeviceAdminChecker;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.ink.worker.DSOAuthRefreshWorker;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -56,6 +59,12 @@ public class DeviceApplication extends DSApplication {
             broadcasts.set(null, null);
             // Nor a token refresh that an earlier app started.
             DSOAuthRefreshWorker.tokenRefreshing = null;
+            // Nor the device-admin checker's hold on an earlier app (a static final field: set through Unsafe).
+            Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            Field admin = DeviceAdminChecker.class.getDeclaredField("contextRef");
+            unsafe.putObject(unsafe.staticFieldBase(admin), unsafe.staticFieldOffset(admin), new WeakReference<Context>(this));
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> -p.initOrder));

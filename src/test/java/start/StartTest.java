@@ -24,7 +24,6 @@ import com.dalvoza.ink.HomeActivity;
 import com.dalvoza.ink.IdentityContainerFragment;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.SettingsContainerFragment;
-import com.dalvoza.ink.UpgradeActivity;
 import com.dalvoza.ink.ViewIdentityFragment;
 import com.dalvoza.onboarding.OnboardingSecurityAskActivity;
 import com.dalvoza.onboarding.OnboardingSplash;
@@ -124,7 +123,7 @@ public class StartTest {
     }
 
     @Test
-    public void homesMenuLeadsToSettingsTheProfileAndTheUpgrade() throws Exception {
+    public void homesMenuLeadsToSettingsAndTheProfileAndHomeLoadsThePlans() throws Exception {
         SignedIn.as(server, "ann.lee@example.com");
         HomeActivity home = home();
         View drawer = home.findViewById(R.id.homemenu_list);
@@ -137,8 +136,11 @@ public class StartTest {
                 .filter(f -> f instanceof IdentityContainerFragment).findFirst().get();
         assertTrue(profile.getChildFragmentManager().findFragmentById(R.id.identity_container) instanceof ViewIdentityFragment);
 
-        tap(home.findViewById(R.id.homemenu_upgrade_btn));
-        assertEquals(UpgradeActivity.class.getName(), next(home).getComponent().getClassName());
+        // the plans that the plans screen (PlanUpgradeActivity) lists, which home loads
+        for (int i = 0; i < 500 && DSApplication.getInstance().getBillingPlansList().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(DSApplication.getInstance().getBillingPlansList().isEmpty());
     }
 
     @Test
