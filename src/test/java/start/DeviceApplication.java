@@ -1,15 +1,21 @@
 package start;
 
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.RestrictionsManager;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.startup.AppInitializer;
+import app.devicepolicy2.DeviceAdminChecker;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.ink.worker.DSOAuthRefreshWorker;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Comparator;
+import org.robolectric.Shadows;
 
 /**
  * The app's own application class, started as a device starts it: Robolectric creates no content
@@ -37,6 +43,11 @@ public class DeviceApplication extends DSApplication {
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         }
+        // A device answers an app that has no managed configuration with an empty one, Robolectric with null.
+        RestrictionsManager restrictions = (RestrictionsManager) getSystemService(RESTRICTIONS_SERVICE);
+        if (restrictions.getApplicationRestrictions() == null) {
+            Shadows.shadowOf(restrictions).setApplicationRestrictions(new Bundle());
+        }
         try {
             // Each app is a new process on a device: androidx.startup runs its initializers again.
             Field instance = AppInitializer.class.getDeclaredField("sInstance");
@@ -48,6 +59,12 @@ public class DeviceApplication extends DSApplication {
             broadcasts.set(null, null);
             // Nor a token refresh that an earlier app started.
             DSOAuthRefreshWorker.tokenRefreshing = null;
+            // Nor the device-admin checker's hold on an earlier app (a static final field: set through Unsafe).
+            Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            Field admin = DeviceAdminChecker.class.getDeclaredField("contextRef");
+            unsafe.putObject(unsafe.staticFieldBase(admin), unsafe.staticFieldOffset(admin), new WeakReference<Context>(this));
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> -p.initOrder));
