@@ -1162,6 +1162,10 @@ final class EnvelopeRoutes {
             });
         }
         boolean byFolder = r.query("folder_types") != null || r.query("folder_ids") != null;
+        // Search folders in folder_ids (awaiting_my_signature, out_for_signature, ...) narrow what
+        // the folder types pick to the envelopes of that kind.
+        List<String> searchFolders = csv(r.query("folder_ids"));
+        searchFolders.retainAll(Arrays.asList("awaiting_my_signature", "out_for_signature", "completed", "drafts", "expiring_soon"));
         List<String> ids = csv(r.query("envelope_ids"));
         if (ids.contains("request_body")) {
             ids = new ArrayList<>();
@@ -1182,6 +1186,9 @@ final class EnvelopeRoutes {
                     continue;
                 }
                 if (!ids.isEmpty() ? !ids.contains(e.id) : byFolder ? types.stream().noneMatch(wantedTypes::contains) : types.contains("recyclebin")) {
+                    continue;
+                }
+                if (!searchFolders.isEmpty() && searchFolders.stream().noneMatch(f -> inSearchFolder(f, e, r.user))) {
                     continue;
                 }
                 if (!statuses.isEmpty() && !statuses.contains(Store.str(e.def, "status"))) {
@@ -1384,6 +1391,36 @@ final class EnvelopeRoutes {
         return StubServer.Response.empty(200);
     }
 
+    /** True when the sent envelope waits for the user's own signature. */
+    private static boolean awaitsSignature(Store.Entity e, Store.User u) {
+        for (JsonObject rec : allRecipients(e.def)) {
+            String email = recipientEmail(rec);
+            String rs = Store.str(rec, "status");
+            if (email != null && email.equalsIgnoreCase(u.email) && ("sent".equals(rs) || "delivered".equals(rs)) && !isCopy(e, rec)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether an envelope is in a search folder of the user, as the dashboard counts them. */
+    private static boolean inSearchFolder(String folder, Store.Entity e, Store.User u) {
+        String status = Store.str(e.def, "status");
+        boolean open = "sent".equals(status) || "delivered".equals(status);
+        switch (folder) {
+            case "awaiting_my_signature":
+                return open && awaitsSignature(e, u);
+            case "out_for_signature":
+                return open && e.owner == u && !awaitsSignature(e, u);
+            case "completed":
+                return "completed".equals(status);
+            case "drafts":
+                return "created".equals(status) && e.owner == u;
+            default: // expiring_soon: nothing here expires
+                return false;
+        }
+    }
+
     /** Counts of the user's envelopes: awaiting my signature, waiting for others, completed. */
     private StubServer.Response dashboard(StubServer.Request r) {
         int awaiting = 0;
@@ -1401,15 +1438,7 @@ final class EnvelopeRoutes {
                 if ("completed".equals(status)) {
                     completed++;
                 } else if ("sent".equals(status) || "delivered".equals(status)) {
-                    boolean mine = false;
-                    for (JsonObject rec : allRecipients(e.def)) {
-                        String email = recipientEmail(rec);
-                        String rs = Store.str(rec, "status");
-                        if (email != null && email.equalsIgnoreCase(r.user.email) && ("sent".equals(rs) || "delivered".equals(rs)) && !isCopy(e, rec)) {
-                            mine = true;
-                        }
-                    }
-                    if (mine) {
+                    if (awaitsSignature(e, r.user)) {
                         awaiting++;
                     } else if (e.owner == r.user) {
                         waiting++;

@@ -525,6 +525,14 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     @Override
     public void injectManageDocumentsDetailsFragment(com.dalvoza.ink.ManageDocumentsDetailsFragment arg0) {
       com.dalvoza.ink.ManageDocumentsDetailsFragment_MembersInjector.injectDhCallbackHandler(arg0, singletonCImpl.highlightRepositoryProvider.get());
+      com.dalvoza.ink.ManageDocumentsDetailsFragment_MembersInjector.injectFeatureFlags(arg0, singletonCImpl.eventHandlerProvider.get());
+      com.dalvoza.ink.ManageDocumentsDetailsFragment_MembersInjector.injectLogger(arg0, singletonCImpl.dsLoggerProvider.get());
+      com.dalvoza.ink.ManageDocumentsDetailsFragment_MembersInjector.injectCustomFieldsManager(arg0, singletonCImpl.envelopeCustomFieldsManagerImpl());
+      com.dalvoza.ink.ManageDocumentsDetailsFragment_MembersInjector.injectEventBus(arg0, singletonCImpl.offlineAnalyticsTracker());
+      com.dalvoza.ink.ManageDocumentsDetailsFragment_MembersInjector.injectWorkManager(arg0, singletonCImpl.workManager());
+      com.dalvoza.ink.ManageDocumentsDetailsFragment_MembersInjector.injectSyncWorkBuilder(arg0, singletonCImpl.workRequest(DSSyncWorker.class));
+      com.dalvoza.ink.ManageDocumentsDetailsFragment_MembersInjector.injectDownloadWorkBuilder(arg0, singletonCImpl.workRequest(EnvelopeDownloadWorker.class));
+      com.dalvoza.ink.ManageDocumentsDetailsFragment_MembersInjector.injectEnvelopeCacheScheduler(arg0, singletonCImpl.envelopeCacheScheduler());
     }
 
     @Override
@@ -796,6 +804,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       keys.put(app.viewmodel2.DHConsentViewModel.class, Boolean.TRUE);
       keys.put(app.viewmodel2.DHSettingViewModel.class, Boolean.TRUE);
       keys.put(signing.viewmodel.SigningActivityVM.class, Boolean.TRUE);
+      keys.put(signing.ManageDocumentsDetailsFragmentVM.class, Boolean.TRUE);
       return keys;
     }
 
@@ -1209,6 +1218,8 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private Provider<signing.viewmodel.SigningActivityVM> signingActivityVMProvider;
 
+    private Provider<signing.ManageDocumentsDetailsFragmentVM> manageDocumentsDetailsFragmentVMProvider;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
@@ -1227,6 +1238,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       this.dHConsentViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 7);
       this.dHSettingViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 8);
       this.signingActivityVMProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 9);
+      this.manageDocumentsDetailsFragmentVMProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 10);
     }
 
     @Override
@@ -1242,6 +1254,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       map.put(app.viewmodel2.DHConsentViewModel.class, (Provider) dHConsentViewModelProvider);
       map.put(app.viewmodel2.DHSettingViewModel.class, (Provider) dHSettingViewModelProvider);
       map.put(signing.viewmodel.SigningActivityVM.class, (Provider) signingActivityVMProvider);
+      map.put(signing.ManageDocumentsDetailsFragmentVM.class, (Provider) manageDocumentsDetailsFragmentVMProvider);
       return map;
     }
 
@@ -1299,6 +1312,9 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
           case 9: // signing.viewmodel.SigningActivityVM
           return (T) new signing.viewmodel.SigningActivityVM((android.app.Application) singletonCImpl.context().getApplicationContext(), singletonCImpl.userProvider(), singletonCImpl.envelopeCustomFieldsService(), singletonCImpl.documentRepositoryImplProvider.get(), singletonCImpl.signatureRepository(), singletonCImpl.folderEnvelopeService(), singletonCImpl.envelopeSupplierProvider.get(), singletonCImpl.dsLoggerProvider.get(), singletonCImpl.context(), new EnvelopeModelMapper(), singletonCImpl.accountUseCase(), singletonCImpl.highlightRepositoryProvider.get(), singletonCImpl.dsAnalyticsProvider.get(), new telemetry.TelemetryEventHandler(singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.accountProvider(), singletonCImpl.userProvider()));
+
+          case 10: // signing.ManageDocumentsDetailsFragmentVM
+          return (T) new signing.ManageDocumentsDetailsFragmentVM(singletonCImpl.eventHandlerProvider.get(), singletonCImpl.dsAnalyticsProvider.get());
 
           default: throw new AssertionError(id);
         }
@@ -1553,6 +1569,10 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private EnvelopeSyncScheduler envelopeSyncScheduler() {
       return new EnvelopeSyncScheduler(SyncQueues.INSTANCE, workManager(), eventHandlerProvider.get(), workRequest(CacheEnvelopeWorker.class));
+    }
+
+    private app.offline2.EnvelopeCacheScheduler envelopeCacheScheduler() {
+      return new app.offline2.EnvelopeCacheScheduler(workManager(), eventHandlerProvider.get(), workRequest(CacheEnvelopeWorker.class));
     }
 
     private TemplateSyncScheduler templateSyncScheduler() {

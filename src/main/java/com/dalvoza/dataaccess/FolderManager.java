@@ -74,7 +74,11 @@ public interface FolderManager {
         }
     }
 
-    /** Loads the envelopes of a search folder such as the recent items. */
+    /**
+     * Loads the recent items: the first page of five of the RECENTS folder through the one-page
+     * getter, which alone reads RECENTS as all envelopes of the last six months (as home's reload
+     * from the server asks for it).
+     */
     abstract class GetRecentItems extends DataAccessFactory.DAFLoaderCallback<EnvelopeList> {
         private final User mCallUser;
         private final Folder mCallFolder;
@@ -88,7 +92,7 @@ public interface FolderManager {
 
         @Override
         protected Loader<ChainResult<EnvelopeList>> createLoader(DataAccessFactory factory) {
-            return factory.folderManager(mCallUseCache).getSearchFolderItems(mCallUser, mCallFolder);
+            return factory.folderManager(mCallUseCache).getSearchFolderItems(mCallUser, mCallFolder, 0, 5, null, Long.MAX_VALUE);
         }
     }
 

@@ -732,7 +732,11 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
     @Override
     public void onOptionsMenuCreated() {
         // The details fragment has built its menu; the list's menu is taken away meanwhile.
-        disableOptionsMenu();
+        // setHasOptionsMenu invalidates the menu only when the flag changes, so this does not
+        // rebuild the details menu again (disableOptionsMenu would, for ever).
+        if (listFragment != null) {
+            listFragment.setHasOptionsMenu(false);
+        }
     }
 
     @Override

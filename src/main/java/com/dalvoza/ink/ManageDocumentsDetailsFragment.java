@@ -1400,8 +1400,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         LoaderManager loaderManager = getActivity().getSupportLoaderManager();
 
         // A loader with id 8 that is still running is reset by hand first. Its onLoaderReset
-        // clears envelopeLoader and destroys it, so a stale callback cannot apply an older
-        // envelope after the restart.
+        // clears envelopeLoader and the loader is destroyed, so a stale callback cannot apply an
+        // older envelope after the restart. (onLoaderReset itself runs inside destroyLoader and
+        // must not destroy the loader again.)
         Loader oldLoader = loaderManager.getLoader(8);
         if ((oldLoader != null) && oldLoader.isStarted() && (envelopeLoader != null)) {
             AppLog.logDebug(TAG, "calling onLoaderReset for loader id: " + oldLoader.getId());
@@ -1435,9 +1436,6 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     public void onLoaderReset(Loader<ChainResult<Envelope>> loader) {
                         AppLog.logDebug(TAG, "onLoaderReset for loader id: " + loader.getId());
                         envelopeLoader = null;
-                        if (isLoaderManagerAvailable()) {
-                            getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
-                        }
                     }
 
                     @Override

@@ -16,7 +16,6 @@ abstract class OfflineDownloadWorker(appContext: Context, workerParams: WorkerPa
          * exactly the list returned by statusCodesRetryable.
          */
         @JvmStatic
-        @JvmName("getAllButInitDownloadStatus")
         fun statusCodesAll(): List<Int> {
             val codes = mutableListOf<Int>()
             codes.add(100)
@@ -32,6 +31,12 @@ abstract class OfflineDownloadWorker(appContext: Context, workerParams: WorkerPa
             codes.add(113)
             return codes
         }
+
+        /**
+         * Every status code but the initial 0 (not downloaded): what the Downloads folder lists.
+         */
+        @JvmStatic
+        fun getAllButInitDownloadStatus(): List<Int> = statusCodesAll().filter { it != 0 }
 
         /**
          * This is a subset of statusCodesAll that leaves out 0, 109, 112 and 113.
