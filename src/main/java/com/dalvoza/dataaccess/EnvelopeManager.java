@@ -1,5 +1,7 @@
 package com.dalvoza.dataaccess;
 
+import android.os.Bundle;
+
 import androidx.loader.content.Loader;
 
 import com.dalvoza.bizobj.Document;
@@ -261,10 +263,14 @@ public interface EnvelopeManager {
         }
     }
 
-    /** Voids an envelope, with the reason that it holds. */
+    /**
+     * Voids an envelope, with the reason that the loader's arguments give under "void_reason" (as
+     * the details' void dialog starts it), else the one that the envelope holds.
+     */
     abstract class VoidEnvelope extends DataAccessFactory.DAFLoaderCallback<Void> {
         private final User mCallUser;
         private final Envelope mCallEnvelope;
+        private String mCallReason;
 
         public VoidEnvelope(User user, Envelope envelope) {
             mCallUser = user;
@@ -272,8 +278,15 @@ public interface EnvelopeManager {
         }
 
         @Override
+        public Loader<ChainResult<Void>> onCreateLoader(int id, Bundle args) {
+            mCallReason = args != null ? args.getString("void_reason") : null;
+            return super.onCreateLoader(id, args);
+        }
+
+        @Override
         protected Loader<ChainResult<Void>> createLoader(DataAccessFactory factory) {
-            return factory.envelopeManager(false).voidEnvelope(mCallEnvelope, mCallUser, mCallEnvelope.getVoidedReason());
+            return factory.envelopeManager(false).voidEnvelope(mCallEnvelope, mCallUser,
+                    mCallReason != null ? mCallReason : mCallEnvelope.getVoidedReason());
         }
     }
 }

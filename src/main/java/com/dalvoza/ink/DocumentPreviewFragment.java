@@ -181,9 +181,12 @@ public class DocumentPreviewFragment extends GeneratedComponentFragment<Document
 
                     @Override
                     public void onError(Throwable error) {
-                        // A conversion error is only logged; no error text is shown from this
-                        // path.
+                        // The pages could not be read (the file is missing or the renderer
+                        // failed): the screen's conversion error replaces the spinner.
                         AppLog.logError(LOG_TAG, "Document file does not exists");
+                        if (isAdded()) {
+                            showConversionError(getString(R.string.Library_failed_to_load));
+                        }
                     }
                 });
     }

@@ -767,7 +767,11 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
 
     @Override
     public void onEnvelopeLoaded(Envelope envelope) {
-        showEnvelopeInList(envelope);
+        // The details confirmed deleting the envelope (a draft, or a failed duplicate): the list
+        // deletes it on the server and closes the details.
+        if (listFragment != null) {
+            listFragment.deleteSelectedEnvelopes(new ArrayList<>(Collections.singletonList(envelope)));
+        }
     }
 
     private void showEnvelopeDetails(Envelope envelope, Folder.SearchType listType, int position) {
