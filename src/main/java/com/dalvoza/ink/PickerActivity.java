@@ -62,7 +62,8 @@ public class PickerActivity extends DSDialogActivity implements DocumentsListFra
     ActionBar ab = getSupportActionBar();
     if (ab != null) 
     {
-      ab.setDisplayShowTitleEnabled(false);
+      // The title stays shown: the documents list recolours it for the picker (styleActionBar).
+      ab.setDisplayShowHomeEnabled(false);
       ab.setDisplayShowCustomEnabled(true);
       ab.setDisplayHomeAsUpEnabled(true);
     }

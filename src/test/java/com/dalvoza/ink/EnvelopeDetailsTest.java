@@ -2,9 +2,13 @@ package com.dalvoza.ink;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.dalvoza.bizobj.Document;
 import com.dalvoza.bizobj.Envelope;
+import com.dalvoza.bizobj.Folder;
+import com.dalvoza.bizobj.TempFolder;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import java.util.Base64;
@@ -13,6 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import start.DeviceApplication;
@@ -50,5 +55,86 @@ public class EnvelopeDetailsTest {
         Document document = EnvelopeListTest.load(DataAccessFactory.getFactory().documentManager(false)
                 .getCombinedDocument(user, envelope, false, false));
         assertArrayEquals(Base64.getDecoder().decode("JVBERi0xLjQKJSVFT0YK"), document.getData());
+    }
+
+    /** The details of the envelope with that subject, opened from home's recent list. */
+    static android.view.View openDetails(HomeActivity home, String subject) throws Exception {
+        android.widget.ListView recent = home.findViewById(R.id.home_recent_documents_list_view);
+        EnvelopeListTest.until(() -> EnvelopeListTest.subjects(recent) != null && EnvelopeListTest.subjects(recent).contains(subject));
+        int i = EnvelopeListTest.subjects(recent).indexOf(subject);
+        recent.performItemClick(recent.getAdapter().getView(i, null, recent), i, i);
+        android.view.View details = home.findViewById(R.id.manage_documents_container_details);
+        assertTrue(EnvelopeListTest.until(() -> details.isShown() && home.findViewById(R.id.doc_details_recipient_list) != null
+                && ((android.view.ViewGroup) home.findViewById(R.id.doc_details_recipient_list)).getChildCount() > 0));
+        return details;
+    }
+
+    static void menu(HomeActivity home, int item) throws Exception {
+        EnvelopeListTest.until(() -> EnvelopeListTest.find(home.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class).getMenu().findItem(item) != null);
+        EnvelopeListTest.find(home.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class).getMenu().performIdentifierAction(item, 0);
+        EnvelopeListTest.until(2_000, () -> false);
+    }
+
+    static android.widget.Button positive() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
+    static Envelope onServer(User user, String id) throws Exception {
+        return EnvelopeListTest.load(DataAccessFactory.getFactory().envelopeManager(false)
+                .loadEnvelope(UUID.fromString(id), user, true, false, false, false, null, null));
+    }
+
+    @Test
+    public void detailsShowTheEnvelopeVoidWithAReasonOpenItsDocumentAndDeleteADraft() throws Exception {
+        SignedIn.account(server, "bob.ray@example.com");
+        User kim = SignedIn.as(server, "kim.park@example.com");
+        String nda = EnvelopeListTest.send(server, kim, "Consulting NDA", "bob.ray@example.com");
+        String draft = EnvelopeListTest.send(server, kim, "Office move", "bob.ray@example.com", "created");
+
+        HomeActivity home = openHome();
+        java.util.List<String> texts = texts(openDetails(home, "Consulting NDA"));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("From: Kim Park", "Email: kim.park@example.com", "Signer", "bob.ray@example.com")));
+
+        home.findViewById(R.id.view_doc).performClick();
+        android.app.Activity viewer = Robolectric.buildActivity(com.dalvoza.ink.responsive.ViewDocumentActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(EnvelopeListTest.until(() -> viewer.findViewById(R.id.conversion_error_text) != null
+                && (viewer.findViewById(R.id.conversion_error_text).isShown() || viewer.findViewById(R.id.pdf_document_view_pdf_view).isShown())));
+
+        menu(home, R.id.manage_documents_details_void);
+        positive().performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.void_document_reason_input)).setText("Terms changed");
+        positive().performClick();
+        assertTrue(EnvelopeListTest.until(() -> {
+            try { return "Terms changed".equals(onServer(kim, nda).getVoidedReason()); } catch (Exception e) { return false; }
+        }));
+
+        home = openHome();
+        openDetails(home, "Office move");
+        menu(home, R.id.manage_documents_details_delete);
+        positive().performClick();
+        TempFolder all = new TempFolder();
+        all.setSearchType(Folder.SearchType.ALL);
+        assertTrue(EnvelopeListTest.until(() -> {
+            try {
+                return EnvelopeListTest.load(DataAccessFactory.getFactory().folderManager(false, true)
+                        .getSearchFolderItems(kim, all, 0, 20, null, 0)).stream().noneMatch(e -> draft.equals(e.getID().toString()));
+            } catch (Exception e) { return false; }
+        }));
+    }
+
+    static HomeActivity openHome() { return EnvelopeListTest.openHome(); }
+
+    static java.util.List<String> texts(android.view.View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v.getVisibility() != android.view.View.VISIBLE) return out;
+        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 }

@@ -47,17 +47,62 @@ public class EnvelopeListTest {
 
     /** Sends an envelope as the user, through the server's REST API, to the given signer. */
     static String send(StubServer server, User user, String subject, String signer) throws Exception {
+        return send(server, user, subject, signer, "sent");
+    }
+
+    /** Sends (status "sent") or saves as a draft (status "created") an envelope as the user. */
+    static String send(StubServer server, User user, String subject, String signer, String status) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
                 + user.getAccountID() + "/envelopes").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getMToken());
-        String json = "{\"emailSubject\":\"" + subject + "\",\"status\":\"sent\",\"documents\":[{\"documentId\":\"1\","
+        String json = "{\"emailSubject\":\"" + subject + "\",\"status\":\"" + status + "\",\"documents\":[{\"documentId\":\"1\","
                 + "\"name\":\"" + subject + ".pdf\",\"documentBase64\":\"JVBERi0xLjQKJSVFT0YK\"}],"
                 + "\"recipients\":{\"signers\":[{\"recipientId\":\"1\",\"email\":\"" + signer + "\",\"name\":\"Signer\"}]}}";
         c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
         String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         return com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("envelopeId").getAsString();
+    }
+
+    /** Turns the main looper until the condition holds (at most 30 s). */
+    static boolean until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        return until(30_000, done);
+    }
+
+    static boolean until(long ms, java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Home, as the launcher's splash hands on to it. */
+    static HomeActivity openHome() {
+        android.app.Activity splash = Robolectric.buildActivity(com.dalvoza.onboarding.OnboardingSplash.class).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** The subjects in a list view's rows, or null while it has no adapter. */
+    static java.util.List<String> subjects(ListView list) {
+        if (list == null || list.getAdapter() == null) return null;
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Envelope) out.add(((Envelope) list.getAdapter().getItem(i)).getSubject());
+        }
+        return out;
+    }
+
+    /** The envelope list that the documents screen shows. */
+    static ListView documentsList(HomeActivity home) {
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ManageDocumentsContainerFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.manage_documents_container_list).findViewById(android.R.id.list);
+            }
+        }
+        return null;
     }
 
     /** The loader's final result, run off the main thread (as the app's callers run it) while the main looper turns. */
@@ -88,5 +133,48 @@ public class EnvelopeListTest {
                 .getSearchFolderItems(user, sent, 0, 20, "lease", 0));
         assertEquals(1, found.size());
         assertEquals("Lease renewal", found.get(0).getSubject());
+    }
+
+    @Test
+    public void homeCardsFoldersAndSearchListTheServersEnvelopesOfThatKind() throws Exception {
+        User bob = SignedIn.account(server, "bob.ray@example.com");
+        send(server, bob, "Lease renewal", "kim.park@example.com");
+        User kim = SignedIn.as(server, "kim.park@example.com");
+        send(server, kim, "Consulting NDA", "bob.ray@example.com");
+
+        HomeActivity home = openHome();
+        ListView recent = home.findViewById(R.id.home_recent_documents_list_view);
+        assertTrue(until(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 2));
+        recent.getAdapter().getView(0, null, recent);
+
+        home.findViewById(R.id.home_action_required).performClick();
+        assertTrue(until(() -> java.util.Arrays.asList("Lease renewal").equals(subjects(documentsList(home)))));
+        documentsList(home).getAdapter().getView(0, null, documentsList(home));
+
+        androidx.appcompat.widget.Toolbar bar = find(home.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        assertTrue(until(() -> bar.getMenu().findItem(R.id.manage_documents_list_search) != null
+                && bar.getMenu().findItem(R.id.manage_documents_list_search).getActionView() instanceof androidx.appcompat.widget.SearchView));
+        android.view.MenuItem search = bar.getMenu().findItem(R.id.manage_documents_list_search);
+        search.expandActionView();
+        for (String[] q : new String[][] {{"zebra"}, {"consulting", "Consulting NDA"}}) {
+            ((androidx.appcompat.widget.SearchView) search.getActionView()).setQuery(q[0], true);
+            assertTrue(q[0], until(() -> java.util.Arrays.asList(q).subList(1, q.length).equals(subjects(documentsList(home)))));
+        }
+
+        home.openFolder(Folder.SearchType.DOWNLOADS);
+        assertTrue(until(() -> subjects(documentsList(home)) != null));
+        until(5_000, () -> !subjects(documentsList(home)).isEmpty());
+        assertEquals(java.util.Collections.emptyList(), subjects(documentsList(home)));
+    }
+
+    static <V extends android.view.View> V find(android.view.View v, Class<V> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                V f = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 }
