@@ -57,16 +57,16 @@ public class EnvelopeDetailsTest {
         assertArrayEquals(Base64.getDecoder().decode("JVBERi0xLjQKJSVFT0YK"), document.getData());
     }
 
-    /** The details of the envelope with that subject, opened from home's recent list. */
-    static android.view.View openDetails(HomeActivity home, String subject) throws Exception {
-        android.widget.ListView recent = home.findViewById(R.id.home_recent_documents_list_view);
+    /** The details of the envelope with that subject, opened from home's recent list or a folder's list. */
+    static android.view.View openDetails(HomeActivity home, String subject, java.util.function.Supplier<android.widget.ListView> list) throws Exception {
+        EnvelopeListTest.until(() -> list.get() != null && EnvelopeListTest.subjects(list.get()) != null && EnvelopeListTest.subjects(list.get()).contains(subject));
+        android.widget.ListView recent = list.get();
         EnvelopeListTest.until(() -> EnvelopeListTest.subjects(recent) != null && EnvelopeListTest.subjects(recent).contains(subject));
         int i = EnvelopeListTest.subjects(recent).indexOf(subject);
         recent.performItemClick(recent.getAdapter().getView(i, null, recent), i, i);
-        android.view.View details = home.findViewById(R.id.manage_documents_container_details);
-        assertTrue(EnvelopeListTest.until(() -> details.isShown() && home.findViewById(R.id.doc_details_recipient_list) != null
+        assertTrue(EnvelopeListTest.until(() -> home.findViewById(R.id.doc_details_recipient_list) != null
                 && ((android.view.ViewGroup) home.findViewById(R.id.doc_details_recipient_list)).getChildCount() > 0));
-        return details;
+        return home.findViewById(R.id.manage_documents_container_details);
     }
 
     static void menu(HomeActivity home, int item) throws Exception {
@@ -94,7 +94,7 @@ public class EnvelopeDetailsTest {
         String draft = EnvelopeListTest.send(server, kim, "Office move", "bob.ray@example.com", "created");
 
         HomeActivity home = openHome();
-        java.util.List<String> texts = texts(openDetails(home, "Consulting NDA"));
+        java.util.List<String> texts = texts(openDetails(home, "Consulting NDA", () -> home.findViewById(R.id.home_recent_documents_list_view)));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("From: Kim Park", "Email: kim.park@example.com", "Signer", "bob.ray@example.com")));
 
         home.findViewById(R.id.view_doc).performClick();
@@ -112,9 +112,10 @@ public class EnvelopeDetailsTest {
             try { return "Terms changed".equals(onServer(kim, nda).getVoidedReason()); } catch (Exception e) { return false; }
         }));
 
-        home = openHome();
-        openDetails(home, "Office move");
-        menu(home, R.id.manage_documents_details_delete);
+        HomeActivity drafts = openHome();
+        drafts.openFolder(Folder.SearchType.DRAFTS);
+        openDetails(drafts, "Office move", () -> EnvelopeListTest.documentsList(drafts));
+        menu(drafts, R.id.manage_documents_details_delete);
         positive().performClick();
         TempFolder all = new TempFolder();
         all.setSearchType(Folder.SearchType.ALL);

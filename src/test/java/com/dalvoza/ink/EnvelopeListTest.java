@@ -72,11 +72,12 @@ public class EnvelopeListTest {
 
     static boolean until(long ms, java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        do {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
             Thread.sleep(20);
-        }
-        return done.getAsBoolean();
+        } while (System.currentTimeMillis() < end);
+        return false;
     }
 
     /** Home, as the launcher's splash hands on to it. */
@@ -151,6 +152,14 @@ public class EnvelopeListTest {
         assertTrue(until(() -> java.util.Arrays.asList("Lease renewal").equals(subjects(documentsList(home)))));
         documentsList(home).getAdapter().getView(0, null, documentsList(home));
 
+        home.openFolder(Folder.SearchType.DOWNLOADS);
+        assertTrue(until(() -> subjects(documentsList(home)) != null));
+        until(5_000, () -> !subjects(documentsList(home)).isEmpty());
+        assertEquals(java.util.Collections.emptyList(), subjects(documentsList(home)));
+
+        home.openFolder(Folder.SearchType.ALL);
+        assertTrue(until(() -> subjects(documentsList(home)) != null && subjects(documentsList(home)).size() == 2));
+
         androidx.appcompat.widget.Toolbar bar = find(home.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
         assertTrue(until(() -> bar.getMenu().findItem(R.id.manage_documents_list_search) != null
                 && bar.getMenu().findItem(R.id.manage_documents_list_search).getActionView() instanceof androidx.appcompat.widget.SearchView));
@@ -160,11 +169,6 @@ public class EnvelopeListTest {
             ((androidx.appcompat.widget.SearchView) search.getActionView()).setQuery(q[0], true);
             assertTrue(q[0], until(() -> java.util.Arrays.asList(q).subList(1, q.length).equals(subjects(documentsList(home)))));
         }
-
-        home.openFolder(Folder.SearchType.DOWNLOADS);
-        assertTrue(until(() -> subjects(documentsList(home)) != null));
-        until(5_000, () -> !subjects(documentsList(home)).isEmpty());
-        assertEquals(java.util.Collections.emptyList(), subjects(documentsList(home)));
     }
 
     static <V extends android.view.View> V find(android.view.View v, Class<V> type) {
