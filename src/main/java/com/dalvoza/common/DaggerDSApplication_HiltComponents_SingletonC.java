@@ -1017,6 +1017,8 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     }
 
     private com.dalvoza.ink.CustomTabsAuthenticationActivity injectCustomTabsAuthenticationActivity2(com.dalvoza.ink.CustomTabsAuthenticationActivity instance) {
+      com.dalvoza.ink.CustomTabsAuthenticationActivityMembersInjector.injectDsAnalytics(instance, singletonCImpl.dsAnalyticsProvider.get());
+      com.dalvoza.ink.CustomTabsAuthenticationActivityMembersInjector.injectEventHandler(instance, singletonCImpl.eventHandlerProvider.get());
       com.dalvoza.common.DSActivity_MembersInjector.injectDsAnalytics(instance, singletonCImpl.dsAnalyticsProvider.get());
       return instance;
     }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import ui.binding2.AppBarToolbarBindingImpl;
 import ui.binding2.ButtonMultiStateBindingImpl;
 import ui.binding2.CustomSnackbarBindingImpl;
 import ui.binding2.EditBottomSheetBinding;
@@ -53,6 +54,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_WEBVIEWFRAGMENT = 11;
 
+  private static final int LAYOUT_SIMPLELIGHTTOOLBAR = 12;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(11);
 
   static {
@@ -67,6 +70,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.simple_text_view, LAYOUT_SIMPLETEXTVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.web_view_activity, LAYOUT_WEBVIEWACTIVITY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.web_view_fragment, LAYOUT_WEBVIEWFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.simple_light_toolbar, LAYOUT_SIMPLELIGHTTOOLBAR);
   }
 
   @Override
@@ -144,6 +148,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for web_view_fragment is invalid. Received: " + tag);
         }
+        case  LAYOUT_SIMPLELIGHTTOOLBAR: {
+          if ("layout/simple_light_toolbar_0".equals(tag)) {
+            return new AppBarToolbarBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for simple_light_toolbar is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -212,6 +222,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/simple_text_view_0", R.layout.simple_text_view);
       sKeys.put("layout/web_view_activity_0", R.layout.web_view_activity);
       sKeys.put("layout/web_view_fragment_0", R.layout.web_view_fragment);
+      sKeys.put("layout/simple_light_toolbar_0", R.layout.simple_light_toolbar);
     }
   }
 }
