@@ -3,7 +3,8 @@
  * user info) and the REST API's login information, as the app's login screens,
  * AccountServerManagerImpl, TokenAuthenticator and the OAuth refresh worker call them. A plain
  * stand-in: it signs in the user that the request names (login_hint or the form's email) with no
- * password, and hands out a new token pair on each refresh.
+ * password, and hands out a new token pair on each refresh. Sign-up keeps the form until its
+ * activation link (which an e-mail would carry) is opened, then makes the user.
  */
 package stubserver;
 
@@ -33,6 +34,47 @@ final class AuthRoutes {
         server.on("PUT", "login_information/password", r -> StubServer.Response.ok(new JsonObject()));
         server.open("GET", "logout", r -> redirectBack(r, null));
         server.open("GET", "api/1.0/user-status", this::userStatus);
+        server.open("POST", "sign-up", this::signUp);
+        server.open("GET", "activate", this::activate);
+    }
+
+    /**
+     * POST /sign-up, the sign-up form (signup.forename, signup.surname, signup.email, redirect_uri,
+     * signup_redirect_uri): keeps it until its activation link is opened and sends the browser to
+     * signup_redirect_uri with a code. The code also names the activation link that the e-mail to
+     * the new user would hold: /activate?code=...
+     */
+    private StubServer.Response signUp(StubServer.Request r) {
+        Map<String, String> form = StubServer.form(r.text());
+        String email = form.get("signup.email");
+        if (email == null || email.trim().isEmpty() || form.get("signup_redirect_uri") == null) {
+            return StubServer.Response.error(400, "INVALID_REQUEST_PARAMETER", "signup.email and signup_redirect_uri are needed.");
+        }
+        String code = "signup-" + UUID.randomUUID();
+        store.signUps.put(code, form);
+        return redirectTo(form.get("signup_redirect_uri"), "code=" + code);
+    }
+
+    /**
+     * GET /activate?code=...: the activation link of a sign-up. Makes the user with the names of the
+     * form, and sends the browser to the form's redirect_uri with a one-time code, as /oauth/auth does.
+     */
+    private StubServer.Response activate(StubServer.Request r) {
+        Map<String, String> form = store.signUps.remove(String.valueOf(r.query("code")));
+        if (form == null) {
+            return StubServer.Response.error(400, "INVALID_ACTIVATION_CODE", "The activation link is unknown or already used.");
+        }
+        Store.User user = store.user(form.get("signup.email"));
+        user.firstName = form.getOrDefault("signup.forename", user.firstName);
+        user.lastName = form.getOrDefault("signup.surname", user.lastName);
+        user.accountName = user.name();
+        String code = "code-" + UUID.randomUUID();
+        store.codes.put(code, user);
+        return redirectTo(form.get("redirect_uri"), "code=" + code);
+    }
+
+    private static StubServer.Response redirectTo(String target, String params) {
+        return StubServer.Response.redirect(target + (target.contains("?") ? '&' : '?') + params);
     }
 
     /**

@@ -101,6 +101,8 @@ final class Store {
 
     final Map<String, User> usersByEmail = new HashMap<>();
     final Map<String, User> codes = new HashMap<>();
+    /** Sign-up forms waiting for their activation link: sign-up code -> form fields. */
+    final Map<String, Map<String, String>> signUps = new HashMap<>();
     final Map<String, User> accessTokens = new HashMap<>();
     final Map<String, Long> accessExpiry = new HashMap<>();
     final Map<String, User> refreshTokens = new HashMap<>();

@@ -190,13 +190,13 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
                     showDialog("dialogConfirmLoginAsADifferentExistingUser", getString(R.string.Authentication_confirm_login_existing_user_title),
                             getString(R.string.Authentication_confirm_login_existing_user_desc),
                             getString(R.string.SigningDeepLink_switch_user_option_1),
-                            getString(android.R.string.cancel), null);
+                            null, getString(android.R.string.cancel));
                 } else {
                     pendingUser = user;
                     showDialog("dialogConfirmLoginAsADifferentUser", getString(R.string.Authentication_confirm_login_title),
                             getString(R.string.Authentication_confirm_login_desc),
                             getString(R.string.Login_action),
-                            getString(android.R.string.cancel), null);
+                            null, getString(android.R.string.cancel));
                 }
             }
         }
@@ -577,7 +577,7 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
                 String currentEnv;
                 // An account-server URL saved in lastError is applied as the environment before
                 // the session restarts.
-                if (oauthViewModel.getLastError() != null) {
+                if (oauthViewModel != null && oauthViewModel.getLastError() != null) {
                     currentEnv = oauthViewModel.getLastError().toLowerCase();
                     if (currentEnv.startsWith("https://account")) {
                         SessionBridge.INSTANCE.applyEnvironment(oauthViewModel.getLastError());

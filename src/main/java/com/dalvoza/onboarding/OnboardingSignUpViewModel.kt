@@ -318,7 +318,7 @@ class OnboardingSignUpViewModel() : ViewModel() {
                 .appendQueryParameter("plan_id", BillingConfig.getPlanId(textSettings.getRestHost()))
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("redirect_uri", "https://www.esign.example/applanding/account-activated")
-                .appendQueryParameter("signup_redirect_uri", "esign://oauth/signup")
+                .appendQueryParameter("signup_redirect_uri", "docusign://oauth/signup")
                 .appendQueryParameter("ui_flavors", "no_footer no_advertisement")
                 .appendQueryParameter("referrer_name", AppSettings.advertisingId)
                 .appendQueryParameter("referrer_code", "Android")

@@ -90,7 +90,7 @@ object SignUpUrlBuilder {
 
         //signup parameters
         builder.append("&signup_redirect_uri=")
-        builder.append(URLEncoder.encode("exampleapp://oauth/signup", "utf-8"))
+        builder.append(URLEncoder.encode("docusign://oauth/signup", "utf-8"))
 
         builder.append("&response_type=code")
         builder.append("&referrer.code=")

@@ -1,32 +1,53 @@
 package com.dalvoza.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.webkit.WebView;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import com.dalvoza.common.DSApplication;
+import com.dalvoza.core.data.user.AccessToken;
 import com.dalvoza.core.data.user.User;
+import com.dalvoza.core.ui.view.DSTextInputLayout;
+import com.dalvoza.ink.AuthenticationActivity;
+import com.dalvoza.ink.DSOAuthActivity;
 import com.dalvoza.ink.HomeActivity;
 import com.dalvoza.ink.R;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
 
 /**
  * The welcome screen's login: its button opens the sign-in screen (AuthType 0, request 13), and the
- * user that screen hands back becomes the app's current user before home opens.
+ * user that screen hands back becomes the app's current user before home opens. The sign-in page
+ * trades its redirect's code; sign-up and its activation link take a new user home. A browser's part
+ * (the server's pages and their redirects) is played against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -62,5 +83,115 @@ public class OnboardingLoginTest {
         assertEquals("dee.fox@example.com", DSApplication.getInstance().getCurrentUser().getEmail());
         assertEquals(HomeActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void signInPageTradesTheRedirectsCodeAndTellsOfARefusalOrAWrongCode() throws Exception {
+        Activity signIn = Robolectric.buildActivity(AuthenticationActivity.class, new Intent().putExtra("AuthType", 0)).setup().get();
+        Intent page = shadowOf(signIn).getNextStartedActivityForResult().intent;
+
+        Activity good = redirect(page, browser(Uri.parse(page.getStringExtra("com.dalvoza.ink.DSWebActivity.StartURL"))
+                .buildUpon().appendQueryParameter("login_hint", "eve.hart@example.com").toString(), null));
+        until(good::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(good).getResultCode());
+        assertEquals("eve.hart@example.com", ((User) shadowOf(good).getResultIntent().getParcelableExtra(DSOAuthActivity.EXTRA_USER)).getEmail());
+
+        Activity wrongCode = redirect(page, "docusign://oauth/cb?code=not-a-code-the-server-gave");
+        assertDialogSays(R.string.Login_failed_alert);
+        assertFalse(wrongCode.isFinishing());
+
+        Activity refused = redirect(page, "docusign://oauth/cb?error=access_denied");
+        assertEquals(AccessToken.Error.access_denied,
+                ((AccessToken) shadowOf(refused).getResultIntent().getParcelableExtra(DSOAuthActivity.EXTRA_ERROR)).getErrorCode());
+        shadowOf(signIn).receiveResult(page, shadowOf(refused).getResultCode(), shadowOf(refused).getResultIntent());
+        idle();
+        assertDialogSays(R.string.Login_failed_alert);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(signIn.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(signIn).getResultCode());
+    }
+
+    @Test
+    public void signUpAndItsActivationLinkTakeTheNewUserHome() throws Exception {
+        Activity welcome = Robolectric.buildActivity(OnboardingWelcome.class).setup().get();
+        welcome.findViewById(R.id.btn_sign_up).performClick();
+        idle();
+        Activity signUp = Robolectric.buildActivity(OnboardingSignUp.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        ((DSTextInputLayout) signUp.findViewById(R.id.signup_first_name)).setText("Lee");
+        ((DSTextInputLayout) signUp.findViewById(R.id.signup_last_name)).setText("Moss");
+        ((DSTextInputLayout) signUp.findViewById(R.id.signup_email)).setText("lee.moss@example.com");
+        signUp.findViewById(R.id.btn_sign_up).performClick();
+        idle();
+
+        // The screen posts its form through a web view kept out of the window: the browser's part.
+        WebView web = (WebView) field(signUp, "mInvisibleWebView");
+        String back = browser(server.baseUrl() + "sign-up", field(signUp, "postBody").toString());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back));
+        Intent waiting = shadowOf(signUp).getNextStartedActivity();
+        assertEquals(OnboardingActivation.class.getName(), waiting.getComponent().getClassName());
+        assertNotNull(waiting.getParcelableExtra(".extraWaitingUser"));
+        Activity activation = Robolectric.buildActivity(OnboardingActivation.class, waiting).setup().get();
+        assertFalse(activation.isFinishing());
+        assertTrue(ActivationState.isActivationRequired());
+
+        // The e-mail's activation link, opened in the browser, comes back with a code, which the
+        // activation page (AccountActivationFragment) hands to the activation screen.
+        String activated = browser(server.baseUrl() + "activate?" + Uri.parse(back).getEncodedQuery(), null);
+        Activity done = Robolectric.buildActivity(OnboardingActivation.class,
+                new Intent().putExtra("code", Uri.parse(activated).getQueryParameter("code"))).setup().get();
+        until(done::isFinishing);
+        assertEquals("Lee Moss", DSApplication.getInstance().getCurrentUser().getUserName());
+        assertEquals(HomeActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ActivationState.isActivationRequired());
+    }
+
+    /** Opens the sign-in page and sends its web view where the server's page would send it. */
+    private static Activity redirect(Intent page, String url) {
+        DSOAuthActivity a = Robolectric.buildActivity(DSOAuthActivity.class, page).setup().get();
+        WebView web = a.getFragment().getWebView();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+        return a;
+    }
+
+    /** The browser's part: requests the page (posting the form, if any) and returns where it sends the browser. */
+    private static String browser(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return c.getHeaderField("Location");
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** Waits for a dialog with that message (a progress dialog may show first). */
+    private static void assertDialogSays(int message) throws InterruptedException {
+        String expected = RuntimeEnvironment.getApplication().getString(message);
+        until(() -> expected.equals(shownMessage()));
+        assertEquals(expected, shownMessage());
+    }
+
+    private static String shownMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView message = d != null && d.isShowing() ? d.findViewById(android.R.id.message) : null;
+        return message == null ? null : message.getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the main looper until the condition holds, for at most 20 s. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+        }
     }
 }
