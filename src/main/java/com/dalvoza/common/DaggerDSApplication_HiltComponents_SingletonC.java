@@ -796,6 +796,12 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       keys.put(app.viewmodel2.DHConsentViewModel.class, Boolean.TRUE);
       keys.put(app.viewmodel2.DHSettingViewModel.class, Boolean.TRUE);
       keys.put(signing.viewmodel.SigningActivityVM.class, Boolean.TRUE);
+      keys.put(com.dalvoza.ink.sending.home.SendingActivityVM.class, Boolean.TRUE);
+      keys.put(com.dalvoza.ink.sending.home.SendingDocListFragmentVM.class, Boolean.TRUE);
+      keys.put(signing.RecipientListViewModel.class, Boolean.TRUE);
+      keys.put(signing.RecipientsViewModel.class, Boolean.TRUE);
+      keys.put(signing.TaggingViewModel.class, Boolean.TRUE);
+      keys.put(signing.UploadActivityViewModel.class, Boolean.TRUE);
       return keys;
     }
 
@@ -1209,6 +1215,18 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private Provider<signing.viewmodel.SigningActivityVM> signingActivityVMProvider;
 
+    private Provider<com.dalvoza.ink.sending.home.SendingActivityVM> sendingActivityVMProvider;
+
+    private Provider<com.dalvoza.ink.sending.home.SendingDocListFragmentVM> sendingDocListFragmentVMProvider;
+
+    private Provider<signing.RecipientListViewModel> recipientListViewModelProvider;
+
+    private Provider<signing.RecipientsViewModel> recipientsViewModelProvider;
+
+    private Provider<signing.TaggingViewModel> taggingViewModelProvider;
+
+    private Provider<signing.UploadActivityViewModel> uploadActivityViewModelProvider;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
@@ -1227,6 +1245,12 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       this.dHConsentViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 7);
       this.dHSettingViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 8);
       this.signingActivityVMProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 9);
+      this.sendingActivityVMProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 10);
+      this.sendingDocListFragmentVMProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 11);
+      this.recipientListViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 12);
+      this.recipientsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 13);
+      this.taggingViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 14);
+      this.uploadActivityViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 15);
     }
 
     @Override
@@ -1242,6 +1266,12 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       map.put(app.viewmodel2.DHConsentViewModel.class, (Provider) dHConsentViewModelProvider);
       map.put(app.viewmodel2.DHSettingViewModel.class, (Provider) dHSettingViewModelProvider);
       map.put(signing.viewmodel.SigningActivityVM.class, (Provider) signingActivityVMProvider);
+      map.put(com.dalvoza.ink.sending.home.SendingActivityVM.class, (Provider) sendingActivityVMProvider);
+      map.put(com.dalvoza.ink.sending.home.SendingDocListFragmentVM.class, (Provider) sendingDocListFragmentVMProvider);
+      map.put(signing.RecipientListViewModel.class, (Provider) recipientListViewModelProvider);
+      map.put(signing.RecipientsViewModel.class, (Provider) recipientsViewModelProvider);
+      map.put(signing.TaggingViewModel.class, (Provider) taggingViewModelProvider);
+      map.put(signing.UploadActivityViewModel.class, (Provider) uploadActivityViewModelProvider);
       return map;
     }
 
@@ -1299,6 +1329,24 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
           case 9: // signing.viewmodel.SigningActivityVM
           return (T) new signing.viewmodel.SigningActivityVM((android.app.Application) singletonCImpl.context().getApplicationContext(), singletonCImpl.userProvider(), singletonCImpl.envelopeCustomFieldsService(), singletonCImpl.documentRepositoryImplProvider.get(), singletonCImpl.signatureRepository(), singletonCImpl.folderEnvelopeService(), singletonCImpl.envelopeSupplierProvider.get(), singletonCImpl.dsLoggerProvider.get(), singletonCImpl.context(), new EnvelopeModelMapper(), singletonCImpl.accountUseCase(), singletonCImpl.highlightRepositoryProvider.get(), singletonCImpl.dsAnalyticsProvider.get(), new telemetry.TelemetryEventHandler(singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.accountProvider(), singletonCImpl.userProvider()));
+
+          case 10: // com.dalvoza.ink.sending.home.SendingActivityVM
+          return (T) new com.dalvoza.ink.sending.home.SendingActivityVM(singletonCImpl.checkAndRefreshAccountCustomFieldsUseCaseImpl(), singletonCImpl.loadEnvelopeCustomFieldsUseCaseImpl(), singletonCImpl.createEnvelopeCustomFieldsUseCaseImpl(), new envelope.usecase.UpdateEnvelopeCustomFieldsUseCaseImpl(singletonCImpl.envelopeCustomFieldsService(), Dispatchers.getIO()), singletonCImpl.eventHandlerProvider.get(), singletonCImpl.melviRexEligibility(), singletonCImpl.envelopeCustomFieldsService(), (android.app.Application) singletonCImpl.context().getApplicationContext(), singletonCImpl.sendingRepositoryProvider.get(), singletonCImpl.documentSummaryService(), singletonCImpl.accountUseCase(), singletonCImpl.dsAnalyticsProvider.get());
+
+          case 11: // com.dalvoza.ink.sending.home.SendingDocListFragmentVM
+          return (T) new com.dalvoza.ink.sending.home.SendingDocListFragmentVM(singletonCImpl.userProvider(), singletonCImpl.sendingRepositoryProvider.get(), singletonCImpl.documentRepositoryImplProvider.get(), new com.dalvoza.ink.sending.usecase.AddDocumentsUseCaseImpl(singletonCImpl.sendingRepositoryProvider.get()));
+
+          case 12: // signing.RecipientListViewModel
+          return (T) new signing.RecipientListViewModel(singletonCImpl.sendingRepositoryProvider.get());
+
+          case 13: // signing.RecipientsViewModel
+          return (T) new signing.RecipientsViewModel((android.app.Application) singletonCImpl.context().getApplicationContext(), new envelope.usecase.EnvelopeDeliveryOptionsUseCaseImpl(app.prefs2.SharedPrefsFactory.INSTANCE.generalSettingsStore(singletonCImpl.context()), Dispatchers.getIO(), singletonCImpl.eventHandlerProvider.get()));
+
+          case 14: // signing.TaggingViewModel
+          return (T) new signing.TaggingViewModel(singletonCImpl.loadEnvelopeCustomFieldsUseCaseImpl(), singletonCImpl.sendingRepositoryProvider.get());
+
+          case 15: // signing.UploadActivityViewModel
+          return (T) new signing.UploadActivityViewModel(singletonCImpl.sendingRepositoryProvider.get(), singletonCImpl.dsLoggerProvider.get(), singletonCImpl.documentSummaryService(), singletonCImpl.dsAnalyticsProvider.get());
 
           default: throw new AssertionError(id);
         }
@@ -1479,6 +1527,10 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private app.account.AccountUseCase accountUseCase() {
       return new app.account.AccountUseCaseImpl(new account.repository.AccountRemoteRepositoryImpl(app.accountapi.AccountApiProvider.INSTANCE.createAccountApi(retrofitProvider.get()), Dispatchers.getIO(), userProvider()));
+    }
+
+    private envelope.remote.DocumentSummaryService documentSummaryService() {
+      return new envelope.summary.SummaryRepositoryImpl(Dispatchers.getIO(), app.envelope.di.SummaryApiProvider2.provideSummaryApi(retrofitProvider.get()), accountProvider(), dsLoggerProvider.get());
     }
 
     private LoadEnvelopeCustomFieldsUseCaseImpl loadEnvelopeCustomFieldsUseCaseImpl() {
