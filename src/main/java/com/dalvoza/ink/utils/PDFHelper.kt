@@ -39,7 +39,7 @@ object PDFHelper {
         // A null uri fails with a plain Exception; any document PdfUtils rejects is reported as
         // password protected.
         if (doc.uri == null) throw Exception("Invalid document uri")
-        if (!PdfUtils.isPDFDocValid(doc.uri.toString())) {
+        if (!PdfUtils.isPDFDocValid(doc.uri.path)) {
             throw DSPasswordProtectedPDFException("Secured PDF document")
         }
     }
