@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * The app-wide envelope cache that DSApplication hands to the screens. The envelope that the
  * building, sending, correcting and signing screens work on is one slot, read and written under
- * the names envelope, currentEnvelope and cachedEnvelope. Beside it sit the parent, source and
+ * the names envelope, currentEnvelope, cachedEnvelope and parentEnvelope. Beside it sit the source and
  * draft envelopes, the original (as it was before this session's edits), the temporary, saved,
  * pending and correcting ones, and the summary state of an uploaded document (subject, message,
  * reminder, sender, session token, metadata and view mode, as EnvelopeState describes them).
@@ -20,7 +20,6 @@ import java.util.Map;
 public class EnvelopeCache {
 
     private Envelope envelope;
-    private Envelope parentEnvelope;
     private Envelope sourceEnvelope;
     private Envelope draftEnvelope;
     private Envelope originalEnvelope;
@@ -110,12 +109,13 @@ public class EnvelopeCache {
         setEnvelope(envelope);
     }
 
-    public synchronized Envelope getParentEnvelope() {
-        return parentEnvelope;
+    /** The envelope that the sending, correcting and review screens send: the working slot. */
+    public Envelope getParentEnvelope() {
+        return getEnvelope();
     }
 
-    public synchronized void setParentEnvelope(Envelope parentEnvelope) {
-        this.parentEnvelope = parentEnvelope;
+    public void setParentEnvelope(Envelope parentEnvelope) {
+        setEnvelope(parentEnvelope);
     }
 
     public synchronized Envelope getSourceEnvelope() {
@@ -374,7 +374,6 @@ public class EnvelopeCache {
     /** Empties every slot and flag, as when the user leaves the flow that filled them. */
     public synchronized void clear() {
         envelope = null;
-        parentEnvelope = null;
         sourceEnvelope = null;
         draftEnvelope = null;
         originalEnvelope = null;
