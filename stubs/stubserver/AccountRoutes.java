@@ -245,6 +245,7 @@ final class AccountRoutes {
         o.addProperty("allowServerTemplates", "true");
         o.addProperty("signerCanSignOnMobile", "true");
         o.addProperty("allowOfflineSigning", "true");
+        o.addProperty("allowRecipientOfflineSigning", "true");
         o.addProperty("recipientsCanSignOffline", "true");
         o.addProperty("inSessionEnabled", "true");
         o.addProperty("allowAccountMemberNameChange", "true");

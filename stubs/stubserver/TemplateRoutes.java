@@ -164,8 +164,13 @@ final class TemplateRoutes {
             int start = r.query("start_position") != null ? Integer.parseInt(r.query("start_position")) : 0;
             int count = r.query("count") != null ? Integer.parseInt(r.query("count")) : 100;
             JsonArray page = new JsonArray();
+            String include = String.valueOf(r.query("include"));
             for (int i = start; i < Math.min(found.size(), start + count); i++) {
-                page.add(summary(found.get(i), r.user));
+                JsonObject row = summary(found.get(i), r.user);
+                if (include.contains("recipients")) {
+                    row.add("recipients", EnvelopeRoutes.recipients(found.get(i), include.contains("tabs")));
+                }
+                page.add(row);
             }
             JsonObject o = new JsonObject();
             o.add("envelopeTemplates", page);

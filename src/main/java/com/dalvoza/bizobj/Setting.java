@@ -113,6 +113,12 @@ public class Setting implements Parcelable {
                 case "advancedCorrect":
                     SharedPrefsFactory.correctAccessStore(context).setAdvancedCorrect(flag);
                     break;
+                case "allowOfflineSigning":
+                    SharedPrefsFactory.offlineSigningStore(context).setOfflineSigningChecked(flag);
+                    break;
+                case "allowRecipientOfflineSigning":
+                    SharedPrefsFactory.offlineSigningStore(context).setOfflineSigningEnabled(flag);
+                    break;
                 case "allowServerTemplates":
                     SharedPrefsFactory.serverTemplatesStore(context).setAllowServerTemplates(flag);
                     break;
