@@ -12,7 +12,7 @@ import java.util.UUID;
 
 /**
  * A template as the REST API lists it (an entry of envelopeTemplates): its definition, owner and
- * folder, without recipients and documents.
+ * folder, and its recipients when the list asks for them (include=recipients); no documents.
  */
 public class TemplateDefinitionModel {
 
@@ -33,6 +33,7 @@ public class TemplateDefinitionModel {
     public String emailBlurb;
     public boolean messageLock;
     public boolean recipientsLock;
+    public EnvelopeRecipientsModel recipients;
 
     public static class OwnerModel {
         public String userName;
@@ -81,6 +82,9 @@ public class TemplateDefinitionModel {
         envelope.setSubject(emailSubject);
         envelope.setEmailBlurb(emailBlurb);
         envelope.setLastUpdated(lastModified);
+        if (recipients != null) {
+            envelope.setRecipients(recipients.buildRecipientSetFromTemplate(true));
+        }
         return envelope;
     }
 

@@ -20,7 +20,6 @@ public class TemplateResponseModel extends TemplateDefinitionModel {
     public boolean enableWetSign;
     public boolean allowReassign;
     public List<DocumentModel> documents;
-    public EnvelopeRecipientsModel recipients;
     public com.dalvoza.envelope.domain.models.EnvelopeCustomFieldsModel customFields;
 
     /**
