@@ -69,6 +69,8 @@ public class TemplateManagerTest {
                 .getTemplateDefinitions(user, TemplateManager.UserFilter.USER_FILTER_OWNED_BY_ME, 0, 25, "NDA", null)).get();
         assertEquals(1, list.size());
         assertEquals("NDA", list.get(0).getEnvelopeTemplateDefinition().getName());
+        // listed with its recipients (include=recipients), which the templates list checks each row by
+        assertEquals("Client", list.get(0).getRecipients().get(0).getRoleName());
 
         Envelope template = ForkliftResults.loadSync(DataAccessFactory.getFactory().templateManager()
                 .loadTemplate(list.get(0).getEnvelopeTemplateDefinition(), user)).get();

@@ -2,6 +2,37 @@ package com.dalvoza.ink.sending;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.dalvoza.ink.HomeActivity;
+import com.dalvoza.ink.R;
+import com.dalvoza.ink.sending.correct.SendingCorrectActivity;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.os.Environment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -110,6 +141,293 @@ public class SendEnvelopeTest {
                 .loadEnvelope(created.getID(), user, true, false, false, false, null, null)).get();
         assertEquals(2, after.getRecipients().size());
         assertEquals("cy.dee@example.com", after.getRecipients().get(1).getEmail());
+    }
+
+    /** A one-page PDF, as the files app holds it. */
+    static final byte[] PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+            + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
+
+    /** The OS's part: a files app whose picker hands back a content uri of its provider (its bytes read as the resolver streams them). */
+    public static class FilesProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            c.addRow(new Object[]{uri.getLastPathSegment(), PDF.length});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "application/pdf"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static void idle(long millis) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)); }
+
+    /** Turns the main looper for the given real time, as background loads complete. */
+    static void settle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle(0);
+        }
+    }
+
+    /** Turns the main looper until the condition holds (at most 30 s). */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end);
+            idle(100);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Opens the screen an intent names, as the OS does, for the caller's result. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent, Activity caller) throws Exception {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(
+                (Class<T>) Class.forName(intent.getComponent().getClassName()), new Intent(intent));
+        shadowOf(c.get()).setCallingActivity(caller.getComponentName());
+        T a = c.setup().get();
+        idle(0);
+        return a;
+    }
+
+    /** The intent with which the activity started the named screen for a result. */
+    static Intent next(Activity a, String screen) throws InterruptedException {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        until(() -> (started[0] = shadowOf(a).getNextStartedActivityForResult()) != null
+                && started[0].intent.getComponent().getClassName().endsWith(screen));
+        return started[0].intent;
+    }
+
+    static void press(Activity a, int id) {
+        idle(3100); // past the buttons' tap debounce
+        a.findViewById(id).performClick();
+        idle(0);
+    }
+
+    static View laidOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 1600);
+        idle(0);
+        return v;
+    }
+
+    /** The row, of a list within the view, that shows the text. */
+    static View rowWith(View v, String text) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            View row = (v instanceof android.widget.AbsListView || v instanceof androidx.recyclerview.widget.RecyclerView)
+                    && child.isShown() && texts(child).contains(text) ? child : rowWith(child, text);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append(' ').append(((TextView) v).getError()).append(' ');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    static EditText field(View form, int id) {
+        View v = form.findViewById(id);
+        return v instanceof EditText ? (EditText) v : (EditText) ((ViewGroup) v).findViewById(R.id.text);
+    }
+
+    /** Fills the add-recipient form (its role choice left at "needs to sign") and saves it. */
+    static View addSigner(Dialog form, String name, String email) {
+        View v = form.getWindow().getDecorView();
+        ((EditText) v.findViewById(R.id.recipient_name).findViewById(R.id.searchable_text)).setText(name);
+        field(v, R.id.recipient_email).setText(email);
+        v.findViewById(R.id.actionbar_edit_identity_done).performClick();
+        idle(0);
+        return v;
+    }
+
+    static void post(User user, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/" + user.getAccountID() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getMToken());
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(201, c.getResponseCode());
+    }
+
+    static String get(User user, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/" + user.getAccountID() + "/" + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getMToken());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** By use, from home's Request signatures: a PDF picked in the files app goes to two signers with a
+     *  Signature field each; a signer without e-mail and an empty subject are refused on the way. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void requestSignaturesSendsAPickedPdfToTwoSignersWithTheirFields() throws Exception {
+        User kim = SignedIn.as(server, "kim.park@example.com");
+        ComponentName picker = new ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addCategory(Intent.CATEGORY_OPENABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("*/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(picker, filter);
+        Robolectric.setupContentProvider(FilesProvider.class, "com.android.documentsui.files");
+        Uri picked = Uri.parse("content://com.android.documentsui.files/docs/Lease.pdf");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(PDF));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        until(() -> home.findViewById(R.id.home_request_sign_v1) != null);
+        home.findViewById(R.id.home_request_sign_v1).performClick();
+        idle(0);
+        Intent request = shadowOf(home).getNextStartedActivity();
+        while (!request.getComponent().getClassName().endsWith(".SendingActivity")) {
+            request = shadowOf(home).getNextStartedActivity();
+        }
+        Activity sending = open(request, home);
+        ListView sources = ShadowDialog.getLatestDialog().findViewById(R.id.sources);
+        for (int i = 0; i < sources.getAdapter().getCount(); i++) {
+            if (Intent.ACTION_GET_CONTENT.equals(((Intent) sources.getAdapter().getItem(i)).getAction())) {
+                sources.getAdapter().getView(i, null, sources).performClick();
+            }
+        }
+        Intent load = next(sending, ".LoadDocActivity");
+        Activity loadDoc = open(load, sending);
+        shadowOf(loadDoc).receiveResult(next(loadDoc, ".PickActivity"), Activity.RESULT_OK,
+                new Intent().setData(picked));
+        until(loadDoc::isFinishing);
+        shadowOf(sending).receiveResult(load, shadowOf(loadDoc).getResultCode(), shadowOf(loadDoc).getResultIntent());
+
+        press(sending, R.id.new_sending_bottom_toolbar_button);
+        press(sending, R.id.select_signers_only_others);
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(texts(addSigner(form, "Bob Ray", "")), form.isShowing());
+        addSigner(form, "Bob Ray", "bob.ray@example.com");
+        press(sending, R.id.add_another_recipient);
+        addSigner(ShadowDialog.getLatestDialog(), "Ann Lee", "ann.lee@example.com");
+        press(sending, R.id.new_sending_bottom_toolbar_button);
+
+        Activity tagging = open(next(sending, ".SendingTaggingActivity"), sending);
+        until(() -> ((androidx.recyclerview.widget.RecyclerView) laidOut(tagging.getWindow().getDecorView())
+                .findViewById(R.id.document_recycler_view)).getChildCount() > 0);
+        for (String signer : new String[]{"Bob R.", "Ann L."}) {
+            rowWith(laidOut(tagging.getWindow().getDecorView()).findViewById(R.id.recipient_palette_recycler_view), signer).performClick();
+            idle(0);
+            rowWith(laidOut(tagging.getWindow().getDecorView()).findViewById(R.id.tagging_palette_recycler_view), "Signature")
+                    .findViewById(R.id.palette_item_container).performClick();
+            idle(0);
+        }
+        press(tagging, R.id.new_sending_bottom_toolbar_button);
+
+        Activity review = open(next(tagging, ".SendingReviewActivity"), tagging);
+        EditText subject = field(review.getWindow().getDecorView(), R.id.review_subject);
+        subject.setText("");
+        while (shadowOf(review).getNextStartedActivityForResult() != null) { }
+        press(review, R.id.new_sending_bottom_toolbar_button);
+        assertTrue(texts(review.findViewById(R.id.review_subject)).contains("Error SubjectRequired"));
+        assertEquals(null, shadowOf(review).getNextStartedActivityForResult());
+        subject.setText("Lease for Bob and Ann");
+        press(review, R.id.new_sending_bottom_toolbar_button);
+        Activity upload = open(next(review, ".UploadActivity"), review);
+        until(upload::isFinishing);
+
+        String list = get(kim, "envelopes?from_date=2000-01-01");
+        String id = com.google.gson.JsonParser.parseString(list).getAsJsonObject().getAsJsonArray("envelopes").get(0).getAsJsonObject().get("envelopeId").getAsString();
+        com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(get(kim, "envelopes/" + id + "?include=recipients,tabs")).getAsJsonObject();
+        assertEquals("sent", sent.get("status").getAsString());
+        assertEquals("Lease for Bob and Ann", sent.get("emailSubject").getAsString());
+        com.google.gson.JsonArray signers = sent.getAsJsonObject("recipients").getAsJsonArray("signers");
+        assertEquals(2, signers.size());
+        for (com.google.gson.JsonElement signer : signers) {
+            assertEquals(1, signer.getAsJsonObject().getAsJsonObject("tabs").getAsJsonArray("signHereTabs").size());
+        }
+    }
+
+    /** By use, from the templates list: the template's role gets its signer (an empty e-mail refused),
+     *  and the envelope made from the template is sent to that signer. */
+    @Test
+    public void aTemplateFromTheListIsSentToItsSigner() throws Exception {
+        User kim = SignedIn.as(server, "kim.park@example.com");
+        post(kim, "templates", "{\"name\":\"NDA\",\"emailSubject\":\"Please sign the NDA\","
+                + "\"documents\":[{\"documentId\":\"1\",\"name\":\"nda.pdf\",\"documentBase64\":\"" + java.util.Base64.getEncoder().encodeToString(PDF) + "\"}],"
+                + "\"recipients\":{\"signers\":[{\"recipientId\":\"1\",\"roleName\":\"Client\",\"routingOrder\":\"1\","
+                + "\"tabs\":{\"signHereTabs\":[{\"documentId\":\"1\",\"pageNumber\":\"1\",\"xPosition\":\"100\",\"yPosition\":\"100\"}]}}]}}");
+        Activity templates = Robolectric.buildActivity(com.dalvoza.ink.ManageTemplatesActivity.class).setup().get();
+        tapRow(templates, "My Templates");
+        settle(5000); // the list's refresh, with the templates' recipients
+        tapRow(templates, "NDA");
+        Activity build = open(next(templates, ".BuildTemplateActivity"), templates);
+
+        ListView roles = build.findViewById(android.R.id.list);
+        until(() -> roles.getAdapter() != null && roles.getAdapter().getCount() == 1);
+        roles.performItemClick(roles.getAdapter().getView(0, null, roles), 0, 0);
+        idle(0);
+        Dialog form = ShadowDialog.getLatestDialog();
+        View v = form.getWindow().getDecorView();
+        ((EditText) v.findViewById(R.id.recipient_full_name)).setText("Carl Diaz");
+        androidx.appcompat.widget.Toolbar bar = v.findViewById(R.id.toolbar);
+        bar.getMenu().performIdentifierAction(R.id.save_template, 0);
+        idle(0);
+        assertTrue(form.isShowing());
+        ((EditText) v.findViewById(R.id.recipient_email)).setText("carl.diaz@example.com");
+        bar.getMenu().performIdentifierAction(R.id.save_template, 0);
+        idle(0);
+        androidx.fragment.app.Fragment review = ((androidx.fragment.app.FragmentActivity) build).getSupportFragmentManager()
+                .findFragmentByTag(com.dalvoza.ink.TemplateReviewFragment.TAG);
+        review.requireView().findViewById(R.id.actionbar_text_button).performClick();
+        Activity upload = open(next(build, ".UploadActivity"), build);
+        until(upload::isFinishing);
+
+        String list = get(kim, "envelopes?from_date=2000-01-01");
+        String id = com.google.gson.JsonParser.parseString(list).getAsJsonObject().getAsJsonArray("envelopes").get(0).getAsJsonObject().get("envelopeId").getAsString();
+        com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(get(kim, "envelopes/" + id + "?include=recipients")).getAsJsonObject();
+        assertEquals("sent", sent.get("status").getAsString());
+        assertEquals("carl.diaz@example.com", sent.getAsJsonObject("recipients").getAsJsonArray("signers").get(0).getAsJsonObject().get("email").getAsString());
+    }
+
+    /** Taps the row of a list on the screen that shows the text. */
+    static void tapRow(Activity a, String text) {
+        View[] row = new View[1];
+        try {
+            until(() -> (row[0] = rowWith(laidOut(a.getWindow().getDecorView()), text)) != null);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        android.widget.AbsListView list = (android.widget.AbsListView) row[0].getParent();
+        int position = list.getPositionForView(row[0]);
+        list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
+        idle(0);
+    }
+
+    /** The correct screen, opened as the sent envelope's details open it (a CORRECT copy under the
+     *  server's lock), loads the envelope and lists its document. */
+    @Test
+    public void theCorrectScreenLoadsTheSentEnvelopeUnderItsLock() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+        TempEnvelope draft = new TempEnvelope();
+        draft.setSubject("Please sign the offer");
+        draft.setDocuments(Collections.singletonList(DocumentFactory.buildDocument(PDF, "offer.pdf")));
+        draft.setRecipients(Collections.singletonList(signer("Bob Ray", "bob.ray@example.com", "1")));
+        Envelope created = ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
+                .createEnvelope(draft, user, null, null)).get();
+        ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
+                .updateStatusAndDisableResponsiveDocument(created, Envelope.Status.SENT, user)).get();
+        Envelope copy = new TempEnvelope(ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
+                .loadEnvelope(created.getID(), user, true, false, false, false, null, null)).get());
+        copy.setDocuments(new ArrayList<>());
+        copy.setStatus(Envelope.Status.CORRECT);
+        copy.setEnvelopeLock(ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeLockManager(false)
+                .createEnvelopeLock(created.getID(), user)).get());
+        com.dalvoza.common.DSApplication.getInstance().getEnvelopeCache().setEnvelope(copy);
+
+        Activity correct = Robolectric.buildActivity(SendingCorrectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendingCorrectActivity.class).setAction("BuildEnvelopeActivity.LoadEnvelope")).setup().get();
+        until(() -> texts(laidOut(correct.getWindow().getDecorView())).contains("offer.pdf"));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static TempRecipient signer(String name, String email, String id) {
