@@ -195,7 +195,7 @@ public class SendEnvelopeTest {
     static Intent next(Activity a, String screen) throws InterruptedException {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         until(() -> (started[0] = shadowOf(a).getNextStartedActivityForResult()) != null
-                && started[0].intent.getComponent().getClassName().endsWith(screen));
+                && started[0].intent.getComponent() != null && started[0].intent.getComponent().getClassName().endsWith(screen));
         return started[0].intent;
     }
 
@@ -355,6 +355,7 @@ public class SendEnvelopeTest {
                 + "\"documents\":[{\"documentId\":\"1\",\"name\":\"nda.pdf\",\"documentBase64\":\"" + java.util.Base64.getEncoder().encodeToString(PDF) + "\"}],"
                 + "\"recipients\":{\"signers\":[{\"recipientId\":\"1\",\"roleName\":\"Client\",\"routingOrder\":\"1\","
                 + "\"tabs\":{\"signHereTabs\":[{\"documentId\":\"1\",\"pageNumber\":\"1\",\"xPosition\":\"100\",\"yPosition\":\"100\"}]}}]}}");
+        com.dalvoza.bizobj.Setting.getAccountSettingsObservable().toBlocking().lastOrDefault(null); // as the settings worker reads them
         Activity templates = Robolectric.buildActivity(com.dalvoza.ink.ManageTemplatesActivity.class).setup().get();
         tapRow(templates, "My Templates");
         settle(5000); // the list's refresh, with the templates' recipients
@@ -378,8 +379,14 @@ public class SendEnvelopeTest {
         androidx.fragment.app.Fragment review = ((androidx.fragment.app.FragmentActivity) build).getSupportFragmentManager()
                 .findFragmentByTag(com.dalvoza.ink.TemplateReviewFragment.TAG);
         review.requireView().findViewById(R.id.actionbar_text_button).performClick();
-        Activity upload = open(next(build, ".UploadActivity"), build);
-        until(upload::isFinishing);
+        open(next(build, ".UploadActivity"), build);
+        until(() -> {
+            try {
+                return get(kim, "envelopes?from_date=2000-01-01").contains("\"status\":\"sent\"");
+            } catch (Exception e) {
+                return false;
+            }
+        });
 
         String list = get(kim, "envelopes?from_date=2000-01-01");
         String id = com.google.gson.JsonParser.parseString(list).getAsJsonObject().getAsJsonArray("envelopes").get(0).getAsJsonObject().get("envelopeId").getAsString();
