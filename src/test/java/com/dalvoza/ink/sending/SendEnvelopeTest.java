@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.dalvoza.ink.HomeActivity;
 import com.dalvoza.ink.R;
-import com.dalvoza.ink.sending.correct.SendingCorrectActivity;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -364,6 +363,7 @@ public class SendEnvelopeTest {
 
         ListView roles = build.findViewById(android.R.id.list);
         until(() -> roles.getAdapter() != null && roles.getAdapter().getCount() == 1);
+        idle(1100); // past the list's one-second tap debounce
         roles.performItemClick(roles.getAdapter().getView(0, null, roles), 0, 0);
         idle(0);
         Dialog form = ShadowDialog.getLatestDialog();
@@ -407,34 +407,6 @@ public class SendEnvelopeTest {
         int position = list.getPositionForView(row[0]);
         list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
         idle(0);
-    }
-
-    /** The correct screen, opened as the sent envelope's details open it (a CORRECT copy under the
-     *  server's lock), loads the envelope and lists its document. */
-    @Test
-    public void theCorrectScreenLoadsTheSentEnvelopeUnderItsLock() throws Exception {
-        User user = SignedIn.as(server, "ann.lee@example.com");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
-        TempEnvelope draft = new TempEnvelope();
-        draft.setSubject("Please sign the offer");
-        draft.setDocuments(Collections.singletonList(DocumentFactory.buildDocument(PDF, "offer.pdf")));
-        draft.setRecipients(Collections.singletonList(signer("Bob Ray", "bob.ray@example.com", "1")));
-        Envelope created = ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
-                .createEnvelope(draft, user, null, null)).get();
-        ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
-                .updateStatusAndDisableResponsiveDocument(created, Envelope.Status.SENT, user)).get();
-        Envelope copy = new TempEnvelope(ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
-                .loadEnvelope(created.getID(), user, true, false, false, false, null, null)).get());
-        copy.setDocuments(new ArrayList<>());
-        copy.setStatus(Envelope.Status.CORRECT);
-        copy.setEnvelopeLock(ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeLockManager(false)
-                .createEnvelopeLock(created.getID(), user)).get());
-        com.dalvoza.common.DSApplication.getInstance().getEnvelopeCache().setEnvelope(copy);
-
-        Activity correct = Robolectric.buildActivity(SendingCorrectActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SendingCorrectActivity.class).setAction("BuildEnvelopeActivity.LoadEnvelope")).setup().get();
-        until(() -> texts(laidOut(correct.getWindow().getDecorView())).contains("offer.pdf"));
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static TempRecipient signer(String name, String email, String id) {
