@@ -426,7 +426,7 @@ final class AccountRoutes {
         if (r.contentType != null && r.contentType.startsWith("multipart/")) {
             // A drawn signature comes as a JSON part and its image part (CRLF-separated parts).
             String all = new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
-            for (String part : all.split("--" + r.contentType.substring(r.contentType.indexOf("boundary=") + 9))) {
+            for (String part : all.split(java.util.regex.Pattern.quote("--" + r.contentType.substring(r.contentType.indexOf("boundary=") + 9)))) {
                 int head = part.indexOf("\r\n\r\n");
                 if (head < 0 || head + 4 > part.length() - 2 || !part.endsWith("\r\n")) {
                     continue;
