@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.evvador.ManageAccountFragment;
@@ -20,11 +23,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import com.dalvoza.common.DSApplication;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.ink.HomeActivity;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.UpgradeActivity;
 import com.dalvoza.ink.UpgradeWebActivity;
+import com.dalvoza.ink.upgrade.view.PlanUpgradeActivity;
+import com.google.android.material.tabs.TabLayout;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
@@ -98,6 +105,30 @@ public class PlansUpgradeTest {
         c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getToken());
         String plan = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(plan, plan.contains("\"planName\":\"Free\""));
+    }
+
+    @Test
+    public void planUpgradeScreenTabsTheServersPlansAndAnUpgradeTheStoreCantSellSaysSo() throws Exception {
+        User user = SignedIn.as(server, "kim.park@example.com");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertTrue(await(() -> !DSApplication.getInstance().getBillingPlansList().isEmpty(), 20_000));
+        PlanUpgradeActivity plans = Robolectric.buildActivity(PlanUpgradeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlanUpgradeActivity.class).putExtra("KEY_SOURCE", "account_view")).setup().get();
+        TabLayout tabs = plans.findViewById(R.id.tabs_plan_upgrade);
+        assertTrue(await(() -> tabs.getTabCount() == 2, 5_000));
+        assertEquals(plans.getString(R.string.Account_StandardPlan), tabs.getTabAt(0).getText().toString());
+        assertEquals(plans.getString(R.string.Account_PersonalPlan), tabs.getTabAt(1).getText().toString());
+
+        // The monthly Standard button: the store (no Play Store here) sells nothing, the app says so.
+        assertTrue(await(() -> plans.findViewById(R.id.price_upgrade_secondary) != null, 5_000));
+        plans.findViewById(R.id.price_upgrade_secondary).performClick();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5_000));
+        TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals(plans.getString(R.string.Error_CommunicatingWithPlayStore), title.getText().toString());
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
+                + user.getAccountID() + "/billing_plan").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getToken());
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"planName\":\"Free\""));
     }
 
     @Test

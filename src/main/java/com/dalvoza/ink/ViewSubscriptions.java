@@ -146,6 +146,14 @@ public final class ViewSubscriptions {
                 }, error -> logTriggerError(error));
     }
 
+    /**
+     * Shows each result state that is set (the store unreachable, a purchase not verified) in an
+     * alert dialog: its primary text as the title, its secondary text as the message.
+     */
+    public static Subscription subscribeShowResultDialog(Context context, Observable<ResultState> results) {
+        return subscribeShowErrorDialog(context, results.map(itr -> new ErrorState(itr.isLoading(), itr.primaryText, itr.secondaryText)));
+    }
+
     private static <M> Subscription subscribeOnMainThread(Observable<M> data,
                                                      Action1<M> action) {
         // Values and errors arrive on the main thread. An error is only logged and ends the

@@ -1104,4 +1104,8 @@ public class PurchaseUpgradeViewModel extends ViewModel {
     public Observable<Boolean> showPurchaseFailedErrorObservable() {
         return mShouldShowErrorViewSubject;
     }
+
+    public Observable<ViewSubscriptions.ResultState> shouldShowUnableToConnectObservable() {
+        return mShouldShowUnableToConnectSubject;
+    }
 }

@@ -140,6 +140,8 @@ class PlanUpgradeActivity : DSDialogActivity(),
 
     override fun startPurchase(product: PurchaseUpgradeViewModel.Products) {
         purchaseViewModel.purchase(this, product)
+        // A store that can't be reached sells nothing: the attempt shows why.
+        disposables.add(ViewSubscriptions.subscribeShowResultDialog(this, purchaseViewModel.shouldShowUnableToConnectObservable().first()))
     }
 
     private fun bindLayout() {
