@@ -198,7 +198,7 @@ final class EnvelopeRoutes {
         return null;
     }
 
-    private static String recipientEmail(JsonObject rec) {
+    static String recipientEmail(JsonObject rec) {
         String email = Store.str(rec, "email");
         return email != null ? email : Store.str(rec, "hostEmail");
     }

@@ -113,6 +113,14 @@ final class Store {
         if (user == null) {
             user = new User(email.trim());
             usersByEmail.put(key, user);
+            // recipients added before the user existed become the user
+            for (Entity e : envelopes.values()) {
+                for (JsonObject rec : EnvelopeRoutes.allRecipients(e.def)) {
+                    if (key.equalsIgnoreCase(EnvelopeRoutes.recipientEmail(rec)) && str(rec, "userId") == null) {
+                        rec.addProperty("userId", user.userId);
+                    }
+                }
+            }
         }
         return user;
     }

@@ -796,6 +796,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       keys.put(app.viewmodel2.DHConsentViewModel.class, Boolean.TRUE);
       keys.put(app.viewmodel2.DHSettingViewModel.class, Boolean.TRUE);
       keys.put(signing.viewmodel.SigningActivityVM.class, Boolean.TRUE);
+      keys.put(signing.CarbonCopyViewModel.class, Boolean.TRUE);
       return keys;
     }
 
@@ -1209,6 +1210,8 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private Provider<signing.viewmodel.SigningActivityVM> signingActivityVMProvider;
 
+    private Provider<signing.CarbonCopyViewModel> carbonCopyViewModelProvider;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
@@ -1227,6 +1230,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       this.dHConsentViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 7);
       this.dHSettingViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 8);
       this.signingActivityVMProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 9);
+      this.carbonCopyViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 10);
     }
 
     @Override
@@ -1242,6 +1246,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       map.put(app.viewmodel2.DHConsentViewModel.class, (Provider) dHConsentViewModelProvider);
       map.put(app.viewmodel2.DHSettingViewModel.class, (Provider) dHSettingViewModelProvider);
       map.put(signing.viewmodel.SigningActivityVM.class, (Provider) signingActivityVMProvider);
+      map.put(signing.CarbonCopyViewModel.class, (Provider) carbonCopyViewModelProvider);
       return map;
     }
 
@@ -1299,6 +1304,9 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
           case 9: // signing.viewmodel.SigningActivityVM
           return (T) new signing.viewmodel.SigningActivityVM((android.app.Application) singletonCImpl.context().getApplicationContext(), singletonCImpl.userProvider(), singletonCImpl.envelopeCustomFieldsService(), singletonCImpl.documentRepositoryImplProvider.get(), singletonCImpl.signatureRepository(), singletonCImpl.folderEnvelopeService(), singletonCImpl.envelopeSupplierProvider.get(), singletonCImpl.dsLoggerProvider.get(), singletonCImpl.context(), new EnvelopeModelMapper(), singletonCImpl.accountUseCase(), singletonCImpl.highlightRepositoryProvider.get(), singletonCImpl.dsAnalyticsProvider.get(), new telemetry.TelemetryEventHandler(singletonCImpl.dsTelemetryProvider.get(), singletonCImpl.accountProvider(), singletonCImpl.userProvider()));
+
+          case 10: // signing.CarbonCopyViewModel
+          return (T) new signing.CarbonCopyViewModel(singletonCImpl.dsConfigProvider.get(), singletonCImpl.dsAnalyticsProvider.get());
 
           default: throw new AssertionError(id);
         }

@@ -1429,7 +1429,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
 
         EnvelopeManager.LoadEnvelope loadEnvelope =
                 new EnvelopeManager.LoadEnvelope(
-                        envelopeUUID, currentUser, null, true, false, false, false, featureFlags.isFeatureEnabled(FeatureFlag.ENABLE_SMS_DELIVERY_TEMPLATES), customFieldsManager) {
+                        envelopeUUID, currentUser, null, true, true, true, false, featureFlags.isFeatureEnabled(FeatureFlag.ENABLE_SMS_DELIVERY_TEMPLATES), customFieldsManager) {
 
                     @Override
                     public void onLoaderReset(Loader<ChainResult<Envelope>> loader) {
