@@ -713,6 +713,8 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 		{
 			mViewModel.envelope.setEnvelopeTemplateDefinition(null);
 			mViewModel.isStartSync = false;
+			// the viewer shows the envelope just loaded (its pages and tabs for the recipient)
+			setEnvelope(mViewModel.envelope);
 			updateFinishButtonState();
 			if (mListener != null)
 				mListener.onRefresh();
