@@ -79,6 +79,17 @@ public class SigningActivityTest {
         assertTrue(page, page.startsWith(server.baseUrl() + "signing/" + id + "/1?ticket="));
     }
 
+    /** Sent to someone before their first sign-in: once signed in, they are the envelope's signer (its details offer Sign). */
+    @Test
+    public void aSignerWhoSignsInLaterIsTheRecipient() throws Exception {
+        User sender = SignedIn.as(server, "bob.ray@example.com");
+        String id = EnvelopeListTest.send(server, sender, "Lease", "new.signer@example.com");
+        User signer = SignedIn.as(server, "new.signer@example.com");
+        com.dalvoza.bizobj.Envelope envelope = EnvelopeListTest.load(DataAccessFactory.getFactory().envelopeManager(false)
+                .loadEnvelope(UUID.fromString(id), signer, true, false, false, false, null, null));
+        assertTrue(envelope.getRecipients().get(0).isUser(signer));
+    }
+
     static WebView webView(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
