@@ -1,14 +1,23 @@
 package com.dalvoza.ink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.ParcelUuid;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.EditText;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import dagger.hilt.android.EntryPointAccessors;
@@ -48,22 +57,32 @@ public class SigningActivityTest {
 
     /** The envelope's status as the server holds it. */
     static String status(User user, String envelopeId) throws Exception {
+        return held(user, envelopeId).get("status").getAsString();
+    }
+
+    /** The envelope (or its part named after its id) as the server holds it. */
+    static JsonObject held(User user, String envelopePath) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/"
-                + user.getAccountID() + "/envelopes/" + envelopeId).openConnection();
+                + user.getAccountID() + "/envelopes/" + envelopePath).openConnection();
         c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getMToken());
-        return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("status").getAsString();
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     @Test
     public void theSigningScreenOpensTheSignersSession() throws Exception {
         User user = SignedIn.as(server, "ann.lee@example.com");
         String id = EnvelopeListTest.send(server, user, "Please sign", user.getEmail());
+        String page = shadowOf(webView(open(user, id).getWindow().getDecorView())).getLastLoadedUrl();
+        assertEquals("delivered", status(user, id));
+        assertTrue(page, page.startsWith(server.baseUrl() + "signing/" + id + "/1?ticket="));
+    }
+
+    /** The signing screen on the envelope, once it has opened the signer's page. */
+    static SigningActivity open(User user, String id) throws Exception {
         // The envelope's details screen has loaded (and stored) the envelope before signing opens.
         EnvelopeListTest.load(DataAccessFactory.getFactory().envelopeManager(true).loadEnvelope(UUID.fromString(id), user,
                 true, false, false, false, null, EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(),
                         UploadEnvelopeService.CustomFieldsEntryPoint.class).envelopeCustomFieldsManager()));
-
         SigningActivity activity = Robolectric.buildActivity(SigningActivity.class, SigningActivity.createIntent(
                 RuntimeEnvironment.getApplication(), new ParcelUuid(UUID.fromString(id)), false)).setup().get();
         // The screen asks the server for the signer's session off the main thread, then opens its
@@ -75,8 +94,113 @@ public class SigningActivityTest {
             WebView web = webView(activity.getWindow().getDecorView());
             page = web == null ? null : shadowOf(web).getLastLoadedUrl();
         }
-        assertEquals("delivered", status(user, id));
-        assertTrue(page, page.startsWith(server.baseUrl() + "signing/" + id + "/1?ticket="));
+        return activity;
+    }
+
+    private String evaluated;
+
+    /** The page's script answering what the app asks it (it has the signing API); returns the last call. */
+    private String pageAnswers(WebView web) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            ValueCallback<String> callback = shadowOf(web).getLastEvaluatedJavascriptCallback();
+            if (js != null && !js.equals(evaluated)) {
+                evaluated = js;
+                if (callback != null) {
+                    callback.onReceiveValue(js.contains("DSSigning != null") ? "true"
+                            : js.contains("getDeclineOptions()") ? "{\"reasonIsRequired\":true,\"canUseOwnReason\":true}"
+                            : js.contains("getAdoptSignatureTabDetails()") ? "{\"type\":\"SignHere\"}"
+                            : js.contains("getUiVersion()") ? "\"15\"" : "null");
+                }
+            }
+            Thread.sleep(10);
+        }
+        return evaluated;
+    }
+
+    /** The signing screen on a new envelope to the user, its page loaded and on its first page. */
+    private SigningActivity openWithPage(User user, String subject) throws Exception {
+        this.user = user;
+        id = EnvelopeListTest.send(server, user, subject, user.getEmail());
+        SigningActivity activity = open(user, id);
+        WebView web = webView(activity.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        pageAnswers(web);
+        pageSends(web, "currentPageChanged", "1");
+        activity.invalidateOptionsMenu();
+        return activity;
+    }
+
+    /** A message the page's script sends the app (through the interface the app gave the web view). */
+    private void pageSends(WebView web, String message, String data) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("DSSigningApplication");
+        java.lang.reflect.Method receive = bridge.getClass().getDeclaredMethod("receiveMessage", String.class, String.class);
+        receive.setAccessible(true);
+        receive.invoke(bridge, message, data);
+        pageAnswers(web);
+    }
+
+    private User user;
+    private String id;
+
+    /** The browser's part: the page's own link (finish, or decline with the reason the app gave it). */
+    private String pageDoes(WebView web, String action, String reason) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl() + "&action=" + action
+                + (reason == null ? "" : "&reason=" + java.net.URLEncoder.encode(reason, "UTF-8"))).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.getResponseCode();
+        return status(user, id);
+    }
+
+    /** The app's own Decline: an empty reason is refused; a reason goes to the page, which declines on the server. */
+    @Test
+    public void declineInTheAppWithAReason() throws Exception {
+        SigningActivity activity = openWithPage(SignedIn.as(server, "dee.fox@example.com"), "Decline me");
+        WebView web = webView(activity.getWindow().getDecorView());
+        shadowOf(activity).clickMenuItem(R.id.signing_decline);
+        pageAnswers(web);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DeclineToSignDialogFragment2.TAG);
+        EditText reason = dialog.getDialog().findViewById(R.id.decline_custom_reason);
+        dialog.getDialog().findViewById(R.id.decline_confirm).performClick();
+        assertNotNull(reason.getError());
+        reason.setText("Wrong lease term");
+        dialog.getDialog().findViewById(R.id.decline_confirm).performClick();
+        java.util.regex.Matcher given = java.util.regex.Pattern.compile("DSSigning.decline\\(\\{\"reason\":\"([^\"]*)\"").matcher(pageAnswers(web));
+        assertTrue(evaluated, given.find());
+        assertEquals("declined", pageDoes(web, "decline", given.group(1)));
+        assertEquals("Wrong lease term", held(user, id + "/recipients").getAsJsonArray("signers").get(0).getAsJsonObject().get("declinedReason").getAsString());
+    }
+
+    /** Adopting a drawn signature where the page asks for one: the page gets the drawing, and the signer finishes. */
+    @Test
+    public void adoptADrawnSignature() throws Exception {
+        SigningActivity activity = openWithPage(SignedIn.as(server, "al.moe@example.com"), "Adopt me");
+        WebView web = webView(activity.getWindow().getDecorView());
+        pageSends(web, "adoptSignatureRequested", "{}");
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChooseSignatureTypeDialog) {
+                f.getView().findViewById(R.id.choose_signature_type_draw).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        AdoptSignatureDialog adopt = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            adopt = f instanceof AdoptSignatureDialog ? (AdoptSignatureDialog) f : adopt;
+        }
+        View pad = adopt.getDialog().findViewById(R.id.draw_signature_view);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 40, 0));
+        for (int k = 1; k <= 10; k++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 20 + k * 15, 40 + (k % 3) * 10, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 170, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        adopt.getDialog().findViewById(R.id.adopt_signature_view).performClick();
+        pageAnswers(web);
+        assertTrue(evaluated, evaluated.startsWith("DSSigning.adoptSignature({ imageData: 'data:image/png;base64,"));
+        assertEquals("completed", pageDoes(web, "finish", null));
     }
 
     /** Sent to someone before their first sign-in: once signed in, they are the envelope's signer (its details offer Sign). */
