@@ -811,6 +811,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       keys.put(signing.RecipientsViewModel.class, Boolean.TRUE);
       keys.put(signing.TaggingViewModel.class, Boolean.TRUE);
       keys.put(signing.UploadActivityViewModel.class, Boolean.TRUE);
+      keys.put(signing.CarbonCopyViewModel.class, Boolean.TRUE);
       return keys;
     }
 
@@ -1239,6 +1240,8 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private Provider<signing.UploadActivityViewModel> uploadActivityViewModelProvider;
 
+    private Provider<signing.CarbonCopyViewModel> carbonCopyViewModelProvider;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
@@ -1264,6 +1267,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       this.recipientsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 14);
       this.taggingViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 15);
       this.uploadActivityViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 16);
+      this.carbonCopyViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 17);
     }
 
     @Override
@@ -1286,6 +1290,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       map.put(signing.RecipientsViewModel.class, (Provider) recipientsViewModelProvider);
       map.put(signing.TaggingViewModel.class, (Provider) taggingViewModelProvider);
       map.put(signing.UploadActivityViewModel.class, (Provider) uploadActivityViewModelProvider);
+      map.put(signing.CarbonCopyViewModel.class, (Provider) carbonCopyViewModelProvider);
       return map;
     }
 
@@ -1364,6 +1369,9 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
           case 16: // signing.UploadActivityViewModel
           return (T) new signing.UploadActivityViewModel(singletonCImpl.sendingRepositoryProvider.get(), singletonCImpl.dsLoggerProvider.get(), singletonCImpl.documentSummaryService(), singletonCImpl.dsAnalyticsProvider.get());
+
+          case 17: // signing.CarbonCopyViewModel
+          return (T) new signing.CarbonCopyViewModel(singletonCImpl.dsConfigProvider.get(), singletonCImpl.dsAnalyticsProvider.get());
 
           default: throw new AssertionError(id);
         }

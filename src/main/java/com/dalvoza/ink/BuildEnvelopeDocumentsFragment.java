@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,7 +197,7 @@ public class BuildEnvelopeDocumentsFragment extends DocumentsFragment<BuildEnvel
             Button nextButton = (Button) v.findViewById(R.id.actionbar_text_button);
             nextButton.setOnClickListener(this);
 
-            mEmptyAddDocumentButton = (FloatingActionButton) v.findViewById(R.id.actionbar_add_document);
+            mEmptyAddDocumentButton = (ExtendedFloatingActionButton) v.findViewById(R.id.actionbar_add_document);
             mEmptyAddDocumentButton.setOnClickListener(this);
 
             mEmptyTextLabel.setText(getString(R.string.BuildEnvelopeDocuments_empty_label));

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.os.SystemClock;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import androidx.appcompat.app.ActionBar;
 import android.util.SparseArray;
 import android.view.ActionMode;
@@ -92,7 +92,7 @@ public abstract class DocumentsFragment< T extends DocumentsFragment.IDocument>
 
     protected View mEmpty;
 
-    protected FloatingActionButton mEmptyAddDocumentButton;
+    protected ExtendedFloatingActionButton mEmptyAddDocumentButton;
 
     protected boolean mTemporarilyRetainList;
 
