@@ -812,6 +812,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       keys.put(signing.TaggingViewModel.class, Boolean.TRUE);
       keys.put(signing.UploadActivityViewModel.class, Boolean.TRUE);
       keys.put(signing.CarbonCopyViewModel.class, Boolean.TRUE);
+      keys.put(com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel.class, Boolean.TRUE);
       return keys;
     }
 
@@ -1242,6 +1243,8 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private Provider<signing.CarbonCopyViewModel> carbonCopyViewModelProvider;
 
+    private Provider<com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel> onBoardingQuestionsViewModelProvider;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
@@ -1268,6 +1271,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       this.taggingViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 15);
       this.uploadActivityViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 16);
       this.carbonCopyViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 17);
+      this.onBoardingQuestionsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 18);
     }
 
     @Override
@@ -1291,6 +1295,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       map.put(signing.TaggingViewModel.class, (Provider) taggingViewModelProvider);
       map.put(signing.UploadActivityViewModel.class, (Provider) uploadActivityViewModelProvider);
       map.put(signing.CarbonCopyViewModel.class, (Provider) carbonCopyViewModelProvider);
+      map.put(com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel.class, (Provider) onBoardingQuestionsViewModelProvider);
       return map;
     }
 
@@ -1372,6 +1377,9 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
           case 17: // signing.CarbonCopyViewModel
           return (T) new signing.CarbonCopyViewModel(singletonCImpl.dsConfigProvider.get(), singletonCImpl.dsAnalyticsProvider.get());
+
+          case 18: // com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel
+          return (T) new com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel(new com.dalvoza.onboarding.data.usecase.CheckOnBoardingQuestionsShouldBeShownUseCaseImpl(Dispatchers.getIO(), singletonCImpl.onBoardingRepositoryImpl(), singletonCImpl.eventHandlerProvider.get()), new com.dalvoza.onboarding.data.usecase.UpdateOnBoardingQuestionsShownForTheUserUseCaseImpl(Dispatchers.getIO(), singletonCImpl.onBoardingRepositoryImpl()), new com.dalvoza.onboarding.data.usecase.OnboardingQuestionsAnalyticsUseCaseImpl(Dispatchers.getIO(), singletonCImpl.dsAnalyticsProvider.get()));
 
           default: throw new AssertionError(id);
         }
@@ -1493,6 +1501,10 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     private SingletonCImpl(ApplicationContextModule applicationContextModuleParam) {
       this.applicationContextModule = applicationContextModuleParam;
       initialize(applicationContextModuleParam);
+    }
+
+    private com.dalvoza.onboarding.data.repository.OnBoardingRepositoryImpl onBoardingRepositoryImpl() {
+      return new com.dalvoza.onboarding.data.repository.OnBoardingRepositoryImpl(com.dalvoza.onboarding.data.di.OnBoardingQuestionsModule_ProvidesOnBoardingPrefsFactory.providesOnBoardingPrefs(context()));
     }
 
     private Context context() {
