@@ -98,7 +98,8 @@ final class EnvelopeRoutes {
             touch(e);
             return StubServer.Response.ok(documents(r, e));
         }));
-        server.on("GET", ENVELOPE + "/documents/{documentId}", r -> withEnvelope(r, e -> document(r, e)));
+        // The app asks for a template's combined document on the envelope's path, under the template's id (DocumentSynchronizerImpl.getDocument).
+        server.on("GET", ENVELOPE + "/documents/{documentId}", r -> withEnvelopeOrTemplate(r, e -> document(r, e)));
         server.on("PUT", ENVELOPE + "/documents/{documentId}", r -> withEnvelope(r, e -> {
             Store.Document d = e.documents.computeIfAbsent(r.var("documentId"), k -> new Store.Document());
             d.documentId = r.var("documentId");
@@ -164,6 +165,13 @@ final class EnvelopeRoutes {
                 return StubServer.Response.error(404, "ENVELOPE_DOES_NOT_EXIST", "The envelope " + r.var("envelopeId") + " does not exist.");
             }
             return action.apply(e);
+        }
+    }
+
+    private StubServer.Response withEnvelopeOrTemplate(StubServer.Request r, EnvelopeAction action) throws Exception {
+        synchronized (store) {
+            Store.Entity t = store.templates.get(r.var("envelopeId"));
+            return t != null && TemplateRoutes.visible(t, r.user) ? action.apply(t) : withEnvelope(r, action);
         }
     }
 

@@ -81,7 +81,7 @@ final class TemplateRoutes {
     }
 
     /** A template is seen by its owner, and when shared by users of the owner's account. */
-    private static boolean visible(Store.Entity t, Store.User u) {
+    static boolean visible(Store.Entity t, Store.User u) {
         return t.owner == u || ("true".equals(Store.str(t.def, "shared")) && t.owner.accountId.equals(u.accountId));
     }
 

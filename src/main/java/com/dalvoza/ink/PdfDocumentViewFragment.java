@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.loader.content.Loader;
 
 import com.dalvoza.bizobj.Document;
+import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.dataaccess.DocumentManager;
 import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.ink.pspdfkit.DSPSPDFFragment;
@@ -64,6 +65,18 @@ public class PdfDocumentViewFragment extends EnvelopePreviewFragment<EnvelopePre
     }
 
     /**
+     * Shows the envelope handed on after the screen opened (TemplatePreviewActivity hands its
+     * loaded template here), in place of any load begun before.
+     */
+    @Override
+    public void setEnvelope(Envelope envelope) {
+        super.setEnvelope(envelope);
+        if (mPdfView != null) {
+            loadDocument();
+        }
+    }
+
+    /**
      * Loads the combined document once the envelope and the user are known; without them the
      * progress stays up.
      */
@@ -71,7 +84,8 @@ public class PdfDocumentViewFragment extends EnvelopePreviewFragment<EnvelopePre
         if (getEnvelope() == null || getCurrentUser() == null) {
             return;
         }
-        getLoaderManager().initLoader(LOADER_DOCUMENT, null,
+        setupViews();
+        getLoaderManager().restartLoader(LOADER_DOCUMENT, null,
                 new DocumentManager.GetCombinedDocument(getEnvelope(), getCurrentUser(), true) {
                     @Override
                     public void onLoadFinished(Loader<ChainResult<Document>> loader, ChainResult<Document> result) {
