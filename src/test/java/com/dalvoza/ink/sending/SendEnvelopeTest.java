@@ -142,6 +142,46 @@ public class SendEnvelopeTest {
         assertEquals("cy.dee@example.com", after.getRecipients().get(1).getEmail());
     }
 
+    /** Correcting from the review (SendingReviewActivity's Send in the correction flow): a signer's new name and
+     *  e-mail and a new subject reach the server's envelope. */
+    @Test
+    public void aCorrectionSentFromTheReviewReachesTheServer() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+        TempEnvelope draft = new TempEnvelope();
+        draft.setSubject("Please sign the offer");
+        draft.setDocuments(Collections.singletonList(DocumentFactory.buildDocument(PDF, "offer.pdf")));
+        draft.setRecipients(Collections.singletonList(signer("Bob Ray", "bob.ray@example.com", "1")));
+        Envelope created = ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
+                .createEnvelope(draft, user, null, null)).get();
+        ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
+                .updateStatusAndDisableResponsiveDocument(created, Envelope.Status.SENT, user)).get();
+        EnvelopeLock lock = ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeLockManager(false)
+                .createEnvelopeLock(created.getID(), user)).get();
+        Envelope original = ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
+                .loadEnvelope(created.getID(), user, true, true, false, false, lock, null)).get();
+        TempEnvelope corrected = new TempEnvelope(original);
+        corrected.setStatus(Envelope.Status.CORRECT);
+        TempRecipient bob = new TempRecipient(original.getRecipients().get(0));
+        bob.setName("Robert Ray");
+        bob.setEmail("robert.ray@example.com");
+        corrected.setRecipients(Collections.singletonList(bob));
+        com.dalvoza.common.DSApplication.getInstance().getEnvelopeCache().setSourceEnvelope(original);
+        com.dalvoza.common.DSApplication.getInstance().getEnvelopeCache().setParentEnvelope(corrected);
+
+        Activity review = Robolectric.buildActivity(com.dalvoza.ink.sending.review.SendingReviewActivity.class).setup().get();
+        field(review.getWindow().getDecorView(), R.id.review_subject).setText("Please sign the corrected offer");
+        press(review, R.id.new_sending_bottom_toolbar_button);
+        Activity upload = open(next(review, ".UploadActivity"), review);
+        until(upload::isFinishing);
+
+        com.google.gson.JsonObject after = com.google.gson.JsonParser.parseString(get(user, "envelopes/" + created.getID() + "?include=recipients")).getAsJsonObject();
+        assertEquals("Please sign the corrected offer", after.get("emailSubject").getAsString());
+        com.google.gson.JsonObject signer = after.getAsJsonObject("recipients").getAsJsonArray("signers").get(0).getAsJsonObject();
+        assertEquals("Robert Ray", signer.get("name").getAsString());
+        assertEquals("robert.ray@example.com", signer.get("email").getAsString());
+    }
+
     /** A one-page PDF, as the files app holds it. */
     static final byte[] PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
             + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);

@@ -1168,10 +1168,10 @@ class SendingReviewActivity :
                 // Compare against correct source envelope
                 val correctStatus =
                     EnvelopeCorrectStatus(
-                        cache.documentsChanged,
-                        EnvelopeUtils.emailContentChanged(originalEnvelope, envelope),
+                        cache.documentsChanged || EnvelopeUtils.documentsChanged(originalEnvelope, envelope),
+                        EnvelopeUtils.recipientsChanged(originalEnvelope, envelope),
                         EnvelopeUtils.recipientListsChanged(originalEnvelope, envelope),
-                        EnvelopeUtils.documentsChanged(originalEnvelope, envelope),
+                        EnvelopeUtils.emailContentChanged(originalEnvelope, envelope),
                         originalEnvelope.disableResponsiveDocument != envelope.disableResponsiveDocument,
                         EnvelopeUtils.tabsChanged(originalEnvelope, envelope),
                         EnvelopeUtils.customFieldsChanged(originalEnvelope, envelope),
