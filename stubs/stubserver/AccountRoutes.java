@@ -420,28 +420,16 @@ final class AccountRoutes {
      */
     private StubServer.Response saveSignatures(StubServer.Request r, Store.Signature target) {
         JsonArray touched = new JsonArray();
-        JsonObject body = new JsonObject();
+        // A drawn signature comes as a multipart body: its JSON part and its image part.
+        java.util.List<Store.Document> parts = new java.util.ArrayList<>();
+        JsonObject body = EnvelopeRoutes.definition(r, parts);
         byte[] image = null;
         String imageType = null;
-        if (r.contentType != null && r.contentType.startsWith("multipart/")) {
-            // A drawn signature comes as a JSON part and its image part (CRLF-separated parts).
-            String all = new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
-            for (String part : all.split(java.util.regex.Pattern.quote("--" + r.contentType.substring(r.contentType.indexOf("boundary=") + 9)))) {
-                int head = part.indexOf("\r\n\r\n");
-                if (head < 0 || head + 4 > part.length() - 2 || !part.endsWith("\r\n")) {
-                    continue;
-                }
-                String headers = part.substring(0, head).toLowerCase(java.util.Locale.ROOT);
-                String content = part.substring(head + 4, part.length() - 2);
-                if (headers.contains("application/json")) {
-                    body = com.google.gson.JsonParser.parseString(content).getAsJsonObject();
-                } else if (headers.contains("content-type: image/")) {
-                    image = content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
-                    imageType = headers.substring(headers.indexOf("content-type: ") + 14).split("\r\n")[0].trim();
-                }
+        for (Store.Document part : parts) {
+            if (part.contentType.startsWith("image/")) {
+                image = part.bytes;
+                imageType = part.contentType;
             }
-        } else {
-            body = r.json();
         }
         JsonArray given = Store.array(body, "userSignatures");
         if (given.isEmpty() && target != null) {
