@@ -195,7 +195,7 @@ final class AccountRoutes {
             sent = store.envelopes.values().stream().filter(e -> e.owner == u && !"created".equals(Store.str(e.def, "status"))).count();
         }
         o.addProperty("billingPeriodEnvelopesSent", String.valueOf(sent));
-        o.addProperty("billingPeriodEnvelopesAllowed", "0");
+        o.addProperty("billingPeriodEnvelopesAllowed", String.valueOf(FREE_PLAN_SENDS));
         return StubServer.Response.ok(o);
     }
 
@@ -336,6 +336,9 @@ final class AccountRoutes {
 
     /** The id of the free plan (plan ids are GUIDs, as the app's account model reads them). */
     static final String FREE_PLAN_ID = "5b1f0c2e-7d3a-4e58-9c61-0f4a2b8d9e17";
+
+    /** The envelopes that the free plan lets a user send; past them the app offers an upgrade. */
+    static final int FREE_PLAN_SENDS = 3;
 
     /** The one plan of every account here: free, unpaid. */
     private static JsonObject plan() {

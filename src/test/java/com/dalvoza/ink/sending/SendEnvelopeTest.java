@@ -240,6 +240,7 @@ public class SendEnvelopeTest {
 
     static void press(Activity a, int id) {
         idle(3100); // past the buttons' tap debounce
+        assertTrue(a.getResources().getResourceEntryName(id) + " shown", a.findViewById(id).isShown());
         a.findViewById(id).performClick();
         idle(0);
     }
