@@ -459,11 +459,13 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
         if (listFragment == null) {
             if (viewModel.getDocumentsFolderType() != null) {
                 Folder.SearchType folderType = viewModel.getDocumentsFolderType().getFolder().getSearchType();
-                // the recents folder is listed as all documents
-                if (folderType == Folder.SearchType.RECENTS) {
+                // the recents folder is listed as all documents, which the database may not hold
+                // yet: that list starts empty and loads them
+                boolean recents = folderType == Folder.SearchType.RECENTS;
+                if (recents) {
                     folderType = Folder.SearchType.ALL;
                 }
-                listFragment = CustomFieldsFragment.newInstance(viewModel.isSortDescending(), folderType, false);
+                listFragment = CustomFieldsFragment.newInstance(viewModel.isSortDescending(), folderType, recents);
             } else {
                 listFragment = CustomFieldsFragment.newInstance(viewModel.isSortDescending(), searchType, true);
             }

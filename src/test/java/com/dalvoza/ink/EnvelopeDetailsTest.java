@@ -113,8 +113,7 @@ public class EnvelopeDetailsTest {
         }));
 
         HomeActivity drafts = openHome();
-        drafts.openFolder(Folder.SearchType.DRAFTS);
-        openDetails(drafts, "Office move", () -> EnvelopeListTest.documentsList(drafts));
+        openDetails(drafts, "Office move", () -> drafts.findViewById(R.id.home_recent_documents_list_view));
         menu(drafts, R.id.manage_documents_details_delete);
         positive().performClick();
         TempFolder all = new TempFolder();

@@ -1,7 +1,6 @@
 package com.dalvoza.ink;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,7 +162,7 @@ public class SigningActivityTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DeclineToSignDialogFragment2.TAG);
         EditText reason = dialog.getDialog().findViewById(R.id.decline_custom_reason);
         dialog.getDialog().findViewById(R.id.decline_confirm).performClick();
-        assertNotNull(reason.getError());
+        assertEquals(activity.getString(R.string.Error_MustContainCharacters), String.valueOf(reason.getError()));
         reason.setText("Wrong lease term");
         dialog.getDialog().findViewById(R.id.decline_confirm).performClick();
         java.util.regex.Matcher given = java.util.regex.Pattern.compile("DSSigning.decline\\(\\{\"reason\":\"([^\"]*)\"").matcher(pageAnswers(web));

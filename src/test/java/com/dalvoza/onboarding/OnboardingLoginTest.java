@@ -146,6 +146,33 @@ public class OnboardingLoginTest {
         assertFalse(ActivationState.isActivationRequired());
     }
 
+    /** Where the feature flag offers them, home opens the onboarding questions once for the user; their send choice starts sending. */
+    @Test
+    public void homeOpensTheOnboardingQuestionsOnceAndTheirSendChoiceStartsSending() throws Exception {
+        String flag = RuntimeEnvironment.getApplication().getString(R.string.remote_config_android_enable_onboarding_questions);
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(java.util.Map.of(flag, "true", flag + "_debug", "true"));
+        SignedIn.as(server, "gus.hale@example.com");
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowActivity.IntentForResult[] questions = new ShadowActivity.IntentForResult[1];
+        until(() -> (questions[0] = shadowOf(home).getNextStartedActivityForResult()) != null
+                && String.valueOf(questions[0].intent.getComponent()).endsWith(".OnBoardingQuestionsActivity}"));
+        shadowOf(home).receiveResult(questions[0].intent, Activity.RESULT_OK, new Intent().putExtra("onboarding_result", 100));
+        Intent next;
+        do {
+            next = shadowOf(home).getNextStartedActivity();
+        } while (next != null && !String.valueOf(next.getComponent()).endsWith(".SendingActivity}"));
+        assertNotNull(next);
+
+        Activity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (int i = 0; i < 100; i++, Thread.sleep(20)) {
+            idle();
+        }
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(again).getNextStartedActivityForResult()) != null; ) {
+            assertFalse(String.valueOf(started.intent.getComponent()).endsWith(".OnBoardingQuestionsActivity}"));
+        }
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(java.util.Map.of());
+    }
+
     /** Opens the sign-in page and sends its web view where the server's page would send it. */
     private static Activity redirect(Intent page, String url) {
         DSOAuthActivity a = Robolectric.buildActivity(DSOAuthActivity.class, page).setup().get();
