@@ -1,6 +1,7 @@
 package com.dalvoza.ink;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -479,6 +480,15 @@ public class ManageTemplatesFragment extends DSFragment<ManageTemplatesFragment.
         }
     }
 
+    /** Opens TemplatePreviewActivity on the template, as ManageTemplatesListFragment.loadTemplateForPreview does. */
+    private void loadTemplateForPreview(Envelope template) {
+        if (((DSActivity) getActivity()).isConnectedThrowToast()) {
+            startActivity(new Intent(getActivity(), TemplatePreviewActivity.class)
+                    .putExtra(TemplatePreviewActivity.templateExtra, template.getEnvelopeTemplateDefinition()));
+            getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+    }
+
     private class TabsAdapter extends FragmentPagerAdapter {
         TabsAdapter(FragmentManager fm) {
             super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -557,6 +567,13 @@ public class ManageTemplatesFragment extends DSFragment<ManageTemplatesFragment.
             ImageView icon = row.findViewById(R.id.templates_list_item_icon);
             icon.setImageResource(R.drawable.ic_template);
             icon.setAlpha(DSUtil.isNullOrEmpty(reason) ? 1f : 0.5f);
+            // The row's preview action, shown for a usable template (as the first commit's
+            // ManageTemplatesListFragment gives it); the offline rows have none.
+            TextView preview = row.findViewById(R.id.templates_list_item_action_icon);
+            if (preview != null) {
+                preview.setVisibility(Feature.PSPDFKIT.on() && DSUtil.isNullOrEmpty(reason) ? View.VISIBLE : View.GONE);
+                preview.setOnClickListener(v -> loadTemplateForPreview(template));
+            }
             return row;
         }
     }

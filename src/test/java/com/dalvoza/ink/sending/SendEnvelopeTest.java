@@ -385,8 +385,8 @@ public class SendEnvelopeTest {
         }
     }
 
-    /** By use, from the templates list: the template's role gets its signer (an empty e-mail refused),
-     *  and the envelope made from the template is sent to that signer. */
+    /** By use, from the templates list: the template's role gets its signer and the envelope made from the
+     *  template is sent to that signer; an empty e-mail and an empty subject are each refused with the app's message. */
     @Test
     public void aTemplateFromTheListIsSentToItsSigner() throws Exception {
         User kim = SignedIn.as(server, "kim.park@example.com");
@@ -413,26 +413,56 @@ public class SendEnvelopeTest {
         bar.getMenu().performIdentifierAction(R.id.save_template, 0);
         idle(0);
         assertTrue(form.isShowing());
+        assertEquals(build.getString(R.string.Recipients_EditRecipient_toast_enter_a_valid_email), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) v.findViewById(R.id.recipient_email)).setText("carl.diaz@example.com");
         bar.getMenu().performIdentifierAction(R.id.save_template, 0);
         idle(0);
         androidx.fragment.app.Fragment review = ((androidx.fragment.app.FragmentActivity) build).getSupportFragmentManager()
                 .findFragmentByTag(com.dalvoza.ink.TemplateReviewFragment.TAG);
+        EditText subject = field(review.requireView(), R.id.send_subject);
+        subject.setText("");
+        while (shadowOf(build).getNextStartedActivityForResult() != null) { }
         review.requireView().findViewById(R.id.actionbar_text_button).performClick();
-        open(next(build, ".UploadActivity"), build);
-        until(() -> {
-            try {
-                return get(kim, "envelopes?from_date=2000-01-01").contains("\"status\":\"sent\"");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        idle(0);
+        assertTrue(texts(review.requireView().findViewById(R.id.send_subject)).contains(build.getString(R.string.Error_SubjectRequired)));
+        assertEquals(null, shadowOf(build).getNextStartedActivityForResult());
+        subject.setText("NDA for Carl");
+        idle(3100); // past the send button's tap debounce
+        review.requireView().findViewById(R.id.actionbar_text_button).performClick();
+        Activity upload = open(next(build, ".UploadActivity"), build);
+        until(upload::isFinishing);
 
         String list = get(kim, "envelopes?from_date=2000-01-01");
         String id = com.google.gson.JsonParser.parseString(list).getAsJsonObject().getAsJsonArray("envelopes").get(0).getAsJsonObject().get("envelopeId").getAsString();
         com.google.gson.JsonObject sent = com.google.gson.JsonParser.parseString(get(kim, "envelopes/" + id + "?include=recipients")).getAsJsonObject();
         assertEquals("sent", sent.get("status").getAsString());
+        assertEquals("NDA for Carl", sent.get("emailSubject").getAsString());
         assertEquals("carl.diaz@example.com", sent.getAsJsonObject("recipients").getAsJsonArray("signers").get(0).getAsJsonObject().get("email").getAsString());
+    }
+
+    /** By use, from the templates list: a row's View action previews the template, whose use-template link
+     *  (with its word) opens the template's sending screen with its role. */
+    @Test
+    public void aTemplateIsPreviewedFromTheListAndUsed() throws Exception {
+        User kim = SignedIn.as(server, "kim.park@example.com");
+        post(kim, "templates", "{\"name\":\"Lease\",\"emailSubject\":\"Please sign the lease\","
+                + "\"documents\":[{\"documentId\":\"1\",\"name\":\"lease.pdf\",\"documentBase64\":\"" + java.util.Base64.getEncoder().encodeToString(PDF) + "\"}],"
+                + "\"recipients\":{\"signers\":[{\"recipientId\":\"1\",\"roleName\":\"Tenant\",\"routingOrder\":\"1\"}]}}");
+        Activity templates = Robolectric.buildActivity(com.dalvoza.ink.ManageTemplatesActivity.class).setup().get();
+        tapRow(templates, "My Templates");
+        settle(5000); // the list's refresh, with the templates' recipients
+        rowWith(laidOut(templates.getWindow().getDecorView()), "Lease").findViewById(R.id.templates_list_item_action_icon).performClick();
+        Activity preview = open(shadowOf(templates).getNextStartedActivity(), templates);
+        TextView use = preview.findViewById(R.id.use_template_link);
+        until(use::isEnabled); // the template loaded
+        assertEquals("Lease", preview.getTitle().toString());
+        assertEquals(preview.getString(R.string.Templates_TemplatesUse), use.getText().toString());
+        use.performClick();
+        idle(0);
+        Activity build = open(shadowOf(preview).getNextStartedActivity(), preview);
+        ListView roles = build.findViewById(android.R.id.list);
+        until(() -> roles.getAdapter() != null && roles.getAdapter().getCount() == 1);
+        assertTrue(texts(roles.getAdapter().getView(0, null, roles)).contains("Tenant"));
     }
 
     /** Taps the row of a list on the screen that shows the text. */
