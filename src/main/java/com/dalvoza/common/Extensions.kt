@@ -16,11 +16,10 @@ import app.envelope.AppRestrictions
  * while it is there (AppRestrictions.loadRestrictions, registerRestrictionReceiver).
  */
 fun Application.registerLifeCycleCallbacks() {
-    val restrictionsReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, intent: Intent) {
-            AppRestrictions.loadRestrictions(null, context.applicationContext)
-        }
-    }
+    // a receiver for each screen in front, unregistered from the screen that registered it: two
+    // screens can be in front at once (a notification's relay and the screen it opens), and one
+    // shared receiver, let go of by the first to pause, was no longer registered for the second
+    val restrictionsReceivers = java.util.WeakHashMap<Activity, BroadcastReceiver>()
     registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             AppRestrictions.updateScreenshotFlag(activity.applicationContext, activity)
@@ -31,10 +30,18 @@ fun Application.registerLifeCycleCallbacks() {
         override fun onActivityResumed(activity: Activity) {
             // a change made while no screen was in front reached no receiver
             AppRestrictions.loadRestrictions(null, activity.applicationContext)
+            val restrictionsReceiver = object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent) {
+                    AppRestrictions.loadRestrictions(null, context.applicationContext)
+                }
+            }
+            restrictionsReceivers[activity] = restrictionsReceiver
             AppRestrictions.registerRestrictionReceiver(restrictionsReceiver, activity)
         }
 
-        override fun onActivityPaused(activity: Activity) = activity.unregisterReceiver(restrictionsReceiver)
+        override fun onActivityPaused(activity: Activity) {
+            restrictionsReceivers.remove(activity)?.let { activity.unregisterReceiver(it) }
+        }
 
         override fun onActivityStopped(activity: Activity) = Unit
 

@@ -650,7 +650,7 @@ public class CustomFieldsFragment
 
     /** The date range and folder type chosen in the filter while no search is active. */
     public void applyFilter(SearchDateRange dateRange, Folder.SearchType type) {
-        onFilterChanged(dateRange, type);
+        showFilteredFolder(dateRange, type);
     }
 
     /** After the list is reloaded (an envelope was voided), no envelope stays selected. */
@@ -1816,9 +1816,10 @@ public class CustomFieldsFragment
 
     /**
      * With active search text, only the date range is applied and the search reloaded; the type is
-     * not used on that path.
+     * not used on that path. Named apart from DocumentsListFragment.onFilterChanged, the filter's
+     * own answer (status text, host), which it would otherwise override.
      */
-    public void onFilterChanged(SearchDateRange dateRange, Folder.SearchType type) {
+    public void showFilteredFolder(SearchDateRange dateRange, Folder.SearchType type) {
         if (viewModel.searchText != null) {
             viewModel.dateRange = dateRange;
             resetAndReloadSearch();

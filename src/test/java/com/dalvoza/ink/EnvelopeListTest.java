@@ -160,6 +160,16 @@ public class EnvelopeListTest {
         home.openFolder(Folder.SearchType.ALL);
         assertTrue(until(() -> subjects(documentsList(home)) != null && subjects(documentsList(home)).size() == 2));
 
+        // the filter sheet: Waiting for others narrows the list, and the status line names it
+        home.findViewById(R.id.documents_list_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        withText(sheet, home.getString(R.string.Documents_WaitingForOthers)).performClick();
+        sheet.findViewById(R.id.apply_button).performClick();
+        assertTrue(until(() -> java.util.Arrays.asList("Consulting NDA").equals(subjects(documentsList(home)))));
+        assertTrue(((android.widget.TextView) home.findViewById(R.id.filter_status_textview)).getText().toString()
+                .startsWith(home.getString(R.string.Documents_WaitingForOthers)));
+
         androidx.appcompat.widget.Toolbar bar = find(home.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
         assertTrue(until(() -> bar.getMenu().findItem(R.id.manage_documents_list_search) != null
                 && bar.getMenu().findItem(R.id.manage_documents_list_search).getActionView() instanceof androidx.appcompat.widget.SearchView));
@@ -169,6 +179,15 @@ public class EnvelopeListTest {
             ((androidx.appcompat.widget.SearchView) search.getActionView()).setQuery(q[0], true);
             assertTrue(q[0], until(() -> java.util.Arrays.asList(q).subList(1, q.length).equals(subjects(documentsList(home)))));
         }
+    }
+
+    static android.view.View withText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View f = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     static <V extends android.view.View> V find(android.view.View v, Class<V> type) {

@@ -199,14 +199,19 @@ public class PushNotificationTest {
                 .setAction("FCM: DSNotificationWorker.consumeNoti").putExtra("event", "RecipientSent")
                 .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID", new ParcelUuid(UUID.fromString(id)));
 
-        NotificationRelayActivity relay = Robolectric.buildActivity(NotificationRelayActivity.class,
-                new Intent(app, NotificationRelayActivity.class).putExtra(Intent.EXTRA_INTENT, consume)).setup().get();
+        org.robolectric.android.controller.ActivityController<NotificationRelayActivity> relayScreen = Robolectric.buildActivity(
+                NotificationRelayActivity.class, new Intent(app, NotificationRelayActivity.class).putExtra(Intent.EXTRA_INTENT, consume)).setup();
+        NotificationRelayActivity relay = relayScreen.get();
 
         assertTrue(relay.isFinishing());
         Intent[] opened = new Intent[1];
         until(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(SigningActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(id, String.valueOf(opened[0].getParcelableExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID")));
+        // signing comes up while the relay is still in front; each then goes without a throw
+        org.robolectric.android.controller.ActivityController<SigningActivity> signing = Robolectric.buildActivity(SigningActivity.class, opened[0]).setup();
+        relayScreen.pause();
+        signing.pause();
     }
 
     /** Two envelope updates make one summary, whose tap opens home's list of all documents. */
