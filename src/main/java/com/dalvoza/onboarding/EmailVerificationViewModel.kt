@@ -18,9 +18,10 @@ class EmailVerificationViewModel : ViewModel() {
     var verificationToken: String?
 
     init {
-        // The saved email wins over the current user's email; if both are null the cast throws and
-        // the ViewModel cannot be created.
-        email = SharedPrefsFactory.loginStore(DSApplication.getInstance()).getSessionStatus().takeUnless { it.isNullOrEmpty() }
+        // The saved email wins over the current user's email; none saved reads "", for which the
+        // activation screen shows its message without an address (a link opened where the app
+        // never saw the sign-up). Only if both are null does the cast throw.
+        email = SharedPrefsFactory.loginStore(DSApplication.getInstance()).getSessionStatus()
             ?: (DSApplication.getInstance().currentUser?.email)
                     as String
 

@@ -164,6 +164,7 @@ public class EnvelopeListTest {
         home.findViewById(R.id.documents_list_filter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(home.getWindow().getDecorView().getWidth(), sheet.getWidth());
         withText(sheet, home.getString(R.string.Documents_WaitingForOthers)).performClick();
         sheet.findViewById(R.id.apply_button).performClick();
         assertTrue(until(() -> java.util.Arrays.asList("Consulting NDA").equals(subjects(documentsList(home)))));

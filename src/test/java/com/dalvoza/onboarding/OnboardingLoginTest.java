@@ -136,7 +136,9 @@ public class OnboardingLoginTest {
         assertTrue(ActivationState.isActivationRequired());
 
         // The e-mail's activation link, opened in the browser, comes back with a code, which the
-        // activation page (AccountActivationFragment) hands to the activation screen.
+        // activation page (AccountActivationFragment) hands to the activation screen; here on a
+        // device that kept no sign-up e-mail (the link opened after a reinstall).
+        app.prefs2.SharedPrefsFactory.loginStore(DSApplication.getInstance()).setSessionToken("");
         String activated = browser(server.baseUrl() + "activate?" + Uri.parse(back).getEncodedQuery(), null);
         Activity done = Robolectric.buildActivity(OnboardingActivation.class,
                 new Intent().putExtra("code", Uri.parse(activated).getQueryParameter("code"))).setup().get();
