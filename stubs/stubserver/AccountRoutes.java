@@ -262,6 +262,7 @@ final class AccountRoutes {
     private JsonObject accountSettings(Store.User u) {
         JsonObject o = new JsonObject();
         o.addProperty("allowEnvelopeCorrect", "true");
+        o.addProperty("advancedCorrect", "true");
         o.addProperty("allowServerTemplates", "true");
         o.addProperty("signerCanSignOnMobile", "true");
         o.addProperty("allowOfflineSigning", "true");

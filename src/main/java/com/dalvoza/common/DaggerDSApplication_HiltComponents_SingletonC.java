@@ -1158,6 +1158,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private com.dalvoza.ink.UploadActivity injectUploadActivity2(com.dalvoza.ink.UploadActivity instance) {
       com.dalvoza.common.DSActivity_MembersInjector.injectDsAnalytics(instance, singletonCImpl.dsAnalyticsProvider.get());
+      com.dalvoza.ink.UploadActivity_MembersInjector.injectCustomFieldsManager(instance, singletonCImpl.envelopeCustomFieldsManagerImpl());
       return instance;
     }
 

@@ -50,6 +50,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 public class UploadActivity extends UploadActivityBase {
     /**
      * Set by the launching code before starting this activity. It is static, so it is shared by
@@ -58,6 +60,7 @@ public class UploadActivity extends UploadActivityBase {
     private static Envelope pendingEnvelope;
     private UploadActivityViewModel viewModel;
     private boolean draftMode;
+    @Inject
     EnvelopeCustomFieldsManagerImpl customFieldsManager;
 
     private static final class DialogHandles {

@@ -142,44 +142,61 @@ public class SendEnvelopeTest {
         assertEquals("cy.dee@example.com", after.getRecipients().get(1).getEmail());
     }
 
-    /** Correcting from the review (SendingReviewActivity's Send in the correction flow): a signer's new name and
-     *  e-mail and a new subject reach the server's envelope. */
+    /** By use, from home: the sent envelope's details, Correct, a signer added with a field on the correct
+     *  screens and a new subject on the review; the correction reaches the server's envelope. */
     @Test
-    public void aCorrectionSentFromTheReviewReachesTheServer() throws Exception {
-        User user = SignedIn.as(server, "ann.lee@example.com");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
-        TempEnvelope draft = new TempEnvelope();
-        draft.setSubject("Please sign the offer");
-        draft.setDocuments(Collections.singletonList(DocumentFactory.buildDocument(PDF, "offer.pdf")));
-        draft.setRecipients(Collections.singletonList(signer("Bob Ray", "bob.ray@example.com", "1")));
-        Envelope created = ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
-                .createEnvelope(draft, user, null, null)).get();
-        ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
-                .updateStatusAndDisableResponsiveDocument(created, Envelope.Status.SENT, user)).get();
-        EnvelopeLock lock = ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeLockManager(false)
-                .createEnvelopeLock(created.getID(), user)).get();
-        Envelope original = ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
-                .loadEnvelope(created.getID(), user, true, true, false, false, lock, null)).get();
-        TempEnvelope corrected = new TempEnvelope(original);
-        corrected.setStatus(Envelope.Status.CORRECT);
-        TempRecipient bob = new TempRecipient(original.getRecipients().get(0));
-        bob.setName("Robert Ray");
-        bob.setEmail("robert.ray@example.com");
-        corrected.setRecipients(Collections.singletonList(bob));
-        com.dalvoza.common.DSApplication.getInstance().getEnvelopeCache().setSourceEnvelope(original);
-        com.dalvoza.common.DSApplication.getInstance().getEnvelopeCache().setParentEnvelope(corrected);
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aSentEnvelopeCorrectedFromItsDetailsReachesTheServer() throws Exception {
+        User mia = SignedIn.as(server, "mia.ross@example.com");
+        post(mia, "envelopes", "{\"emailSubject\":\"Office lease\",\"status\":\"sent\",\"documents\":[{\"documentId\":\"1\",\"name\":\"lease.pdf\","
+                + "\"documentBase64\":\"" + java.util.Base64.getEncoder().encodeToString(PDF) + "\"}],"
+                + "\"recipients\":{\"signers\":[{\"recipientId\":\"1\",\"email\":\"bob.ray@example.com\",\"name\":\"Bob Ray\"}]}}");
+        // The OS's job scheduler runs the settings sync that the app enqueues (its correct rights).
+        androidx.work.WorkerFactory workers = com.dalvoza.common.DSApplication.getInstance().getWorkManagerConfiguration().getWorkerFactory();
+        ((androidx.work.Worker) workers.createWorkerWithDefaultFallback(RuntimeEnvironment.getApplication(), com.dalvoza.ink.worker.UserSettingsWorker.class.getName(),
+                new androidx.work.WorkerParameters(java.util.UUID.randomUUID(), androidx.work.Data.EMPTY, Collections.emptyList(), new androidx.work.WorkerParameters.RuntimeExtras(),
+                        0, 0, java.util.concurrent.Executors.newSingleThreadExecutor(), null, workers, null, null))).doWork();
 
-        Activity review = Robolectric.buildActivity(com.dalvoza.ink.sending.review.SendingReviewActivity.class).setup().get();
-        field(review.getWindow().getDecorView(), R.id.review_subject).setText("Please sign the corrected offer");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tapRow(home, "Office lease");
+        until(() -> home.findViewById(R.id.correct) != null && home.findViewById(R.id.correct).isShown());
+        home.findViewById(R.id.correct).performClick();
+        Activity correct = open(next(home, ".SendingCorrectActivity"), home);
+        until(() -> texts(correct.getWindow().getDecorView()).contains("lease.pdf"));
+        press(correct, R.id.new_sending_bottom_toolbar_button);
+        press(correct, R.id.add_another_recipient);
+        addSigner(ShadowDialog.getLatestDialog(), "Cy Dee", "cy.dee@example.com");
+        press(correct, R.id.new_sending_bottom_toolbar_button);
+        Activity tagging = open(next(correct, ".SendingTaggingActivity"), correct);
+        placeSignatures(tagging, "Bob R.", "Cy D.");
+        Activity review = open(next(tagging, ".SendingReviewActivity"), tagging);
+        field(review.getWindow().getDecorView(), R.id.review_subject).setText("Office lease, corrected");
         press(review, R.id.new_sending_bottom_toolbar_button);
         Activity upload = open(next(review, ".UploadActivity"), review);
         until(upload::isFinishing);
+        assertEquals(upload.getString(R.string.Upload_DocumentSent), upload.getTitle().toString());
 
-        com.google.gson.JsonObject after = com.google.gson.JsonParser.parseString(get(user, "envelopes/" + created.getID() + "?include=recipients")).getAsJsonObject();
-        assertEquals("Please sign the corrected offer", after.get("emailSubject").getAsString());
-        com.google.gson.JsonObject signer = after.getAsJsonObject("recipients").getAsJsonArray("signers").get(0).getAsJsonObject();
-        assertEquals("Robert Ray", signer.get("name").getAsString());
-        assertEquals("robert.ray@example.com", signer.get("email").getAsString());
+        String id = com.google.gson.JsonParser.parseString(get(mia, "envelopes?from_date=2000-01-01")).getAsJsonObject()
+                .getAsJsonArray("envelopes").get(0).getAsJsonObject().get("envelopeId").getAsString();
+        com.google.gson.JsonObject after = com.google.gson.JsonParser.parseString(get(mia, "envelopes/" + id + "?include=recipients")).getAsJsonObject();
+        assertEquals("Office lease, corrected", after.get("emailSubject").getAsString());
+        com.google.gson.JsonArray signers = after.getAsJsonObject("recipients").getAsJsonArray("signers");
+        assertEquals(2, signers.size());
+        assertEquals("cy.dee@example.com", signers.get(1).getAsJsonObject().get("email").getAsString());
+    }
+
+    /** On the tagging screen, once its page shows: a Signature field for each signer, then Next. */
+    static void placeSignatures(Activity tagging, String... signers) throws InterruptedException {
+        until(() -> ((androidx.recyclerview.widget.RecyclerView) laidOut(tagging.getWindow().getDecorView())
+                .findViewById(R.id.document_recycler_view)).getChildCount() > 0);
+        for (String signer : signers) {
+            rowWith(laidOut(tagging.getWindow().getDecorView()).findViewById(R.id.recipient_palette_recycler_view), signer).performClick();
+            idle(0);
+            rowWith(laidOut(tagging.getWindow().getDecorView()).findViewById(R.id.tagging_palette_recycler_view), "Signature")
+                    .findViewById(R.id.palette_item_container).performClick();
+            idle(0);
+        }
+        press(tagging, R.id.new_sending_bottom_toolbar_button);
     }
 
     /** A one-page PDF, as the files app holds it. */
@@ -350,16 +367,7 @@ public class SendEnvelopeTest {
         press(sending, R.id.new_sending_bottom_toolbar_button);
 
         Activity tagging = open(next(sending, ".SendingTaggingActivity"), sending);
-        until(() -> ((androidx.recyclerview.widget.RecyclerView) laidOut(tagging.getWindow().getDecorView())
-                .findViewById(R.id.document_recycler_view)).getChildCount() > 0);
-        for (String signer : new String[]{"Bob R.", "Ann L."}) {
-            rowWith(laidOut(tagging.getWindow().getDecorView()).findViewById(R.id.recipient_palette_recycler_view), signer).performClick();
-            idle(0);
-            rowWith(laidOut(tagging.getWindow().getDecorView()).findViewById(R.id.tagging_palette_recycler_view), "Signature")
-                    .findViewById(R.id.palette_item_container).performClick();
-            idle(0);
-        }
-        press(tagging, R.id.new_sending_bottom_toolbar_button);
+        placeSignatures(tagging, "Bob R.", "Ann L.");
 
         Activity review = open(next(tagging, ".SendingReviewActivity"), tagging);
         EditText subject = field(review.getWindow().getDecorView(), R.id.review_subject);

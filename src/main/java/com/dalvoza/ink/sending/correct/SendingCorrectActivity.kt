@@ -341,6 +341,8 @@ class SendingCorrectActivity : Hilt_SendingCorrectActivity(), ISending, SendingD
                                 mOriginalEnvelope = TempEnvelope(m_Envelope)
                                 DSApplication.getInstance().envelopeCache.setEnvelope(m_Envelope)
                                 DSApplication.getInstance().envelopeCache.setOriginalEnvelope(mOriginalEnvelope)
+                                // The review's resend and the lock renewal read it as the source.
+                                DSApplication.getInstance().envelopeCache.setSourceEnvelope(mOriginalEnvelope)
                                 DSApplication.getInstance().envelopeCache.setTempEnvelope(m_Envelope)
                                 updateView()
                                 decideWhatToStartWith(getIntent())
