@@ -107,7 +107,7 @@ public class CommentingTest {
         assertEquals("Dee Fox", fetched.sentByFullName);
     }
 
-    /** The comment entry screen's privacy choice, opened for an envelope the app holds, lists its participants. */
+    /** The comment entry screen's privacy choice, opened for an envelope the app holds, lists its participants; Apply returns the choice. */
     @Test
     public void thePrivacyScreenListsTheEnvelopesParticipants() throws Exception {
         SignedIn.account(server, "bob.ray@example.com");
@@ -117,6 +117,9 @@ public class CommentingTest {
                 true, false, false, false, null, EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(),
                         UploadEnvelopeService.CustomFieldsEntryPoint.class).envelopeCustomFieldsManager()));
 
+        // With group-private comments on, the participants are ticked and Apply hands the choice back.
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(java.util.Map.of(
+                RuntimeEnvironment.getApplication().getString(R.string.remote_config_enable_group_private_comments), "true"));
         ActivityController<DSCommentingPrivacyActivity> controller = Robolectric.buildActivity(DSCommentingPrivacyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DSCommentingPrivacyActivity.class)
                         .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID", new ParcelUuid(UUID.fromString(id)))).setup();
@@ -127,6 +130,14 @@ public class CommentingTest {
         }
         TextView initials = controller.get().findViewById(R.id.privacy_user_initials);
         assertTrue(initials.getText().length() > 0);
+
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(java.util.Map.of());
+        ((androidx.appcompat.widget.Toolbar) controller.get().findViewById(R.id.comments_toolbar)).getMenu()
+                .findItem(R.id.commenting_privacy_apply).getActionView().performClick();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+        assertTrue(shadowOf(controller.get()).getResultIntent().hasExtra(
+                com.dalvoza.ink.signing.DSSigningCommentsEntryFragment.PARAM_PRIVACY_LIST));
         controller.pause().stop().destroy();
     }
 }
