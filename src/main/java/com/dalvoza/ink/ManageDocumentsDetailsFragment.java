@@ -1472,11 +1472,15 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                         .show();
                             }
                         } finally {
-                            // envelopeLoader is cleared on every outcome, so the check at the top
+                            // envelopeLoader is cleared on every final outcome, so the check at the top
                             // of loadEnvelope only resets a loader that is really still in flight.
-                            envelopeLoader = null;
-                            if (isLoaderManagerAvailable()) {
-                                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                            // A cached copy (PARTIAL, its recipients without tabs) is followed
+                            // by the server's, so the loader is kept until that one.
+                            if (result.getSource() != ChainResult.ChainLoaderResultSource.PARTIAL) {
+                                envelopeLoader = null;
+                                if (isLoaderManagerAvailable()) {
+                                    getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                                }
                             }
                         }
                     }

@@ -244,6 +244,17 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
         }
     }
 
+    /**
+     * The base starts the one signer now in its web signing fragment. Offline, the tagging
+     * fragment signs, and only after the signer is chosen and confirmed here
+     * (onRecipientSelected); until then it shows the signer choice.
+     */
+    @Override
+    public void startSigning(Recipient recipient)
+    {
+        signingFragment.resetForSignerSelection();
+    }
+
     @Override
     public void uiDraw()
     {

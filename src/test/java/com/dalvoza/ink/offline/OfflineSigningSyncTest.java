@@ -2,13 +2,23 @@ package com.dalvoza.ink.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.os.ParcelUuid;
 import android.text.TextUtils;
 import androidx.work.Data;
@@ -24,6 +34,8 @@ import com.dalvoza.common.DSApplication;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.forklift.ForkliftResults;
+import com.dalvoza.ink.R;
+import com.dalvoza.ink.TabView;
 import com.dalvoza.ink.worker.DSSyncWorker;
 import com.dalvoza.ink.worker.EnvelopeDownloadWorker;
 import com.dalvoza.ink.worker.UserSettingsWorker;
@@ -33,17 +45,23 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import start.DeviceApplication;
@@ -152,10 +170,7 @@ public class OfflineSigningSyncTest {
      * settings synced, on a device with room enough, the download worker keeps the envelope in the
      * app's database as downloaded (100), with its signer's offline signing hash from the server.
      */
-    @Test
-    public void offlineDownloadKeepsTheEnvelopeReadyForOfflineSigning() throws Exception {
-        User user = signedIn();
-        String envelopeId = sentToUser(user);
+    private static String downloaded(User user, String envelopeId) throws Exception {
         onWifi();
         worker(UserSettingsWorker.class, new Data.Builder().putBoolean("com.dalvoza.ink.ACTION_SETTING_CHANGED", true).build()).doWork();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 2_000_000, 2_000_000, 2_000_000);
@@ -170,10 +185,101 @@ public class OfflineSigningSyncTest {
         EnvelopeUtils2.saveEnvelope(user, listed);
         worker(EnvelopeDownloadWorker.class, new Data.Builder().putInt("OfflineDownloadWorker.downloadType", 1)
                 .putString("com.dalvoza.ink.EXTRA_ENVELOPE_ID", envelopeId).build()).doWork();
+        return envelopeId;
+    }
+
+    @Test
+    public void offlineDownloadKeepsTheEnvelopeReadyForOfflineSigning() throws Exception {
+        User user = signedIn();
+        String envelopeId = downloaded(user, sentToUser(user));
 
         Envelope kept = EnvelopeUtils2.loadEnvelope(user, new ParcelUuid(UUID.fromString(envelopeId)));
         assertEquals(Integer.valueOf(100), kept.getDownloadStatus());
         assertFalse(TextUtils.isEmpty(kept.getRecipients().get(0).getOfflineAttributes().getOfflineSigningHash()));
+    }
+
+    /** Time passes (the device's clock too) until the condition holds, for 30 s at most. */
+    private static boolean until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static <V extends View> V shown(Activity screen, Class<V> type) throws InterruptedException {
+        until(() -> find(screen.getWindow().getDecorView(), type) != null);
+        return find(screen.getWindow().getDecorView(), type);
+    }
+
+    private interface Tap {
+        void on(Activity screen) throws Exception;
+    }
+
+    /** The screen that the activity starts for a result, opened over it, left by the user's taps, and its result handed back. */
+    private static void answer(ActivityController<? extends Activity> from, Tap tap) throws Exception {
+        assertTrue(until(() -> shadowOf(from.get()).peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult started = shadowOf(from.get()).getNextStartedActivityForResult();
+        from.pause();
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(
+                Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup();
+        tap.on(opened.get());
+        assertTrue(until(opened.get()::isFinishing));
+        opened.pause();
+        shadowOf(from.get()).receiveResult(started.intent, shadowOf(opened.get()).getResultCode(), shadowOf(opened.get()).getResultIntent());
+        from.resume();
+        opened.stop().destroy();
+    }
+
+    /** A finger on the view, the given milliseconds after it went down there. */
+    private static void touch(View view, int ms, float x, float y, int action) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + ms, action, x, y, 0));
+    }
+
+    /**
+     * Signing offline on the screens that the details' Sign opens for a downloaded envelope that
+     * another user sent: Select signer, the signer's choice and confirmation, and Next lead to the
+     * document's signature field, whose tap asks for the signature.
+     */
+    @Test
+    public void offlineSigningScreensLeadTheSignerToTheSignatureField() throws Exception {
+        signedIn();
+        String sent = sentToUser(SignedIn.account(server, "bob.ray@example.com"));
+        User user = signedIn();
+        String envelopeId = downloaded(user, sent);
+        ActivityController<DSOfflineSigningActivity> opened = Robolectric.buildActivity(DSOfflineSigningActivity.class,
+                DSOfflineSigningActivity.createIntent(RuntimeEnvironment.getApplication(), new ParcelUuid(UUID.fromString(envelopeId)))).setup();
+        DSOfflineSigningActivity screen = opened.get();
+        assertTrue(until(() -> screen.findViewById(R.id.bottom_toolbar_action) != null));
+        TextView action = screen.findViewById(R.id.bottom_toolbar_action);
+
+        action.performClick();
+        answer(opened, chooser -> {
+            ListView signers = shown(chooser, ListView.class);
+            until(() -> signers.getChildCount() > 0);
+            signers.performItemClick(signers.getChildAt(0), 0, 0);
+        });
+        answer(opened, confirm -> {
+            ((CheckBox) confirm.findViewById(R.id.confirm_signer_agree)).setChecked(true);
+            confirm.findViewById(R.id.confirm_signer_continue).performClick();
+        });
+        shown(screen, TabView.class);
+        action.performClick();
+        View field = shown(screen, TabView.class);
+        assertTrue(until(() -> field.isShown() && field.getHeight() > 0));
+        touch(field, 0, 10, 10, MotionEvent.ACTION_DOWN);
+        touch(field, 50, 10, 10, MotionEvent.ACTION_UP);
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.draw_signature_view) != null));
     }
 
     @Test
