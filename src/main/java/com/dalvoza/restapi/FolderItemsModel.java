@@ -26,6 +26,7 @@ class FolderItemsModel {
 		public Date sentDateTime;
 		public Date lastModifiedDateTime;
 		public String ownerName;
+		public String voidedReason;
 
 		@SuppressWarnings("UnusedDeclaration")
 		private static class Sender {
@@ -56,6 +57,7 @@ class FolderItemsModel {
 			envelope.setSenderAccountId(sender.accountId);
 			envelope.setOwner(ownerName);
 			envelope.setStatus(status);
+			envelope.setVoidedReason(voidedReason);
 			envelope.setLastUpdated(lastModifiedDateTime);
 			if (recipients != null)
 				envelope.setRecipients(recipients.buildRecipientSet(false));

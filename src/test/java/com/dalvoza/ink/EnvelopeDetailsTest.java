@@ -111,6 +111,9 @@ public class EnvelopeDetailsTest {
         assertTrue(EnvelopeListTest.until(() -> {
             try { return "Terms changed".equals(onServer(kim, nda).getVoidedReason()); } catch (Exception e) { return false; }
         }));
+        HomeActivity again = openHome();
+        android.view.View voided = openDetails(again, "Consulting NDA", () -> again.findViewById(R.id.home_recent_documents_list_view));
+        assertTrue(texts(voided).toString(), EnvelopeListTest.until(() -> texts(voided).contains("Terms changed")));
 
         HomeActivity drafts = openHome();
         openDetails(drafts, "Office move", () -> drafts.findViewById(R.id.home_recent_documents_list_view));
