@@ -248,15 +248,17 @@ public class OfflineSigningSyncTest {
 
     /**
      * Signing offline on the screens that the details' Sign opens for a downloaded envelope that
-     * another user sent: Select signer, the signer's choice and confirmation, and Next lead to the
-     * document's signature field, whose tap asks for the signature.
+     * another user sent, with the network off: Select signer, the signer's choice and confirmation,
+     * Next to the signature field, a signature drawn for it and Finish keep the envelope signed and
+     * pending sync, and back online the sync sends it, so that the server holds it completed.
      */
     @Test
-    public void offlineSigningScreensLeadTheSignerToTheSignatureField() throws Exception {
+    public void envelopeSignedOnTheOfflineScreensIsSyncedAsCompleted() throws Exception {
         signedIn();
-        String sent = sentToUser(SignedIn.account(server, "bob.ray@example.com"));
+        User sender = SignedIn.account(server, "bob.ray@example.com");
         User user = signedIn();
-        String envelopeId = downloaded(user, sent);
+        String envelopeId = downloaded(user, sentToUser(sender));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ActivityController<DSOfflineSigningActivity> opened = Robolectric.buildActivity(DSOfflineSigningActivity.class,
                 DSOfflineSigningActivity.createIntent(RuntimeEnvironment.getApplication(), new ParcelUuid(UUID.fromString(envelopeId)))).setup();
         DSOfflineSigningActivity screen = opened.get();
@@ -280,18 +282,24 @@ public class OfflineSigningSyncTest {
         touch(field, 0, 10, 10, MotionEvent.ACTION_DOWN);
         touch(field, 50, 10, 10, MotionEvent.ACTION_UP);
         assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.draw_signature_view) != null));
-    }
+        View pad = ShadowDialog.getLatestDialog().findViewById(R.id.draw_signature_view);
+        assertTrue(until(() -> pad.getHeight() > 0));
+        // The pad bounds the ink only after its layout a second after it is sized: the signer starts then.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(pad, 0, 20, 40, MotionEvent.ACTION_DOWN);
+        for (int k = 1; k <= 10; k++) touch(pad, k * 10, 20 + k * 15, 40 + k % 3 * 10, MotionEvent.ACTION_MOVE);
+        touch(pad, 120, 170, 50, MotionEvent.ACTION_UP);
+        ShadowDialog.getLatestDialog().findViewById(R.id.adopt_signature_view).performClick();
+        assertTrue(until(() -> screen.getString(R.string.General_Finish).contentEquals(action.getText())));
+        action.performClick();
 
-    @Test
-    public void envelopeSignedOfflineIsKeptLocallyAndSyncedAsCompleted() throws Exception {
-        User user = signedIn();
-        String envelopeId = signedOffline(user);
-        assertEquals(Integer.valueOf(1), EnvelopeUtils2.loadEnvelope(user, new ParcelUuid(UUID.fromString(envelopeId))).getSyncStatus());
-
+        ParcelUuid id = new ParcelUuid(UUID.fromString(envelopeId));
+        assertTrue(until(() -> Integer.valueOf(1).equals(EnvelopeUtils2.loadEnvelope(user, id).getSyncStatus())
+                && Boolean.TRUE.equals(EnvelopeUtils2.loadEnvelope(user, id).getRecipients().get(0).hasSignedOffline())));
+        opened.pause().stop().destroy();
         syncOnWifi();
-
-        assertEquals("completed", call(user, "GET", "/envelopes/" + envelopeId, null).get("status").getAsString());
-        assertEquals(Integer.valueOf(0), EnvelopeUtils2.loadEnvelope(user, new ParcelUuid(UUID.fromString(envelopeId))).getSyncStatus());
+        assertEquals("completed", call(sender, "GET", "/envelopes/" + envelopeId, null).get("status").getAsString());
+        assertEquals(Integer.valueOf(0), EnvelopeUtils2.loadEnvelope(user, id).getSyncStatus());
     }
 
     /** The sender voided the envelope while the device was offline: the server refuses the upload and the envelope is kept as failed to sync. */
