@@ -277,10 +277,10 @@ public class OfflineSigningSyncTest {
         });
         shown(screen, TabView.class);
         action.performClick();
-        View field = shown(screen, TabView.class);
-        assertTrue(until(() -> field.isShown() && field.getHeight() > 0));
-        touch(field, 0, 10, 10, MotionEvent.ACTION_DOWN);
-        touch(field, 50, 10, 10, MotionEvent.ACTION_UP);
+        View[] field = new View[1]; // found anew each time: the page may lay its fields out again
+        assertTrue(until(() -> (field[0] = find(screen.getWindow().getDecorView(), TabView.class)) != null && field[0].isShown() && field[0].getHeight() > 0));
+        touch(field[0], 0, 10, 10, MotionEvent.ACTION_DOWN);
+        touch(field[0], 50, 10, 10, MotionEvent.ACTION_UP);
         assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.draw_signature_view) != null));
         View pad = ShadowDialog.getLatestDialog().findViewById(R.id.draw_signature_view);
         assertTrue(until(() -> pad.getHeight() > 0));
