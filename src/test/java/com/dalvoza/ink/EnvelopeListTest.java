@@ -191,7 +191,7 @@ public class EnvelopeListTest {
         return null;
     }
 
-    static <V extends android.view.View> V find(android.view.View v, Class<V> type) {
+    public static <V extends android.view.View> V find(android.view.View v, Class<V> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
