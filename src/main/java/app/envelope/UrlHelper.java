@@ -71,11 +71,12 @@ public class UrlHelper {
         }
         // The account server that the host settings store (a custom environment's) serves a URL on
         // its own server. Read as stored: the store's getter migrates old keys through setRestHost,
-        // which comes back here.
+        // which comes back here. Answered as the other branches are, scheme and authority with no
+        // trailing slash (the store keeps one), since callers append "/sign-up".
         String accountHost = DSApplication.getInstance().getSharedPreferences("DocuSign.Host", Context.MODE_PRIVATE)
                 .getString("AccountServerHost", null);
         if (accountHost != null && url.getAuthority().equalsIgnoreCase(Uri.parse(accountHost).getEncodedAuthority())) {
-            return accountHost;
+            return new Uri.Builder().scheme(Uri.parse(accountHost).getScheme()).encodedAuthority(url.getAuthority()).build().toString();
         }
 
         String authority;

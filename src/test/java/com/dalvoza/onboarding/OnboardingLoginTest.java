@@ -3,6 +3,7 @@ package com.dalvoza.onboarding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,8 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
@@ -113,20 +118,27 @@ public class OnboardingLoginTest {
     }
 
     @Test
+    @Config(shadows = PostingWebView.class)
     public void signUpAndItsActivationLinkTakeTheNewUserHome() throws Exception {
         Activity welcome = Robolectric.buildActivity(OnboardingWelcome.class).setup().get();
         welcome.findViewById(R.id.btn_sign_up).performClick();
         idle();
         Activity signUp = Robolectric.buildActivity(OnboardingSignUp.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-        ((DSTextInputLayout) signUp.findViewById(R.id.signup_first_name)).setText("Lee");
+        DSTextInputLayout firstName = signUp.findViewById(R.id.signup_first_name);
         ((DSTextInputLayout) signUp.findViewById(R.id.signup_last_name)).setText("Moss");
         ((DSTextInputLayout) signUp.findViewById(R.id.signup_email)).setText("lee.moss@example.com");
+        signUp.findViewById(R.id.btn_sign_up).performClick();
+        idle();
+        assertTrue(firstName.hasError());
+        assertNull(PostingWebView.url);
+        firstName.setText("Lee");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // the button takes one tap in 5 s
         signUp.findViewById(R.id.btn_sign_up).performClick();
         idle();
 
         // The screen posts its form through a web view kept out of the window: the browser's part.
         WebView web = (WebView) field(signUp, "mInvisibleWebView");
-        String back = browser(server.baseUrl() + "sign-up", field(signUp, "postBody").toString());
+        String back = browser(PostingWebView.url, new String(PostingWebView.data, StandardCharsets.UTF_8));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back));
         Intent waiting = shadowOf(signUp).getNextStartedActivity();
         assertEquals(OnboardingActivation.class.getName(), waiting.getComponent().getClassName());
@@ -135,13 +147,14 @@ public class OnboardingLoginTest {
         assertFalse(activation.isFinishing());
         assertTrue(ActivationState.isActivationRequired());
 
-        // The e-mail's activation link, opened in the browser, comes back with a code, which the
-        // activation page (AccountActivationFragment) hands to the activation screen; here on a
-        // device that kept no sign-up e-mail (the link opened after a reinstall).
+        // The e-mail's activation link, opened in the browser, lands on the sign-up's redirect_uri
+        // with a code, which the OS hands to the activation screen; here on a device that kept no
+        // sign-up e-mail (the link opened after a reinstall).
         app.prefs2.SharedPrefsFactory.loginStore(DSApplication.getInstance()).setSessionToken("");
-        String activated = browser(server.baseUrl() + "activate?" + Uri.parse(back).getEncodedQuery(), null);
-        Activity done = Robolectric.buildActivity(OnboardingActivation.class,
-                new Intent().putExtra("code", Uri.parse(activated).getQueryParameter("code"))).setup().get();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(browser(server.baseUrl() + "activate?" + Uri.parse(back).getEncodedQuery(), null)))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(OnboardingActivation.class.getName(), link.resolveActivity(signUp.getPackageManager()).getClassName());
+        Activity done = Robolectric.buildActivity(OnboardingActivation.class, link).setup().get();
         until(done::isFinishing);
         assertEquals("Lee Moss", DSApplication.getInstance().getCurrentUser().getUserName());
         assertEquals(HomeActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
@@ -173,6 +186,19 @@ public class OnboardingLoginTest {
             assertFalse(String.valueOf(started.intent.getComponent()).endsWith(".OnBoardingQuestionsActivity}"));
         }
         com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(java.util.Map.of());
+    }
+
+    /** The browser engine's part of the web view that posts the sign-up form: keeps what it was handed. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static String url;
+        static byte[] data;
+
+        @Implementation
+        protected void postUrl(String url, byte[] data) {
+            PostingWebView.url = url;
+            PostingWebView.data = data;
+        }
     }
 
     /** Opens the sign-in page and sends its web view where the server's page would send it. */
