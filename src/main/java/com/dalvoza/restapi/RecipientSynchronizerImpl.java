@@ -492,7 +492,8 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
     }
 
     /**
-     * Sends the whole recipient collection as one EnvelopeRecipientsModel body, with requestType
+     * Sends the whole recipient collection as one EnvelopeRecipientsModel body (without the
+     * recipients' tabs, which the callers send to recipients/{n}/tabs after it), with requestType
      * choosing POST, PUT or DELETE. For isNew true the query is resend_envelope=false, and for
      * isNew false it is resend_envelope=true. The edit header is sent only for a lock with a
      * non-null token.
@@ -507,7 +508,7 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
         Call call = new Call(addURL, requestType, user) {
             @Override
             public String getMessage() {
-                return getGson().toJson(new EnvelopeRecipientsModel(recipients));
+                return getGson().toJson(new EnvelopeRecipientsModel(recipients, false));
             }
 
             @Override

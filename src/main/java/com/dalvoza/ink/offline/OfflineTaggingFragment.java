@@ -266,17 +266,18 @@ public class OfflineTaggingFragment extends DSFragment<OfflineTaggingFragment.Of
 
     /**
      * Back to the signer choice: the document's per-recipient state goes and no recipient is
-     * loaded.
+     * loaded. With no recipient started (the screen just opened) there is nothing to reset: the
+     * document's own load, still to draw, needs its palette.
      */
     public void resetForSignerSelection()
     {
-        currentRecipient = null;
-        finishShown = false;
-        hideEntryField();
-        if (signingFragment != null && signingFragment.getView() != null)
+        if (currentRecipient != null && signingFragment != null && signingFragment.getView() != null)
         {
             signingFragment.resetSigningState();
         }
+        currentRecipient = null;
+        finishShown = false;
+        hideEntryField();
         updateActionButton();
     }
 

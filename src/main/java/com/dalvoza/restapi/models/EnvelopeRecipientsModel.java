@@ -3,6 +3,7 @@ package com.dalvoza.restapi.models;
 import com.dalvoza.bizobj.Recipient;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -31,6 +32,14 @@ public class EnvelopeRecipientsModel {
 
     /** Sorts the local recipients into the lists of their kinds. */
     public EnvelopeRecipientsModel(Collection<? extends Recipient> recipients) {
+        this(recipients, true);
+    }
+
+    /**
+     * As above; withTabs false leaves the recipients' tabs out, as a recipients update sends them
+     * to recipients/{n}/tabs after it (sent in both, the server would hold each tab twice).
+     */
+    public EnvelopeRecipientsModel(Collection<? extends Recipient> recipients, boolean withTabs) {
         if (recipients == null) {
             return;
         }
@@ -69,6 +78,14 @@ public class EnvelopeRecipientsModel {
             }
         }
         recipientCount = String.valueOf(recipients.size());
+        for (List<? extends NameAndEmailRecipientModel> list : Arrays.asList(signers, agents, editors, intermediaries,
+                carbonCopies, certifiedDeliveries, inPersonSigners, seals, witnesses)) {
+            if (!withTabs && list != null) {
+                for (NameAndEmailRecipientModel model : list) {
+                    model.tabs = null;
+                }
+            }
+        }
     }
 
     private static <T> List<T> add(List<T> list, T item) {

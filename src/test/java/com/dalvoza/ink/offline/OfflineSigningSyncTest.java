@@ -2,6 +2,7 @@ package com.dalvoza.ink.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.dalvoza.ink.EnvelopeListTest.find;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import start.DeviceApplication;
 import start.SignedIn;
 import storage.prefs.UserSessions;
@@ -239,9 +242,10 @@ public class OfflineSigningSyncTest {
 
     /**
      * Signing offline on the screens that the details' Sign opens for a downloaded envelope that
-     * another user sent, with the network off: Select signer, the signer's choice and confirmation,
-     * Next to the signature field, a signature drawn for it and Finish keep the envelope signed and
-     * pending sync, and back online the sync sends it, so that the server holds it completed.
+     * another user sent, with the network off: the screen opens (whichever of its loads ends
+     * first), Select signer, the signer's choice and confirmation, Next to the signature field, a
+     * signature drawn for it and Finish keep the envelope signed and pending sync, and back online
+     * the sync sends it, so that the server holds it completed.
      */
     @Test
     public void envelopeSignedOnTheOfflineScreensIsSyncedAsCompleted() throws Exception {
@@ -250,8 +254,17 @@ public class OfflineSigningSyncTest {
         User user = signedIn();
         String envelopeId = downloaded(user, sentToUser(sender));
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        // The screen's load ends before its document's, as in the run that crashed on opening; an
+        // exception that reaches the main thread's handler ends the app on a phone.
+        Thread.UncaughtExceptionHandler os = Thread.currentThread().getUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
         ActivityController<DSOfflineSigningActivity> opened = Robolectric.buildActivity(DSOfflineSigningActivity.class,
                 DSOfflineSigningActivity.createIntent(RuntimeEnvironment.getApplication(), new ParcelUuid(UUID.fromString(envelopeId)))).setup();
+        RxJavaHooks.setOnIOScheduler(null);
+        Thread.currentThread().setUncaughtExceptionHandler(os);
+        assertNull(crash[0]);
         DSOfflineSigningActivity screen = opened.get();
         assertTrue(until(() -> screen.findViewById(R.id.bottom_toolbar_action) != null));
         TextView action = screen.findViewById(R.id.bottom_toolbar_action);

@@ -143,7 +143,7 @@ public class SendEnvelopeTest {
     }
 
     /** By use, from home: the sent envelope's details, Correct, a signer added with a field on the correct
-     *  screens and a new subject on the review; the correction reaches the server's envelope. */
+     *  screens and a new subject on the review; the correction reaches the server's envelope, each field once. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aSentEnvelopeCorrectedFromItsDetailsReachesTheServer() throws Exception {
@@ -178,11 +178,14 @@ public class SendEnvelopeTest {
 
         String id = com.google.gson.JsonParser.parseString(get(mia, "envelopes?from_date=2000-01-01")).getAsJsonObject()
                 .getAsJsonArray("envelopes").get(0).getAsJsonObject().get("envelopeId").getAsString();
-        com.google.gson.JsonObject after = com.google.gson.JsonParser.parseString(get(mia, "envelopes/" + id + "?include=recipients")).getAsJsonObject();
+        com.google.gson.JsonObject after = com.google.gson.JsonParser.parseString(get(mia, "envelopes/" + id + "?include=recipients,tabs")).getAsJsonObject();
         assertEquals("Office lease, corrected", after.get("emailSubject").getAsString());
         com.google.gson.JsonArray signers = after.getAsJsonObject("recipients").getAsJsonArray("signers");
         assertEquals(2, signers.size());
         assertEquals("cy.dee@example.com", signers.get(1).getAsJsonObject().get("email").getAsString());
+        for (com.google.gson.JsonElement signer : signers) { // one tab on the server for each field placed
+            assertEquals(1, signer.getAsJsonObject().getAsJsonObject("tabs").getAsJsonArray("signHereTabs").size());
+        }
     }
 
     /** On the tagging screen, once its page shows: a Signature field for each signer, then Next. */
