@@ -155,7 +155,7 @@ class DSNotificationManager(private val mContext: Context) {
             // required from Android 12 onwards.
             builder?.setContentIntent(PendingIntent.getActivity(mContext,
                     Math.abs(rng.nextInt()),
-                    it,
+                    Intent(it),
                     PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             builder
         }

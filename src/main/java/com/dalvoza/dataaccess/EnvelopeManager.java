@@ -154,16 +154,20 @@ public interface EnvelopeManager {
         }
     }
 
-    /** Loads an envelope with the parts asked for. */
+    /**
+     * Loads an envelope with the parts asked for. The flags come in the order that the server's
+     * load reads them (recipients, documents, custom fields, API v2.1), with useCache, which lets
+     * the stored copy answer first, before the last.
+     */
     abstract class LoadEnvelope extends DataAccessFactory.DAFLoaderCallback<Envelope> {
         private final UUID mCallEnvelopeId;
         private final User mCallUser;
         private final EnvelopeLock mCallLock;
         private final boolean mCallUseCache;
         private final boolean mCallIncludeRecipients;
-        private final boolean mCallIncludeTabs;
-        private final boolean mCallIncludeFormData;
+        private final boolean mCallIncludeDocuments;
         private final boolean mCallIncludeCustomFields;
+        private final boolean mCallUseV21;
         private final EnvelopeCustomFieldsProvider mCallCustomFieldsProvider;
 
         public LoadEnvelope(Envelope envelope, User user, boolean useCache) {
@@ -174,36 +178,36 @@ public interface EnvelopeManager {
             this(envelopeId, user, useCache, true);
         }
 
-        /** With the recipients; with their tabs when includeTabs. */
-        public LoadEnvelope(UUID envelopeId, User user, boolean useCache, boolean includeTabs) {
-            this(envelopeId, user, null, useCache, true, includeTabs, false, false, null);
+        /** With the recipients; with the documents when includeDocuments. */
+        public LoadEnvelope(UUID envelopeId, User user, boolean useCache, boolean includeDocuments) {
+            this(envelopeId, user, null, true, includeDocuments, false, useCache, false, null);
         }
 
-        public LoadEnvelope(Envelope envelope, User user, EnvelopeLock lock, boolean useCache,
-                            boolean includeRecipients, boolean includeTabs, boolean includeFormData,
-                            boolean includeCustomFields, EnvelopeCustomFieldsProvider customFieldsProvider) {
-            this(envelope.getID(), user, lock, useCache, includeRecipients, includeTabs, includeFormData,
-                    includeCustomFields, customFieldsProvider);
+        public LoadEnvelope(Envelope envelope, User user, EnvelopeLock lock, boolean includeRecipients,
+                            boolean includeDocuments, boolean includeCustomFields, boolean useCache,
+                            boolean useV21, EnvelopeCustomFieldsProvider customFieldsProvider) {
+            this(envelope.getID(), user, lock, includeRecipients, includeDocuments, includeCustomFields, useCache,
+                    useV21, customFieldsProvider);
         }
 
-        public LoadEnvelope(UUID envelopeId, User user, EnvelopeLock lock, boolean useCache,
-                            boolean includeRecipients, boolean includeTabs, boolean includeFormData,
-                            boolean includeCustomFields, EnvelopeCustomFieldsProvider customFieldsProvider) {
+        public LoadEnvelope(UUID envelopeId, User user, EnvelopeLock lock, boolean includeRecipients,
+                            boolean includeDocuments, boolean includeCustomFields, boolean useCache,
+                            boolean useV21, EnvelopeCustomFieldsProvider customFieldsProvider) {
             mCallEnvelopeId = envelopeId;
             mCallUser = user;
             mCallLock = lock;
             mCallUseCache = useCache;
             mCallIncludeRecipients = includeRecipients;
-            mCallIncludeTabs = includeTabs;
-            mCallIncludeFormData = includeFormData;
+            mCallIncludeDocuments = includeDocuments;
             mCallIncludeCustomFields = includeCustomFields;
+            mCallUseV21 = useV21;
             mCallCustomFieldsProvider = customFieldsProvider;
         }
 
         @Override
         protected Loader<ChainResult<Envelope>> createLoader(DataAccessFactory factory) {
             return factory.envelopeManager(mCallUseCache).loadEnvelope(mCallEnvelopeId, mCallUser, mCallIncludeRecipients,
-                    mCallIncludeTabs, mCallIncludeFormData, mCallIncludeCustomFields, mCallLock, mCallCustomFieldsProvider);
+                    mCallIncludeDocuments, mCallIncludeCustomFields, mCallUseV21, mCallLock, mCallCustomFieldsProvider);
         }
     }
 

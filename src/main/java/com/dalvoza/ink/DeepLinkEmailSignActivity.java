@@ -607,7 +607,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                                         // Destroying the loader after each delivery means the next
                                         // startOrResumeLoader(1) creates a fresh load instead of
                                         // handing back this cached result.
-                                        getLoaderManager().destroyLoader(loader.getId());
+                                        getSupportLoaderManager().destroyLoader(loader.getId());
                                     }
 
                                 }
@@ -721,7 +721,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                                     } finally {
                                         // Whatever the outcome, the link counts as handled, so a
                                         // recreated activity will not load the envelope again.
-                                        getLoaderManager().destroyLoader(loader.getId());
+                                        getSupportLoaderManager().destroyLoader(loader.getId());
                                         hasProcessed = true;
                                     }
                                 }

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
+import androidx.fragment.app.FragmentManager;
+import com.dalvoza.common.DSApplication;
 import com.dalvoza.core.data.user.User;
 import com.google.gson.JsonParser;
 import java.net.HttpURLConnection;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import start.DeviceApplication;
 import start.SignedIn;
@@ -61,6 +65,13 @@ public class DeepLinkTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** The link of the signing e-mail that the server sends the envelope's signer: v1- + envelope id + the signer's GUID. */
+    private static String signingLink(User sender, String id) throws Exception {
+        String guid = JsonParser.parseString(http(sender, "/envelopes/" + id + "/recipients", null)).getAsJsonObject()
+                .getAsJsonArray("signers").get(0).getAsJsonObject().get("recipientIdGuid").getAsString();
+        return server.baseUrl() + "signing/emails/v1-" + (id + guid).replace("-", "");
+    }
+
     /** Opens the link screen with the link as the OS hands it, and returns what it starts once it closes. */
     private static Intent follow(Class<? extends Activity> screen, String link) throws InterruptedException {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), screen);
@@ -94,10 +105,8 @@ public class DeepLinkTest {
         User bob = SignedIn.account(server, "bob.ray@example.com");
         SignedIn.as(server, "kim.park@example.com");
         String id = EnvelopeListTest.send(server, bob, "Lease renewal", "kim.park@example.com");
-        String guid = JsonParser.parseString(http(bob, "/envelopes/" + id + "/recipients", null)).getAsJsonObject()
-                .getAsJsonArray("signers").get(0).getAsJsonObject().get("recipientIdGuid").getAsString();
 
-        Intent signing = follow(DeepLinkEmailSignActivity.class, server.baseUrl() + "signing/emails/v1-" + (id + guid).replace("-", ""));
+        Intent signing = follow(DeepLinkEmailSignActivity.class, signingLink(bob, id));
 
         assertEquals(SigningActivity.class.getName(), signing.getComponent().getClassName());
         assertEquals(id, String.valueOf(signing.getParcelableExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID")));
@@ -115,5 +124,41 @@ public class DeepLinkTest {
 
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(DeepLinkSendingEnvelopeActivity.EnvelopeFlowStep.DOCUMENTS, home.getSerializableExtra("forwardEnvelopeFlowStep"));
+    }
+
+    /** A signing link that the app answers with a question is handled once: coming back to its screen asks nothing again. */
+    @Test
+    public void aSigningLinkIsHandledOnceWhenTheUserComesBackToIt() throws Exception {
+        User bob = SignedIn.account(server, "bob.ray@example.com");
+        SignedIn.as(server, "kim.park@example.com");
+        String id = EnvelopeListTest.send(server, bob, "Lease renewal", "ann.lee@example.com");
+        ActivityController<DeepLinkEmailSignActivity> link = Robolectric.buildActivity(DeepLinkEmailSignActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(signingLink(bob, id)))).setup();
+        FragmentManager fragments = link.get().getSupportFragmentManager();
+        assertTrue(EnvelopeListTest.until(() -> fragments.findFragmentByTag(GenericConfirmationDSDialogFragment.TAG) != null));
+
+        // the user leaves the app and comes back to the link's screen a little later
+        link.pause().stop().restart().start().resume();
+        EnvelopeListTest.until(2000, () -> false);
+
+        assertEquals(1, fragments.getFragments().stream().filter(f -> f instanceof GenericConfirmationDSDialogFragment).count());
+    }
+
+    /** A link to a draft that home has listed (the app holds a copy of it) resumes the server's draft, with its document. */
+    @Test
+    public void aDraftLinkToAListedDraftResumesItWithItsDocument() throws Exception {
+        User kim = SignedIn.as(server, "kim.park@example.com");
+        String draft = EnvelopeListTest.send(server, kim, "Offer", "bob.ray@example.com", "created");
+        ListView recent = EnvelopeListTest.openHome().findViewById(R.id.home_recent_documents_list_view);
+        assertTrue(EnvelopeListTest.until(() -> recent.getAdapter() != null && recent.getAdapter().getCount() > 0));
+
+        // the link's screen takes each load's delivery as it comes, as a phone's idle main thread does while the server answers
+        Activity link = Robolectric.buildActivity(DeepLinkSendingEnvelopeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://na4.ink.invalid/prepare/" + draft))).create().start().get();
+        for (long deadline = System.currentTimeMillis() + 20000; !link.isFinishing() && System.currentTimeMillis() < deadline; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, DSApplication.getInstance().getEnvelopeCache().getCurrentEnvelope().getDocuments().size());
     }
 }

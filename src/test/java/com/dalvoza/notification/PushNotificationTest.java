@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.ParcelUuid;
 import androidx.fragment.app.Fragment;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -40,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import start.DeviceApplication;
@@ -188,30 +188,60 @@ public class PushNotificationTest {
         }
     }
 
-    /** The tap on a new envelope's notification: the relay hands it to the worker, which opens signing, and closes. */
-    @Test
-    public void tappingTheNotificationOpensSigningAndClosesTheRelay() throws Exception {
-        SignedIn.as(server, "ann.lee@example.com");
-        DSApplication app = DSApplication.getInstance();
-        String id = UUID.randomUUID().toString();
-        // What the notification's content intent holds: the worker's consume intent for the push.
-        Intent consume = new Intent(app, com.dalvoza.ink.worker.DSNotificationWorker.NotificationWorkerReceiver.class)
-                .setAction("FCM: DSNotificationWorker.consumeNoti").putExtra("event", "RecipientSent")
-                .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID", new ParcelUuid(UUID.fromString(id)));
+    /** The user's tap: the OS sends the notification's own content intent and opens the relay screen it names, which closes. */
+    static ActivityController<NotificationRelayActivity> tap(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        ActivityController<NotificationRelayActivity> relay = Robolectric.buildActivity(NotificationRelayActivity.class,
+                shadowOf(DSApplication.getInstance()).getNextStartedActivity()).setup();
+        assertTrue(relay.get().isFinishing());
+        return relay;
+    }
 
-        org.robolectric.android.controller.ActivityController<NotificationRelayActivity> relayScreen = Robolectric.buildActivity(
-                NotificationRelayActivity.class, new Intent(app, NotificationRelayActivity.class).putExtra(Intent.EXTRA_INTENT, consume)).setup();
-        NotificationRelayActivity relay = relayScreen.get();
-
-        assertTrue(relay.isFinishing());
+    /** The screen that the app opens next. */
+    static Intent opened() throws InterruptedException {
         Intent[] opened = new Intent[1];
-        until(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(SigningActivity.class.getName(), opened[0].getComponent().getClassName());
-        assertEquals(id, String.valueOf(opened[0].getParcelableExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID")));
-        // signing comes up while the relay is still in front; each then goes without a throw
-        org.robolectric.android.controller.ActivityController<SigningActivity> signing = Robolectric.buildActivity(SigningActivity.class, opened[0]).setup();
-        relayScreen.pause();
-        signing.pause();
+        until(() -> (opened[0] = shadowOf(DSApplication.getInstance()).getNextStartedActivity()) != null);
+        return opened[0];
+    }
+
+    /** The list that home shows, once it is laid out. */
+    static Fragment documentsList(HomeActivity home) throws InterruptedException {
+        Fragment[] list = new Fragment[1];
+        until(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ManageDocumentsContainerFragment && f.getView() != null) list[0] = f;
+            }
+            return list[0] != null;
+        });
+        return list[0];
+    }
+
+    /**
+     * A tap on a notification reaches the worker through the relay: a completed envelope opens home's completed
+     * list (which clears the notifications), a new envelope and a comment open signing on their envelope.
+     */
+    @Test
+    public void tappingANotificationOpensWhatItTellsOf() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        DSFirebaseMessagingService service = new DSFirebaseMessagingService();
+        service.onMessageReceived(push(user, "EnvelopeCompleted"));
+        tap(posted(1));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, opened()).setup();
+        assertEquals(Folder.SearchType.COMPLETED, documentsList(home.get()).requireArguments().getSerializable("com.dalvoza.ink.EXTRA_FOLDER_SEARCH_TYPE"));
+        home.pause().stop();
+
+        for (String event : new String[] {"RecipientSent", "CommentReceived"}) {
+            RemoteMessage message = push(user, event);
+            service.onMessageReceived(message);
+            ActivityController<NotificationRelayActivity> relay = tap(posted(event.equals("RecipientSent") ? 1 : 2));
+            Intent signing = opened();
+            assertEquals(SigningActivity.class.getName(), signing.getComponent().getClassName());
+            assertEquals(message.getData().get("envelopeId"), String.valueOf(signing.getParcelableExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID")));
+            // signing comes up while the relay is still in front; each then goes without a throw
+            ActivityController<SigningActivity> screen = Robolectric.buildActivity(SigningActivity.class, signing).setup();
+            relay.pause();
+            screen.pause().stop();
+        }
     }
 
     /** Two envelope updates make one summary, whose tap opens home's list of all documents. */
@@ -230,14 +260,7 @@ public class PushNotificationTest {
 
         Intent[] tap = shadowOf(summary.contentIntent).getSavedIntents();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap[tap.length - 1]).setup().get();
-        Fragment[] list = new Fragment[1];
-        until(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ManageDocumentsContainerFragment && f.getView() != null) list[0] = f;
-            }
-            return list[0] != null;
-        });
-        assertEquals(Folder.SearchType.ALL, list[0].requireArguments().getSerializable("com.dalvoza.ink.EXTRA_FOLDER_SEARCH_TYPE"));
+        assertEquals(Folder.SearchType.ALL, documentsList(home).requireArguments().getSerializable("com.dalvoza.ink.EXTRA_FOLDER_SEARCH_TYPE"));
     }
 
     private static String posted1Title() {

@@ -148,6 +148,8 @@ public class SendEnvelopeTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aSentEnvelopeCorrectedFromItsDetailsReachesTheServer() throws Exception {
         User mia = SignedIn.as(server, "mia.ross@example.com");
+        // A device with room for the documents it downloads: the correct screen loads them anew under the envelope's lock.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
         post(mia, "envelopes", "{\"emailSubject\":\"Office lease\",\"status\":\"sent\",\"documents\":[{\"documentId\":\"1\",\"name\":\"lease.pdf\","
                 + "\"documentBase64\":\"" + java.util.Base64.getEncoder().encodeToString(PDF) + "\"}],"
                 + "\"recipients\":{\"signers\":[{\"recipientId\":\"1\",\"email\":\"bob.ray@example.com\",\"name\":\"Bob Ray\"}]}}");
