@@ -78,9 +78,12 @@ public class EnvelopeRecipientsModel {
             }
         }
         recipientCount = String.valueOf(recipients.size());
+        if (withTabs) {
+            return;
+        }
         for (List<? extends NameAndEmailRecipientModel> list : Arrays.asList(signers, agents, editors, intermediaries,
                 carbonCopies, certifiedDeliveries, inPersonSigners, seals, witnesses)) {
-            if (!withTabs && list != null) {
+            if (list != null) {
                 for (NameAndEmailRecipientModel model : list) {
                     model.tabs = null;
                 }
