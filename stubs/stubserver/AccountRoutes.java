@@ -218,14 +218,14 @@ final class AccountRoutes {
 
     private StubServer.Response profile(StubServer.Request r) {
         Store.User u = r.user;
-        JsonObject info = new JsonObject();
+        // What the updates carried, in the shape they sent it (UserProfileModel's), with the names.
+        JsonObject o = u.profile.deepCopy();
+        JsonObject info = Store.object(o, "userDetails");
         info.addProperty("userId", u.userId);
         info.addProperty("userName", u.name());
         info.addProperty("firstName", u.firstName);
         info.addProperty("lastName", u.lastName);
         info.addProperty("email", u.email);
-        JsonObject o = new JsonObject();
-        o.add("userDetails", info);
         o.addProperty("userProfileLastModifiedDate", u.created);
         if (u.profileImage != null) {
             o.addProperty("profileImageUri", "/restapi/v2.1/accounts/" + u.accountId + "/users/" + u.userId + "/profile/image");
@@ -249,6 +249,7 @@ final class AccountRoutes {
             r.user.firstName = parts[0];
             r.user.lastName = parts.length > 1 ? parts[1] : "";
         }
+        Store.merge(r.user.profile, body);
         return profile(r);
     }
 

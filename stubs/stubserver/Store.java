@@ -43,6 +43,8 @@ final class Store {
         final JsonObject userSettings = new JsonObject();
         final JsonObject accountSettings = new JsonObject();
         final JsonObject customSettings = new JsonObject();
+        /** The profile as its updates carry it (title, company, address, display settings); names stay above. */
+        final JsonObject profile = new JsonObject();
         final Map<String, Signature> signatures = new LinkedHashMap<>();
         final List<JsonObject> notifiers = new ArrayList<>();
         final List<JsonObject> customFields = new ArrayList<>();

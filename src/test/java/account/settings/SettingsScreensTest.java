@@ -38,7 +38,7 @@ import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Job 11: the settings tabs, the user info and change-password screens, About's licences, and the profile's name. */
+/** Job 11: the settings tabs, the user info and change-password screens, About's licences, and the profile's name and form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class SettingsScreensTest {
@@ -141,6 +141,41 @@ public class SettingsScreensTest {
         name.setText("Kim Parker");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> profile(user).contains("\"userName\":\"Kim Parker\""), 10_000));
+    }
+
+    @Test
+    public void aNameChangeThenDoneKeepsTheNewNameAndTheServerKeepsTheForm() throws Exception {
+        User user = SignedIn.as(server, "jo.lee@example.com");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.openProfile(false);
+        assertTrue(await(() -> home.findViewById(R.id.email) != null
+                && user.getEmail().contentEquals(((TextView) home.findViewById(R.id.email)).getText()), 10_000));
+        shadowOf(home).clickMenuItem(R.id.identity_menu_edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.edit_identity_name_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.name_change_edit_text)).setText("Jo Lee-Park");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView editName = home.findViewById(R.id.edit_identity_name_container_layout);
+        assertTrue(await(() -> "Jo Lee-Park".contentEquals(editName.getText()), 10_000));
+
+        ((TextView) home.findViewById(R.id.identity_title_wrapper)).setText("Broker");
+        ((TextView) home.findViewById(R.id.identity_company_wrapper)).setText("Lee and Co");
+        ((TextView) home.findViewById(R.id.identity_city_wrapper)).setText("Austin");
+        shadowOf(home).clickMenuItem(R.id.edit_identity_menu_done);
+        assertTrue(await(() -> home.findViewById(R.id.edit_identity_name_container) == null, 10_000));
+        String saved = profile(user);
+        for (String field : new String[]{"\"userName\":\"Jo Lee-Park\"", "\"firstName\":\"Jo\"", "\"lastName\":\"Lee-Park\"",
+                "\"jobTitle\":\"Broker\"", "\"companyName\":\"Lee and Co\"", "\"city\":\"Austin\""}) {
+            assertTrue(saved, saved.contains(field));
+        }
+        // Done closes the profile: the drawer and the profile opened again show the new name and the form.
+        assertEquals("Jo Lee-Park", ((TextView) home.findViewById(R.id.homemenu_name)).getText().toString());
+        home.openProfile(false);
+        assertTrue(await(() -> home.findViewById(R.id.firstLast) != null
+                && "Jo Lee-Park".contentEquals(((TextView) home.findViewById(R.id.firstLast)).getText())
+                && "Broker".contentEquals(((TextView) home.findViewById(R.id.title)).getText()), 10_000));
     }
 
     private static String profile(User user) {

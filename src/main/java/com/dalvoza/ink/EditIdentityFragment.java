@@ -24,6 +24,7 @@ import androidx.loader.content.Loader;
 import com.dalvoza.bizobj.Address;
 import com.dalvoza.bizobj.Signature;
 import com.dalvoza.bizobj.TempUserProfile;
+import com.dalvoza.bizobj.UserDetails;
 import com.dalvoza.bizobj.UserProfile;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSFragment;
@@ -317,6 +318,16 @@ public class EditIdentityFragment extends DSFragment<EditIdentityFragment.IEditI
     /** The name changed: the new name is shown and a signature for it is captured. */
     public void newNameGetSignature(User user) {
         mUser = user;
+        if (mUserProfile != null) {
+            // The profile that Done saves carries the new name: its first word and the rest.
+            mUserProfile = new TempUserProfile(mUserProfile);
+            UserDetails details = mUserProfile.getUserDetails() != null ? mUserProfile.getUserDetails() : new UserDetails();
+            String[] names = user.getUserName().trim().split("\\s+", 2);
+            details.setUserName(user.getUserName());
+            details.setFirstName(names[0]);
+            details.setLastName(names.length > 1 ? names[1] : "");
+            mUserProfile.setUserDetails(details);
+        }
         if (mName != null) {
             mName.setText(user.getUserName());
         }
