@@ -122,7 +122,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void aProfileNameChangeReachesTheServerAndAnEmptyNameIsRefused() throws Exception {
+    public void aProfileNameChangeReachesTheServerAndStaysAfterDoneWithTheForm() throws Exception {
         User user = SignedIn.as(server, "kim.park@example.com");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.openProfile(false);
@@ -138,43 +138,27 @@ public class SettingsScreensTest {
         name.setText(" ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(home.getString(R.string.Identity_empty_name), ShadowToast.getTextOfLatestToast());
-        name.setText("Kim Parker");
+        name.setText("Kim Park-Lee");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(await(() -> profile(user).contains("\"userName\":\"Kim Parker\""), 10_000));
-    }
-
-    @Test
-    public void aNameChangeThenDoneKeepsTheNewNameAndTheServerKeepsTheForm() throws Exception {
-        User user = SignedIn.as(server, "jo.lee@example.com");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.openProfile(false);
-        assertTrue(await(() -> home.findViewById(R.id.email) != null
-                && user.getEmail().contentEquals(((TextView) home.findViewById(R.id.email)).getText()), 10_000));
-        shadowOf(home).clickMenuItem(R.id.identity_menu_edit);
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.edit_identity_name_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.name_change_edit_text)).setText("Jo Lee-Park");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> profile(user).contains("\"userName\":\"Kim Park-Lee\""), 10_000));
         TextView editName = home.findViewById(R.id.edit_identity_name_container_layout);
-        assertTrue(await(() -> "Jo Lee-Park".contentEquals(editName.getText()), 10_000));
+        assertTrue(await(() -> "Kim Park-Lee".contentEquals(editName.getText()), 10_000));
 
         ((TextView) home.findViewById(R.id.identity_title_wrapper)).setText("Broker");
-        ((TextView) home.findViewById(R.id.identity_company_wrapper)).setText("Lee and Co");
+        ((TextView) home.findViewById(R.id.identity_company_wrapper)).setText("Park and Co");
         ((TextView) home.findViewById(R.id.identity_city_wrapper)).setText("Austin");
         shadowOf(home).clickMenuItem(R.id.edit_identity_menu_done);
         assertTrue(await(() -> home.findViewById(R.id.edit_identity_name_container) == null, 10_000));
         String saved = profile(user);
-        for (String field : new String[]{"\"userName\":\"Jo Lee-Park\"", "\"firstName\":\"Jo\"", "\"lastName\":\"Lee-Park\"",
-                "\"jobTitle\":\"Broker\"", "\"companyName\":\"Lee and Co\"", "\"city\":\"Austin\""}) {
+        for (String field : new String[]{"\"userName\":\"Kim Park-Lee\"", "\"firstName\":\"Kim\"", "\"lastName\":\"Park-Lee\"",
+                "\"jobTitle\":\"Broker\"", "\"companyName\":\"Park and Co\"", "\"city\":\"Austin\""}) {
             assertTrue(saved, saved.contains(field));
         }
         // Done closes the profile: the drawer and the profile opened again show the new name and the form.
-        assertEquals("Jo Lee-Park", ((TextView) home.findViewById(R.id.homemenu_name)).getText().toString());
+        assertEquals("Kim Park-Lee", ((TextView) home.findViewById(R.id.homemenu_name)).getText().toString());
         home.openProfile(false);
         assertTrue(await(() -> home.findViewById(R.id.firstLast) != null
-                && "Jo Lee-Park".contentEquals(((TextView) home.findViewById(R.id.firstLast)).getText())
+                && "Kim Park-Lee".contentEquals(((TextView) home.findViewById(R.id.firstLast)).getText())
                 && "Broker".contentEquals(((TextView) home.findViewById(R.id.title)).getText()), 10_000));
     }
 
