@@ -155,9 +155,7 @@ public class DeepLinkTest {
         // the link's screen takes each load's delivery as it comes, as a phone's idle main thread does while the server answers
         Activity link = Robolectric.buildActivity(DeepLinkSendingEnvelopeActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://na4.ink.invalid/prepare/" + draft))).create().start().get();
-        for (long deadline = System.currentTimeMillis() + 20000; !link.isFinishing() && System.currentTimeMillis() < deadline; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        EnvelopeListTest.until(20000, link::isFinishing);
 
         assertEquals(1, DSApplication.getInstance().getEnvelopeCache().getCurrentEnvelope().getDocuments().size());
     }
