@@ -383,6 +383,7 @@ public class ManageAccountFragment extends DSFragment<ManageAccountFragment.Mana
                     // current plan's expiration date is shown.
                     String dateString = formatExpirationDate(localBillingPlan.getExpirationDate());
                     if (dateString != null) {
+                        scheduledPlanDate.setVisibility(View.VISIBLE);
                         scheduledPlanDate.setText(getContext().getString(R.string.Account_Scheduled_Plan_Date,
                                 dateString));
                     } else {
