@@ -34,7 +34,7 @@ class AccountAdapter : RecyclerView.Adapter<AccountAdapter.AccountViewHolder>() 
         notifyDataSetChanged()
     }
 
-    class AccountViewHolder(itemBinding:LoginUserAccountRowBinding) : RecyclerView.ViewHolder(itemBinding.root)
+    class AccountViewHolder(val itemBinding:LoginUserAccountRowBinding) : RecyclerView.ViewHolder(itemBinding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AccountViewHolder {
         binding  = LoginUserAccountRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -55,6 +55,7 @@ class AccountAdapter : RecyclerView.Adapter<AccountAdapter.AccountViewHolder>() 
 
     override fun onBindViewHolder(holder: AccountViewHolder, position: Int) {
         val account = getAccount(position)
+        val binding = holder.itemBinding
         // A click reports the bound account to the listener, if one is set.
         holder.itemView.setOnClickListener { v -> dispatchClick(this, account, v) }
 
