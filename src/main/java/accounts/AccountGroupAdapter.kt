@@ -38,7 +38,7 @@ class AccountGroupAdapter : RecyclerView.Adapter<AccountGroupAdapter.AccountGrou
         notifyDataSetChanged()
     }
 
-    class AccountGroupViewHolder(itemBinding: LoginUserRowBinding) : RecyclerView.ViewHolder(itemBinding.root)
+    class AccountGroupViewHolder(val itemBinding: LoginUserRowBinding) : RecyclerView.ViewHolder(itemBinding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AccountGroupViewHolder {
         binding = LoginUserRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -60,6 +60,7 @@ class AccountGroupAdapter : RecyclerView.Adapter<AccountGroupAdapter.AccountGrou
     }
 
     override fun onBindViewHolder(holder: AccountGroupViewHolder, position: Int) {
+        val binding = holder.itemBinding
         val group = getGroup(position)
 
         // Outside mode 1 the row shows the group's email and server header. Mode 1 hides that
