@@ -220,12 +220,15 @@ class SwitchAccountsDialogFragment :
 
             override fun onLogoutClicked(clickedAccount: UserAccount) {
                 var candidateUsers = organizedAccounts.toMutableList()
-                // Drop users whose token has expired while more than two remain
+                // Drop other users whose token has expired while more than two remain
                 if (candidateUsers.size > 2) {
                     val iterator = candidateUsers.iterator()
                     while (iterator.hasNext()) {
-                        val oAuthToken = iterator.next()[0].oAuthToken
-                        if (oAuthToken != null && oAuthToken.hasExpired()) {
+                        val group = iterator.next()
+                        val oAuthToken = group[0].oAuthToken
+                        if (oAuthToken != null && oAuthToken.hasExpired() &&
+                            group[0].userID != clickedAccount.userId
+                        ) {
                             iterator.remove()
                         }
                     }
