@@ -29,8 +29,8 @@ class MelviRexTracker(private val dsAnalytics: DsAnalytics,
                         FeatureArea.Signing,
                         hashMapOf(
                             AnalyticsProperty.Result to SUCCEEDED_RESULT,
-                            AnalyticsProperty.Page_Count to eventsTrigger.timeMillis.toString(),
-                            AnalyticsProperty.Duration to eventsTrigger.index.toString()
+                            AnalyticsProperty.Page_Count to eventsTrigger.index.toString(),
+                            AnalyticsProperty.Duration to eventsTrigger.timeMillis.toString()
                         )
                     )
                 )
@@ -42,8 +42,8 @@ class MelviRexTracker(private val dsAnalytics: DsAnalytics,
                         FeatureArea.Signing,
                         hashMapOf(
                             AnalyticsProperty.Result to FAILED_RESULT,
-                            AnalyticsProperty.Page_Count to eventsTrigger.timeMillis.toString(),
-                            AnalyticsProperty.Duration to eventsTrigger.index.toString()
+                            AnalyticsProperty.Page_Count to eventsTrigger.index.toString(),
+                            AnalyticsProperty.Duration to eventsTrigger.timeMillis.toString()
                         )
                     )
                 )
