@@ -238,11 +238,18 @@ public class CompanyTabPayload {
   }
 
   public String getOptional() {
-    return required;
+    return invertFlag(required);
   }
 
   public void setOptional(String required) {
-    this.required = required;
+    this.required = invertFlag(required);
+  }
+
+  private static String invertFlag(String flag) {
+    if (flag == null) {
+      return null;
+    }
+    return String.valueOf(!Boolean.parseBoolean(flag));
   }
 
   public List<String> getTabGroupLabels() {
