@@ -27,13 +27,13 @@ public class TransformAnimation {
   private a_2<Float, Float> rotation;
   private d_2 skew;
   /**
-   * Allocated only when the transform has a skew at construction, and reused by getMatrix on every
-   * call.
+   * Allocated only when the transform has a skew, at construction or when a skew callback is
+   * applied, and reused by getMatrix on every call.
    */
-  private final Matrix skewMatrixX;
-  private final Matrix skewMatrixY;
-  private final Matrix skewMatrixZ;
-  private final float[] matrixValues;
+  private Matrix skewMatrixX;
+  private Matrix skewMatrixY;
+  private Matrix skewMatrixZ;
+  private float[] matrixValues;
   private d_2 skewAngle;
   private a_2<PointF, PointF> anchor;
   private a_2<Integer, Integer> opacity;
@@ -187,6 +187,10 @@ public class TransformAnimation {
       if (skew == null) {
         // Creates a one-keyframe animation at 0 so the callback has an animation to attach to.
         skew = new d_2(Collections.singletonList(new d6.a_2<>(0f)));
+        skewMatrixX = new Matrix();
+        skewMatrixY = new Matrix();
+        skewMatrixZ = new Matrix();
+        matrixValues = new float[9];
       }
       skew.n((d6.c_2<Float>) callback);
     } else if (property == k0_2.r) {
