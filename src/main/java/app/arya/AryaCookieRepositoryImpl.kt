@@ -9,6 +9,7 @@ import app.network.client.TrackingState
 import session.SessionStore
 import com.dalvoza.network.arya.api.AryaCookieApi
 import com.dalvoza.network.arya.data.AryaCookieResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import java.util.Calendar
@@ -49,7 +50,7 @@ class AryaCookieRepositoryImpl(
      */
     override suspend fun getUUID() {
         withContext(dispatcher) {
-            // Any exception from the call lands in onFailure, so getUUID itself does not throw.
+            // Any exception from the call lands in onFailure; only cancellation is rethrown from getUUID.
             runCatching {
                 api.getResult()
             }
@@ -60,6 +61,7 @@ class AryaCookieRepositoryImpl(
                     trackResult(arya.uuid, true, "")
                 }
                 .onFailure { t: Throwable ->
+                    if (t is CancellationException) throw t
                     dsLogger.i(
                         AryaCookieLogTag.tag,
                         t.message.toString()
