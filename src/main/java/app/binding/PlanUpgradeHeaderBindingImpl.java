@@ -106,7 +106,7 @@ public class PlanUpgradeHeaderBindingImpl extends PlanUpgradeHeaderBinding {
             this.dirtyFlags = 0L;
         }
         PlanHeaderViewState viewState = this.viewModel;
-        // With a null state, both ids stay 0 and are still applied below.
+        // With a null state, both ids stay 0 and the texts are cleared below.
         int titleResId = 0;
         int subtitleResId = 0;
         // Bit 0: view model changed, bit 1: full invalidation
@@ -117,8 +117,13 @@ public class PlanUpgradeHeaderBindingImpl extends PlanUpgradeHeaderBinding {
         // Mask 3 covers both bits, so a new view model and a full invalidation refresh the texts
         // the same way.
         if ((dirtyFlags & 3L) != 0) {
-            titleView.setText(titleResId);
-            subtitleView.setText(subtitleResId);
+            if (viewState != null) {
+                titleView.setText(titleResId);
+                subtitleView.setText(subtitleResId);
+            } else {
+                titleView.setText((CharSequence) null);
+                subtitleView.setText((CharSequence) null);
+            }
         }
     }
 
