@@ -131,15 +131,15 @@ public class ToolbarActionBinding extends SimpleToolbarBinding {
                     affirmActionText = toolbarActionUI.getAffirmActionText();
                 }
 
-                titleText = getRoot().getContext().getString(titleTextRes);
-                navActionDrawable = getRoot().getContext().getDrawable(navActionImage);
+                titleText = titleTextRes != 0 ? getRoot().getContext().getString(titleTextRes) : null;
+                navActionDrawable = navActionImage != 0 ? getRoot().getContext().getDrawable(navActionImage) : null;
         } else {
             titleText = null;
         }
         // This uses the same mask as the read block, so views are only written after a fresh read.
         // affirmActionText stays 0 when there is no action UI.
         if ((dirtyFlags & 0x3L) != 0) {
-            this.backButton.setText(affirmActionText);
+            if (affirmActionText != 0) this.backButton.setText(affirmActionText); else this.backButton.setText(null);
             ImageViewBindings.loadImage(this.logoView, navActionDrawable);
             TextViewBindings.setText(this.titleView, titleText);
         }
