@@ -18,6 +18,6 @@ internal fun FirebaseRemoteConfig.applySettings(settings: FirebaseRemoteConfigSe
 
 private fun logConfigUpdate(task: Task<*>) {
     if (task.isSuccessful) {
-        Log.d("", "Config params updated: $task.result")
+        Log.d("", "Config params updated: ${task.result}")
     }
 }
