@@ -21,11 +21,13 @@ public class BitmapSaver {
             @Override
             public void call(SingleSubscriber<? super File> subscriber) {
                 FileOutputStream fileOutputStream = null;
+                boolean compressed = false;
 
                 try {
                     fileOutputStream = new FileOutputStream(outputFile);
                     // Quality 100 is the highest JPEG quality, traded against file size.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    compressed = true;
                 } catch (Exception e) {
                     subscriber.onError(e);
                 } finally {
@@ -33,7 +35,9 @@ public class BitmapSaver {
                         try {
                             fileOutputStream.close();
                             bitmap.recycle();
-                            subscriber.onSuccess(outputFile);
+                            if (compressed) {
+                                subscriber.onSuccess(outputFile);
+                            }
                         } catch (IOException e) {
                             subscriber.onError(e);
                         }
