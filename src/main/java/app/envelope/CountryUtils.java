@@ -90,7 +90,7 @@ public class CountryUtils {
         }
 
         // The result may be empty when none of the three sources gives a country.
-        return countryCode.toUpperCase();
+        return countryCode.toUpperCase(Locale.US);
     }
 
     /**
