@@ -104,14 +104,17 @@ public class CropHelper {
             FileOutputStream out = null;
             File outputFile = ((DSApplication) ((DSActivity)context).getApplication()).createTempFile("DSI", ".jpg");
             out = new FileOutputStream(outputFile);
-            is = context.getContentResolver().openInputStream(imageUri);
-            // Both streams are closed before ExifInterface reads the file, so it sees the full
-            // copy.
-            DSUtil.pipe(is, out);
             try {
-                if (is != null) is.close();
-                out.close();
-            } catch (IOException ignored) {}
+                is = context.getContentResolver().openInputStream(imageUri);
+                // Both streams are closed before ExifInterface reads the file, so it sees the full
+                // copy.
+                DSUtil.pipe(is, out);
+            } finally {
+                try {
+                    if (is != null) is.close();
+                    out.close();
+                } catch (IOException ignored) {}
+            }
             ExifInterface exif = new ExifInterface(outputFile.getPath());
             // Get the orientation of the original image
             String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
