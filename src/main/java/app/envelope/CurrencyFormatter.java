@@ -12,7 +12,7 @@ public class CurrencyFormatter {
     public static String formatCurrency(String code, float number, boolean validFormat, Locale defaultLocale) {
         Locale cLoc = getCurrencyLocale(code, defaultLocale);
         NumberFormat format = NumberFormat.getCurrencyInstance(cLoc);
-        format.setCurrency(Currency.getInstance(code));
+        format.setCurrency(Currency.getInstance(code.toUpperCase(Locale.US)));
         StringBuilder currencyValue = new StringBuilder(format.format(number));
         if (validFormat) {
             currencyValue.append(" ").append(code.toUpperCase());
