@@ -228,6 +228,9 @@ public class EnvelopeUtils2 {
                             dbDoc.getTabs().size() != newDoc.getTabs().size()) {
                         return true;
                     }
+                    if(dbDoc.getTabs() == null || newDoc.getTabs() == null) {
+                        break;
+                    }
                     // Each stored tab is compared against every new tab, not just one counterpart.
                     // The result stays false only if every pair is equal under isEquals and shares
                     // a document id.
@@ -913,7 +916,7 @@ public class EnvelopeUtils2 {
                             if (envelope != null) {
                                 subscriber.onSuccess(envelope);
                             } else {
-                                Exception error = null;
+                                Exception error = new Exception("envelope not found for id: " + uuid);
                                 subscriber.onError(error);
                             }
                         } catch (Exception e) {
