@@ -31,7 +31,7 @@ object RecipientUtils2 {
         // recipient with a null actual name sorts before one that has a name.
         if (recipient1.isSigningBlocked && !recipient2.isSigningBlocked) return 1
         else if (!recipient1.isSigningBlocked && recipient2.isSigningBlocked) return -1
-        else if (recipient1.actualName == null) return -1
+        else if (recipient1.actualName == null) return if (recipient2.actualName == null) 0 else -1
         else if (recipient2.actualName == null) return 1
         return recipient1.actualName.compareTo(recipient2.actualName, true)
     }
