@@ -435,7 +435,7 @@ public class UrlHelper {
 
         User user = DSApplication.getInstance().getCurrentUser();
         // Logged in within the last 8 hours (login time in seconds)
-        if (user.getMLoginTime() + 28800L >= System.currentTimeMillis() / 1000L) {
+        if (user != null && user.getMLoginTime() + 28800L >= System.currentTimeMillis() / 1000L) {
             return true;
         } else
             return false;
