@@ -393,7 +393,7 @@ public class ViewUtils {
     }
 
     public static void setInitialsDrawableWithAlpha(final TextView mInitials, final Drawable drawable, final String initials, final String fullName, final boolean isDisabled) {
-        mInitials.getBackground().mutate();
+        drawable.mutate();
         drawable.setAlpha(isDisabled ? 80 : 255);
         mInitials.setBackground(drawable);
 
