@@ -256,7 +256,7 @@ class EnvelopeModelMapper : EnvelopeModelConverter {
                 // so the enum name does not depend on the device locale. For example, "signature"
                 // becomes "SIGNATURE".
                 val stampType = tModel.stampType?.let { stamp ->
-                    enumValueOf<StampType>(stamp.uppercase(Locale.ENGLISH)) ?: StampType.SIGNATURE
+                    StampType.values().firstOrNull { it.name == stamp.uppercase(Locale.ENGLISH) } ?: StampType.SIGNATURE
                 } ?: StampType.SIGNATURE
                 val tab = convertTab(tModel, Type.Signature)
                 tab.stampType = stampType
