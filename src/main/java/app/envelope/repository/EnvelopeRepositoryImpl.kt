@@ -397,7 +397,7 @@ class EnvelopeRepositoryImpl(
         var result: Result<Any> = Result.Idle
         withContext(dispatcher) {
             runCatching {
-                accountInfo.account?.accountId?.let { accountId ->
+                (accountInfo.account?.accountId ?: throw IllegalStateException("Account Id can not be null")).let { accountId ->
                     api.updateEnvelope(
                         accountId.toString(),
                         envelopeId,
