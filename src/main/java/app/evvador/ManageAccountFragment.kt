@@ -110,6 +110,11 @@ class ManageAccountFragment : BaseBillingFragment2(), NarValidationDialog.NarVal
         return binding.root
     }
 
+    override fun onDestroyView() {
+        activity?.window?.clearFlags(FLAG_NOT_TOUCHABLE)
+        super.onDestroyView()
+    }
+
     /**
      * The purchase for realtor plans continues here, after the NAR dialog reports success.
      */
@@ -377,12 +382,14 @@ class ManageAccountFragment : BaseBillingFragment2(), NarValidationDialog.NarVal
         // The list does not take part in nested scrolling, so an enclosing scroll parent handles
         // scrolling.
         binding.plansList.isNestedScrollingEnabled = false
-        binding.plansList.addItemDecoration(
-            DividerItemDecoration(
-                context,
-                LinearLayoutManager.VERTICAL
+        if (binding.plansList.itemDecorationCount == 0) {
+            binding.plansList.addItemDecoration(
+                DividerItemDecoration(
+                    context,
+                    LinearLayoutManager.VERTICAL
+                )
             )
-        )
+        }
         val map = HashMap<String, String> ()
         map["BillingStatus"] = "Plans View"
         map["BillingStatusDescription"] = "Plans Loaded Successfully"
