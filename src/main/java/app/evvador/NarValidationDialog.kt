@@ -47,9 +47,9 @@ class NarValidationDialog : DialogFragment() {
         try {
             val dialog = dialog
             if (dialog != null) {
-                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 // Touches outside the dialog do not cancel it.
                 dialog.setCanceledOnTouchOutside(false)
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             }
         } catch (e: Exception) {
         }
@@ -106,7 +106,7 @@ class NarValidationDialog : DialogFragment() {
     }
 
     private fun notifyProductSelected() {
-        if (arguments != null) {
+        if (arguments != null && ::iValidateNAR.isInitialized && ::selectedProduct.isInitialized) {
             iValidateNAR.onProductSelected(selectedProduct)
         }
     }
