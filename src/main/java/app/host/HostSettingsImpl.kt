@@ -66,7 +66,7 @@ class HostSettingsImpl(context: Context, sharedPrefs: SharedPreferences) : TextS
 
         // When the REST host is changed, the Account Server host is automatically changed:
         val accountServer = UrlHelper.getAccountUrl(restHost)
-        setAccountServerHost(accountServer ?: defaultRestHost)
+        setAccountServerHost(accountServer ?: defaultAccountServerHost)
     }
 
     /**
