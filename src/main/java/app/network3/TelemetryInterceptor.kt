@@ -181,6 +181,8 @@ class TelemetryInterceptor(
                                     "Cancelling request: ${request.url}"
                                 )
 
+                                response.close()
+
                                 // Throwing here skips telemetry for this response.
                                 throw ContentLengthException(length.toLong())
                             }
