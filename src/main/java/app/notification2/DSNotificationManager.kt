@@ -221,9 +221,13 @@ class DSNotificationManager(private val mContext: Context) {
                 clearEnvelopeNotifications()
                 return
             }
-            // With no message, the first remaining envelope entry is used. If there is none, the
-            // method returns without posting or cancelling.
-            val envMessage = message ?: mEnvelopeNotification?.notifications?.values?.firstOrNull()?: return
+            // With no message, the first remaining envelope entry is used. If there is none, a
+            // clear cancels the envelope notification, and otherwise the method returns without
+            // posting or cancelling.
+            val envMessage = message ?: mEnvelopeNotification?.notifications?.values?.firstOrNull() ?: run {
+                if (clear) cancelEnvelopeNotification()
+                return
+            }
             // Outside a clear, a fresh builder replaces the stored one, so no title, style or
             // intent carries over from the previous post. A clear reuses the stored builder.
             if(!clear){
