@@ -110,7 +110,7 @@ object TemplateCacheManager  {
                     val oldEnvelope = findEnvelope(templateDef.templateId)
                     if (oldEnvelope != null) {
                         val newEnvelope = updateEnvelopeFromDefinition(oldEnvelope, templateDef)
-                        if (handleExistingEnvelope(newEnvelope, oldEnvelope, templateDef)) return
+                        if (handleExistingEnvelope(newEnvelope, oldEnvelope, templateDef)) return@runCatching true
                         persistEnvelope(oldEnvelope, newEnvelope)
                     } else {
                         null
@@ -154,6 +154,7 @@ object TemplateCacheManager  {
                 SyncQueues.templateIds.remove(env.id.toString())
             }
         }
+        emitter.onComplete()
     }
 
     /**
@@ -356,7 +357,9 @@ object TemplateCacheManager  {
                 cleanupEnvelopes(currentUser, emitter)
             }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe()
+                .subscribe({ }, { error ->
+                    AppLog.logDebug(LogTag.tag, "Envelope cleanup failed: " + error.message)
+                })
         }
     }
 
