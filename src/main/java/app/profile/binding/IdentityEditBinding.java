@@ -430,12 +430,14 @@ public class IdentityEditBinding extends IdentityBindingBase  {
                 }
 
 
+                if (profileUserDetails != null) {
                 // read (profile.userDetails.firstName) + (" ")
                 profileFirstName = (profileFirstName) + (" ");
 
 
                 // read ((profile.userDetails.firstName) + (" ")) + (profile.userDetails.lastName)
                 profileFirstNameProfileUserDetailsLastName = (profileFirstName) + (profileFirstNameProfileUserDetailsLastName);
+                }
         }
         // Runs after a profile change or a full invalidation. Each field gets the value read in
         // this pass.
