@@ -1614,7 +1614,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
                 Uri.parse(path)?.let { uri ->
                     requireActivity().contentResolver.openFileDescriptor(
                         uri, "r"
-                    )?.let { pfd ->
+                    )?.use { pfd ->
                         val bmp =
                             BitmapFactory.decodeFileDescriptor(pfd.fileDescriptor)
                         binding.signatureImage.setImageBitmap(bmp)
@@ -1645,7 +1645,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
                 Uri.parse(path)?.let { uri ->
                     requireActivity().contentResolver.openFileDescriptor(
                         uri, "r"
-                    )?.let { pfd ->
+                    )?.use { pfd ->
                         val bmp =
                             BitmapFactory.decodeFileDescriptor(pfd.fileDescriptor)
                         binding.initialsImage.setImageBitmap(bmp)
@@ -1734,7 +1734,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
 
     private fun fillSignatureNameFromProfile(profile: ProfileModel) {
         profile.userDetails?.let {
-            signatureId = if (it.middleName.equals("")) {
+            signatureId = if (it.middleName.isNullOrEmpty()) {
                 "${it.firstName} ${it.lastName}"
             } else {
                 "${it.firstName} ${it.middleName} ${it.lastName}"
