@@ -30,7 +30,7 @@ internal class EditSignatureBottomSheet : AdaptiveDialogFragment() {
         super.onAttach(context)
         // The parent fragment is used when it passes this check, otherwise the activity; a failed
         // cast leaves listener null, and edit and delete taps then only close the sheet.
-        listener = if (parentFragment is InitialsEditDialog.OptionsListener) {
+        listener = if (parentFragment is Listener) {
             parentFragment as? Listener
         } else {
             activity as? Listener
