@@ -157,7 +157,7 @@ class ProfileContainerFragment : ProfileHomeContainerFragmentBase(), EditIdentit
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
         containerBinding = ProfileHomeContainerBinding.inflate(layoutInflater, container, false)
         setHasOptionsMenu(true)
 
