@@ -44,9 +44,9 @@ public class RemoteConfigFeatureFlags(
 
     override fun toLabel(param: ConfigParam): String = remoteConfig.getString(param.stringKey)
     /**
-     * Reads the unsuffixed name, while isSupported reads the suffixed key.
+     * Reads the suffixed key, as isSupported does.
      */
-    override fun isEnabled(featureFlag: FeatureFlag): Boolean = remoteConfig.getBoolean(context.getString(featureFlag.id))
+    override fun isEnabled(featureFlag: FeatureFlag): Boolean = remoteConfig.getBoolean(featureFlag.key2)
     override fun getElapsedMillis(configParam: NumericConfigParam): Long = remoteConfig.getLong(configParam.longKey)
 
     override fun isValid(featureFlag: FeatureFlag): Boolean = isSupported(featureFlag) && featureFlag.isAppVersionSupported
