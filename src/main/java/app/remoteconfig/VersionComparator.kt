@@ -8,7 +8,7 @@ public class VersionComparator : Matcher2 {
     private fun compareVersions(version1: String, version2: String): Int {
         val v1 = version1.substringBefore('-')
 
-        val sequence1 = version1.toIntSequence().iterator()
+        val sequence1 = v1.toIntSequence().iterator()
         val sequence2 = version2.toIntSequence().iterator()
 
         // Loops while either side has parts left, so the shorter version's missing parts come from
