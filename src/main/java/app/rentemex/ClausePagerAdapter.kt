@@ -13,13 +13,13 @@ import app.resources5.R
 import app.zalleren.TermViewPager as TermViewPagerItem
 
 /**
- * The page count is also passed to the superclass at construction.
+ * The superclass is constructed with the user-visible-hint lifecycle behavior.
  */
 class ClausePagerAdapter(
         fm: FragmentManager, val data: ArrayList<TermViewPagerItem>, private val context: Context
 ) :
         FragmentStatePagerAdapter(
-                fm, data.size
+                fm, FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT
         ) {
     override fun getCount(): Int = data.size
 
