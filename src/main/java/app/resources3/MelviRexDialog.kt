@@ -214,7 +214,7 @@ fun MelviRexDialogView(
             .wrapContentHeight(),
     ) {
         MelviRexDialogContent(
-            modifier = modifier,
+            modifier = Modifier,
             addFieldsClick = addFieldsClick,
             addFieldsDismiss = addFieldsDismiss,
             privacyLinkClicked = privacyLinkClicked,
