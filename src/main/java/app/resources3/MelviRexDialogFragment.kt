@@ -102,7 +102,7 @@ class MelviRexDialogFragment : BaseDialogFragment() {
         setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         setContent {
                 MelviRexDialogView(
-                    modifier = Modifier.apply { semantics { testTagsAsResourceId = true } },
+                    modifier = Modifier.semantics { testTagsAsResourceId = true },
                     addFieldsClick = ::tappedAddFields,
                     addFieldsDismiss = ::declinedAddFields,
                     privacyLinkClicked = ::privacyLinkTapped,
