@@ -279,7 +279,7 @@ class ResponsivePreviewViewModel : ViewModel() {
     }
 
     fun appendGuidedFormsParam(responsiveOpted: Boolean, url: String): String {
-        return if(!responsiveOpted) "$url $guidedFormsQuery" else url
+        return if(!responsiveOpted) "$url$guidedFormsQuery" else url
     }
 
     /**
