@@ -162,6 +162,7 @@ class ContactSuggestionAdapter private constructor(
             } finally {
                 c?.close()
             }
+            matches.removeAll { it[EMAIL] == null }
             return matches
         }
     }
