@@ -88,7 +88,7 @@ class PrivateMessageFragment: HiltPrivateMessageFragment() {
         mainActionBar?.setHomeActionContentDescription("")
 
         // Render the title in black
-        val spannableString = SpannableString(mainActionBar?.title)
+        val spannableString = SpannableString(mainActionBar?.title ?: "")
         // The span covers the whole title as read back after the setTitle call above, so this must
         // run after the title is set.
         spannableString.setSpan(ForegroundColorSpan(Color.BLACK), 0, spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE )
