@@ -102,8 +102,9 @@ class TransactionsViewModel(
                 is Result2.Success -> {
                     val linkData = consoleLink.data
                     if (linkData.isNotEmpty()) {
-                        _consoleLinkData.value = linkData; _loadingData.value = false
+                        _consoleLinkData.value = linkData
                     }
+                    _loadingData.value = false
                 }
                 is Result2.Failure -> {
                     dsLogger.logError(screenName, "Error:$consoleLink")
