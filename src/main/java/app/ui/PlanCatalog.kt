@@ -25,7 +25,7 @@ internal fun businessProPlan(): PlanData {
     val planItems: MutableList<PlanItem> = ArrayList()
     planItems.add(
         PlanHeaderViewState(
-            R.string.upgrade_business_pro_title, R.string.upgrade_standard_tagline
+            R.string.upgrade_business_pro_title, R.string.upgrade_business_pro_tagline
         )
     )
     planItems.add(PlanDetailViewState(R.string.Account_BusinessProPlan_Feature4_Text1, null, visibility = false))
@@ -156,7 +156,7 @@ internal fun standardPlan(): PlanData {
     val planItems: MutableList<PlanItem> = ArrayList()
     planItems.add(
         PlanHeaderViewState(
-            R.string.Account_StandardPlan, R.string.upgrade_business_pro_tagline
+            R.string.Account_StandardPlan, R.string.upgrade_standard_tagline
         )
     )
     planItems.add(PlanDetailViewState(R.string.Account_StandardPlan_Feature4_Text5, null, visibility = false))
