@@ -15,7 +15,7 @@ class Country(countryCodeIso2: String, name: String?) : Comparable<Country> {
     override fun compareTo(other: Country): Int {
         val result = displayName.compareTo(other.displayName)
         if (result != 0) return result
-        return displayName.compareTo(other.displayName)
+        return countryCode.compareTo(other.countryCode)
     }
 
     /**
