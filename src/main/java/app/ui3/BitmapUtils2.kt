@@ -8,6 +8,7 @@ import android.graphics.Matrix
 import android.graphics.Rect
 import android.media.ExifInterface
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import java.io.ByteArrayOutputStream
 import java.io.FileOutputStream
 
@@ -47,9 +48,9 @@ object BitmapUtils2 {
                 }
             }
 
-            val trimmedImageWidth: Int = imgWidth - smallX - largeX
-            val trimmedImageHeight: Int = imgHeight - smallY - largeY
-            // A fully transparent bitmap leaves smallX at imgWidth, so the width is negative and
+            val trimmedImageWidth: Int = imgWidth - smallX - largeX + 1
+            val trimmedImageHeight: Int = imgHeight - smallY - largeY + 1
+            // A fully transparent bitmap leaves smallX at imgWidth, so the width is not positive and
             // the original is returned.
             if (trimmedImageWidth > 0 && trimmedImageHeight > 0) {
                 Bitmap.createBitmap(bitmap, smallX, smallY, trimmedImageWidth, trimmedImageHeight)
@@ -66,27 +67,29 @@ object BitmapUtils2 {
      * false on any failure or when no output stream opens.
      */
     fun rotateImageToUri(context: Context, destinationUri: Uri): Boolean {
+        var pfDescriptor: ParcelFileDescriptor? = null
         return try {
-            val pfDescriptor = context.contentResolver.openFileDescriptor(destinationUri, "r") ?: return false
+            pfDescriptor = context.contentResolver.openFileDescriptor(destinationUri, "r") ?: return false
             val options = BitmapFactory.Options()
             // Decodes at a quarter of each side, e.g. 4000x3000 becomes 1000x750, which keeps
             // memory down; the saved file stays this size.
             options.inSampleSize = 4
-            val mCapturedImage = BitmapFactory.decodeFileDescriptor(pfDescriptor.fileDescriptor, Rect(), options) ?: return false
+            val mCapturedImage = BitmapFactory.decodeFileDescriptor(pfDescriptor.fileDescriptor, Rect(), options) ?: run {
+                pfDescriptor.close()
+                return false
+            }
             // ExifInterface here takes a file path, so the content is first copied to a private
             // temp file to read the orientation.
             val file = TempFileManager.createTempFile(context, "DSI", ".jpg")
-            val out = FileOutputStream(file)
-            val fis = context.contentResolver.openInputStream(destinationUri)
-            val buffer = ByteArray(8192)
-            var length = 0
-            fis?.let {
-                while (fis.read(buffer).also { length = it } > 0) {
-                    out.write(buffer, 0, length)
+            FileOutputStream(file).use { out ->
+                context.contentResolver.openInputStream(destinationUri)?.use { fis ->
+                    val buffer = ByteArray(8192)
+                    var length = 0
+                    while (fis.read(buffer).also { length = it } > 0) {
+                        out.write(buffer, 0, length)
+                    }
                 }
             }
-            fis?.close()
-            out.close()
             val exif = ExifInterface(file.path)
             val attr = exif.getAttribute(ExifInterface.TAG_ORIENTATION)
             val exifOrientation = attr?.toInt() ?: ExifInterface.ORIENTATION_NORMAL
@@ -106,16 +109,16 @@ object BitmapUtils2 {
             rotatedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             val byteArray = fos.toByteArray()
             val outs = context.contentResolver.openOutputStream(destinationUri)
-            // The let block returns Unit, so written is true whenever an output stream was opened.
-            val written = outs?.let {
+            // The use block returns Unit, so written is true whenever an output stream was opened.
+            val written = outs?.use {
                 outs.write(byteArray)
-                outs.close()
             } != null
             rotatedImage.recycle()
             mCapturedImage.recycle()
             pfDescriptor.close()
             written
         } catch (t: Throwable) {
+            runCatching { pfDescriptor?.close() }
             false
         }
     }
