@@ -27,7 +27,11 @@ object SonicBrandingPlayer {
 
     @JvmStatic
     fun playRawSound(context: Context, animationView: LottieAnimationView, raw: String?) {
-        val resourceId = context.resources.getIdentifier(raw, "raw", context.packageName)
-        MediaPlayer.create(animationView.context, resourceId).start()
+        val resourceId = context.resources.getIdentifier(raw ?: return, "raw", context.packageName)
+        if (resourceId == 0) return
+        MediaPlayer.create(animationView.context, resourceId)?.apply {
+            setOnCompletionListener { it.release() }
+            start()
+        }
     }
 }
