@@ -50,7 +50,7 @@ object UiUtils {
     @JvmStatic
     fun Context.isLargeScreen(): Boolean {
         val det = resources.configuration
-        return det.screenWidthDp > 600
+        return det.screenWidthDp >= 1280
     }
     @JvmStatic
     fun Context.isSmallScreen() = !isMediumScreen() && !isLargeScreen()
