@@ -85,7 +85,7 @@ class ActivityDialogHost : BaseDialogFragment() {
             // resource with no parent.
             if (bundle.getInt(VIEW_KEY, -1) != -1) {
                 alertBuilder.setView(
-                    LayoutInflater.from(this.activity?.applicationContext)
+                    LayoutInflater.from(alertBuilder.context)
                         .inflate(bundle.getInt(VIEW_KEY), null),
                 )
             }
@@ -147,7 +147,7 @@ class ActivityDialogHost : BaseDialogFragment() {
         // Touching outside never closes the dialog.
         alert.setCanceledOnTouchOutside(false)
         // The dialog is cancelable when CANCELLABLE_KEY is absent or when there are no arguments.
-        alert.setCancelable(arguments?.getBoolean(CANCELLABLE_KEY, true) == true)
+        alert.setCancelable(arguments?.getBoolean(CANCELLABLE_KEY, true) != false)
         return alert
     }
 
@@ -253,7 +253,7 @@ class ActivityDialogHost : BaseDialogFragment() {
             dialog: DialogInterface,
             which: Int,
         ) {
-            dialog.cancel()
+            dialog.dismiss()
             listener?.genericConfirmationPositiveAction(tag)
         }
 
@@ -267,7 +267,7 @@ class ActivityDialogHost : BaseDialogFragment() {
             dialog: DialogInterface,
             which: Int,
         ) {
-            dialog.cancel()
+            dialog.dismiss()
             listener?.genericConfirmationNeutralAction(tag)
         }
 
@@ -281,7 +281,7 @@ class ActivityDialogHost : BaseDialogFragment() {
             dialog: DialogInterface,
             which: Int,
         ) {
-            dialog.cancel()
+            dialog.dismiss()
             listener?.genericConfirmationNegativeAction(tag)
         }
 
@@ -312,15 +312,17 @@ class ActivityDialogHost : BaseDialogFragment() {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.action == KeyEvent.ACTION_DOWN) {
                     // The default here is false, so back cancels the dialog only if
-                    // CANCELLABLE_KEY was explicitly put as true.
+                    // CANCELLABLE_KEY was explicitly put as true; the cancel listener then tells
+                    // the listener.
                     if (bundle.getBoolean(
                             CANCELLABLE_KEY,
                         )
                     ) {
                         dialog.cancel()
+                    } else {
+                        // The listener is told on ACTION_DOWN even when the dialog stays open.
+                        listener?.genericConfirmationBackPressed(tag)
                     }
-                    // The listener is told on ACTION_DOWN even when the dialog stays open.
-                    listener?.genericConfirmationBackPressed(tag)
                 }
                 // Back is consumed on both ACTION_DOWN and ACTION_UP, so the dialog's own back
                 // handling never runs.
