@@ -52,11 +52,14 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityStopped(activity: Activity) {
         // Recorded at every stop so the next start can tell a recreation from a real return.
         wasChangingConfigurations = activity.isChangingConfigurations
-        isStopped = true
-        setAppInForeground(false)
+        --activityCount
+        // Only the last visible activity stopping means the app has left the foreground.
+        if (activityCount <= 0) {
+            isStopped = true
+            setAppInForeground(false)
+        }
         // Cleared on every stop. Only a start that follows a stop sets it again.
         isLaunchedFromBackground = false
-        --activityCount
         Log.d(TAG, "onActivityStopped: $activity")
 
     }
