@@ -35,6 +35,7 @@ class ClipboardMenuDialog(
         contents.add(activity.resources.getString(StringResourceIds.General_Cut))
         contents.add(activity.resources.getString(StringResourceIds.General_Copy))
         contents.add(activity.resources.getString(StringResourceIds.General_Paste))
+        items.clear()
         items.addAll(contents)
         val contentsAdp = ArrayAdapter<String>(
             activity,
