@@ -46,7 +46,7 @@ class VisualMediaPicker private constructor(
             // maxCount is used only on this branch. PickMultipleVisualMedia requires a value above
             // 1, which is why setMaxCount rejects anything below 2.
             registry.register(
-                "Pick Visual Media",
+                "Pick Multiple Visual Media",
                 PickMultipleVisualMedia(maxCount),
             ) {
                 // An empty list is delivered when nothing is chosen.
