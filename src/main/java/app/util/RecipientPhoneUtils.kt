@@ -24,15 +24,15 @@ object RecipientPhoneUtils {
         if (firstNeedsHandling && !secondNeedsHandling) {
             return 1
         }
-        // A first recipient with no display name sorts first, even when the second has none
+        // A first recipient with no display name sorts first, unless the second has none
         // either.
         if (!firstNeedsHandling && secondNeedsHandling ||
-            getRecipientDisplayName(recipient1) == null
+            getRecipientDisplayName(recipient1) == null && getRecipientDisplayName(recipient2) != null
         ) {
             return -1
         }
         return if (getRecipientDisplayName(recipient2) == null) {
-            1
+            if (getRecipientDisplayName(recipient1) == null) 0 else 1
         } else {
             // Names are compared ignoring case.
             getRecipientDisplayName(recipient1)!!
@@ -84,7 +84,7 @@ object RecipientPhoneUtils {
     fun String.toRecipientPhoneNumber(context: Context): RecipientPhoneNumber? {
         // Any parse failure gives null rather than throwing.
         return runCatching {
-            val phoneNumber = PhoneNumberUtil.createInstance(context).parseAndKeepRawInput(this, context.getCountryCallingCode())
+            val phoneNumber = PhoneNumberUtil.createInstance(context).parseAndKeepRawInput(this, context.getDeviceRegion())
             RecipientPhoneNumber(
                 countryCode = phoneNumber.countryCode.toString().normalizePhoneNumber(),
                 number = phoneNumber.nationalNumber.toString(),
