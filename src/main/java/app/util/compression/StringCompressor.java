@@ -30,6 +30,8 @@ public class StringCompressor {
                 outputStream.write(buf, 0, count);
             }
             return bytesToString(outputStream.toByteArray());
+        } finally {
+            compressor.end();
         }
     }
 
@@ -52,9 +54,14 @@ public class StringCompressor {
             byte[] buf = new byte[32768];
             while (!decompresser.finished()) {
                 int count = decompresser.inflate(buf);
+                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new IOException("Compressed data is incomplete");
+                }
                 outputStream.write(buf, 0, count);
             }
             return outputStream.toString();
+        } finally {
+            decompresser.end();
         }
     }
 
