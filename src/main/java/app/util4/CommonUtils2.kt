@@ -80,7 +80,7 @@ fun Float.formatPercent(decimals: Int = 0): String =
 // Splits a string into a list of words based on whitespace,
 // converts each word to lowercase, and returns the resulting list.
 fun String.splitWordsLowercase(): List<String> =
-    this.split(Regex("\\s+")).map { it.lowercase(Locale.ROOT) }
+    this.split(Regex("\\s+")).filter { it.isNotEmpty() }.map { it.lowercase(Locale.ROOT) }
 
 /**
  * Keys of the per-user flags kept in the settings store.
