@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
 import java.io.File
+import java.io.IOException
 
 fun SigningFragment.initDsSigningBridge(webView: WebView?) {
     // Yields the JavaScript check "window.DSSigning != null"; the callback receives its result as
@@ -69,7 +70,9 @@ fun SigningFragment.renameWithExtension(oldFile: Uri, attachmentDocument: Attach
 
     // Rename file 
     val newFile = File(newPath)
-    file?.renameTo(newFile)
+    if (file != null && !file.renameTo(newFile)) {
+        throw IOException("Could not rename file to $newPath")
+    }
     return newFile
 }
 
