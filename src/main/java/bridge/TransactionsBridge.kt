@@ -21,6 +21,7 @@ object TransactionsBridge {
     fun connect(webView: WebView) {
         webView.evaluateJavascript(
             "window.addEventListener('message', function(event) {" +
+                "    if (event.source !== window || event.origin !== window.location.origin) return;" +
                 "    var data = event.data instanceof Object ? JSON.stringify(event.data) : event.data;" +
                 "    DSTransactionApplication.handleTransactionEvent(data);" +
                 "});",
