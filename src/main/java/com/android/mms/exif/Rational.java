@@ -44,6 +44,11 @@ public class Rational {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * Long.valueOf(numerator).hashCode() + Long.valueOf(denominator).hashCode();
+    }
+
+    @Override
     public String toString() {
         return numerator + "/" + denominator;
     }
