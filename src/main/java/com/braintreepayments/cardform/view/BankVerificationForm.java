@@ -86,10 +86,11 @@ View.OnKeyListener, d.b.a.b_2 {
 	}
 
 	/**
-	 * Only updates the stored label. depositField2 took its label from this field in initViews.
+	 * Updates the stored label and applies it to the GO action of depositField2.
 	 */
 	public BankVerificationForm setImeActionLabel(String actionLabel) {
 		imeActionLabel = actionLabel;
+		depositField2.setImeActionLabel(imeActionLabel, EditorInfo.IME_ACTION_GO);
 		return this;
 	}
 
