@@ -323,7 +323,12 @@ class DocuSign private constructor() {
                 this.redirectUri = redirectUri
                 this.applicationContext = context
                 this.mode = mode
-                initSDKComponents(context)
+                try {
+                    initSDKComponents(context)
+                } catch (ex: Exception) {
+                    instance = null
+                    throw ex
+                }
             }
 
             DSMLog.mode = DSMMode.valueOf(mode.name)
