@@ -39,7 +39,7 @@ abstract class DSMBaseService {
         val errorBodyJsonString = response.errorBody()?.string()
         if (errorBodyJsonString != null) {
             val errorResponse = gson.fromJson(errorBodyJsonString, ErrorResponse::class.java)
-            subscriber.onError(DSMRestException(httpResponseCode = response.code(), errorCode = errorResponse.errorCode, errorDescription = errorResponse.message))
+            subscriber.onError(DSMRestException(httpResponseCode = response.code(), errorCode = errorResponse?.errorCode, errorDescription = errorResponse?.message))
         } else {
             subscriber.onError(DSMRestException(httpResponseCode = response.code(), errorCode = null, errorDescription = NULL_RESPONSE_ERROR))
         }
@@ -100,7 +100,7 @@ abstract class DSMBaseService {
                                 if (className != TelemetryService.TAG) {
                                     DSMCore.getInstance().telemetryDelegate.cacheRestApiEvent(traceToken, apiUrl, apiMethod, startTime, endTime, errorDescription)
                                 }
-                                subscriber.onError(DSMRestException(httpResponseCode = response.code(), errorCode = errorResponse.errorCode, errorDescription = errorResponse.message))
+                                subscriber.onError(DSMRestException(httpResponseCode = response.code(), errorCode = errorCode, errorDescription = message))
                             } else {
                                 errorDescription += ": $NULL_RESPONSE_ERROR"
                                 if (className != TelemetryService.TAG) {
@@ -157,7 +157,7 @@ abstract class DSMBaseService {
                         } else {
                             if (className != TelemetryService.TAG) {
                                 // unsuccessful
-                                val errorBodyJsonString = response.errorBody()?.string()
+                                val errorBodyJsonString = response.errorBody()?.source()?.peek()?.readUtf8()
                                 errorDescription = "${response.code()}"
                                 errorDescription += ": ${response.message()}"
                                 if (errorBodyJsonString != null) {
