@@ -52,7 +52,7 @@ abstract class DSMSwaggerClientService : DSMBaseService() {
     protected fun setSwaggerClientBaseUrl(swaggerClient: ApiClient, baseUrl: String) {
         val restBaseUrl = DSMUtils.appendRestApiPathToBaseUrl(DSMUtils.getBaseUrlFromLegacyBaseUrl(baseUrl))
         DSMCore.getInstance().networkConfig.restBaseUrl = restBaseUrl
-        swaggerClient.adapterBuilder.baseUrl(baseUrl)
+        swaggerClient.adapterBuilder.baseUrl(restBaseUrl)
     }
 
     protected fun setSwaggerClientHeaders(swaggerClient: ApiClient, newHeaders: Map<String, String>) {
