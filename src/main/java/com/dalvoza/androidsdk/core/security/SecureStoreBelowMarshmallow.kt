@@ -49,6 +49,7 @@ public class SecureStoreBelowMarshmallow private constructor():
      * Created once and then reused, because every stored entry was encrypted with a key derived
      * from this value. If it changes or is lost, existing entries can no longer be decrypted.
      */
+    @Synchronized
     private fun getKValue(): CharArray {
         var kValue = sharedPreferences?.getString(SSTORE_PREFS_KEY_KVALUE, null)
 
@@ -305,10 +306,10 @@ public class SecureStoreBelowMarshmallow private constructor():
         @JvmStatic
         fun getInstance(context: Context): SecureStoreBelowMarshmallow {
             return INSTANCE ?: synchronized(this) {
-                // The instance is published before initialize runs.
+                // The instance is published after initialize runs.
                 INSTANCE ?: SecureStoreBelowMarshmallow().also { instance ->
-                    INSTANCE = instance
                     instance.initialize(context)
+                    INSTANCE = instance
                 }
             }
         }
