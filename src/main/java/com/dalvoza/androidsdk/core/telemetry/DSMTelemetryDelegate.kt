@@ -93,6 +93,8 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         this.telemetryEnabled = telemetryEnabled
         if (!telemetryEnabled && (Thread.getDefaultUncaughtExceptionHandler() !is RelayUncaughtExceptionHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(RelayUncaughtExceptionHandler())
+        } else if (telemetryEnabled && (Thread.getDefaultUncaughtExceptionHandler() is RelayUncaughtExceptionHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(TelemetryUncaughtExceptionHandler(installedUncaughtExceptionHandler !is TelemetryUncaughtExceptionHandler))
         }
     }
 
@@ -234,7 +236,25 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
             }
             propertiesMap["error_reason"] = stacktrace
         }
-        cacheTelemetryEvent(TelemetryEventCategory.CRASH.category, TelemetryEventCategory.CRASH.event, propertiesMap)
+        if (!telemetryEnabled) {
+            return
+        }
+        propertiesMap.putAll(getCommonProperties(context))
+        val clientContext = DSMClientContext(environment.environment, getKazmonSite(), application)
+        val event = DSMTelemetryEvent(
+            clientContext,
+            TelemetryEventCategory.CRASH.category,
+            TelemetryEventCategory.CRASH.event,
+            getEventType(),
+            propertiesMap,
+            DSMUtils.getAppVersion(context),
+            UUID.randomUUID().toString()
+        )
+        try {
+            telemetryRepository?.cacheEventSingle(event)?.subscribeOn(Schedulers.io())?.blockingGet()
+        } catch (ex: Throwable) {
+            DSMLog.e(TAG, "Failed to cache crash event")
+        }
     }
 
     @Generated
