@@ -75,7 +75,7 @@ class DSMGenericConfirmationDialogFragment : DSMIDialogFragment() {
                 arguments.getString(PARAM_POSITIVE_CTA,
                     getString(android.R.string.ok))
             ) { dialog, _ ->
-                dialog.cancel()
+                dialog.dismiss()
                 // The host is looked up at click time; if it does not implement the interface, the
                 // press only closes the dialog.
                 if (this@DSMGenericConfirmationDialogFragment.activity is IDSMGenericConfirmationDialogInterface) {
@@ -88,7 +88,7 @@ class DSMGenericConfirmationDialogFragment : DSMIDialogFragment() {
             // Neutral and negative buttons exist only when their labels were supplied.
             arguments.getString(PARAM_NEUTRAL_CTA)?.let {
                 builder.setNeutralButton(it) { dialog, _ ->
-                    dialog.cancel()
+                    dialog.dismiss()
                     if (this@DSMGenericConfirmationDialogFragment.activity is IDSMGenericConfirmationDialogInterface) {
                         (this@DSMGenericConfirmationDialogFragment.activity as IDSMGenericConfirmationDialogInterface).genericConfirmationNeutralAction(
                             specificTag
@@ -99,7 +99,7 @@ class DSMGenericConfirmationDialogFragment : DSMIDialogFragment() {
 
             arguments.getString(PARAM_NEGATIVE_CTA)?.let {
                 builder.setNegativeButton(it) { dialog, _ ->
-                    dialog.cancel()
+                    dialog.dismiss()
                     if (this@DSMGenericConfirmationDialogFragment.activity is IDSMGenericConfirmationDialogInterface) {
                         (this@DSMGenericConfirmationDialogFragment.activity as IDSMGenericConfirmationDialogInterface).genericConfirmationNegativeAction(
                             specificTag
@@ -126,7 +126,7 @@ class DSMGenericConfirmationDialogFragment : DSMIDialogFragment() {
                     // A missing flag counts as false here but as true in setCancelable below, so
                     // back closes the dialog only when cancellable was explicitly true.
                     if (this@DSMGenericConfirmationDialogFragment.arguments?.getBoolean(PARAM_CANCELLABLE, false) == true) {
-                        dialog.cancel()
+                        dialog.dismiss()
                     }
                     // The host hears of the back press whether or not the dialog closed.
                     if (this@DSMGenericConfirmationDialogFragment.activity is IDSMGenericConfirmationDialogInterface) {
