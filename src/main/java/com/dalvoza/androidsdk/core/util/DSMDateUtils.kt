@@ -28,7 +28,7 @@ internal class DSMDateUtils {
          * @return Formatted date in yyyy-MM-dd'T'HH:mm:ss.SSS
          */
         fun format(date: Date): String {
-            val dateString: String = DATE_FORMAT.format(date)
+            val dateString: String = synchronized(DATE_FORMAT) { DATE_FORMAT.format(date) }
             return dateString
         }
 
@@ -39,7 +39,7 @@ internal class DSMDateUtils {
          * @return Date, formatted as a String (example: `2016-08-05T17:23:35.156Z`)
          */
         fun formatInUTC(date: Date): String {
-            val dateString = DATE_FORMAT.format(date)
+            val dateString = synchronized(DATE_FORMAT) { DATE_FORMAT.format(date) }
             // The pattern has no zone letter, so the literal Z marks the value as UTC, e.g.
             // 2016-08-05T17:23:35.156Z.
             return dateString + "Z"
@@ -86,7 +86,7 @@ internal class DSMDateUtils {
                  * Sometimes there isn't a date.
                  * If DateString is null, we will use the default which right now is null
                  */
-                date = dateString?.let { DATE_FORMAT.parse(it) }
+                date = dateString?.let { synchronized(DATE_FORMAT) { DATE_FORMAT.parse(it) } }
             } catch (e: Exception) {
                 DSMLog.e(TAG, "Error in getting Date from dateString: " + e.message)
                 return null
@@ -104,8 +104,8 @@ internal class DSMDateUtils {
 
             var date: Date?
             try {
-                val dateString: String = DATE_FORMAT.format(Date())
-                date = DATE_FORMAT.parse(dateString)
+                val dateString: String = synchronized(DATE_FORMAT) { DATE_FORMAT.format(Date()) }
+                date = synchronized(DATE_FORMAT) { DATE_FORMAT.parse(dateString) }
             } catch (e: Exception) {
                 DSMLog.e(TAG, "Error in getting Date with UTC TimeZone")
                 date = null
