@@ -99,7 +99,7 @@ internal object DSMUtils {
     fun getInitialsFromName(name: String): String? {
         if (TextUtils.isEmpty(name)) return null
 
-        val nameWithoutWhiteSpaces = name.split("\\s+".toRegex()).toTypedArray()
+        val nameWithoutWhiteSpaces = name.split("\\s+".toRegex()).filter { it.isNotEmpty() }.toTypedArray()
         return when (nameWithoutWhiteSpaces.size) {
             0 -> null
             1 -> nameWithoutWhiteSpaces[0].substring(0, 1)
@@ -117,7 +117,7 @@ internal object DSMUtils {
             when (names.size) {
                 1 -> null
                 2 -> names.last()
-                else -> names[2]
+                else -> names.last()
             }
         }
     }
