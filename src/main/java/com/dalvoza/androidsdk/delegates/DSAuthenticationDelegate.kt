@@ -59,6 +59,11 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
     private val compositeDisposableHandler = CompositeDisposableHandler()
 
     /**
+     * This holds consumer disclosure requests, which finish on their own after login reports success.
+     */
+    private val consumerDisclosureDisposableHandler = CompositeDisposableHandler()
+
+    /**
      * Property for setting an instance of [DSAuthenticationListener]
      */
     var authenticationListener: DSAuthenticationListener? = null
@@ -174,10 +179,13 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
                         val clearCache: Disposable = Completable.fromCallable { DSMDomain.getInstance().docusignDb?.clearAllData() }
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe {
+                                .subscribe({
                                     clearCachedUserData(context, null)
                                     storeAuthUser(context, authUser, userInfo, legacyAccountList, authListener)
-                                }
+                                }, { error ->
+                                    DSMLog.e(TAG, error)
+                                    authListener?.onError(DSAuthenticationException(error.message))
+                                })
 
                         addDisposableToCompositeDisposable(clearCache)
 
@@ -333,7 +341,7 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
 
                 override fun onSubscribe(disposable: Disposable) {
                     consumerDisclosureDisposable = disposable
-                    addDisposableToCompositeDisposable(disposable)
+                    consumerDisclosureDisposableHandler.addDisposableToCompositeDisposable(disposable)
                 }
 
                 override fun onSuccess(response: ConsumerDisclosure) {
@@ -343,7 +351,7 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
                     getConsumerDisclosureListener?.onSuccess()
 
                     consumerDisclosureDisposable?.let {
-                        removeDisposableFromCompositeDisposable(it)
+                        consumerDisclosureDisposableHandler.removeDisposableFromCompositeDisposable(it)
                     }
                 }
 
@@ -351,7 +359,7 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
                     DSMLog.e(TAG, "error in fetching consumer disclosure ${error.message}", error)
                     getConsumerDisclosureListener?.onError("Error in fetching consumer disclosure ${error.message}")
                     consumerDisclosureDisposable?.let {
-                        removeDisposableFromCompositeDisposable(it)
+                        consumerDisclosureDisposableHandler.removeDisposableFromCompositeDisposable(it)
                     }
                 }
             })
@@ -827,10 +835,9 @@ class DSAuthenticationDelegate() : DSBaseDelegate(), IDisposableHandler {
 
         val newAuthUser = AuthUser(user, authSession, DSMUtils.appendRestApiPathToBaseUrl(DSMUtils.getBaseUrlFromLegacyBaseUrl(restApiBaseUrl!!)))
 
-        // The session is set both in memory and in the stored user, so getAuthSession() sees it
-        // either way.
+        // The session is set in memory here; the user is stored once the previous-user check
+        // passes.
         AuthInfo.authSession = newAuthUser.authSession
-        AuthUtils.setAuthUser(newAuthUser)
 
         return newAuthUser
     }
