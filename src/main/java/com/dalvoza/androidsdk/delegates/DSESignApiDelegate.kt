@@ -56,10 +56,11 @@ class DSESignApiDelegate: DSBaseDelegate(), IDisposableHandler {
             object {}.javaClass.enclosingClass?.simpleName,
             object {}.javaClass.enclosingMethod?.name
     )
+    val service = eSignService.createApiService(serviceClass)
+    // postProcess runs after the service is created, so the timed span includes building the
+    // client.
     DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-    // postProcess runs before the service is created, so the timed span does not include building
-    // the client.
-    return eSignService.createApiService(serviceClass)
+    return service
   }
 
   /**
@@ -179,6 +180,8 @@ class DSESignApiDelegate: DSBaseDelegate(), IDisposableHandler {
     ) {
       val requestId = UUID.randomUUID().toString()
       wrapCompletable(TAG, requestId) { callInstance() }
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(object : CompletableObserver {
 
                 var swaggerApiDisposable: Disposable? = null
