@@ -461,6 +461,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // envelopes.
         val singleToReturn = envelopeRepository.getCachedEnvelopeSingle(envelopeId, allowSyncedEnvelope = allowSyncedEnvelope)
         if (singleToReturn == null) {
+            DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
             cachedEnvelopeListener.onError(DSEnvelopeException("15", "No cached envelope found"))
             return
         }
@@ -473,7 +474,6 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                     DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
                     cachedEnvelopeListener.onError(DSEnvelopeException("16", "Error occurred while fetching the envelope from DB " + throwable.message))
                 }
-        DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
     }
 
     @SuppressLint("CheckResult")
@@ -488,7 +488,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                     }) { throwable: Throwable ->
                         dsGetEnvelopeListListener.onError(DSEnvelopeException("15", throwable.message))
                     }
-        }
+        } ?: dsGetEnvelopeListListener.onError(DSEnvelopeException("15", "No cached envelope found"))
     }
 
     @Throws(DSMCoreException::class)
