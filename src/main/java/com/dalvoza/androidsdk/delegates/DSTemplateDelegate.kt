@@ -346,6 +346,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
                             // Both counts equal the list size because the whole cached list is
                             // returned in one piece.
                             val dsTemplates = DSTemplates(templates, templates.size, templates.size)
+                            DSMCore.getInstance().monitoringAgent?.postProcess(retrieveDownloadedTemplatesPerformanceId)
                             templateListListener.onComplete(dsTemplates)
                         }
                     }, {
@@ -354,6 +355,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
                         templateListListener.onError(DSTemplateException(it.message))
                     })
         } else {
+            DSMCore.getInstance().monitoringAgent?.postProcess(retrieveDownloadedTemplatesPerformanceId)
             templateListListener.onError(DSTemplateException("Error in retrieving the downloaded templates"))
         }
     }
@@ -379,6 +381,8 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
                     }, {
                         templateListListener.onError(DSTemplateException(it.message))
                     })
+        } else {
+            templateListListener.onError(DSTemplateException("Error in retrieving the downloaded templates"))
         }
     }
 
@@ -502,6 +506,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
         // enable false, only this one is allowed. openOfflineSigning and handleSignOffline branch
         // on the same test, so the signing session matches the listener that was set.
         if (dsisharedPreferences.getEnableSignWithPhotoOfflineSigning() && dsisharedPreferences.getHandleSignWithPhotoCapture()) {
+            DSMCore.getInstance().monitoringAgent?.postProcess(useTemplateOfflinePerformanceId)
             offlineUseTemplateListener.onError(DSTemplateException("Sign with Photo Capture implementation is enabled. Use useTemplateOfflineWithPhoto API to start Template Offline Signing"))
             return
         }
@@ -882,7 +887,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDisp
                             } else {
                                 removeCachedTemplateAndFetchLatest(templateId, listener)
                             }
-                        }
+                        } ?: removeCachedTemplateAndFetchLatest(templateId, listener)
                     }, {
                         if (it is EmptyResultSetException) {
                             cacheTemplate(templateId, listener)
