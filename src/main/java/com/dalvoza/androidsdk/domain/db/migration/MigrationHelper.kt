@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Raw-SQL schema changes for upgrading a database from version 13 to version 17. Every step logs
- * SQLite failures instead of throwing them to the caller.
+ * SQLite failures and rethrows them to the caller.
  */
 internal class MigrationHelper {
     companion object {
@@ -16,7 +16,7 @@ internal class MigrationHelper {
 
         /**
          * Steps run in order inside one try: if any throws, the remaining steps are skipped and
-         * the error is only logged. For example, if roleName already exists the ALTER fails and
+         * the error is logged and rethrown. For example, if roleName already exists the ALTER fails and
          * neither tab table is rebuilt.
          */
         fun migrate_13_17 (database: SupportSQLiteDatabase) {
@@ -26,8 +26,8 @@ internal class MigrationHelper {
                     "ALTER TABLE " + MigrationConstants.
                     ENVELOPE_RECIPIENT_TABLE_NAME + " " + " ADD COLUMN roleName TEXT")
 
-                // An SQLiteException inside this step is caught and logged there, so the template
-                // tab steps still run after it.
+                // An SQLiteException inside this step is logged there and rethrown, so the template
+                // tab steps do not run after it.
                 migrateEnvelopeTabTable(database)
                 //drop and create template tab table
                 database.execSQL("DROP TABLE IF EXISTS `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}`")
@@ -39,13 +39,14 @@ internal class MigrationHelper {
                 dropAndCreateTemplateTabListTable(database)
 
             } catch (e: SQLiteException) {
-                // Only the message is logged; nothing is rethrown, so the caller cannot tell the
+                // The message is logged and the exception rethrown, so the caller can tell the
                 // migration failed.
                 DSMLog.e(
                     TAG,
                     "SQLiteException in migrate from database version 13 to version 17 " +
                             e.message
                 )
+                throw e
             } catch (e: Exception)
             {
                 DSMLog.e(
@@ -53,6 +54,7 @@ internal class MigrationHelper {
                     "Failed to migrate database version 13 to version 17 " +
                             e.message
                 )
+                throw e
             }
         }
 
@@ -109,7 +111,8 @@ internal class MigrationHelper {
             try {
                 // SELECT * means columns are looked up by name, so their order in the old table
                 // does not matter.
-                database.query("SELECT * FROM ${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}")
+                database.execSQL("CREATE TEMP TABLE `envelopeTab_13` AS SELECT * FROM `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}`")
+                database.query("SELECT * FROM `envelopeTab_13`")
                     .use { querySelectEnvelopeTabTable ->
                         if (querySelectEnvelopeTabTable.moveToFirst()) {
                             database.execSQL("DROP TABLE IF EXISTS `${MigrationConstants.ENVELOPE_TAB_TABLE_NAME}`")
@@ -124,20 +127,20 @@ internal class MigrationHelper {
                                 envelopeTabContentValues.put("envelopeId", querySelectEnvelopeTabTable.getString(querySelectEnvelopeTabTable.getColumnIndex("envelopeId")))
                                 envelopeTabContentValues.put("xPosition", querySelectEnvelopeTabTable.getInt(querySelectEnvelopeTabTable.getColumnIndex("xPosition")))
                                 envelopeTabContentValues.put("yPosition", querySelectEnvelopeTabTable.getInt(querySelectEnvelopeTabTable.getColumnIndex("yPosition")))
-                                envelopeTabContentValues.put("height", querySelectEnvelopeTabTable.getFloat(querySelectEnvelopeTabTable.getColumnIndex("height")))
-                                envelopeTabContentValues.put("width", querySelectEnvelopeTabTable.getFloat(querySelectEnvelopeTabTable.getColumnIndex("width")))
+                                envelopeTabContentValues.put("height", querySelectEnvelopeTabTable.getColumnIndex("height").let { if (querySelectEnvelopeTabTable.isNull(it)) null else querySelectEnvelopeTabTable.getFloat(it) })
+                                envelopeTabContentValues.put("width", querySelectEnvelopeTabTable.getColumnIndex("width").let { if (querySelectEnvelopeTabTable.isNull(it)) null else querySelectEnvelopeTabTable.getFloat(it) })
                                 envelopeTabContentValues.put("type", querySelectEnvelopeTabTable.getInt(querySelectEnvelopeTabTable.getColumnIndex("type")))
                                 envelopeTabContentValues.put("tabIdUuid", querySelectEnvelopeTabTable.getString(querySelectEnvelopeTabTable.getColumnIndex("tabIdUuid")))
                                 envelopeTabContentValues.put("tabLabel", querySelectEnvelopeTabTable.getString(querySelectEnvelopeTabTable.getColumnIndex("tabLabel")))
-                                envelopeTabContentValues.put("pageNumber", querySelectEnvelopeTabTable.getInt(querySelectEnvelopeTabTable.getColumnIndex("pageNumber")))
+                                envelopeTabContentValues.put("pageNumber", querySelectEnvelopeTabTable.getColumnIndex("pageNumber").let { if (querySelectEnvelopeTabTable.isNull(it)) null else querySelectEnvelopeTabTable.getInt(it) })
                                 envelopeTabContentValues.put("name", querySelectEnvelopeTabTable.getString(querySelectEnvelopeTabTable.getColumnIndex("name")))
-                                envelopeTabContentValues.put("optional", querySelectEnvelopeTabTable.getInt(querySelectEnvelopeTabTable.getColumnIndex("optional")))
+                                envelopeTabContentValues.put("optional", querySelectEnvelopeTabTable.getColumnIndex("optional").let { if (querySelectEnvelopeTabTable.isNull(it)) null else querySelectEnvelopeTabTable.getInt(it) })
                                 envelopeTabContentValues.put("groupName", querySelectEnvelopeTabTable.getString(querySelectEnvelopeTabTable.getColumnIndex("groupName")))
                                 envelopeTabContentValues.put("value", querySelectEnvelopeTabTable.getString(querySelectEnvelopeTabTable.getColumnIndex("value")))
-                                envelopeTabContentValues.put("locked", querySelectEnvelopeTabTable.getInt(querySelectEnvelopeTabTable.getColumnIndex("locked")))
+                                envelopeTabContentValues.put("locked", querySelectEnvelopeTabTable.getColumnIndex("locked").let { if (querySelectEnvelopeTabTable.isNull(it)) null else querySelectEnvelopeTabTable.getInt(it) })
                                 envelopeTabContentValues.put("validationPattern", querySelectEnvelopeTabTable.getString(querySelectEnvelopeTabTable.getColumnIndex("validationPattern")))
                                 envelopeTabContentValues.put("validationMessage", querySelectEnvelopeTabTable.getString(querySelectEnvelopeTabTable.getColumnIndex("validationMessage")))
-                                envelopeTabContentValues.put("stampType", querySelectEnvelopeTabTable.getInt(querySelectEnvelopeTabTable.getColumnIndex("stampType")))
+                                envelopeTabContentValues.put("stampType", querySelectEnvelopeTabTable.getColumnIndex("stampType").let { if (querySelectEnvelopeTabTable.isNull(it)) null else querySelectEnvelopeTabTable.getInt(it) })
                                 // Old rows have no maxLength or scaleValue; they get 0 and 1.0.
                                 envelopeTabContentValues.put("maxLength", 0)
                                 envelopeTabContentValues.put("scaleValue", 1F)
@@ -154,6 +157,7 @@ internal class MigrationHelper {
                             createEnvelopeTabTable(database)
                         }
                     }
+                database.execSQL("DROP TABLE IF EXISTS temp.`envelopeTab_13`")
             } catch (e: SQLiteException) {
                 // Only SQLiteException is caught here; other exceptions reach the catch in
                 // migrate_13_17.
@@ -161,6 +165,7 @@ internal class MigrationHelper {
                     TAG,
                     "SQLiteException in migrate from database version 13 to version 17 " + e.message
                 )
+                throw e
             }
         }
 
@@ -183,7 +188,8 @@ internal class MigrationHelper {
         // copies existing template tabs into a recreated table, defaulting maxLength and scaleValue
         private fun migrateTemplateTabTable(database: SupportSQLiteDatabase) {
             try {
-                database.query("SELECT * FROM ${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}")
+                database.execSQL("CREATE TEMP TABLE `templateTab_13` AS SELECT * FROM `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}`")
+                database.query("SELECT * FROM `templateTab_13`")
                     .use { querySelectTemplateTabTable ->
                         if (querySelectTemplateTabTable.moveToFirst()) {
                             database.execSQL("DROP TABLE IF EXISTS `${MigrationConstants.TEMPLATE_TAB_TABLE_NAME}`")
@@ -224,6 +230,7 @@ internal class MigrationHelper {
                             createTemplateTabTable(database)
                         }
                     }
+                database.execSQL("DROP TABLE IF EXISTS temp.`templateTab_13`")
             } catch (e: SQLiteException) {
                 // Only SQLiteException is caught; any other exception propagates to the caller.
                 DSMLog.e(
