@@ -11,48 +11,57 @@ internal class MigrationHelper_20_21 {
 
     /**
      * A unique index cannot be built while existing rows already repeat its key. The
-     * SQLiteException that follows is only logged, and every index after the failing one is
-     * skipped. IF NOT EXISTS makes a rerun harmless for indexes already built.
+     * SQLiteException that follows is only logged. Each index is built on its own, so the indexes
+     * after a failing one are still built. IF NOT EXISTS makes a rerun harmless for indexes
+     * already built.
      */
     fun migrate_20_21(database: SupportSQLiteDatabase) {
       try {
-        database.execSQL(
+        createIndex(database,
             "CREATE UNIQUE INDEX IF NOT EXISTS `index_envelopeRecipient_envelopeId_recipientId` ON" +
                 " `envelopeRecipient` (`envelopeId`, `recipientId`)")
 
-        database.execSQL(
+        createIndex(database,
             "CREATE UNIQUE INDEX IF NOT EXISTS `index_envelopeTab_envelopeId_recipientId_tabIdUuid`" +
                 " ON `envelopeTab` (`envelopeId`, `recipientId`, `tabIdUuid`)")
 
-        database.execSQL(
+        createIndex(database,
             "CREATE UNIQUE INDEX IF NOT EXISTS `index_envelopeDocument_envelopeId_documentId` ON" +
                 " `envelopeDocument` (`envelopeId`, `documentId`)")
 
-        database.execSQL(
+        createIndex(database,
             "CREATE UNIQUE INDEX IF NOT EXISTS `index_envelopeCustomFields_envelopeId_fieldId` ON" +
                 " `envelopeCustomFields` (`envelopeId`, `fieldId`)")
 
         // List items are unique per envelope, tab and text, so one tab cannot hold two items with
         // the same text.
-        database.execSQL(
+        createIndex(database,
             "CREATE UNIQUE INDEX IF NOT EXISTS `index_envelopeTabListItem_envelopeId_tabIdUuid_text` ON" +
                 " `envelopeTabListItem` (`envelopeId`, `tabIdUuid`, `text`)")
 
-        database.execSQL(
+        createIndex(database,
             "CREATE UNIQUE INDEX IF NOT EXISTS `index_templateRecipient_templateId_recipientId` ON" +
                 " `templateRecipient` (`templateId`, `recipientId`)")
 
-        database.execSQL(
+        createIndex(database,
             "CREATE UNIQUE INDEX IF NOT EXISTS `index_templateDocument_templateId_documentId` ON" +
                 " `templateDocument` (`templateId`, `documentId`)")
 
-        database.execSQL(
+        createIndex(database,
             "CREATE UNIQUE INDEX IF NOT EXISTS `index_templateCustomFields_templateId_fieldId` ON" +
                 " `templateCustomFields` (`templateId`, `fieldId`)")
       } catch (e: SQLiteException) {
         DSMLog.e(TAG, "SQLiteException in migrate from database version 20 to version 21 " + e.message)
       } catch (e: Exception) {
         DSMLog.e(TAG, "Failed to migrate database version 20 to version 21 " + e.message)
+      }
+    }
+
+    private fun createIndex(database: SupportSQLiteDatabase, sql: String) {
+      try {
+        database.execSQL(sql)
+      } catch (e: SQLiteException) {
+        DSMLog.e(TAG, "SQLiteException in migrate from database version 20 to version 21 " + e.message)
       }
     }
   }
