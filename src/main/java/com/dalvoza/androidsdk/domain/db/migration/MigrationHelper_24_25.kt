@@ -108,9 +108,11 @@ class MigrationHelper_24_25 {
         @SuppressLint("Range")
         private fun migrateEnvelopeDocumentTable(database: SupportSQLiteDatabase) {
             try {
-                // The whole old table is queried before any schema change. Reading then continues
-                // through this cursor while the replacement table is created and filled.
-                val cursor: Cursor = database.query("SELECT * FROM envelopeDocument")
+                // The old rows are first copied to a temporary table and queried from there, so
+                // reading continues through this cursor while the replacement table is created and
+                // filled.
+                database.execSQL("CREATE TEMP TABLE `envelopeDocument_24` AS SELECT * FROM `envelopeDocument`")
+                val cursor: Cursor = database.query("SELECT * FROM `envelopeDocument_24`")
                 // use closes the cursor on every path, including when an exception leaves the
                 // block.
                 cursor.use {
@@ -153,8 +155,8 @@ class MigrationHelper_24_25 {
                             // The key is wrapped in backticks because order is an SQL keyword.
                             // ContentValues keys become column names in the generated INSERT, so
                             // the quoting has to be part of the key itself.
-                            contentValues.put("`order`", cursor.getInt(cursor.getColumnIndex("order")))
-                            contentValues.put("pages", cursor.getInt(cursor.getColumnIndex("pages")))
+                            contentValues.put("`order`", if (cursor.isNull(cursor.getColumnIndex("order"))) null else cursor.getInt(cursor.getColumnIndex("order")))
+                            contentValues.put("pages", if (cursor.isNull(cursor.getColumnIndex("pages"))) null else cursor.getInt(cursor.getColumnIndex("pages")))
                             contentValues.put(
                                 "signerMustAcknowledge",
                                 cursor.getString(cursor.getColumnIndex("signerMustAcknowledge"))
@@ -175,6 +177,7 @@ class MigrationHelper_24_25 {
                         createEnvelopeDocumentTable(database)
                     }
                 }
+                database.execSQL("DROP TABLE IF EXISTS temp.`envelopeDocument_24`")
             } catch (exception: SQLiteException) {
                 // A failure in this table is only logged and does not reach migrate_24_25. The
                 // remaining tables are still migrated. If the failure comes after the drop, this
@@ -195,7 +198,8 @@ class MigrationHelper_24_25 {
         private fun migrateEnvelopeRecipientTable(database: SupportSQLiteDatabase) {
             try {
                 // The old envelopeRecipient rows are read in full before the table is replaced.
-                val cursor: Cursor = database.query("SELECT * FROM envelopeRecipient")
+                database.execSQL("CREATE TEMP TABLE `envelopeRecipient_24` AS SELECT * FROM `envelopeRecipient`")
+                val cursor: Cursor = database.query("SELECT * FROM `envelopeRecipient_24`")
                 cursor.use {
                     if (cursor.moveToFirst()) {
                         // The drop comes first so that the IF NOT EXISTS create actually builds
@@ -227,7 +231,7 @@ class MigrationHelper_24_25 {
                             )
                             contentValues.put(
                                 "declinedDateTime",
-                                cursor.getInt(cursor.getColumnIndex("declinedDateTime"))
+                                cursor.getLong(cursor.getColumnIndex("declinedDateTime"))
                             )
                             contentValues.put(
                                 "declinedReason",
@@ -235,7 +239,7 @@ class MigrationHelper_24_25 {
                             )
                             contentValues.put(
                                 "deliveredDateTime",
-                                cursor.getInt(cursor.getColumnIndex("deliveredDateTime"))
+                                cursor.getLong(cursor.getColumnIndex("deliveredDateTime"))
                             )
                             contentValues.put("hostEmail", cursor.getString(cursor.getColumnIndex("hostEmail")))
                             contentValues.put("email", cursor.getString(cursor.getColumnIndex("email")))
@@ -252,11 +256,11 @@ class MigrationHelper_24_25 {
                             )
                             contentValues.put(
                                 "sentDateTime",
-                                cursor.getInt(cursor.getColumnIndex("sentDateTime"))
+                                cursor.getLong(cursor.getColumnIndex("sentDateTime"))
                             )
                             contentValues.put(
                                 "signedDateTime",
-                                cursor.getInt(cursor.getColumnIndex("signedDateTime"))
+                                cursor.getLong(cursor.getColumnIndex("signedDateTime"))
                             )
                             contentValues.put("status", cursor.getInt(cursor.getColumnIndex("status")))
                             contentValues.put(
@@ -361,12 +365,20 @@ class MigrationHelper_24_25 {
                                 cursor.getString(cursor.getColumnIndex("eSignAgreement"))
                             )
                             contentValues.put(
+                                "notaryHostName",
+                                cursor.getString(cursor.getColumnIndex("notaryHostName"))
+                            )
+                            contentValues.put(
                                 "notaryHostEmail",
                                 cursor.getString(cursor.getColumnIndex("notaryHostEmail"))
                             )
                             contentValues.put(
                                 "notaryHostRecipientId",
                                 cursor.getInt(cursor.getColumnIndex("notaryHostRecipientId"))
+                            )
+                            contentValues.put(
+                                "notaryHostRecipientIdGuid",
+                                cursor.getString(cursor.getColumnIndex("notaryHostRecipientIdGuid"))
                             )
                             contentValues.put(
                                 "notaryHostUserId",
@@ -392,6 +404,7 @@ class MigrationHelper_24_25 {
                         createEnvelopeRecipientTable(database)
                     }
                 }
+                database.execSQL("DROP TABLE IF EXISTS temp.`envelopeRecipient_24`")
             } catch (exception: SQLiteException) {
                 // The failure is logged, and the tab and template tables are still migrated after
                 // it.
@@ -408,7 +421,8 @@ class MigrationHelper_24_25 {
         @SuppressLint("Range")
         private fun migrateEnvelopeTabTable(database: SupportSQLiteDatabase) {
             try {
-                val cursor: Cursor = database.query("SELECT * FROM envelopeTab")
+                database.execSQL("CREATE TEMP TABLE `envelopeTab_24` AS SELECT * FROM `envelopeTab`")
+                val cursor: Cursor = database.query("SELECT * FROM `envelopeTab_24`")
                 cursor.use {
                     if (cursor.moveToFirst()) {
                         // The drop comes before the create for the same reason as in the document
@@ -479,6 +493,7 @@ class MigrationHelper_24_25 {
                         createEnvelopeTabTable(database)
                     }
                 }
+                database.execSQL("DROP TABLE IF EXISTS temp.`envelopeTab_24`")
             } catch (exception: SQLiteException) {
                 DSMLog.e(
                     TAG, "SQLiteException in migrate from database version 24 " +
@@ -493,7 +508,8 @@ class MigrationHelper_24_25 {
         @SuppressLint("Range")
         private fun migrateTemplateDocumentTable(database: SupportSQLiteDatabase) {
             try {
-                val cursor: Cursor = database.query("SELECT * FROM templateDocument")
+                database.execSQL("CREATE TEMP TABLE `templateDocument_24` AS SELECT * FROM `templateDocument`")
+                val cursor: Cursor = database.query("SELECT * FROM `templateDocument_24`")
                 cursor.use {
                     if (cursor.moveToFirst()) {
                         // The old table has to be gone before the IF NOT EXISTS create can apply
@@ -541,6 +557,7 @@ class MigrationHelper_24_25 {
                         createTemplateDocumentTable(database)
                     }
                 }
+                database.execSQL("DROP TABLE IF EXISTS temp.`templateDocument_24`")
             } catch (exception: SQLiteException) {
                 DSMLog.e(
                     TAG, "SQLiteException in migrate from database version 24 " +
@@ -555,7 +572,8 @@ class MigrationHelper_24_25 {
         @SuppressLint("Range")
         private fun migrateTemplateRecipientTable(database: SupportSQLiteDatabase) {
             try {
-                val cursor: Cursor = database.query("SELECT * FROM templateRecipient")
+                database.execSQL("CREATE TEMP TABLE `templateRecipient_24` AS SELECT * FROM `templateRecipient`")
+                val cursor: Cursor = database.query("SELECT * FROM `templateRecipient_24`")
                 cursor.use {
                     if (cursor.moveToFirst()) {
                         // The drop comes first so that the recreated templateRecipient table gets
@@ -667,6 +685,7 @@ class MigrationHelper_24_25 {
                         createTemplateRecipientTable(database)
                     }
                 }
+                database.execSQL("DROP TABLE IF EXISTS temp.`templateRecipient_24`")
             } catch (exception: SQLiteException) {
                 DSMLog.e(
                     TAG, "SQLiteException in migrate from database version 24 " +
@@ -681,7 +700,8 @@ class MigrationHelper_24_25 {
         @SuppressLint("Range")
         private fun migrateTemplateTabTable(database: SupportSQLiteDatabase) {
             try {
-                val cursor: Cursor = database.query("SELECT * FROM templateTab")
+                database.execSQL("CREATE TEMP TABLE `templateTab_24` AS SELECT * FROM `templateTab`")
+                val cursor: Cursor = database.query("SELECT * FROM `templateTab_24`")
                 cursor.use {
                     if (cursor.moveToFirst()) {
                         // The drop comes first so that the recreated templateTab table gets text
@@ -745,6 +765,7 @@ class MigrationHelper_24_25 {
                         createTemplateTabTable(database)
                     }
                 }
+                database.execSQL("DROP TABLE IF EXISTS temp.`templateTab_24`")
             } catch (exception: SQLiteException) {
                 DSMLog.e(
                     TAG, "SQLiteException in migrate from database version 24 " +
