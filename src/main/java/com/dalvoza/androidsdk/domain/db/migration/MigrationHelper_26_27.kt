@@ -2,6 +2,7 @@ package com.dalvoza.androidsdk.domain.db.migration
 
 import android.annotation.SuppressLint
 import android.content.ContentValues
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 
@@ -117,6 +118,18 @@ class MigrationHelper_26_27 {
             database.execSQL("CREATE INDEX IF NOT EXISTS `index_templateTab_templateId` ON `templateTab` (`templateId`)")
         }
 
+        @SuppressLint("Range")
+        private fun getIntOrNull(cursor: Cursor, column: String): Int? {
+            val index = cursor.getColumnIndex(column)
+            return if (cursor.isNull(index)) null else cursor.getInt(index)
+        }
+
+        @SuppressLint("Range")
+        private fun getFloatOrNull(cursor: Cursor, column: String): Float? {
+            val index = cursor.getColumnIndex(column)
+            return if (cursor.isNull(index)) null else cursor.getFloat(index)
+        }
+
         /**
          * getColumnIndex may return -1, and lint flags passing that to the cursor getters.
          */
@@ -125,7 +138,8 @@ class MigrationHelper_26_27 {
             try {
                 // Rows are read before the drop. Both the empty and the non-empty branch end with
                 // a freshly created table.
-                val cursor = database.query("SELECT * FROM envelopeTab")
+                database.execSQL("CREATE TEMP TABLE `envelopeTab_26` AS SELECT * FROM `envelopeTab`")
+                val cursor = database.query("SELECT * FROM `envelopeTab_26`")
                 cursor.use {
                     if (cursor.moveToFirst()) {
                         database.execSQL("DROP TABLE IF EXISTS `envelopeTab`")
@@ -140,26 +154,26 @@ class MigrationHelper_26_27 {
                             contentValues.put("documentId", cursor.getLong(cursor.getColumnIndex("documentId")).toString())
                             contentValues.put("recipientId", cursor.getLong(cursor.getColumnIndex("recipientId")).toString())
                             contentValues.put("envelopeId", cursor.getString(cursor.getColumnIndex("envelopeId")))
-                            contentValues.put("xPosition", cursor.getInt(cursor.getColumnIndex("xPosition")))
-                            contentValues.put("yPosition", cursor.getInt(cursor.getColumnIndex("yPosition")))
-                            contentValues.put("height", cursor.getFloat(cursor.getColumnIndex("height")))
-                            contentValues.put("width", cursor.getFloat(cursor.getColumnIndex("width")))
+                            contentValues.put("xPosition", getIntOrNull(cursor, "xPosition"))
+                            contentValues.put("yPosition", getIntOrNull(cursor, "yPosition"))
+                            contentValues.put("height", getFloatOrNull(cursor, "height"))
+                            contentValues.put("width", getFloatOrNull(cursor, "width"))
                             contentValues.put("type", cursor.getInt(cursor.getColumnIndex("type")))
                             contentValues.put("tabIdUuid", cursor.getString(cursor.getColumnIndex("tabIdUuid")))
                             contentValues.put("tabLabel", cursor.getString(cursor.getColumnIndex("tabLabel")))
-                            contentValues.put("pageNumber", cursor.getInt(cursor.getColumnIndex("pageNumber")))
+                            contentValues.put("pageNumber", getIntOrNull(cursor, "pageNumber"))
                             contentValues.put("name", cursor.getString(cursor.getColumnIndex("name")))
-                            contentValues.put("optional", cursor.getInt(cursor.getColumnIndex("optional")))
+                            contentValues.put("optional", getIntOrNull(cursor, "optional"))
                             contentValues.put("groupName", cursor.getString(cursor.getColumnIndex("groupName")))
                             contentValues.put("value", cursor.getString(cursor.getColumnIndex("value")))
-                            contentValues.put("locked", cursor.getInt(cursor.getColumnIndex("locked")))
+                            contentValues.put("locked", getIntOrNull(cursor, "locked"))
                             contentValues.put("validationPattern", cursor.getString(cursor.getColumnIndex("validationPattern")))
                             contentValues.put("validationMessage", cursor.getString(cursor.getColumnIndex("validationMessage")))
-                            contentValues.put("DSStampType", cursor.getInt(cursor.getColumnIndex("DSStampType")))
-                            contentValues.put("maxLength", cursor.getInt(cursor.getColumnIndex("maxLength")))
-                            contentValues.put("scaleValue", cursor.getFloat(cursor.getColumnIndex("scaleValue")))
-                            contentValues.put("paymentsAvailable", cursor.getInt(cursor.getColumnIndex("paymentsAvailable")))
-                            contentValues.put("disableAutoSize", cursor.getInt(cursor.getColumnIndex("disableAutoSize")))
+                            contentValues.put("DSStampType", getIntOrNull(cursor, "DSStampType"))
+                            contentValues.put("maxLength", getIntOrNull(cursor, "maxLength"))
+                            contentValues.put("scaleValue", getFloatOrNull(cursor, "scaleValue"))
+                            contentValues.put("paymentsAvailable", getIntOrNull(cursor, "paymentsAvailable"))
+                            contentValues.put("disableAutoSize", getIntOrNull(cursor, "disableAutoSize"))
                             contentValues.put("font", cursor.getString(cursor.getColumnIndex("font")))
                             contentValues.put("fontColor", cursor.getString(cursor.getColumnIndex("fontColor")))
                             contentValues.put("fontSize", cursor.getString(cursor.getColumnIndex("fontSize")))
@@ -174,17 +188,20 @@ class MigrationHelper_26_27 {
                         createEnvelopeTabTable(database)
                     }
                 }
+                database.execSQL("DROP TABLE IF EXISTS temp.`envelopeTab_26`")
             } catch (e: SQLiteException) {
-                // The exception is logged and not rethrown, so the caller goes on as if this table
-                // had migrated.
+                // The exception is logged and rethrown, so the migration stops instead of going on
+                // as if this table had migrated.
                 DSMLog.e(TAG, "SQLiteException in migrate from database version 26 to version 27 " + e.message)
+                throw e
             }
         }
 
         @SuppressLint("Range")
         private fun migrateTemplateTabTable(database: SupportSQLiteDatabase) {
             try {
-                val cursor = database.query("SELECT * FROM templateTab")
+                database.execSQL("CREATE TEMP TABLE `templateTab_26` AS SELECT * FROM `templateTab`")
+                val cursor = database.query("SELECT * FROM `templateTab_26`")
                 cursor.use {
                     if (cursor.moveToFirst()) {
                         database.execSQL("DROP TABLE IF EXISTS `templateTab`")
@@ -197,25 +214,25 @@ class MigrationHelper_26_27 {
                             contentValues.put("documentId", cursor.getLong(cursor.getColumnIndex("documentId")).toString())
                             contentValues.put("recipientId", cursor.getLong(cursor.getColumnIndex("recipientId")).toString())
                             contentValues.put("templateId", cursor.getString(cursor.getColumnIndex("templateId")))
-                            contentValues.put("xPosition", cursor.getInt(cursor.getColumnIndex("xPosition")))
-                            contentValues.put("yPosition", cursor.getInt(cursor.getColumnIndex("yPosition")))
-                            contentValues.put("height", cursor.getFloat(cursor.getColumnIndex("height")))
-                            contentValues.put("width", cursor.getFloat(cursor.getColumnIndex("width")))
+                            contentValues.put("xPosition", getIntOrNull(cursor, "xPosition"))
+                            contentValues.put("yPosition", getIntOrNull(cursor, "yPosition"))
+                            contentValues.put("height", getFloatOrNull(cursor, "height"))
+                            contentValues.put("width", getFloatOrNull(cursor, "width"))
                             contentValues.put("type", cursor.getInt(cursor.getColumnIndex("type")))
                             contentValues.put("tabIdUuid", cursor.getString(cursor.getColumnIndex("tabIdUuid")))
                             contentValues.put("tabLabel", cursor.getString(cursor.getColumnIndex("tabLabel")))
-                            contentValues.put("pageNumber", cursor.getInt(cursor.getColumnIndex("pageNumber")))
+                            contentValues.put("pageNumber", getIntOrNull(cursor, "pageNumber"))
                             contentValues.put("name", cursor.getString(cursor.getColumnIndex("name")))
-                            contentValues.put("optional", cursor.getInt(cursor.getColumnIndex("optional")))
+                            contentValues.put("optional", getIntOrNull(cursor, "optional"))
                             contentValues.put("groupName", cursor.getString(cursor.getColumnIndex("groupName")))
-                            contentValues.put("locked", cursor.getInt(cursor.getColumnIndex("locked")))
+                            contentValues.put("locked", getIntOrNull(cursor, "locked"))
                             contentValues.put("validationPattern", cursor.getString(cursor.getColumnIndex("validationPattern")))
                             contentValues.put("validationMessage", cursor.getString(cursor.getColumnIndex("validationMessage")))
                             contentValues.put("value", cursor.getString(cursor.getColumnIndex("value")))
-                            contentValues.put("DSStampType", cursor.getInt(cursor.getColumnIndex("DSStampType")))
-                            contentValues.put("maxLength", cursor.getInt(cursor.getColumnIndex("maxLength")))
-                            contentValues.put("scaleValue", cursor.getFloat(cursor.getColumnIndex("scaleValue")))
-                            contentValues.put("disableAutoSize", cursor.getInt(cursor.getColumnIndex("disableAutoSize")))
+                            contentValues.put("DSStampType", getIntOrNull(cursor, "DSStampType"))
+                            contentValues.put("maxLength", getIntOrNull(cursor, "maxLength"))
+                            contentValues.put("scaleValue", getFloatOrNull(cursor, "scaleValue"))
+                            contentValues.put("disableAutoSize", getIntOrNull(cursor, "disableAutoSize"))
                             contentValues.put("font", cursor.getString(cursor.getColumnIndex("font")))
                             contentValues.put("fontColor", cursor.getString(cursor.getColumnIndex("fontColor")))
                             contentValues.put("fontSize", cursor.getString(cursor.getColumnIndex("fontSize")))
@@ -228,14 +245,16 @@ class MigrationHelper_26_27 {
                         createTemplateTabTable(database)
                     }
                 }
+                database.execSQL("DROP TABLE IF EXISTS temp.`templateTab_26`")
             } catch (e: SQLiteException) {
                 DSMLog.e(TAG, "SQLiteException in migrate from database version 26 to version 27 " + e.message)
+                throw e
             }
         }
 
         /**
-         * Envelope tabs are migrated before template tabs. Each helper catches its own
-         * SQLiteException, so a failure in the first does not stop the second.
+         * Envelope tabs are migrated before template tabs. Each helper logs and rethrows its
+         * SQLiteException, so a failure in the first stops the second.
          */
         fun migrate_26_27(database: SupportSQLiteDatabase) {
             try {
@@ -243,8 +262,10 @@ class MigrationHelper_26_27 {
                 migrateTemplateTabTable(database)
             } catch (e: SQLiteException) {
                 DSMLog.e(TAG, "SQLiteException in migrate from database version 26 to version 27 " + e.message)
+                throw e
             } catch (e: Exception) {
                 DSMLog.e(TAG, "Failed to migrate database version 26 to version 27 " + e.message)
+                throw e
             }
         }
     }
