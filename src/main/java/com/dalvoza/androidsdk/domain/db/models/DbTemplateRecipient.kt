@@ -18,10 +18,10 @@ import com.dalvoza.androidsdk.util.RecipientStatus
     ForeignKey(
       entity = DbTemplate::class,
       parentColumns = arrayOf("templateId"),
-      childColumns = arrayOf("recipientId"),
+      childColumns = arrayOf("templateId"),
       onDelete = ForeignKey.CASCADE
     )],
-  indices = [Index(value = ["recipientId"])])
+  indices = [Index(value = ["templateId"])])
 /**
  * Leave id at 0 on insert so Room assigns the next key. A nonzero id on insert is used as the key
  * as given.
@@ -69,7 +69,7 @@ data class DbTemplateRecipient(
 ) {
   companion object {
     /**
-     * Must match the foreign key's child column name.
+     * Must match the recipient ID column name.
      */
     const val TEMPLATE_RECIPIENT_ID_FK_COLUMN_NAME = "recipientId"
 
