@@ -122,6 +122,9 @@ class ConsumerDisclosureRepository :
                         // completion with no disclosure.
                         if (consumerDisclosures.isEmpty()) {
                             listener.onError(DSConsumerDisclosureException("No consumer disclosures found"))
+                            consumerDisclosureDisposable?.let{
+                                removeDisposableFromCompositeDisposable(it)
+                            }
                         } else {
                             // Only the first row is used, because saving replaces any existing
                             // row.
