@@ -47,6 +47,7 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
+import java.util.Collections
 
 /**
  * class to deal with DB operations for **Template**
@@ -72,10 +73,10 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
 
     var cacheStatus: TemplateCacheStatus = TemplateCacheStatus()
     /**
-     * Shared by every download of this instance. Nothing in this class clears it, so messages
-     * build up across calls until the instance is discarded.
+     * Shared by every download of this instance. It is emptied each time getErrorDetails reports
+     * its messages.
      */
-    private val errorDetailsList = mutableListOf<String>()
+    private val errorDetailsList = Collections.synchronizedList(mutableListOf<String>())
 
     /**
      * cache template document data into the device storage
@@ -97,6 +98,7 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
             cacheStatus.isCached = false
             errorDetailsList.add(ERROR_DOCUMENT_INVALID_TYPE+ " - " + "Document type: ${document.type}")
             DSMLog.e(TAG, "$ERROR_DOCUMENT_INVALID_TYPE - ${document.type}")
+            document.byteStream?.close()
             return
         }
 
@@ -290,11 +292,14 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
                                     size = documentData.contentLength(),
                                     type = documentData.contentType()?.subtype
                                 )
-                            // onSuccess below is emitted even when cacheDocument recorded a
-                            // failure; such failures show only in cacheStatus and
-                            // errorDetailsList, not in this Single.
+                            // When cacheDocument stored no file the uri stays unset, and the
+                            // recorded failure is passed on as an error of this Single.
                             cacheDocument(doc)
-                            emitter.onSuccess(document.documentId.toString())
+                            if (doc.uri == null) {
+                                emitter.onError(DSTemplateException(cacheStatus.errorDetails))
+                            } else {
+                                emitter.onSuccess(document.documentId.toString())
+                            }
                         }
 
                         override fun onError(exception: Throwable) {
@@ -324,15 +329,16 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
      * get error message if error in caching the document
      */
     private fun getErrorDetails(): String? {
-        // Adds the collected messages onto whatever errorDetails already holds, joined by single
-        // spaces with none at the end. For example, ["A", "B", "C"] adds "A B C", and each further
-        // call adds the whole list again.
+        // Replaces errorDetails with the collected messages, joined by single spaces with none at
+        // the end. For example, ["A", "B", "C"] gives "A B C", and the list is then emptied.
         errorDetailsList.let { list ->
+            cacheStatus.errorDetails = ""
             var i = 0
             while (i < list.size) {
                 cacheStatus.errorDetails += list[i] + if (i != list.size - 1) " " else ""
                 i++
             }
+            list.clear()
         }
         return cacheStatus.errorDetails
     }
@@ -641,8 +647,9 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
                                 var dsTabListItems: List<DSTabListItem>? = null
 
                                 for (tab in tabList) {
+                                    dsTabListItems = null
                                     // Only LIST tabs fetch items from the list-item table. Other
-                                    // tabs are built with whatever dsTabListItems currently holds.
+                                    // tabs are built with no list items.
                                     if (tab.type == DSTabType.LIST) {
                                         listItemDao.getTabListItems(tab.tabIdUuid).subscribe({
                                             dsTabListItems =
@@ -911,13 +918,17 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
                                             // successfully it is subList(3, 6).
                                             val toIndex = if ((fromIndex + listFilter.count) <= templateDefList.size)
                                                 fromIndex + listFilter.count else templateDefList.size
-                                            emitter.onSuccess(templateDefList.subList(fromIndex, toIndex))
+                                            emitter.onSuccess(if (fromIndex < toIndex) templateDefList.subList(fromIndex, toIndex) else emptyList())
                                         }
                                     },
                                     {
-                                        // Each failed load lowers the expected total, so the page
-                                        // is emitted once every remaining load has succeeded.
+                                        // Each failed load lowers the expected total, and the page
+                                        // is emitted here too when this was the last load to finish.
                                         count--
+                                        if (count == templateDefList.size) {
+                                            val toIndex = minOf(fromIndex + listFilter.count, templateDefList.size)
+                                            emitter.onSuccess(if (fromIndex < toIndex) templateDefList.subList(fromIndex, toIndex) else emptyList())
+                                        }
                                         DSMLog.e(
                                             TAG,
                                             "Error in Getting Downloaded TemplateDefinition: " + it.message
