@@ -94,11 +94,12 @@ class EnvelopeDto : BaseEnvelopeDto() {
     ): List<DSEnvelopeRecipient> {
         val defaults = envelopeDefaults.recipientDefaults
         val dsEnvelopeRecipientList = java.util.ArrayList<DSEnvelopeRecipient>()
+        val remainingRecipients = template.recipients?.let { ArrayList<DSTemplateRecipient>(it) }
         if (defaults != null) {
             defaults.forEach { dsrd ->
                 val recipient: DSTemplateRecipient?
                 val templateRecipientforDat: List<DSTemplateRecipient>? =
-                    template.recipients?.filter {
+                    remainingRecipients?.filter {
                         (dsrd.recipientSelectorType == DSEnvelopeDefaultsUniqueRecipientSelectorType.ROLE_NAME
                                 && dsrd.recipientRoleName == it.roleName)
                                 || (dsrd.recipientSelectorType == DSEnvelopeDefaultsUniqueRecipientSelectorType.RECIPIENT_ID
@@ -150,11 +151,11 @@ class EnvelopeDto : BaseEnvelopeDto() {
                     dsEnvelopeRecipient.status = RecipientStatus.SENT
                     dsEnvelopeRecipientList.add(dsEnvelopeRecipient)
                     // The matched template recipient is removed so it is not added again below
-                    (template.recipients as? ArrayList<DSTemplateRecipient>)?.remove(recipient)
+                    remainingRecipients?.remove(recipient)
                 }
             }
         }
-        template.recipients?.forEach {
+        remainingRecipients?.forEach {
             val dsEnvelopeRecipient = DSEnvelopeRecipient.Builder()
                 .apply { validate = false }
                 .recipientId(it.recipientId)
@@ -859,7 +860,7 @@ class EnvelopeDto : BaseEnvelopeDto() {
                 ApiListCustomField().apply {
                     fieldId = it.fieldId.toString()
                     name = it.name
-                    show = it.show.toString()
+                    show = it.show?.toString() ?: "false"
                     required = it.required?.toString() ?: "false"
                     value = it.value
                     defaultValue = null
@@ -870,7 +871,7 @@ class EnvelopeDto : BaseEnvelopeDto() {
                 ApiTextCustomField().apply {
                     fieldId = it.fieldId.toString()
                     name = it.name
-                    show = it.show.toString()
+                    show = it.show?.toString() ?: "false"
                     required = it.required?.toString() ?: "false"
                     value = it.value
                     defaultValue = null
