@@ -232,7 +232,7 @@ internal class TemplateDefinitionDto: BaseEnvelopeDto() {
                         type = DSRecipientType.SIGNER,
                         routingOrder = signer.getRoutingOrder()?.toInt(),
                         status = if (signer.getStatus() != null) RecipientStatus
-                            .valueOf(signer.getStatus()!!) else null,
+                            .getRecipientStatus(signer.getStatus()!!) else null,
                         tabs = tabs
                     )
                     dsRecipient.apply {
@@ -311,7 +311,7 @@ internal class TemplateDefinitionDto: BaseEnvelopeDto() {
                         type = DSRecipientType.IN_PERSON_SIGNER,
                         routingOrder = signer.getRoutingOrder()?.toInt(),
                         status = if (signer.getStatus() != null) RecipientStatus
-                            .valueOf(signer.getStatus()!!) else null,
+                            .getRecipientStatus(signer.getStatus()!!) else null,
                         tabs = tabs
                     )
                     dsRecipient.apply {
