@@ -100,6 +100,10 @@ internal class EnvelopeCreateService : DSMRetrofitService() {
         envelope.documents?.let {
             for (attachment in it) {
                 val attachmentFile = File(attachment.uri)
+                if (!attachmentFile.exists()) {
+                    DSMLog.e(TAG, "Error in retrieving the file using document uri")
+                    continue
+                }
                 var fileInputStream: FileInputStream? = null
                 // A valid PDF is read as is. Otherwise, with file encryption on, the file is read
                 // through DSMSecureFile, falling back to the raw file if that throws.
