@@ -125,6 +125,8 @@ class EnvelopeSyncService : DSMRetrofitService() {
         val multiPartTabsList = arrayListOf<MultipartBody.Part>()
         // A document that is a valid PDF is read as is. Otherwise, with file encryption enabled,
         // it is read through DSMSecureFile. Without encryption it is read as plain bytes.
+        val openedStreams = arrayListOf<FileInputStream>()
+        try {
         envelope.documents?.forEach { documentModel ->
             var fileInputStream: FileInputStream?=null
             // The document uri is used directly as a filesystem path.
@@ -143,6 +145,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
             } else {
                 fileInputStream = FileInputStream(file)
             }
+            fileInputStream?.let { openedStreams.add(it) }
 
             // Documents that fail this check are logged and skipped, so the request can carry
             // fewer file parts than the envelope has documents.
@@ -171,6 +174,12 @@ class EnvelopeSyncService : DSMRetrofitService() {
             } else {
                 DSMLog.e(TAG, "Error in retrieving the file using document uri")
             }
+        }
+        } catch (e: Exception) {
+            openedStreams.forEach { stream ->
+                try { stream.close() } catch (ignored: Exception) {}
+            }
+            throw e
         }
 
         // This second pass sends images only for offline-signed recipients. Every signature and
