@@ -209,7 +209,7 @@ internal object AuthUtils {
                     DSMLog.e(TAG, "UserInfo is null")
                     return null
                 }
-        } catch (exception: DSAuthenticationException) {
+        } catch (exception: Exception) {
             DSMLog.e(TAG, exception.message ?: "Exception message is null")
             return null
         }
