@@ -778,7 +778,6 @@ object EnvelopeUtils {
                     listItem.text = dsListItem.text
                     listItem.value = dsListItem.value
                     listItem.selected = (it.value?.equals(dsListItem.text, true) ?: false).toString()
-                    listTab.tabId = dsListItem.templateTabId
                     return@map listItem
                 }
                 listTab.listItems = listItems?.let { ArrayList(listItems) }
