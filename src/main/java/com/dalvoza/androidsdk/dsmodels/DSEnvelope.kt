@@ -354,12 +354,12 @@ class DSEnvelope {
     @Throws(DSEnvelopeException::class)
     internal fun validateCustomFields() {
         if (customFields != null &&
-            (customFields?.textCustomFields != null && customFields?.textCustomFields?.isEmpty() == true)
+            (customFields?.textCustomFields?.isEmpty() == true && customFields?.listCustomFields?.isEmpty() == true)
         ) {
             return
         }
         if (customFields != null &&
-            (customFields?.listCustomFields != null && customFields?.listCustomFields?.isEmpty() == true)
+            (customFields?.listCustomFields?.isEmpty() == true && customFields?.textCustomFields?.isEmpty() == true)
         ) {
             return
         }
@@ -369,7 +369,7 @@ class DSEnvelope {
         }
 
         val invalidListCustomField = customFields?.listCustomFields?.any {
-            it.name.isNullOrEmpty() && it.listItems?.contains(it.value) == true
+            it.name.isNullOrEmpty() || (!it.value.isNullOrEmpty() && it.listItems?.contains(it.value) != true)
         }
 
         if (invalidTextCustomField == true) {
@@ -414,9 +414,9 @@ class DSEnvelope {
             throw DSEnvelopeException("19", "Duplicate document Ids are not allowed.")
         }
 
-        // Document order is the index of the document in the list; every document is checked
+        // Document order is the one-based position of the document in the list; every document is checked
         val pdfValidity = documents?.mapIndexed { index, dsDocument ->
-            dsDocument.order = index
+            dsDocument.order = index + 1
             dsDocument.isValidPDF()
         }
 
