@@ -21,6 +21,6 @@ enum class DSEnvelopeDefaultsUniqueRecipientSelectorType {
         /**
          * Filled once at load, so every caller shares this one mutable array.
          */
-        val values: Array<DSRecipientType> = DSRecipientType.values()
+        val values: Array<DSEnvelopeDefaultsUniqueRecipientSelectorType> = DSEnvelopeDefaultsUniqueRecipientSelectorType.values()
     }
 }
