@@ -126,9 +126,11 @@ internal open class AnnotationFactory(pdfViewCtrl: PDFViewCtrl) {
 
                         if (
                             rect1.j() > rect2.j() ||
-                            (rect1.j() == rect2.j() && rect1.g() <= rect2.h())
+                            (rect1.j() == rect2.j() && rect1.g() < rect2.g())
                             ) {
                             return@Comparator -1
+                        } else if (rect1.j() == rect2.j() && rect1.g() == rect2.g()) {
+                            return@Comparator 0
                         } else {
                             return@Comparator 1
                         }
@@ -200,8 +202,9 @@ internal open class AnnotationFactory(pdfViewCtrl: PDFViewCtrl) {
                 nextAnnotation?.let { ann ->
                     if (ann.isFilled()) {
                         list.remove(ann)
-                        // The index was already advanced past the removed entry before the
-                        // recursive call, and the search continues from there.
+                        notFilledRequiredAnnotationIndex--
+                        // The index is moved back onto the entry that shifted into the removed
+                        // slot, and the search continues from there.
                         return getNextNotFilledAnnotation()
                     } else {
                         // The returned annotation has its error flag cleared before it is shown.
@@ -367,8 +370,8 @@ internal open class AnnotationFactory(pdfViewCtrl: PDFViewCtrl) {
         annotationMap[pageNumber]?.forEach {
             if (it.annotationHolder.rect.g() == rect.g() &&
                 it.annotationHolder.rect.h() == rect.h() &&
-                it.annotationHolder.rect.i() == rect.j() &&
-                it.annotationHolder.rect.j() == rect.i()
+                it.annotationHolder.rect.i() == rect.i() &&
+                it.annotationHolder.rect.j() == rect.j()
             ) {
                 return it
             }
