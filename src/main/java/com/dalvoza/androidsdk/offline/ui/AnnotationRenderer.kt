@@ -195,7 +195,7 @@ class AnnotationRenderer(
                 val preConfiguredInitialsBitmap = BitmapFactory.decodeStream(inputStream, null, options)
                 preConfiguredInitialsBitmap?.let {
                     renderInitialsAnnotation(it, initialsAnnotation, listener)
-                }
+                } ?: drawInitials(activity, initialsAnnotation, listener)
             } catch (e: Exception) {
                 DSMLog.d(TAG, e)
                 drawInitials(activity, initialsAnnotation, listener)
@@ -226,7 +226,7 @@ class AnnotationRenderer(
                 val preConfiguredSignatureBitmap = BitmapFactory.decodeStream(inputStream, null, options)
                 preConfiguredSignatureBitmap?.let {
                     renderSignatureAnnotation(it, signatureAnnotation, listener)
-                }
+                } ?: drawSignature(activity, signatureAnnotation, listener)
             } catch (e: Exception) {
                 DSMLog.d(TAG, e)
                 drawSignature(activity, signatureAnnotation, listener)
@@ -800,8 +800,11 @@ class AnnotationRenderer(
 
     private fun showOrUpdateAnnotation(action: () -> Unit) {
         pdfViewCtrl.S1(true)
-        action.invoke()
-        pdfViewCtrl.Y1()
+        try {
+            action.invoke()
+        } finally {
+            pdfViewCtrl.Y1()
+        }
     }
 
     private fun showRadioButtonAnnotation(
