@@ -307,6 +307,7 @@ internal object AnnotationUtils {
         if (textAnnotation.maxChars == 0) {
             var proposedMaxCharacters = defaultLimit
             val viewTreeObserver = autoScrollEditText.viewTreeObserver
+            globalLayoutListener?.let { viewTreeObserver.removeOnGlobalLayoutListener(it) }
             globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     // Metrics code, max characters = chars per line * max allowed lines
