@@ -98,8 +98,11 @@ open class ImageAnnotation(context: Context, annotationHolder: AnnotationHolder)
                 val xObject = writer.i()
                 xObject.J("BBox", boundingBox.g(), boundingBox.i(), boundingBox.h(), boundingBox.j())
                 pdfViewCtrl.S1(true)
-                imageAnnotation.B(xObject)
-                pdfViewCtrl.Y1()
+                try {
+                    imageAnnotation.B(xObject)
+                } finally {
+                    pdfViewCtrl.Y1()
+                }
             } catch (e: Exception) {
                 throw DSOfflineSigningException("Failed to render image + " + e.message)
             }
