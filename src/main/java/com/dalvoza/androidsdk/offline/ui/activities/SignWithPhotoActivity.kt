@@ -329,6 +329,11 @@ class SignWithPhotoActivity : DSIActivity(),
         outState.putParcelable(PARAM_IMAGE_URI, photoUri)
     }
 
+    override fun onDestroy() {
+        clearAllDisposables()
+        super.onDestroy()
+    }
+
     val requestImageCropStartForResult =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
