@@ -164,13 +164,13 @@ internal class AnnotationFactory(pdfFragment: DSMPdfViewerFragment) {
                             if (a != null && b != null) {
                                 when {
                                     // Sorts by rect.bottom, larger values later. On equal bottoms,
-                                    // a goes after b only when a.left lies beyond b.right. For
-                                    // example, both with bottom 100, a.left 300 and b.right 200
-                                    // gives 1, so a follows b. Non-null pairs never compare as
+                                    // the larger rect.left goes later. For example, both with
+                                    // bottom 100, a.left 300 and b.left 200 gives a positive
+                                    // value, so a follows b. Equal bottom and left compare as
                                     // equal.
-                                    a.annotationHolder.rect.bottom >= b.annotationHolder.rect.bottom
-                                            && (a.annotationHolder.rect.bottom != b.annotationHolder.rect.bottom || a.annotationHolder.rect.left > b.annotationHolder.rect.right) -> 1
-                                    else -> -1
+                                    a.annotationHolder.rect.bottom != b.annotationHolder.rect.bottom ->
+                                        a.annotationHolder.rect.bottom.compareTo(b.annotationHolder.rect.bottom)
+                                    else -> a.annotationHolder.rect.left.compareTo(b.annotationHolder.rect.left)
                                 }
                             } else {
                                 0
