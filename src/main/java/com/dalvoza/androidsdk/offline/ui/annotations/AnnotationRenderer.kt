@@ -1209,7 +1209,7 @@ internal class AnnotationRenderer(
         tab: DSTab,
         enable: Boolean,
     ) {
-        annotationFactory.getDSAnnotation(tab.tabId, tab.pageNumber)?.let { dsAnnotation ->
+        annotationFactory.getDSAnnotation(tab.tabId, getTabPageNumber(tab))?.let { dsAnnotation ->
             if (dsAnnotation is RadioButtonAnnotation) {
                 dsAnnotation.enable(enable)
                 dsAnnotation.render(pdfFragment)
