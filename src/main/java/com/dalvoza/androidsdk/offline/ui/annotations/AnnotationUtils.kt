@@ -23,12 +23,6 @@ internal object AnnotationUtils {
     const val MIN_TAB_HEIGHT = 11f
     const val MIN_CHECK_BOX_TAB_HEIGHT = 21f
 
-    /**
-     * Holds the most recently registered layout listener so the next call can remove it before
-     * adding a new one.
-     */
-    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
-
     private val annotationTypeMap = HashMap<DSTabType, AnnotationType>()
 
     /**
@@ -199,7 +193,7 @@ internal object AnnotationUtils {
         if (textAnnotation.maxChars == 0) {
             var maxChars = charLimit
             val viewTreeObserver: ViewTreeObserver = editText.viewTreeObserver
-            globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
+            val globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     var width: Int = textAnnotation.annotationHolder.rect.width()
                     if (textAnnotation.annotationHolder.isFixedWidth != true) {
