@@ -114,6 +114,7 @@ import com.dalvoza.androidsdk.util.RecipientStatus
 import com.dalvoza.androidsdk.util.Utils
 import com.google.android.material.snackbar.Snackbar
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.HashMap
@@ -177,6 +178,8 @@ internal class OfflineSigningFragment :
      * text the dialog shows.
      */
     private var errorMessage: String? = null
+
+    private val rxSubscriptions = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -374,6 +377,10 @@ internal class OfflineSigningFragment :
                     )
                 }
                 if (!areCheckboxTabsValid(signingAnnotations, nextRequiredAnnotation)) {
+                    nextButton?.isEnabled = true
+                    nextButton?.let {
+                        BrandingUtils.applyToolBarButtonStyle(appearance, it, bottomToolbarContainer)
+                    }
                     return@setOnClickListener
                 }
                 val sharedPref = DSISharedPreferences(requireContext())
@@ -417,7 +424,10 @@ internal class OfflineSigningFragment :
             DSMOfflineDelegate.getInstance().applicationContext,
         )
         LocationUpdatesManager.setLocationListener(null)
-        viewModel?.tabMap?.clear()
+        rxSubscriptions.clear()
+        if (activity?.isChangingConfigurations != true) {
+            viewModel?.tabMap?.clear()
+        }
         pdfViewFragment?.destroy()
         super.onDestroy()
     }
@@ -865,10 +875,10 @@ internal class OfflineSigningFragment :
             }
             AnnotationType.DROP_DOWN -> {
                 allTabs?.filter {
-                    // This is a substring match. Example: a drop-down labelled "List1" also drives
+                    // This is an exact match. Example: a drop-down labelled "List1" does not drive
                     // tabs whose parent label is "List10". A null tabLabel is matched as the text
                     // "null".
-                    it.conditionalParentLabel?.contains(annotation.annotationHolder.tabLabel.toString()) == true
+                    it.conditionalParentLabel == annotation.annotationHolder.tabLabel.toString()
                 }?.forEach {
                     val conditionalParentValue = it.conditionalParentValue
                     if ((annotation as? DropDownAnnotation)?.getSelectedOption()?.value == conditionalParentValue) {
@@ -1074,7 +1084,7 @@ internal class OfflineSigningFragment :
                     }, {
                         DSMLog.e(TAG, "Cannot create DSMPDFDoc")
                         createCombinedDocumentSingle(renderStartTime)
-                    })
+                    })?.also { d -> rxSubscriptions.add(d) }
             }
         } else {
             renderDoc(renderStartTime)
@@ -1097,7 +1107,7 @@ internal class OfflineSigningFragment :
                     renderDoc(renderStartTime)
                 }, {
                     DSMLog.e(TAG, "Document file does not exists")
-                })
+                })?.also { d -> rxSubscriptions.add(d) }
         }
     }
 
@@ -1219,7 +1229,7 @@ internal class OfflineSigningFragment :
                                                     }
                                                 },
                                                 {
-                                                    DSMLog.e(TAG, it.message!!)
+                                                    DSMLog.e(TAG, it)
                                                     cacheFinishSigningTelemetryEvent(false, it.message)
                                                     val signingDelegate =
                                                         DocuSign.getInstance().signingDelegate
@@ -1557,6 +1567,7 @@ internal class OfflineSigningFragment :
                                     if (result.message != null) {
                                         errMsg = result.message!!
                                     }
+                                    errorMessage = errMsg
                                     showSignWithPhotoErrorDialog(errMsg)
                                 },
                             )
@@ -1742,7 +1753,7 @@ internal class OfflineSigningFragment :
                         bottomToolbarContainer,
                     )
                 }
-            })
+            })?.also { d -> rxSubscriptions.add(d) }
     }
 
     /**
@@ -2063,8 +2074,8 @@ internal class OfflineSigningFragment :
 
     /**
      * Checks the checkbox group rule for the group of the given annotation, matched by
-     * tabGroupLabel. Only checked boxes are counted, and the count is compared only against
-     * minimumRequired, and only when the TAB_GROUP tab has both minimumRequired and maximumAllowed
+     * tabGroupLabel. Only checked boxes are counted, and the count is compared against
+     * minimumRequired and maximumAllowed, only when the TAB_GROUP tab has both minimumRequired and maximumAllowed
      * set. Example: "SelectAtLeast" with minimum 2 and one box checked returns false. An empty or
      * null annotation list returns true. A null annotation matches boxes and TAB_GROUP tabs whose
      * group label is null.
@@ -2101,9 +2112,10 @@ internal class OfflineSigningFragment :
                     val minimumRequired = tab.minimumRequired
                     val maximumAllowed = tab.maximumAllowed
                     if (minimumRequired != null && maximumAllowed != null) {
-                        // A count below the minimum fails for any rule. A rule name not in the
-                        // list below still fails, but shows no Snackbar.
-                        if (groupRule != null && checkBoxTabsList.size < minimumRequired.toInt()
+                        // A count below the minimum or above the maximum fails for any rule. A
+                        // rule name not in the list below still fails, but shows no Snackbar.
+                        if (groupRule != null && (checkBoxTabsList.size < minimumRequired.toInt() ||
+                                checkBoxTabsList.size > maximumAllowed.toInt())
                         ) {
                             when (groupRule) {
                                 "SelectExactly" -> {
