@@ -47,22 +47,29 @@ internal object BitmapUtils {
                     val createTempFile = Utils.createTempFile(context, "DS_SDK", ".jpg")
                     createTempFile.also { tempFileToWrite ->
                         val fos = FileOutputStream(tempFileToWrite)
-                        val inputStream = context.contentResolver.openInputStream(uri)
+                        val inputStream = try {
+                            context.contentResolver.openInputStream(uri)
+                        } catch (e: IOException) {
+                            fos.close()
+                            throw e
+                        }
                         val buf = ByteArray(8192)
                         var len: Int
-                        inputStream?.let { iS ->
-                            while ((iS.read(buf).also { leng ->
-                                    len = leng
-                                }) > 0) {
-                                fos.write(buf, 0, len)
-                            }
-                        }
-
                         try {
-                            inputStream?.close()
-                            fos.close()
-                        } catch (e: IOException) {
-                            DSMLog.e(TAG, "Error while closing input stream ${e.message}")
+                            inputStream?.let { iS ->
+                                while ((iS.read(buf).also { leng ->
+                                        len = leng
+                                    }) > 0) {
+                                    fos.write(buf, 0, len)
+                                }
+                            }
+                        } finally {
+                            try {
+                                inputStream?.close()
+                                fos.close()
+                            } catch (e: IOException) {
+                                DSMLog.e(TAG, "Error while closing input stream ${e.message}")
+                            }
                         }
 
 
