@@ -18,6 +18,7 @@ object PdfUtils {
     ) {
         pdfDoc.lock()
         val anchorRectF = mutableListOf<AnchorTabRect>()
+        try {
         pdfDoc.searchText(
             anchorString,
             object : DSMPDFDocSearchTextListener {
@@ -49,7 +50,9 @@ object PdfUtils {
                 }
             }
         )
-        pdfDoc.unlock()
+        } finally {
+            pdfDoc.unlock()
+        }
     }
 
     /**
