@@ -84,6 +84,7 @@ internal class OfflineSigningFragmentViewModel : ViewModel() {
           }
         } else {
           it.onError(Exception("Envelope combinedDocument Pages is null"))
+          return@create
         }
         if(dsEnvelope.combinedDocumentId != null){
           val combinedDocumentUri = dsEnvelope.combinedDocumentUri
@@ -127,7 +128,10 @@ internal class OfflineSigningFragmentViewModel : ViewModel() {
   ): DSMPDFDoc? {
     try {
       val documents = envelope?.documents
-      if (documents == null || documents.isEmpty()) return null
+      if (documents == null || documents.isEmpty()) {
+        emitter.onError(Exception("Envelope documents are null or empty"))
+        return null
+      }
       // The text before the first ".pdf" becomes the base name, so "/a/doc.pdf" gives
       // "/a/doc_combined.pdf".
       val fileName = documents[0].uri.split(".pdf")
@@ -300,6 +304,8 @@ internal class OfflineSigningFragmentViewModel : ViewModel() {
           if (stringIterator != null) {
             getAnchorTabs(stringIterator, it, context, signer, anchorTabsList)
           }
+        } else {
+          it.onError(Exception("Signer is null"))
         }
       } catch (e: Exception) {
         DSMLog.e(TAG, e)
@@ -337,7 +343,7 @@ internal class OfflineSigningFragmentViewModel : ViewModel() {
 
                 override fun onError(e: Throwable) {
                   val message = e.message
-                  DSMLog.e(TAG, message!!)
+                  DSMLog.e(TAG, message ?: e.toString())
                   it.onError(e)
                 }
               })
@@ -454,12 +460,14 @@ internal class OfflineSigningFragmentViewModel : ViewModel() {
 
                   override fun onError(e: Throwable) {
                     val message = e.message
-                    DSMLog.e(TAG, message!!)
+                    DSMLog.e(TAG, message ?: e.toString())
                     it.onError(e)
                   }
                 })
           }
-        }
+        } ?: it.onError(Exception("Pdf document is null"))
+      } else {
+        getAnchorTabs(stringStringIterator, it, context, signer, anchorTabsList)
       }
     }
   }
