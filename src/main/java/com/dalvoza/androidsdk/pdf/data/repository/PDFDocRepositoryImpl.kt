@@ -102,57 +102,70 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
         var result: Result<Boolean> = Result.Default
         withContext(dispatcher) {
             try {
+                var parcelFileDescriptor: ParcelFileDescriptor? = null
+                var outputRenderer: PdfRenderer? = null
+                var inputDescriptor: ParcelFileDescriptor? = null
+                var inputRenderer: PdfRenderer? = null
+                var newPdfDocument: PdfDocument? = null
+                var outputStream: FileOutputStream? = null
                 try {
-                    val parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY or ParcelFileDescriptor.MODE_WRITE_ONLY)
-                    val outputRenderer = PdfRenderer(parcelFileDescriptor)
-                    val inputDescriptor = ParcelFileDescriptor.open(doc.file, ParcelFileDescriptor.MODE_READ_ONLY)
-                    val inputRenderer = PdfRenderer(inputDescriptor)
-                    val newPdfDocument = PdfDocument()
+                    parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY or ParcelFileDescriptor.MODE_WRITE_ONLY)
+                    outputRenderer = PdfRenderer(parcelFileDescriptor)
+                    inputDescriptor = ParcelFileDescriptor.open(doc.file, ParcelFileDescriptor.MODE_READ_ONLY)
+                    inputRenderer = PdfRenderer(inputDescriptor)
+                    newPdfDocument = PdfDocument()
                     // Shared by both loops so page numbers continue across the two sources. For
                     // example, 3 pages then 2 pages give numbers 0 to 4.
                     var pageNumber = 0
                     for (i in 0 until outputRenderer.pageCount) {
                         val page = outputRenderer.openPage(i)
-                        val pageInfo = PdfDocument.PageInfo.Builder(page.width, page.height, pageNumber).create()
-                        val newPage = newPdfDocument.startPage(pageInfo)
-                        // The bitmap is created at the page's point size, one pixel per point, so
-                        // a 612 x 792 page becomes a 612 x 792 bitmap drawn at the canvas origin.
-                        val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
-                        // PdfRenderer draws only page content, so without a white fill, areas with
-                        // no background would stay transparent.
-                        bitmap.eraseColor(Color.WHITE)
-                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                        newPage.canvas.drawBitmap(bitmap, 0f, 0f, Paint())
-                        newPdfDocument.finishPage(newPage)
-                        page.close()
-                        if (!bitmap.isRecycled) bitmap.recycle()
+                        try {
+                            val pageInfo = PdfDocument.PageInfo.Builder(page.width, page.height, pageNumber).create()
+                            val newPage = newPdfDocument.startPage(pageInfo)
+                            // The bitmap is created at the page's point size, one pixel per point, so
+                            // a 612 x 792 page becomes a 612 x 792 bitmap drawn at the canvas origin.
+                            val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
+                            // PdfRenderer draws only page content, so without a white fill, areas with
+                            // no background would stay transparent.
+                            bitmap.eraseColor(Color.WHITE)
+                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                            newPage.canvas.drawBitmap(bitmap, 0f, 0f, Paint())
+                            newPdfDocument.finishPage(newPage)
+                            if (!bitmap.isRecycled) bitmap.recycle()
+                        } finally {
+                            page.close()
+                        }
                         pageNumber++
                     }
                     for (i in 0 until inputRenderer.pageCount) {
                         val page = inputRenderer.openPage(i)
-                        val pageInfo = PdfDocument.PageInfo.Builder(page.width, page.height, pageNumber).create()
-                        val newPage = newPdfDocument.startPage(pageInfo)
-                        val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
-                        bitmap.eraseColor(Color.WHITE)
-                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                        newPage.canvas.drawBitmap(bitmap, 0f, 0f, Paint())
-                        newPdfDocument.finishPage(newPage)
-                        page.close()
-                        if (!bitmap.isRecycled) bitmap.recycle()
+                        try {
+                            val pageInfo = PdfDocument.PageInfo.Builder(page.width, page.height, pageNumber).create()
+                            val newPage = newPdfDocument.startPage(pageInfo)
+                            val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
+                            bitmap.eraseColor(Color.WHITE)
+                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                            newPage.canvas.drawBitmap(bitmap, 0f, 0f, Paint())
+                            newPdfDocument.finishPage(newPage)
+                            if (!bitmap.isRecycled) bitmap.recycle()
+                        } finally {
+                            page.close()
+                        }
                         pageNumber++
                     }
                     // Opening without append truncates file. Every page has already been drawn
                     // into newPdfDocument at this point, so no page is read after truncation.
-                    val outputStream = FileOutputStream(file)
+                    outputStream = FileOutputStream(file)
                     newPdfDocument.writeTo(outputStream)
-                    newPdfDocument.close()
-                    outputRenderer.close()
-                    inputRenderer.close()
-                    parcelFileDescriptor.close()
-                    inputDescriptor.close()
-                    outputStream.close()
                 } catch (e: Exception) {
                     throw DSMPDFException("902", e.message)
+                } finally {
+                    inputRenderer?.close()
+                    outputRenderer?.close()
+                    inputDescriptor?.close()
+                    parcelFileDescriptor?.close()
+                    outputStream?.close()
+                    newPdfDocument?.close()
                 }
                 result = Result.OnSuccess(true)
             } catch (e: Throwable) {
@@ -219,8 +232,9 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
         withContext(dispatcher) {
             try {
                 var pdfRenderer: PdfRenderer? = null
+                var fileDescriptor: ParcelFileDescriptor? = null
                 try {
-                    val fileDescriptor =
+                    fileDescriptor =
                         ParcelFileDescriptor.open(inFile, ParcelFileDescriptor.MODE_READ_ONLY)
                     val context = DSMCore.getInstance().context
                     val conversionsFile = FileUtils.getPageConversionsFileDirectory(context)
@@ -240,15 +254,14 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                         val rendererPage = pdfRenderer.openPage(i)
                         bitmapPage = null
                         try {
-                            // Integer division truncates the page size to whole multiples of 240
-                            // points before scaling by densityDpi. A 612-point width at 480 dpi
-                            // gives 480 * 2 = 960 pixels. A side under 240 points yields 0, which
-                            // createBitmap rejects, failing the call.
+                            // The page size in points is scaled by densityDpi / 240, keeping its
+                            // aspect ratio. A 612-point width at 480 dpi gives 612 * 480 / 240 =
+                            // 1224 pixels.
                             bitmapPage = Bitmap.createBitmap(
                                 context.resources.displayMetrics.densityDpi *
-                                        (rendererPage.width / 240),
+                                        rendererPage.width / 240,
                                 context.resources.displayMetrics.densityDpi *
-                                        (rendererPage.height / 240),
+                                        rendererPage.height / 240,
                                 Bitmap.Config.ARGB_8888
                             )
                             bitmapPage.eraseColor(Color.WHITE)
@@ -299,12 +312,13 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                     )
                 } finally {
                     pdfRenderer?.close() // close is required to prevent leaks
+                    fileDescriptor?.close()
                 }
                 result = Result.OnSuccess(pages)
             } catch (e: Throwable) {
                 // Every Exception from the block above is already turned into a DSMPDFException
                 // there, so this cast holds for those.
-                result = Result.OnError(e as DSMPDFException)
+                result = Result.OnError(e as? DSMPDFException ?: DSMPDFException("912", e.message))
             }
         }
 
@@ -393,7 +407,7 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                             pageFileOutput?.close()
                         }
                     }
-                    newDoc.writeTo(FileOutputStream(outFile))
+                    FileOutputStream(outFile).use { newDoc.writeTo(it) }
                 } catch (e: Exception) {
                     throw DSMPDFException("913", e.message)
                 } finally {
@@ -443,6 +457,8 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                                 rects.add(it)
                             }
                         }
+                        page.close()
+                        pdfRenderer.close()
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
                         SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S) >= 13) {
                         val pdfRendererPreV = PdfRendererPreV(fileDescriptor)
@@ -452,6 +468,8 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                                 rects.add(it)
                             }
                         }
+                        page.close()
+                        pdfRendererPreV.close()
                     } else throw DSMPDFException(
                         "908", "Search text is not supported on this OS version"
                     )
@@ -523,11 +541,13 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                                     rects.add(it)
                                 }
                             }
+                            page.close()
 
                             if (rects.isNotEmpty()) {
                                 map[pageNumber] = rects
                             }
                         }
+                        pdfRenderer.close()
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
                         SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S) >= 13) {
                         val pdfRendererPreV = PdfRendererPreV(fileDescriptor)
@@ -541,11 +561,13 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                                     rects.add(it)
                                 }
                             }
+                            page.close()
 
                             if (rects.isNotEmpty()) {
                                 map[pageNumber] = rects
                             }
                         }
+                        pdfRendererPreV.close()
                     } else throw DSMPDFException(
                         "909", "Search text is not supported on this OS version"
                     )
