@@ -94,8 +94,9 @@ class PdfViewAdapter(
     }
 
     /**
-     * The factor multiplies the current scale. At or below the minimum, minZoomScale is returned
-     * without storing it or rebinding: with scale 0.5, min 0.5 and factor 0.9, 0.45 returns 0.5.
+     * The factor multiplies the current scale. When the scale is already at the minimum and the
+     * product is at or below it, minZoomScale is returned without storing it or rebinding: with
+     * scale 0.5, min 0.5 and factor 0.9, 0.45 returns 0.5.
      * The factor itself is always stored.
      */
     fun applyZoomChanges(
@@ -105,7 +106,7 @@ class PdfViewAdapter(
     ): Float {
         this.zoomScaleFactor = zoomScaleFactor
         val newZoomScale = zoomScale * zoomScaleFactor
-        if (zoomScaleFactor > 0 && newZoomScale <= minZoomScale) {
+        if (zoomScaleFactor > 0 && newZoomScale <= minZoomScale && zoomScale <= minZoomScale) {
             return minZoomScale
         }
         zoomScale =
