@@ -52,10 +52,16 @@ abstract class CoroutinesAsyncTask<Params, Progress, Result> (
 
             status = Status.FINISHED
             // A completed Deferred's await returns at once, so onCancelled receives the real
-            // result. While the work is still running, onCancelled is not called.
+            // result. While the work is still running, onCancelled is called with null once it ends.
             if (bgJob?.isCompleted == true) {
                 MainScope().launch(Dispatchers.Main) {
                     onCancelled(bgJob?.await())
+                }
+            } else {
+                val runningJob = bgJob
+                MainScope().launch(Dispatchers.Main) {
+                    runningJob?.join()
+                    onCancelled(null)
                 }
             }
 
