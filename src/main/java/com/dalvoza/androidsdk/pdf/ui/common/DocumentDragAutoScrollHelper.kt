@@ -40,7 +40,7 @@ class DocumentDragAutoScrollHelper (recyclerView: RecyclerView) : AutoScrollHelp
             return true
         } else if (direction < 0) {
             if (leftmost != null) {
-                return twoWayLayoutManager.getDecoratedLeft(leftmost) + twoWayLayoutManager.paddingLeft < 0
+                return twoWayLayoutManager.getDecoratedLeft(leftmost) - twoWayLayoutManager.paddingLeft < 0
             }
             return true
         }
