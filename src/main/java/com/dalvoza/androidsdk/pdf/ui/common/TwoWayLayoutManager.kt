@@ -606,7 +606,8 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
         var paddingOffsetY: Int
 
         // Reset view coordinates while child views array is cleaned up
-        if (childCount == 0 || visibleRows > itemCount) {
+        if ((childCount == 0 || visibleRows > itemCount)
+            && currentPendingScrollPosition == RecyclerView.NO_POSITION) {
             paddingOffsetX = 0
             paddingOffsetY = 0
             firstPosition = 0
@@ -716,13 +717,13 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
         // Move all children by the clamped amount.
         offsetChildrenHorizontal(delta)
 
-        // Returns dx when the whole request was applied, otherwise the magnitude actually moved.
+        // Returns dx when the whole request was applied, otherwise the signed distance actually moved.
         return if (abs(delta) == abs(dx)) {
             // Scrolled the full amount requested
             dx
         } else {
             // Scrolled only what was needed
-            abs(delta)
+            -delta
         }
     }
 
@@ -816,7 +817,7 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
             dy
         } else {
             // Scrolled only what was needed (reached the end of the content)
-            abs(dyUnconsumed)
+            -dyUnconsumed
         }
     }
 
