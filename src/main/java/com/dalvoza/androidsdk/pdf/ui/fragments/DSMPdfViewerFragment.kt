@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvoza.androidsdk.core.exceptions.DSMPDFException
 import com.dalvoza.androidsdk.core.extensions.Extensions.dpToPx
+import com.dalvoza.androidsdk.core.extensions.Extensions.pxToDp
 import com.dalvoza.androidsdk.core.ui.fragments.DSMIFragment
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMUtils
@@ -171,12 +172,17 @@ class DSMPdfViewerFragment() : DSMIFragment(), PinchZoomController.IPinchZoomCon
     ): DSMPDFWidget? {
         context?.let {
             val pageIndex = getPageIndex(x, y)
-            val xValue = UIUtils().getActualValue(it, x, pdfViewAdapter?.getZoomScale() ?: 1.0f)
+            // The tap is taken relative to its page and brought back to model units (dp at zoom 1),
+            // those of the widget rects.
+            val pageView = recyclerView?.findChildViewUnder(x, y)
+            val xValue = pxToDp(UIUtils().getActualValue(it, x - (pageView?.left ?: 0), pdfViewAdapter?.getZoomScale() ?: 1.0f), it)
+            val yValue = pxToDp(UIUtils().getActualValue(it, y - (pageView?.top ?: 0), pdfViewAdapter?.getZoomScale() ?: 1.0f), it)
             viewModel?.pdfDoc?.pages?.let { pages ->
                 if (pageIndex in pages.indices) {
                     pages[pageIndex].widgets?.let { widgets ->
                         for (widget in widgets) {
                             if (widget.rect.left <= xValue && widget.rect.right >= xValue
+                                && widget.rect.top <= yValue && widget.rect.bottom >= yValue
                             ) {
                                 val textWidgetView = (widget as? DSMPDFTextWidget)?.textWidgetView
                                 if (textWidgetView != null && textWidgetView.isFocused) {
