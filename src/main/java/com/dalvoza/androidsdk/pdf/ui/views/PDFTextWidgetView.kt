@@ -184,7 +184,7 @@ class PDFTextWidgetView : AppCompatEditText {
                         fArray[0] = InputFilter.LengthFilter(0)
                         filters = fArray
                     } else {
-                        textWidgetWidth = maxScreenWidth - defaultRect!!.left - textBoxOffset
+                        textWidgetWidth = maxScreenWidth - currentNewRect.left - textBoxOffset
 
                         params.apply {
                             width = textWidgetWidth
