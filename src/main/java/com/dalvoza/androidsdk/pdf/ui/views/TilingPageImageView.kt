@@ -21,6 +21,7 @@ import com.dalvoza.androidsdk.pdf.ui.common.CoroutinesAsyncTask
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.Objects
 import java.util.concurrent.PriorityBlockingQueue
 import kotlin.math.min
@@ -200,14 +201,18 @@ class TilingPageImageView(context: Context, attrs: AttributeSet?) :
             var fos: FileOutputStream? = null
             try {
                 fos = FileOutputStream(desiredFile)
-                result.compress(
+                val written = result.compress(
                     Bitmap.CompressFormat.PNG,
                     100,
                     fos
                 )
                 fos.close()
+                if (!written) throw IOException("Tile not written")
             } catch (e2: Exception) {
                 fos?.close()
+                result.recycle()
+                desiredFile?.delete()
+                return null
             } catch (e3: Throwable) {
                 fos?.close()
                 throw e3
@@ -221,6 +226,10 @@ class TilingPageImageView(context: Context, attrs: AttributeSet?) :
             BitmapFactory.decodeFile(desiredFile!!.absolutePath, outDimensions)
             val sourceWidth = outDimensions.outWidth
             var sourceHeight = outDimensions.outHeight
+            if (sourceWidth <= 0 || sourceHeight <= 0) {
+                desiredFile.delete()
+                return null
+            }
             var width = maxWidth
             if (width > sourceWidth) width = sourceWidth
 
