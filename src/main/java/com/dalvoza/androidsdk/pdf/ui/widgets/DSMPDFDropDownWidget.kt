@@ -87,6 +87,7 @@ class DSMPDFDropDownWidget(
     private var dropDownWidgetView: PDFDropdownWidgetView? = null
     private var iconView: ImageView? = null
     private var parentContainer : ViewGroup? = null
+    private var lastScaleFactor = 1f
     /**
      * Remembered so renderWidget builds no views while hidden. If the views were never created,
      * visible(true) shows nothing until the next render.
@@ -196,9 +197,9 @@ class DSMPDFDropDownWidget(
         dropDownWidgetView?.let {
             val utils = UIUtils()
             val newRect = Rect()
-            // Uses a fixed scale of 1f, unlike renderWidget, which uses the caller's scaleFactor.
-            utils.getRect(it.context, rect, newRect, 1f)
-            it.setRect(newRect, 1f)
+            // Uses the scale factor of the latest renderWidget call.
+            utils.getRect(it.context, rect, newRect, lastScaleFactor)
+            it.setRect(newRect, lastScaleFactor)
             it.translationX = newRect.left.toFloat()
             it.translationY = newRect.top.toFloat()
             it.layoutParams = FrameLayout.LayoutParams(
@@ -211,7 +212,7 @@ class DSMPDFDropDownWidget(
         iconView?.let {
             val utils = UIUtils()
             val newRect = Rect()
-            utils.getRect(it.context, rect, newRect, 1f)
+            utils.getRect(it.context, rect, newRect, lastScaleFactor)
             // The icon is a square whose side is the rect height, pinned to the right edge. For a
             // rect with left 100, right 300 and height 40, the icon is 40×40 at x = 260.
             it.translationX = (newRect.right - newRect.height()).toFloat()
@@ -273,6 +274,8 @@ class DSMPDFDropDownWidget(
         }
         fragment.getPDFViewer()?.let {
             this.parentContainer = parentContainer
+            this.lastScaleFactor = scaleFactor
+            val previousView = dropDownWidgetView
             // Any earlier views are removed and dropped, so every render builds fresh views with
             // the current options, colors and scale.
             dropDownWidgetView?.let {
@@ -300,7 +303,7 @@ class DSMPDFDropDownWidget(
             val adapter: ArrayAdapter<String> = PDFDropdownSpinnerAdapter(
                 context,
                 android.R.layout.simple_spinner_item,
-                options as MutableList<String>,
+                options.orEmpty().toMutableList(),
                 selectedViewTextSize,
                 scaleFactor)
 
@@ -317,8 +320,8 @@ class DSMPDFDropDownWidget(
                 height
             )
 
-            // Must be read before setRect below, which replaces the rect being compared.
-            val isRectSame = dropDownWidgetView?.isRectSame(newRect) ?: false
+            // Compared against the view from the previous render, before it was replaced.
+            val isRectSame = previousView?.isRectSame(newRect) ?: false
             dropDownWidgetView?.let { dropDownView ->
                 dropDownView.setRect(newRect, scaleFactor)
                 dropDownView.adapter = adapter
