@@ -137,8 +137,9 @@ class DSMPDFHighlightWidget(
             this.parentContainer = parentContainer
             // The old view is always removed, so each render starts from a fresh view with the
             // current color and opacity.
+            val previousView = highlightView
             highlightView?.let {
-                parentContainer.removeView(it)
+                (it.parent as? ViewGroup)?.removeView(it)
                 highlightView = null
             }
 
@@ -158,7 +159,7 @@ class DSMPDFHighlightWidget(
             )
 
             this.highlightView?.let { highLight ->
-                val isRectSame = highLight.isRectSame(newRect)
+                val isRectSame = previousView?.isRectSame(newRect) ?: highLight.isRectSame(newRect)
 
                 highLight.translationX = newRect.left.toFloat()
                 highLight.translationY = newRect.top.toFloat()
