@@ -31,6 +31,8 @@ internal class DSMPDFImageWidget(
 
     private var imageView: PDFImageWidgetView? = null
 
+    private var renderScale: Float = 1.0f
+
     override fun renderWidget(
         fragment: DSMPdfViewerFragment,
         parentContainer: ViewGroup,
@@ -57,12 +59,15 @@ internal class DSMPDFImageWidget(
         val isPageHolder = pdfViewer.findViewHolderForAdapterPosition(page.pageIndex) is PdfViewAdapter.PdfViewHolder
 
         this.parentContainer = parentContainer
+        this.renderScale = scale
+
+        val previousView = imageView
 
         // Any earlier view is detached and dropped, so each render adds exactly one view to the
         // container.
         imageView?.let {
             it.setImageBitmap(null)
-            parentContainer.removeView(imageView)
+            (it.parent as? ViewGroup)?.removeView(it)
             imageView = null
             parentContainer.invalidate()
         }
@@ -79,7 +84,7 @@ internal class DSMPDFImageWidget(
                 myUtils.getRect(parentContainer.context, rect, newRect, scale)
                 // Compared before setRect overwrites the view's rect; checking afterwards would
                 // always report the same rect.
-                val sameRect = myImageView.isRectSame(newRect)
+                val sameRect = previousView?.isRectSame(newRect) ?: myImageView.isRectSame(newRect)
                 myImageView.setRect(newRect)
 
                 val lParams = FrameLayout.LayoutParams(newRect.width(), newRect.height())
@@ -106,8 +111,8 @@ internal class DSMPDFImageWidget(
         imageView?.let { myImageView ->
             UIUtils().let { uiUtils ->
                 val aRect = Rect()
-                // Scale 1.0 is used here, not the render scale, so this rect is laid out unscaled.
-                uiUtils.getRect(myImageView.context, rect, aRect, 1.0f)
+                // The last render scale is used here, so this rect is laid out like the page.
+                uiUtils.getRect(myImageView.context, rect, aRect, renderScale)
                 myImageView.setRect(aRect)
                 val lParams = FrameLayout.LayoutParams(aRect.width(), aRect.height())
                 myImageView.setTranslationX(aRect.left.toFloat())
