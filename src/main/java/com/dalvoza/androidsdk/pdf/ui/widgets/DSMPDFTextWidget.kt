@@ -44,12 +44,12 @@ class DSMPDFTextWidget(doc: DSMPDFDoc, rect: Rect, page: DSMPDFPage) :
 
     var content = ""
     /**
-     * Reading this also copies the view text into content, or an empty string when there is no
-     * view.
+     * Reading this also copies the view text into content; with no view, the stored content is
+     * returned.
      */
     val textContent: String
         get() {
-            val textViewContent = textWidgetView?.text?.toString() ?: ""
+            val textViewContent = textWidgetView?.text?.toString() ?: content
             content = textViewContent
             return textViewContent
         }
@@ -93,6 +93,8 @@ class DSMPDFTextWidget(doc: DSMPDFDoc, rect: Rect, page: DSMPDFPage) :
         visibility = visible
         textWidgetView?.visibility = if (visible) View.VISIBLE else View.GONE
         if (!visible) {
+            content = textWidgetView?.text?.toString() ?: content
+            parentContainer?.removeView(textWidgetView)
             textWidgetView = null
         }
     }
@@ -198,14 +200,14 @@ class DSMPDFTextWidget(doc: DSMPDFDoc, rect: Rect, page: DSMPDFPage) :
                     }
                 )
             }
-            // backgroundColor must be set whenever borderColor is set on an editable widget,
-            // because it is read with !!.
+            // An editable widget with a borderColor but no backgroundColor gets a transparent
+            // fill.
             borderColor?.let {
                 if (!readOnly) {
                     instance.setBorder(it,
                         borderWidth,
                         borderCornerRadius,
-                        fillColor = backgroundColor!!
+                        fillColor = backgroundColor ?: Color.TRANSPARENT
                     )
                 }
             }
@@ -360,8 +362,8 @@ class DSMPDFTextWidget(doc: DSMPDFDoc, rect: Rect, page: DSMPDFPage) :
                 actualTextView.width = layoutInfo.width
                 actualTextView.layoutParams = layoutInfo
             }
-            // defaultRect holds the converted view coordinates here, not the model rect passed in.
-            defaultRect = actualRect
+            // defaultRect holds the model rect passed in, not the converted view coordinates.
+            defaultRect = Rect(rect)
             actualTextView.invalidate()
         }
         this.rect = rect
