@@ -52,11 +52,15 @@ abstract class DSWebActivity : DSIActivity(), WebViewClientCallback, WebChromeCl
         return url.startsWith(DSMCore.getInstance().networkConfig.restBaseUrl, true)
     }
 
-    override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {}
+    override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
+        handler?.cancel()
+    }
 
     override fun onReceivedLoginRequest(view: WebView?, realm: String?, account: String?, args: String?) {}
 
-    override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {}
+    override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
+        handler?.cancel()
+    }
 
     /**
      * Runs for every resource, including subresources, off the main thread. Returning null lets
