@@ -127,6 +127,7 @@ internal open class OnlineSigningActivity : DSIActivity(),
 
         // Restored after a configuration change: the signing page is already there.
         if (supportFragmentManager.findFragmentByTag(OnlineSigningFragment.TAG) != null) {
+            initLiveDataObservers()
             return
         }
         // A signing URL given by the integrator (captive signing) is opened as it is, with no
@@ -172,7 +173,9 @@ internal open class OnlineSigningActivity : DSIActivity(),
                     viewModel.envelope = envelope
                     val loggedInUser = DocuSign.getInstance().authenticationDelegate.getLoggedInUser(this)
                     user = loggedInUser
-                    startSigning(loggedInUser, envelope, isFirstSigner(envelope))
+                    if (signingFragment() == null) {
+                        startSigning(loggedInUser, envelope, isFirstSigner(envelope))
+                    }
                 }
                 ResourceStatus.ERROR -> {
                     toggleProgressBar(false)
@@ -186,7 +189,7 @@ internal open class OnlineSigningActivity : DSIActivity(),
                 ResourceStatus.LOADING -> toggleProgressBar(true)
                 ResourceStatus.SUCCESS -> {
                     toggleProgressBar(false)
-                    wrapper.data?.let { showSigningPage(it) }
+                    wrapper.data?.let { if (signingFragment() == null) showSigningPage(it) }
                 }
                 ResourceStatus.ERROR -> {
                     toggleProgressBar(false)
