@@ -489,12 +489,14 @@ internal abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
                                     " ${recipient.signerName?.lowercase(Locale.ENGLISH)} ${recipient.routingOrder}"
 
                         if (people.contains(sameRecipientRoleOrder)) {
-                            // This toast is shown even when showValidationMessages is false.
-                            Toast.makeText(
-                                this,
-                                R.string.ds_offline_different_routing_order_same_recipient_error,
-                                Toast.LENGTH_SHORT
-                            ).show()
+                            // This toast is shown only when showValidationMessages is true.
+                            if (showValidationMessages) {
+                                Toast.makeText(
+                                    this,
+                                    R.string.ds_offline_different_routing_order_same_recipient_error,
+                                    Toast.LENGTH_SHORT
+                                ).show()
+                            }
                             return false
                         }
 
