@@ -46,7 +46,8 @@ import io.reactivex.disposables.Disposable
 /**
  * Dialog that confirms the signer before signing. It loads the recipient for the given envelope,
  * shows the consent text and, for in-person signers online, an editable email field. Closing it
- * with a loaded recipient emits that recipient on beginSigningClickObservable.
+ * through the begin signing button with a loaded recipient emits that recipient on
+ * beginSigningClickObservable.
  */
 class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
     private var envelopeId: String? = null
@@ -71,6 +72,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
     private lateinit var privateMessageReadMoreTextView: TextView
     private lateinit var beginSigningButton: Button
     private var recipient: DSEnvelopeRecipient? = null
+    private var beginSigningClicked = false
     /**
      * Overwritten from the arguments; getBoolean without a default yields false when the key is
      * absent.
@@ -207,10 +209,10 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
             (activity as IConfirmSignerFragment).setTitle(this.envelopeName ?: getString(R.string.ds_confirm_signer_begin_signing))
         }
 
-        // Every dismissal emits the loaded recipient. The begin signing button works only by
+        // A dismissal after a begin signing tap emits the loaded recipient. The begin signing button works only by
         // dismissing. If the recipient never loaded, nothing is emitted.
         dialog?.setOnDismissListener {
-            recipient?.let {
+            recipient?.takeIf { beginSigningClicked }?.let {
                 beginSigningClickSubject.onNext(it)
             }
         }
@@ -405,6 +407,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler {
                 recipient.email = email
             }
             // Triggers the dismiss listener set in onResume, which emits the recipient.
+            beginSigningClicked = true
             dialog?.dismiss()
         }
     }
