@@ -241,11 +241,9 @@ class DrawSignatureFragment : DSMIDialogFragment() {
             // Unrecognised colour values leave every swatch unselected but are still applied to
             // the drawing view.
             selectedColor = getInt(STATE_COLOR, Color.BLACK)
-            when (selectedColor) {
-                Color.BLACK -> blackColor.isSelected = true
-                Color.BLUE -> blueColor.isSelected = true
-                Color.RED -> redColor.isSelected = true
-            }
+            blackColor.isSelected = selectedColor == Color.BLACK
+            blueColor.isSelected = selectedColor == Color.BLUE
+            redColor.isSelected = selectedColor == Color.RED
             drawSignatureInitalsView.setColor(selectedColor)
         }
         // Registered after the restore, so restoring a drawing does not go through this listener.
@@ -256,13 +254,15 @@ class DrawSignatureFragment : DSMIDialogFragment() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // An empty view saves no crop corners and leaves the view model's bitmap unchanged.
+        // An empty view saves no crop corners and clears the view model's bitmap.
         if (!drawSignatureInitalsView.isEmpty) {
             viewModel.signatureBitmap = drawSignatureInitalsView.bitmap
             val cropTopLeft = drawSignatureInitalsView.cropTopLeft
             val cropBottomRight = drawSignatureInitalsView.cropBottomRight
             outState.putFloatArray(STATE_CROP_TOP_LEFT, floatArrayOf(cropTopLeft.x, cropTopLeft.y))
             outState.putFloatArray(STATE_CROP_BOT_RIGHT, floatArrayOf(cropBottomRight.x, cropBottomRight.y))
+        } else {
+            viewModel.signatureBitmap = null
         }
         outState.putInt(STATE_COLOR, selectedColor)
         super.onSaveInstanceState(outState)
