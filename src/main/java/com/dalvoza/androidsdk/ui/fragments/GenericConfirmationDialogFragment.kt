@@ -97,7 +97,7 @@ class GenericConfirmationDialogFragment : DSIDialogFragment() {
             builder.setPositiveButton(
                 arguments.getString(PARAM_POSITIVE_CTA, getString(android.R.string.ok)),
                 DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
-                    dialog.cancel()
+                    dialog.dismiss()
                     // The activity is checked at click time, so a host that doesn't implement the
                     // interface just sees the dialog close.
                     if (activity is IGenericConfirmationDialogInterface) {
@@ -112,7 +112,7 @@ class GenericConfirmationDialogFragment : DSIDialogFragment() {
                 builder.setNeutralButton(
                     it
                 ) { dialog, which ->
-                    dialog.cancel()
+                    dialog.dismiss()
                     if (activity is IGenericConfirmationDialogInterface) {
                         (activity as IGenericConfirmationDialogInterface).genericConfirmationNeutralAction(specificTag)
                     }
@@ -123,7 +123,7 @@ class GenericConfirmationDialogFragment : DSIDialogFragment() {
                 builder.setNegativeButton(
                     it
                 ) { dialog, which ->
-                    dialog.cancel()
+                    dialog.dismiss()
                     if (activity is IGenericConfirmationDialogInterface) {
                         (activity as IGenericConfirmationDialogInterface).genericConfirmationNegativeAction(specificTag)
                     }
@@ -150,7 +150,7 @@ class GenericConfirmationDialogFragment : DSIDialogFragment() {
                     val cancellable =
                         arguments != null && arguments.getBoolean(PARAM_CANCELLABLE, false)
                     if (cancellable) {
-                        dialog.cancel()
+                        dialog.dismiss()
                     }
                     if (activity is IGenericConfirmationDialogInterface) {
                         (activity as IGenericConfirmationDialogInterface).genericConfirmationBackPressed(
