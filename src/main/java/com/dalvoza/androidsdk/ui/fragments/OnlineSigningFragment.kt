@@ -1120,8 +1120,8 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
         webView2?.apply {
             webViewClient = object : WebViewClient() {
                 // Document and print URLs stay in the popup with the print bridge attached. Any
-                // other URL whose text does not contain the main signing URL's host opens in an
-                // external app. The rest load inside the popup.
+                // other URL whose host is not the main signing URL's host opens in an external
+                // app. The rest load inside the popup.
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     val webURL: String? =
                         webViewUrl?.let { Uri.parse(webViewUrl).host }
@@ -1136,7 +1136,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
                         view.loadUrl(url)
                         webView2?.setDownloadListener(downloadListener)
                         return true
-                    } else if (!url.contains(webURL.toString())) {
+                    } else if (webURL == null || !webURL.equals(Uri.parse(url).host, ignoreCase = true)) {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.setData(Uri.parse(url))
                         startActivity(intent)
@@ -1215,6 +1215,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
                                     context,
                                     shouldShowRationale
                                 ) else null
+                            (activity as? CaptiveSigningActivity)?.fileCallback(filePathCallback, photoUri)
                             startActivityForResult(pickIntent!!, 1001)
                         } else {
                             if (context != null && isAdded && childFragmentManager != null && !childFragmentManager.isStateSaved) {
@@ -1457,6 +1458,11 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
                 }
             }
 
+            // This is read before the toolbar check below, so the check, the URL choice and the
+            // later handlers see the stored preference.
+            isNativeComponentsInOnlineSigningDisabled =
+                DSISharedPreferences(requireContext()).getDisableNativeComponentsInOnlineSigning()
+
             if (isCaptiveSigning || isNativeComponentsInOnlineSigningDisabled) {
                 bottomToolbarContainer.setVisibility(GONE)
             }
@@ -1485,11 +1491,6 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
             viewModel.webView = webView
             // The page stays non-interactable until the first bridge message arrives.
             viewModel.isInteractable = false
-
-            // This is read after the toolbar check above and before the URL choice below, so only
-            // that choice and the later handlers see the stored preference.
-            isNativeComponentsInOnlineSigningDisabled =
-                DSISharedPreferences(requireContext()).getDisableNativeComponentsInOnlineSigning()
 
             if (webViewUrl != null) {
                 // Pick the signing URL that matches the signing mode.
