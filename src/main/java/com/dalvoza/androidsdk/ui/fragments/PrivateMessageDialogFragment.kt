@@ -135,9 +135,11 @@ internal class PrivateMessageDialogFragment : DSMIDialogFragment() {
 
                 // Returning true consumes the back key, so the dialog's default cancel handling
                 // does not run.
-                privateMessageDialog.setOnKeyListener { _, keyCode, _ ->
+                privateMessageDialog.setOnKeyListener { _, keyCode, event ->
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        dialogActivity.onBackPressed()
+                        if (event.action == KeyEvent.ACTION_UP) {
+                            dialogActivity.onBackPressed()
+                        }
                         true
                     } else {
                         false
