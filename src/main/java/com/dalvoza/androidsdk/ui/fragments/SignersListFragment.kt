@@ -211,7 +211,9 @@ class SignersListFragment : DSMIFragment(), IDisposableHandler by CompositeDispo
                     val dsmException = wrapper.exception as DSSigningException?
                     dsmException?.let {
                         DSMLog.e(TAG, "Error loading envelope", it)
-                        signerCallbackSubject.onError(DSSigningException("Fetched envelope is not found in DB"))
+                        if (!signerCallbackSubject.hasThrowable()) {
+                            signerCallbackSubject.onError(DSSigningException("Fetched envelope is not found in DB"))
+                        }
                     }
                 }
             }
