@@ -72,7 +72,7 @@ internal class ConfirmSignerViewModel(val envelopeRepository: EnvelopeRepository
 
     fun updateRecipient(recipient: DSEnvelopeRecipient, envelopeId: String): Completable {
         return Completable.create { emitter ->
-            EnvelopeRepository().updateEnvelopeRecipient(recipient, envelopeId)
+            envelopeRepository.updateEnvelopeRecipient(recipient, envelopeId)
             emitter.onComplete()
         }.subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
     }
