@@ -149,8 +149,8 @@ internal class DownloadFileViewModel : BaseViewModel<Uri?, DSSigningException>()
 
             // Store a document zip file or a html file in the public directory;
             // the rest of the files are stored on the internal directory of the app
-            if (downloadUrl.url.equals("download/zip", ignoreCase = true) ||
-                mimeType.equals("html", ignoreCase = true)
+            if (downloadUrl.url.contains("download/zip", ignoreCase = true) ||
+                mimeType.contains("html", ignoreCase = true)
             ) {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "$fileNamePrefix$file")
             } else {
@@ -181,8 +181,8 @@ internal class DownloadFileViewModel : BaseViewModel<Uri?, DSSigningException>()
      * Inspect the downloadUrl to determine whether the file must be stored in an internal directory
      */
     private fun getStorageDirectory(context: Context, downloadUrl: DownloadUrl?): File? {
-        return if (downloadUrl?.url?.equals("download/zip", ignoreCase = true) == true ||
-            mimeType.equals("html", ignoreCase = true)
+        return if (downloadUrl?.url?.contains("download/zip", ignoreCase = true) == true ||
+            mimeType.contains("html", ignoreCase = true)
         ) {
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         } else {
@@ -260,8 +260,8 @@ internal class DownloadFileViewModel : BaseViewModel<Uri?, DSSigningException>()
 
                                     var fileUri: Uri? = null
                                     // Inspect the downloadUrl to determine whether the file must be stored in an internal directory
-                                    if (downloadUrl?.url?.equals("download/zip", ignoreCase = true) == true ||
-                                        mimeType.equals("html", ignoreCase = true)
+                                    if (downloadUrl?.url?.contains("download/zip", ignoreCase = true) == true ||
+                                        mimeType.contains("html", ignoreCase = true)
                                     ) {
                                         // File that is stored in the public directory
                                         file.apply {
