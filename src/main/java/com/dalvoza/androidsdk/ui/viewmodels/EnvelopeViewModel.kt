@@ -265,7 +265,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         // LOADING is set before the request is built, so an observer sees it before any success or
         // error.
         cacheEnvelopeSetLiveDataWrapperLoading()
-        envelopeRepository.getCacheEnvelopeSingle(envelope)
+        addDisposableToCompositeDisposable(envelopeRepository.getCacheEnvelopeSingle(envelope)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -277,7 +277,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
                             error.message
                         )
                     )
-                })
+                }))
     }
 
     /**
@@ -295,9 +295,9 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
     @SuppressLint("CheckResult")
     fun createEnvelopeFromTemplate(templateId: String, envelope: DSEnvelope) {
         createEnvelopeFromTemplateSetLiveDataWrapperLoading()
-        // This call builds its own EnvelopeRepository instead of using envelopeRepository. A
-        // repository assigned to that property is therefore not used for template creation.
-        EnvelopeRepository().createEnvelopeFromTemplateSingle(templateId, envelope)
+        // This call uses envelopeRepository, so a repository assigned to that property is also
+        // used for template creation.
+        addDisposableToCompositeDisposable(envelopeRepository.createEnvelopeFromTemplateSingle(templateId, envelope)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -310,7 +310,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
                     createEnvelopeFromTemplateSetLiveDataWrapperException(
                         DSTemplateException(error.message)
                     )
-                })
+                }))
     }
 
     /**
@@ -335,6 +335,8 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
                 )
             )
         } else {
+            // Not tracked: signing closes its screen right after asking for the delete, which
+            // must still run after the view model is cleared.
             getCachedEnvelopeSingle
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -366,7 +368,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         fetchEnvelopeSetLiveDataWrapperLoading()
         // Every fetch failure is reported with the same code "401", whatever error arrived; only
         // the message differs.
-        envelopeRepository.fetchEnvelopeSingle(envelopeId)
+        addDisposableToCompositeDisposable(envelopeRepository.fetchEnvelopeSingle(envelopeId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ value ->
@@ -378,7 +380,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
                         error.message
                     )
                 )
-            })
+            }))
     }
 
     /**
@@ -406,7 +408,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         if (getEnvelopeSingle == null) {
             getEnvelopeSetLiveDataWrapperException(DSSigningException("Unable to load envelope"))
         } else {
-            getEnvelopeSingle
+            addDisposableToCompositeDisposable(getEnvelopeSingle
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ value ->
@@ -422,7 +424,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
                     // The original error is only logged. Observers get a fixed message, so the
                     // cause is not available to them.
                     getEnvelopeSetLiveDataWrapperException(DSSigningException("No envelope found"))
-                })
+                }))
         }
     }
 
@@ -448,19 +450,19 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         // must only fail with that type. Any other Throwable would make the cast itself throw
         // inside the error handler. typeDS is never passed to the repository; it is only paired
         // with the result so observers know which kind of image they asked for.
-        envelopeRepository.getRecipientSignature(envelopeId, recipientId)
+        addDisposableToCompositeDisposable(envelopeRepository.getRecipientSignature(envelopeId, recipientId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.newThread())
             .subscribe({ value ->
                 getRecipientSignatureSetLiveDataWrapperSuccessValue(Pair(typeDS, value))
             }, { error ->
                 getRecipientSignatureSetLiveDataWrapperException(error as DSEnvelopeException)
-            })
+            }))
     }
 
     /**
      * Only disposables passed to addDisposableToCompositeDisposable are cleared here. The
-     * subscription chains in this class never pass theirs.
+     * subscription chains in this class pass theirs, all but the delete of a cached envelope.
      */
     override fun onCleared() {
         clearAllDisposables()
@@ -491,7 +493,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         image: Bitmap
     ) {
         setRecipientInitialsSetLiveDataWrapperLoading()
-        envelopeRepository.setRecipientInitials(envelopeId, recipientId, image)
+        addDisposableToCompositeDisposable(envelopeRepository.setRecipientInitials(envelopeId, recipientId, image)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.newThread()).subscribeWith(object : io.reactivex.observers.DisposableCompletableObserver() {
                 override fun onComplete() {
@@ -508,7 +510,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
                         setRecipientInitialsSetLiveDataWrapperException(dsException)
                     }
                 }
-            })
+            }))
     }
 
     /**
@@ -529,7 +531,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
         image: Bitmap
     ) {
         setRecipientSignatureSetLiveDataWrapperLoading()
-        envelopeRepository.setRecipientSignature(envelopeId, recipientId, image)
+        addDisposableToCompositeDisposable(envelopeRepository.setRecipientSignature(envelopeId, recipientId, image)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.newThread()).subscribeWith(object : io.reactivex.observers.DisposableCompletableObserver() {
                 override fun onComplete() {
@@ -545,7 +547,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
                     }
                 }
 
-            })
+            }))
     }
 
     /**
@@ -572,7 +574,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
             // On success the loaded envelope goes to the deleteCachedEnvelope(DSEnvelope)
             // overload. That overload sets LOADING again before its own result, so observers of
             // deleteCachedEnvelopeLiveDataWrapper see LOADING twice for one call by ID.
-            getCachedEnvelopeSingle
+            addDisposableToCompositeDisposable(getCachedEnvelopeSingle
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ envelope ->
@@ -585,7 +587,7 @@ class EnvelopeViewModel : ViewModel(), IDisposableHandler {
                             error.message
                         )
                     )
-                })
+                }))
         }
     }
 }
