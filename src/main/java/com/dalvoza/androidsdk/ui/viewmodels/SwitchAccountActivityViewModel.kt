@@ -67,9 +67,13 @@ internal class SwitchAccountActivityViewModel(
         docusignDb?.clearAllData()
       }.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe {
+        .subscribe({
           switchAccount(context)
-        }
+        }, { error ->
+          setLiveDataWrapperException(
+            DSAuthenticationException(message = error.message ?: "Failed to clear cached data")
+          )
+        })
 
     // Tracked so that clearAllDisposables can drop it.
     addDisposableToCompositeDisposable(disposable)
