@@ -94,7 +94,7 @@ internal class UseEnvelopeActivityViewModel(private val envelopeRepository: Enve
             //
             // Search for the envelope in the database, this may take time so we stay in background thread.
             //
-            single.subscribeOn(Schedulers.io())
+            addDisposableToCompositeDisposable(single.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { envelope ->
@@ -108,7 +108,7 @@ internal class UseEnvelopeActivityViewModel(private val envelopeRepository: Enve
                             )
                         )
                     }
-                )
+                ))
         }
     }
 }
