@@ -94,7 +94,8 @@ internal class DrawSignatureInitalsView : View {
     }
 
     fun setBitmap(bitmap: Bitmap) {
-        this.bitmap = bitmap
+        this.bitmap = if (bitmap.isMutable) bitmap else bitmap.copy(Bitmap.Config.ARGB_8888, true)
+        canvas = Canvas(this.bitmap!!)
         invalidate()
     }
 
