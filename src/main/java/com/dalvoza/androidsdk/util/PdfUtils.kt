@@ -32,7 +32,7 @@ internal object PdfUtils {
      * @param fileSize
      */
     private fun doesFileExceedSizeLimit(fileSize: Long): Boolean {
-        return (fileSize / ONE_MB) > MAX_FILE_SIZE_MB
+        return fileSize > MAX_FILE_SIZE_MB * ONE_MB
     }
 
     /**
@@ -54,7 +54,13 @@ internal object PdfUtils {
             }
 
             try {
-                pdfRenderer = PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+                val parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+                pdfRenderer = try {
+                    PdfRenderer(parcelFileDescriptor)
+                } catch (e: Exception) {
+                    parcelFileDescriptor.close()
+                    throw e
+                }
                 // adding the original size of the file before decryption
                 documentInfo.size = file.length()
             } catch (e: Exception) {
@@ -65,12 +71,13 @@ internal object PdfUtils {
                         "File is not a valid, parseable, password-free PDF:" + e.message
                     )
                 }
+                var tempFile: File? = null
                 try {
                     val fileDecryptedStream = DSMSecureFile.Builder(
                         context,
                         file
                     ).build().getFileInputStream()
-                    val tempFile = File.createTempFile(
+                    tempFile = File.createTempFile(
                         UUID.randomUUID().toString(),
                         ".temp.pdf",
                         file.parentFile
@@ -88,7 +95,12 @@ internal object PdfUtils {
                         tempFile,
                         ParcelFileDescriptor.MODE_READ_ONLY
                     )
-                    pdfRenderer = PdfRenderer(parcelFileDescriptorTemp)
+                    pdfRenderer = try {
+                        PdfRenderer(parcelFileDescriptorTemp)
+                    } catch (e: Exception) {
+                        parcelFileDescriptorTemp.close()
+                        throw e
+                    }
                     // setting original size
                     documentInfo.size = file.length()
 
@@ -97,6 +109,7 @@ internal object PdfUtils {
                     //delete the temporary file:
                     tempFile.delete()
                 } catch (e: Exception) {
+                    tempFile?.delete()
                     throw DSMEnvelopeException(
                         "19",
                         "File is not a valid, parseable, password-free PDF:" + e.message
@@ -143,18 +156,25 @@ internal object PdfUtils {
         var fileDecryptedStream: FileInputStream? = null
         try {
             val plainRenderer = try {
-                PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+                val parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+                try {
+                    PdfRenderer(parcelFileDescriptor)
+                } catch (e: Exception) {
+                    parcelFileDescriptor.close()
+                    throw e
+                }
             } catch (e: Exception) {
                 val context = DSMCore.getInstance().context
                 if (!DSISharedPreferences(context).isFileEncryptionEnabled()) {
                     return false
                 }
+                var tempFile: File? = null
                 try {
                     fileDecryptedStream = DSMSecureFile.Builder(
                         context,
                         file
                     ).build().getFileInputStream()
-                    val tempFile = File.createTempFile(
+                    tempFile = File.createTempFile(
                         UUID.randomUUID().toString(),
                         ".temp.pdf",
                         file.parentFile
@@ -164,12 +184,16 @@ internal object PdfUtils {
                     fileDecryptedStream.use { inputStream ->
                         outputStream.use { output -> inputStream?.copyTo(output) }
                     }
-                    pdfRenderer = PdfRenderer(
-                        ParcelFileDescriptor.open(
-                            tempFile,
-                            ParcelFileDescriptor.MODE_READ_ONLY
-                        )
+                    val parcelFileDescriptorTemp = ParcelFileDescriptor.open(
+                        tempFile,
+                        ParcelFileDescriptor.MODE_READ_ONLY
                     )
+                    pdfRenderer = try {
+                        PdfRenderer(parcelFileDescriptorTemp)
+                    } catch (e: Exception) {
+                        parcelFileDescriptorTemp.close()
+                        throw e
+                    }
                     // A failure while cleaning up still reports the document as invalid
                     return try {
                         fileDecryptedStream?.close()
@@ -180,6 +204,7 @@ internal object PdfUtils {
                         false
                     }
                 } catch (e: Exception) {
+                    tempFile?.delete()
                     return false
                 }
             }
@@ -192,14 +217,15 @@ internal object PdfUtils {
     }
 
     fun isPDFValid(file: File): Boolean {
+        var parcelFileDescriptor: ParcelFileDescriptor? = null
         val pdfRenderer = try {
-            PdfRenderer(
-                ParcelFileDescriptor.open(
-                    file,
-                    ParcelFileDescriptor.MODE_READ_ONLY
-                )
+            parcelFileDescriptor = ParcelFileDescriptor.open(
+                file,
+                ParcelFileDescriptor.MODE_READ_ONLY
             )
+            PdfRenderer(parcelFileDescriptor)
         } catch (e: Exception) {
+            parcelFileDescriptor?.close()
             return false
         }
         pdfRenderer.close()
