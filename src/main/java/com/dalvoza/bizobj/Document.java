@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 public abstract class Document implements Parcelable {
@@ -243,11 +244,11 @@ public abstract class Document implements Parcelable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime *result+((this.getFileExtension() == null) ? 0 : this.getFileExtension().hashCode());
+		result = prime *result+((this.getFileExtension() == null) ? 0 : this.getFileExtension().toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode());
 		result = prime *result+((this.getName() == null) ? 0 : this.getName().hashCode());
 		result = prime *result+(this.getID());
 		result = prime *result+(this.getOrder());
-		result = prime *result+((this.getMimeType() == null) ? 0 : this.getMimeType().hashCode());
+		result = prime *result+((this.getMimeType() == null) ? 0 : this.getMimeType().toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode());
 		return result;
 	}
 	
