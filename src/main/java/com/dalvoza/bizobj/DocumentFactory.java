@@ -158,7 +158,19 @@ public final class DocumentFactory {
         if (uri == null) {
             throw new IOException("The intent holds no document.");
         }
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) && isInAppData(uri)) {
+            throw new IOException("The intent's file cannot be used as a document.");
+        }
         return buildDocument(uri, intent.getType());
+    }
+
+    private static boolean isInAppData(Uri uri) throws IOException {
+        if (uri.getPath() == null) {
+            return false;
+        }
+        String path = new File(uri.getPath()).getCanonicalPath();
+        String dataDir = new File(sContext.getApplicationInfo().dataDir).getCanonicalPath();
+        return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
     }
 
     /**
