@@ -320,6 +320,8 @@ public class EnvelopeCorrectStatus implements Parcelable
 		parcel.writeMap(mNotModifiedRecipientAndModifiedTabsMap);
 		parcel.writeMap(mRecipientsWithTabsChangedMap);
 		parcel.writeList(mRecipientListsWhenDocsAreModified);
+		parcel.writeList(originalCustomFields);
+		parcel.writeList(mUpdatedCustomFields);
 		parcel.writeList(mOriginalDocList);
 	}
 
