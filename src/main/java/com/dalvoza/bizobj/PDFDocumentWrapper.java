@@ -50,10 +50,14 @@ public abstract class PDFDocumentWrapper {
             // with the mutations.
             FileOutputStream fileOutputStream = new FileOutputStream(file);
 
-            pdfDoc.save(fileOutputStream, 32L, null);
-            fileOutputStream.close();
+            try {
+                pdfDoc.save(fileOutputStream, 32L, null);
+            } finally {
+                fileOutputStream.close();
+            }
 
             PDFDraw draw = new PDFDraw(dpi);
+            try {
             draw.setCaching(false);
             com.pdftron.pdf.Page currentPage = pdfDoc.getPage(pageNumber);
             List<Page> pageList = document.getPages();
@@ -76,8 +80,9 @@ public abstract class PDFDocumentWrapper {
 
             // Runs on the freshly exported image, so it must follow export.
             BitmapUtils.ensureScale(mutatedPageFile);
-
-            draw.destroy();
+            } finally {
+                draw.destroy();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             throw new PDFDocumentWrapperException(e);
@@ -105,10 +110,14 @@ public abstract class PDFDocumentWrapper {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
 
-            pdfDoc.save(fileOutputStream, 32L, null);
-            fileOutputStream.close();
+            try {
+                pdfDoc.save(fileOutputStream, 32L, null);
+            } finally {
+                fileOutputStream.close();
+            }
 
             PDFDraw draw = new PDFDraw(dpi);
+            try {
             draw.setCaching(false);
 
             int pageCount = 0;
@@ -128,8 +137,9 @@ public abstract class PDFDocumentWrapper {
 
                 BitmapUtils.ensureScale(mutatedPageFile);
             }
-
-            draw.destroy();
+            } finally {
+                draw.destroy();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             throw new PDFDocumentWrapperException(e);
