@@ -332,18 +332,18 @@ public class Signature implements Parcelable
         dest.writeLong(this.getAdopted().getTime());
         dest.writeLong(this.getClosed() == null ? 0 :this.getClosed().getTime());
         dest.writeString(this.getStatus() == null ? "" :this.getStatus().name());
-        // Each 150 ID is written only when set and carries no marker of its own. The reader
-        // decides from the image data whether to expect it.
-        if(this.getInitials150ImageID() != null)
+        // Each 150 ID is written only when its image has bitmap data and carries no marker of its
+        // own, matching the reader. A null ID there is written as two zero longs.
+        if(initialImage)
         {
-            dest.writeLong(this.getInitials150ImageID().getMostSignificantBits());
-            dest.writeLong(this.getInitials150ImageID().getLeastSignificantBits());
+            dest.writeLong(this.getInitials150ImageID() == null ? 0 : this.getInitials150ImageID().getMostSignificantBits());
+            dest.writeLong(this.getInitials150ImageID() == null ? 0 : this.getInitials150ImageID().getLeastSignificantBits());
         }
 
-        if(this.getSignature150ImageID() != null)
+        if(signatureImage)
         {
-            dest.writeLong(this.getSignature150ImageID().getMostSignificantBits());
-            dest.writeLong(this.getSignature150ImageID().getLeastSignificantBits());
+            dest.writeLong(this.getSignature150ImageID() == null ? 0 : this.getSignature150ImageID().getMostSignificantBits());
+            dest.writeLong(this.getSignature150ImageID() == null ? 0 : this.getSignature150ImageID().getLeastSignificantBits());
         }
     }
 
