@@ -461,7 +461,7 @@ public abstract class Tab implements Parcelable {
         EnvelopeId,
         Note,
         Number,
-        RadioGroup(RADIO_WIDTH, RADIO_WIDTH),
+        RadioGroup(RADIO_WIDTH, RADIO_HEIGHT),
         Radio(RADIO_WIDTH, RADIO_HEIGHT),
         SignerAttachment,
         Ssn,
