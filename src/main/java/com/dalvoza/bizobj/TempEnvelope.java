@@ -170,10 +170,14 @@ public class TempEnvelope extends Envelope
             m_Documents = new ArrayList<Document>();
         }
         DSApplication.getInstance().getEnvelopeCache().cacheDocument(document);
+        int maxId = 0;
+        for (Document doc : m_Documents)
+        {
+            maxId = Math.max(maxId, doc.getID());
+        }
         boolean succeeded = m_Documents.add(document);
-        // The ID is the new 1-based position: with three documents already held, the added one
-        // gets ID 4. It is unique only while the existing IDs run 1..n.
-        document.setID(m_Documents.size());
+        // The ID is one above the highest ID already held, so it stays unique after deletions.
+        document.setID(maxId + 1);
 
         return succeeded;
     }
@@ -733,11 +737,12 @@ public class TempEnvelope extends Envelope
 
     /**
      * Copies the given envelope field by field, wrapping recipients, locks and documents in their
-     * own temp copies. This path does not call this(), so m_CombinedDocuments stays null.
-     * m_Documents also stays null when downloadDocument is false.
+     * own temp copies. This path does not call this(), so m_CombinedDocuments is created here.
+     * m_Documents stays null when downloadDocument is false.
      */
     public TempEnvelope(Envelope envelope, boolean downloadDocument)
 	{
+        m_CombinedDocuments = new HashMap<Integer, Document>();
         setID(envelope.getID());
         setStatus(envelope.getStatus());
         setOwner(envelope.getOwner());
@@ -969,8 +974,7 @@ public class TempEnvelope extends Envelope
         tempArray[0] = m_IsSignatureProviderEnvelope;
         dest.writeBooleanArray(tempArray);
 
-        // The map is null when built by the copy constructor, which doesn't call this(). Writing a
-        // count of 0 keeps the stream readable in that case.
+        // Writing a count of 0 when the map is null keeps the stream readable.
         if (m_CombinedDocuments != null)
         {
             dest.writeInt(m_CombinedDocuments.size());
