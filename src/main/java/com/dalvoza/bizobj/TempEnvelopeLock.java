@@ -65,7 +65,7 @@ public class TempEnvelopeLock extends EnvelopeLock
 		m_LockToken = in.readString();
 		m_LockType = in.readString();
 		m_LockedByApp = in.readString();
-		m_LockedUntilDateTime = new Date(in.readLong());
+		m_LockedUntilDateTime = in.readInt() != 0 ? new Date(in.readLong()) : null;
 		// The flag is stored as a one-element boolean array, so the reader takes element 0. The
 		// writer and reader must both keep the array form.
 		m_UseScratchPad = in.createBooleanArray()[0];
@@ -87,8 +87,12 @@ public class TempEnvelopeLock extends EnvelopeLock
 		dest.writeString(m_LockType);
 		dest.writeString(m_LockedByApp);
 		// The locked-until time is stored as milliseconds since the epoch, for example 1000 for
-		// one second after it. A null date throws here.
-		dest.writeLong(m_LockedUntilDateTime.getTime());
+		// one second after it. A leading flag records whether a date is present.
+		dest.writeInt(m_LockedUntilDateTime != null ? 1 : 0);
+		if (m_LockedUntilDateTime != null)
+		{
+			dest.writeLong(m_LockedUntilDateTime.getTime());
+		}
 		dest.writeBooleanArray(new boolean[]{m_UseScratchPad});
 		dest.writeString(m_EnvelopeId);
 	}
