@@ -251,7 +251,7 @@ public class TempFolder extends Folder implements Comparator<Envelope>
     
     /**
      * Picks the first non-null of last updated, status changed and sent. An envelope with none of
-     * them gets the current time, so it sorts ahead of dated ones.
+     * them gets the latest possible date, so it sorts ahead of dated ones.
      */
     private Date getDateToCompare(Envelope envelope) 
     {
@@ -271,7 +271,7 @@ public class TempFolder extends Folder implements Comparator<Envelope>
         }
         else 
         {
-            a = new Date();
+            a = new Date(Long.MAX_VALUE);
         }
         
         return a;
@@ -402,11 +402,10 @@ public class TempFolder extends Folder implements Comparator<Envelope>
         if (envelopeId == null)
             return;
 
-        // Only the first item with this ID is updated. Every item needs a non-null ID, because
-        // getID().equals is called on each one.
+        // Only the first item with this ID is updated. Items without an ID never match.
         for (Envelope envelope : m_Items)
         {
-            if (envelope.getID().equals(envelopeId))
+            if (envelopeId.equals(envelope.getID()))
             {
                 envelope.setSyncStatus(syncStatus);
                 break;
