@@ -332,7 +332,7 @@ public class TempRecipient extends Recipient
         dest.writeString(m_SigningGroupId);
         dest.writeString(m_SigningGroupName);
         dest.writeList(m_SigningGroupUsers);
-        dest.writeList(m_RecipientSignatureProviders);
+        dest.writeStringList(m_RecipientSignatureProviders);
         dest.writeInt((m_SignatureProviderStatus == null ? -1 : m_SignatureProviderStatus.ordinal()));
         dest.writeParcelable(m_NotaryHost, 0);
         dest.writeInt((m_IPSType == null ? -1 : m_IPSType.ordinal()));
@@ -347,7 +347,7 @@ public class TempRecipient extends Recipient
         dest.writeString( m_RecipientIdGuid );
         dest.writeList(m_DocumentIds);
         dest.writeParcelable( m_EmailNotification, 0);
-        dest.writeList(m_ExcludedDocuments);
+        dest.writeStringList(m_ExcludedDocuments);
         dest.writeString( m_ESignAgreement );
         dest.writeString(m_IdCheckConfigurationName);
         dest.writeByte((byte)(m_IdentityVerificationEnabled ?  1 : 0));
