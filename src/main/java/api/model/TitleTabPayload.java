@@ -238,11 +238,11 @@ public class TitleTabPayload {
   }
 
   public String getOptional() {
-    return required;
+    return required == null ? null : String.valueOf(!Boolean.parseBoolean(required));
   }
 
   public void setOptional(String required) {
-    this.required = required;
+    this.required = required == null ? null : String.valueOf(!Boolean.parseBoolean(required));
   }
 
   public List<String> getTabGroupLabels() {
