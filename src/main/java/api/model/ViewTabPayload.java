@@ -200,11 +200,11 @@ public class ViewTabPayload {
   }
 
   public String getOptional() {
-    return required;
+    return required == null ? null : String.valueOf(!Boolean.parseBoolean(required));
   }
 
   public void setOptional(String required) {
-    this.required = required;
+    this.required = required == null ? null : String.valueOf(!Boolean.parseBoolean(required));
   }
 
   public String getRequiredRead() {
