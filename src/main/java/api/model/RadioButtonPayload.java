@@ -140,11 +140,11 @@ public class RadioButtonPayload {
   }
 
   public String getOptional() {
-    return required;
+    return required == null ? null : String.valueOf(!Boolean.parseBoolean(required));
   }
 
   public void setOptional(String required) {
-    this.required = required;
+    this.required = required == null ? null : String.valueOf(!Boolean.parseBoolean(required));
   }
 
   public String getSelected() {
