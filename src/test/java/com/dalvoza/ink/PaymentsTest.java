@@ -80,14 +80,14 @@ public class PaymentsTest {
      * Opens the payments screen as signing does for the signing page's $25 Stripe card payment on
      * an envelope of the server, and pays it by card; the authorization goes to toSigning.
      */
-    private PaymentsActivity payByCard() throws Exception {
+    private PaymentsActivity payByCard(String currency) throws Exception {
         User user = SignedIn.as(server, "ann.lee@example.com");
         String id = EnvelopeListTest.send(server, user, "Deposit", user.getEmail());
         Envelope envelope = EnvelopeListTest.load(DataAccessFactory.getFactory().envelopeManager(false)
                 .loadEnvelope(UUID.fromString(id), user, true, false, false, false, null, null));
         // The signing page's needsPaymentChanged message.
         DSSigningApiCanPayChanged page = new Gson().fromJson("{needsPayment:true,paymentDetails:[{tabId:'pay-1',"
-                + "total:{currency:'USD',displayAmount:25,amountInBaseUnit:2500},lineItems:[{name:'Deposit',amount:'25'}],"
+                + "total:{currency:'" + currency + "',displayAmount:25,amountInBaseUnit:2500},lineItems:[{name:'Deposit',amount:'25'}],"
                 + "paymentMethods:[{paymentGateway:'Stripe',type:'creditcard',stripePublishableKey:'pk_test_1'}]}]}",
                 DSSigningApiCanPayChanged.class);
         ArrayList<Payment> payments = new ArrayList<>();
@@ -125,7 +125,7 @@ public class PaymentsTest {
 
     @Test
     public void aCardPaymentGoesToTheSigningPageAndItsAnswerShowsSuccess() throws Exception {
-        PaymentsActivity activity = payByCard();
+        PaymentsActivity activity = payByCard("USD");
 
         assertEquals(1, toSigning.size());
         DSSigningApiPaymentAuthorization sent = toSigning.get(0).getParcelableExtra(SigningActivity.paymentExtra);
@@ -148,9 +148,16 @@ public class PaymentsTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
+    /** A currency code in lower case is shown upper-cased, not refused. */
+    @Test
+    public void aLowerCaseCurrencyCodeShowsTheTotal() throws Exception {
+        PaymentsActivity activity = payByCard("usd");
+        assertEquals("$25.00 USD", ((TextView) activity.findViewById(R.id.grand_total)).getText().toString());
+    }
+
     @Test
     public void aDeclinedCardKeepsTheFormAndShowsThePagesError() throws Exception {
-        PaymentsActivity activity = payByCard();
+        PaymentsActivity activity = payByCard("USD");
 
         pageAnswers(new Intent().putExtra(PaymentsActivity.EXTRA_RESPONSE_SUCCESS, false)
                 .putExtra(PaymentsActivity.EXTRA_RESPONSE_ERROR_MESSAGE, "Your card was declined."));
