@@ -382,12 +382,14 @@ public class EditIdentityBinding extends IdentityBindingBase {
                 }
 
 
+                if (profileUserDetails1 != null) {
                 // read (profile.userDetails.firstName) + (" ")
                 userDetailsLastNameUserDetailsFirstName = (firstName) + (" ");
 
 
                 // read ((profile.userDetails.firstName) + (" ")) + (profile.userDetails.lastName)
                 userDetailsLastNameUserDetailsFirstName = userDetailsLastNameUserDetailsFirstName + (lastName);
+                }
         }
         if ((dirtyFlags & 3) != 0) {
 
