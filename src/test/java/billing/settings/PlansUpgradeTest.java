@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -105,6 +106,24 @@ public class PlansUpgradeTest {
         c.setRequestProperty("Authorization", "Bearer " + user.getOAuthToken().getToken());
         String plan = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(plan, plan.contains("\"planName\":\"Free\""));
+    }
+
+    @Test
+    public void leavingThePlansScreenWhileItLoadsLeavesTheWindowTouchable() throws Exception {
+        SignedIn.as(server, "ann.lee@example.com");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ManageAccountFragment plans = ManageAccountFragment.Companion.newInstance();
+        plans.setEvvaDorListener(new ManageAccountFragment.EvvaDorListener() {
+            @Override public void onRetryRequested() { }
+            @Override public void onCancel() { }
+            @Override public void onUpgradeRequested() { }
+            @Override public void onError(String errorMsg) { }
+        });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plans).commitNow();
+        // While the plans load, the window takes no touch; the user leaves before they come.
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
+        activity.getSupportFragmentManager().beginTransaction().remove(plans).commitNow();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Test
