@@ -200,11 +200,10 @@ class TransactionsViewModel(
             when (val resp = repository.getConsoleLink(path)) {
                 is ApiResult.ApiResultSuccess -> {
                     val link = resp.data
-                    // An empty link leaves the loading state untouched
                     if (link.isNotEmpty()) {
                         consoleLinkData.value = link
-                        loading.value = false
                     }
+                    loading.value = false
                 }
                 is ApiResult.ApiResultError -> {
                     dsLogger.error(tag, "Error:$resp")
