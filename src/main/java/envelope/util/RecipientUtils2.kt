@@ -216,7 +216,8 @@ fun compareRecipients(recipient1: Recipient, recipient2: Recipient): Int {
     val blocked2 = isSigningBlocked(recipient2)
     if (blocked1 && !blocked2) return 1
     if (!blocked1 && blocked2) return -1
-    val name1 = getRecipientDisplayName(recipient1) ?: return -1
+    val name1 = getRecipientDisplayName(recipient1)
+        ?: return if (getRecipientDisplayName(recipient2) == null) 0 else -1
     val name2 = getRecipientDisplayName(recipient2) ?: return 1
     return name1.compareTo(name2, true)
 }
