@@ -2222,7 +2222,9 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
                             getInterface().setCachedAttachmentPath(newPath);
 
                             // rename the file to the document name and extension
-                            file.renameTo(newFile);
+                            if (!file.renameTo(newFile)) {
+                                throw new IllegalStateException("could not rename the attachment");
+                            }
                             // expose the renamed file to the web view through the file provider
                             attachmentFilePath[0] =
                                     FileProvider.getUriForFile(getActivity(),
