@@ -198,6 +198,7 @@ public class BankVerificationForm extends LinearLayout implements
      */
     public BankVerificationForm withActionLabel(String label) {
         actionLabel = label;
+        deposit2Field.setImeActionLabel(actionLabel, EditorInfo.IME_ACTION_GO);
         return this;
     }
 
