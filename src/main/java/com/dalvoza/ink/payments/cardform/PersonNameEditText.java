@@ -25,7 +25,7 @@ public class PersonNameEditText extends AbstractErrorEditText {
 
     @Override
     protected int getFieldInputType() {
-        return InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
+        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
     }
 
     @Override
