@@ -364,7 +364,8 @@ internal class AnnotationFactory(pdfFragment: DSMPdfViewerFragment) {
         val notFilledRequiredAnnotationsList = this.notFilledRequiredAnnotationsList
         if (notFilledRequiredAnnotationsList != null && notFilledRequiredAnnotationsList.isNotEmpty()) {
             // Each entry is handed out in turn. Entries found filled or hidden are removed and the
-            // search recurses to the next index, which ends once the index reaches the list size.
+            // search recurses from the entry that moved into their slot, which ends once the index
+            // reaches the list size.
             if (notFilledRequiredAnnotationIndex < notFilledRequiredAnnotationsList.size) {
                 retAnnotation = notFilledRequiredAnnotationsList[notFilledRequiredAnnotationIndex]
                 ++notFilledRequiredAnnotationIndex
@@ -373,6 +374,7 @@ internal class AnnotationFactory(pdfFragment: DSMPdfViewerFragment) {
                         !retAnnotation.annotationHolder.show
                     ) {
                         notFilledRequiredAnnotationsList.remove(retAnnotation)
+                        --notFilledRequiredAnnotationIndex
                         return getNextNotFilledAnnotation()
                     } else {
                         retAnnotation.error = false
