@@ -215,6 +215,8 @@ internal class AnnotationRenderer(
                 val bitMap = BitmapFactory.decodeStream(byteStream, null, options)
                 if (bitMap != null) {
                     renderInitialsAnnotation(bitMap, dsInitialsAnnotation, listener)
+                } else {
+                    drawInitials(activity, dsInitialsAnnotation, listener)
                 }
             } else {
                 drawInitials(activity, dsInitialsAnnotation, listener)
@@ -252,6 +254,8 @@ internal class AnnotationRenderer(
                 val bitMap = BitmapFactory.decodeStream(byteStream, null, options)
                 if (bitMap != null) {
                     renderSignatureAnnotation(bitMap, dsSignatureAnnotation, listener)
+                } else {
+                    drawSignature(activity, dsSignatureAnnotation, listener)
                 }
             } else {
                 drawSignature(activity, dsSignatureAnnotation, listener)
@@ -1042,8 +1046,11 @@ internal class AnnotationRenderer(
 
     private fun showOrUpdateAnnotation(block: () -> Unit) {
         pdfFragment.docLock()
-        block()
-        pdfFragment.docUnlock()
+        try {
+            block()
+        } finally {
+            pdfFragment.docUnlock()
+        }
     }
 
     private fun showRadioButtonAnnotation(
