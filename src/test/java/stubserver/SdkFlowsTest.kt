@@ -393,6 +393,32 @@ class SdkFlowsTest {
     }
 
     @Test
+    fun templateDelegateReadsTemplateWhoseSignerHasAStatus() {
+        val user = server.store.user("ann.lee@example.com")
+        val token = server.store.issueTokens(user).get("access_token").asString
+        val definition = """{"name":"Lease","emailSubject":"Please sign the lease","recipients":{"signers":[
+            {"recipientId":"1","roleName":"Tenant","routingOrder":"1","status":"created","tabs":{"signHereTabs":[
+            {"tabLabel":"sign1","documentId":"1","pageNumber":"1","xPosition":"100","yPosition":"200"}]}}]}}"""
+        val created = OkHttpClient().newCall(Request.Builder()
+            .url(server.baseUrl() + "restapi/v2.1/accounts/" + user.accountId + "/templates")
+            .header("Authorization", "Bearer $token")
+            .post(definition.toRequestBody("application/json".toMediaType())).build()).execute()
+        assertEquals(201, created.code)
+        val templateId = com.google.gson.JsonParser.parseString(created.body!!.string()).asJsonObject.get("templateId").asString
+        signIn(user, token)
+
+        // The server names a template signer's status in lower case, as it does for "created".
+        var template: com.dalvoza.androidsdk.dsmodels.DSTemplateDefinition? = null
+        var error: DSTemplateException? = null
+        DocuSign.getInstance().templateDelegate.getTemplate(templateId, null, object : com.dalvoza.androidsdk.listeners.DSTemplateListener {
+            override fun onComplete(definition: com.dalvoza.androidsdk.dsmodels.DSTemplateDefinition) { template = definition }
+            override fun onError(exception: DSTemplateException) { error = exception }
+        })
+        waitFor { template ?: error?.let { throw it } }
+        assertEquals(com.dalvoza.androidsdk.util.RecipientStatus.CREATED, template!!.recipients!!.single().status)
+    }
+
+    @Test
     fun captiveSignerGetsSigningUrlThroughSigningService() {
         val user = server.store.user("ann.lee@example.com")
         val token = server.store.issueTokens(user).get("access_token").asString
