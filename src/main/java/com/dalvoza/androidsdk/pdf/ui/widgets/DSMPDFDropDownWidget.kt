@@ -279,9 +279,9 @@ class DSMPDFDropDownWidget(
             // Any earlier views are removed and dropped, so every render builds fresh views with
             // the current options, colors and scale.
             dropDownWidgetView?.let {
-                parentContainer.removeView(it)
+                (it.parent as? ViewGroup)?.removeView(it)
                 iconView?.let {
-                    parentContainer.removeView(it)
+                    (it.parent as? ViewGroup)?.removeView(it)
                 }
                 dropDownWidgetView = null
                 iconView = null
