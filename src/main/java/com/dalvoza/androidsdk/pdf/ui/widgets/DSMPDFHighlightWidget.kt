@@ -47,6 +47,7 @@ class DSMPDFHighlightWidget(
      */
     private var highlightView: PDFHighlightWidgetView? = null
     private var parentContainer : ViewGroup? = null
+    private var lastScaleFactor = 1f
     /**
      * Remembered so renderWidget skips hidden widgets entirely. A widget hidden before its first
      * render has no view until it is shown and rendered again.
@@ -92,11 +93,11 @@ class DSMPDFHighlightWidget(
     override fun resize(rect: Rect) {
         this.rect = rect
 
-        // Laid out at a fixed scale of 1f, not at the render scale.
+        // Laid out at the scale factor of the latest renderWidget call.
         highlightView?.let {
             val newRect = Rect()
-            UIUtils().getRect(it.context, rect, newRect, 1f)
-            it.setRect(newRect, 1f)
+            UIUtils().getRect(it.context, rect, newRect, lastScaleFactor)
+            it.setRect(newRect, lastScaleFactor)
             it.translationX = newRect.left.toFloat()
             it.translationY = newRect.top.toFloat()
             it.layoutParams = FrameLayout.LayoutParams(
@@ -135,6 +136,7 @@ class DSMPDFHighlightWidget(
         }
         fragment.getPDFViewer()?.let {
             this.parentContainer = parentContainer
+            this.lastScaleFactor = scaleFactor
             // The old view is always removed, so each render starts from a fresh view with the
             // current color and opacity.
             val previousView = highlightView
