@@ -108,6 +108,7 @@ class DSMPDFTextWidget(doc: DSMPDFDoc, rect: Rect, page: DSMPDFPage) :
         var immuTempContent = ""
         if (fragment.getPDFViewer() == null) return
         this.parentContainer = parentContainer
+        this.lastZoomScaleFactor = zoomScaleFactor
         var tempTextWidgetView: PDFTextWidgetView?
         if (textWidgetView != null) {
             tempTextWidgetView = textWidgetView
@@ -345,16 +346,17 @@ class DSMPDFTextWidget(doc: DSMPDFDoc, rect: Rect, page: DSMPDFPage) :
         }
     }
     var parentContainer:ViewGroup?=null
+    private var lastZoomScaleFactor = 1f
 
     /**
-     * Scale 1 is used here regardless of zoom. The model rect is stored even when no view exists.
+     * The zoom of the latest render is used here. The model rect is stored even when no view exists.
      */
     override fun resize(rect: Rect) {
         textWidgetView?.let { actualTextView ->
             val uiUtils = UIUtils()
             val actualRect = Rect()
-            uiUtils.getRect(actualTextView.context, rect, actualRect, 1f)
-            actualTextView.setRect(actualRect, 1f)
+            uiUtils.getRect(actualTextView.context, rect, actualRect, lastZoomScaleFactor)
+            actualTextView.setRect(actualRect, lastZoomScaleFactor)
             actualTextView.translationX = actualRect.left.toFloat()
             actualTextView.translationY = actualRect.top.toFloat()
             if (fixedWidth) {
