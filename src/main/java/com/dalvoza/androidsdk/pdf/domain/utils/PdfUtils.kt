@@ -316,9 +316,9 @@ object PdfUtils {
                         )
                     } else {
                         val scaleWidth: Int =
-                            ctx.resources.displayMetrics.densityDpi * (currentRendererPage.width / 240)
+                            ctx.resources.displayMetrics.densityDpi * currentRendererPage.width / 240
                         val scaleHeight: Int =
-                            ctx.resources.displayMetrics.densityDpi * (currentRendererPage.height / 240)
+                            ctx.resources.displayMetrics.densityDpi * currentRendererPage.height / 240
                         bitmap = Bitmap.createBitmap(
                             scaleWidth,
                             scaleHeight,
