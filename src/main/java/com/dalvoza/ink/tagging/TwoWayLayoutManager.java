@@ -309,7 +309,8 @@ public class TwoWayLayoutManager extends RecyclerView.LayoutManager {
 
         int offsetX;
         int offsetY;
-        if (getChildCount() == 0 || visibleRows > getItemCount()) {
+        if ((getChildCount() == 0 || visibleRows > getItemCount())
+                && pendingPosition == RecyclerView.NO_POSITION) {
             offsetX = 0;
             offsetY = 0;
             firstPosition = 0;
