@@ -68,7 +68,7 @@ public class DocumentDragAutoScrollHelper extends AutoScrollHelper {
                         manager.getWidth()) {
             canScroll = true;
         } else if (direction < 0 &&
-                manager.getDecoratedLeft(itemLeft) + manager.getPaddingLeft() < 0) {
+                manager.getDecoratedLeft(itemLeft) - manager.getPaddingLeft() < 0) {
             canScroll = true;
         }
 
