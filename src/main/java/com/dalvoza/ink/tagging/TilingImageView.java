@@ -425,6 +425,11 @@ public class TilingImageView extends FrameLayout {
             BitmapFactory.decodeFile(outputFile.getAbsolutePath(), options);
             int image_width = options.outWidth;
             int image_height = options.outHeight;
+            // A tile that could not be written or read back has no size: it is not kept.
+            if (image_width <= 0 || image_height <= 0) {
+                outputFile.delete();
+                return outputFile;
+            }
 
             // Clamped so a tile is never scaled up past its own width.
             if (maxWidth > image_width) {
