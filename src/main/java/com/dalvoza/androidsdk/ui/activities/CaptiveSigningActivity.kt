@@ -131,6 +131,8 @@ internal class CaptiveSigningActivity : OnlineSigningActivity() {
     }
 
     override fun postSigningFinished(envelopeId: String) {
+        // After a configuration change the field is empty; the view model still holds the envelope.
+        if (envelope == null) envelope = viewModel.envelope
         // With a known envelope, only the cached copy is deleted here. The success callback and
         // finish() run only when no envelope was kept.
         if (envelope != null) {
