@@ -447,6 +447,26 @@ class SdkFlowsTest {
             EnvelopeFilter(false, true, false, false)).blockingGet().recipients.signers.single().status)
     }
     /** Room keeps its queries off the main thread, as the SDK's callers do with Schedulers.io(). */
+    /** An offline document's page image keeps its page's shape: a letter page is not squeezed. */
+    @Test
+    fun offlineDocumentPageImageKeepsThePageShape() {
+        val user = server.store.user("ann.lee@example.com")
+        signIn(user, server.store.issueTokens(user).get("access_token").asString)
+        val file = File.createTempFile("letter", ".pdf")
+        file.writeText("%PDF-1.4\n1 0 obj<</Type/Page/MediaBox[0 0 612 792]>>endobj\n%%EOF\n")
+        var doc: com.dalvoza.androidsdk.pdf.domain.models.DSMPDFDoc? = null
+        var failure: Exception? = null
+        com.dalvoza.androidsdk.pdf.domain.models.DSMPDFDoc.Builder(file).build(object :
+            com.dalvoza.androidsdk.pdf.domain.listeners.DSMPDFDocBuilderListener {
+            override fun onComplete(pdfDoc: com.dalvoza.androidsdk.pdf.domain.models.DSMPDFDoc) { doc = pdfDoc }
+            override fun onError(exception: com.dalvoza.androidsdk.core.exceptions.DSMPDFException) { failure = exception }
+        })
+        waitFor { doc ?: failure }
+        assertNull(failure)
+        val image = doc!!.pages.single().pageRect!!
+        assertEquals(612 * image.height(), 792 * image.width())
+    }
+
     private fun <T : Any> Single<T>.onIo(): T = subscribeOn(Schedulers.io()).blockingGet()
 
     @Test
