@@ -180,10 +180,12 @@ internal class LoginActivityViewModel(
             val disposable = Completable.fromCallable { DSMDomain.getInstance().docusignDb?.clearAllData() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     AuthUtils.clearCachedUserData()
                     storeAuthUser(context)
-                }
+                }, { error ->
+                    setLiveDataWrapperException(DSAuthenticationException(error.message))
+                })
             // Tracked so the pending clear and store are dropped when the disposables are cleared.
             addDisposableToCompositeDisposable(disposable)
         } else {
