@@ -52,7 +52,7 @@ internal class ConfirmSignerViewModel(val envelopeRepository: EnvelopeRepository
                         ),
                     )
                 },
-            ) ?: cachedEnvelopeListener.onError(
+            )?.let { addDisposableToCompositeDisposable(it) } ?: cachedEnvelopeListener.onError(
             DSEnvelopeException(
                 "15",
                 "No cached envelope found",
