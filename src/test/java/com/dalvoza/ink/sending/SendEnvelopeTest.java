@@ -190,6 +190,21 @@ public class SendEnvelopeTest {
         }
     }
 
+    /** A document added after another was removed gets an ID of its own, not that of one still held. */
+    @Test
+    public void aDocumentAddedAfterARemovalKeepsItsOwnId() throws Exception {
+        byte[] pdf = "%PDF-1.4\n1 0 obj<</Type/Page>>endobj\n%%EOF".getBytes(StandardCharsets.US_ASCII);
+        TempEnvelope draft = new TempEnvelope();
+        com.dalvoza.bizobj.Document lease = DocumentFactory.buildDocument(pdf, "lease.pdf");
+        com.dalvoza.bizobj.Document offer = DocumentFactory.buildDocument(pdf, "offer.pdf");
+        draft.addDocument(lease);
+        draft.addDocument(offer);
+        draft.deleteDocument(lease);
+        com.dalvoza.bizobj.Document terms = DocumentFactory.buildDocument(pdf, "terms.pdf");
+        draft.addDocument(terms);
+        assertTrue(offer.getID() != terms.getID());
+    }
+
     /** On the tagging screen, once its page shows: a Signature field for each signer, then Next. */
     static void placeSignatures(Activity tagging, String... signers) throws InterruptedException {
         until(() -> ((androidx.recyclerview.widget.RecyclerView) laidOut(tagging.getWindow().getDecorView())
