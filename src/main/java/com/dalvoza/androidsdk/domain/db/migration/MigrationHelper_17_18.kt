@@ -31,7 +31,8 @@ internal class MigrationHelper_17_18 {
       try {
         // Every row is read from the old table through this cursor and inserted again once the
         // table has been recreated.
-        val cursor = database.query("SELECT * FROM envelopeDocument")
+        database.execSQL("CREATE TEMP TABLE `envelopeDocument_17` AS SELECT * FROM `envelopeDocument`")
+        val cursor = database.query("SELECT * FROM `envelopeDocument_17`")
 
         // Recreate the table and copy the existing rows back into it
         cursor.use {
@@ -71,6 +72,7 @@ internal class MigrationHelper_17_18 {
             createEnvelopeDocumentTable(database)
           }
         }
+        database.execSQL("DROP TABLE IF EXISTS temp.`envelopeDocument_17`")
       } catch (e: SQLiteException) {
         // The error is only logged, so the migration returns normally with the table in whatever
         // state it had reached.
