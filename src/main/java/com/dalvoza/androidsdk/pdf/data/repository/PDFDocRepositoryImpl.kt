@@ -114,44 +114,30 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                     inputDescriptor = ParcelFileDescriptor.open(doc.file, ParcelFileDescriptor.MODE_READ_ONLY)
                     inputRenderer = PdfRenderer(inputDescriptor)
                     newPdfDocument = PdfDocument()
-                    // Shared by both loops so page numbers continue across the two sources. For
+                    // Shared by both sources so page numbers continue across them. For
                     // example, 3 pages then 2 pages give numbers 0 to 4.
                     var pageNumber = 0
-                    for (i in 0 until outputRenderer.pageCount) {
-                        val page = outputRenderer.openPage(i)
-                        try {
-                            val pageInfo = PdfDocument.PageInfo.Builder(page.width, page.height, pageNumber).create()
-                            val newPage = newPdfDocument.startPage(pageInfo)
-                            // The bitmap is created at the page's point size, one pixel per point, so
-                            // a 612 x 792 page becomes a 612 x 792 bitmap drawn at the canvas origin.
-                            val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
-                            // PdfRenderer draws only page content, so without a white fill, areas with
-                            // no background would stay transparent.
-                            bitmap.eraseColor(Color.WHITE)
-                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                            newPage.canvas.drawBitmap(bitmap, 0f, 0f, Paint())
-                            newPdfDocument.finishPage(newPage)
-                            if (!bitmap.isRecycled) bitmap.recycle()
-                        } finally {
-                            page.close()
+                    for (renderer in listOf(outputRenderer, inputRenderer)) {
+                        for (i in 0 until renderer.pageCount) {
+                            val page = renderer.openPage(i)
+                            try {
+                                val pageInfo = PdfDocument.PageInfo.Builder(page.width, page.height, pageNumber).create()
+                                val newPage = newPdfDocument.startPage(pageInfo)
+                                // The bitmap is created at the page's point size, one pixel per point, so
+                                // a 612 x 792 page becomes a 612 x 792 bitmap drawn at the canvas origin.
+                                val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
+                                // PdfRenderer draws only page content, so without a white fill, areas with
+                                // no background would stay transparent.
+                                bitmap.eraseColor(Color.WHITE)
+                                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                                newPage.canvas.drawBitmap(bitmap, 0f, 0f, Paint())
+                                newPdfDocument.finishPage(newPage)
+                                if (!bitmap.isRecycled) bitmap.recycle()
+                            } finally {
+                                page.close()
+                            }
+                            pageNumber++
                         }
-                        pageNumber++
-                    }
-                    for (i in 0 until inputRenderer.pageCount) {
-                        val page = inputRenderer.openPage(i)
-                        try {
-                            val pageInfo = PdfDocument.PageInfo.Builder(page.width, page.height, pageNumber).create()
-                            val newPage = newPdfDocument.startPage(pageInfo)
-                            val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
-                            bitmap.eraseColor(Color.WHITE)
-                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                            newPage.canvas.drawBitmap(bitmap, 0f, 0f, Paint())
-                            newPdfDocument.finishPage(newPage)
-                            if (!bitmap.isRecycled) bitmap.recycle()
-                        } finally {
-                            page.close()
-                        }
-                        pageNumber++
                     }
                     // Opening without append truncates file. Every page has already been drawn
                     // into newPdfDocument at this point, so no page is read after truncation.
