@@ -54,13 +54,7 @@ internal object PdfUtils {
             }
 
             try {
-                val parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-                pdfRenderer = try {
-                    PdfRenderer(parcelFileDescriptor)
-                } catch (e: Exception) {
-                    parcelFileDescriptor.close()
-                    throw e
-                }
+                pdfRenderer = openRenderer(file)
                 // adding the original size of the file before decryption
                 documentInfo.size = file.length()
             } catch (e: Exception) {
@@ -91,16 +85,7 @@ internal object PdfUtils {
                             }
                         }
                     }
-                    val parcelFileDescriptorTemp = ParcelFileDescriptor.open(
-                        tempFile,
-                        ParcelFileDescriptor.MODE_READ_ONLY
-                    )
-                    pdfRenderer = try {
-                        PdfRenderer(parcelFileDescriptorTemp)
-                    } catch (e: Exception) {
-                        parcelFileDescriptorTemp.close()
-                        throw e
-                    }
+                    pdfRenderer = openRenderer(tempFile)
                     // setting original size
                     documentInfo.size = file.length()
 
@@ -156,13 +141,7 @@ internal object PdfUtils {
         var fileDecryptedStream: FileInputStream? = null
         try {
             val plainRenderer = try {
-                val parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-                try {
-                    PdfRenderer(parcelFileDescriptor)
-                } catch (e: Exception) {
-                    parcelFileDescriptor.close()
-                    throw e
-                }
+                openRenderer(file)
             } catch (e: Exception) {
                 val context = DSMCore.getInstance().context
                 if (!DSISharedPreferences(context).isFileEncryptionEnabled()) {
@@ -184,16 +163,7 @@ internal object PdfUtils {
                     fileDecryptedStream.use { inputStream ->
                         outputStream.use { output -> inputStream?.copyTo(output) }
                     }
-                    val parcelFileDescriptorTemp = ParcelFileDescriptor.open(
-                        tempFile,
-                        ParcelFileDescriptor.MODE_READ_ONLY
-                    )
-                    pdfRenderer = try {
-                        PdfRenderer(parcelFileDescriptorTemp)
-                    } catch (e: Exception) {
-                        parcelFileDescriptorTemp.close()
-                        throw e
-                    }
+                    pdfRenderer = openRenderer(tempFile)
                     // A failure while cleaning up still reports the document as invalid
                     return try {
                         fileDecryptedStream?.close()
@@ -216,16 +186,23 @@ internal object PdfUtils {
         }
     }
 
-    fun isPDFValid(file: File): Boolean {
-        var parcelFileDescriptor: ParcelFileDescriptor? = null
-        val pdfRenderer = try {
-            parcelFileDescriptor = ParcelFileDescriptor.open(
-                file,
-                ParcelFileDescriptor.MODE_READ_ONLY
-            )
+    /**
+     * A renderer of the file, opened read-only; the descriptor is closed when the file is no PDF.
+     */
+    private fun openRenderer(file: File): PdfRenderer {
+        val parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        return try {
             PdfRenderer(parcelFileDescriptor)
         } catch (e: Exception) {
-            parcelFileDescriptor?.close()
+            parcelFileDescriptor.close()
+            throw e
+        }
+    }
+
+    fun isPDFValid(file: File): Boolean {
+        val pdfRenderer = try {
+            openRenderer(file)
+        } catch (e: Exception) {
             return false
         }
         pdfRenderer.close()
