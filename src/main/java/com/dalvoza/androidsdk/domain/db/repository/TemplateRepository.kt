@@ -902,6 +902,17 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
                             return@subscribe
                         }
 
+                        // The page is emitted once every load has finished, whether it succeeded
+                        // or failed. The end of the page is capped at the number loaded. For
+                        // example, 10 templates with startPosition 3 and count 5 give
+                        // subList(3, 8); with only 6 loaded successfully it is subList(3, 6).
+                        fun emitPageWhenAllLoaded() {
+                            if (count == templateDefList.size) {
+                                val toIndex = minOf(fromIndex + listFilter.count, templateDefList.size)
+                                emitter.onSuccess(if (fromIndex < toIndex) templateDefList.subList(fromIndex, toIndex) else emptyList())
+                            }
+                        }
+
                         // Every downloaded template is loaded in full before paging, and
                         // definitions are added in the order their loads finish.
                         for (template in templateList) {
@@ -911,24 +922,13 @@ class TemplateRepository : IDisposableHandler by CompositeDisposableHandler() {
                                 ?.subscribe(
                                     {
                                         templateDefList.add(it)
-                                        if (count == templateDefList.size) {
-                                            // The end of the page is capped at the number loaded.
-                                            // For example, 10 templates with startPosition 3 and
-                                            // count 5 give subList(3, 8); with only 6 loaded
-                                            // successfully it is subList(3, 6).
-                                            val toIndex = if ((fromIndex + listFilter.count) <= templateDefList.size)
-                                                fromIndex + listFilter.count else templateDefList.size
-                                            emitter.onSuccess(if (fromIndex < toIndex) templateDefList.subList(fromIndex, toIndex) else emptyList())
-                                        }
+                                        emitPageWhenAllLoaded()
                                     },
                                     {
                                         // Each failed load lowers the expected total, and the page
                                         // is emitted here too when this was the last load to finish.
                                         count--
-                                        if (count == templateDefList.size) {
-                                            val toIndex = minOf(fromIndex + listFilter.count, templateDefList.size)
-                                            emitter.onSuccess(if (fromIndex < toIndex) templateDefList.subList(fromIndex, toIndex) else emptyList())
-                                        }
+                                        emitPageWhenAllLoaded()
                                         DSMLog.e(
                                             TAG,
                                             "Error in Getting Downloaded TemplateDefinition: " + it.message
