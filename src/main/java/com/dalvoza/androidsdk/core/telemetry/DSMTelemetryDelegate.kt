@@ -239,15 +239,10 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         if (!telemetryEnabled) {
             return
         }
-        propertiesMap.putAll(getCommonProperties(context))
-        val clientContext = DSMClientContext(environment.environment, getKazmonSite(), application)
-        val event = DSMTelemetryEvent(
-            clientContext,
+        val event = newTelemetryEvent(
             TelemetryEventCategory.CRASH.category,
             TelemetryEventCategory.CRASH.event,
-            getEventType(),
             propertiesMap,
-            DSMUtils.getAppVersion(context),
             UUID.randomUUID().toString()
         )
         try {
@@ -259,20 +254,8 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
 
     @Generated
     fun cacheTelemetryEvent(category: String, event: String, dataMap: HashMap<String, String>) {
-        dataMap.putAll(getCommonProperties(context))
-        val clientContext = DSMClientContext(environment.environment, getKazmonSite(), application)
         cacheEvent(
-            DSMTelemetryEvent(
-                clientContext,
-                category,
-                event,
-                getEventType(),
-                dataMap,
-                com.dalvoza.androidsdk.core.util.DSMUtils.getAppVersion(
-                    context
-                ),
-                UUID.randomUUID().toString()
-            ), object : DSMCacheEventListener {
+            newTelemetryEvent(category, event, dataMap, UUID.randomUUID().toString()), object : DSMCacheEventListener {
                 override fun onSuccess(id: String) {
                     DSMLog.d(TAG, "Telemetry caching event successful")
                 }
@@ -286,20 +269,8 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
 
     @Generated
     private fun cacheTelemetryEventWithTraceToken(category: String, event: String, id: String?, dataMap: HashMap<String, String>) {
-        dataMap.putAll(getCommonProperties(context))
-        val clientContext = DSMClientContext(environment.environment, getKazmonSite(), application)
         cacheEvent(
-            DSMTelemetryEvent(
-                clientContext,
-                category,
-                event,
-                getEventType(),
-                dataMap,
-                DSMUtils.getAppVersion(
-                    context
-                ),
-                id
-            ), object : DSMCacheEventListener {
+            newTelemetryEvent(category, event, dataMap, id), object : DSMCacheEventListener {
                 override fun onSuccess(id: String) {
                     DSMLog.d(TAG, "Telemetry caching event successful")
                 }
@@ -309,6 +280,15 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
                 }
 
             })
+    }
+
+    /**
+     * An event of this app and environment; the common properties are added to dataMap.
+     */
+    private fun newTelemetryEvent(category: String, event: String, dataMap: HashMap<String, String>, id: String?): DSMTelemetryEvent {
+        dataMap.putAll(getCommonProperties(context))
+        val clientContext = DSMClientContext(environment.environment, getKazmonSite(), application)
+        return DSMTelemetryEvent(clientContext, category, event, getEventType(), dataMap, DSMUtils.getAppVersion(context), id)
     }
 
     @Generated
