@@ -1,0 +1,188 @@
+package com.dalvoza.ink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import com.dalvoza.core.data.user.User;
+import com.dalvoza.onboarding.OnboardingSplash;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import start.DeviceApplication;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/**
+ * The way in from the launcher on a phone of 360 by 740 dp, drawn with native graphics: each control
+ * on the way has a size, lies on the screen and is reached by a touch at its centre.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class, qualifiers = "w360dp-h740dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneScreensTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(DeviceApplication.HOST_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(DeviceApplication.HOST_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void theControlsFromTheStartHaveASizeLieOnTheScreenAndTakeATouch() throws Exception {
+        Activity splash = Robolectric.buildActivity(OnboardingSplash.class).setup().get();
+        Activity welcome = open(next(open(next(splash))));
+        touch(welcome.findViewById(R.id.btn_sign_up));
+        assertTrue(next(welcome) != null);
+        touch(welcome.findViewById(R.id.btn_login));
+        assertEquals(AuthenticationActivity.class.getName(), next(welcome).getComponent().getClassName());
+
+        User user = SignedIn.as(server, "pat.kim@example.com");
+        EnvelopeListTest.send(server, user, "Lease renewal", "pat.kim@example.com");
+        HomeActivity home = EnvelopeListTest.openHome();
+        EnvelopeListTest.until(() -> home.findViewById(R.id.home_action_required_count) != null);
+        for (int id : new int[] {R.id.home_action_required, R.id.home_waiting_for_others, R.id.home_enable_biometrics, R.id.home_create_edit_profile,
+                R.id.home_request_sign_v1, R.id.home_sign_and_return_v1, R.id.fab_send_document}) {
+            reach(home.findViewById(id));
+        }
+        Toolbar toolbar = find(home.getWindow().getDecorView(), Toolbar.class);
+        reach(find(toolbar, android.widget.ImageView.class));
+        DrawerLayout drawer = find(home.getWindow().getDecorView(), DrawerLayout.class);
+        touch(find(toolbar, android.widget.ImageButton.class));
+        assertTrue(drawer.isDrawerOpen(androidx.core.view.GravityCompat.START));
+        reach(home.findViewById(R.id.homemenu_name_touch_target));
+        touch(start.StartTest.view(drawer, home.getString(R.string.account_title)));
+        assertTrue(frames(home, () -> home.getSupportFragmentManager().findFragmentByTag("SwitchAccountsDialogFragment") != null));
+        androidx.fragment.app.DialogFragment accounts = (androidx.fragment.app.DialogFragment)
+                home.getSupportFragmentManager().findFragmentByTag("SwitchAccountsDialogFragment");
+        assertTrue(frames(home, () -> accounts.getView().findViewById(R.id.user_name) != null));
+        onScreen(accounts.getView().findViewById(R.id.user_name));
+        reach(accounts.getView().findViewById(R.id.add_or_switch_accounts_container));
+        accounts.getDialog().cancel();
+        if (!drawer.isDrawerOpen(androidx.core.view.GravityCompat.START)) {
+            touch(find(toolbar, android.widget.ImageButton.class));
+        }
+        touch(start.StartTest.view(drawer, home.getString(R.string.Documents_AllDocuments)));
+        assertTrue(!drawer.isDrawerOpen(androidx.core.view.GravityCompat.START));
+        assertTrue(frames(home, () -> EnvelopeListTest.documentsList(home) != null && EnvelopeListTest.documentsList(home).getChildCount() > 0));
+        ListView list = EnvelopeListTest.documentsList(home);
+        onScreen(find(toolbar, android.widget.TextView.class));
+        touch(list.getChildAt(list.getHeaderViewsCount()));
+        assertTrue(frames(home, () -> home.findViewById(R.id.doc_details_title) != null));
+        reach(home.findViewById(R.id.view_doc));
+
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The screen's frames until the condition holds, at most 30 s. */
+    private static boolean frames(Activity activity, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            frames(activity.getWindow().getDecorView());
+            if (done.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    /** A second of the screen's frames, as a device draws them (a drawer slides in on them). */
+    private static void frames(View root) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view) && view.isShown()) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String name(View view) {
+        return view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+    }
+
+    /** Where the view lies in its window, which it must show with a size and whole. */
+    private static int[] onScreen(View view) {
+        assertTrue(name(view) + " is 0 px", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        assertTrue(name(view) + " is off the screen", at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
+        return at;
+    }
+
+    /** A user's tap at the middle of the view, which then does its work. */
+    private static void touch(View view) {
+        tap(view, false);
+    }
+
+    /** A tap that the view takes and keeps to itself, so that it does no work. */
+    private static void reach(View view) {
+        tap(view, true);
+    }
+
+    /**
+     * A tap at the middle of the view, once it is scrolled into sight: the view must have a size, lie
+     * inside its window and be the one that the touch reaches.
+     */
+    private static void tap(View view, boolean keep) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = onScreen(view);
+        View root = view.getRootView();
+        String name = name(view);
+        View.OnTouchListener own = shadowOf(view).getOnTouchListener();
+        boolean[] reached = new boolean[1];
+        view.setOnTouchListener((v, event) -> {
+            reached[0] = true;
+            return keep || (own != null && own.onTouch(v, event));
+        });
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.setOnTouchListener(own);
+        frames(root);
+        assertTrue(name + " is not reached by a touch", reached[0]);
+    }
+}
