@@ -1,22 +1,32 @@
 package com.dalvoza.ink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.onboarding.OnboardingSplash;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import start.DeviceApplication;
 import start.SignedIn;
+import start.StartTest;
 import stubserver.StubServer;
 
 /**
@@ -64,36 +75,36 @@ public class PhoneScreensTest {
         EnvelopeListTest.send(server, user, "Lease renewal", "pat.kim@example.com");
         HomeActivity home = EnvelopeListTest.openHome();
         EnvelopeListTest.until(() -> home.findViewById(R.id.home_action_required_count) != null);
-        for (int id : new int[] {R.id.home_action_required, R.id.home_waiting_for_others, R.id.home_enable_biometrics, R.id.home_create_edit_profile,
-                R.id.home_request_sign_v1, R.id.home_sign_and_return_v1, R.id.fab_send_document}) {
+        for (int id : new int[] {R.id.home_action_required, R.id.home_waiting_for_others, R.id.home_enable_biometrics,
+                R.id.home_create_edit_profile, R.id.home_request_sign_v1, R.id.home_sign_and_return_v1, R.id.fab_send_document}) {
             reach(home.findViewById(id));
         }
         Toolbar toolbar = find(home.getWindow().getDecorView(), Toolbar.class);
-        reach(find(toolbar, android.widget.ImageView.class));
+        reach(find(toolbar, ImageView.class));
         DrawerLayout drawer = find(home.getWindow().getDecorView(), DrawerLayout.class);
-        touch(find(toolbar, android.widget.ImageButton.class));
-        assertTrue(drawer.isDrawerOpen(androidx.core.view.GravityCompat.START));
+        touch(find(toolbar, ImageButton.class));
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         reach(home.findViewById(R.id.homemenu_name_touch_target));
-        touch(start.StartTest.view(drawer, home.getString(R.string.account_title)));
-        assertTrue(frames(home, () -> home.getSupportFragmentManager().findFragmentByTag("SwitchAccountsDialogFragment") != null));
-        androidx.fragment.app.DialogFragment accounts = (androidx.fragment.app.DialogFragment)
-                home.getSupportFragmentManager().findFragmentByTag("SwitchAccountsDialogFragment");
+        touch(StartTest.view(drawer, home.getString(R.string.account_title)));
+        String dialog = "SwitchAccountsDialogFragment";
+        assertTrue(frames(home, () -> home.getSupportFragmentManager().findFragmentByTag(dialog) != null));
+        DialogFragment accounts = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(dialog);
         assertTrue(frames(home, () -> accounts.getView().findViewById(R.id.user_name) != null));
         onScreen(accounts.getView().findViewById(R.id.user_name));
         reach(accounts.getView().findViewById(R.id.add_or_switch_accounts_container));
         accounts.getDialog().cancel();
-        if (!drawer.isDrawerOpen(androidx.core.view.GravityCompat.START)) {
-            touch(find(toolbar, android.widget.ImageButton.class));
+        if (!drawer.isDrawerOpen(GravityCompat.START)) {
+            touch(find(toolbar, ImageButton.class));
         }
-        touch(start.StartTest.view(drawer, home.getString(R.string.Documents_AllDocuments)));
-        assertTrue(!drawer.isDrawerOpen(androidx.core.view.GravityCompat.START));
-        assertTrue(frames(home, () -> EnvelopeListTest.documentsList(home) != null && EnvelopeListTest.documentsList(home).getChildCount() > 0));
+        touch(StartTest.view(drawer, home.getString(R.string.Documents_AllDocuments)));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(frames(home, () -> EnvelopeListTest.documentsList(home) != null
+                && EnvelopeListTest.documentsList(home).getChildCount() > 0));
         ListView list = EnvelopeListTest.documentsList(home);
-        onScreen(find(toolbar, android.widget.TextView.class));
+        onScreen(find(toolbar, TextView.class));
         touch(list.getChildAt(list.getHeaderViewsCount()));
         assertTrue(frames(home, () -> home.findViewById(R.id.doc_details_title) != null));
         reach(home.findViewById(R.id.view_doc));
-
     }
 
     private static Activity open(Intent intent) throws Exception {
@@ -104,7 +115,7 @@ public class PhoneScreensTest {
     }
 
     /** The screen's frames until the condition holds, at most 30 s. */
-    private static boolean frames(Activity activity, java.util.function.BooleanSupplier done) throws InterruptedException {
+    private static boolean frames(Activity activity, BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             frames(activity.getWindow().getDecorView());
             if (done.getAsBoolean()) return true;
@@ -114,10 +125,9 @@ public class PhoneScreensTest {
 
     /** A second of the screen's frames, as a device draws them (a drawer slides in on them). */
     private static void frames(View root) {
-        android.graphics.Canvas canvas = new android.graphics.Canvas(
-                android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(canvas);
         }
     }
