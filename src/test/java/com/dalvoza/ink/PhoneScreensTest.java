@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -65,24 +64,25 @@ public class PhoneScreensTest {
     @Test
     public void theControlsFromTheStartHaveASizeLieOnTheScreenAndTakeATouch() throws Exception {
         Activity splash = Robolectric.buildActivity(OnboardingSplash.class).setup().get();
-        Activity welcome = open(next(open(next(splash))));
+        Activity welcome = open(StartTest.next(open(StartTest.next(splash))));
         touch(welcome.findViewById(R.id.btn_sign_up));
-        assertTrue(next(welcome) != null);
+        assertTrue(StartTest.next(welcome) != null);
         touch(welcome.findViewById(R.id.btn_login));
-        assertEquals(AuthenticationActivity.class.getName(), next(welcome).getComponent().getClassName());
+        assertEquals(AuthenticationActivity.class.getName(), StartTest.next(welcome).getComponent().getClassName());
 
         User user = SignedIn.as(server, "pat.kim@example.com");
         EnvelopeListTest.send(server, user, "Lease renewal", "pat.kim@example.com");
         HomeActivity home = EnvelopeListTest.openHome();
         EnvelopeListTest.until(() -> home.findViewById(R.id.home_action_required_count) != null);
         for (int id : new int[] {R.id.home_action_required, R.id.home_waiting_for_others, R.id.home_enable_biometrics,
-                R.id.home_create_edit_profile, R.id.home_request_sign_v1, R.id.home_sign_and_return_v1, R.id.fab_send_document}) {
+                R.id.home_create_edit_profile, R.id.home_request_sign_v1, R.id.home_sign_and_return_v1,
+                R.id.fab_send_document}) {
             reach(home.findViewById(id));
         }
-        Toolbar toolbar = find(home.getWindow().getDecorView(), Toolbar.class);
-        reach(find(toolbar, ImageView.class));
-        DrawerLayout drawer = find(home.getWindow().getDecorView(), DrawerLayout.class);
-        touch(find(toolbar, ImageButton.class));
+        Toolbar toolbar = EnvelopeListTest.find(home.getWindow().getDecorView(), Toolbar.class);
+        reach(EnvelopeListTest.find(toolbar, ImageView.class));
+        DrawerLayout drawer = EnvelopeListTest.find(home.getWindow().getDecorView(), DrawerLayout.class);
+        touch(EnvelopeListTest.find(toolbar, ImageButton.class));
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         reach(home.findViewById(R.id.homemenu_name_touch_target));
         touch(StartTest.view(drawer, home.getString(R.string.account_title)));
@@ -94,14 +94,14 @@ public class PhoneScreensTest {
         reach(accounts.getView().findViewById(R.id.add_or_switch_accounts_container));
         accounts.getDialog().cancel();
         if (!drawer.isDrawerOpen(GravityCompat.START)) {
-            touch(find(toolbar, ImageButton.class));
+            touch(EnvelopeListTest.find(toolbar, ImageButton.class));
         }
         touch(StartTest.view(drawer, home.getString(R.string.Documents_AllDocuments)));
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertTrue(frames(home, () -> EnvelopeListTest.documentsList(home) != null
                 && EnvelopeListTest.documentsList(home).getChildCount() > 0));
         ListView list = EnvelopeListTest.documentsList(home);
-        onScreen(find(toolbar, TextView.class));
+        onScreen(EnvelopeListTest.find(toolbar, TextView.class));
         touch(list.getChildAt(list.getHeaderViewsCount()));
         assertTrue(frames(home, () -> home.findViewById(R.id.doc_details_title) != null));
         reach(home.findViewById(R.id.view_doc));
@@ -130,19 +130,6 @@ public class PhoneScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(canvas);
         }
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view) && view.isShown()) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static String name(View view) {
