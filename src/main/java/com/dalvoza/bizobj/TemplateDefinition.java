@@ -317,7 +317,8 @@ public class TemplateDefinition implements Parcelable {
 	
 	public TemplateDefinition(Parcel parcel) {	
 		// WARNING: the read order here must match writeToParcel()
-		this.id = UUID.fromString(parcel.readString());
+		String idString = parcel.readString();
+		this.id = (idString == null ? null : UUID.fromString(idString));
 		this.name = parcel.readString();
 		// readBooleanArray needs an array of the same length the writer used: 1 here and 2 below.
 		// A mismatched length makes the read fail.
@@ -337,6 +338,7 @@ public class TemplateDefinition implements Parcelable {
 		this.folderUri = (uriString == null ? null : Uri.parse(uriString));
 		String folderUUIDString = parcel.readString();
 		this.folderId = (folderUUIDString == null ? null : UUID.fromString(folderUUIDString));
+		this.folderIds = parcel.createStringArrayList();
 		uriString = parcel.readString();
 		this.parentFolderUri = (uriString == null ? null : Uri.parse(uriString));
 		booleanArray = new boolean[2];
@@ -363,7 +365,7 @@ public class TemplateDefinition implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// WARNING: the write order here must match TemplateDefinition(Parcel)
-		dest.writeString(this.id.toString());
+		dest.writeString(this.id == null ? null : this.id.toString());
 		dest.writeString(this.name);
 		boolean[] booleanArray = {this.shared};
 		dest.writeBooleanArray(booleanArray);
@@ -375,6 +377,7 @@ public class TemplateDefinition implements Parcelable {
 		dest.writeString(this.folderName);
 		dest.writeString(this.folderUri == null ? null : this.folderUri.toString());
 		dest.writeString(this.folderId == null ? null : this.folderId.toString());
+		dest.writeStringList(this.folderIds);
 		dest.writeString(this.parentFolderUri == null ? null : this.parentFolderUri.toString());		
 		booleanArray = new boolean[] {this.messageLock, this.recipientsLock};
 		dest.writeBooleanArray(booleanArray);
