@@ -138,7 +138,7 @@ public class User implements Parcelable, Serializable
 	//restores the db with previously stored credentials if present
 	public void restoreDBFromPriorLogin(String priorDBName) {
 		//if they are equal then nothing changed and we are ok
-		if(mDBName == null || mDBName.equals(priorDBName)) return;
+		if(mDBName == null || priorDBName == null || mDBName.equals(priorDBName)) return;
 
 		//we need to delete the old database
 		invalidate();
@@ -295,7 +295,7 @@ public class User implements Parcelable, Serializable
         }
 
         // Users with the same user ID are equal only if they also have the same account ID.
-        if(!m_AccountID.equals(other.m_AccountID))
+        if(m_AccountID == null ? other.m_AccountID != null : !m_AccountID.equals(other.m_AccountID))
         {
             return false;
         }
