@@ -39,9 +39,10 @@ class OfflineSyncDBWorker(private val context: Context, workerParams: WorkerPara
                 OfflineBridge.refreshEnvelopeList()
             }
         } catch (t: Throwable) {
+            return Result.retry()
         }
 
-        // Errors are swallowed and success is always returned, so a failed refresh is not retried.
+        // A failed refresh is retried; otherwise success is returned.
         return Result.success()
     }
 }
