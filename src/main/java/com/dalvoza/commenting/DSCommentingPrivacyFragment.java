@@ -375,7 +375,7 @@ public class DSCommentingPrivacyFragment extends DSFragment<DSCommentingPrivacyF
             mParticipantCheckedMap.remove(item);
             // handle the case where at most one checked participant remains
 
-            if (mParticipantCheckedMap.size() <= 1)
+            if (mParticipantCheckedMap.size() <= (isIsUserNotSender() ? 1 : 0))
             {
                 // Disable the first checkbox and check it
                 mAllRecipientsUpperCheckBox.setEnabled(false);

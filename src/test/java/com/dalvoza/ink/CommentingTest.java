@@ -1,6 +1,7 @@
 package com.dalvoza.ink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +140,60 @@ public class CommentingTest {
         assertTrue(shadowOf(controller.get()).getResultIntent().hasExtra(
                 com.dalvoza.ink.signing.DSSigningCommentsEntryFragment.PARAM_PRIVACY_LIST));
         controller.pause().stop().destroy();
+    }
+
+    /** As the sender, ticking two participants and then unticking one leaves the other chosen, as the screen shows. */
+    @Test
+    public void unTickingOneOfTwoParticipantsKeepsTheOther() throws Exception {
+        SignedIn.account(server, "bob.ray@example.com");
+        SignedIn.account(server, "carl.moss@example.com");
+        User ann = SignedIn.as(server, "ann.lee@example.com");
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "restapi/v2.1/accounts/" + ann.getAccountID()
+                + "/envelopes").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", "Bearer " + ann.getOAuthToken().getMToken());
+        c.getOutputStream().write(("{\"emailSubject\":\"Loan terms\",\"status\":\"sent\",\"documents\":[{\"documentId\":\"1\","
+                + "\"name\":\"Loan terms.pdf\",\"documentBase64\":\"JVBERi0xLjQKJSVFT0YK\"}],\"recipients\":{\"signers\":["
+                + "{\"recipientId\":\"1\",\"email\":\"bob.ray@example.com\",\"name\":\"Bob Ray\"},"
+                + "{\"recipientId\":\"2\",\"email\":\"carl.moss@example.com\",\"name\":\"Carl Moss\"}]}}").getBytes(StandardCharsets.UTF_8));
+        String id = com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("envelopeId").getAsString();
+        EnvelopeListTest.load(DataAccessFactory.getFactory().envelopeManager(true).loadEnvelope(UUID.fromString(id), ann,
+                true, false, false, false, null, EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(),
+                        UploadEnvelopeService.CustomFieldsEntryPoint.class).envelopeCustomFieldsManager()));
+
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(java.util.Map.of(
+                RuntimeEnvironment.getApplication().getString(R.string.remote_config_enable_group_private_comments), "true"));
+        ActivityController<DSCommentingPrivacyActivity> controller = Robolectric.buildActivity(DSCommentingPrivacyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DSCommentingPrivacyActivity.class)
+                        .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID", new ParcelUuid(UUID.fromString(id)))).setup();
+        java.util.List<android.view.View> boxes = new java.util.ArrayList<>();
+        assertTrue(EnvelopeListTest.until(() -> {
+            boxes.clear();
+            collect(controller.get().getWindow().getDecorView(), R.id.participant_selected_checkbox, boxes);
+            return boxes.size() == 2;
+        }));
+        boxes.get(0).performClick();
+        boxes.get(1).performClick();
+        boxes.get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.CheckBox everyone = controller.get().findViewById(R.id.everyone_can_see_upper).findViewById(R.id.everyone_checkbox);
+
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(java.util.Map.of());
+        ((androidx.appcompat.widget.Toolbar) controller.get().findViewById(R.id.comments_toolbar)).getMenu()
+                .findItem(R.id.commenting_privacy_apply).getActionView().performClick();
+        java.util.ArrayList<ParcelUuid> chosen = shadowOf(controller.get()).getResultIntent().getParcelableArrayListExtra(
+                com.dalvoza.ink.signing.DSSigningCommentsEntryFragment.PARAM_PRIVACY_LIST);
+        assertEquals(1, chosen.size());
+        assertFalse(everyone.isChecked());
+        controller.pause().stop().destroy();
+    }
+
+    private static void collect(android.view.View view, int id, java.util.List<android.view.View> found) {
+        if (view.getId() == id && view.getVisibility() == android.view.View.VISIBLE) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 }
