@@ -23,6 +23,8 @@ public class DSPubnub
 
     private final PubNub mPubnubApi;
 
+    private SubscribeCallback mSubscribeCallback;
+
     public DSPubnub(String subscribeKey, String publishKey, String authKey)
     {
         PNConfiguration pnConfiguration = new PNConfiguration();
@@ -44,8 +46,13 @@ public class DSPubnub
         List<String> subscribedChannels = mPubnubApi.getSubscribedChannels();
         if (!subscribedChannels.contains(channel))
         {
-            // The listener is added only on the first subscribe. Later calls reconnect and do not
-            // register their callback.
+            // The listener replaces the one of an earlier subscribe. Calls while subscribed
+            // reconnect and do not register their callback.
+            if (mSubscribeCallback != null)
+            {
+                mPubnubApi.removeListener(mSubscribeCallback);
+            }
+            mSubscribeCallback = callback;
             mPubnubApi.addListener(callback);
             // Subscribes to both the notification channel and the user events channel in one call.
             mPubnubApi.subscribe().channels(Arrays.asList(
