@@ -59,7 +59,7 @@ class ParticipantListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private boolean mForAtMentions;
     /**
      * While true, binding copies the pre-checked state into each checkbox. Once false, binding
-     * leaves a non-sender checkbox as it already is.
+     * restores a non-sender checkbox from the state recorded for its participant.
      */
     private boolean mFirstTimeCheckBoxSetup;
 
@@ -501,6 +501,10 @@ class ParticipantListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else {
                             mSelectedCheckBox.setChecked(false);
                         }
+                    } else {
+                        // Recycled rows take the state recorded for this participant.
+                        mSelectedCheckBox.setOnCheckedChangeListener(null);
+                        mSelectedCheckBox.setChecked(Boolean.TRUE.equals(isChecked));
                     }
                     // Reattached on every bind. The first user toggle on any row clears the
                     // first-time flag for all rows.
@@ -509,6 +513,7 @@ class ParticipantListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                             if (compoundButton.getTag() instanceof ParcelUuid) {
                                 mFirstTimeCheckBoxSetup = false;
+                                mPreCheckedParticipantMap.put((ParcelUuid) compoundButton.getTag(), isChecked);
                                 mItemActionListener.onItemChecked((ParcelUuid) compoundButton.getTag(), isChecked);
                             }
                         }
