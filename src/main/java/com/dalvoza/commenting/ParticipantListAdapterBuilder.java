@@ -26,8 +26,8 @@ public class ParticipantListAdapterBuilder {
         // order.
         ParticipantListAdapter participantListAdapter = new ParticipantListAdapter(mComparator, mEnvelope, mTouchListener, mForAtMentions);
 
-        // setParticipantsList must be called first; isEmpty on a null list throws here.
-        if (!mParticipantsList.isEmpty()) {
+        // If setParticipantsList was not called, the adapter starts empty.
+        if (mParticipantsList != null && !mParticipantsList.isEmpty()) {
 
             participantListAdapter.addAll(mParticipantsList);
 
