@@ -27,6 +27,9 @@ public class ParticipantSortedList extends SortedList<Participant> {
      * lowest and highest routing orders. The start point stays -1 until such an index is found.
      */
     private void calculateHigherRoStartPoint() {
+        mHigherRoStartPoint = -1;
+        mAreAllNotifyable = false;
+        mAreAllNonNotifyable = false;
         for (int i = 0; i < size(); i++) {
             if (get(i).isRoutingOrderHigher(mEnvelope)) {
                 mHigherRoStartPoint = i;
