@@ -54,11 +54,14 @@ public abstract class BitmapUtils {
       bitmapOptions.inSampleSize = scale;
 
       srcBitmap = BitmapFactory.decodeFile(srcFile.getAbsolutePath(), bitmapOptions);//load the bitmap with the chosen scale
+      if(srcBitmap == null) {
+        return;
+      }
       FileOutputStream out = null;
       try
       {
          // Opening the stream truncates srcFile, so the rescaled bitmap replaces it as a PNG. When
-         // decoding returned null, nothing is written and the file is left empty.
+         // decoding returned null, the method has already returned and the file is left untouched.
          out = new FileOutputStream(srcFile);
          if(srcBitmap != null) {
            // PNG is lossless, so the quality value of 100 has no effect.
