@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -104,6 +105,7 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
     private View mPopoverOverlay;
     private IPurchaseHelper mPurchaseHelper;
     private final List<ProgressDialog> mProgressDialogs = new ArrayList<>();
+    private boolean mReLoginPending;
 
     private final BroadcastReceiver mSessionReceiver = new BroadcastReceiver() {
         @Override
@@ -114,7 +116,11 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
                     finish();
                 }
             } else if (DSApplication.ACTION_OAUTH.equals(action)) {
-                showReLoginIfTokenFailed();
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    showReLoginIfTokenFailed();
+                } else {
+                    mReLoginPending = true;
+                }
             } else if (DSApplication.ACTION_NETWORK_STATUS_CHANGE.equals(action)
                     || DSApplication.ACTION_SOFT_NETWORK_STATUS_CHANGE.equals(action)) {
                 updateOfflineBar();
@@ -187,6 +193,10 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(DSApplication.ACTION_ACTIVITY_STARTED)
                 .putExtra(DSChildStartedReceiver.EXTRA_CHILD, getClass().getName()));
         updateOfflineBar();
+        if (mReLoginPending) {
+            mReLoginPending = false;
+            showReLoginIfTokenFailed();
+        }
         // Every resume fetches the data again and redraws, as the fragments do.
         if (mGetDataTask != null) {
             mGetDataTask.getDataAndDrawUi();
@@ -225,6 +235,7 @@ public abstract class DSActivity extends Hilt_DSActivity implements GenericConfi
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mSessionReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mChildStartedReceiver);
         removePopoverView();
+        dismissAllProgressDialogs();
         super.onDestroy();
     }
 
