@@ -611,17 +611,24 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
     }
 
     /**
-     * Runs on the io scheduler. Every listed file is dropped from the list even if its delete
-     * fails, and the emptied list is persisted.
+     * Runs on the io scheduler. Every file listed at the call is dropped from the list even if its
+     * delete fails, and the remaining list is persisted.
      */
     public void clearTempFiles() {
         try {
+            final List<File> filesToDelete;
+            synchronized (this.m_TempFiles) {
+                filesToDelete = new ArrayList<>(this.m_TempFiles);
+            }
             rx.Completable.create(subscriber -> {
                 AppLog.logDebug(TAG, "Deleting Temp Files");
-                while (!this.m_TempFiles.isEmpty()) {
-                    this.m_TempFiles.removeFirst().delete();
+                for (File tempFile : filesToDelete) {
+                    tempFile.delete();
                 }
-                SharedPrefsFactory.tempFilesStore(this).setTempFiles(this.m_TempFiles);
+                synchronized (this.m_TempFiles) {
+                    this.m_TempFiles.removeAll(filesToDelete);
+                    SharedPrefsFactory.tempFilesStore(this).setTempFiles(this.m_TempFiles);
+                }
             }).subscribeOn(Schedulers.io()).subscribe();
         } catch (Exception e) {
             AppLog.logDebug(TAG, "Unable to delete temp files");
@@ -636,10 +643,12 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
     public File createTempFile(String prefix, String suffix) throws IOException {
         File file = File.createTempFile(prefix, suffix, getFilesDir());
         openFileOutput(file.getName(), 0).close();
-        this.m_TempFiles.addFirst(file);
-        SharedPrefsFactory.tempFilesStore(this).setTempFiles(this.m_TempFiles);
-        if (!this.m_TempFiles.isEmpty()) {
-            return this.m_TempFiles.get(0);
+        synchronized (this.m_TempFiles) {
+            this.m_TempFiles.addFirst(file);
+            SharedPrefsFactory.tempFilesStore(this).setTempFiles(this.m_TempFiles);
+            if (!this.m_TempFiles.isEmpty()) {
+                return this.m_TempFiles.get(0);
+            }
         }
         throw new IOException("TempFiles are empty");
     }
