@@ -82,13 +82,17 @@ public class DSCountry implements Comparable<DSCountry> {
     // Sort the countries with the UTF-16 string order of their names
     @Override
     public int compareTo(DSCountry comparedCountry) {
-        // Ordering is by name, so it can disagree with equals. Sorted sets would merge different
-        // codes that share a name.
+        // Ordering is by name, then by code, so different codes that share a name stay distinct.
         int nativeDifference = getCountryNameNative().compareTo(
                 comparedCountry.getCountryNameNative());
         if (nativeDifference == 0) {
-            nativeDifference = getCountryNameNative().compareTo(
-                    comparedCountry.getCountryNameNative());
+            String code = getCountryCodeIso2();
+            String otherCode = comparedCountry.getCountryCodeIso2();
+            if (code == null || otherCode == null) {
+                nativeDifference = code == otherCode ? 0 : (code == null ? -1 : 1);
+            } else {
+                nativeDifference = code.compareTo(otherCode);
+            }
         }
         return nativeDifference;
     }
