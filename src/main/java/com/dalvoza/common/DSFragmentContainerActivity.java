@@ -73,7 +73,7 @@ public abstract class DSFragmentContainerActivity<T extends Fragment> extends DS
         // After recreation the fragment manager has already restored the fragment, so it is found
         // here and not added a second time.
         mCurrentFragment = (T) supportFragmentManager
-                .findFragmentById(android.R.id.content);
+                .findFragmentById(getFragmentContainerId());
 
         // onStart runs on every start, not just once, so this check keeps a new fragment from
         // being created each time the activity becomes visible.
