@@ -649,6 +649,7 @@ public class DSFragmentHelper<T> {
             @Override
             public void onCancel(DialogInterface dialog) {
                 getLoaderManagerOf(DSFragmentHelper.this).destroyLoader(loaderId);
+                getProgressDialogList(DSFragmentHelper.this).remove(mProgress);
 
                 if (onCancelListener != null)
                     onCancelListener.onCancel(dialog);
