@@ -187,8 +187,8 @@ public class DSNotificationManager
 	 */
 	private void updateNotifications(DSNotification dsNotification, boolean isStealth)
 	{
-		// Any failure while building, for example from the contacts query, is swallowed and leaves
-		// the previously posted notification as it was.
+		// Any other failure while building is swallowed and leaves the previously posted
+		// notification as it was; a failed contacts query only leaves out the contacts.
 		try
 		{
 			Map<UUID, DSNotification> notifications = getNotifications();
@@ -221,6 +221,7 @@ public class DSNotificationManager
 						ContactsContract.CommonDataKinds.Email.DATA1
 				};
 				// attach matching contacts of the recipients to the notification
+				try {
 				for (Recipient r : notiEnv.getRecipients())
 				{
 					// Names and emails are escaped with sqlEscapeString because they are embedded
@@ -229,6 +230,7 @@ public class DSNotificationManager
 							ContactsContract.CommonDataKinds.Email.DATA1 + '=' + DatabaseUtils.sqlEscapeString(r.getEmail());
 					final Cursor cur = mContext.getContentResolver().
 							query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, PROJECTION, selection, null, null);
+					if (cur == null) continue;
 					// Only the first matching contact for each recipient is attached.
 					if (cur.moveToFirst())
 					{
@@ -237,6 +239,9 @@ public class DSNotificationManager
 						builder.addPerson(lkUpUri.toString());
 					}
 					cur.close();
+				}
+				} catch (SecurityException e) {
+					// without contacts access the notification is posted without people
 				}
 
 				// Stealth reposts skip lights, sound and ticker, so removals don't alert the user
