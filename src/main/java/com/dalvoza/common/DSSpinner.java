@@ -37,10 +37,11 @@ public class DSSpinner extends AppCompatSpinner {
     }
 
     public void setSelection(int position, boolean animate, boolean force) {
+        boolean sameSelected = position == getSelectedItemPosition();
         super.setSelection(position, animate);
         // The base class does not notify when the position is unchanged, so the listener is called
-        // directly whenever the selection ends on position.
-        if (force && position == getSelectedItemPosition()) {
+        // directly when position was already selected.
+        if (force && sameSelected) {
             AdapterView.OnItemSelectedListener onItemSelectedListener = getOnItemSelectedListener();
             if (onItemSelectedListener != null) {
                 onItemSelectedListener.onItemSelected(this, getSelectedView(), position, getSelectedItemId());
