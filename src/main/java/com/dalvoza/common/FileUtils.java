@@ -29,10 +29,14 @@ public class FileUtils {
             @Override
             public void call(SingleSubscriber<? super File> singleSubscriber) {
                 FileOutputStream fos = null;
+                boolean compressed = false;
                 try {
                     // If the file cannot be opened, fos stays null and only onError is sent.
                     fos = new FileOutputStream(path);
-                    fileToDisk.compress(Bitmap.CompressFormat.JPEG, DEFAULT_COMPRESS_QUALITY, fos);
+                    if (!fileToDisk.compress(Bitmap.CompressFormat.JPEG, DEFAULT_COMPRESS_QUALITY, fos)) {
+                        throw new IOException("Bitmap could not be compressed");
+                    }
+                    compressed = true;
                 } catch (Exception ex) {
                     singleSubscriber.onError(ex);
                 } finally {
@@ -42,9 +46,13 @@ public class FileUtils {
                             // The bitmap is recycled once the stream is closed, so callers must
                             // not use it afterwards.
                             fileToDisk.recycle();
-                            singleSubscriber.onSuccess(path);
+                            if (compressed) {
+                                singleSubscriber.onSuccess(path);
+                            }
                         } catch (IOException ex) {
-                            singleSubscriber.onError(ex);
+                            if (compressed) {
+                                singleSubscriber.onError(ex);
+                            }
                         }
                     }
                 }
@@ -68,9 +76,10 @@ public class FileUtils {
         return Single.create(new Single.OnSubscribe<File>() {
             @Override
             public void call(SingleSubscriber<? super File> singleSubscriber) {
+                BufferedOutputStream bufferedOutputStream = null;
                 try {
                     // The input stream is not closed here; the caller keeps ownership of it.
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(path));
+                    bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(path));
                     IOUtils.copy(is, bufferedOutputStream);
                     bufferedOutputStream.flush();
                     bufferedOutputStream.close();
@@ -80,6 +89,8 @@ public class FileUtils {
                 } catch (IOException ex) {
                     DSLog.i(TAG, "Error writing image to disk", ex);
                     singleSubscriber.onError(ex);
+                } finally {
+                    IOUtils.closeQuietly(bufferedOutputStream);
                 }
             }
         });
