@@ -163,19 +163,31 @@ public class ProfilePhotoUtil {
                         // Copy the image to an app temp file so its EXIF data can be read
                         DSActivity activity = (DSActivity) context;
                         File tempJpgFile = ((DSApplication) activity.getApplication()).createTempFile("DSI", ".jpg");
-                        FileOutputStream fos = new FileOutputStream(tempJpgFile);
-                        InputStream is = context.getContentResolver().openInputStream(destinationUri);
-                        DSUtil.pipe(is, fos);
+                        String prop;
                         try {
-                            if (is != null) {
-                                is.close();
+                            FileOutputStream fos = new FileOutputStream(tempJpgFile);
+                            InputStream is = null;
+                            try {
+                                is = context.getContentResolver().openInputStream(destinationUri);
+                                DSUtil.pipe(is, fos);
+                            } finally {
+                                try {
+                                    if (is != null) {
+                                        is.close();
+                                    }
+                                } catch (IOException e) {
+                                }
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                }
                             }
-                            fos.close();
-                        } catch (IOException e) {
-                        }
 
-                        // figure out the orientation
-                        String prop = new ExifInterface(tempJpgFile.getPath()).getAttribute(ExifInterface.TAG_ORIENTATION);
+                            // figure out the orientation
+                            prop = new ExifInterface(tempJpgFile.getPath()).getAttribute(ExifInterface.TAG_ORIENTATION);
+                        } finally {
+                            tempJpgFile.delete();
+                        }
                         // A missing tag counts as 1, meaning no rotation. Flipped orientations
                         // also get no rotation, and a non-numeric tag throws
                         // NumberFormatException.
