@@ -21,12 +21,13 @@ import app.ui3.UiUtils
 class CharacterBoundTextBox : LinearLayout {
 
     /**
-     * Assigned only in initAttributes, so text and setText need one of the constructors that take
-     * attributes.
+     * Assigned only in initAttributes, which every constructor calls.
      */
     private lateinit var binding: CharacterBoundTextBoxBinding
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initAttributes(context, null)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initAttributes(context, attrs)
