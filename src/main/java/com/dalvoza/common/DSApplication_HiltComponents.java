@@ -39,7 +39,7 @@ import com.dalvoza.core.ui.rewrite.SizedDialogFragment;
 import com.dalvoza.core.ui.rewrite.BaseRewriteDialogFragmentInjector;
 import com.dalvoza.core.ui.rewrite.BaseDialogLauncher;
 import com.dalvoza.core.ui.rewrite.BaseRewriteFragmentInjector;
-import com.dalvoza.core.ui.rewrite.LargeScreenDialogFragment;
+import com.dalvoza.core.ui.rewrite.FullScreenDialogFragment;
 import com.dalvoza.core.ui.rewrite.FullScreenDialogFragmentInjector;
 import com.dalvoza.core.ui.rewrite.WebViewActivity;
 import com.dalvoza.core.ui.rewrite.WebViewActivityInjector;
@@ -389,7 +389,7 @@ public final class DSApplication_HiltComponents {
         DrawSignatureFragment2 fragment);
 
     @Override
-    public abstract void injectFullScreenDialogFragment(LargeScreenDialogFragment fragment);
+    public abstract void injectFullScreenDialogFragment(FullScreenDialogFragment fragment);
 
     @Override
     public abstract void injectGenericConfirmationDialogFragment(ActivityDialogHost fragment);

@@ -484,7 +484,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public void injectFullScreenDialogFragment(com.dalvoza.core.ui.rewrite.LargeScreenDialogFragment arg0) {
+    public void injectFullScreenDialogFragment(com.dalvoza.core.ui.rewrite.FullScreenDialogFragment arg0) {
     }
 
     @Override

@@ -5,6 +5,6 @@ package com.dalvoza.core.ui.rewrite;
  */
 public interface FullScreenDialogFragmentInjector {
 
-  public void injectFullScreenDialogFragment(LargeScreenDialogFragment fragment);
+  public void injectFullScreenDialogFragment(FullScreenDialogFragment fragment);
 
 }

@@ -41,7 +41,7 @@ public abstract class Hilt_FullScreenDialogFragment extends BaseComposeScreen {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((FullScreenDialogFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFullScreenDialogFragment((LargeScreenDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((FullScreenDialogFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFullScreenDialogFragment((FullScreenDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
