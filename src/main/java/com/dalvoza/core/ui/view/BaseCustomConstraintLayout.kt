@@ -40,7 +40,7 @@ abstract class BaseCustomConstraintLayout @JvmOverloads constructor(
   override fun onRestoreInstanceState(state: Parcelable?) {
     when (state) {
       is ChildHierarchyState -> {
-        super.onRestoreInstanceState(state)
+        super.onRestoreInstanceState(state.superState)
         state.childrenStates?.let { restoreChildViewStates(it) }
       }
       else -> super.onRestoreInstanceState(state)
