@@ -36,9 +36,8 @@ abstract class BaseCustomLinearLayout @JvmOverloads constructor(
   override fun onRestoreInstanceState(state: Parcelable?) {
     when (state) {
       is ChildHierarchyState -> {
-        // Super gets the wrapper itself so it can unwrap its own parent state before the children
-        // are restored.
-        super.onRestoreInstanceState(state)
+        // Super gets the unwrapped parent state before the children are restored.
+        super.onRestoreInstanceState(state.superState)
         state.childrenStates?.let { restoreChildViewStates(it) }
       }
       else -> super.onRestoreInstanceState(state)
