@@ -16,7 +16,9 @@ import app.resources7.StyleableResources
 class BottomActionView : BaseCustomConstraintLayout {
   private lateinit var binding: BottomActionBinding
 
-  constructor(context: Context) : super(context)
+  constructor(context: Context) : super(context) {
+    initAttributes(context, null)
+  }
 
   constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
     initAttributes(context, attrs)
