@@ -69,6 +69,10 @@ class DSExposedDropDownMenuV2 : BaseCustomLinearLayout {
     constructor(context: Context) : super(context) {
         onItemSelected = { i -> storeSelection(this, i) }
         adapter = ArrayAdapter<String>(context, LayoutIds.drop_down_item, items)
+        initFromAttributes(context, null)
+        selectEntry = context.getString(StringResourceIds.General_Select_drop_down)
+        defaultText = context.getString(StringResourceIds.General_Select)
+        endIcon = DrawableResources.ic_caret_bottom_small
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -157,6 +161,7 @@ class DSExposedDropDownMenuV2 : BaseCustomLinearLayout {
             selectEntry = context.getString(StringResourceIds.General_Select_drop_down)
             // The select entry is prepended so that items[0] is always the placeholder.
             items = (listOf(selectEntry) + arr.getTextArray(StyleableResources.DSExposedDropDownMenuV2_android_entries).map { it.toString() }).toMutableList()
+            adapter = ArrayAdapter<String>(context, LayoutIds.drop_down_item, items)
             binding.exposedDropDownMenu.setAdapter(adapter)
 
             defaultText = arr.getString(StyleableResources.DSExposedDropDownMenuV2_exposed_drop_down_menu_default_text) ?: context.getString(StringResourceIds.General_Select)
