@@ -33,7 +33,9 @@ import app.resources7.StyleableResources
  */
 class DSSuggestiveTextView<T> : BaseCustomLinearLayout {
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initFromAttributes(context, null)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initFromAttributes(context, attrs)
@@ -49,6 +51,7 @@ class DSSuggestiveTextView<T> : BaseCustomLinearLayout {
     private lateinit var adapter: ClickableArrayAdapter<T>
 
     private var endIconResId = 0
+    private var endIconListener: OnClickListener? = null
 
     private var markMandatory = false
 
@@ -66,6 +69,10 @@ class DSSuggestiveTextView<T> : BaseCustomLinearLayout {
             isErrorEnabled = false
             error = null
             // Restores the custom end icon from endIconResId, or null when none is stored.
+            if (endIconResId != 0) {
+                endIconMode = TextInputLayout.END_ICON_CUSTOM
+                setEndIconOnClickListener(endIconListener)
+            }
             endIconDrawable =
                 if (endIconResId != 0) AppCompatResources.getDrawable(context, endIconResId) else null
         }
@@ -132,16 +139,6 @@ class DSSuggestiveTextView<T> : BaseCustomLinearLayout {
     fun initFromAttributes(context: Context, attrs: AttributeSet?) {
         binding = SearchableTextBaseBinding.inflate(LayoutInflater.from(context), this, true)
 
-        // With no attrs only the binding is inflated. Everything below is skipped, including the
-        // adapters, the hint and the error-clearing watcher.
-        attrs ?: return
-
-        val typedArray =
-            context.obtainStyledAttributes(
-                attrs,
-                StyleableResources.DSSearchableTextView
-            )
-
         defaultAdapter =
             SuggestionAdapter(
                 context = context,
@@ -153,6 +150,16 @@ class DSSuggestiveTextView<T> : BaseCustomLinearLayout {
         adapter = defaultAdapter
 
         binding.searchableText.setAdapter(getAdapter())
+
+        // With no attrs only the binding and the adapters are set up. Everything below is
+        // skipped, including the hint and the error-clearing watcher.
+        attrs ?: return
+
+        val typedArray =
+            context.obtainStyledAttributes(
+                attrs,
+                StyleableResources.DSSearchableTextView
+            )
 
         // A value of 0 means the attribute is absent, and the field keeps its default drop-down
         // anchor.
@@ -213,12 +220,13 @@ class DSSuggestiveTextView<T> : BaseCustomLinearLayout {
                 }
             }
 
-        // TYPE_CLASS_TEXT is ORed into whatever the attribute holds, so that bit is always set.
+        // TYPE_CLASS_TEXT is ORed in only when the attribute holds no input class.
         // Text flags from the attribute are kept.
         binding.searchableText.inputType =
             typedArray.getInt(
-                StyleableResources.DSSearchableTextView_android_inputType, InputType.TYPE_CLASS_TEXT) or
-                InputType.TYPE_CLASS_TEXT
+                StyleableResources.DSSearchableTextView_android_inputType, InputType.TYPE_CLASS_TEXT).let { type ->
+                if (type and InputType.TYPE_MASK_CLASS == 0) type or InputType.TYPE_CLASS_TEXT else type
+            }
 
         binding.searchableText.addTextChangedListener(
             object : TextWatcher {
@@ -272,6 +280,7 @@ class DSSuggestiveTextView<T> : BaseCustomLinearLayout {
     fun setEndIcon(endIconResId: Int, endIconClickListener: OnClickListener = OnClickListener { }) {
 
         this.endIconResId = endIconResId
+        endIconListener = endIconClickListener
         binding.textLayout.apply {
             endIconMode = TextInputLayout.END_ICON_CUSTOM
             endIconDrawable = AppCompatResources.getDrawable(context, endIconResId)
@@ -297,6 +306,7 @@ class DSSuggestiveTextView<T> : BaseCustomLinearLayout {
     }
 
     fun setEndIconClickListener(endIconClickListener: OnClickListener) {
+        endIconListener = endIconClickListener
         binding.textLayout.setEndIconOnClickListener(endIconClickListener)
     }
 
@@ -324,8 +334,7 @@ class DSSuggestiveTextView<T> : BaseCustomLinearLayout {
     }
 
     fun setText(text: String) {
-        text.trim()
-        binding.searchableText.setText(text)
+        binding.searchableText.setText(text.trim())
     }
 
     /**
