@@ -36,8 +36,11 @@ class DSTextInputLayout : BaseCustomLinearLayout {
     private val textWatchers = mutableListOf<TextWatcher>()
     private var endIconResId = 0
     private var helperText = ""
+    private var borderBackgroundResId = DrawableResources.edit_text_border_selector
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        applyAttributes(context, null)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         applyAttributes(context, attrs)
@@ -116,7 +119,7 @@ class DSTextInputLayout : BaseCustomLinearLayout {
             // Inside apply, helperText is the layout's property, so the stored field needs the
             // outer qualifier.
             helperText = this@DSTextInputLayout.helperText
-            binding.text.setBackgroundResource(DrawableResources.edit_text_border_selector)
+            binding.text.setBackgroundResource(borderBackgroundResId)
         }
     }
 
@@ -285,6 +288,7 @@ class DSTextInputLayout : BaseCustomLinearLayout {
                 0
             )
             if (borderBackground != 0) {
+                borderBackgroundResId = borderBackground
                 binding.text.setBackgroundResource(borderBackground)
             } else {
                 binding.text.setBackgroundResource(DrawableResources.edit_text_border_selector)
@@ -352,8 +356,9 @@ class DSTextInputLayout : BaseCustomLinearLayout {
                     StyleableResources.DSTextInputLayout_android_inputType,
                     InputType.TYPE_CLASS_TEXT
                 )
-            // The text class bit is always set, whatever the attribute holds.
-            binding.text.inputType = inputType or InputType.TYPE_CLASS_TEXT
+            // The text class bit is added when the attribute holds no class.
+            binding.text.inputType =
+                if ((inputType and InputType.TYPE_MASK_CLASS) == 0) inputType or InputType.TYPE_CLASS_TEXT else inputType
 
             typedArray.getString(StyleableResources.DSTextInputLayout_ds_text_input_layout_helper_text)?.let {
                 // Stored so resetState can restore it after an error.
@@ -437,16 +442,16 @@ class DSTextInputLayout : BaseCustomLinearLayout {
     }
 
     fun setText(text: String) {
-        text.trim()
-        binding.text.setText(text)
+        val trimmedText = text.trim()
+        binding.text.setText(trimmedText)
     }
 
     /**
      * Sets the text and moves the cursor to its end
      */
     fun setTextAndPointCursor(text: String) {
-        text.trim()
-        binding.text.setText(text)
+        val trimmedText = text.trim()
+        binding.text.setText(trimmedText)
         // The cursor goes to the end of the new text.
         binding.text.setSelection(binding.text.length())
     }
