@@ -385,12 +385,12 @@ public class CustomFieldModel implements Parcelable {
             // copied onto it.
             session.insertOrReplace(customFieldInsert);
         } catch (Exception e) {
-            // On failure the error is logged and the method still returns customFieldInsert. That
-            // value may be null or a model that was never stored.
+            // On failure the error is logged and the method returns null.
             String objectName = envelopeType != 1 ? "ENVELOPE " : "TEMPLATE ";
             String extras = " custom field name = "+customField.getName()+", envelope type = "+objectName;
             String tag = "exception in CustomFieldModel->createAndInsert()";
             DSUtil.logToCrashlytics(null,tag,extras,e);
+            customFieldInsert = null;
         }
         return customFieldInsert;
     }
