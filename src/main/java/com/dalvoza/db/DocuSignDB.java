@@ -59,7 +59,7 @@ public class DocuSignDB extends DaoMaster.OpenHelper {
             return null;
         }
         if (!sDBs.containsKey(dbName)) {
-            sDBs.put(dbName, new DocuSignDB(sApp, dbName));
+            sDBs.put(dbName, new DocuSignDB(sApp, new String(dbName)));
         }
         return sDBs.get(dbName);
     }
@@ -142,12 +142,14 @@ public class DocuSignDB extends DaoMaster.OpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // An exception from migrate is logged and not rethrown, so opening the database still goes
-        // ahead.
+        // An exception from migrate is logged and the schema is rebuilt empty, as on a downgrade,
+        // so the database opens with the new version's tables.
         try {
             DocuSignDBMigrationHelper.migrate(db, oldVersion, newVersion);
         } catch (Exception ex) {
             AppLog.logError(TAG, "Exception while upgrading the database " + ex.getMessage());
+            DaoMaster.dropAllTables(db, true);
+            onCreate(db);
         }
     }
 
