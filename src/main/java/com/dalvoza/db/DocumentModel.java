@@ -783,7 +783,7 @@ public class DocumentModel implements Parcelable {
 
     /**
      * Returns detached PdfDocument copies for the envelope (or the template when
-     * envelopeOrTemplate is 1). Rows whose file name ends in "combined.pdf" are skipped. The
+     * envelopeOrTemplate is 1). Rows whose file name starts with "combined" are skipped. The
      * result is empty when nothing matches and null on any error.
      */
     public static List<Document> getDocuments(Long criteria, int envelopeOrTemplate, DaoSession session) {
@@ -800,7 +800,7 @@ public class DocumentModel implements Parcelable {
             if (models != null) {
                 List<Document> docs = new ArrayList<Document>();
                 for (DocumentModel model : models) {
-                    if (model != null && model.getDocument() != null && !model.getUri().endsWith("combined.pdf") && model.getDocument() instanceof DBDocument) {
+                    if (model != null && model.getDocument() != null && !new File(model.getUri()).getName().startsWith("combined") && model.getDocument() instanceof DBDocument) {
                         DBDocument dbDocument = (DBDocument) model.getDocument();
                         DocumentTable.PdfDocument document = new DocumentTable.PdfDocument();
                         document.setData(dbDocument.getFile());
