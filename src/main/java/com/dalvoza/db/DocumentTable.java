@@ -284,7 +284,7 @@ public class DocumentTable
                             .where(DocumentModelDao.Properties.Envelope.eq(em.getId()),
                                     DocumentModelDao.Properties.DocumentId.eq(doc.getID()))
                             .unique();
-                    if (dm == null) return null;
+                    if (dm == null) continue;
                     UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().delete(dm);
                     File f = new File(dm.getUri());
                     f.delete();
