@@ -97,7 +97,8 @@ public class EnvelopeLockModel implements Parcelable {
 
         @Override
         public int getLockDurationInSeconds() {
-            return mModel.getLockDurationInSeconds();
+            Integer duration = mModel.getLockDurationInSeconds();
+            return duration != null ? duration : 0;
         }
 
         @Override
