@@ -169,10 +169,10 @@ public class EnvelopeLockTable extends BaseTable<EnvelopeLockManager> implements
 	
 	@Override
 public Loader<ChainResult<EnvelopeLock>> createEnvelopeLockWithoutScratchPad(final UUID envelopeId, final User user) {
-        // This calls the fallback's createEnvelopeLock, so in this table it behaves the same as
-        // createEnvelopeLock.
+        // This calls the fallback's createEnvelopeLockWithoutScratchPad, and stores the lock
+        // locally the same way createEnvelopeLock does.
         return new DatabaseAsyncChainLoader<EnvelopeLock>(m_Context,
-                m_Fallback.createEnvelopeLock(envelopeId, user)) {
+                m_Fallback.createEnvelopeLockWithoutScratchPad(envelopeId, user)) {
             @Override
             public EnvelopeLock doLoad() throws ChainLoaderException {
                 throw NO_RESULT;
