@@ -1648,9 +1648,11 @@ public class EnvelopeModel implements Parcelable {
             }
 
             if (pos != -1) {
-                DocumentModel docMod = mModel.getDocuments().get(pos);
+                // pos counts wrapper positions, which skip a leading negative-ID document.
+                int modelPos = pos + (mModel.getDocuments().size() - m_Documents.size());
+                DocumentModel docMod = mModel.getDocuments().get(modelPos);
                 EnvelopeModel.getDaoSession2(mModel).getDocumentModelDao().delete(docMod);
-                mModel.getDocuments().remove(pos);
+                mModel.getDocuments().remove(modelPos);
 
                 // remove all tabs placed on this document
                 if (doc instanceof PagedDocument) {
@@ -1860,7 +1862,7 @@ public class EnvelopeModel implements Parcelable {
 
         @Override
         public boolean isAuthoritativeCopy() {
-            return mModel.getAuthoritativeCopy();
+            return (mModel.getAuthoritativeCopy() != null) && mModel.getAuthoritativeCopy();
         }
 
         @Override
@@ -2092,7 +2094,7 @@ public class EnvelopeModel implements Parcelable {
             currentRecipients.clear();
 
             for (Recipient r : recipients) {
-                RecipientModel.createAndInsert(r, EnvelopeModel.getId2(mModel), EnvelopeModel.ENVELOPE, mModel.getDaoSession());
+                currentRecipients.add(RecipientModel.createAndInsert(r, EnvelopeModel.getId2(mModel), EnvelopeModel.ENVELOPE, mModel.getDaoSession()));
             }
         }
 
@@ -2211,7 +2213,7 @@ public class EnvelopeModel implements Parcelable {
 
         @Override
         public boolean deleteRecipient(Recipient doomed) {
-            int index = getRecipients().indexOf(doomed);
+            int index = new RecipientModel.WrapperList(mModel.getRecipients()).indexOf(doomed);
             if (index != -1) {
                 deleteRecipient(index);
                 return true;
@@ -2228,7 +2230,7 @@ public class EnvelopeModel implements Parcelable {
                 doc.setID(documentModels.size() + 1);
                 doc.setOrder(pos);
                 documentModels.add(pos, DocumentModel.createAndInsert(doc, mModel.getId(), EnvelopeModel.ENVELOPE, mModel.daoSession));
-                for (int i = pos; i < documentModels.size(); i++) {
+                for (int i = pos + 1; i < documentModels.size(); i++) {
                     DocumentModel mod = documentModels.get(i);
                     mod.setDocOrder(mod.getDocOrder() + 1);
                     EnvelopeModel.getDaoSession2(mModel).update(mod);
