@@ -305,7 +305,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
                     // the cached envelope is returned with its stored custom fields unchanged.
                     if ((envelopeCustomFields instanceof CustomFieldsState.Loaded)) {
                         customFields = envelopeCustomFields.getCustomFields();
-                    } else if ((envelopeCustomFields instanceof CustomFieldsState.Unloaded)) {
+                    } else if ((envelopeCustomFields instanceof CustomFieldsState.FailedWithFields)) {
                         Exception e = ((CustomFieldsState.FailedWithFields) envelopeCustomFields).getException();
                         AppLog.logErrorThrowable(TAG, "Failed to fetch Envelope Custom Fields from API", e);
                     } else {
