@@ -368,7 +368,8 @@ public class FolderModel implements Parcelable
 
             List<UUID> ids = new ArrayList<UUID>();
             for (Envelope entry : value)
-                ids.add(entry.getID());
+                if (entry.getID() != null)
+                    ids.add(entry.getID());
 
             // All stored envelopes named in value are fetched in one query and indexed by envelope
             // id string. Envelopes not found get a new model.
@@ -387,6 +388,9 @@ public class FolderModel implements Parcelable
 
             for (Envelope envelope : value)
             {
+                if (envelope.getID() == null)
+                    continue;
+
                 EnvelopeModel model = models.get(envelope.getID().toString());;
                 if (model == null)
                     model = new EnvelopeModel();
@@ -414,9 +418,14 @@ public class FolderModel implements Parcelable
 
         @Override
         public UUID getID() {
-            // Throws IllegalArgumentException for a search folder, whose folderId is a SearchType
+            // Returns null for a search folder, whose folderId is a SearchType
             // name rather than a UUID.
-            return UUID.fromString(mModel.getFolderId());
+            try {
+                return UUID.fromString(mModel.getFolderId());
+            }
+            catch (IllegalArgumentException ex) {
+                return null;
+            }
         }
 
         @Override
@@ -479,7 +488,8 @@ public class FolderModel implements Parcelable
 
         @Override
         public void removeAllItems() {
-            // Only drops the cached joins; nothing is deleted from the database.
+            // Deletes this folder's join rows, then drops the cached joins.
+            sessionOf(mModel).getEnvelopeFolderJoinDao().deleteInTx(mModel.getItems());
             mModel.resetItems();
         }
 
@@ -538,6 +548,7 @@ public class FolderModel implements Parcelable
 
                 if (join != null) {
                     joinDao.delete(join);
+                    lookup.remove((int)join.getEnvelopeId());
 
                     // Its index in the cached list is taken so the replacement takes the same
                     // place. It stays -1 when the join is not in that list, and the replacement is
