@@ -102,10 +102,10 @@ public class ProfileImageModel  implements Parcelable {
         }
         if (!dontSave) {
             // A model loaded from the table already has an id and is updated in place. A new model
-            // is inserted.
+            // is inserted only when it carries an image.
             if (image.getId() != null) {
                 session.update(image);
-            } else {
+            } else if (bitmap != null) {
                 session.insertOrReplace(image);
             }
         }
