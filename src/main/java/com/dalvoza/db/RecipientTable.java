@@ -386,7 +386,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
                                             model.getRecipient().addTab(tab);
                                         }
                                     }
-                                    break label;
+                                    break;
                                 }
                             }
                         }
@@ -427,7 +427,7 @@ public class RecipientTable extends BaseTable<RecipientManager> implements Recip
                                         model.getRecipient().addTab(tab);
                                     }
                                 }
-                                break label;
+                                break;
                             }
                         }
                     }
