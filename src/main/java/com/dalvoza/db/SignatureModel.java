@@ -400,14 +400,12 @@ public class SignatureModel implements Parcelable {
             model.setSignatureId(signature.getSignatureID().toString());
             model.setUserId(user.getUserID().toString());
 
-            // A null image ID leaves any value already on a reused row in place, whereas the
+            // A null image ID clears any value already on a reused row, just as the
             // images below are cleared when absent.
-            if (signature.getSignature150ImageID() != null) {
-                model.setSignature150ImageId(signature.getSignature150ImageID().toString());
-            }
-            if (signature.getInitials150ImageID() != null) {
-                model.setInitials150ImageId(signature.getInitials150ImageID().toString());
-            }
+            model.setSignature150ImageId(signature.getSignature150ImageID() != null
+                    ? signature.getSignature150ImageID().toString() : null);
+            model.setInitials150ImageId(signature.getInitials150ImageID() != null
+                    ? signature.getInitials150ImageID().toString() : null);
             model.setSignatureInitials(signature.getInitialsText());
             model.setSignatureName(signature.getSignatureText());
             model.setSignatureFont(signature.getStampFont());
