@@ -955,8 +955,9 @@ public class TabModel implements Parcelable
 			paymentModels.clear();
 			Long id = mModel.getId();
 			Long recipient = mModel.getRecipient();
-			// The new payment is linked by the model's envelope, recipient and tab id.
-			paymentModels.add(PaymentModel.createAndInsert(payment, mModel.getEnvelope(), recipient, id,
+			// The new payment is linked by the model's envelope or template, recipient and tab id.
+			Long envelopeOrTemplateId = mModel.getEnvelope() != null ? mModel.getEnvelope() : mModel.getTemplate();
+			paymentModels.add(PaymentModel.createAndInsert(payment, envelopeOrTemplateId, recipient, id,
 					mModel.daoSession));
 		}
 
