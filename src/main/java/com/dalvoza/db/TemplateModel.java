@@ -234,9 +234,8 @@ public class TemplateModel implements Parcelable {
 
         private DocumentModelWrapperList m_Documents;
         public boolean canSync() {
-            // canSyncOf returns a Boolean that is unboxed here, so a null canSync throws
-            // NullPointerException.
-            return canSyncOf(mModel);
+            // canSyncOf returns a Boolean that may be null, and null is reported as false.
+            return canSyncOf(mModel) != null && canSyncOf(mModel);
         }
         public boolean deleteDocument(Document doc) {
             int deleteData = -1;
@@ -251,6 +250,8 @@ public class TemplateModel implements Parcelable {
                 }
             }
             if (deleteData != -1) {
+                // map the position in the view to the position in the stored list
+                deleteData += mModel.getDocuments().size() - m_Documents.size();
                 //remove from DB
                 daoSessionOf(mModel).getDocumentModelDao().delete(mModel.getDocuments().get(deleteData));
                 //remove from local list
@@ -636,7 +637,7 @@ public class TemplateModel implements Parcelable {
             Long modelId = idOf(mModel);
 
             for (Recipient r : recipients) {
-                RecipientModel.createAndInsert(r, modelId, 1, mModel.getDaoSession());
+                recipientModelList.add(RecipientModel.createAndInsert(r, modelId, 1, mModel.getDaoSession()));
             }
         }
 
@@ -733,8 +734,8 @@ public class TemplateModel implements Parcelable {
 
         @Override
         public boolean deleteRecipient(Recipient rm) {
-            // The index comes from the sorted copy returned by getRecipients().
-            int index = getRecipients().indexOf(rm);
+            // The index comes from the model's list in stored order, as deleteRecipient(int) expects.
+            int index = new RecipientModel.WrapperList(mModel.getRecipients()).indexOf(rm);
 
             if (index != -1) {
                 deleteRecipient(index);
