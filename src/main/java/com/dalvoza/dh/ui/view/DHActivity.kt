@@ -130,7 +130,6 @@ class DHActivity : Hilt_DHActivity() {
                     supportFragmentManager.findFragmentByTag(SearchFragment.tag)
                 if (f != null) {
                     mainTransaction.remove(f)
-                        .commit()
                 }
                 // These lines clear the feedback and current-envelope state so a fresh session
                 // does not inherit the previous one.
@@ -302,7 +301,7 @@ class DHActivity : Hilt_DHActivity() {
     }
 
     private fun handleDocTypeResponses(activity: DHActivity, response: List<DHSpecificResponse?>?) {
-        if (response == null) {
+        if (response.isNullOrEmpty()) {
             return
         }
         when {
@@ -414,7 +413,7 @@ class DHActivity : Hilt_DHActivity() {
         // Back checks run from the innermost overlay outward. The full data view is tested first
         // because the toolbar is also hidden on the key terms screen and in the landing search
         // state, and those checks must not catch this case.
-        if (fullDataView != null && toolbar.visibility == View.GONE) {
+        if (fullDataView?.visibility == View.VISIBLE && toolbar.visibility == View.GONE) {
             fullDataView?.hide()
             setToolbarVisible(true)
             return
