@@ -45,6 +45,7 @@ class DHSpecificFragment : HiltSpecificFragment(), SuggestedTermClickListener, V
     private lateinit var linearLayoutManager: LinearLayoutManager
     private lateinit var noKeyTermsLinearLayout: LinearLayout
     private var searchBarHidden: Boolean = false
+    private var ratedTopic: String = ""
 
     companion object {
         // Handed over by newInstance and picked up in onCreateView
@@ -184,7 +185,6 @@ class DHSpecificFragment : HiltSpecificFragment(), SuggestedTermClickListener, V
             showAiAssistedSheet(it)
         }
         val feedback = root.findViewById<View>(ViewIds.clause_feedback)
-        scheduleFeedbackUpdate(true, feedback)
         if (!HighlightManager.promptVisible && HighlightManager.ratingsByEnvelope.isEmpty()) {
             scheduleFeedbackUpdate(true, feedback)
         } else {
@@ -272,6 +272,7 @@ class DHSpecificFragment : HiltSpecificFragment(), SuggestedTermClickListener, V
         }
         if (view.isSelected) {
             HighlightManager.ratingsByEnvelope[topic] = viewModel.downFeedback
+            ratedTopic = topic
             scheduleFeedbackUpdate(false, feedback, true)
         } else {
             HighlightManager.ratingsByEnvelope.remove(topic)
@@ -286,6 +287,7 @@ class DHSpecificFragment : HiltSpecificFragment(), SuggestedTermClickListener, V
 
         if (view.isSelected) {
             HighlightManager.ratingsByEnvelope[topic] = viewModel.upFeedback
+            ratedTopic = topic
             scheduleFeedbackUpdate(false, feedback, true)
         } else {
             HighlightManager.ratingsByEnvelope.remove(topic)
@@ -307,13 +309,13 @@ class DHSpecificFragment : HiltSpecificFragment(), SuggestedTermClickListener, V
     }
 
     /**
-     * The rating is read under HighlightManager.highlightId, not under the topic passed to the
-     * thumb handlers. A missing entry is reported as "Up".
+     * The rating is read under the topic last passed to the thumb handlers and reported under
+     * HighlightManager.highlightId. A missing entry is reported as "Up".
      */
     private fun saveFeedbackSelection(delayed: Boolean) {
         if(delayed){
             val topic = HighlightManager.highlightId
-            val topicRating = HighlightManager.ratingsByEnvelope[topic] ?: "Up"
+            val topicRating = HighlightManager.ratingsByEnvelope[ratedTopic] ?: "Up"
             viewModel.trackTopicAcceptance(topic, topicRating)
         }
     }
