@@ -82,6 +82,7 @@ class DHViewFragment : HiltViewFragment(), ViewPager.OnPageChangeListener {
     private var forceTutorial = false
     // Only a response asked for by this screen is shown; the live data keeps the last search's.
     private var awaitingResponse = false
+    private var staleResponse: HighlightResponse? = null
     private val termDetailController = TermDetailController(this)
 
     private lateinit var progressBar: View
@@ -128,7 +129,7 @@ class DHViewFragment : HiltViewFragment(), ViewPager.OnPageChangeListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.highlightLiveData.observe(viewLifecycleOwner) { response ->
-            if (awaitingResponse) {
+            if (awaitingResponse && (response == null || response !== staleResponse)) {
                 awaitingResponse = false
                 if (response != null) {
                     HighlightStore.highlights[searchString] = response
@@ -146,6 +147,7 @@ class DHViewFragment : HiltViewFragment(), ViewPager.OnPageChangeListener {
             displayHighlights(cached)
         } else {
             awaitingResponse = true
+            staleResponse = viewModel.highlightLiveData.value
             viewModel.loadHighlights(searchString)
         }
     }
