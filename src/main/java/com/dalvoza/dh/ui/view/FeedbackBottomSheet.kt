@@ -155,6 +155,7 @@ class FeedbackBottomSheet(context: Context, private val listener: FeedbackListen
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.dh_share_feedback)
         // Back and outside taps do not dismiss the sheet. The cancel image only calls
         // listener.onCancel and does not close the sheet here.
