@@ -84,9 +84,9 @@ class DSDocumentHighlighting(
                 }
 
                 override fun onFailure(call: Call<HighlightResponse>, t: Throwable) {
-                    // If the exception has no message, the callback is never called, though
-                    // telemetry is still sent.
-                    t.message?.let { callback.error(it) }
+                    // If the exception has no message, the callback gets "error"; telemetry is
+                    // still sent.
+                    callback.error(t.message ?: "error")
                     sendTelemetryEventErrorDH(t, searchString, apiInvocationTime, null)
                 }
             }
@@ -148,7 +148,7 @@ class DSDocumentHighlighting(
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                t.message?.let {
+                (t.message ?: "error").let {
                     callback.isAllowed(false, it)
                     sendTelemetryEventForTestEndPointError(t, apiInvocationTime, null)
                 }
@@ -275,8 +275,8 @@ class DSDocumentHighlighting(
     }
 
     /**
-     * success gets only non-null 2xx bodies. error gets non-2xx reason phrases or failure messages
-     * that are not null.
+     * success gets only non-null 2xx bodies. error gets non-2xx reason phrases or failure messages,
+     * with "error" when a failure has no message.
      */
     interface DataResponse {
         fun success(response: HighlightResponse)
