@@ -245,7 +245,11 @@ interface EnvelopeApi {
      * The leading slash makes this path absolute. Retrofit resolves it from the host root and
      * drops any path segments of the base URL, so the API version is fixed by this string.
      */
-    @DELETE("/restapi/v2.1/accounts/{accountId}/envelopes/{envelopeId}/recipients/{recipientId}/tabs")
+    @HTTP(
+        method = "DELETE",
+        path = "/restapi/v2.1/accounts/{accountId}/envelopes/{envelopeId}/recipients/{recipientId}/tabs",
+        hasBody = true
+    )
     suspend fun deleteRecipientTabs(
         @retrofit2.http.Path(value = "accountId", encoded = true)
         accountId: String,
