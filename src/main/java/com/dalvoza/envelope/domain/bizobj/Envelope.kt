@@ -51,6 +51,12 @@ class Envelope(
     var signerCanSignOnMobile = false
     var voidedReason: String? = null
     var transactionsEventData: TransactionsEventData? = null
+        set(value) {
+            field = value
+            if (value?.roomId != null) {
+                roomId = value.roomId
+            }
+        }
     var roomId: String? = null
 
     enum class RecipientSection {
