@@ -148,8 +148,10 @@ class Recipient(
         roleName = recipient.roleName,
         tabs = ArrayList()
     ) {
-        // additionalNotifications and phoneNumber are not assigned here, so a copy leaves them
-        // null.
+        // additionalNotifications and phoneNumber are shared with the source, like the other
+        // objects.
+        additionalNotifications = recipient.additionalNotifications
+        phoneNumber = recipient.phoneNumber
         recipientIdGuid = recipient.recipientIdGuid
         userId = recipient.userId
         signerName = recipient.signerName
