@@ -31,8 +31,8 @@ fun AccountEnvelopeCustomFieldsModelAPIResponse.toAccountEnvelopeCustomFieldsMod
 fun AccountEnvelopeCustomFieldsModel.toAccountEnvelopeCustomFieldsModelProto(): AccountEnvelopeCustomFieldsModelProto {
     return AccountEnvelopeCustomFieldsModelProto.newBuilder()
         .setAccountId(accountId).apply {
-            envelopeCustomFieldsModel?.let {
-                setEnvelopeCustomFieldsModel(envelopeCustomFieldsModel)
+            this@toAccountEnvelopeCustomFieldsModelProto.envelopeCustomFieldsModel?.let {
+                setEnvelopeCustomFieldsModel(it.toEnvelopeCustomFieldsModel1())
             }
         }.build()
 }
@@ -85,7 +85,7 @@ fun CustomFieldsModelProto.toCustomFieldsModel(): CustomFieldModel {
  */
 fun CustomFieldModel.toCustomFieldsModelProto(): CustomFieldsModelProto {
     return CustomFieldsModelProto.newBuilder()
-        .setName(name)
+        .setName(name ?: "")
         .setRequired(required)
         .addAllListItems(listItems ?: listOf())
         .apply {
@@ -97,16 +97,14 @@ fun CustomFieldModel.toCustomFieldsModelProto(): CustomFieldsModelProto {
             }
             // Protobuf setters reject null, so null is skipped; an empty value is also skipped and
             // reads back as "".
-            if (!value.isNullOrEmpty()) {
-                setValue(value)
+            if (!this@toCustomFieldsModelProto.value.isNullOrEmpty()) {
+                setValue(this@toCustomFieldsModelProto.value)
             }
         }
         .setShow(show)
         .apply {
             // Skipped when null because the protobuf setter rejects null.
-            if (this@toCustomFieldsModelProto.fieldId != null) {
-                setFieldId(fieldId)
-            }
+            this@toCustomFieldsModelProto.fieldId?.let { setFieldId(it) }
         }
         .build()
 }

@@ -39,4 +39,17 @@ class EnvelopeCustomFieldsMappingTest {
         assertEquals("Note", model.textCustomFields!!.single().name)
         assertNull(model.textCustomFields!!.single().listItems)
     }
+
+    @Test
+    fun theAccountsFieldsAreStoredWithTheirIdsAndValues() {
+        val field = CustomFieldModel(fieldId = 7, name = "Dept", value = "Sales")
+        val account = AccountEnvelopeCustomFieldsModel("acc-1", EnvelopeCustomFieldsModel(listOf(), listOf(field)))
+
+        val stored = account.toAccountEnvelopeCustomFieldsModelProto().toAccountEnvelopeCustomFieldsModel()
+            .envelopeCustomFieldsModel!!.textCustomFields!!.single()
+
+        assertEquals(7L, stored.fieldId)
+        assertEquals("Dept", stored.name)
+        assertEquals("Sales", stored.value)
+    }
 }
