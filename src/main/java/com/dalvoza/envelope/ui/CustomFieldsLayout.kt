@@ -19,7 +19,9 @@ class CustomFieldsLayout : LinearLayout {
 
   private lateinit var customFieldsAdapter: CustomFieldAdapter
 
-  constructor(context: Context) : super(context)
+  constructor(context: Context) : super(context) {
+    init(context, null)
+  }
 
   constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
     init(context, attributeSet)
