@@ -30,6 +30,9 @@ import androidx.compose.ui.unit.dp
 import components.LabeledCheckbox
 import components.SectionTitle
 import javax.inject.Inject
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -89,6 +92,8 @@ class EnvelopeDeliveryOptionsUI @JvmOverloads constructor(context: Context, val 
     @Inject
     lateinit var userInfo: UserProvider
 
+    @EntryPoint
+    @InstallIn(SingletonComponent::class)
     interface DeliveryOptionsInjector {
         fun inject(deliveryOptionsUI: EnvelopeDeliveryOptionsUI)
     }
@@ -136,6 +141,7 @@ class EnvelopeDeliveryOptionsUI @JvmOverloads constructor(context: Context, val 
                     popupProperties = StringIds.whats_app_tool_tip,
                     onDismissRequest = {
                         isToolTipVisible = !isToolTipVisible
+                        isToolTipShown = true
                         scope.launch {
                             withContext(Dispatchers.IO) {
                                 // Persisting true makes the read at launch hide the tooltip for
