@@ -36,6 +36,7 @@ import api.model.Attachment;
 import retrofit2.Call;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -48,7 +49,7 @@ import retrofit2.http.PUT;
  * runs only once, so clone it to retry.
  */
 public interface EnvelopesApi {
-  @DELETE("v2.1/accounts/{accountId}/envelopes/{envelopeId}/attachments")
+  @HTTP(method = "DELETE", path = "v2.1/accounts/{accountId}/envelopes/{envelopeId}/attachments", hasBody = true)
   Call<Object> attachmentsDeleteAttachments(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("envelopeId") String envelopeId, @retrofit2.http.Body AttachmentsRequest attachmentsRequest);
   /**
    * The parameters are declared with attachmentId before envelopeId, which is the reverse of the
@@ -92,7 +93,7 @@ public interface EnvelopesApi {
    */
   @GET("v2.1/accounts/{accountId}/envelopes/{envelopeId}/recipients/{recipientId}/consumer_disclosure/{langCode}")
   Call<ConsumerDisclosure> consumerDisclosureGetConsumerDisclosureEnvelopeIdRecipientIdLangCode(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("envelopeId") String envelopeId, @retrofit2.http.Path("langCode") String langCode, @retrofit2.http.Path("recipientId") String recipientId, @retrofit2.http.Query("langCode") String queryLangCode);
-  @DELETE("v2.1/accounts/{accountId}/envelopes/{envelopeId}/custom_fields")
+  @HTTP(method = "DELETE", path = "v2.1/accounts/{accountId}/envelopes/{envelopeId}/custom_fields", hasBody = true)
   Call<CustomFields> customFieldsDeleteCustomFields(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("envelopeId") String envelopeId, @retrofit2.http.Body CustomFields customFields);
   @GET("v2.1/accounts/{accountId}/envelopes/{envelopeId}/custom_fields")
   Call<Object> customFieldsGetCustomFields(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("envelopeId") String envelopeId);
@@ -100,7 +101,7 @@ public interface EnvelopesApi {
   Call<CustomFields> customFieldsPostCustomFields(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("envelopeId") String envelopeId, @retrofit2.http.Body CustomFields customFields);
   @PUT("v2.1/accounts/{accountId}/envelopes/{envelopeId}/custom_fields")
   Call<CustomFields> customFieldsPutCustomFields(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("envelopeId") String envelopeId, @retrofit2.http.Body CustomFields customFields);
-  @DELETE("v2.1/accounts/{accountId}/envelopes/{envelopeId}/documents/{documentId}/fields")
+  @HTTP(method = "DELETE", path = "v2.1/accounts/{accountId}/envelopes/{envelopeId}/documents/{documentId}/fields", hasBody = true)
   Call<DocumentFields> documentFieldsDeleteDocumentFields(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("documentId") String documentId, @retrofit2.http.Path("envelopeId") String envelopeId, @retrofit2.http.Body DocumentFields documentFields);
   @GET("v2.1/accounts/{accountId}/envelopes/{envelopeId}/documents/{documentId}/fields")
   Call<DocumentFields> documentFieldsGetDocumentFields(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("documentId") String documentId, @retrofit2.http.Path("envelopeId") String envelopeId);
@@ -108,7 +109,7 @@ public interface EnvelopesApi {
   Call<DocumentFields> documentFieldsPostDocumentFields(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("documentId") String documentId, @retrofit2.http.Path("envelopeId") String envelopeId, @retrofit2.http.Body DocumentFields documentFields);
   @PUT("v2.1/accounts/{accountId}/envelopes/{envelopeId}/documents/{documentId}/fields")
   Call<DocumentFields> documentFieldsPutDocumentFields(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("documentId") String documentId, @retrofit2.http.Path("envelopeId") String envelopeId, @retrofit2.http.Body DocumentFields documentFields);
-  @DELETE("v2.1/accounts/{accountId}/envelopes/{envelopeId}/documents")
+  @HTTP(method = "DELETE", path = "v2.1/accounts/{accountId}/envelopes/{envelopeId}/documents", hasBody = true)
   Call<Object> documentsDeleteDocuments(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("envelopeId") String envelopeId, @retrofit2.http.Body Documents documents);
   /**
    * The flags are boxed Booleans, so null means the flag is not sent, and a set flag goes out as
@@ -194,9 +195,9 @@ public interface EnvelopesApi {
   Call<Void> pagesPutPageImage(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("documentId") String documentId, @retrofit2.http.Path("envelopeId") String envelopeId, @retrofit2.http.Path("pageNumber") String pageNumber, @retrofit2.http.Body PageImage pageImage);
   @DELETE("v2.1/accounts/{accountId}/envelopes/{envelopeId}/recipients/{recipientId}")
   Call<ApiEnvelopeBody> recipientsDeleteRecipient(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("envelopeId") String envelopeId, @retrofit2.http.Path("recipientId") String recipientId);
-  @DELETE("v2.1/accounts/{accountId}/envelopes/{envelopeId}/recipients/{recipientId}/tabs")
+  @HTTP(method = "DELETE", path = "v2.1/accounts/{accountId}/envelopes/{envelopeId}/recipients/{recipientId}/tabs", hasBody = true)
   Call<RecipientTabs> recipientsDeleteRecipientTabs(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("envelopeId") String envelopeId, @retrofit2.http.Path("recipientId") String recipientId, @retrofit2.http.Body RecipientTabs recipientTabs);
-  @DELETE("v2.1/accounts/{accountId}/envelopes/{envelopeId}/recipients")
+  @HTTP(method = "DELETE", path = "v2.1/accounts/{accountId}/envelopes/{envelopeId}/recipients", hasBody = true)
   Call<ApiEnvelopeBody> recipientsDeleteRecipients(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("envelopeId") String envelopeId, @retrofit2.http.Body ApiEnvelopeBody apiEnvelopeBody);
   @GET("v2.1/accounts/{accountId}/envelopes/{envelopeId}/recipients/{recipientId}/document_visibility")
   Call<RecipientDocumentVisibility> recipientsGetRecipientDocumentVisibility(@retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("envelopeId") String envelopeId, @retrofit2.http.Path("recipientId") String recipientId);
