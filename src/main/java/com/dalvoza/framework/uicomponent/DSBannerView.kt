@@ -159,5 +159,19 @@ class DSBannerView @JvmOverloads constructor(
     }
   }
 
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
+    // A banner still showing restarts its countdown when it comes back on screen.
+    if (autoDismiss && visibility == View.VISIBLE) {
+      dismissTimer.cancel()
+      dismissTimer.start()
+    }
+  }
+
+  override fun onDetachedFromWindow() {
+    dismissTimer.cancel()
+    super.onDetachedFromWindow()
+  }
+
   companion object
 }
