@@ -87,8 +87,8 @@ public class PopoverView
 
     this.fixedWidth = fixedWidth;
     this.fixedHeight = fixedHeight;
-    this.offsetX = offsetX;
-    this.offsetY = offsetY;
+    this.offsetX = offsetX != null ? offsetX : 0;
+    this.offsetY = offsetY != null ? offsetY : 0;
 
     setContentView(layout);
   }
@@ -405,11 +405,13 @@ public class PopoverView
         endLayout.setMargins((int) endPointerWidth, (int) newEndY, 0, 0);
 
         // A preset position centres the END pointer vertically and is then reset, so later shows
-        // compute their own side. The CENTER_VERTICAL rule remains on these layout params.
+        // compute their own side. Otherwise the CENTER_VERTICAL rule is cleared.
         if (this.arrowPosition != ArrowPosition.NOT_SET) {
           endLayout.addRule(RelativeLayout.CENTER_VERTICAL);
 
           this.arrowPosition = ArrowPosition.NOT_SET;
+        } else {
+          endLayout.addRule(RelativeLayout.CENTER_VERTICAL, 0);
         }
 
         endPointer.setLayoutParams(endLayout);
