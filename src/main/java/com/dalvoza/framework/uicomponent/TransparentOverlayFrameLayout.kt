@@ -17,8 +17,8 @@ class TransparentOverlayFrameLayout(val activity: Activity) : FrameLayout(activi
    * Remove the full screen overlay view that this class added through the window manager
    */
   fun removeOverlay() {
-    // Both adding and removing the overlay are skipped while the activity is finishing.
-    if (!activity.isFinishing) {
+    // Adding is skipped while the activity is finishing; removal happens whenever the overlay was added.
+    if (parent != null) {
       activity.windowManager.removeViewImmediate(this)
     }
   }
