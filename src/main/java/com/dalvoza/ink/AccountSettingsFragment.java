@@ -85,7 +85,8 @@ public class AccountSettingsFragment extends DSFragment<AccountSettingsFragment.
         // Load the numeric account ID if the user does not have one yet
         if ((m_User != null) 
                 && ((m_User.getAccountIdInt() == null)
-                    || m_User.getAccountIdInt().isEmpty()))
+                    || m_User.getAccountIdInt().isEmpty())
+                && (m_User.getOAuthToken() != null))
         {
             // Posted, so the loader is restarted after onResume returns rather than inside it.
             new Handler().post(new Runnable()
