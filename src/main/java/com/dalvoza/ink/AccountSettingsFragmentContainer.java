@@ -248,7 +248,7 @@ public class AccountSettingsFragmentContainer extends DSFragment<AccountSettings
         if(mManageAccountFrag == null) {
             mManageAccountFrag = ManageAccountFragment.newInstance(mUser);
         }
-        ft.replace(R.id.manage_account_container, mManageAccountFrag);
+        ft.replace(R.id.manage_account_container, mManageAccountFrag, ManageAccountFragment.TAG);
         ft.commit();
     }
 
