@@ -532,6 +532,10 @@ public class AdoptSignatureDialog extends DSDialogFragment<AdoptSignatureDialog.
 				outState.putFloatArray(CROP_BOT_RIGHT_KEY, new float[] { botRight.getX(), botRight.getY() });
 			}
 		}
+		else
+		{
+			viewModel.thumbnail = null;
+		}
 
 		outState.putInt(COLOR_KEY, color);
 		super.onSaveInstanceState(outState);
