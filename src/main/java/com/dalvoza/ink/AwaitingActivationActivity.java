@@ -152,7 +152,7 @@ public class AwaitingActivationActivity extends DSDialogActivity implements View
                                                 chooseUserChosen(null, matchingUsers.get(0));
                                             }else {
                                                 //Need to choose which to activate now.
-                                                ChooseUserDialogFragment cudf = ChooseUserDialogFragment.newInstance(users);
+                                                ChooseUserDialogFragment cudf = ChooseUserDialogFragment.newInstance(matchingUsers);
                                                 cudf.showAllowingStateLoss(getSupportFragmentManager(), null);
                                             }
                                         } catch (ChainLoaderException ex) {
