@@ -133,7 +133,7 @@ public class AwaitingActivationFragment extends AuthenticationFragment<AwaitingA
                                             // With several matches the user picks one in a child
                                             // dialog, and the choice comes back through
                                             // chooseUserChosen.
-                                            ChooseUserDialogFragment cudf = ChooseUserDialogFragment.newInstance(users);
+                                            ChooseUserDialogFragment cudf = ChooseUserDialogFragment.newInstance(matchingUsers);
                                             cudf.showAllowingStateLoss(AwaitingActivationFragment.this.getChildFragmentManager(), null);
                                         }
                                     } catch (ChainLoaderException e) {
@@ -180,13 +180,14 @@ public class AwaitingActivationFragment extends AuthenticationFragment<AwaitingA
                                     public void run() {
                                         try {
                                             result.get();
+                                            Toast.makeText(getActivity(), R.string.AwaitingActivation_resent, Toast.LENGTH_LONG).show();
                                         } catch (Exception e) {
+                                            Toast.makeText(getActivity(), "Activation could not be resent", Toast.LENGTH_LONG).show();
                                         } finally {
                                             // The loader is destroyed so a later resend starts a
                                             // new request.
                                             getLoaderManager().destroyLoader(loader.getId());
                                         }
-                                        Toast.makeText(getActivity(), R.string.AwaitingActivation_resent, Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
