@@ -119,8 +119,10 @@ public class BoulderActivity extends DSActivity {
                                     for (User user: users) {
                                         if (user.getAccountIDInt().equals(mBoulderDataPacket.getAccountId())) {
                                             loginUser(user);
+                                            return;
                                         }
                                     }
+                                    errorOut(null);
                                 } catch (Exception e) {
                                     errorOut(e.getMessage());
                                 }
@@ -161,7 +163,7 @@ public class BoulderActivity extends DSActivity {
                                 catch (ChainLoaderException e) {
                                     errorOut(BoulderActivity.this.getString(R.string.ManageDocuments_error_open_draft));
                                 } finally {
-                                    BoulderActivity.this.getLoaderManager().destroyLoader(loader.getId());
+                                    BoulderActivity.this.getSupportLoaderManager().destroyLoader(loader.getId());
                                 }
                             }
                         }));
