@@ -27,15 +27,23 @@ public class BoulderDataPacket {
         mAccountId = data.getQueryParameter(ACCOUNT_ID);
         final String userIdString = data.getQueryParameter(USER_ID);
         mUserId = (userIdString != null)
-                ? UUID.fromString(userIdString)
+                ? parseUuid(userIdString)
                 : null;
         final String envIdString = data.getQueryParameter(ENVELOPE_ID);
         mEnvelopeId = (envIdString != null)
-                ? UUID.fromString(envIdString)
+                ? parseUuid(envIdString)
                 : null;
         mAuthToken = data.getQueryParameter(OAUTH_TOKEN);
         mSalesForceEntityId = data.getQueryParameter(SALESFORCE_ENTITY_ID);
         mSalesForceEnv = data.getQueryParameter(SALESFORCE_ENV);
+    }
+
+    private static UUID parseUuid(String value) {
+        try {
+            return UUID.fromString(value);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     public boolean isFullyFormed() {
