@@ -319,8 +319,9 @@ public abstract class BuildActivity extends SignaturePromptingActivity implement
             return true;
         } else if (id == R.id.draft_menu_discard)
         {
-            // Discard closes the screen without running either delete loader.
-            finish();
+            // Discard deletes the draft (its lock first, if any), or only its temp files when it
+            // was never saved, before the screen closes.
+            discardDraft(mUser, m_Envelope, false);
 
             return true;
         }
@@ -397,7 +398,14 @@ public abstract class BuildActivity extends SignaturePromptingActivity implement
         // Kept so onSaveInstanceState can persist it and onCreate can replay it.
         if (exception instanceof EnvelopeAllowanceException)
         {
-            navigateToUpgrade();
+            if (FeatureFlag.IN_APP_UPGRADE.on() && DSApplication.getInstance().isUpgradablePlan())
+            {
+                navigateToUpgrade();
+            }
+            else
+            {
+                showErrorDialog(getString(R.string.General_Error_DocumentFailedToUpload), exception.getMessage(), false);
+            }
         }
         else if (exception instanceof RESTException && ((RESTException) exception).getErrorCode().equals(RESTException.ErrorCode.CFR_Account_Lacks_Mobile_Send_Permissions))
         {
@@ -474,6 +482,9 @@ public abstract class BuildActivity extends SignaturePromptingActivity implement
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(() -> {
+                                        onEnvelopeDeleted();
+                                    }, throwable -> {
+                                        AppLog.logErrorThrowable(BuildEnvelopeCommonInterface.TAG, "Error failed deleting temp files", throwable);
                                         onEnvelopeDeleted();
                                     });
                         } catch (ChainLoaderException e)
