@@ -782,7 +782,7 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
                 discard();
                 break;
             default:
-                super.genericConfirmationPositiveAction(specificTag);
+                super.genericConfirmationNegativeAction(specificTag);
                 break;
         }
     }
