@@ -416,7 +416,7 @@ public class BuildEnvelopeDocumentsFragment extends DocumentsFragment<BuildEnvel
 	    	((ViewGroup)mCorrectToolTip.getParent()).removeView(mCorrectToolTip);
 
 	    	//add the popover as a content view so that the popover view sits on top of all others
-	    	w.addContentView(mCorrectToolTip, new WindowManager.LayoutParams(R.dimen.spinner_drop_down_width_max, WindowManager.LayoutParams.WRAP_CONTENT,
+	    	w.addContentView(mCorrectToolTip, new WindowManager.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.spinner_drop_down_width_max), WindowManager.LayoutParams.WRAP_CONTENT,
 	    			WindowManager.LayoutParams.TYPE_APPLICATION, 0, PixelFormat.OPAQUE));
 	    	        	
 	    	// Shown at the point just below the toolbar computed above.
