@@ -67,7 +67,7 @@ public class BuildEnvelopeMessagingFragment extends DSFragment<BuildEnvelopeMess
         // Edits are written back to the host's envelope before state is saved, so they survive
         // recreation. Empty fields are stored as empty strings, never null.
         Envelope env = getInterface().getEnvelope();
-        if(env != null)
+        if(env != null && mSubject != null && mMessage != null)
         {
             env.setSubject(mSubject.getText().toString());
             env.setEmailBlurb(mMessage.getText().toString());
