@@ -582,19 +582,26 @@ public class BuildEnvelopeRecipientsFragment
     public boolean saveRecipient(Recipient recipient)
     {
         // Remove the previous version of this recipient
+        List<Recipient> previous = new ArrayList<Recipient>(mRecipients);
         for (Iterator<Recipient> iter = mRecipients.iterator(); iter.hasNext();)
         {
             Recipient current = iter.next();
             // Removes every entry with this recipient id before adding, so the edited recipient is
             // not rejected as a duplicate of its own earlier version. If the add is rejected, the
-            // earlier version stays removed.
+            // earlier list is restored.
             if (current.getRecipientId().equals(recipient.getRecipientId()))
             {
                 iter.remove();
             }
         }
 
-        return addRecipient(recipient);
+        boolean result = addRecipient(recipient);
+        if (!result)
+        {
+            mRecipients.clear();
+            mRecipients.addAll(previous);
+        }
+        return result;
     }
 
     /**
@@ -614,6 +621,8 @@ public class BuildEnvelopeRecipientsFragment
         else
         {
             getInterface().getEnvelope().setRecipients(mRecipients);
+            mAdapter.removeHeaders();
+            mAdapter.notifyDataSetChanged();
 
             // Now we have no recipients, so force the user to pick multiple or a single
             getInterface().unchooseMultiple();
@@ -771,7 +780,7 @@ public class BuildEnvelopeRecipientsFragment
                 --headersAbove;
                 if (position < h.getKey())
                 {
-                    result = (h.getKey() + headersAbove);
+                    result = h.getKey();
                     break;
                 }
             }
