@@ -632,7 +632,10 @@ public class BuildEnvelopeRecipientsMessagingFragment extends
     public void onStart()
     {
         super.onStart();
-        getRecipients();
+        if (getInterface().getEnvelope() != null)
+        {
+            getRecipients();
+        }
     }
 
     @Override
