@@ -59,7 +59,7 @@ public class ChooseEnvironmentDialogFragment extends DSDialogFragment<ChooseEnvi
             for (int i = 0; i < environments.size(); i++) {
                 if (environments.get(i).getCompoundHost().contains(EU1_URL)) {
                     // Remove eu1.docusign.net
-                    environments.remove(i);
+                    environments.remove(i--);
                 }
             }
         }
