@@ -17,6 +17,7 @@ import com.dalvoza.common.DSDialogFragment;
 import com.dalvoza.common.DSUtil;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -63,7 +64,7 @@ public class ChooseSignatureTypeDialog extends DSDialogFragment<ChooseSignatureT
         Map<AnalyticsProperty, String> properties = new HashMap<>();
         properties.put(AnalyticsProperty.Adoption_Method, capturePath);
         // The constant name is lowercased, e.g. INITIALS is tracked as "initials".
-        properties.put(AnalyticsProperty.Signature_Type, signatureType.name().toLowerCase());
+        properties.put(AnalyticsProperty.Signature_Type, signatureType.name().toLowerCase(Locale.ROOT));
         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance()).track(AnalyticsEvent.Choose_Capture, FeatureArea.Signing, properties);
     }
 
