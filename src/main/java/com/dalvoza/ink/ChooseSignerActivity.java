@@ -153,7 +153,7 @@ public class ChooseSignerActivity extends DSDialogActivity implements SignerList
                 // Do nothing here, but keep this case so that the default action does not catch this.
                 break;
             default:
-                super.genericConfirmationPositiveAction(dialogTag);
+                super.genericConfirmationNegativeAction(dialogTag);
                 break;
         }
     }
