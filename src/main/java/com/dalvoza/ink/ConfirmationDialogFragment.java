@@ -181,7 +181,9 @@ public class ConfirmationDialogFragment extends DSDialogFragment<ConfirmationDia
   }
 
   private void onCancelled(String specificTag, DialogInterface dialogInterface) {
-    getInterface().genericConfirmationBackPressed(specificTag);
+    if (ConfirmationDialogFragment.this.getInterface() != null) {
+      getInterface().genericConfirmationBackPressed(specificTag);
+    }
   }
 
   private boolean onBackKeyPressed(String specificTag, DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
@@ -191,7 +193,9 @@ public class ConfirmationDialogFragment extends DSDialogFragment<ConfirmationDia
           dialogInterface.cancel();
         }
 
-        getInterface().genericConfirmationBackPressed(specificTag);
+        if (ConfirmationDialogFragment.this.getInterface() != null) {
+          getInterface().genericConfirmationBackPressed(specificTag);
+        }
       }
       return true;
     }
