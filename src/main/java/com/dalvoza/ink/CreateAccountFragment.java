@@ -279,7 +279,7 @@ public class CreateAccountFragment extends AuthenticationFragment<CreateAccountF
                 // The 100-character limit applies to the trimmed name.
                 if (name.length() > 100)
                 {
-                    Toast.makeText(getActivity(), getString(R.string.CreateAccount_password_cannot_exceed_100_char), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.CreateAccount_name_cannot_exceed_100_char), Toast.LENGTH_SHORT).show();
                     v.setEnabled(true);
                     break;
                 }
