@@ -152,9 +152,9 @@ public class CustomEnvironmentDialog extends DSDialogFragment<CustomEnvironmentD
     {
         super.onDestroy();
 
-        // A destroy without a button choice, such as a back press, is reported as a cancel; the
-        // flag is then reset.
-        if(!actionTaken)
+        // A destroy without a button choice, such as a back press, is reported as a cancel unless
+        // it comes from a configuration change; the flag is then reset.
+        if(!actionTaken && !(getActivity() != null && getActivity().isChangingConfigurations()))
             getInterface().onEnvironmentCancelled();
 
         actionTaken = false;
