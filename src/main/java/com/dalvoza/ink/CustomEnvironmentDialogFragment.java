@@ -77,7 +77,7 @@ public class CustomEnvironmentDialogFragment extends DSDialogFragment<CustomEnvi
         // host.
         inputText.setHint(getArguments().getString(PARAM_DEFAULT_HOST));
         inputText.setText(((DSApplication) getActivity().getApplication()).getHost());
-        inputText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
         builder.setView(fl);
 
