@@ -168,7 +168,7 @@ public class CustomFieldsFragment
 
         Map<AnalyticsProperty, String> properties = new HashMap<>();
 
-        properties.put(AnalyticsProperty.Connectivity, "Offline");
+        properties.put(AnalyticsProperty.Connectivity, DSApplication.getInstance().isConnected() ? "Online" : "Offline");
         properties.put(AnalyticsProperty.Entry_Point, viewModel.fromHome ? "Home" : "Agreements");
 
         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance())
@@ -1637,9 +1637,9 @@ public class CustomFieldsFragment
         // on onCreate having run.
         shareViewModel = androidx.lifecycle.ViewModelProviders.of(this).get(ShareEnvelopeViewModel.class);
 
-        // A restored search keeps its date range; otherwise the range starts at the last six
+        // A restored fragment keeps its date range; otherwise the range starts at the last six
         // months.
-        if (!searchRestored) {
+        if (savedInstanceState == null) {
             viewModel.dateRange = SearchDateRange.LAST_SIX_MONTHS;
         }
 
@@ -1679,6 +1679,7 @@ public class CustomFieldsFragment
         Disposable disposable = searchDisposable;
         if (disposable != null) {
             disposable.dispose();
+            searchDisposable = null;
         }
     }
 
