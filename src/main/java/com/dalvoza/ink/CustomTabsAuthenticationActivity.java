@@ -260,6 +260,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         AppAuthConfiguration config = new AppAuthConfiguration.Builder().setBrowserMatcher(createAuthConfiguration()).build();
         AuthorizationService authService = new AuthorizationService(context, config);
         BrowserDescriptor browserConfig = authService.getBrowserDescriptor();
+        authService.dispose();
         return browserConfig;
     }
 
