@@ -44,6 +44,8 @@ class CustomTabsAuthenticationOptionsActivity : DSDialogActivity(), ChooseEnviro
         super.onCreate(savedInstanceState)
         // The dialog drives this activity. Choosing, cancelling or dismissing in it finishes the
         // activity.
-        ChooseEnvironmentDialog.newInstance(0, false).show(supportFragmentManager, null)
+        if (savedInstanceState == null) {
+            ChooseEnvironmentDialog.newInstance(0, false).show(supportFragmentManager, null)
+        }
     }
 }
