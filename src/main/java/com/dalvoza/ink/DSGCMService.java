@@ -73,9 +73,10 @@ public class DSGCMService extends IntentService {
     private static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
     private static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
 
-    private Handler mHandler;
-    private Runnable mRegisterRunnable;
-    private long mRegisterRetryDelay = INITIAL_RETRY_DELAY;
+    // Shared across service instances, since each retry runs in a new instance of this service.
+    private static Handler mHandler;
+    private static Runnable mRegisterRunnable;
+    private static long mRegisterRetryDelay = INITIAL_RETRY_DELAY;
 
     public DSGCMService() {
         super("DocuSign GCM Service");
@@ -86,7 +87,9 @@ public class DSGCMService extends IntentService {
         super.onCreate();
         // Built in onCreate, which runs on the main thread, so retries are posted to the main
         // looper rather than to the worker thread that runs onHandleIntent.
-        mHandler = new Handler();
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
     }
 
     @Override
