@@ -123,9 +123,9 @@ public class DSOAuthFragment extends DSWebFragment<DSOAuthFragment.IDSOAuth>
             HashMap<String,String> values = new HashMap<>();
             // hand made tiny parse of the parameters
             for (String s : data.split("&")) {
-                String[] pieces = s.split("=");
+                String[] pieces = s.split("=", 2);
                 // A pair without '=' maps to "". For example, "state=x&code=ab" gives code "ab".
-                values.put(pieces[0],pieces.length==1?"":pieces[1]);
+                values.put(Uri.decode(pieces[0]),pieces.length==1?"":Uri.decode(pieces[1]));
             }
             String code = values.get("code");
             String error = values.get("error");
