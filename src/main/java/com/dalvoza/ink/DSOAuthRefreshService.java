@@ -44,11 +44,16 @@ public class DSOAuthRefreshService extends IntentService {
                 }
                 catch (AccountServerException exception) {
                     // A server error code is lowercased to match an AccessToken.Error constant
-                    // name. If the exception has no code, the token is marked unrecoverable.
+                    // name. If the exception has no code, or a code that matches no constant, the
+                    // token is marked unrecoverable.
                     AccessToken.Error errorId = AccessToken.Error.unrecoverable;
-                    errorId = AccessToken.Error.valueOf(
-                        exception.getError() == null ? errorId.toString() : exception.getError().toLowerCase()
-                    );
+                    try {
+                        errorId = AccessToken.Error.valueOf(
+                            exception.getError() == null ? errorId.toString() : exception.getError().toLowerCase()
+                        );
+                    } catch (IllegalArgumentException ignored) {
+                        errorId = AccessToken.Error.unrecoverable;
+                    }
                     // On failure the same user is kept, with its token replaced by an error token.
                     // That way the failure is stored by setCurrentUser below instead of dropped.
                     newUser = currentUser;
