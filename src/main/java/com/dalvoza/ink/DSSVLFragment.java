@@ -124,6 +124,7 @@ public class DSSVLFragment extends DSFragment<DSSVLFragment.ISvl> implements Rec
 
         if (mSigningCCRecipients == null) {
             mSigningCCRecipients = new SigningCCRecipients();
+            mRecipients = new ArrayList<>();
         } else {
             // The adapter reads and writes this list directly, so it is the same list held by
             // mSigningCCRecipients.
