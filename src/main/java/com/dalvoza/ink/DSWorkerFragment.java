@@ -47,6 +47,7 @@ public class DSWorkerFragment extends DSFragment<DSWorkerFragment.IWork> {
             }
 
             public void onLoadFinished(Loader loader, Object data) {
+                lc.onLoadFinished(loader, data);
                 // Posted so workFinished runs after onLoadFinished returns, because fragment
                 // transactions are not allowed inside that callback.
                 new Handler().post(new Runnable() {
