@@ -68,7 +68,7 @@ public class DeclineToSignDialogFragment extends DSDialogFragment<DeclineToSignD
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
         if (args != null) {
             mReasonChoices = args.getStringArrayList(PARAM_REASON_CHOICES);
             mReasonIsRequired = args.getBoolean(PARAM_REASON_IS_REQUIRED, true);
