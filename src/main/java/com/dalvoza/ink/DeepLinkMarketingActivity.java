@@ -133,8 +133,8 @@ public class DeepLinkMarketingActivity extends DeepLinkRouterActivity implements
         }
       }
       // Check for a valid scheme and host.
-      if (deepLinkUri.getScheme().equals("docusign")
-          && deepLinkUri.getHost().equals("deeplink")
+      if ("docusign".equals(deepLinkUri.getScheme())
+          && "deeplink".equals(deepLinkUri.getHost())
           && action != null
           && action.equals(Intent.ACTION_VIEW)) {
         // The first path segment is "marketing" and the second names the link type.
