@@ -86,6 +86,7 @@ public class DigitalSignatureFragment extends DSFragment<DigitalSignatureFragmen
 
 		// Field ids are matched exactly, and unknown ids are ignored. If an id repeats, the last
 		// occurrence sets the text.
+		if (digitalSigData != null)
 		for (DSSigningApiDigitalSignatureDataFields field : digitalSigData.fields)
 		{
 			if ("SenderName".equals(field.id))

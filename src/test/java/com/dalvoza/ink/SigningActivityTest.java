@@ -202,6 +202,20 @@ public class SigningActivityTest {
         assertEquals("completed", pageDoes(web, "finish", null));
     }
 
+    /** The page's request for a digital certificate without its data still opens the certificate screen. */
+    @Test
+    public void aDigitalCertificateRequestWithoutDataOpensItsScreen() throws Exception {
+        SigningActivity activity = openWithPage(SignedIn.as(server, "jo.kay@example.com"), "Certify me");
+        pageSends(webView(activity.getWindow().getDecorView()), "applyDigitalCertificateRequested", null);
+        android.content.Intent started;
+        do {
+            started = shadowOf(activity).getNextStartedActivity();
+        } while (started != null && !DigitalSignatureActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertTrue("the certificate screen is started", started != null);
+        DigitalSignatureActivity screen = Robolectric.buildActivity(DigitalSignatureActivity.class, started).setup().get();
+        assertTrue(screen.findViewById(R.id.digital_sign_confirm_sign).isShown());
+    }
+
     /** Sent to someone before their first sign-in: once signed in, they are the envelope's signer (its details offer Sign). */
     @Test
     public void aSignerWhoSignsInLaterIsTheRecipient() throws Exception {
