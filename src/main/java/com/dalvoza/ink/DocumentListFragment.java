@@ -48,6 +48,7 @@ import signing.DocumentsState;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -661,12 +662,18 @@ public abstract class DocumentListFragment<T extends DocumentListFragment.Docume
                 // The stream is opened again for each pass, because a decode consumes it.
                 final BitmapFactory.Options options = new BitmapFactory.Options();
 
+                originalWidth = 0;
+                originalHeight = 0;
+
                 if (originalWidth == 0 || originalHeight == 0)
                 {
                     // A bounds-only decode returns no bitmap and just fills outWidth and
                     // outHeight.
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(document.getDataStream(), null, options);
+                    try (InputStream boundsStream = document.getDataStream())
+                    {
+                        BitmapFactory.decodeStream(boundsStream, null, options);
+                    }
                     options.inJustDecodeBounds = false;
 
                     originalWidth = options.outWidth;
@@ -683,8 +690,11 @@ public abstract class DocumentListFragment<T extends DocumentListFragment.Docume
                 options.inSampleSize = (int)Math.round(Math.max(widthRatio, heightRatio));
                 options.inJustDecodeBounds = false;
 
-                final Bitmap scaledBitmap =
-                        BitmapFactory.decodeStream(document.getDataStream(), null, options);
+                final Bitmap scaledBitmap;
+                try (InputStream imageStream = document.getDataStream())
+                {
+                    scaledBitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                }
 
                 if (scaledBitmap == null)
                 {
