@@ -172,6 +172,11 @@ public class DocumentPreviewFragment extends GeneratedComponentFragment<Document
                 .subscribe(new SingleSubscriber<DSMPDFDoc>() {
                     @Override
                     public void onSuccess(DSMPDFDoc pdfDoc) {
+                        if (!isAdded() || getView() == null) {
+                            // The view is gone, so onDestroyView will not clear this document.
+                            PdfUtils.clearTileFiles(pdfDoc);
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         // Kept in the view model so onDestroyView can clear this document's tile
                         // files.
