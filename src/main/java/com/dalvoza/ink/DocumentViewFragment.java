@@ -107,9 +107,10 @@ public abstract class DocumentViewFragment<A extends DocumentViewFragment.IDocum
         if (args != null) {
             mUser = args.getParcelable(PARAM_USER);
             mEnvelope = args.getParcelable(PARAM_ENVELOPE);
+            mRecipient = args.getParcelable(PARAM_RECIPIENT);
         }
 
-        // The recipient is restored only from saved state, as written by onSaveInstanceState.
+        // A recipient in saved state, as written by onSaveInstanceState, replaces the argument.
         if (savedInstanceState != null) {
             mRecipient = savedInstanceState.getParcelable(PARAM_RECIPIENT);
         }
