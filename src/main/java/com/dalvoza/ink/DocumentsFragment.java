@@ -41,6 +41,7 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -857,11 +858,18 @@ public abstract class DocumentsFragment< T extends DocumentsFragment.IDocument>
             synchronized (m_ResizeLock) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
 
+                m_SrcWidth = 0.0;
+                m_SrcHeight = 0.0;
                 if ((m_SrcWidth == 0.0) || (m_SrcHeight == 0.0)) {
                     // Bounds-only decoding reads the width and height without allocating pixels.
                     // The flag is cleared again before the real decode.
                     opts.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(doc.getDataStream(), null, opts);
+                    InputStream boundsStream = doc.getDataStream();
+                    try {
+                        BitmapFactory.decodeStream(boundsStream, null, opts);
+                    } finally {
+                        if (boundsStream != null) boundsStream.close();
+                    }
                     opts.inJustDecodeBounds = false;
 
                     m_SrcWidth = opts.outWidth;
@@ -877,7 +885,13 @@ public abstract class DocumentsFragment< T extends DocumentsFragment.IDocument>
                 // 1.
                 opts.inSampleSize = (int)Math.round(Math.max(widthFactor, heightFactor));
                 opts.inJustDecodeBounds = false;
-                Bitmap bmp = BitmapFactory.decodeStream(doc.getDataStream(), null, opts);
+                InputStream dataStream = doc.getDataStream();
+                Bitmap bmp;
+                try {
+                    bmp = BitmapFactory.decodeStream(dataStream, null, opts);
+                } finally {
+                    if (dataStream != null) dataStream.close();
+                }
                 if (bmp == null) {
                     throw new IOException("Unable to load image.");
                 }
