@@ -208,6 +208,11 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
          private List<Envelope> envelopes = null;
 
         /**
+         * Number of the newest filter built; only that filter publishes its result.
+         */
+        private int filterGeneration = 0;
+
+        /**
          * Constructs an instance of this class using the passed in context and list of envelopes.
          *
          * @param context Application context.
@@ -282,6 +287,8 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
             // never from the folder. A new Filter is built per call, so every query filters the
             // full list afresh rather than the previous result.
             final List<Envelope> items = copyItems(folder);
+            // Only the newest filter may publish; an older one finishing later is ignored.
+            final int generation = ++filterGeneration;
 
             return new Filter() {
 
@@ -311,6 +318,9 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
                 // the captured list.
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (generation != filterGeneration) {
+                        return;
+                    }
 
                     // Publish our changes.
                     envelopes = constraint.length() > 0 ? items : null;
@@ -745,7 +755,9 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
                                     }
                                     viewModel.selectedFolder.getFolder().removeItems(notDownloadedEnvelopes);
                                     viewModel.selectedFolder.getFolder().addOrUpdateItems(downloadedEnvelopes);
-                                    adapter.setFolder(viewModel.selectedFolder.getFolder());
+                                    if (adapter != null) {
+                                        adapter.setFolder(viewModel.selectedFolder.getFolder());
+                                    }
 
                                 } else if (adapter != null) {
                                     viewModel.selectedFolder.getFolder().addOrUpdateItems(result);
@@ -1389,24 +1401,42 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
         // if envelope is in correct mode check if we already have a lock on
         // it to not force a user to claim the lock again
         if (envelope.getStatus() == Envelope.Status.CORRECT) {
-            EnvelopeLock currentEnvelopeLock = null;
-            try {
-                // make server call to check if user has an existing lock on the envelope
-                currentEnvelopeLock = ForkliftResults.load(DataAccessFactory.getFactory()
-                        .envelopeLockManager(true)
-                        .getEnvelopeLock(envelope.getID(), user)).get();
+            final Folder lockFolder = folder;
+            Single.<EnvelopeLock>create(subscriber -> {
+                EnvelopeLock currentEnvelopeLock = null;
+                try {
+                    // make server call to check if user has an existing lock on the envelope
+                    currentEnvelopeLock = ForkliftResults.load(DataAccessFactory.getFactory()
+                            .envelopeLockManager(true)
+                            .getEnvelopeLock(envelope.getID(), user)).get();
 
-            } catch (ChainLoaderException e) {
-            }
+                } catch (ChainLoaderException e) {
+                }
+                subscriber.onSuccess(currentEnvelopeLock);
+            })
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleSubscriber<EnvelopeLock>() {
+                        @Override
+                        public void onSuccess(EnvelopeLock currentEnvelopeLock) {
+                            if (getInterface() == null) {
+                                return;
+                            }
+                            if (currentEnvelopeLock != null &&
+                                    currentEnvelopeLock.getLockToken() != null &&
+                                    !currentEnvelopeLock.hasEnvelopeLockExpired() &&
+                                    currentEnvelopeLock.getLockedByApp().equals("Android")) {
+                                ((DocumentsListCallbacks) getInterface()).openEnvelopeWithLock(lockFolder, position, new TempEnvelopeLock(currentEnvelopeLock));
+                            } else {
+                                ((DocumentsListCallbacks) getInterface()).openEnvelope(lockFolder, position);
+                            }
+                        }
 
-            if (currentEnvelopeLock != null &&
-                    currentEnvelopeLock.getLockToken() != null &&
-                    !currentEnvelopeLock.hasEnvelopeLockExpired() &&
-                    currentEnvelopeLock.getLockedByApp().equals("Android")) {
-                ((DocumentsListCallbacks) getInterface()).openEnvelopeWithLock(folder, position, new TempEnvelopeLock(currentEnvelopeLock));
-            } else {
-                ((DocumentsListCallbacks) getInterface()).openEnvelope(folder, position);
-            }
+                        @Override
+                        public void onError(Throwable e) {
+                            AppLog.logErrorThrowable(TAG, "error checking envelope lock", e);
+                        }
+                    });
 
         } else {
             int syncStatus = EnvelopeUtils2.syncStatusOf(envelope);
@@ -1468,15 +1498,11 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
     public void onStart() {
 
         super.onStart();
-        // The push and upload receivers live from onStart to onStop. The other four stay
-        // registered until onDestroyView, so they also receive broadcasts while stopped.
+        // The push and upload receivers live from onStart to onStop. The other four are
+        // registered in onViewCreated and stay registered until onDestroyView, so they also
+        // receive broadcasts while stopped.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mProcessedPushReceiver, new IntentFilter("DSNotification.action.PROCESSED_PUSH"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUploadReceiver, new IntentFilter("UploadTask.uploadNotification"));
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSyncStatusReceiver, new IntentFilter("com.dalvoza.ink.ACTION_SYNC_STATUS_CHANGE"));
-
-        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(mOfflineDownloadReceiver, new IntentFilter("com.dalvoza.ink.ACTION_ENVELOPE_DOWNLOAD_STATUS_CHANGE"));
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUserPermissionReceiver, new IntentFilter("com.dalvoza.ink.ACTION_ENVELOPE_USER_LACKING_PERMISSION"));
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mEnvelopeRefreshedReceiver, new IntentFilter("com.dalvoza.ink.ACTION_ENVELOPE_REFRESH"));
     }
 
     @Override
@@ -1507,6 +1533,12 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
+
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSyncStatusReceiver, new IntentFilter("com.dalvoza.ink.ACTION_SYNC_STATUS_CHANGE"));
+
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(mOfflineDownloadReceiver, new IntentFilter("com.dalvoza.ink.ACTION_ENVELOPE_DOWNLOAD_STATUS_CHANGE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUserPermissionReceiver, new IntentFilter("com.dalvoza.ink.ACTION_ENVELOPE_USER_LACKING_PERMISSION"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mEnvelopeRefreshedReceiver, new IntentFilter("com.dalvoza.ink.ACTION_ENVELOPE_REFRESH"));
 
         ListView list = getListView();
 
