@@ -54,7 +54,7 @@ public final class DocusignContentContract {
     /**
      * Column key for the delivered date time column.
      */
-    public static final String DELIVERED_DATE_TIME = DECLINED_DATE_TIME;
+    public static final String DELIVERED_DATE_TIME = "DELIVERED_DATE_TIME";
     /**
      * Column key for the deleted date time column.
      */
