@@ -352,6 +352,8 @@ public class DrawSignatureFragment2 extends DSFragment<DrawSignatureFragment2.Dr
 				outState.putFloatArray(CROP_TOP_LEFT_KEY, new float[]{storedTopLeft.getX(), storedTopLeft.getY()});
 				outState.putFloatArray(CROP_BOT_RIGHT_KEY, new float[]{storedBotRight.getX(), storedBotRight.getY()});
 			}
+		} else {
+			viewModel.thumbnail = null;
 		}
 		outState.putInt(COLOR_KEY, selectedColor);
 		super.onSaveInstanceState(outState);
