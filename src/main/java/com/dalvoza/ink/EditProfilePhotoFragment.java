@@ -194,6 +194,13 @@ public class EditProfilePhotoFragment extends DSFragment<EditProfilePhotoFragmen
                         FileDescriptor fd = pfd.getFileDescriptor();
                         // A cancelled crop skips this block, so nothing is decoded or uploaded.
                         final Bitmap bmp = BitmapFactory.decodeFileDescriptor(fd);
+                        try
+                        {
+                            pfd.close();
+                        }
+                        catch (IOException ignored)
+                        {
+                        }
                         saveProfileImage(bmp);
                     }
                 }
@@ -379,7 +386,7 @@ public class EditProfilePhotoFragment extends DSFragment<EditProfilePhotoFragmen
         /**
          * Pop-up the "Choose an image" dialog, allowing the user to choose what photo source to work with.
          */
-        Intent getImageIntent = Intent.createChooser(standardIntents.remove(0),
+        Intent getImageIntent = Intent.createChooser(standardIntents.isEmpty() ? galleryIntent : standardIntents.remove(0),
                 getString(R.string.Identity_photo_chooser_title)).putExtra(Intent.EXTRA_INITIAL_INTENTS,
                 standardIntents.toArray(new Intent[standardIntents.size()]));
         // Request code 9 is handled in onActivityResult, where both a camera photo and a gallery
