@@ -1,6 +1,7 @@
 package com.dalvoza.ink;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,8 +149,9 @@ public class EditRecipientDialogFragment extends RecipientDialogFragment<EditRec
         // The list is rebuilt from the arguments each time the view is created. It is copied into
         // an ArrayList because Arrays.asList alone gives a fixed-size view of the array.
         mRecipientList = new ArrayList<Recipient>();
+        Parcelable[] parcels = getArguments().getParcelableArray(PARAM_RECPIENTS);
         mRecipientList.addAll(Arrays.asList(
-                (Recipient[]) getArguments().getParcelableArray(PARAM_RECPIENTS)));
+                Arrays.copyOf(parcels, parcels.length, Recipient[].class)));
 
         //if editing check the preexistingRecipient's type and role
         if(mEditing)
