@@ -120,6 +120,8 @@ public class EnvelopeSummaryFragment extends EnvelopePreviewFragment {
                 new DSMPDFDoc
                     .Builder(new File(document.getUri().toString()))
                     .build(new SingleDocBuilderListener(this, subscriber), Dispatchers.getIO());
+            } else {
+                subscriber.onError(new Exception("Document has no URI"));
             }
         }
         catch (Exception e) {
@@ -140,6 +142,8 @@ public class EnvelopeSummaryFragment extends EnvelopePreviewFragment {
                 new DSMPDFDoc
                     .Builder(new File(document.getUri().toString()))
                     .build(new CombinedDocBuilderListener(this, subscriber), Dispatchers.getIO());
+            } else {
+                subscriber.onError(new Exception("Document has no URI"));
             }
         }
         catch (Exception e) {
