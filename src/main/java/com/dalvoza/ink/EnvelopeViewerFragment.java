@@ -755,10 +755,8 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
                     return -1;
                 else if (tab1Y > tab2Y)
                     return 1;
-                else if (tab1.getLocation().x < tab2.getLocation().x)
-                    return -1;
                 else
-                    return 1;
+                    return Float.compare(tab1.getLocation().x, tab2.getLocation().x);
             }
         });
         return tabs;
@@ -856,7 +854,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
                                 local = new PointF(0, (float) tab.getHeight() - 1.0f);
                                 break;
                             case BOTTOM_RIGHT:
-                                local = new PointF((float) tab.getWidth() - 1.0f, (float) tab.getWidth() - 1.0f);
+                                local = new PointF((float) tab.getWidth() - 1.0f, (float) tab.getHeight() - 1.0f);
                                 break;
                         }
                         // TabResizeHandler never checks the enabled flag, so resizing works
