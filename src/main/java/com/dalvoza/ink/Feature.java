@@ -36,8 +36,6 @@ public enum Feature
         @Override
         public boolean on(Feature feature)
         {
-            // Needs a parameter such as account() set on this constant first, since mParams stays
-            // null until then.
             return (feature.getAccount() != null);
         }
     }),
@@ -126,7 +124,7 @@ public enum Feature
 
     private Account getAccount()
     {
-        return (Account) mParams.get(Parameter.ACCOUNT);
+        return mParams == null ? null : (Account) mParams.get(Parameter.ACCOUNT);
     }
 
     private void addParameter(Parameter key, Object obj)
