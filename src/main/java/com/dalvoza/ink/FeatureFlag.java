@@ -467,7 +467,7 @@ public enum FeatureFlag {
     public String toString() {
         // Evaluates the toggle on every call, so a remote-config flag is looked up each time.
         // Example output: "[AUTO_TAGGING] enabled is true".
-        return String.format("[%s] enabled is %b", super.toString(), on());
+        return String.format("[%s] enabled is %b", super.toString(), mToggle != null && on());
     }
     //endregion
 }
