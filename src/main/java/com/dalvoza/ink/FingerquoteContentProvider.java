@@ -62,6 +62,8 @@ public abstract class FingerquoteContentProvider
         // Each document is first copied into app-private storage. Documents that fail to copy are
         // left out.
         ArrayList<Uri> docUris = getDocUris(context, ds);
+        if (docUris.isEmpty())
+            return null;
 
         String subject;
         // Three files give the formatted Sharing_XDocuments text. One file gives its own name,
@@ -124,6 +126,8 @@ public abstract class FingerquoteContentProvider
 
         Intent shareIntent = null;
         ArrayList<Uri> docUris = getDocUris(context, docs);
+        if (docUris.isEmpty())
+            return null;
 
         String subject;
         if (docUris.size() > 1)
