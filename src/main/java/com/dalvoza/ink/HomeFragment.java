@@ -301,11 +301,12 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
                         if (parcelFileDescriptor != null) {
                             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                             Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                            parcelFileDescriptor.close();
                             // Result 3003 is always saved as initials, and 3002 as the signature.
                             saveSignatureBitmap(image, SignatureType.INITIALS);
                         }
                     }
-                    catch (FileNotFoundException fnfe) {
+                    catch (IOException fnfe) {
                         Toast.makeText(getActivity(), R.string.Error_UnableToReadData, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -320,10 +321,11 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
                         if (parcelFileDescriptor != null) {
                             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                             Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                            parcelFileDescriptor.close();
                             saveSignatureBitmap(image, SignatureType.SIGNATURE);
                         }
                     }
-                    catch (FileNotFoundException fnfe) {
+                    catch (IOException fnfe) {
                         Toast.makeText(getActivity(), R.string.Error_UnableToReadData, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1012,6 +1014,12 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        disposables.clear();
+    }
+
     private void refreshInterfaceState() {
         getInterface().refreshDocuments();
     }
@@ -1220,7 +1228,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
     private void maybeShowNps(Boolean shouldStart) {
         if (shouldStart) {
             FragmentActivity activity = getActivity();
-            if (activity != null && isResumed() && !getInterface().canShowNps()) {
+            if (activity != null && isResumed() && getInterface().canShowNps()) {
                 WootricSurvey.create(activity, "NPS").showSurvey();
             }
         }
@@ -1548,7 +1556,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             constraintSet.connect(R.id.home_recent_documents_list, 7, ConstraintSet.PARENT_ID, 7);
             constraintSet.connect(R.id.home_quick_actions_layout, 7, R.id.home_recent_documents_list, 6);
             constraintSet.connect(R.id.home_quick_actions_layout, 3, R.id.home_waiting_for_others, 4);
-            constraintSet.connect(R.id.home_quick_actions_layout, 4, ConstraintSet.PARENT_ID, 3);
+            constraintSet.connect(R.id.home_quick_actions_layout, 4, ConstraintSet.PARENT_ID, 4);
             constraintSet.connect(R.id.home_quick_actions_layout, 6, ConstraintSet.PARENT_ID, 6);
 
             constraintSet.setMargin(R.id.home_action_required, 3, 0);
@@ -2250,7 +2258,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
     public void sourceSelected(Intent intent) {
         if (intent != null && getContext() != null &&
                 intent.getComponent() != null && intent.getComponent().equals(new ComponentName(getContext(), ScanViewerActivity.class))) {
-            if(ScanMode.SIGN_AND_RETURN.getRequestType() == intent.getStringExtra("requestType")){
+            if(ScanMode.SIGN_AND_RETURN.getRequestType().equals(intent.getStringExtra("requestType"))){
                 ScanHelper.INSTANCE.setCurrentScanFlow(ScanMode.SIGN_AND_RETURN);
             }else {
                 ScanHelper.INSTANCE.setCurrentScanFlow(ScanMode.SEND);
