@@ -132,7 +132,7 @@ public class HomeMenuFragment extends DSFragment<HomeMenuFragment.IHome>
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        mSelectableViews.clear();
 
         // Only this menu's views get the dark theme; the rest of the activity keeps its own.
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.Theme_DocuSign_Dark);
