@@ -45,7 +45,7 @@ class IamDialogFragment: BaseModalDialogFragment() {
         CA("https://www.vendor.example/en-ca/intelligent-agreement-management"),
         FR("https://www.vendor.example/fr-fr/intelligent-agreement-management"),
         DE("https://www.vendor.example/de-de/intelligent-agreement-management"),
-        ES("https://www.vendor.example/es-se/intelligent-agreement-management"),
+        ES("https://www.vendor.example/es-es/intelligent-agreement-management"),
         NL("https://www.vendor.example/nl-nl/intelligent-agreement-management"),
         IT("https://www.vendor.example/it-it/intelligent-agreement-management"),
         MX("https://www.vendor.example/es-mx/intelligent-agreement-management"),
