@@ -1,5 +1,6 @@
 package account.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import com.android.camera.CropImage;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.ink.AboutActivity;
 import com.dalvoza.ink.AccountSettingsUserInfoActivity;
@@ -21,9 +28,12 @@ import com.dalvoza.ink.HomeActivity;
 import com.dalvoza.ink.ManageAccountFragment;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.SettingsContainerFragment;
+import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -160,6 +170,36 @@ public class SettingsScreensTest {
         assertTrue(await(() -> home.findViewById(R.id.firstLast) != null
                 && "Kim Park-Lee".contentEquals(((TextView) home.findViewById(R.id.firstLast)).getText())
                 && "Broker".contentEquals(((TextView) home.findViewById(R.id.title)).getText()), 10_000));
+    }
+
+    /** Without camera permission the profile photo comes from the gallery: the picked image is copied for the cropper. */
+    @Test
+    public void aProfilePhotoPickedWithoutCameraPermissionGoesToTheCropper() throws Exception {
+        SignedIn.as(server, "lee.ross@example.com");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT)
+                .addCategory(Intent.CATEGORY_OPENABLE).setType("image/*"), gallery);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        File photo = new File(home.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        home.openProfile(false);
+        assertTrue(await(() -> home.findViewById(R.id.email) != null, 10_000));
+        shadowOf(home).clickMenuItem(R.id.identity_menu_edit);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent chooser = click(home, R.id.edit_identity_profileImage_touch_target);
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent crop = shadowOf(home).getNextStartedActivity();
+        assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (InputStream copied = home.getContentResolver().openInputStream(output)) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), copied.readAllBytes());
+        }
     }
 
     private static String profile(User user) {

@@ -265,8 +265,8 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
                 };
             case LOADER_SET_USER_PROFILE:
                 boolean isConnected = ((DSApplication) getActivity().getApplication()).isConnected();
-                // mSavingProfile blocks a second save while one is running. It is cleared only in
-                // the success branch.
+                // mSavingProfile blocks a second save while one is running. It is cleared when the
+                // save finishes, whether it succeeds or fails.
                 if (isConnected && !mSavingProfile) {
                     mSavingProfile = true;
                     return wrapLoaderDialog(LOADER_SET_USER_PROFILE, getString(R.string.Identity_saving_profile),
@@ -278,11 +278,11 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
                                     Void v = result.get();
                                     DSLog.d(IdentityContainerFragment.TAG, "User Profile saved!!");
                                     saveUserProfileFinished();
-                                    mSavingProfile = false;
                                 } catch (ChainLoaderException e) {
                                     Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                                     e.printStackTrace();
                                 } finally {
+                                    mSavingProfile = false;
                                     getLoaderManager().destroyLoader(LOADER_SET_USER_PROFILE);
                                 }
                             }
@@ -538,11 +538,17 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
                                     // returned intent. The intent only has to be non-null.
                                     parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(m_PicUri, "r");
                                     if(parcelFileDescriptor != null) {
-                                        mEdit.showUserProfileImage(BitmapFactory
-                                                .decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor()));
+                                        try {
+                                            mEdit.showUserProfileImage(BitmapFactory
+                                                    .decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor()));
+                                        } finally {
+                                            parcelFileDescriptor.close();
+                                        }
                                     }
                                 } catch (FileNotFoundException e) {
                                     Toast.makeText(getActivity(), R.string.Error_UnableToReadData, Toast.LENGTH_SHORT).show();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -610,12 +616,18 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
                                 try {
                                     parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(m_PicUri, "r");
                                     if(parcelFileDescriptor != null) {
-                                        mEdit.captureFinished(BitmapFactory
-                                                .decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor()),
-                                            SignatureType.SIGNATURE);
+                                        try {
+                                            mEdit.captureFinished(BitmapFactory
+                                                    .decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor()),
+                                                SignatureType.SIGNATURE);
+                                        } finally {
+                                            parcelFileDescriptor.close();
+                                        }
                                     }
                                 } catch (FileNotFoundException e) {
                                     Toast.makeText(getActivity(), R.string.Error_UnableToReadData, Toast.LENGTH_SHORT).show();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -633,12 +645,18 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
                                 try {
                                     parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(m_PicUri, "r");
                                     if(parcelFileDescriptor != null) {
-                                        mEdit.captureFinished(BitmapFactory
-                                                .decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor()),
-                                            SignatureType.INITIALS);
+                                        try {
+                                            mEdit.captureFinished(BitmapFactory
+                                                    .decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor()),
+                                                SignatureType.INITIALS);
+                                        } finally {
+                                            parcelFileDescriptor.close();
+                                        }
                                     }
                                 } catch (FileNotFoundException e) {
                                     Toast.makeText(getActivity(), R.string.Error_UnableToReadData, Toast.LENGTH_SHORT).show();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -662,17 +680,17 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
 
         try {
             Activity activity = getActivity();
+            File createdFile = ((DSApplication) getActivity().getApplication()).createTempFile("DSI", ".jpg");
+            // The capture or picked image goes to a FileProvider URI. The same URI is later read in
+            // onActivityResult and revoked there.
+            m_PicUri =
+                    FileProvider.getUriForFile(getActivity(),
+                            "com.dalvoza.ink.fileprovider", createdFile);
             // The camera is offered only when camera permission is already held; this method never
             // requests it.
             if ((activity instanceof DSActivity) &&
                 ((DSActivity) activity).isCameraPermissionAlreadyGranted()) {
                 Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File createdFile = ((DSApplication) getActivity().getApplication()).createTempFile("DSI", ".jpg");
-                // The capture output goes to a FileProvider URI. The same URI is later read in
-                // onActivityResult and revoked there.
-                m_PicUri =
-                        FileProvider.getUriForFile(getActivity(),
-                                "com.dalvoza.ink.fileprovider", createdFile);
                 System.currentTimeMillis();
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, m_PicUri)
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|
@@ -722,7 +740,7 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
                     .setClassName(ri.activityInfo.packageName, ri.activityInfo.name)
                         .setAction(Intent.ACTION_GET_CONTENT)
                             .addCategory(Intent.CATEGORY_OPENABLE)
-                                .setType("*/*"));
+                                .setType(mimeType));
 
         // The first collected intent becomes the chooser's own target and the rest go in as extra
         // initial choices. When the camera capture intent was added, it is that first one;
