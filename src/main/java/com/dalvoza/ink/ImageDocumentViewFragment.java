@@ -494,11 +494,11 @@ public class ImageDocumentViewFragment extends DocumentViewFragment<ImageDocumen
                         xdif = point.x - rightBound;
                     }
                     // Straight-line distance from the point to the page's bounds. On an axis where
-                    // the point falls inside the bounds, that component is negative.
+                    // the point falls inside the bounds, that component is zero.
                     double distanceFromPage =
                             Math.hypot(
-                                xdif,
-                                (point.y < upperBound ? upperBound - point.y : point.y - lowerBound)
+                                Math.max(0, xdif),
+                                Math.max(0, (point.y < upperBound ? upperBound - point.y : point.y - lowerBound))
                             );
                     if (distanceFromPage < closestPageHit.a)
                     {
@@ -1148,7 +1148,7 @@ public class ImageDocumentViewFragment extends DocumentViewFragment<ImageDocumen
                                         resizeOrigin = new PointF(0,(float) tab.getHeight() - 1);
                                         break;
                                     case BOTTOM_RIGHT:
-                                        resizeOrigin = new PointF((float) tab.getWidth() - 1,(float) tab.getWidth() - 1);
+                                        resizeOrigin = new PointF((float) tab.getWidth() - 1,(float) tab.getHeight() - 1);
                                         break;
                                     default:
                                         break;
@@ -1422,7 +1422,7 @@ public class ImageDocumentViewFragment extends DocumentViewFragment<ImageDocumen
             update(point);
             updateToClosestPage(mTab);
 
-            if (mPageTabAdapter != null)
+            if (mPageTabAdapter != null || mAdded)
             {
                 // The page comes from the envelope's lookup for the tab, and the tab's current
                 // model location is used as the drop point.
