@@ -309,6 +309,7 @@ public class LibraryDocumentsFragment extends DocumentsFragment<LibraryDocuments
                     mDocuments)).get();
         } catch (ChainLoaderException e) {
             // doc has been added to the local list, but save failed
+            Toast.makeText(getActivity().getApplicationContext(), "Trouble saving Library", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -390,8 +391,10 @@ public class LibraryDocumentsFragment extends DocumentsFragment<LibraryDocuments
             Forklift.getSync(DataAccessFactory.getFactory().documentManager(true)
                     .deleteLibraryDocuments(((DSApplication)getActivity().getApplication()).getCurrentUser(), removeThese)).get();
         } catch (ChainLoaderException e) {
+            Toast.makeText(getActivity().getApplicationContext(), "Trouble removing documents from Library", Toast.LENGTH_LONG).show();
+            return;
         }
-        // The local list is updated whether or not the stored delete succeeded.
+        // The local list is updated only after the stored delete succeeded.
         mDocuments.removeAll(removeThese);
         removeThese.clear();
         clearSelectedDocuments();
