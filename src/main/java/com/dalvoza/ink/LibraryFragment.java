@@ -416,6 +416,11 @@ public class LibraryFragment extends DocumentListFragment<LibraryFragment.Librar
         }
         catch (ChainLoaderException cle)
         {
+            viewModel.documents.remove(documentToAdd);
+            adapter.notifyDataSetChanged();
+            Toast.makeText(DSApplication.getInstance(),
+                    getString(R.string.Library_failed_to_add_document), Toast.LENGTH_LONG).show();
+            AppLog.logErrorThrowable(TAG5, "Error saving Library documents", cle);
         }
     }
 
@@ -491,9 +496,11 @@ public class LibraryFragment extends DocumentListFragment<LibraryFragment.Librar
         }
         catch (ChainLoaderException cle)
         {
+            AppLog.logErrorThrowable(TAG5, "Error deleting Library documents", cle);
+            return;
         }
 
-        // Documents are removed from memory only after the storage delete call returns.
+        // Documents are removed from memory only after the storage delete call succeeds.
         viewModel.documents.removeAll(toBeReleased);
         toBeReleased.clear();
 
