@@ -91,8 +91,7 @@ public class LibraryListActivity extends DSActivity implements
         if (i != null) {
             String action = i.getAction();
             if (action != null && LoadDocActivity.ACTION_ADD_DOCUMENT.contentEquals(action)) {
-                addDocumentFromIntent(getIntent());
-                getIntent().setAction(null);
+                // Handled in onStart, once the library fragment exists.
             } else if (action != null && LoadDocActivity.ACTION_GRAB_DOC_FROM_INTENT.contentEquals(action)) {
                 Intent intent = new Intent(this, LoadDocActivity.class);
                 // Forwards the nested source intent unchanged to LoadDocActivity; its result comes
@@ -145,6 +144,11 @@ public class LibraryListActivity extends DSActivity implements
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.content, contentFragment, LibraryFragment.TAG);
         transaction.commit();
+
+        Intent i = getIntent();
+        if (i != null && i.getAction() != null && LoadDocActivity.ACTION_ADD_DOCUMENT.contentEquals(i.getAction())) {
+            addDocumentFromIntent(i);
+        }
     }
 
     @Override
