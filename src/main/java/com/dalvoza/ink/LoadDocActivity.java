@@ -510,8 +510,7 @@ public class LoadDocActivity extends Hilt_LoadDocActivity implements
             // The file has an image MIMETYPE, but we should test if it is an image as well to open an InputStream,
             // since it can crash if we don't decode an Image
             if (mimeType.startsWith("image/") && Document.SUPPORTED_IMAGE_MIME_TYPES_SCANNING.contains(mimeType)) {
-            try {
-                InputStream is =  DSApplication.getInstance().getContentResolver().openInputStream(imageUri);
+            try (InputStream is =  DSApplication.getInstance().getContentResolver().openInputStream(imageUri)) {
 
                 // If the bitmap cannot be decoded, the file is not an image
                 if (is == null) {
@@ -1399,6 +1398,7 @@ public class LoadDocActivity extends Hilt_LoadDocActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(loginCompleteReceiver);
         hideLoading();
         // Destroying loader 0 drops the result of an unfinished load.
         if(getSupportLoaderManager().getLoader(0) != null) {
