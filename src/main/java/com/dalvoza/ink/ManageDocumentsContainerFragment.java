@@ -715,7 +715,7 @@ public class ManageDocumentsContainerFragment extends BaseManagerFragment<Manage
     public void scrollToPosition(int position) {
         // selectedIndex is stored even when no scroll happens.
         selectedIndex = position;
-        if ((listFragment != null) && listFragment.isInLayout()) {
+        if ((listFragment != null) && listFragment.isAdded() && (listFragment.getView() != null)) {
             // only scroll when the envelope position is not visible on screen
             ListView listView = listFragment.getListView();
             // The last visible row counts as off screen because it may be only partly shown. For
