@@ -1147,7 +1147,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             args.putString("void_reason", reasonText.getText().toString());
             voidDialog.dismiss();
             // The offline copy is removed and the envelope reloaded before the void loader starts.
-            reloadEnvelope(true, true, true);
+            reloadEnvelope(true, false, true);
 
             startOrResumeLoader(2, args);
         } else {
@@ -1174,6 +1174,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
      */
     private void initLiveDataObservers() {
         // Results arrive under the keys "loading", "success" and "error".
+        viewModel.getResultLiveData().removeObservers(this);
         viewModel.getResultLiveData().observe(this, result -> onDuplicateResult(result));
     }
 
@@ -1715,6 +1716,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     if(!SharedPrefsFactory.generalSettingsStore(getContext()).getAllowDocumentHighlighting()){
                         searchInDocMenuItem.setVisible(false);
                     } else {
+                        dhViewModel.getDhAllowedLiveData().removeObservers(this);
                         dhViewModel.getDhAllowedLiveData().observe(this, dhAllowed-> searchInDocMenuItem.setVisible(dhAllowed));
                     }
                 }
@@ -2506,9 +2508,11 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                         statusText = getString(R.string.Documents_WaitingForOthers);
                         actionText = getString(R.string.ManageDocuments_remind);
                         viewModel.setAction("Resend");
-                        // A waiting envelope has nothing to keep offline. Its download status is
-                        // reset to 0 and the icon is redrawn.
-                        viewModel.getEnvelope().setDownloadStatus(0);
+                        // A waiting envelope has nothing to keep offline unless it was downloaded.
+                        // Otherwise its download status is reset to 0. The icon is redrawn.
+                        if (EnvelopeUtils2.downloadStatusOf(viewModel.getEnvelope()) != 100) {
+                            viewModel.getEnvelope().setDownloadStatus(0);
+                        }
                         updateDownloadIcon();
                         // Recipients who are not the sender and are only waiting have no action,
                         // so the footer is hidden. Offline with no sync state and a finished
@@ -2877,19 +2881,19 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                             chargeIds.append(p.getChargeId());
                         }
 
-                        if (p.getStatus().equals(Payment.PaymentStatus.AUTH_COMPLETE)) {
+                        if (Payment.PaymentStatus.AUTH_COMPLETE.equals(p.getStatus())) {
                             if (authPayments.containsKey(p.getCurrencyCode())) {
                                 authPayments.put(p.getCurrencyCode(), authPayments.get(p.getCurrencyCode()) + p.getAmountTotal());
                             } else {
                                 authPayments.put(p.getCurrencyCode(), p.getAmountTotal());
                             }
-                        } else if (p.getStatus().equals(Payment.PaymentStatus.PAYMENT_COMPLETE)) {
+                        } else if (Payment.PaymentStatus.PAYMENT_COMPLETE.equals(p.getStatus())) {
                             if (fullPayments.containsKey(p.getCurrencyCode())) {
                                 fullPayments.put(p.getCurrencyCode(), fullPayments.get(p.getCurrencyCode()) + p.getAmountTotal());
                             } else {
                                 fullPayments.put(p.getCurrencyCode(), p.getAmountTotal());
                             }
-                        } else if (p.getStatus().equals(Payment.PaymentStatus.PAYMENT_CAPTURE_FAILED)) {
+                        } else if (Payment.PaymentStatus.PAYMENT_CAPTURE_FAILED.equals(p.getStatus())) {
                             hasPaymentCaptureFailed = true;
                         } else {
                             if (!hasDue && p.getAmountTotal() > 0) {
@@ -3268,7 +3272,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     // Clearing the ID makes CreateEnvelopeWithSignInitialImage create a new
                     // envelope from the downloaded template. handleActionClick stored the original
                     // ID in viewModel.duplicateId before starting this loader. On success it is
-                    // put back, and it is also put back on InvalidIPSHostException. The positive
+                    // put back, and it is also put back on any failure. The positive
                     // action of "TemplateCreateFailed" restores it once more if it is still null.
                     viewModel.getEnvelope().setID(null);
                     return wrapLoaderDialog(
@@ -3288,9 +3292,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                     } catch (ChainLoaderException e) {
                                         AppLog.logErrorThrowable(
                                                 TAG, "Error syncing downloaded template", e);
+                                        viewModel.getEnvelope().setID(
+                                                viewModel.getDuplicateId());
                                         if (e instanceof InvalidIPSHostException) {
-                                            viewModel.getEnvelope().setID(
-                                                    viewModel.getDuplicateId());
                                             showDialog(
                                                     "TemplateCreateFailed",
                                                     getString(R.string.Upload_SendingFailed),
@@ -3300,6 +3304,8 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                                     getString(R.string.delete),
                                                     getString(R.string.cancel),
                                                     null);
+                                        } else {
+                                            actionButton.setEnabled(true);
                                         }
                                     } finally {
                                         getLoaderManager().destroyLoader(loader.getId());
@@ -3728,10 +3734,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(envelopeStatusReceiver);
             getInterface().displayMenuOverflowBatchIcon(false);
         }
-        // An open void dialog is hidden, not dismissed. onSaveInstanceState has already stored its
+        // An open void dialog is dismissed. onSaveInstanceState has already stored its
         // state.
         if (voidDialog != null && voidDialog.isShowing()) {
-            voidDialog.hide();
+            voidDialog.dismiss();
         }
         if (progressDialog != null) {
             progressDialog.dismiss();
