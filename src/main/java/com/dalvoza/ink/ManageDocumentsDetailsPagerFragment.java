@@ -444,7 +444,9 @@ public class ManageDocumentsDetailsPagerFragment extends DSFragment<ManageDocume
                         }
                         catch (ChainLoaderException e)
                         {
-
+                            showErrorDialog(
+                                    getString(R.string.ManageDocuments_voiding),
+                                    e.getMessage());
                         }
                         finally
                         {
@@ -506,6 +508,10 @@ public class ManageDocumentsDetailsPagerFragment extends DSFragment<ManageDocume
         boolean retVal = true;
         // The envelope at the current position when the item is tapped. The delete and void
         // dialogs keep this reference even if the page changes while they are open.
+        if (mPosition >= mFolder.getItems().size())
+        {
+            return super.onOptionsItemSelected(item);
+        }
         final Envelope env = mFolder.getItems().get(mPosition);
         getLoaderManager();
 
@@ -617,6 +623,7 @@ public class ManageDocumentsDetailsPagerFragment extends DSFragment<ManageDocume
     {
         mPosition = position;
         mFolder = folder;
+        mDetailsPager.getAdapter().notifyDataSetChanged();
         mDetailsPager.setCurrentItem(position, true);
     }
 
