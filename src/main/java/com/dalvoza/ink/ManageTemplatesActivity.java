@@ -522,9 +522,9 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
           }
         } else if (!DSApplication.getInstance().isConnected()) {
           subscriber.onError(new DataProviderException(getString(R.string.dsapplication_cannot_connect)));
+        } else {
+          subscriber.onSuccess(Pair.create(2, envelope));
         }
-
-        subscriber.onSuccess(Pair.create(2, envelope));
       } else {
 
         // offline signing disabled
