@@ -138,7 +138,7 @@ public class ManageTemplatesFragment extends DSFragment<ManageTemplatesFragment.
                 return context.getString(R.string.Templates_ErrorAllRecipientsMustHaveRoles);
             }
             for (Recipient other : envelope.getRecipients()) {
-                if (recipient == other || recipient.getRoleName() == null
+                if (recipient == other || DSUtil.isNullOrEmpty(recipient.getRoleName())
                         || !DSUtil.equal(recipient.getRoleName(), other.getRoleName())) {
                     continue;
                 }
@@ -497,6 +497,17 @@ public class ManageTemplatesFragment extends DSFragment<ManageTemplatesFragment.
         @Override
         public Fragment getItem(int position) {
             return position == 0 ? mOwnedFragment : mSharedFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                mOwnedFragment = (TemplatesListFragment) fragment;
+            } else {
+                mSharedFragment = (PendingTemplatesListFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
