@@ -1055,6 +1055,7 @@ public class ManageTemplatesListFragment
                             getTemplatesTitle(frag),
                             getTemplatesSubTitle(frag),
                             true);
+                    refreshList(frag, false);
                 } finally {
                     // Destroying the loader in every case lets the next restartLoader start a
                     // fresh request.
@@ -1278,7 +1279,7 @@ public class ManageTemplatesListFragment
                     // overwrites mSearchText.
                     String tempText = mSearchText;
                     mSearch.expandActionView();
-                    searchView.setQuery(tempText, true);
+                    searchView.setQuery(tempText, false);
                     ListAdapter adapter = (ListAdapter) getCurrentFrag().getListAdapter();
                     if (adapter != null) {
                         // The adapter may have been rebuilt, so the filter is applied again for
@@ -2040,7 +2041,9 @@ public class ManageTemplatesListFragment
                         Envelope env = (Envelope) obj;
                         TemplateDefinition tmpl = env.getEnvelopeTemplateDefinition();
 
-                        if (!tmpl.getName().toLowerCase(Locale.getDefault())
+                        final String name = (tmpl.getName() == null) ? "" : tmpl.getName();
+
+                        if (!name.toLowerCase(Locale.getDefault())
                                 .contains(constraint.toString().toLowerCase(Locale.getDefault()))) {
                             iter.remove();
                         }
