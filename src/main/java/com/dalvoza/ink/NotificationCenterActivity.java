@@ -66,6 +66,10 @@ public class NotificationCenterActivity extends DSActivity implements Notificati
             public void commentingAuthorized(CommentingAuthorization commentingAuthorization) {
                 // mPubnub exists only after authorization succeeds, so later code checks it for
                 // null.
+                if (mPubnub != null) {
+                    unsubscribeUserFromComments();
+                    mPubnub.disconnect();
+                }
                 mPubnub = new DSPubnub(commentingAuthorization.getSubKey(), commentingAuthorization.getPubKey(), commentingAuthorization.getAuthKey());
 
                 //Get the 1st batch of comments
