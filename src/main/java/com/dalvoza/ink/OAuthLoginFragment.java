@@ -500,15 +500,17 @@ public class OAuthLoginFragment extends WebViewBaseFragment<OAuthLoginFragment.O
 
             // Without allow-listed domains the url is not filtered
             if (allowListURLs != null && allowListURLs.length > 0) {
-                // An allow-list entry matches when the URL contains it as a substring anywhere.
+                // An allow-list entry matches when the URL's host is that domain or a subdomain of it.
+                String host = url != null ? Uri.parse(url).getHost() : null;
                 for (String currURL : allowListURLs){
-                    if (url != null && url.contains(currURL) ){
+                    if (host != null && (host.equalsIgnoreCase(currURL)
+                            || host.toLowerCase(Locale.ROOT).endsWith("." + currURL.toLowerCase(Locale.ROOT)))){
                         allowURL = true;
                         break;
                     }
                 }
                 //If after we exit our loop, we did not find the URL, we will return not to show it
-                if (!allowURL) return false;
+                if (!allowURL) return true;
             }
 
         }
