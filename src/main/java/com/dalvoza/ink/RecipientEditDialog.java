@@ -1441,7 +1441,7 @@ public class RecipientEditDialog extends DSDialogFragment<RecipientEditDialog.Re
         typeField.setOnKeyListener((v1, keyCode, event) -> onTypeKey(v1, keyCode, event));
         typeField.setOnClickListener(this);
         // Focusing the type field opens the role picker, in addition to the click handler.
-        typeWrapper.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        typeField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus) {
@@ -1702,6 +1702,7 @@ public class RecipientEditDialog extends DSDialogFragment<RecipientEditDialog.Re
             // duplicate check and the saved result agree.
             String currentUserName = currentUser.getUserName().length() > 100 ? currentUser.getUserName().substring(0, 100) : currentUser.getUserName();
             if (!viewModel.sender.getName().equalsIgnoreCase(currentUserName)
+                    || viewModel.sender.getEmail() == null
                     || !viewModel.sender.getEmail().equalsIgnoreCase(currentUser.getEmail())) {
                 viewModel.sender.setUserId(null);
             } else {
