@@ -104,8 +104,8 @@ public class ReportAbuseFragmentVM : ViewModel() {
                         analytics[AnalyticsProperty.Reason] = reason
                         // Analytics records only whether a comment was given, never its text.
                         analytics[AnalyticsProperty.Comment_Included] = if (comment.isNotEmpty()) "yes" else "no"
-                        analytics[AnalyticsProperty.Docusign_May_Contact_User] = if (contactMe === "true") "yes" else "no"
-                        analytics[AnalyticsProperty.Docusign_May_Share_Report] = if (shareWithSender === "true") "yes" else "no"
+                        analytics[AnalyticsProperty.Docusign_May_Contact_User] = if (contactMe == "true") "yes" else "no"
+                        analytics[AnalyticsProperty.Docusign_May_Share_Report] = if (shareWithSender == "true") "yes" else "no"
                         DSAnalyticsUtil.getTrackerInstance(DSApplication.getInstance())
                             .track(
                                 AnalyticsEvent.Submit_Abuse_Report,
