@@ -113,17 +113,21 @@ internal class SearchTypeAdapter(private var selectedType: Folder.SearchType?, p
                     radioButton.contentDescription = itemView.resources.getString(R.string.Documents_Canceled)
                 }
                 // The two sync rows are made visible and labelled only when the current user's
-                // database holds envelopes in that sync state. Otherwise this branch leaves the
-                // button untouched. Each check runs a database query on every bind.
+                // database holds envelopes in that sync state. Otherwise this branch hides the
+                // button. Each check runs a database query on every bind.
                 Folder.SearchType.PENDING_SYNC -> if (EnvelopeModel.syncPendingEnvelopesPresent(UserDB.getDBSession(DSApplication.getInstance().currentUser))) {
                     radioButton.visibility = View.VISIBLE
                     radioButton.setText(R.string.Documents_Pending_Sync_Camel)
                     radioButton.contentDescription = itemView.resources.getString(R.string.Documents_Pending_Sync_Camel)
+                } else {
+                    radioButton.visibility = View.GONE
                 }
                 Folder.SearchType.FAILED_TO_SYNC -> if (EnvelopeModel.syncFailedEnvelopesPresent(UserDB.getDBSession(DSApplication.getInstance().currentUser))) {
                     radioButton.visibility = View.VISIBLE
                     radioButton.setText(R.string.Documents_Failed_Sync_Camel)
                     radioButton.contentDescription = itemView.resources.getString(R.string.Documents_Failed_Sync_Camel)
+                } else {
+                    radioButton.visibility = View.GONE
                 }
                 else -> {}
             }
