@@ -207,10 +207,10 @@ public class SendRecipientsFragment
     @Override
     public void replaceRecipient(RecipientEditDialog dialog, Recipient recipient, int oldPosition) {
         //  Maintain original position of recipient
-        recipients.remove(oldPosition);
         if (oldPosition < 0) {
             recipients.add(recipient);
         } else {
+            recipients.remove(oldPosition);
             // Clamps to the end if the list shrank. For example, replacing index 3 of 4 leaves 3
             // items after the remove, and the recipient goes back in at index 3.
             recipients.add(Math.min(oldPosition, recipients.size()), recipient);
@@ -292,6 +292,7 @@ public class SendRecipientsFragment
         // set initial value of CCRecipients if view model hasn't been configured yet
         if (this.viewModel.getCcRecipients() == null) {
             this.viewModel.setCcRecipients(new SigningCCRecipients());
+            this.recipients = new ArrayList<>();
         } else {
             this.recipients = this.viewModel.getCcRecipients().getRecipients();
         }
