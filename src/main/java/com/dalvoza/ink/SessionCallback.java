@@ -47,9 +47,8 @@ class SessionCallback extends CustomTabsCallback {
     @Override
     public void onNavigationEvent(int navigationEvent, Bundle args) {
         super.onNavigationEvent(navigationEvent, args);
-        // With a saved environment, events after the first terminal one are ignored; without one,
-        // they are still handled.
-        if(launcher.hasSavedEnvironment && finished) {
+        // Events after the first terminal one are ignored.
+        if(finished) {
             return;
         }
 
