@@ -433,6 +433,9 @@ public class SettingsActivity extends DSPreferenceActivity {
 
 			SettingsActivity parent = (SettingsActivity)getActivity();
 
+			if (parent.mLoadSettings != null) {
+				parent.mLoadSettings.cancel(true);
+			}
 			parent.mLoadSettings = new LoadSettingsTask(parent);
 			parent.mLoadSettings.execute(parent.m_User);
 		}
@@ -458,7 +461,9 @@ public class SettingsActivity extends DSPreferenceActivity {
 			preference = findPreference("user_info_preference");
 			preference.setOnPreferenceClickListener(parent.new UserInfoClickListener());
 
-			parent.prepareDatePreferenceSettings();
+			if (parent.dateFormatPref != null) {
+				parent.prepareDatePreferenceSettings();
+			}
 		}
 	}
 
@@ -646,8 +651,9 @@ public class SettingsActivity extends DSPreferenceActivity {
 	private class FAQClickListener implements Preference.OnPreferenceClickListener {
 		@Override
 		public boolean onPreferenceClick(Preference preference) {
+			InputStreamReader isr = null;
 			try {
-				InputStreamReader isr = new InputStreamReader(SettingsActivity.this.getAssets().open("html/faq.html"));
+				isr = new InputStreamReader(SettingsActivity.this.getAssets().open("html/faq.html"));
 				StringBuilder sb = new StringBuilder();
 				char[] buf = new char[1024];
 				int read;
@@ -662,6 +668,13 @@ public class SettingsActivity extends DSPreferenceActivity {
 				startActivity(faqIntent);
 			} catch (IOException ioe) {
 				Toast.makeText(SettingsActivity.this, R.string.About_error_loading_faq, Toast.LENGTH_SHORT).show();
+			} finally {
+				if (isr != null) {
+					try {
+						isr.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			return true;
 		}
@@ -768,6 +781,9 @@ public class SettingsActivity extends DSPreferenceActivity {
 			intents.add(shareIntentGooglePlus);
 		}
 		// Display these intents to the user to choose from.
+		if (intents.isEmpty()) {
+			return;
+		}
 		startActivity(Intent.createChooser(intents.remove(0), getString(R.string.Sharing_HowWouldYouLikeToShare))
 		.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toArray(new Intent[intents.size()])));
 		// Finally we'll update the persistance
@@ -788,8 +804,10 @@ public class SettingsActivity extends DSPreferenceActivity {
 
 		// Default value and summary both show the current date in the chosen pattern. For example,
 		// "dd-MM-yy" gives two-digit day, month and year separated by dashes.
-		dateFormatPref.setDefaultValue(DateFormat.format(dateFormat, getSampleDate()));
-		dateFormatPref.setSummary(DateFormat.format(dateFormat, getSampleDate()));
+		if (dateFormatPref != null) {
+			dateFormatPref.setDefaultValue(DateFormat.format(dateFormat, getSampleDate()));
+			dateFormatPref.setSummary(DateFormat.format(dateFormat, getSampleDate()));
+		}
 	}
 
 	/**
