@@ -407,6 +407,17 @@ public class SettingsContainerFragment extends DSFragment<SettingsContainerFragm
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof SettingsFragment)
+            {
+                mSettingsFrag = (SettingsFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public int getCount()
         {
             return mFragmentList.size();
