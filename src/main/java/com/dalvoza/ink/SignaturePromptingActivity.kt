@@ -197,7 +197,7 @@ abstract class SignaturePromptingActivity : DSActivity(), BaseActivity.ICameraAc
             val imageUri = viewModel.imageUri
             if (imageUri != null) {
                 val pfd = contentResolver.openFileDescriptor(imageUri, "r")
-                pfd?.let {
+                pfd?.use {
                     // A failed decode yields null, which reaches showErrorMessage through
                     // checkAndAdoptSignature.
                     val bitmap = BitmapFactory.decodeFileDescriptor(pfd.fileDescriptor)
