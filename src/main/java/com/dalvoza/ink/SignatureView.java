@@ -87,6 +87,7 @@ public class SignatureView extends View implements DrawSignatureView {
         lastX = Float.NaN;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SignatureView);
         penScale = typedArray.getFloat(0, 1f);
+        typedArray.recycle();
 
         guidePaint = new Paint();
         guidePaint.setColor(Color.DKGRAY);
@@ -159,18 +160,18 @@ public class SignatureView extends View implements DrawSignatureView {
             return;
         }
         // Top left corner is used to store X,Y values
-        if ((this.isEmpty() || newPoint.getX() < cropTopLeft.getX()) && newPoint.getX() >= 0) {
+        if (((this.isEmpty() && points.isEmpty()) || newPoint.getX() < cropTopLeft.getX()) && newPoint.getX() >= 0) {
             cropTopLeft.setX(newPoint.getX());
         }
-        if ((this.isEmpty() || newPoint.getY() < cropTopLeft.getY()) && newPoint.getY() >= 0) {
+        if (((this.isEmpty() && points.isEmpty()) || newPoint.getY() < cropTopLeft.getY()) && newPoint.getY() >= 0) {
             cropTopLeft.setY(newPoint.getY());
 
         }
 
-        if ((this.isEmpty() || newPoint.getX() > cropBotRight.getX()) && newPoint.getX() <= canvas.getWidth()) {
+        if (((this.isEmpty() && points.isEmpty()) || newPoint.getX() > cropBotRight.getX()) && newPoint.getX() <= canvas.getWidth()) {
             cropBotRight.setX(newPoint.getX());
         }
-        if ((this.isEmpty() || newPoint.getY() > cropBotRight.getY()) && newPoint.getY() <= canvas.getHeight()) {
+        if (((this.isEmpty() && points.isEmpty()) || newPoint.getY() > cropBotRight.getY()) && newPoint.getY() <= canvas.getHeight()) {
             cropBotRight.setY(newPoint.getY());
         }
         points.add(newPoint);
@@ -274,12 +275,13 @@ public class SignatureView extends View implements DrawSignatureView {
         final float dashLength = dashUnit * perimiter / ((Math.round(perimiter / (dashUnit * 4))) * (dashUnit * 4));
         guidePaint.setPathEffect(new DashPathEffect(new float[]{dashLength, dashLength}, dashLength / 2));
         // clear() must run before the old bitmap is copied in, or it would erase the copied ink.
-        // After the copy, empty is set back to false.
+        // After the copy, empty is set back to its earlier value.
+        boolean wasEmpty = empty;
         clear();
         if (bitmap != null) {
             Rect dest = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
             canvas.drawBitmap(bitmap, null, dest, null);
-            empty = false;
+            empty = wasEmpty;
         }
         // Swapped only after the copy, so the old bitmap can be read while it is scaled into the
         // new one.
@@ -340,6 +342,9 @@ public class SignatureView extends View implements DrawSignatureView {
     @Override
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        if (bitmap != null && bitmap.isMutable()) {
+            canvas = new Canvas(bitmap);
+        }
         invalidate();
     }
 
