@@ -241,7 +241,7 @@ public abstract class SourceCellDialogFragment<A extends SourceCellDialogFragmen
             // always returns true.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 String packageName = null;
-                if (intent != null) {
+                if (intent != null && intent.getComponent() != null) {
                     packageName = intent.getComponent().getPackageName();
                 }
                 if (packageName != null) {
@@ -554,7 +554,7 @@ public abstract class SourceCellDialogFragment<A extends SourceCellDialogFragmen
                 Map<AnalyticsProperty, String> properties = new HashMap<>();
                 properties.put(AnalyticsProperty.Source, getAnalyticsName(intent).toString());
                 // Type records the component's package name.
-                properties.put(AnalyticsProperty.Type, intent.getComponent().getPackageName());
+                if (intent.getComponent() != null) { properties.put(AnalyticsProperty.Type, intent.getComponent().getPackageName()); }
                 properties.put(AnalyticsProperty.Device_Language, Locale.getDefault().getLanguage());
                 // Tracked when the user taps an option, not when the dialog opens.
                 DSAnalyticsUtil.getTrackerInstance(activity).track((activity instanceof SigningActivity) ? AnalyticsEvent.Tap_Share_Envelope : AnalyticsEvent.Select_Source, FeatureArea.Sending, properties);
