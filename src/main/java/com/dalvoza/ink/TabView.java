@@ -602,7 +602,7 @@ public class TabView extends FrameLayout {
     }
 
     /**
-     * Acts only when no TabManager instance exists and a recipient is given; otherwise the model
+     * Acts when a TabManager instance exists or a recipient is given; otherwise the model
      * is left untouched. The whole group is cleared first and then this tab is set, which keeps at
      * most one tab selected. The reverse order would clear this tab too.
      */
@@ -611,6 +611,8 @@ public class TabView extends FrameLayout {
 
         if (tabManager == null && recipient != null) {
             tabManager = TabManager.getOrCreateInstance(recipient.getTabs());
+        }
+        if (tabManager != null) {
             Collection<Tab> allTabs = tabManager.numberRadioTabs(buttonView.getTag().toString(), tab.getDocumentId());
             for (Tab t : allTabs) {
                 t.setSelected(false);
