@@ -96,6 +96,7 @@ public class TaggingFragment extends DSFragment<TaggingFragment.ITag>
     private Button mToolbarSendAction;
     private TextView mToolbarText;
     private PopoverView mUserSwitcherToolTip = null;
+    private FrameLayout mUserSwitcherOverlay = null;
     private boolean mIsCorrecting;
 
     /**
@@ -384,9 +385,10 @@ public class TaggingFragment extends DSFragment<TaggingFragment.ITag>
                                                         // The old documents are deleted before the converted
                                                         // list replaces them. After this point the envelope
                                                         // holds only paged documents.
+                                                        List<PagedDocument> converted = data.get();
                                                         DSPSPDFWrapper.deleteDocuments(mEnvelope
                                                                 .getDocuments());
-                                                        mEnvelope.setDocuments(data.get());
+                                                        mEnvelope.setDocuments(converted);
                                                         if (mDocumentView != null) {
                                                             mDocumentView
                                                                     .setEnvelope(mEnvelope);
@@ -600,22 +602,22 @@ public class TaggingFragment extends DSFragment<TaggingFragment.ITag>
                     //Pass the touch on to the activity behind the overlay
                     getActivity().dispatchTouchEvent(event);
 
-                    // The overlay is only removed together with a visible tooltip. Later touches
-                    // are still forwarded to the activity while the overlay remains.
+                    // On a touch down the tooltip is closed if still visible, and the overlay is
+                    // removed in either case.
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         // if we have a tool tip, close it
                         if (mUserSwitcherToolTip != null && mUserSwitcherToolTip.isVisible()) {
                             mUserSwitcherToolTip.removeView();
-
-                            // Removal is posted so the overlay window is not torn down while it is
-                            // still dispatching this touch event.
-                            overlay.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    getActivity().getWindowManager().removeView(overlay);
-                                }
-                            });
                         }
+
+                        // Removal is posted so the overlay window is not torn down while it is
+                        // still dispatching this touch event.
+                        overlay.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                removeUserSwitcherOverlay();
+                            }
+                        });
                     }
 
                     return false;
@@ -630,12 +632,27 @@ public class TaggingFragment extends DSFragment<TaggingFragment.ITag>
                     WindowManager.LayoutParams.TYPE_APPLICATION,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSPARENT);
+            mUserSwitcherOverlay = overlay;
             getActivity().getWindowManager().addView(overlay, params);
 
             // Will no longer show tooltip after the first tag is placed, even
             // if app is killed.
             iTagging.setFirstMultiUserTaggingExperience(false);
         }
+    }
+
+    private void removeUserSwitcherOverlay() {
+        if (mUserSwitcherOverlay != null) {
+            ((WindowManager) mUserSwitcherOverlay.getContext()
+                    .getSystemService(Context.WINDOW_SERVICE)).removeView(mUserSwitcherOverlay);
+            mUserSwitcherOverlay = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        removeUserSwitcherOverlay();
+        super.onDestroy();
     }
 
     @Override
@@ -991,7 +1008,7 @@ public class TaggingFragment extends DSFragment<TaggingFragment.ITag>
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
             // With nothing selected, tagging falls back to the first recipient in the list.
-            Recipient r = mItems.get(0);
+            Recipient r = mItems.isEmpty() ? null : mItems.get(0);
             if (r != null) {
                 // Set the recipient
                 mDocumentView.setRecipient(r);
