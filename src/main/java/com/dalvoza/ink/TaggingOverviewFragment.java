@@ -140,7 +140,7 @@ public class TaggingOverviewFragment extends DSFragment<TaggingOverviewFragment.
                 int gridViewPadding = getResources().getDimensionPixelOffset(R.dimen.thumbnail_grid_padding) * 2;
                 mAdapter = new PageAdapter(getActivity(), mEnvelope,
                         mPagesGrid.getWidth() - gridViewPadding,
-                        (Page)getArguments().getParcelable(PARAM_CURRENT_PAGE));
+                        mAdapter != null ? mAdapter.mCurrentPage : (Page)getArguments().getParcelable(PARAM_CURRENT_PAGE));
                 mPagesGrid.setAdapter(mAdapter);
 
                 // Set selection in grid view to the current page
@@ -270,7 +270,7 @@ public class TaggingOverviewFragment extends DSFragment<TaggingOverviewFragment.
             DSApplication.getPicasso().load(item.getUri()).resize(width, height).into(image);
 
             // Highlight the border of the current page
-            view.findViewById(R.id.thumbnail_page_border).setBackgroundResource(mCurrentPage.equals(item) ?
+            view.findViewById(R.id.thumbnail_page_border).setBackgroundResource(item.equals(mCurrentPage) ?
                     R.drawable.bg_blue_shadow : 0);
 
             // Display the number of tags for the current page
@@ -344,6 +344,13 @@ public class TaggingOverviewFragment extends DSFragment<TaggingOverviewFragment.
             {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.thumbnail_section_header, parent, false);
             }
+            else
+            {
+                // A recycled view is the wrapper returned below; take the header back out of it
+                FrameLayout oldWrapper = (FrameLayout) convertView;
+                convertView = oldWrapper.getChildAt(0);
+                oldWrapper.removeView(convertView);
+            }
 
             PagedDocument pagedDocument = (PagedDocument) mEnvelope.getPagedDocuments().get(position);
             TextView title = (TextView) convertView.findViewById(R.id.thumbnail_header_title);
@@ -355,7 +362,7 @@ public class TaggingOverviewFragment extends DSFragment<TaggingOverviewFragment.
                             pagedDocument.getPageCount(), pagedDocument.getPageCount()));
 
             // Make the header span the full grid width
-            AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();
+            ViewGroup.LayoutParams lp = convertView.getLayoutParams();
             // The header is stretched to the grid width computed in update() instead of one
             // column's width.
             lp.width = (int)mHeaderWidth;
