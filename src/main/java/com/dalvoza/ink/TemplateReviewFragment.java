@@ -2,6 +2,8 @@ package com.dalvoza.ink;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -433,6 +435,8 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
         TextView typeView;
         TextView phoneView;
         TextView routingView;
+        Drawable routingBackground;
+        ColorStateList routingTextColors;
     }
 
     private class RecipientsAdapter extends BaseAdapter implements DragSortListView.DropListener {
@@ -666,6 +670,8 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
                 holder.phoneView = convertView.findViewById(R.id.signer_list_item_phone);
                 holder.typeView = convertView.findViewById(R.id.signer_list_item_type);
                 holder.routingView = convertView.findViewById(R.id.recipient_routing_index);
+                holder.routingBackground = holder.routingView.getBackground();
+                holder.routingTextColors = holder.routingView.getTextColors();
                 convertView.setTag(holder);
                 convertView.findViewById(R.id.recipient_list_drag_view_surface).setVisibility(View.GONE);
             }
@@ -677,6 +683,8 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
                 holder.phoneView = convertView.findViewById(R.id.signer_list_item_phone);
                 holder.typeView = convertView.findViewById(R.id.signer_list_item_type);
                 holder.routingView = convertView.findViewById(R.id.recipient_routing_index);
+                holder.routingBackground = holder.routingView.getBackground();
+                holder.routingTextColors = holder.routingView.getTextColors();
                 convertView.setTag(holder);
                 convertView.findViewById(R.id.recipient_list_drag_view_surface).setVisibility(View.GONE);
             } else {
@@ -775,6 +783,7 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
                 });
             } else {
                 holder.typeView.setText(recipient.getRoleName());
+                convertView.findViewById(R.id.sg_info_icon).setVisibility(View.GONE);
             }
             // Empty name or email text falls back to the Name and Email label strings.
             if (holder.nameView.getText().toString().isEmpty()) {
@@ -793,6 +802,8 @@ public class TemplateReviewFragment extends HiltFragmentBase2<TemplateReviewFrag
                 holder.emailView.setTextColor(getResources().getColor(R.color.ds_materialdesign_text_black));
                 holder.phoneView.setTextColor(getResources().getColor(R.color.ds_materialdesign_text_black));
                 holder.typeView.setTextColor(getResources().getColor(R.color.ds_materialdesign_text_black));
+                holder.routingView.setBackground(holder.routingBackground);
+                holder.routingView.setTextColor(holder.routingTextColors);
             } else {
                 holder.nameView.setTextColor(getResources().getColor(R.color.bar_fill_color_default));
                 holder.emailView.setTextColor(getResources().getColor(R.color.bar_fill_color_default));
