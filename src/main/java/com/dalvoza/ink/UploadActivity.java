@@ -127,6 +127,12 @@ public class UploadActivity extends UploadActivityBase {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
+            // After recreation the task still holds this receiver; results go to the current one.
+            ResultReceiver current = viewModel.getResultReceiver();
+            if (current != null && current != this) {
+                current.send(resultCode, resultData);
+                return;
+            }
             switch (resultCode) {
                 // progress update
                 case 2:
@@ -526,6 +532,8 @@ public class UploadActivity extends UploadActivityBase {
                 }
             } else {
                 startActivity(DSUtil.createHomeActivityIntent(this).putExtra("DocumentsFilter", Folder.SearchType.DRAFTS));
+                setResult(RESULT_OK);
+                finish();
             }
 
             // Reached when neither branch above finished. The list filter depends on whether
@@ -804,6 +812,7 @@ public class UploadActivity extends UploadActivityBase {
             // serial executor.
             viewModel.getSendingState().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
+            viewModel.setResultReceiver(new UploadResultReceiver());
             ((UploadResultReceiver) viewModel.getResultReceiver()).setDialogHandles(dialogHandles);
             if (draftMode) {
                 dialogHandles.titleView.setText(viewModel.getEnvelopeTitle());
@@ -857,10 +866,10 @@ public class UploadActivity extends UploadActivityBase {
         viewModel.setFirstLoad(false);
         SendingDialogFragment dialog = (SendingDialogFragment)
                 getSupportFragmentManager().findFragmentByTag(SendingDialogFragment.TAG);
-        // Any sent dialog left from before the pause is dismissed, because its delayed navigation
-        // was skipped.
+        // Any sent dialog left from before the pause is dismissed and the user is sent home,
+        // because its delayed navigation was skipped.
         if (dialog != null) {
-            dialog.dismissAllowingStateLoss();
+            dismissDialogAndGoHome(dialog);
         }
         if (viewModel.isEnvelopeSent()) {
             viewModel.setEnvelopeSent(false);
