@@ -64,12 +64,15 @@ public class UserSettingsService extends IntentService {
                                         .setDateFormat(setting.getValue());
                                 break;
                             // The value is in minutes and is stored as milliseconds, e.g. "15"
-                            // becomes 900000. A null or non-numeric value throws
-                            // NumberFormatException, which the ChainLoaderException catch below
-                            // does not handle.
+                            // becomes 900000. A null or non-numeric value is skipped and the
+                            // stored timeout stays as it was.
                             case "mobileSessionTimeout":
-                                ObjectPersistenceFactory.buildITimeout(this.getApplicationContext())
-                                        .setTimeoutDuration(TimeUnit.MINUTES.toMillis(Integer.valueOf(setting.getValue())));
+                                try {
+                                    ObjectPersistenceFactory.buildITimeout(this.getApplicationContext())
+                                            .setTimeoutDuration(TimeUnit.MINUTES.toMillis(Integer.valueOf(setting.getValue())));
+                                } catch (NumberFormatException e) {
+                                    // Keep the previously stored timeout.
+                                }
                                 break;
                             // Boolean.valueOf gives true only for "true" in any case; null or any
                             // other text stores false.
