@@ -1,8 +1,10 @@
 package com.dalvoza.ink;
 
+import android.view.View;
 import android.widget.TextView;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.observables.ViewObservable;
 import rx.functions.Action1;
 
@@ -17,11 +19,11 @@ public final class ViewBindingObservable
      * @param <T> - Instance of TextView or descendant of TextView
      **/
     public static <T extends TextView> Observable<T> text(final T input,
-                                                          Observable<String> stringObservable)
+                                                          final Observable<String> stringObservable)
     {
 
         // Pushes values from the source into the view; null values are ignored.
-        stringObservable.subscribe(new Action1<String>()
+        final Action1<String> updateText = new Action1<String>()
         {
             @Override
             public void call(String newString)
@@ -31,6 +33,28 @@ public final class ViewBindingObservable
                     !newString.equals(input.getText().toString()))
                 {
                     input.setText(newString);
+                }
+            }
+        };
+        final Subscription[] subscription = { stringObservable.subscribe(updateText) };
+        input.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+        {
+            @Override
+            public void onViewAttachedToWindow(View v)
+            {
+                if(subscription[0] == null)
+                {
+                    subscription[0] = stringObservable.subscribe(updateText);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v)
+            {
+                if(!subscription[0].isUnsubscribed())
+                {
+                    subscription[0].unsubscribe();
+                    subscription[0] = null;
                 }
             }
         });
