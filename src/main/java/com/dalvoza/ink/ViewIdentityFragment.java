@@ -485,7 +485,7 @@ public class ViewIdentityFragment extends DSFragment<ViewIdentityFragment.IViewI
         String countryStr = address.getCountry();
         setAddress1Visibility(address1Str);
         setAddress2Visibility(address2Str);
-        setCityStateZipVisibility(cityStr + stateStr + zipStr);
+        setCityStateZipVisibility((cityStr == null ? "" : cityStr) + (stateStr == null ? "" : stateStr) + (zipStr == null ? "" : zipStr));
         setCountryVisibility(countryStr);
     }
     /**
@@ -568,6 +568,8 @@ public class ViewIdentityFragment extends DSFragment<ViewIdentityFragment.IViewI
 
                 } catch (ChainLoaderException e) {
                     e.printStackTrace();
+                    signature = null;
+                    showUserSignature(null);
                 }
                 signatureLoading = false;
                 setLoading();
