@@ -128,6 +128,11 @@ public final class ViewSubscriptions {
                                 progress.dismiss();
                         }
                     }
+                }, error -> {
+                    if (progress.isShowing()) {
+                        progress.dismiss();
+                    }
+                    logTriggerError(error);
                 });
     }
     /**
