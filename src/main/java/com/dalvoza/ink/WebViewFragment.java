@@ -134,6 +134,9 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
           Toast.makeText(requireContext(), R.string.Error_UnableToCapturePhoto, Toast.LENGTH_LONG).show();
         }
       }
+    } else if (fileCallback != null) {
+      fileCallback.invoke(ChooserImage.CameraImage.INSTANCE, null, null);
+      fileCallback = null;
     }
   }
 
@@ -387,9 +390,8 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
     }
 
     // Restore or load page
-    if (savedInstanceState != null) {
+    if (savedInstanceState != null && webView.restoreState(savedInstanceState) != null) {
       // Restored history replaces the start link or html, which are not loaded again.
-      webView.restoreState(savedInstanceState);
     } else {
       String link = getArguments().getString(StartURL);
       String html = getArguments().getString("com.dalvoza.ink.DSActivity.html");
@@ -671,14 +673,18 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
 
   private static Unit handleFileResult(ValueCallback filePathCallback, ChooserImage chooserImage, List<? extends Uri> uris, Uri uri) {
     // Gallery picks deliver the list and camera captures deliver the single uri. An empty or null
-    // result leaves the callback uncalled.
+    // result completes the callback with null.
     if (chooserImage instanceof ChooserImage.GalleryImage) {
       if (uris != null && !uris.isEmpty()) {
         filePathCallback.onReceiveValue(uris.toArray(new Uri[0]));
+      } else {
+        filePathCallback.onReceiveValue(null);
       }
     } else {
       if (uri != null) {
         filePathCallback.onReceiveValue(new Uri[]{uri});
+      } else {
+        filePathCallback.onReceiveValue(null);
       }
     }
     return null;
