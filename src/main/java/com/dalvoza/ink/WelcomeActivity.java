@@ -64,6 +64,7 @@ public class WelcomeActivity extends DSActivity implements
      * ShowGlobalLogin false.
      */
     private boolean mShouldShowGlobalLogin = false;
+    private boolean mAwaitingActivationShown = false;
 
     /**
      * Create fragments and start on the first page.
@@ -145,7 +146,9 @@ public class WelcomeActivity extends DSActivity implements
         User cu = ((DSApplication) getApplication()).getCurrentUser();
         if (cu != null) {
             if (cu.getM_IsAwaitingActivation()) {
-                showAwaitingActivation(cu);
+                if (!mAwaitingActivationShown) {
+                    showAwaitingActivation(cu);
+                }
             } else {
                 // The user goes under the "User" key, the same key read from
                 // AuthenticationActivity results below.
@@ -187,6 +190,12 @@ public class WelcomeActivity extends DSActivity implements
     protected void onPause() {
         super.onPause();
         this.unregisterReceiver(this.mConnectivityReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.mTimer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -264,6 +273,7 @@ public class WelcomeActivity extends DSActivity implements
                 break;
 
             case REQUEST_AWAITING_AUTHENTICATION:
+                mAwaitingActivationShown = false;
                 // RESULT_OK with no user means activation was canceled, so the current user is
                 // cleared. Any other result code finishes this activity without setting a result.
                 if (resultCode == Activity.RESULT_OK) {
@@ -291,6 +301,7 @@ public class WelcomeActivity extends DSActivity implements
         Intent awaitingActivationIntent = new Intent(this,
                 AwaitingActivationActivity.class);
         awaitingActivationIntent.putExtra("User", (Parcelable) user);
+        mAwaitingActivationShown = true;
         startActivityForResult(awaitingActivationIntent,
                 REQUEST_AWAITING_AUTHENTICATION);
     }
