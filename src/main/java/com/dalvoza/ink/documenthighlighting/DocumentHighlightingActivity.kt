@@ -81,7 +81,7 @@ class DocumentHighlightingActivity : DSActivity() {
                     supportFragmentManager.popBackStackImmediate(null, 1)
                     val prevFrag = supportFragmentManager.findFragmentByTag(DHSearchFragment.TAG)
                     if (prevFrag != null) {
-                        transaction.remove(prevFrag)?.commit()
+                        supportFragmentManager.beginTransaction().remove(prevFrag).commit()
                     }
                     DHUtil.setData("")
                     DHUtil.setSearchViewString("")
