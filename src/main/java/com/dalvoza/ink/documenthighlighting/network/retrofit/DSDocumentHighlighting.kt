@@ -169,8 +169,8 @@ class DSDocumentHighlighting (
     createService().getHighlights(accountId, envelopeId, highlightRequest)
       .enqueue(object : Callback<HighlightResponse> {
         override fun onFailure(call: Call<HighlightResponse>, t: Throwable) {
-          // A throwable with no message never reaches the callback, but telemetry is still sent.
-          t.message?.let { callback.error(it) }
+          // A throwable with no message reaches the callback as "error", and telemetry is still sent.
+          callback.error(t.message ?: "error")
           sendTelemetryEventErrorDH(t, searchString, apiInvocationTime, null)
         }
 
@@ -221,8 +221,8 @@ class DSDocumentHighlighting (
     val apiInvocationTime = System.currentTimeMillis()
     call.enqueue(object : Callback<JsonObject> {
       override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-        // With a null message, neither isAllowed nor the telemetry event fires.
-        t.message?.let {
+        // With a null message, isAllowed receives "error" and the telemetry event still fires.
+        (t.message ?: "error").let {
           callback.isAllowed(false, it)
           sendTelemetryEventForTestEndPointError(t, apiInvocationTime, null)
         }
@@ -232,14 +232,14 @@ class DSDocumentHighlighting (
 
         if (response.isSuccessful) {
           val responseObject = response.body()
-          val allowFeature = responseObject?.get("allowFeature")?.asString
+          val allowFeature = responseObject?.get("allowFeature")?.takeUnless { it.isJsonNull }?.asString
           // A missing or null "allowFeature" compares as not equal, so the feature is denied. The
           // match ignores case, so "true" also allows it.
           val isAllowed = allowFeature.equals("True", true)
           val reason = when (isAllowed) {
             true -> ""
             // Falls back to "Error" when the reply gives no "deniedReason" or has no body.
-            false -> responseObject?.get("deniedReason")?.asString ?: "Error"
+            false -> responseObject?.get("deniedReason")?.takeUnless { it.isJsonNull }?.asString ?: "Error"
           }
           callback.isAllowed(isAllowed, reason)
 
