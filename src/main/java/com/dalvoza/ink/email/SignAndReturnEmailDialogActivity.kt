@@ -332,6 +332,7 @@ class SignAndReturnEmailDialogActivity :
                     } else {
                         // Within the limit, a subject-required error already on screen is
                         // re-checked against blank input. Otherwise any limit error is cleared.
+                        viewModel.isSigningFlow = false
                         when {
                             viewModel.isSubjectEdited -> if (it.trim().isEmpty()) {
                                 showSubjectRequiredError()
