@@ -1,6 +1,7 @@
 package com.dalvoza.ink.initializers
 
 import android.content.Context
+import android.util.Log
 import androidx.startup.Initializer
 import com.dalvoza.dataaccess.DataAccessFactory
 import com.dalvoza.db.DBDataAccessFactory
@@ -9,9 +10,9 @@ import storage.prefs.UserSessions
 
 class DataAccessFactoryInitializer : Initializer<Boolean> {
     override fun create(context: Context): Boolean {
-        // Any exception from building or registering the factory is discarded, and create still
-        // reports success.
-        runCatching {
+        // Any exception from building or registering the factory is logged, and create reports
+        // whether registration succeeded.
+        val result = runCatching {
             DataAccessFactory.setFactory(
                 DBDataAccessFactory(
                     context,
@@ -24,9 +25,9 @@ class DataAccessFactoryInitializer : Initializer<Boolean> {
                     )
                 )
             )
-        }
+        }.onFailure { Log.e("DataAccessFactoryInit", "Failed to register data access factory", it) }
 
-        return true
+        return result.isSuccess
     }
 
     /**
