@@ -874,11 +874,11 @@ public class HomeFragmentViewModel extends UpgradableViewModel {
             } catch (DataProviderException e) {
                 AppLog.logErrorThrowable(TAG, "Error deleting ignored envelopes", e);
             }
+            emitter.onCompleted();
         })
         .subscribeOn(Schedulers.io())
-        .subscribe();
-
-        DSApplication.getInstance().getDSNotificationManager().refreshNotifications();
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(() -> DSApplication.getInstance().getDSNotificationManager().refreshNotifications());
     }
 
 }
