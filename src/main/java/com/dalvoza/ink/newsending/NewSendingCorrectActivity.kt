@@ -317,6 +317,11 @@ class NewSendingCorrectActivity : NewSendingActivity(), INewSending, NewSendingD
         checkForEnvelopeLockValidity()
     }
 
+    override fun onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mUpdateEnvelopeLockReceiver)
+        super.onPause()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         // Restored in onCreate only when savedInstanceState is present, so a rotation does not
         // lose the document change flags.
@@ -415,6 +420,7 @@ class NewSendingCorrectActivity : NewSendingActivity(), INewSending, NewSendingD
                 }
 
                 override fun onError(e: Throwable?) {
+                    onCompleted()
                 }
             })
         }
