@@ -259,10 +259,11 @@ class NewSendingDocListFragment :
                 DSAnalyticsUtil.Event.document_added,
                 DSAnalyticsUtil.Category.Sending, propertiesMap
             )
-            // The new document's order is the cached count before it is added. With two documents
-            // already cached it gets order 2. A missing envelope gives order 0.
-            val documentCount = DSApplication.getInstance().envelopeCache.envelope?.documents?.size
-                ?: 0
+            // The new document's order is the cached count before it is added, or one past the
+            // highest cached order when that is larger. A missing envelope gives order 0.
+            val documentCount = DSApplication.getInstance().envelopeCache.envelope?.documents?.let { docs ->
+                maxOf(docs.size, (docs.maxOfOrNull { it.order } ?: -1) + 1)
+            } ?: 0
             doc.order = documentCount
             // The document goes into both the envelope cache and the adapter, so the two lists
             // stay the same length.
@@ -464,7 +465,7 @@ class NewSendingDocListFragment :
         w.addContentView(
             mCorrectToolTip,
             WindowManager.LayoutParams(
-                R.dimen.spinner_drop_down_width_max,
+                requireActivity().resources.getDimension(R.dimen.spinner_drop_down_width_max).toInt(),
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION,
                 0,
