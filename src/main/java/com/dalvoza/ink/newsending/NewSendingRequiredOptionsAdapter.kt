@@ -1,5 +1,6 @@
 package com.dalvoza.ink.newsending
 
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -42,9 +43,11 @@ class NewSendingRequiredOptionsAdapter(private val mItemClickListener: IRequired
         private val mRequiredOptionsFrameLayout: FrameLayout
         private val mRequiredOptionsImageView: ImageView
         private val mRequiredOptionsTextView: TextView
+        private val mDefaultBackground: Drawable?
 
         init {
             mRequiredOptionsFrameLayout = itemView.findViewById<FrameLayout>(R.id.field_settings_frameLayout)
+            mDefaultBackground = mRequiredOptionsFrameLayout.background
             mRequiredOptionsImageView = itemView.findViewById<ImageView>(R.id.field_settings_image)
             mRequiredOptionsTextView = itemView.findViewById<TextView>(R.id.field_settings_tab_name)
             itemView.setOnClickListener(this)
@@ -52,12 +55,14 @@ class NewSendingRequiredOptionsAdapter(private val mItemClickListener: IRequired
 
         override fun onClick(view: View?) {
             // This relies on the adapter position matching the optionsList index one to one.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val requiredOptions = optionsList[adapterPosition]
             mItemClickListener.onItemClicked(requiredOptions)
         }
 
         fun bind(requiredOptions: RequiredOptions) {
             val imageResId: Int
+            mRequiredOptionsFrameLayout.background = mDefaultBackground
             // A null mTabRequired is treated like false, so NOT_REQUIRED is drawn as the selected
             // option.
             if (mTabRequired != null && mTabRequired) {
