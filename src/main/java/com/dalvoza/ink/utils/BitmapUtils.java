@@ -61,6 +61,9 @@ public abstract class BitmapUtils {
         options.inSampleSize = scale;
 
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (bitmap == null) {
+            return;
+        }
         FileOutputStream fops = null;
 
         try {
