@@ -24,10 +24,11 @@ class DSSpinner : AppCompatSpinner {
 
     // Notifies the listener even when the already selected item is selected again
     fun setSelection(position: Int, animate: Boolean, notifyListener: Boolean) {
+        val sameSelected = position == selectedItemPosition
         super.setSelection(position, animate)
         // Passing false for notifyListener keeps the base spinner behaviour with no extra
         // callback.
-        if (notifyListener && position == selectedItemPosition) {
+        if (notifyListener && sameSelected) {
             onItemSelectedListener?.onItemSelected(this, selectedView, position, selectedItemId)
         }
     }
