@@ -385,7 +385,7 @@ class DSTextInputLayout : BaseCustomLinearLayout {
         // Only ChildHierarchyState carries child states. Any other state goes straight to the
         // parent class.
         if (state is ChildHierarchyState) {
-            super.onRestoreInstanceState(state)
+            super.onRestoreInstanceState(state.superState)
             state.childrenStates?.let {
                 restoreChildViewStates(it)
             }
