@@ -18,7 +18,9 @@ import app.resources7.StyleableResources
 class BulletView : BaseCustomLinearLayout {
   private lateinit var binding: BulletViewBinding
 
-  constructor(context: Context) : super(context)
+  constructor(context: Context) : super(context) {
+    initAttributes(context, null)
+  }
 
   constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
     initAttributes(context, attrs)
