@@ -14,7 +14,9 @@ import app.resources7.StyleableResources
 class BulletedTextView : BaseCustomConstraintLayout {
   private lateinit var binding: BulletTextViewBinding
 
-  constructor(context: Context) : super(context)
+  constructor(context: Context) : super(context) {
+    initAttributes(context, null)
+  }
 
   constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
     initAttributes(context, attrs)
