@@ -208,18 +208,17 @@ public class AwaitingActivationActivity extends DSDialogActivity implements View
                                     @Override
                                     public void run() {
                                         try {
-                                            // The outcome is ignored. The "resent" toast appears
-                                            // whether or not the call succeeded.
                                             result.get();
+                                            Toast.makeText(getApplicationContext(),
+                                                    R.string.AwaitingActivation_resent,
+                                                    Toast.LENGTH_LONG).show();
                                         }
                                         catch  (Exception ex) {
+                                            Toast.makeText(getApplicationContext(), "Activation could not be resent", Toast.LENGTH_LONG).show();
                                         }
                                         finally {
                                             getSupportLoaderManager().destroyLoader(loader.getId());
                                         }
-                                        Toast.makeText(getApplicationContext(),
-                                                R.string.AwaitingActivation_resent,
-                                                Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
