@@ -980,7 +980,8 @@ class SendingDocListFragment :
     windowManager.addContentView(
       toolTipView,
       WindowManager.LayoutParams(
-        R.dimen.spinner_drop_down_width_max, ViewGroup.LayoutParams.WRAP_CONTENT
+        requireActivity().resources.getDimension(R.dimen.spinner_drop_down_width_max).toInt(),
+        ViewGroup.LayoutParams.WRAP_CONTENT
         , WindowManager.LayoutParams.TYPE_APPLICATION, 0,
         PixelFormat.OPAQUE
       )
