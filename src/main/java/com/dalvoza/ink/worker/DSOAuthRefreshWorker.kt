@@ -161,9 +161,9 @@ class DSOAuthRefreshWorker(appContext: Context, workerParams: WorkerParameters) 
                         } else {
                             e.error.lowercase()
                         }
-                        // An error string that matches no constant makes valueOf throw. The rest
-                        // of this block is then skipped and only logged by onFailure.
-                        val error = AccessToken.Error.valueOf(strError)
+                        // An error string that matches no constant counts as unrecoverable too.
+                        val error = runCatching { AccessToken.Error.valueOf(strError) }
+                            .getOrDefault(AccessToken.Error.unrecoverable)
                         AppLog.logErrorAtThrowable(
                             101, TAG, "ASE in oauth refresh service", e
                         )
