@@ -1353,7 +1353,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
                     // when the point misses every page.
                     double pointBlankAt = point.x < vLeft ? (vLeft - point.x) : (point.x - vRight);
                     double pointBlankOr = point.y < vTop ? (vTop - point.y) : (point.y - vBottom);
-                    double vhDistance = Math.hypot(pointBlankAt, pointBlankOr);
+                    double vhDistance = Math.hypot(Math.max(0, pointBlankAt), Math.max(0, pointBlankOr));
                     if (vhDistance < nearest.a)
                     {
                         nearest.a = vhDistance;
