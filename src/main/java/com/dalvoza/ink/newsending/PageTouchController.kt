@@ -156,8 +156,7 @@ abstract class PageTouchController(
             }
 
             if (shouldUseClosestPage()) {
-                // hypot squares each term, so the sign of distanceX and distanceY does not affect
-                // the result.
+                // On an axis where the point lies within the child's bounds, that term is zero.
                 val distanceX = when {
                     answer.x < scaledLeft -> scaledLeft - answer.x
                     else -> answer.x - scaledRight
@@ -166,7 +165,7 @@ abstract class PageTouchController(
                     answer.y < scaledTop -> scaledTop - answer.y
                     else -> answer.y - scaledBottom
                 }
-                val distance: Double = hypot(distanceX.toDouble(), distanceY.toDouble())
+                val distance: Double = hypot(maxOf(0f, distanceX).toDouble(), maxOf(0f, distanceY).toDouble())
                 // bestMatch starts at Double.MAX_VALUE, so the first child considered always
                 // becomes the candidate.
                 if (distance < bestMatch.a as Double) {
