@@ -745,7 +745,8 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
         // The first collected intent becomes the chooser's own target and the rest go in as extra
         // initial choices. When the camera capture intent was added, it is that first one;
         // otherwise the first content picker takes its place.
-        Intent chooserIntent = Intent.createChooser(intents.remove(0), getString(R.string.Identity_photo_chooser_title));
+        Intent chooserIntent = Intent.createChooser(intents.isEmpty() ? new Intent(Intent.ACTION_GET_CONTENT)
+                .addCategory(Intent.CATEGORY_OPENABLE).setType(mimeType) : intents.remove(0), getString(R.string.Identity_photo_chooser_title));
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toArray(new Intent[intents.size()]));
 
         startActivityForResult(chooserIntent, 4);
