@@ -309,19 +309,19 @@ public class EditProfilePhotoFragment extends DSFragment<EditProfilePhotoFragmen
              * Build intent to open the Camera
              */
             Activity activity = getActivity();
+            // An IOException while creating the file is reported in a dialog, and the gallery
+            // options are still offered.
+            File photoFile = ((DSApplication) getActivity().getApplication()).createTempFile("DSI", ".jpg");
+            // The authority must match the FileProvider declared for the app, otherwise
+            // getUriForFile throws.
+            mImageUri = FileProvider.getUriForFile(getActivity(), "com.dalvoza.ink.fileprovider",
+                    photoFile);
             // Camera permission is checked again because this method also runs from the permission
             // callbacks.
             if (activity instanceof DSActivity
                     && ((DSActivity) activity).isCameraPermissionAlreadyGranted())
             {
                 Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // An IOException while creating the file is reported in a dialog, and the gallery
-                // options are still offered.
-                File photoFile = ((DSApplication) getActivity().getApplication()).createTempFile("DSI", ".jpg");
-                // The authority must match the FileProvider declared for the app, otherwise
-                // getUriForFile throws.
-                mImageUri = FileProvider.getUriForFile(getActivity(), "com.dalvoza.ink.fileprovider",
-                        photoFile);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri)
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -379,7 +379,7 @@ public class EditProfilePhotoFragment extends DSFragment<EditProfilePhotoFragmen
             // One explicit intent per gallery activity, so each shows as its own entry in the
             // chooser.
             Intent intent = new Intent().setClassName(ri.activityInfo.packageName, ri.activityInfo.name)
-                    .setAction(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+                    .setAction(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
             standardIntents.add(intent);
         }
 
