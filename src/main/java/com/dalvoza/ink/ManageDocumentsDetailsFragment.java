@@ -3457,9 +3457,12 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                         if (e.getErrorCode() == RESTException.ErrorCode.ENVELOPE_CANNOT_VOID_INVALID_STATE) {
                                             // attempted to void after it has already been voided
                                             onVoidAlreadyVoid();
+                                        } else {
+                                            showErrorDialog(getString(R.string.ManageDocuments_voiding), e.getMessage());
                                         }
                                     } catch (ChainLoaderException e) {
                                         // failed to void document, leave doc details unchanged
+                                        showErrorDialog(getString(R.string.ManageDocuments_voiding), e.getMessage());
                                     } finally {
                                         getLoaderManager().destroyLoader(loader.getId());
                                     }
