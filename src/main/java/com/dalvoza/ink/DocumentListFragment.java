@@ -609,8 +609,6 @@ public abstract class DocumentListFragment<T extends DocumentListFragment.Docume
         private final DocumentViewHolder holder;
         private final BlockingQueue<Document> queue;
         private final int targetDimension;
-        private double originalWidth;
-        private double originalHeight;
 
         LoadImageTask(Activity activity, BlockingQueue<Document> queue, int maxWidth,
                       int maxHeight, DocumentViewHolder holder)
@@ -662,23 +660,17 @@ public abstract class DocumentListFragment<T extends DocumentListFragment.Docume
                 // The stream is opened again for each pass, because a decode consumes it.
                 final BitmapFactory.Options options = new BitmapFactory.Options();
 
-                originalWidth = 0;
-                originalHeight = 0;
-
-                if (originalWidth == 0 || originalHeight == 0)
+                // A bounds-only decode returns no bitmap and just fills outWidth and
+                // outHeight.
+                options.inJustDecodeBounds = true;
+                try (InputStream boundsStream = document.getDataStream())
                 {
-                    // A bounds-only decode returns no bitmap and just fills outWidth and
-                    // outHeight.
-                    options.inJustDecodeBounds = true;
-                    try (InputStream boundsStream = document.getDataStream())
-                    {
-                        BitmapFactory.decodeStream(boundsStream, null, options);
-                    }
-                    options.inJustDecodeBounds = false;
-
-                    originalWidth = options.outWidth;
-                    originalHeight = options.outHeight;
+                    BitmapFactory.decodeStream(boundsStream, null, options);
                 }
+                options.inJustDecodeBounds = false;
+
+                final double originalWidth = options.outWidth;
+                final double originalHeight = options.outHeight;
 
                 // Both ratios divide by the one square target, so the longer side ends near it.
                 // For example, 4000x3000 against 200 gives 20 and 15, so the sample size is 20.

@@ -756,9 +756,6 @@ public abstract class DocumentsFragment< T extends DocumentsFragment.IDocument>
         private final int mTargetDimension;
         private final BlockingQueue<Document> mWorkItems;
 
-        private double m_SrcWidth = 0.0;
-        private double m_SrcHeight = 0.0;
-
         public LoadImageTask(Activity activity, LinkedBlockingQueue<Document> workQueue,
                              int maxWidth, int maxHeight, DocumentsFragment<T>.DocumentListItemView cell) {
             super((DSActivity)activity);
@@ -858,26 +855,22 @@ public abstract class DocumentsFragment< T extends DocumentsFragment.IDocument>
             synchronized (m_ResizeLock) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
 
-                m_SrcWidth = 0.0;
-                m_SrcHeight = 0.0;
-                if ((m_SrcWidth == 0.0) || (m_SrcHeight == 0.0)) {
-                    // Bounds-only decoding reads the width and height without allocating pixels.
-                    // The flag is cleared again before the real decode.
-                    opts.inJustDecodeBounds = true;
-                    InputStream boundsStream = doc.getDataStream();
-                    try {
-                        BitmapFactory.decodeStream(boundsStream, null, opts);
-                    } finally {
-                        if (boundsStream != null) boundsStream.close();
-                    }
-                    opts.inJustDecodeBounds = false;
-
-                    m_SrcWidth = opts.outWidth;
-                    m_SrcHeight = opts.outHeight;
+                // Bounds-only decoding reads the width and height without allocating pixels.
+                // The flag is cleared again before the real decode.
+                opts.inJustDecodeBounds = true;
+                InputStream boundsStream = doc.getDataStream();
+                try {
+                    BitmapFactory.decodeStream(boundsStream, null, opts);
+                } finally {
+                    if (boundsStream != null) boundsStream.close();
                 }
+                opts.inJustDecodeBounds = false;
 
-                double widthFactor = m_SrcWidth / targetDimension;
-                double heightFactor = m_SrcHeight / targetDimension;
+                double srcWidth = opts.outWidth;
+                double srcHeight = opts.outHeight;
+
+                double widthFactor = srcWidth / targetDimension;
+                double heightFactor = srcHeight / targetDimension;
                 // The sample size is the larger source-to-target ratio, rounded. For example, a
                 // 4000x3000 source with target 200 gives factors 20 and 15, so the size is 20. The
                 // decoder rounds this down to a power of two (16), which yields 250x187. A source
