@@ -193,9 +193,7 @@ public class ConfirmationDialogFragment extends DSDialogFragment<ConfirmationDia
           dialogInterface.cancel();
         }
 
-        if (ConfirmationDialogFragment.this.getInterface() != null) {
-          getInterface().genericConfirmationBackPressed(specificTag);
-        }
+        onCancelled(specificTag, dialogInterface);
       }
       return true;
     }
