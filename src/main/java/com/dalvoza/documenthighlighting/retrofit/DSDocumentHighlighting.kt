@@ -114,8 +114,8 @@ class DSDocumentHighlighting(
                     var message = ""
                     val body = response.body()
                     // Allowed only when allowFeature reads "true" in any case. A null body or a
-                    // missing field gives false.
-                    val allowed = body?.get("allowFeature")?.asString.equals(
+                    // missing or JSON-null field gives false.
+                    val allowed = body?.get("allowFeature")?.takeUnless { it.isJsonNull }?.asString.equals(
                         "True",
                         ignoreCase = true
                     )
@@ -123,7 +123,7 @@ class DSDocumentHighlighting(
                     if (!allowed) {
                         // Denied with no deniedReason reports "Error". Allowed keeps an empty
                         // message.
-                        message = body?.get("deniedReason")?.asString
+                        message = body?.get("deniedReason")?.takeUnless { it.isJsonNull }?.asString
                             ?: "Error"
                     }
                     callback.isAllowed(allowed, message)
