@@ -321,16 +321,16 @@ class SendingDocListFragment :
     }
   }
 
+  // Order is the document count before adding, or one past the highest order when that is
+  // larger, so an envelope with 2 documents numbered 0 and 1 gives the new one order 2, and an
+  // empty one gives 0.
+  private fun nextDocumentOrder(docs: List<Document>?): Int =
+    docs?.let { maxOf(it.size, (it.maxOfOrNull { doc -> doc.order } ?: -1) + 1) } ?: 0
+
   private fun addMoreDocsToList(docsSelectedList: ArrayList<Document>) {
     docsSelectedList.forEach {
       logDocumentInfo(it)
-      // Order is the document count before adding, or one past the highest order when that is
-      // larger, so an envelope with 2 documents numbered 0 and 1 gives the new one order 2, and an
-      // empty one gives 0.
-      it.order =
-        DSApplication.getInstance().envelopeCache.currentEnvelope?.getDocuments()?.let { docs ->
-          maxOf(docs.size, (docs.maxOfOrNull { doc -> doc.order } ?: -1) + 1)
-        } ?: 0
+      it.order = nextDocumentOrder(DSApplication.getInstance().envelopeCache.currentEnvelope?.getDocuments())
       // A null document list is replaced with an empty one so addDocument has somewhere to store
       // it. With no current envelope, the document still reaches the adapter but is not stored.
       if (DSApplication.getInstance()
@@ -405,9 +405,7 @@ class SendingDocListFragment :
     AppLog.log(TAG, "addAnotherDocument")
     logDocumentInfo(document)
     DSApplication.getInstance().envelopeCache.currentEnvelope?.let { envelope ->
-      document.order = envelope.getDocuments()?.let { docs ->
-        maxOf(docs.size, (docs.maxOfOrNull { it.order } ?: -1) + 1)
-      } ?: 0
+      document.order = nextDocumentOrder(envelope.getDocuments())
       if (envelope.getDocuments() == null) {
         envelope.documents = java.util.ArrayList()
       }
