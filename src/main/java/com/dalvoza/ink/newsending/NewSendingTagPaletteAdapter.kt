@@ -271,7 +271,11 @@ internal class NewSendingTagPaletteAdapter(
                     when (isCheckboxTypeDisabled || isTextTypeDisabled) {
                         // Locked items get neither a drag nor a tap-to-place listener, because
                         // setOnLongPressed installs both.
-                        true -> mainView.isLongClickable = false
+                        true -> {
+                            mainView.setOnClickListener(null)
+                            mainView.isClickable = false
+                            mainView.isLongClickable = false
+                        }
                         else -> setOnLongPressed(tabType, tagColor)
                     }
                 }
