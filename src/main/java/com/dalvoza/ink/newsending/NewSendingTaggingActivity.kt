@@ -352,9 +352,9 @@ class NewSendingTaggingActivity : DSActivity(),
         mOriginalEnvelope = DSApplication.getInstance().getEnvelopeCache().getOriginalEnvelope()
         val envelope: Envelope? = this.envelope
         if (envelope != null) {
-            if ((mOriginalEnvelope != null && EnvelopeUtils.isSameEnvelope(mOriginalEnvelope!!, envelope)) ||
+            if (mOriginalEnvelope != null && (EnvelopeUtils.isSameEnvelope(mOriginalEnvelope!!, envelope) ||
                     EnvelopeUtils.hasTabChanges(mOriginalEnvelope!!, envelope) ||
-                    EnvelopeUtils.hasFieldChanges(mOriginalEnvelope!!, envelope)) {
+                    EnvelopeUtils.hasFieldChanges(mOriginalEnvelope!!, envelope))) {
                 // The dialog type must match the ".CorrectDiscardChanges" case in
                 // genericConfirmationPositiveAction, which calls discard().
                 showDialog(".CorrectDiscardChanges",
@@ -1039,6 +1039,11 @@ class NewSendingTaggingActivity : DSActivity(),
             .unregisterReceiver(mUpdateEnvelopeLockReceiver)
         super.onPause()
         mMenu?.close()
+    }
+
+    override fun onDestroy() {
+        mCompositeDisposable.clear()
+        super.onDestroy()
     }
 
     override fun onReassignRecipientSelected(recipient: Recipient) {
