@@ -375,6 +375,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (savedInstanceState != null) {
+            mCurrentVisiblePageNumber = savedInstanceState.getInt(LAST_VISIBLE_PAGE)
             mDocumentRecyclerView?.scrollToPosition(savedInstanceState.getInt(LAST_VISIBLE_PAGE))
             // This lets the auto-tagging offer be shown again after a rotation, even though it was
             // already shown once.
@@ -532,6 +533,7 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
                     }
 
                     override fun onSuccess(pagedDocs: List<PagedDocument>) {
+                        mProgressBar.visibility = View.GONE
                         val envelope = mViewModel.envelope
                         if (envelope != null) {
                             // An empty list means every document was already paged, so the current
