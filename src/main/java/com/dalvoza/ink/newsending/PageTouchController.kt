@@ -189,15 +189,17 @@ abstract class PageTouchController(
                 val scaledBottom = scaledTop + this.height
                 val scaledLeft = inset + this.left
                 val scaledRight = scaledLeft + this.width
-                // The point snaps to a corner of the closest child. Example: a point left of and
+                // The point snaps to the edge of the closest child. Example: a point left of and
                 // above the page becomes local (0, 0).
                 answer.x = when {
                     answer.x < scaledLeft -> scaledLeft.toFloat()
-                    else -> scaledRight.toFloat()
+                    answer.x > scaledRight -> scaledRight.toFloat()
+                    else -> answer.x
                 }
                 answer.y = when {
                     answer.y < scaledTop -> scaledTop.toFloat()
-                    else -> scaledBottom.toFloat()
+                    answer.y > scaledBottom -> scaledBottom.toFloat()
+                    else -> answer.y
                 }
                 answer.x -= scaledLeft.toFloat()
                 answer.y -= scaledTop.toFloat()
