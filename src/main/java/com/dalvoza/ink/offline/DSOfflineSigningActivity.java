@@ -834,7 +834,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
             signerEmailAddress = currentRecipient.getEmail();
         }
 
-        viewModel.trackPostSigningScreen(currentRecipient,PostSigningActivity.CurrentState.IPS_FINISHED,signingAction.name());
+        viewModel.trackPostSigningScreen(currentRecipient,currentState,signingAction.name());
 
         startActivityForResult(PostSigningActivity.getPostSigningActivityIntent(this, viewModel.getEnvelope(), currentRecipient, signerEmailAddress, null, currentState), 25);
     }
