@@ -99,7 +99,7 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
   }
 
   public DSOfflineTemplatesDownloadView(Context context, AttributeSet attrs, int defStyle) {
-    this(context, attrs);
+    super(context, attrs, defStyle);
     this.context = context;
     initViews(context);
   }
@@ -220,6 +220,16 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
 
   public void setUser(User user) {
     this.user = user;
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    // Only the lookup, whose result drives this view, is dropped. The create, delete and settings
+    // requests carry on, so a download or removal already under way still completes.
+    if (lookupSubscription != null) {
+      lookupSubscription.unsubscribe();
+    }
   }
 
   /**
@@ -676,7 +686,7 @@ public class DSOfflineTemplatesDownloadView extends InjectableTemplatesDownloadV
     AppLog.logErrorThrowable(TAG, message, throwable);
     showDownloadErrorState();
     sendStatusBroadcast(
-        context.getApplicationContext(), 106, null, false);
+        context.getApplicationContext(), 106, envelope, false);
   }
 
   /** Set not downloaded status text on TextView */
