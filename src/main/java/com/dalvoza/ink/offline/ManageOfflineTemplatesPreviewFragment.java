@@ -104,8 +104,9 @@ public class ManageOfflineTemplatesPreviewFragment extends DSFragment<ManageOffl
                 ParcelUuid parcelUuid = intent.getParcelableExtra("com.dalvoza.ink.EXTRA_TEMPLATE_DOWNLOAD_ID");
                 UUID uuid = parcelUuid != null ? parcelUuid.getUuid() : null;
 
-                // Without a download id, the envelope and status view are left untouched.
-                if (uuid != null)
+                // Without a download id, or with another template's, the envelope and status view
+                // are left untouched.
+                if (uuid != null && uuid.equals(envelope.getID()))
                 {
                     UserDB userDB = UserDB.INSTANCE;
                     TemplateModel templateModel = TemplateModel.lookup(uuid, userDB.getDBSession(user));
@@ -117,8 +118,8 @@ public class ManageOfflineTemplatesPreviewFragment extends DSFragment<ManageOffl
                         envelope = TemplateModel.buildEnvelope(templateModel, userDB.getDBSession(user));
                     }
                     else{
-                        // For any other id, the envelope keeps its identity but loses its
-                        // documents. The broadcast state is applied to it in both branches.
+                        // Without a stored row (the template was removed), the envelope keeps its
+                        // identity but loses its documents.
                         envelope.setDocuments(new ArrayList<>());
                     }
                     envelope.setDownloadStatus(downloadState);
