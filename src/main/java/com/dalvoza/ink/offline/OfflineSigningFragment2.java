@@ -556,13 +556,14 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 				if (adapter != null)
 				{
 					int fromPosition = adapter.getItemPosition(currentTopItem);
+					Tab tab = selectedTab;
 					// Turns the page number, counted from 1, into a 0-based adapter position.
-					int relativePageNumber = getRelativePageNumber(selectedTab) - 1;
+					int relativePageNumber = getRelativePageNumber(tab) - 1;
 
-					if (relativePageNumber != -1)
+					if (relativePageNumber >= 0)
 					{
 						toPosition = relativePageNumber;
-						scrollToField(currentTopItem, selectedTab, toPosition, fromPosition, null);
+						scrollToField(currentTopItem, tab, toPosition, fromPosition, null);
 					}
 					else
 					{
@@ -1041,7 +1042,7 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 
 		undoBar.showUndoBar(false, getString(R.string.Tagging_FieldDeleted), tab);
 
-		mAdapter.notifyItemChanged(tab.getPageNumber());
+		mAdapter.notifyItemChanged(getRelativePageNumber(tab) - 1);
 	}
 
 	/**
@@ -1546,11 +1547,11 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 			int bmpWidth = bitmap.getWidth();
 			int bmpHeight = bitmap.getHeight();
 			AppLog.logDebug(TAG, "BEFORE: bitmap width and height are " + bmpWidth + "--" + bmpHeight);
-			// A wide bitmap keeps the tab width and a tall one keeps the tab height; the other
-			// side follows the aspect ratio.
-			if (bmpWidth > bmpHeight)
+			// A bitmap relatively wider than the tab keeps the tab width, otherwise it keeps the
+			// tab height; the other side follows the aspect ratio.
+			if (bmpWidth != bmpHeight && (float) bmpWidth / bmpHeight > (float) width / height)
 				height = (int) (bmpHeight / ((float) bmpWidth / width));
-			else if (bmpHeight > bmpWidth)
+			else if (bmpWidth != bmpHeight)
 				width = (int) (bmpWidth / ((float) bmpHeight / height));
 
 			AppLog.logDebug(TAG, "AFTER: bitmap width and height are " + width + "--" + height);
