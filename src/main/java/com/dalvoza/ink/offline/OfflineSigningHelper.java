@@ -163,6 +163,7 @@ public class OfflineSigningHelper {
                 int count = 0;
                 while (true) {
                     AppLog.logDebug(LOG_TAG, "compressSwpImage compressing image, compression step " + ++count);
+                    byteArrayOutputStream.reset();
                     if (image.compress(Bitmap.CompressFormat.JPEG, imageQuality, byteArrayOutputStream)) {
                         byteArray = byteArrayOutputStream.toByteArray();
                         imageSizeByte = byteArray.length;
@@ -181,6 +182,7 @@ public class OfflineSigningHelper {
                     if (imageSizeByte <= 204800L) {
                         return byteArray;
                     }
+                    imageQuality -= 10;
                 }
             } else {
                 return null;

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import android.os.Environment;
 import android.os.Looper;
@@ -42,6 +44,8 @@ import com.dalvoza.ink.worker.EnvelopeDownloadWorker;
 import com.dalvoza.ink.worker.UserSettingsWorker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -335,5 +339,37 @@ public class OfflineSigningSyncTest {
         SharedPrefsFactory.offlineSigningStore(RuntimeEnvironment.getApplication()).setSyncOnCellularAllowed(true);
         worker(DSSyncWorker.class, Data.EMPTY).doWork();
         assertEquals("completed", call(user, "GET", "/envelopes/" + envelopeId, null).get("status").getAsString());
+    }
+
+    /** The photo as the device's MediaStore reads it, not Robolectric's fixed 100 x 100 bitmap. */
+    @org.robolectric.annotation.Implements(android.provider.MediaStore.Images.Media.class)
+    public static class ShadowPhotoMedia {
+        @org.robolectric.annotation.Implementation
+        protected static Bitmap getBitmap(android.content.ContentResolver resolver, Uri uri) throws java.io.IOException {
+            try (java.io.InputStream in = resolver.openInputStream(uri)) {
+                return android.graphics.BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    /** A photo for signing with photo whose JPEG at the first quality is over 200 KB is compressed until it fits. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowPhotoMedia.class)
+    public void signWithPhotoCompressesALargePhotoUnder200Kb() throws Exception {
+        int[] pixels = new int[600 * 600];
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < pixels.length; i++) pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+        Bitmap photo = Bitmap.createBitmap(pixels, 600, 600, Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream first = new java.io.ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 95, first);
+        assertTrue(first.size() > 204800);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        byte[] jpeg = OfflineSigningHelper.compressImage(RuntimeEnvironment.getApplication(), Uri.fromFile(file));
+        assertTrue(jpeg.length + " bytes", jpeg.length > 0 && jpeg.length <= 204800);
     }
 }
