@@ -373,7 +373,7 @@ public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDe
 
         // Any recipient with its own email notification hides the whole message container,
         // overriding the visibility set above.
-        for (Recipient r : recipients) {
+        if (recipients != null) for (Recipient r : recipients) {
             if (r.getEmailNotification() != null) {
                 messageContainer.setVisibility(View.GONE);
                 break;
