@@ -35,6 +35,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Screen that takes a photo with the camera app, lets the user crop it and returns the cropped
@@ -112,7 +113,14 @@ public class SignWithPhotoActivity extends SignWithPhotoActivityBase implements 
 		try {
 			// openInputStream throws FileNotFoundException when the image cannot be opened, which
 			// routes to the error dialog instead of returning an unusable URI.
-			Drawable.createFromStream(getContentResolver().openInputStream(imageUri), imageUri.toString());
+			final InputStream imageStream = getContentResolver().openInputStream(imageUri);
+			Drawable.createFromStream(imageStream, imageUri.toString());
+			if (imageStream != null) {
+				try {
+					imageStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 			if (imageUri != null) {
 				setResult(RESULT_OK, new Intent().putExtra(DSOfflineSigningActivity.SIGN_WITH_PHOTO_EXTRA, imageUri));
 				finish(); 
@@ -203,6 +211,10 @@ public class SignWithPhotoActivity extends SignWithPhotoActivityBase implements 
                     // Checks the cropped file can be opened for reading before it is handed back.
                     ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(imageUri, "r");
                     if(fd != null) {
+                        try {
+                            fd.close();
+                        } catch (IOException ignored) {
+                        }
                         returnCroppedImage();
                     }
                     else {
