@@ -111,6 +111,7 @@ public class PaymentsEntryFragment extends DSFragment<PaymentsEntryFragment.IPay
     private Button mPayCreditCardButton;
     private ListView mListView;
     private PopoverView mCvvTooltip;
+    private FrameLayout mCvvOverlay;
     private ViewTreeObserver.OnGlobalLayoutListener mVerticalSizeLayoutListener;
 
     private ProgressDialog mProgressDialog;
@@ -374,6 +375,15 @@ public class PaymentsEntryFragment extends DSFragment<PaymentsEntryFragment.IPay
     }
 
     @Override
+    public void onDestroyView() {
+        if (mCvvOverlay != null && mCvvOverlay.getWindowToken() != null) {
+            getActivity().getWindowManager().removeViewImmediate(mCvvOverlay);
+        }
+        mCvvOverlay = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -595,7 +605,9 @@ public class PaymentsEntryFragment extends DSFragment<PaymentsEntryFragment.IPay
     }
 
     public void disableAndroidPay() {
-        setSelectionMode(MethodMode.CREDIT_CARD);
+        if (mPayment.getMethodByType("creditcard") != null) {
+            setSelectionMode(MethodMode.CREDIT_CARD);
+        }
         mAndroidPaySelector.setVisibility(RelativeLayout.GONE);
 
         // Applies the same rule as onCreateView, now that Android Pay has been withdrawn: with
@@ -808,6 +820,7 @@ public class PaymentsEntryFragment extends DSFragment<PaymentsEntryFragment.IPay
                 if (event.getAction() == MotionEvent.ACTION_DOWN
                         && mCvvTooltip != null && mCvvTooltip.isVisible()) {
                     mCvvTooltip.removeView();
+                    mCvvOverlay = null;
                     // Removal of the overlay window is posted so it runs after this touch callback
                     // has returned, not while the overlay is still dispatching the event.
                     overlay.post(new Runnable() {
@@ -835,6 +848,7 @@ public class PaymentsEntryFragment extends DSFragment<PaymentsEntryFragment.IPay
                 );
 
         getActivity().getWindowManager().addView(overlay, params);
+        mCvvOverlay = overlay;
     }
 
     /**
@@ -855,9 +869,9 @@ public class PaymentsEntryFragment extends DSFragment<PaymentsEntryFragment.IPay
                 if (rightDrawable == null) return false;
                 // The hit area is the drawable's width plus the field's right padding, measured in
                 // from the right edge, limited vertically to the padded content area.
-                if (event.getX() >= v.getRight() - rightDrawable.getBounds().width()
+                if (event.getX() >= v.getWidth() - rightDrawable.getBounds().width()
                         - edit.getPaddingRight()
-                        && event.getY() > edit.getPaddingTop() && event.getY() < v.getBottom() - v.getPaddingBottom()) {
+                        && event.getY() > edit.getPaddingTop() && event.getY() < v.getHeight() - v.getPaddingBottom()) {
                     // onDrawableTouch returns whether event should be consumed
                     consumed = onDrawableTouch(event);
                 }
