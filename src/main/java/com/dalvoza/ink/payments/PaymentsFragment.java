@@ -845,12 +845,12 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
                     // Index 2 of getCompoundDrawables is the right-hand drawable. Fields without
                     // one never report an icon tap.
                     if (field.getCompoundDrawables()[2] != null) {
-                        // A tap counts when x is at least getRight minus the drawable width and
+                        // A tap counts when x is at least getWidth minus the drawable width and
                         // the right padding; with 500, 48 and 16 that is 436. y must also fall
                         // inside the vertical padding.
-                        if (event.getX() >= (v.getRight() - field.getCompoundDrawables()[2].getBounds().width() - v.getPaddingRight())
+                        if (event.getX() >= (v.getWidth() - field.getCompoundDrawables()[2].getBounds().width() - v.getPaddingRight())
                                 && event.getY() > v.getPaddingTop()
-                                && event.getY() < v.getBottom() - v.getPaddingBottom()) {
+                                && event.getY() < v.getHeight() - v.getPaddingBottom()) {
                             return onIconTapped(event);
                         }
                     }
