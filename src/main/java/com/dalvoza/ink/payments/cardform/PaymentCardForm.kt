@@ -70,7 +70,7 @@ class PaymentCardForm : CardForm, ValidatableForm, View.OnKeyListener {
                 mExpirationRequired.isAccessible = true
                 // Expiry is written only when the scan reports it as valid.
                 if (scanResult.isExpiryValid && mExpirationRequired.get(this) as Boolean) {
-                    expirationDateEditText.setText(scanResult.expiryMonth.toString() + scanResult.expiryYear.toString())
+                    expirationDateEditText.setText("%02d".format(scanResult.expiryMonth) + scanResult.expiryYear.toString())
                     expirationDateEditText.focusNextView()
                 }
             } catch (noSuchFieldException: NoSuchFieldException) {
