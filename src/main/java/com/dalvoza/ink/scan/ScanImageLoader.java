@@ -15,6 +15,8 @@ import app.envelope.BitmapSaver;
 import rx.Single;
 import rx.SingleSubscriber;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,8 +54,8 @@ public abstract class ScanImageLoader extends ViewModel {
                         int orientationAttr = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                 ExifInterface.ORIENTATION_UNDEFINED);
 
-                        // The three rotation tags map to degrees. Any other tag value is emitted
-                        // as the raw EXIF constant.
+                        // The three rotation tags map to degrees. Any other tag value counts as
+                        // no rotation.
                         switch (orientationAttr) {
                             case ExifInterface.ORIENTATION_ROTATE_90:
                                 subscriber.onSuccess(90);
@@ -65,7 +67,7 @@ public abstract class ScanImageLoader extends ViewModel {
                                 subscriber.onSuccess(270);
                                 break;
                             default:
-                                subscriber.onSuccess(orientationAttr);
+                                subscriber.onSuccess(0);
                                 break;
                         }
                     } catch (IOException exc) {
@@ -84,11 +86,28 @@ public abstract class ScanImageLoader extends ViewModel {
         return Single.create(new Single.OnSubscribe<Bitmap>() {
             @Override
             public void call(SingleSubscriber<? super Bitmap> subscriber) {
-                final Bitmap sourceBitmap = BitmapFactory.decodeStream(source);
-                final int orientation = readExifOrientation(source, givenOrientation).toBlocking().value();
+                final byte[] data;
+                try {
+                    data = readFully(source);
+                } catch (IOException exc) {
+                    subscriber.onError(exc);
+                    return;
+                }
+                final Bitmap sourceBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(data));
+                final int orientation = readExifOrientation(new ByteArrayInputStream(data), givenOrientation).toBlocking().value();
                 subscriber.onSuccess(rotateBitmap(sourceBitmap, orientation).toBlocking().value());
             }
         });
+    }
+
+    private static byte[] readFully(@NonNull InputStream in) throws IOException {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     @NonNull
