@@ -271,6 +271,7 @@ public class ScanViewerActivity extends ScanViewerActivityBase
                 if (imageIntent.getExtras() == null) {
                     // There is no file
                     AppLog.logError(TAG, "No image to import");
+                    dismissProgressDialog();
                     return;
                 }
 
@@ -280,6 +281,7 @@ public class ScanViewerActivity extends ScanViewerActivityBase
                 if (imageUri == null) {
                     // No image to import
                     AppLog.logError(TAG, "No image to import");
+                    dismissProgressDialog();
                     return;
                 }
             }
@@ -538,8 +540,9 @@ public class ScanViewerActivity extends ScanViewerActivityBase
      * @param message Message to show in the progress dialog
      */
     private void showProgress(String message) {
-        // While the dialog is showing, a new message is ignored and the first message remains.
+        // While the dialog is showing, only its message is updated.
         if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.setMessage(message);
             return;
         }
 
@@ -674,6 +677,7 @@ public class ScanViewerActivity extends ScanViewerActivityBase
                         Toast.LENGTH_LONG).show();
             } else if (status.getKey().equalsIgnoreCase("success")) {
                 if (status.getValue() == null) {
+                    dismissProgressDialog();
                     return;
                 }
 
@@ -834,7 +838,9 @@ public class ScanViewerActivity extends ScanViewerActivityBase
 
         scanList.remove(currentPageIndex);
         imageFile.delete();
-        thumbnailFile.delete();
+        if (thumbnailFile != null) {
+            thumbnailFile.delete();
+        }
 
         // When the last remaining page is deleted, the activity closes with RESULT_CANCELED.
         if (scanList.size() == 0) {
