@@ -91,9 +91,9 @@ public class ScanViewerViewModel extends ScanImageLoader {
         try {
             final Context context = DSApplication.getInstance().getApplicationContext();
             final ContentResolver contentResolver = context.getContentResolver();
-            final InputStream inputStream = contentResolver.openInputStream(source);
-
-            return BitmapFactory.decodeStream(inputStream);
+            try (final InputStream inputStream = contentResolver.openInputStream(source)) {
+                return BitmapFactory.decodeStream(inputStream);
+            }
         } catch (Exception e) {
             final HashMap<String, String> data = new HashMap<>();
             data.put("Feature", "PDFConversion");
@@ -302,8 +302,11 @@ public class ScanViewerViewModel extends ScanImageLoader {
             }
 
             outputFile = new File(DSApplication.getFilesDirectory(), getPdfName() + ".pdf");
-            document.writeTo(new FileOutputStream(outputFile));
+            try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                document.writeTo(outputStream);
+            }
         } catch (Exception e) {
+            outputFile = null;
             final HashMap<String, String> data = new HashMap<>();
             data.put("Feature", "PDFConversion");
             data.put("Action", "BitmapToPDF");
