@@ -304,7 +304,7 @@ public interface BuildEnvelopeCommonInterface {
 
                 for (Recipient recip : env.getTaggableRecipients()) {
 
-                    // Exclude documents without tabs for each recipient; stop at the current user
+                    // Exclude documents without tabs for each recipient; skip the current user
                     if (!recip.isUser(DSApplication.getInstance().getCurrentUser())) {
                         Set<Integer> docIds = new HashSet<>();
                         for (Tab tab : recip.getTabs())
@@ -319,9 +319,9 @@ public interface BuildEnvelopeCommonInterface {
                         recip.setExcludedDocuments(excludedDocsIds);
                     }
                     else {
-                        // The loop stops at the first recipient who is the current user, so
-                        // recipients after that keep whatever exclusion lists they already had.
-                        return;
+                        // The current user is skipped, and the recipients after it still
+                        // get their exclusion lists.
+                        continue;
                     }
                 }
             }

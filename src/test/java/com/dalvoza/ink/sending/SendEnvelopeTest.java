@@ -205,6 +205,33 @@ public class SendEnvelopeTest {
         assertTrue(offer.getID() != terms.getID());
     }
 
+    /** Signer visibility enforced and the sender signing first: the signer after her is kept from the document without her fields. */
+    @Test
+    public void aSignerAfterTheSenderIsKeptFromDocumentsWithoutHerFields() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        app.prefs2.GeneralSettings settings = app.prefs2.SharedPrefsFactory.generalSettingsStore(com.dalvoza.common.DSApplication.getInstance());
+        settings.setAllowDocumentVisibility(true);
+        settings.setDocumentVisibility("MustSignToViewUnlessSender");
+        byte[] pdf = "%PDF-1.4\n1 0 obj<</Type/Page>>endobj\n%%EOF".getBytes(StandardCharsets.US_ASCII);
+        TempEnvelope draft = new TempEnvelope();
+        com.dalvoza.bizobj.Document lease = DocumentFactory.buildDocument(pdf, "lease.pdf");
+        com.dalvoza.bizobj.Document offer = DocumentFactory.buildDocument(pdf, "offer.pdf");
+        draft.addDocument(lease);
+        draft.addDocument(offer);
+        TempRecipient sender = signer(user.getUserName(), user.getEmail(), "1");
+        sender.setUserId(user.getUserID().toString());
+        TempRecipient bob = signer("Bob Ray", "bob.ray@example.com", "2");
+        com.dalvoza.bizobj.TempTab field = new com.dalvoza.bizobj.TempTab();
+        field.setType(com.dalvoza.bizobj.Tab.Type.SignHere);
+        field.setDocumentId(offer.getID());
+        bob.setTabs(Collections.singletonList(field));
+        draft.setRecipients(java.util.Arrays.asList(sender, bob));
+
+        ((com.dalvoza.ink.sending.BuildEnvelopeCommonInterface) () -> null).setDocumentVisibilityData(draft);
+
+        assertEquals(Collections.singletonList(String.valueOf(lease.getID())), bob.getExcludedDocuments());
+    }
+
     /** On the tagging screen, once its page shows: a Signature field for each signer, then Next. */
     static void placeSignatures(Activity tagging, String... signers) throws InterruptedException {
         until(() -> ((androidx.recyclerview.widget.RecyclerView) laidOut(tagging.getWindow().getDecorView())
