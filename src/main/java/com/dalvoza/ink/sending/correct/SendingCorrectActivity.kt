@@ -175,6 +175,11 @@ class SendingCorrectActivity : Hilt_SendingCorrectActivity(), ISending, SendingD
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mUpdateEnvelopeLockReceiver)
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
         val intentFilter = IntentFilter("com.dalvoza.ink.ACTION_UPDATE_ENVELOPE_LOCK")
@@ -370,8 +375,8 @@ class SendingCorrectActivity : Hilt_SendingCorrectActivity(), ISending, SendingD
     }
 
     private fun discard() {
-        // The progress dialog is hidden only in finishAndOpenDocuments, that is, after the lock
-        // deletion completes.
+        // The progress dialog is hidden in finishAndOpenDocuments after the lock deletion
+        // completes, or in onError when it fails.
         setShowProgressDialog(true)
 
         mViewModel.deleteEnvelopeLock(mUser, m_Envelope, this)
@@ -398,7 +403,9 @@ class SendingCorrectActivity : Hilt_SendingCorrectActivity(), ISending, SendingD
                         finishAndOpenDocuments()
                     }
 
-                    override fun onError(e: Throwable) {}
+                    override fun onError(e: Throwable) {
+                        setShowProgressDialog(false)
+                    }
 
                     override fun onSubscribe(d: Subscription) {
                     }
