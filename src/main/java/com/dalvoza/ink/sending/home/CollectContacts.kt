@@ -43,8 +43,8 @@ suspend fun SendingAddRecipientsFragment.collectContacts() {
                         parent,
                         false
                     )
-                    binding.contactEmail.text = getItem(position)?.name
-                    binding.contactName.text = getItem(position)?.emails?.firstOrNull() ?: ""
+                    binding.contactEmail.text = getItem(position)?.emails?.firstOrNull() ?: ""
+                    binding.contactName.text = getItem(position)?.name
                     binding.contactPhone.text = getItem(position)?.numbers?.firstOrNull() ?: ""
 
                     return binding.root
