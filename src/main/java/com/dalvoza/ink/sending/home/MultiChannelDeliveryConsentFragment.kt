@@ -1,6 +1,7 @@
 package com.dalvoza.ink.sending.home
 
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -46,8 +47,7 @@ class MultiChannelDeliveryConsentFragment : AdaptiveDialogFragment() {
         @JvmStatic
         fun newInstance(selectionListener: DeliveryConsentListener): MultiChannelDeliveryConsentFragment {
             val fragment = MultiChannelDeliveryConsentFragment()
-            // The listener is assigned only here and every button uses it, so instances must be
-            // created through newInstance.
+            // An instance the system recreates gets its listener back from the host in onAttach.
             fragment.listener = selectionListener
             return fragment
         }
@@ -93,6 +93,11 @@ class MultiChannelDeliveryConsentFragment : AdaptiveDialogFragment() {
                 AnalyticsProperty.Button_Name to buttonName
             )
         )
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!::listener.isInitialized && context is DeliveryConsentListener) listener = context
     }
 
     override val viewProperties: BottomSheetOrPopUpDialogProperties
@@ -143,20 +148,21 @@ class MultiChannelDeliveryConsentFragment : AdaptiveDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Each button closes the dialog first, then notifies the listener, then logs the tap.
+        // Each button closes the dialog first, then notifies the listener when one is set, then
+        // logs the tap.
         binding.icon.setOnClickListener {
             close()
-            listener.closeMultiChannelDeliveryConsentTapped()
+            if (::listener.isInitialized) listener.closeMultiChannelDeliveryConsentTapped()
             trackButtonTapMixPanelEvents("Close")
         }
         binding.closeButton.setOnClickListener {
             close()
-            listener.declineMultiChannelDeliveryConsentTapped()
+            if (::listener.isInitialized) listener.declineMultiChannelDeliveryConsentTapped()
             trackButtonTapMixPanelEvents("Decline")
         }
         binding.acceptButton.setOnClickListener {
             close()
-            listener.agreeMultiChannelDeliveryConsentTapped()
+            if (::listener.isInitialized) listener.agreeMultiChannelDeliveryConsentTapped()
             trackButtonTapMixPanelEvents("Agree")
         }
     }
