@@ -1060,6 +1060,7 @@ open class SendingActivity : Hilt_SendingActivity(),
      * Duplicate checks, analytics and the move to tagging only run when every recipient passes.
      */
     override fun sendClicked(isSendButtonClicked: Boolean) {
+        shouldShowMultiChannelDeliveryConsent = false
         if (envelope.taggableRecipients.isEmpty()) {
             Toast.makeText(
                 DSApplication.getInstance(),
@@ -1130,8 +1131,8 @@ open class SendingActivity : Hilt_SendingActivity(),
                                 ).show()
                                 return
                             }
-                            // This flag is only ever set here. Only the consent dialog callbacks
-                            // clear it, so one true value holds until the user answers the dialog.
+                            // This flag is cleared at the start of each send and by the consent
+                            // dialog callbacks, so it reflects only the current recipients.
                             shouldShowMultiChannelDeliveryConsent = true
                             continue
                         }
@@ -1416,9 +1417,8 @@ open class SendingActivity : Hilt_SendingActivity(),
         // Creating a copy of Document for Undo action before deleting it
         val document = DocumentFactory.buildDocument(deletedDocument)
 
-        // hasDocuments is passed in the isPDFView position. When it is true the footer offset is
-        // zero.
-        showUndoSnackbar(R.string.NewSending_doc_delete_snackbar_message, hasDocuments, {
+        // In the PDF view the footer offset is zero.
+        showUndoSnackbar(R.string.NewSending_doc_delete_snackbar_message, isPDFView, {
             if (mCurrentFragment is SendingDocListFragment) {
                 (mCurrentFragment as SendingDocListFragment).addDocumentAtPosition(
                     document!!,
