@@ -175,8 +175,9 @@ class SendingAddRecipientsFragment : Hilt_SendingAddRecipientsFragment<SendingAd
                     }
                     mPhoneNumber.setText(formattedNumber)
                     
-                    // Fall back to the device region when the number has no country code
-                    val countryCode = phoneNumber.countryCode ?: requireContext().getDeviceRegion() ?: ""
+                    // Fall back to the device region's calling code when the number has no country code
+                    val countryCode = phoneNumber.countryCode
+                        ?: requireContext().getCountryCallingCode(requireContext().getDeviceRegion()) ?: ""
                     mCountryPicker.setText(countryCode)
                 }
             }
