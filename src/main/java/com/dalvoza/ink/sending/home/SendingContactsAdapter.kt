@@ -126,6 +126,10 @@ class SendingContactsAdapter(
             val from = arrayOf(NAME, EMAIL)
             val to = intArrayOf(R.id.contact_name, R.id.contact_email)
 
+            val adapter = SendingContactsAdapter(
+                activity, callback, ArrayList(), from, to
+            )
+
             // retrieve contact information in another thread
             Thread(Runnable {
                 var c: Cursor? = null
@@ -231,11 +235,10 @@ class SendingContactsAdapter(
                     if (c != null) {
                         c.close()
                     }
+                    activity.runOnUiThread { adapter.setData(matches) }
                 }
             }).start()
-            return SendingContactsAdapter(
-                activity, callback, matches, from, to
-            )
+            return adapter
         }
     }
 }
