@@ -229,7 +229,7 @@ class SendingRecipientListFragment :
         }
         // Observe and show errors.
         lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 mViewModel.showError.collect { errorMessage ->
                     if (errorMessage.isNotEmpty()) {
                         context?.let {
@@ -619,6 +619,12 @@ class SendingRecipientListFragment :
         mAdvancedOptionsDialog = SendingAdvancedOptionsDialog(requireContext()).apply {
             show()
         }
+    }
+
+    override fun onDestroyView() {
+        mAdvancedOptionsDialog?.dismiss()
+        mAdvancedOptionsDialog = null
+        super.onDestroyView()
     }
 
     /**
