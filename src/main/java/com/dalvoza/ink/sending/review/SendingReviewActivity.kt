@@ -130,6 +130,7 @@ class SendingReviewActivity :
             "es" to "Otros",
             "fr" to "Autre",
             "de" to "Sonstige",
+            "zh" to "其他",
             "zh-tw" to "其他",
             "zh-cn" to "其他",
             "ja" to "その他",
@@ -270,7 +271,9 @@ class SendingReviewActivity :
             val user = DSApplication.getInstance().currentUser
             // The lock release runs on the io scheduler and is not awaited. mEnvelope is still set
             // here because it is cleared only afterwards.
-            mViewModel.deleteEnvelopeLock(user, it, this)?.subscribeOn(Schedulers.io())?.subscribe()
+            mViewModel.deleteEnvelopeLock(user, it, this)?.subscribeOn(Schedulers.io())?.subscribe({}, { error ->
+                AppLog.logError("SendingReviewActivity", error.toString())
+            })
             // When a correction snapshot exists, it goes back into the cache so the discarded
             // edits do not remain there.
             if (mOriginalEnvelope != null) {
