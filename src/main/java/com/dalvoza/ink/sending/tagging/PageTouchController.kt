@@ -128,8 +128,8 @@ abstract class PageTouchController(
                 return PointerPlacement(page, pageRect(adapter, page), answer, child)
             }
             if (shouldUseClosestPage()) {
-                val distanceX = if (answer.x < scaledLeft) scaledLeft - answer.x else answer.x - scaledRight
-                val distanceY = if (answer.y < scaledTop) scaledTop - answer.y else answer.y - scaledBottom
+                val distanceX = (if (answer.x < scaledLeft) scaledLeft - answer.x else answer.x - scaledRight).coerceAtLeast(0f)
+                val distanceY = (if (answer.y < scaledTop) scaledTop - answer.y else answer.y - scaledBottom).coerceAtLeast(0f)
                 val distance = hypot(distanceX.toDouble(), distanceY.toDouble())
                 if (distance < bestDistance) {
                     bestDistance = distance
