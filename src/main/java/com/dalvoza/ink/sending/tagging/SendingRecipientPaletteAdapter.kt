@@ -136,6 +136,7 @@ class SendingRecipientPaletteAdapter(
         }
 
         override fun onClick(v: View) {
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
             val color = mColors[getRecipientIndex(bindingAdapterPosition) % mColors.size]
             mRecipientPaletteListener.onRecipientSelected(mRecipients[bindingAdapterPosition],
                 bindingAdapterPosition, color)
