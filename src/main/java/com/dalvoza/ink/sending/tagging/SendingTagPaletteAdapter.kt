@@ -404,12 +404,13 @@ class SendingTagPaletteAdapter(
                 if (!isCheckboxLocked && !isTextLocked) {
                     setOnLongPressed(tabType, tagColor)
                 } else {
+                    it.setOnClickListener(null)
                     it.isLongClickable = false
                 }
             }
 
             mTagPaletteImageView.setImageResource(iconResId)
-            mTagPaletteImageView.isEnabled = !isCheckboxLocked || !isTextLocked
+            mTagPaletteImageView.isEnabled = !isCheckboxLocked && !isTextLocked
             mTagPaletteImageView.alpha =
                 if (!isCheckboxLocked && !isTextLocked) {
                     ALPHA_FULL_IMAGE_VIEW
