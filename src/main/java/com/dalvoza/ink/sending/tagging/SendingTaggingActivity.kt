@@ -1023,6 +1023,11 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         mMenu?.close()
     }
 
+    override fun onDestroy() {
+        mCompositeDisposable.clear()
+        super.onDestroy()
+    }
+
     private fun getMsgForNoTagsDialog(): String? {
         // The return inside run leaves the function. Cases are checked in order: with no fields
         // and one recipient, that recipient is named. With no fields and several recipients, a
