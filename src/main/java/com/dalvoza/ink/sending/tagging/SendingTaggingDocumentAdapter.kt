@@ -251,9 +251,9 @@ class SendingTaggingDocumentAdapter(
      */
     fun zoomChange(scaleFactor: Float, selectedTabViewArea: Page?): Float {
         mScaleFactor = scaleFactor
-        // When a positive factor would take the scale to the minimum or below, this returns the
-        // minimum without changing mScale or rebinding any item.
-        if (mScaleFactor > 0 && (mScale * mScaleFactor) <= mMinZoomScale) {
+        // When the scale is already at the minimum and a positive factor would keep it there or
+        // below, this returns the minimum without changing mScale or rebinding any item.
+        if (mScaleFactor > 0 && mScale <= mMinZoomScale && (mScale * mScaleFactor) <= mMinZoomScale) {
             return mMinZoomScale
         }
         // Clamp into [min, max]. For example, 0.5 * 3 = 1.5 becomes 1 when the max is 1. A factor
@@ -432,7 +432,7 @@ class SendingTaggingDocumentAdapter(
             tabsContainer.layoutParams = overflowTagsLayoutParams
             // Description
             tilingImage.contentDescription = (nonOverflowTabsContainer.context.getString(R.string.General_Page)
-                    + " " + position)
+                    + " " + (position + 1))
         }
 
         /**
