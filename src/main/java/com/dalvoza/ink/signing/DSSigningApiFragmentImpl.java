@@ -427,6 +427,10 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
 
+            if (request != null && !request.isForMainFrame()) {
+                return;
+            }
+
             String reqUrl = null;
             if (request != null && request.getUrl() != null)
                 reqUrl = request.getUrl().toString();
@@ -1347,7 +1351,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
     private Completable createTabListCompletable(String envelopeId, String userId) {
         return Completable.fromCallable(new Callable<List<Tab>>() {
             @Override
-            public List<Tab> call() {
+            public List<Tab> call() throws Exception {
                 List<Tab> tabs = null;
                 try {
                     tabs = ForkliftResults.load(DataAccessFactory.getFactory().envelopeManager(false)
@@ -1357,15 +1361,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
                         mJavaScriptApiTabs.add(new JavaScriptApiTab(tab));
                     }
                 } catch (ChainLoaderException e) {
-                    if (mAutoTagLoadingDialog != null) {
-                        mAutoTagLoadingDialog.cancel();
-                        mAutoTagLoadingDialog = null;
-                        mDSBannerView.setBannerType(
-                                getString(R.string.ds_banner_error_text),
-                                getString(R.string.ds_banner_action_error_text),
-                                DSBannerView.BannerType.ERROR,
-                                true);
-                    }
+                    throw e;
                 }
                 return tabs;
             }
@@ -1520,9 +1516,10 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
 
     private void startSigning(String recipientUrl) {
         String language = Locale.getDefault().getLanguage();
-        if (language.equals("zh_TW_#Hant")) {
+        String fullLocale = Locale.getDefault().toString();
+        if (fullLocale.equals("zh_TW_#Hant")) {
             language = "zh_TW";
-        } else if (language.equals("zh_CN_#Hans")) {
+        } else if (fullLocale.equals("zh_CN_#Hans")) {
             language = "zh_CN";
         }
         String signingUrl = String.format("%s&platform=android&version=%d&locale=%s",
