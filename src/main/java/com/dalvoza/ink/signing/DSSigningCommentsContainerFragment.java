@@ -573,7 +573,7 @@ public class DSSigningCommentsContainerFragment extends DSFragment<DSSigningComm
         FragmentTransaction ft = fm.beginTransaction();
         // If this entry fragment hasn't already been instantiated or if it's a different thread
         // than it had been previously, get the new one.
-        if (mEntryFragment == null || mEntryFragment.mThreadOriginatorId != originatorId)
+        if (mEntryFragment == null || (originatorId == null ? mEntryFragment.mThreadOriginatorId != null : !originatorId.equals(mEntryFragment.mThreadOriginatorId)))
         {
             mEntryFragment = DSSigningCommentsEntryFragment.newInstance(mEnvelope, mCurrentSigner,
                     mCurrentThreadId,
