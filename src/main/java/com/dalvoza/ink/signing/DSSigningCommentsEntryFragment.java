@@ -424,6 +424,7 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
                 mNewCommentId = UUID.randomUUID();
             }
             getInterface().postComment(buildMessageModel());
+            mViewModel.atMentionParticipants.clear();
             // Clearing the text fires afterTextChanged, which disables the button again and
             // cancels any open at-mention.
             mCommentEntry.setText("");
@@ -534,6 +535,11 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
         int startIndex = queryString.indexOf(INVISIBLE_CHARACTER_START);
         int endIndex = queryString.indexOf(INVISIBLE_CHARACTER_END);
         while( startIndex >= 0 && endIndex > 0) {
+            if (endIndex < startIndex + 2) {
+                //skip end markers that come before the at-mention text
+                endIndex = queryString.indexOf(INVISIBLE_CHARACTER_END, startIndex + 2);
+                continue;
+            }
             //check if text is a valid at-mention
             String text = queryString.substring(startIndex+2, endIndex);
             boolean mentionFound = false;
@@ -595,10 +601,11 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
                     atMentionPositions.setEnd(start);
                     invisibleCharEndFound = true;
                 }
-                // Walks backward from the changed character. Reaching START means the edit is
+                // Walks backward from the changed character, or for an insertion from the character
+                // before it. Reaching START means the edit is
                 // inside a token. Reaching an END first, unless the changed character is that END,
                 // means the edit follows a closed token, so nothing is removed.
-                for (int i = queryInitStr.length() - 1; i >= 0; i--) {
+                for (int i = queryInitStr.length() - (count == 0 ? 2 : 1); i >= 0; i--) {
                     if (queryInitStr.charAt(i) == INVISIBLE_CHARACTER_START) {
                         invisibleCharStartFound = true;
                         atMentionPositions.setStart(i);
@@ -622,8 +629,8 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
                     //remove the whole at-mention: text before it + text after it
                     CharSequence backString = s.subSequence(0, atMentionPositions.getStart());
                     CharSequence forwardString = s.subSequence(atMentionPositions.end + 1, textLength);
-                    // Blanks the participant slot for this token; the slot index is the number of
-                    // tokens before it. The slot is left null, not removed, so later tokens keep
+                    // Blanks the participant slot for this token, found by skipping null slots and
+                    // counting the tokens before it. The slot is left null, not removed, so later tokens keep
                     // their indexes until tokenizeName reuses the slot.
                     updateListIndexes(backString);
                     mIsAtMentionLaunched = false; //reset at-mention view launching flag
@@ -700,7 +707,7 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
                     getInterface().atMentionQueryString(s.toString().substring(queryStart));
                 } else if (mCharsAfterAt > 0) {
                     // Clamped so substring never runs past the current text.
-                    queryEnd = queryEnd <= textLength ? queryEnd : textLength;
+                    queryEnd = queryEnd + 1 <= textLength ? queryEnd + 1 : textLength;
                     String queryString = s.toString().substring(queryStart, queryEnd);
                     getInterface().atMentionQueryString(queryString);
                 }
@@ -718,9 +725,10 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
             } else {
                 mPrivacySelectorText.setText(R.string.Commenting_PrivacyControlPublic);
             }
-            toggleAtMentionVisibility(true);
+            boolean hideAtMention = getArguments() != null && getArguments().getBoolean(PARAM_HIDE_AT_MENTION, false);
+            toggleAtMentionVisibility(!hideAtMention);
             mAmpersandOrLockView.setBackground(getContext().getDrawable(R.drawable.ic_comments_topbar_ampersand));
-            mAmpersandOrLockView.setOnClickListener(mAmpersandOrLockViewListener);
+            mAmpersandOrLockView.setOnClickListener(hideAtMention ? null : mAmpersandOrLockViewListener);
         } else {
             // A private comment turns the at-mention detection off and detaches the '@' button,
             // while the lock icon is shown.
@@ -996,7 +1004,12 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
 
     private void updateListIndexes(CharSequence backSubstring) {
         int noOfAtMentions = findNoOfAtMentions(backSubstring);
-        mViewModel.atMentionParticipants.set(noOfAtMentions, null);
+        for (int i = 0; i < mViewModel.atMentionParticipants.size(); i++) {
+            if (mViewModel.atMentionParticipants.get(i) != null && noOfAtMentions-- == 0) {
+                mViewModel.atMentionParticipants.set(i, null);
+                break;
+            }
+        }
     }
 
     private int findNoOfAtMentions(CharSequence string) {
