@@ -50,6 +50,7 @@ public class DSSigningCommentsIndexListFragment extends DSListFragment<DSSigning
 
     private static final String PARAM_LOADING_ERROR = TAG + ".LoadingError";
     private static final String PARAM_ENVELOPE_STATUS = TAG + ".EnvelopeStatus";
+    private static final String PARAM_ENVELOPE_LOCKED = TAG + ".EnvelopeLocked";
 
     private boolean mLoadingError;
     private CommentsIndexViewModel mViewModel;
@@ -123,15 +124,15 @@ public class DSSigningCommentsIndexListFragment extends DSListFragment<DSSigning
             int numMessages = threadData.getMessages().size();
             Logger.d(TAG, "Num messages: " + String.valueOf(numMessages));
 
-            // A thread without messages produces no row.
+            // A thread without messages gets a blank row.
             if (numMessages == 0) {
-                return null;
+                return new View(parent.getContext());
             }
 
             CommentsThreadListItemView listItemView;
             // Reused rows carry their view holder in the tag, which skips the findViewById
             // lookups.
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.signing_commentsindex, parent, false);
 
                 listItemView = new CommentsThreadListItemView();
@@ -165,11 +166,16 @@ public class DSSigningCommentsIndexListFragment extends DSListFragment<DSSigning
             // The color index is the count of users colored so far, modulo the palette size. With
             // 5 colors and 7 users already in the map, this picks index 2, so colors repeat once
             // the palette runs out.
-            initialBackgroundColor = mPossibleInitialBackgroundColors.get(
-                    (mAssignedInitialBackgroundColors.size() % mPossibleInitialBackgroundColors.size()));
-            // The map belongs to this adapter instance, and refreshListView creates the adapter
-            // only once, so assignments persist across data reloads.
-            mAssignedInitialBackgroundColors.put(msgData.getSentByUserId(), initialBackgroundColor);
+            userId = msgData.getSentByUserId();
+            if (mAssignedInitialBackgroundColors.containsKey(userId)) {
+                initialBackgroundColor = mAssignedInitialBackgroundColors.get(userId);
+            } else {
+                initialBackgroundColor = mPossibleInitialBackgroundColors.get(
+                        (mAssignedInitialBackgroundColors.size() % mPossibleInitialBackgroundColors.size()));
+                // The map belongs to this adapter instance, and refreshListView creates the adapter
+                // only once, so assignments persist across data reloads.
+                mAssignedInitialBackgroundColors.put(userId, initialBackgroundColor);
+            }
             DSUiUtils.setInitialsView(listItemView.initials1, initialBackgroundColor, msgData.getInitials(),
                     msgData.getSentByUsername(), false);
 
@@ -211,9 +217,15 @@ public class DSSigningCommentsIndexListFragment extends DSListFragment<DSSigning
                     listItemView.replyExpansionLabel.setText(
                             resources.getQuantityString(R.plurals.Comments_Replies, numMessages - 2, numMessages - 2));
                     listItemView.replyExpansionLabel.setVisibility(View.VISIBLE);
+                } else {
+                    listItemView.replyExpansionLabel.setVisibility(View.GONE);
                 }
                 listItemView.bottomContainer.setVisibility(View.VISIBLE);
                 listItemView.middleContainer.setVisibility(View.VISIBLE);
+            } else {
+                listItemView.replyExpansionLabel.setVisibility(View.GONE);
+                listItemView.bottomContainer.setVisibility(View.GONE);
+                listItemView.middleContainer.setVisibility(View.GONE);
             }
 
             return convertView;
@@ -302,6 +314,9 @@ public class DSSigningCommentsIndexListFragment extends DSListFragment<DSSigning
 
         if (savedInstanceState != null) {
             mLoadingError = savedInstanceState.getBoolean(PARAM_LOADING_ERROR);
+            if (mViewModel.envelopeLocked == null && savedInstanceState.containsKey(PARAM_ENVELOPE_LOCKED)) {
+                mViewModel.envelopeLocked = savedInstanceState.getBoolean(PARAM_ENVELOPE_LOCKED);
+            }
         }
 
         // The arguments are read only while the retained view model has no lock flag yet.
@@ -322,6 +337,9 @@ public class DSSigningCommentsIndexListFragment extends DSListFragment<DSSigning
         super.onSaveInstanceState(outState);
 
         outState.putBoolean(PARAM_LOADING_ERROR, mLoadingError);
+        if (mViewModel.envelopeLocked != null) {
+            outState.putBoolean(PARAM_ENVELOPE_LOCKED, mViewModel.envelopeLocked);
+        }
     }
 
     @Override
