@@ -163,12 +163,15 @@ public class DocumentPageAdapter
 
     /**
      * Every page gets a key, even with no tabs. Tabs whose document and page number match no page
-     * are left out. selectedRecipient must be non-null.
+     * are left out. A null selectedRecipient gives every page an empty list.
      */
     private Map<PageKey, List<Tab>> groupTabsByPage(Recipient selectedRecipient, List<Page> pages) {
         Map<PageKey, List<Tab>> tabsByPage = new HashMap<>();
         for (Page page : pages) {
             tabsByPage.put(new PageKey(page.getNumber(), page.getDocumentId()), new ArrayList<>());
+        }
+        if (selectedRecipient == null) {
+            return tabsByPage;
         }
         for (Tab tab : selectedRecipient.getTabs()) {
             PageKey pageKey = new PageKey(tab.getPageNumber(), tab.getDocumentId());
@@ -469,9 +472,9 @@ public class DocumentPageAdapter
      * @return - the new scale that was set based on the change factor
      */
     public float zoomChange(float changeFactor, Page page) {
-        // A positive factor that would land at or below minScale returns minScale without storing
-        // it or refreshing anything. Non-positive factors skip this check.
-        if (changeFactor > 0
+        // When scale is already at or below minScale, a positive factor that would land at or below
+        // minScale returns minScale without refreshing anything. Non-positive factors skip this check.
+        if (changeFactor > 0 && scale <= minScale
                 && (scale * changeFactor <= minScale)) {
             return minScale;
         }
