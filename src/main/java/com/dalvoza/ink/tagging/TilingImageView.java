@@ -23,6 +23,7 @@ import app.envelope.AppLog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -333,8 +334,13 @@ public class TilingImageView extends FrameLayout {
                 /*
                 Tiles that are visible come before tiles that aren't
                  */
-                boolean aVisible = a.intersectsVisible(imageBounds, visibleRect);
-                boolean bVisible = b.intersectsVisible(imageBounds, visibleRect);
+                Rect bounds = imageBounds;
+                Rect visible = visibleRect;
+                if (bounds == null || visible == null) {
+                    return 0;
+                }
+                boolean aVisible = a.intersectsVisible(bounds, visible);
+                boolean bVisible = b.intersectsVisible(bounds, visible);
 
                 if (aVisible && !bVisible){
                     return -1;
@@ -350,11 +356,11 @@ public class TilingImageView extends FrameLayout {
                 Tiles that are closer to the visible rect than others will be prioritized so that users
                 don't get white tiles scrolling across their view
                  */
-                Rect aBounds = a.boundsIn(imageBounds);
-                Rect bBounds = b.boundsIn(imageBounds);
+                Rect aBounds = a.boundsIn(bounds);
+                Rect bBounds = b.boundsIn(bounds);
                 Point aTileCenter = new Point(aBounds.centerX(), aBounds.centerY());
                 Point bTileCenter = new Point(bBounds.centerX(), bBounds.centerY());
-                Point visibleCenter = new Point(visibleRect.centerX(), visibleRect.centerY());
+                Point visibleCenter = new Point(visible.centerX(), visible.centerY());
 
                 int aTileDistance = distance(aTileCenter, visibleCenter);
                 int bTileDistance = distance(bTileCenter, visibleCenter);
@@ -416,6 +422,7 @@ public class TilingImageView extends FrameLayout {
             // keeping the decoded crop in memory.
             tileBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
             tileBitmap.recycle();
+            closeQuietly(fileOut);
 
             /*
             Grab the dimensions without reading the image
@@ -503,8 +510,20 @@ public class TilingImageView extends FrameLayout {
 
             scaledTile.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
             scaledTile.recycle();
+            closeQuietly(fileOut);
 
             return outputFile;
+        }
+
+        private void closeQuietly(FileOutputStream out) {
+            if (out == null) {
+                return;
+            }
+            try {
+                out.close();
+            }
+            catch (IOException e) {
+            }
         }
 
         private File lowResFile() {
@@ -539,6 +558,10 @@ public class TilingImageView extends FrameLayout {
              */
             Tile wholeTile = new Tile(0, 0, 1, 1);
             File outputFile = lowResFile();
+
+            if (outputFile == null) {
+                return null;
+            }
 
             if (!outputFile.exists()) {
                 // A 1x1 tile at a quarter of the tile size, e.g. maxWidth 1080 gives 270.
@@ -577,6 +600,10 @@ public class TilingImageView extends FrameLayout {
                 }
 
                 outputFile = tileFile(sourceUrl, tile);
+
+                if (outputFile == null) {
+                    continue;
+                }
 
                 if (!outputFile.exists()) {
                     outputFile = saveScaledTile(sourceUrl, tile, outputFile, maxWidth, maxHeight);
