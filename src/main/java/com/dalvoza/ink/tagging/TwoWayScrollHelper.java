@@ -47,6 +47,10 @@ public class TwoWayScrollHelper extends AutoScrollHelper {
             }
         }
 
+        if (firstChild == null) {
+            return false;
+        }
+
         // A positive direction asks about scrolling toward the right edge. Scrolling is allowed
         // only while the rightmost child, plus right padding, extends past the width.
         if (direction > 0) {
@@ -55,7 +59,7 @@ public class TwoWayScrollHelper extends AutoScrollHelper {
             canScroll = !lastVisibleChildFullyOnScreen;
         } else if (direction < 0) {
             boolean firstVisibleChildFullyOnScreen =
-                    lm.getDecoratedLeft(firstChild) + lm.getPaddingLeft() >= 0;
+                    lm.getDecoratedLeft(firstChild) - lm.getPaddingLeft() >= 0;
             canScroll = !firstVisibleChildFullyOnScreen;
         } else {
             canScroll = false;
@@ -75,6 +79,9 @@ public class TwoWayScrollHelper extends AutoScrollHelper {
         // One past the last attached position. Example: first 7 with 3 children gives 10, which
         // reaches the end when itemCount is 10.
         int lastVisiblePosition = firstVisiblePosition + numOfVisiblePages;
+        if (numOfVisiblePages == 0) {
+            return false;
+        }
 
         if (direction > 0) {
             // First check if the end of the list is in view.
