@@ -134,7 +134,8 @@ class PlanUpgradeActivity : DSDialogActivity(),
 
     override fun onStart() {
         super.onStart()
-        // Receivers are registered on each start and unregistered only in onDestroy.
+        // Any earlier registration is dropped before the receivers are registered again on each start.
+        unregisterReceivers()
         registerReceivers()
     }
 
@@ -219,7 +220,9 @@ class PlanUpgradeActivity : DSDialogActivity(),
             }
             val itemDecoration =
                 SpacingItemDecoration(this, R.dimen.viewpager_current_item_horizontal_margin)
-            binding.viewPagerPlanUpgrade.addItemDecoration(itemDecoration)
+            if (binding.viewPagerPlanUpgrade.itemDecorationCount == 0) {
+                binding.viewPagerPlanUpgrade.addItemDecoration(itemDecoration)
+            }
             setupViewPager()
             // API 33 adds the typed getSerializableExtra; older versions use the untyped form with
             // a cast.
