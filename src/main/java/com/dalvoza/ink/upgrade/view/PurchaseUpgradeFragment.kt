@@ -97,6 +97,11 @@ class PurchaseUpgradeFragment :
         return binding.root
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         disposables.unsubscribe()
         super.onDestroy()
