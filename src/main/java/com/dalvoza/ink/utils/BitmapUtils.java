@@ -123,12 +123,13 @@ public abstract class BitmapUtils {
     public static Bitmap rotateBitmap(Bitmap original, int rotationAmount) {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotationAmount);
-        // Smooths the resampled pixels. The original is recycled below, so callers must not use it
-        // after this call.
+        // Smooths the resampled pixels. The original is recycled below unless it is itself returned,
+        // so callers must not use it after this call.
         Bitmap rotatedBitmap = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
 
         // Clean up.
-        original.recycle();
+        if (rotatedBitmap != original)
+            original.recycle();
 
         return rotatedBitmap;
     }
