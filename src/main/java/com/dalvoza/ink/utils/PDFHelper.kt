@@ -143,6 +143,7 @@ object PDFHelper {
                 }
             } catch (e: Exception) {
                 AppLog.logErrorThrowable(TAG, "error setting document pages", e)
+                pageList.clear()
             }
         }
         return pageList
