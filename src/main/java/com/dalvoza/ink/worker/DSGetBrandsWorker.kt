@@ -16,6 +16,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.envelope.AppLog
 import app.envelope.ListUtils
 import app.prefs2.SharedPrefsFactory
+import java.util.concurrent.CountDownLatch
 import rx.SingleSubscriber
 import rx.schedulers.Schedulers
 
@@ -32,6 +33,7 @@ class DSGetBrandsWorker(appContext: Context, workerParams: WorkerParameters) :
             return Result.failure()
         }
         var isBrandLoaded = false
+        val latch = CountDownLatch(1)
 
         // Branding is fetched only when the user has downloaded envelopes or templates, whichever
         // is true.
@@ -48,6 +50,7 @@ class DSGetBrandsWorker(appContext: Context, workerParams: WorkerParameters) :
                             tag +
                                 "DBException, Could not check for downloaded templates"
                         )
+                        latch.countDown()
                     }
 
                     // A null result counts as no downloaded content.
@@ -59,6 +62,7 @@ class DSGetBrandsWorker(appContext: Context, workerParams: WorkerParameters) :
                             // The preference can turn off brand loading entirely. In that case
                             // nothing is fetched.
                             if (!prefs.shouldLoadAccountBrands()) {
+                                latch.countDown()
                                 return
                             }
                             try {
@@ -73,6 +77,7 @@ class DSGetBrandsWorker(appContext: Context, workerParams: WorkerParameters) :
                                 // Null and empty brand lists both end the work without saving
                                 // anything.
                                 if (ListUtils.isNullOrEmpty(accountBrands)) {
+                                    latch.countDown()
                                     return
                                 }
                                 // Only the first brand marked as signing default is used. Brands
@@ -114,9 +119,11 @@ class DSGetBrandsWorker(appContext: Context, workerParams: WorkerParameters) :
                                 )
                             }
                         }
+                        latch.countDown()
                     }
                 }
             )
+        latch.await()
         // The flag is cleared unless this run saved brand settings.
         if (!isBrandLoaded) {
             SharedPrefsFactory.generalSettingsStore(applicationContext).setAccountBrandAvailable(false)
