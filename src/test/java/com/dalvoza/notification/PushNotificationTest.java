@@ -21,6 +21,7 @@ import com.dalvoza.ink.ManageDocumentsContainerFragment;
 import com.dalvoza.ink.NotificationRelayActivity;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.SigningActivity;
+import com.dalvoza.ink.worker.DSNotificationWorker;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -242,6 +243,33 @@ public class PushNotificationTest {
             relay.pause();
             screen.pause().stop();
         }
+    }
+
+    /** A comment notification tapped while home is in front opens signing on its envelope, as from any other screen. */
+    @Test
+    public void aCommentTappedWhileHomeIsShownOpensSigning() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        DSApplication app = DSApplication.getInstance();
+        RemoteMessage message = push(user, "CommentReceived");
+        new DSFirebaseMessagingService().onMessageReceived(message);
+        Notification notification = posted(2);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        until(() -> home.get().isHomeFragmentShown());
+        assertTrue(home.get().isHomeFragmentShown());
+
+        // the relay hands the tap to the worker once it has closed and home is in front again
+        Intent relay = shadowOf(notification.contentIntent).getSavedIntent();
+        DSNotificationWorker.enqueueIntent(relay.getParcelableExtra(Intent.EXTRA_INTENT));
+        Intent[] signing = new Intent[1];
+        until(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && SigningActivity.class.getName().equals(next.getComponent().getClassName())) signing[0] = next;
+            return signing[0] != null;
+        });
+        assertNotNull(signing[0]);
+        assertEquals(message.getData().get("envelopeId"), String.valueOf(signing[0].getParcelableExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID")));
+        home.pause().stop();
     }
 
     /** Two envelope updates make one summary, whose tap opens home's list of all documents. */

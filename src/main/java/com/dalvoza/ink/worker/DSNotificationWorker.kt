@@ -137,7 +137,7 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
         val intent = Intent().apply {
             action = inputData.getString(KEY_ACTION)
             putExtra(FIREBASE_PARAM_EVENT, inputData.getString(KEY_EVENT))
-            putExtra(KEY_ENVELOPE_ID, inputData.getString(KEY_ENVELOPE_ID))
+            putExtra(KEY_ENVELOPE_ID, inputData.getString(KEY_ENVELOPE_ID) ?: inputData.getString(EXTRA_ENVELOPE_ID))
             putExtra(KEY_TAB_ID, inputData.getString(KEY_TAB_ID))
             putExtra(KEY_SENDER_NAME, inputData.getString(KEY_SENDER_NAME))
             putExtra(KEY_RECIP_NAME, inputData.getString(KEY_RECIP_NAME))
@@ -501,6 +501,7 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
         }
 
         // The call runs on its own thread, so doWork returns before unregistering finishes.
+        val messagingId = user.mMessagingId
         object : Thread() {
             override fun run() {
                 // unregister the old id we had
@@ -512,12 +513,12 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
                         if (DSApplication.getInstance().dsFeature.isEnabled(FeatureFlag.ENABLE_ADDING_USERS)) {
                             val accountManager = DataAccessFactory.getFactory().accountManager(false, URL(user.baseURL))
                             ForkliftResults.wrap<Void>(
-                                accountManager.unregisterMobileNotifier(user, user.mMessagingId)
+                                accountManager.unregisterMobileNotifier(user, messagingId)
                             ).get()
                         } else {
                             val accountManager = DataAccessFactory.getFactory().accountManager(false)
                             ForkliftResults.wrap<Void>(
-                                accountManager.unregisterMobileNotifier(user, user.mMessagingId)
+                                accountManager.unregisterMobileNotifier(user, messagingId)
                             ).get()
                         }
                     } catch (e: ChainLoaderException) {
@@ -529,9 +530,11 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
                         )
                     }
                 }
-                // The id is cleared whether or not the server call ran or succeeded, including
-                // when server push is disabled.
-                user.mMessagingId = null
+                // The id is cleared, unless a newer one was stored meanwhile, whether or not the
+                // server call ran or succeeded, including when server push is disabled.
+                if (user.mMessagingId == messagingId) {
+                    user.mMessagingId = null
+                }
 
                 // On logout the OAuth token is dropped as well
                 if (unregisterUser) {
@@ -552,7 +555,7 @@ class DSNotificationWorker(appContext: Context, workerParams: WorkerParameters) 
         val event = inputData.getString(KEY_EVENT)
         val action = inputData.getString(KEY_ACTION)
 
-        if (FIREBASE_EVENT_COMMENT_RECEIVED == event) {
+        if (FIREBASE_EVENT_COMMENT_RECEIVED == event && ACTION_FCM_RECEIVE == action) {
             // Both signing screens are checked because either can be the one in use, depending on
             // ONLINE_SIGNING.
             val currentActivity = DSApplication.getInstance().currentActivity
