@@ -87,6 +87,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
          * Set while the loop in syncEnvelopes runs and cleared after it. It lives in the
          * companion, so every worker instance in the process shares it.
          */
+        @Volatile
         private var syncInProgress: Boolean = false
 
         @JvmStatic
@@ -873,6 +874,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
         AppLog.logDebug(TAG, "envelopeSync")
         var isManualRetry = false
         var isTemplateFailedToSync = false
+        var ownsSync = false
         try {
             val instance = DSApplication.getInstance()
             /* Check if user has been logged out. */
@@ -973,7 +975,10 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
 
             // This is a process-wide guard. A run that finds it set syncs nothing, and it does not
             // re-queue its envelopes.
-            if(!syncInProgress){
+            ownsSync = synchronized(DSSyncWorker::class.java) {
+                if (syncInProgress) false else { syncInProgress = true; true }
+            }
+            if(ownsSync){
                 for(index in 0 until size) {
                     syncInProgress = true
                     val envelope = envelopesToBeSynced[index]
@@ -1158,10 +1163,13 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                     // might see envelopes from other account, so don't send broadcast message.
                     broadcastSyncError(isTemplateFailedToSync, isManualRetry)
                 }
-                // The flag is cleared only on this path.
+                // The flag is cleared here, or in the catch below if this run set it.
                 syncInProgress = false
             }
         } catch (e: Exception) {
+            if (ownsSync) {
+                syncInProgress = false
+            }
             // An unexpected error always reports false as the template failure flag.
             broadcastSyncError(false, isManualRetry)
            DSUtil.logToCrashlytics(
