@@ -178,7 +178,7 @@ class TemplateDownloadWorker(private val appContext: Context, workerParams: Work
             saveStatusAndBroadcast(user, envelope, 101, null, false)
         }
         val td = envelope.envelopeTemplateDefinition
-        AppLog.logDebug(tag, "starting download for env: " + td.id)
+        AppLog.logDebug(tag, "starting download for env: " + td?.id)
         // get() blocks this worker thread until the chain finishes. Its exceptions reach doWork's
         // catch.
         val chainResponse = ForkliftResults.of(DataAccessFactory.getFactory()
