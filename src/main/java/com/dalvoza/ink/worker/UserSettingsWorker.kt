@@ -138,6 +138,7 @@ class UserSettingsWorker(appContext: Context, workerParams: WorkerParameters) : 
         // 604800, which is not > 604800, so the call waits until the difference reaches 604801000
         // ms.
         if (lastExecutedEnvironmentSavingsAPI == 0L || (now - lastExecutedEnvironmentSavingsAPI) / 1000 > 604800) { // 604800 = one week
+            try {
             val entity = ForkliftResults.from(DataAccessFactory.getFactory().accountManager(false).postEnvironmentSavings(user)).getResult()
             val wood = entity.AllTime?.woodTons
             val water = entity.AllTime?.waterGallons
@@ -147,6 +148,9 @@ class UserSettingsWorker(appContext: Context, workerParams: WorkerParameters) : 
             SharedPrefsFactory.generalSettingsStore(applicationContext).setEnvironmentalWoodTons(wood?.toFloat() ?: 0.0f)
             SharedPrefsFactory.generalSettingsStore(applicationContext).setEnvironmentalWaterGallons(water?.toFloat() ?: 0.0f)
             SharedPrefsFactory.settingsDebounceStore(applicationContext).setLastUpdateTime(Date().time)
+            } catch (e: ChainLoaderException) {
+                AppLog.logErrorThrowable(TAG, "Failed to make the environment savings call...", e)
+            }
         }
 
         return Result.success()
