@@ -28,23 +28,24 @@ class DateDeserializer : JsonSerializer<Date>, JsonDeserializer<Date> {
         // Any failure, including a non-string element or text that does not match the pattern, is
         // rethrown as JsonParseException so Gson reports it as bad input.
         try {
-            return isoDateTimeFormat.parse(json.asString)
+            return synchronized(isoDateTimeFormat) { isoDateTimeFormat.parse(json.asString) }
         } catch (exception: Exception) {
             throw JsonParseException(exception)
         }
     }
 
     fun formatDate(date: Date): String {
-        return usDateFormat.format(date)
+        return synchronized(usDateFormat) { usDateFormat.format(date) }
     }
 
     /** Reads a date in the API's format (as deserialize does); null when the text does not match. */
-    fun parseDate(text: String): Date? = isoDateTimeFormat.parse(text, ParsePosition(0))
+    fun parseDate(text: String): Date? =
+        synchronized(isoDateTimeFormat) { isoDateTimeFormat.parse(text, ParsePosition(0)) }
 
     override fun serialize(date: Date, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
         // The pattern has no zone field, so a literal Z marks the time as UTC. Parsing stops after
         // the seconds and ignores that suffix.
-        return JsonPrimitive(isoDateTimeFormat.format(date) + "Z")
+        return JsonPrimitive(synchronized(isoDateTimeFormat) { isoDateTimeFormat.format(date) } + "Z")
     }
 
     companion object {
