@@ -609,6 +609,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
                 if (DSApplication.getInstance().dsFeature.isEnabled(FeatureFlag.ENABLE_SERVICE_PROTECTION)) {
                     signupProgress.visibility = View.VISIBLE
                     signUpViewModel.submitSignUp(firstName, lastName, email, countryCode)
+                    signUpViewModel.ruleEngineDone.removeObservers(this)
                     signUpViewModel.ruleEngineDone.observe(this, Observer {
                         // A null value means no result yet. After a non-null value is handled,
                         // clearRuleEngineDone resets it so the same result is not processed again.
@@ -625,6 +626,7 @@ class OnboardingSignUp : Hilt_OnboardingSignUp(),
 
                                     ViewUtils.hideSoftKeyboard(this)
                                     signUpViewModel.fetchUserStatus(email)
+                                    signUpViewModel.userSignupStatus.removeObservers(this@OnboardingSignUp)
                                     signUpViewModel.userSignupStatus
                                         .observe(this@OnboardingSignUp, Observer { userStatus ->
                                             signupProgress.visibility = View.GONE
