@@ -143,6 +143,15 @@ public class StartTest {
         assertFalse(DSApplication.getInstance().getBillingPlansList().isEmpty());
     }
 
+    /** The launcher tapped while the app's task is open (the splash not its root): the splash opens no screen. */
+    @Test
+    public void theLauncherOverTheOpenTaskOpensNoScreenAgain() {
+        org.robolectric.android.controller.ActivityController<OnboardingSplash> c = Robolectric.buildActivity(OnboardingSplash.class, launcher());
+        shadowOf(c.get()).setIsTaskRoot(false);
+        Activity splash = c.setup().get();
+        assertNull(next(splash));
+    }
+
     @Test
     public void aManagedDeviceThatRequiresAPinAsksForTheDeviceLockAtLaunch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

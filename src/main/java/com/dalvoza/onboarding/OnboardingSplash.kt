@@ -20,6 +20,8 @@ class OnboardingSplash : DSActivity() {
 
     private lateinit var splashScreen: SplashScreen
 
+    private var isClosingAsNonTaskRoot = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // androidx requires installSplashScreen before super.onCreate.
         splashScreen = installSplashScreen()
@@ -37,6 +39,7 @@ class OnboardingSplash : DSActivity() {
             val action = intent.action
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action == Intent.ACTION_MAIN) {
                 AppLog.logDebug(className, "Activity closed as it is not the task root.")
+                isClosingAsNonTaskRoot = true
                 splashScreen.setOnExitAnimationListener {
                     finish()
                 }
@@ -46,6 +49,9 @@ class OnboardingSplash : DSActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (isClosingAsNonTaskRoot) {
+            return
+        }
         // Android 12 and later route on every resume; older versions wait until the splash exit
         // animation ends.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
