@@ -31,6 +31,13 @@ class BusinessUseFollowUpFragment : BaseDialogLauncher() {
     // Activity-scoped so that the onboarding screens share one view model.
     private val viewModel: OnboardingQuestionsViewModel by activityViewModels()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            selectedIndustry = it.getInt(SELECTED_INDUSTRY_KEY, selectedIndustry)
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -51,7 +58,7 @@ class BusinessUseFollowUpFragment : BaseDialogLauncher() {
             navArgs.usageType
         )
         savedInstanceState?.let {
-            selectedIndustry = it.getInt(SELECTED_INDUSTRY_KEY)
+            selectedIndustry = it.getInt(SELECTED_INDUSTRY_KEY, selectedIndustry)
         }
         observeSelectedIndustry()
         // Keeps the -1 sentinel from being pushed into the selector.
@@ -69,13 +76,11 @@ class BusinessUseFollowUpFragment : BaseDialogLauncher() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // The view may never have been created when state is saved, so the write is skipped then.
-        if (::binding.isInitialized) {
-            outState.putInt(
-                SELECTED_INDUSTRY_KEY,
-                selectedIndustry
-            )
-        }
+        // The view may never have been created when state is saved; the field is restored in onCreate.
+        outState.putInt(
+            SELECTED_INDUSTRY_KEY,
+            selectedIndustry
+        )
         super.onSaveInstanceState(outState)
     }
 
