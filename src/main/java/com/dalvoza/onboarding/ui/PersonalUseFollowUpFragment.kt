@@ -78,7 +78,7 @@ class PersonalUseFollowUpFragment : BaseDialogLauncher() {
         // Nothing is saved before the view has been created
         if (::binding.isInitialized) {
             if (binding.cardSelectionView.isFirstCardSelected() || binding.cardSelectionView.isSecondCardSelected()) {
-                val type = if (binding.cardSelectionView.isFirstCardSelected()) UsageTypes.PERSONAL_SEND else UsageTypes.PERSONAL_SIGN
+                val type = if (binding.cardSelectionView.isFirstCardSelected()) UsageTypes.PERSONAL_SIGN else UsageTypes.PERSONAL_SEND
                 // A null reason is stored as 0, which restores as no selection.
                 outState.putInt(SELECTED_CARD, type.reason ?: 0)
             }
