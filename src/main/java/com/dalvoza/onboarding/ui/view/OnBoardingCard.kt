@@ -29,8 +29,10 @@ class OnBoardingCard : LinearLayout {
 
     private lateinit var binding: OnboardingCardBinding
 
-    // The single-argument constructor does not inflate the layout
-    constructor(context: Context) : super(context)
+    // The single-argument constructor inflates the layout with no attrs
+    constructor(context: Context) : super(context) {
+        init(context, null)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(context, attrs)
@@ -41,8 +43,8 @@ class OnBoardingCard : LinearLayout {
     }
 
     /**
-     * Every setter below reads binding, so this must run before any of them. Only the constructors
-     * that take attrs call it.
+     * Every setter below reads binding, so this must run before any of them. Every constructor
+     * calls it.
      */
     @SuppressLint("VisibleForTests")
     fun init(context: Context, attrs: AttributeSet?) {
