@@ -67,8 +67,10 @@ class OnBoardingOneOfTwoCardSelectionView : ConstraintLayout {
         }
     }
 
-    // The single-argument constructor does not inflate the layout
-    constructor(context: Context) : super(context)
+    // The single-argument constructor inflates the layout without attributes
+    constructor(context: Context) : super(context) {
+        init(context, null)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(context, attrs)
@@ -165,7 +167,9 @@ class OnBoardingOneOfTwoCardSelectionView : ConstraintLayout {
             alternativeCard.run {
                 this.isSelected = false
                 setCardStrokeWidthRes(DimenResources.onboarding_card_storke_width)
-                setCardBackgroundColor(originBackgroundColor)
+                setCardBackgroundColor(
+                    if (alternativeCard === binding.card1) firstCardBackgroundColor else secondCardBackgroundColor
+                )
             }
         } else {
             card.run {
