@@ -489,6 +489,8 @@ public class PopoverView extends FrameLayout implements View.OnTouchListener
                 	// placement choose the arrow side again.
                 	params.addRule(RelativeLayout.CENTER_VERTICAL);
                 	_arrowPosition = ArrowPosition.NOT_SET;
+                } else {
+                	params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
                 }
 
                 endArrow.setLayoutParams(params);
