@@ -176,10 +176,11 @@ class EditProfileViewModel(
 
             when (result) {
                 is ApiResult.ApiResultSuccess -> {
-                    profileLiveData.value = result.data
                     // Write the fetched profile back to the session cache so later screens skip
                     // the network call.
                     ProfileData?.userProfile = result.data
+                    copyUserProfile()
+                    profileLiveData.value = editableProfile ?: result.data
                     profileLoaded.value = true
                 }
                 else -> {
