@@ -106,14 +106,15 @@ public class AccountManagerImpl extends RESTBase implements AccountManager {
                             }
                         }, MobileNotifierConfigurationsModel.class);
                     }  catch (MalformedURLException exc) {
-                        // A malformed base URL is logged and swallowed. No request is sent and
-                        // doLoad still returns null, as on success.
+                        // A malformed base URL is logged and the load fails. No request is sent.
                         AppLog.logInfoCore(
                                 101,
                                 "REST",
                                 "User's baseURL can not be converted to url",
                                 exc,
                                 1);
+                        throw new DataProviderException(
+                                "User's baseURL can not be converted to url");
                     }
                 } else {
                     // Same body as the flagged branch above. Only the way the URL is built
