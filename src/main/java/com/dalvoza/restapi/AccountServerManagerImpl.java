@@ -113,7 +113,10 @@ public class AccountServerManagerImpl extends RESTBase implements AccountServerM
 				
 				// Same Resource check as the private getAccessToken, but here it throws, so the
 				// loader fails instead of returning users.
-				if (result.tokenType.equals(AccessToken.Token_Type.Resource.toString())) {
+				if (result.error != null) {
+					throw new ChainLoaderException(result.error);
+				}
+				if (AccessToken.Token_Type.Resource.toString().equals(result.tokenType)) {
 					throw new ChainLoaderException(AccessToken.Error.login_required.toString());
 				}
 				
