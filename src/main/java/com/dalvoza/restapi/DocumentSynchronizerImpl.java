@@ -250,8 +250,12 @@ public class DocumentSynchronizerImpl extends RESTBase implements DocumentManage
                                 return properties;
                             }
                         });
-                InputStreamReader reader = new InputStreamReader(response);
-                PutDocumentsResponse responseModel = DocumentSynchronizerImpl.this.getGson().fromJson(reader, PutDocumentsResponse.class);
+                PutDocumentsResponse responseModel;
+                try (InputStreamReader reader = new InputStreamReader(response)) {
+                    responseModel = DocumentSynchronizerImpl.this.getGson().fromJson(reader, PutDocumentsResponse.class);
+                } catch (IOException e) {
+                    throw new DataProviderException(e);
+                }
                 if (responseModel != null) {
                     for (PutDocumentsResponse.EnvelopeDocument envelopeDocument : responseModel.envelopeDocuments) {
                         // Only the response entry with document ID 1 is considered for cache
@@ -273,9 +277,9 @@ public class DocumentSynchronizerImpl extends RESTBase implements DocumentManage
                 }
 
 
-                // Each local document is removed once the response lists its ID with no
+                // Each uploaded document is removed once the response lists its ID with no
                 // errorDetails. Whatever remains was not confirmed by the server.
-                for (Iterator<Document> thisDocIterator = documents.iterator(); thisDocIterator.hasNext(); ) {
+                for (Iterator<Document> thisDocIterator = remainingDocs.iterator(); responseModel != null && thisDocIterator.hasNext(); ) {
                     Document thisDoc = thisDocIterator.next();
                     for (PutDocumentsResponse.EnvelopeDocument envelopeDocument : responseModel.envelopeDocuments) {
                         if (envelopeDocument.documentId == thisDoc.getID() && envelopeDocument.errorDetails == null) {
@@ -284,7 +288,7 @@ public class DocumentSynchronizerImpl extends RESTBase implements DocumentManage
                     }
                 }
 
-                if (documents.size() > 0) {
+                if (remainingDocs.size() > 0) {
                     //if we have docs left over, then we didn't get them back from the service without errors
                     throw new DataProviderException("Some documents failed to upload.");
                 }
@@ -354,11 +358,15 @@ public class DocumentSynchronizerImpl extends RESTBase implements DocumentManage
                                 return properties;
                             }
                         });
-                InputStreamReader reader = new InputStreamReader(response);
-                PutDocumentsResponse responseModel = DocumentSynchronizerImpl.this.getGson().fromJson(reader, PutDocumentsResponse.class);
+                PutDocumentsResponse responseModel;
+                try (InputStreamReader reader = new InputStreamReader(response)) {
+                    responseModel = DocumentSynchronizerImpl.this.getGson().fromJson(reader, PutDocumentsResponse.class);
+                } catch (IOException e) {
+                    throw new DataProviderException(e);
+                }
                 // Each document is removed once the response lists its ID with no errorDetails.
                 // Any left over cause the exception below.
-                for (Iterator<Document> thisDocIterator = documents.iterator(); thisDocIterator.hasNext(); ) {
+                for (Iterator<Document> thisDocIterator = documents.iterator(); responseModel != null && thisDocIterator.hasNext(); ) {
                     Document thisDoc = thisDocIterator.next();
                     for (PutDocumentsResponse.EnvelopeDocument envelopeDocument : responseModel.envelopeDocuments) {
                         if (envelopeDocument.documentId == thisDoc.getID() && envelopeDocument.errorDetails == null) {
@@ -489,8 +497,8 @@ public class DocumentSynchronizerImpl extends RESTBase implements DocumentManage
             }
             if (!neededDownload) {
                 if ("content".equals(documentModel.type)) {
-                    URL documentUrl = buildURL(getRestVersion(), "accounts/%s/%s/%s/documents/%s", user.getAccountID(), entityName, envelope.getID(), documentModel.documentId);
-                    PagedDocument pagedDocument = (PagedDocument) generateDocumentData(envelope, documentModel, user, documentUrl, false, false);
+                    URL documentUrl = buildURL(getRestVersion(), "accounts/%s/%s/%s/documents/%s", user.getAccountID(), entityName, entityID, documentModel.documentId);
+                    PagedDocument pagedDocument = (PagedDocument) generateDocumentData(envelope, documentModel, user, documentUrl, isTemplate, false);
                     // Only migrated envelopes get their page images, fetched one at a time from
                     // page 1 up to and including the page count. Any single failed page aborts the
                     // whole result.
