@@ -35,6 +35,12 @@ public class EnvDefAndDocumentImageUpload extends EnvDefAndDocumentUpload {
 
 	// boolean value of testing whether this request is a put request
     private boolean mIsPut;
+
+	// bytes of all images written so far in the current writeMessage
+	private long mBytesSent;
+
+	// first error raised while writing image data in the current writeMessage
+	private Exception mWriteError;
 	
 	/**
 	 * Used to upload both the envelope definition as well as the
@@ -128,7 +134,7 @@ public class EnvDefAndDocumentImageUpload extends EnvDefAndDocumentUpload {
 	
 				byte signWithPhotoBmp[] = recipient.getSignWithPhotoImage();
 	
-				if (signWithPhotoBmp != null) {
+				if (signWithPhotoBmp != null && recipient.hasSignedOffline() && recipient.getTabs() != null) {
 					mTotalBitmapSize += signWithPhotoBmp.length;
 				}
 			}
@@ -160,7 +166,6 @@ public class EnvDefAndDocumentImageUpload extends EnvDefAndDocumentUpload {
 			m_Osw.write("Content-Disposition: file; tabId=\"" + tab.getTabId() + "\"\r\n\r\n");
 			m_Osw.flush();
 			is = new ByteArrayInputStream(body);
-			long bytesSent = 0;
 			boolean completed = false;
 			while (!completed) {
 				int read = is.read(buf);
@@ -171,18 +176,19 @@ public class EnvDefAndDocumentImageUpload extends EnvDefAndDocumentUpload {
 	
 				
 				os.write(buf, 0, read);
-				bytesSent += read;
+				mBytesSent += read;
 				// Writes to a ByteCounterOutputStream report no progress. Only writes to other
 				// streams move the listener.
 				if (m_ProgListener != null && !(os instanceof ByteCounterOutputStream)) {
 					// The fraction is of all images together. With 4,192 bytes sent and a total of
 					// 10,001, this reports about 0.42.
-					m_ProgListener.madeProgress((double)bytesSent/total);
+					m_ProgListener.madeProgress((double)mBytesSent/total);
 				}
 			}
 		}
 		catch (Exception ex) {
 			AppLog.logError(TAG, "error writing image data for tab: " + ex.getMessage());
+			mWriteError = ex;
 		}
 		finally {
 			if (is != null) {
@@ -223,7 +229,6 @@ public class EnvDefAndDocumentImageUpload extends EnvDefAndDocumentUpload {
 			m_Osw.write("Content-Disposition: file; recipientId=\"" + recipient.getRecipientId() + "\"\r\n\r\n");
 			m_Osw.flush();
 			is = new ByteArrayInputStream(body);
-			long bytesSent = 0;
 			boolean completed = false;
 			while (!completed) {
 				int read = is.read(buf);
@@ -234,14 +239,15 @@ public class EnvDefAndDocumentImageUpload extends EnvDefAndDocumentUpload {
 	
 				
 				os.write(buf, 0, read);
-				bytesSent += read;
+				mBytesSent += read;
 				if (m_ProgListener != null && !(os instanceof ByteCounterOutputStream)) {
-					m_ProgListener.madeProgress((double)bytesSent/total);
+					m_ProgListener.madeProgress((double)mBytesSent/total);
 				}
 			}
 		}
 		catch (Exception ex) {
 			AppLog.logError(TAG, "error writing sign with photo image data for recipient: " + ex.getMessage());
+			mWriteError = ex;
 		}
 		finally {
 			if (is != null) {
@@ -287,6 +293,8 @@ public class EnvDefAndDocumentImageUpload extends EnvDefAndDocumentUpload {
 	public void writeMessage(OutputStream os) throws IOException {
 		// The total was fixed at construction. Images changed later do not update it.
 		double total = mTotalBitmapSize;
+		mBytesSent = 0;
+		mWriteError = null;
 		
 		//writes some boundary information and the env def
         super.writeMessage(os);
@@ -298,6 +306,7 @@ public class EnvDefAndDocumentImageUpload extends EnvDefAndDocumentUpload {
 			// offline and have a non-empty offline signing hash.
 			EnvelopeRecipientsModel enr = null;
 			List<Recipient> recipients = new ArrayList<Recipient>();
+			if (m_Env.getRecipients() != null)
 			for (Recipient recipient : m_Env.getRecipients()) {
 				
 				OfflineAttributes offlineAttribute = recipient.getOfflineAttributes();
@@ -391,6 +400,10 @@ public class EnvDefAndDocumentImageUpload extends EnvDefAndDocumentUpload {
 			}
 		}
 	
+		if (mWriteError != null) {
+			throw new IOException(mWriteError);
+		}
+
 		//finish off message
 		
 		m_Osw.write("\r\n");
