@@ -85,7 +85,7 @@ public class EnvDefAndDocumentUpload
             // the byte counter itself never throws
         }
         // When uploads are off, writeMessage writes nothing, so this is "0".
-        String sContentLength = String.format("%d", byteCounter.getBytesWritten());
+        String sContentLength = String.format(Locale.US, "%d", byteCounter.getBytesWritten());
         props.put("Content-Length", sContentLength);
         return props;
     }
@@ -190,15 +190,15 @@ public class EnvDefAndDocumentUpload
             m_Osw.write("Content-Type: ");
             m_Osw.write(doc.getMimeType());
             m_Osw.write("\r\n");
-            // Formatted with the device locale, so the documentId digits follow that locale.
-            m_Osw.write(String.format(Locale.getDefault(), "Content-Disposition: file; filename=\"%s\"; fileExtension=\"%s\"; documentId=\"%d\"", doc.getName(), doc.getFileExtension(), doc.getID()));
+            // Formatted with Locale.US, so the documentId digits stay ASCII.
+            m_Osw.write(String.format(Locale.US, "Content-Disposition: file; filename=\"%s\"; fileExtension=\"%s\"; documentId=\"%d\"", doc.getName(), doc.getFileExtension(), doc.getID()));
             m_Osw.write("\r\n");
             m_Osw.write("\r\n");
             m_Osw.flush(); // flush the headers before raw document bytes go to the stream
 
             InputStream inStream = null;
-            // A failure reading one document is logged and the loop moves on. That part keeps its
-            // headers but may have partial or no content.
+            // A failure reading one document is logged and passed on to the caller as an
+            // IOException, so no part is sent with partial or no content.
             try {
                 inStream = doc.getDataStream();
                 int bytesRead;
@@ -214,6 +214,7 @@ public class EnvDefAndDocumentUpload
                 }
             } catch (Exception e){
                 AppLog.logErrorThrowable(TAG, "error creating message body", e);
+                throw (e instanceof IOException) ? (IOException) e : new IOException(e);
             } finally{
                 try {
                     if(inStream != null) {

@@ -107,6 +107,32 @@ public class SendEnvelopeTest {
         assertEquals(1, sent.getDocuments().size());
     }
 
+    /** On a device whose locale writes other digits (Persian), the document part names its ID in ASCII digits, so the
+     *  server files it as the definition's one document. */
+    @Test
+    public void anEnvelopeCreatedUnderAPersianLocaleHasItsOneDocument() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        TempEnvelope draft = new TempEnvelope();
+        draft.setStatus(Envelope.Status.CREATED);
+        draft.setSubject("Please sign the loan");
+        draft.setDocuments(Collections.singletonList(DocumentFactory.buildDocument(
+                "%PDF-1.4\n1 0 obj<</Type/Page>>endobj\n%%EOF".getBytes(StandardCharsets.US_ASCII), "loan.pdf")));
+        draft.setRecipients(Collections.singletonList(signer("Bob Ray", "bob.ray@example.com", "1")));
+        java.util.Locale before = java.util.Locale.getDefault();
+        Envelope created;
+        try {
+            java.util.Locale.setDefault(new java.util.Locale("fa", "IR"));
+            created = ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
+                    .createEnvelope(draft, user, null, null)).get();
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+
+        Envelope loaded = ForkliftResults.loadSync(DataAccessFactory.getFactory().envelopeManager(false)
+                .loadEnvelope(created.getID(), user, true, true, false, false, null, null)).get();
+        assertEquals(1, loaded.getDocuments().size());
+    }
+
     /** Correcting a sent envelope: under its lock, a signer added in the correction is on the server's envelope. */
     @Test
     public void correctionAddsASignerToTheSentEnvelope() throws Exception {
