@@ -178,7 +178,7 @@ public class FolderGetterImpl extends RESTBase implements FolderManager {
                                         return ChainResult.error(new DataProviderException());
                                     }
                                 }
-                                data = processJson(new Call(buildURL(RestVersion.V21, "accounts/%s/envelopes?folder_types=normal,inbox,sentitems,draft&folder_ids=%s&from_date=%s&include=recipients&start_position=%d&order_by=%s&order=DESC", currentUser.getAccountID(), type.toString().toLowerCase(Locale.ENGLISH), FolderGetterImpl.DEFAULT_FROM_DATE, pos, searchOrderBy.toString().toLowerCase(Locale.ENGLISH)), RequestType.GET, account), FolderItemsModel.class, READ_TIMEOUT);
+                                data = processJson(new Call(buildURL(RestVersion.V21, "accounts/%s/envelopes?folder_types=normal,inbox,sentitems,draft&folder_ids=%s&from_date=%s&include=recipients&start_position=%d&order_by=%s&order=DESC", currentUser.getAccountID(), type.toString().toLowerCase(Locale.ENGLISH), FolderGetterImpl.DEFAULT_FROM_DATE, pos, searchOrderBy.toString().toLowerCase(Locale.ENGLISH)), RequestType.GET, currentUser), FolderItemsModel.class, READ_TIMEOUT);
                             } catch (DataProviderException ex) {
                                 return ChainResult.error(ex);
                             }
@@ -373,12 +373,12 @@ public class FolderGetterImpl extends RESTBase implements FolderManager {
                         if (search != null) {
                             myTrace = FirebasePerformance.getInstance().newTrace("FolderGetterImpl.searchTermNotNull");
                             myTrace.start();
-                            data = processJson(new Call(buildURL(RestVersion.V21, "accounts/%s/envelopes?folder_types=normal,inbox,sentitems,draft&folder_ids=%s&from_date=%s&include=recipients&start_position=%d&order_by=%s&order=DESC&count=%d&search_text=%s", currentUser.getAccountID(), StringUtils.join(types, ",").toLowerCase(Locale.ENGLISH), searchFromDate, startPosition, searchOrderBy.toString().toLowerCase(Locale.ENGLISH), count, search), RequestType.GET, account), FolderItemsModel.class, READ_TIMEOUT);
+                            data = processJson(new Call(buildURL(RestVersion.V21, "accounts/%s/envelopes?folder_types=normal,inbox,sentitems,draft&folder_ids=%s&from_date=%s&include=recipients&start_position=%d&order_by=%s&order=DESC&count=%d&search_text=%s", currentUser.getAccountID(), StringUtils.join(types, ",").toLowerCase(Locale.ENGLISH), searchFromDate, startPosition, searchOrderBy.toString().toLowerCase(Locale.ENGLISH), count, search), RequestType.GET, currentUser), FolderItemsModel.class, READ_TIMEOUT);
                         } else {
                             myTrace = FirebasePerformance.getInstance().newTrace("FolderGetterImpl.searchTermNull"
                                     + (isRecents ? ".isRecents" : ""));
                             myTrace.start();
-                            data = processJson(new Call(buildURL(RestVersion.V21, "accounts/%s/envelopes?folder_types=normal,inbox,sentitems,draft&folder_ids=%s&from_date=%s&include=recipients&start_position=%d&order_by=%s&order=DESC&count=%d", currentUser.getAccountID(), StringUtils.join(types, ",").toLowerCase(Locale.ENGLISH), searchFromDate, startPosition, searchOrderBy.toString().toLowerCase(Locale.ENGLISH), count), RequestType.GET, account), FolderItemsModel.class, READ_TIMEOUT);
+                            data = processJson(new Call(buildURL(RestVersion.V21, "accounts/%s/envelopes?folder_types=normal,inbox,sentitems,draft&folder_ids=%s&from_date=%s&include=recipients&start_position=%d&order_by=%s&order=DESC&count=%d", currentUser.getAccountID(), StringUtils.join(types, ",").toLowerCase(Locale.ENGLISH), searchFromDate, startPosition, searchOrderBy.toString().toLowerCase(Locale.ENGLISH), count), RequestType.GET, currentUser), FolderItemsModel.class, READ_TIMEOUT);
                         }
                     } catch (DataProviderException ex) {
                         return ChainResult.error(ex);
