@@ -674,6 +674,7 @@ public abstract class RESTBase
 
     protected <T extends XMLRestModel> T processXml(final Call call, final Class<T> cls, final int requestTimeOut) throws InstantiationException, IllegalAccessException, DataProviderException
     {
+    	InputStream inputStream = null;
     	try
     	{
     		T obj = cls.newInstance();
@@ -681,7 +682,7 @@ public abstract class RESTBase
     		// Namespace processing is on only when the model declares a namespace.
     		xmlParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, !TextUtils.isEmpty(obj.getNamespace()));
 
-    		InputStream inputStream = request(call, requestTimeOut);
+    		inputStream = request(call, requestTimeOut);
     		// A null encoding lets the parser detect the encoding from the stream.
     		xmlParser.setInput(inputStream, null);
     		// This moves to the first start tag, so the model starts at its root element.
@@ -691,6 +692,13 @@ public abstract class RESTBase
     		AppLog.logErrorThrowable(TAG, "Exception parsing XML", e);
             fireKazmonEvent(call.m_URL.toString() + " in XmlPullParser", call.m_RequestType.toString(), cls.toString(), e);
     		throw new DataProviderException(e);
+    	} finally {
+    		if (inputStream != null) {
+    			try {
+    				inputStream.close();
+    			} catch (IOException ignore) {
+    			}
+    		}
     	}
     }
     
@@ -1394,6 +1402,16 @@ public abstract class RESTBase
         catch (IOException ex)
         {
             e = new DataProviderException("Unable to read error stream" + ex.getMessage());
+        }
+        finally
+        {
+            try
+            {
+                errorStream.close();
+            }
+            catch (IOException ignore)
+            {
+            }
         }
 
         // Report the exception if we have one so we can identify issues in the call
