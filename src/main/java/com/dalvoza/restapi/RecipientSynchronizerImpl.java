@@ -94,13 +94,14 @@ public class RecipientSynchronizerImpl extends RESTBase implements RecipientMana
                 }
 
                 // The POST carries whichever lock was fetched or created.
-                updateRecipients(envId, false, lock, Collections.singletonList(recip), user, RequestType.POST);
-
-                // Reached only when the update returns normally. An exception from
-                // updateRecipients propagates before the lock is released. lock may be null at
-                // this point.
-                ForkliftResults.loadSync( DataAccessFactory.getFactory().
-                        envelopeLockManager(false).deleteEnvelopeLock(envId, user, lock, true)).get();
+                try {
+                    updateRecipients(envId, false, lock, Collections.singletonList(recip), user, RequestType.POST);
+                } finally {
+                    // Runs whether the update returns normally or throws. lock may be null at
+                    // this point.
+                    ForkliftResults.loadSync( DataAccessFactory.getFactory().
+                            envelopeLockManager(false).deleteEnvelopeLock(envId, user, lock, true)).get();
+                }
 
                 return null;
             }
