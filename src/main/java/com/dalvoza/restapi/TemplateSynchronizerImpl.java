@@ -160,7 +160,7 @@ public class TemplateSynchronizerImpl extends RESTBase implements TemplateManage
                 // Shared-with-me folders are queried with the ALL filter, a modified_from_date and
                 // a count. The count defaults to 50 when none was set above.
                 if (folderId != null && userFilter == UserFilter.USER_FILTER_SHARED_WITH_ME) {
-                    if (!urlTemplate.contains("count")) {
+                    if (count == -2) {
                         urlTemplate = urlTemplate + "&count=50";
                     }
 
