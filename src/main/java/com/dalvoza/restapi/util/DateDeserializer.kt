@@ -26,7 +26,7 @@ class DateDeserializer private constructor() : JsonSerializer<Date>, JsonDeseria
         {
             // DateFormat.parse(String) stops at the first unparsed character, so a trailing "Z"
             // after the seconds is accepted and ignored.
-            DATE_FORMAT.parse(json.asString)
+            synchronized(DATE_FORMAT) { DATE_FORMAT.parse(json.asString) }
         }
         catch (e: Exception)
         {
@@ -39,7 +39,7 @@ class DateDeserializer private constructor() : JsonSerializer<Date>, JsonDeseria
     {
         // The pattern has no zone field, so "Z" is appended by hand; it matches because
         // DATE_FORMAT is set to UTC.
-        return JsonPrimitive(DATE_FORMAT.format(date) + "Z")
+        return JsonPrimitive(synchronized(DATE_FORMAT) { DATE_FORMAT.format(date) } + "Z")
     }
 
     companion object
