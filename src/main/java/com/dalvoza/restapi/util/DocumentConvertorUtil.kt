@@ -122,6 +122,8 @@ class DocumentConvertorUtil {
         return tabsModel.tabGroups ?.map { tabModel ->
             buildTab(tabModel, Tab.Type.TabGroups).apply {
                 groupLabel = tabModel.groupLabel
+                minimumRequired = tabModel.minimumRequired
+                maximumAllowed = tabModel.maximumAllowed
                 groupRule = tabModel.groupRule
             }
         } ?: ArrayList()
