@@ -358,7 +358,7 @@ class EnvelopeConvertorUtil {
             this.senderName = env.senderUserName
             this.senderEmail = env.senderEmail
             this.senderUserId = env.senderUserId
-            this.senderAccountId = env.senderUserId
+            this.senderAccountId = env.senderAccountId
             this.created = env.createdDateTime
             this.sent = env.sentDateTime
             this.completed = env.completedDateTime
