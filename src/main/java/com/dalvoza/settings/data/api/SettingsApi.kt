@@ -3,6 +3,7 @@ package com.dalvoza.settings.data.api
 import com.dalvoza.settings.domain.models.AccountSettingsModel
 import com.dalvoza.settings.domain.models.UserSettingsModelV2
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.PUT
 import retrofit2.http.Path
 
@@ -11,7 +12,7 @@ import retrofit2.http.Path
  * values that are already safe for a URL path.
  */
 interface SettingsApi {
-    @PUT("accounts/{accountId}/users/{userId}/settings?include_metadata=true")
+    @GET("accounts/{accountId}/users/{userId}/settings?include_metadata=true")
     suspend fun getUserSettings(
         @Path(
             value = "accountId", encoded = true
