@@ -181,6 +181,14 @@ class SettingsContainerFragment
         return settingsContainerBinding.root
     }
 
+    override fun onDestroyView() {
+        pageChangeCallback?.let {
+            settingsContainerBinding.viewPager.unregisterOnPageChangeCallback(it)
+        }
+        pageChangeCallback = null
+        super.onDestroyView()
+    }
+
     // The page callback is unregistered so the pager stops calling into this fragment's view
     // model.
     override fun onDestroy() {
