@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ScrollView
 import android.widget.Toast
 import androidx.fragment.app.viewModels
@@ -94,7 +95,16 @@ internal class SettingsFragment : Hilt_SettingsFragment(), ChooseDateFormatDialo
         //Updating Scroll state on Scroll Change
         val scrollView = binding.scrollView
         // The listener fires on every scroll change and reports through updateScrollState.
-        scrollView.viewTreeObserver?.addOnScrollChangedListener { updateScrollState(scrollView) }
+        val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener { updateScrollState(scrollView) }
+        scrollView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+            }
+        })
 
         initLiveDataObservers()
 
