@@ -32,7 +32,9 @@ class DSBannerView : LinearLayout {
     }
   }
 
-  constructor(context: Context): super(context)
+  constructor(context: Context): super(context) {
+    initView(context, null)
+  }
 
   constructor(context: Context, attrs: AttributeSet?): super(context, attrs) {
     initView(context, attrs)
