@@ -358,7 +358,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
           when (activity?.applicationContext?.let { SharedPrefsFactory.svlStore(it).isSvl() }) {
             true -> fetchCcRecipientsOptions()
             else -> {
-              signingViewModel.recipient?.status
+              signingViewModel.recipient?.status = Recipient.Status.COMPLETED
               finishSigning()
             }
           }
@@ -439,8 +439,9 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
    */
   @SuppressLint("JavascriptInterface")
   private fun recreateWebView() {
-    webView = WebView(requireContext())
     binding.webViewParent.removeAllViews()
+    webView?.destroy()
+    webView = WebView(requireContext())
     binding.webViewParent.addView(
       webView,
       FrameLayout.LayoutParams(
@@ -861,7 +862,7 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
   }
 
   private fun displayMelviRex() {
-    val manager = requireActivity().supportFragmentManager
+    val manager = childFragmentManager
     if (manager.findFragmentByTag(MelviRexDialogFragment.getFragmentTag()) == null) {
       MelviRexDialogFragment.newInstance(SignerAction.SignAndReturn())
         .show(childFragmentManager.beginTransaction(), MelviRexDialogFragment.getFragmentTag())
@@ -999,6 +1000,10 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
 
   override fun onDestroyView() {
     delegate?.clearCachedAttachment()
+    (activity?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager)?.removeUpdates(this)
+    binding.webViewParent.removeAllViews()
+    webView?.destroy()
+    webView = null
     super.onDestroyView()
   }
 
