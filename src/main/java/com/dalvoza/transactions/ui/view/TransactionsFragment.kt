@@ -83,6 +83,7 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
     private lateinit var imageChooserDelegate: PhotoChooserDelegate
     private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
     private var activityResultHandler: FilePickerCallbackHandler? = null
+    private var pendingFilePathCallback: ValueCallback<Array<Uri>>? = null
     @Inject lateinit var dsLogger: DsLogger
     private var listener: TransactionsListener? = null
     lateinit var binding: WebViewFragmentBinding
@@ -122,10 +123,12 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
                 val requestPermission = activity.isCameraPermissionAlreadyGranted
 
                 viewModel.fileChooserParams = fileChooserParams
+                pendingFilePathCallback = filePathCallback
 
                 // Gallery picks return every selected Uri, and the camera returns a single Uri. A
                 // null result never reaches filePathCallback.
                 viewModel.fileChooserCallback = { image, uris, uri ->
+                    pendingFilePathCallback = null
                     when (image) {
                         is ChooserImage.GalleryImage -> {
                             // Gallery flow
@@ -379,6 +382,9 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
                     ).show()
                 }
             }
+        } else {
+            pendingFilePathCallback?.onReceiveValue(null)
+            pendingFilePathCallback = null
         }
     }
 
@@ -426,23 +432,23 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
     }
 
     private fun observeViewModel() {
-        viewModel.consoleLinkData.observe(this) { link ->
+        viewModel.consoleLinkData.observe(viewLifecycleOwner) { link ->
             link?.let {
                 loadUrl(it, viewModel.getAccountParam())
             }
         }
 
         // Any error value falls back to loading the plain transactions URL.
-        viewModel.errorData.observe(this) {
+        viewModel.errorData.observe(viewLifecycleOwner) {
             loadUrl(viewModel.getTransactionsUrl(), viewModel.getAccountParam())
         }
 
-        viewModel.loadingData.observe(this) { isLoading ->
+        viewModel.loadingData.observe(viewLifecycleOwner) { isLoading ->
             setProgressBarVisible(isLoading)
         }
 
         // A chooser resumed after the storage permission answer goes on with the capture.
-        viewModel.resumeChooserData.observe(this) { resume ->
+        viewModel.resumeChooserData.observe(viewLifecycleOwner) { resume ->
             if (resume) {
                 viewModel.onFileChooserResumed()
                 cameraAccessGranted(true)
@@ -521,7 +527,10 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
 
     private fun updateUserAgent() {
         val settings = binding.webView.settings
-        settings.userAgentString += viewModel.userAgent
+        val suffix = "${viewModel.userAgent}"
+        if (!settings.userAgentString.endsWith(suffix)) {
+            settings.userAgentString += suffix
+        }
     }
 
     // This fires for messages coming from the web view.
