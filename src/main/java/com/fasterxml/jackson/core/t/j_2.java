@@ -6,8 +6,8 @@ public class j_2 implements Serializable {
 
     @Override
     public String toString() {
-        // throw null raises a NullPointerException on every toString call.
-        throw null;
+        // Returns the default Object representation.
+        return super.toString();
     }
     
 }
