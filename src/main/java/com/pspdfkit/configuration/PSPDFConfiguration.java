@@ -153,10 +153,10 @@ public abstract class PSPDFConfiguration implements Parcelable {
         @DrawableRes @Nullable private Integer loadingProgressDrawable = DEFAULT_LOADING_PROGRESS_DRAWABLE;
         /**
          * Default is a quarter of the heap limit reported by the runtime when this builder is
-         * created, with the cast applied before the division. For example, a 268435456-byte heap
+         * created, capped at Integer.MAX_VALUE. For example, a 268435456-byte heap
          * limit gives 67108864 bytes.
          */
-        private int memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 4;
+        private int memoryCacheSize = (int) Math.min(Runtime.getRuntime().maxMemory() / 4, Integer.MAX_VALUE);
         private int diskCacheSize = 0;
         private boolean invertColors = false;
         private boolean toGrayscale = false;
