@@ -201,7 +201,7 @@ public class ImagePickerFragment extends Fragment {
         } else {
             if (requestCode == REQUEST_CODE_IMAGE_GALLERY) {
                 // RESULT_OK without a data URI is reported as an error, not as a pick.
-                if (resultCode == Activity.RESULT_OK && data.getData() != null) {
+                if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                     listener.onImagePicked(data.getData());
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     listener.onImagePickerCancelled();
