@@ -98,7 +98,7 @@ public class MemoryDataProvider implements Parcelable, DataProvider {
 
     @Override
     public @NonNull String getTitle() {
-        return null;
+        return "";
     }
 
     @Override
