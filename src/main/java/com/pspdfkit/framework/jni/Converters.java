@@ -66,9 +66,9 @@ public class Converters {
             }
             // Unsupported types are only logged, so the method returns null for them.
             default: {
-                int loggedTypeOffset = action.fieldOffset(8);
+                int loggedTypeOffset = action.fieldOffset(4);
                 Logger.warn(LOG_TAG, "Unsupported action type: " + FBSActionType.name(loggedTypeOffset != 0
-                        ? (int) action.buffer.get(loggedTypeOffset + action.position) : 0));
+                        ? (int) action.buffer.getShort(loggedTypeOffset + action.position) : 0));
             }
         }
         return json;
