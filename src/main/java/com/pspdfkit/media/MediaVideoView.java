@@ -63,14 +63,14 @@ public class MediaVideoView extends VideoView implements MediaPlayer.OnErrorList
         // is dropped and the remainder is appended as an encoded path to its authority.
         if (uri.startsWith("localhost/")) {
             playbackUri = AssetsContentProvider.getAuthority(getContext()).buildUpon()
-                    .appendEncodedPath(uri.replace("localhost/", "")).toString();
+                    .appendEncodedPath(uri.substring("localhost/".length())).toString();
         }
 
         // Failures from setting the path or parsing the options are reported as a content error
         // rather than thrown; with no listener they are dropped.
         try {
-            setVideoPath(playbackUri);
             videoSettings = MediaLinkUtils.getVideoSettingsFromOptions(options);
+            setVideoPath(playbackUri);
         } catch (Exception e) {
             if (mediaViewListener != null) {
                 mediaViewListener.onContentError();
