@@ -185,8 +185,7 @@ public class ActivityMenuManager {
             menuUsed = true;
         }
 
-        // The item appears if sharing or printing is available; unlike the other options it does
-        // not set menuUsed.
+        // The item appears if sharing or printing is available.
         if (activityConfiguration.isShareEnabled() || DocumentPrintManager.isPrintingAvailable(activityConfiguration)) {
             miShare = menu.add(Menu.NONE, MENU_OPTION_SHARE, Menu.NONE, resources.getString(R.string.pspdf__share));
             if (miShare != null) {
@@ -209,6 +208,7 @@ public class ActivityMenuManager {
                     printIcon.setAlpha(enabled ? 255 : 128);
                 }
             }
+            menuUsed = true;
         }
 
         if (activityConfiguration.isThumbnailGridEnabled()) {
