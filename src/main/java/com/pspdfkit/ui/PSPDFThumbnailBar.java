@@ -788,9 +788,9 @@ public class PSPDFThumbnailBar extends BaseThumbnailBarView implements PSPDFView
         } else {
             SavedState savedState = (SavedState) state;
             super.onRestoreInstanceState(savedState.getSuperState());
-            // The configuration is stored for the next applyTheme call together with the
-            // superclass state.
+            // The configuration is restored together with the superclass state and applied.
             themeConfig = savedState.themeConfig;
+            applyTheme();
         }
     }
 
