@@ -378,7 +378,7 @@ object ToolTip {
             val bounds = nonNullAnchorCoordinates.boundsInWindow()
 
             val topAvailable = bounds.top - rect.top
-            val bottomAvailable = rect.bottom - rect.top - bounds.bottom
+            val bottomAvailable = rect.bottom - bounds.bottom
             // The horizontal midpoint of the anchor. Left 100 and right 300 give 200.
             val centerPositionX = bounds.right - (bounds.right - bounds.left) / 2
             val centerX = centerPositionX - rect.centerX()
