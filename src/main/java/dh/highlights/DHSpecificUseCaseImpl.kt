@@ -47,7 +47,7 @@ class DHSpecificUseCaseImpl internal constructor(
                         val clauseTypeVsCountSorted =
                             clauseTypeVsCount.toList()
                                 .sortedWith(compareByDescending<Pair<String, Int>> { it.second })
-                                .toMap() as MutableMap<String, Int>
+                                .toMap(linkedMapOf())
                         response.add(
                             DHSpecificResponse(
                                 entry.key,
@@ -76,8 +76,8 @@ class DHSpecificUseCaseImpl internal constructor(
                 }
             }
         } catch (e: Throwable) {
-            // Any throw while building the response yields Idle rather than Failure, and nothing
-            // is logged.
+            // Any throw while building the response is logged and yields Idle rather than Failure.
+            dsLogger.i(LogTag.tag, e.toString())
             Result2.Idle
         }
     }

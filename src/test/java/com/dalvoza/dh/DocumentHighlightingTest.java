@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import com.dalvoza.dh.ui.view.DHSpecificFragment;
 import com.dalvoza.envelope.domain.models.EnvelopeObject;
 import com.dalvoza.ink.viewmodel.ManageDocFragmentViewModel;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import highlight.HighlightManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
@@ -186,6 +190,54 @@ public class DocumentHighlightingTest {
         assertEquals(DSApplication.getInstance().getString(com.dalvoza.ink.R.string.dh_no_key_terms_found_text), ((TextView)
                 shown.requireView().findViewById(com.dalvoza.ink.R.id.no_key_terms_head_text)).getText().toString());
         assertEquals(View.GONE, shown.requireView().findViewById(com.dalvoza.ink.R.id.dh_specific_clause_rv).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    /** The first TextView under the view that shows the given text, or null. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void choosingATopicTheDocumentHasNoKeyTermsOfShowsThatTopic() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        ActivityController<DHActivity> controller = open(user, pdf("The monthly Rent is 900 dollars."), "OPT_IN");
+        DHSpecificFragment shown = await(controller.get(), DHSpecificFragment.class);
+        assertNotNull("the key terms screen is shown", shown);
+
+        // The topics open (as the header's document type opens them where the server's version links
+        // it), and the user picks one that the lease has no key terms of.
+        controller.get().showTopicsDialog(HighlightManager.Companion.getSpecificResponse().getTopics());
+        TextView topic = null;
+        for (long deadline = System.currentTimeMillis() + 5_000; topic == null && System.currentTimeMillis() < deadline; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog topics = ShadowDialog.getLatestDialog();
+            topic = topics == null ? null : find(topics.getWindow().getDecorView(), "Loan Agreement");
+            Thread.sleep(20);
+        }
+        assertNotNull("the topics offer Loan Agreement", topic);
+        topic.performClick();
+
+        String shownHeader = "";
+        for (long deadline = System.currentTimeMillis() + 20_000; !shownHeader.contains("Loan Agreement")
+                && System.currentTimeMillis() < deadline; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            DHSpecificFragment now = await(controller.get(), DHSpecificFragment.class);
+            shownHeader = ((TextView) now.requireView().findViewById(com.dalvoza.ink.R.id.header_text)).getText().toString();
+            Thread.sleep(20);
+        }
+        assertTrue(shownHeader, shownHeader.contains("Loan Agreement"));
         controller.pause().stop().destroy();
     }
 }
