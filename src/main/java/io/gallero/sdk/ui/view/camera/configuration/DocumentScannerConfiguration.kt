@@ -256,8 +256,8 @@ class DocumentScannerConfiguration() : Parcelable {
      */
     fun setDocumentImageSizeLimit(w: Int, h: Int) {
         cameraConfiguration[DocumentScannerConfigurationKey.DOCUMENT_IMAGE_SIZE_LIMIT.key] = DocumentImageSpec.DocumentImageSizing.SizeLimit(
-            widthPx = h,
-            heightPx = w
+            widthPx = w,
+            heightPx = h
         )
     }
 
