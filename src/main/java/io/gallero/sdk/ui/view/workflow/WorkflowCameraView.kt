@@ -52,6 +52,7 @@ class WorkflowCameraView : FrameLayout, CameraView, PictureCallback, FrameDetect
      */
     var workflowScannersFactory: WorkflowScannersFactory? = null
         set(value) {
+            field = value
             value?.let {
                 detector.setScannersFactory(it)
             }
@@ -174,6 +175,7 @@ class WorkflowCameraView : FrameLayout, CameraView, PictureCallback, FrameDetect
     private fun resetControls() {
         findViewById<CheckableFrameLayout>(IdResources.flashBtn).isEnabled = true
         findViewById<ShutterButton>(IdResources.shutterBtn).isEnabled = true
+        findViewById<ShutterButton>(IdResources.shutterBtn).visibility = View.VISIBLE
         detector.setDetectionEnabled(false)
         // Only the polygon view is detached here. The finder overlay attached in the constructor
         // stays attached but hidden.
