@@ -85,6 +85,8 @@ public class Page implements Parcelable {
         dest.writeInt(rotationType != null ? rotationType.ordinal() : -1);
         dest.writeTypedList(polygon);
         dest.writeSparseArray(imageSizes);
+        dest.writeInt(processed ? 1 : 0);
+        dest.writeValue(pageSize);
     }
 
     public static Creator<Page> CREATOR = new Creator<Page>() {
@@ -110,6 +112,8 @@ public class Page implements Parcelable {
         // The parcel's points are read into the existing default list, not a new one.
         parcel.readTypedList(polygon, PointF.CREATOR);
         imageSizes = parcel.readSparseArray(SparseArray.class.getClassLoader());
+        processed = parcel.readInt() != 0;
+        pageSize = (PageSize) parcel.readValue(PageSize.class.getClassLoader());
     }
 
     public String getId() {
