@@ -92,16 +92,19 @@ internal class PlanDetailsAdapter(
   internal class DetailViewHolder(
     private val binding: PlanUpgradeDetailBinding
   ) : RecyclerView.ViewHolder(binding.root) {
+    private val defaultSubtitleColors = binding.subtitleView.textColors
+
     fun bind(viewState: PlanDetailViewState) {
       binding.setViewModel(viewState)
-      // The subtle colour is applied only when the item is not visible, and is never reset here
-      // for a visible item.
+      // The subtle colour is applied only when the item is not visible, and the inflated colour
+      // is restored for a visible item.
       if (!viewState.visibility) binding.subtitleView.setTextColor(
         ContextCompat.getColor(
           DSApplication.getInstance(),
           R.color.font_color_subtle
         )
       )
+      else binding.subtitleView.setTextColor(defaultSubtitleColors)
     }
   }
 
