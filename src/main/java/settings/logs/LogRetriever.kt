@@ -32,7 +32,7 @@ class LogRetriever(
                     logFile = File(filesDir, "DSLogs_$date.txt")
                     // The file path is returned and logText stays null here. -d dumps and exits,
                     // and *:D keeps debug level and above.
-                    runtime.exec("logcat -f " + logFile?.absolutePath + " -d *:D")
+                    runtime.exec("logcat -f " + logFile?.absolutePath + " -d *:D").waitFor()
                 } else {
                     // Only the last 100 lines are read back as text, and logFile stays null in
                     // this branch.
@@ -43,6 +43,8 @@ class LogRetriever(
                     while (reader.readLine().also { line = it } != null) {
                         output.append(line).append("\n")
                     }
+                    reader.close()
+                    process.destroy()
                     logText = output.toString()
                 }
             }
