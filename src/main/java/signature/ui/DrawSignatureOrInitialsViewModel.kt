@@ -180,7 +180,7 @@ class DrawSignatureOrInitialsViewModel(
 
     fun onSignatureSaved() {
         _loading.value = false
-        _showRetry.value = true
+        _showRetry.value = false
         _signatureSaved.value = true
     }
 
