@@ -72,9 +72,6 @@ class EnvelopeFolderViewModel : ViewModel() {
      */
     fun partitionEnvelopes(envs: List<Envelope>): Tuple<List<Envelope>, Boolean> {
         val staleEnvs = mutableListOf<Envelope>()
-        // This copy is taken before trimming, so the database delete covers every envelope passed
-        // in, including the ones removed below.
-        val envelopes = ArrayList(envs)
 
         // Get the stale envelopes to remove
         val iterator = envs.iterator() as MutableIterator<Envelope>
@@ -97,11 +94,9 @@ class EnvelopeFolderViewModel : ViewModel() {
             }
         }
 
-        // Delete all the given envelopes from the stored folder
-        deleteFromFolder(envelopes)
-
-        // Remove the stale envelopes from the folder
+        // Delete the stale envelopes from the stored folder and remove them from the folder
         if (staleEnvs.size > 0) {
+            deleteFromFolder(staleEnvs)
             removeFromFolder(staleEnvs)
         }
 
