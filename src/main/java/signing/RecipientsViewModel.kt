@@ -192,6 +192,7 @@ class RecipientsViewModel internal constructor(
             null
         )
 
+        cursor1?.use {
         if (cursor1 != null && cursor1.count > 0) {
             val contactIdIndex1 = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID)
             val emailIndex1 = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS)
@@ -211,6 +212,7 @@ class RecipientsViewModel internal constructor(
 
             cursor1.close()
         }
+        }
         emailMap
     }.getOrDefault(emptyMap())
 
@@ -226,6 +228,7 @@ class RecipientsViewModel internal constructor(
             null
         )
         val phoneMap = HashMap<String, MutableList<String>>()
+        cursor2?.use {
         if (cursor2 != null && cursor2.count > 0) {
             val contactIdIndex2 = cursor2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)
             val contactNumberIndex2 = cursor2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
@@ -244,6 +247,7 @@ class RecipientsViewModel internal constructor(
 
             cursor2.close()
         }
+        }
         phoneMap
     }.getOrDefault(emptyMap())
 
@@ -260,6 +264,7 @@ class RecipientsViewModel internal constructor(
             "${ContactsContract.Contacts.DISPLAY_NAME} ASC"
         )
 
+        cursor?.use {
         if (cursor != null && cursor.count > 0) {
             val contactIdIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID)
             val contactNameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
@@ -276,6 +281,7 @@ class RecipientsViewModel internal constructor(
             }
 
             cursor.close()
+        }
         }
         result
     }.getOrDefault(emptyList())
