@@ -46,6 +46,8 @@ class SigningViewModel : ViewModel() {
      * Set before the brand fetch runs, so a failed fetch is not retried by this view model.
      */
     private var brandsRequested = false
+    /** Whether the brand fetch saved brand resources, so a later call that skips it keeps them. */
+    private var brandResourcesSaved = false
     @JvmField var brandsSaved: Boolean = false
     @JvmField var signatureSettingsRequested: Boolean = false
 
@@ -253,9 +255,9 @@ class SigningViewModel : ViewModel() {
         context: Context,
     ): Completable =
         Completable.create { emitter ->
-            var brandSaved = false
-            // brandSaved is local, so any call that skips this block ends by setting brand
-            // availability to false.
+            var brandSaved = brandResourcesSaved
+            // brandSaved starts from brandResourcesSaved, so a call that skips this block keeps
+            // the outcome of an earlier save.
             if (!brandsRequested && SharedPrefsFactory.generalSettingsStore(context).shouldLoadAccountBrands()) {
                 brandsRequested = true
 
@@ -292,6 +294,7 @@ class SigningViewModel : ViewModel() {
                                 if (!ListUtils.isNullOrEmpty(brand)) {
                                     Setting.saveAccountBrandSettings(context, brand)
                                     brandSaved = true
+                                    brandResourcesSaved = true
                                 }
                                 break
                             }
