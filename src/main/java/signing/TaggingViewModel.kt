@@ -496,8 +496,8 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
     }
 
     /**
-     * This releases the same subscriptions as cancelSubscriptions but sends no status or
-     * analytics.
+     * This releases the same subscriptions as cancelSubscriptions, and the preview draft save, but
+     * sends no status or analytics.
      */
     override fun onCleared() {
         super.onCleared()
@@ -506,6 +506,9 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
         }
         if (autoTagDisposable != null && !autoTagDisposable!!.isDisposed) {
             autoTagDisposable!!.dispose()
+        }
+        if (draftSaveSubscription != null && !draftSaveSubscription!!.isUnsubscribed) {
+            draftSaveSubscription!!.unsubscribe()
         }
     }
 
