@@ -382,11 +382,12 @@ class UploadActivityViewModel(
             e.status?.let { status -> extraData["Status"] = status.toString() }
             // When transaction data is present, Feature becomes "Transactions" and RoomId comes
             // only from that data, possibly left unset. Otherwise RoomId is the envelope's own.
-            e.transactionsEventData?.let { transactionsEventData ->
+            val transactionsEventData = e.transactionsEventData
+            if (transactionsEventData != null) {
                 extraData["Feature"] = "Transactions"
                 transactionsEventData.roomId?.let { extraData["RoomId"] = it }
                 transactionsEventData.eventName?.let { extraData["Event"] = it }
-            } ?: run {
+            } else {
                 extraData["RoomId"] = e.roomId
             }
         }
