@@ -109,10 +109,11 @@ class CcRecipientsViewModel(
     
     fun buildRecipients(includeUser: Boolean, subject: String, msg: String): SigningApiCCRecipients {
         val user = userInfo.user
+        val list = ArrayList(recipients)
         if (includeUser && user?.email != null) {
-            recipients.add(CCRecipient(user.userName, user.email.toString()))
+            list.add(CCRecipient(user.userName, user.email.toString()))
         }
         
-        return SigningApiCCRecipients(ArrayList(recipients), subject.trim(), msg.trim())
+        return SigningApiCCRecipients(list, subject.trim(), msg.trim())
     }
 }
