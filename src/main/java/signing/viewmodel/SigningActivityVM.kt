@@ -209,6 +209,8 @@ class SigningActivityVM(
                 envelopeInfo.envelope.recipients = result.data
                 getEnvelope()?.recipients = result.data
                 dhStatusLiveData.value = Pair(false, 0)
+            } else {
+                dhStatusLiveData.value = Pair(false, 0)
             }
         }
     }
@@ -337,7 +339,7 @@ class SigningActivityVM(
                             if (currentLocalRecipients.all {
                                     usesDefaultSignatureProvider(it)
                                 }) {
-                                nextEnvelope = getEnvelope()
+                                nextEnvelope = localEnvelope
                                 break
                             }
                         }
@@ -691,6 +693,7 @@ class SigningActivityVM(
                 // act, so the screen is told to continue.
                 if(currentRecipients.isNullOrEmpty()) {
                     //No recipients, just continue
+                    dhStatusLiveData.value = Pair(false, 0)
                     continueLiveData.value = true
                 } else if (currentRecipients.isNotEmpty()) {
                     // Posts whether the envelope is in CORRECT status, which lets the observer
