@@ -44,7 +44,7 @@ class SigningFinishViewModel(
         }
 
         when (_state.value) {
-            SigningState.IPS_FINISHED -> {
+            SigningState.IPS_FINISHED, SigningState.RS_FINISHED -> {
                 when {
                     notComplete.isEmpty() -> {
                         _navigation.value = NavigationTarget.ALL_SIGNERS_FINISHED_CONFIRMATION
@@ -63,6 +63,12 @@ class SigningFinishViewModel(
             }
             SigningState.ALL_SIGNERS_FINISHED -> {
                 _navigation.value = NavigationTarget.BACK_TO_DOC_LIST
+            }
+            SigningState.RECONNECT_SCREEN_SAME_HOST -> {
+                _navigation.value = NavigationTarget.SHOW_RECONNECT_SCREEN_SAME_HOST
+            }
+            SigningState.RECONNECT_SCREEN_DIFF_HOST -> {
+                _navigation.value = NavigationTarget.SHOW_RECONNECT_SCREEN_DIFF_HOST
             }
             else -> return
         }
