@@ -509,9 +509,10 @@ class SigningFragmentVM @Inject constructor(
     val languageCode: String
         get() {
             var language = Locale.getDefault().language
-            if (language == "zh_TW_#Hant") {
+            val fullLocale = Locale.getDefault().toString()
+            if (fullLocale == "zh_TW_#Hant") {
                 language = "zh_TW"
-            } else if (language == "zh_CN_#Hans") {
+            } else if (fullLocale == "zh_CN_#Hans") {
                 language = "zh_CN"
             }
             return language
