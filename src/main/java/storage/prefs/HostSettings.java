@@ -64,6 +64,7 @@ public class HostSettings implements TextSettings {
 
             if (host.toLowerCase().startsWith("https://account")) {
                 setAccountServerHost(host);
+                prefs.edit().remove("Host").commit();
                 updateRestHostFromAccountServer();
             } else setRestHost(host);
         }
