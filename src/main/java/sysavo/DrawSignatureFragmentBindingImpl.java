@@ -264,10 +264,10 @@ public class DrawSignatureFragmentBindingImpl extends DrawSignatureFragmentBindi
     // needed because they read mViewModel at click time.
     if ((dirtyFlags & 0x20L) != 0) {
             this.clearButton.setOnClickListener(mCallback12);
-            this.undoButton.setOnClickListener(mCallback8);
-            this.redoButton.setOnClickListener(mCallback9);
-            this.saveButton.setOnClickListener(mCallback7);
-            this.fullScreenSigningCloseIcon.setOnClickListener(mCallback10);
+            this.undoButton.setOnClickListener(mCallback7);
+            this.redoButton.setOnClickListener(mCallback10);
+            this.saveButton.setOnClickListener(mCallback8);
+            this.fullScreenSigningCloseIcon.setOnClickListener(mCallback9);
             this.doneButton.setOnClickListener(mCallback11);
     }
     if ((dirtyFlags & 0x32L) != 0) {
