@@ -284,7 +284,8 @@ public class TabBitmapFactory {
 
     /**
      * If a bitmap is already cached for this text and flags, the canvas draws onto that cached
-     * bitmap and width/height only set the bounds used for fitting. Otherwise a fresh ARGB_8888
+     * bitmap (or onto a mutable copy of it when it is immutable) and width/height only set the
+     * bounds used for fitting. Otherwise a fresh ARGB_8888
      * bitmap of width x height is made. Scale mode starts as AspectFit.
      */
     public static TabBitmapFactory create(Context context, int width, int height, String text, boolean optional, boolean focused) {
@@ -297,7 +298,7 @@ public class TabBitmapFactory {
 
         Bitmap cachedBitmap = getCached(text, optional, focused);
         if (cachedBitmap != null) {
-            factory.bitmap = cachedBitmap;
+            factory.bitmap = cachedBitmap.isMutable() ? cachedBitmap : cachedBitmap.copy(Bitmap.Config.ARGB_8888, true);
         } else {
             factory.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
@@ -342,25 +343,25 @@ public class TabBitmapFactory {
             }
 
             int bottombound = bitmapHeight;
-            // Scans upward from the last row and stops before reaching y; the first drawn row
-            // found becomes bottombound.
+            // Scans upward from the last row and stops before reaching y; bottombound becomes one
+            // past the first drawn row found.
             for (int i = bitmapHeight - 1; i > y; i--) {
                 bmp.getPixels(nonTransparentRow, 0, bitmapWidth, 0, i, bitmapWidth, 1);
                 if (!Arrays.equals(transparentRow, nonTransparentRow)) {
-                    bottombound = i;
+                    bottombound = i + 1;
                     break;
                 }
             }
 
-            // Column probes cover rows y through bottombound inclusive, so a column's emptiness is
-            // judged only within the vertical band already found.
-            int[] transparentVertical = new int[bottombound - y + 1];
-            int[] nonTransparentVertical = new int[bottombound - y + 1];
+            // Column probes cover rows y up to but not including bottombound, so a column's
+            // emptiness is judged only within the vertical band already found.
+            int[] transparentVertical = new int[bottombound - y];
+            int[] nonTransparentVertical = new int[bottombound - y];
             Arrays.fill(transparentVertical, 0);
 
             int x = 0;
             while (x < bitmapWidth) {
-                bmp.getPixels(nonTransparentVertical, 0, 1, x, y, 1, bottombound - y + 1);
+                bmp.getPixels(nonTransparentVertical, 0, 1, x, y, 1, bottombound - y);
                 if (!Arrays.equals(transparentVertical, nonTransparentVertical)) {
                     break;
                 }
@@ -374,9 +375,9 @@ public class TabBitmapFactory {
             int rightBound = bitmapWidth;
             // Same scan as for rows, right to left, stopping before x.
             for (int i = rightBound - 1; i > x; i -= 1) {
-                bmp.getPixels(nonTransparentVertical, 0, 1, i, y, 1, bottombound - y + 1);
+                bmp.getPixels(nonTransparentVertical, 0, 1, i, y, 1, bottombound - y);
                 if (!Arrays.equals(transparentVertical, nonTransparentVertical)) {
-                    rightBound = i;
+                    rightBound = i + 1;
                     break;
                 }
             }
