@@ -75,8 +75,9 @@ object UpgradeFlowState {
         signingProperties.clear()
     }
 
-    @Synchronized
     private fun add(step: Step) {
-        steps.add(step)
+        synchronized(UpgradeFlowState::class.java) {
+            steps.add(step)
+        }
     }
 }
