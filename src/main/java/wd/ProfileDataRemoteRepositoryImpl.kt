@@ -71,8 +71,9 @@ class ProfileDataRemoteRepositoryImpl(
                     // skips decoding and becomes this method's result.
                     return@withContext Result2.Failure(Exception(exception.message))
                 }
-                // Decoding errors are not turned into a failure result
+                // An undecodable body becomes a failure result; stream read errors are not caught
                 val bitmap: Bitmap = BitmapFactory.decodeStream(response.byteStream())
+                    ?: return@withContext Result2.Failure(Exception("Profile image could not be decoded"))
                 Result2.Success(bitmap)
             }
         }
