@@ -141,11 +141,11 @@ abstract class PageTouchController(
         }
         val child = bestChild ?: return null
         val page = bestPage ?: return null
-        // The point snaps to the nearest corner of the closest page.
+        // The point snaps to the nearest edge of the closest page.
         val scaledTop = inset + child.top
         val scaledLeft = inset + child.left
-        answer.x = if (answer.x < scaledLeft) 0f else child.width.toFloat()
-        answer.y = if (answer.y < scaledTop) 0f else child.height.toFloat()
+        answer.x = (answer.x - scaledLeft).coerceIn(0f, child.width.toFloat())
+        answer.y = (answer.y - scaledTop).coerceIn(0f, child.height.toFloat())
         return PointerPlacement(page, pageRect(adapter, page), answer, child)
     }
 
