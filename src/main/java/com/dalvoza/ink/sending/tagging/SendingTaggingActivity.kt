@@ -528,12 +528,11 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         envelope?.let {
             // A change to the documents, the recipients or the email content asks for
             // confirmation. The dialog's positive action calls discard().
-            if (mOriginalEnvelope?.let { e -> EnvelopeUtils.documentsChanged(e, it) } == true ||
-                EnvelopeUtils.recipientListsChanged(
-                    mOriginalEnvelope!!,
-                    it
-                ) ||
-                EnvelopeUtils.emailContentChanged(mOriginalEnvelope!!, it)
+            if (mOriginalEnvelope?.let { e ->
+                    EnvelopeUtils.documentsChanged(e, it) ||
+                        EnvelopeUtils.recipientListsChanged(e, it) ||
+                        EnvelopeUtils.emailContentChanged(e, it)
+                } == true
             ) {
                 showDialog(
                     ".CorrectDiscardChanges",
