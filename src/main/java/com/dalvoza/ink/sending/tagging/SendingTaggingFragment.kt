@@ -695,6 +695,7 @@ class SendingTaggingFragment :
         super.onActivityCreated(savedInstanceState)
         if (savedInstanceState != null) {
             // The saved value is -1 when no page was most visible.
+            mCurrentVisiblePageNumber = savedInstanceState.getInt(LAST_VISIBLE_PAGE)
             mDocumentRecyclerView?.scrollToPosition(savedInstanceState.getInt(LAST_VISIBLE_PAGE))
         }
     }
