@@ -97,14 +97,13 @@ public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDe
                         uuid = parcelUuid.getUuid();
                     }
 
-                    // Without an ID the envelope is left unchanged, but the details are still
-                    // repopulated below.
-                    if (uuid != null) {
+                    // Without an ID, or with another template's, the envelope is left unchanged,
+                    // but the details are still repopulated below.
+                    if (uuid != null && uuid.equals(envelope.getID())) {
                         UserDB db = UserDB.INSTANCE;
                         TemplateModel templateModel = TemplateModel.lookup(uuid, db.getDBSession(user));
-                        // Only a stored template with the same ID as the one on screen replaces
-                        // the envelope. A broadcast for any other template, or with no stored row,
-                        // empties the shown envelope's document list instead.
+                        // A stored template replaces the envelope. With no stored row, the shown
+                        // envelope's document list is emptied instead.
                         if (templateModel != null &&
                                 templateModel.getTemplate() != null &&
                                 templateModel.getTemplate().getID() != null &&
