@@ -186,6 +186,7 @@ class NewSendingRecipientPaletteAdapter(
 
         override fun onClick(v: View) {
             // The listener is told on every click, including a repeat click on the selected row.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val sColorIndex: Int = getRecipientIndex(adapterPosition) % mColors.size
             mRecipientPaletteListener.onRecipientSelected(
                 mRecipients[adapterPosition],
