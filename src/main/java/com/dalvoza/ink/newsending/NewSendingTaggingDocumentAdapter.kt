@@ -119,7 +119,7 @@ class NewSendingTaggingDocumentAdapter(
             mNonOverflowTabsContainer.layoutParams = FrameLayout.LayoutParams(horizontalMargin + width, verticalInset + height)
             mTabsContainer.layoutParams = FrameLayout.LayoutParams(width * 10, height * 10)
 
-            mTilingImage.contentDescription = "${mNonOverflowTabsContainer.context.getString(R.string.General_Page)} $position"
+            mTilingImage.contentDescription = "${mNonOverflowTabsContainer.context.getString(R.string.General_Page)} ${position + 1}"
         }
 
         fun setTabs(
@@ -385,11 +385,11 @@ class NewSendingTaggingDocumentAdapter(
      * @param scaleFactor of pinch zoom
      */
     fun zoomChange(scaleFactor: Float, page: Page?): Float {
-        // At or below the floor, it returns early. The scale is left unchanged and nothing is
-        // rebound.
+        // Already at the floor and staying there, it returns early. The scale is left unchanged
+        // and nothing is rebound.
         mScaleFactor = scaleFactor
         // Don't zoom out below the minimum scale
-        if (scaleFactor > 0 && scale * mScaleFactor <= mMinZoomScale) {
+        if (scaleFactor > 0 && scale <= mMinZoomScale && scale * mScaleFactor <= mMinZoomScale) {
             return mMinZoomScale
         }
         // Limit scaling from between current min and max
