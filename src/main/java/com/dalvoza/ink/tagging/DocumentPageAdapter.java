@@ -553,7 +553,7 @@ public class DocumentPageAdapter
             tilingImage.setContentDescription(
                     nonOverflowingTagsLayer.getContext().getString(R.string.General_Page)
                             + " "
-                            + position);
+                            + (position + 1));
         }
 
         /**
