@@ -1372,6 +1372,9 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
     }
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+      if (request?.isForMainFrame == false) {
+        return
+      }
       val failingUrl = request?.url?.toString()
       signingViewModel.finishRecipientUrlTiming(false)
       var errorCode: Int = -1
