@@ -1599,6 +1599,9 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment(), LocationUpdat
     }
 
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+        if (!request.isForMainFrame) {
+            return
+        }
         val url = request.url.toString()
         val errorCode = error.errorCode
         val errorDesc = error.description?.toString()
