@@ -244,7 +244,8 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
     val currentPreferredLanguageCode = DSISharedPreferences(context).getLanguageCode()
     val currentPreferredLocale: String
 
-    // When the lookup yields no language, Locale.getDefault().language is used, e.g. "en".
+    // When the lookup yields no language, Locale.getDefault().language is used, e.g. "en", or the
+    // whole default locale for Chinese with a script, e.g. "zh_TW_#Hant".
     val currentPreferredLocales =
       DSLanguage.values().filter {
         it.languageCode == currentPreferredLanguageCode
@@ -252,6 +253,7 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
 
     currentPreferredLocale =
       currentPreferredLocales.firstOrNull()?.languageCode
+        ?: Locale.getDefault().toString().takeIf { it == "zh_TW_#Hant" || it == "zh_CN_#Hans" }
         ?: Locale.getDefault().language
 
     // remove script code for certain languages
@@ -307,6 +309,7 @@ internal class OnlineSigningFragmentViewModel : ViewModel() {
 
     currentPreferredLocale =
       currentPreferredLocales.firstOrNull()?.languageCode
+        ?: Locale.getDefault().toString().takeIf { it == "zh_TW_#Hant" || it == "zh_CN_#Hans" }
         ?: Locale.getDefault().language
 
     // remove script code for certain languages
