@@ -160,10 +160,11 @@ class  EditProfileViewModel(
             viewModelScope.launch {
                 when (val response = profileDataRemoteRepository.getProfile()) {
                     is Result2.Success -> {
-                        // The fetched model is published and cached as the same instance. The
-                        // cached path instead publishes the separate editable copy.
-                        profileLiveData.value = response.data
+                        // The fetched model is cached, and a separate editable copy of it is
+                        // published, as on the cached path.
                         ProfileData.userProfile = response.data
+                        initEditableProfile()
+                        profileLiveData.value = editableProfile ?: response.data
                         profileLoadedLiveData.value = true
                     }
                     else -> dsLogger.log(SessionTag, "Get profile data failed")
