@@ -816,12 +816,17 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
     @SuppressLint("AddJavascriptInterface")
     private void recreateWebView() {
 
+        WebView oldWebView = mWebView;
         mWebView = new WebView(getActivity());
         if(mWebViewParent != null) {
             mWebViewParent.removeAllViews();
             mWebViewParent.addView(mWebView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        // the replaced web view is destroyed once it is detached
+        if (oldWebView != null) {
+            oldWebView.destroy();
         }
 
         if (SharedPrefsFactory.restrictionsStore(getActivity()).isEmbeddedBrowserEnabled()) {
@@ -1278,9 +1283,9 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
     }
 
     private void displayMelviRex() {
-        FragmentManager activityFragmentManager = requireActivity().getSupportFragmentManager();
+        FragmentManager childFragmentManager = getChildFragmentManager();
         String tag = MelviRexDialogFragment.getFragmentTag();
-        Fragment fragment = activityFragmentManager.findFragmentByTag(tag);
+        Fragment fragment = childFragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
             MelviRexDialogFragment dialogFragment = MelviRexDialogFragment.newInstance(new SignerAction.SignAndReturn());
             getChildFragmentManager().beginTransaction()
@@ -2361,6 +2366,12 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
         // Remove reference of dialog from the memory.
         mProgress = null;
         mAutoTagLoadingDialog = null;
+        if (mWebView != null) {
+            if (mWebViewParent != null) {
+                mWebViewParent.removeAllViews();
+            }
+            mWebView.destroy();
+        }
         super.onDestroyView();
     }
 
