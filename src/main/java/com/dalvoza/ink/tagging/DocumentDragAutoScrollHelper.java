@@ -63,11 +63,11 @@ public class DocumentDragAutoScrollHelper extends AutoScrollHelper {
         }
 
         // Determine if this edge page is still not visible
-        if (direction > 0 &&
+        if (direction > 0 && itemRight != null &&
                 manager.getDecoratedRight(itemRight) + manager.getPaddingRight() >
                         manager.getWidth()) {
             canScroll = true;
-        } else if (direction < 0 &&
+        } else if (direction < 0 && itemLeft != null &&
                 manager.getDecoratedLeft(itemLeft) - manager.getPaddingLeft() < 0) {
             canScroll = true;
         }
@@ -95,7 +95,7 @@ public class DocumentDragAutoScrollHelper extends AutoScrollHelper {
                 // Last item is visible at least partially
                 final View lastView = manager.getChildAt(childCount - 1);
                 // Compares against the full height, without bottom padding.
-                if (lastView.getBottom() <= manager.getHeight()) {
+                if (lastView == null || lastView.getBottom() <= manager.getHeight()) {
                     // It's all visible, can't scroll down
                     return canScroll; // false
                 }
@@ -105,7 +105,7 @@ public class DocumentDragAutoScrollHelper extends AutoScrollHelper {
             if (firstPosition <= 0) {
                 // First item is visible at least partially
                 final View firstView = manager.getChildAt(0);
-                if (firstView.getTop() >= 0) {
+                if (firstView == null || firstView.getTop() >= 0) {
                     // It's all visible, can't scroll up
                     return canScroll; // false
                 }
