@@ -298,7 +298,7 @@ public class TwoWayLayoutManager extends RecyclerView.LayoutManager {
 
         int pendingPosition = pendingScrollPosition;
         if (pendingPosition != RecyclerView.NO_POSITION
-                && (pendingPosition < 0 || pendingPosition > state.getItemCount())) {
+                && (pendingPosition < 0 || pendingPosition >= state.getItemCount())) {
             pendingPosition = RecyclerView.NO_POSITION;
         }
 
@@ -324,8 +324,9 @@ public class TwoWayLayoutManager extends RecyclerView.LayoutManager {
             offsetY = firstView != null ? getDecoratedTop(firstView) : 0;
         }
 
-        // At the top edge, go back as many positions as needed for the tail to fill the view.
-        if (offsetY == 0) {
+        // At the top edge, with estimates, go back as many positions as needed for the tail to
+        // fill the view.
+        if (offsetY == 0 && heightProvider != null) {
             firstPosition -= getNumPositionsToRetreat();
         }
 
@@ -344,7 +345,7 @@ public class TwoWayLayoutManager extends RecyclerView.LayoutManager {
      * recycled. Without children, the first one starts at the given offsets.
      */
     private void fill(Direction direction, RecyclerView.Recycler recycler, int leftOffset, int topOffset) {
-        firstPosition = Math.max(0, Math.min(firstPosition, getItemCount()));
+        firstPosition = Math.max(0, Math.min(firstPosition, getItemCount() - 1));
 
         SparseArray<View> attached = new SparseArray<>(getChildCount());
         int offsetX = leftOffset + getPaddingLeft();
@@ -598,7 +599,7 @@ public class TwoWayLayoutManager extends RecyclerView.LayoutManager {
         int delta;
         if (dx > 0) {
             // Not past the right edge of the content.
-            delta = Math.max(-dx, getHorizontalSpace() - getDecoratedRight(rightMost) + getPaddingRight());
+            delta = Math.max(-dx, getHorizontalSpace() - getDecoratedRight(rightMost) + getPaddingLeft());
         } else {
             // Not past the left edge of the content.
             delta = Math.min(-dx, -getDecoratedLeft(leftMost) + getPaddingLeft());

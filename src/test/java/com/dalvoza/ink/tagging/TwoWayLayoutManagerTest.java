@@ -79,4 +79,16 @@ public class TwoWayLayoutManagerTest {
         assertEquals(9, list.getChildAdapterPosition(last));
         assertEquals(500, last.getBottom());
     }
+
+    @Test
+    public void scrollsToALaterPageWithoutEstimates() {
+        TwoWayLayoutManager manager = new TwoWayLayoutManager();
+        RecyclerView list = laidOutList(manager);
+        list.scrollToPosition(5);
+        list.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 200, 500);
+        assertEquals(5, manager.getFirstVisiblePosition());
+        assertEquals(5, list.getChildAdapterPosition(list.getChildAt(0)));
+    }
 }
