@@ -254,6 +254,11 @@ class DSOAuthRefreshWorker(appContext: Context, workerParams: WorkerParameters) 
                             }
                         })
                 }
+            } else {
+                if (tokenRefreshing != null) {
+                    tokenRefreshing = false
+                }
+                completableEmitter.onError(IllegalStateException("No access token to refresh"))
             }
         }
 
@@ -266,10 +271,10 @@ class DSOAuthRefreshWorker(appContext: Context, workerParams: WorkerParameters) 
             val listenableFuture = workManager.getWorkInfosByTag("DSOAuthRefreshWorker")
             try {
                 val workInfos = listenableFuture.get()
-                // Only the state of the last returned work info decides the result
+                // Any returned work info that is still enqueued makes the result true
                 var enqueued = false
                 for (workInfo in workInfos) {
-                    enqueued = workInfo.state == WorkInfo.State.ENQUEUED
+                    enqueued = enqueued || workInfo.state == WorkInfo.State.ENQUEUED
                 }
                 return enqueued
             } catch (e: ExecutionException) {
