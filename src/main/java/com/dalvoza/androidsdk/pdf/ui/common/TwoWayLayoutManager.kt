@@ -203,7 +203,7 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
         // and does not represent a non-existent row
         firstPosition = Utils().getMinWithinRange(0,
                 firstPosition,
-                itemCount)
+                maxOf(0, itemCount - 1))
 
         // Re-use any child views that can be used without rebinding.
         val attachedCacheSparseArray = SparseArray<View>(childCount)
@@ -524,7 +524,6 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
 
         // Example: height 1000, firstPosition 5 and positions 5.. summing to 700 give shiftDown
         // -300. Adding 200 for position 4 and 200 for position 3 gives 100, so the result is 2.
-        // Without a listener every estimate is 0, so this retreats to position 0.
         for (i in 1..firstPosition) {
             if (shiftDown >= 0) {
                 break
@@ -586,9 +585,9 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
 
         // Discard a pending scroll position outside the range of the adapter
         if (currentPendingScrollPosition != RecyclerView.NO_POSITION
-            && (currentPendingScrollPosition < 0 || currentPendingScrollPosition > state.itemCount)
+            && (currentPendingScrollPosition < 0 || currentPendingScrollPosition >= state.itemCount)
             ) {
-            // Negative positions and positions greater than the item count fall back to no pending
+            // Negative positions and positions at or past the item count fall back to no pending
             // scroll.
             currentPendingScrollPosition = RecyclerView.NO_POSITION
         }
@@ -625,8 +624,9 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
         }
 
         // If view is at the top 0 y offset, find out how far we need to go back
-        // to have the current view fill up the view port completely
-        if (paddingOffsetY == 0) {
+        // to have the current view fill up the view port completely. Without a listener there are
+        // no estimates to go back by.
+        if (paddingOffsetY == 0 && itemDimensionListener != null) {
             // Also runs after a pending scroll with offsetY 0, which can move firstPosition above
             // the requested position so the viewport is filled.
             firstPosition -= getNumPositionsToRetreat()
@@ -705,7 +705,7 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
         // Process user indicated scroll based on child view edges
         if (dx > 0) {  // view content moves left
             // Do not scroll past the right edge of the content
-            runway = (horizontalSpace - getDecoratedRight(firstView.second!!)) + paddingRight
+            runway = (horizontalSpace - getDecoratedRight(firstView.second!!)) + paddingLeft
             // Example: dx 50 with runway -20 gives delta -20, so the content moves only 20px.
             delta = max(-dx, runway)
         } else {
@@ -875,8 +875,8 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
     }
 
     /**
-     * Null is accepted. Then the vertical scroll offset and range are 0 and the retreat estimates
-     * are 0.
+     * Null is accepted. Then the vertical scroll offset and range are 0 and a layout at the top
+     * edge goes back no positions.
      */
     fun setItemDimensionListener(listener: ItemDimensionListener?) {
         itemDimensionListener = listener
