@@ -405,6 +405,7 @@ class SendingTagPaletteAdapter(
                     setOnLongPressed(tabType, tagColor)
                 } else {
                     it.setOnClickListener(null)
+                    it.isClickable = false
                     it.isLongClickable = false
                 }
             }
