@@ -73,6 +73,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.input.TeeInputStream;
 import org.apache.commons.io.output.TeeOutputStream;
 
@@ -693,12 +694,7 @@ public abstract class RESTBase
             fireKazmonEvent(call.m_URL.toString() + " in XmlPullParser", call.m_RequestType.toString(), cls.toString(), e);
     		throw new DataProviderException(e);
     	} finally {
-    		if (inputStream != null) {
-    			try {
-    				inputStream.close();
-    			} catch (IOException ignore) {
-    			}
-    		}
+    		IOUtils.closeQuietly(inputStream);
     	}
     }
     
@@ -1405,13 +1401,7 @@ public abstract class RESTBase
         }
         finally
         {
-            try
-            {
-                errorStream.close();
-            }
-            catch (IOException ignore)
-            {
-            }
+            IOUtils.closeQuietly(errorStream);
         }
 
         // Report the exception if we have one so we can identify issues in the call

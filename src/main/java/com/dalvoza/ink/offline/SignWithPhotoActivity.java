@@ -37,6 +37,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Screen that takes a photo with the camera app, lets the user crop it and returns the cropped
  * image URI to the caller. imageUri is the single file shared by the capture, crop and result
@@ -115,12 +117,7 @@ public class SignWithPhotoActivity extends SignWithPhotoActivityBase implements 
 			// routes to the error dialog instead of returning an unusable URI.
 			final InputStream imageStream = getContentResolver().openInputStream(imageUri);
 			Drawable.createFromStream(imageStream, imageUri.toString());
-			if (imageStream != null) {
-				try {
-					imageStream.close();
-				} catch (IOException ignored) {
-				}
-			}
+			IOUtils.closeQuietly(imageStream);
 			if (imageUri != null) {
 				setResult(RESULT_OK, new Intent().putExtra(DSOfflineSigningActivity.SIGN_WITH_PHOTO_EXTRA, imageUri));
 				finish(); 
@@ -211,10 +208,7 @@ public class SignWithPhotoActivity extends SignWithPhotoActivityBase implements 
                     // Checks the cropped file can be opened for reading before it is handed back.
                     ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(imageUri, "r");
                     if(fd != null) {
-                        try {
-                            fd.close();
-                        } catch (IOException ignored) {
-                        }
+                        IOUtils.closeQuietly(fd);
                         returnCroppedImage();
                     }
                     else {

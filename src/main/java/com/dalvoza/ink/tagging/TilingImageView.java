@@ -18,12 +18,13 @@ import android.widget.LinearLayout;
 import com.dalvoza.common.DSUtil;
 import com.squareup.picasso.Picasso;
 
+import org.apache.commons.io.IOUtils;
+
 import app.envelope.AppLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -422,7 +423,7 @@ public class TilingImageView extends FrameLayout {
             // keeping the decoded crop in memory.
             tileBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
             tileBitmap.recycle();
-            closeQuietly(fileOut);
+            IOUtils.closeQuietly(fileOut);
 
             /*
             Grab the dimensions without reading the image
@@ -510,20 +511,9 @@ public class TilingImageView extends FrameLayout {
 
             scaledTile.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
             scaledTile.recycle();
-            closeQuietly(fileOut);
+            IOUtils.closeQuietly(fileOut);
 
             return outputFile;
-        }
-
-        private void closeQuietly(FileOutputStream out) {
-            if (out == null) {
-                return;
-            }
-            try {
-                out.close();
-            }
-            catch (IOException e) {
-            }
         }
 
         private File lowResFile() {
