@@ -193,25 +193,23 @@ class RecipientsViewModel internal constructor(
         )
 
         cursor1?.use {
-        if (cursor1 != null && cursor1.count > 0) {
-            val contactIdIndex1 = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID)
-            val emailIndex1 = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS)
+            if (cursor1.count > 0) {
+                val contactIdIndex1 = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID)
+                val emailIndex1 = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS)
 
-            while (cursor1.moveToNext()) {
-                val contactId1 = cursor1.getString(contactIdIndex1)
-                val email = cursor1.getString(emailIndex1)
+                while (cursor1.moveToNext()) {
+                    val contactId1 = cursor1.getString(contactIdIndex1)
+                    val email = cursor1.getString(emailIndex1)
 
-                // Keys are contact ids, matched against ContactEntry ids in fetchContacts. One
-                // contact can have several addresses.
-                if (emailMap.containsKey(contactId1)) {
-                    emailMap[contactId1]?.add(email!!)
-                } else {
-                    emailMap[contactId1] = mutableListOf(email)
+                    // Keys are contact ids, matched against ContactEntry ids in fetchContacts. One
+                    // contact can have several addresses.
+                    if (emailMap.containsKey(contactId1)) {
+                        emailMap[contactId1]?.add(email!!)
+                    } else {
+                        emailMap[contactId1] = mutableListOf(email)
+                    }
                 }
             }
-
-            cursor1.close()
-        }
         }
         emailMap
     }.getOrDefault(emptyMap())
@@ -229,24 +227,22 @@ class RecipientsViewModel internal constructor(
         )
         val phoneMap = HashMap<String, MutableList<String>>()
         cursor2?.use {
-        if (cursor2 != null && cursor2.count > 0) {
-            val contactIdIndex2 = cursor2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)
-            val contactNumberIndex2 = cursor2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
+            if (cursor2.count > 0) {
+                val contactIdIndex2 = cursor2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)
+                val contactNumberIndex2 = cursor2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
 
-            while (cursor2.moveToNext()) {
-                val contactId2 = cursor2.getString(contactIdIndex2)
-                val contactNumber2: String = cursor2.getString(contactNumberIndex2)
+                while (cursor2.moveToNext()) {
+                    val contactId2 = cursor2.getString(contactIdIndex2)
+                    val contactNumber2: String = cursor2.getString(contactNumberIndex2)
 
-                // Groups every number under its contact id, keeping them in cursor order.
-                if (phoneMap.containsKey(contactId2)) {
-                    phoneMap[contactId2]?.add(contactNumber2)
-                } else {
-                    phoneMap[contactId2] = mutableListOf(contactNumber2)
+                    // Groups every number under its contact id, keeping them in cursor order.
+                    if (phoneMap.containsKey(contactId2)) {
+                        phoneMap[contactId2]?.add(contactNumber2)
+                    } else {
+                        phoneMap[contactId2] = mutableListOf(contactNumber2)
+                    }
                 }
             }
-
-            cursor2.close()
-        }
         }
         phoneMap
     }.getOrDefault(emptyMap())

@@ -208,10 +208,8 @@ class SigningActivityVM(
                 // envelope, so both hold the fetched recipients.
                 envelopeInfo.envelope.recipients = result.data
                 getEnvelope()?.recipients = result.data
-                dhStatusLiveData.value = Pair(false, 0)
-            } else {
-                dhStatusLiveData.value = Pair(false, 0)
             }
+            dhStatusLiveData.value = Pair(false, 0)
         }
     }
 

@@ -1357,16 +1357,11 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
         return Completable.fromCallable(new Callable<List<Tab>>() {
             @Override
             public List<Tab> call() throws Exception {
-                List<Tab> tabs = null;
-                try {
-                    tabs = ForkliftResults.load(DataAccessFactory.getFactory().envelopeManager(false)
-                            .getMelviRexTabs(userId, envelopeId)).get();
-                    mJavaScriptApiTabs = new ArrayList<>();
-                    for (Tab tab : tabs) {
-                        mJavaScriptApiTabs.add(new JavaScriptApiTab(tab));
-                    }
-                } catch (ChainLoaderException e) {
-                    throw e;
+                List<Tab> tabs = ForkliftResults.load(DataAccessFactory.getFactory().envelopeManager(false)
+                        .getMelviRexTabs(userId, envelopeId)).get();
+                mJavaScriptApiTabs = new ArrayList<>();
+                for (Tab tab : tabs) {
+                    mJavaScriptApiTabs.add(new JavaScriptApiTab(tab));
                 }
                 return tabs;
             }

@@ -57,9 +57,6 @@ class BusinessUseFollowUpFragment : BaseDialogLauncher() {
             "selected_card",
             navArgs.usageType
         )
-        savedInstanceState?.let {
-            selectedIndustry = it.getInt(SELECTED_INDUSTRY_KEY, selectedIndustry)
-        }
         observeSelectedIndustry()
         // Keeps the -1 sentinel from being pushed into the selector.
         if (selectedIndustry >= 0) {
