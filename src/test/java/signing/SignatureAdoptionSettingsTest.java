@@ -37,7 +37,7 @@ import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Job 11: the account's signature adoption switches reach the app's settings store; an adopted signature reaches the server. */
+/** The account's signature adoption switches reach the app's settings store; an adopted signature reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class SignatureAdoptionSettingsTest {

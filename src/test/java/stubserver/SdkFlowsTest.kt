@@ -60,7 +60,7 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertTrue
 
 /**
- * Job 18, the SDK's own flows against the stand-in server. Templates: the SDK's TemplateService lists the account's templates and reads one with
+ * The SDK's own flows against the stand-in server. Templates: the SDK's TemplateService lists the account's templates and reads one with
  * its recipients and tabs from the stand-in server, and BaseEnvelopeDto turns the signer's REST
  * tabs into the SDK's tabs. Captive signing: EnvelopeService reads a sent envelope with its
  * recipients and SigningService opens the signing view for the embedded (clientUserId) signer.

@@ -48,7 +48,7 @@ import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Job 11: the settings tabs, the user info and change-password screens, About's licences, and the profile's name and form. */
+/** The settings tabs, the user info and change-password screens, About's licences, and the profile's name and form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class SettingsScreensTest {

@@ -45,7 +45,7 @@ import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Job 12: the account's plans screen (ManageAccountFragment, PlansUpgradeViewModel) against the server, the store unpaid. */
+/** The account's plans screen (ManageAccountFragment, PlansUpgradeViewModel) against the server, the store unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class PlansUpgradeTest {

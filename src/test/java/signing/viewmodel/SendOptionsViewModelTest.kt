@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6 (after signing, share the document): which apps the share sheet offers. */
+/** After signing, sharing the document: which apps the share sheet offers. */
 @RunWith(RobolectricTestRunner::class)
 class SendOptionsViewModelTest {
 

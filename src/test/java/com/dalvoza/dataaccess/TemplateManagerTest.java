@@ -26,7 +26,7 @@ import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Templates (job 10): the app's template manager lists the user's templates and loads one to use. */
+/** Templates: the app's template manager lists the user's templates and loads one to use. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class TemplateManagerTest {

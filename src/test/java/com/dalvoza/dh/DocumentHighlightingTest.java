@@ -56,7 +56,7 @@ import start.SignedIn;
 import stubserver.StubServer;
 
 /**
- * Job 15: document highlighting, from a document's details through the consent step to the key
+ * Document highlighting, from a document's details through the consent step to the key
  * terms that the server finds in the document.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Job 14: comments on an envelope, as the notification centre lists them through the app's commenting client. */
+/** Comments on an envelope, as the notification centre lists them through the app's commenting client. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class CommentingTest {

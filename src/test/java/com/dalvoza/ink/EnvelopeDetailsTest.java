@@ -24,7 +24,7 @@ import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Job 5: an envelope's details and its documents, through the envelope and document managers. */
+/** An envelope's details and its documents, through the envelope and document managers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class EnvelopeDetailsTest {

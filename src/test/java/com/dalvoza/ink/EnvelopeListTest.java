@@ -27,7 +27,7 @@ import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Job 4: envelope lists by folder, search and filter, against the server replacement. */
+/** Envelope lists by folder, search and filter, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class EnvelopeListTest {

@@ -42,7 +42,7 @@ import start.SignedIn;
 import stubserver.StubServer;
 
 /**
- * Job 7: a signer pays an envelope's payment tab by card on the payments screen that signing
+ * A signer pays an envelope's payment tab by card on the payments screen that signing
  * opens; the card goes to the signing page, whose answer brings up the success screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Job 6: signing an envelope sent to the signed-in user, on the app's signing screen. */
+/** Signing an envelope sent to the signed-in user, on the app's signing screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class SigningActivityTest {

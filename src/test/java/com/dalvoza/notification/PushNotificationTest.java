@@ -47,7 +47,7 @@ import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Job 13: a push message handed to the app's messaging service, as WorkManager runs the notification worker. */
+/** A push message handed to the app's messaging service, as WorkManager runs the notification worker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class PushNotificationTest {

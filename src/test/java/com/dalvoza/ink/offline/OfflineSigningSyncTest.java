@@ -77,7 +77,7 @@ import storage.prefs.UserSessions;
 import stubserver.StubServer;
 
 /**
- * Offline signing and later sync (job 8): an envelope sent to the user and downloaded for offline
+ * Offline signing and later sync: an envelope sent to the user and downloaded for offline
  * signing is kept in the app's database, signed on the device and marked for sync as the offline
  * signing screen leaves it, and DSSyncWorker then uploads it, so that the server holds it as completed.
  */

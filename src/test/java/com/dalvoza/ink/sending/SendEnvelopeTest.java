@@ -59,7 +59,7 @@ import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Sending (job 9): an envelope with a document and a signer is created through the app's envelope manager, then sent. */
+/** Sending: an envelope with a document and a signer is created through the app's envelope manager, then sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
 public class SendEnvelopeTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 2 (onboarding): the questions are offered once per user, and only while the flag is on. */
+/** Onboarding: the questions are offered once per user, and only while the flag is on. */
 @RunWith(RobolectricTestRunner::class)
 class CheckOnBoardingQuestionsShouldBeShownUseCaseImplTest {
     private val repository = OnBoardingRepositoryImpl(

@@ -8,7 +8,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 2 (onboarding questions): of the two answer cards at most one is selected. */
+/** Onboarding questions: of the two answer cards at most one is selected. */
 @RunWith(RobolectricTestRunner::class)
 class OnBoardingOneOfTwoCardSelectionViewTest {
     @Test
