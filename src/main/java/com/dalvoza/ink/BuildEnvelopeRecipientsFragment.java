@@ -742,7 +742,7 @@ public class BuildEnvelopeRecipientsFragment
                 }
 
                 // Push the current recipients to the envelope
-                ((IBuildEnvelopeRecipients)getInterface()).getEnvelope().setRecipients(mRecipients);
+                getInterface().getEnvelope().setRecipients(mRecipients);
             }
         };
 

@@ -332,9 +332,9 @@ public class BuildEnvelopeRecipientsMessagingFragment extends
                 false);
 
         mRecipients = new ArrayList<Recipient>();
-        mEmpty = (View)v.findViewById(android.R.id.empty);
-        mNotEmpty = (View)v.findViewById(R.id.recipient_list_not_empty);
-        mBottomToolbar = (View)v.findViewById(R.id.recipient_list_bottom_buttons);
+        mEmpty = v.findViewById(android.R.id.empty);
+        mNotEmpty = v.findViewById(R.id.recipient_list_not_empty);
+        mBottomToolbar = v.findViewById(R.id.recipient_list_bottom_buttons);
         mActionButton = (Button)v.findViewById(R.id.actionbar_text_button);
         mMessageContainer = (LinearLayout)v.findViewById(R.id.send_message_layout);
         TextView signInOrderTitle =

@@ -356,7 +356,7 @@ public class CreateAccountFragment extends AuthenticationFragment<CreateAccountF
 
                 try
                 {
-                    ((ICreateAccount) getInterface()).accountCreated(CreateAccountFragment.this, result.get());
+                    getInterface().accountCreated(CreateAccountFragment.this, result.get());
 
                     mUsername.setText(null);
                     mEmail.setText(null);
@@ -383,7 +383,7 @@ public class CreateAccountFragment extends AuthenticationFragment<CreateAccountF
                                 user.setM_IsAwaitingActivation(true);
                                 user.setAccountID(new UUID(0, 0));
                                 user.setUserID(new UUID(0, 0));
-                                ((ICreateAccount) getInterface()).accountCreated(CreateAccountFragment.this, user);
+                                getInterface().accountCreated(CreateAccountFragment.this, user);
                                 break;
 
                             // Both codes show the same "already exists" dialog, which offers a
@@ -395,7 +395,7 @@ public class CreateAccountFragment extends AuthenticationFragment<CreateAccountF
                                     @Override
                                     public void onClick(DialogInterface dialog, int id)
                                     {
-                                        ((ICreateAccount) getInterface()).accountRequestedLogIn(CreateAccountFragment.this);
+                                        getInterface().accountRequestedLogIn(CreateAccountFragment.this);
                                     }
                                 }).setNegativeButton(R.string.Common_Action_Cancel, new DialogInterface.OnClickListener()
                                 {
@@ -469,7 +469,7 @@ public class CreateAccountFragment extends AuthenticationFragment<CreateAccountF
                                             // succeeds.
                                             ObjectPersistenceFactory.buildILogin(getActivity().getApplication()).setHasLoggedIn(true);
 
-                                            ((ICreateAccount) getInterface()).accountLoggedIn(CreateAccountFragment.this, users);
+                                            getInterface().accountLoggedIn(CreateAccountFragment.this, users);
                                         }
                                         catch (Exception e)
                                         {

@@ -372,7 +372,7 @@ public class DSGCMService extends IntentService {
             try {
                 // A missing envelope ID makes UUID.fromString throw NullPointerException, and a
                 // malformed one throws IllegalArgumentException. Both are caught below.
-                env = (Envelope) Forklift.getSync(
+                env = Forklift.getSync(
                         DataAccessFactory.getFactory().envelopeManager(false)
                                 .loadEnvelope(
                                         UUID.fromString(
@@ -459,7 +459,7 @@ public class DSGCMService extends IntentService {
         // Each folder model is looked up by the enum constant's name as its folder ID. Types that
         // have no stored model are skipped.
         for (Folder.SearchType type: Folder.SearchType.values()) {
-            fm = (FolderModel) fmDao.queryBuilder().where(
+            fm = fmDao.queryBuilder().where(
                     FolderModelDao.Properties.FolderId.eq(type.name())).unique();
             // ALL always keeps the envelope. Every other folder keeps it only if it matches
             // searchFolder, so it ends up in exactly one typed folder.

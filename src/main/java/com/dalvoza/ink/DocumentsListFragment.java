@@ -1668,9 +1668,9 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
             emptyMessageLine1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_no_downloads, 0, 0);
 
             if (DSApplication.getInstance().getDsFeature().isFeatureEnabled(FeatureFlag.ENABLE_IAM)) {
-                ((TextView) emptyMessageLine1).setText(R.string.ManageDocuments_list_empty_agreements_online_line1);
+                emptyMessageLine1.setText(R.string.ManageDocuments_list_empty_agreements_online_line1);
             } else {
-                ((TextView) emptyMessageLine1).setText(R.string.ManageDocuments_list_empty_online_line1);
+                emptyMessageLine1.setText(R.string.ManageDocuments_list_empty_online_line1);
             }
             emptyDownloadsLayout.setVisibility(View.GONE);
             emptyMessageLine1.setVisibility(View.VISIBLE);

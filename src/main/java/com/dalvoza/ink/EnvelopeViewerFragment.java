@@ -1386,7 +1386,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
                 // The snapped point is a corner of the nearest page: x becomes 0 or the view
                 // width, and y becomes 0 or the view height.
                 point.x = left - vLeft;
-                point.y = (int) (top - vTop);
+                point.y = top - vTop;
 
                 Page p = nearest.c;
                 Rect bounds = new Rect(0, 0, (int) adapter.getWidthOfPageAtCurrentScale(p), (int) adapter.getHeightOfPageAtCurrentScale(p));

@@ -369,7 +369,7 @@ public class GoogleAddonTaskFragment extends Fragment {
             }
 
             // The first entry of the details field holds the error message
-            Map<String, Object> errorDetail = (Map<String, Object>) op.getError().getDetails().get(0);
+            Map<String, Object> errorDetail = op.getError().getDetails().get(0);
             String errorStr = (String)errorDetail.get("errorMessage");
 
             return errorStr;

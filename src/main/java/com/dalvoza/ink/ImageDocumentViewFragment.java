@@ -1305,7 +1305,7 @@ public class ImageDocumentViewFragment extends DocumentViewFragment<ImageDocumen
                                     newPos =
                                             new PointF(
                                                     (float)(lastBotRight.x - width),
-                                                    (float)(mTab.getLocation().y)
+                                                    mTab.getLocation().y
                                             );
                                 }
                                 else
@@ -1324,7 +1324,7 @@ public class ImageDocumentViewFragment extends DocumentViewFragment<ImageDocumen
                                 {
                                     newPos =
                                             new PointF(
-                                                    (float)(mTab.getLocation().x),
+                                                    mTab.getLocation().x,
                                                     (float)(lastBotRight.y - height)
                                             );
                                 }
@@ -1351,7 +1351,7 @@ public class ImageDocumentViewFragment extends DocumentViewFragment<ImageDocumen
                                 newPos =
                                         new PointF(
                                                 (float)(lastTopRight.x - width),
-                                                (float)(lastTopRight.y)
+                                                lastTopRight.y
                                         );
                             }
                             newPos.x = (float)(lastTopRight.x - width);
@@ -1461,7 +1461,7 @@ public class ImageDocumentViewFragment extends DocumentViewFragment<ImageDocumen
         // until both have stopped.
         if (mScrollState == RecyclerView.SCROLL_STATE_IDLE && !mZoomController.isInProgress())
         {
-            View view = (View)item.viewRef.get();
+            View view = item.viewRef.get();
             if (view != null)
             {
                 TilingImageView image = (TilingImageView)view.findViewById(R.id.page_titling_image);

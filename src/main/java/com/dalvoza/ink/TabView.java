@@ -797,7 +797,7 @@ public class TabView extends FrameLayout {
      * dpi is 2720 px, and in a 1360 px wide rect the scale is 0.5.
      */
     private static float computeScale(Page page, Rect rect, int densityDpi) {
-        float desiredPageWidth = (float) (page.getWidth() / 72.0f * densityDpi);
+        float desiredPageWidth = page.getWidth() / 72.0f * densityDpi;
         return rect.width() / desiredPageWidth;
     }
 

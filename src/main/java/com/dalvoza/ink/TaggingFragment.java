@@ -758,7 +758,7 @@ public class TaggingFragment extends DSFragment<TaggingFragment.ITag>
                                         mEnvelope.setDocuments(pagedDocs);
                                         // Remove any tabs that didn't fit on
                                         // rotated page
-                                        Page rotatedPage = (Page) pagedDoc.getPages().get(
+                                        Page rotatedPage = pagedDoc.getPages().get(
                                                 pageToRotate.getNumber() - 1);
                                         List<Tab> tabs = mEnvelope.getTabsForPage(pageToRotate);
                                         ArrayList<Tab> badTabs = new ArrayList<Tab>();

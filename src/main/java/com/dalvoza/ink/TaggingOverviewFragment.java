@@ -328,7 +328,7 @@ public class TaggingOverviewFragment extends DSFragment<TaggingOverviewFragment.
         {
             // The header index equals the document index. The header counts must add up to
             // getCount() so that positions map to the right section.
-            return ((PagedDocument) mEnvelope.getPagedDocuments().get(header)).getPages().size();
+            return mEnvelope.getPagedDocuments().get(header).getPages().size();
         }
 
         @Override
@@ -352,7 +352,7 @@ public class TaggingOverviewFragment extends DSFragment<TaggingOverviewFragment.
                 oldWrapper.removeView(convertView);
             }
 
-            PagedDocument pagedDocument = (PagedDocument) mEnvelope.getPagedDocuments().get(position);
+            PagedDocument pagedDocument = mEnvelope.getPagedDocuments().get(position);
             TextView title = (TextView) convertView.findViewById(R.id.thumbnail_header_title);
 
             title.setText(pagedDocument.getName());

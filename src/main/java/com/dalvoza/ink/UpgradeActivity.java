@@ -321,7 +321,7 @@ public class UpgradeActivity extends DSDialogActivity implements UpgradeSlideFra
     if (isTabLayoutInSync(tabLayout)) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         // The typed overload is used from API 33. Older versions use the untyped call and cast.
-        selectedPlanFamily = (PlanFamily)getIntent().getSerializableExtra(PLAN_FAMILY_EXTRA,
+        selectedPlanFamily = getIntent().getSerializableExtra(PLAN_FAMILY_EXTRA,
             PlanFamily.class);
       } else {
         selectedPlanFamily = (PlanFamily)getIntent().getSerializableExtra(PLAN_FAMILY_EXTRA);

@@ -246,7 +246,7 @@ public class WidgetUpdateIntentService extends IntentService {
 
             // The cast relies on the search-folder load producing an EnvelopeList. getTotalCount
             // is the total for the search type, not the size of one page.
-            FolderManager.EnvelopeList envelopeList = (FolderManager.EnvelopeList) Forklift.getSync(
+            FolderManager.EnvelopeList envelopeList = Forklift.getSync(
                     DataAccessFactory.getFactory().folderManager(false)
                             .getSearchFolderItems(user, f)).get();
             return envelopeList.getTotalCount();
@@ -279,7 +279,7 @@ public class WidgetUpdateIntentService extends IntentService {
         f.setSearchType(Folder.SearchType.AWAITING_MY_SIGNATURE);
         try {
 
-            FolderManager.EnvelopeList envelopeList = (FolderManager.EnvelopeList) Forklift.getSync(
+            FolderManager.EnvelopeList envelopeList = Forklift.getSync(
                     DataAccessFactory.getFactory().folderManager(false)
                             .getSearchFolderItems(user, f)).get();
             return envelopeList.getTotalCount();
@@ -310,7 +310,7 @@ public class WidgetUpdateIntentService extends IntentService {
         f.setSearchType(Folder.SearchType.COMPLETED);
         try {
 
-            FolderManager.EnvelopeList envelopeList = (FolderManager.EnvelopeList) Forklift.getSync(
+            FolderManager.EnvelopeList envelopeList = Forklift.getSync(
                     DataAccessFactory.getFactory().folderManager(false)
                             .getSearchFolderItems(user, f)).get();
             return envelopeList.getTotalCount();

@@ -698,7 +698,7 @@ public class DSOfflineSigningActivity extends OfflineSigningActivityBase impleme
                     if (data != null)
                     {
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            nextState = (NextState) data.getSerializableExtra("com.dalvoza.ink.signing.EXTRA_NEXT_STATE", NextState.class);
+                            nextState = data.getSerializableExtra("com.dalvoza.ink.signing.EXTRA_NEXT_STATE", NextState.class);
                         } else {
                             //noinspection deprecation
                             nextState = (NextState) data.getSerializableExtra("com.dalvoza.ink.signing.EXTRA_NEXT_STATE");
