@@ -596,7 +596,7 @@ public class ViewUtils {
 
     public static Date now() {
         Calendar calendar = Calendar.getInstance();
-        Date currDte = (Date) calendar.getTime();
+        Date currDte = calendar.getTime();
         return currDte;
     }
     public static List<Integer> getDefaultInitialsColors(Context context) {

@@ -187,7 +187,7 @@ public class EnvelopeFolderJoin implements Parcelable {
                 try {
                     String databaseName = source.readString();
 
-                    return (EnvelopeFolderJoin) DocuSignDB.get(databaseName).getSession()
+                    return DocuSignDB.get(databaseName).getSession()
                             .getEnvelopeFolderJoinDao().queryBuilder()
                             .where(EnvelopeFolderJoinDao.Properties.Id.eq(source.readLong()))
                             .uniqueOrThrow();

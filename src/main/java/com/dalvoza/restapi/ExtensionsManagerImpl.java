@@ -35,7 +35,7 @@ public class ExtensionsManagerImpl extends RESTBase implements ExtensionsManager
 
         // Persist the updated user
         GreenSqlDatabaseHelper greenSqlDatabaseHelper
-                = (GreenSqlDatabaseHelper)ObjectPersistenceFactory.getObjectPersistence(getContext());
+                = ObjectPersistenceFactory.getObjectPersistence(getContext());
         greenSqlDatabaseHelper.updateUser(user);
         DSApplication.getInstance().getCurrentUser().setCommentingAuthorization(commentingAuthorization);
     }
