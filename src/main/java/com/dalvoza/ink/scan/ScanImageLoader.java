@@ -8,6 +8,7 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.lifecycle.ViewModel;
 
 import com.dalvoza.common.DSApplication;
+import com.dalvoza.common.DSUtil;
 import com.dalvoza.ink.utils.BitmapUtils;
 
 import app.envelope.BitmapSaver;
@@ -16,7 +17,6 @@ import rx.Single;
 import rx.SingleSubscriber;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,7 +88,7 @@ public abstract class ScanImageLoader extends ViewModel {
             public void call(SingleSubscriber<? super Bitmap> subscriber) {
                 final byte[] data;
                 try {
-                    data = readFully(source);
+                    data = DSUtil.slurp(source);
                 } catch (IOException exc) {
                     subscriber.onError(exc);
                     return;
@@ -98,16 +98,6 @@ public abstract class ScanImageLoader extends ViewModel {
                 subscriber.onSuccess(rotateBitmap(sourceBitmap, orientation).toBlocking().value());
             }
         });
-    }
-
-    private static byte[] readFully(@NonNull InputStream in) throws IOException {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        final byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @NonNull

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * The OAuth token of a signed-in user: the token itself, its type and refresh token, how long it
@@ -171,16 +172,12 @@ public class AccessToken implements Parcelable, Serializable
         if (this == o) return true;
         if (!(o instanceof AccessToken)) return false;
         AccessToken other = (AccessToken) o;
-        return eq(mToken, other.mToken) && eq(mTokenType, other.mTokenType)
-                && eq(mRefreshToken, other.mRefreshToken) && mErrorCode == other.mErrorCode;
+        return Objects.equals(mToken, other.mToken) && Objects.equals(mTokenType, other.mTokenType)
+                && Objects.equals(mRefreshToken, other.mRefreshToken) && mErrorCode == other.mErrorCode;
     }
 
     @Override
     public int hashCode() {
         return mToken != null ? mToken.hashCode() : 0;
-    }
-
-    private static boolean eq(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 }
