@@ -75,7 +75,7 @@ final class AccountRoutes {
             return StubServer.Response.ok(customSettings(r.user));
         });
 
-        server.on("GET", "accounts/{accountId}/users/{userId}/signatures", r -> StubServer.Response.ok(signatures(r, null)));
+        server.on("GET", "accounts/{accountId}/users/{userId}/signatures", r -> StubServer.Response.ok(signatures(r)));
         server.on("POST", "accounts/{accountId}/users/{userId}/signatures", r -> saveSignatures(r, null));
         server.on("PUT", "accounts/{accountId}/users/{userId}/signatures", r -> saveSignatures(r, null));
         server.on("GET", "accounts/{accountId}/users/{userId}/signatures/{signatureId}", r -> withSignature(r, s -> StubServer.Response.ok(signature(r, s))));
@@ -473,7 +473,7 @@ final class AccountRoutes {
         return StubServer.Response.json(r.method.equals("POST") && target == null ? 201 : 200, o);
     }
 
-    private JsonObject signatures(StubServer.Request r, Object unused) {
+    private JsonObject signatures(StubServer.Request r) {
         JsonArray list = new JsonArray();
         for (Store.Signature s : r.user.signatures.values()) {
             list.add(signature(r, s));
