@@ -124,7 +124,7 @@ public abstract class PDFDocumentWrapper {
             PageIterator pageIterator = pdfDoc.getPageIterator();
 
             while (pageIterator.hasNext()) {
-                com.pdftron.pdf.Page currentPage = (com.pdftron.pdf.Page) pageIterator.next();
+                com.pdftron.pdf.Page currentPage = pageIterator.next();
 
                 List<Page> pageList = docuemnt.getPages();
                 Page page = pageList.get(pageCount++);

@@ -167,7 +167,7 @@ public class EnvelopeLockModel implements Parcelable {
             throw new IllegalArgumentException("EnvelopeLock Token must not be null.");
         }
         // Either create a new Lock or get the current one and update it.
-        EnvelopeLockModel model = (EnvelopeLockModel) daoSession.getEnvelopeLockModelDao().queryBuilder().where(EnvelopeLockModelDao.Properties.EnvelopeDbId.eq(dbId), EnvelopeLockModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
+        EnvelopeLockModel model = daoSession.getEnvelopeLockModelDao().queryBuilder().where(EnvelopeLockModelDao.Properties.EnvelopeDbId.eq(dbId), EnvelopeLockModelDao.Properties.EnvelopeId.eq(envelopeId)).unique();
         if (null == model) {
             model = new EnvelopeLockModel();
         }

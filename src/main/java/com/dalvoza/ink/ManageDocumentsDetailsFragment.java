@@ -673,8 +673,8 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         // the first flag is false, a no-connection toast is shown.
         DSApplication application = DSApplication.getInstance();
         androidx.core.util.Pair<Boolean, Boolean> connectionStatus = OfflineSigningHelper.getConnectionStatus(application);
-        if ((Boolean) connectionStatus.first) {
-            if ((Boolean) connectionStatus.second) {
+        if (connectionStatus.first) {
+            if (connectionStatus.second) {
                 if (SharedPrefsFactory.offlineSigningStore(application).isSyncOnCellularAllowed()) {
                     retrySyncForEnvelope(envelopeId, shouldSubmitInitialImage);
                 }

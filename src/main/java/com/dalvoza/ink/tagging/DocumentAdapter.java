@@ -175,7 +175,7 @@ public class DocumentAdapter
         // the drawn page.
         int w = (int) getWidthOfPageAtCurrentScale(page);
         int h = (int) getHeightOfPageAtCurrentScale(page);
-        holder.setImage(page.getUri(), (int) w, (int) h, position + 1, position == getItemCount() - 1, mEnvelope.getID().toString());
+        holder.setImage(page.getUri(), w, h, position + 1, position == getItemCount() - 1, mEnvelope.getID().toString());
         holder.setTabs(mEnvelope, page, w, h, mSelectedRecipient, mSelectedTab, mMovingTab, new TabView.TabChangedListener() {
             @Override
             public void tabSelected(TabView tabView, Tab tab, Recipient recipient) {
