@@ -18,7 +18,7 @@ import app.envelope.AppRestrictions
 fun Application.registerLifeCycleCallbacks() {
     // a receiver for each screen in front, unregistered from the screen that registered it: two
     // screens can be in front at once (a notification's relay and the screen it opens), and one
-    // shared receiver, let go of by the first to pause, was no longer registered for the second
+    // shared receiver, let go of by the first to pause, would no longer be registered for the second
     val restrictionsReceivers = java.util.WeakHashMap<Activity, BroadcastReceiver>()
     registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -581,7 +581,7 @@ class SendingActivityVM internal constructor(
 
     /**
      * With [reportResult], the outcome of the upload is published on [feedbackSubmitted] (and a
-     * failure's HTTP status kept in [statusCode]); otherwise a failure propagates as before.
+     * failure's HTTP status kept in [statusCode]); otherwise a failure is not caught here.
      */
     private fun sendFeedback(
         action: String,
