@@ -65,9 +65,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
         // monitored span.
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         val sharedPrefs = DSISharedPreferences(context)
-        val isEnabled = sharedPrefs.getEnableParallelSyncing()
-
-        return isEnabled
+        return sharedPrefs.getEnableParallelSyncing()
     }
 
     /**
@@ -151,10 +149,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         // A new DSISharedPreferences is built from the context on each call, and this class keeps
         // no copy of the value between calls.
-        val disableNativeComponents =
-            DSISharedPreferences(context).getDisableNativeComponentsInOnlineSigning()
-
-        return disableNativeComponents
+        return DSISharedPreferences(context).getDisableNativeComponentsInOnlineSigning()
     }
 
     /**
@@ -232,9 +227,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         val sharedPrefs = DSISharedPreferences(context)
-        val rc = sharedPrefs.getHandleSignWithPhotoCapture()
-
-        return rc
+        return sharedPrefs.getHandleSignWithPhotoCapture()
     }
 
     /**
@@ -278,11 +271,9 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
                 object : Any() {}.javaClass.enclosingMethod?.name
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-        // The value read is the enable flag whatever the local name says: true means the
-        // pre-configured signature is used in offline signing.
-        val disablePreConfiguredSignatureInOfflineSigning =
-            DSISharedPreferences(context).getEnablePreConfiguredSignatureInOfflineSigning()
-        return disablePreConfiguredSignatureInOfflineSigning
+        // The value read is the enable flag: true means the pre-configured signature is used in
+        // offline signing.
+        return DSISharedPreferences(context).getEnablePreConfiguredSignatureInOfflineSigning()
     }
 
     /**
@@ -324,9 +315,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
                 object : Any() {}.javaClass.enclosingMethod?.name
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-        val disableSigningCompleteScreen =
-            DSISharedPreferences(context).getDisableSigningCompleteScreen()
-        return disableSigningCompleteScreen
+        return DSISharedPreferences(context).getDisableSigningCompleteScreen()
     }
 
     /**
@@ -370,8 +359,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
                 object : Any() {}.javaClass.enclosingMethod?.name
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-        val rc = DSISharedPreferences(context).getEnableSignWithPhotoOfflineSigning()
-        return rc
+        return DSISharedPreferences(context).getEnableSignWithPhotoOfflineSigning()
     }
 
     /**
@@ -411,8 +399,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         val sharedPrefs = DSISharedPreferences(context)
         // True means the decline-to-sign option is shown in online signing.
-        val rc = sharedPrefs.isDeclineToSignOnlineSigningOptionVisible()
-        return rc
+        return sharedPrefs.isDeclineToSignOnlineSigningOptionVisible()
     }
 
     /**
@@ -432,8 +419,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
         val sharedPrefs = DSISharedPreferences(context)
-        val rc = sharedPrefs.getEnableBrandingInCaptiveSigning()
-        return rc
+        return sharedPrefs.getEnableBrandingInCaptiveSigning()
     }
 
     /**
@@ -538,9 +524,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
                 object : Any() {}.javaClass.enclosingMethod?.name
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-        val enableContentPickerForThirdPartyApp =
-            DSISharedPreferences(context).isThirdPartyAllowContentAccess()
-        return enableContentPickerForThirdPartyApp
+        return DSISharedPreferences(context).isThirdPartyAllowContentAccess()
     }
 
     /**
@@ -576,8 +560,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
                 object : Any() {}.javaClass.enclosingMethod?.name
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-        val isDomStorageEnabled = DSISharedPreferences(context).isDomStorageEnabled()
-        return isDomStorageEnabled
+        return DSISharedPreferences(context).isDomStorageEnabled()
     }
 
     /**
@@ -612,8 +595,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
                 object : Any() {}.javaClass.enclosingMethod?.name
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-        val isFileAccessEnabled = DSISharedPreferences(context).isFileAccessEnable()
-        return isFileAccessEnabled
+        return DSISharedPreferences(context).isFileAccessEnable()
     }
 
     /**
@@ -648,7 +630,6 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
                 object : Any() {}.javaClass.enclosingMethod?.name
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-        val isFileEncryptionEnabled = DSISharedPreferences(context).isFileEncryptionEnabled()
-        return isFileEncryptionEnabled
+        return DSISharedPreferences(context).isFileEncryptionEnabled()
     }
 }

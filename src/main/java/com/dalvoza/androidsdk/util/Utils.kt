@@ -26,8 +26,7 @@ internal object Utils {
 
     fun createTempFile(context: Context, prefix: String, suffix: String): File {
         val tempFile: File = File.createTempFile(prefix, suffix, context.filesDir)
-        val out = context.openFileOutput(tempFile.name, Context.MODE_PRIVATE)
-        out.close()
+        context.openFileOutput(tempFile.name, Context.MODE_PRIVATE).close()
 
         val tempFiles = DSISharedPreferences(context).getTempFiles().toMutableList()
         tempFiles.add(tempFile)
@@ -36,8 +35,7 @@ internal object Utils {
     }
 
     fun getAccessToken(): String {
-        val token = "Bearer ".plus(DocuSign.getInstance().authenticationDelegate.getAuthSession().accessToken)
-        return token
+        return "Bearer ".plus(DocuSign.getInstance().authenticationDelegate.getAuthSession().accessToken)
     }
 
 

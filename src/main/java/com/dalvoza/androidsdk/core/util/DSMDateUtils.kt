@@ -28,8 +28,7 @@ internal class DSMDateUtils {
          * @return Formatted date in yyyy-MM-dd'T'HH:mm:ss.SSS
          */
         fun format(date: Date): String {
-            val dateString: String = synchronized(DATE_FORMAT) { DATE_FORMAT.format(date) }
-            return dateString
+            return synchronized(DATE_FORMAT) { DATE_FORMAT.format(date) }
         }
 
         /**

@@ -203,7 +203,7 @@ internal object AuthUtils {
 
         val userInfoString = String(userInfoData, Charsets.UTF_8)
 
-        val userInfo = try {
+        return try {
             DSMUtils.getGson().fromJson(userInfoString, UserInfo::class.java)
                 ?: run {
                     DSMLog.e(TAG, "UserInfo is null")
@@ -213,8 +213,6 @@ internal object AuthUtils {
             DSMLog.e(TAG, exception.message ?: "Exception message is null")
             return null
         }
-
-        return userInfo
     }
 
     internal fun refreshAuthToken(refreshToken: String): Boolean {

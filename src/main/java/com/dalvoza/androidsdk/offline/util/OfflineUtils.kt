@@ -156,8 +156,7 @@ internal class OfflineUtils {
         fun convertDpToPixels(context: Context, dp: Float): Float {
             val metrics = context.resources.displayMetrics
             // density is the scale factor, e.g. 10 dp at 3.0 gives 30 px.
-            val px = dp * metrics.density
-            return px
+            return dp * metrics.density
         }
     }
 }

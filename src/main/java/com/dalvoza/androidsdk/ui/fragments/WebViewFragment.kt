@@ -111,11 +111,10 @@ open abstract class WebViewFragment : DSMIFragment(), WebViewClientCallback, Web
             if (!isSubdomain) {
                 // Blocks the request with a 403 and no body. Returning null instead lets the
                 // WebView load it normally.
-                val error = WebResourceResponse(
+                return WebResourceResponse(
                     "", "", 403, "Web url access denied",
                     null, null
                 )
-                return error
             }
         }
         return null

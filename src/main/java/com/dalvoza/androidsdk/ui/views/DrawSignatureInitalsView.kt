@@ -301,8 +301,7 @@ internal class DrawSignatureInitalsView : View {
     }
 
     private fun notifyListeners(event: String) {
-        val i = listener.iterator()
-        for (propertyChangeListener in i) {
+        for (propertyChangeListener in listener.iterator()) {
             propertyChangeListener.propertyChange(PropertyChangeEvent(this, event, null, null))
         }
     }

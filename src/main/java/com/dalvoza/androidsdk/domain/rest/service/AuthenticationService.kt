@@ -26,7 +26,7 @@ internal class AuthenticationService : DSMRetrofitService() {
 
     @Throws(DSMCoreException::class)
     fun getAuthTokenBodyMap(authCode: String): MutableMap<String, String> {
-        val authTokenBodyMap = mutableMapOf<String, String>().apply {
+        return mutableMapOf<String, String>().apply {
             put(AUTHENTICATION_BODY_KEY_GRANT_TYPE, AUTHENTICATION_BODY_VALUE_AUTH_CODE_GRANT_TYPE)
             put(AUTHENTICATION_BODY_KEY_CODE, authCode)
             // redirect_uri is sent only when DSMCore has one configured; a null value leaves the
@@ -35,8 +35,6 @@ internal class AuthenticationService : DSMRetrofitService() {
                 put(AUTHENTICATION_BODY_KEY_REDIRECT_URI, redirectUri)
             }
         }
-
-        return authTokenBodyMap
     }
 
     @Throws(DSMCoreException::class)

@@ -227,8 +227,7 @@ internal open class TextAnnotation(private val context: Context, annotationHolde
         var fontSize = 8.0
         try {
             fontSizeString?.let {
-                val result = fontSizeString.replace("size", "")
-                fontSize = result.toDouble()
+                fontSize = fontSizeString.replace("size", "").toDouble()
             }
         } catch (e: Exception) {
             DSMLog.e(TAG, "Exception while retrieving the fontSize for text annotation ${e.message}")

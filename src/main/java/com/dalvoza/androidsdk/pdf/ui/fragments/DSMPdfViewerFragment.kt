@@ -159,10 +159,9 @@ class DSMPdfViewerFragment() : DSMIFragment(), PinchZoomController.IPinchZoomCon
 
     private fun getPageIndex(x: Float, y: Float): Int {
         val view = recyclerView?.findChildViewUnder(x, y)
-        val childAdapterPosition = if (view != null) {
+        return if (view != null) {
             recyclerView?.getChildAdapterPosition(view) ?: -1
         } else -1
-        return childAdapterPosition
     }
 
     @Throws(DSMPDFException::class)
