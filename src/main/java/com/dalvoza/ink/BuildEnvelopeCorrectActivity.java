@@ -430,8 +430,7 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
                 if (recipientChanged)
                     break;
             }
-            final boolean hasRecipientsChanged = recipientChanged;
-            return hasRecipientsChanged;
+            return recipientChanged;
         }
 
         return true;
@@ -496,8 +495,7 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
                 if (docChanged)
                     break;
             }
-            final boolean documentsChanged = docChanged;
-            return documentsChanged;
+            return docChanged;
         }
 
         return true;
@@ -527,8 +525,7 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
                 if (recipientChanged)
                     break;
             }
-            final boolean hasRecipientsChanged = recipientChanged;
-            return hasRecipientsChanged;
+            return recipientChanged;
         }
 
         return true;

@@ -24,8 +24,7 @@ public class BuildEnvelopeMessagingFragment extends DSFragment<BuildEnvelopeMess
 
     static BuildEnvelopeMessagingFragment newInstance()
     {
-        final BuildEnvelopeMessagingFragment fragment = new BuildEnvelopeMessagingFragment();
-        return fragment;
+        return new BuildEnvelopeMessagingFragment();
     }
 
     public BuildEnvelopeMessagingFragment() {

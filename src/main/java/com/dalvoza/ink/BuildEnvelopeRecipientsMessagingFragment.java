@@ -1406,8 +1406,7 @@ public class BuildEnvelopeRecipientsMessagingFragment extends
     {
         if (checked)
         {
-            Recipient r = (Recipient)mListView.getItemAtPosition(position);
-            mSelectedRecipients.put(position, r);
+            mSelectedRecipients.put(position, (Recipient)mListView.getItemAtPosition(position));
         }
         else
         {

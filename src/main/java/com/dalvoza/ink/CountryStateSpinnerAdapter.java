@@ -45,8 +45,7 @@ public abstract class CountryStateSpinnerAdapter<T extends LabelProvider<T>> ext
         ImageView check = (ImageView)view.findViewById(R.id.location_selected_image_view);
 
         // position must be a valid index into items2.
-        LabelProvider<T> item = items2.get(position);
-        textView.setText(item.getLabel());
+        textView.setText(items2.get(position).getLabel());
         // Only the row at the selected position shows the check mark. GONE, rather than INVISIBLE,
         // means the hidden mark takes no space.
         int type = position == getSelectedPosition() ? View.VISIBLE : View.GONE;

@@ -776,9 +776,7 @@ public class CustomFieldsFragment
             // Reopening a kept search puts the previous query back. Offline or on downloads, it is
             // also reapplied through the adapter filter.
             if (viewModel.lastQuery != null) {
-                MenuItem item = searchMenuItem;
-
-                View view = item.getActionView();
+                View view = searchMenuItem.getActionView();
 
                 if (view instanceof SearchView) {
                     SearchView searchView = (SearchView) view;

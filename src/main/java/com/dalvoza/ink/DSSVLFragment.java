@@ -177,8 +177,7 @@ public class DSSVLFragment extends DSFragment<DSSVLFragment.ISvl> implements Rec
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                Recipient r = mAdapter.getItem(position);
-                RecipientDialogFragment.newInstance(mUser, r, position)
+                RecipientDialogFragment.newInstance(mUser, mAdapter.getItem(position), position)
                         .setShowSignerTypeSelection(false)
                         .show(getChildFragmentManager());
             }
@@ -493,8 +492,7 @@ public class DSSVLFragment extends DSFragment<DSSVLFragment.ISvl> implements Rec
 
     protected void updateSelectedRecipients(int position, boolean checked) {
         if (checked) {
-            Recipient r = (Recipient) mListView.getItemAtPosition(position);
-            mSelectedRecipients.put(position, r);
+            mSelectedRecipients.put(position, (Recipient) mListView.getItemAtPosition(position));
         } else {
             mSelectedRecipients.remove(position);
         }

@@ -17,8 +17,7 @@ public class DSWorkerFragment extends DSFragment<DSWorkerFragment.IWork> {
     private int mLoaderId;
 
     public static DSWorkerFragment newInstance() {
-        DSWorkerFragment fragment = new DSWorkerFragment();
-        return fragment;
+        return new DSWorkerFragment();
     }
 
     public DSWorkerFragment() {

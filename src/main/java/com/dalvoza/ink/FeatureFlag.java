@@ -442,24 +442,21 @@ public enum FeatureFlag {
      * Only for constants built with a QuantityProvider; on any other constant mQuantity is null.
      */
     public long getQuantity() {
-        long ret = mQuantity.getValue();
-        return ret;
+        return mQuantity.getValue();
     }
 
     /**
      * Only for StringProvider constants. Passes this so the provider can read the parameters.
      */
     public String getString() {
-        String ret = mToggleString.getValue(this);
-        return ret;
+        return mToggleString.getValue(this);
     }
 
     /**
      * Only for constants built with a ToggleCheck. For example, WOOTRIC.on() is always false.
      */
     public boolean on() {
-        boolean ret = mToggle.isEnabled(this);
-        return ret;
+        return mToggle.isEnabled(this);
     }
 
     //region Utility methods

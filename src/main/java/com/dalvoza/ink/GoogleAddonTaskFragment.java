@@ -303,9 +303,7 @@ public class GoogleAddonTaskFragment extends Fragment {
                 throw new IOException(getScriptError(op));
             }
 
-            String results = interpretResponse(op, googleFunction);
-
-            return results;
+            return interpretResponse(op, googleFunction);
         }
 
         /**
@@ -350,9 +348,7 @@ public class GoogleAddonTaskFragment extends Fragment {
                     && op.getResponse().get("result") != null) {
 
                 // The result provided by the Google Apps Script Execution API.
-                String result = (String)op.getResponse().get("result");
-
-                response = result;
+                response = (String)op.getResponse().get("result");
             }
 
             return response;
@@ -370,9 +366,7 @@ public class GoogleAddonTaskFragment extends Fragment {
 
             // The first entry of the details field holds the error message
             Map<String, Object> errorDetail = (Map<String, Object>) op.getError().getDetails().get(0);
-            String errorStr = (String)errorDetail.get("errorMessage");
-
-            return errorStr;
+            return (String)errorDetail.get("errorMessage");
         }
     }
 

@@ -139,8 +139,7 @@ public class LibraryDocumentsFragment extends DocumentsFragment<LibraryDocuments
             @Override
             public void onLoadFinished(Loader<ChainResult<List<? extends Document>>> loader, ChainResult<List<? extends Document>> result) {
                 try {
-                    List<? extends Document> res = result.get();
-                    updateList(new ArrayList<Document>(res));
+                    updateList(new ArrayList<Document>(result.get()));
                 } catch (ChainLoaderException e) {
                     Toast.makeText(LibraryDocumentsFragment.this.getActivity().getApplicationContext(), "Trouble loading Library", Toast.LENGTH_LONG).show();
                     // Even when the library fails to load, documents from the launch intent are

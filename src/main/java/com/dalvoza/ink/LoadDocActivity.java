@@ -1001,8 +1001,7 @@ public class LoadDocActivity extends Hilt_LoadDocActivity implements
 
     @Override
     protected Object onRetainDSNonConfigurationInstance() {
-        Object obj = documentUri;
-        return obj;
+        return documentUri;
     }
 
     @Override

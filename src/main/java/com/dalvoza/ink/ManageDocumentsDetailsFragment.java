@@ -1079,12 +1079,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     && (recipient2.getStatus() == Recipient.Status.COMPLETED)) {
                 return 1;
             }
-            final int routingOrderResult =
-                    (recipient1.getRoutingOrder() == currentRoutingOrder)
+            return (recipient1.getRoutingOrder() == currentRoutingOrder)
                                     && (recipient2.getRoutingOrder() == currentRoutingOrder)
                             ? RecipientUtils2.compareRecipients(recipient1, recipient2)
                             : (recipient1.getRoutingOrder() - recipient2.getRoutingOrder());
-            return routingOrderResult;
         }
     }
 

@@ -333,8 +333,7 @@ public class ManageTemplatesListFragment
      * are null.
      */
     private boolean isValidArgument(final DSListFragment<?> frag) {
-        boolean result = !((frag == null) || (frag.getArguments() == null));
-        return result;
+        return !((frag == null) || (frag.getArguments() == null));
     }
 
     private void putTemplateDefIntoBundle(
@@ -1203,12 +1202,11 @@ public class ManageTemplatesListFragment
      * in this class.
      */
     private boolean folderType(final Folder root, final String title) {
-        boolean result = ((root != null) && 
+        return ((root != null) && 
                 (root.getName() != null) &&
                     (root.getID() != null) &&
                         root.getID().equals(new UUID(0,0)) &&
                         root.getName().contentEquals(title));
-        return result;
     }
 
     private boolean isThisSharedTemplatesFolder(final Folder root) {
@@ -2037,8 +2035,7 @@ public class ManageTemplatesListFragment
                     Iterator<Envelope> iter = objSnapshot.iterator();
 
                     while (iter.hasNext()) {
-                        Object obj = iter.next();
-                        Envelope env = (Envelope) obj;
+                        Envelope env = (Envelope) iter.next();
                         TemplateDefinition tmpl = env.getEnvelopeTemplateDefinition();
 
                         final String name = (tmpl.getName() == null) ? "" : tmpl.getName();

@@ -322,8 +322,7 @@ public class SendRecipientsFragment
         recipientList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
-                Recipient r = adapter.getItem(index);
-                RecipientEditDialog.newInstanceWithPosition(r, index).withTypeSelection(false).show(getChildFragmentManager());
+                RecipientEditDialog.newInstanceWithPosition(adapter.getItem(index), index).withTypeSelection(false).show(getChildFragmentManager());
             }
         });
 

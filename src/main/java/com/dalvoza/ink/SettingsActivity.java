@@ -850,8 +850,7 @@ public class SettingsActivity extends DSPreferenceActivity {
 		// One label per pattern, in the same order, so a label's index matches its value's index.
 		CharSequence[] entries = new CharSequence[entriesValues.length];
 		for (int i = 0; i < entriesValues.length; i++) {
-			CharSequence value = entriesValues[i];
-			entries[i] = DateFormat.format(value.toString(), getSampleDate());
+			entries[i] = DateFormat.format(entriesValues[i].toString(), getSampleDate());
 		}
 
 		return entries;
@@ -865,9 +864,7 @@ public class SettingsActivity extends DSPreferenceActivity {
 		// The current time is used, so the labels and summaries reflect the moment the list is
 		// built.
 		Calendar now = GregorianCalendar.getInstance();
-		Date nowDate = now.getTime();
-
-		return nowDate;
+		return now.getTime();
 	}
 
 	/** All possible date formats for the date preference lists. */

@@ -152,8 +152,7 @@ public class ShareDocDialogFragment extends SourceCellDialogFragment<ShareDocDia
 
             if( addApp )
             {
-                Intent i = new Intent(shareIntent).setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-                intents.put(ri.activityInfo.packageName, i);
+                intents.put(ri.activityInfo.packageName, new Intent(shareIntent).setClassName(ri.activityInfo.packageName, ri.activityInfo.name));
             }
         }
 

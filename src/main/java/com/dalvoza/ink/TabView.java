@@ -659,8 +659,7 @@ public class TabView extends FrameLayout {
             Bitmap decodedSignature = BitmapUtils.decodeBitmap(bytes);
 
             if (decodedSignature != null) {
-                BitmapDrawable d = new BitmapDrawable(context.getResources(), decodedSignature);
-                applyBackground(imageView, d.mutate(), desiredWidth, desiredHeight, enabled, isNewSendingFlow);
+                applyBackground(imageView, new BitmapDrawable(context.getResources(), decodedSignature).mutate(), desiredWidth, desiredHeight, enabled, isNewSendingFlow);
             }
         }
     }

@@ -948,8 +948,7 @@ public class TaggingFragment extends DSFragment<TaggingFragment.ITag>
             DSUiUtils.setRobotoMediumTypeface(getActivity(), title);
             DSUiUtils.setRobotoMediumTypeface(getActivity(), name);
 
-            Recipient r = getItem(position);
-            name.setText(r.getName());
+            name.setText(getItem(position).getName());
 
             return v;
         }
@@ -1001,8 +1000,7 @@ public class TaggingFragment extends DSFragment<TaggingFragment.ITag>
         @Override
         public void onItemSelected(AdapterView<?> parent, View view,
                                    int itemPosition, long itemId) {
-            Recipient r = mItems.get(itemPosition);
-            mDocumentView.setRecipient(r);
+            mDocumentView.setRecipient(mItems.get(itemPosition));
         }
 
         @Override

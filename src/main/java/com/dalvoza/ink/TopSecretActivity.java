@@ -86,8 +86,7 @@ public class TopSecretActivity extends DSActivity implements View.OnClickListene
         // Click on the android icon
         case R.id.top_secret_icon:
         {
-            Random r = new Random();
-            boolean isLeft = r.nextBoolean(); // Randomly select left or right
+            boolean isLeft = new Random().nextBoolean(); // Randomly select left or right
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) m_Android.getLayoutParams();
             String[] messages = this.getResources().getStringArray(

@@ -85,14 +85,12 @@ public class UploadActivity extends UploadActivityBase {
         }
 
         private void setTitle(String t) {
-            TextView v = mDialogHandles.titleView;
-            v.setText(t);
+            mDialogHandles.titleView.setText(t);
             viewModel.setEnvelopeTitle(t);
         }
 
         private void setStatus(String s) {
-            TextView v = mDialogHandles.statusView;
-            v.setText(s);
+            mDialogHandles.statusView.setText(s);
             viewModel.setFeedbackText(s);
             // Every status change is reported, apart from the securing message, which
             // trackSendingScreen skips.
@@ -100,14 +98,12 @@ public class UploadActivity extends UploadActivityBase {
         }
 
         private void setContent(String contentText) {
-            TextView v = mDialogHandles.contentView;
-            v.setText(contentText);
+            mDialogHandles.contentView.setText(contentText);
             viewModel.setEnvelopeMessage(contentText);
         }
 
         private void setContentVisibility(int visibility) {
-            TextView v = mDialogHandles.contentView;
-            v.setVisibility(visibility);
+            mDialogHandles.contentView.setVisibility(visibility);
             // pageCount stores the content view's visibility constant, not a count. onCreate reads
             // it back to restore the view after recreation.
             viewModel.setPageCount(visibility);

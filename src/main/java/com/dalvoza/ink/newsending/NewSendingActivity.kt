@@ -832,8 +832,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
       // Stored before the intent is returned so that onCreate finds this envelope instead of
       // creating a new one.
       DSApplication.getInstance().envelopeCache.envelope = env
-      val intent = Intent(context, NewSendingActivity::class.java)
-      return intent
+      return Intent(context, NewSendingActivity::class.java)
     }
   }
 

@@ -786,14 +786,13 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
         }
 
         protected fun createTabView(context: Context, page: Page, pageViewRect: Rect, tab: Tab, recipient: Recipient?, drawTabAt: PointF, willAddTabToPage: Boolean, color: Int): TabView {
-            val tabView = TabView.createTabView(context,
+            return TabView.createTabView(context,
                     null, page, pageViewRect, tab, recipient,
                     drawTabAt.y,
                     drawTabAt.x,
                     willAddTabToPage, false,
                     false, null,
                     false, color)
-            return tabView
         }
 
         /**
@@ -1072,9 +1071,8 @@ class NewSendingTaggingFragment : DSFragment<INewSendingTagging>(INewSendingTagg
 
         // The result is clamped at 0. A tab larger than the page is pinned to the top-left corner
         // and still extends past the far edge.
-        val nonOverflowPoint = PointF(Math.max(0f, tabPoint.x - xOver),
+        return PointF(Math.max(0f, tabPoint.x - xOver),
                 Math.max(0f, tabPoint.y - yOver))
-        return nonOverflowPoint
     }
 
     fun unsetSelectedTab(adapter: NewSendingTaggingDocumentAdapter? = null) {

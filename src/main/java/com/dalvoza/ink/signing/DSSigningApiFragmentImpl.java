@@ -2200,8 +2200,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
 
                             // remove the file extension if any while building new name
                             if (documentName.contains(".")) {
-                                int i = newPath.lastIndexOf('.');
-                                newPath = newPath.substring(0, i);
+                                newPath = newPath.substring(0, newPath.lastIndexOf('.'));
                             }
 
                             newPath += "." + document.getFileExtension();
@@ -2313,8 +2312,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_signing_api, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_signing_api, container, false);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.dalvoza.ink.tagging;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,8 +91,7 @@ public class DocumentAdapter
      * the full available width.
      */
     private float getScaleForFittingLargestPageToWidth() {
-        Resources res = mContext.getResources();
-        DisplayMetrics dm = res.getDisplayMetrics();
+        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         int inset = getPageInset(mContext);
         // For example, a 1080 px wide screen with a 40 px inset leaves 1000 px.
@@ -114,16 +112,14 @@ public class DocumentAdapter
     }
 
     public float getWidthOfPageAtCurrentScale(Page page) {
-        Resources res = mContext.getResources();
-        DisplayMetrics dm = res.getDisplayMetrics();
+        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         // The same formula as the fitting scale, times mScale. For example, 612 / 72 * 320 * 0.368
         // is about 1000 px.
         return (page.getWidth() / 72.0f) * dm.densityDpi * mScale;
     }
 
     public float getHeightOfPageAtCurrentScale(Page page) {
-        Resources res = mContext.getResources();
-        DisplayMetrics dm = res.getDisplayMetrics();
+        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         return (page.getHeight() / 72.0f) * dm.densityDpi * mScale;
     }
 

@@ -270,9 +270,7 @@ public class DocumentPageAdapter
     public float getHeightOfPageAtCurrentScale(Page page) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Example: 792 pt is 11 in, which is 4620 px at 420 dpi, then multiplied by scale.
-        final float pageHeightInPixels =
-                displayMetrics.densityDpi * (page.getHeight() / 72.0f) * scale;
-        return pageHeightInPixels;
+        return displayMetrics.densityDpi * (page.getHeight() / 72.0f) * scale;
     }
 
     public Page getItem(int position) {
@@ -303,9 +301,7 @@ public class DocumentPageAdapter
 
     public float getWidthOfPageAtCurrentScale(Page page) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        final float pageWidthInPixels =
-                displayMetrics.densityDpi * (page.getWidth() / 72.0f) * scale;
-        return pageWidthInPixels;
+        return displayMetrics.densityDpi * (page.getWidth() / 72.0f) * scale;
     }
 
     public float getOverzoomScale() {

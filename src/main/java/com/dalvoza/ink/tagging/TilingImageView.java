@@ -658,9 +658,7 @@ public class TilingImageView extends FrameLayout {
             int tileWidth = imageBounds.width() / columnCount;
             int tileLeft = column * tileWidth;
 
-            Rect localBounds = new Rect(tileLeft, tileTop, tileLeft + tileWidth, tileTop + tileHeight);
-
-            return localBounds;
+            return new Rect(tileLeft, tileTop, tileLeft + tileWidth, tileTop + tileHeight);
         }
 
         boolean intersectsVisible(Rect imageBounds, Rect visibleRect) {

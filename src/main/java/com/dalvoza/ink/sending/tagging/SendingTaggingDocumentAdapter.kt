@@ -689,9 +689,8 @@ class SendingTaggingDocumentAdapter(
         fun getPageHeightInset(): Int {
             // Read from the application's resources rather than the adapter's context, so the
             // companion can use it without an instance.
-            val pageHeightInset = DSApplication.getInstance().resources
+            return DSApplication.getInstance().resources
                 .getDimensionPixelOffset(R.dimen.new_sending_tagging_margin)
-            return pageHeightInset
         }
 
 
