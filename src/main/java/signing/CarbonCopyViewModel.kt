@@ -112,11 +112,10 @@ class CarbonCopyViewModel(
             recipients.add(recipient)
         }
 
-        val ccRecipients = SigningCCRecipients(subject.trim(),
+        return SigningCCRecipients(subject.trim(),
              message.trim(),
             recipients
         )
-        return ccRecipients
     }
 
 }

@@ -155,9 +155,7 @@ class ManageDocumentsDetailsFragmentVM(
     fun canDuplicate(): Boolean {
         // The settings flag and sender eligibility must both pass. Then supplementalDocs must be
         // known (not null) and no unsupported reason may exist.
-        val isDHEnabled = !SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance().applicationContext).isDuplicateDisabled() && isUserSenderEligible()
-
-        return isDHEnabled
+        return !SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance().applicationContext).isDuplicateDisabled() && isUserSenderEligible()
                 && supplementalDocs != null
                 && getUnsupportedReasons().first
 

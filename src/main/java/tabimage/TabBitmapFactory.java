@@ -408,9 +408,7 @@ public class TabBitmapFactory {
             return cachedBitmap;
         }
 
-        Drawable d = initialsDrawable(false);
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return trimTransparent(b);
+        return trimTransparent(((BitmapDrawable) initialsDrawable(false)).getBitmap());
     }
 
     public Drawable optionalInitialsDrawable(boolean multiSelected) { return optionalInitialsDrawableColored(multiSelected, 0); }
@@ -517,9 +515,7 @@ public class TabBitmapFactory {
             return cachedBitmap;
         }
 
-        Drawable d = optionalInitialsDrawable(false);
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return trimTransparent(b);
+        return trimTransparent(((BitmapDrawable) optionalInitialsDrawable(false)).getBitmap());
     }
 
     /**
@@ -609,9 +605,7 @@ public class TabBitmapFactory {
             return cachedBitmap;
         }
 
-        Drawable d = optionalInitialsFocusedDrawable();
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return trimTransparent(b);
+        return trimTransparent(((BitmapDrawable) optionalInitialsFocusedDrawable()).getBitmap());
     }
 
     public Drawable signDrawable(boolean multiSelected) {
@@ -628,9 +622,7 @@ public class TabBitmapFactory {
             return cachedBitmap;
         }
 
-        Drawable d = signDrawable(false);
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return trimTransparent(b);
+        return trimTransparent(((BitmapDrawable) signDrawable(false)).getBitmap());
     }
 
     public Drawable optionalSignDrawable(boolean multiSelected) {
@@ -740,9 +732,7 @@ public class TabBitmapFactory {
             return cachedBitmap;
         }
 
-        Drawable d = optionalSignDrawable(false);
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return trimTransparent(b);
+        return trimTransparent(((BitmapDrawable) optionalSignDrawable(false)).getBitmap());
     }
 
     /**
@@ -831,9 +821,7 @@ public class TabBitmapFactory {
             return cachedBitmap;
         }
 
-        Drawable d = optionalSignFocusedDrawable();
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return trimTransparent(b);
+        return trimTransparent(((BitmapDrawable) optionalSignFocusedDrawable()).getBitmap());
     }
 
     /**

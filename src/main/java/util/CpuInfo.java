@@ -11,7 +11,6 @@ final class CpuInfo {
      */
     static int getProcessorCount() {
         // Always at least one, and it may change while the VM runs.
-        int cpuCores = Runtime.getRuntime().availableProcessors();
-        return cpuCores;
+        return Runtime.getRuntime().availableProcessors();
     }
 }

@@ -37,8 +37,7 @@ class BrowseFilesDelegate(private val context: Context) {
     private fun parseClipData(data: ClipData): Array<Uri>? {
         val mutableList = mutableListOf<Uri>().apply {
             for (i in 0 until data.itemCount) {
-                val item = data.getItemAt(i)
-                add(item.uri)
+                add(data.getItemAt(i).uri)
             }
         }
 

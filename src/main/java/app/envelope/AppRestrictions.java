@@ -258,9 +258,7 @@ public class AppRestrictions {
         }
 
         restrictedList = Arrays.asList(restrictionList);
-        boolean notWhiteListed = !restrictedList.contains(value);
-
-        return notWhiteListed;
+        return !restrictedList.contains(value);
 
     }
 

@@ -35,8 +35,7 @@ public class StringUtils {
 
         // Get the compressed bytes and convert to base64
         byte[] data = bos.toByteArray();
-        String base64EncodedDocument = Base64.encodeBase64String(data);
-        return base64EncodedDocument;
+        return Base64.encodeBase64String(data);
     }
 
     /**

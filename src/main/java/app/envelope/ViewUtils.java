@@ -596,8 +596,7 @@ public class ViewUtils {
 
     public static Date now() {
         Calendar calendar = Calendar.getInstance();
-        Date currDte = (Date) calendar.getTime();
-        return currDte;
+        return (Date) calendar.getTime();
     }
     public static List<Integer> getDefaultInitialsColors(Context context) {
         return loadColorArray(context, R.array.initials_circle_background_colors_dark);

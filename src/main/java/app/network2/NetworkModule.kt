@@ -17,8 +17,7 @@ object NetworkModule {
     }
 
     fun createGsonConverterFactory(gson: Gson): GsonConverterFactory {
-        val gsonConverterFactory: GsonConverterFactory = GsonConverterFactory.create(gson)
-        return gsonConverterFactory
+        return GsonConverterFactory.create(gson)
     }
 
     fun createHttpClient(
@@ -27,9 +26,8 @@ object NetworkModule {
     ): OkHttpClient {
         // Interceptors run in the order they are added, so the endpoint interceptor sees each
         // request before the telemetry interceptor.
-        val client = OkHttpClient.Builder().addInterceptor(endpointInterceptor)
+        return OkHttpClient.Builder().addInterceptor(endpointInterceptor)
             .addInterceptor(telemetryInterceptor).build()
-        return client
     }
 
     fun createRetrofit(
@@ -37,7 +35,6 @@ object NetworkModule {
         baseUrl: String,
         gsonConverterFactory: GsonConverterFactory,
     ): Retrofit {
-        val build = Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(gsonConverterFactory).client(okHttpClient).build()
-        return build
+        return Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(gsonConverterFactory).client(okHttpClient).build()
     }
 }

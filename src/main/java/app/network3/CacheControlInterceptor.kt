@@ -25,10 +25,9 @@ class CacheControlInterceptor : Interceptor {
 
         // header() replaces any Cache-Control sent by the server.
         return cacheAnnotation?.let {
-            val currentResponse = originalResponse.newBuilder()
+            return originalResponse.newBuilder()
                 .header("Cache-Control", it.cacheControl)
                 .build();
-            return currentResponse
         } ?: originalResponse
     }
 }

@@ -20,7 +20,7 @@ internal class SaveableRegistryImpl(
      */
     override fun consumeRestoredValue(key: String): Any? {
         val list = restored.remove(key)
-        val res = if (!list.isNullOrEmpty()) {
+        return if (!list.isNullOrEmpty()) {
             if (list.size > 1) {
                 restored[key] = list.subList(1, list.size)
             }
@@ -28,7 +28,6 @@ internal class SaveableRegistryImpl(
         } else {
             null
         }
-        return res
     }
 
     override fun registerProvider(

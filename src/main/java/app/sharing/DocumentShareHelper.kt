@@ -103,8 +103,7 @@ object DocumentShareHelper {
         // "a.pdf - ", and with none it is empty.
         val sharingSubject = if (num_files > 1) {
             stringBuilder = StringBuilder()
-            val string = context.getString(StringResources.Sharing_XDocuments)
-            stringBuilder.append(String.format(Locale.getDefault(), string, num_files))
+            stringBuilder.append(String.format(Locale.getDefault(), context.getString(StringResources.Sharing_XDocuments), num_files))
             stringBuilder.append(" - ").toString()
         } else if (num_files > 0) {
             stringBuilder = StringBuilder()
@@ -160,8 +159,7 @@ object DocumentShareHelper {
             }
         }
 
-        val sanitized = name.toString()
-        return sanitized
+        return name.toString()
     }
 
     fun createShareIntent(context: Context, selectedDocument: Document): Intent {

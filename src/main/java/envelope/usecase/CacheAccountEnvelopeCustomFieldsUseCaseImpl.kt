@@ -24,8 +24,7 @@ internal class CacheAccountEnvelopeCustomFieldsUseCaseImpl(
         var result: Result2<AccountEnvelopeCustomFieldsModelProto> = Result2.Idle
 
         try {
-            val value = envelopeRepository.saveAccountCustomFields(accountEnvelopeCustomFieldsModel!!)
-            result = Result2.Success(value)
+            result = Result2.Success(envelopeRepository.saveAccountCustomFields(accountEnvelopeCustomFieldsModel!!))
         } catch (throwable: Throwable) {
             dsLogger.i("CacheAccountCustomFieldsUseCase", "Failed to cache CustomAccountFields")
             result = Result2.Failure(Exception())

@@ -52,8 +52,7 @@ class DSSnackBar private constructor(
         }
 
         fun makeFromResource(rootView: View, @StringRes resId: Int, viewState: MessageStyle): BaseTransientBottomBar<*> {
-            val string = rootView.context.getString(resId)
-            return make(rootView, string, viewState)
+            return make(rootView, rootView.context.getString(resId), viewState)
         }
 
         fun make(rootView: View, message: String, viewState: MessageStyle = MessageStyle.NEUTRAL, duration: Int = DEFAULT_DURATION): BaseTransientBottomBar<*> {

@@ -225,8 +225,7 @@ public class DocumentTable
                     // This keeps the cache from holding a partially written document, and the
                     // caller is told it was removed locally.
                     UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().delete(dm);
-                    File f = new File(dm.getUri());
-                    f.delete();
+                    new File(dm.getUri()).delete();
                     throw new DataProviderException("Document has been deleted locally.", ex);
                 }
                 return null;
@@ -256,8 +255,7 @@ public class DocumentTable
                 }
 
                 UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().delete(dm);
-                File f = new File(dm.getUri());
-                f.delete();
+                new File(dm.getUri()).delete();
                 return null;
             }
         };
@@ -286,8 +284,7 @@ public class DocumentTable
                             .unique();
                     if (dm == null) continue;
                     UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().delete(dm);
-                    File f = new File(dm.getUri());
-                    f.delete();
+                    new File(dm.getUri()).delete();
                 }
                 return null;
             }
@@ -313,8 +310,7 @@ public class DocumentTable
                 if (dm == null) return null;
 
                 UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().delete(dm);
-                File f = new File(dm.getUri());
-                f.delete();
+                new File(dm.getUri()).delete();
                 return null;
             }
         };
@@ -338,8 +334,7 @@ public class DocumentTable
                     }
 
                     UserDB.INSTANCE.getDBSession(user).getDocumentModelDao().delete(dm);
-                    File f = new File(dm.getUri());
-                    f.delete();
+                    new File(dm.getUri()).delete();
                 }
                 return null;
             }

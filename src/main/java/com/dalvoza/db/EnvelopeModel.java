@@ -1283,8 +1283,7 @@ public class EnvelopeModel implements Parcelable {
     private static TemplateDefinition getTemplateDefinition(EnvelopeModel env, DaoSession session) {
         // No templateId means no template definition, and no lookup is made.
         if (env.getTemplateId() != null) {
-            TemplateDefinition td = TemplateDefinitionModel.getTemplateDefinition(env.getTemplateId(), session);
-            return td;
+            return TemplateDefinitionModel.getTemplateDefinition(env.getTemplateId(), session);
         } else {
             return null;
         }

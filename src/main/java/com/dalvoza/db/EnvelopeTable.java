@@ -306,8 +306,7 @@ public class EnvelopeTable extends BaseTable<EnvelopeManager> implements Envelop
                     if ((envelopeCustomFields instanceof CustomFieldsState.Loaded)) {
                         customFields = envelopeCustomFields.getCustomFields();
                     } else if ((envelopeCustomFields instanceof CustomFieldsState.FailedWithFields)) {
-                        Exception e = ((CustomFieldsState.FailedWithFields) envelopeCustomFields).getException();
-                        AppLog.logErrorThrowable(TAG, "Failed to fetch Envelope Custom Fields from API", e);
+                        AppLog.logErrorThrowable(TAG, "Failed to fetch Envelope Custom Fields from API", ((CustomFieldsState.FailedWithFields) envelopeCustomFields).getException());
                     } else {
                         AppLog.logError(TAG, "Something went wrong while fetching Envelope Custom Fields from database");
                     }

@@ -478,8 +478,7 @@ public class TemplateDefinitionModel implements Parcelable {
 	                    // of yielding a partial object.
 	                    DaoSession daoSession = DocuSignDB.get(source.readString()).getSession();
                         TemplateDefinitionModelDao templateDefinitionModelDao = daoSession.getTemplateDefinitionModelDao();
-                        TemplateDefinitionModel templateDefinitionModel = templateDefinitionModelDao.queryBuilder().where(TemplateDefinitionModelDao.Properties.Id.eq(source.readLong())).uniqueOrThrow();
-                        return templateDefinitionModel;
+                        return templateDefinitionModelDao.queryBuilder().where(TemplateDefinitionModelDao.Properties.Id.eq(source.readLong())).uniqueOrThrow();
                 } else {
                     TemplateDefinitionModel templateDefinitionModel = new TemplateDefinitionModel();
                     templateDefinitionModel.setTemplateId(source.readString());

@@ -113,9 +113,7 @@ public class SPLoggedInUser implements ILoggedInUser {
 
         byte[] keyBytes = keyFactory.generateSecret(keySpec).getEncoded();
 
-        SecretKey key = new SecretKeySpec(keyBytes, m_KSpecAlgName);
-
-        return key;
+        return new SecretKeySpec(keyBytes, m_KSpecAlgName);
     }
 
     private Cipher getCip() throws Exception {
@@ -214,9 +212,7 @@ public class SPLoggedInUser implements ILoggedInUser {
 
                 objIn = new ObjectInputStream(bais);
 
-                User user = (User) objIn.readObject();
-
-                return user;
+                return (User) objIn.readObject();
             }
         } catch (IllegalBlockSizeException ex) {
 

@@ -180,8 +180,7 @@ public class AccountServerManagerImpl extends RESTBase implements AccountServerM
 						String scopes = (invoiceUrl) + " " + (invoiceUrl + "/billing_plan")
 								+ " " + (invoiceUrl + "/billing_invoices_past_due")
 								+ " " + (invoiceUrl + "/billing_payments");
-						String requestBody = "grant_type=http://www.docusign.net/restapi/grant_type/down_scope&scope=" + scopes;
-						return requestBody;
+						return "grant_type=http://www.docusign.net/restapi/grant_type/down_scope&scope=" + scopes;
 					}
 
 					@Override

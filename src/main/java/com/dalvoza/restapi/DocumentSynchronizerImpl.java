@@ -895,8 +895,7 @@ public class DocumentSynchronizerImpl extends RESTBase implements DocumentManage
                                 @Override
                                 public String getMessage() {
                                     DocumentTabsModel documentTabModelList = new DocumentConvertorUtil().buildDocumentTabsModel(tabList);
-                                    String json = DocumentSynchronizerImpl.this.getGson().toJson(documentTabModelList);
-                                    return json;
+                                    return DocumentSynchronizerImpl.this.getGson().toJson(documentTabModelList);
                                 }
 
                                 @Override

@@ -744,8 +744,7 @@ public class EnvelopeSynchronizerImpl extends RESTBase implements EnvelopeManage
                 Call theCall = new EnvDefAndDocumentImageUpload(getGson(), buildURL("accounts/%s/envelopes/%s/recipients?offline_signing=true",
                         user.getAccountID(), env.getID()),
                     RequestType.PUT, user, null, env, env.getDocuments(), false, EnvelopeSynchronizerImpl.this);
-                EnvelopeRecipientUpdateResponse response = processJson(theCall, EnvelopeRecipientUpdateResponse.class);
-                return response;
+                return processJson(theCall, EnvelopeRecipientUpdateResponse.class);
             }
         };
     }

@@ -244,8 +244,7 @@ public class FolderGetterImpl extends RESTBase implements FolderManager {
                 protected void onProgressUpdate(EnvelopeList... values) {
                     // Each page reaches the loader as a partial result. The complete list follows
                     // as the success result from onPostExecute.
-                    ChainResult<EnvelopeList> result = ChainResult.partial(values[0]);
-                    deliverResult(result);
+                    deliverResult(ChainResult.partial(values[0]));
                 }
 
                 @Override

@@ -52,9 +52,7 @@ public class ProfileSynchronizerImpl extends RESTBase implements ProfileManager 
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		//noinspection UnnecessaryLocalVariable
-		byte[] bitmapdata = bos.toByteArray();
-		return bitmapdata;
+		return bos.toByteArray();
 	}
 
 	@Override

@@ -26,9 +26,7 @@ internal class PlanDetailsAdapter(
    * then keeps newData as the current list.
    */
   fun updateItems(newData: List<PlanItem>) {
-    val diff = newData
-    val result = DiffUtil.calculateDiff(PlanDiffCallback(data, diff))
-    result.dispatchUpdatesTo(this)
+    DiffUtil.calculateDiff(PlanDiffCallback(data, newData)).dispatchUpdatesTo(this)
     data = newData
   }
 

@@ -94,15 +94,13 @@ open class WebViewActivity : Hilt_WebViewActivity(), WebViewFragment.IWebView {
     override fun onOptionsItemSelected(
         item: MenuItem
     ): Boolean {
-        val handled = when (item.itemId) {
+        return when (item.itemId) {
             android.R.id.home -> {
                 finish()
                 true
             }
             else -> super.onOptionsItemSelected(item)
         }
-
-        return handled
     }
 
     /**

@@ -6,7 +6,7 @@ import com.dalvoza.envelope.domain.models.CustomFieldModel
 
 fun CustomField.toCustomFieldModel(): CustomFieldModel {
     // listItems "a;b" becomes [a, b]; null stays null rather than an empty list.
-    val customFieldModel = CustomFieldModel(
+    return CustomFieldModel(
         this.fieldId,
         this.name,
         this.value,
@@ -14,5 +14,4 @@ fun CustomField.toCustomFieldModel(): CustomFieldModel {
         this.required,
         this.listItems?.let { ArrayList(it.split(";")) }
     )
-    return customFieldModel
 }

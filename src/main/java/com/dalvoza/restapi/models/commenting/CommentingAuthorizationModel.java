@@ -36,7 +36,6 @@ public class CommentingAuthorizationModel {
      * order.
      */
     public CommentingAuthorization getAuthorization() {
-        CommentingAuthorization authorization = new CommentingAuthorization(pubKey, subKey, authKey, userId, expiration, authParam, hashChannel);
-        return authorization;
+        return new CommentingAuthorization(pubKey, subKey, authKey, userId, expiration, authParam, hashChannel);
     }
 }
