@@ -596,8 +596,7 @@ public class ViewUtils {
 
     public static Date now() {
         Calendar calendar = Calendar.getInstance();
-        Date currDte = calendar.getTime();
-        return currDte;
+        return calendar.getTime();
     }
     public static List<Integer> getDefaultInitialsColors(Context context) {
         return loadColorArray(context, R.array.initials_circle_background_colors_dark);
