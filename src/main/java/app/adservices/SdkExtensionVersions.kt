@@ -40,12 +40,12 @@ internal object SdkExtensionVersions {
     // Queries the version of SDK extension 31 on every access.
     private object Sdk31Extension {
         val extension31Version: Int
-            get() = SdkExtensions.getExtensionVersion(31)
+            get() = SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S)
     }
 
     // Queries the version of SDK extension 1000000 on every access.
     private object Sdk1000000Extension {
         val extension1000000Version: Int
-            get() = SdkExtensions.getExtensionVersion(1000000)
+            get() = SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES)
     }
 }

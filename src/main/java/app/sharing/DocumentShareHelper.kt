@@ -122,7 +122,7 @@ object DocumentShareHelper {
         val footer = "https://go.vendor.example/o/trial/?elqCampaignId=13497"
         val intent: Intent
         // createShareIntent always passes true, so that caller never gets the chooser.
-        val shareIntent: Intent = if (Build.VERSION.SDK_INT > 28 && !useGmailOnM) {
+        val shareIntent: Intent = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !useGmailOnM) {
             intent = Intent()
             // The second setType replaces the first, leaving application/pdf. Flag 1 is
             // FLAG_GRANT_READ_URI_PERMISSION, which lets the receiver read the shared URIs.

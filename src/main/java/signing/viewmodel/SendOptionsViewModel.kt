@@ -73,7 +73,7 @@ class SendOptionsViewModel(private val context: Context) : ViewModel() {
             }
         }
         shareIntentsList.addAll(intentsMap.values)
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             // hide the 'Android System' option when the system chooser is among the options
             var hasSystemChooser = false
             for (intent in shareIntentsList) {

@@ -239,7 +239,7 @@ public class ProfilePhotoUtil {
                     if (out != null) {
                         out.close();
                     }
-                    if (Build.VERSION.SDK_INT >= 16 && pfd != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && pfd != null) {
                         pfd.close();
                     }
                 } catch (IOException e) {

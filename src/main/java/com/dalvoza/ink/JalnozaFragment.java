@@ -132,7 +132,7 @@ public class JalnozaFragment extends DSFragment<JalnozaFragment.IJalnoza>
             }
         });
         // getDragToOpenListener needs API 19, which matches the TargetApi annotation above.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             othersButton.setOnTouchListener(othersMenu.getDragToOpenListener());
         }

@@ -238,7 +238,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                         UUID envelopeId;
                         // On API 33 and later the typed getSerializableExtra overload is used. The
                         // cast form below is for older releases.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             envelopeId = intent.getSerializableExtra("com.dalvoza.ink.EXTRA_ENVELOPE_DOWNLOAD_ID", UUID.class);
                         } else {
                             envelopeId = (UUID) intent.getSerializableExtra("com.dalvoza.ink.EXTRA_ENVELOPE_DOWNLOAD_ID");

@@ -115,7 +115,7 @@ public abstract class ShareIntentFactory
       DSUtil.removeAppsFromIntentListByConnectedAppSettings(context, targetIntents);
 
       //Remove com.android.systemui from the options when the system chooser is present
-      if (Build.VERSION.SDK_INT > 28) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
         // systemui entries are dropped only when one of the targets is the platform chooser
         // activity. Class names are compared ignoring case.
         boolean isChooserActivityPresent = false;
@@ -198,7 +198,7 @@ public abstract class ShareIntentFactory
       DSUtil.removeAppsFromIntentListByConnectedAppSettings(context, targetIntents);
 
       //Remove com.android.systemui from the options when the system chooser is present
-      if (Build.VERSION.SDK_INT > 28) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
         // Same systemui filtering as the single-document chooser: only applied when the platform
         // chooser activity is among the targets.
         boolean isChooserActivityPresent = false;
@@ -380,7 +380,7 @@ public abstract class ShareIntentFactory
 
     // Only above SDK 28 and without a package filter is a chooser with per-app labeled intents
     // built here.
-    if(Build.VERSION.SDK_INT > 28 && !hasPackageFilter) {
+    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !hasPackageFilter) {
       emailIntent = new Intent();
       emailIntent.setAction(Intent.ACTION_SEND)
               .setType("text/html")
@@ -505,7 +505,7 @@ public abstract class ShareIntentFactory
 
     // Only above SDK 28 without a package filter is a chooser built here. Otherwise the plain
     // intent is returned.
-    if( Build.VERSION.SDK_INT > 28 && !hasPackageFilter)
+    if( Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !hasPackageFilter)
     {
       shareIntent = new Intent();
       shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE)

@@ -265,7 +265,7 @@ class DSSuggestiveTextView<T> : BaseCustomLinearLayout {
         getAdapter().notifyDataSetChanged()
 
         // Re-run the suggestions for the text already entered
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             binding.searchableText.refreshAutoCompleteResults()
         } else {
             getAdapter().filter.filter(getText(), null /*you can set this to listen to the result*/)

@@ -226,7 +226,7 @@ class PlanUpgradeActivity : DSDialogActivity(),
             setupViewPager()
             // API 33 adds the typed getSerializableExtra; older versions use the untyped form with
             // a cast.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val selectedPlanType =
                     intent.getSerializableExtra("KEY_PLAN", AccountPlanType::class.java)
                 if (null != selectedPlanType) {

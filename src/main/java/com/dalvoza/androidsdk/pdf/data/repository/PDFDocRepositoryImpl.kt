@@ -433,7 +433,7 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                     // API 35 has searchText on PdfRenderer itself. Below that, PdfRendererPreV
                     // gives the same search on R and later when the S extension is at version 13
                     // or above.
-                    if (Build.VERSION.SDK_INT >= 35) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                         val pdfRenderer = PdfRenderer(fileDescriptor)
                         val page = pdfRenderer.openPage(pageIndex)
                         // Each match may span several rectangles, such as text across lines. All
@@ -514,7 +514,7 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                     val fileDescriptor =
                         ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
 
-                    if (Build.VERSION.SDK_INT >= 35) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                         val pdfRenderer = PdfRenderer(fileDescriptor)
                         val totalPages = pdfRenderer.pageCount
 
