@@ -247,8 +247,8 @@ class DSNotificationManager(private val mContext: Context) {
             var command = ""
             if (builder != null && !clear) {
                 if (!initBlock { }) {
-                    builder.setPriority(0)
-                    builder.setDefaults(4)
+                    builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                    builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                     val preferencesStore = SharedPrefsFactory.preferencesStore(mContext)
                     val soundUri = preferencesStore.getFlagName()
                     builder.setSound(Uri.parse(soundUri))

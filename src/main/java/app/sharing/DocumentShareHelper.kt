@@ -64,8 +64,8 @@ object DocumentShareHelper {
                     fName = "$nameFront($counter)$nameEnd"
                 }
 
-                // Mode 0 is MODE_PRIVATE, so an existing file with the same name is overwritten.
-                outputStream = context.openFileOutput(fName, 0)
+                // MODE_PRIVATE overwrites an existing file with the same name.
+                outputStream = context.openFileOutput(fName, Context.MODE_PRIVATE)
                 inputStream = FileInputStream(document.data)
                 StreamUtils.copyWithBuffer(
                         inputStream,
@@ -124,15 +124,15 @@ object DocumentShareHelper {
         // createShareIntent always passes true, so that caller never gets the chooser.
         val shareIntent: Intent = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !useGmailOnM) {
             intent = Intent()
-            // The second setType replaces the first, leaving application/pdf. Flag 1 is
-            // FLAG_GRANT_READ_URI_PERMISSION, which lets the receiver read the shared URIs.
+            // The second setType replaces the first, leaving application/pdf.
+            // FLAG_GRANT_READ_URI_PERMISSION lets the receiver read the shared URIs.
             intent.setAction("android.intent.action.SEND_MULTIPLE")
                     .setType("text/html")
                     .setType("application/pdf")
                     .putExtra("android.intent.extra.SUBJECT", finalSharingSubject)
                     .putExtra("android.intent.extra.TEXT", Html.fromHtml("<br><br><a href=\"$footer\">Securely</a> $signed_with_docusign"))
                     .putParcelableArrayListExtra(Intent.EXTRA_STREAM, sharableDocuments)
-                    .addFlags(1)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             Intent.createChooser(intent, null as CharSequence?)
         } else {
             Intent("android.intent.action.SEND_MULTIPLE")
@@ -141,7 +141,7 @@ object DocumentShareHelper {
                     .putExtra("android.intent.extra.SUBJECT", finalSharingSubject)
                     .putExtra("android.intent.extra.TEXT", Html.fromHtml("<br><br><a href=\"$footer\">Securely</a> $signed_with_docusign"))
                     .putParcelableArrayListExtra(Intent.EXTRA_STREAM, sharableDocuments)
-                    .addFlags(1)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
 
         return shareIntent

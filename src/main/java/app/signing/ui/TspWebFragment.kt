@@ -71,9 +71,9 @@ class TspWebFragment : BaseDialogLauncher() {
     private fun createWebView() {
         webView = WebView(requireContext())
         // A new WebView is built on each view creation. Clearing the container first keeps exactly
-        // one in it. The -1 values are MATCH_PARENT.
+        // one in it.
         webViewParent.removeAllViews()
-        webViewParent.addView(webView, FrameLayout.LayoutParams(-1, -1))
+        webViewParent.addView(webView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         activity?.apply {
             // Restriction blocks long-press actions on the page
             if (SharedPrefsFactory.restrictionsStore(this).isEmbeddedBrowserEnabled()) {

@@ -642,7 +642,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
      */
     public File createTempFile(String prefix, String suffix) throws IOException {
         File file = File.createTempFile(prefix, suffix, getFilesDir());
-        openFileOutput(file.getName(), 0).close();
+        openFileOutput(file.getName(), MODE_PRIVATE).close();
         synchronized (this.m_TempFiles) {
             this.m_TempFiles.addFirst(file);
             SharedPrefsFactory.tempFilesStore(this).setTempFiles(this.m_TempFiles);
@@ -898,8 +898,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
 
     public boolean isOnWifi() {
         NetworkInfo networkInfo = getNetworkInfo();
-        // Type 1 is ConnectivityManager.TYPE_WIFI.
-        if (networkInfo == null || !networkInfo.isAvailable() || !networkInfo.isConnected() || networkInfo.getType() != 1) {
+        if (networkInfo == null || !networkInfo.isAvailable() || !networkInfo.isConnected() || networkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
             return false;
         }
         return true;
@@ -1097,7 +1096,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
     }
 
     public void showNotConnectedToInternetToast() {
-        Toast.makeText(this, getString(R.string.dsapplication_cannot_connect), 0).show();
+        Toast.makeText(this, getString(R.string.dsapplication_cannot_connect), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1129,7 +1128,7 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
                 // means a further account is being added.
                 if (this.dsFeature.isValid(app.config.FeatureFlag.ENABLE_ADDING_USERS) && allUserIds.size() > 0
                         && Looper.getMainLooper().getThread() == Thread.currentThread()) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.Home_activity_account_email, user.getEmail()), 1).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.Home_activity_account_email, user.getEmail()), Toast.LENGTH_LONG).show();
                 }
                 addUser(user);
             } else {

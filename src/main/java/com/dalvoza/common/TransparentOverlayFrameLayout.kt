@@ -1,6 +1,7 @@
 package com.dalvoza.common
 
 import android.app.Activity
+import android.graphics.PixelFormat
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
@@ -23,7 +24,7 @@ class TransparentOverlayFrameLayout(val activity: Activity) : FrameLayout(activi
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-                -2
+                PixelFormat.TRANSPARENT
             )
         activity.windowManager.addView(this, params)
     }

@@ -842,7 +842,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(true);
-            actionBar.setDisplayOptions(12);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
             actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_dark);
             actionBar.setHomeActionContentDescription(R.string.navigation_drawer_open);
             // With IAM search enabled the title is blanked and search shown. Otherwise the

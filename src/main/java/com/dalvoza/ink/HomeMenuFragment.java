@@ -68,7 +68,7 @@ public class HomeMenuFragment extends DSFragment<HomeMenuFragment.IHome>
     private Item mSelectedItem;
     private final CompositeSubscription mCompositeSubscription = new CompositeSubscription();
 
-    private static final Typeface NORMAL_TYPEFACE = Typeface.create("sans-serif-light", 0);
+    private static final Typeface NORMAL_TYPEFACE = Typeface.create("sans-serif-light", Typeface.NORMAL);
     private static final Typeface SELECTED_TYPEFACE = Typeface.create("sans-serif", Typeface.BOLD);
 
     private HomeMenuFragmentViewModel mViewModel;

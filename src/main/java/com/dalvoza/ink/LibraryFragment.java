@@ -239,7 +239,7 @@ public class LibraryFragment extends DocumentListFragment<LibraryFragment.Librar
 
             if(actionBar != null) {
                 actionBar.setTitle(R.string.General_Library);
-                actionBar.setDisplayOptions(12);
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 
                 actionBar.setDisplayHomeAsUpEnabled(UiUtils.isSmallScreen(requireContext()));
 

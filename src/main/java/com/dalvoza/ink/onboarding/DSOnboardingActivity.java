@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dalvoza.ink.R;
@@ -23,7 +24,7 @@ public class DSOnboardingActivity extends AppIntro {
         // Window features must be requested before any content is added, so this and the dialog
         // sizing run before super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(2, 2);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         DSUiUtils.setupDialogDimensions(this);
         super.onCreate(savedInstanceState);
     }

@@ -55,6 +55,8 @@ import com.braintreepayments.cardform.OnCardFormValidListener;
 
 import app.envelope.EnvelopeUtils2;
 import app.envelope.UrlHelper;
+import com.google.android.gms.wallet.WalletConstants;
+import com.google.android.gms.wallet.fragment.WalletFragmentMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +113,7 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
                 .setMaskedWalletDetailsButtonTextAppearance(R.style.link_text_view)
                 .setMaskedWalletDetailsButtonBackgroundResource(android.R.color.transparent);
 
-        SupportWalletFragment walletFragment = SupportWalletFragment.newInstance(WalletFragmentOptions.newBuilder().setEnvironment(1).setFragmentStyle(style).setTheme(1).setMode(2).build());
+        SupportWalletFragment walletFragment = SupportWalletFragment.newInstance(WalletFragmentOptions.newBuilder().setEnvironment(WalletConstants.ENVIRONMENT_PRODUCTION).setFragmentStyle(style).setTheme(WalletConstants.THEME_LIGHT).setMode(WalletFragmentMode.SELECTION_DETAILS).build());
         walletFragment.initialize(WalletFragmentInitParams.newBuilder().setMaskedWallet(wallet).setMaskedWalletRequestCode(1002).build());
         getFragmentManager().beginTransaction().replace(R.id.android_pay_acceptance_layout, walletFragment).commit();
     }

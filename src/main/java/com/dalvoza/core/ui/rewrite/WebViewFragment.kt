@@ -224,7 +224,7 @@ open class WebViewFragment : Hilt_WebViewFragment(), ClipboardMenuDialog.Clipboa
 
     private fun handleContextClick(webview: WebView, fragment: WebViewFragment, v: View, event: MotionEvent): Boolean {
         // Returning false leaves the event unconsumed so the WebView still receives it.
-        if (event.action == 12 && event.actionButton == 2) {
+        if (event.action == MotionEvent.ACTION_BUTTON_RELEASE && event.actionButton == MotionEvent.BUTTON_SECONDARY) {
             webview.evaluateJavascript("(function getSelectedText(){return window.getSelection().toString()})()") { value ->
                 this@WebViewFragment.showSelectedTextDialog(fragment, value)
             }

@@ -473,7 +473,7 @@ internal class SendingRecipientListAdapter(
          * with it would throw.
          */
         override fun onItemClear() {
-            if (bindingAdapterPosition != -1) {
+            if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 mRecipientListRowView.setBackgroundColor(Color.WHITE)
                 recipientListListener.onRecipientItemCleared(recipientList[bindingAdapterPosition])
             }

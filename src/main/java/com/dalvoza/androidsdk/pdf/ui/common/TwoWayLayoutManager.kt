@@ -56,7 +56,7 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
     /**
      * -1 means no pending scroll. onLayoutChildren consumes the value and resets it.
      */
-    private var pendingScrollPosition = -1
+    private var pendingScrollPosition = RecyclerView.NO_POSITION
     private var pendingScrollOffsetX = 0
     private var pendingScrollOffsetY = 0
 
@@ -114,7 +114,7 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
 
         // Example: firstPosition 5, first child bottom -20, second child bottom 300, saves 6. If
         // no child has bottom >= 0, saves firstPosition + childCount.
-        savedState.position = if (pendingScrollPosition != -1) {
+        savedState.position = if (pendingScrollPosition != RecyclerView.NO_POSITION) {
             // If a pending scroll position has not been consumed yet, we should still persist it.
             pendingScrollPosition
         } else {
