@@ -122,7 +122,7 @@ public class UserPrefsStore implements CurrentUserStore {
         try {
             try {
                 // The stored salt rebuilds the same key that writeEncryptedUser derived.
-                byte[] keyBytes = Base64.decode(getKeyString(), 0);
+                byte[] keyBytes = Base64.decode(getKeyString(), Base64.DEFAULT);
 
                 if (keyBytes.length <= 0)
                     return null;
@@ -131,12 +131,12 @@ public class UserPrefsStore implements CurrentUserStore {
 
                 Cipher cipher = createCipher();
 
-                byte[] decodedPassword = Base64.decode(getIvString(), 0);
+                byte[] decodedPassword = Base64.decode(getIvString(), Base64.DEFAULT);
                 // These bytes are the IV stored at write time. CBC decryption needs that exact IV
                 // to recover the first block.
                 cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(decodedPassword));
 
-                byte[] decodedEncText = Base64.decode(getCiphertextString(), 0);
+                byte[] decodedEncText = Base64.decode(getCiphertextString(), Base64.DEFAULT);
                 byte[] decryptedData = cipher.doFinal(decodedEncText);
 
                 ByteArrayInputStream bais = new ByteArrayInputStream(decryptedData);
@@ -197,9 +197,9 @@ public class UserPrefsStore implements CurrentUserStore {
 
             byte[] encryptedText = cipher.doFinal(baos.toByteArray());
 
-            editor.putString(ciphertextKey, Base64.encodeToString(encryptedText, 0));
-            editor.putString(keyPref, Base64.encodeToString(salt, 0));
-            editor.putString(ivPref, Base64.encodeToString(iv, 0));
+            editor.putString(ciphertextKey, Base64.encodeToString(encryptedText, Base64.DEFAULT));
+            editor.putString(keyPref, Base64.encodeToString(salt, Base64.DEFAULT));
+            editor.putString(ivPref, Base64.encodeToString(iv, Base64.DEFAULT));
 
         } catch (IllegalBlockSizeException e) {
             editor.clear();
@@ -265,12 +265,12 @@ public class UserPrefsStore implements CurrentUserStore {
             SecretKey pbeKey = keyFac.generateSecret(pbeKeySpec);
             Cipher pbeCipher = Cipher.getInstance(legacyAlgorithm);
 
-            byte[] salt = Base64.decode(prefs.getString(legacySaltKey, ""), 0);
+            byte[] salt = Base64.decode(prefs.getString(legacySaltKey, ""), Base64.DEFAULT);
             PBEParameterSpec pbeParamSpec = new PBEParameterSpec(salt, legacyIterations);
 
             pbeCipher.init(Cipher.DECRYPT_MODE, pbeKey, pbeParamSpec);
 
-            byte[] cryptBytes = Base64.decode(prefs.getString(legacyUserKey, ""), 0);
+            byte[] cryptBytes = Base64.decode(prefs.getString(legacyUserKey, ""), Base64.DEFAULT);
             byte[] decryptBytes = pbeCipher.doFinal(cryptBytes);
 
             ByteArrayInputStream bais = new ByteArrayInputStream(decryptBytes);

@@ -3,6 +3,7 @@ package com.dalvoza.bizobj;
 import android.os.Parcel;
 import android.os.ParcelUuid;
 import android.os.Parcelable;
+import android.util.Base64;
 
 import com.dalvoza.core.data.user.AccessToken;
 import com.dalvoza.dataaccess.DataProviderException;
@@ -125,7 +126,7 @@ public class User implements Parcelable, Serializable
         // database.
         byte[] bytes = new byte[15];
         new SecureRandom().nextBytes(bytes);
-        mDBName = "com.dalvoza.db." + Base642.encode(bytes, 10);
+        mDBName = "com.dalvoza.db." + Base642.encode(bytes, Base64.NO_WRAP | Base64.URL_SAFE);
         // Opens the handle immediately, so getDBSession and invalidate can be called right after
         // construction.
         initializeDB();

@@ -90,7 +90,7 @@ object UserDB {
         val random = ByteArray(15)
         SecureRandom().nextBytes(random)
         // dBName is replaced even when the early return below is taken.
-        this.dBName = "com.dalvoza.db.${Base64.encodeToString(random, 10)}"
+        this.dBName = "com.dalvoza.db.${Base64.encodeToString(random, Base64.NO_WRAP or Base64.URL_SAFE)}"
 
         val currentUser = DSApplication.getInstance().currentUser
         // The current user already has a database registered, so nothing else is needed.

@@ -158,9 +158,9 @@ public class SPLoggedInUser implements ILoggedInUser {
             IvParameterSpec ivParams = new IvParameterSpec(iv);
 
             cipher.init(Cipher.ENCRYPT_MODE, key, ivParams);
-            sp.putString(m_UsrEdtK, Base64.encodeToString(cipher.doFinal(byteOut.toByteArray()), 0));
-            sp.putString(m_SltEdtK, Base64.encodeToString(salt, 0));
-            sp.putString(m_IvParamsEdtK, Base64.encodeToString(iv, 0));
+            sp.putString(m_UsrEdtK, Base64.encodeToString(cipher.doFinal(byteOut.toByteArray()), Base64.DEFAULT));
+            sp.putString(m_SltEdtK, Base64.encodeToString(salt, Base64.DEFAULT));
+            sp.putString(m_IvParamsEdtK, Base64.encodeToString(iv, Base64.DEFAULT));
         }
         catch (IllegalBlockSizeException ex) {
 
@@ -198,19 +198,19 @@ public class SPLoggedInUser implements ILoggedInUser {
 
         try {
 
-            byte[] salt = Base64.decode(getSFromSharedPref(), 0);
+            byte[] salt = Base64.decode(getSFromSharedPref(), Base64.DEFAULT);
             if (salt.length > 0) {
                 SecretKey key = getSecK(salt);
 
                 Cipher cipher = getCip();
-                byte[] iv = Base64.decode(getIvParam(), 0);
+                byte[] iv = Base64.decode(getIvParam(), Base64.DEFAULT);
                 IvParameterSpec ivParams = new IvParameterSpec(iv);
 
                 // The IV must be the one saved with this ciphertext; with any other IV CBC garbles
                 // the first block.
                 cipher.init(Cipher.DECRYPT_MODE, key, ivParams);
 
-                ByteArrayInputStream bais = new ByteArrayInputStream(cipher.doFinal(Base64.decode(getUsrInst(), 0)));
+                ByteArrayInputStream bais = new ByteArrayInputStream(cipher.doFinal(Base64.decode(getUsrInst(), Base64.DEFAULT)));
 
                 objIn = new ObjectInputStream(bais);
 
@@ -260,12 +260,12 @@ public class SPLoggedInUser implements ILoggedInUser {
             sk = keyFac.generateSecret(pbeKS);
             cipher = Cipher.getInstance(m_LegacyAlgthmName);
 
-            byte[] salt = Base64.decode(m_SharedPreferences.getString(m_LegacySltEdtK, ""), 0);
+            byte[] salt = Base64.decode(m_SharedPreferences.getString(m_LegacySltEdtK, ""), Base64.DEFAULT);
             PBEParameterSpec pbeParamSpec = new PBEParameterSpec(salt, m_LegacyIterCount);
 
             cipher.init(Cipher.DECRYPT_MODE, sk, pbeParamSpec);
 
-            ByteArrayInputStream bais = new ByteArrayInputStream(cipher.doFinal(Base64.decode(m_SharedPreferences.getString(m_LegacyUsrEdtK, ""), 0)));
+            ByteArrayInputStream bais = new ByteArrayInputStream(cipher.doFinal(Base64.decode(m_SharedPreferences.getString(m_LegacyUsrEdtK, ""), Base64.DEFAULT)));
 
             ois = new ObjectInputStream(bais);
             user = (User) ois.readObject();

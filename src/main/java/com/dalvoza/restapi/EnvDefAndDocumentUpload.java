@@ -1,5 +1,6 @@
 package com.dalvoza.restapi;
 
+import android.util.Base64;
 import app.envelope.AppLog;
 import app.envelope.Base642;
 import app.envelope.TemplateUtils2;
@@ -48,7 +49,7 @@ public class EnvDefAndDocumentUpload
         SecureRandom rnd = new SecureRandom();
         byte[] randBytes = new byte[24];
         rnd.nextBytes(randBytes);
-        MULTIPART_BOUNDARY = Base642.encode(randBytes, 2);
+        MULTIPART_BOUNDARY = Base642.encode(randBytes, Base64.NO_WRAP);
     }
 
     EnvDefAndDocumentUpload(Gson gson, URL url, RESTBase.RequestType httpMethod, User user, Envelope definition, List<? extends Document> documents, RESTBase rb) {

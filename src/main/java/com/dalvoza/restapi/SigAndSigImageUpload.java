@@ -1,6 +1,7 @@
 package com.dalvoza.restapi;
 
 import android.graphics.Bitmap;
+import android.util.Base64;
 
 import app.envelope.Base642;
 
@@ -38,7 +39,7 @@ final class SigAndSigImageUpload extends RESTBase.Call
         SecureRandom random = new SecureRandom();
         byte bytes[] = new byte[24];
         random.nextBytes(bytes);
-        MULTIPART_BOUNDARY = Base642.encode(bytes, 2);
+        MULTIPART_BOUNDARY = Base642.encode(bytes, Base64.NO_WRAP);
     }
 
     private final Bitmap m_Image;
