@@ -397,7 +397,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             }
             case 3007: {
                 // Success arrives as result code 1 here, not Activity.RESULT_OK (-1).
-                if (resultCode == 1) {
+                if (resultCode == BiometricAuthActivity.RESULT_BIOMETRIC_SUCCESSFUL) {
                     onFingerprintEnabled();
                 }
                 break;

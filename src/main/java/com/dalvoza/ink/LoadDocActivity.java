@@ -1364,7 +1364,7 @@ public class LoadDocActivity extends Hilt_LoadDocActivity implements
                     }
                     break;
 
-                    case 1: {
+                    case Activity.RESULT_FIRST_USER: {
                         //upload failed
                         Toast.makeText(getApplicationContext(),
                                 R.string.Upload_SendingFailed, Toast.LENGTH_SHORT)

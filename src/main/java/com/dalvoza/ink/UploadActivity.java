@@ -220,7 +220,7 @@ public class UploadActivity extends UploadActivityBase {
                         // resultIntent carries the error code only for the two permission cases
                         // above.
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                            setResult(1, resultIntent);
+                            setResult(RESULT_FIRST_USER, resultIntent);
                             finish();
                         }, 5000);
                     } else {
@@ -609,27 +609,27 @@ public class UploadActivity extends UploadActivityBase {
         } else if (e instanceof RESTException &&
                 ((RESTException) e).getErrorCode()
                         == RESTException.ErrorCode.UNABLE_TO_CONVERT_DOCUMENT) {
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
             showErrorDialog(getString(R.string.Upload_DocumentConversionFailed), getString(R.string.Upload_DocumentConversionFailed_Details), true);
             return true;
         } else if (e instanceof RESTException &&
                 ((RESTException) e).getErrorCode()
                         == RESTException.ErrorCode.CFR_Account_Lacks_Mobile_Send_Permissions) {
             resultIntent.putExtra("com.dalvoza.ink.DSApplication.UpgradableError", RESTException.ErrorCode.CFR_Account_Lacks_Mobile_Send_Permissions);
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
 
             return false;
         } else if (e instanceof RESTException &&
                 ((RESTException) e).getErrorCode()
                         == RESTException.ErrorCode.Recipient_Domain_Send_Not_Allowed) {
             resultIntent.putExtra("com.dalvoza.ink.DSApplication.UpgradableError", RESTException.ErrorCode.Recipient_Domain_Send_Not_Allowed);
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
 
             finish();
             return true;
         } else if (e instanceof RESTException &&
                 ((RESTException) e).getErrorCode() == RESTException.ErrorCode.UNSPECIFIED_ERROR) {
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
             showErrorDialog(getString(R.string.Error_SorryDocumentFailedToUploadTryAgain), null, true);
             return true;
         } else if (e instanceof RESTException &&
@@ -638,17 +638,17 @@ public class UploadActivity extends UploadActivityBase {
                 e instanceof RESTException &&
                         ((RESTException) e).getErrorCode() ==
                                 RESTException.ErrorCode.INVALIDAUTHENTICATIONSETUP) {
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
             showErrorDialog(getString(R.string.Error_SMS_Authentication), null, true);
             return true;
         } else if (e instanceof RESTException &&
                 ((RESTException) e).getErrorCode() ==
                         RESTException.ErrorCode.ONESIGNALLSIGN_NOT_SATISFIED) {
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
             showErrorDialog(e.getMessage(), null, true);
             return true;
         } else {
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
             // A null or empty message falls back to the generic upload error.
             if (!TextUtils.isEmpty(e.getMessage())) {
                 showErrorDialog(e.getMessage(), null, true);

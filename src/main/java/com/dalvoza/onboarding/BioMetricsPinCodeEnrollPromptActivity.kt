@@ -29,8 +29,8 @@ class BioMetricsPinCodeEnrollPromptActivity : DSActivity() {
 
         // Result 1 records enrollment and replaces this screen with home; result 2 shows the
         // failure dialog and keeps this prompt open. Any other code does nothing.
-        val loginSuccess = resultCode == 1
-        val loginDenied = resultCode == 2
+        val loginSuccess = resultCode == BiometricAuthActivity.RESULT_BIOMETRIC_SUCCESSFUL
+        val loginDenied = resultCode == BiometricAuthActivity.RESULT_BIOMETRIC_UNSUCCESSFUL
         if (loginSuccess) {
             SharedPrefsFactory.generalSettingsStore(this).setEnableFingerprint(true)
             startActivity(

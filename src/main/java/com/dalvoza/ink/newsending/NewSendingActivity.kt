@@ -523,7 +523,7 @@ open class NewSendingActivity : BuildActivity(), INewSending,
         if (resultCode == Activity.RESULT_OK) {
           mViewModel.setCompletingUpload(true)
           finish()
-        } else if (resultCode == 1) {
+        } else if (resultCode == Activity.RESULT_FIRST_USER) {
           // Update the headings
           m_Envelope = DSApplication.getInstance().envelopeCache.envelope
           updateView()

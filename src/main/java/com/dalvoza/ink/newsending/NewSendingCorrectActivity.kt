@@ -209,7 +209,7 @@ class NewSendingCorrectActivity : NewSendingActivity(), INewSending, NewSendingD
             if (resultCode != RESULT_OK) {
                 // For this result code, the envelope is re-read from the cache before resending.
                 // If the cache is empty, nothing is sent.
-                if (resultCode == 104) {
+                if (resultCode == NewSendingActivity.RESULT_SEND_ENVELOPE) {
                     m_Envelope = DSApplication.getInstance().envelopeCache.envelope
                     if (m_Envelope != null) {
                         resendEnvelope(false)

@@ -98,12 +98,12 @@ class NewSendingReviewActivity : DSActivity(),
     private fun callFinish(requestCode: Int = 0) {
         // Every code other than 104, including the default 0 from back and home, becomes the
         // result and closes with a slide-out transition. Code 104 does not call finish() here.
-        if (requestCode != 104) {
+        if (requestCode != NewSendingActivity.RESULT_SEND_ENVELOPE) {
             setResult(requestCode)
             finish()
             overridePendingTransition(R.anim.slide_in_left_full, R.anim.slide_out_right_full)
         } else {
-            if (mIsCorrectFlow && requestCode == 104)
+            if (mIsCorrectFlow && requestCode == NewSendingActivity.RESULT_SEND_ENVELOPE)
                 resendCorrectedEnvelope()
             else {
                 // Send envelope
@@ -313,10 +313,10 @@ class NewSendingReviewActivity : DSActivity(),
                     } == false) {
                 showSendLimitReached()
             } else {
-                callFinish(104)
+                callFinish(NewSendingActivity.RESULT_SEND_ENVELOPE)
             }
         } else {
-            callFinish(104)
+            callFinish(NewSendingActivity.RESULT_SEND_ENVELOPE)
         }
     }
 
@@ -446,9 +446,9 @@ class NewSendingReviewActivity : DSActivity(),
                 // The fields are saved again before closing with 102, so the saved draft carries
                 // the latest text.
                 setSubjectAndMessage()
-                callFinish(102)
+                callFinish(NewSendingActivity.RESULT_SAVE_ENVELOPE)
             }
-            "\$TAG.discardDraft" -> callFinish(103)
+            "\$TAG.discardDraft" -> callFinish(NewSendingActivity.RESULT_DISCARD_ENVELOPE)
             TAG_DIALOG_UPGRADE_ANDROID -> {
                 // Each upgrade action runs only when isConnectedThrowToast is true. The checks run
                 // in order: upgradable plan, then Apple billing, then the web upgrade, whose
@@ -470,7 +470,7 @@ class NewSendingReviewActivity : DSActivity(),
                     navigateToUpgrade()
                 }
             }
-            "cfrError" -> callFinish(103)
+            "cfrError" -> callFinish(NewSendingActivity.RESULT_DISCARD_ENVELOPE)
             TAG_DIALOG_CORRECT_DISCARD_CHANGES -> discard()
             else -> super.genericConfirmationPositiveAction(requestCode)
         }
@@ -490,7 +490,7 @@ class NewSendingReviewActivity : DSActivity(),
                 }
                 // Result code 1 carries a RESTException.ErrorCode under the UpgradableError extra.
                 // Only the two codes below show a dialog; any other code is ignored.
-                1 -> {
+                Activity.RESULT_FIRST_USER -> {
                     disableReason = data?.getSerializableExtra("com.dalvoza.ink.DSApplication.UpgradableError")
                             as? RESTException.ErrorCode
                     if (disableReason === RESTException.ErrorCode.Recipient_Domain_Send_Not_Allowed) {

@@ -267,7 +267,7 @@ class NewSendingTaggingActivity : DSActivity(),
      */
     private fun callFinish(resultCode: Int) {
         // 102 is the save-only-draft result
-        if (resultCode != 102) {
+        if (resultCode != NewSendingActivity.RESULT_SAVE_ENVELOPE) {
             setResult(resultCode)
             finish()
             overridePendingTransition(R.anim.slide_in_left_full, R.anim.slide_out_right_full)
@@ -840,8 +840,8 @@ class NewSendingTaggingActivity : DSActivity(),
         // "$TAG.saveOnlyDraft" and "$TAG.discardDraft", not the value of TAG. Every type here must
         // equal the string used when the matching dialog was shown.
         when (type) {
-            "\$TAG.saveOnlyDraft" -> callFinish(102)
-            "\$TAG.discardDraft" -> callFinish(103)
+            "\$TAG.saveOnlyDraft" -> callFinish(NewSendingActivity.RESULT_SAVE_ENVELOPE)
+            "\$TAG.discardDraft" -> callFinish(NewSendingActivity.RESULT_DISCARD_ENVELOPE)
             TAG_DIALOG_DELETE_FIELD -> deleteSelectedField()
             DialogTypes.SEND_WITHOUT_TAGS_CONFIRM -> {
                 startReviewActivity()

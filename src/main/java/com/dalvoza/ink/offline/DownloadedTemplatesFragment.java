@@ -271,7 +271,7 @@ public class DownloadedTemplatesFragment extends ManageTemplatesFragment
 		// Request code 1 matches the details activity started in onTemplateSelected. Result code
 		// 13 closes the host activity.
 		if (requestCode == 1) {
-			if (resultCode == 13) {
+			if (resultCode == ManageOfflineTemplatesPreviewActivity.RESULT_TEMPLATE_ACCESS_DENIED) {
 				if (isValidActivity()) {
 					getActivity().finish();
 				}

@@ -385,7 +385,7 @@ public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDe
      */
     private void finishWithAccessDenied() {
         Activity activity = getActivity();
-        activity.setResult(13);
+        activity.setResult(ManageOfflineTemplatesPreviewActivity.RESULT_TEMPLATE_ACCESS_DENIED);
         activity.finish();
     }
 
@@ -576,9 +576,9 @@ public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDe
      */
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == 100)
-                && (resultCode  == 13)) {
+                && (resultCode  == ManageOfflineTemplatesPreviewActivity.RESULT_TEMPLATE_ACCESS_DENIED)) {
             Activity activity = getActivity();
-            activity.setResult(13);
+            activity.setResult(ManageOfflineTemplatesPreviewActivity.RESULT_TEMPLATE_ACCESS_DENIED);
             activity.finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -298,7 +298,7 @@ class SendingCorrectActivity : Hilt_SendingCorrectActivity(), ISending, SendingD
                 // RESULT_OK from tagging finishes the draft, and code 104 resends the cached
                 // envelope. Other codes change nothing.
                 if (resultCode != RESULT_OK) {
-                    if (resultCode == 104) {
+                    if (resultCode == SendingActivity.RESULT_SEND_ENVELOPE) {
                         m_Envelope = (DSApplication.getInstance().envelopeCache.getEnvelope())
                         if (m_Envelope != null) {
                             resendEnvelope(false)

@@ -1262,7 +1262,7 @@ open class SendingActivity : Hilt_SendingActivity(),
                     } else {
                         super.onActivityResult(requestCode, resultCode, data)
                     }
-                } else if (resultCode == 1) {
+                } else if (resultCode == RESULT_FIRST_USER) {
                     // Result code 1 means the upload came back without sending. The cached
                     // envelope replaces m_Envelope before any error dialog so the view shows what
                     // the cache now holds.

@@ -2,6 +2,7 @@ package com.dalvoza.ink.sending.review
 
 import app.util3.SingleUseHolder
 import com.dalvoza.ink.sending.home.ExitSending
+import com.dalvoza.ink.sending.home.SendingActivity
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ProceedToFinishCollector(
@@ -12,9 +13,9 @@ internal class ProceedToFinishCollector(
         if (signal.getContentIfNotHandled() != null) {
             // SAVE_DRAFT finishes with 102, and every other exit finishes with 104.
             if (signal.peekContent() == ExitSending.SAVE_DRAFT) {
-                activity.callFinish(102)
+                activity.callFinish(SendingActivity.RESULT_SAVE_ENVELOPE)
             } else {
-                activity.callFinish(104)
+                activity.callFinish(SendingActivity.RESULT_SEND_ENVELOPE)
             }
         }
     }

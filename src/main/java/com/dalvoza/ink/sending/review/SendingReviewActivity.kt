@@ -92,6 +92,7 @@ import app.envelope.AppLog
 import app.envelope.BillingPlanUtils
 import app.envelope.EnvelopeUtils2 as EnvelopeUtils
 import app.envelope.ViewUtils
+import com.dalvoza.ink.sending.home.SendingActivity
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import rx.schedulers.Schedulers
@@ -195,13 +196,13 @@ class SendingReviewActivity :
         // 104 means send. Any other code sets the result and closes with a slide transition. In
         // this file, 0 is used for back and up, 102 for save-only draft, and 103 for discard and
         // the CFR error.
-        if (resultCode != 104) {
+        if (resultCode != SendingActivity.RESULT_SEND_ENVELOPE) {
             setResult(resultCode)
             finish()
             overridePendingTransition(let { R.anim.slide_in_left_full }, let {
                 R.anim.slide_out_right_full
             })
-        } else if (mIsCorrectFlow && resultCode == 104) {
+        } else if (mIsCorrectFlow && resultCode == SendingActivity.RESULT_SEND_ENVELOPE) {
             // In the correction flow, 104 resends through the correction path instead of a normal
             // send.
             resendCorrectedEnvelope()
@@ -834,7 +835,7 @@ class SendingReviewActivity :
                 setSubjectAndMessage()
                 setEnvelopeCustomFields()
                 setEnvelopeTypeField()
-                callFinish(0)
+                callFinish(RESULT_CANCELED)
             }
 
             R.id.discard_changes -> {
@@ -896,7 +897,7 @@ class SendingReviewActivity :
         setSubjectAndMessage()
         setEnvelopeCustomFields()
         setEnvelopeTypeField()
-        callFinish(0)
+        callFinish(RESULT_CANCELED)
         super.onBackPressed()
     }
 
@@ -921,7 +922,7 @@ class SendingReviewActivity :
                     }
                     // Result 1 carries an error code. Only these two codes show a dialog; any
                     // other code is ignored.
-                    1 -> {
+                    RESULT_FIRST_USER -> {
                         data?.also { resultData ->
                             val errorCode =
                                 resultData.getSerializableExtra("com.dalvoza.ink.DSApplication.UpgradableError")
@@ -977,7 +978,7 @@ class SendingReviewActivity :
                 if (mViewModel.isUserEligibleForAISummary()) {
                     mViewModel.saveEnvelopeCustomFieldsAndSend(true)
                 } else {
-                    callFinish(102)
+                    callFinish(SendingActivity.RESULT_SAVE_ENVELOPE)
                 }
             }
 
@@ -992,7 +993,7 @@ class SendingReviewActivity :
                     DSApplication.getInstance().envelopeCache.metadata = null
                     DSApplication.getInstance().envelopeCache.locked = false
                 }
-                callFinish(103)
+                callFinish(SendingActivity.RESULT_DISCARD_ENVELOPE)
             }
 
             TAG_DIALOG_UPGRADE_ANDROID -> {
@@ -1052,7 +1053,7 @@ class SendingReviewActivity :
             }
 
             "cfrError" -> {
-                callFinish(103)
+                callFinish(SendingActivity.RESULT_DISCARD_ENVELOPE)
             }
 
             TAG_DIALOG_CORRECT_DISCARD_CHANGES -> {
@@ -1413,7 +1414,7 @@ class SendingReviewActivity :
                     if (mViewModel.isUserEligibleForAISummary()) {
                         mViewModel.saveEnvelopeCustomFieldsAndSend()
                     } else {
-                        callFinish(104)
+                        callFinish(SendingActivity.RESULT_SEND_ENVELOPE)
                     }
                 }
             }

@@ -57,6 +57,7 @@ import app.ui2.setOnTapListener
 import app.envelope.AppLog
 import app.envelope.EnvelopeUtils2 as EnvelopeUtils
 import app.envelope.ViewUtils
+import com.dalvoza.ink.sending.home.SendingActivity
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -320,7 +321,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         // 102 never reaches setResult or finish(). Every other code, including 103 from the
         // discard-draft dialog, is set as the result and closes the screen with a slide-back
         // animation.
-        if (resultCode != 102) {
+        if (resultCode != SendingActivity.RESULT_SAVE_ENVELOPE) {
             setResult(resultCode)
             finish()
             overridePendingTransition(R.anim.slide_in_left_full, R.anim.slide_out_right_full)
@@ -1181,8 +1182,8 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
 
     override fun genericConfirmationPositiveAction(tag: String?) {
         when (tag) {
-            "\$TAG.saveOnlyDraft" -> callFinish(102)
-            "\$TAG.discardDraft" -> callFinish(103)
+            "\$TAG.saveOnlyDraft" -> callFinish(SendingActivity.RESULT_SAVE_ENVELOPE)
+            "\$TAG.discardDraft" -> callFinish(SendingActivity.RESULT_DISCARD_ENVELOPE)
             TAG_DIALOG_DELETE_FIELD -> deleteSelectedField()
             DIALOG_SHOW_NO_TAGS -> {
                 if (mSendingViewModel.isUserEligibleForAISummary()) {

@@ -2,6 +2,7 @@ package com.dalvoza.ink.sending.tagging
 
 import android.widget.Toast
 import com.dalvoza.ink.R
+import com.dalvoza.ink.sending.home.SendingActivity
 import kotlinx.coroutines.flow.FlowCollector
 
 class ShouldFinishCollector(private val activity: SendingTaggingActivity) :
@@ -17,7 +18,7 @@ class ShouldFinishCollector(private val activity: SendingTaggingActivity) :
                 Toast.LENGTH_LONG
             ).show()
             // The caller receives result code 102; keep it in step with whatever checks for it.
-            activity.setResult(102)
+            activity.setResult(SendingActivity.RESULT_SAVE_ENVELOPE)
             activity.finish()
             // Called after finish() so the exit uses these slide animations.
             activity.overridePendingTransition(
