@@ -88,7 +88,7 @@ class AppsFlyerMarketingActivity: DeepLinkRouterActivity(), ConfirmationDialogFr
         val intent = Intent(this, authActivity).putExtra(
             "AuthType", 0
         )
-        startActivityForResult(intent, 13)
+        startActivityForResult(intent, REQUEST_LOGIN)
     }
 
     override fun onSignInComplete() {

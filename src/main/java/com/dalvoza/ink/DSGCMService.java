@@ -262,7 +262,7 @@ public class DSGCMService extends IntentService {
                         }
 
                         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
-                                .cancel(0);
+                                .cancel(com.dalvoza.common.DSNotificationManager.NOTI_UPDATE_PLAY_ID);
                     } catch (IOException ex) {
                         // Only this GCM error text is retried. Any other IOException is reported
                         // once and dropped.
@@ -315,7 +315,7 @@ public class DSGCMService extends IntentService {
                 if (ObjectPersistenceFactory.buildINotification(getApplicationContext())
                         .isNotificationEnabled()) {
                     ((NotificationManager) getSystemService(
-                            NOTIFICATION_SERVICE)).notify(0, builder.build());
+                            NOTIFICATION_SERVICE)).notify(com.dalvoza.common.DSNotificationManager.NOTI_UPDATE_PLAY_ID, builder.build());
                 }
             }
         }

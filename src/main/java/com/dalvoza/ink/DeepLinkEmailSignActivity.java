@@ -335,7 +335,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                 }
                 break;
             }
-            case 13: {
+            case REQUEST_LOGIN: {
                 if (resultCode == RESULT_CANCELED) {
                     // Same browser-not-found retry for the signer login, keeping the recipient
                     // email hint.
@@ -345,7 +345,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                         if (viewModel.emailSign != null && !TextUtils.isEmpty(viewModel.emailSign.getEmail())) {
                             intent.putExtra("RecipientEmail", viewModel.emailSign.getEmail());
                         }
-                        startActivityForResult(intent, 13);
+                        startActivityForResult(intent, REQUEST_LOGIN);
                     } else {
                         super.onActivityResult(requestCode, resultCode, data);
                     }
@@ -528,7 +528,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
 
         // Request code 13 results are handled in onActivityResult; any result other than a
         // browser-not-found cancel goes to the superclass.
-        startActivityForResult(intent, 13);
+        startActivityForResult(intent, REQUEST_LOGIN);
     }
 
     /**
@@ -949,7 +949,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
         activeUser.setAccountIDInt(user.getAccountIDInt());
         DSApplication.getInstance().setBillingPlan(null);
 
-        onActivityResult(13, RESULT_OK, new Intent()
+        onActivityResult(REQUEST_LOGIN, RESULT_OK, new Intent()
                 .putExtra("User", (Parcelable) activeUser));
     }
 

@@ -272,7 +272,7 @@ public class DeepLinkMarketingActivity extends DeepLinkRouterActivity implements
     Intent login = new Intent(this, classToUse)
         .putExtra("AuthType", 0);
 
-    startActivityForResult(login, 13);
+    startActivityForResult(login, REQUEST_LOGIN);
   }
 
   /**

@@ -56,7 +56,7 @@ abstract class DeepLinkSendingActivity : DeepLinkRouterActivity() {
         val intent = Intent(this, AuthenticationActivity::class.java).putExtra(
             "AuthType", 0)
         startActivityForResult(
-            intent, 13, false)
+            intent, REQUEST_LOGIN, false)
     }
 
     /**

@@ -173,15 +173,15 @@ public class EnvelopeUploadTask extends AsyncTask<Void, Object, Void> {
 
         switch (this.progressState) {
             case STARTED:
-                this.resultReceiver.send(4, resultState);
+                this.resultReceiver.send(UploadEnvelopeService.RESULT_STARTED, resultState);
                 break;
 
             case ERROR:
-                this.resultReceiver.send(1, resultState);
+                this.resultReceiver.send(UploadEnvelopeService.RESULT_ERROR, resultState);
                 break;
 
             case UPLOADING:
-                this.resultReceiver.send(2, resultState);
+                this.resultReceiver.send(UploadEnvelopeService.RESULT_PROGRESS, resultState);
                 break;
 
             case COMPLETE:
@@ -318,7 +318,7 @@ public class EnvelopeUploadTask extends AsyncTask<Void, Object, Void> {
                     updateSendReminder(pendingEnvelope);
                 }
 
-                this.resultReceiver.send(3, resultState);
+                this.resultReceiver.send(UploadEnvelopeService.RESULT_COMPLETE, resultState);
 
                 // In the non-draft path, documents are deleted only after the receiver has been
                 // told of completion.

@@ -135,7 +135,7 @@ public class UploadActivity extends UploadActivityBase {
             }
             switch (resultCode) {
                 // progress update
-                case 2:
+                case UploadEnvelopeService.RESULT_PROGRESS:
                     // The task reports progress as a fraction from 0 to 1. It is scaled by the bar
                     // maximum and truncated: with a max of 100 and 0.456, the bar and label both
                     // show 45.
@@ -158,12 +158,12 @@ public class UploadActivity extends UploadActivityBase {
                     break;
 
                 // upload complete
-                case 3:
+                case UploadEnvelopeService.RESULT_COMPLETE:
                     handleResultComplete();
                     break;
 
                 // upload failed
-                case 1:
+                case UploadEnvelopeService.RESULT_ERROR:
                     // The exception is null if the task put none in the bundle. Every instanceof
                     // check below is then false.
                     viewModel.setSendException((Exception) resultData.getSerializable("UploadTask.exception"));
@@ -245,7 +245,7 @@ public class UploadActivity extends UploadActivityBase {
                     break;
 
                 // title update
-                case 4:
+                case UploadEnvelopeService.RESULT_STARTED:
                     // Sent when the task has the envelope subject. In non-draft mode the title and
                     // content views are hidden, so this only changes state.
                     updateTitle();

@@ -31,6 +31,7 @@ import com.dalvoza.bizobj.TempSigningGroupUser;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.common.DSNotification;
+import com.dalvoza.common.DSNotificationManager;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.dataaccess.EnvelopeCustomFieldsManagerImpl;
 import com.dalvoza.dataaccess.EnvelopeAllowanceException;
@@ -152,7 +153,7 @@ public class UploadEnvelopeService extends Service {
 		public void performUpload(final Envelope env, final User user, ResultReceiver callback) {
         // Keys fall in 1000..Integer.MAX_VALUE-1, so the -1 default used by a reattach intent
         // never matches an upload. The key also serves as the notification ID.
-        int key = new Random().nextInt(Integer.MAX_VALUE - 1000) + 1000;
+        int key = new Random().nextInt(Integer.MAX_VALUE - DSNotificationManager.FIRST_UPLOAD_RANDOM_NOTI_ID) + DSNotificationManager.FIRST_UPLOAD_RANDOM_NOTI_ID;
         UploadTask uploadTask = new UploadTask(env, user, key, callback);
         mUploads.put(key, uploadTask);
 

@@ -36,6 +36,7 @@ import app.analytics.FeatureArea;
 import app.envelope.AppLog;
 import app.envelope.EnvelopeUtils2;
 import app.prefs2.SharedPrefsFactory;
+import com.dalvoza.ink.BuildActivity;
 
 import de.greenrobot.dao.AbstractDao;
 
@@ -279,7 +280,7 @@ public interface BuildEnvelopeCommonInterface {
         next.putExtra("UploadActivity.UploadLog", "Starting Upload Activity from " + BuildEnvelopeCommonInterface.class.getSimpleName());
 
         // The result returns to the implementing activity with request code 18.
-        activity.startActivityForResult(next, 18);
+        activity.startActivityForResult(next, BuildActivity.REQUEST_UPLOAD);
         activity.supportInvalidateOptionsMenu();
     }
 

@@ -44,6 +44,7 @@ import com.dalvoza.common.DSAnalyticsUtil
 import com.dalvoza.common.DSApplication
 import com.dalvoza.common.DSUtil
 import com.dalvoza.core.data.scan.ScanHelper
+import com.dalvoza.ink.BuildActivity
 import com.dalvoza.ink.ConfirmationDialogFragment
 import com.dalvoza.ink.DeepLinkSendingEnvelopeActivity
 import com.dalvoza.ink.HomeActivity
@@ -1222,7 +1223,7 @@ open class SendingActivity : Hilt_SendingActivity(),
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            18 -> {
+            BuildActivity.REQUEST_UPLOAD -> {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         // Set before signing starts so that onNewIntent passes later intents on

@@ -92,6 +92,7 @@ import app.envelope.AppLog
 import app.envelope.BillingPlanUtils
 import app.envelope.EnvelopeUtils2 as EnvelopeUtils
 import app.envelope.ViewUtils
+import com.dalvoza.ink.BuildActivity
 import com.dalvoza.ink.sending.home.SendingActivity
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -913,7 +914,7 @@ class SendingReviewActivity :
             REQUEST_RELOAD_UPGRADE -> {
                 // Nothing to do when returning from the web upgrade.
             }
-            18 -> {
+            BuildActivity.REQUEST_UPLOAD -> {
                 when (resultCode) {
                     RESULT_OK -> {
                         mViewModel.completingUpload = true
