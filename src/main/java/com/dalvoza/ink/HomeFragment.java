@@ -397,7 +397,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
             }
             case 3007: {
                 // Success arrives as result code 1 here, not Activity.RESULT_OK (-1).
-                if (resultCode == 1) {
+                if (resultCode == BiometricAuthActivity.RESULT_BIOMETRIC_SUCCESSFUL) {
                     onFingerprintEnabled();
                 }
                 break;
@@ -842,7 +842,7 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(true);
-            actionBar.setDisplayOptions(12);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
             actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_dark);
             actionBar.setHomeActionContentDescription(R.string.navigation_drawer_open);
             // With IAM search enabled the title is blanked and search shown. Otherwise the

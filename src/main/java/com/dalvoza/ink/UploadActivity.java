@@ -131,7 +131,7 @@ public class UploadActivity extends UploadActivityBase {
             }
             switch (resultCode) {
                 // progress update
-                case 2:
+                case UploadEnvelopeService.RESULT_PROGRESS:
                     // The task reports progress as a fraction from 0 to 1. It is scaled by the bar
                     // maximum and truncated: with a max of 100 and 0.456, the bar and label both
                     // show 45.
@@ -154,12 +154,12 @@ public class UploadActivity extends UploadActivityBase {
                     break;
 
                 // upload complete
-                case 3:
+                case UploadEnvelopeService.RESULT_COMPLETE:
                     handleResultComplete();
                     break;
 
                 // upload failed
-                case 1:
+                case UploadEnvelopeService.RESULT_ERROR:
                     // The exception is null if the task put none in the bundle. Every instanceof
                     // check below is then false.
                     viewModel.setSendException((Exception) resultData.getSerializable("UploadTask.exception"));
@@ -216,7 +216,7 @@ public class UploadActivity extends UploadActivityBase {
                         // resultIntent carries the error code only for the two permission cases
                         // above.
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                            setResult(1, resultIntent);
+                            setResult(RESULT_FIRST_USER, resultIntent);
                             finish();
                         }, 5000);
                     } else {
@@ -241,7 +241,7 @@ public class UploadActivity extends UploadActivityBase {
                     break;
 
                 // title update
-                case 4:
+                case UploadEnvelopeService.RESULT_STARTED:
                     // Sent when the task has the envelope subject. In non-draft mode the title and
                     // content views are hidden, so this only changes state.
                     updateTitle();
@@ -605,27 +605,27 @@ public class UploadActivity extends UploadActivityBase {
         } else if (e instanceof RESTException &&
                 ((RESTException) e).getErrorCode()
                         == RESTException.ErrorCode.UNABLE_TO_CONVERT_DOCUMENT) {
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
             showErrorDialog(getString(R.string.Upload_DocumentConversionFailed), getString(R.string.Upload_DocumentConversionFailed_Details), true);
             return true;
         } else if (e instanceof RESTException &&
                 ((RESTException) e).getErrorCode()
                         == RESTException.ErrorCode.CFR_Account_Lacks_Mobile_Send_Permissions) {
             resultIntent.putExtra("com.dalvoza.ink.DSApplication.UpgradableError", RESTException.ErrorCode.CFR_Account_Lacks_Mobile_Send_Permissions);
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
 
             return false;
         } else if (e instanceof RESTException &&
                 ((RESTException) e).getErrorCode()
                         == RESTException.ErrorCode.Recipient_Domain_Send_Not_Allowed) {
             resultIntent.putExtra("com.dalvoza.ink.DSApplication.UpgradableError", RESTException.ErrorCode.Recipient_Domain_Send_Not_Allowed);
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
 
             finish();
             return true;
         } else if (e instanceof RESTException &&
                 ((RESTException) e).getErrorCode() == RESTException.ErrorCode.UNSPECIFIED_ERROR) {
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
             showErrorDialog(getString(R.string.Error_SorryDocumentFailedToUploadTryAgain), null, true);
             return true;
         } else if (e instanceof RESTException &&
@@ -634,17 +634,17 @@ public class UploadActivity extends UploadActivityBase {
                 e instanceof RESTException &&
                         ((RESTException) e).getErrorCode() ==
                                 RESTException.ErrorCode.INVALIDAUTHENTICATIONSETUP) {
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
             showErrorDialog(getString(R.string.Error_SMS_Authentication), null, true);
             return true;
         } else if (e instanceof RESTException &&
                 ((RESTException) e).getErrorCode() ==
                         RESTException.ErrorCode.ONESIGNALLSIGN_NOT_SATISFIED) {
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
             showErrorDialog(e.getMessage(), null, true);
             return true;
         } else {
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
             // A null or empty message falls back to the generic upload error.
             if (!TextUtils.isEmpty(e.getMessage())) {
                 showErrorDialog(e.getMessage(), null, true);
