@@ -709,16 +709,16 @@ public abstract class Envelope implements Parcelable, Comparable<Envelope>
         int currentRoutingOrder = getCurrentRoutingOrder();
         // Iterates over a copy of the recipients. True for an in-process recipient at the current
         // routing order that is the user and needs no notary.
-        Iterator rec1 = (new ArrayList<>(this.getRecipients())).iterator();
+        Iterator recipientIterator = (new ArrayList<>(this.getRecipients())).iterator();
 
         Recipient recipient;
         do {
-            if (!rec1.hasNext())
+            if (!recipientIterator.hasNext())
             {
                 return false;
             }
 
-            recipient = (Recipient)rec1.next();
+            recipient = (Recipient)recipientIterator.next();
         } while(recipient.getRoutingOrder() != currentRoutingOrder || !recipient.isInProcess() || recipient.requiresNotary() || !recipient.isUser(dsUser));
 
         return true;

@@ -175,15 +175,15 @@ public class TempFolder extends Folder implements Comparator<Envelope>
 
         for (Iterator<Envelope> iter = m_Items.iterator(); iter.hasNext();)
         {
-            Envelope e = iter.next();
+            Envelope envelope = iter.next();
 
             // Items without an ID can never match, so they are kept.
-            if (e.getID() == null)
+            if (envelope.getID() == null)
                 continue;
 
             // Each lookup scans the whole id list, so the cost is the number of items times the
             // number of ids.
-            if (envelopeIds.indexOf(e.getID()) == -1)
+            if (envelopeIds.indexOf(envelope.getID()) == -1)
                 continue;
 
             iter.remove();
@@ -255,26 +255,26 @@ public class TempFolder extends Folder implements Comparator<Envelope>
      */
     private Date getDateToCompare(Envelope envelope) 
     {
-        Date a = null;
+        Date date = null;
         
         if(envelope.getLastUpdated() != null)
         {
-            a = envelope.getLastUpdated();
+            date = envelope.getLastUpdated();
         }
         else if(envelope.getStatusChangedDate() != null)
         {
-            a = envelope.getStatusChangedDate();
+            date = envelope.getStatusChangedDate();
         }
         else if(envelope.getSent() != null)
         {
-            a = envelope.getSent();
+            date = envelope.getSent();
         }
         else 
         {
-            a = new Date(Long.MAX_VALUE);
+            date = new Date(Long.MAX_VALUE);
         }
         
-        return a;
+        return date;
     }
     
     /**

@@ -485,14 +485,14 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
      * hosts give false.
      */
     public boolean areEnvironmentsOfSameType(String firstHost, String secondHost) {
-        String withTrailingSlash = StringUtils.withTrailingSlash(firstHost);
-        String withTrailingSlash2 = StringUtils.withTrailingSlash(secondHost);
+        String firstHostWithSlash = StringUtils.withTrailingSlash(firstHost);
+        String secondHostWithSlash = StringUtils.withTrailingSlash(secondHost);
         boolean sameType = true;
-        if (withTrailingSlash.equalsIgnoreCase(withTrailingSlash2)) {
+        if (firstHostWithSlash.equalsIgnoreCase(secondHostWithSlash)) {
             return true;
         }
         List asList = Arrays.asList(getResources().getStringArray(R.array.production_hosts));
-        if (!asList.contains(withTrailingSlash) || !asList.contains(withTrailingSlash2)) {
+        if (!asList.contains(firstHostWithSlash) || !asList.contains(secondHostWithSlash)) {
             sameType = false;
         }
         return sameType;
@@ -970,29 +970,29 @@ public class DSApplication extends Hilt_DSApplication implements Configuration.P
         // getFilesDirectory and getCacheDirectory return null until these are set.
         sFilesDir = getFilesDir();
         sCacheDir = getCacheDir();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ACTION_LOGIN);
-        intentFilter.addAction("com.dalvoza.ink.ACTION_LOGOUT");
-        intentFilter.setPriority(1);
-        LocalBroadcastManager.getInstance(this).registerReceiver(new DocuSignAppWidgetProvider(), intentFilter);
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction(ACTION_FETCHED_USER_SETTINGS);
-        intentFilter2.addAction("com.dalvoza.ink.ACTION_LOGOUT");
-        intentFilter2.addAction("com.dalvoza.ink.ACTION_NOTIFICATION_PERMISSION_GRANTED");
-        intentFilter2.addAction("com.dalvoza.ink.ACTION_NOTIFICATION_PERMISSION_DENIED");
-        intentFilter2.setPriority(1);
-        LocalBroadcastManager.getInstance(this).registerReceiver(new DSNotificationWorker.RegisterReceiver(), intentFilter2);
+        IntentFilter widgetFilter = new IntentFilter();
+        widgetFilter.addAction(ACTION_LOGIN);
+        widgetFilter.addAction("com.dalvoza.ink.ACTION_LOGOUT");
+        widgetFilter.setPriority(1);
+        LocalBroadcastManager.getInstance(this).registerReceiver(new DocuSignAppWidgetProvider(), widgetFilter);
+        IntentFilter notificationFilter = new IntentFilter();
+        notificationFilter.addAction(ACTION_FETCHED_USER_SETTINGS);
+        notificationFilter.addAction("com.dalvoza.ink.ACTION_LOGOUT");
+        notificationFilter.addAction("com.dalvoza.ink.ACTION_NOTIFICATION_PERMISSION_GRANTED");
+        notificationFilter.addAction("com.dalvoza.ink.ACTION_NOTIFICATION_PERMISSION_DENIED");
+        notificationFilter.setPriority(1);
+        LocalBroadcastManager.getInstance(this).registerReceiver(new DSNotificationWorker.RegisterReceiver(), notificationFilter);
         this.mConnectionChangeReceiver = new DSConnectionChangeReceiver();
         // The same receiver gets both the system connectivity broadcast and the app's local soft
         // network change.
         registerReceiver(this.mConnectionChangeReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         LocalBroadcastManager.getInstance(this).registerReceiver(this.mConnectionChangeReceiver, new IntentFilter(ACTION_SOFT_NETWORK_STATUS_CHANGE));
-        IntentFilter intentFilter3 = new IntentFilter();
-        intentFilter3.addAction("com.dalvoza.ink.ACTION_LOGOUT");
-        intentFilter3.setPriority(0);
+        IntentFilter logoutFilter = new IntentFilter();
+        logoutFilter.addAction("com.dalvoza.ink.ACTION_LOGOUT");
+        logoutFilter.setPriority(0);
         // LogoutCleaner is registered at priority 0, below the widget and notification receivers
         // at priority 1.
-        LocalBroadcastManager.getInstance(this).registerReceiver(new LogoutCleaner(), intentFilter3);
+        LocalBroadcastManager.getInstance(this).registerReceiver(new LogoutCleaner(), logoutFilter);
         // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE.
         m_isDebuggable = (getApplicationInfo().flags & 2) == 2;
         this.m_HasHandledLastSend = true;

@@ -176,16 +176,16 @@ public class FolderModel implements Parcelable
         int size = envelopes.size();
 
         if (size > pHandle) {
-            List<Envelope> envelopes2 = new ArrayList<Envelope>(); // copy of the entries to insert
+            List<Envelope> envelopesToInsert = new ArrayList<Envelope>(); // copy of the entries to insert
             for (int i = pHandle; i < size; i++) {
                 // The size is checked again on each pass because this can run on a background
                 // thread while the folder's list changes.
                 if (i < envelopes.size())
-                    envelopes2.add(envelopes.get(i));
+                    envelopesToInsert.add(envelopes.get(i));
             }
 
 
-            for (Envelope entry : envelopes2) {
+            for (Envelope entry : envelopesToInsert) {
                 // Envelopes in sync states 1, 3 and 4 get no model or join here, the same rule
                 // setItems applies.
                 int syncState = EnvelopeUtils2.syncStatusOf(entry);
@@ -374,10 +374,10 @@ public class FolderModel implements Parcelable
             // All stored envelopes named in value are fetched in one query and indexed by envelope
             // id string. Envelopes not found get a new model.
             Map<String, EnvelopeModel> models = new HashMap<String, EnvelopeModel>();
-            List<EnvelopeModel> models2 = envelopeDao.queryBuilder()
+            List<EnvelopeModel> storedModels = envelopeDao.queryBuilder()
                     .where(EnvelopeModelDao.Properties.EnvelopeId.in(ids))
                     .list();
-            for (EnvelopeModel model : models2)
+            for (EnvelopeModel model : storedModels)
                 models.put(model.getEnvelopeId(), model);
 
             // Existing joins are indexed by envelope row id so an envelope already in this folder

@@ -27,10 +27,10 @@ public class TemplateTable extends BaseTable<TemplateManager> implements
 
     @Override
     public Loader<ChainResult<TemplateEnvelopeList>> getTemplateDefinitions(User user,
-            TemplateManager.UserFilter userFilter, int i, int j, String s, String s1) {
+            TemplateManager.UserFilter userFilter, int startPosition, int count, String searchText, String folderId) {
         // The fallback loader is built here, when this method is called, not when doLoad runs. All
         // arguments are forwarded to it unchanged.
-        return new DatabaseAsyncChainLoader<TemplateEnvelopeList>(m_Context, m_Fallback.getTemplateDefinitions(user, userFilter, i, j, s, s1)) {
+        return new DatabaseAsyncChainLoader<TemplateEnvelopeList>(m_Context, m_Fallback.getTemplateDefinitions(user, userFilter, startPosition, count, searchText, folderId)) {
             @Override
             public TemplateEnvelopeList doLoad() throws ChainLoaderException {
                 // Thrown on every call, so this step never returns a TemplateEnvelopeList itself.
@@ -40,8 +40,8 @@ public class TemplateTable extends BaseTable<TemplateManager> implements
     }
 
     @Override
-    public Loader<ChainResult<Envelope>> loadTemplate(TemplateDefinition templateDefinition, User user, boolean flag, boolean flag1) {
-        return new DatabaseAsyncChainLoader<Envelope>(m_Context, m_Fallback.loadTemplate(templateDefinition, user, flag, flag1)) {
+    public Loader<ChainResult<Envelope>> loadTemplate(TemplateDefinition templateDefinition, User user, boolean shouldDownloadDocuments, boolean downloadForOfflineReview) {
+        return new DatabaseAsyncChainLoader<Envelope>(m_Context, m_Fallback.loadTemplate(templateDefinition, user, shouldDownloadDocuments, downloadForOfflineReview)) {
             @Override
             public Envelope doLoad() throws ChainLoaderException {
                 throw ChainLoader.NO_RESULT;

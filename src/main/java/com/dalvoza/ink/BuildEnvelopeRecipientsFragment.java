@@ -1009,10 +1009,10 @@ public class BuildEnvelopeRecipientsFragment
         {
             // Both positions are mapped before the remove. orderRecipients then renumbers routing
             // orders from the new list order.
-            int dataPosition = dataPosition(from);
-            int dataPosition2 = dataPosition(to);
-            Recipient rem = mRecipients.remove(dataPosition);
-            mRecipients.add(dataPosition2, rem);
+            int fromPosition = dataPosition(from);
+            int toPosition = dataPosition(to);
+            Recipient rem = mRecipients.remove(fromPosition);
+            mRecipients.add(toPosition, rem);
             orderRecipients();
         }
 

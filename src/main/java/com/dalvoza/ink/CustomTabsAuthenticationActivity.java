@@ -846,7 +846,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
      * Prepares and builds the Auth request to be fired
      */
     private void buildAuthRequest(String email) {
-        AuthorizationRequest.Builder builder1 = new AuthorizationRequest.Builder(
+        AuthorizationRequest.Builder authRequestBuilder = new AuthorizationRequest.Builder(
                 getAuthHelper().getCurrent().getAuthorizationServiceConfiguration(),
                 clientId,
                 "code",
@@ -859,7 +859,7 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
             email = SharedPrefsFactory.restrictionsStore(this).getHomeUrl();
         }
 
-        builder1.setLoginHint(email);
+        authRequestBuilder.setLoginHint(email);
 
         String locale = null;
         // The locale string is passed only when it is non-blank; otherwise null goes to the
@@ -871,31 +871,31 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
         } catch (Exception ex) {
 
         }
-        builder1.setUiLocales(locale);
+        authRequestBuilder.setUiLocales(locale);
 
         // hide the navigation footer, cancellation, sign-up and advertisements
-        Map<String, String> externalShit = new HashMap<>();
-        externalShit.put("ui_flavors", "no_footer no_cancellation no_sign_up no_advertisement");
+        Map<String, String> additionalParameters = new HashMap<>();
+        additionalParameters.put("ui_flavors", "no_footer no_cancellation no_sign_up no_advertisement");
 
         // DS_A is added only when the session store has a value.
         if (SessionStore.INSTANCE.getCurrentValue() != null)
-            externalShit.put("DS_A", SessionStore.INSTANCE.getCurrentValue());
+            additionalParameters.put("DS_A", SessionStore.INSTANCE.getCurrentValue());
 
-        builder1.setAdditionalParameters(externalShit);
+        authRequestBuilder.setAdditionalParameters(additionalParameters);
         try {
             DSMSecureStore secureStore = DSMCore.getInstance().getSecureStore();
             if (secureStore != null) {
-                // Only the UTF-8 text "true" stored under logoutClicked adds h("login").
+                // Only the UTF-8 text "true" stored under logoutClicked adds the "login" prompt.
                 // Secure-store errors are logged and the request is still built without it.
                 byte[] logoutClicked = secureStore.getData("logoutClicked");
                 if ((logoutClicked != null) && (new String(logoutClicked, StandardCharsets.UTF_8).equals("true"))) {
-                    builder1.setPrompt("login");
+                    authRequestBuilder.setPrompt("login");
                 }
             }
         } catch (DSMCoreException DSCoreException) {
             AppLog.logErrorThrowable(TAG, "Error logging into Secure Store", DSCoreException);
         }
-        authRequest = builder1.build();
+        authRequest = authRequestBuilder.build();
     }
 
     private AuthorizationService createAuthService() {

@@ -391,9 +391,9 @@ public class EnvelopeUploadTask extends AsyncTask<Void, Object, Void> {
                         DataAccessFactory.getFactory().envelopeManager(true).updateEnvelope(this.sourceEnvelope,
                                 this.currentUser, correctInfo, new ProgressListener() {
                                     @Override
-                                    public void madeProgress(double arg0) {
+                                    public void madeProgress(double progress) {
                                         EnvelopeUploadTask.this.publishProgress(UploadState.UPLOADING,
-                                                arg0);
+                                                progress);
                                     }
                                 }, this.uploadOptions)).getResult();
                 } else {
@@ -459,9 +459,9 @@ public class EnvelopeUploadTask extends AsyncTask<Void, Object, Void> {
                                     this.sourceEnvelope, this.currentUser,
                                 correctInfo, new ProgressListener() {
                                     @Override
-                                    public void madeProgress(double arg0) {
+                                    public void madeProgress(double progress) {
                                         EnvelopeUploadTask.this.publishProgress(
-                                                UploadState.UPLOADING, arg0);
+                                                UploadState.UPLOADING, progress);
                                     }
                                 }, this.uploadOptions)).getResult();
                         }
@@ -474,9 +474,9 @@ public class EnvelopeUploadTask extends AsyncTask<Void, Object, Void> {
                             DataAccessFactory.getFactory().envelopeManager(true).createEnvelope(
                                 tempEnvelope, this.currentUser, new ProgressListener() {
                                     @Override
-                                    public void madeProgress(double arg0) {
+                                    public void madeProgress(double progress) {
                                         EnvelopeUploadTask.this.publishProgress(
-                                                UploadState.UPLOADING, arg0);
+                                                UploadState.UPLOADING, progress);
                                     }
                                 }, this.uploadOptions)).getResult();
 
@@ -499,9 +499,9 @@ public class EnvelopeUploadTask extends AsyncTask<Void, Object, Void> {
                     .createFromTemplate(this.sourceEnvelope, this.currentUser,
                     new ProgressListener() {
                         @Override
-                        public void madeProgress(double arg0) {
+                        public void madeProgress(double progress) {
                             EnvelopeUploadTask.this.publishProgress(UploadState.UPLOADING,
-                                    arg0);
+                                    progress);
                         }
                     }, this.uploadOptions)).getResult();
 

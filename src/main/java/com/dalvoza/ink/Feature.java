@@ -127,12 +127,12 @@ public enum Feature
         return mParams == null ? null : (Account) mParams.get(Parameter.ACCOUNT);
     }
 
-    private void addParameter(Parameter key, Object obj)
+    private void addParameter(Parameter key, Object value)
     {
         // Created on first use, giving one map per constant keyed by Parameter.
         if (mParams == null)
             mParams = new EnumMap<Parameter, Object>(Parameter.class);
-        mParams.put(key, obj);
+        mParams.put(key, value);
     }
 
     Feature(Toggle t)

@@ -722,8 +722,8 @@ public class HomeFragment extends HiltFragmentBase<HomeFragment.HomeFragmentInte
      * at y 1250 leaves it. y 0 always re-applies it.
      */
     private void onScrollChanged(View view, int x, int y, int oldx, int oldy) {
-        View view2 = scrollView.getChildAt(0);
-        int diff = (view2.getHeight() - scrollView.getBottom());
+        View content = scrollView.getChildAt(0);
+        int diff = (content.getHeight() - scrollView.getBottom());
 
         if ((y - oldy < 0) && (y < diff)) {
             // Scrolling up

@@ -2627,24 +2627,24 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     recipientRow.findViewById(
                             R.id.doc_details_recipient_list_item_paymentDetails_icon);
 
-            final Recipient r2 = sortedRecipients.get(r);
+            final Recipient recipient = sortedRecipients.get(r);
 
             signedOfflineStatus.setVisibility(
-                    EnvelopeUtils2.isOfflineCompleted(r2) ? View.VISIBLE: View.GONE);
+                    EnvelopeUtils2.isOfflineCompleted(recipient) ? View.VISIBLE: View.GONE);
 
             // For a signing group the group name is shown, except for an in-person signer, who
             // keeps their own name.
-            if (r2.getSigningGroupUsers() != null && !r2.getSigningGroupUsers().isEmpty()) {
-                if (r2.getType() == Recipient.Type.InPersonSigner) {
-                    recipientName.setText(r2.getName());
+            if (recipient.getSigningGroupUsers() != null && !recipient.getSigningGroupUsers().isEmpty()) {
+                if (recipient.getType() == Recipient.Type.InPersonSigner) {
+                    recipientName.setText(recipient.getName());
                 } else {
-                    recipientName.setText(r2.getSigningGroupName());
+                    recipientName.setText(recipient.getSigningGroupName());
                 }
             } else {
-                recipientName.setText(r2.getName());
+                recipientName.setText(recipient.getName());
             }
 
-            photoInitials.setText(r2.getInitials());
+            photoInitials.setText(recipient.getInitials());
 
 
             // The colours repeat once the row index passes the palette size. With 8 colours, row
@@ -2657,44 +2657,44 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 colorValue = r;
             }
 
-            ViewUtils.setInitialsBackground(photoInitials,  colorList.get(colorValue), r2.getInitials(), r2.getName());
+            ViewUtils.setInitialsBackground(photoInitials,  colorList.get(colorValue), recipient.getInitials(), recipient.getName());
 
             // Only one of these branches sets the second line. An advanced routing recipient shows
             // a fixed label, a signing group shows its label plus an info icon while it is
             // pending, and an in-person signer shows the host.
-            if (r2.isAdvancedRoutingRecipient()) {
+            if (recipient.isAdvancedRoutingRecipient()) {
                 recipientEmail.setText(R.string.Recipients_ARRLabel);
-            } else if ((r2.getSigningGroupUsers() != null) && (!r2.getSigningGroupUsers().isEmpty())) {
+            } else if ((recipient.getSigningGroupUsers() != null) && (!recipient.getSigningGroupUsers().isEmpty())) {
                 recipientEmail.setText(R.string.Templates_signing_group);
 
                 // The info icon opens the group member list. It is offered only while the group is
                 // pending and the envelope is not voided.
                 if (viewModel.getEnvelope() != null && viewModel.getEnvelope().getStatus() != Envelope.Status.VOIDED) {
-                    if ((r2.getStatus() == Recipient.Status.CREATED)
-                            || (r2.getStatus() == Recipient.Status.SENT)
-                            || (r2.getStatus() == Recipient.Status.DELIVERED)) {
+                    if ((recipient.getStatus() == Recipient.Status.CREATED)
+                            || (recipient.getStatus() == Recipient.Status.SENT)
+                            || (recipient.getStatus() == Recipient.Status.DELIVERED)) {
                         recipientStatusImage.setImageResource(R.drawable.ic_info);
                         recipientStatusImage.setVisibility(View.VISIBLE);
-                        recipientStatusImage.setOnClickListener(view -> onRecipientInfoClick(r2, view));
+                        recipientStatusImage.setOnClickListener(view -> onRecipientInfoClick(recipient, view));
                     }
                 }
-            } else if (r2.getType() == Recipient.Type.InPersonSigner) {
+            } else if (recipient.getType() == Recipient.Type.InPersonSigner) {
                 // For a notary, the host's name and email replace the recipient's own.
-                if (r2.getInPersonSigningType() == Recipient.IPSType.NOTARY) {
-                    recipientName.setText(r2.getHostName());
-                    recipientEmail.setText(r2.getHostEmail());
+                if (recipient.getInPersonSigningType() == Recipient.IPSType.NOTARY) {
+                    recipientName.setText(recipient.getHostName());
+                    recipientEmail.setText(recipient.getHostEmail());
                 } else {
                     recipientEmail.setText(
-                            String.format(getString(R.string.Recipients_hosted_by), r2.getHostName()));
+                            String.format(getString(R.string.Recipients_hosted_by), recipient.getHostName()));
                 }
             } else {
-                String email = r2.getEmail() != null ? r2.getEmail().trim() : "";
+                String email = recipient.getEmail() != null ? recipient.getEmail().trim() : "";
                 String userEmail = currentUser != null && currentUser.getEmail() != null
                         ? currentUser.getEmail().trim(): "";
-                recipientEmail.setText(r2.getEmail());
+                recipientEmail.setText(recipient.getEmail());
 
                 UiUtils.setVisibleOrGone(mobileNumberText, false);
-                String deliveryChannel = r2.getDeliveryMethod();
+                String deliveryChannel = recipient.getDeliveryMethod();
 
                 if (deliveryChannel != null) {
 
@@ -2703,7 +2703,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     if(deliveryChannel.equalsIgnoreCase(DeliveryChannel.SMS.getValue()) || deliveryChannel.equalsIgnoreCase(DeliveryChannel.WHATSAPP.getValue())){
                         UiUtils.setVisibleOrGone(recipientEmail, false);
                         UiUtils.setVisibleOrGone(mobileNumberText, true);
-                        RecipientPhoneNumber phoneNumber = r2.getPhoneNumber();
+                        RecipientPhoneNumber phoneNumber = recipient.getPhoneNumber();
                         if(phoneNumber != null) {
                             phoneNumber = new RecipientPhoneNumber(phoneNumber.getCountryCode(), phoneNumber.getNumber());
                             mobileNumberText.setText(RecipientPhoneUtils.formatPhoneNumber(phoneNumber, requireContext(), true));
@@ -2712,10 +2712,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                         UiUtils.setVisibleOrGone(recipientEmail, true);
                         // The secondary SMS number is preferred over the primary phone number when
                         // both exist.
-                        if (r2.getSecondaryDeliveryMethodSMSPhoneNumber() != null || r2.getPhoneNumber() != null) {
-                            RecipientPhoneNumber phoneNumber = r2.getSecondaryDeliveryMethodSMSPhoneNumber();
+                        if (recipient.getSecondaryDeliveryMethodSMSPhoneNumber() != null || recipient.getPhoneNumber() != null) {
+                            RecipientPhoneNumber phoneNumber = recipient.getSecondaryDeliveryMethodSMSPhoneNumber();
                             if (phoneNumber == null) {
-                                phoneNumber = r2.getPhoneNumber();
+                                phoneNumber = recipient.getPhoneNumber();
                             }
                             UiUtils.setVisibleOrGone(mobileNumberText, true);
                             if(phoneNumber != null) {
@@ -2729,10 +2729,10 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     // is empty.
                     UiUtils.setVisibleOrGone(recipientEmail, !email.isEmpty());
                     recipientEmail.setText(email);
-                    if (r2.getSecondaryDeliveryMethodSMSPhoneNumber() != null || r2.getPhoneNumber() != null) {
-                        RecipientPhoneNumber phoneNumber = r2.getSecondaryDeliveryMethodSMSPhoneNumber();
+                    if (recipient.getSecondaryDeliveryMethodSMSPhoneNumber() != null || recipient.getPhoneNumber() != null) {
+                        RecipientPhoneNumber phoneNumber = recipient.getSecondaryDeliveryMethodSMSPhoneNumber();
                         if (phoneNumber == null) {
-                            phoneNumber = r2.getPhoneNumber();
+                            phoneNumber = recipient.getPhoneNumber();
                         }
                         UiUtils.setVisibleOrGone(mobileNumberText, true);
                         mobileNumberText.setText(RecipientPhoneUtils.formatPhoneNumber(phoneNumber, requireContext(), true));
@@ -2751,9 +2751,9 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             }
 
             if (!hasNotary
-                    && r2.isInProcess()
-                    && (r2.getType() == Recipient.Type.InPersonSigner
-                            || r2.getType() == Recipient.Type.Signer)) {
+                    && recipient.isInProcess()
+                    && (recipient.getType() == Recipient.Type.InPersonSigner
+                            || recipient.getType() == Recipient.Type.Signer)) {
                 hasNotary = true;
             }
 
@@ -2771,17 +2771,17 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                             getString(R.string.Envelope_voided_on), voidedData.second));
                 }
 
-                setNotaryStatus(r2, recipientStatusImage, recipientStatus);
+                setNotaryStatus(recipient, recipientStatusImage, recipientStatus);
 
             } else {
                 // Without a date the status text stands alone. With one, the date is appended
                 // after a space, for example the "signed at" wording followed by the formatted
                 // time.
-                Pair<Boolean, CharSequence> data = getRecipientDateInfo(r2);
+                Pair<Boolean, CharSequence> data = getRecipientDateInfo(recipient);
                 String recipientInfo =
                         (data != null && data.second != null)
-                                ? getRecipientStatusText(r2, data.first) + " " + data.second.toString()
-                                : getRecipientStatusText(r2, null);
+                                ? getRecipientStatusText(recipient, data.first) + " " + data.second.toString()
+                                : getRecipientStatusText(recipient, null);
                 recipientStatus.setText(recipientInfo);
             }
 
@@ -2819,30 +2819,30 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             }
 
             // Recipient has not signed yet
-            else if ((r2.getStatus() != Recipient.Status.SIGNED)
-                    && (r2.getStatus() != Recipient.Status.COMPLETED)) {
+            else if ((recipient.getStatus() != Recipient.Status.SIGNED)
+                    && (recipient.getStatus() != Recipient.Status.COMPLETED)) {
                 // Display InProcess Payment
-                if (r2.isInProcess() && r2.isCreatedByPaymentFailure()) {
+                if (recipient.isInProcess() && recipient.isCreatedByPaymentFailure()) {
                     recipientStatusImage.setImageResource(R.drawable.ic_status_error);
                     recipientStatusImage.setVisibility(View.VISIBLE);
-                } else if (r2.getStatus() == Recipient.Status.DECLINED) {
+                } else if (recipient.getStatus() == Recipient.Status.DECLINED) {
 
                     // A declined recipient's reason goes into the same shared reason layout, so
                     // with several declined recipients the last row drawn decides what is shown.
-                    if (TextUtils.isEmpty(r2.getDeclinedReason())) {
+                    if (TextUtils.isEmpty(recipient.getDeclinedReason())) {
                         reasonLayout.setVisibility(View.GONE);
                     } else {
                         reasonLayout.setVisibility(View.VISIBLE);
-                        reasonText.setText(r2.getDeclinedReason());
+                        reasonText.setText(recipient.getDeclinedReason());
                     }
                     recipientStatusImage.setVisibility(View.VISIBLE);
-                    setNotaryStatus(r2, recipientStatusImage, recipientStatus);
+                    setNotaryStatus(recipient, recipientStatusImage, recipientStatus);
                 }
             }
             // Recipient has signed or completed
             else {
                 recipientStatusImage.setVisibility(View.VISIBLE);
-                if (isOpenTrustRecipient(r2)) {
+                if (isOpenTrustRecipient(recipient)) {
                     recipientStatusImage.setImageResource(2131231423);
                 }
             }
@@ -2850,11 +2850,11 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             // Payments Recipient
             if ((viewModel.getEnvelope().getSenderEmail() != null && currentUser != null
                             && viewModel.getEnvelope().getSenderEmail().equalsIgnoreCase(currentUser.getEmail()))
-                    || (r2.getEmail() != null && currentUser != null
-                            && r2.getEmail().equalsIgnoreCase(currentUser.getEmail()))
-                    || r2.getType() == Recipient.Type.InPersonSigner) {
-                if (r2.getPayments() != null
-                        && !r2.getPayments().isEmpty()) {
+                    || (recipient.getEmail() != null && currentUser != null
+                            && recipient.getEmail().equalsIgnoreCase(currentUser.getEmail()))
+                    || recipient.getType() == Recipient.Type.InPersonSigner) {
+                if (recipient.getPayments() != null
+                        && !recipient.getPayments().isEmpty()) {
                     Map<String, Float> pendingPayments = new HashMap<>();
                     Map<String, Float> fullPayments = new HashMap<>();
                     Map<String, Float> authPayments = new HashMap<>();
@@ -2866,7 +2866,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                     // pending payments. For example, pending USD 5 and USD 7.5 give one "USD"
                     // entry of 12.5. A capture failure only sets a flag, and any payment whose
                     // status is not authorised, paid or failed counts as pending.
-                    for (Payment p : r2.getPayments()) {
+                    for (Payment p : recipient.getPayments()) {
                         if (p.getStatus() != null && p.getStatus().equals(Payment.PaymentStatus.PAYMENT_SKIPPED)) {
                             hasSkipped = true;
                         }
@@ -2915,7 +2915,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                         // A recipient created by a payment failure sees "needs to pay" for each
                         // currency. Otherwise a skipped payment shows a single skipped line, which
                         // replaces all pending amounts.
-                        if (r2.isCreatedByPaymentFailure()) {
+                        if (recipient.isCreatedByPaymentFailure()) {
                             for (Map.Entry<String, Float> pendingPayment : pendingPayments.entrySet()) {
                                 // An amount of 0 or less is formatted with an empty string in
                                 // place of the currency value.
@@ -3020,7 +3020,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             // These overrides run after the normal status text, so a failed signature provider, an
             // autoresponded advanced routing recipient, or a witness link replaces the text chosen
             // above.
-            if (r2.getSignatureProviderStatus() == Recipient.AccessCodeStatus.FAILED) {
+            if (recipient.getSignatureProviderStatus() == Recipient.AccessCodeStatus.FAILED) {
                 if (viewModel.getEnvelope().isUserIsSender(currentUser)) {
                     recipientStatus.setText(R.string.Recipients_authentication_failed_resend_envelope);
                     recipientStatus.setSingleLine(false);
@@ -3034,19 +3034,19 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                 recipientStatus.setTextColor(getResources().getColor(R.color.ds_materialdesign_red));
             }
 
-            if (r2.isAdvancedRoutingRecipient()) {
-                if (r2.getStatus() == Recipient.Status.AUTORESPONDED) {
+            if (recipient.isAdvancedRoutingRecipient()) {
+                if (recipient.getStatus() == Recipient.Status.AUTORESPONDED) {
                     recipientStatus.setTextColor(getResources().getColor(R.color.ds_materialdesign_red));
                     recipientStatus.setSingleLine(false);
                     recipientStatus.setText(R.string.Recipients_ARRAutorespondedError);
                 }
             }
-            if ((r2.getType() == Recipient.Type.Witnesses)
-                    && (r2.getStatus() != Recipient.Status.COMPLETED)
-                    && (r2.getWitnessFor() != null)) {
+            if ((recipient.getType() == Recipient.Type.Witnesses)
+                    && (recipient.getStatus() != Recipient.Status.COMPLETED)
+                    && (recipient.getWitnessFor() != null)) {
                 // The text changes only when the witnessed recipient is found in the same list
                 // passed to this method.
-                Recipient linkedRecipient = viewModel.findRecipientForWitness(r2, recipients);
+                Recipient linkedRecipient = viewModel.findRecipientForWitness(recipient, recipients);
                 if (linkedRecipient != null) {
                     String witnessStatus =
                             getString(R.string.Recipients_witness_for, linkedRecipient.getName());

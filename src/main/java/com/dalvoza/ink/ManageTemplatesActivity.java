@@ -343,7 +343,7 @@ public class ManageTemplatesActivity extends BaseInjectedActivity implements Man
       // reports, leaving this screen open.
       DocuSign.getInstance().getTemplateDelegate().useTemplateOffline(this, envelope.getEnvelopeTemplateDefinition().getID().toString(), null, new DSOfflineUseTemplateListener() {
         @Override
-        public void onCancel(String s, String s1) {
+        public void onCancel(String templateId, String envelopeId) {
           // handle cancel from sdk
           eventBus.track(new SigningEvent.OnTemplateSigningCancelled(new OfflineInfo(envelope.getEnvelopeTemplateDefinition().getID().toString(), null, null)));
           finishAndOpenDocuments();

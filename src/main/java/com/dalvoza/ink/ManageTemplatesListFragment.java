@@ -442,9 +442,9 @@ public class ManageTemplatesListFragment
             DSUiUtils.setRobotoMediumTypeface(getActivity(), textView);
         }
 
-        TextView textView2 = (TextView) view.findViewById(R.id.no_templates_text_view_subtitle);
-        if (textView2 != null) {
-            textView2.setText(subtitle);
+        TextView subtitleView = (TextView) view.findViewById(R.id.no_templates_text_view_subtitle);
+        if (subtitleView != null) {
+            subtitleView.setText(subtitle);
         }
 
         ImageView imageView = (ImageView) view.findViewById(R.id.no_templates_image_view);
@@ -614,27 +614,27 @@ public class ManageTemplatesListFragment
     private void destroyAllLoaders() {
         LoaderManager lm = getLoaderManager();
 
-        Loader<ChainResult<List<Envelope>>> l =
+        Loader<ChainResult<List<Envelope>>> definitionsLoader =
                 lm.getLoader(LOADER_LOAD_TEMPLATE_DEFINITIONS);
-        if (l != null) {
+        if (definitionsLoader != null) {
             lm.destroyLoader(LOADER_LOAD_TEMPLATE_DEFINITIONS);
         }
 
-        Loader<ChainResult<Envelope>> l1 =
+        Loader<ChainResult<Envelope>> templateLoader =
                 lm.getLoader(LOADER_LOAD_TEMPLATE);
-        if (l1 != null) {
+        if (templateLoader != null) {
             lm.destroyLoader(LOADER_LOAD_TEMPLATE);
         }
 
-        Loader<ChainResult<Envelope>> l2 =
+        Loader<ChainResult<Envelope>> previewLoader =
                 lm.getLoader(LOADER_LOAD_TEMPLATE_PREVIEW);
-        if (l2 != null) {
+        if (previewLoader != null) {
             lm.destroyLoader(LOADER_LOAD_TEMPLATE_PREVIEW);
         }
 
-        Loader<ChainResult<List<Folder>>> l3 =
+        Loader<ChainResult<List<Folder>>> foldersLoader =
                 lm.getLoader(LOADER_LOAD_TEMPLATE_FOLDERS);
-        if (l3 != null) {
+        if (foldersLoader != null) {
             lm.destroyLoader(LOADER_LOAD_TEMPLATE_FOLDERS);
         }
     }

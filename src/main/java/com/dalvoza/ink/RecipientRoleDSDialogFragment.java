@@ -94,35 +94,36 @@ public class RecipientRoleDSDialogFragment
         // ordinal order.
         for(RecipientDialogFragment.RecipientRoles role : RecipientDialogFragment.RecipientRoles.values())
         {
-            String s1 = "";
-            String s2 = "";
+            String roleName = "";
+            String roleDescription = "";
             switch (role)
             {
                 case REMOTE:
                 {
-                    s1 = getString(R.string.Recipients_remote_signer);
-                    s2 = getString(R.string.Recipients_remote_signer_description);
+                    roleName = getString(R.string.Recipients_remote_signer);
+                    roleDescription = getString(R.string.Recipients_remote_signer_description);
                     break;
                 }
                 case IPS:
                 {
-                    s1 = getString(R.string.Recipients_in_person_signer);
-                    s2 = getString(R.string.Recipients_in_person_signer_description);
+                    roleName = getString(R.string.Recipients_in_person_signer);
+                    roleDescription = getString(R.string.Recipients_in_person_signer_description);
                     break;
                 }
                 case CC:
                 {
-                    s1 = getString(R.string.Recipients_cc_signer);
-                    s2 = getString(R.string.Recipients_cc_signer_description);
+                    roleName = getString(R.string.Recipients_cc_signer);
+                    roleDescription = getString(R.string.Recipients_cc_signer_description);
                     break;
                 }
             }
 
-            // s2 starts one character after s1 because of the "\n". With s1 of length 3 and s2 of
-            // length 5, the subtext span covers 4 to 9.
-            Spannable span = new SpannableString(s1 + "\n" + s2);
-            span.setSpan(new TextAppearanceSpan(getActivity(), R.style.TextAppearance_DocuSign_Regular), 0, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            span.setSpan(new TextAppearanceSpan(getActivity(), R.style.TextAppearance_DocuSign_Subtext), s1.length()+1, s1.length()+1+s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // roleDescription starts one character after roleName because of the "\n". With a
+            // roleName of length 3 and a roleDescription of length 5, the subtext span covers 4
+            // to 9.
+            Spannable span = new SpannableString(roleName + "\n" + roleDescription);
+            span.setSpan(new TextAppearanceSpan(getActivity(), R.style.TextAppearance_DocuSign_Regular), 0, roleName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new TextAppearanceSpan(getActivity(), R.style.TextAppearance_DocuSign_Subtext), roleName.length()+1, roleName.length()+1+roleDescription.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             possibleRoles.add(span);
         }
