@@ -317,10 +317,10 @@ class DeepLinkSendingEnvelopeActivity : Hilt_DeepLinkSendingEnvelopeActivity() {
                 "/external/sending/envelope/"
             ) == true && deepLinkUri?.pathSegments?.size == 5
             ) {
-            val action2: DeepLinkAction? = DeepLinkAction.fromPath(
+            val deepLinkAction: DeepLinkAction? = DeepLinkAction.fromPath(
                 deepLinkUri!!.pathSegments[4]
             )
-            if (action2 == null) {
+            if (deepLinkAction == null) {
                 return false
             } else {
                 // A missing or empty step defaults to DOCUMENTS, while an unknown step becomes

@@ -60,15 +60,15 @@ class OfflineSigningDelegate: DSBaseDelegate() {
     @Throws(DSException::class)
     fun launchOfflineSigningFromSigningDelegate(context: Context, envelopeId: String, offlineSigningStartTime: Long) {
         try {
-            // The let block's result is Unit after startActivity. So intent is null only when
+            // The let block's result is Unit after startActivity. So launched is null only when
             // newInstance returns null.
-            val intent = OfflineSigningActivity::class.java.newInstance()?.let {
-                val i = Intent(context, it.javaClass as Class<*>)
-                i.putExtra("EnvelopeId", envelopeId)
-                i.putExtra("OfflineSigningStartTime", offlineSigningStartTime)
-                context.startActivity(i)
+            val launched = OfflineSigningActivity::class.java.newInstance()?.let {
+                val signingIntent = Intent(context, it.javaClass as Class<*>)
+                signingIntent.putExtra("EnvelopeId", envelopeId)
+                signingIntent.putExtra("OfflineSigningStartTime", offlineSigningStartTime)
+                context.startActivity(signingIntent)
             }
-            if (intent == null) {
+            if (launched == null) {
                 DSMLog.e(TAG, "Cannot launch Offline Signing")
                 throw DSException(errorMessage = "Cannot launch Offline Signing")
             }

@@ -23,9 +23,9 @@ class NewSendingAdvancedOptionsDialog constructor(context: Context)
     if (DSApplication.getInstance().envelopeCache.getResponsiveSending() == null) {
       val objFactory = ObjectPersistenceFactory.create(DSApplication.getInstance())
       // The factory result must be a SendingPersistence, or this throws ClassCastException.
-      val persist2 = (objFactory as SendingPersistence)
+      val sendingPersistence = (objFactory as SendingPersistence)
 
-      DSApplication.getInstance().envelopeCache.setResponsiveSending(persist2.isResponsiveSendingEnabled())
+      DSApplication.getInstance().envelopeCache.setResponsiveSending(sendingPersistence.isResponsiveSendingEnabled())
 
     }
 

@@ -62,12 +62,12 @@ abstract class DSMBaseService {
                         val endTime = System.currentTimeMillis()
                         if (response.isSuccessful) {
                             // successful with data
-                            val e: T? = response.body()
-                            if (e != null) {
+                            val body: T? = response.body()
+                            if (body != null) {
                                 if (className != TelemetryService.TAG) {
                                     DSMCore.getInstance().telemetryDelegate.cacheRestApiEvent(traceToken, apiUrl, apiMethod, startTime, endTime, null)
                                 }
-                                subscriber.onSuccess(e)
+                                subscriber.onSuccess(body)
                             } else {
                                 // successful, but null response
                                 errorDescription = "${response.code()}"
@@ -214,9 +214,9 @@ abstract class DSMBaseService {
                 val endTime = System.currentTimeMillis()
                 if (response.isSuccessful) {
                     // successful with data
-                    val e: T? = response.body()
-                    if (e != null) {
-                        subscriber.onSuccess(e)
+                    val body: T? = response.body()
+                    if (body != null) {
+                        subscriber.onSuccess(body)
                         if (className != TelemetryService.TAG) {
                             DSMCore.getInstance().telemetryDelegate.cacheRestApiEvent(traceToken, apiUrl, apiMethod, startTime, endTime, null)
                         }

@@ -20,8 +20,8 @@ object Utils {
 
         val context = DSMCore.getInstance().context
         val path = context.filesDir.absolutePath
-        var teee: InputStream? = null
-        var test2: OutputStream? = null
+        var inputStream: InputStream? = null
+        var outputStream: OutputStream? = null
         try {
             val sourceFile = File(uri)
             if (!sourceFile.exists()) {
@@ -36,11 +36,11 @@ object Utils {
             if (PdfUtils.isPDFValid(sourceFile) || !DSISharedPreferences(context).isFileEncryptionEnabled()) {
                 sourceFile.copyTo(File(destinationPath))
             } else {
-                teee = DSMSecureFile.Builder(context, sourceFile).build().getFileInputStream()
-                test2 = DSMSecureFile.Builder(context, file).build().getFileOutputStream()
+                inputStream = DSMSecureFile.Builder(context, sourceFile).build().getFileInputStream()
+                outputStream = DSMSecureFile.Builder(context, file).build().getFileOutputStream()
 
-                teee?.use { input ->
-                    test2?.use { output ->
+                inputStream?.use { input ->
+                    outputStream?.use { output ->
                         input.copyTo(output)
                     }
                 }
@@ -49,8 +49,8 @@ object Utils {
         } catch (exception: Exception) {
             throw DSEnvelopeException("19", "Unable to copy document file. " + exception.message)
         } finally {
-            teee?.close()
-            test2?.close()
+            inputStream?.close()
+            outputStream?.close()
         }
     }
 

@@ -78,9 +78,9 @@ internal class OfflineSigningFragmentViewModel : ViewModel() {
             val bitmapHeight = dsPage.bitmapHeight
             // A page is added only when width, height and uri are all non-null. Other pages are
             // skipped without an error. The bounds are in bitmap pixels, starting at the origin.
-            dsPage.pageWidth?.let { dsPage.pageHeight?.let { it1 -> dsPage.uri?.let { it2
-              -> DSMPDFPage(dsPage.pageId, Rect(0,0, bitmapWidth, bitmapHeight), it, it1, Uri.fromFile(
-                File(it2))) } } }?.let { it2 -> dsMPages.add(it2) }
+            dsPage.pageWidth?.let { dsPage.pageHeight?.let { pageHeight -> dsPage.uri?.let { uri
+              -> DSMPDFPage(dsPage.pageId, Rect(0,0, bitmapWidth, bitmapHeight), it, pageHeight, Uri.fromFile(
+                File(uri))) } } }?.let { page -> dsMPages.add(page) }
           }
         } else {
           it.onError(Exception("Envelope combinedDocument Pages is null"))

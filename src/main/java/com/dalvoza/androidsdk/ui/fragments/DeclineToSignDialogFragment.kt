@@ -118,8 +118,8 @@ class DeclineToSignDialogFragment : DSMIDialogFragment() {
         customReasonEditText.visibility = if (canUseOwnReason) View.VISIBLE else View.GONE
 
         val listener: TextWatcher = object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 // If selected, we need to unselect choices since user is now using the custom option
                 reasonChoicesListView.dispatchSetSelected(false)
             }

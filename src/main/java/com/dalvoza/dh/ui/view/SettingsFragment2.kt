@@ -65,7 +65,7 @@ class SettingsFragment2 : HiltSettingFragment() {
             // first setting does not call onKeyTermToggled.
             keyTermOn = viewModel.isOptedIn()
             keyTermSwitch.isChecked = keyTermOn
-            keyTermSwitch.setOnCheckedChangeListener { compoundButton: CompoundButton, z -> onKeyTermToggled(compoundButton, z) }
+            keyTermSwitch.setOnCheckedChangeListener { compoundButton: CompoundButton, isChecked -> onKeyTermToggled(compoundButton, isChecked) }
             val privacySubTextTv = contentView.findViewById<TextView>(R.id.privacySubText)
 
             val documentChat = getString(R.string.ai_at_docusign)

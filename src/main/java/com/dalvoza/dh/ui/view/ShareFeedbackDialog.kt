@@ -74,10 +74,10 @@ class ShareFeedbackDialog(context: Context, private val listener: FeedbackListen
             // The float rating is truncated, so 3.5 stars becomes 3. Zero means unrated and clears
             // the label. Any star count shows its label in the normal color and hides the "needed"
             // marker set by a failed submit.
-            setOnRatingBarChangeListener { ratingBar, fl, b ->
-                val rating2 = fl.toInt()
-                if (rating2 != 0) {
-                    speedRateText?.text = HighlightManager(this@ShareFeedbackDialog.context).getRatingLabel(rating2)
+            setOnRatingBarChangeListener { ratingBar, newRating, fromUser ->
+                val stars = newRating.toInt()
+                if (stars != 0) {
+                    speedRateText?.text = HighlightManager(this@ShareFeedbackDialog.context).getRatingLabel(stars)
                     speedRateText?.setTextColor(ContextCompat.getColor(this@ShareFeedbackDialog.context, ColorRes.ds_text_lighter_black))
                     speedNeeded?.let { it.hide() }
                 } else{
@@ -88,10 +88,10 @@ class ShareFeedbackDialog(context: Context, private val listener: FeedbackListen
 
         accuracyBar = findViewById<SimpleRatingBar>(ViewIds.rating_accuracy)
         accuracyBar?.apply {
-            setOnRatingBarChangeListener { ratingBar, fl, b ->
-                val rating2 = fl.toInt()
-                if (rating2 != 0) {
-                    accuracyRateText?.text = HighlightManager(this@ShareFeedbackDialog.context).getRatingLabel(rating2)
+            setOnRatingBarChangeListener { ratingBar, newRating, fromUser ->
+                val stars = newRating.toInt()
+                if (stars != 0) {
+                    accuracyRateText?.text = HighlightManager(this@ShareFeedbackDialog.context).getRatingLabel(stars)
                     accuracyRateText?.setTextColor(ContextCompat.getColor(this@ShareFeedbackDialog.context, ColorRes.ds_text_lighter_black))
                     accuracyNeeded?.let { it.hide() }
                 } else{
@@ -102,10 +102,10 @@ class ShareFeedbackDialog(context: Context, private val listener: FeedbackListen
 
         usefulBar = findViewById<SimpleRatingBar>(ViewIds.rating_useful)
         usefulBar?.apply {
-            setOnRatingBarChangeListener { ratingBar, fl, b ->
-                val rating2 = fl.toInt()
-                if (rating2 != 0) {
-                    usefulRateText?.text = HighlightManager(this@ShareFeedbackDialog.context).getRatingLabel(rating2)
+            setOnRatingBarChangeListener { ratingBar, newRating, fromUser ->
+                val stars = newRating.toInt()
+                if (stars != 0) {
+                    usefulRateText?.text = HighlightManager(this@ShareFeedbackDialog.context).getRatingLabel(stars)
                     usefulRateText?.setTextColor(ContextCompat.getColor(this@ShareFeedbackDialog.context, ColorRes.ds_text_lighter_black))
                     usefulNeeded?.let { it.hide() }
                 } else{

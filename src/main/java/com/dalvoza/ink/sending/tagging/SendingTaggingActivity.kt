@@ -365,13 +365,13 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                         envelopeLockExpired()
                     }
                 }
-                val disposable2 = EnvelopeUtils.lockEnvelope(
+                val lockDisposable = EnvelopeUtils.lockEnvelope(
                     currentEnvelope, DSApplication.getInstance().currentUser
                 )
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(disposable)
-                mCompositeDisposable.add(disposable2)
+                mCompositeDisposable.add(lockDisposable)
             } else {
                 envelopeLockExpired()
             }
@@ -1319,8 +1319,8 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
             // The envelope's own setting wins when present. Otherwise the inverse of the stored
             // preference is used. For example, a null envelope value with the preference enabled
             // gives false. Correct envelopes are never changed here.
-            val envelope2 = DSApplication.getInstance().envelopeCache.getEnvelope()
-            val disableResponsiveDocument = envelope2?.disableResponsiveDocument
+            val cachedEnvelope = DSApplication.getInstance().envelopeCache.getEnvelope()
+            val disableResponsiveDocument = cachedEnvelope?.disableResponsiveDocument
                 ?: !SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
                     .getEnableResponsiveSigning()
 

@@ -2148,8 +2148,8 @@ internal class OfflineSigningFragment :
                                 }
                             }
                             if (errorMessage != null) {
-                                rootView?.let { it1 ->
-                                    Snackbar.make(it1, errorMessage!!, Snackbar.LENGTH_LONG)
+                                rootView?.let { root ->
+                                    Snackbar.make(root, errorMessage!!, Snackbar.LENGTH_LONG)
                                         .show()
                                 }
                             }

@@ -53,10 +53,10 @@ object PdfUtils {
             val pdfUriString: String = it.uri.toString()
             val pdfUri: Uri = Uri.parse(pdfUriString)
             FileUtils.deleteRecursively(File(pdfUri.toString()))
-            doc.documentId?.let { it1 ->
+            doc.documentId?.let { documentId ->
                 clearPageFiles(
                     DSMCore.getInstance().context,
-                    it1
+                    documentId
                 )
             }
         }

@@ -260,11 +260,11 @@ class TilingPageImageView(context: Context, attrs: AttributeSet?) :
 
             // scale maps the sampled width onto the target. For example, a 1600 px wide crop with
             // a target of 1080 keeps inSampleSize 1 and gets scale 0.675. With no height limit,
-            // scale2 equals scale, so the aspect ratio is kept.
+            // heightScale equals scale, so the aspect ratio is kept.
             var scale = width.toFloat() / sampledWidth
-            var scale2: Float = scale
+            var heightScale: Float = scale
             if (height > 0) {
-                scale2 = height.toFloat() / sourceHeight
+                heightScale = height.toFloat() / sourceHeight
             }
 
             val options = BitmapFactory.Options()
@@ -276,7 +276,7 @@ class TilingPageImageView(context: Context, attrs: AttributeSet?) :
             options.inPreferredConfig = Bitmap.Config.ARGB_8888
             val fileBitmap = BitmapFactory.decodeFile(desiredFile.absolutePath, options) ?: return desiredFile
             val matrix = Matrix()
-            matrix.postScale(scale, scale2)
+            matrix.postScale(scale, heightScale)
             val output = Bitmap.createBitmap(fileBitmap, 0, 0, fileBitmap.width, fileBitmap.height, matrix, true)
             if (output != fileBitmap) {
                 fileBitmap.recycle()

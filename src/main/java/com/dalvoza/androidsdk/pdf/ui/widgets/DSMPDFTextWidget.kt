@@ -157,23 +157,23 @@ class DSMPDFTextWidget(doc: DSMPDFDoc, rect: Rect, page: DSMPDFPage) :
             adjustedRect.bottom = adjustedRect.bottom - fitToHeightYOffset.toInt()
             uiUtils.getRect(parentContainer.context, adjustedRect, actualRect, zoomScaleFactor)
             defaultRect?.let {
-                val actualDefaultRect1 = Rect(it)
+                val adjustedDefaultRect = Rect(it)
                 val fitToWidthDefaultXOffset =
-                    ((actualDefaultRect1.width() * (zoomScaleFactor / 3)))
+                    ((adjustedDefaultRect.width() * (zoomScaleFactor / 3)))
                 val fitToHeightDefaultYOffset =
-                    ((actualDefaultRect1.height() * (zoomScaleFactor / 2)))
-                actualDefaultRect1.left = actualDefaultRect1.left + 2
+                    ((adjustedDefaultRect.height() * (zoomScaleFactor / 2)))
+                adjustedDefaultRect.left = adjustedDefaultRect.left + 2
                 if (instance.fixedWidth || readOnly) {
-                    actualDefaultRect1.top -= 8
+                    adjustedDefaultRect.top -= 8
                 } else {
-                    actualDefaultRect1.right =
-                        actualDefaultRect1.right - fitToWidthDefaultXOffset.toInt()
-                    actualDefaultRect1.top = actualDefaultRect1.top - fitToHeightDefaultYOffset.toInt()
+                    adjustedDefaultRect.right =
+                        adjustedDefaultRect.right - fitToWidthDefaultXOffset.toInt()
+                    adjustedDefaultRect.top = adjustedDefaultRect.top - fitToHeightDefaultYOffset.toInt()
                 }
-                actualDefaultRect1.bottom =
-                    actualDefaultRect1.bottom - fitToHeightDefaultYOffset.toInt()
+                adjustedDefaultRect.bottom =
+                    adjustedDefaultRect.bottom - fitToHeightDefaultYOffset.toInt()
                 uiUtils.getRect(
-                    parentContainer.context, actualDefaultRect1, actualDefaultRect, zoomScaleFactor
+                    parentContainer.context, adjustedDefaultRect, actualDefaultRect, zoomScaleFactor
                 )
             }
             // Compared before setRect below, so this checks the new rect against the one from the
