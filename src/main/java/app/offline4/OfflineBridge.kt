@@ -168,7 +168,7 @@ object OfflineBridge {
      */
     private var envelopeId = ""
 
-    fun getEnvelopeId3(): String = envelopeId
+    fun getEnvelopeId(): String = envelopeId
 
     fun setEnvelopeId(envelopeId: String) {
         this.envelopeId = envelopeId

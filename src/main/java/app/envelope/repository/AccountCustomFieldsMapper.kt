@@ -2,7 +2,7 @@ package app.envelope.repository
 
 import com.dalvoza.envelope.domain.models.AccountEnvelopeCustomFieldsModel
 import com.dalvoza.envelope.domain.models.AccountEnvelopeCustomFieldsModelProto
-import com.dalvoza.envelope.domain.models.toEnvelopeCustomFieldsModel1
+import com.dalvoza.envelope.domain.models.toEnvelopeCustomFieldsModelProto
 
 class AccountCustomFieldsMapper(
     private val model: AccountEnvelopeCustomFieldsModel
@@ -14,7 +14,7 @@ class AccountCustomFieldsMapper(
     suspend operator fun invoke(proto: AccountEnvelopeCustomFieldsModelProto): AccountEnvelopeCustomFieldsModelProto {
         return proto.toBuilder()
             .setAccountId(model.accountId)
-            .setEnvelopeCustomFieldsModel(model.envelopeCustomFieldsModel?.toEnvelopeCustomFieldsModel1())
+            .setEnvelopeCustomFieldsModel(model.envelopeCustomFieldsModel?.toEnvelopeCustomFieldsModelProto())
             .build()
     }
 

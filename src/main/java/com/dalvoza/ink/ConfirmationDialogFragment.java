@@ -91,7 +91,7 @@ public class ConfirmationDialogFragment extends DSDialogFragment<ConfirmationDia
     super.show(fragmentManager, TAG);
   }
 
-  public void showDialog2(FragmentManager fragmentManager) {
+  public void showWithTagAllowingStateLoss(FragmentManager fragmentManager) {
     // Unlike show, this still works after the host saved its state, but the dialog may then be
     // missing after a restore.
     super.showAllowingStateLoss(fragmentManager, TAG);

@@ -25,14 +25,14 @@ public abstract class CountryStateSpinnerAdapter<T extends LabelProvider<T>> ext
     /**
      * The items to display
      */
-    protected final List<? extends LabelProvider<T>> items2;
+    protected final List<? extends LabelProvider<T>> items;
 
     /**
-     * Hands the same list object to the superclass and to items2, with no copy made here.
+     * Hands the same list object to the superclass and to items, with no copy made here.
      */
-    public CountryStateSpinnerAdapter(Context context, List<T> items2) {
-        super(context, items2, 0);
-        this.items2 = items2;
+    public CountryStateSpinnerAdapter(Context context, List<T> items) {
+        super(context, items, 0);
+        this.items = items;
         inflater = LayoutInflater.from(context);
     }
 
@@ -44,8 +44,8 @@ public abstract class CountryStateSpinnerAdapter<T extends LabelProvider<T>> ext
         TextView textView = (TextView)view.findViewById(R.id.location_text_view);
         ImageView check = (ImageView)view.findViewById(R.id.location_selected_image_view);
 
-        // position must be a valid index into items2.
-        LabelProvider<T> item = items2.get(position);
+        // position must be a valid index into items.
+        LabelProvider<T> item = items.get(position);
         textView.setText(item.getLabel());
         // Only the row at the selected position shows the check mark. GONE, rather than INVISIBLE,
         // means the hidden mark takes no space.

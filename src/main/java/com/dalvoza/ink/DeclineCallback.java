@@ -30,7 +30,7 @@ class DeclineCallback implements DSSigningApiFragment.SigningValueCallback<DSSig
         if (SigningActivity.getSigningSession(activity).envelope != null && SigningActivity.getSigningSession(activity).recipient != null) {
             // DeclineSubscriber turns this off on both success and error.
             activity.toggleBusy(true);
-            EnvelopeUtils2.saveIfExists(SigningActivity.getCurrentUser6(activity),
+            EnvelopeUtils2.saveIfExists(SigningActivity.getCurrentUser(activity),
                     SigningActivity.getSigningSession(activity).envelope)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -75,7 +75,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
     protected LinearLayout snackbarLayout;
     protected TextView snackbarText;
     protected ProgressBar progressBar;
-    protected PageViewModel viewModel2;
+    protected PageViewModel pageViewModel;
 
     private static final SparseArray<Tab.Type> PALETTE_TYPES = new SparseArray<>();
     static {
@@ -341,7 +341,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
     {
         super.onCreate(savedInstanceState);
 
-        viewModel2 = androidx.lifecycle.ViewModelProviders.of(this).get(PageViewModel.class);
+        pageViewModel = androidx.lifecycle.ViewModelProviders.of(this).get(PageViewModel.class);
 
         if (savedInstanceState != null)
             hasTapped = savedInstanceState.getBoolean(STATE_KEY_HAS_TAPPED);
@@ -806,7 +806,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
             new TabView.TabChangeListener() {
                 @Override
                 public boolean isBulkEditMode() {
-                    return viewModel2.isSelected;
+                    return pageViewModel.isSelected;
                 }
 
                 @Override
@@ -816,7 +816,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
 
                     // In bulk edit mode a selection joins the bulk edit instead of switching
                     // recipients.
-                    if (viewModel2.isSelected) {
+                    if (pageViewModel.isSelected) {
                         enterBulkEdit(tab, recipient);
                         return;
                     }
@@ -880,7 +880,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
                     if (getEnvelope() == null || getEnvelope().getStatus() == Envelope.Status.CORRECT)
                         return;
 
-                    viewModel2.isSelected = true;
+                    pageViewModel.isSelected = true;
                     getInterface().onTabSelected(initialTab, signer);
                 }
 
@@ -990,7 +990,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
     public void scrollToPage(Page page)
     {
         // Stored in the view model even when nothing is loaded yet.
-        viewModel2.page = page;
+        pageViewModel.page = page;
         if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null)
             recyclerView.getLayoutManager().scrollToPosition(((DocumentPageAdapter)recyclerView.getAdapter()).getItemPosition(page));
     }
@@ -1115,13 +1115,13 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
     {
         snackbarText.setText(label);
         // Kept in the view model so loadDocument can show it again.
-        viewModel2.label = label;
+        pageViewModel.label = label;
         snackbarLayout.setVisibility(View.VISIBLE);
     }
 
     protected void hideSnackbar()
     {
-        viewModel2.label = null;
+        pageViewModel.label = null;
         snackbarLayout.setVisibility(View.GONE);
     }
 
@@ -1143,7 +1143,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
             DocumentPageAdapter adapter = createTabAdapter(pages);
             recyclerView.setAdapter(adapter);
 
-            adapter.setSelectedTabs(viewModel2.tabs);
+            adapter.setSelectedTabs(pageViewModel.tabs);
             mZoomHandler = new ZoomHandler(recyclerView);
             doubleTapHandler = new DoubleTapZoomHandler(recyclerView);
             TwoWayLayoutManager manager = (TwoWayLayoutManager) recyclerView.getLayoutManager();
@@ -1167,8 +1167,8 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
 
             // Shows again a snackbar label kept in the view model, for example after the view is
             // recreated.
-            if (viewModel2.label != null)
-                showSnackbar(viewModel2.label);
+            if (pageViewModel.label != null)
+                showSnackbar(pageViewModel.label);
         }
     }
 
@@ -1471,7 +1471,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
             // This is a tap: the up point is within touch slop of the down point, and the down
             // point hit a page. previousPoint and previousHit come from the update made in the
             // constructor at touch down.
-            if (isWithinDragSlop(point) && previousHit != null && !viewModel2.isSelected)
+            if (isWithinDragSlop(point) && previousHit != null && !pageViewModel.isSelected)
             {
                 // With a tab selected, a tap only clears the selection. The palette opens on the
                 // following tap.

@@ -898,7 +898,7 @@ public class RecipientDialogFragment<I extends RecipientDialogFragment.IRecipien
                     if(isInValidContactType(mime) ||
                             isInvalidName(dbName) ||
                             isInvalidEmail(mime, dbEmail) ||
-                            isInvalidEmail1(mime, dbEmail,name_source)||
+                            isInvalidEmailNameRow(mime, dbEmail,name_source)||
                             isInvalidNameSrc( name_source))
                     {
                         continue;
@@ -967,7 +967,7 @@ public class RecipientDialogFragment<I extends RecipientDialogFragment.IRecipien
      * Applies only to name rows with the name source isEmailNameSrc tests. Their DATA must itself
      * be a valid address.
      */
-    private boolean isInvalidEmail1(String mime, String dbEmail, int nameSource)
+    private boolean isInvalidEmailNameRow(String mime, String dbEmail, int nameSource)
     {
         return isContactNameType(mime) &&
                 isEmailNameSrc(nameSource) &&

@@ -106,7 +106,7 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
 
   @Override
   public void onCameraSelected() {
-    // Both fields are set only by onShowFileChooser2, so without a pending chooser request nothing
+    // Both fields are set only by showFileChooser, so without a pending chooser request nothing
     // is delivered.
     if (fileCallback != null && fileChooserParams != null) {
       if (!filePickerHelper.launch(fileCallback, ChooserImage.GalleryImage.INSTANCE)) {
@@ -418,7 +418,7 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
     cameraDialog = ProfilePhotoDialog.Companion.newInstance(false, R.string.Edit_profile_photo);
 
     // Registered here, before the fragment is started, as the Activity Result API requires.
-    activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onActivityResult2);
+    activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::forwardActivityResult);
     activityResultHandler = new FilePickerCallbackHandler(requireContext(), new BrowseFilesDelegate(requireContext()), activityResultLauncher);
     return super.onCreateView(inflater, container, savedInstanceState);
   }
@@ -632,7 +632,7 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
       // Multiple selection follows the mode the page asked for.
       filePickerHelper.setAllowMultiple(WebViewHelper.INSTANCE.isMultipleFileMode(fileChooserParams));
 
-      return onShowFileChooser2(webView, callback, fileChooserParams);
+      return showFileChooser(webView, callback, fileChooserParams);
     }
   }
 
@@ -640,7 +640,7 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
    * Drive the way the dialog to choose (and capture or open an image)
    * is displayed.
    */
-  public boolean onShowFileChooser2(WebView webView, final ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+  public boolean showFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
     // Returning false when upload is off lets the web view handle the chooser request itself.
     if (getArguments() != null && getArguments().getBoolean(ENABLE_UPLOAD)) {
       if (getActivity() instanceof BaseActivity) {
@@ -665,7 +665,7 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
     }
   }
 
-  private void onActivityResult2(ActivityResult result) {
+  private void forwardActivityResult(ActivityResult result) {
     if (activityResultHandler != null) {
       activityResultHandler.onActivityResult(result);
     }

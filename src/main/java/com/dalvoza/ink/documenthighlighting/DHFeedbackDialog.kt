@@ -58,8 +58,8 @@ class DHFeedbackDialog(context: Context) :
 
         val properties: MutableMap<AnalyticsProperty, String> = LinkedHashMap()
         properties[AnalyticsProperty.Highlight_Mode] = "Key Terms"
-        // "NO_TERM" is sent when DHUtil.getData() returns null, so the property is always present.
-        properties[AnalyticsProperty.Highlight_Search_Term] = DHUtil.getData() ?: "NO_TERM"
+        // "NO_TERM" is sent when DHUtil.getLastSearchedTerm() returns null, so the property is always present.
+        properties[AnalyticsProperty.Highlight_Search_Term] = DHUtil.getLastSearchedTerm() ?: "NO_TERM"
         properties[AnalyticsProperty.Speed] = getString(speedRating)
         properties[AnalyticsProperty.Accuracy] = getString(accuracyRating)
         properties[AnalyticsProperty.Usefulness] = getString(usefulRating)

@@ -30,7 +30,7 @@ public final class DHUtil {
     /** The envelope whose highlights were viewed, until the feedback dialog closes. */
     public static String dhEnvelopId;
 
-    private static String data;
+    private static String lastSearchedTerm;
     private static boolean newSearch;
 
     private DHUtil() {
@@ -45,12 +45,12 @@ public final class DHUtil {
     }
 
     /** The term that was searched last, or null before the first search. */
-    public static String getData() {
-        return data;
+    public static String getLastSearchedTerm() {
+        return lastSearchedTerm;
     }
 
-    public static void setData(String searchedTerm) {
-        data = searchedTerm;
+    public static void setLastSearchedTerm(String searchedTerm) {
+        lastSearchedTerm = searchedTerm;
     }
 
     public static boolean isNewSearch() {

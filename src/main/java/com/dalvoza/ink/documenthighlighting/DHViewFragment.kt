@@ -226,7 +226,7 @@ class DHViewFragment : Fragment(), View.OnClickListener, ViewPager.OnPageChangeL
         mPdfViewCtrl.setDoc(pdfDoc)
         mPdfViewCtrl.imageSmoothing = true
         mPdfViewCtrl.pageBorderVisibility = true
-        PDFTronHelper.f(currentActivity, mPdfViewCtrl)
+        PDFTronHelper.applyViewerBackground(currentActivity, mPdfViewCtrl)
         mPdfViewCtrl.progressiveRendering = true
 
         mProgressBar.visibility = View.GONE

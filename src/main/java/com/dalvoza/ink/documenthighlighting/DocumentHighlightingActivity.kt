@@ -69,9 +69,9 @@ class DocumentHighlightingActivity : DSActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         // The view screen is rebuilt only when its fragment is still present, the device is online
         // and a term was stored. Otherwise the search screen is shown.
-        if (supportFragmentManager.findFragmentByTag(DHViewFragment.TAG) is DHViewFragment && DSApplication.getInstance().isConnected && DHUtil.getData() != null) {
+        if (supportFragmentManager.findFragmentByTag(DHViewFragment.TAG) is DHViewFragment && DSApplication.getInstance().isConnected && DHUtil.getLastSearchedTerm() != null) {
             //When the user rotates screen with view contract open or orientation changes we need to show the contract view again
-            DHUtil.getData()?.let { displayDataFragment(it) }
+            DHUtil.getLastSearchedTerm()?.let { displayDataFragment(it) }
         } else {
             val dhSearchFragment: DHSearchFragment
             dhSearchFragment = when {
@@ -83,7 +83,7 @@ class DocumentHighlightingActivity : DSActivity() {
                     if (prevFrag != null) {
                         supportFragmentManager.beginTransaction().remove(prevFrag).commit()
                     }
-                    DHUtil.setData("")
+                    DHUtil.setLastSearchedTerm("")
                     DHUtil.setSearchViewString("")
                     DHUtil.setSearchClicked(false)
                     displayTextToolbar(getString(R.string.dh_menu_item_text))
@@ -212,7 +212,7 @@ class DocumentHighlightingActivity : DSActivity() {
                 .replace(R.id.dh_fragment_container, DHViewFragment.newInstance(data), DHViewFragment.TAG)
                 .commit()
             displayTextToolbar(data)
-            DHUtil.setData(data)
+            DHUtil.setLastSearchedTerm(data)
         }
         findViewById<ImageButton>(R.id.right_action_button).visibility = View.GONE
     }

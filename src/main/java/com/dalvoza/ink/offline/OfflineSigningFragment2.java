@@ -1924,10 +1924,10 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 							if (mostVisiblePage != null && (selectedTab.getDocumentId() != mostVisiblePage.getDocumentId() ||
 									selectedTab.getPageNumber() != mostVisiblePage.getNumber()))
 							{
-								// Scrolls to viewModel2.page, the page the last scrollToField
+								// Scrolls to pageViewModel.page, the page the last scrollToField
 								// call recorded.
 								Tab selectedTab1 = selectedTab;
-								scrollToPageAndTab(topPage, mostVisiblePage, viewModel2.page, selectedTab1);
+								scrollToPageAndTab(topPage, mostVisiblePage, pageViewModel.page, selectedTab1);
 							}
 
 							return;
@@ -2172,13 +2172,13 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 
 	/**
 	 * Scrolls so the tab lands at a fixed point in the visible area, then clicks it. The target
-	 * page is recorded in viewModel2.page for later error scrolls.
+	 * page is recorded in pageViewModel.page for later error scrolls.
 	 */
 	private void scrollToField(Page page, Tab tab, int toPosition, int fromPosition, View view)
 	{
 		try
 		{
-			viewModel2.page = page;
+			pageViewModel.page = page;
 			DocumentPageAdapter adapter = (DocumentPageAdapter) recyclerView.getAdapter();
 			int viewWidth = recyclerView.getWidth();
 			View pageView = getTopPageView();

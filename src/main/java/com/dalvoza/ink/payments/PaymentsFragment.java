@@ -802,7 +802,7 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
         args.putString(ConfirmationDialogFragment.negativeArgKey, getString(android.R.string.cancel));
 
         if (isAdded()) {
-            ConfirmationDialogFragment.newInstance(args).showDialog2(getChildFragmentManager());
+            ConfirmationDialogFragment.newInstance(args).showWithTagAllowingStateLoss(getChildFragmentManager());
         }
     }
 
@@ -929,7 +929,7 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
                     args.putString(ConfirmationDialogFragment.titleArgKey, getString(R.string.Payments_ReconnectTitle));
                     args.putString(ConfirmationDialogFragment.messageArgKey, getString(R.string.Payments_ReconnectMessage));
                     args.putString(ConfirmationDialogFragment.positiveArgKey, getString(android.R.string.ok));
-                    ConfirmationDialogFragment.newInstance(args).showDialog2(getChildFragmentManager());
+                    ConfirmationDialogFragment.newInstance(args).showWithTagAllowingStateLoss(getChildFragmentManager());
                 } else {
                     submitPayment();
                 }

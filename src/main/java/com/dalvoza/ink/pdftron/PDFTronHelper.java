@@ -18,7 +18,7 @@ public final class PDFTronHelper {
     /**
      * Gives the viewer the app's look: the area around the pages in the app's light grey.
      */
-    public static void f(Context context, PDFViewCtrl pdfViewCtrl) {
+    public static void applyViewerBackground(Context context, PDFViewCtrl pdfViewCtrl) {
         pdfViewCtrl.setBackgroundColor(ContextCompat.getColor(context, R.color.ds_lighter_grey));
     }
 }

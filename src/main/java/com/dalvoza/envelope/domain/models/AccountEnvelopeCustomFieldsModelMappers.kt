@@ -32,7 +32,7 @@ fun AccountEnvelopeCustomFieldsModel.toAccountEnvelopeCustomFieldsModelProto(): 
     return AccountEnvelopeCustomFieldsModelProto.newBuilder()
         .setAccountId(accountId).apply {
             this@toAccountEnvelopeCustomFieldsModelProto.envelopeCustomFieldsModel?.let {
-                setEnvelopeCustomFieldsModel(it.toEnvelopeCustomFieldsModel1())
+                setEnvelopeCustomFieldsModel(it.toEnvelopeCustomFieldsModelProto())
             }
         }.build()
 }
@@ -112,7 +112,7 @@ fun CustomFieldModel.toCustomFieldsModelProto(): CustomFieldsModelProto {
 /**
  * Converter function to change [EnvelopeCustomFieldsModel] to [EnvelopeCustomFieldsModelProto]
  */
-fun EnvelopeCustomFieldsModel.toEnvelopeCustomFieldsModel1(): EnvelopeCustomFieldsModelProto {
+fun EnvelopeCustomFieldsModel.toEnvelopeCustomFieldsModelProto(): EnvelopeCustomFieldsModelProto {
     return EnvelopeCustomFieldsModelProto.newBuilder()
         .addAllTextCustomFields(textCustomFields?.map { listItem ->
             listItem.toCustomFieldsModelProto()

@@ -422,7 +422,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                                 args.putBoolean(ConfirmationDialogFragment.hideStatusBarArgKey, true)
 
                                 val confirmationFrag = ConfirmationDialogFragment.newInstance(args)
-                                confirmationFrag.showDialog2(supportFragmentManager)
+                                confirmationFrag.showWithTagAllowingStateLoss(supportFragmentManager)
                                 return true
                             }
                         }
@@ -469,7 +469,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                                     true)
 
                                 val confirmationFrag = ConfirmationDialogFragment.newInstance(args)
-                                confirmationFrag.showDialog2(supportFragmentManager)
+                                confirmationFrag.showWithTagAllowingStateLoss(supportFragmentManager)
                                 return true
                             }
                         }
@@ -1176,7 +1176,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         } else {
             args.putString(ConfirmationDialogFragment.positiveArgKey, getString(R.string.Common_OK))
         }
-        ConfirmationDialogFragment.newInstance(args).showDialog2(supportFragmentManager)
+        ConfirmationDialogFragment.newInstance(args).showWithTagAllowingStateLoss(supportFragmentManager)
     }
 
     override fun genericConfirmationPositiveAction(tag: String?) {
@@ -1850,7 +1850,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         args.putBoolean(ConfirmationDialogFragment.hideStatusBarArgKey, true)
 
         val confirmationFrag = ConfirmationDialogFragment.newInstance(args)
-        confirmationFrag.showDialog2(supportFragmentManager)
+        confirmationFrag.showWithTagAllowingStateLoss(supportFragmentManager)
     }
 
     override fun setBottomToolbarVisibility(isVisible: Boolean) {
