@@ -225,7 +225,7 @@ public class ProfilePhotoUtil {
                         }
                     }
                 }
-            } catch (IOException IO) {
+            } catch (IOException e) {
                 // leave the image unchanged
                 return success;
             } finally {

@@ -892,8 +892,8 @@ public class CustomTabsAuthenticationActivity extends CustomTabsAuthenticationAc
                     authRequestBuilder.setPrompt("login");
                 }
             }
-        } catch (DSMCoreException DSCoreException) {
-            AppLog.logErrorThrowable(TAG, "Error logging into Secure Store", DSCoreException);
+        } catch (DSMCoreException e) {
+            AppLog.logErrorThrowable(TAG, "Error logging into Secure Store", e);
         }
         authRequest = authRequestBuilder.build();
     }

@@ -1706,12 +1706,12 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 		mRecipient.setDeliveryMethod("offline");
 		mRecipient.setSignedOffline(Boolean.TRUE);
 
-		String OfflineSigningGuid = null;
+		String offlineSigningHash = null;
 		String accountESignId = null;
 		OfflineAttributes prevOfflineAttr = mRecipient.getOfflineAttributes();
 		if (prevOfflineAttr != null)
 		{
-			OfflineSigningGuid = prevOfflineAttr.getOfflineSigningHash();
+			offlineSigningHash = prevOfflineAttr.getOfflineSigningHash();
 			accountESignId = prevOfflineAttr.getAccountEsignId();
 		}
 
@@ -1724,8 +1724,8 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 		}
 		attrs.setDeviceModel(Build.MODEL);
 		attrs.setDeviceName(getDeviceName());
-		if (OfflineSigningGuid != null)
-			attrs.setOfflineSigningHash(OfflineSigningGuid);
+		if (offlineSigningHash != null)
+			attrs.setOfflineSigningHash(offlineSigningHash);
 		if (accountESignId != null)
 			attrs.setAccountEsignId(accountESignId);
 
