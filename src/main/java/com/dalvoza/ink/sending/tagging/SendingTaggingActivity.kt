@@ -366,13 +366,13 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                         envelopeLockExpired()
                     }
                 }
-                val disposable2 = EnvelopeUtils.lockEnvelope(
+                val lockDisposable = EnvelopeUtils.lockEnvelope(
                     currentEnvelope, DSApplication.getInstance().currentUser
                 )
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(disposable)
-                mCompositeDisposable.add(disposable2)
+                mCompositeDisposable.add(lockDisposable)
             } else {
                 envelopeLockExpired()
             }
@@ -423,7 +423,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                                 args.putBoolean(ConfirmationDialogFragment.hideStatusBarArgKey, true)
 
                                 val confirmationFrag = ConfirmationDialogFragment.newInstance(args)
-                                confirmationFrag.showDialog2(supportFragmentManager)
+                                confirmationFrag.showWithTagAllowingStateLoss(supportFragmentManager)
                                 return true
                             }
                         }
@@ -470,7 +470,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
                                     true)
 
                                 val confirmationFrag = ConfirmationDialogFragment.newInstance(args)
-                                confirmationFrag.showDialog2(supportFragmentManager)
+                                confirmationFrag.showWithTagAllowingStateLoss(supportFragmentManager)
                                 return true
                             }
                         }
@@ -1177,7 +1177,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         } else {
             args.putString(ConfirmationDialogFragment.positiveArgKey, getString(R.string.Common_OK))
         }
-        ConfirmationDialogFragment.newInstance(args).showDialog2(supportFragmentManager)
+        ConfirmationDialogFragment.newInstance(args).showWithTagAllowingStateLoss(supportFragmentManager)
     }
 
     override fun genericConfirmationPositiveAction(tag: String?) {
@@ -1320,8 +1320,8 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
             // The envelope's own setting wins when present. Otherwise the inverse of the stored
             // preference is used. For example, a null envelope value with the preference enabled
             // gives false. Correct envelopes are never changed here.
-            val envelope2 = DSApplication.getInstance().envelopeCache.getEnvelope()
-            val disableResponsiveDocument = envelope2?.disableResponsiveDocument
+            val cachedEnvelope = DSApplication.getInstance().envelopeCache.getEnvelope()
+            val disableResponsiveDocument = cachedEnvelope?.disableResponsiveDocument
                 ?: !SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
                     .getEnableResponsiveSigning()
 
@@ -1851,7 +1851,7 @@ class SendingTaggingActivity : Hilt_SendingTaggingActivity(),
         args.putBoolean(ConfirmationDialogFragment.hideStatusBarArgKey, true)
 
         val confirmationFrag = ConfirmationDialogFragment.newInstance(args)
-        confirmationFrag.showDialog2(supportFragmentManager)
+        confirmationFrag.showWithTagAllowingStateLoss(supportFragmentManager)
     }
 
     override fun setBottomToolbarVisibility(isVisible: Boolean) {
