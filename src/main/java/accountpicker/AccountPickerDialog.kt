@@ -157,7 +157,7 @@ class AccountPickerDialog :
             this@AccountPickerDialog,
             Observer { visible: Boolean -> this.setFooterVisibility(visible) })
 
-        viewModel.email2.observe(
+        viewModel.email.observe(
             this@AccountPickerDialog,
             Observer { email: String -> this.setFooterText(email) })
 

@@ -23,13 +23,13 @@ class AccountSwitcherViewModel : ViewModel() {
     val loadResult: LiveData<LoadState> = accountList.loadState
     val accounts: LiveData<List<UserAccount>> = accountList.groupedAccounts.map { groups -> groups.flatten() }
     val emailVisible = MutableLiveData<Boolean>()
-    val email2 = MutableLiveData<String>()
+    val email = MutableLiveData<String>()
 
     fun initialize(mode: Int, users: List<User>) {
         accountList.setAccountList(mode, listOf(users.toMutableList()))
         val emails = users.mapNotNull { it.email }.distinct()
         emailVisible.value = emails.size == 1
-        emails.singleOrNull()?.let { email2.value = it }
+        emails.singleOrNull()?.let { email.value = it }
     }
 
     fun loadAccounts() {

@@ -377,7 +377,7 @@ class ManageDocumentsDetailsFragmentVM(
             properties))
     }
 
-    fun duplicateEnvelope2(user: User, envId: UUID) {
+    fun duplicateEnvelope(user: User, envId: UUID) {
         // "loading" is set before the duplication starts. Later it is replaced by a "success" or
         // "error" label.
         resultLiveData.setValue(LabeledValue("loading", null, null))

@@ -168,7 +168,7 @@ object OfflineBridge {
      */
     private var envelopeId = ""
 
-    fun getEnvelopeId3(): String = envelopeId
+    fun getEnvelopeId(): String = envelopeId
 
     fun setEnvelopeId(envelopeId: String) {
         this.envelopeId = envelopeId
@@ -276,7 +276,7 @@ object OfflineBridge {
             object : DSGetEnvelopeListListener {
                 override fun onSuccess(envelopes: List<DSEnvelope>?) {
                     val first = envelopes?.firstOrNull { it.envelopeId == envelopeId }
-                    if (first != null) deleteCachedEnvelope2(envelopeId)
+                    if (first != null) deleteCachedEnvelope(envelopeId)
                 }
 
                 override fun onError(envelopeException: DSEnvelopeException) {
@@ -328,7 +328,7 @@ object OfflineBridge {
             object : DSGetEnvelopeListListener {
                 override fun onSuccess(envelopes: List<DSEnvelope>?) {
                     for (e in envelopes.orEmpty()) {
-                        deleteCachedEnvelope2(e.envelopeId)
+                        deleteCachedEnvelope(e.envelopeId)
                         EnvelopeDownloadWorker.enqueueDownloadRequest(
                             workManager,
                             envelopeDownloadWorker,
@@ -554,7 +554,7 @@ object OfflineBridge {
         if (sdkEnvelope.downloadStatus == DownloadStatus.DOWNLOADED) SyncQueues.envelopeIds.add(sdkEnvelope.envelopeId)
     }
 
-    private fun syncAllEnvelopes2() {
+    private fun syncAllEnvelopes() {
         try {
             DocuSign.getInstance().envelopeDelegate
                 .syncAllEnvelopes(object : DSSyncAllEnvelopesListener {
@@ -648,7 +648,7 @@ object OfflineBridge {
             override fun onComplete(envelopeIdList: List<String>) {
                 // Sync-all only starts when the SDK reports at least one pending id. Errors while
                 // listing the ids are ignored.
-                if (envelopeIdList.isNotEmpty()) syncAllEnvelopes2()
+                if (envelopeIdList.isNotEmpty()) syncAllEnvelopes()
             }
             override fun onError(envelopeException: DSEnvelopeException) {
             }
@@ -833,7 +833,7 @@ object OfflineBridge {
      * The sdkDownloadedIds entry is removed only once the SDK confirms the deletion. Failures,
      * thrown or reported, are only logged.
      */
-    fun deleteCachedEnvelope2(envelopeId: String) {
+    fun deleteCachedEnvelope(envelopeId: String) {
         try {
             DocuSign.getInstance().envelopeDelegate.deleteCachedEnvelope(
                 envelopeId,

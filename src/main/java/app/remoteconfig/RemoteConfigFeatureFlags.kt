@@ -23,7 +23,7 @@ public class RemoteConfigFeatureFlags(
      * Keys are resource strings with "_debug" appended when useDebugSuffix is set, so "dark_mode"
      * becomes "dark_mode_debug".
      */
-    private val FeatureFlag.key2: String
+    private val FeatureFlag.booleanKey: String
         get() = context.getString(id).maybeWithDebugSuffix()
 
     private val ConfigParam.stringKey: String
@@ -46,12 +46,12 @@ public class RemoteConfigFeatureFlags(
     /**
      * Reads the suffixed key, as isSupported does.
      */
-    override fun isEnabled(featureFlag: FeatureFlag): Boolean = remoteConfig.getBoolean(featureFlag.key2)
+    override fun isEnabled(featureFlag: FeatureFlag): Boolean = remoteConfig.getBoolean(featureFlag.booleanKey)
     override fun getElapsedMillis(configParam: NumericConfigParam): Long = remoteConfig.getLong(configParam.longKey)
 
     override fun isValid(featureFlag: FeatureFlag): Boolean = isSupported(featureFlag) && featureFlag.isAppVersionSupported
 
-    override fun isSupported(featureFlag: FeatureFlag): Boolean = remoteConfig.getBoolean(featureFlag.key2)
+    override fun isSupported(featureFlag: FeatureFlag): Boolean = remoteConfig.getBoolean(featureFlag.booleanKey)
 
     private val String.blackListKey: String get() = "${this}_black_list"
     /**

@@ -30,7 +30,7 @@ object DeviceCapabilities {
      * KeyguardManager.isDeviceSecure only exists from API 23.
      */
     @TargetApi(23)
-    private fun isDeviceSecure2(context: Context): Boolean {
+    private fun isDeviceSecure(context: Context): Boolean {
         val keyguardManager = context
             .getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         return keyguardManager.isDeviceSecure
@@ -123,7 +123,7 @@ object DeviceCapabilities {
     }
 
     fun isKeyguardSecure(context: Context): Boolean {
-        return isDeviceSecure2(context)
+        return isDeviceSecure(context)
     }
 
     fun isLargeScreen(context: Context): Boolean {

@@ -790,7 +790,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
         try {
             OfflineBridge inst = OfflineBridge.INSTANCE;
             inst.setSigningInProgress(false);
-            UUID envelopeId = java.util.UUID.fromString(inst.getEnvelopeId3());
+            UUID envelopeId = java.util.UUID.fromString(inst.getEnvelopeId());
             refreshEnvelope(envelopeId);
         } catch (Exception e) {
             AppLog.logDebug(TAG, "Document list refresh failed with: " + e.getMessage());

@@ -1165,7 +1165,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         initLiveDataObservers();
         // Call duplicate API
         if (viewModel != null && viewModel.getEnvelope() != null) {
-            viewModel.duplicateEnvelope2(DSApplication.getInstance().getCurrentUser(), viewModel.getEnvelope().getID());
+            viewModel.duplicateEnvelope(DSApplication.getInstance().getCurrentUser(), viewModel.getEnvelope().getID());
         }
     }
 
