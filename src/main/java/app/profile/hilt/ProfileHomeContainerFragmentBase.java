@@ -19,36 +19,36 @@ import dagger.hilt.internal.UnsafeCasts;
  * once.
  */
 public abstract class ProfileHomeContainerFragmentBase extends BaseDialogLauncher {
-  private ContextWrapper componentContext4;
+  private ContextWrapper componentContext;
 
-  private boolean disableGetContextFix4;
+  private boolean disableGetContextFix;
 
-  private boolean injected4 = false;
+  private boolean injected = false;
 
   @Override
   public Context getContext() {
     // With no host context this returns null, unless the flag recorded at initialization disables
     // that check.
-    if (super.getContext() == null && !disableGetContextFix4) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initializeComponentContext();
-    return componentContext4;
+    return componentContext;
   }
 
   private void initializeComponentContext() {
     // The wrapper and the flag are created together once and kept for the fragment's lifetime.
-    if (componentContext4 == null) {
-      componentContext4 = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
-      disableGetContextFix4 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   protected void inject() {
-    if (!injected4) {
+    if (!injected) {
       // The flag is set before injecting, so both onAttach overloads together inject only once.
-      injected4 = true;
+      injected = true;
       ((ProfileHomeContainerFragmentInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectProfileHomeContainerFragment((ProfileContainerFragment) UnsafeCasts.unsafeCast(this));
     }
   }
@@ -70,7 +70,7 @@ public abstract class ProfileHomeContainerFragmentBase extends BaseDialogLaunche
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper wrapper = componentContext4;
+    ContextWrapper wrapper = componentContext;
     // A repeat attach passes only if the existing wrapper maps back to this same activity.
     Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();

@@ -19,36 +19,36 @@ import dagger.hilt.internal.UnsafeCasts;
  * once.
  */
 public abstract class ViewProfileFragmentBase extends BaseDialogLauncher {
-  private ContextWrapper componentContext3;
+  private ContextWrapper componentContext;
 
-  private boolean disableGetContextFix3;
+  private boolean disableGetContextFix;
 
-  private boolean injected3 = false;
+  private boolean injected = false;
 
   @Override
   public Context getContext() {
     // With no host context this returns null, unless the flag recorded at initialization disables
     // that check.
-    if (super.getContext() == null && !disableGetContextFix3) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initializeComponentContext();
-    return componentContext3;
+    return componentContext;
   }
 
   private void initializeComponentContext() {
     // The wrapper and the flag are created together once and kept for the fragment's lifetime.
-    if (componentContext3 == null) {
-      componentContext3 = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
-      disableGetContextFix3 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   protected void inject() {
-    if (!injected3) {
+    if (!injected) {
       // The flag is set before injecting, so both onAttach overloads together inject only once.
-      injected3 = true;
+      injected = true;
       ((ViewProfileFragmentInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectViewProfileFragment((ManageIdentityFragment) UnsafeCasts.unsafeCast(this));
     }
   }
@@ -70,7 +70,7 @@ public abstract class ViewProfileFragmentBase extends BaseDialogLauncher {
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper wrapper = componentContext3;
+    ContextWrapper wrapper = componentContext;
     // A repeat attach passes only if the existing wrapper maps back to this same activity.
     Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
