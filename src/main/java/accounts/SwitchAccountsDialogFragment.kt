@@ -89,9 +89,9 @@ class SwitchAccountsDialogFragment :
         binding.titleText.text = getString(stringId)
     }
 
-    private fun updateAccountList(s: ArrayList<ArrayList<UserAccount>>) {
-        accountItems = s
-        adapter.updateGroups(viewModel.mode, showLogout, s)
+    private fun updateAccountList(accountGroups: ArrayList<ArrayList<UserAccount>>) {
+        accountItems = accountGroups
+        adapter.updateGroups(viewModel.mode, showLogout, accountGroups)
     }
 
     private fun handleLoadState(it: LoadState?) {

@@ -151,7 +151,7 @@ class EnvelopeFolderViewModel : ViewModel() {
      * Both outcomes are only logged, and nothing is reported back to the view model.
      */
     class DeleteSubscriber : SingleSubscriber<Any?>() {
-        override fun onSuccess(obj: Any?) {
+        override fun onSuccess(value: Any?) {
             AppLog.logDebug(HomeFragment.LOG_TAG, "successfully deleted envs")
         }
 

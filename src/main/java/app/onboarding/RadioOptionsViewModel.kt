@@ -299,11 +299,11 @@ class RadioOptionsViewModel(
 
      fun setSelectedIndex(i: Int)                   { selectedIndex = i }
      fun setTargetIndex(i: Int)                     { targetIndex   = i }
-     fun setMatchAll(z: Boolean)                    { matchAll      = z }
+     fun setMatchAll(value: Boolean)                { matchAll      = value }
      fun setDocumentId(id: Int?)                    { documentId    = id }
-     fun setLastSelectedRecipient(x: Recipient?)    { lastRecipient = x }
-     fun setTabFilter(s: String?)                   { tabFilter     = s }
-     fun setByDocument(y: Boolean)                  { byDocument    = y }
+     fun setLastSelectedRecipient(value: Recipient?) { lastRecipient = value }
+     fun setTabFilter(value: String?)               { tabFilter     = value }
+     fun setByDocument(value: Boolean)              { byDocument    = value }
      /**
       * Always true when matchAll is set; otherwise both indices must be equal.
       */

@@ -10,7 +10,7 @@ interface PairLinker {
 
     fun link(first: UUID, second: UUID)
 
-    fun setMode(m: Int)
+    fun setMode(value: Int)
 
     fun getMode(): Int
 }

@@ -28,7 +28,7 @@ class ClauseAdapter(
      */
     override fun onBindViewHolder(holder: ClauseViewHolder, position: Int) =
             holder.bind(
-                    obj = SpecificClauseData(
+                    specificClauseData = SpecificClauseData(
                             clausePairs[position].first,
                             clausePairs[position].second
                                     .toString()
@@ -48,8 +48,8 @@ class ClauseAdapter(
 
     inner class ClauseViewHolder(private val binding: ItemSpecificClauseBinding) :
             RecyclerView.ViewHolder(binding.root) {
-        fun bind(obj: SpecificClauseData, suggestedTermClickListener: SuggestedTermClickListener) {
-            binding.setVariable(BR.specificClauseData, obj)
+        fun bind(specificClauseData: SpecificClauseData, suggestedTermClickListener: SuggestedTermClickListener) {
+            binding.setVariable(BR.specificClauseData, specificClauseData)
             binding.setVariable(BR.clickListener, suggestedTermClickListener)
         }
     }

@@ -11,7 +11,7 @@ import app.ui5.LaunchState.setAppInForeground
 class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
 
     private var currentActivity: Activity? = null
-    override fun onActivityCreated(activity: Activity, p1: Bundle?) {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         Log.d(TAG, "onActivityCreated: $activity")
     }
 
@@ -28,7 +28,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
         Log.d(TAG, "onActivityResumed: $activity")
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, p1: Bundle) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
         Log.d(TAG, "onActivitySaveInstanceState: $activity")
     }
 

@@ -1108,8 +1108,8 @@ class SigningActivityVM(
         this.isNavigating = isNavigating
     }
 
-    fun setLastSigner(b: Boolean) {
-        this.isLastSigner = b
+    fun setLastSigner(isLastSigner: Boolean) {
+        this.isLastSigner = isLastSigner
     }
 
     fun getImageUri() = imageUri

@@ -51,10 +51,10 @@ class DeclineFragment : HiltDeclineToSignFragment(), DeclineReasonCallback {
             binding.reasonLayout.setHintTextColor(declineViewModel.textColor.value as ColorStateList)
         }
         binding.reasonInput.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) = Unit
             // Any edit hides the error and resets the border, underline and hint colours to the
             // link colour.
-            override fun onTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
                 declineViewModel.setErrorVisible(false)
                 declineViewModel.setBorderDrawable(resources.getDrawable(DrawableResourceIds.edit_text_border_selector))
                 val androidPlatformUnderlineColor: ColorStateList = resources.getColorStateList(ColorResources.button_color_link)
