@@ -184,9 +184,9 @@ class AccountListViewModel : ViewModel() {
 
             for (thread in threads) {
                 thread.join()
-                val s = thread.userAccount
+                val userAccount = thread.userAccount
                 // A group with more than one user marks every result as multi-account.
-                s.isMultiAccountUser = accounts.size > 1
+                userAccount.isMultiAccountUser = accounts.size > 1
                 results.add(thread.userAccount)
             }
         }
@@ -222,15 +222,15 @@ class AccountListViewModel : ViewModel() {
                     newGroups.add(results)
                 } else {
                     // No usable token: list the account as expired.
-                    val s = UserAccount()
-                    s.tokenExpired = true
-                    s.accountEmail = user.email
-                    s.userId = user.userID
-                    s.accountId = user.accountID
+                    val expiredAccount = UserAccount()
+                    expiredAccount.tokenExpired = true
+                    expiredAccount.accountEmail = user.email
+                    expiredAccount.userId = user.userID
+                    expiredAccount.accountId = user.accountID
                     // The server name is set only when a base URL exists.
-                    user.baseURL?.let {  url -> s.serverName = UrlHelper.getRegionCode(url) }
-                    s.isMultiAccountUser = group.size > 1
-                    results.add(s)
+                    user.baseURL?.let {  url -> expiredAccount.serverName = UrlHelper.getRegionCode(url) }
+                    expiredAccount.isMultiAccountUser = group.size > 1
+                    results.add(expiredAccount)
                     newGroups.add(results)
                 }
             }

@@ -184,7 +184,7 @@ class RecipientsViewModel internal constructor(
      */
     private fun getEmails(): Map<String, List<String>> = runCatching {
         val emailMap = HashMap<String, MutableList<String>>()
-        val cursor1 = resolver.query(
+        val cursor = resolver.query(
             ContactsContract.CommonDataKinds.Email.CONTENT_URI,
             arrayOf(ContactsContract.CommonDataKinds.Email.CONTACT_ID, ContactsContract.CommonDataKinds.Email.ADDRESS),
             null,
@@ -192,21 +192,21 @@ class RecipientsViewModel internal constructor(
             null
         )
 
-        cursor1?.use {
-            if (cursor1.count > 0) {
-                val contactIdIndex1 = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID)
-                val emailIndex1 = cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS)
+        cursor?.use {
+            if (cursor.count > 0) {
+                val contactIdIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID)
+                val emailIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS)
 
-                while (cursor1.moveToNext()) {
-                    val contactId1 = cursor1.getString(contactIdIndex1)
-                    val email = cursor1.getString(emailIndex1)
+                while (cursor.moveToNext()) {
+                    val contactId = cursor.getString(contactIdIndex)
+                    val email = cursor.getString(emailIndex)
 
                     // Keys are contact ids, matched against ContactEntry ids in fetchContacts. One
                     // contact can have several addresses.
-                    if (emailMap.containsKey(contactId1)) {
-                        emailMap[contactId1]?.add(email!!)
+                    if (emailMap.containsKey(contactId)) {
+                        emailMap[contactId]?.add(email!!)
                     } else {
-                        emailMap[contactId1] = mutableListOf(email)
+                        emailMap[contactId] = mutableListOf(email)
                     }
                 }
             }
@@ -218,7 +218,7 @@ class RecipientsViewModel internal constructor(
      * Any exception thrown while querying or reading rows yields an empty map.
      */
     private fun getPhones(): Map<String, List<String>> = runCatching {
-        val cursor2 = resolver.query(
+        val cursor = resolver.query(
             ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
             arrayOf(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER),
             null,
@@ -226,20 +226,20 @@ class RecipientsViewModel internal constructor(
             null
         )
         val phoneMap = HashMap<String, MutableList<String>>()
-        cursor2?.use {
-            if (cursor2.count > 0) {
-                val contactIdIndex2 = cursor2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)
-                val contactNumberIndex2 = cursor2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
+        cursor?.use {
+            if (cursor.count > 0) {
+                val contactIdIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)
+                val contactNumberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
 
-                while (cursor2.moveToNext()) {
-                    val contactId2 = cursor2.getString(contactIdIndex2)
-                    val contactNumber2: String = cursor2.getString(contactNumberIndex2)
+                while (cursor.moveToNext()) {
+                    val contactId = cursor.getString(contactIdIndex)
+                    val contactNumber: String = cursor.getString(contactNumberIndex)
 
                     // Groups every number under its contact id, keeping them in cursor order.
-                    if (phoneMap.containsKey(contactId2)) {
-                        phoneMap[contactId2]?.add(contactNumber2)
+                    if (phoneMap.containsKey(contactId)) {
+                        phoneMap[contactId]?.add(contactNumber)
                     } else {
-                        phoneMap[contactId2] = mutableListOf(contactNumber2)
+                        phoneMap[contactId] = mutableListOf(contactNumber)
                     }
                 }
             }

@@ -208,7 +208,7 @@ class SigningViewModel : ViewModel() {
         Completable.create { emitter ->
             try {
                 signatureSettingsRequested = true
-                val rv: MutableList<Setting?>? =
+                val adoptionSettings: MutableList<Setting?>? =
                     ForkliftResults
                         .from(
                             DataAccessFactory
@@ -218,8 +218,8 @@ class SigningViewModel : ViewModel() {
                         ).get()
 
                 // A null or empty result saves nothing, so any settings already stored are kept.
-                if (!ListUtils.isNullOrEmpty(rv)) {
-                    Setting.saveSignatureAdoptionSettings(context, rv)
+                if (!ListUtils.isNullOrEmpty(adoptionSettings)) {
+                    Setting.saveSignatureAdoptionSettings(context, adoptionSettings)
                 }
             } catch (e: Exception) {
                 emitter.onError(e)
@@ -262,7 +262,7 @@ class SigningViewModel : ViewModel() {
                 brandsRequested = true
 
                 try {
-                    val rv: MutableList<AccountBrand>? =
+                    val accountBrands: MutableList<AccountBrand>? =
                         ForkliftResults
                             .from(
                                 DataAccessFactory
@@ -273,9 +273,9 @@ class SigningViewModel : ViewModel() {
 
                     // Only the first signing-default brand is used. Its signing resources are
                     // fetched with a second blocking call.
-                    if (!ListUtils.isNullOrEmpty(rv)) {
+                    if (!ListUtils.isNullOrEmpty(accountBrands)) {
                         // Only the first signing-default brand is considered
-                        for (ab: AccountBrand? in rv!!) {
+                        for (ab: AccountBrand? in accountBrands!!) {
                             if (ab!!.isSigningDefault) {
                                 val brand =
                                     ForkliftResults

@@ -221,9 +221,9 @@ public class CountryUtils {
         Set<Country> countries = new HashSet<>();
 
         for (String countryCode : localeCountries) {
-            Locale obj = new Locale("", countryCode);
-            if(!excludedCountries.contains(obj.getDisplayCountry(Locale.US))) {
-                countries.add(new Country(countryCode, obj.getDisplayCountry(Locale.getDefault())));
+            Locale locale = new Locale("", countryCode);
+            if(!excludedCountries.contains(locale.getDisplayCountry(Locale.US))) {
+                countries.add(new Country(countryCode, locale.getDisplayCountry(Locale.getDefault())));
             }
         }
         return new CountryUtils(countries);

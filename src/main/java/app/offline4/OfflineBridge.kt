@@ -851,9 +851,9 @@ object OfflineBridge {
                         )
                     }
                 })
-        } catch (e1: Throwable) {
+        } catch (e: Throwable) {
             AppLog.logDebug(
-                "OfflineBridge", "Envelope deletion from SDK failed" + e1.message
+                "OfflineBridge", "Envelope deletion from SDK failed" + e.message
             )
         }
     }

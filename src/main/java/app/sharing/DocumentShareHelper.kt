@@ -165,8 +165,8 @@ object DocumentShareHelper {
     }
 
     fun createShareIntent(context: Context, selectedDocument: Document): Intent {
-        val temp = ArrayList<Document>()
-        temp.add(selectedDocument)
-        return buildShareIntent(context, temp, true)
+        val documents = ArrayList<Document>()
+        documents.add(selectedDocument)
+        return buildShareIntent(context, documents, true)
     }
 }

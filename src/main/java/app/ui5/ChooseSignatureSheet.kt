@@ -74,13 +74,13 @@ class ChooseSignatureSheet : BottomSheetDialogFragment() {
     ): View {
         binding = EditBottomSheetBaseBinding.inflate(layoutInflater, container, false)
 
-        val fingerDrawable2 = ContextCompat.getDrawable(requireContext(), DrawableResources.ic_pencil)
+        val pencilDrawable = ContextCompat.getDrawable(requireContext(), DrawableResources.ic_pencil)
         // The camera icon is only looked up once the pencil icon is available.
-        val cameraDrawable = fingerDrawable2?.let {
+        val cameraDrawable = pencilDrawable?.let {
             ContextCompat.getDrawable(requireContext(), DrawableResources.ic_camera_black)
         }
         // If either icon fails to load, the binding gets a null model rather than a partial one.
-        val sheetModel = if (fingerDrawable2 != null && cameraDrawable != null) {
+        val sheetModel = if (pencilDrawable != null && cameraDrawable != null) {
             val sheetTitle = if (isInitialsType()) {
                 getString(StringResourceIds.ChooseSignature_initials_title)
             } else {
@@ -96,7 +96,7 @@ class ChooseSignatureSheet : BottomSheetDialogFragment() {
             BottomSheetModel(
                 sheetTitle,
                 drawTitle,
-                fingerDrawable2,
+                pencilDrawable,
                 BottomSheetItem(cameraTitle, cameraDrawable),
                 null
             )

@@ -596,24 +596,24 @@ class DHViewModel(
             }
 
             // One Acceptance event is sent per search term.
-            val analyticsProp2 = HashMap<AnalyticsProperty, String?>()
+            val analyticsProp = HashMap<AnalyticsProperty, String?>()
             acceptanceMap.forEach { (key, value) ->
-                analyticsProp2[AnalyticsProperty.Search_String] = key
-                analyticsProp2[AnalyticsProperty.Search_Term] = key
-                analyticsProp2[AnalyticsProperty.Search_Value] =
+                analyticsProp[AnalyticsProperty.Search_String] = key
+                analyticsProp[AnalyticsProperty.Search_Term] = key
+                analyticsProp[AnalyticsProperty.Search_Value] =
                     "${value.upCount},${value.downCount}"
                 // A term missing from topicIndexes is sent as the text "null".
-                analyticsProp2[AnalyticsProperty.Total_Highlight_Count] =
+                analyticsProp[AnalyticsProperty.Total_Highlight_Count] =
                     HighlightStore.topicIndexes[key].toString()
-                analyticsProp2[AnalyticsProperty.Total_Results] = HighlightStore.topicIndexes[key].toString()
-                analyticsProp2[AnalyticsProperty.Source] = source
-                analyticsProp2[AnalyticsProperty.DSH_AI_Model] = HighlightManager.modelName
-                val analyticsData2 = AnalyticsData(
+                analyticsProp[AnalyticsProperty.Total_Results] = HighlightStore.topicIndexes[key].toString()
+                analyticsProp[AnalyticsProperty.Source] = source
+                analyticsProp[AnalyticsProperty.DSH_AI_Model] = HighlightManager.modelName
+                val analyticsData = AnalyticsData(
                     AnalyticsEvent.Document_Analysis_Acceptance,
                     FeatureArea.Manage,
-                    analyticsProp2,
+                    analyticsProp,
                 )
-                analytics.track(analyticsData2)
+                analytics.track(analyticsData)
             }
         }
         // Cleared even when nothing was sent, so feedback already reported is not sent again by a

@@ -563,101 +563,101 @@ class EnvelopeModelMapper : EnvelopeModelConverter {
     fun convertAllTabs(model: TabsModel?): List<Tab> {
         val fullList = mutableListOf<Tab>()
         if (model != null) {
-            val newList = convertSignHereTabs(model)
-            if (newList.isNotEmpty()) {
-                fullList.addAll(newList)
+            val signHereTabs = convertSignHereTabs(model)
+            if (signHereTabs.isNotEmpty()) {
+                fullList.addAll(signHereTabs)
             }
-            val newList2 = convertInitialHereTabs(model)
-            if (newList2.isNotEmpty()) {
-                fullList.addAll(newList2)
+            val initialHereTabs = convertInitialHereTabs(model)
+            if (initialHereTabs.isNotEmpty()) {
+                fullList.addAll(initialHereTabs)
             }
-            val newList3 = convertTextTabs(model)
-            if (newList3.isNotEmpty()) {
-                fullList.addAll(newList3)
+            val textTabs = convertTextTabs(model)
+            if (textTabs.isNotEmpty()) {
+                fullList.addAll(textTabs)
             }
-            val newList4 = convertFullNameTabs(model)
-            if (newList4.isNotEmpty()) {
-                fullList.addAll(newList4)
+            val fullNameTabs = convertFullNameTabs(model)
+            if (fullNameTabs.isNotEmpty()) {
+                fullList.addAll(fullNameTabs)
             }
-            val newList5 = convertTitleTabs(model)
-            if (newList5.isNotEmpty()) {
-                fullList.addAll(newList5)
+            val titleTabs = convertTitleTabs(model)
+            if (titleTabs.isNotEmpty()) {
+                fullList.addAll(titleTabs)
             }
-            val newList6 = convertCompanyTabs(model)
-            if (newList6.isNotEmpty()) {
-                fullList.addAll(newList6)
+            val companyTabs = convertCompanyTabs(model)
+            if (companyTabs.isNotEmpty()) {
+                fullList.addAll(companyTabs)
             }
-            val newList7 = convertFirstNameTabs(model)
-            if (newList7.isNotEmpty()) {
-                fullList.addAll(newList7)
+            val firstNameTabs = convertFirstNameTabs(model)
+            if (firstNameTabs.isNotEmpty()) {
+                fullList.addAll(firstNameTabs)
             }
-            val newList8 = convertLastNameTabs(model)
-            if (newList8.isNotEmpty()) {
-                fullList.addAll(newList8)
+            val lastNameTabs = convertLastNameTabs(model)
+            if (lastNameTabs.isNotEmpty()) {
+                fullList.addAll(lastNameTabs)
             }
-            val newList9 = convertDateSignedTabs(model)
-            if (newList9.isNotEmpty()) {
-                fullList.addAll(newList9)
+            val dateSignedTabs = convertDateSignedTabs(model)
+            if (dateSignedTabs.isNotEmpty()) {
+                fullList.addAll(dateSignedTabs)
             }
-            val newList10 = convertCheckboxTabs(model)
-            if (newList10.isNotEmpty()) {
-                fullList.addAll(newList10)
+            val checkboxTabs = convertCheckboxTabs(model)
+            if (checkboxTabs.isNotEmpty()) {
+                fullList.addAll(checkboxTabs)
             }
-            val newList11 = convertListTabs(model)
-            if (newList11.isNotEmpty()) {
-                fullList.addAll(newList11)
+            val listTabs = convertListTabs(model)
+            if (listTabs.isNotEmpty()) {
+                fullList.addAll(listTabs)
             }
-            val newList12 = convertEmailAddressTabs(model)
-            if (newList12.isNotEmpty()) {
-                fullList.addAll(newList12)
+            val emailAddressTabs = convertEmailAddressTabs(model)
+            if (emailAddressTabs.isNotEmpty()) {
+                fullList.addAll(emailAddressTabs)
             }
-            val newList13 = convertRadioGroupTabs(model)
-            if (newList13.isNotEmpty()) {
-                fullList.addAll(newList13)
+            val radioGroupTabs = convertRadioGroupTabs(model)
+            if (radioGroupTabs.isNotEmpty()) {
+                fullList.addAll(radioGroupTabs)
             }
-            val newList14 = convertEmailTabs(model)
-            if (newList14.isNotEmpty()) {
-                fullList.addAll(newList14)
+            val emailTabs = convertEmailTabs(model)
+            if (emailTabs.isNotEmpty()) {
+                fullList.addAll(emailTabs)
             }
-            val newList15 = convertApproveTabs(model)
-            if (newList15.isNotEmpty()) {
-                fullList.addAll(newList15)
+            val approveTabs = convertApproveTabs(model)
+            if (approveTabs.isNotEmpty()) {
+                fullList.addAll(approveTabs)
             }
-            val newList16 = convertDeclineTabs(model)
-            if (newList16.isNotEmpty()) {
-                fullList.addAll(newList16)
+            val declineTabs = convertDeclineTabs(model)
+            if (declineTabs.isNotEmpty()) {
+                fullList.addAll(declineTabs)
             }
-            val newList17 = convertFormulaTabs(model)
-            if (newList17.isNotEmpty()) {
-                fullList.addAll(newList17)
+            val formulaTabs = convertFormulaTabs(model)
+            if (formulaTabs.isNotEmpty()) {
+                fullList.addAll(formulaTabs)
             }
-            val newList18 = convertEnvelopeIdTabs(model)
-            if (newList18.isNotEmpty()) {
-                fullList.addAll(newList18)
+            val envelopeIdTabs = convertEnvelopeIdTabs(model)
+            if (envelopeIdTabs.isNotEmpty()) {
+                fullList.addAll(envelopeIdTabs)
             }
-            val newList19 = convertNoteTabs(model)
-            if (newList19.isNotEmpty()) {
-                fullList.addAll(newList19)
-            }
-
-            val newList20 = convertNumberTabs(model)
-            if (newList20.isNotEmpty()) {
-                fullList.addAll(newList20)
+            val noteTabs = convertNoteTabs(model)
+            if (noteTabs.isNotEmpty()) {
+                fullList.addAll(noteTabs)
             }
 
-            val newList21 = convertSignerAttachmentTabs(model)
-            if (newList21.isNotEmpty()) {
-                fullList.addAll(newList21)
+            val numberTabs = convertNumberTabs(model)
+            if (numberTabs.isNotEmpty()) {
+                fullList.addAll(numberTabs)
             }
 
-            val newList22 = convertSsnTabs(model)
-            if (newList22.isNotEmpty()) {
-                fullList.addAll(newList22)
+            val signerAttachmentTabs = convertSignerAttachmentTabs(model)
+            if (signerAttachmentTabs.isNotEmpty()) {
+                fullList.addAll(signerAttachmentTabs)
             }
 
-            val newList23 = convertZipTabs(model)
-            if (newList23.isNotEmpty()) {
-                fullList.addAll(newList23)
+            val ssnTabs = convertSsnTabs(model)
+            if (ssnTabs.isNotEmpty()) {
+                fullList.addAll(ssnTabs)
+            }
+
+            val zipTabs = convertZipTabs(model)
+            if (zipTabs.isNotEmpty()) {
+                fullList.addAll(zipTabs)
             }
         }
         return fullList

@@ -1257,36 +1257,36 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         val uri = intent.data
         if (uri != null) {
             val lastPathSegment = uri.lastPathSegment
-            val query = requireActivity().contentResolver.query(
+            val contactCursor = requireActivity().contentResolver.query(
                 ContactsContract.Contacts.CONTENT_URI, arrayOf(
                     "display_name", "photo_id"
                 ), "_id=?", arrayOf(lastPathSegment), null
             )
-            if (query != null) {
-                if (query.moveToFirst()) {
-                    contact.fullName = query.getString(query.getColumnIndex("display_name"))
-                    val string = query.getString(query.getColumnIndex("photo_id"))
-                    if (string != null) {
-                        val query2 =
+            if (contactCursor != null) {
+                if (contactCursor.moveToFirst()) {
+                    contact.fullName = contactCursor.getString(contactCursor.getColumnIndex("display_name"))
+                    val photoId = contactCursor.getString(contactCursor.getColumnIndex("photo_id"))
+                    if (photoId != null) {
+                        val photoCursor =
                             requireActivity().contentResolver.query(
                                 ContactsContract.Data.CONTENT_URI, arrayOf(
                                     "data15"
-                                ), "_id=?", arrayOf(string), null
+                                ), "_id=?", arrayOf(photoId), null
                             )
-                        if (query2 != null) {
-                            if (query2.moveToFirst()) {
-                                val blob = query2.getBlob(
-                                    query2.getColumnIndex("data15")
+                        if (photoCursor != null) {
+                            if (photoCursor.moveToFirst()) {
+                                val blob = photoCursor.getBlob(
+                                    photoCursor.getColumnIndex("data15")
                                 )
                                 contact.photo = BitmapFactory.decodeByteArray(
                                     blob, 0, blob.size
                                 )
                             }
-                            query2.close()
+                            photoCursor.close()
                         }
                     }
                 }
-                query.close()
+                contactCursor.close()
             }
         }
         return contact
