@@ -27,13 +27,13 @@ object TemplateStatusUtils {
     fun getStatusCodes(): MutableList<Int> {
         // A fresh list is built on every call, so callers may change it freely. The order is 100,
         // 101, 102, 105, 109.
-        val allTabs = ArrayList<Int>()
-        allTabs.add(100)
-        allTabs.add(101)
-        allTabs.add(102)
-        allTabs.add(105)
-        allTabs.add(109)
-        return allTabs
+        val statusCodes = ArrayList<Int>()
+        statusCodes.add(100)
+        statusCodes.add(101)
+        statusCodes.add(102)
+        statusCodes.add(105)
+        statusCodes.add(109)
+        return statusCodes
     }
 
     @JvmStatic
@@ -64,13 +64,13 @@ object TemplateStatusUtils {
     @JvmStatic
     fun getFilteredStatusCodes(): MutableList<Int> {
         // Example: [100, 101, 102, 105, 109] becomes [100, 101, 102, 105].
-        val tabs = getStatusCodes().toMutableList()
-        val index = tabs.indexOf(109)
+        val statusCodes = getStatusCodes().toMutableList()
+        val index = statusCodes.indexOf(109)
         return if (index != -1) {
-            tabs.removeAt(index)
-            tabs
+            statusCodes.removeAt(index)
+            statusCodes
         } else {
-            tabs
+            statusCodes
         }
     }
 
