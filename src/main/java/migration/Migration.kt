@@ -1,6 +1,6 @@
 package migration
 
-import androidx.sqlite.db.SupportSQLiteDatabase as Database
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Steps one schema from startVersion to endVersion via migrate.
@@ -12,5 +12,5 @@ abstract class Migration(
     val endVersion: Int
 ) {
 
-    abstract fun migrate(database: Database)
+    abstract fun migrate(database: SupportSQLiteDatabase)
 }

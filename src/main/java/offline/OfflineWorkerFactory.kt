@@ -13,12 +13,12 @@ import com.dalvoza.offline.data.worker.SyncEnvelopeWorker
 import repository.DownloadsRepository
 import repository.SyncRepository
 
-import app.util.logging.DsLogger as AppLogger
+import app.util.logging.DsLogger
 
 class OfflineWorkerFactory(
     private val downloadsRepository: DownloadsRepository,
     private val syncRepository: SyncRepository,
-    private val dsLogger: AppLogger
+    private val dsLogger: DsLogger
 ) : WorkerFactory() {
     /**
      * Returning null lets WorkManager fall back to its default reflection-based creation.

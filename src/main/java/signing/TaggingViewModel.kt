@@ -26,7 +26,7 @@ import com.dalvoza.dataaccess.DocumentManager
 import com.dalvoza.dataaccess.EnvelopeCustomFieldsManagerImpl
 import com.dalvoza.dataaccess.EnvelopeLockManager
 import com.dalvoza.forklift.ChainLoaderException
-import com.dalvoza.forklift.ForkliftResults as SyncLoader
+import com.dalvoza.forklift.ForkliftResults
 import com.dalvoza.ink.FeatureFlag
 import com.dalvoza.ink.Resource
 import com.dalvoza.ink.offline.TabManager
@@ -34,7 +34,7 @@ import com.dalvoza.ink.sending.repository.SendingRepository
 import com.dalvoza.restapi.RESTException
 import kotlinx.coroutines.launch
 import app.prefs2.SharedPrefsFactory
-import app.result.Result2 as ApiResult
+import app.result.Result2
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import rx.Single
@@ -42,15 +42,15 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import telemetry.event.TrackedEvent
-import app.envelope.customfields.CustomFieldsApplier as LoadEnvelopeCustomFieldsUseCase
+import app.envelope.customfields.CustomFieldsApplier
 import app.envelope.AppLog
-import app.envelope.EnvelopeUtils2 as EnvelopeUtils
+import app.envelope.EnvelopeUtils2
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
 import java.util.LinkedHashMap
 
-class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelopeCustomFieldsUseCase, private val sendingRepository: SendingRepository) : ViewModel() {
+class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: CustomFieldsApplier, private val sendingRepository: SendingRepository) : ViewModel() {
     var envelope: Envelope? = null
     var tabsModified = false
     var tabsSaved = false
@@ -198,7 +198,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
         // Suggested tabs are fetched for each document in parallel
         autoTagDisposable = Flowable.fromIterable(documentIds).parallel().runOn(io.reactivex.schedulers.Schedulers.io())
             .map { docId: Int ->
-                SyncLoader.load(
+                ForkliftResults.load(
                     DataAccessFactory.getFactory().documentManager(false)
                         .getSuggestTabsForDocument(user, env, docId, 72)
                 ).get()
@@ -416,32 +416,32 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
 
         viewModelScope.launch {
             when (val tabsResult = sendingRepository.addOrUpdateRecipientTabs()) {
-                is ApiResult.Success -> {
+                is Result2.Success -> {
                     AppLog.d(tag, "Tabs saved")
                     when (val putResult = sendingRepository.putEnvelope()) {
-                        is ApiResult.Success -> {
+                        is Result2.Success -> {
                             AppLog.d(tag, "Envelope put")
                             buildDraftTelemetry(envelope?.id?.toString(), true, null)
                             previewProgress.setValue(Resource(autoTagSuccess, true, null))
                         }
-                        is ApiResult.Failure -> {
+                        is Result2.Failure -> {
                             AppLog.e(tag, "Error occurred while saving  draft", putResult.error)
                             buildDraftTelemetry(envelope?.id?.toString(), false, putResult.error?.message)
                             previewProgress.setValue(
                                 Resource<Boolean>(autoTagError, true, putResult.error?.localizedMessage)
                             )
                         }
-                        is ApiResult.Idle -> Unit
+                        is Result2.Idle -> Unit
                     }
                 }
-                is ApiResult.Failure -> {
+                is Result2.Failure -> {
                     AppLog.e(tag, "Error occurred while saving  draft", tabsResult.error)
                     buildDraftTelemetry(envelope?.id?.toString(), false, tabsResult.error?.message)
                     previewProgress.setValue(
                         Resource<Boolean>(autoTagError, true, tabsResult.error?.localizedMessage)
                     )
                 }
-                is ApiResult.Idle -> Unit
+                is Result2.Idle -> Unit
             }
         }
     }
@@ -544,7 +544,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
         // If the envelope is already locked, the existing lock is fetched and reused. Any other
         // DataProviderException leaves the lock null instead of failing the flow.
         val el: EnvelopeLock? = try {
-            SyncLoader.load(
+            ForkliftResults.load(
                 DataAccessFactory.getFactory().envelopeLockManager(false)
                     .createEnvelopeLock(
                         tempEnv?.id,
@@ -556,7 +556,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
             if (dpe is RESTException &&
                 dpe.errorCode == RESTException.ErrorCode.EDIT_LOCK_ENVELOPE_ALREADY_LOCKED
             ) {
-                SyncLoader.load(
+                ForkliftResults.load(
                     DataAccessFactory.getFactory().envelopeLockManager(false)
                         .getEnvelopeLock(
                             tempEnv?.id,
@@ -599,7 +599,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                     // The snapshot comes from the cache when present. Otherwise it is loaded from
                     // the server.
                     val originalEnvelope = DSApplication.getInstance().envelopeCache.getOriginalEnvelope()
-                        ?: SyncLoader.load(
+                        ?: ForkliftResults.load(
                             DataAccessFactory.getFactory().envelopeManager(false)
                                 .loadEnvelope(currentEnvelope.id, user, true, true, true, false, null, null)
                         ).get()
@@ -607,7 +607,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                         // An unchanged draft is not sent again. A corrected envelope is always
                         // updated.
                         if (currentEnvelope.status == Envelope.Status.CREATED &&
-                            EnvelopeUtils.hasNoChanges(currentEnvelope, originalEnvelope)
+                            EnvelopeUtils2.hasNoChanges(currentEnvelope, originalEnvelope)
                         ) {
                             AppLog.d(tag, "draft envelope has not changed, nothing to save")
                         } else {
@@ -619,8 +619,8 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                             // snapshot and the current envelope. It decides which parts the update
                             // sends.
                             val status: EnvelopeCorrectStatus =
-                                EnvelopeUtils.buildCorrectStatus(currentEnvelope, originalEnvelope)
-                            SyncLoader.load(
+                                EnvelopeUtils2.buildCorrectStatus(currentEnvelope, originalEnvelope)
+                            ForkliftResults.load(
                                 DataAccessFactory.getFactory().envelopeManager(true)
                                     .updateEnvelope(currentEnvelope, user, status, null, customFieldsManager)
                             ).get()
@@ -631,13 +631,13 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                             // are reloaded. Otherwise documents and recipients both come from a
                             // full reload.
                             if (!status.isDocumentsChanged() && !status.isDocRotationChanged()) {
-                                val recipients = SyncLoader.load(
+                                val recipients = ForkliftResults.load(
                                     DataAccessFactory.getFactory().recipientManager(false)
                                         .loadRecipients(currentEnvelope.id, user, null, true, true)
                                 ).get()
                                 envelope?.setRecipients(recipients)
                             } else {
-                                val loadedEnvelope = SyncLoader.load(
+                                val loadedEnvelope = ForkliftResults.load(
                                     DataAccessFactory.getFactory().envelopeManager(false)
                                         .loadEnvelope(currentEnvelope.id, user, true, true, true, false, null, null)
                                 ).get()
@@ -663,12 +663,12 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
             try {
                 envelope?.setStatus(Envelope.Status.CREATED)
                 envelope?.setCreated(Calendar.getInstance().time)
-                val createdEnvelope = SyncLoader.load(
+                val createdEnvelope = ForkliftResults.load(
                     DataAccessFactory.getFactory().envelopeManager(false)
                         .createEnvelope(envelope, user, null, customFieldsManager)
                 ).get()
                 envelope?.setID(createdEnvelope?.id)
-                val loadedEnvelope = SyncLoader.load(
+                val loadedEnvelope = ForkliftResults.load(
                     DataAccessFactory.getFactory().envelopeManager(false)
                         .loadEnvelope(createdEnvelope?.id, user, true, true, true, false, null, customFieldsManager)
                 ).get()
@@ -699,20 +699,20 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                             validateEnvelopeLock(user, envelope, false)
                         }
                         // Documents on the server are replaced with the local ones and converted to PDF
-                        val serverDocuments = SyncLoader.load(
+                        val serverDocuments = ForkliftResults.load(
                             DataAccessFactory.getFactory().documentManager(false)
                                 .getAllDocumentsLite(user, envelope)
                         ).get()
                         // Deletion is skipped when the server holds no documents.
                         if (serverDocuments.isNotEmpty()) {
-                            SyncLoader.load(
+                            ForkliftResults.load(
                                 DataAccessFactory.getFactory().documentManager(false)
                                     .deleteCorrectDocuments(user, envelope, serverDocuments)
                             ).get()
                         }
                         val documentManager: DocumentManager = DataAccessFactory.getFactory().documentManager(false)
                         val envelopeToUpload = envelope
-                        SyncLoader.load(
+                        ForkliftResults.load(
                             documentManager.addDocuments(
                                 user,
                                 envelopeToUpload,
@@ -720,7 +720,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                             )
                         ).get()
                         val convertManager: DocumentManager = DataAccessFactory.getFactory().documentManager(false)
-                        val convertedDocuments = SyncLoader.load(
+                        val convertedDocuments = ForkliftResults.load(
                             convertManager.convertDocumentsToPdf(user, envelope?.documents, true, null, customFieldsManager)
                         ).get()
                         // Local documents are cleared before the converted ones are set, so no
@@ -730,13 +730,13 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                         val lockManager: EnvelopeLockManager = DataAccessFactory.getFactory().envelopeLockManager(false)
                         // The lock taken for the upload is released here. The validateEnvelopeLock
                         // call below requests a new one.
-                        SyncLoader.load(
+                        ForkliftResults.load(
                             lockManager.deleteEnvelopeLock(envelope?.id, user, envelope?.envelopeLock, true)
                         ).get()
                         envelope?.setEnvelopeLock(null)
                     } else if (sendingRepository.isUserEligibleForAISummary()) {
                         val lockManager: EnvelopeLockManager = DataAccessFactory.getFactory().envelopeLockManager(false)
-                        SyncLoader.load(
+                        ForkliftResults.load(
                             lockManager.deleteEnvelopeLock(envelope?.id, user, envelope?.envelopeLock, true)
                         ).get()
                         envelope?.setEnvelopeLock(null)
@@ -756,7 +756,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: LoadEnvelope
                 envelope?.setCreated(Calendar.getInstance().time)
                 validateEnvelopeLock(
                     user,
-                    SyncLoader.load(
+                    ForkliftResults.load(
                         DataAccessFactory.getFactory().envelopeManager(false)
                             .createEnvelope(envelope, user, null, customFieldsManager)
                     ).get(),

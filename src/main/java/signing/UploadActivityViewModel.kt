@@ -13,7 +13,7 @@ import app.analytics.AnalyticsProperty
 import app.analytics.EventType
 import app.analytics.FeatureArea
 import app.envelope.countRecipientsByMethod
-import app.result.Result2 as ApiResult
+import app.result.Result2
 import app.util2.RougeScorer
 import app.util4.formatPercent
 import com.dalvoza.bizobj.Envelope
@@ -72,10 +72,10 @@ class UploadActivityViewModel(
         viewModelScope.launch {
             isSaving.value = true
             when (val addRecipientResponse = sendingRepository.addRecipient(recipient)) {
-                is ApiResult.Success -> {
+                is Result2.Success -> {
                     putEnvelope(false)
                 }
-                is ApiResult.Failure -> {
+                is Result2.Failure -> {
                     isSaving.value = false
                     // A failure without a message posts an empty string.
                     errorMessage.value = addRecipientResponse.error?.message ?: ""
@@ -105,7 +105,7 @@ class UploadActivityViewModel(
             var rougeScore: String = "not set"; var rouge2Score: String = "not set"
             isSaving.value = true
             when (val result = sendingRepository.putEnvelope()) {
-                is ApiResult.Success -> {
+                is Result2.Success -> {
                     isSaving.value = false
                     isLoading.value = true
                     // The scores are computed only here, so without feedback both stay "not set"
@@ -164,7 +164,7 @@ class UploadActivityViewModel(
                     envelopeCache.metadata = null
                     envelopeCache.isLocked = false
                 }
-                is ApiResult.Failure -> {
+                is Result2.Failure -> {
                     isSaving.value = false
                     errorMessage.value = result.error?.message ?: ""
                 }

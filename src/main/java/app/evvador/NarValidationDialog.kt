@@ -8,7 +8,7 @@ import android.view.Window
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
-import app.binding.NarValidationBinding as NarValidationDialogBinding
+import app.binding.NarValidationBinding
 import account.settings.IdentityFormViewModel
 import com.dalvoza.billing.domain.models.ProductModel
 
@@ -35,7 +35,7 @@ class NarValidationDialog : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding= NarValidationDialogBinding.inflate(inflater)
+        binding= NarValidationBinding.inflate(inflater)
         binding.viewModel = viewModel
         // Lets layout expressions bound to viewModel observe its LiveData and refresh.
         binding.lifecycleOwner = this
@@ -56,7 +56,7 @@ class NarValidationDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
     }
-    private lateinit var binding: NarValidationDialogBinding
+    private lateinit var binding: NarValidationBinding
 
     private fun observeViewModels() {
         observeDismissRequests()

@@ -8,7 +8,7 @@ import app.ui.resources.StringIds
 import app.envelope.UrlHelper
 import java.util.Locale
 import javax.inject.Inject
-import app.util.logging.DsLogger as AppLogger
+import app.util.logging.DsLogger
 
 /**
  * Stores the REST host, the REST host name and the Account Server host in shared preferences.
@@ -17,7 +17,7 @@ class HostSettingsImpl(context: Context, sharedPrefs: SharedPreferences) : TextS
     private val prefs: SharedPreferences
 
     @Inject
-    lateinit var logger: AppLogger
+    lateinit var logger: DsLogger
 
     private val defaultEnvironment: String = "Production"
     private val defaultRestHost: String

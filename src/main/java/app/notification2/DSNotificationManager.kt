@@ -19,7 +19,7 @@ import com.dalvoza.ink.NotificationRelayActivity
 import com.dalvoza.ink.R
 import com.dalvoza.ink.worker.DSNotificationWorker
 import com.dalvoza.notification.NotificationDeleteBroadcast
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.security.SecureRandom
 import java.util.UUID
 
@@ -198,7 +198,7 @@ class DSNotificationManager(private val mContext: Context) {
                     else -> false
                 }) {
             (mContext.getSystemService("notification") as NotificationManager).notify(notificationId, notification)
-            LocalBroadcasts.getInstance(mContext).sendBroadcast(Intent("DSNotification.action.NOTIFICATION")
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("DSNotification.action.NOTIFICATION")
                     .putExtra("notification_id", notificationId)
                     .putExtra("notification", notification))
 
@@ -473,7 +473,7 @@ class DSNotificationManager(private val mContext: Context) {
 
                     if (dsNotification.type == NotificationMessage.NotificationType.UPLOAD ||
                             dsNotification.type == NotificationMessage.NotificationType.FCM_ENVELOPE) {
-                        LocalBroadcasts.getInstance(mContext).sendBroadcast(Intent("DSNotification.action.PROCESSED_PUSH")
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("DSNotification.action.PROCESSED_PUSH")
                                 .putExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID", dsNotification.envelope?.getParcelableEnvelopeId()))
                     }
                 }

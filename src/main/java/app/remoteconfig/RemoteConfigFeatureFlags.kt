@@ -5,7 +5,7 @@ import app.config.AppSettings
 import app.config.ConfigParam
 import app.config.FeatureFlag
 import app.config.NumericConfigParam
-import app.config.FeatureFlag2 as OptimizelyJson
+import app.config.FeatureFlag2
 import app.config3.EventHandler
 import app.config3.Matcher2
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -29,7 +29,7 @@ public class RemoteConfigFeatureFlags(
     private val ConfigParam.stringKey: String
         get() = context.getString(id).maybeWithDebugSuffix()
 
-    private val OptimizelyJson.jsonKey: String
+    private val FeatureFlag2.jsonKey: String
         get() = context.getString(id).maybeWithDebugSuffix()
 
     private val NumericConfigParam.longKey: String
@@ -79,7 +79,7 @@ public class RemoteConfigFeatureFlags(
      * Malformed json or any parse failure yields null instead of throwing.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T> parse(flag: OptimizelyJson, classToParse: Class<T>): T = flag.jsonKey.let { key ->
+    override fun <T> parse(flag: FeatureFlag2, classToParse: Class<T>): T = flag.jsonKey.let { key ->
         val json = remoteConfig.getString(key)
         runCatching { Gson().fromJson(json, classToParse) }.getOrNull() as T
     }

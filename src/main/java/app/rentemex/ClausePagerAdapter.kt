@@ -10,13 +10,13 @@ import com.dalvoza.dh.ui.view.TermViewPagerFragment
 
 import app.resources5.R
 
-import app.zalleren.TermViewPager as TermViewPagerItem
+import app.zalleren.TermViewPager
 
 /**
  * The superclass is constructed with the user-visible-hint lifecycle behavior.
  */
 class ClausePagerAdapter(
-        fm: FragmentManager, val data: ArrayList<TermViewPagerItem>, private val context: Context
+        fm: FragmentManager, val data: ArrayList<TermViewPager>, private val context: Context
 ) :
         FragmentStatePagerAdapter(
                 fm, FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT

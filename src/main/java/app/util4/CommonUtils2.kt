@@ -2,7 +2,7 @@ package app.util4
 
 import android.content.Context
 import android.content.Intent
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dalvoza.core.data.account.Account
 import com.dalvoza.core.data.user.User
 import java.util.Locale
@@ -41,7 +41,7 @@ fun User?.isEmptyId(): Boolean = this == null || userIdText().isEmpty()
 
 // Sends a local broadcast that notification permission was granted.
 fun Context.sendPermissionGrantedBroadcast(breadCrumb: String): Boolean {
-    return LocalBroadcasts.getInstance(this).sendBroadcast(
+    return LocalBroadcastManager.getInstance(this).sendBroadcast(
         Intent().apply {
             // Receivers must filter on exactly this action string.
             action = "com.dalvoza.ink.ACTION_NOTIFICATION_PERMISSION_GRANTED"
@@ -54,7 +54,7 @@ fun Context.sendPermissionGrantedBroadcast(breadCrumb: String): Boolean {
 
 // Sends a local broadcast that notification permission was denied.
 fun Context.sendPermissionDeniedBroadcast(breadCrumb: String): Boolean {
-    return LocalBroadcasts.getInstance(this).sendBroadcast(
+    return LocalBroadcastManager.getInstance(this).sendBroadcast(
         Intent().apply {
             // Same extra key as the granted broadcast. Only the action differs.
             action = "com.dalvoza.ink.ACTION_NOTIFICATION_PERMISSION_DENIED"

@@ -2,7 +2,7 @@ package envelope.summary
 
 import app.util.logging.DsLogger
 import app.model.provider.AccountProvider
-import app.result.Result2 as Result
+import app.result.Result2
 import app.util4.accountIdText
 import app.util4.isEmptyId
 import com.dalvoza.envelope.data.api.SummaryApi
@@ -26,16 +26,16 @@ class SummaryRepositoryImpl(
 
     override suspend fun getDocumentSummary(
         documentId: String
-    ): Result<DocumentSummaryResponse> {
+    ): Result2<DocumentSummaryResponse> {
 
         // Checked before switching dispatcher, so a blank account fails fast without any network
         // call.
         if (accountInfo.getAccount().isEmptyId())
-            return Result.Failure(Exception("Account Id is Empty or Invalid"))
+            return Result2.Failure(Exception("Account Id is Empty or Invalid"))
 
         // runCatching always ends in exactly one of onFailure or onSuccess, so Idle is never
         // returned.
-        var result:Result<DocumentSummaryResponse> = Result.Idle
+        var result:Result2<DocumentSummaryResponse> = Result2.Idle
 
         // The API call and both result callbacks run on the injected dispatcher.
         withContext(dispatcher) {
@@ -53,12 +53,12 @@ class SummaryRepositoryImpl(
                     null
                 }
              // An HTTP 404 yields the message "404".
-             result = Result.Failure(Exception(errorCode.toString()))
+             result = Result2.Failure(Exception(errorCode.toString()))
                 dsLogger.log(TAG,"Error getting summary: ${it.message}")
             }
 
             response.onSuccess {
-                result = Result.Success(it)
+                result = Result2.Success(it)
             }
         }
 

@@ -2,7 +2,7 @@ package app.envelope.repository
 
 import android.content.Context
 import app.json.toException
-import app.util.logging.DsLogger as AppLogger
+import app.util.logging.DsLogger
 import app.model.provider.AccountProvider
 import app.result.Result2
 import app.util.StreamUtils
@@ -28,7 +28,7 @@ import okhttp3.ResponseBody
 internal class DocumentRepositoryImpl(
     private val dispatcher: CoroutineDispatcher,
     private val api: EnvelopeApi,
-    private val dsLogger: AppLogger,
+    private val dsLogger: DsLogger,
     private val context: Context,
     private val envelopeLockInfo: EnvelopeLockSource,
     private val accountInfo: AccountProvider,

@@ -7,7 +7,7 @@ import app.util4.isEmptyId
 import app.flow.NavigationEvent
 import app.json.toException
 import app.model.provider.AccountProvider
-import app.result.Result2 as Result
+import app.result.Result2
 import com.dalvoza.envelope.data.api.EnvelopeApi
 import com.dalvoza.envelope.data.api.EnvelopeTypeApi
 import com.dalvoza.envelope.domain.bizobj.Envelope
@@ -94,7 +94,7 @@ class EnvelopeRepositoryImpl(
     }
 
     /**
-     * Returns Result.Idle, not Failure, when no account is set or the API returns null; callers
+     * Returns Result2.Idle, not Failure, when no account is set or the API returns null; callers
      * must treat Idle as "no envelope".
      */
     override suspend fun getEnvelope(
@@ -103,8 +103,8 @@ class EnvelopeRepositoryImpl(
         includeRecipients: Boolean,
         includeTabs: Boolean,
         includeCustomFields: Boolean
-    ): Result<Envelope> {
-        var result: Result<Envelope> = Result.Idle
+    ): Result2<Envelope> {
+        var result: Result2<Envelope> = Result2.Idle
 
         // Only the requested parts are named. Documents and tabs give "documents,tabs", and no
         // flags give an empty string.
@@ -125,21 +125,21 @@ class EnvelopeRepositoryImpl(
                 )
             }.onSuccess {
                 it?.let {
-                    result = Result.Success(envelopeConverter.toEnvelope(it))
+                    result = Result2.Success(envelopeConverter.toEnvelope(it))
                 }
             }.onFailure {
                 // Only the message is kept, so callers receive a plain Exception and never the
                 // original type.
                 dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
-                result = Result.Failure(Exception(it.message.toString()))
+                result = Result2.Failure(Exception(it.message.toString()))
             }
         }
 
         return result
     }
 
-    override suspend fun getRecipients(envelopeId: String, includeDetails: Boolean): Result<List<Recipient>> {
-        var result: Result<List<Recipient>> = Result.Idle
+    override suspend fun getRecipients(envelopeId: String, includeDetails: Boolean): Result2<List<Recipient>> {
+        var result: Result2<List<Recipient>> = Result2.Idle
         withContext(dispatcher) {
             runCatching {
                 // One flag drives all three detail options of the recipients request.
@@ -153,18 +153,18 @@ class EnvelopeRepositoryImpl(
                 )
             }.onSuccess {
                 if (it != null) {
-                    result = Result.Success(envelopeConverter.getRecipients(it))
+                    result = Result2.Success(envelopeConverter.getRecipients(it))
                 }
             }.onFailure {
                 dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
-                result = Result.Failure(Exception(it.message.toString()))
+                result = Result2.Failure(Exception(it.message.toString()))
             }
         }
 
         return result
     }
 
-    override suspend fun getTabs(envelopeId: String, documentId: Int): Result<List<Tab>> {
+    override suspend fun getTabs(envelopeId: String, documentId: Int): Result2<List<Tab>> {
 
         // This fails before switching to the dispatcher, so a missing account never reaches the
         // API.
@@ -172,12 +172,12 @@ class EnvelopeRepositoryImpl(
             val ex = IllegalStateException("Can not find current account info")
             dsLogger.error(EnvelopeRepositoryTag.TAG, ex.message ?: "")
 
-            return Result.Failure(ex)
+            return Result2.Failure(ex)
         }
 
         val accountId = accountInfo.account?.accountId
 
-        var result: Result<List<Tab>> = Result.Idle
+        var result: Result2<List<Tab>> = Result2.Idle
 
         withContext(dispatcher) {
             runCatching {
@@ -189,7 +189,7 @@ class EnvelopeRepositoryImpl(
                 )
             }.onSuccess { tabModelMap ->
                 tabModelMap?.let {
-                    result = Result.Success(emptyList())
+                    result = Result2.Success(emptyList())
                     val tabs = mutableListOf<Tab>()
                     // Tabs from every key of the map are flattened into one list in the map's key
                     // order.
@@ -205,7 +205,7 @@ class EnvelopeRepositoryImpl(
                             }
                         }
                     }
-                    result = Result.Success(tabs)
+                    result = Result2.Success(tabs)
 
                     // A tracking failure is swallowed here so that it cannot turn the
                     // already-built tab list into a Failure.
@@ -214,7 +214,7 @@ class EnvelopeRepositoryImpl(
                     }
                 }
             }.onFailure { throwable ->
-                result = Result.Failure(throwable.toException())
+                result = Result2.Failure(throwable.toException())
                 dsLogger.error(EnvelopeRepositoryTag.TAG, throwable.message.toString())
             }
         }
@@ -222,8 +222,8 @@ class EnvelopeRepositoryImpl(
         return result
     }
 
-    override suspend fun getFieldNames(): Result<List<String>> {
-        var result: Result<List<String>> = Result.Idle
+    override suspend fun getFieldNames(): Result2<List<String>> {
+        var result: Result2<List<String>> = Result2.Idle
         withContext(dispatcher) {
             runCatching {
                 val accountId = accountInfo.account?.accountId ?: return@runCatching null
@@ -252,19 +252,19 @@ class EnvelopeRepositoryImpl(
                             }
                         }
                     }
-                    result = Result.Success(fieldNames)
+                    result = Result2.Success(fieldNames)
                 }
             }.onFailure {
                 dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
-                result = Result.Failure(Exception(it.message.toString()))
+                result = Result2.Failure(Exception(it.message.toString()))
             }
 
         }
         return result
     }
 
-    override suspend fun getEnvelopeCustomFields(envelopeId: String): Result<EnvelopeCustomFieldsModel> {
-        var result: Result<EnvelopeCustomFieldsModel> = Result.Idle
+    override suspend fun getEnvelopeCustomFields(envelopeId: String): Result2<EnvelopeCustomFieldsModel> {
+        var result: Result2<EnvelopeCustomFieldsModel> = Result2.Idle
         withContext(dispatcher) {
             runCatching {
                 api.getEnvelopeCustomFields(
@@ -275,11 +275,11 @@ class EnvelopeRepositoryImpl(
                 )
             }.onSuccess {
                 it?.let {
-                    result = Result.Success(it.toEnvelopeCustomFieldsModel())
+                    result = Result2.Success(it.toEnvelopeCustomFieldsModel())
                 }
             }.onFailure {
                 dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
-                result = Result.Failure(Exception(it.message.toString()))
+                result = Result2.Failure(Exception(it.message.toString()))
             }
 
         }
@@ -299,8 +299,8 @@ class EnvelopeRepositoryImpl(
         envelopeId: String,
         envelopeCustomFieldsModel: EnvelopeCustomFieldsModel,
         lockInfo: EnvelopeLockSource
-    ): Result<EnvelopeCustomFieldsModel> {
-        var result: Result<EnvelopeCustomFieldsModel> = Result.Idle
+    ): Result2<EnvelopeCustomFieldsModel> {
+        var result: Result2<EnvelopeCustomFieldsModel> = Result2.Idle
         withContext(dispatcher) {
             runCatching {
                 // A missing account and a null response both throw the same exception, so this
@@ -317,10 +317,10 @@ class EnvelopeRepositoryImpl(
                         )
                 } ?: throw InvalidParameterException("Account Id can not be null")
             }.onSuccess {
-                result = Result.Success(it.toEnvelopeCustomFieldsModel())
+                result = Result2.Success(it.toEnvelopeCustomFieldsModel())
             }.onFailure {
                 dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
-                result = Result.Failure(Exception(it.message.toString()))
+                result = Result2.Failure(Exception(it.message.toString()))
             }
 
         }
@@ -332,8 +332,8 @@ class EnvelopeRepositoryImpl(
         envelopeId: String,
         envelopeCustomFieldsModel: EnvelopeCustomFieldsModel,
         lockInfo: EnvelopeLockSource
-    ): Result<EnvelopeCustomFieldsModel> {
-        var result: Result<EnvelopeCustomFieldsModel> = Result.Idle
+    ): Result2<EnvelopeCustomFieldsModel> {
+        var result: Result2<EnvelopeCustomFieldsModel> = Result2.Idle
         withContext(dispatcher) {
             runCatching {
                 // A missing account and a null response both throw the same exception, so this
@@ -350,10 +350,10 @@ class EnvelopeRepositoryImpl(
                         )
                 } ?: throw InvalidParameterException("Account Id can not be null")
             }.onSuccess {
-                result = Result.Success(it.toEnvelopeCustomFieldsModel())
+                result = Result2.Success(it.toEnvelopeCustomFieldsModel())
             }.onFailure {
                 dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
-                result = Result.Failure(Exception(it.message.toString()))
+                result = Result2.Failure(Exception(it.message.toString()))
             }
 
         }
@@ -365,8 +365,8 @@ class EnvelopeRepositoryImpl(
         envelopeId: String,
         envelopeCustomFieldsModel: EnvelopeCustomFieldsModel,
         lockInfo: EnvelopeLockSource
-    ): Result<EnvelopeCustomFieldsModel> {
-        var result: Result<EnvelopeCustomFieldsModel> = Result.Idle
+    ): Result2<EnvelopeCustomFieldsModel> {
+        var result: Result2<EnvelopeCustomFieldsModel> = Result2.Idle
         withContext(dispatcher) {
             runCatching {
                 // A missing account and a null response both throw the same exception, so this
@@ -383,18 +383,18 @@ class EnvelopeRepositoryImpl(
                         )
                 } ?: throw InvalidParameterException("Account Id can not be null")
             }.onSuccess {
-                result = Result.Success(it.toEnvelopeCustomFieldsModel())
+                result = Result2.Success(it.toEnvelopeCustomFieldsModel())
             }.onFailure {
                 dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
-                result = Result.Failure(Exception(it.message.toString()))
+                result = Result2.Failure(Exception(it.message.toString()))
             }
         }
 
         return result
     }
 
-    override suspend fun updateEnvelope(envelopeId: String, model: EnvelopeModel): Result<Any> {
-        var result: Result<Any> = Result.Idle
+    override suspend fun updateEnvelope(envelopeId: String, model: EnvelopeModel): Result2<Any> {
+        var result: Result2<Any> = Result2.Idle
         withContext(dispatcher) {
             runCatching {
                 (accountInfo.account?.accountId ?: throw IllegalStateException("Account Id can not be null")).let { accountId ->
@@ -406,10 +406,10 @@ class EnvelopeRepositoryImpl(
                     )
                 }
             }.onSuccess {
-                result = Result.Success(Any())
+                result = Result2.Success(Any())
             }.onFailure {
                 dsLogger.error(EnvelopeRepositoryTag.TAG, it.message.toString())
-                result = Result.Failure(Exception(it.message.toString()))
+                result = Result2.Failure(Exception(it.message.toString()))
             }
         }
 
@@ -436,7 +436,7 @@ class EnvelopeRepositoryImpl(
     }
 
     /**
-     * Unlike the other calls, this one returns no Result. A missing account and any API exception
+     * Unlike the other calls, this one returns no Result2. A missing account and any API exception
      * are thrown to the caller.
      */
     override suspend fun getAccountCustomFieldsResponse(): AccountEnvelopeCustomFieldsModelAPIResponse {

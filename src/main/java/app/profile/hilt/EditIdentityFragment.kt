@@ -36,13 +36,13 @@ import com.dalvoza.core.ui.base.BaseActivity
 import com.dalvoza.profile.domain.models.ProfileModel
 import com.dalvoza.profile.ui.adapters.DSSpinner
 import com.dalvoza.signature.domain.models.SignType
-import com.dalvoza.signature.ui.view.SignatureDialogFragment as DrawSignatureOrInitialsFragment
+import com.dalvoza.signature.ui.view.SignatureDialogFragment
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.model.provider.AccountProvider
-import app.model.provider.UserProvider as AccountStore
-import app.analytics.DsAnalytics as DSAnalytics
-import app.util.logging.DsLogger as DSLogger
+import app.model.provider.UserProvider
+import app.analytics.DsAnalytics
+import app.util.logging.DsLogger
 import analytics.events.AnalyticsData
 import app.analytics.AnalyticsEvent
 import app.analytics.FeatureArea
@@ -63,7 +63,7 @@ import app.ui.country.StringSpinnerAdapter
 import app.ui.fragments.ProfilePhotoDialog
 import app.chooser.ChooserImage
 import app.chooser.PhotoChooserDelegate
-import app.ui3.BitmapUtils2 as BitmapUtils
+import app.ui3.BitmapUtils2
 import app.ui3.UiUtils
 import app.util4.isTrueString
 import java.io.File
@@ -86,13 +86,13 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
     EditSignatureBottomSheet.Listener, InitialsEditDialog.OptionsListener, BaseActivity.ICameraAccess,
     BaseActivity.IContactsAccess, SignatureCallback {
 
-    lateinit var dsAnalytics: DSAnalytics
+    lateinit var dsAnalytics: DsAnalytics
 
     lateinit var accountProvider: AccountProvider
 
-    lateinit var accountStore: AccountStore
+    lateinit var accountStore: UserProvider
 
-    lateinit var dsLogger: DSLogger
+    lateinit var dsLogger: DsLogger
 
     private val viewModel: EditProfileViewModel by viewModels()
 
@@ -800,18 +800,18 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         super.onViewCreated(view, savedInstanceState)
         if (signDialogShown) {
             val manager = childFragmentManager
-            if (manager.findFragmentByTag(DrawSignatureOrInitialsFragment.TAG) == null) {
-                val frag = DrawSignatureOrInitialsFragment.newInstance(
+            if (manager.findFragmentByTag(SignatureDialogFragment.TAG) == null) {
+                val frag = SignatureDialogFragment.newInstance(
                     createSignatureBundle(SignType.SIGNATURE, signatureId, true)
                 )
                 frag.setSignatureCallback(this)
                 val orientation = requireActivity().resources.configuration.orientation
                 // onDismiss later compares against this stored orientation.
                 viewModel.setSignatureDialogOrientation(orientation)
-                frag.show(childFragmentManager, DrawSignatureOrInitialsFragment.TAG)
+                frag.show(childFragmentManager, SignatureDialogFragment.TAG)
             } else {
-                val frag = childFragmentManager.findFragmentByTag(DrawSignatureOrInitialsFragment.TAG)
-                (frag as DrawSignatureOrInitialsFragment).setSignatureCallback(this)
+                val frag = childFragmentManager.findFragmentByTag(SignatureDialogFragment.TAG)
+                (frag as SignatureDialogFragment).setSignatureCallback(this)
             }
         }
 
@@ -1153,11 +1153,11 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
         val bundle = createSignatureBundle(
             type, signatureId, true
         )
-        val fragment = DrawSignatureOrInitialsFragment.newInstance(bundle)
+        val fragment = SignatureDialogFragment.newInstance(bundle)
         fragment.setSignatureCallback(this)
         val orientation = requireActivity().resources.configuration.orientation
         viewModel.setSignatureDialogOrientation(orientation)
-        fragment.show(childFragmentManager, DrawSignatureOrInitialsFragment.TAG)
+        fragment.show(childFragmentManager, SignatureDialogFragment.TAG)
     }
 
     private fun showSignatureDialog(sheet: EditSignatureBottomSheet) {
@@ -1465,7 +1465,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
     private fun setSignatureImage(image: Bitmap?) {
         val signature: Bitmap?
         if (image != null) {
-            signature = BitmapUtils.trimTransparentBorders(image)
+            signature = BitmapUtils2.trimTransparentBorders(image)
             binding.signatureHint.hint = ""
         } else {
             binding.signatureHint.hint = getString(R.string.Signing_Signature)
@@ -1479,7 +1479,7 @@ class EditIdentityFragment : EditProfileFragmentBase(), ProfilePhotoDialog.Profi
     private fun setInitialsImage(image: Bitmap?) {
         val initials: Bitmap?
         if (image != null) {
-            initials = BitmapUtils.trimTransparentBorders(image)
+            initials = BitmapUtils2.trimTransparentBorders(image)
             binding.initialsHint.hint = ""
         } else {
             binding.initialsHint.hint = getString(R.string.Identity_initials)
