@@ -1090,15 +1090,15 @@ final class EnvelopeRoutes {
         }
         deflater.setInput(raw.toByteArray());
         deflater.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         while (!deflater.finished()) {
-            z.write(buf, 0, deflater.deflate(buf));
+            deflated.write(buf, 0, deflater.deflate(buf));
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
         chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0).array());
-        chunk(png, "IDAT", z.toByteArray());
+        chunk(png, "IDAT", deflated.toByteArray());
         chunk(png, "IEND", new byte[0]);
         return png.toByteArray();
     }
@@ -1126,9 +1126,9 @@ final class EnvelopeRoutes {
                 JsonObject field = x.getAsJsonObject();
                 JsonObject existing = null;
                 for (JsonElement y : list) {
-                    String a = Store.str(y.getAsJsonObject(), "fieldId");
-                    String b = Store.str(y.getAsJsonObject(), "name");
-                    if ((a != null && a.equals(Store.str(field, "fieldId"))) || (b != null && b.equals(Store.str(field, "name")))) {
+                    String fieldId = Store.str(y.getAsJsonObject(), "fieldId");
+                    String name = Store.str(y.getAsJsonObject(), "name");
+                    if ((fieldId != null && fieldId.equals(Store.str(field, "fieldId"))) || (name != null && name.equals(Store.str(field, "name")))) {
                         existing = y.getAsJsonObject();
                     }
                 }
