@@ -26,6 +26,6 @@ public final class PositionClickListener implements View.OnClickListener {
     }
 
     public interface ItemClickCallback {
-        void onItemClick(int p, View v);
+        void onItemClick(int position, View view);
     }
 }

@@ -84,9 +84,9 @@ public class TabBitmapFactory {
      * evicted or clearCache runs, and later calls with the same key do not replace it. The lookup
      * also counts as a use in the LRU order.
      */
-    private static void cacheBitmap(String s, Bitmap bmp, boolean optional, boolean focused) {
-        if (getCached(s, optional, focused) == null) {
-            CACHE.put(cacheKey(s, optional, focused), bmp);
+    private static void cacheBitmap(String text, Bitmap bmp, boolean optional, boolean focused) {
+        if (getCached(text, optional, focused) == null) {
+            CACHE.put(cacheKey(text, optional, focused), bmp);
         }
     }
 
@@ -109,8 +109,8 @@ public class TabBitmapFactory {
         return bitmap;
     }
 
-    private static Bitmap getCached(String s, boolean optional, boolean focused) {
-        String key = cacheKey(s, optional, focused);
+    private static Bitmap getCached(String text, boolean optional, boolean focused) {
+        String key = cacheKey(text, optional, focused);
         return CACHE.get(key);
     }
 
@@ -119,8 +119,8 @@ public class TabBitmapFactory {
      * part of it, so factories with the same text and flags share one entry. Example: "AB",
      * optional and focused, gives "ABOptionalFocused".
      */
-    private static String cacheKey(String s, boolean optional, boolean focused) {
-        StringBuilder cacheKeyBuilder = new StringBuilder(s);
+    private static String cacheKey(String text, boolean optional, boolean focused) {
+        StringBuilder cacheKeyBuilder = new StringBuilder(text);
         if(optional) {
             cacheKeyBuilder.append("Optional");
         }
@@ -254,8 +254,8 @@ public class TabBitmapFactory {
      * Longer labels get smaller text: up to 8 characters get 10, 9 to 11 get 7, and 12 or more get
      * 6. Null counts as empty and gets 10.
      */
-    private static float textSizeFor(String s) {
-        int count = s == null ? 0 : s.length();
+    private static float textSizeFor(String text) {
+        int count = text == null ? 0 : text.length();
 
         if (count > 8 && count < 12) {
             return 7f;
@@ -382,9 +382,9 @@ public class TabBitmapFactory {
                 }
             }
 
-            Bitmap b = Bitmap.createBitmap(bmp, x, y, rightBound - x, bottombound - y);
-            cacheBitmap(text, b, optional, focused);
-            return b;
+            Bitmap trimmed = Bitmap.createBitmap(bmp, x, y, rightBound - x, bottombound - y);
+            cacheBitmap(text, trimmed, optional, focused);
+            return trimmed;
         } catch (Exception e) {
             AppLog.logErrorThrowable(TAG, "error removing transparency from bitmap", e);
         }

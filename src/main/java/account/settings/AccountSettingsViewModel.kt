@@ -102,7 +102,7 @@ class AccountSettingsViewModel : ViewModel() {
     /**
      * For example, (true, true, false) gives false until the plans list reports in.
      */
-    private fun allFlagsTrue(t: Triple<Boolean, Boolean, Boolean>) = t.first && t.second && t.third
+    private fun allFlagsTrue(flags: Triple<Boolean, Boolean, Boolean>) = flags.first && flags.second && flags.third
 
     init {
         // Every slot starts as not loaded, so readiness starts false.

@@ -1,7 +1,7 @@
 package app.ui2
 
-fun containsHtmlMarkup(s: String?) : Boolean {
-    s ?: return false
+fun containsHtmlMarkup(text: String?) : Boolean {
+    text ?: return false
     // Any angle bracket counts, so "a < b" is treated as markup.
-    return s.contains("&#") || s.contains("<") || s.contains(">")
+    return text.contains("&#") || text.contains("<") || text.contains(">")
 }
