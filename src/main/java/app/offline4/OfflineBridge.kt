@@ -431,9 +431,9 @@ object OfflineBridge {
             envelope.setDownloadStatus(111)
             return
         }
-        val st = envelope.status
+        val status = envelope.status
         // COMPLETED and VOIDED envelopes always get 0, whatever the SDK reports.
-        val isTerminal = st == Envelope.Status.COMPLETED || st == Envelope.Status.VOIDED
+        val isTerminal = status == Envelope.Status.COMPLETED || status == Envelope.Status.VOIDED
         val code = if (isTerminal) 0 else toDownloadCode(sdkEnvelope.downloadStatus)
         envelope.setDownloadStatus(code)
 
@@ -510,15 +510,15 @@ object OfflineBridge {
     }
 
     // Finds the local recipient in the SDK envelope's recipient list and copies its status
-    private fun copyRecipientStatus(r: Recipient, sdkEnvelope: DSEnvelope) {
+    private fun copyRecipientStatus(recipient: Recipient, sdkEnvelope: DSEnvelope) {
         // Ids are compared as strings, and the first SDK recipient with that id wins.
         val sdkRecipient = sdkEnvelope.recipients
-            ?.firstOrNull { r.recipientId == it.recipientId }
+            ?.firstOrNull { recipient.recipientId == it.recipientId }
         if (sdkRecipient != null) {
-            r.status = toRecipientStatus(sdkRecipient.status)
-            r.setSignedOffline(sdkRecipient.signedOffline)
-            r.deliveryMethod = sdkRecipient.deliveryMethod
-            r.setSigned(sdkRecipient.signedDate)
+            recipient.status = toRecipientStatus(sdkRecipient.status)
+            recipient.setSignedOffline(sdkRecipient.signedOffline)
+            recipient.deliveryMethod = sdkRecipient.deliveryMethod
+            recipient.setSigned(sdkRecipient.signedDate)
         }
     }
 

@@ -131,8 +131,8 @@ object TemplateCacheManager  {
         oldEnvelope: Envelope,
         templateDef: DSTemplateDefinition
     ): Boolean {
-        val td = oldEnvelope.envelopeTemplateDefinition
-        if (TemplateStatusUtils.hasFolderChanged(newEnvelope, td)) {
+        val oldTemplateDefinition = oldEnvelope.envelopeTemplateDefinition
+        if (TemplateStatusUtils.hasFolderChanged(newEnvelope, oldTemplateDefinition)) {
             val user = DSApplication.getInstance().currentUser
             markEnvelopeRemoved(user, oldEnvelope, templateDef)
             return true
@@ -244,8 +244,8 @@ object TemplateCacheManager  {
     private fun findEnvelope(envelopeID: String): Envelope? {
         val user = DSApplication.getInstance().currentUser
         // Throws IllegalArgumentException unless the id is a UUID string.
-        val pe = ParcelUuid.fromString(envelopeID)
-        return TemplateUtils2.loadTemplateEnvelope(user, pe)
+        val envelopeUuid = ParcelUuid.fromString(envelopeID)
+        return TemplateUtils2.loadTemplateEnvelope(user, envelopeUuid)
     }
 
     /**

@@ -48,10 +48,10 @@ internal class SaveableRegistryImpl(
             override fun unregister() {
                 // Removed and reinserted only if not empty, so a key with no providers left
                 // disappears.
-                val l = providers.remove(key)
-                l?.remove(valueProvider)
-                if (l != null && l.isNotEmpty()) {
-                    providers[key] = l
+                val remaining = providers.remove(key)
+                remaining?.remove(valueProvider)
+                if (remaining != null && remaining.isNotEmpty()) {
+                    providers[key] = remaining
                 }
             }
         }

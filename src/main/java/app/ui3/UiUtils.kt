@@ -44,13 +44,13 @@ object UiUtils {
     }
     @JvmStatic
     fun Context.isMediumScreen(): Boolean {
-        val det = resources.configuration
-        return det.screenWidthDp > 600 && det.screenWidthDp < 1280
+        val configuration = resources.configuration
+        return configuration.screenWidthDp > 600 && configuration.screenWidthDp < 1280
     }
     @JvmStatic
     fun Context.isLargeScreen(): Boolean {
-        val det = resources.configuration
-        return det.screenWidthDp >= 1280
+        val configuration = resources.configuration
+        return configuration.screenWidthDp >= 1280
     }
     @JvmStatic
     fun Context.isSmallScreen() = !isMediumScreen() && !isLargeScreen()
