@@ -276,7 +276,7 @@ object OfflineBridge {
             object : DSGetEnvelopeListListener {
                 override fun onSuccess(envelopes: List<DSEnvelope>?) {
                     val first = envelopes?.firstOrNull { it.envelopeId == envelopeId }
-                    if (first != null) deleteCachedEnvelope2(envelopeId)
+                    if (first != null) deleteCachedEnvelope(envelopeId)
                 }
 
                 override fun onError(envelopeException: DSEnvelopeException) {
@@ -328,7 +328,7 @@ object OfflineBridge {
             object : DSGetEnvelopeListListener {
                 override fun onSuccess(envelopes: List<DSEnvelope>?) {
                     for (e in envelopes.orEmpty()) {
-                        deleteCachedEnvelope2(e.envelopeId)
+                        deleteCachedEnvelope(e.envelopeId)
                         EnvelopeDownloadWorker.enqueueDownloadRequest(
                             workManager,
                             envelopeDownloadWorker,
@@ -431,9 +431,9 @@ object OfflineBridge {
             envelope.setDownloadStatus(111)
             return
         }
-        val st = envelope.status
+        val status = envelope.status
         // COMPLETED and VOIDED envelopes always get 0, whatever the SDK reports.
-        val isTerminal = st == Envelope.Status.COMPLETED || st == Envelope.Status.VOIDED
+        val isTerminal = status == Envelope.Status.COMPLETED || status == Envelope.Status.VOIDED
         val code = if (isTerminal) 0 else toDownloadCode(sdkEnvelope.downloadStatus)
         envelope.setDownloadStatus(code)
 
@@ -510,15 +510,15 @@ object OfflineBridge {
     }
 
     // Finds the local recipient in the SDK envelope's recipient list and copies its status
-    private fun copyRecipientStatus(r: Recipient, sdkEnvelope: DSEnvelope) {
+    private fun copyRecipientStatus(recipient: Recipient, sdkEnvelope: DSEnvelope) {
         // Ids are compared as strings, and the first SDK recipient with that id wins.
         val sdkRecipient = sdkEnvelope.recipients
-            ?.firstOrNull { r.recipientId == it.recipientId }
+            ?.firstOrNull { recipient.recipientId == it.recipientId }
         if (sdkRecipient != null) {
-            r.status = toRecipientStatus(sdkRecipient.status)
-            r.setSignedOffline(sdkRecipient.signedOffline)
-            r.deliveryMethod = sdkRecipient.deliveryMethod
-            r.setSigned(sdkRecipient.signedDate)
+            recipient.status = toRecipientStatus(sdkRecipient.status)
+            recipient.setSignedOffline(sdkRecipient.signedOffline)
+            recipient.deliveryMethod = sdkRecipient.deliveryMethod
+            recipient.setSigned(sdkRecipient.signedDate)
         }
     }
 
@@ -554,7 +554,7 @@ object OfflineBridge {
         if (sdkEnvelope.downloadStatus == DownloadStatus.DOWNLOADED) SyncQueues.envelopeIds.add(sdkEnvelope.envelopeId)
     }
 
-    private fun syncAllEnvelopes2() {
+    private fun syncAllEnvelopes() {
         try {
             DocuSign.getInstance().envelopeDelegate
                 .syncAllEnvelopes(object : DSSyncAllEnvelopesListener {
@@ -648,7 +648,7 @@ object OfflineBridge {
             override fun onComplete(envelopeIdList: List<String>) {
                 // Sync-all only starts when the SDK reports at least one pending id. Errors while
                 // listing the ids are ignored.
-                if (envelopeIdList.isNotEmpty()) syncAllEnvelopes2()
+                if (envelopeIdList.isNotEmpty()) syncAllEnvelopes()
             }
             override fun onError(envelopeException: DSEnvelopeException) {
             }
@@ -833,7 +833,7 @@ object OfflineBridge {
      * The sdkDownloadedIds entry is removed only once the SDK confirms the deletion. Failures,
      * thrown or reported, are only logged.
      */
-    fun deleteCachedEnvelope2(envelopeId: String) {
+    fun deleteCachedEnvelope(envelopeId: String) {
         try {
             DocuSign.getInstance().envelopeDelegate.deleteCachedEnvelope(
                 envelopeId,
@@ -851,9 +851,9 @@ object OfflineBridge {
                         )
                     }
                 })
-        } catch (e1: Throwable) {
+        } catch (e: Throwable) {
             AppLog.logDebug(
-                "OfflineBridge", "Envelope deletion from SDK failed" + e1.message
+                "OfflineBridge", "Envelope deletion from SDK failed" + e.message
             )
         }
     }

@@ -5,7 +5,7 @@ import app.config.AppSettings
 import app.config.ConfigParam
 import app.config.FeatureFlag
 import app.config.NumericConfigParam
-import app.config.FeatureFlag2 as OptimizelyJson
+import app.config.FeatureFlag2
 import app.config3.EventHandler
 import app.config3.Matcher2
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -23,13 +23,13 @@ public class RemoteConfigFeatureFlags(
      * Keys are resource strings with "_debug" appended when useDebugSuffix is set, so "dark_mode"
      * becomes "dark_mode_debug".
      */
-    private val FeatureFlag.key2: String
+    private val FeatureFlag.booleanKey: String
         get() = context.getString(id).maybeWithDebugSuffix()
 
     private val ConfigParam.stringKey: String
         get() = context.getString(id).maybeWithDebugSuffix()
 
-    private val OptimizelyJson.jsonKey: String
+    private val FeatureFlag2.jsonKey: String
         get() = context.getString(id).maybeWithDebugSuffix()
 
     private val NumericConfigParam.longKey: String
@@ -46,12 +46,12 @@ public class RemoteConfigFeatureFlags(
     /**
      * Reads the suffixed key, as isSupported does.
      */
-    override fun isEnabled(featureFlag: FeatureFlag): Boolean = remoteConfig.getBoolean(featureFlag.key2)
+    override fun isEnabled(featureFlag: FeatureFlag): Boolean = remoteConfig.getBoolean(featureFlag.booleanKey)
     override fun getElapsedMillis(configParam: NumericConfigParam): Long = remoteConfig.getLong(configParam.longKey)
 
     override fun isValid(featureFlag: FeatureFlag): Boolean = isSupported(featureFlag) && featureFlag.isAppVersionSupported
 
-    override fun isSupported(featureFlag: FeatureFlag): Boolean = remoteConfig.getBoolean(featureFlag.key2)
+    override fun isSupported(featureFlag: FeatureFlag): Boolean = remoteConfig.getBoolean(featureFlag.booleanKey)
 
     private val String.blackListKey: String get() = "${this}_black_list"
     /**
@@ -79,7 +79,7 @@ public class RemoteConfigFeatureFlags(
      * Malformed json or any parse failure yields null instead of throwing.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T> parse(flag: OptimizelyJson, classToParse: Class<T>): T = flag.jsonKey.let { key ->
+    override fun <T> parse(flag: FeatureFlag2, classToParse: Class<T>): T = flag.jsonKey.let { key ->
         val json = remoteConfig.getString(key)
         runCatching { Gson().fromJson(json, classToParse) }.getOrNull() as T
     }
