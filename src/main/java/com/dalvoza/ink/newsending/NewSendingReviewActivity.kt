@@ -95,15 +95,15 @@ class NewSendingReviewActivity : DSActivity(),
      * Save = 102
      * Discard = 103
      */
-    private fun callFinish(requestCode: Int = 0) {
+    private fun callFinish(resultCode: Int = 0) {
         // Every code other than 104, including the default 0 from back and home, becomes the
         // result and closes with a slide-out transition. Code 104 does not call finish() here.
-        if (requestCode != NewSendingActivity.RESULT_SEND_ENVELOPE) {
-            setResult(requestCode)
+        if (resultCode != NewSendingActivity.RESULT_SEND_ENVELOPE) {
+            setResult(resultCode)
             finish()
             overridePendingTransition(R.anim.slide_in_left_full, R.anim.slide_out_right_full)
         } else {
-            if (mIsCorrectFlow && requestCode == NewSendingActivity.RESULT_SEND_ENVELOPE)
+            if (mIsCorrectFlow && resultCode == NewSendingActivity.RESULT_SEND_ENVELOPE)
                 resendCorrectedEnvelope()
             else {
                 // Send envelope
