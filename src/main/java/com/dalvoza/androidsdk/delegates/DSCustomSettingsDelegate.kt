@@ -271,8 +271,7 @@ class DSCustomSettingsDelegate : DSBaseDelegate() {
                 object : Any() {}.javaClass.enclosingMethod?.name
             )
         DSMCore.getInstance().monitoringAgent?.postProcess(performanceId)
-        // The value read is the enable flag: true means the pre-configured signature is used in
-        // offline signing.
+        // True means the pre-configured signature is used in offline signing.
         return DSISharedPreferences(context).getEnablePreConfiguredSignatureInOfflineSigning()
     }
 
