@@ -20,7 +20,7 @@ public abstract class BaseModalDialogFragment extends SizedDialogFragment {
 
     private boolean mInjected = false;
 
-    private boolean hiltEnabled;
+    private boolean disableGetContextFix;
 
     @Override
     protected void inject() {
@@ -34,17 +34,17 @@ public abstract class BaseModalDialogFragment extends SizedDialogFragment {
     }
 
     private void initializeComponentContext() {
-        // The wrapper and hiltEnabled are computed once, from the first context available.
+        // The wrapper and disableGetContextFix are computed once, from the first context available.
         if (mContextWrapper == null) {
             mContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hiltEnabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Returns null before attach unless hiltEnabled; otherwise the wrapped context.
-        if (super.getContext() == null && !hiltEnabled) {
+        // Returns null before attach unless disableGetContextFix; otherwise the wrapped context.
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initializeComponentContext();

@@ -18,7 +18,7 @@ abstract class GeneratedComponentFragment<A extends EnvelopePreviewFragment.Call
 {
 
 	private ContextWrapper contextWrapper;
-	private boolean hasHiltContext;
+	private boolean disableGetContextFix;
 	private volatile FragmentComponentManager componentManager;
 	private final Object componentLock = new Object();
 	private boolean injected = false;
@@ -34,7 +34,7 @@ abstract class GeneratedComponentFragment<A extends EnvelopePreviewFragment.Call
 		if (contextWrapper == null)
 		{
 			this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			this.hasHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+			this.disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -69,9 +69,9 @@ abstract class GeneratedComponentFragment<A extends EnvelopePreviewFragment.Call
 	@Override
 	public Context getContext()
 	{
-		// Before attach, the super context is null and hasHiltContext is still false, so null is
+		// Before attach, the super context is null and disableGetContextFix is still false, so null is
 		// returned.
-		if (super.getContext() == null && !hasHiltContext)
+		if (super.getContext() == null && !disableGetContextFix)
 		{
 			return null;
 		}

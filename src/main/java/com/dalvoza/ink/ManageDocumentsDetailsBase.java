@@ -22,7 +22,7 @@ abstract class ManageDocumentsDetailsBase<T
   // Context wrapper of the component.
   private ContextWrapper componentContext;
 
-  private boolean contextReady;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManagerInstance;
 
@@ -40,7 +40,7 @@ abstract class ManageDocumentsDetailsBase<T
     // changed.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -69,8 +69,8 @@ abstract class ManageDocumentsDetailsBase<T
   @Override
   public Context getContext() {
     // Before the first wrap this returns null. After detach, it returns the stored wrapper if
-    // contextReady was set.
-    if (super.getContext() == null && !contextReady) {
+    // disableGetContextFix was set.
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initializeComponentContext();

@@ -18,7 +18,7 @@ abstract class ManageDocumentsListBase<A extends DocumentsListFragment.Documents
   // Context wrapper of the component.
   private ContextWrapper componentContext;
 
-  private boolean contextReady;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManagerInstance;
 
@@ -36,7 +36,7 @@ abstract class ManageDocumentsListBase<A extends DocumentsListFragment.Documents
     // changed.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -65,8 +65,8 @@ abstract class ManageDocumentsListBase<A extends DocumentsListFragment.Documents
   @Override
   public Context getContext() {
     // Before the first wrap this returns null. After detach, it returns the stored wrapper if
-    // contextReady was set.
-    if (super.getContext() == null && !contextReady) {
+    // disableGetContextFix was set.
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initializeComponentContext();

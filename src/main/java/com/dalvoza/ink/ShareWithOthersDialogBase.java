@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 public abstract class ShareWithOthersDialogBase extends SizedDialogFragment {
   private ContextWrapper componentContext;
-  private boolean parentContextValid;
+  private boolean disableGetContextFix;
   private boolean injected = false;
 
   /**
@@ -31,7 +31,7 @@ public abstract class ShareWithOthersDialogBase extends SizedDialogFragment {
   private void initializeComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      parentContextValid = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -39,7 +39,7 @@ public abstract class ShareWithOthersDialogBase extends SizedDialogFragment {
   public Context getContext() {
     // Null only while detached with no valid parent context recorded; otherwise callers always get
     // the wrapper, never the raw host context.
-    if (super.getContext() == null && !parentContextValid) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     } else {
       initializeComponentContext();

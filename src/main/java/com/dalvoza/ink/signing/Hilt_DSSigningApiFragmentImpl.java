@@ -18,7 +18,7 @@ public abstract class Hilt_DSSigningApiFragmentImpl extends DSSigningApiFragment
 
     private ContextWrapper contextWrapper;
 
-    private boolean hiltEnabled;
+    private boolean disableGetContextFix;
 
     private volatile FragmentComponentManager componentManager;
 
@@ -33,7 +33,7 @@ public abstract class Hilt_DSSigningApiFragmentImpl extends DSSigningApiFragment
     private void initializeComponentContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hiltEnabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -61,9 +61,9 @@ public abstract class Hilt_DSSigningApiFragmentImpl extends DSSigningApiFragment
 
     @Override
     public Context getContext() {
-        // Returns null before attach unless hiltEnabled. Otherwise the wrapper is built lazily
+        // Returns null before attach unless disableGetContextFix. Otherwise the wrapper is built lazily
         // from the first context seen.
-        if (super.getContext() == null && !hiltEnabled) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initializeComponentContext();

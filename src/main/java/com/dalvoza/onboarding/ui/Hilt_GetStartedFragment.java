@@ -19,7 +19,7 @@ public abstract class Hilt_GetStartedFragment extends BaseDialogLauncher
 
 	private boolean injected = false;
 	private ContextWrapper componentContext;
-	private boolean contextAvailable;
+	private boolean disableGetContextFix;
 
 	/**
 	 * The wrapper is built once and never rebuilt, so it keeps the first context it wrapped.
@@ -29,16 +29,16 @@ public abstract class Hilt_GetStartedFragment extends BaseDialogLauncher
 		if (componentContext == null)
 		{
 			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+			disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
 	@Override
 	public Context getContext()
 	{
-		// Before the first attach, super.getContext() is null and contextAvailable is false, so
+		// Before the first attach, super.getContext() is null and disableGetContextFix is false, so
 		// null is returned instead of wrapping null.
-		if (super.getContext() == null && !contextAvailable)
+		if (super.getContext() == null && !disableGetContextFix)
 		{
 			return null;
 		}

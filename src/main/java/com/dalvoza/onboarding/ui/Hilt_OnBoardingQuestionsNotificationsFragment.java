@@ -19,10 +19,10 @@ public abstract class Hilt_OnBoardingQuestionsNotificationsFragment extends Base
 
 	private boolean injected = false;
 	private ContextWrapper componentContext;
-	private boolean contextAvailable;
+	private boolean disableGetContextFix;
 
 	/**
-	 * Runs once. Later calls keep the existing wrapper and the contextAvailable value taken with
+	 * Runs once. Later calls keep the existing wrapper and the disableGetContextFix value taken with
 	 * it.
 	 */
 	private void initializeComponentContext()
@@ -30,16 +30,16 @@ public abstract class Hilt_OnBoardingQuestionsNotificationsFragment extends Base
 		if (componentContext == null)
 		{
 			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-			contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+			disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
 	@Override
 	public Context getContext()
 	{
-		// Returns null until the first attach has built the wrapper, unless contextAvailable was
+		// Returns null until the first attach has built the wrapper, unless disableGetContextFix was
 		// set then.
-		if (super.getContext() == null && !contextAvailable)
+		if (super.getContext() == null && !disableGetContextFix)
 		{
 			return null;
 		}

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 public abstract class Hilt_WebViewFragment extends SizedDialogFragment {
   private ContextWrapper componentContext5;
 
-  private boolean disableGetContextFix5;
+  private boolean disableGetContextFix;
 
   private boolean injected5 = false;
 
@@ -20,14 +20,14 @@ public abstract class Hilt_WebViewFragment extends SizedDialogFragment {
     // The wrapper is built only once, so it stays tied to the context of the first attach.
     if (componentContext5 == null) {
       componentContext5 = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix5 = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public Context getContext() {
-    // Before attach this returns null unless disableGetContextFix5 was set on an earlier attach.
-    if (super.getContext() == null && !disableGetContextFix5) {
+    // Before attach this returns null unless disableGetContextFix was set on an earlier attach.
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initializeComponentContext();

@@ -17,7 +17,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 public abstract class HiltConsentFragment extends BaseDialogLauncher {
 
   private ContextWrapper componentContext7;
-  private boolean disableGetContextFix7;
+  private boolean disableGetContextFix;
   private boolean injected8 = false;
 
   /**
@@ -26,17 +26,17 @@ public abstract class HiltConsentFragment extends BaseDialogLauncher {
   private void initializeComponentContext() {
     if (this.componentContext7 == null) {
       this.componentContext7 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.disableGetContextFix7 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
-   * Returns null before attach unless disableGetContextFix7 is set; otherwise returns
+   * Returns null before attach unless disableGetContextFix is set; otherwise returns
    * componentContext7, never the raw base context.
    */
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !this.disableGetContextFix7) {
+    if (super.getContext() == null && !this.disableGetContextFix) {
       return null;
     }
     initializeComponentContext();

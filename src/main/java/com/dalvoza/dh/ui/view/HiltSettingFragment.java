@@ -17,7 +17,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 public abstract class HiltSettingFragment extends BaseDialogLauncher {
 
   private ContextWrapper componentContext6;
-  private boolean disableGetContextFix6;
+  private boolean disableGetContextFix;
   private boolean injected7 = false;
 
   /**
@@ -26,17 +26,17 @@ public abstract class HiltSettingFragment extends BaseDialogLauncher {
   private void initializeComponentContext() {
     if (this.componentContext6 == null) {
       this.componentContext6 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.disableGetContextFix6 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
-   * Returns null before attach unless disableGetContextFix6 is set; otherwise returns
+   * Returns null before attach unless disableGetContextFix is set; otherwise returns
    * componentContext6, never the raw base context.
    */
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !this.disableGetContextFix6) {
+    if (super.getContext() == null && !this.disableGetContextFix) {
       return null;
     }
     initializeComponentContext();

@@ -17,7 +17,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 public abstract class HiltSpecificFragment extends BaseDialogLauncher {
 
   private ContextWrapper componentContext8;
-  private boolean disableGetContextFix8;
+  private boolean disableGetContextFix;
   private boolean injected9 = false;
 
   /**
@@ -26,17 +26,17 @@ public abstract class HiltSpecificFragment extends BaseDialogLauncher {
   private void initializeComponentContext() {
     if (this.componentContext8 == null) {
       this.componentContext8 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.disableGetContextFix8 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
-   * Returns null before attach unless disableGetContextFix8 is set; otherwise returns
+   * Returns null before attach unless disableGetContextFix is set; otherwise returns
    * componentContext8, never the raw base context.
    */
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !this.disableGetContextFix8) {
+    if (super.getContext() == null && !this.disableGetContextFix) {
       return null;
     }
     initializeComponentContext();

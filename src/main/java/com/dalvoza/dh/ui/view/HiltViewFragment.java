@@ -17,7 +17,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 public abstract class HiltViewFragment extends BaseDialogLauncher {
 
   private ContextWrapper componentContext9;
-  private boolean disableGetContextFix9;
+  private boolean disableGetContextFix;
   private boolean injected10 = false;
 
   /**
@@ -26,17 +26,17 @@ public abstract class HiltViewFragment extends BaseDialogLauncher {
   private void initializeComponentContext() {
     if (this.componentContext9 == null) {
       this.componentContext9 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.disableGetContextFix9 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
-   * Returns null before attach unless disableGetContextFix9 is set; otherwise returns
+   * Returns null before attach unless disableGetContextFix is set; otherwise returns
    * componentContext9, never the raw base context.
    */
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !this.disableGetContextFix9) {
+    if (super.getContext() == null && !this.disableGetContextFix) {
       return null;
     }
     initializeComponentContext();
