@@ -22,6 +22,6 @@ interface SigningSession : ClearableStore {
      * Ids and label may be null here, while setSessionToken and setSessionLabel take non-null
      * strings.
      */
-    fun saveSession(sessionId: UUID?, userId: UUID?, label: String?)
+    fun saveSession(userId: UUID?, sessionId: UUID?, label: String?)
     fun clearSession()
 }
