@@ -1265,9 +1265,8 @@ public class LoadDocActivity extends Hilt_LoadDocActivity implements
      *
      */
     private void restoreRetainedUri() {
-        Object obj =  getLastRetainedDSNonConfigurationInstance();
         // Null when no Uri was retained.
-        documentUri = (Uri) obj;
+        documentUri = (Uri) getLastRetainedDSNonConfigurationInstance();
     }
 
     /**

@@ -1926,8 +1926,7 @@ public class OfflineSigningFragment2 extends EnvelopeViewerFragment implements A
 							{
 								// Scrolls to pageViewModel.page, the page the last scrollToField
 								// call recorded.
-								Tab selectedTab1 = selectedTab;
-								scrollToPageAndTab(topPage, mostVisiblePage, pageViewModel.page, selectedTab1);
+								scrollToPageAndTab(topPage, mostVisiblePage, pageViewModel.page, selectedTab);
 							}
 
 							return;
