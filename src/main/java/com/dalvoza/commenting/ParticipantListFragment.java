@@ -268,7 +268,7 @@ public class ParticipantListFragment extends DSFragment<ParticipantListFragment.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View participantListView =
                 LayoutInflater.from(getContext()).inflate(R.layout.fragment_participant_list, container, false);
-        mParticipantsRv = (RecyclerView) participantListView.findViewById(R.id.participant_list_rv);
+        mParticipantsRv = participantListView.findViewById(R.id.participant_list_rv);
         mParticipantsRv.setLayoutManager(new LinearLayoutManager(getContext()));
         // The item spacing is given in dp and converted to pixels for the screen density. The int
         // cast drops any fraction.

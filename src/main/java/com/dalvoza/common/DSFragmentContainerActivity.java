@@ -60,7 +60,7 @@ public abstract class DSFragmentContainerActivity<T extends Fragment> extends DS
         }
 
         // findViewById returns null if the layout has no fragment_container view.
-        mWebViewContainer = (ViewGroup) findViewById(R.id.fragment_container);
+        mWebViewContainer = findViewById(R.id.fragment_container);
     }
 
     @Override

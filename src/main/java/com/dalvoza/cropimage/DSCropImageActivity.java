@@ -60,20 +60,20 @@ public class DSCropImageActivity extends CropImage {
                 ? getString(R.string.crop_crop)
                 : getIntent().getStringExtra(windowTitleExtra);
 
-        Button discard = (Button) findViewById(R.id.discard);
+        Button discard = findViewById(R.id.discard);
         // Each view is optional, and a view that is not found is skipped.
         if (discard != null) {
             discard.setText(discardButtonLabel);
             discard.setOnClickListener(this::onCancelClicked);
         }
 
-        Button save = (Button) findViewById(R.id.save);
+        Button save = findViewById(R.id.save);
         if (save != null) {
             // Only the label is replaced here; no click listener is set.
             save.setText(saveButtonLabel);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(windowTitleLabel);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_dark);

@@ -50,11 +50,11 @@ public class AboutActivity extends DSDialogActivity
 
         TextView textView;
 
-        textView = (TextView)findViewById(R.id.about_version);
+        textView = findViewById(R.id.about_version);
         textView.setText("3.4.1");
-        textView = (TextView)findViewById(R.id.about_build);
+        textView = findViewById(R.id.about_build);
         textView.setText("12158");
-        textView = (TextView)findViewById(R.id.about_server);
+        textView = findViewById(R.id.about_server);
         textView.setText(currentUser.getBaseURL());
 
         // The quoted 'T' and 'Z' are literal characters, so the timestamp below is read in the
@@ -65,7 +65,7 @@ public class AboutActivity extends DSDialogActivity
         try
         {
             Date releaseDate = sdf.parse("2017-03-30T19:10Z");
-            textView = (TextView)findViewById(R.id.about_copy_right);
+            textView = findViewById(R.id.about_copy_right);
             String copyright = getString(R.string.About_copyright);
             copyright = String.format(copyright, DateFormat.format("yyyy", releaseDate));
             textView.setText(copyright);

@@ -77,10 +77,10 @@ public class AccountOverviewFragment extends DSFragment<AccountOverviewFragment.
     {
         View v = inflater.inflate(R.layout.account_overview_fragment, container, false);
 
-        m_AccountType = (TextView) v.findViewById(R.id.envelopes_overview_accounttypefield);
-        m_EnvelopesRemaining = (TextView) v.findViewById(R.id.envelopes_overview_envelopes_number);
-        m_AccountViewContainer = (LinearLayout) v.findViewById(R.id.account_view_container);
-        m_AccountViewSpinner = (ProgressBar) v.findViewById(R.id.envelopes_overview_loading_spinner);
+        m_AccountType = v.findViewById(R.id.envelopes_overview_accounttypefield);
+        m_EnvelopesRemaining = v.findViewById(R.id.envelopes_overview_envelopes_number);
+        m_AccountViewContainer = v.findViewById(R.id.account_view_container);
+        m_AccountViewSpinner = v.findViewById(R.id.envelopes_overview_loading_spinner);
 
         DSApplication app = (DSApplication)getActivity().getApplication();
         // When offline, no loaders start. The host is told the account is not loaded, there is no

@@ -134,10 +134,10 @@ public class AccountSettingsFragment extends DSFragment<AccountSettingsFragment.
         View layout = inflater.inflate(R.layout.fragment_account_settings,
                 container, false);
 
-        userNameText = (TextView)layout.findViewById(R.id.act_settings_name);
-        emailText = (TextView) layout.findViewById(R.id.act_settings_email);
-        accountIdText = (TextView) layout.findViewById(R.id.act_settings_account_id);
-        serverText = (TextView) layout.findViewById(R.id.act_settings_server);
+        userNameText = layout.findViewById(R.id.act_settings_name);
+        emailText = layout.findViewById(R.id.act_settings_email);
+        accountIdText = layout.findViewById(R.id.act_settings_account_id);
+        serverText = layout.findViewById(R.id.act_settings_server);
 
         if (m_User != null)
         {

@@ -82,7 +82,7 @@ public class AccountSettingsFragmentContainer extends DSFragment<AccountSettings
     {
         View layout = inflater.inflate(R.layout.fragment_account_settings_container, container, false);
 
-        mAccountSettingsHeading = (TextView) layout.findViewById(R.id.account_settings_heading);
+        mAccountSettingsHeading = layout.findViewById(R.id.account_settings_heading);
 
         mUserSettings = layout.findViewById(R.id.settings_user);
         // Passes mAccountIdInt as it is at click time, which is empty until setNumericUserId has
@@ -98,7 +98,7 @@ public class AccountSettingsFragmentContainer extends DSFragment<AccountSettings
         });
 
         mUserPassword = layout.findViewById(R.id.settings_password);
-        mSettingsPasswordSummary = (TextView) layout.findViewById(R.id.settings_password_summary);
+        mSettingsPasswordSummary = layout.findViewById(R.id.settings_password_summary);
 
         return layout;
     }

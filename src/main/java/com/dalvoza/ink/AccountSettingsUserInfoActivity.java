@@ -37,10 +37,10 @@ public class AccountSettingsUserInfoActivity extends DSDialogActivity
     }
 
     private void setCustomView() {
-        mUserNameText = (TextView) findViewById(R.id.act_settings_name);
-        mEmailText = (TextView) findViewById(R.id.act_settings_email);
-        mAccountIdText = (TextView) findViewById(R.id.act_settings_account_id);
-        mServerText = (TextView) findViewById(R.id.act_settings_server);
+        mUserNameText = findViewById(R.id.act_settings_name);
+        mEmailText = findViewById(R.id.act_settings_email);
+        mAccountIdText = findViewById(R.id.act_settings_account_id);
+        mServerText = findViewById(R.id.act_settings_server);
 
         // With no user in the intent, all four fields stay as the layout defines them.
         if (mUser != null) {

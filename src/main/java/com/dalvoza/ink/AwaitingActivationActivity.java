@@ -66,10 +66,10 @@ public class AwaitingActivationActivity extends DSDialogActivity implements View
         if (mWaitingUser != null)
             userEmail = mWaitingUser.getEmail();
 
-        mEmail = (TextView)findViewById(R.id.awaiting_activation_email);
-        mResend = (Button)findViewById(R.id.awaiting_activation_resend);
-        mCheck = (Button)findViewById(R.id.awaiting_activation_check);
-        mCancel = (Button)findViewById(R.id.awaiting_activation_cancel);
+        mEmail = findViewById(R.id.awaiting_activation_email);
+        mResend = findViewById(R.id.awaiting_activation_resend);
+        mCheck = findViewById(R.id.awaiting_activation_check);
+        mCancel = findViewById(R.id.awaiting_activation_cancel);
 
         mEmail.setText(userEmail);
         mResend.setOnClickListener(this);

@@ -80,10 +80,10 @@ public class AwaitingActivationFragment extends AuthenticationFragment<AwaitingA
 
         View layout = inflater.inflate(R.layout.awaitingactivation, container, false);
 
-        mTitle = (TextView)layout.findViewById(R.id.awaiting_activation_title);
-        mResend = (Button)layout.findViewById(R.id.awaiting_activation_resend);
-        mCheck = (Button)layout.findViewById(R.id.awaiting_activation_check);
-        mCancel = (Button)layout.findViewById(R.id.awaiting_activation_cancel);
+        mTitle = layout.findViewById(R.id.awaiting_activation_title);
+        mResend = layout.findViewById(R.id.awaiting_activation_resend);
+        mCheck = layout.findViewById(R.id.awaiting_activation_check);
+        mCancel = layout.findViewById(R.id.awaiting_activation_cancel);
 
         // The layout's title text is a format string, and the user's e-mail fills its placeholder.
         mTitle.setText(String.format(mTitle.getText().toString(), mWaitingUser.getEmail()));

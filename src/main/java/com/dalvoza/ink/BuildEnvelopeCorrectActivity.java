@@ -93,8 +93,8 @@ public class BuildEnvelopeCorrectActivity extends BuildEnvelopeActivity implemen
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(R.layout.correct_bea_toolbar);
             View v = actionBar.getCustomView();
-            TextView title = (TextView) v.findViewById(R.id.correct_bea_toolbar_title);
-            TextView subTitle = (TextView) v.findViewById(R.id.correct_bea_toolbar_subtitle);
+            TextView title = v.findViewById(R.id.correct_bea_toolbar_title);
+            TextView subTitle = v.findViewById(R.id.correct_bea_toolbar_subtitle);
             title.setText(R.string.General_Correcting);
             subTitle.setText(R.string.Documents_Documents);
 

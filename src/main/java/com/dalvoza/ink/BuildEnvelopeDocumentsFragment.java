@@ -188,16 +188,16 @@ public class BuildEnvelopeDocumentsFragment extends DocumentsFragment<BuildEnvel
         {
             // Prefetch all the layout inflated views for easier access later
             mSigningButtons = v.findViewById(R.id.bea_sign_action_buttons);
-            mSignNowButton = (Button) v.findViewById(R.id.bea_sign_now_button);
-            mAddSignerButton = (Button) v.findViewById(R.id.bea_add_signer_button);
+            mSignNowButton = v.findViewById(R.id.bea_sign_now_button);
+            mAddSignerButton = v.findViewById(R.id.bea_add_signer_button);
             mSignNowButton.setOnClickListener(this);
             mAddSignerButton.setOnClickListener(this);
 
             mNextButton = v.findViewById(R.id.bea_sign_next_button);
-            Button nextButton = (Button) v.findViewById(R.id.actionbar_text_button);
+            Button nextButton = v.findViewById(R.id.actionbar_text_button);
             nextButton.setOnClickListener(this);
 
-            mEmptyAddDocumentButton = (ExtendedFloatingActionButton) v.findViewById(R.id.actionbar_add_document);
+            mEmptyAddDocumentButton = v.findViewById(R.id.actionbar_add_document);
             mEmptyAddDocumentButton.setOnClickListener(this);
 
             mEmptyTextLabel.setText(getString(R.string.BuildEnvelopeDocuments_empty_label));
@@ -399,10 +399,10 @@ public class BuildEnvelopeDocumentsFragment extends DocumentsFragment<BuildEnvel
 	    	// onCreateView for this pattern.
 	    	View tooltip = activity.getLayoutInflater().inflate(R.layout.bea_docs_tool_tip, null, false);
 	    	
-	    	TextView title = (TextView) tooltip.findViewById(R.id.tool_tip_title);
+	    	TextView title = tooltip.findViewById(R.id.tool_tip_title);
 	    	title.setText(R.string.Correct_Document_Locked);
 	    	
-	    	TextView message = (TextView) tooltip.findViewById(R.id.tool_tip_message);
+	    	TextView message = tooltip.findViewById(R.id.tool_tip_message);
 	    	message.setText(R.string.Correct_Tool_Tip_Message);
 	    	
 	    	// The popover comes back already attached to a parent; the next steps detach it and

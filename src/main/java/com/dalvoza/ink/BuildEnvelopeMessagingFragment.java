@@ -42,8 +42,8 @@ public class BuildEnvelopeMessagingFragment extends DSFragment<BuildEnvelopeMess
     {
         View v = inflater.inflate(R.layout.recipients_message, container, false);
 
-        mSubject = (EditText) v.findViewById(R.id.send_subject);
-        mMessage = (EditText) v.findViewById(R.id.send_message);
+        mSubject = v.findViewById(R.id.send_subject);
+        mMessage = v.findViewById(R.id.send_message);
 
         // Only non-null envelope fields are copied in. On recreation, the EditTexts' own saved
         // state is restored after this and takes precedence.

@@ -267,8 +267,8 @@ public class BuildEnvelopeRecipientsFragment
         mRecipients = new ArrayList<Recipient>();
 
         // Views
-        mEmpty = (TextView) v.findViewById(android.R.id.empty);
-        mListView = (DragSortListView)v.findViewById(android.R.id.list);
+        mEmpty = v.findViewById(android.R.id.empty);
+        mListView = v.findViewById(android.R.id.list);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -284,7 +284,7 @@ public class BuildEnvelopeRecipientsFragment
 
         // Inflated with no parent because it becomes a list footer, not a child of the layout.
         mFooter = inflater.inflate(R.layout.recipients_footer, null, false);
-        mSignInOrderSwitch = (Switch)mFooter.findViewById(R.id.recipients_sign_in_order_switch);
+        mSignInOrderSwitch = mFooter.findViewById(R.id.recipients_sign_in_order_switch);
         // Toggling re-tiers everyone. It then redraws rows so drag handles match the new mode, and
         // allows dragging only in sign-in order.
         mSignInOrderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -310,7 +310,7 @@ public class BuildEnvelopeRecipientsFragment
         mListView.setDragEnabled(false);
 
         // Add recipient button
-        TextView ar = (TextView) v.findViewById(R.id.actionbar_add_recipient);
+        TextView ar = v.findViewById(R.id.actionbar_add_recipient);
         ar.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -908,13 +908,13 @@ public class BuildEnvelopeRecipientsFragment
                         convertView = getActivity().getLayoutInflater()
                                 .inflate(R.layout.recipients_list_item, parent, false);
 
-                        holder.name = (TextView) convertView.findViewById(android.R.id.text1);
-                        holder.email = (TextView) convertView.findViewById(android.R.id.text2);
-                        holder.type = (TextView) convertView.findViewById(R.id.recipient_list_type);
-                        holder.routingOrder = (TextView) convertView.findViewById(R.id.recipient_list_item_routing_order);
-                        holder.dragHandle = (DragGripView) convertView.findViewById(R.id.recipient_list_drag);
+                        holder.name = convertView.findViewById(android.R.id.text1);
+                        holder.email = convertView.findViewById(android.R.id.text2);
+                        holder.type = convertView.findViewById(R.id.recipient_list_type);
+                        holder.routingOrder = convertView.findViewById(R.id.recipient_list_item_routing_order);
+                        holder.dragHandle = convertView.findViewById(R.id.recipient_list_drag);
                         holder.dragHandlePadding = convertView.findViewById(R.id.recipient_list_drag_padding);
-                        holder.contactBadge = (QuickContactBadge)convertView.findViewById(R.id.recipient_list_item_contact_badge);
+                        holder.contactBadge = convertView.findViewById(R.id.recipient_list_item_contact_badge);
                         convertView.setTag(holder);
                     }
                     else
@@ -988,7 +988,7 @@ public class BuildEnvelopeRecipientsFragment
                         convertView = getActivity().getLayoutInflater()
                                 .inflate(R.layout.list_section_header, parent, false);
 
-                        holder.title = (TextView) convertView.findViewById(android.R.id.text1);
+                        holder.title = convertView.findViewById(android.R.id.text1);
                         convertView.setTag(holder);
                     }
                     else

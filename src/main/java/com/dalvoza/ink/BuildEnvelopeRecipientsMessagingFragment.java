@@ -335,23 +335,23 @@ public class BuildEnvelopeRecipientsMessagingFragment extends
         mEmpty = v.findViewById(android.R.id.empty);
         mNotEmpty = v.findViewById(R.id.recipient_list_not_empty);
         mBottomToolbar = v.findViewById(R.id.recipient_list_bottom_buttons);
-        mActionButton = (Button)v.findViewById(R.id.actionbar_text_button);
-        mMessageContainer = (LinearLayout)v.findViewById(R.id.send_message_layout);
+        mActionButton = v.findViewById(R.id.actionbar_text_button);
+        mMessageContainer = v.findViewById(R.id.send_message_layout);
         TextView signInOrderTitle =
-                (TextView)v.findViewById(R.id.recipient_sign_in_order_label);
+                v.findViewById(R.id.recipient_sign_in_order_label);
         if (signInOrderTitle != null)
         {
             DSUiUtils.setRobotoMediumTypeface(getActivity(), signInOrderTitle);
         }
         TextView messagingTitle =
-                (TextView)v.findViewById((R.id.recipient_message_title));
+                v.findViewById((R.id.recipient_message_title));
         if (messagingTitle != null)
         {
             DSUiUtils.setRobotoMediumTypeface(getActivity(), messagingTitle);
         }
 
         TextView messagingSubtitle =
-                (TextView)v.findViewById(R.id.recipient_message_subtitle);
+                v.findViewById(R.id.recipient_message_subtitle);
         if (messagingSubtitle != null)
         {
             DSUiUtils.setRobotoMediumTypeface(getActivity(), messagingSubtitle);
@@ -373,7 +373,7 @@ public class BuildEnvelopeRecipientsMessagingFragment extends
                 ((BuildActivity)getActivity()).sendClicked();
             }
         });
-        mListView = (DragSortListView)v.findViewById(android.R.id.list);
+        mListView = v.findViewById(android.R.id.list);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -398,7 +398,7 @@ public class BuildEnvelopeRecipientsMessagingFragment extends
         });
         mListView.setRemoveListener(this);
 
-        mSignInOrderSwitch = (SwitchCompat)v.findViewById(R.id.recipients_sign_in_order_switch);
+        mSignInOrderSwitch = v.findViewById(R.id.recipients_sign_in_order_switch);
         mSignInOrderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -413,7 +413,7 @@ public class BuildEnvelopeRecipientsMessagingFragment extends
         mSignInOrderSwitch.setEnabled(canSetSignInOrder());
 
         FloatingActionButton addButton =
-                (FloatingActionButton)v.findViewById(R.id.add_recipient_button);
+                v.findViewById(R.id.add_recipient_button);
         addButton.setOnClickListener(new View.OnClickListener()
         {
             private long mLastClickTime;
@@ -435,8 +435,8 @@ public class BuildEnvelopeRecipientsMessagingFragment extends
 
         toggleMessagingVisibility();
 
-        mSubject = (EditText)v.findViewById(R.id.send_subject);
-        mMessage = (EditText)v.findViewById(R.id.send_message);
+        mSubject = v.findViewById(R.id.send_subject);
+        mMessage = v.findViewById(R.id.send_message);
         Envelope env = getInterface().getEnvelope();
         if (env != null)
         {
@@ -1102,14 +1102,14 @@ public class BuildEnvelopeRecipientsMessagingFragment extends
                                         parent,
                                         false);
 
-                        holder.name = (TextView)convertView.findViewById(R.id.signer_list_item_name);
-                        holder.email = (TextView)convertView.findViewById(R.id.signer_list_item_email);
-                        holder.type = (TextView)convertView.findViewById(R.id.signer_list_item_type);
-                        holder.routingOrder = (TextView)convertView.findViewById(R.id.recipient_routing_index);
-                        holder.profileImage = (ImageView)convertView.findViewById(R.id.recipient_image);
+                        holder.name = convertView.findViewById(R.id.signer_list_item_name);
+                        holder.email = convertView.findViewById(R.id.signer_list_item_email);
+                        holder.type = convertView.findViewById(R.id.signer_list_item_type);
+                        holder.routingOrder = convertView.findViewById(R.id.recipient_routing_index);
+                        holder.profileImage = convertView.findViewById(R.id.recipient_image);
                         holder.dragHandleViewSurface =
-                                (DragGripView)convertView.findViewById(R.id.recipient_list_drag_view_surface);
-                        holder.signedImage = (ImageView)convertView.findViewById(R.id.recipient_signed);
+                                convertView.findViewById(R.id.recipient_list_drag_view_surface);
+                        holder.signedImage = convertView.findViewById(R.id.recipient_signed);
                         convertView.setTag(holder);
                     }
                     else

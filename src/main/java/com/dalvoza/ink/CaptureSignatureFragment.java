@@ -96,13 +96,13 @@ public class CaptureSignatureFragment extends DSDialogFragment<CaptureSignatureF
             m_CameraResult = args.getParcelable(PARAM_PICURI);
         }
 
-        m_Preview = (CroppingImageView)layout.findViewById(R.id.camera_sigcapture_preview);
-        m_BlackLevel = (SeekBar)layout.findViewById(R.id.camera_sigcapture_blacklevel);
-        m_Cancel = (Button)layout.findViewById(R.id.camera_sigcapture_cancel);
-        m_Capture = (Button)layout.findViewById(R.id.camera_sigcapture_capture);
-        m_Accept = (Button)layout.findViewById(R.id.camera_sigcapture_accept);
+        m_Preview = layout.findViewById(R.id.camera_sigcapture_preview);
+        m_BlackLevel = layout.findViewById(R.id.camera_sigcapture_blacklevel);
+        m_Cancel = layout.findViewById(R.id.camera_sigcapture_cancel);
+        m_Capture = layout.findViewById(R.id.camera_sigcapture_capture);
+        m_Accept = layout.findViewById(R.id.camera_sigcapture_accept);
 
-        TextView cropInstructions = (TextView)layout.findViewById(R.id.camera_sigcapture_crop_instructions);
+        TextView cropInstructions = layout.findViewById(R.id.camera_sigcapture_crop_instructions);
         switch (type) {
             case SIGNATURE:
                 cropInstructions.setText(String.format(getString(R.string.camera_signature_capture_instructions), getString(R.string.Signing_Signature).toLowerCase()));

@@ -85,9 +85,9 @@ public class ChangeNameActivity extends DSDialogActivity implements View.OnClick
         ((Button) findViewById(R.id.change_name_ok)).setOnClickListener(this);
         ((Button) findViewById(R.id.change_name_cancel)).setOnClickListener(this);
 
-        mLoadingSpinner = (FrameLayout) findViewById(R.id.changepassword_name_change_processing);
+        mLoadingSpinner = findViewById(R.id.changepassword_name_change_processing);
 
-        mName = (EditText) findViewById(R.id.change_name_name_text);
+        mName = findViewById(R.id.change_name_name_text);
 
         Intent i = getIntent();
 

@@ -79,25 +79,25 @@ public class ChangePasswordDialogFragment extends AuthenticationFragment<ChangeP
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.change_password_dialog, container, false);
         Button button;
-        button = (Button) view.findViewById(R.id.changepassword_ok);
+        button = view.findViewById(R.id.changepassword_ok);
         button.setOnClickListener(this);
-        button = (Button) view.findViewById(R.id.changepassword_cancel);
+        button = view.findViewById(R.id.changepassword_cancel);
         button.setOnClickListener(this);
-        m_Questions_container = (LinearLayout) view.findViewById(R.id.changepassword_questions_container);
-        m_Secret_questions = (Spinner) view.findViewById(R.id.changepassword_secret_questions);
-        m_Secret_answer_view = (TextView) view.findViewById(R.id.changepassword_secret_answer);
+        m_Questions_container = view.findViewById(R.id.changepassword_questions_container);
+        m_Secret_questions = view.findViewById(R.id.changepassword_secret_questions);
+        m_Secret_answer_view = view.findViewById(R.id.changepassword_secret_answer);
         //configure the user interface
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this.getActivity(),
                 R.array.ChangePassword_secret_questions_array, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         m_Secret_questions.setAdapter(adapter);
         m_Secret_questions.setOnItemSelectedListener(this);
-        m_Loading_spinner = (FrameLayout) view.findViewById(R.id.changepassword_password_change_processing);
+        m_Loading_spinner = view.findViewById(R.id.changepassword_password_change_processing);
 
         //assign the views to local members
-        m_CurrentPassword_view = (TextView) view.findViewById(R.id.changepassword_current_password);
-        m_NewPassword_view = (TextView) view.findViewById(R.id.changepassword_new_password);
-        m_ConfirmPassword_view = (TextView) view.findViewById(R.id.changepassword_confirm_password);
+        m_CurrentPassword_view = view.findViewById(R.id.changepassword_current_password);
+        m_NewPassword_view = view.findViewById(R.id.changepassword_new_password);
+        m_ConfirmPassword_view = view.findViewById(R.id.changepassword_confirm_password);
 
         //get the account information for this user (and whether or not to show the question/answer combos)
         AccountManager.GetAccount getAccountLoader = new AccountManager.GetAccount(m_User, true) {

@@ -76,10 +76,10 @@ public class ChooseCaptureMethodDialogFragment extends DSDialogFragment<ChooseCa
     {
         View layout = inflater.inflate(R.layout.choose_signature_type_fragment, container, false);
         
-        TextView title = (TextView) layout.findViewById(R.id.choose_signature_type_title);
-        Button draw = (Button) layout.findViewById(R.id.choose_signature_type_draw);
-        Button camera = (Button) layout.findViewById(R.id.choose_signature_type_camera);
-        Button imp = (Button) layout.findViewById(R.id.choose_signature_type_import);
+        TextView title = layout.findViewById(R.id.choose_signature_type_title);
+        Button draw = layout.findViewById(R.id.choose_signature_type_draw);
+        Button camera = layout.findViewById(R.id.choose_signature_type_camera);
+        Button imp = layout.findViewById(R.id.choose_signature_type_import);
         
         draw.setOnClickListener(this);
         camera.setOnClickListener(this);

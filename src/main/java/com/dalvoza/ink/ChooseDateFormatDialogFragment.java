@@ -65,7 +65,7 @@ public class ChooseDateFormatDialogFragment extends DSDialogFragment<ChooseDateF
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View layout = inflater.inflate(R.layout.fragment_choose_dateformat, container);
-        final ListView dateFormatList = (ListView) layout.findViewById(R.id.choose_date_format_listview);
+        final ListView dateFormatList = layout.findViewById(R.id.choose_date_format_listview);
         CustomListAdapter listAdapter = new CustomListAdapter(getActivity(),
                 R.layout.choose_date_format_list_row, dateEntries, mDefaultDateFormat);
         dateFormatList.setAdapter(listAdapter);
@@ -174,9 +174,9 @@ public class ChooseDateFormatDialogFragment extends DSDialogFragment<ChooseDateF
             }
             view = convertView;
 
-            final TextView dateText = (TextView) view.findViewById(R.id.choose_date_format_text);
+            final TextView dateText = view.findViewById(R.id.choose_date_format_text);
             final RadioButton radioButton =
-                    (RadioButton) view.findViewById(R.id.choose_date_format_radioButton);
+                    view.findViewById(R.id.choose_date_format_radioButton);
             // Rows are recycled, so the radio button is cleared first; otherwise a reused row
             // could keep a check left over from another position.
             radioButton.setChecked(false);

@@ -113,10 +113,10 @@ public class ChooseSignatureTypeDialog extends DSDialogFragment<ChooseSignatureT
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.choose_signature_type_fragment, container, false);
 
-        TextView title = (TextView) view.findViewById(R.id.choose_signature_type_title);
-        TextView drawButton = (TextView) view.findViewById(R.id.choose_signature_type_draw);
-        TextView cameraButton = (TextView) view.findViewById(R.id.choose_signature_type_camera);
-        TextView cancelButton = (TextView) view.findViewById(R.id.cancelLink);
+        TextView title = view.findViewById(R.id.choose_signature_type_title);
+        TextView drawButton = view.findViewById(R.id.choose_signature_type_draw);
+        TextView cameraButton = view.findViewById(R.id.choose_signature_type_camera);
+        TextView cancelButton = view.findViewById(R.id.cancelLink);
 
         drawButton.setOnClickListener(this);
         // Any type other than SIGNATURE, including null, gets the initials texts.
@@ -128,7 +128,7 @@ public class ChooseSignatureTypeDialog extends DSDialogFragment<ChooseSignatureT
             drawButton.setText(R.string.Draw_initials_title);
         }
         if (continuing) {
-            TextView message = (TextView) view.findViewById(R.id.choose_signature_type_message);
+            TextView message = view.findViewById(R.id.choose_signature_type_message);
             message.setVisibility(View.VISIBLE);
             message.setText(
                             (signatureType == SignatureType.SIGNATURE)

@@ -73,14 +73,14 @@ public class ChooseSignerActivity extends DSDialogActivity implements SignerList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
         // On large screens the container shrinks to its content instead of keeping the layout's
         // height.
         if (getResources().getBoolean(R.bool.isLarge)) {
-            FrameLayout container = (FrameLayout) findViewById(R.id.fragment_container);
+            FrameLayout container = findViewById(R.id.fragment_container);
             if (container != null) {
                 ViewGroup.LayoutParams params = container.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -77,7 +77,7 @@ public class ChooseSignerFragment extends DSFragment<ChooseSignerFragment.IChose
                 container,
                 false);
 
-        m_ListView = (ListView) layout.findViewById(
+        m_ListView = layout.findViewById(
                 R.id.choose_signer_fragment_list);
 
         m_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -147,13 +147,13 @@ public class ChooseSignerFragment extends DSFragment<ChooseSignerFragment.IChose
                     .inflate(R.layout.choose_signer_cell, parent, false);
         }
 
-        TextView name = (TextView) rl.findViewById(
+        TextView name = rl.findViewById(
                 R.id.choose_signer_cell_name);
 
-        TextView email = (TextView) rl.findViewById(
+        TextView email = rl.findViewById(
                 R.id.choose_signer_cell_email);
 
-        ImageView img = (ImageView) rl.findViewById(
+        ImageView img = rl.findViewById(
                 R.id.choose_signer_cell_picture);
 
         Recipient r = getItem(position);

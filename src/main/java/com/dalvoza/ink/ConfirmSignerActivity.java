@@ -104,7 +104,7 @@ public class ConfirmSignerActivity extends DSDialogActivity {
 
         ((TextView) findViewById(R.id.consumer_disclosure_signer_intro_text_layout))
                 .setText(getString(R.string.ConsumerDisclosure_intro_sender, senderName != null ? senderName : ""));
-        TextView disclosureText = (TextView) findViewById(R.id.confirm_signer_consumer_disclosure_text_view);
+        TextView disclosureText = findViewById(R.id.confirm_signer_consumer_disclosure_text_view);
         if (disclosure != null && !TextUtils.isEmpty(disclosure.esignAgreement)) {
             disclosureText.setText(HtmlCompat.fromHtml(disclosure.esignAgreement, HtmlCompat.FROM_HTML_MODE_LEGACY));
         } else {
@@ -112,13 +112,13 @@ public class ConfirmSignerActivity extends DSDialogActivity {
         }
 
         mEmailWrapper = findViewById(R.id.consumer_disclosure_email_wrapper);
-        mEmail = (EditText) findViewById(R.id.consumer_disclosure_email);
-        mAgree = (CheckBox) findViewById(R.id.confirm_signer_agree);
-        mContinue = (Button) findViewById(R.id.confirm_signer_continue);
+        mEmail = findViewById(R.id.consumer_disclosure_email);
+        mAgree = findViewById(R.id.confirm_signer_agree);
+        mContinue = findViewById(R.id.confirm_signer_continue);
         mAgree.setOnCheckedChangeListener((button, checked) -> mContinue.setEnabled(checked));
         mContinue.setOnClickListener(v -> onContinueClicked());
 
-        Button decline = (Button) findViewById(R.id.confirm_signer_decline);
+        Button decline = findViewById(R.id.confirm_signer_decline);
         decline.setVisibility(mDeclineOptions != null ? View.VISIBLE : View.GONE);
         decline.setOnClickListener(v -> showDeclineDialog());
 

@@ -41,8 +41,8 @@ public abstract class CountryStateSpinnerAdapter<T extends LabelProvider<T>> ext
         // A new row is inflated on every call and the passed-in view is never reused. With false,
         // the row is not attached to container, which only supplies layout params.
         view = inflater.inflate(R.layout.country_state_spinner_item_row, container, false);
-        TextView textView = (TextView)view.findViewById(R.id.location_text_view);
-        ImageView check = (ImageView)view.findViewById(R.id.location_selected_image_view);
+        TextView textView = view.findViewById(R.id.location_text_view);
+        ImageView check = view.findViewById(R.id.location_selected_image_view);
 
         // position must be a valid index into items.
         textView.setText(items.get(position).getLabel());

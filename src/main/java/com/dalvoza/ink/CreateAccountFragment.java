@@ -83,17 +83,17 @@ public class CreateAccountFragment extends AuthenticationFragment<CreateAccountF
     {
         View layout = inflater.inflate(R.layout.fragment_create_account, container, false);
 
-        mUsername = (AutoCompleteTextView) layout.findViewById(R.id.create_name);
-        mEmail = (AutoCompleteTextView) layout.findViewById(R.id.create_email);
-        mPassword = (TextView) layout.findViewById(R.id.create_password);
-        mConfirmPassword = (TextView) layout.findViewById(R.id.create_confirm_password);
-        Button terms = (Button) layout.findViewById(R.id.terms_button);
-        mCreate = (Button) layout.findViewById(R.id.create_button);
+        mUsername = layout.findViewById(R.id.create_name);
+        mEmail = layout.findViewById(R.id.create_email);
+        mPassword = layout.findViewById(R.id.create_password);
+        mConfirmPassword = layout.findViewById(R.id.create_confirm_password);
+        Button terms = layout.findViewById(R.id.terms_button);
+        mCreate = layout.findViewById(R.id.create_button);
 
-        TextInputLayout nameWrapper = (TextInputLayout) layout.findViewById(R.id.create_account_name_wrapper);
-        TextInputLayout emailWrapper = (TextInputLayout) layout.findViewById(R.id.create_account_email_wrapper);
-        TextInputLayout passwordWrapper = (TextInputLayout) layout.findViewById(R.id.create_account_password_wrapper);
-        TextInputLayout confirmPasswordWrapper = (TextInputLayout) layout.findViewById(R.id.create_account_confirm_password_wrapper);
+        TextInputLayout nameWrapper = layout.findViewById(R.id.create_account_name_wrapper);
+        TextInputLayout emailWrapper = layout.findViewById(R.id.create_account_email_wrapper);
+        TextInputLayout passwordWrapper = layout.findViewById(R.id.create_account_password_wrapper);
+        TextInputLayout confirmPasswordWrapper = layout.findViewById(R.id.create_account_confirm_password_wrapper);
 
         nameWrapper.setHint(getString(R.string.Common_Name));
         emailWrapper.setHint(getString(R.string.General_Email));

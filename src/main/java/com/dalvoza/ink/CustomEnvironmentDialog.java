@@ -176,7 +176,7 @@ public class CustomEnvironmentDialog extends DSDialogFragment<CustomEnvironmentD
             dismissAllowingStateLoss();
         }
 
-        final EditText editText = (EditText) view.findViewById(R.id.custom_env_url);
+        final EditText editText = view.findViewById(R.id.custom_env_url);
 
         String defaultEnvironment = getArguments() != null ?
             getArguments().getString(DEFAULT_HOST_KEY) : "";

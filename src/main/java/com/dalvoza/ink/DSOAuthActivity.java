@@ -205,7 +205,7 @@ public class DSOAuthActivity extends DSWebActivity<OAuthLoginFragment> implement
         // layout, hence the null check.
         if (getResources().getBoolean(R.bool.isLarge))
         {
-            FrameLayout fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
+            FrameLayout fragmentContainer = findViewById(R.id.fragment_container);
             if (fragmentContainer != null)
             {
                 ViewGroup.LayoutParams layoutParams = fragmentContainer.getLayoutParams();

@@ -139,11 +139,11 @@ public class DSSVLFragment extends DSFragment<DSSVLFragment.ISvl> implements Rec
         View root = inflater.inflate(R.layout.bea_recipients_fragment, container, false);
         mEmpty = root.findViewById(android.R.id.empty);
         mNotEmpty = root.findViewById(R.id.recipient_list_not_empty);
-        ViewGroup bottomButtons = (ViewGroup) root.findViewById(R.id.recipient_list_bottom_buttons);
-        Button signButton = (Button) root.findViewById(R.id.actionbar_text_button);
-        mMessageContainer = (LinearLayout) root.findViewById(R.id.send_message_layout);
+        ViewGroup bottomButtons = root.findViewById(R.id.recipient_list_bottom_buttons);
+        Button signButton = root.findViewById(R.id.actionbar_text_button);
+        mMessageContainer = root.findViewById(R.id.send_message_layout);
 
-        TextView emptySigners = (TextView) root.findViewById(R.id.empty_document_list_label);
+        TextView emptySigners = root.findViewById(R.id.empty_document_list_label);
         emptySigners.setText(R.string.Recipients_AddRecipientReceiveACopy);
 
         View dragHandleSignerIndex = root.findViewById(R.id.recipient_sign_in_order);
@@ -170,7 +170,7 @@ public class DSSVLFragment extends DSFragment<DSSVLFragment.ISvl> implements Rec
         });
 
         // Create a fixed length list view of recipients
-        mListView = (DragSortListView) root.findViewById(android.R.id.list);
+        mListView = root.findViewById(android.R.id.list);
         // Rows cannot be dragged. Reordering is not offered for these recipients.
         mListView.setDragEnabled(false);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -186,7 +186,7 @@ public class DSSVLFragment extends DSFragment<DSSVLFragment.ISvl> implements Rec
         mListView.setRemoveListener(this);
 
         FloatingActionButton addRecipient =
-                (FloatingActionButton) root.findViewById(R.id.add_recipient_button);
+                root.findViewById(R.id.add_recipient_button);
         addRecipient.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,8 +200,8 @@ public class DSSVLFragment extends DSFragment<DSSVLFragment.ISvl> implements Rec
         }
 
         // restore subject and message from activity state
-        mSubject = (EditText) root.findViewById(R.id.send_subject);
-        mMessage = (EditText) root.findViewById(R.id.send_message);
+        mSubject = root.findViewById(R.id.send_subject);
+        mMessage = root.findViewById(R.id.send_message);
         mSubject.setText(mSigningCCRecipients.getSubject());
         mMessage.setText(mSigningCCRecipients.getMessage());
 

@@ -86,8 +86,8 @@ public class DeclineToSignDialogFragment extends DSDialogFragment<DeclineToSignD
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_decline_to_sign, container, false);
 
-        mReasonChoicesError = (TextView) view.findViewById(R.id.decline_error);
-        mReasonChoicesListView = (ListView) view.findViewById(R.id.decline_reason_choices);
+        mReasonChoicesError = view.findViewById(R.id.decline_error);
+        mReasonChoicesListView = view.findViewById(R.id.decline_reason_choices);
         // The list of choices is hidden when there is nothing to choose from.
         mReasonChoicesListView.setVisibility(mReasonChoices != null && mReasonChoices.size() > 0 ? View.VISIBLE : View.GONE);
         if (mReasonChoicesListView.getAdapter() == null) {
@@ -110,7 +110,7 @@ public class DeclineToSignDialogFragment extends DSDialogFragment<DeclineToSignD
             }
         });
 
-        mCustomReasonEditText = (EditText) view.findViewById(R.id.decline_custom_reason);
+        mCustomReasonEditText = view.findViewById(R.id.decline_custom_reason);
         mCustomReasonEditText.setVisibility(mCanUseOwnReason ? View.VISIBLE : View.GONE);
         mCustomReasonEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -129,10 +129,10 @@ public class DeclineToSignDialogFragment extends DSDialogFragment<DeclineToSignD
             }
         });
 
-        mWithdrawConsentCheckbox = (CheckBox) view.findViewById(R.id.decline_withdraw_consent);
+        mWithdrawConsentCheckbox = view.findViewById(R.id.decline_withdraw_consent);
         mWithdrawConsentCheckbox.setVisibility(mCanWithdrawConsent ? View.VISIBLE : View.GONE);
 
-        Button confirmButton = (Button) view.findViewById(R.id.decline_confirm);
+        Button confirmButton = view.findViewById(R.id.decline_confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class DeclineToSignDialogFragment extends DSDialogFragment<DeclineToSignD
                 getInterface().declineToSignDeclined(DeclineToSignDialogFragment.this, reason, withdrawConsent);
             }
         });
-        Button cancelButton = (Button) view.findViewById(R.id.decline_cancel);
+        Button cancelButton = view.findViewById(R.id.decline_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -188,10 +188,10 @@ public abstract class DocumentListFragment<T extends DocumentListFragment.Docume
     {
         final View view = inflater.inflate(R.layout.fragment_document_list_container, container, false);
         emptyView = view.findViewById(android.R.id.empty);
-        emptyTitle = (TextView) view.findViewById(R.id.empty_document_list_title);
-        emptyLabel = (TextView) view.findViewById(R.id.empty_document_list_label);
-        listView = (DragSortListView) view.findViewById(android.R.id.list);
-        emptyImage = (ImageView) view.findViewById(R.id.empty_document_list_image);
+        emptyTitle = view.findViewById(R.id.empty_document_list_title);
+        emptyLabel = view.findViewById(R.id.empty_document_list_label);
+        listView = view.findViewById(android.R.id.list);
+        emptyImage = view.findViewById(R.id.empty_document_list_image);
 
         listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
@@ -1044,13 +1044,13 @@ public abstract class DocumentListFragment<T extends DocumentListFragment.Docume
                 view = getActivity().getLayoutInflater().inflate(R.layout.documents_list_item_twoline,
                         parent, false);
 
-                holder.nameText = (TextView) view.findViewById(android.R.id.text1);
-                holder.sizeText = (TextView) view.findViewById(android.R.id.text2);
-                holder.thumbnail = (ImageView) view.findViewById(R.id.buildenv_doccell_image);
-                holder.metaIcon = (ImageView) view.findViewById(R.id.document_list_rightside_meta);
+                holder.nameText = view.findViewById(android.R.id.text1);
+                holder.sizeText = view.findViewById(android.R.id.text2);
+                holder.thumbnail = view.findViewById(R.id.buildenv_doccell_image);
+                holder.metaIcon = view.findViewById(R.id.document_list_rightside_meta);
                 holder.progressBar =
-                    (ProgressBar) view.findViewById(R.id.buildenv_doccell_progressspinner);
-                holder.gripView = (DragGripView) view.findViewById(R.id.document_list_drag_view_surface);
+                    view.findViewById(R.id.buildenv_doccell_progressspinner);
+                holder.gripView = view.findViewById(R.id.document_list_drag_view_surface);
 
                 view.setTag(holder);
             }

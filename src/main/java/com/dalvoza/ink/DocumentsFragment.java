@@ -171,9 +171,9 @@ public abstract class DocumentsFragment< T extends DocumentsFragment.IDocument>
 
         //Drag list and empty views for when there are no Documents (images and text)
         mEmpty = v.findViewById(android.R.id.empty);
-        mEmptyTextLabel = (TextView) v.findViewById(R.id.empty_document_list_label);
-        mListView = (DragSortListView) v.findViewById(android.R.id.list);
-        mEmptyDocumentListImage = (ImageView) v.findViewById(R.id.empty_document_list_image);
+        mEmptyTextLabel = v.findViewById(R.id.empty_document_list_label);
+        mListView = v.findViewById(android.R.id.list);
+        mEmptyDocumentListImage = v.findViewById(R.id.empty_document_list_image);
         mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
         mAdapter = new DocumentsFragment<T>.DocumentListAdapter() {
@@ -559,12 +559,12 @@ public abstract class DocumentsFragment< T extends DocumentsFragment.IDocument>
                         if (convertView == null) {
                             convertView = getActivity().getLayoutInflater().inflate(R.layout.documents_list_item_twoline, parent, false);
 
-                            holder.name = (TextView)convertView.findViewById(android.R.id.text1);
-                            holder.fileSize = (TextView)convertView.findViewById(android.R.id.text2);
-                            holder.imageView = (ImageView)convertView.findViewById(R.id.buildenv_doccell_image);
-                            holder.infoImageView = (ImageView)convertView.findViewById(R.id.document_list_rightside_meta);
-                            holder.progressSpinner = (ProgressBar)convertView.findViewById(R.id.buildenv_doccell_progressspinner);
-                            holder.dragHandleViewSurface = (DragGripView)convertView.findViewById(R.id.document_list_drag_view_surface);
+                            holder.name = convertView.findViewById(android.R.id.text1);
+                            holder.fileSize = convertView.findViewById(android.R.id.text2);
+                            holder.imageView = convertView.findViewById(R.id.buildenv_doccell_image);
+                            holder.infoImageView = convertView.findViewById(R.id.document_list_rightside_meta);
+                            holder.progressSpinner = convertView.findViewById(R.id.buildenv_doccell_progressspinner);
+                            holder.dragHandleViewSurface = convertView.findViewById(R.id.document_list_drag_view_surface);
 
                             convertView.setTag(holder);
                         } else {

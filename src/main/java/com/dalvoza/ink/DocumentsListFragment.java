@@ -356,11 +356,11 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.manage_documents_list_item, parent, false);
                 holder = new ViewHolder();
-                holder.icon = (ImageView) convertView.findViewById(R.id.mydocs_list_item_icon);
-                holder.title = (TextView) convertView.findViewById(R.id.mydocs_list_item_title);
-                holder.event = (TextView) convertView.findViewById(R.id.mydocs_list_item_event);
-                holder.date = (TextView) convertView.findViewById(R.id.mydocs_list_item_date);
-                holder.status = (TextView) convertView.findViewById(R.id.mydocs_list_item_status);
+                holder.icon = convertView.findViewById(R.id.mydocs_list_item_icon);
+                holder.title = convertView.findViewById(R.id.mydocs_list_item_title);
+                holder.event = convertView.findViewById(R.id.mydocs_list_item_event);
+                holder.date = convertView.findViewById(R.id.mydocs_list_item_date);
+                holder.status = convertView.findViewById(R.id.mydocs_list_item_status);
                 holder.downloadStateIcon = convertView.findViewById(R.id.mydocs_download_state_icon);
                 // The holder is stored under its own resource-id tag so it does not clash with the
                 // item tag set below.
@@ -1252,7 +1252,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
             // Update the action bar item for the count.
             View customView = bar.getCustomView();
             if (customView != null) {
-                TextView countText = (TextView) customView.findViewById(R.id.manage_documents_ab_count);
+                TextView countText = customView.findViewById(R.id.manage_documents_ab_count);
                 if (countText != null) {
                     if (viewModel.selectedFolder != null && viewModel.selectedFolder.getFolder().getRemoteEnvelopeCount() > 0) {
                         countText.setText(Integer.toString(viewModel.selectedFolder.getFolder().getRemoteEnvelopeCount()));
@@ -1565,9 +1565,9 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
         // The empty view is added to the list's parent because a ListView empty view must be in
         // the hierarchy to be shown.
         View emptyView = inflater.inflate(R.layout.fragment_empty_document_list, null);
-        emptyMessageLine1 = (TextView) emptyView.findViewById(R.id.empty_document_list_message_line_1);
-        emptyMessageLine2 = (TextView) emptyView.findViewById(R.id.empty_document_list_message_line_2);
-        emptyClearButton = (Button) emptyView.findViewById(R.id.empty_document_list_clear_button);
+        emptyMessageLine1 = emptyView.findViewById(R.id.empty_document_list_message_line_1);
+        emptyMessageLine2 = emptyView.findViewById(R.id.empty_document_list_message_line_2);
+        emptyClearButton = emptyView.findViewById(R.id.empty_document_list_clear_button);
         emptyView.setBackgroundResource(R.drawable.border_on_sides);
         emptyDownloadsLayout = emptyView.findViewById(R.id.layout_empty_downloads);
 

@@ -127,10 +127,10 @@ public class DrawSignatureFragment extends DSDialogFragment<DrawSignatureFragmen
             signatureType = getString(R.string.Identity_initials);
         }
 
-        mSignature = (DrawSignatureView) layout.findViewById(R.id.draw_signature_view);
+        mSignature = layout.findViewById(R.id.draw_signature_view);
         mSignature.addChangeListener(this);
         mAdoptSigView = layout.findViewById(R.id.adopt_signature_view);
-        TextView adoptDisclosure = (TextView) layout.findViewById(R.id.adopt_signature_disclosure);
+        TextView adoptDisclosure = layout.findViewById(R.id.adopt_signature_disclosure);
         adoptDisclosure.setText(getString(R.string.AdoptSignature_disclosure_statement,
                 signatureType.toLowerCase(Locale.getDefault())));
 
@@ -143,7 +143,7 @@ public class DrawSignatureFragment extends DSDialogFragment<DrawSignatureFragmen
             layout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
 
-        mClearButton = (TextView) layout.findViewById(R.id.clear_signature_btn);
+        mClearButton = layout.findViewById(R.id.clear_signature_btn);
 
         final Typeface tf = DSUiUtils.getRobotoMediumTypeface(getActivity());
         if (tf != null) {
@@ -178,9 +178,9 @@ public class DrawSignatureFragment extends DSDialogFragment<DrawSignatureFragmen
             }
         });
 
-        final ImageView redButton = (ImageView) layout.findViewById(R.id.red_button);
-        final ImageView blueButton = (ImageView) layout.findViewById(R.id.blue_button);
-        final ImageView blackButton = (ImageView) layout.findViewById(R.id.black_button);
+        final ImageView redButton = layout.findViewById(R.id.red_button);
+        final ImageView blueButton = layout.findViewById(R.id.blue_button);
+        final ImageView blackButton = layout.findViewById(R.id.black_button);
 
         // Returning true on ACTION_DOWN is what makes Android deliver the matching ACTION_UP. The
         // color is chosen only on release.

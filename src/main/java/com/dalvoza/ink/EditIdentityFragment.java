@@ -142,19 +142,19 @@ public class EditIdentityFragment extends DSFragment<EditIdentityFragment.IEditI
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_edit_identity, container, false);
 
-        mName = (TextView) v.findViewById(R.id.edit_identity_name_container_layout);
-        mTitle = (EditText) v.findViewById(R.id.identity_title_wrapper);
-        mCompany = (EditText) v.findViewById(R.id.identity_company_wrapper);
-        mStreet1 = (EditText) v.findViewById(R.id.identity_street1_wrapper);
-        mStreet2 = (EditText) v.findViewById(R.id.identity_street2_wrapper);
-        mCity = (EditText) v.findViewById(R.id.identity_city_wrapper);
-        mState = (EditText) v.findViewById(R.id.identity_state_wrapper);
-        mZip = (EditText) v.findViewById(R.id.identity_zipcode_wrapper);
-        mCountry = (EditText) v.findViewById(R.id.edit_identity_country_wrapper);
-        mPhone = (EditText) v.findViewById(R.id.identity_phone_wrapper);
-        mProfileImageView = (ImageView) v.findViewById(R.id.edit_identity_profileImage);
-        mSignatureView = (ImageView) v.findViewById(R.id.edit_identity_signature);
-        mInitialsView = (ImageView) v.findViewById(R.id.edit_identity_initial);
+        mName = v.findViewById(R.id.edit_identity_name_container_layout);
+        mTitle = v.findViewById(R.id.identity_title_wrapper);
+        mCompany = v.findViewById(R.id.identity_company_wrapper);
+        mStreet1 = v.findViewById(R.id.identity_street1_wrapper);
+        mStreet2 = v.findViewById(R.id.identity_street2_wrapper);
+        mCity = v.findViewById(R.id.identity_city_wrapper);
+        mState = v.findViewById(R.id.identity_state_wrapper);
+        mZip = v.findViewById(R.id.identity_zipcode_wrapper);
+        mCountry = v.findViewById(R.id.edit_identity_country_wrapper);
+        mPhone = v.findViewById(R.id.identity_phone_wrapper);
+        mProfileImageView = v.findViewById(R.id.edit_identity_profileImage);
+        mSignatureView = v.findViewById(R.id.edit_identity_signature);
+        mInitialsView = v.findViewById(R.id.edit_identity_initial);
 
         v.findViewById(R.id.edit_identity_name_container).setOnClickListener(view -> {
             // One name dialog at a time: the host clears the flag when its dialog closes.

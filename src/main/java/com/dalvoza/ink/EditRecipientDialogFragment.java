@@ -141,7 +141,7 @@ public class EditRecipientDialogFragment extends RecipientDialogFragment<EditRec
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
         //ips copy and remote buttons
-        mCopy = (RadioButton) v.findViewById(R.id.recipient_radio_copy);
+        mCopy = v.findViewById(R.id.recipient_radio_copy);
         // The base layout keeps the type buttons and the header for this dialog, hidden.
         v.findViewById(R.id.recipient_radio_group).setVisibility(View.VISIBLE);
         v.findViewById(R.id.edit_recipient_dialog_header).setVisibility(View.VISIBLE);

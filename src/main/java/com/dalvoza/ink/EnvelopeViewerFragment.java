@@ -366,10 +366,10 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
     {
         View view = inflater.inflate(R.layout.fragment_image_document_view, container, false);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.image_document_list);
-        snackbarLayout = (LinearLayout)view.findViewById(R.id.customSnackbarLayout);
-        snackbarText = (TextView) view.findViewById(R.id.customSnackbarTextView);
-        progressBar = (ProgressBar) view.findViewById(R.id.image_document_progress_bar);
+        recyclerView = view.findViewById(R.id.image_document_list);
+        snackbarLayout = view.findViewById(R.id.customSnackbarLayout);
+        snackbarText = view.findViewById(R.id.customSnackbarTextView);
+        progressBar = view.findViewById(R.id.image_document_progress_bar);
         scrollListener = new RecyclerView.OnScrollListener()
         {
             @Override
@@ -414,7 +414,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
 
         initTouchHelper();
 
-        toolTipFrame = (FrameLayout)view.findViewById(R.id.tool_tip_frame);
+        toolTipFrame = view.findViewById(R.id.tool_tip_frame);
 
         undoBar = new UndoBarController(view.findViewById(R.id.undobar), new UndoBarController.UndoListener()
         {
@@ -437,7 +437,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
 
         // Drag threshold in pixels for this display, used by isWithinDragSlop.
         touchSlop = ViewConfiguration.get(getActivity()).getScaledTouchSlop();
-        dragContainer = (FrameLayout)view.findViewById(R.id.image_document_drag);
+        dragContainer = view.findViewById(R.id.image_document_drag);
         dragContainer.setOnTouchListener(dragTouchListener);
 
         palettePopover = new PopoverView(getActivity(), R.layout.tagging_palette_buttons);
@@ -459,7 +459,7 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
         palettePopover.findViewById(R.id.palette_signature).setOnClickListener(paletteClickListener);
         palettePopover.findViewById(R.id.palette_name).setOnClickListener(paletteClickListener);
         palettePopover.findViewById(R.id.palette_date_signed).setOnClickListener(paletteClickListener);
-        paletteTitleView = (TextView) palettePopover.findViewById(R.id.tagging_palette_title);
+        paletteTitleView = palettePopover.findViewById(R.id.tagging_palette_title);
         updateDragContainerLayout();
         return view;
     }
@@ -1180,8 +1180,8 @@ public class EnvelopeViewerFragment extends EnvelopePreviewFragment<EnvelopeView
         View parent = info.pageViewRef.get();
         if (parent != null)
         {
-            TilingImageView tilingImageView = (TilingImageView) parent.findViewById(R.id.page_titling_image);
-            FrameLayout imageContainer = (FrameLayout) parent.findViewById(R.id.page_image_container);
+            TilingImageView tilingImageView = parent.findViewById(R.id.page_titling_image);
+            FrameLayout imageContainer = parent.findViewById(R.id.page_image_container);
             // Converts the rects from page view coordinates to image container coordinates,
             // clamped at 0, and changes info in place. Example: a visible top of 120 in a
             // container at top 40 becomes 80.

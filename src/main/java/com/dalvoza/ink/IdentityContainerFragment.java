@@ -164,7 +164,7 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.identity_container, container, false);
-        m_ScrollView = (ScrollView) view.findViewById(R.id.identity_container_scrollview);
+        m_ScrollView = view.findViewById(R.id.identity_container_scrollview);
         // The profile is loaded only on first creation. After recreation both profiles come back
         // from onCreate's saved state.
         if (savedInstanceState == null) {
@@ -939,7 +939,7 @@ public class IdentityContainerFragment extends DSFragment<IdentityContainerFragm
         View v = inflater.inflate(R.layout.custom_alert_dialog_single_editext, null, false);
 
         if (v != null) {
-            m_NewNameEditText = (EditText) v.findViewById(R.id.name_change_edit_text);
+            m_NewNameEditText = v.findViewById(R.id.name_change_edit_text);
             if (m_NewNameEditText != null) {
                 // A name restored from saved state prefills the field once and is then cleared, so
                 // a later dialog starts empty.

@@ -793,7 +793,7 @@ public class ImageDocumentViewFragment extends DocumentViewFragment<ImageDocumen
     {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_image_document_view, container, false);
-        mDocumentView = (RecyclerView) view.findViewById(R.id.image_document_list);
+        mDocumentView = view.findViewById(R.id.image_document_list);
 
         mScrollListener = new RecyclerView.OnScrollListener()
         {
@@ -816,7 +816,7 @@ public class ImageDocumentViewFragment extends DocumentViewFragment<ImageDocumen
         mDocumentView.addOnScrollListener(mScrollListener);
         mDragAutoScrollHelper = new DocumentDragAutoScrollHelper(mDocumentView);
 
-        mToolTip = (FrameLayout) view.findViewById(R.id.tool_tip_frame);
+        mToolTip = view.findViewById(R.id.tool_tip_frame);
 
         mUndoBarController = new UndoBarController(
                 view.findViewById(R.id.undobar),
@@ -840,7 +840,7 @@ public class ImageDocumentViewFragment extends DocumentViewFragment<ImageDocumen
         ViewConfiguration vc = ViewConfiguration.get(getActivity());
         this.mTouchSlop = vc.getScaledTouchSlop();
 
-        mDragContainer = (FrameLayout)view.findViewById(R.id.image_document_drag);
+        mDragContainer = view.findViewById(R.id.image_document_drag);
 
         mDragContainer.setOnTouchListener(new View.OnTouchListener()
         {
@@ -1464,8 +1464,8 @@ public class ImageDocumentViewFragment extends DocumentViewFragment<ImageDocumen
             View view = item.viewRef.get();
             if (view != null)
             {
-                TilingImageView image = (TilingImageView)view.findViewById(R.id.page_titling_image);
-                FrameLayout imageContainer = (FrameLayout)view.findViewById(R.id.page_image_container);
+                TilingImageView image = view.findViewById(R.id.page_titling_image);
+                FrameLayout imageContainer = view.findViewById(R.id.page_image_container);
                 // Rects are moved into the image container's coordinates and floored at 0.
                 item.totalRect.top = Math.max(0,item.totalRect.top - imageContainer.getTop());
                 item.totalRect.left = Math.max(0,item.totalRect.left - imageContainer.getLeft());

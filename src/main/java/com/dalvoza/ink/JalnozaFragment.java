@@ -91,7 +91,7 @@ public class JalnozaFragment extends DSFragment<JalnozaFragment.IJalnoza>
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.jalnoza_fragment, container, false);
-        Button google = (Button)layout.findViewById(R.id.jalnoza_google);
+        Button google = layout.findViewById(R.id.jalnoza_google);
         if (mAuthAction == AuthAction.SIGN_UP) {
             google.setText(getString(R.string.Jalnoza_Google_SignUp));
         } else {

@@ -66,11 +66,11 @@ class LibraryDocumentAdapter extends DocumentListFragment<LibraryFragment.Librar
                 {
                     convertView = libraryFragment.getActivity().getLayoutInflater().inflate(R.layout.documents_list_item_twoline, parent, false);
 
-                    holder.nameText = (TextView) convertView.findViewById(android.R.id.text1);
-                    holder.sizeText = (TextView) convertView.findViewById(android.R.id.text2);
-                    holder.thumbnail = (ImageView) convertView.findViewById(R.id.buildenv_doccell_image);
-                    holder.metaIcon = (ImageView) convertView.findViewById(R.id.document_list_rightside_meta);
-                    holder.progressBar = (ProgressBar) convertView.findViewById(R.id.buildenv_doccell_progressspinner);
+                    holder.nameText = convertView.findViewById(android.R.id.text1);
+                    holder.sizeText = convertView.findViewById(android.R.id.text2);
+                    holder.thumbnail = convertView.findViewById(R.id.buildenv_doccell_image);
+                    holder.metaIcon = convertView.findViewById(R.id.document_list_rightside_meta);
+                    holder.progressBar = convertView.findViewById(R.id.buildenv_doccell_progressspinner);
 
                     convertView.setTag(holder);
                 }

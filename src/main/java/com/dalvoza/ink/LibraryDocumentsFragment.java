@@ -214,11 +214,11 @@ public class LibraryDocumentsFragment extends DocumentsFragment<LibraryDocuments
                             };
                             convertView = getActivity().getLayoutInflater()
                                     .inflate(R.layout.documents_list_item_twoline, parent, false);
-                            holder.name = (TextView) convertView.findViewById(android.R.id.text1);
-                            holder.fileSize = (TextView) convertView.findViewById(android.R.id.text2);
-                            holder.imageView = (ImageView) convertView.findViewById(R.id.buildenv_doccell_image);
-                            holder.infoImageView = (ImageView) convertView.findViewById(R.id.document_list_rightside_meta);
-                            holder.progressSpinner = (ProgressBar) convertView.findViewById(R.id.buildenv_doccell_progressspinner);
+                            holder.name = convertView.findViewById(android.R.id.text1);
+                            holder.fileSize = convertView.findViewById(android.R.id.text2);
+                            holder.imageView = convertView.findViewById(R.id.buildenv_doccell_image);
+                            holder.infoImageView = convertView.findViewById(R.id.document_list_rightside_meta);
+                            holder.progressSpinner = convertView.findViewById(R.id.buildenv_doccell_progressspinner);
 
                             // The holder is stored as the view's tag so a recycled convertView
                             // reuses its looked-up child views.

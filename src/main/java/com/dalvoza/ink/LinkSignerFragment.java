@@ -57,7 +57,7 @@ public class LinkSignerFragment extends DSFragment<LinkSignerFragment.ILink> imp
     {
         View layout = inflater.inflate(R.layout.link_signer_fragment, container, false);
         // Sign in button that continues the linking flow
-        Button mSignIn = (Button) layout.findViewById(R.id.confirm_signer_sign_in);
+        Button mSignIn = layout.findViewById(R.id.confirm_signer_sign_in);
 
         // This may return null; the button then keeps the typeface from the layout.
         Typeface customFont = DSUiUtils.getRobotoMediumTypeface(getActivity());

@@ -369,7 +369,7 @@ public class LoginFragment extends
 
         setHasOptionsMenu(true);
 
-        loginContainer = (FrameLayout)view.findViewById(R.id.login_global);
+        loginContainer = view.findViewById(R.id.login_global);
 
         // Must run after loginContainer is set, because the child attaches its WebView into it.
         showLoginForm();

@@ -1096,7 +1096,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
                                 R.layout.void_reason_dialog_prompt,
                                 null);
         final EditText reasonText =
-                (EditText) view.findViewById(R.id.void_document_reason_input);
+                view.findViewById(R.id.void_document_reason_input);
         // null or an empty string leaves the input empty.
         if (reason != null && !reason.equals("")) reasonText.setText(reason);
         AlertDialog.Builder adb =
@@ -3631,36 +3631,36 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         View view = inflater.inflate(R.layout.manage_documents_details, container, false);
 
         titleText =
-                (TextView) view.findViewById(R.id.doc_details_title);
+                view.findViewById(R.id.doc_details_title);
         sentFromText =
-                (TextView) view.findViewById(R.id.doc_details_sent_from);
+                view.findViewById(R.id.doc_details_sent_from);
         sentEmailText =
-                (TextView) view.findViewById(R.id.doc_details_sent_email);
+                view.findViewById(R.id.doc_details_sent_email);
         sentDateText =
-                (TextView) view.findViewById(R.id.doc_details_sent_date);
+                view.findViewById(R.id.doc_details_sent_date);
         menuContainer =
-                (RelativeLayout) view.findViewById(R.id.doc_details_menu_container);
-        viewDocButton = (Button) view.findViewById(R.id.view_doc);
-        correctButton = (Button) view.findViewById(R.id.correct);
-        downloadStateIcon = (ImageView) view.findViewById(R.id.envelope_download_state_icon);
+                view.findViewById(R.id.doc_details_menu_container);
+        viewDocButton = view.findViewById(R.id.view_doc);
+        correctButton = view.findViewById(R.id.correct);
+        downloadStateIcon = view.findViewById(R.id.envelope_download_state_icon);
         viewDocButton.setOnClickListener(this);
 
         footerLayout =
-                (ConstraintLayout) view.findViewById(R.id.toolbar_footer);
+                view.findViewById(R.id.toolbar_footer);
         // the footer will be invisible unless we have set fields in refreshUi
         footerLayout.setVisibility(View.GONE);
 
         coordinatorLayout =
-                (ViewGroup) view.findViewById(R.id.doc_details_coordinator_layout);
+                view.findViewById(R.id.doc_details_coordinator_layout);
 
         toolbarIcon =
-                (ImageView) view.findViewById(R.id.toolbar_icon);
+                view.findViewById(R.id.toolbar_icon);
 
-        toolbarStatus = (TextView) view.findViewById(R.id.toolbar_status);
+        toolbarStatus = view.findViewById(R.id.toolbar_status);
 
-        actionButton = (Button) view.findViewById(R.id.toolbar_action);
+        actionButton = view.findViewById(R.id.toolbar_action);
         progressBar =
-                (ProgressBar) view.findViewById(R.id.doc_details_progress_bar);
+                view.findViewById(R.id.doc_details_progress_bar);
         progressBar.setVisibility(View.GONE);
         progressBar.setIndeterminate(true);
 
@@ -3669,8 +3669,8 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
         ViewUtilsKt.setOnTapListener(actionButton, 3000L, this::onActionButtonClick);
         // recipients
         recipientListLayout =
-                (LinearLayout) view.findViewById(R.id.doc_details_recipient_list);
-        emptyText = (TextView) view.findViewById(R.id.doc_details_empty_text);
+                view.findViewById(R.id.doc_details_recipient_list);
+        emptyText = view.findViewById(R.id.doc_details_empty_text);
         reasonLayout = view.findViewById(R.id.reason_layout);
         reasonText = view.findViewById(R.id.reason_text_view);
         reasonTitleText = view.findViewById(R.id.doc_details_reason_title_text);
@@ -3914,7 +3914,7 @@ public class ManageDocumentsDetailsFragment extends ManageDocumentsDetailsBase<M
             // State for void confirmation dialog, if open.
             outState.putBoolean("com.dalvoza.ink.ManageDocumentsDetailsFragment.VoidOpen", true);
             EditText reasonText =
-                    (EditText) voidDialog.findViewById(R.id.void_document_reason_input);
+                    voidDialog.findViewById(R.id.void_document_reason_input);
             if (reasonText != null) {
                 outState.putString("com.dalvoza.ink.ManageDocumentsDetailsFragment.VoidReason", reasonText.getText().toString());
             }

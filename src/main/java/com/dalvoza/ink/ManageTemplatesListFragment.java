@@ -227,8 +227,8 @@ public class ManageTemplatesListFragment
         if ((tag == null) || !tag.equals(TAG)) {
             return;
         }
-        mTabLayout = (DSFragmentTabLayout) view.findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        mTabLayout = view.findViewById(R.id.tab_layout);
+        mViewPager = view.findViewById(R.id.view_pager);
         setupViewPager();
     }
 
@@ -435,18 +435,18 @@ public class ManageTemplatesListFragment
         View view = inflater.inflate(R.layout.fragment_templates_no_templates_background,
                 null, false);
 
-        TextView textView = (TextView) view.findViewById(R.id.no_templates_text_view);
+        TextView textView = view.findViewById(R.id.no_templates_text_view);
         if (textView != null) {
             textView.setText(title);
             DSUiUtils.setRobotoMediumTypeface(getActivity(), textView);
         }
 
-        TextView subtitleView = (TextView) view.findViewById(R.id.no_templates_text_view_subtitle);
+        TextView subtitleView = view.findViewById(R.id.no_templates_text_view_subtitle);
         if (subtitleView != null) {
             subtitleView.setText(subtitle);
         }
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.no_templates_image_view);
+        ImageView imageView = view.findViewById(R.id.no_templates_image_view);
         if (imageView != null) {
             imageView.setVisibility(showImage ? View.VISIBLE : View.INVISIBLE);
 
@@ -1258,14 +1258,14 @@ public class ManageTemplatesListFragment
                         searchView.getPaddingBottom());
                 searchView.setSearchableInfo(
                         searchManager.getSearchableInfo(getActivity().getComponentName()));
-                EditText searchEditText = (EditText) searchView.findViewById(
+                EditText searchEditText = searchView.findViewById(
                         R.id.search_src_text);
                 searchEditText.setTextColor(
                         getResources().getColor(R.color.ds_materialdesign_black));
                 searchEditText.setHintTextColor(
                         getResources().getColor(R.color.ds_materialdesign_text_black));
                 ImageView xButton =
-                        (ImageView) searchView.findViewById(R.id.search_close_btn);
+                        searchView.findViewById(R.id.search_close_btn);
                 xButton.setImageResource(R.drawable.ic_close);
                 // Lets the search view take the full toolbar width.
                 searchView.setMaxWidth(Integer.MAX_VALUE);
@@ -1808,9 +1808,9 @@ public class ManageTemplatesListFragment
                     } else {
                         row = mInflater.inflate(R.layout.manage_templates_list_item, parent, false);
 
-                        holder.name = (TextView) row.findViewById(R.id.templates_list_item_name);
-                        holder.description = (TextView) row.findViewById(R.id.templates_list_item_description);
-                        holder.icon = (ImageView) row.findViewById(R.id.templates_list_item_icon);
+                        holder.name = row.findViewById(R.id.templates_list_item_name);
+                        holder.description = row.findViewById(R.id.templates_list_item_description);
+                        holder.icon = row.findViewById(R.id.templates_list_item_icon);
                         holder.actionClick = (TextView)
                                 row.findViewById(R.id.templates_list_item_action_icon);
                         row.setTag(holder);
@@ -1872,8 +1872,8 @@ public class ManageTemplatesListFragment
                     } else {
                         row = mInflater.inflate(R.layout.template_folder_list_item, parent, false);
 
-                        fVholder.name = (TextView) row.findViewById(R.id.template_folder_list_item_name);
-                        fVholder.icon = (ImageView) row.findViewById(R.id.templates_list_folder_item_icon);
+                        fVholder.name = row.findViewById(R.id.template_folder_list_item_name);
+                        fVholder.icon = row.findViewById(R.id.templates_list_folder_item_icon);
                         row.setTag(fVholder);
                     }
                     fVholder.name.setText(tmpl.getName());

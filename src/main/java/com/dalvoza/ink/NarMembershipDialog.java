@@ -58,13 +58,13 @@ public class NarMembershipDialog extends DSDialogFragment<NarMembershipDialog.Na
 		Bundle args = getArguments();
 		final String term = args.getString(paramTerm);
 		
-        final EditText lastNameText = (EditText) view.findViewById(R.id.nar_validation_last_name);
-        final EditText nrdsIdText = (EditText) view.findViewById(R.id.nar_validation_nrds_id);
+        final EditText lastNameText = view.findViewById(R.id.nar_validation_last_name);
+        final EditText nrdsIdText = view.findViewById(R.id.nar_validation_nrds_id);
 
-        final TextView validationTextView = (TextView) view.findViewById(R.id.nar_validation_forgotID);
+        final TextView validationTextView = view.findViewById(R.id.nar_validation_forgotID);
         validationTextView.setMovementMethod(LinkMovementMethod.getInstance());
         
-        final Button cancelButton = (Button) view.findViewById(R.id.cancel_btn);
+        final Button cancelButton = view.findViewById(R.id.cancel_btn);
         cancelButton.setOnClickListener(new View.OnClickListener() 
         {
             public void onClick(View view)
@@ -73,7 +73,7 @@ public class NarMembershipDialog extends DSDialogFragment<NarMembershipDialog.Na
             }
         });  
         
-        final Button confirmButton = (Button) view.findViewById(R.id.confirm_btn);
+        final Button confirmButton = view.findViewById(R.id.confirm_btn);
         confirmButton.setText(R.string.Nar_Validation_Purchase);
         confirmButton.setOnClickListener(new View.OnClickListener()
         {

@@ -263,7 +263,7 @@ public class NotificationCenterActivity extends DSActivity implements Notificati
         setContentView(R.layout.activity_notificationcenter);
 
         //Setup the ActionBar stuff
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -274,7 +274,7 @@ public class NotificationCenterActivity extends DSActivity implements Notificati
         shouldShowBack = getIntent() != null && getIntent().getBooleanExtra("shouldShowBack", false);
 
         //Setup the Spinner
-        navSpinner = (Spinner) findViewById(R.id.spinner_nav);
+        navSpinner = findViewById(R.id.spinner_nav);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment commentingHistoryFragment = fragmentManager.findFragmentByTag(NotificationListFragment.TAG);

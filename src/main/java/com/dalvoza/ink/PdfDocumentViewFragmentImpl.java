@@ -144,9 +144,9 @@ public class PdfDocumentViewFragmentImpl extends DocumentViewFragment {
         View view = inflater.inflate(R.layout.fragment_pdf_document_view, container, false);
 
         //retrieve references to our ui
-        mPdfView = (RelativeLayout) view.findViewById(R.id.pdf_document_view_pdf_view);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.pdf_document_view_progress);
-        mErrorText = (TextView) view.findViewById(R.id.pdf_document_view_error_text);
+        mPdfView = view.findViewById(R.id.pdf_document_view_pdf_view);
+        mProgressBar = view.findViewById(R.id.pdf_document_view_progress);
+        mErrorText = view.findViewById(R.id.pdf_document_view_error_text);
 
         return view;
     }

@@ -70,20 +70,20 @@ public class PrivacySettingsFragment extends DSFragment<PrivacySettingsFragment.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_privacy_settings, container, false);
 
-        showIdentity = (Switch) view.findViewById(R.id.show_identity_option);
-        showCompanyTitle = (Switch) view.findViewById(R.id.show_companyTitle_option);
-        showAddress = (Switch) view.findViewById(R.id.show_address_option);
-        showUsage = (Switch) view.findViewById(R.id.show_usage_option);
+        showIdentity = view.findViewById(R.id.show_identity_option);
+        showCompanyTitle = view.findViewById(R.id.show_companyTitle_option);
+        showAddress = view.findViewById(R.id.show_address_option);
+        showUsage = view.findViewById(R.id.show_usage_option);
 
-        showIdentityLabel = (TextView) view.findViewById(R.id.show_identity_option_text_label);
-        showCompanyTitleLabel = (TextView) view.findViewById(R.id.show_companyTitle_option_text_label);
-        showAddressLabel = (TextView) view.findViewById(R.id.show_address_option_text_label);
-        showUsageLabel = (TextView) view.findViewById(R.id.show_usage_option_text_label);
+        showIdentityLabel = view.findViewById(R.id.show_identity_option_text_label);
+        showCompanyTitleLabel = view.findViewById(R.id.show_companyTitle_option_text_label);
+        showAddressLabel = view.findViewById(R.id.show_address_option_text_label);
+        showUsageLabel = view.findViewById(R.id.show_usage_option_text_label);
 
-        privacyDisplayHeadingLabel = (TextView) view.findViewById(R.id.privacy_display_heading);
+        privacyDisplayHeadingLabel = view.findViewById(R.id.privacy_display_heading);
 
-        settableView = (LinearLayout) view.findViewById(R.id.settable_settings);
-        unsettableView = (LinearLayout) view.findViewById(R.id.unsettable_settings);
+        settableView = view.findViewById(R.id.settable_settings);
+        unsettableView = view.findViewById(R.id.unsettable_settings);
 
         // Listeners are attached only after every view is found, because onCheckedChanged reads
         // all four switches and labels.

@@ -81,8 +81,8 @@ public class ProgressFragment extends DSFragment<DSActivity> {
         View layout = inflater.inflate(R.layout.progress_fragment, container, false);
 
         //retrieve views
-        m_ProgressBar = (ProgressBar) layout.findViewById(R.id.progress_progressbar);
-        m_MessageView = (TextView) layout.findViewById(R.id.progress_msg);
+        m_ProgressBar = layout.findViewById(R.id.progress_progressbar);
+        m_MessageView = layout.findViewById(R.id.progress_msg);
 
         // Reapplied from the fields each time the view is created.
         m_ProgressBar.setIndeterminate(m_Indeterminate);

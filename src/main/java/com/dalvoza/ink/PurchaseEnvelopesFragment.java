@@ -104,9 +104,9 @@ public class PurchaseEnvelopesFragment extends DSDialogFragment<PurchaseEnvelope
         View view = inflater.inflate(R.layout.purchase_envelopes_fragment, container, false);
 
         // get our view interface elements
-        mSingle = (Button) view.findViewById(R.id.button_single_envelope_credit);
-        mFive = (Button) view.findViewById(R.id.button_pack_of_five_envelope);
-        mTen = (Button) view.findViewById(R.id.button_pack_of_ten_credits);
+        mSingle = view.findViewById(R.id.button_single_envelope_credit);
+        mFive = view.findViewById(R.id.button_pack_of_five_envelope);
+        mTen = view.findViewById(R.id.button_pack_of_ten_credits);
 
         // set our listeners
         mSingle.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class PurchaseEnvelopesFragment extends DSDialogFragment<PurchaseEnvelope
             getDialog().requestWindowFeature(STYLE_NO_TITLE);
 
             // show the purchase heading
-            TextView title = (TextView)view.findViewById(R.id.purchase_envelopes_need_more_envelopes_title);
+            TextView title = view.findViewById(R.id.purchase_envelopes_need_more_envelopes_title);
             title.setVisibility(View.VISIBLE);
         }
 

@@ -130,8 +130,8 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
     {
         View v = inflater.inflate(R.layout.purchase_upgrade_fragment, container, false);
 
-        mUpgradeHeading = (TextView)v.findViewById(R.id.account_upgrade_title);
-        mLearnMoreTitle = (TextView)v.findViewById(R.id.account_upgrade_learn_more);
+        mUpgradeHeading = v.findViewById(R.id.account_upgrade_title);
+        mLearnMoreTitle = v.findViewById(R.id.account_upgrade_learn_more);
 
         // Opens UpgradeActivity only when the connectivity check passes, and tags the referrer as
         // "account_view".
@@ -227,7 +227,7 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
                 row = parentView.findViewById(R.id.account_upgrade_plan_personal_monthly);
                 pi = PaymentInterval.MONTHLY;
 
-                final Button purchaseButtonPersonalMonthly = (Button)row.findViewById(R.id.purchase_button);
+                final Button purchaseButtonPersonalMonthly = row.findViewById(R.id.purchase_button);
 
                 ViewSubscriptions.subscribeVisibility(
                     mCompositeSubscription,
@@ -266,7 +266,7 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
                 row = parentView.findViewById(R.id.account_upgrade_plan_standard_monthly);
                 pi = PaymentInterval.MONTHLY;
 
-                final Button purchaseButtonStandardMonthly = (Button)row.findViewById(R.id.purchase_button);
+                final Button purchaseButtonStandardMonthly = row.findViewById(R.id.purchase_button);
 
                 ViewSubscriptions.subscribeVisibility(
                     mCompositeSubscription,
@@ -302,7 +302,7 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
                 row = parentView.findViewById(R.id.account_upgrade_plan_realestate_monthly);
                 pi = PaymentInterval.MONTHLY;
 
-                final Button purchaseButtonRealEstateMonthly = (Button)row.findViewById(R.id.purchase_button);
+                final Button purchaseButtonRealEstateMonthly = row.findViewById(R.id.purchase_button);
 
                 ViewSubscriptions.subscribeVisibility(
                     mCompositeSubscription,
@@ -337,7 +337,7 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
             {
                 row = parentView.findViewById(R.id.account_upgrade_plan_personal_annual);
 
-                final Button purchaseButtonPersonalYearly = (Button)row.findViewById(R.id.purchase_button);
+                final Button purchaseButtonPersonalYearly = row.findViewById(R.id.purchase_button);
 
                 ViewSubscriptions.subscribeVisibility(
                     mCompositeSubscription,
@@ -372,7 +372,7 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
             {
                 row = parentView.findViewById(R.id.account_upgrade_plan_standard_annual);
 
-                final Button purchaseButtonStandardYearly = (Button)row.findViewById(R.id.purchase_button);
+                final Button purchaseButtonStandardYearly = row.findViewById(R.id.purchase_button);
 
                 ViewSubscriptions.subscribeVisibility(
                     mCompositeSubscription,
@@ -407,7 +407,7 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
             {
                 row = parentView.findViewById(R.id.account_upgrade_plan_realestate_annual);
 
-                final Button purchaseButtonrealEstateYearly = (Button)row.findViewById(R.id.purchase_button);
+                final Button purchaseButtonrealEstateYearly = row.findViewById(R.id.purchase_button);
 
                 ViewSubscriptions.subscribeVisibility(
                     mCompositeSubscription,
@@ -444,8 +444,8 @@ public class PurchaseUpgradeFragment extends DSDialogFragment<PurchaseUpgradeFra
         }
 
         // text1 shows the plan and text2 the payment interval.
-        TextView text1 = (TextView)row.findViewById(android.R.id.text1);
-        TextView text2 = (TextView)row.findViewById(android.R.id.text2);
+        TextView text1 = row.findViewById(android.R.id.text1);
+        TextView text2 = row.findViewById(android.R.id.text2);
         text1.setText(planTitle);
         if (pi.equals(PaymentInterval.MONTHLY))
         {

@@ -161,18 +161,18 @@ public class RecipientDialogFragment<I extends RecipientDialogFragment.IRecipien
 
         final View v = inflater.inflate(R.layout.fragment_recipient_dialogfragment, container, false);
 
-        mToolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        mName = (AutoCompleteTextView) v.findViewById(R.id.recipient_full_name);
-        mEmail = (EditText) v.findViewById(R.id.recipient_email);
-        mSignerName = (EditText) v.findViewById(R.id.recipient_signer_name);
-        mRecipientType = (EditText) v.findViewById(R.id.recipient_type);
-        Button addMe = (Button) v.findViewById(R.id.addme_button);
+        mToolbar = v.findViewById(R.id.toolbar);
+        mName = v.findViewById(R.id.recipient_full_name);
+        mEmail = v.findViewById(R.id.recipient_email);
+        mSignerName = v.findViewById(R.id.recipient_signer_name);
+        mRecipientType = v.findViewById(R.id.recipient_type);
+        Button addMe = v.findViewById(R.id.addme_button);
         mAddMe = addMe;
-        mIps = (RadioButton) v.findViewById(R.id.recipient_radio_ip);
-        mRemote = (RadioButton) v.findViewById(R.id.recipient_radio_remote);
+        mIps = v.findViewById(R.id.recipient_radio_ip);
+        mRemote = v.findViewById(R.id.recipient_radio_remote);
         mDelete = v.findViewById(R.id.edit_recipient_delete_button);
-        TextInputLayout nameWrapper = (TextInputLayout) v.findViewById(R.id.recipient_full_name_wrapper);
-        TextInputLayout emailWrapper = (TextInputLayout) v.findViewById(R.id.recipient_email_wrapper);
+        TextInputLayout nameWrapper = v.findViewById(R.id.recipient_full_name_wrapper);
+        TextInputLayout emailWrapper = v.findViewById(R.id.recipient_email_wrapper);
         // Threshold 0 lets suggestions appear before anything is typed.
         mName.setThreshold(0);
         mRecipientType.setOnClickListener(this);
@@ -198,7 +198,7 @@ public class RecipientDialogFragment<I extends RecipientDialogFragment.IRecipien
 
             if (mRecipient.getType() == Recipient.Type.InPersonSigner)
             {
-                final TextInputLayout signerNameWrapper = (TextInputLayout) v.findViewById(R.id.recipient_signer_name_wrapper);
+                final TextInputLayout signerNameWrapper = v.findViewById(R.id.recipient_signer_name_wrapper);
                 signerNameWrapper.setVisibility(View.VISIBLE);
                 nameWrapper.setHint(getString(R.string.EditRecipient_hint_host_full_name));
                 mName.setText(mRecipient.getHostName());
@@ -260,7 +260,7 @@ public class RecipientDialogFragment<I extends RecipientDialogFragment.IRecipien
 
         if (mIsTemplate || !mShowSignerTypeSelection)
         {
-            TextInputLayout recipientTypeWrapper = (TextInputLayout) v.findViewById(R.id.recipient_type_wrapper);
+            TextInputLayout recipientTypeWrapper = v.findViewById(R.id.recipient_type_wrapper);
             if (recipientTypeWrapper != null)
             {
                 recipientTypeWrapper.setVisibility(View.GONE);
@@ -1039,7 +1039,7 @@ public class RecipientDialogFragment<I extends RecipientDialogFragment.IRecipien
             ((TextView)convertView.findViewById(R.id.contact_name)).setText(data.get(position).get(NAME));
             ((TextView)convertView.findViewById(R.id.contact_email)).setText(data.get(position).get(EMAIL));
 
-            LinearLayout layout = (LinearLayout)convertView.findViewById(R.id.contact_layout);
+            LinearLayout layout = convertView.findViewById(R.id.contact_layout);
             layout.setOnClickListener(new View.OnClickListener()
             {
                 @Override

@@ -262,13 +262,13 @@ public class RecipientEditDialog extends DSDialogFragment<RecipientEditDialog.Re
                 convertView = inflater.inflate(R.layout.contact_list_item, parent, false);
             }
 
-            TextView nameLabel = (TextView) convertView.findViewById(R.id.contact_name);
+            TextView nameLabel = convertView.findViewById(R.id.contact_name);
             nameLabel.setText(contacts.get(position).get(KEY_NAME));
 
-            TextView emailLabel = (TextView) convertView.findViewById(R.id.contact_email);
+            TextView emailLabel = convertView.findViewById(R.id.contact_email);
             emailLabel.setText(contacts.get(position).get(KEY_EMAIL));
 
-            LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.contact_layout);
+            LinearLayout layout = convertView.findViewById(R.id.contact_layout);
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1393,30 +1393,30 @@ public class RecipientEditDialog extends DSDialogFragment<RecipientEditDialog.Re
         toolbar = v.findViewById(R.id.toolbar);
 
         // Offline bar views
-        mOfflineBarContainer = (FrameLayout) v.findViewById(R.id.toolbar_offline_bar);
-        mOfflineBarTv = (TextView) v.findViewById(R.id.toolbar_offline_bar_textview);
+        mOfflineBarContainer = v.findViewById(R.id.toolbar_offline_bar);
+        mOfflineBarTv = v.findViewById(R.id.toolbar_offline_bar_textview);
 
-        fullNameError = (TextView) v.findViewById(R.id.recipient_full_name_error);
-        fullNameField = (AutoCompleteTextView) v.findViewById(R.id.recipient_full_name);
-        emailField = (EditText) v.findViewById(R.id.recipient_email);
-        emailError = (TextView) v.findViewById(R.id.recipient_email_error);
-        phoneField = (EditText) v.findViewById(R.id.recipient_phone);
-        phoneError = (TextView) v.findViewById(R.id.recipient_phone_error);
-        countryCodeField = (EditText) v.findViewById(R.id.recipient_country_code);
-        signerNameField = (EditText) v.findViewById(R.id.recipient_signer_name);
-        signerNameError = (TextView) v.findViewById(R.id.recipient_signer_name_error);
-        typeField = (EditText) v.findViewById(R.id.recipient_type);
-        typeError = (TextView) v.findViewById(R.id.recipient_type_error);
-        notaryNameField = (EditText) v.findViewById(R.id.recipient_notary_name);
-        notaryEmailField = (EditText) v.findViewById(R.id.recipient_notary_email);
-        addMeButton = (Button) v.findViewById(R.id.addme_button);
+        fullNameError = v.findViewById(R.id.recipient_full_name_error);
+        fullNameField = v.findViewById(R.id.recipient_full_name);
+        emailField = v.findViewById(R.id.recipient_email);
+        emailError = v.findViewById(R.id.recipient_email_error);
+        phoneField = v.findViewById(R.id.recipient_phone);
+        phoneError = v.findViewById(R.id.recipient_phone_error);
+        countryCodeField = v.findViewById(R.id.recipient_country_code);
+        signerNameField = v.findViewById(R.id.recipient_signer_name);
+        signerNameError = v.findViewById(R.id.recipient_signer_name_error);
+        typeField = v.findViewById(R.id.recipient_type);
+        typeError = v.findViewById(R.id.recipient_type_error);
+        notaryNameField = v.findViewById(R.id.recipient_notary_name);
+        notaryEmailField = v.findViewById(R.id.recipient_notary_email);
+        addMeButton = v.findViewById(R.id.addme_button);
 
-        fullNameWrapper = (TextInputLayout) v.findViewById(R.id.recipient_full_name_wrapper);
-        emailWrapper= (TextInputLayout) v.findViewById(R.id.recipient_email_wrapper);
-        signerNameWrapper = (TextInputLayout) v.findViewById(R.id.recipient_signer_name_wrapper);
-        notaryNameWrapper = (TextInputLayout) v.findViewById(R.id.recipient_notary_name_wrapper);
-        notaryEmailWrapper = (TextInputLayout) v.findViewById(R.id.recipient_notary_email_wrapper);
-        typeWrapper = (TextInputLayout) v.findViewById(R.id.recipient_type_wrapper);
+        fullNameWrapper = v.findViewById(R.id.recipient_full_name_wrapper);
+        emailWrapper= v.findViewById(R.id.recipient_email_wrapper);
+        signerNameWrapper = v.findViewById(R.id.recipient_signer_name_wrapper);
+        notaryNameWrapper = v.findViewById(R.id.recipient_notary_name_wrapper);
+        notaryEmailWrapper = v.findViewById(R.id.recipient_notary_email_wrapper);
+        typeWrapper = v.findViewById(R.id.recipient_type_wrapper);
 
         phoneWrapper = v.findViewById(R.id.recipient_phone_wrapper);
 

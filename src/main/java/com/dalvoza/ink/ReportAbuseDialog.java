@@ -365,19 +365,19 @@ public class ReportAbuseDialog
             inflater.inflate(R.layout.report_abuse, container, false);
     setHasOptionsMenu(true);
 
-    roleRadioGroup = (RadioGroup)view.findViewById(R.id.role_radio_group);
-    notificationsRadio = (RadioButton)view.findViewById(R.id.reason_notifications);
-    spamRadio = (RadioButton)view.findViewById(R.id.reason_spam);
-    illegalFraudRadio = (RadioButton)view.findViewById(R.id.reason_illegalfraud);
-    commentInput = (DSTextInputLayout)view.findViewById(R.id.comment_input_text);
-    checkOneText = (TextView)view.findViewById(R.id.check_one);
-    contactMeCheckBox = (CheckBox)view.findViewById(R.id.checkbox_contactme);
-    shareWithSenderCheckBox = (CheckBox)view.findViewById(R.id.checkbox_sharewithsender);
-    sendButton = (Button)view.findViewById(R.id.send_button);
+    roleRadioGroup = view.findViewById(R.id.role_radio_group);
+    notificationsRadio = view.findViewById(R.id.reason_notifications);
+    spamRadio = view.findViewById(R.id.reason_spam);
+    illegalFraudRadio = view.findViewById(R.id.reason_illegalfraud);
+    commentInput = view.findViewById(R.id.comment_input_text);
+    checkOneText = view.findViewById(R.id.check_one);
+    contactMeCheckBox = view.findViewById(R.id.checkbox_contactme);
+    shareWithSenderCheckBox = view.findViewById(R.id.checkbox_sharewithsender);
+    sendButton = view.findViewById(R.id.send_button);
     // Scoped to this fragment, so the states survive with the retained instance.
     viewModel = new ViewModelProvider(this).get(ReportAbuseFragmentVM.class);
-    disclosureText = (TextView)view.findViewById(R.id.disclosure);
-    reasonRequiredError = (LinearLayout)view.findViewById(R.id.reason_required_error);
+    disclosureText = view.findViewById(R.id.disclosure);
+    reasonRequiredError = view.findViewById(R.id.reason_required_error);
 
     roleRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override

@@ -304,10 +304,10 @@ public class SendRecipientsFragment
         View recipientsView = inflater.inflate(R.layout.bea_recipients_fragment, container, false);
         emptyView = recipientsView.findViewById(android.R.id.empty);
         recipientListNotEmpty = recipientsView.findViewById(R.id.recipient_list_not_empty);
-        ViewGroup buttonContainer = (ViewGroup) recipientsView.findViewById(R.id.recipient_list_bottom_buttons);
-        Button actionbarButton = (Button) recipientsView.findViewById(R.id.actionbar_text_button);
-        sendMessageLayout = (LinearLayout) recipientsView.findViewById(R.id.send_message_layout);
-        TextView emptyViewLabel = (TextView) recipientsView.findViewById(R.id.empty_document_list_label);
+        ViewGroup buttonContainer = recipientsView.findViewById(R.id.recipient_list_bottom_buttons);
+        Button actionbarButton = recipientsView.findViewById(R.id.actionbar_text_button);
+        sendMessageLayout = recipientsView.findViewById(R.id.send_message_layout);
+        TextView emptyViewLabel = recipientsView.findViewById(R.id.empty_document_list_label);
         emptyViewLabel.setText(R.string.Recipients_AddRecipientReceiveACopy);
 
         recipientsView.findViewById(R.id.recipient_sign_in_order).setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class SendRecipientsFragment
         actionbarButton.setText(R.string.Common_Action_Send);
         ViewUtilsKt.setOnTapListener(actionbarButton, 3000L, v -> onSendClicked(v));
 
-        recipientList = (DragSortListView) recipientsView.findViewById(android.R.id.list);
+        recipientList = recipientsView.findViewById(android.R.id.list);
         recipientList.setDragEnabled(false);
 
         recipientList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -328,7 +328,7 @@ public class SendRecipientsFragment
 
         recipientList.setRemoveListener(this);
 
-        FloatingActionButton addRecipientButton = (FloatingActionButton) recipientsView.findViewById(R.id.add_recipient_button);
+        FloatingActionButton addRecipientButton = recipientsView.findViewById(R.id.add_recipient_button);
 
         addRecipientButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -344,8 +344,8 @@ public class SendRecipientsFragment
         }
 
         // text view boxes
-        subjectField = (EditText) recipientsView.findViewById(R.id.send_subject);
-        messageField = (EditText) recipientsView.findViewById(R.id.send_message);
+        subjectField = recipientsView.findViewById(R.id.send_subject);
+        messageField = recipientsView.findViewById(R.id.send_message);
         subjectField.setText(viewModel.getCcRecipients().getSubject());
         subjectField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -652,12 +652,12 @@ public class SendRecipientsFragment
             if (convertView == null) {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.signer_list_cell, parent, false);
                 // store referenced views in a holder for optimal performance:
-                holder.dragGripView = (DragGripView) convertView.findViewById(R.id.signer_list_drag_view_surface);
-                holder.routingOrderView = (TextView) convertView.findViewById(R.id.signer_list_item_routing_order);
-                holder.typeView = (TextView) convertView.findViewById(R.id.signer_list_item_type);
-                holder.dateView = (TextView) convertView.findViewById(R.id.signer_list_item_date);
-                holder.nameView = (TextView) convertView.findViewById(R.id.signer_list_item_name);
-                holder.emailView = (TextView) convertView.findViewById(R.id.signer_list_item_email);
+                holder.dragGripView = convertView.findViewById(R.id.signer_list_drag_view_surface);
+                holder.routingOrderView = convertView.findViewById(R.id.signer_list_item_routing_order);
+                holder.typeView = convertView.findViewById(R.id.signer_list_item_type);
+                holder.dateView = convertView.findViewById(R.id.signer_list_item_date);
+                holder.nameView = convertView.findViewById(R.id.signer_list_item_name);
+                holder.emailView = convertView.findViewById(R.id.signer_list_item_email);
 
                 // associate holder with view
                 convertView.setTag(holder);

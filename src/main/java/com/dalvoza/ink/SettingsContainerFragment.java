@@ -130,8 +130,8 @@ public class SettingsContainerFragment extends DSFragment<SettingsContainerFragm
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View layout = inflater.inflate(R.layout.fragment_settings_container, container, false);
-        mTabLayout = (TabLayout)layout.findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager)layout.findViewById(R.id.view_pager);
+        mTabLayout = layout.findViewById(R.id.tab_layout);
+        mViewPager = layout.findViewById(R.id.view_pager);
 
         return layout;
     }

@@ -69,7 +69,7 @@ public class ShareDocDialogFragment extends SourceCellDialogFragment<ShareDocDia
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
         // Relies on the layout built by the superclass containing grabdoc_title.
-        TextView tv = (TextView)v.findViewById(R.id.grabdoc_title);
+        TextView tv = v.findViewById(R.id.grabdoc_title);
         tv.setText(getString(R.string.SVL_ShareDocumentVia));
         tv.setVisibility(View.VISIBLE);
 

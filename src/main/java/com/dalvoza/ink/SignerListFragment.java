@@ -162,7 +162,7 @@ public class SignerListFragment extends DSFragment<SignerListFragment.OnRecipien
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        TextView header = (TextView) view.findViewById(R.id.signer_list_header);
+        TextView header = view.findViewById(R.id.signer_list_header);
         header.setText(R.string.Recipients);
 
         // A recreated view has a fresh ListView with no adapter. Flagging here makes uiDraw
@@ -440,10 +440,10 @@ public class SignerListFragment extends DSFragment<SignerListFragment.OnRecipien
                 // Hide the drag view surface
                 row.findViewById(R.id.recipient_list_drag_view_surface).setVisibility(View.GONE);
 
-                holder.routingIndexView = (TextView) row.findViewById(R.id.recipient_routing_index);
-                holder.nameView = (TextView) row.findViewById(R.id.signer_list_item_name);
-                holder.emailView = (TextView) row.findViewById(R.id.signer_list_item_email);
-                holder.typeView = (TextView) row.findViewById(R.id.signer_list_item_type);
+                holder.routingIndexView = row.findViewById(R.id.recipient_routing_index);
+                holder.nameView = row.findViewById(R.id.signer_list_item_name);
+                holder.emailView = row.findViewById(R.id.signer_list_item_email);
+                holder.typeView = row.findViewById(R.id.signer_list_item_type);
                 row.setTag(holder);
             }
             else

@@ -508,7 +508,7 @@ public class TabView extends FrameLayout {
         borderWidth = resources.getDimensionPixelOffset(R.dimen.tab_view_border_width);
 
         inflate(getContext(), R.layout.tagging_tab_wrapper, this);
-        tabContainer = (FrameLayout) findViewById(R.id.tab_container);
+        tabContainer = findViewById(R.id.tab_container);
         setOnTouchListener(tabTouchHandler);
         setOnClickListener(tabClickListener);
 
@@ -542,10 +542,10 @@ public class TabView extends FrameLayout {
         borderWidth = getContext().getResources().getDimensionPixelOffset(R.dimen.tab_view_border_width);
 
         inflate(getContext(), R.layout.offline_signing_tab_wrapper, this);
-        tabContainer = (FrameLayout) findViewById(R.id.tab_container);
+        tabContainer = findViewById(R.id.tab_container);
         setOnTouchListener(tabTouchHandler);
         setOnClickListener(tabClickListener);
-        deleteButton = (ImageButton) findViewById(R.id.tab_delete);
+        deleteButton = findViewById(R.id.tab_delete);
         topLeftHandle = findViewById(R.id.tab_handle_top_left);
         bottomLeftHandle = findViewById(R.id.tab_handle_bottom_left);
         bottomRightHandle = findViewById(R.id.tab_handle_bottom_right);

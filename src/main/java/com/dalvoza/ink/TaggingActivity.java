@@ -105,7 +105,7 @@ public class TaggingActivity extends DSActivity
         setContentView(R.layout.activity_fragment_container);
 
         // Find the toolbar view inside the activity layout
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         // Make sure the toolbar exists in the activity and is not null
@@ -115,7 +115,7 @@ public class TaggingActivity extends DSActivity
         }
 
         // Get the spinner from the toolbar layout
-        mSpinner = (Spinner) findViewById(R.id.spinner_nav);
+        mSpinner = findViewById(R.id.spinner_nav);
 
         // Get user and envelope from intent
         Intent i = getIntent();

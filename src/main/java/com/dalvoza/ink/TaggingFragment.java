@@ -190,8 +190,8 @@ public class TaggingFragment extends DSFragment<TaggingFragment.ITag>
         v.findViewById(R.id.toolbar_icon).setVisibility(View.GONE);
 
         //Setup custom Toolbar for Tagging (text, button and listeners)
-        mToolbarText = (TextView) v.findViewById(R.id.toolbar_status);
-        mToolbarSendAction = (Button) v.findViewById(R.id.toolbar_action);
+        mToolbarText = v.findViewById(R.id.toolbar_status);
+        mToolbarSendAction = v.findViewById(R.id.toolbar_action);
 
         return v;
     }

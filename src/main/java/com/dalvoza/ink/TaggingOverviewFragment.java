@@ -86,7 +86,7 @@ public class TaggingOverviewFragment extends DSFragment<TaggingOverviewFragment.
     {
         View view = inflater.inflate(R.layout.fragment_thumbnail, container, false);
 
-        mPagesGrid = (StickyGridHeadersGridView) view.findViewById(R.id.thumbnail_image_document_list);
+        mPagesGrid = view.findViewById(R.id.thumbnail_image_document_list);
 
         return view;
     }
@@ -254,7 +254,7 @@ public class TaggingOverviewFragment extends DSFragment<TaggingOverviewFragment.
         public void bindView(final Page item, final int position, final View view)
         {
             // Set thumbnail image height and width
-            ImageView image = (ImageView) view.findViewById(R.id.thumbnail_page_image);
+            ImageView image = view.findViewById(R.id.thumbnail_page_image);
             int width = getContext().getResources().getDimensionPixelOffset(R.dimen.thumbnail_page_image_width);
             // The thumbnail keeps the page's aspect ratio with integer division, and the page
             // width must be non-zero. For example, a 612x792 page at width 200 gives 792 * 200 /
@@ -274,7 +274,7 @@ public class TaggingOverviewFragment extends DSFragment<TaggingOverviewFragment.
                     R.drawable.bg_blue_shadow : 0);
 
             // Display the number of tags for the current page
-            TextView tabs = (TextView) view.findViewById(R.id.thumbnail_page_num_tags);
+            TextView tabs = view.findViewById(R.id.thumbnail_page_num_tags);
             List<Tab> itemTabs = mEnvelope.getTabsForPage(item);
 
             // If there are no tags on the page, then don't display the label
@@ -353,7 +353,7 @@ public class TaggingOverviewFragment extends DSFragment<TaggingOverviewFragment.
             }
 
             PagedDocument pagedDocument = mEnvelope.getPagedDocuments().get(position);
-            TextView title = (TextView) convertView.findViewById(R.id.thumbnail_header_title);
+            TextView title = convertView.findViewById(R.id.thumbnail_header_title);
 
             title.setText(pagedDocument.getName());
             DSUiUtils.setRobotoMediumTypeface(getContext(), title);

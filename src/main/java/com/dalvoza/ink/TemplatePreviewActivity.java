@@ -41,7 +41,7 @@ public class TemplatePreviewActivity extends DSActivity implements EnvelopePrevi
 
         setContentView(R.layout.activity_template_preview);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }

@@ -117,7 +117,7 @@ public class TemplateRecipientListFragment extends DSFragment<TemplateRecipientL
      */
     public void setUpRecipients(View parentView) {
         mEmpty = parentView.findViewById(android.R.id.empty);
-        mListView = (DragSortListView) parentView.findViewById(android.R.id.list);
+        mListView = parentView.findViewById(android.R.id.list);
 
         RecipientDragSortController rdsc = new RecipientDragSortController();
         mListView.setFloatViewManager(rdsc);
@@ -171,24 +171,24 @@ public class TemplateRecipientListFragment extends DSFragment<TemplateRecipientL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.template_recipient_list_fragment, container, false);
 
-        TextView recipientTitle = (TextView) view.findViewById(R.id.template_recipient_title);
+        TextView recipientTitle = view.findViewById(R.id.template_recipient_title);
         if (recipientTitle != null) {
             DSUiUtils.setRobotoMediumTypeface(getActivity(), recipientTitle);
         }
 
-        TextView messagingTitle = (TextView) view.findViewById(R.id.recipient_message_title);
+        TextView messagingTitle = view.findViewById(R.id.recipient_message_title);
         if (messagingTitle != null) {
             DSUiUtils.setRobotoMediumTypeface(getActivity(), messagingTitle);
         }
 
-        TextView messagingSubtitle = (TextView) view.findViewById(R.id.recipient_message_subtitle);
+        TextView messagingSubtitle = view.findViewById(R.id.recipient_message_subtitle);
         if (messagingSubtitle != null) {
             DSUiUtils.setRobotoMediumTypeface(getActivity(), messagingSubtitle);
         }
 
         // The button must be assigned before setUpRecipients, because ordering the recipients
         // notifies the observer, which sets the button's text and state.
-        mActionButton = (Button) view.findViewById(R.id.actionbar_text_button);
+        mActionButton = view.findViewById(R.id.actionbar_text_button);
         mActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,8 +200,8 @@ public class TemplateRecipientListFragment extends DSFragment<TemplateRecipientL
 
         setUpRecipients(view);
 
-        mSubject = (EditText) view.findViewById(R.id.send_subject);
-        mMessage = (EditText) view.findViewById(R.id.send_message);
+        mSubject = view.findViewById(R.id.send_subject);
+        mMessage = view.findViewById(R.id.send_message);
         Envelope env = this.getInterface().getEnvelope();
         if (env != null) {
             if (env.getSubject() != null) {
@@ -559,10 +559,10 @@ public class TemplateRecipientListFragment extends DSFragment<TemplateRecipientL
                     if (row == null) {
                         row = getActivity().getLayoutInflater().inflate(R.layout.recipients_list_item, parent, false);
 
-                        holder.name = (TextView) row.findViewById(R.id.signer_list_item_name);
-                        holder.email = (TextView) row.findViewById(R.id.signer_list_item_email);
-                        holder.roleName = (TextView) row.findViewById(R.id.signer_list_item_type);
-                        holder.routingOrder = (TextView) row.findViewById(R.id.recipient_routing_index);
+                        holder.name = row.findViewById(R.id.signer_list_item_name);
+                        holder.email = row.findViewById(R.id.signer_list_item_email);
+                        holder.roleName = row.findViewById(R.id.signer_list_item_type);
+                        holder.routingOrder = row.findViewById(R.id.recipient_routing_index);
 
                         row.setTag(holder);
                         row.findViewById(R.id.recipient_list_drag_view_surface).setVisibility(View.GONE);

@@ -48,13 +48,13 @@ public class TopSecretActivity extends DSActivity implements View.OnClickListene
         ActionBar ab = getActionBar();
         ab.hide();
 
-        m_Android = (ImageView) findViewById(R.id.top_secret_icon);
+        m_Android = findViewById(R.id.top_secret_icon);
 
-        m_RightBubble = (FrameLayout) findViewById(R.id.top_secret_text_bubble_right_container);
-        m_RightBubbleText = (TextView) findViewById(R.id.top_secret_text_bubble_right);
+        m_RightBubble = findViewById(R.id.top_secret_text_bubble_right_container);
+        m_RightBubbleText = findViewById(R.id.top_secret_text_bubble_right);
 
-        m_LeftBubble = (FrameLayout) findViewById(R.id.top_secret_text_bubble_left_container);
-        m_LeftBubbleText = (TextView) findViewById(R.id.top_secret_text_bubble_left);
+        m_LeftBubble = findViewById(R.id.top_secret_text_bubble_left_container);
+        m_LeftBubbleText = findViewById(R.id.top_secret_text_bubble_left);
 
         m_Android.setOnClickListener(this);
     }

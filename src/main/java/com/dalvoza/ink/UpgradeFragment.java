@@ -112,7 +112,7 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
 
         View layout = inflater.inflate(R.layout.upgrade_slide, container, false);
 
-        LinearLayout featuresContainer = (LinearLayout) layout.findViewById(R.id.upgrade_features_container);
+        LinearLayout featuresContainer = layout.findViewById(R.id.upgrade_features_container);
 
         ViewGroup features1 = (ViewGroup) inflater.inflate(R.layout.upgrade_features_row_1, container, false);
         ViewGroup features2 = (ViewGroup) inflater.inflate(R.layout.upgrade_features_row_2, container, false);
@@ -128,34 +128,34 @@ public class UpgradeFragment extends DSFragment<UpgradeFragment.IUpgrade>
         Typeface robotoMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/roboto_medium.ttf");
 
         // set up the UI elements of the current fragment.
-        TextView planFamilyName = (TextView) layout.findViewById(R.id.upgrade_plan_family_name);
-        TextView planFamilyTagline = (TextView) layout.findViewById(R.id.upgrade_plan_family_tagline);
+        TextView planFamilyName = layout.findViewById(R.id.upgrade_plan_family_name);
+        TextView planFamilyTagline = layout.findViewById(R.id.upgrade_plan_family_tagline);
 
-        TextView row1FeatureText = (TextView) features1.findViewById(R.id.upgrade_features_row_1_text_1);
-        TextView row1FeatureSubtext = (TextView) features1.findViewById(R.id.upgrade_features_row_1_text_2);
+        TextView row1FeatureText = features1.findViewById(R.id.upgrade_features_row_1_text_1);
+        TextView row1FeatureSubtext = features1.findViewById(R.id.upgrade_features_row_1_text_2);
 
-        TextView row2FeatureText = (TextView) features2.findViewById(R.id.upgrade_features_row_2_text_1);
-        TextView row2FeatureSubtext = (TextView) features2.findViewById(R.id.upgrade_features_row_2_text_2);
+        TextView row2FeatureText = features2.findViewById(R.id.upgrade_features_row_2_text_1);
+        TextView row2FeatureSubtext = features2.findViewById(R.id.upgrade_features_row_2_text_2);
 
-        TextView row3FeatureText = (TextView) features3.findViewById(R.id.upgrade_features_row_3_text_1);
-        TextView row3FeatureSubtext = (TextView) features3.findViewById(R.id.upgrade_features_row_3_text_2);
+        TextView row3FeatureText = features3.findViewById(R.id.upgrade_features_row_3_text_1);
+        TextView row3FeatureSubtext = features3.findViewById(R.id.upgrade_features_row_3_text_2);
 
-        TextView row4FeatureText = (TextView) features4.findViewById(R.id.upgrade_features_row_4_text_1);
-        TextView row4FeatureSubtext = (TextView) features4.findViewById(R.id.upgrade_features_row_4_text_2);
+        TextView row4FeatureText = features4.findViewById(R.id.upgrade_features_row_4_text_1);
+        TextView row4FeatureSubtext = features4.findViewById(R.id.upgrade_features_row_4_text_2);
 
-        TextView monthlyOr = (TextView) layout.findViewById(R.id.upgrade_monthly_or);
+        TextView monthlyOr = layout.findViewById(R.id.upgrade_monthly_or);
         monthlyOr.setTypeface(robotoMedium);
 
-        final Button annualButton = (Button) layout.findViewById(R.id.upgrade_button_annual);
-        final Button monthlyButton = (Button) layout.findViewById(R.id.upgrade_button_monthly);
+        final Button annualButton = layout.findViewById(R.id.upgrade_button_annual);
+        final Button monthlyButton = layout.findViewById(R.id.upgrade_button_monthly);
         monthlyButton.setTypeface(robotoMedium);
 
-        ImageView row1Image = (ImageView) features1.findViewById(R.id.upgrade_features_row_1_image);
-        ImageView row2Image = (ImageView) features2.findViewById(R.id.upgrade_features_row_2_image);
-        ImageView row3Image = (ImageView) features3.findViewById(R.id.upgrade_features_row_3_image);
-        ImageView row4Image = (ImageView) features4.findViewById(R.id.upgrade_features_row_4_image);
+        ImageView row1Image = features1.findViewById(R.id.upgrade_features_row_1_image);
+        ImageView row2Image = features2.findViewById(R.id.upgrade_features_row_2_image);
+        ImageView row3Image = features3.findViewById(R.id.upgrade_features_row_3_image);
+        ImageView row4Image = features4.findViewById(R.id.upgrade_features_row_4_image);
 
-        LinearLayout monthlyUpgradeButtonLayout = (LinearLayout) layout.findViewById(R.id.upgrade_monthly_button_layout);
+        LinearLayout monthlyUpgradeButtonLayout = layout.findViewById(R.id.upgrade_monthly_button_layout);
 
 
         UpgradeActivity.PlanFamily planFamily = (UpgradeActivity.PlanFamily) getArguments().getSerializable(PARAM_SLIDE_UPGRADE_PLAN_FAMILY);

@@ -109,12 +109,12 @@ public class UpgradeSlideFragment extends DSFragment<UpgradeSlideFragment.Upgrad
         // view.
         View view = inflater.inflate(R.layout.upgrade_slide, container, false);
 
-        LinearLayout featuresContainer = (LinearLayout) view.findViewById(R.id.upgrade_features_container);
+        LinearLayout featuresContainer = view.findViewById(R.id.upgrade_features_container);
 
-        TextView customerService = (TextView) view.findViewById(R.id.customer_service_link);
-        contentLayout = (LinearLayout) view.findViewById(R.id.upgrade_content_view);
-        errorLayout = (LinearLayout) view.findViewById(R.id.upgrade_error_view);
-        buttonsLayout = (LinearLayout) view.findViewById(R.id.upgrade_buttons_layout);
+        TextView customerService = view.findViewById(R.id.customer_service_link);
+        contentLayout = view.findViewById(R.id.upgrade_content_view);
+        errorLayout = view.findViewById(R.id.upgrade_error_view);
+        buttonsLayout = view.findViewById(R.id.upgrade_buttons_layout);
 
         // Rows are inflated unattached. addFeatureRows adds them to featuresContainer after the
         // highlighted row has been moved to the front.
@@ -131,31 +131,31 @@ public class UpgradeSlideFragment extends DSFragment<UpgradeSlideFragment.Upgrad
         featuresList.add(featureRow3);
         featuresList.add(featureRow4);
 
-        TextView planFamilyName = (TextView) view.findViewById(R.id.upgrade_plan_family_name);
-        TextView planFamilyTagline = (TextView) view.findViewById(R.id.upgrade_plan_family_tagline);
+        TextView planFamilyName = view.findViewById(R.id.upgrade_plan_family_name);
+        TextView planFamilyTagline = view.findViewById(R.id.upgrade_plan_family_tagline);
 
-        TextView featureText1 = (TextView) featureRow1.findViewById(R.id.upgrade_features_row_1_text_1);
-        TextView featureText2 = (TextView) featureRow1.findViewById(R.id.upgrade_features_row_1_text_2);
+        TextView featureText1 = featureRow1.findViewById(R.id.upgrade_features_row_1_text_1);
+        TextView featureText2 = featureRow1.findViewById(R.id.upgrade_features_row_1_text_2);
 
-        TextView featureText3 = (TextView) featureRow2.findViewById(R.id.upgrade_features_row_2_text_1);
-        TextView featureText4 = (TextView) featureRow2.findViewById(R.id.upgrade_features_row_2_text_2);
+        TextView featureText3 = featureRow2.findViewById(R.id.upgrade_features_row_2_text_1);
+        TextView featureText4 = featureRow2.findViewById(R.id.upgrade_features_row_2_text_2);
 
-        TextView featureText5 = (TextView) featureRow3.findViewById(R.id.upgrade_features_row_3_text_1);
-        TextView featureText6 = (TextView) featureRow3.findViewById(R.id.upgrade_features_row_3_text_2);
+        TextView featureText5 = featureRow3.findViewById(R.id.upgrade_features_row_3_text_1);
+        TextView featureText6 = featureRow3.findViewById(R.id.upgrade_features_row_3_text_2);
 
-        TextView featureRow4Text1 = (TextView) featureRow4.findViewById(R.id.upgrade_features_row_4_text_1);
-        TextView featureRow4Text2 = (TextView) featureRow4.findViewById(R.id.upgrade_features_row_4_text_2);
+        TextView featureRow4Text1 = featureRow4.findViewById(R.id.upgrade_features_row_4_text_1);
+        TextView featureRow4Text2 = featureRow4.findViewById(R.id.upgrade_features_row_4_text_2);
 
-        final TextView monthlyOr = (TextView) view.findViewById(R.id.upgrade_monthly_or);
-        final Button annualPriceButton = (Button) view.findViewById(R.id.upgrade_button_annual);
-        final Button monthlyPriceButton = (Button) view.findViewById(R.id.upgrade_button_monthly);
+        final TextView monthlyOr = view.findViewById(R.id.upgrade_monthly_or);
+        final Button annualPriceButton = view.findViewById(R.id.upgrade_button_annual);
+        final Button monthlyPriceButton = view.findViewById(R.id.upgrade_button_monthly);
 
-        ImageView imageView1 = (ImageView) featureRow1.findViewById(R.id.upgrade_features_row_1_image);
-        ImageView imageView2 = (ImageView) featureRow2.findViewById(R.id.upgrade_features_row_2_image);
-        ImageView imageView3 = (ImageView) featureRow3.findViewById(R.id.upgrade_features_row_3_image);
-        ImageView imageView4 = (ImageView) featureRow4.findViewById(R.id.upgrade_features_row_4_image);
+        ImageView imageView1 = featureRow1.findViewById(R.id.upgrade_features_row_1_image);
+        ImageView imageView2 = featureRow2.findViewById(R.id.upgrade_features_row_2_image);
+        ImageView imageView3 = featureRow3.findViewById(R.id.upgrade_features_row_3_image);
+        ImageView imageView4 = featureRow4.findViewById(R.id.upgrade_features_row_4_image);
 
-        LinearLayout monthlyButtonLayout = (LinearLayout) view.findViewById(R.id.upgrade_monthly_button_layout);
+        LinearLayout monthlyButtonLayout = view.findViewById(R.id.upgrade_monthly_button_layout);
 
         // Arguments must come from newInstance. A missing plan family makes the switch below throw
         // a NullPointerException.

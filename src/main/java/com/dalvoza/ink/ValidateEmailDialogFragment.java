@@ -56,10 +56,10 @@ public class ValidateEmailDialogFragment extends AuthenticationFragment<Validate
         getDialog().setTitle(R.string.ValidateEmail_title);
 
         View ret = inflater.inflate(R.layout.login_validateemail, container, false);
-        mEmail = (EditText) ret.findViewById(R.id.login_validateemail_email);
+        mEmail = ret.findViewById(R.id.login_validateemail_email);
         mEmail.setText(mEmailGuess);
 
-        Button cancel = (Button) ret.findViewById(R.id.validate_email_cancel);
+        Button cancel = ret.findViewById(R.id.validate_email_cancel);
         cancel.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
@@ -68,7 +68,7 @@ public class ValidateEmailDialogFragment extends AuthenticationFragment<Validate
             }
         });
 
-        Button done = (Button) ret.findViewById(R.id.validate_email_done);
+        Button done = ret.findViewById(R.id.validate_email_done);
         done.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)

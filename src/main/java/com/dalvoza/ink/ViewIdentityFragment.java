@@ -169,24 +169,24 @@ public class ViewIdentityFragment extends DSFragment<ViewIdentityFragment.IViewI
         // up below.
         View v = inflater.inflate(R.layout.fragment_view_identity, container, false);
 
-        firstName = (TextView) v.findViewById(R.id.firstLast);
-        TextView email = (TextView) v.findViewById(R.id.email);
+        firstName = v.findViewById(R.id.firstLast);
+        TextView email = v.findViewById(R.id.email);
 
-        usageHistoryHeading = (TextView)v.findViewById(R.id.usage_history_heading);
+        usageHistoryHeading = v.findViewById(R.id.usage_history_heading);
 
-        jobTitle = (TextView) v.findViewById(R.id.title);
-        company = (TextView) v.findViewById(R.id.company);
-        signatureImage = (ImageView) v.findViewById(R.id.signature);
-        address1 = (TextView) v.findViewById(R.id.address1);
-        address2 = (TextView) v.findViewById(R.id.address2);
-        cityStateZip = (TextView) v.findViewById(R.id.cityStateZip);
-        country = (TextView) v.findViewById(R.id.country);
-        phone = (TextView) v.findViewById(R.id.phone);
+        jobTitle = v.findViewById(R.id.title);
+        company = v.findViewById(R.id.company);
+        signatureImage = v.findViewById(R.id.signature);
+        address1 = v.findViewById(R.id.address1);
+        address2 = v.findViewById(R.id.address2);
+        cityStateZip = v.findViewById(R.id.cityStateZip);
+        country = v.findViewById(R.id.country);
+        phone = v.findViewById(R.id.phone);
         addressContainer = v.findViewById(R.id.addressContainer);
-        sent = (TextView) v.findViewById(R.id.sent);
-        lastSent = (TextView) v.findViewById(R.id.last_sent);
-        signed = (TextView) v.findViewById(R.id.signed);
-        lastSigned = (TextView) v.findViewById(R.id.last_signed);
+        sent = v.findViewById(R.id.sent);
+        lastSent = v.findViewById(R.id.last_sent);
+        signed = v.findViewById(R.id.signed);
+        lastSigned = v.findViewById(R.id.last_signed);
         companyTitleView = v.findViewById(R.id.companyTitle);
         personalView = v.findViewById(R.id.address);
         usageHistoryView = v.findViewById(R.id.usage);
@@ -201,8 +201,8 @@ public class ViewIdentityFragment extends DSFragment<ViewIdentityFragment.IViewI
             DSLog.w(TAG, "Current user is null");
         }
 
-        mContainerView = (FrameLayout)v.findViewById(R.id.view_identity_container);
-        mProgressBar = (ProgressBar)v.findViewById(R.id.view_identity_progressbar);
+        mContainerView = v.findViewById(R.id.view_identity_container);
+        mProgressBar = v.findViewById(R.id.view_identity_progressbar);
         setLoading();
 
         setFontStyle();

@@ -108,7 +108,7 @@ public class WelcomeActivity extends DSActivity implements
                 getString(R.string.Welcome_slide_04_text),
                 R.drawable.welcome_slide_04));
 
-        this.mViewPager = (ViewPager) findViewById(R.id.welcome_pager);
+        this.mViewPager = findViewById(R.id.welcome_pager);
         this.mViewPager.setAdapter(new WelcomeSlidesPager(
                 getSupportFragmentManager(), slides));
         this.mTimer = new Timer();
@@ -116,7 +116,7 @@ public class WelcomeActivity extends DSActivity implements
         // task runs on the Timer's own thread, not the UI thread.
         this.mTimer.schedule(new NextSlideTask(), 10000, 10000);
 
-        this.mIndicator = (CirclePageIndicator) findViewById(R.id.welcome_pager_indicator);
+        this.mIndicator = findViewById(R.id.welcome_pager_indicator);
         this.mIndicator.setViewPager(this.mViewPager);
 
         ((Button) findViewById(R.id.welcome_button_login))
@@ -124,7 +124,7 @@ public class WelcomeActivity extends DSActivity implements
         ((Button) findViewById(R.id.welcome_button_signup))
                 .setOnClickListener(this);
 
-        final ScrollView scrollView = (ScrollView)findViewById(R.id.parent_sv);
+        final ScrollView scrollView = findViewById(R.id.parent_sv);
         // Posted so the scroll runs after the ScrollView has been laid out. Called directly in
         // onCreate, there would be no measured content to scroll to.
         scrollView.post(new Runnable() {

@@ -61,7 +61,7 @@ public class WelcomeFragment extends DSFragment<WelcomeFragment.IPaper> {
 
         TextView title = (TextView) layout
                 .findViewById(R.id.welcome_slide_title);
-        TextView text = (TextView) layout.findViewById(R.id.welcome_slide_text);
+        TextView text = layout.findViewById(R.id.welcome_slide_text);
         ImageView image = (ImageView) layout
                 .findViewById(R.id.welcome_slide_image);
 

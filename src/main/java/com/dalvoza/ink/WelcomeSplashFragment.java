@@ -42,7 +42,7 @@ public class WelcomeSplashFragment extends WelcomeFragment {
         View layout = inflater.inflate(R.layout.welcome_splash_slide,
                 container, false);
 
-        TextView text = (TextView) layout.findViewById(R.id.welcome_slide_text);
+        TextView text = layout.findViewById(R.id.welcome_slide_text);
         ImageView image = (ImageView) layout
                 .findViewById(R.id.welcome_slide_image);
 

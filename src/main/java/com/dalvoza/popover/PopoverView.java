@@ -139,12 +139,12 @@ public class PopoverView extends FrameLayout implements View.OnTouchListener
                 break;
         }
 
-        this.startArrow = (ImageView) findViewById(R.id.popover_pointer_start);
-        this.topArrow = (ImageView) findViewById(R.id.popover_pointer_top);
-        this.endArrow = (ImageView) findViewById(R.id.popover_pointer_end);
-        this.bottomArrow = (ImageView) findViewById(R.id.popover_pointer_bottom);
+        this.startArrow = findViewById(R.id.popover_pointer_start);
+        this.topArrow = findViewById(R.id.popover_pointer_top);
+        this.endArrow = findViewById(R.id.popover_pointer_end);
+        this.bottomArrow = findViewById(R.id.popover_pointer_bottom);
 
-        this.content = (FrameLayout) findViewById(R.id.popover_content);
+        this.content = findViewById(R.id.popover_content);
 
         Resources resources = content.getResources();
         topArrow.setImageDrawable(resources.getDrawable(tPointerResId));

@@ -54,7 +54,7 @@ public class PSPDFYouTubeActivity extends YouTubeBaseActivity implements YouTube
             this.mediaUri = MediaUri.parse(getIntent().getStringExtra(PSPDFYouTubeActivity.ARG_YOUTUBE_URL));
         }
 
-        playerProgressBar = (ProgressBar) findViewById(R.id.pspdf__youtube_progressbar);
+        playerProgressBar = findViewById(R.id.pspdf__youtube_progressbar);
         playerView = (YouTubePlayerView) (Object) findViewById(R.id.pspdf__youtube_player);
 
         try {

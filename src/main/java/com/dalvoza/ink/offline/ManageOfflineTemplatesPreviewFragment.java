@@ -323,7 +323,7 @@ public class ManageOfflineTemplatesPreviewFragment extends DSFragment<ManageOffl
         View accessRevokedSnackbarView = accessRevokedSnackbar.getView();
         accessRevokedSnackbarView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
 
-        TextView textView = (TextView)accessRevokedSnackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = accessRevokedSnackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.ds_materialdesign_black));
         textView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getActivity(), R.drawable.ic_status_error), null, null, null);
         textView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.left_drawable_padding));
@@ -380,9 +380,9 @@ public class ManageOfflineTemplatesPreviewFragment extends DSFragment<ManageOffl
     {
         View layout = inflater.inflate(R.layout.fragment_manage_offline_templates_preview, container, false);
 
-        progressBar = (ProgressBar)layout.findViewById(R.id.pdf_document_view_progress);
+        progressBar = layout.findViewById(R.id.pdf_document_view_progress);
         // Listen for updates on Template Download Status
-        downloadStatusView = (DSOfflineTemplatesDownloadView) layout.findViewById(R.id.templates_status_container);
+        downloadStatusView = layout.findViewById(R.id.templates_status_container);
         // Must stay paired with the unregister in onDestroyView. With a retained instance, an
         // unpaired register would add a second receiver each time the view is recreated.
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(

@@ -279,10 +279,10 @@ public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDe
             for (int i = 0; (recipients.size() > 0) && (i < recipients.size()); i++) {
                 View recipientView = LayoutInflater.from(getActivity())
                         .inflate(R.layout.manage_templates_details_recipient_list_item, recipientList, false);
-                TextView name = (TextView) recipientView.findViewById(R.id.template_details_recipient_list_item_name);
-                TextView email = (TextView) recipientView.findViewById(R.id.template_details_recipient_list_item_email);
-                TextView role = (TextView) recipientView.findViewById(R.id.template_details_recipient_list_item_roleName);
-                ImageView imageView = (ImageView) recipientView.findViewById(R.id.template_details_recipient_list_item_icon);
+                TextView name = recipientView.findViewById(R.id.template_details_recipient_list_item_name);
+                TextView email = recipientView.findViewById(R.id.template_details_recipient_list_item_email);
+                TextView role = recipientView.findViewById(R.id.template_details_recipient_list_item_roleName);
+                ImageView imageView = recipientView.findViewById(R.id.template_details_recipient_list_item_icon);
 
                 Recipient r = recipients.get(i);
                 // Name precedence is the signing group name (only if the group has users), then
@@ -617,18 +617,18 @@ public class OfflineTemplateDetailsFragment extends DSFragment<OfflineTemplateDe
         View rootView = inflater.inflate(R.layout.fragment_manage_offline_templates_details,
                 container, false);
 
-        title = (TextView) rootView.findViewById(R.id.template_title);
-        descriptionView = (TextView) rootView.findViewById(R.id.template_description);
-        ownerView = (TextView) rootView.findViewById(R.id.template_owner);
-        readMoreView = (TextView) rootView.findViewById(R.id.template_desc_read_more_or_less);
-        subjectView = (TextView) rootView.findViewById(R.id.template_details_subject);
-        messageView = (TextView) rootView.findViewById(R.id.template_details_message);
+        title = rootView.findViewById(R.id.template_title);
+        descriptionView = rootView.findViewById(R.id.template_description);
+        ownerView = rootView.findViewById(R.id.template_owner);
+        readMoreView = rootView.findViewById(R.id.template_desc_read_more_or_less);
+        subjectView = rootView.findViewById(R.id.template_details_subject);
+        messageView = rootView.findViewById(R.id.template_details_message);
         messageDivider = rootView.findViewById(R.id.template_details_divider);
-        messageTitleView = (TextView) rootView.findViewById(R.id.template_details_message_title);
+        messageTitleView = rootView.findViewById(R.id.template_details_message_title);
         messageContainer = rootView.findViewById(R.id.template_message_container);
-        downloadStatusView = (DSOfflineTemplatesDownloadView) rootView.findViewById(R.id.templates_status_container);
-        recipientList = (LinearLayout) rootView.findViewById(R.id.template_details_recipient_list);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.update_template_progress);
+        downloadStatusView = rootView.findViewById(R.id.templates_status_container);
+        recipientList = rootView.findViewById(R.id.template_details_recipient_list);
+        progressBar = rootView.findViewById(R.id.update_template_progress);
 
         rootView.findViewById(R.id.view_template).setOnClickListener(this::onViewTemplateClick);
         readMoreView.setOnClickListener(this::onReadMoreClick);

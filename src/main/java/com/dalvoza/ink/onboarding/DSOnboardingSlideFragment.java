@@ -46,7 +46,7 @@ public class DSOnboardingSlideFragment extends AppIntroFragment {
         // The host must be DSOnboardingActivity or the cast throws. The typeface is applied even
         // when no title text was set.
         if (view != null) {
-            TextView tvTitle = (TextView) view.findViewById(R.id.on_boarding_title);
+            TextView tvTitle = view.findViewById(R.id.on_boarding_title);
             ((DSOnboardingActivity) getActivity()).setTypeface(tvTitle);
         }
     }
@@ -65,21 +65,21 @@ public class DSOnboardingSlideFragment extends AppIntroFragment {
              * Check if image has been set.
              */
             if (mDrawable != null) {
-                ImageView ivImage = (ImageView) view.findViewById(R.id.main_image);
+                ImageView ivImage = view.findViewById(R.id.main_image);
                 ivImage.setImageDrawable(mDrawable);
             }
             /**
              * Check if title has been set.
              */
             if (mTitle != null) {
-                TextView tvTitle = (TextView) view.findViewById(R.id.on_boarding_title);
+                TextView tvTitle = view.findViewById(R.id.on_boarding_title);
                 tvTitle.setText(mTitle);
             }
             /**
              * Check if description has been set.
              */
             if (mDescription != null) {
-                TextView tvDescription = (TextView) view.findViewById(R.id.on_boarding_sub_title);
+                TextView tvDescription = view.findViewById(R.id.on_boarding_sub_title);
                 tvDescription.setText(mDescription);
             }
         }

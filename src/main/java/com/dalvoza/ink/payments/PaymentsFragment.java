@@ -488,18 +488,18 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
         envelopeId = getArguments().getParcelable("com.dalvoza.ink.EXTRA_ENVELOPE_ID");
         payment = getArguments().getParcelable(PAYMENT_KEY);
 
-        lineItemsView = (PaymentsLineItemsView) fragmentView.findViewById(R.id.payments_line_items_view);
+        lineItemsView = fragmentView.findViewById(R.id.payments_line_items_view);
 
-        paymentOptionsLayout = (LinearLayout) fragmentView.findViewById(R.id.payment_option_options);
-        creditCardOptionLayout = (RelativeLayout) fragmentView.findViewById(R.id.credit_card_selection_option);
-        bankAccountOptionLayout = (RelativeLayout) fragmentView.findViewById(R.id.bank_account_selection_option);
-        androidPayOptionLayout = (RelativeLayout) fragmentView.findViewById(R.id.androidpay_selection_option);
+        paymentOptionsLayout = fragmentView.findViewById(R.id.payment_option_options);
+        creditCardOptionLayout = fragmentView.findViewById(R.id.credit_card_selection_option);
+        bankAccountOptionLayout = fragmentView.findViewById(R.id.bank_account_selection_option);
+        androidPayOptionLayout = fragmentView.findViewById(R.id.androidpay_selection_option);
 
-        cardForm = (PaymentCardForm) fragmentView.findViewById(R.id.credit_card_form);
-        bankAccountForm = (BankAccountForm) fragmentView.findViewById(R.id.bank_account_form);
-        androidPayAcceptanceLayout = (FrameLayout) fragmentView.findViewById(R.id.android_pay_acceptance_layout);
+        cardForm = fragmentView.findViewById(R.id.credit_card_form);
+        bankAccountForm = fragmentView.findViewById(R.id.bank_account_form);
+        androidPayAcceptanceLayout = fragmentView.findViewById(R.id.android_pay_acceptance_layout);
 
-        payButton = (Button) fragmentView.findViewById(R.id.pay_button);
+        payButton = fragmentView.findViewById(R.id.pay_button);
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -507,7 +507,7 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
             }
         });
 
-        Button skipButton = (Button) fragmentView.findViewById(R.id.skip_payment_button);
+        Button skipButton = fragmentView.findViewById(R.id.skip_payment_button);
         // The skip button is shown only when the feature flag is on and the payment is optional.
         if (FeatureFlag.OPTIONAL_PAYMENTS.on() && payment.isOptional()) {
             skipButton.setOnClickListener(new View.OnClickListener() {
@@ -624,7 +624,7 @@ public class PaymentsFragment extends DSFragment<PaymentsFragment.PaymentsHost> 
             androidPayOptionLayout.setVisibility(View.GONE);
         }
 
-        TextView termsOfUse = (TextView) fragmentView.findViewById(R.id.text2);
+        TextView termsOfUse = fragmentView.findViewById(R.id.text2);
         if (termsOfUse != null) {
             String terms = getString(R.string.Payments_TermsOfUse);
             String privacy = getString(R.string.General_PrivacyPolicy);

@@ -2320,7 +2320,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
         super.onViewCreated(view, savedInstanceState);
 
         // set up the webview container
-        mWebViewParent =  (ViewGroup)view.findViewById(R.id.signing_webView_parent);
+        mWebViewParent =  view.findViewById(R.id.signing_webView_parent);
 
         // start loading the web view
         startSigning(mUser, mEnvelopeId, mRecipient);

@@ -127,7 +127,7 @@ public class DSSigningCommentsContainerFragment extends DSFragment<DSSigningComm
         // it is applied here.
         mDropShadow.setVisibility(mShowShadow ? View.VISIBLE : View.GONE);
 
-        mToolbar = (Toolbar) view.findViewById(R.id.comments_toolbar);
+        mToolbar = view.findViewById(R.id.comments_toolbar);
         if (mToolbar != null)
         {
             // In add-comment mode the title is blank, matching updateToAddComment and
@@ -148,7 +148,7 @@ public class DSSigningCommentsContainerFragment extends DSFragment<DSSigningComm
             });
         }
         mPrimaryContainer = view.findViewById(R.id.comments_container_content);
-        mSecondaryContainer = (FrameLayout) view.findViewById(R.id.comments_container_secondary_content);
+        mSecondaryContainer = view.findViewById(R.id.comments_container_secondary_content);
         return view;
     }
 

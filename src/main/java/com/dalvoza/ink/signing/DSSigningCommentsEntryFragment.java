@@ -258,14 +258,14 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_comments_entry, container, false);
 
-        mSubmitButton = (Button) view.findViewById(R.id.post_comment_button);
+        mSubmitButton = view.findViewById(R.id.post_comment_button);
         mSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 postComment();
             }
         });
-        mCommentEntry = (AtMentionEditText) view.findViewById(R.id.comment_entry);
+        mCommentEntry = view.findViewById(R.id.comment_entry);
         mCommentEntry.addTextChangedListener(this);
         mCommentEntry.setTextPastedCallback(this);
         if (mStartingCopy != null && !mStartingCopy.isEmpty()) {
@@ -273,18 +273,18 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
             getInterface().updateCharactersRemaining(mStartingCopy.length());
         }
         updateEntryHint();
-        mAmpersandOrLockView = (ImageView) view.findViewById(R.id.ampersand_or_lock);
+        mAmpersandOrLockView = view.findViewById(R.id.ampersand_or_lock);
         if (!mHideAtMention) {
             mAmpersandOrLockView.setOnClickListener(mAmpersandOrLockViewListener);
         }
-        mPrivacySelector = (FrameLayout) view.findViewById(R.id.private_message_container);
+        mPrivacySelector = view.findViewById(R.id.private_message_container);
         mPrivacySelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchPrivacySelector();
             }
         });
-        mPrivacySelectorText = (TextView) view.findViewById(R.id.private_participant_names);
+        mPrivacySelectorText = view.findViewById(R.id.private_participant_names);
         return view;
     }
 

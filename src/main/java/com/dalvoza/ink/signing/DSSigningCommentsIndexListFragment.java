@@ -136,18 +136,18 @@ public class DSSigningCommentsIndexListFragment extends DSListFragment<DSSigning
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.signing_commentsindex, parent, false);
 
                 listItemView = new CommentsThreadListItemView();
-                listItemView.newIndicator1 = (ImageView) convertView.findViewById(R.id.msg_new_indicator_1);
-                listItemView.profilePhoto1 = (ImageView) convertView.findViewById(R.id.msg_sender_user_profile_pic_1);
-                listItemView.initials1 = (TextView) convertView.findViewById(R.id.msg_sender_user_initials_1);
-                listItemView.messageBody1 = (TextView) convertView.findViewById(R.id.message_body_1);
-                listItemView.newIndicator2 = (ImageView) convertView.findViewById(R.id.msg_new_indicator_2);
-                listItemView.profilePhoto2 = (ImageView) convertView.findViewById(R.id.msg_sender_user_profile_pic_2);
-                listItemView.initials2 = (TextView) convertView.findViewById(R.id.msg_sender_user_initials_2);
+                listItemView.newIndicator1 = convertView.findViewById(R.id.msg_new_indicator_1);
+                listItemView.profilePhoto1 = convertView.findViewById(R.id.msg_sender_user_profile_pic_1);
+                listItemView.initials1 = convertView.findViewById(R.id.msg_sender_user_initials_1);
+                listItemView.messageBody1 = convertView.findViewById(R.id.message_body_1);
+                listItemView.newIndicator2 = convertView.findViewById(R.id.msg_new_indicator_2);
+                listItemView.profilePhoto2 = convertView.findViewById(R.id.msg_sender_user_profile_pic_2);
+                listItemView.initials2 = convertView.findViewById(R.id.msg_sender_user_initials_2);
                 listItemView.dividerBar = convertView.findViewById(R.id.msg_dividing_line);
-                listItemView.messageBody2 = (TextView) convertView.findViewById(R.id.message_body_2);
-                listItemView.replyExpansionLabel = (TextView) convertView.findViewById(R.id.thread_expand_text);
-                listItemView.middleContainer = (LinearLayout) convertView.findViewById(R.id.middle_divider_container);
-                listItemView.bottomContainer = (LinearLayout) convertView.findViewById(R.id.bottom_comment_container);
+                listItemView.messageBody2 = convertView.findViewById(R.id.message_body_2);
+                listItemView.replyExpansionLabel = convertView.findViewById(R.id.thread_expand_text);
+                listItemView.middleContainer = convertView.findViewById(R.id.middle_divider_container);
+                listItemView.bottomContainer = convertView.findViewById(R.id.bottom_comment_container);
 
                 convertView.setTag(listItemView);
             } else {
@@ -263,7 +263,7 @@ public class DSSigningCommentsIndexListFragment extends DSListFragment<DSSigning
 
         // A locked envelope, or one whose lock state is unknown, shows the terminal-state text.
         if (mViewModel.envelopeLocked == null || mViewModel.envelopeLocked) {
-            TextView emptyTextView = (TextView) emptyStateView.findViewById(R.id.comments_empty_text_view);
+            TextView emptyTextView = emptyStateView.findViewById(R.id.comments_empty_text_view);
             emptyTextView.setText(getString(R.string.Commenting_EmptyTerminalState));
             Logger.d(TAG, "Comments locked due to Envelope status, swapping empty text");
         }

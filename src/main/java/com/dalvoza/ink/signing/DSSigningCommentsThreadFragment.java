@@ -163,10 +163,10 @@ public class DSSigningCommentsThreadFragment extends DSFragment<DSSigningComment
                 {
                     mRootView.findViewById(R.id.progress_spinner).setVisibility(View.GONE);
                     mRootView.findViewById(R.id.error_state).setVisibility(View.VISIBLE);
-                    ImageView emptyImg = (ImageView) mRootView.findViewById(
+                    ImageView emptyImg = mRootView.findViewById(
                             R.id.comments_empty_image_view);
                     emptyImg.setImageDrawable(getResources().getDrawable(R.drawable.error_offline));
-                    TextView emptyMsg = (TextView) mRootView.findViewById(
+                    TextView emptyMsg = mRootView.findViewById(
                             R.id.comments_empty_text_view);
                     emptyMsg.setText(R.string.Commenting_IndexError);
                 }
@@ -460,14 +460,14 @@ public class DSSigningCommentsThreadFragment extends DSFragment<DSSigningComment
             {
                 super(itemView);
 
-                container = (LinearLayout) itemView.findViewById(R.id.commentingsigning_row_container);
-                newIndicator = (ImageView) itemView.findViewById(R.id.commentingsigning_new_indicator);
-                profilePhoto = (ImageView) itemView.findViewById(R.id.commentingsigning_sender_user_profile_pic);
-                initials = (TextView) itemView.findViewById(R.id.commentingsigning_sender_user_initials);
+                container = itemView.findViewById(R.id.commentingsigning_row_container);
+                newIndicator = itemView.findViewById(R.id.commentingsigning_new_indicator);
+                profilePhoto = itemView.findViewById(R.id.commentingsigning_sender_user_profile_pic);
+                initials = itemView.findViewById(R.id.commentingsigning_sender_user_initials);
                 dividerBar = itemView.findViewById(R.id.commentsigning_connecting_line);
-                header = (TextView) itemView.findViewById(R.id.commentingsigning_header);
-                timestamp = (TextView) itemView.findViewById(R.id.commentingsigning_datetime);
-                messageBody = (TextView) itemView.findViewById(R.id.commentingsigning_message_body);
+                header = itemView.findViewById(R.id.commentingsigning_header);
+                timestamp = itemView.findViewById(R.id.commentingsigning_datetime);
+                messageBody = itemView.findViewById(R.id.commentingsigning_message_body);
             }
 
             public void bind(CommentsMessageDataModel model, int position, int itemCount, boolean highlightComment)

@@ -268,10 +268,10 @@ public class DocumentAdapter
 
         public PageViewHolder(View itemView) {
             super(itemView);
-            this.tabsContainer = (FrameLayout) itemView.findViewById(R.id.page_tags);
-            this.nonOverflowTabsContainer = (FrameLayout) itemView.findViewById(R.id.page_non_overflowing_tags);
-            this.imageContainer = (FrameLayout) itemView.findViewById(R.id.page_image_container);
-            this.tilingImage = (TilingImageView) itemView.findViewById(R.id.page_titling_image);
+            this.tabsContainer = itemView.findViewById(R.id.page_tags);
+            this.nonOverflowTabsContainer = itemView.findViewById(R.id.page_non_overflowing_tags);
+            this.imageContainer = itemView.findViewById(R.id.page_image_container);
+            this.tilingImage = itemView.findViewById(R.id.page_titling_image);
         }
 
         public void setImage(String uri, int w, int h, int tag, boolean isLast, String envelopeId) {

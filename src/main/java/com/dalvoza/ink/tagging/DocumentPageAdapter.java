@@ -509,11 +509,11 @@ public class DocumentPageAdapter
         public PageViewHolder(View v) {
             super(v);
 
-            tagsLayer = (FrameLayout) v.findViewById(R.id.page_tags);
+            tagsLayer = v.findViewById(R.id.page_tags);
             nonOverflowingTagsLayer =
-                    (FrameLayout) v.findViewById(R.id.page_non_overflowing_tags);
-            imageContainer = (FrameLayout) v.findViewById(R.id.page_image_container);
-            tilingImage = (TilingImageView) v.findViewById(R.id.page_titling_image);
+                    v.findViewById(R.id.page_non_overflowing_tags);
+            imageContainer = v.findViewById(R.id.page_image_container);
+            tilingImage = v.findViewById(R.id.page_titling_image);
         }
 
         /**
