@@ -82,8 +82,8 @@ public class ChangeNameActivity extends DSDialogActivity implements View.OnClick
 
         mUser = ((DSApplication) getApplication()).getCurrentUser();
 
-        ((Button) findViewById(R.id.change_name_ok)).setOnClickListener(this);
-        ((Button) findViewById(R.id.change_name_cancel)).setOnClickListener(this);
+        findViewById(R.id.change_name_ok).setOnClickListener(this);
+        findViewById(R.id.change_name_cancel).setOnClickListener(this);
 
         mLoadingSpinner = findViewById(R.id.changepassword_name_change_processing);
 

@@ -2492,7 +2492,7 @@ public class DocumentsListFragment<A extends DocumentsListFragment.DocumentsList
              */
             actionView.setMinimumHeight(48);
             ((ImageView) actionView.findViewById(R.id.search_close_btn)).setImageResource(R.drawable.ic_close_dark);
-            ((ImageView) actionView.findViewById(R.id.search_close_btn)).setOnClickListener(v -> onSearchCloseClick(v));
+            actionView.findViewById(R.id.search_close_btn).setOnClickListener(v -> onSearchCloseClick(v));
             actionView.setOnQueryTextListener(this);// Handle search box requests
             actionView.setMaxWidth(Integer.MAX_VALUE);
             actionView.setOnQueryTextFocusChangeListener((v, hasFocus) -> onSearchFocusChange(v, hasFocus));

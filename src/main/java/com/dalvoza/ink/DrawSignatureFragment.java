@@ -275,21 +275,21 @@ public class DrawSignatureFragment extends DSDialogFragment<DrawSignatureFragmen
             switch (penColor) {
                 case Color.RED:
                     mSignature.setColor(Color.RED);
-                    ((ImageView) layout.findViewById(R.id.red_button)).setSelected(true);
+                    layout.findViewById(R.id.red_button).setSelected(true);
                     break;
                 case Color.BLUE:
                     mSignature.setColor(Color.BLUE);
-                    ((ImageView) layout.findViewById(R.id.blue_button)).setSelected(true);
+                    layout.findViewById(R.id.blue_button).setSelected(true);
                     break;
                 case Color.BLACK:
                 default:
                     mSignature.setColor(Color.BLACK);
-                    ((ImageView) layout.findViewById(R.id.black_button)).setSelected(true);
+                    layout.findViewById(R.id.black_button).setSelected(true);
                     break;
             }
         } else {
             // Fall though to black as default
-            ((ImageView) layout.findViewById(R.id.black_button)).setSelected(true);
+            layout.findViewById(R.id.black_button).setSelected(true);
         }
 
         return layout;

@@ -28,8 +28,8 @@ public class FinishedSigningActivity extends DSDialogActivity implements
 		// This extra key must match the one used by the activity that starts this one.
 		m_Envelope = getIntent().getParcelableExtra("com.dalvoza.ink.DSApplication.envelope");
 		
-		((Button)findViewById(R.id.finished_signing_send)).setOnClickListener(this);
-		((Button)findViewById(R.id.finished_signing_cancel)).setOnClickListener(this);
+		findViewById(R.id.finished_signing_send).setOnClickListener(this);
+		findViewById(R.id.finished_signing_cancel).setOnClickListener(this);
 		
 		// After recreation the fragment manager restores the signer list itself. Adding it again
 		// would put a second copy in the container.
