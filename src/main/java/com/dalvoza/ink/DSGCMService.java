@@ -310,7 +310,7 @@ public class DSGCMService extends IntentService {
 
                 builder.setCategory(NotificationCompat.CATEGORY_ERROR);
 
-                // Notification ID 0 is the same one cancelled after a successful registration,
+                // NOTI_UPDATE_PLAY_ID is the same id cancelled after a successful registration,
                 // which removes this warning once it succeeds.
                 if (ObjectPersistenceFactory.buildINotification(getApplicationContext())
                         .isNotificationEnabled()) {

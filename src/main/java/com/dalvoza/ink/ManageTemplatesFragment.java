@@ -578,8 +578,8 @@ public class ManageTemplatesFragment extends DSFragment<ManageTemplatesFragment.
             ImageView icon = row.findViewById(R.id.templates_list_item_icon);
             icon.setImageResource(R.drawable.ic_template);
             icon.setAlpha(DSUtil.isNullOrEmpty(reason) ? 1f : 0.5f);
-            // The row's preview action, shown for a usable template (as
-            // ManageTemplatesListFragment gives it); the offline rows have none.
+            // The row's preview action, shown for a usable template (as ManageTemplatesListFragment
+            // gives it); the offline rows have none.
             TextView preview = row.findViewById(R.id.templates_list_item_action_icon);
             if (preview != null) {
                 preview.setVisibility(Feature.PSPDFKIT.on() && DSUtil.isNullOrEmpty(reason) ? View.VISIBLE : View.GONE);
