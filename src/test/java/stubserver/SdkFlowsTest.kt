@@ -469,6 +469,17 @@ class SdkFlowsTest {
 
     private fun <T : Any> Single<T>.onIo(): T = subscribeOn(Schedulers.io()).blockingGet()
 
+    /** The store for devices below Marshmallow keeps every random byte of its generated key value and reads back what it stored. */
+    @Test
+    fun storeBelowMarshmallowKeepsAFullKeyValue() {
+        val context = RuntimeEnvironment.getApplication()
+        val store = com.dalvoza.androidsdk.core.security.SecureStoreBelowMarshmallow.getInstance(context)
+        assertTrue(store.setData("token", "secret".toByteArray()))
+        assertEquals("secret", String(store.getData("token")!!))
+        val kValue = context.getSharedPreferences("ds_store", android.content.Context.MODE_PRIVATE).getString("kValue", null)!!
+        assertTrue(kValue, '\uFFFD' !in kValue)
+    }
+
     @Test
     fun offlineEnvelopeIsCachedSignedAndSyncedLater() {
         val user = server.store.user("ann.lee@example.com")

@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.util.Base64
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMUtils
-import java.nio.charset.Charset
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
@@ -56,7 +55,7 @@ public class SecureStoreBelowMarshmallow private constructor():
         if (kValue == null) {
             val bytes = ByteArray(SSTORE_KVALUE_SIZE)
             SecureRandom().nextBytes(bytes)
-            kValue = String(bytes, Charset.forName("UTF-8"))
+            kValue = Base64.encodeToString(bytes, Base64.NO_WRAP)
             // The write is queued with apply(). If no editor is available, the value is still
             // returned but not persisted, so the next call generates a different one.
             val editor = sharedPreferences?.edit()?.putString(
