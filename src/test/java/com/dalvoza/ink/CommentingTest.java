@@ -190,6 +190,23 @@ public class CommentingTest {
         controller.pause().stop().destroy();
     }
 
+    /** A thread of forty comments sorts its messages oldest first. */
+    @Test
+    public void aLongThreadsMessagesSortOldestFirst() {
+        com.dalvoza.commenting.datamodels.CommentsThreadDataModel thread = new com.dalvoza.commenting.datamodels.CommentsThreadDataModel(
+                UUID.randomUUID(), UUID.randomUUID(), null, "Lease renewal", 0, UUID.randomUUID());
+        for (int i = 0; i < 40; i++) {
+            com.dalvoza.commenting.DSCommentingMessageModel message = new com.dalvoza.commenting.DSCommentingMessageModel();
+            message.id = UUID.randomUUID();
+            message.timestamp = (i * 7) % 40;
+            thread.addMessage(message, 0);
+        }
+        thread.sortMessages();
+        for (int i = 0; i < 40; i++) {
+            assertEquals(i, thread.getMessages().get(i).getSentTimestamp());
+        }
+    }
+
     private static void collect(android.view.View view, int id, java.util.List<android.view.View> found) {
         if (view.getId() == id && view.getVisibility() == android.view.View.VISIBLE) found.add(view);
         if (view instanceof ViewGroup) {

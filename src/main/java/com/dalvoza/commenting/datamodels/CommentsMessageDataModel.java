@@ -113,17 +113,17 @@ public class CommentsMessageDataModel implements Comparable<CommentsMessageDataM
 
     // Comparable interface (allows for sorting by sent timestamp) returns:
     // -1 if the passed in object is null or was sent later than this message
-    // 0 if the passed in object was sent earlier than this message
-    // 1 if the passed in object was sent at the same time as this message
+    // 1 if the passed in object was sent earlier than this message
+    // 0 if the passed in object was sent at the same time as this message
     public int compareTo(CommentsMessageDataModel comparedMessage) {
         int result;
         if (comparedMessage == null) {
             result = -1;
         } else {
             if (comparedMessage.getSentTimestamp() < mSentTimestamp) {
-                result = 0;
-            } else if (comparedMessage.getSentTimestamp() <= mSentTimestamp) {
                 result = 1;
+            } else if (comparedMessage.getSentTimestamp() <= mSentTimestamp) {
+                result = 0;
             } else {
                 result = -1;
             }
