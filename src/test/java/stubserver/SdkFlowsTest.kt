@@ -49,6 +49,8 @@ import com.dalvoza.androidsdk.dsmodels.DSTabType
 import com.dalvoza.androidsdk.dsmodels.DSTemplateFilter
 import com.dalvoza.androidsdk.dsmodels.DSTemplatesFilter
 import com.dalvoza.androidsdk.domain.db.repository.EnvelopeRepository
+import com.dalvoza.androidsdk.domain.db.models.DbEnvelope
+import com.dalvoza.androidsdk.domain.db.models.DbEnvelopePage
 import com.dalvoza.androidsdk.dsmodels.DSDocument
 import com.dalvoza.androidsdk.dsmodels.DSEnvelope
 import com.dalvoza.androidsdk.dsmodels.DSTab
@@ -468,6 +470,20 @@ class SdkFlowsTest {
     }
 
     private fun <T : Any> Single<T>.onIo(): T = subscribeOn(Schedulers.io()).blockingGet()
+
+    /** The page files of a cached envelope's combined document are found by that document's id. */
+    @Test
+    fun combinedDocumentPagesAreFoundByTheDocumentsId() {
+        DSMDomain.init(RuntimeEnvironment.getApplication())
+        val db = DSMDomain.getInstance().docusignDb
+        Single.fromCallable {
+            db.envelopeDao().insertEnvelope(DbEnvelope("env-1", status = EnvelopeStatus.SENT, hasServerAssignedId = true))
+            db.envelopePageDao().insertPage(DbEnvelopePage(combinedDocumentId = "combined-1", envelopeId = "env-1",
+                pageHeight = 792, pageWidth = 612, dip = null, pageId = 1, uri = "/pages/1.png"))
+        }.onIo()
+        assertEquals(listOf("/pages/1.png"), db.envelopePageDao().getEnvelopeDocumentPagesFileURIs("combined-1").onIo())
+        assertEquals(listOf(1), db.envelopePageDao().getEnvelopeDocumentPages("combined-1").onIo().map { it.pageId })
+    }
 
     /** The store for devices below Marshmallow keeps every random byte of its generated key value and reads back what it stored. */
     @Test

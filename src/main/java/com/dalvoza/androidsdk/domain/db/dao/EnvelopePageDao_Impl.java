@@ -187,15 +187,15 @@ public final class EnvelopePageDao_Impl implements EnvelopePageDao {
   }
 
   @Override
-  public Single<List<DbEnvelopePage>> getEnvelopeDocumentPages(final String envelopeId) {
-    final String _sql = "SELECT * from envelopePage WHERE envelopeId = ?";
+  public Single<List<DbEnvelopePage>> getEnvelopeDocumentPages(final String documentId) {
+    final String _sql = "SELECT * from envelopePage WHERE combinedDocumentId = ?";
     // Bindings are fixed when this method is called. The query itself runs on each subscription,
-    // and a null envelopeId yields an empty list.
+    // and a null documentId yields an empty list.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    if (envelopeId == null) {
+    if (documentId == null) {
       _statement.bindNull(1);
     } else {
-      _statement.bindString(1, envelopeId);
+      _statement.bindString(1, documentId);
     }
     return RxRoom.createSingle(new Callable<List<DbEnvelopePage>>() {
       @Override
@@ -280,14 +280,14 @@ public final class EnvelopePageDao_Impl implements EnvelopePageDao {
   }
 
   @Override
-  public Single<List<String>> getEnvelopeDocumentPagesFileURIs(final String envelopeId) {
+  public Single<List<String>> getEnvelopeDocumentPagesFileURIs(final String documentId) {
     // Only uri is selected, so it is always column 0.
-    final String _sql = "SELECT uri from envelopePage WHERE envelopeId = ?";
+    final String _sql = "SELECT uri from envelopePage WHERE combinedDocumentId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    if (envelopeId == null) {
+    if (documentId == null) {
       _statement.bindNull(1);
     } else {
-      _statement.bindString(1, envelopeId);
+      _statement.bindString(1, documentId);
     }
     return RxRoom.createSingle(new Callable<List<String>>() {
       @Override
