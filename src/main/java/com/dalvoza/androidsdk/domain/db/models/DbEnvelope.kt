@@ -12,7 +12,7 @@ import java.util.Date
 /**
  * An envelope represents a collection of documents with certain recipients(signers), it encapsulates information on the envelope
  */
-@Entity(indices = [Index("envelopeId")])
+@Entity(tableName = "envelope", indices = [Index("envelopeId")])
 data class DbEnvelope(
         @PrimaryKey
         @ColumnInfo(name = ENVELOPE_ID_PK_COLUMN_NAME)
