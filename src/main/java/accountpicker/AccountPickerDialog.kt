@@ -55,9 +55,9 @@ class AccountPickerDialog :
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val args = requireArguments()
-        // Throws if the list was null in newInstanceWithMode, because then the key is never
-        // written.
-        userAccounts = args.getParcelableArrayList("userAccounts")!!
+        // A null list in newInstanceWithMode leaves the key out; it reads as an empty list, which
+        // loads no account and so reports none found.
+        userAccounts = args.getParcelableArrayList("userAccounts") ?: emptyList()
         displayMode = args.getInt("displayMode")
         // Stays non-cancelable until loading succeeds; updateLoadingState turns cancel back on.
         isCancelable = false

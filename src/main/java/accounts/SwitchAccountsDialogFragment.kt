@@ -345,9 +345,9 @@ class SwitchAccountsDialogFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val args = requireArguments()
-        // The "userAccounts" argument is required. newInstanceWithLogout omits it for a null list,
-        // and this line then throws.
-        userAccounts = args.getParcelableArrayList("userAccounts")!!
+        // newInstanceWithLogout omits the "userAccounts" argument for a null list; it reads as an
+        // empty list, which loads no account and so reports none found.
+        userAccounts = args.getParcelableArrayList("userAccounts") ?: emptyList()
         displayMode = args.getInt("displayMode")
         showLogout = args.getBoolean("showLogout")
         context?.let { SharedPrefsFactory.generalSettingsStore(it).setCloseApp(false) }

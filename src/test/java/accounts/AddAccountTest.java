@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import accountpicker.AccountPickerDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.core.data.user.User;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import start.DeviceApplication;
 import start.SignedIn;
 import start.StartTest;
@@ -74,6 +77,23 @@ public class AddAccountTest {
         switchTo(app, app.getSelectedUser(ann.getUserID().toString()));
         assertEquals(ann.getUserID(), app.getCurrentUser().getUserID());
         assertEquals(2, app.getAllUserIds().size());
+    }
+
+    /** A picker given no list, as a caller may give it, says no account was found instead of crashing. */
+    @Test
+    public void aPickerGivenNoListSaysNoAccountWasFound() throws Exception {
+        SignedIn.as(server, "ann.lee@example.com");
+        HomeActivity home = StartTest.home();
+        String noneFound = home.getString(R.string.accounts_none_found);
+        for (DialogFragment picker : List.of(AccountPickerDialog.newInstance(null), SwitchAccountsDialogFragment.newInstance(null))) {
+            ShadowToast.reset();
+            picker.showNow(home.getSupportFragmentManager(), null);
+            for (int i = 0; i < 500 && !noneFound.equals(ShadowToast.getTextOfLatestToast()); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(noneFound, ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** With home open (its screens listen for the logout), a user added, then switched back to and logged out from home. */
