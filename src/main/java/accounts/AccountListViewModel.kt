@@ -143,8 +143,8 @@ class AccountListViewModel : ViewModel() {
     }
 
     fun setAccountList(accountMode: Int, accounts: List<MutableList<User>>) {
-        mode = accountMode
         accountList = accounts
+        mode = accountMode
     }
 
     fun refresh() {

@@ -16,6 +16,7 @@ import com.dalvoza.core.data.user.User;
 import com.dalvoza.ink.HomeActivity;
 import com.dalvoza.ink.R;
 import com.dalvoza.onboarding.OnboardingWelcome;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -77,6 +78,19 @@ public class AddAccountTest {
         switchTo(app, app.getSelectedUser(ann.getUserID().toString()));
         assertEquals(ann.getUserID(), app.getCurrentUser().getUserID());
         assertEquals(2, app.getAllUserIds().size());
+    }
+
+    /** A list given in switch mode is the one loaded, the first time too. */
+    @Test
+    public void aListSetInSwitchModeIsLoaded() throws Exception {
+        User ann = SignedIn.as(server, "ann.lee@example.com");
+        AccountListViewModel model = new AccountListViewModel();
+        model.setAccountList(2, List.of(new ArrayList<>(List.of(ann))));
+        for (int i = 0; i < 500 && model.getLoadState().getValue() != LoadState.SuccessState.INSTANCE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(ann.getUserID(), model.getGroupedAccounts().getValue().get(0).get(0).getUserId());
     }
 
     /** A picker given no list, as a caller may give it, says no account was found instead of crashing. */
