@@ -14,7 +14,11 @@ class AccountCustomFieldsMapper(
     suspend operator fun invoke(proto: AccountEnvelopeCustomFieldsModelProto): AccountEnvelopeCustomFieldsModelProto {
         return proto.toBuilder()
             .setAccountId(model.accountId)
-            .setEnvelopeCustomFieldsModel(model.envelopeCustomFieldsModel?.toEnvelopeCustomFieldsModelProto())
+            .apply {
+                // The protobuf setter rejects null, so a model without custom fields clears them.
+                model.envelopeCustomFieldsModel?.let { setEnvelopeCustomFieldsModel(it.toEnvelopeCustomFieldsModelProto()) }
+                    ?: clearEnvelopeCustomFieldsModel()
+            }
             .build()
     }
 

@@ -1,6 +1,9 @@
 package com.dalvoza.envelope.domain.models
 
+import app.envelope.repository.AccountCustomFieldsMapper
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,5 +54,16 @@ class EnvelopeCustomFieldsMappingTest {
         assertEquals(7L, stored.fieldId)
         assertEquals("Dept", stored.name)
         assertEquals("Sales", stored.value)
+    }
+
+    @Test
+    fun anAccountWithoutFieldsClearsTheStoredOnes() = runBlocking {
+        val field = CustomFieldModel(fieldId = 7, name = "Dept", value = "Sales")
+        val stored = AccountEnvelopeCustomFieldsModel("acc-1", EnvelopeCustomFieldsModel(listOf(), listOf(field)))
+            .toAccountEnvelopeCustomFieldsModelProto()
+
+        val updated = AccountCustomFieldsMapper(AccountEnvelopeCustomFieldsModel("acc-1", null))(stored)
+
+        assertFalse(updated.hasEnvelopeCustomFieldsModel())
     }
 }
