@@ -11,8 +11,8 @@ public class ListUtils {
         return list == null || list.isEmpty();
     }
 
-    // True only for a list that exists and has no elements
+    // True only for a list that exists and has elements
     public static boolean isNonEmpty(List<?> list) {
-        return (list != null) && (list.isEmpty());
+        return (list != null) && (!list.isEmpty());
     }
 }
