@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import accountpicker.AccountPickerDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.ink.HomeActivity;
 import com.dalvoza.ink.R;
 import com.dalvoza.onboarding.OnboardingWelcome;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import start.DeviceApplication;
 import start.SignedIn;
 import start.StartTest;
@@ -74,6 +78,36 @@ public class AddAccountTest {
         switchTo(app, app.getSelectedUser(ann.getUserID().toString()));
         assertEquals(ann.getUserID(), app.getCurrentUser().getUserID());
         assertEquals(2, app.getAllUserIds().size());
+    }
+
+    /** A list given in switch mode is the one loaded, the first time too. */
+    @Test
+    public void aListSetInSwitchModeIsLoaded() throws Exception {
+        User ann = SignedIn.as(server, "ann.lee@example.com");
+        AccountListViewModel model = new AccountListViewModel();
+        model.setAccountList(2, List.of(new ArrayList<>(List.of(ann))));
+        for (int i = 0; i < 500 && model.getLoadState().getValue() != LoadState.SuccessState.INSTANCE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(ann.getUserID(), model.getGroupedAccounts().getValue().get(0).get(0).getUserId());
+    }
+
+    /** A picker given no list, as a caller may give it, says no account was found instead of crashing. */
+    @Test
+    public void aPickerGivenNoListSaysNoAccountWasFound() throws Exception {
+        SignedIn.as(server, "ann.lee@example.com");
+        HomeActivity home = StartTest.home();
+        String noneFound = home.getString(R.string.accounts_none_found);
+        for (DialogFragment picker : List.of(AccountPickerDialog.newInstance(null), SwitchAccountsDialogFragment.newInstance(null))) {
+            ShadowToast.reset();
+            picker.showNow(home.getSupportFragmentManager(), null);
+            for (int i = 0; i < 500 && !noneFound.equals(ShadowToast.getTextOfLatestToast()); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(noneFound, ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** With home open (its screens listen for the logout), a user added, then switched back to and logged out from home. */
