@@ -65,18 +65,18 @@ public abstract class CacheStrategy {
     };
 
     /**
-     * Decodes cached resources but not cached data. Caches data unless it came from the data disk
+     * Decodes cached data but not cached resources. Caches data unless it came from the data disk
      * or memory cache. Never caches resources.
      */
     public static final CacheStrategy DATA = new CacheStrategy() {
         @Override
         public boolean canDecodeCachedResource() {
-            return true;
+            return false;
         }
 
         @Override
         public boolean canDecodeCachedData() {
-            return false;
+            return true;
         }
 
         @Override
@@ -94,18 +94,18 @@ public abstract class CacheStrategy {
     };
 
     /**
-     * Decodes cached data but not cached resources. Never caches data. Caches resources unless
+     * Decodes cached resources but not cached data. Never caches data. Caches resources unless
      * they came from the resource disk or memory cache.
      */
     public static final CacheStrategy RESOURCE = new CacheStrategy() {
         @Override
         public boolean canDecodeCachedResource() {
-            return false;
+            return true;
         }
 
         @Override
         public boolean canDecodeCachedData() {
-            return true;
+            return false;
         }
 
         @Override
