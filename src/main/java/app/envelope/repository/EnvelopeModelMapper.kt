@@ -175,7 +175,7 @@ class EnvelopeModelMapper : EnvelopeModelConverter {
         val returnList = mutableListOf<Tab>()
         tabsModel.listTabs?.let {
             for (tModel in it) {
-                val tab = convertTab(tModel, Type.Checkbox)
+                val tab = convertTab(tModel, Type.List)
                 tab.value = tModel.value ?: ""
                 // List items are keyed by the tab id, so a tab with a null id gets no items.
                 tab.listItems = convertListItems(tModel.tabId, tModel.listItems)

@@ -227,6 +227,15 @@ public class SigningActivityTest {
         assertTrue(envelope.getRecipients().get(0).isUser(signer));
     }
 
+    /** A list field in the server's answer is read as a list field, not a checkbox. */
+    @Test
+    public void anEnvelopesListFieldIsReadAsAList() {
+        com.dalvoza.envelope.domain.models.TabsModel tabs = new com.google.gson.Gson().fromJson(
+                "{\"listTabs\":[{\"tabId\":\"l1\",\"value\":\"Red\"}]}", com.dalvoza.envelope.domain.models.TabsModel.class);
+        assertEquals(com.dalvoza.envelope.domain.bizobj.Tab.Type.List,
+                new app.envelope.repository.EnvelopeModelMapper().convertAllTabs(tabs).get(0).getType());
+    }
+
     static WebView webView(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
