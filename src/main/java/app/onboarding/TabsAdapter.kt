@@ -37,9 +37,11 @@ class TabsAdapter(data: ArrayList<Tab>, val viewModel: RadioOptionsViewModel) :
                                      private val newTabs: ArrayList<Tab>) : DiffUtil.Callback() {
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // isSelected is compared separately, so a selection change always counts as changed
-            // content, whatever Tab equality covers.
+            // content, whatever Tab equality covers. A row that moved counts as changed too, as its
+            // numbered hint comes from its position.
             return oldTabs[oldItemPosition] == newTabs[newItemPosition] &&
-                    oldTabs[oldItemPosition].isSelected == newTabs[newItemPosition].isSelected
+                    oldTabs[oldItemPosition].isSelected == newTabs[newItemPosition].isSelected &&
+                    oldItemPosition == newItemPosition
         }
 
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

@@ -547,6 +547,24 @@ public class SendEnvelopeTest {
         assertTrue(texts(roles.getAdapter().getView(0, null, roles)).contains("Tenant"));
     }
 
+    /** Deleting the middle of three radio options redraws the last one, whose numbered hint comes from its row. */
+    @Test
+    public void deletingAMiddleRadioOptionRenumbersTheOneAfterIt() {
+        com.dalvoza.bizobj.TempTab a = new com.dalvoza.bizobj.TempTab(), b = new com.dalvoza.bizobj.TempTab(),
+                c = new com.dalvoza.bizobj.TempTab();
+        List<Integer> redrawn = new ArrayList<>();
+        androidx.recyclerview.widget.DiffUtil.calculateDiff(new app.onboarding.TabsAdapter.TabsDiffCallback(
+                new ArrayList<>(List.of(a, b, c)), new ArrayList<>(List.of(a, c))))
+                .dispatchUpdatesTo(new androidx.recyclerview.widget.ListUpdateCallback() {
+                    public void onInserted(int position, int count) {}
+                    public void onRemoved(int position, int count) {}
+                    public void onMoved(int fromPosition, int toPosition) {}
+                    public void onChanged(int position, int count, Object payload) { redrawn.add(position); }
+                });
+        // The updates run from the end, so the last row is redrawn at row 2, before the middle row goes.
+        assertEquals(List.of(2), redrawn);
+    }
+
     /** Taps the row of a list on the screen that shows the text. */
     static void tapRow(Activity a, String text) {
         View[] row = new View[1];
