@@ -1,6 +1,5 @@
 package app.ui5
 
-import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
 import android.widget.AdapterView
@@ -10,9 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.resources7.StringResourceIds
 
-class ClipboardMenuDialog(
-    private val activity: Activity
-) : DialogFragment() {
+class ClipboardMenuDialog : DialogFragment() {
 
     interface ClipboardMenuListener {
         fun menuItemClicked(item: String)
@@ -28,6 +25,7 @@ class ClipboardMenuDialog(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val activity = requireActivity()
         val builder = AlertDialog.Builder(activity)
         listView = ListView(activity)
         val contents = ArrayList<String>()

@@ -273,7 +273,7 @@ public class WebViewFragment<A extends WebViewFragment.WebHostCallbacks>
 
     if (getActivity() != null) {
       this.selectedText = selectedText;
-      ClipboardMenuDialog optionsDialog = new ClipboardMenuDialog(getActivity());
+      ClipboardMenuDialog optionsDialog = new ClipboardMenuDialog();
       optionsDialog.setListener(this);
       optionsDialog.show(getChildFragmentManager(), ClipboardMenuDialog.getLOGTAG());
     }

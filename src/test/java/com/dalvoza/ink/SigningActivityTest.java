@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.ui5.ClipboardMenuDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.dalvoza.core.data.user.User;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import start.DeviceApplication;
 import start.SignedIn;
@@ -225,6 +228,19 @@ public class SigningActivityTest {
         com.dalvoza.bizobj.Envelope envelope = EnvelopeListTest.load(DataAccessFactory.getFactory().envelopeManager(false)
                 .loadEnvelope(UUID.fromString(id), signer, true, false, false, false, null, null));
         assertTrue(envelope.getRecipients().get(0).isUser(signer));
+    }
+
+    /** The clipboard menu over a page comes back when the system recreates its screen (as on rotation). */
+    @Test
+    public void theClipboardMenuComesBackWhenItsScreenIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new ClipboardMenuDialog().show(controller.get().getSupportFragmentManager(), ClipboardMenuDialog.getLOGTAG());
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(ClipboardMenuDialog.getLOGTAG());
+        assertTrue(menu.requireDialog().isShowing());
     }
 
     static WebView webView(View v) {

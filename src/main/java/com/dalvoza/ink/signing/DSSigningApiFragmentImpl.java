@@ -876,7 +876,7 @@ public class DSSigningApiFragmentImpl extends Hilt_DSSigningApiFragmentImpl
                             // The menu acts on the text currently selected in the web view.
                             mContextText = selectedString;
 
-                            ClipboardMenuDialog dialog = new ClipboardMenuDialog(activity);
+                            ClipboardMenuDialog dialog = new ClipboardMenuDialog();
                             dialog.setListener(this);
                             dialog.show(getChildFragmentManager(), ClipboardMenuDialog.getLOGTAG());
 

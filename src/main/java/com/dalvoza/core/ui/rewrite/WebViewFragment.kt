@@ -236,9 +236,9 @@ open class WebViewFragment : Hilt_WebViewFragment(), ClipboardMenuDialog.Clipboa
         // evaluateJavascript delivers the result as a JSON string literal, so it is unescaped
         // before use.
         val newSelectedValue: String = DeviceCapabilities.unescapeJsonString(value)
-        fragment.activity?.let { activity ->
+        fragment.activity?.let {
             fragment.viewModel.selectedValue = newSelectedValue
-            val dialog = ClipboardMenuDialog(activity)
+            val dialog = ClipboardMenuDialog()
             dialog.setListener(fragment)
             dialog.show(fragment.childFragmentManager, ClipboardMenuDialog.LOGTAG)
         }

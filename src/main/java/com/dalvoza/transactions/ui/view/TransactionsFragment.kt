@@ -483,10 +483,10 @@ internal class TransactionsFragment : TransactionsBaseFragment(),
                         // Remove quotes and handle escaped characters
                         val text = DeviceCapabilities.unescapeJsonString(selectedText)
 
-                        activity?.let { activity ->
+                        activity?.let {
                             viewModel.currentUrl = text
 
-                            val dialog = ClipboardMenuDialog(activity)
+                            val dialog = ClipboardMenuDialog()
                             dialog.setListener(this)
                             dialog.show(childFragmentManager, ClipboardMenuDialog.LOGTAG)
                         }

@@ -479,10 +479,10 @@ class SigningFragment() : HiltSigningFragment(), SigningPresenter, ClipboardMenu
   private fun handleSelectedText(value: String) {
     // evaluateJavascript returns the selection JSON-encoded, so it is unescaped first.
     val result = DeviceCapabilities.unescapeJsonString(value)
-    val hostAct = activity ?: return
+    activity ?: return
     // Stored here for menuItemClicked to use when a clipboard action is chosen.
     signingViewModel.sessionToken = result
-    ClipboardMenuDialog(hostAct).apply {
+    ClipboardMenuDialog().apply {
       setListener(this@SigningFragment)
     }.show(childFragmentManager, ClipboardMenuDialog.LOGTAG)
   }
