@@ -10,10 +10,12 @@ import com.dalvoza.androidsdk.core.telemetry.DSMTelemetryEnvironment
 import com.dalvoza.androidsdk.domain.DSMDomain
 import com.dalvoza.androidsdk.domain.models.AuthSession
 import com.dalvoza.androidsdk.domain.models.AuthUser
+import com.dalvoza.androidsdk.domain.models.SigningApiDeclineOptions
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.dsmodels.DSUser
 import com.dalvoza.androidsdk.exceptions.DSSigningException
 import com.dalvoza.androidsdk.listeners.DSOnlineSigningListener
+import com.dalvoza.androidsdk.ui.fragments.DeclineToSignDialogFragment
 import com.dalvoza.androidsdk.ui.fragments.SignersListFragment
 import com.dalvoza.androidsdk.dsmodels.DSRecipientType
 import com.dalvoza.androidsdk.dsmodels.DSEnvelopeRecipient
@@ -607,5 +609,26 @@ class SdkFlowsTest {
             EnvelopeFilter(false, true, false, false)).blockingGet().emailSubject)
         // Synced, the cached copy is deleted from the device.
         assertTrue(localId !in repository.getEnvelopeIdsBySyncStatus(SyncStatus.values().toList()).onIo())
+    }
+
+    /** A screen that shows the SDK's decline dialog and is told of its buttons. */
+    class DeclineHost : androidx.fragment.app.FragmentActivity(), DeclineToSignDialogFragment.IDeclineToSignInterface {
+        var canceled = false
+        override fun declineToSignDeclined(dialog: DeclineToSignDialogFragment, reason: String?, withdrawConsent: Boolean) {}
+        override fun declineToSignCanceled(dialog: DeclineToSignDialogFragment) { canceled = true }
+    }
+
+    /** The decline dialog that the system recreates (as on rotation) still tells its screen of Cancel. */
+    @Test
+    fun declineDialogRecreatedWithItsScreenStillTellsItOfCancel() {
+        val controller = Robolectric.buildActivity(DeclineHost::class.java).setup()
+        DeclineToSignDialogFragment.newInstance(controller.get(), SigningApiDeclineOptions(listOf("Wrong amount"), true, true, false))
+            .show(controller.get().supportFragmentManager, DeclineToSignDialogFragment.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = controller.get().supportFragmentManager.findFragmentByTag(DeclineToSignDialogFragment.TAG) as DeclineToSignDialogFragment
+        dialog.requireView().findViewById<android.widget.Button>(com.dalvoza.androidsdk.ui.R.id.cancel_btn).performClick()
+        assertTrue(controller.get().canceled)
     }
 }

@@ -32,8 +32,9 @@ import com.google.android.material.textfield.TextInputLayout
  */
 class DeclineToSignDialogFragment : DSMIDialogFragment() {
     /**
-     * Assigned only by newInstance and not stored in arguments; it must be set before either
-     * button is clicked.
+     * Assigned by newInstance and not stored in arguments. When the system recreates the dialog,
+     * onCreate takes the host (the parent fragment, else the activity) if it implements the
+     * interface; it must be set before either button is clicked.
      */
     private lateinit var callback: IDeclineToSignInterface
     private var reasonChoices: ArrayList<String>? = null
@@ -62,7 +63,9 @@ class DeclineToSignDialogFragment : DSMIDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
+        if (!::callback.isInitialized) {
+            ((parentFragment ?: activity) as? IDeclineToSignInterface)?.let { callback = it }
+        }
 
         // Absent keys default to reason required, own reason allowed, and consent withdrawal
         // hidden.
