@@ -912,8 +912,36 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
             serverEnvelopeId,
             filter
         )
-        getEnvelopeSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
-            SingleObserver<Envelope2> {
+        // The envelope is built, and each recipient's tabs are requested, on the io thread, as
+        // those requests block until they are answered. A DSEnvelopeException here reaches onError
+        // with the message that onSuccess gives one.
+        getEnvelopeSingle.map { envelopeApi ->
+            try {
+                val envelope = EnvelopeDto().buildEnvelopeFomApi(envelopeApi)
+                val hasSupplementalDoc = EnvelopeUtils.hasSupplementalDoc(envelope.documents)
+                // When anchor tags are present, each recipient's tabs are requested
+                // separately, one call per recipient. They replace the tabs built from the
+                // envelope before the eligibility check runs.
+                if (EnvelopeUtils.containsAnchorTags(envelopeApi, hasSupplementalDoc)) {
+                    envelope.recipients?.forEach {
+                        val tabs = envelopeService.getRecipientTabs(
+                            dsUser.accountId,
+                            serverEnvelopeId,
+                            it.recipientId
+                        ).blockingGet()
+                        it.tabs = BaseEnvelopeDto().buildTabsFromApi(
+                            tabs, it.status?.recipientStatus,
+                            hasSupplementalDoc
+                        )
+                    }
+                }
+                envelope
+            } catch (e: DSEnvelopeException) {
+                DSMLog.e(TAG, e)
+                throw DSSigningException("Cannot Sign with the recipients")
+            }
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
+            SingleObserver<Envelope> {
             // The subscription handle is kept so it can be taken out of the composite handler once
             // either callback has finished.
             var envelopeDisposable: Disposable? = null
@@ -933,28 +961,10 @@ class DSSigningDelegate : DSBaseDelegate(), IDisposableHandler by CompositeDispo
                 addDisposableToCompositeDisposable(d)
             }
 
-            override fun onSuccess(envelopeApi: Envelope2) {
+            override fun onSuccess(envelope: Envelope) {
                 DSMLog.d(TAG, "Fetched envelope")
                 val user: DSUser = DocuSign.getInstance().authenticationDelegate.getLoggedInUser(context)
                 try {
-                    val envelope = EnvelopeDto().buildEnvelopeFomApi(envelopeApi)
-                    val hasSupplementalDoc = EnvelopeUtils.hasSupplementalDoc(envelope.documents)
-                    // When anchor tags are present, each recipient's tabs are requested
-                    // separately, one call per recipient. They replace the tabs built from the
-                    // envelope before the eligibility check runs.
-                    if (EnvelopeUtils.containsAnchorTags(envelopeApi, hasSupplementalDoc)) {
-                        envelope.recipients?.forEach {
-                            val tabs = envelopeService.getRecipientTabs(
-                                dsUser.accountId,
-                                serverEnvelopeId,
-                                it.recipientId
-                            ).blockingGet()
-                            it.tabs = BaseEnvelopeDto().buildTabsFromApi(
-                                tabs, it.status?.recipientStatus,
-                                hasSupplementalDoc
-                            )
-                        }
-                    }
                     val isEligibleForOnlineSigning =
                         EnvelopeUtils.isEligibleForOnlineSigning(user, envelope)
                     if (isEligibleForOnlineSigning.first) {
