@@ -88,7 +88,8 @@ class DHHighlightViewModel(
                             filteredList.remove(newMarked)
                         }
                     }
-                    filteredData.marked = filteredList
+                    // Each entry's matches are added to those of the entries before it.
+                    filteredData.marked = filteredData.marked + filteredList
                 }
             }
         }

@@ -15,7 +15,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.prefs2.GeneralSettings;
 import app.prefs2.SharedPrefsFactory;
+import app.analytics.DsAnalytics;
+import app.config3.EventHandler;
 import app.rentemex.ClauseAdapter;
+import app.telemetry.DsTelemetry;
+import app.viewmodel2.DHHighlightViewModel;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.core.data.account.Account;
 import com.dalvoza.core.data.user.User;
@@ -24,15 +28,22 @@ import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.forklift.Forklift;
 import com.dalvoza.dh.ui.view.ConsentFragment;
 import com.dalvoza.dh.ui.view.DHActivity;
+import com.dalvoza.dh.domain.models.response.HighlightResponse;
+import com.dalvoza.dh.domain.models.response.Marked;
+import com.dalvoza.dh.domain.models.response.PageData;
+import com.dalvoza.dh.domain.models.usecase.DHSpecificResponse;
 import com.dalvoza.dh.ui.view.DHSpecificFragment;
 import com.dalvoza.envelope.domain.models.EnvelopeObject;
 import com.dalvoza.ink.viewmodel.ManageDocFragmentViewModel;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import envelope.EnvelopeSupplier;
 import highlight.HighlightManager;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -40,6 +51,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 import kotlin.Pair;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -239,5 +251,38 @@ public class DocumentHighlightingTest {
         }
         assertTrue(shownHeader, shownHeader.contains("Loan Agreement"));
         controller.pause().stop().destroy();
+    }
+
+    /** A stand-in for a collaborator that the call under test does not use. */
+    @SuppressWarnings("unchecked")
+    static <T> T unused(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> null);
+    }
+
+    /** A marked page of the given document whose one highlight falls under the given clause. */
+    static Marked marked(String documentId, String clause) {
+        PageData data = new PageData();
+        data.setClauses(List.of(clause));
+        Marked marked = new Marked();
+        marked.setDocumentId(documentId);
+        marked.setPageData(List.of(data));
+        return marked;
+    }
+
+    /** A searched term is looked for under every entry of the response, and each entry's matches are kept. */
+    @Test
+    public void aTermSearchedKeepsTheMatchesOfEveryEntry() {
+        Map<String, HighlightResponse> entries = new LinkedHashMap<>();
+        for (String documentId : List.of("1", "2")) {
+            HighlightResponse response = new HighlightResponse();
+            response.setMarked(List.of(marked(documentId, "Rent"), marked(documentId, "Security Deposit")));
+            entries.put("Lease " + documentId, response);
+        }
+        DHHighlightViewModel viewModel = new DHHighlightViewModel(unused(EventHandler.class), unused(DsAnalytics.class),
+                unused(DsTelemetry.class), unused(EnvelopeSupplier.class));
+
+        HighlightResponse found = viewModel.filterHighlights(
+                new DHSpecificResponse("Lease", Map.of(), entries, List.of(), "1"), "Rent");
+        assertEquals(List.of("1", "2"), found.getMarked().stream().map(Marked::getDocumentId).collect(Collectors.toList()));
     }
 }
