@@ -7,9 +7,9 @@ internal suspend fun DSMPDFDoc.exportSuccess(
     result: Result.OnSuccess<Boolean>,
     listener: DSMPDFDocExportListener
 ) {
-    // A false result reaches neither onComplete nor onError.
+    // A false result reaches onComplete too; only a true one is logged as added.
+    listener.onComplete(result.data)
     if (result.data) {
-        listener.onComplete(result.data)
         DSMLog.d(DSMPDFDoc.TAG, "Page added to the document successfully")
     }
 }
