@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.ui5.ClipboardMenuDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.dalvoza.core.data.user.User;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import start.DeviceApplication;
 import start.SignedIn;
@@ -234,6 +237,19 @@ public class SigningActivityTest {
                 "{\"listTabs\":[{\"tabId\":\"l1\",\"value\":\"Red\"}]}", com.dalvoza.envelope.domain.models.TabsModel.class);
         assertEquals(com.dalvoza.envelope.domain.bizobj.Tab.Type.List,
                 new app.envelope.repository.EnvelopeModelMapper().convertAllTabs(tabs).get(0).getType());
+    }
+
+    /** The clipboard menu over a page comes back when the system recreates its screen (as on rotation). */
+    @Test
+    public void theClipboardMenuComesBackWhenItsScreenIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new ClipboardMenuDialog().show(controller.get().getSupportFragmentManager(), ClipboardMenuDialog.getLOGTAG());
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(ClipboardMenuDialog.getLOGTAG());
+        assertTrue(menu.requireDialog().isShowing());
     }
 
     static WebView webView(View v) {
