@@ -29,11 +29,11 @@ class SearchHistoryAdapter(
         private var deleteIcon: ImageView = rowView.findViewById(ViewIds.search_text_delete)
 
         private fun onDeleteClick(searchText: String, position: Int, v: View?) {
-            searchHistoryListListener.onItemClick(searchText, position)
+            searchHistoryListListener.onItemDelete(searchText, position)
         }
 
         private fun onItemClick(searchText: String, position: Int, v: View?) {
-            searchHistoryListListener.onItemDelete(searchText, position)
+            searchHistoryListListener.onItemClick(searchText, position)
         }
 
         /**

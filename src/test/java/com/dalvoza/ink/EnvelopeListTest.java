@@ -182,6 +182,23 @@ public class EnvelopeListTest {
         }
     }
 
+    /** On a search history row, the delete icon deletes the entry and the row searches it. */
+    @Test
+    public void aHistoryRowsDeleteIconDeletesAndTheRowSearches() {
+        java.util.List<String> calls = new java.util.ArrayList<>();
+        app.ui.fragments.SearchHistoryAdapter adapter = new app.ui.fragments.SearchHistoryAdapter(
+                new java.util.ArrayList<>(java.util.List.of("lease")), new app.ui.fragments.SearchHistoryAdapter.HistoryItemListener() {
+                    @Override public void onItemClick(String text, int position) { calls.add("search " + text); }
+                    @Override public void onItemDelete(String text, int position) { calls.add("delete " + text); }
+                });
+        app.ui.fragments.SearchHistoryAdapter.ViewHolder row = adapter.onCreateViewHolder(
+                new android.widget.FrameLayout(org.robolectric.RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.search_text_delete).performClick();
+        row.itemView.performClick();
+        assertEquals(java.util.List.of("delete lease", "search lease"), calls);
+    }
+
     static android.view.View withText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
