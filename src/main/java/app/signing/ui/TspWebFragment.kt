@@ -14,6 +14,10 @@ import android.widget.ProgressBar
 import app.prefs2.SharedPrefsFactory
 import com.dalvoza.core.ui.rewrite.BaseDialogLauncher
 import app.util.logging.DsLogger
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.android.EntryPointAccessors
+import dagger.hilt.components.SingletonComponent
 import signing.databinding.SigningWebViewBinding
 
 /**
@@ -37,6 +41,7 @@ class TspWebFragment : BaseDialogLauncher() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        logger = EntryPointAccessors.fromApplication(requireContext(), LoggerEntryPoint::class.java).logger()
         setHasOptionsMenu(true)
         arguments?.apply {
             tspUrl = getString("TspUrl")
@@ -140,6 +145,12 @@ class TspWebFragment : BaseDialogLauncher() {
 
     interface TspStatusListener {
         fun onTspStatusReceived(fragment: TspWebFragment, status: String)
+    }
+
+    @EntryPoint
+    @InstallIn(SingletonComponent::class)
+    interface LoggerEntryPoint {
+        fun logger(): DsLogger
     }
 
     companion object Factory {

@@ -788,6 +788,7 @@ public final class DSApplication_HiltComponents {
       ConnectionReceiverInjector,
       AryaCookieInitializerEntryPoint,
       TrustKitInitializerEntryPoint,
+      app.signing.ui.TspWebFragment.LoggerEntryPoint,
       app.network.di2.NetworkComponent,
       dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
       dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,

@@ -1706,6 +1706,11 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
     }
 
     @Override
+    public DsLogger logger() {
+      return dsLoggerProvider.get();
+    }
+
+    @Override
     public BridgeWorkerFactory bridgeWorkerFactory() {
       return new BridgeWorkerFactory(envelopeCustomFieldsManagerImpl(), dsLoggerProvider.get(), settingsRepositoryProvider.get(), eventHandlerProvider.get(), dsAnalyticsProvider.get());
     }

@@ -227,6 +227,16 @@ public class SigningActivityTest {
         assertTrue(envelope.getRecipients().get(0).isUser(signer));
     }
 
+    /** The TSP signing page loads in its fragment. */
+    @Test
+    public void theTspSigningFragmentLoadsItsPage() {
+        String page = server.baseUrl() + "signing/tsp";
+        androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(com.dalvoza.offline.ui.OfflineSigningConfirmationActivity.class).setup().get();
+        app.signing.ui.TspWebFragment tsp = app.signing.ui.TspWebFragment.Factory.newInstance(page, (fragment, status) -> { });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tsp).commitNow();
+        assertEquals(page, shadowOf(tsp.getWebView()).getLastLoadedUrl());
+    }
+
     static WebView webView(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
