@@ -813,6 +813,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       keys.put(signing.UploadActivityViewModel.class, Boolean.TRUE);
       keys.put(signing.CarbonCopyViewModel.class, Boolean.TRUE);
       keys.put(com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel.class, Boolean.TRUE);
+      keys.put(signing.viewmodel.SendOptionsViewModel.class, Boolean.TRUE);
       return keys;
     }
 
@@ -1246,6 +1247,8 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private Provider<com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel> onBoardingQuestionsViewModelProvider;
 
+    private Provider<signing.viewmodel.SendOptionsViewModel> sendOptionsViewModelProvider;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
@@ -1273,6 +1276,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       this.uploadActivityViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 16);
       this.carbonCopyViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 17);
       this.onBoardingQuestionsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 18);
+      this.sendOptionsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 19);
     }
 
     @Override
@@ -1297,6 +1301,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
       map.put(signing.UploadActivityViewModel.class, (Provider) uploadActivityViewModelProvider);
       map.put(signing.CarbonCopyViewModel.class, (Provider) carbonCopyViewModelProvider);
       map.put(com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel.class, (Provider) onBoardingQuestionsViewModelProvider);
+      map.put(signing.viewmodel.SendOptionsViewModel.class, (Provider) sendOptionsViewModelProvider);
       return map;
     }
 
@@ -1381,6 +1386,9 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
           case 18: // com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel
           return (T) new com.dalvoza.onboarding.ui.viewmodel.OnBoardingQuestionsViewModel(new com.dalvoza.onboarding.data.usecase.CheckOnBoardingQuestionsShouldBeShownUseCaseImpl(Dispatchers.getIO(), singletonCImpl.onBoardingRepositoryImpl(), singletonCImpl.eventHandlerProvider.get()), new com.dalvoza.onboarding.data.usecase.UpdateOnBoardingQuestionsShownForTheUserUseCaseImpl(Dispatchers.getIO(), singletonCImpl.onBoardingRepositoryImpl()), new com.dalvoza.onboarding.data.usecase.OnboardingQuestionsAnalyticsUseCaseImpl(Dispatchers.getIO(), singletonCImpl.dsAnalyticsProvider.get()));
+
+          case 19: // signing.viewmodel.SendOptionsViewModel
+          return (T) new signing.viewmodel.SendOptionsViewModel(singletonCImpl.context());
 
           default: throw new AssertionError(id);
         }
