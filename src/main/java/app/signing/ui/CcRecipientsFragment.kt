@@ -67,11 +67,10 @@ class CcRecipientsFragment : HiltShareDocumentDialogFragment(), ShareTargetAdapt
         list.layoutManager = LinearLayoutManager(context)
         list.invalidate()
 
-        // Requires the instance from newInstance(signingCCRecipients). With the no-argument
-        // newInstance, arguments are null and the cast throws.
+        // With the no-argument newInstance there are no CC recipients, and none are passed.
         val sourcesList = viewModel.buildShareIntents(
             sharedDocument,
-            arguments?.getParcelable<SigningApiCCRecipients>("signingRecipientsSVL") as SigningApiCCRecipients
+            arguments?.getParcelable<SigningApiCCRecipients>("signingRecipientsSVL") as SigningApiCCRecipients?
         )
 
         binding.sourcesList.adapter = ShareTargetAdapter(sourcesList, this)

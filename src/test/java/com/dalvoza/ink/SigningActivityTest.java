@@ -237,6 +237,17 @@ public class SigningActivityTest {
         assertEquals(page, shadowOf(tsp.getWebView()).getLastLoadedUrl());
     }
 
+    /** After signing, the share dialog opens for a document with no CC recipients. */
+    @Test
+    public void theShareDialogOpensWithoutCcRecipients() {
+        androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(com.dalvoza.offline.ui.OfflineSigningConfirmationActivity.class).setup().get();
+        app.signing.ui.CcRecipientsFragment share = app.signing.ui.CcRecipientsFragment.Companion.newInstance();
+        share.setDocument(new com.dalvoza.envelope.domain.bizobj.Document());
+        share.show(activity.getSupportFragmentManager(), "share");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(share.getView() != null);
+    }
+
     static WebView webView(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
