@@ -16,11 +16,19 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import app.envelope.repository.EnvelopeModelMapper;
+import app.signing.ui.CcRecipientsFragment;
+import app.signing.ui.TspWebFragment;
 import app.ui5.ClipboardMenuDialog;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.DataAccessFactory;
+import com.dalvoza.envelope.domain.bizobj.Document;
+import com.dalvoza.envelope.domain.bizobj.Tab;
+import com.dalvoza.envelope.domain.models.TabsModel;
+import com.dalvoza.offline.ui.OfflineSigningConfirmationActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import dagger.hilt.android.EntryPointAccessors;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -233,10 +241,10 @@ public class SigningActivityTest {
     /** A list field in the server's answer is read as a list field, not a checkbox. */
     @Test
     public void anEnvelopesListFieldIsReadAsAList() {
-        com.dalvoza.envelope.domain.models.TabsModel tabs = new com.google.gson.Gson().fromJson(
-                "{\"listTabs\":[{\"tabId\":\"l1\",\"value\":\"Red\"}]}", com.dalvoza.envelope.domain.models.TabsModel.class);
-        assertEquals(com.dalvoza.envelope.domain.bizobj.Tab.Type.List,
-                new app.envelope.repository.EnvelopeModelMapper().convertAllTabs(tabs).get(0).getType());
+        TabsModel tabs = new Gson().fromJson(
+                "{\"listTabs\":[{\"tabId\":\"l1\",\"value\":\"Red\"}]}", TabsModel.class);
+        assertEquals(Tab.Type.List,
+                new EnvelopeModelMapper().convertAllTabs(tabs).get(0).getType());
     }
 
     /** The clipboard menu over a page comes back when the system recreates its screen (as on rotation). */
@@ -250,6 +258,27 @@ public class SigningActivityTest {
         DialogFragment menu = (DialogFragment) controller.get().getSupportFragmentManager()
                 .findFragmentByTag(ClipboardMenuDialog.getLOGTAG());
         assertTrue(menu.requireDialog().isShowing());
+    }
+
+    /** The TSP signing page loads in its fragment. */
+    @Test
+    public void theTspSigningFragmentLoadsItsPage() {
+        String page = server.baseUrl() + "signing/tsp";
+        FragmentActivity activity = Robolectric.buildActivity(OfflineSigningConfirmationActivity.class).setup().get();
+        TspWebFragment tsp = TspWebFragment.Factory.newInstance(page, (fragment, status) -> { });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tsp).commitNow();
+        assertEquals(page, shadowOf(tsp.getWebView()).getLastLoadedUrl());
+    }
+
+    /** After signing, the share dialog opens for a document with no CC recipients. */
+    @Test
+    public void theShareDialogOpensWithoutCcRecipients() {
+        FragmentActivity activity = Robolectric.buildActivity(OfflineSigningConfirmationActivity.class).setup().get();
+        CcRecipientsFragment share = CcRecipientsFragment.Companion.newInstance();
+        share.setDocument(new Document());
+        share.show(activity.getSupportFragmentManager(), "share");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(share.getView() != null);
     }
 
     static WebView webView(View v) {
