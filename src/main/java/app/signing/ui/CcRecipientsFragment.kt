@@ -70,7 +70,7 @@ class CcRecipientsFragment : HiltShareDocumentDialogFragment(), ShareTargetAdapt
         // With the no-argument newInstance there are no CC recipients, and none are passed.
         val sourcesList = viewModel.buildShareIntents(
             sharedDocument,
-            arguments?.getParcelable<SigningApiCCRecipients>("signingRecipientsSVL") as SigningApiCCRecipients?
+            arguments?.getParcelable<SigningApiCCRecipients>("signingRecipientsSVL")
         )
 
         binding.sourcesList.adapter = ShareTargetAdapter(sourcesList, this)
