@@ -20,7 +20,7 @@ class ExposedDropDownMenu : BaseCustomLinearLayout {
 
     lateinit var binding: ExposedDropDownMenuBinding
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) { initView(context, null) }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) { initView(context, attrs) }
 
