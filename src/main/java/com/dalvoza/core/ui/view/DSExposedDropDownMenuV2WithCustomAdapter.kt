@@ -26,7 +26,9 @@ import ui.snackbar.LabelProvider
 
 class DSExposedDropDownMenuV2WithCustomAdapter<T : LabelProvider<T>> : BaseCustomLinearLayout {
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        init(context, null)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(context, attrs)
