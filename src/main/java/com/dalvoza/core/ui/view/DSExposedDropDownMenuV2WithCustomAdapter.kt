@@ -69,7 +69,7 @@ class DSExposedDropDownMenuV2WithCustomAdapter<T : LabelProvider<T>> : BaseCusto
                 SelectPlaceholderItem<T>()
 
             val entries =
-                with(mutableListOf(selectEntry as T)) {
+                with(mutableListOf<T>()) {
                     addAll(
                         a.getTextArray(
                             StyleableResources.DSExposedDropDownMenuCustomizable_android_entries
