@@ -42,8 +42,8 @@ class DSEditTextWithButton @JvmOverloads constructor(
     editText.setText("")
   }
 
-  private fun submitEdit() {
-    editText.takeIf { it.text.toString().isNotEmpty() }?.text?.toString()
+  private fun submitEdit(listener: ButtonListener) {
+    editText.takeIf { it.text.toString().isNotEmpty() }?.text?.toString()?.let(listener::onTextSubmitted)
     // Both the done button and the keyboard's done action end editing by clearing focus.
     setEditFocus(false)
   }
@@ -61,11 +61,14 @@ class DSEditTextWithButton @JvmOverloads constructor(
   /**
    * Listener passed to [setButtonListener]
    */
-  interface ButtonListener
+  interface ButtonListener {
+    /** Gets the entered text when it is submitted; empty text is not submitted. */
+    fun onTextSubmitted(text: String)
+  }
 
   fun setButtonListener(setListener: ButtonListener) {
     doneButton.setOnClickListener {
-      submitEdit()
+      submitEdit(setListener)
     }
     // Only IME_ACTION_DONE is consumed; returning false for other actions leaves their default
     // keyboard handling in place.
@@ -73,7 +76,7 @@ class DSEditTextWithButton @JvmOverloads constructor(
       _, actionId, _ ->
       when (actionId) {
         EditorInfo.IME_ACTION_DONE -> {
-          submitEdit()
+          submitEdit(setListener)
           true
         }
         else -> false
