@@ -29,7 +29,7 @@ class AlertWebChromeClient extends  WebViewBaseFragment<OAuthLoginFragment.OAuth
     {
         fragment.showDialog(
                 "." + "dialogJSAlert",
-                fragment.getString(R.string.General_NoLongerSupported),
+                null, // title
                 message,
                 fragment.getString(android.R.string.ok),
                 null, // cancel
