@@ -427,10 +427,11 @@ public class CaptureSignatureFragment extends DSDialogFragment<CaptureSignatureF
 
             // Translate the cropping area coordinates to the original size and coordinates
             Matrix displayToOriginal = new Matrix();
-            // START keeps the aspect ratio and anchors at the top-left. A 1000x500 view over a
-            // 2000x1500 image scales by min(2, 3) = 2, so crop coordinates map to image pixels
-            // only for an image drawn that way.
-            displayToOriginal.setRectToRect(displaySize, originalSize, Matrix.ScaleToFit.START);
+            // The inverse of how the view draws the image (fit-centred): a 1000x500 view shows a
+            // 2000x1500 image scaled by 1/3 and offset by 167 px, so crop coordinates scale by 3
+            // after that offset is taken off.
+            displayToOriginal.setRectToRect(originalSize, displaySize, Matrix.ScaleToFit.CENTER);
+            displayToOriginal.invert(displayToOriginal);
             RectF originalCrop = new RectF();
             displayToOriginal.mapRect(originalCrop, m_CropArea);
 
