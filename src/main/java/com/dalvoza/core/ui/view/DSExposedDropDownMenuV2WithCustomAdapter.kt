@@ -45,9 +45,9 @@ class DSExposedDropDownMenuV2WithCustomAdapter<T : LabelProvider<T>> : BaseCusto
     }
 
     @DrawableRes
-    private var endIconResId: Int = 0
+    private var endIconResId: Int = DrawableResources.ic_caret_bottom_small
     private lateinit var binding: ExposedDropDownMenuCustomizableBinding
-    private lateinit var defaultText: String
+    private var defaultText: String = context.getString(StringResourceIds.General_Select)
     private lateinit var adapter: SelectionAdapter<T>
     private var markMandatory: Boolean = false
     private lateinit var selectEntry: SelectPlaceholderItem<T>
