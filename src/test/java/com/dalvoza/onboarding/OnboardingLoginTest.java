@@ -14,16 +14,21 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.core.data.user.AccessToken;
 import com.dalvoza.core.data.user.User;
+import com.dalvoza.core.ui.view.DSExposedDropDownMenuV2WithCustomAdapter;
 import com.dalvoza.core.ui.view.DSTextInputLayout;
+import com.dalvoza.core.ui.view.ExposedDropDownMenu;
 import com.dalvoza.ink.AuthenticationActivity;
 import com.dalvoza.ink.DSOAuthActivity;
 import com.dalvoza.ink.HomeActivity;
+import com.dalvoza.ink.HomeListAdapter;
 import com.dalvoza.ink.R;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -186,6 +191,44 @@ public class OnboardingLoginTest {
             assertFalse(String.valueOf(started.intent.getComponent()).endsWith(".OnBoardingQuestionsActivity}"));
         }
         com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(java.util.Map.of());
+    }
+
+    /** The sign-up's country list read from XML holds one placeholder and its entries. */
+    @Test
+    public void aDropDownReadFromXmlHoldsItsEntriesOnce() {
+        ContextThemeWrapper themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        DSExposedDropDownMenuV2WithCustomAdapter<app.envelope.Country> countries = new DSExposedDropDownMenuV2WithCustomAdapter<>(themed,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.entries, "@array/Identity_countries_array").build());
+        assertEquals(themed.getResources().getStringArray(R.array.Identity_countries_array).length, countries.getItemsCount());
+    }
+
+    /** The drop-downs, made in code, take their items and show the one picked. */
+    @Test
+    public void aDropDownMadeInCodeShowsThePickedItem() {
+        ContextThemeWrapper themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        ExposedDropDownMenu menu = new ExposedDropDownMenu(themed);
+        menu.setItems(java.util.List.of("Personal", "Business"));
+        menu.refreshAdapter();
+        menu.selectItem(1);
+        assertEquals("Business", menu.getBinding().exposedDropDownMenu.getText().toString());
+        DSExposedDropDownMenuV2WithCustomAdapter<app.envelope.Country> countries = new DSExposedDropDownMenuV2WithCustomAdapter<>(themed);
+        countries.setAdapter(new HomeListAdapter(themed, new java.util.ArrayList<>(java.util.List.of(new app.envelope.Country("DE", "Germany")))));
+        countries.setSelectedIndex(0);
+        assertEquals("Germany", countries.getSelected().getLabel());
+        countries.setSelectedIndex(-1);
+        assertNull(countries.getSelected());
+    }
+
+    /** A JavaScript alert on the sign-in page shows the page's message and no unrelated title. */
+    @Test
+    public void anAlertOnTheSignInPageShowsItsMessage() throws Exception {
+        Activity signIn = Robolectric.buildActivity(AuthenticationActivity.class, new Intent().putExtra("AuthType", 0)).setup().get();
+        DSOAuthActivity page = Robolectric.buildActivity(DSOAuthActivity.class, shadowOf(signIn).getNextStartedActivityForResult().intent).setup().get();
+        WebView web = page.getFragment().getWebView();
+        shadowOf(web).getWebChromeClient().onJsAlert(web, "", "Check your e-mail", new JsResult(result -> { }));
+        idle();
+        assertEquals("Check your e-mail", shownMessage());
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     }
 
     /** The browser engine's part of the web view that posts the sign-up form: keeps what it was handed. */
