@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.ParcelUuid;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +31,7 @@ import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.envelope.domain.bizobj.Document;
 import com.dalvoza.envelope.domain.bizobj.Tab;
 import com.dalvoza.envelope.domain.models.TabsModel;
+import com.dalvoza.framework.uicomponent.DSEditTextWithButton;
 import com.dalvoza.offline.ui.OfflineSigningConfirmationActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -43,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
@@ -279,6 +287,34 @@ public class SigningActivityTest {
         share.show(activity.getSupportFragmentManager(), "share");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(share.getView() != null);
+    }
+
+    /** The edit box with a done button hands the typed text to its listener. */
+    @Test
+    public void theDoneButtonHandsTheTypedTextToItsListener() {
+        DSEditTextWithButton box = new DSEditTextWithButton(RuntimeEnvironment.getApplication());
+        String[] submitted = new String[1];
+        box.setButtonListener(text -> submitted[0] = text);
+        box.setEditTextString("Lee Moss");
+        box.findViewById(R.id.text_done).performClick();
+        assertEquals("Lee Moss", submitted[0]);
+    }
+
+    /** A photographed signature is saved as the part of the photo inside the crop box, where the view centres the photo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotographedSignatureIsCutWhereItsBoxIs() {
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        new Canvas(photo).drawRect(0, 0, 200, 100, new Paint());   // ink on the top half
+        View layout = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.camera_sigcapture, null);
+        CaptureSignatureFragment.CroppingImageView preview = layout.findViewById(R.id.camera_sigcapture_preview);
+        preview.setImageBitmap(photo);
+        preview.layout(0, 0, 300, 100);   // the photo shows at 100..200 across, half size
+        preview.setCropArea(new RectF(100, 25, 150, 75));   // the photo's left half, ink above paper
+        Bitmap saved = preview.generateFinalBitmap();
+        assertEquals(255, Color.alpha(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 4)));
+        assertEquals(0, Color.alpha(saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 3 / 4)));
     }
 
     static WebView webView(View v) {
