@@ -1449,6 +1449,12 @@ public class RecipientModel implements Parcelable {
         if(aRecipient.getAdditionalNotifications() != null){
         	existingModel.setAdditionalNotifications(RecipientUtils2.notificationsToJson(aRecipient.getAdditionalNotifications()));
         }
+        EmailNotification emailNotif = aRecipient.getEmailNotification();
+        if (emailNotif != null) {
+        	existingModel.setEmailNotificationSubject(emailNotif.getEmailSubject());
+        	existingModel.setEmailNotificationBody(emailNotif.getEmailBody());
+        	existingModel.setEmailNotificationSupportedLanguage(emailNotif.getSupportedLanguage());
+        }
 
         // insertOrReplace reuses the id of an existing row and assigns one to a new entity. Tabs,
         // signing group users and the notary host are inserted after it because they are keyed by
@@ -1468,12 +1474,6 @@ public class RecipientModel implements Parcelable {
         NotaryHost host = aRecipient.getNotaryHost();
         if (host != null) {
             NotaryHostModel.createAndInsert(host, aId, existingModel.getId(), aDbSession);
-        }
-        EmailNotification emailNotif = aRecipient.getEmailNotification();
-        if (emailNotif != null) {
-        	existingModel.setEmailNotificationSubject(emailNotif.getEmailSubject());
-        	existingModel.setEmailNotificationBody(emailNotif.getEmailBody());
-        	existingModel.setEmailNotificationSupportedLanguage(emailNotif.getSupportedLanguage());
         }
         return existingModel;
     }
