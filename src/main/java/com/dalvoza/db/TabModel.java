@@ -976,9 +976,9 @@ public class TabModel implements Parcelable
 		@Override
 		public void setTabGroupLabels(final String[] tabGroupLabels)
 		{
-			// Only the first label is stored, and the array must have at least one element. A null
-			// first element clears the stored label.
-			String firstString = tabGroupLabels[0];
+			// Only the first label is stored. A null or empty array, or a null first element, clears
+			// the stored label.
+			String firstString = tabGroupLabels != null && tabGroupLabels.length > 0 ? tabGroupLabels[0] : null;
 			if (firstString != null)
 			{
 				mModel.setTabGroupLabel(firstString);
