@@ -32,10 +32,17 @@ import app.envelope.EnvelopeUtils2;
 import app.prefs2.SharedPrefsFactory;
 import com.dalvoza.bizobj.Envelope;
 import com.dalvoza.bizobj.Recipient;
+import com.dalvoza.bizobj.TempEmailNotification;
 import com.dalvoza.bizobj.TempOfflineAttributes;
+import com.dalvoza.bizobj.TempRecipient;
+import com.dalvoza.bizobj.UserDB;
 import com.dalvoza.common.DSApplication;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.DataAccessFactory;
+import com.dalvoza.db.DaoSession;
+import com.dalvoza.db.EnvelopeModel;
+import com.dalvoza.db.RecipientModel;
+import com.dalvoza.db.TabModel;
 import com.dalvoza.forklift.ForkliftResults;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.TabView;
@@ -339,6 +346,29 @@ public class OfflineSigningSyncTest {
         SharedPrefsFactory.offlineSigningStore(RuntimeEnvironment.getApplication()).setSyncOnCellularAllowed(true);
         worker(DSSyncWorker.class, Data.EMPTY).doWork();
         assertEquals("completed", call(user, "GET", "/envelopes/" + envelopeId, null).get("status").getAsString());
+    }
+
+    /** A recipient's own e-mail subject, body and language are kept with the envelope on the device. */
+    @Test
+    public void aRecipientsEmailNotificationIsKeptOnTheDevice() throws Exception {
+        User user = signedIn();
+        DaoSession session = UserDB.INSTANCE.getDBSession(user);
+        TempRecipient recipient = new TempRecipient();
+        recipient.setRecipientId("1");
+        recipient.setEmailNotification(new TempEmailNotification("Please sign", "The lease", "en"));
+        RecipientModel.createAndInsert(recipient, 1L, EnvelopeModel.ENVELOPE, session);
+        session.clear();
+        assertEquals("Please sign", RecipientModel.lookup("1", 1L, EnvelopeModel.ENVELOPE, session)
+                .getRecipient().getEmailNotification().getEmailSubject());
+    }
+
+    /** Clearing a stored tab's group labels leaves it with none. */
+    @Test
+    public void aStoredTabsGroupLabelsAreCleared() {
+        TabModel model = new TabModel();
+        model.setTabGroupLabel("Pets");
+        model.getTab().setTabGroupLabels(null);
+        assertNull(model.getTab().getTabGroupLabels());
     }
 
     /** The photo as the device's MediaStore reads it, not Robolectric's fixed 100 x 100 bitmap. */
