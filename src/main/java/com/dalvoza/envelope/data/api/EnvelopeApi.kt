@@ -98,7 +98,7 @@ interface EnvelopeApi {
         @HeaderMap headers: Map<String, String>
     )
 
-    @POST("accounts/{accountId}/envelopes/{envelopeId}/recipients/{recipientId}")
+    @DELETE("accounts/{accountId}/envelopes/{envelopeId}/recipients/{recipientId}")
     suspend fun deleteRecipient(
         @retrofit2.http.Path("accountId", encoded = true) accountId: String,
         @retrofit2.http.Path("envelopeId", encoded = true) envelopeId: String,
