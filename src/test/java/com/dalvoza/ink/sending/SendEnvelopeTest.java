@@ -565,6 +565,22 @@ public class SendEnvelopeTest {
         assertEquals(List.of(2), redrawn);
     }
 
+    /** Removing a recipient from an envelope asks the server to delete it. */
+    @Test
+    public void removingARecipientSendsADelete() throws Exception {
+        String[] method = new String[1];
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
+            method[0] = chain.request().method();
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1)
+                    .code(200).message("OK").body(okhttp3.ResponseBody.create(new byte[0], null)).build();
+        }).build();
+        com.dalvoza.envelope.data.api.EnvelopeApi api = new retrofit2.Retrofit.Builder().baseUrl("http://localhost/")
+                .client(client).build().create(com.dalvoza.envelope.data.api.EnvelopeApi.class);
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> api.deleteRecipient("1", "2", "3", java.util.Map.of(), (kotlin.coroutines.Continuation) continuation));
+        assertEquals("DELETE", method[0]);
+    }
+
     /** Taps the row of a list on the screen that shows the text. */
     static void tapRow(Activity a, String text) {
         View[] row = new View[1];
