@@ -172,7 +172,7 @@ public interface UncategorizedApi {
     /**
      * The Content-Type header is fixed to image/gif for every call, whatever imageType is passed.
      * imageType again comes before signatureId in the signature. A null transparent_png is
-     * omitted.
+     * omitted. The image's bytes are the body.
      */
     @Headers({
             "Content-Type:image/gif"
@@ -180,7 +180,7 @@ public interface UncategorizedApi {
     Call<Object> accountSignaturesPutAccountSignatureImage(
             @retrofit2.http.Path("accountId") String accountId, @retrofit2.http.Path("imageType") String imageType,
             @retrofit2.http.Path("signatureId") String signatureId,
-            @Query("transparent_png") Boolean transparentPng);
+            @Query("transparent_png") Boolean transparentPng, @Body okhttp3.RequestBody image);
 
     /**
      * The same Account type is used for the request body and the response. A null
