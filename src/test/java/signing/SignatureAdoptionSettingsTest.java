@@ -1,5 +1,6 @@
 package signing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,5 +122,24 @@ public class SignatureAdoptionSettingsTest {
         root.findViewById(R.id.adopt_signature_view).performClick();
 
         assertTrue(await(() -> get(user, "/signatures").contains("signatureId"), 20_000));
+    }
+
+    /** An account signature's new image is the body of its upload. */
+    @Test
+    public void anAccountSignatureImageUploadCarriesTheImage() throws Exception {
+        okhttp3.Request[] sent = new okhttp3.Request[1];
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
+            sent[0] = chain.request();
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1)
+                    .code(204).message("No Content").body(okhttp3.ResponseBody.create(new byte[0], null)).build();
+        }).build();
+        com.dalvoza.esign.api.UncategorizedApi api = new retrofit2.Retrofit.Builder().baseUrl("http://localhost/")
+                .client(client).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build()
+                .create(com.dalvoza.esign.api.UncategorizedApi.class);
+        api.accountSignaturesPutAccountSignatureImage("1", "signature_image", "2", null,
+                okhttp3.RequestBody.create(new byte[]{1, 2, 3}, null)).execute();
+        okio.Buffer body = new okio.Buffer();
+        sent[0].body().writeTo(body);
+        assertEquals(3, body.size());
     }
 }
