@@ -157,7 +157,7 @@ public class ProfileTable extends BaseTable<ProfileManager> implements ProfileMa
                     throw ChainLoader.NO_RESULT;
                 }
                 DaoSession session = UserDB.INSTANCE.getDBSession(user);
-                ProfileImageModel model = session.getProfileImageModelDao().queryBuilder().where(ProfileModelDao.Properties.UserId.eq(user.getUserID().toString())).build().unique();
+                ProfileImageModel model = session.getProfileImageModelDao().queryBuilder().where(ProfileImageModelDao.Properties.UserId.eq(user.getUserID().toString())).build().unique();
                 if (model == null)
                 {
                     throw ChainLoader.NO_RESULT;
