@@ -88,7 +88,7 @@ public class SignatureTable extends BaseTable<SignatureManager> implements Signa
 
                 // unique() returns null when no row matches this user's ID. That case is handled
                 // just below.
-                SignatureModel model = UserDB.INSTANCE.getDBSession(user).getSignatureModelDao().queryBuilder().where(ProfileModelDao.Properties.UserId.eq(user.getUserID().toString())).build().unique();
+                SignatureModel model = UserDB.INSTANCE.getDBSession(user).getSignatureModelDao().queryBuilder().where(SignatureModelDao.Properties.UserId.eq(user.getUserID().toString())).build().unique();
                 if (model == null) {
                     throw ChainLoader.NO_RESULT;
                 }
