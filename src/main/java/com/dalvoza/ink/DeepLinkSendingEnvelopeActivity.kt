@@ -350,7 +350,7 @@ class DeepLinkSendingEnvelopeActivity : Hilt_DeepLinkSendingEnvelopeActivity() {
 
         savedInstanceState?.let {
             // Restores the ID written in onSaveInstanceState.
-            envelopeId = it.getSerializable(envelopeIdKey) as UUID
+            envelopeId = it.getSerializable(envelopeIdKey) as UUID?
         }
 
         // Order matters: finishing, then offline, then timeout, then active user. With no active
