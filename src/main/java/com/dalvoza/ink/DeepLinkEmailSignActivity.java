@@ -686,12 +686,8 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                                             Toast.makeText(getApplicationContext(), R.string.SigningDeepLink_error_already_completed_message, Toast.LENGTH_LONG).show();
                                             openCompletedEnvelope(envelope);
                                         } else if (!envelope.getStatus().equals(Envelope.Status.SENT) && !envelope.getStatus().equals(Envelope.Status.DELIVERED) || !envelope.canSignWithUser(activeUser)) {
-                                            if (envelope.getStatus().equals(Envelope.Status.SENT)) {
-                                                launchSigning(envelope);
-                                            } else {
-                                                Toast.makeText(getApplicationContext(), R.string.Error_SorryDocumentCannotBeSigned, Toast.LENGTH_LONG).show();
-                                                openDocList(Folder.SearchType.ALL);
-                                            }
+                                            Toast.makeText(getApplicationContext(), R.string.Error_SorryDocumentCannotBeSigned, Toast.LENGTH_LONG).show();
+                                            openDocList(Folder.SearchType.ALL);
                                         } else if (!envelope.canSignWithApp()) {
 
                                             openInBrowser();
