@@ -89,12 +89,6 @@ class TermDetailController(private val fragment: DHViewFragment) : DHViewFragmen
         // one selected.
         thumbsDown?.setOnClickListener { v -> onThumbsDownClick(thumbsUp, termObject, currentTopic, v) }
         thumbsUp?.setOnClickListener { v -> onThumbsUpClick(thumbsDown, termObject, currentTopic, v) }
-        // The analytics event is sent only when HighlightManager reports an opt-in.
-        if (HighlightManager(fragment.currentActivity.applicationContext)
-                .isOptedIn()
-        ) {
-            fragment.tracker.track(AnalyticsEvent("upvote_suggested_term"))
-        }
         // The toolbar stays hidden while the detail is shown; onCloseClick turns it back on.
         fragment.currentActivity.setToolbarVisible(false)
     }
@@ -152,5 +146,11 @@ class TermDetailController(private val fragment: DHViewFragment) : DHViewFragmen
             fragment.viewModel.upLabel,
             v.isSelected
         )
+        // The analytics event is sent only when HighlightManager reports an opt-in.
+        if (HighlightManager(fragment.currentActivity.applicationContext)
+                .isOptedIn()
+        ) {
+            fragment.tracker.track(AnalyticsEvent("upvote_suggested_term"))
+        }
     }
 }
