@@ -112,6 +112,22 @@ public class DeepLinkTest {
         assertEquals(id, String.valueOf(signing.getParcelableExtra("com.dalvoza.ink.EXTRA_ENVELOPE_ID")));
     }
 
+    /** The signing link of a signer who has signed, while another signer has not, opens the documents list and not signing. */
+    @Test
+    public void aSigningLinkOfASignerWhoHasSignedOpensTheListNotSigning() throws Exception {
+        User bob = SignedIn.account(server, "bob.ray@example.com");
+        SignedIn.as(server, "kim.park@example.com");
+        String id = JsonParser.parseString(http(bob, "/envelopes", "{\"emailSubject\":\"Lease\",\"status\":\"sent\",\"documents\":"
+                + "[{\"documentId\":\"1\",\"name\":\"Lease.pdf\",\"documentBase64\":\"JVBERi0xLjQKJSVFT0YK\"}],\"recipients\":{\"signers\":"
+                + "[{\"recipientId\":\"1\",\"email\":\"kim.park@example.com\",\"name\":\"Kim Park\",\"status\":\"completed\"},"
+                + "{\"recipientId\":\"2\",\"email\":\"ann.lee@example.com\",\"name\":\"Ann Lee\"}]}}")).getAsJsonObject().get("envelopeId").getAsString();
+
+        Intent opened = follow(DeepLinkEmailSignActivity.class, signingLink(bob, id));
+
+        assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(com.dalvoza.bizobj.Folder.SearchType.ALL, opened.getSerializableExtra("DocumentsFilter"));
+    }
+
     /** A link to a draft of the user's own opens home at the draft's first sending step. */
     @Test
     public void aDraftLinkOpensHomeAtTheDraftsSendingStep() throws Exception {
@@ -124,6 +140,17 @@ public class DeepLinkTest {
 
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(DeepLinkSendingEnvelopeActivity.EnvelopeFlowStep.DOCUMENTS, home.getSerializableExtra("forwardEnvelopeFlowStep"));
+    }
+
+    /** A sending link's screen that is recreated (the phone turned) before anyone has signed in opens again. */
+    @Test
+    public void aSendingLinkScreenRecreatedBeforeSignInOpensAgain() {
+        ActivityController<DeepLinkSendingEnvelopeActivity> link = Robolectric.buildActivity(DeepLinkSendingEnvelopeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://na4.ink.invalid/prepare/0d5f6a3e-4c1b-4d7e-9a8f-2b3c4d5e6f70"))).setup();
+
+        link.recreate();
+
+        assertTrue(link.get().getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED));
     }
 
     /** A signing link that the app answers with a question is handled once: coming back to its screen asks nothing again. */
