@@ -33,6 +33,9 @@ import com.dalvoza.dh.domain.models.response.Marked;
 import com.dalvoza.dh.domain.models.response.PageData;
 import com.dalvoza.dh.domain.models.usecase.DHSpecificResponse;
 import com.dalvoza.dh.ui.view.DHSpecificFragment;
+import com.dalvoza.dh.ui.view.DHViewFragment;
+import com.dalvoza.dh.ui.view.TermViewPagerFragment;
+import analytics.events.OptimizelyData;
 import com.dalvoza.envelope.domain.models.EnvelopeObject;
 import com.dalvoza.ink.viewmodel.ManageDocFragmentViewModel;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -250,6 +253,34 @@ public class DocumentHighlightingTest {
             Thread.sleep(20);
         }
         assertTrue(shownHeader, shownHeader.contains("Loan Agreement"));
+        controller.pause().stop().destroy();
+    }
+
+    /** An opted-in user opens a found passage's detail and then gives it a thumbs up: only the thumbs up is tracked as an upvote. */
+    @Test
+    public void aThumbsUpOnAPassageIsTrackedAsAnUpvoteAndOpeningItIsNot() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        ActivityController<DHActivity> controller = open(user, pdf("The monthly Rent is 900 dollars."), "OPT_IN");
+        assertNotNull("the key terms screen is shown", await(controller.get(), DHSpecificFragment.class));
+        controller.get().openSearch("Rent", false, 0, true);
+        DHViewFragment results = await(controller.get(), DHViewFragment.class);
+        assertNotNull("the passages of Rent are shown", results);
+        List<String> events = new java.util.ArrayList<>();
+        results.setDsAnalytics((DsAnalytics) Proxy.newProxyInstance(DsAnalytics.class.getClassLoader(), new Class<?>[] {DsAnalytics.class},
+                (proxy, method, args) -> args != null && args[0] instanceof OptimizelyData ? events.add(((OptimizelyData) args[0]).getEvent()) : null));
+        View page = null;
+        for (long deadline = System.currentTimeMillis() + 20_000; page == null && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            page = results.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TermViewPagerFragment)
+                    .map(Fragment::getView).filter(v -> v != null).findFirst().orElse(null);
+        }
+        assertNotNull("a passage's page is shown", page);
+
+        page.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), events);
+        controller.get().findViewById(com.dalvoza.ink.R.id.full_data_view).findViewById(com.dalvoza.ink.R.id.thumbs_up).performClick();
+        assertEquals(List.of("upvote_suggested_term"), events);
         controller.pause().stop().destroy();
     }
 
