@@ -200,12 +200,9 @@ public class ReportAbuseDialog
       reasonSelected = true;
     }
 
-    // The flags are only ever set to "true" here. Nothing in this class sets them back to "false".
-    if (contactMeCheckBox.isChecked())
-      contactMe = "true";
-
-    if (shareWithSenderCheckBox.isChecked())
-      shareWithSender = "true";
+    // The flags follow the boxes as they stand at this Send.
+    contactMe = String.valueOf(contactMeCheckBox.isChecked());
+    shareWithSender = String.valueOf(shareWithSenderCheckBox.isChecked());
 
     // reasonSelected is also set by the radio group listener. Once true, it stays true for this
     // instance.
