@@ -102,7 +102,7 @@ public class ReportAbuseDialog
    * activity returns, onActivityResult removes this dialog.
    */
   private void openReportPortal(String portalUrl, Boolean val) {
-    if (viewModel.getLoadingState().getValue()) {
+    if (viewModel.getSuccessState().getValue()) {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.addCategory(Intent.CATEGORY_BROWSABLE);
       intent.setData(Uri.parse(portalUrl));
@@ -111,7 +111,7 @@ public class ReportAbuseDialog
   }
 
   private void onSubmitError(Boolean val) {
-    if (viewModel.getSuccessState().getValue()) {
+    if (viewModel.getLoadingState().getValue()) {
       showErrorSnackbar();
     }
   }
@@ -121,7 +121,7 @@ public class ReportAbuseDialog
    * "REPORTABUSECONFIRMATIONDIALOGCLOSED", is handled in onCreateView and removes this dialog.
    */
   private void showReportSubmittedDialog(Boolean loaded) {
-    if (viewModel.getLoadingState().getValue()) {
+    if (viewModel.getSuccessState().getValue()) {
       ReportAbuseConfirmationDialog confirmationDialog = new ReportAbuseConfirmationDialog();
       confirmationDialog.show(getChildFragmentManager(), ReportAbuseConfirmationDialog.TAG);
     }
@@ -142,7 +142,7 @@ public class ReportAbuseDialog
           // Submit before observing: submitReport resets the loading and success states to false
           // first.
           submitReport(reportReason, contactMe, comment, shareWithSender);
-          viewModel.getLoadingState().observe(this, val -> showReportSubmittedDialog(val));
+          viewModel.getSuccessState().observe(this, val -> showReportSubmittedDialog(val));
         }
     }
   }
@@ -280,7 +280,7 @@ public class ReportAbuseDialog
     // opens the portal.
     if(tag.equalsIgnoreCase(getString(R.string.Continue_reporting_confirmation))) {
       submitReport(reportReason, contactMe, comment, shareWithSender);
-      viewModel.getLoadingState().observe(this, val -> openReportPortal("https://reports.example/portal/reportonline?theme=Example&refID=YOUR_REF_ID", val));
+      viewModel.getSuccessState().observe(this, val -> openReportPortal("https://reports.example/portal/reportonline?theme=Example&refID=YOUR_REF_ID", val));
     }
     if(tag.equalsIgnoreCase(getString(R.string.Reporting_confirmation))) {
       FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -444,7 +444,7 @@ public class ReportAbuseDialog
 
             });
 
-    viewModel.getSuccessState().observe(this, val -> onSubmitError(val));
+    viewModel.getLoadingState().observe(this, val -> onSubmitError(val));
     sendButton.setOnClickListener(view1 -> onSendClicked(view1));
 
     return view;
