@@ -162,14 +162,12 @@ class InboxFilterDialog : SizedDialogFragment(), SearchTypeAdapter.SearchTypeLis
     }
 
     /**
-     * Writes the selections under the same keys onCreate reads, then also dismisses the dialog
-     * window whenever state is saved.
+     * Writes the selections under the same keys onCreate reads.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putSerializable("SelectedDateRange", selectedDateRange)
         outState.putSerializable("SelectedStatus", selectedStatus)
-        dialog?.dismiss()
     }
 
     companion object {
