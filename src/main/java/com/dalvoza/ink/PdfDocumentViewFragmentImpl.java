@@ -67,6 +67,7 @@ public class PdfDocumentViewFragmentImpl extends DocumentViewFragment {
                 try{
                     FragmentManager fm = getChildFragmentManager();
                     if (null != fm) {
+                        mDocId = result.get().getID();
                         PSPDFDocument document = DSPSPDFWrapper.createDocument(getActivity(), result.get());
                         mPdfFragment = DSPSPDFFragment.newInstance(getActivity(), document.getDocumentSource().getFileUri());
                         mProgressBar.setVisibility(View.GONE);
