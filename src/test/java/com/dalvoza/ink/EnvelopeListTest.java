@@ -182,6 +182,24 @@ public class EnvelopeListTest {
         }
     }
 
+    /** The filter dialog is still open, with its choices, when the user comes back to the app. */
+    @Test
+    public void theFilterDialogIsStillOpenAfterTheAppWasInTheBackground() throws Exception {
+        SignedIn.as(server, "ann.lee@example.com");
+        android.app.Activity splash = Robolectric.buildActivity(com.dalvoza.onboarding.OnboardingSplash.class).setup().get();
+        org.robolectric.android.controller.ActivityController<HomeActivity> home =
+                Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        InboxFilterDialog.Companion.newInstance(SearchDateRange.LAST_SIX_MONTHS, Folder.SearchType.ALL, false)
+                .show(home.get().getSupportFragmentManager(), "filter");
+        shadowOf(Looper.getMainLooper()).idle();
+        home.pause().stop().saveInstanceState(new android.os.Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        home.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        InboxFilterDialog dialog = (InboxFilterDialog) home.get().getSupportFragmentManager().findFragmentByTag("filter");
+        assertTrue(dialog != null && dialog.getDialog().isShowing());
+    }
+
     /** On a search history row, the delete icon deletes the entry and the row searches it. */
     @Test
     public void aHistoryRowsDeleteIconDeletesAndTheRowSearches() {
