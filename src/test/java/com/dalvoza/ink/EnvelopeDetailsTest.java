@@ -11,6 +11,9 @@ import com.dalvoza.bizobj.Folder;
 import com.dalvoza.bizobj.TempFolder;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.DataAccessFactory;
+import com.dalvoza.network.serviceProtection.data.ServiceProtectionReportAbuseRequest;
+import app.result.Result2;
+import kotlin.coroutines.Continuation;
 import java.util.Base64;
 import java.util.UUID;
 import org.junit.AfterClass;
@@ -127,6 +130,54 @@ public class EnvelopeDetailsTest {
                         .getSearchFolderItems(kim, all, 0, 20, null, 0)).stream().noneMatch(e -> draft.equals(e.getID().toString()));
             } catch (Exception e) { return false; }
         }));
+    }
+
+    /** Asked to delete its files, a sent envelope's document view hands the document it loaded to the cleaner. */
+    @Test
+    public void theDocumentViewHandsTheDocumentItLoadedToTheCleaner() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        Envelope envelope = onServer(user, EnvelopeListTest.send(server, user, "Lease renewal", "bob.ray@example.com"));
+        HomeActivity home = openHome();
+        DocumentViewFragment view = DocumentViewFragment.newInstance(user, envelope, null, true);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, view).commitNow();
+        assertTrue(EnvelopeListTest.until(() -> !view.getView().findViewById(R.id.pdf_document_view_progress).isShown()));
+        view.deleteCachedFiles();
+        android.content.Intent clean = shadowOf(home).getNextStartedService();
+        assertEquals(CleanerService.DELETE_CACHED_DOCUMENT, clean == null ? null : clean.getAction());
+    }
+
+    /** A report goes out with the boxes as they stand at Send; one that the service turns down is not confirmed, one that it takes is. */
+    @Test
+    public void aReportGoesOutAsTickedAtSendAndItsReceiptIsConfirmed() throws Exception {
+        SignedIn.as(server, "ann.lee@example.com");
+        java.util.List<ServiceProtectionReportAbuseRequest> sent = new java.util.ArrayList<>();
+        java.lang.reflect.Field service = com.dalvoza.common.DSApplication.class.getDeclaredField("serviceProtectionRepository");
+        service.setAccessible(true);
+        service.set(com.dalvoza.common.DSApplication.getInstance(), new protection.ServiceProtectionApi2() {
+            @Override public Object submitRequest(com.dalvoza.network.serviceProtection.data.ServiceProtectionRequest r, Continuation<? super Result2<?>> c) { return null; }
+            @Override public Object getUserStatus(java.util.Map<String, String> h, Continuation<? super Result2<? extends com.dalvoza.network.responses.UserStatusResponse>> c) { return null; }
+            @Override public Object reportAbuse(ServiceProtectionReportAbuseRequest r, Continuation<? super Result2<?>> c) {
+                sent.add(r);
+                return sent.size() == 1 ? new Result2.Failure(new java.io.IOException("offline"))
+                        : new Result2.Success<>(new com.dalvoza.network.serviceProtection.data.ServiceProtectionReportAbuseResponse("t1"));
+            }
+        });
+        HomeActivity home = openHome();
+        ReportAbuseDialog report = ReportAbuseDialog.newInstance("sent", UUID.randomUUID().toString(), "1", "s1",
+                "ann.lee@example.com", "a1", "u1", "a1", server.baseUrl());
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, report, ReportAbuseDialog.TAG).commitNow();
+        android.widget.CheckBox contactMe = report.getView().findViewById(R.id.checkbox_contactme);
+        contactMe.setChecked(true);
+        report.getView().findViewById(R.id.send_button).performClick();
+        assertTrue(sent.isEmpty());
+        contactMe.setChecked(false);
+        ((android.widget.RadioButton) report.getView().findViewById(R.id.reason_spam)).setChecked(true);
+        report.getView().findViewById(R.id.send_button).performClick();
+        EnvelopeListTest.until(2_000, () -> false);
+        assertEquals(null, report.getChildFragmentManager().findFragmentByTag(ReportAbuseConfirmationDialog.TAG));
+        report.getView().findViewById(R.id.send_button).performClick();
+        assertTrue(EnvelopeListTest.until(() -> report.getChildFragmentManager().findFragmentByTag(ReportAbuseConfirmationDialog.TAG) != null));
+        assertEquals("false", sent.get(0).getContactMe());
     }
 
     static HomeActivity openHome() { return EnvelopeListTest.openHome(); }
