@@ -871,6 +871,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     @Override
     public void injectDSOfflineSigningActivity(com.dalvoza.ink.offline.DSOfflineSigningActivity arg0) {
+      com.dalvoza.ink.offline.DSOfflineSigningActivityMembersInjector.injectUser(arg0, singletonCImpl.dsAnalyticsProvider.get());
     }
 
     @Override

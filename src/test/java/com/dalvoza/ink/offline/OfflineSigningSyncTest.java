@@ -310,6 +310,19 @@ public class OfflineSigningSyncTest {
         assertEquals(Integer.valueOf(0), EnvelopeUtils2.loadEnvelope(user, id).getSyncStatus());
     }
 
+    /** Signing with a photo on the offline signing screen opens the photo screen. */
+    @Test
+    public void signWithPhotoOnTheOfflineScreenOpensThePhotoScreen() throws Exception {
+        User user = signedIn();
+        String envelopeId = downloaded(user, sentToUser(user));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        DSOfflineSigningActivity screen = Robolectric.buildActivity(DSOfflineSigningActivity.class,
+                DSOfflineSigningActivity.createIntent(RuntimeEnvironment.getApplication(), new ParcelUuid(UUID.fromString(envelopeId)))).setup().get();
+        assertTrue(until(() -> screen.findViewById(R.id.bottom_toolbar_action) != null));
+        screen.signingSignWithPhoto(null);
+        assertEquals(SignWithPhotoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The sender voided the envelope while the device was offline: the server refuses the upload and the envelope is kept as failed to sync. */
     @Test
     public void envelopeVoidedMeanwhileIsKeptAsFailedToSync() throws Exception {
