@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.ParcelUuid;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +29,7 @@ import app.signing.ui.CcRecipientsFragment;
 import app.signing.ui.TspWebFragment;
 import app.ui5.ClipboardMenuDialog;
 import com.dalvoza.core.data.user.User;
+import com.dalvoza.cropimage.DSCropImageActivity;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.envelope.domain.bizobj.Document;
 import com.dalvoza.envelope.domain.bizobj.Tab;
@@ -30,6 +39,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import dagger.hilt.android.EntryPointAccessors;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -279,6 +289,32 @@ public class SigningActivityTest {
         share.show(activity.getSupportFragmentManager(), "share");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(share.getView() != null);
+    }
+
+    /** A photo of the signature taken with the camera where the page asks for one goes on to be cropped. */
+    @Test
+    public void aSignaturePhotoGoesOnToBeCropped() throws Exception {
+        SigningActivity activity = openWithPage(SignedIn.as(server, "cy.dow@example.com"), "Photograph me");
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        pageSends(webView(activity.getWindow().getDecorView()), "adoptSignatureRequested", "{}");
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChooseSignatureTypeDialog) {
+                f.getView().findViewById(R.id.choose_signature_type_camera).performClick();
+            }
+        }
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        // The camera app writes its photo where it is asked to.
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(DSCropImageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     static WebView webView(View v) {
