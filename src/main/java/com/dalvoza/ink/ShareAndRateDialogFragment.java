@@ -98,9 +98,9 @@ public class ShareAndRateDialogFragment
         }
         else if (counter >= SHARE_THRESHOLD)
         {
-            // Below -4, rateCriteria can only be Integer.MIN_VALUE from a finished rating. In that
-            // case the share counter is left at 4 or more instead of returning to 0.
-            if (rateCriteria >= -SHARE_THRESHOLD)
+            // As in the rate branch, the guard reads the share counter, here 4 or more, so it
+            // returns to 0 whatever the rating counter holds, also after a finished rating.
+            if (counter >= -SHARE_THRESHOLD)
             {
                 counter = 0;
             }

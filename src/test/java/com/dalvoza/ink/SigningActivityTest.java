@@ -1,11 +1,13 @@
 package com.dalvoza.ink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -35,6 +37,7 @@ import com.dalvoza.envelope.domain.bizobj.Document;
 import com.dalvoza.envelope.domain.bizobj.Tab;
 import com.dalvoza.envelope.domain.models.TabsModel;
 import com.dalvoza.offline.ui.OfflineSigningConfirmationActivity;
+import com.dalvoza.persistence.ObjectPersistenceFactory;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -315,6 +318,16 @@ public class SigningActivityTest {
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(DSCropImageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** After a finished rating, the share dialog's prompt, once due, is not due again on the next count. */
+    @Test
+    public void afterRatingTheShareDialogIsNotDueOnEveryCount() {
+        Context app = RuntimeEnvironment.getApplication();
+        ObjectPersistenceFactory.buildISharing(app).setRatingRequestCount(Integer.MIN_VALUE);
+        ObjectPersistenceFactory.buildISharing(app).setSharingRequestCount(3);
+        assertTrue(ShareAndRateDialogFragment.incrementShareCounterAndShow(app, 1, null));
+        assertFalse(ShareAndRateDialogFragment.incrementShareCounterAndShow(app, 1, null));
     }
 
     static WebView webView(View v) {
