@@ -27,6 +27,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.envelope.repository.EnvelopeModelMapper;
+import app.prefs2.SharedPrefsFactory;
 import app.signing.ui.CcRecipientsFragment;
 import app.signing.ui.TspWebFragment;
 import app.ui5.ClipboardMenuDialog;
@@ -318,6 +319,17 @@ public class SigningActivityTest {
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(DSCropImageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** After a finished rating, the share prompt that a send after signing brings up is not due again on the next send. */
+    @Test
+    public void afterRatingTheSharePromptIsNotDueOnEverySend() throws Exception {
+        User user = SignedIn.as(server, "eve.orr@example.com");
+        SigningActivity activity = open(user, EnvelopeListTest.send(server, user, "Share me", user.getEmail()));
+        SharedPrefsFactory.sharingStore(activity).setRateCount(Integer.MIN_VALUE);
+        SharedPrefsFactory.sharingStore(activity).setShareCount(2);
+        assertTrue(activity.updateReviewCounters(activity, 2));
+        assertFalse(activity.updateReviewCounters(activity, 2));
     }
 
     /** After a finished rating, the share dialog's prompt, once due, is not due again on the next count. */
