@@ -1,9 +1,17 @@
 package com.dalvoza.ink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,6 +20,7 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.os.ParcelUuid;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,20 +32,24 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.envelope.repository.EnvelopeModelMapper;
+import app.prefs2.SharedPrefsFactory;
 import app.signing.ui.CcRecipientsFragment;
 import app.signing.ui.TspWebFragment;
 import app.ui5.ClipboardMenuDialog;
 import com.dalvoza.core.data.user.User;
+import com.dalvoza.cropimage.DSCropImageActivity;
 import com.dalvoza.dataaccess.DataAccessFactory;
 import com.dalvoza.envelope.domain.bizobj.Document;
 import com.dalvoza.envelope.domain.bizobj.Tab;
 import com.dalvoza.envelope.domain.models.TabsModel;
 import com.dalvoza.framework.uicomponent.DSEditTextWithButton;
 import com.dalvoza.offline.ui.OfflineSigningConfirmationActivity;
+import com.dalvoza.persistence.ObjectPersistenceFactory;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import dagger.hilt.android.EntryPointAccessors;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -315,6 +328,53 @@ public class SigningActivityTest {
         Bitmap saved = preview.generateFinalBitmap();
         assertEquals(255, Color.alpha(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 4)));
         assertEquals(0, Color.alpha(saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 3 / 4)));
+    }
+
+    /** A photo of the signature taken with the camera where the page asks for one goes on to be cropped. */
+    @Test
+    public void aSignaturePhotoGoesOnToBeCropped() throws Exception {
+        SigningActivity activity = openWithPage(SignedIn.as(server, "cy.dow@example.com"), "Photograph me");
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        pageSends(webView(activity.getWindow().getDecorView()), "adoptSignatureRequested", "{}");
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChooseSignatureTypeDialog) {
+                f.getView().findViewById(R.id.choose_signature_type_camera).performClick();
+            }
+        }
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        // The camera app writes its photo where it is asked to.
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(DSCropImageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** After a finished rating, the share prompt that a send after signing brings up is not due again on the next send. */
+    @Test
+    public void afterRatingTheSharePromptIsNotDueOnEverySend() throws Exception {
+        User user = SignedIn.as(server, "eve.orr@example.com");
+        SigningActivity activity = open(user, EnvelopeListTest.send(server, user, "Share me", user.getEmail()));
+        SharedPrefsFactory.sharingStore(activity).setRateCount(Integer.MIN_VALUE);
+        SharedPrefsFactory.sharingStore(activity).setShareCount(2);
+        assertTrue(activity.updateReviewCounters(activity, 2));
+        assertFalse(activity.updateReviewCounters(activity, 2));
+    }
+
+    /** After a finished rating, the share dialog's prompt, once due, is not due again on the next count. */
+    @Test
+    public void afterRatingTheShareDialogIsNotDueOnEveryCount() {
+        Context app = RuntimeEnvironment.getApplication();
+        ObjectPersistenceFactory.buildISharing(app).setRatingRequestCount(Integer.MIN_VALUE);
+        ObjectPersistenceFactory.buildISharing(app).setSharingRequestCount(3);
+        assertTrue(ShareAndRateDialogFragment.incrementShareCounterAndShow(app, 1, null));
+        assertFalse(ShareAndRateDialogFragment.incrementShareCounterAndShow(app, 1, null));
     }
 
     static WebView webView(View v) {
