@@ -686,8 +686,12 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                                             Toast.makeText(getApplicationContext(), R.string.SigningDeepLink_error_already_completed_message, Toast.LENGTH_LONG).show();
                                             openCompletedEnvelope(envelope);
                                         } else if (!envelope.getStatus().equals(Envelope.Status.SENT) && !envelope.getStatus().equals(Envelope.Status.DELIVERED) || !envelope.canSignWithUser(activeUser)) {
-                                            Toast.makeText(getApplicationContext(), R.string.Error_SorryDocumentCannotBeSigned, Toast.LENGTH_LONG).show();
-                                            openDocList(Folder.SearchType.ALL);
+                                            if (envelope.getStatus().equals(Envelope.Status.SENT) && envelope.canViewWithUser(activeUser)) {
+                                                launchSigning(envelope);
+                                            } else {
+                                                Toast.makeText(getApplicationContext(), R.string.Error_SorryDocumentCannotBeSigned, Toast.LENGTH_LONG).show();
+                                                openDocList(Folder.SearchType.ALL);
+                                            }
                                         } else if (!envelope.canSignWithApp()) {
 
                                             openInBrowser();
