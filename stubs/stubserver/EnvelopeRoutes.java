@@ -62,7 +62,6 @@ final class EnvelopeRoutes {
         server.on("POST", ENVELOPE + "/recipients", r -> withEnvelope(r, e -> addRecipients(r, e)));
         server.on("DELETE", ENVELOPE + "/recipients", r -> withEnvelope(r, e -> deleteRecipients(e, ids(r.json()))));
         server.on("DELETE", ENVELOPE + "/recipients/{recipientId}", r -> withEnvelope(r, e -> deleteRecipients(e, Set.of(r.var("recipientId")))));
-        server.on("POST", ENVELOPE + "/recipients/{recipientId}", r -> withEnvelope(r, e -> deleteRecipients(e, Set.of(r.var("recipientId")))));
         server.on("GET", ENVELOPE + "/recipients/{recipientId}/tabs", r -> withRecipient(r, (e, rec) -> StubServer.Response.ok(Store.object(rec, "tabs"))));
         server.on("POST", ENVELOPE + "/recipients/{recipientId}/tabs", r -> withRecipient(r, (e, rec) -> putTabs(r, e, rec, true)));
         server.on("PUT", ENVELOPE + "/recipients/{recipientId}/tabs", r -> withRecipient(r, (e, rec) -> putTabs(r, e, rec, false)));
