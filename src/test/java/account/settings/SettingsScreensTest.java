@@ -136,8 +136,10 @@ public class SettingsScreensTest {
         User user = SignedIn.as(server, "kim.park@example.com");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.openProfile(false);
+        // The privacy labels are filled when the profile has come from the server.
         assertTrue(await(() -> home.findViewById(R.id.email) != null
-                && user.getEmail().contentEquals(((TextView) home.findViewById(R.id.email)).getText()), 10_000));
+                && user.getEmail().contentEquals(((TextView) home.findViewById(R.id.email)).getText())
+                && ((TextView) home.findViewById(R.id.show_identity_option_text_label)).length() > 0, 10_000));
         shadowOf(home).clickMenuItem(R.id.identity_menu_edit);
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.edit_identity_name_container).performClick();

@@ -122,7 +122,10 @@ public class EditIdentityFragment extends DSFragment<EditIdentityFragment.IEditI
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         mUser = args.getParcelable(PARAM_USER);
-        mUserProfile = args.getParcelable(PARAM_USER_PROFILE);
+        // A profile that the host's load handed over before this fragment was created is newer.
+        if (mUserProfile == null) {
+            mUserProfile = args.getParcelable(PARAM_USER_PROFILE);
+        }
         mOriginalProfileImage = args.getParcelable(PARAM_PROFILE_IMAGE);
         mOriginalSignature = args.getParcelable(PARAM_SIGNATURE);
         mProfileImage = mOriginalProfileImage;
