@@ -98,12 +98,9 @@ public class ShareAndRateDialogFragment
         }
         else if (counter >= SHARE_THRESHOLD)
         {
-            // As in the rate branch, the guard reads the share counter, here 4 or more, so it
-            // returns to 0 whatever the rating counter holds, also after a finished rating.
-            if (counter >= -SHARE_THRESHOLD)
-            {
-                counter = 0;
-            }
+            // The share counter returns to 0 whatever the rating counter holds, also after a
+            // finished rating.
+            counter = 0;
 
             if (fragmentManager != null)
             {
