@@ -638,6 +638,24 @@ class SdkFlowsTest {
         assertTrue(localId !in repository.getEnvelopeIdsBySyncStatus(SyncStatus.values().toList()).onIo())
     }
 
+    /** A login with another account, which the SDK turns down while Ann stays its user, leaves Ann's site in use. */
+    @Test
+    fun loginRejectedForAnotherAccountKeepsTheSignedInUsersSite() {
+        val ann = server.store.user("ann.lee@example.com")
+        signIn(ann, server.store.issueTokens(ann).get("access_token").asString)
+        val annSite = server.baseUrl().replace("127.0.0.1", "localhost") + "restapi/"
+        DSMCore.getInstance().networkConfig = DSMNetworkConfig(server.baseUrl(), annSite)
+        server.store.codes["bob-code"] = server.store.user("bob.ray@example.com")
+        val context = RuntimeEnvironment.getApplication()
+        val login = com.dalvoza.androidsdk.ui.viewmodels.LoginActivityViewModel(
+            com.dalvoza.androidsdk.domain.rest.service.AuthenticationService(),
+            com.dalvoza.androidsdk.domain.rest.service.AccountService(),
+            com.dalvoza.androidsdk.core.util.DSISharedPreferences(context))
+        login.fetchAuthToken(context, "bob-code")
+        assertEquals("Logged in with different account", waitFor { login.userInfoLiveDataWrapper.value?.exception }?.message)
+        assertEquals(annSite, DSMCore.getInstance().networkConfig.restBaseUrl)
+    }
+
     /** A screen that shows the SDK's decline dialog and is told of its buttons. */
     class DeclineHost : androidx.fragment.app.FragmentActivity(), DeclineToSignDialogFragment.IDeclineToSignInterface {
         var canceled = false

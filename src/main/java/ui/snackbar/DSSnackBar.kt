@@ -30,9 +30,9 @@ class DSSnackBar private constructor(
     private val viewState: MessageStyle,
 ) : BaseTransientBottomBar<DSSnackBar>(group, content, SnackbarContentCallback(content)) {
     companion object {
-        @JvmField val ERROR_STATE = MessageStyle.NEUTRAL
+        @JvmField val ERROR_STATE = MessageStyle.ERROR
         @JvmField val SUCCESS_STATE = MessageStyle.SUCCESS
-        @JvmField val INFO_STATE = MessageStyle.ERROR
+        @JvmField val INFO_STATE = MessageStyle.NEUTRAL
         @JvmField val WARNING_STATE = MessageStyle.WARNING
         @JvmField val PROGRESS_STATE = MessageStyle.PROMO
         @JvmField val DEFAULT_DURATION = 5

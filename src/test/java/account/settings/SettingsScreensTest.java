@@ -28,6 +28,7 @@ import com.dalvoza.ink.HomeActivity;
 import com.dalvoza.ink.ManageAccountFragment;
 import com.dalvoza.ink.R;
 import com.dalvoza.ink.SettingsContainerFragment;
+import com.dalvoza.ink.onboarding.DSOnboardingActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -201,6 +202,18 @@ public class SettingsScreensTest {
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (InputStream copied = home.getContentResolver().openInputStream(output)) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), copied.readAllBytes());
+        }
+    }
+
+    /** The onboarding slides that settings opens, re-created as on a rotation, still show their titles. */
+    @Test
+    public void onboardingSlidesRecreatedKeepTheirTitles() {
+        org.robolectric.android.controller.ActivityController<DSOnboardingActivity> intro =
+                Robolectric.buildActivity(DSOnboardingActivity.class).setup();
+        intro.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment slide : intro.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(((TextView) slide.requireView().findViewById(R.id.on_boarding_title)).getText().toString().isEmpty());
         }
     }
 

@@ -1,17 +1,23 @@
 package ui.binding2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import androidx.appcompat.view.ContextThemeWrapper;
 
+import app.resources7.ColorResources;
 import app.resources7.LayoutIds;
 import app.resources7.ViewIds;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import ui.snackbar.DSSnackBar;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomSnackbarBindingImplTest {
@@ -29,5 +35,13 @@ public class CustomSnackbarBindingImplTest {
         assertSame(root.findViewById(ViewIds.snack_bar_text), binding.text);
         assertSame(root.findViewById(ViewIds.snack_bar_action), binding.button);
         assertSame(root.findViewById(ViewIds.snack_bar_end_icon), binding.endIcon);
+    }
+
+    @Test
+    public void aBarShownWithTheErrorStateTakesTheErrorStyle() {
+        ContextThemeWrapper themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        View bar = DSSnackBar.Companion.make(new FrameLayout(themed), "Failed", DSSnackBar.ERROR_STATE, DSSnackBar.DEFAULT_DURATION).getView();
+        TextView text = bar.findViewById(ViewIds.snack_bar_text);
+        assertEquals(themed.getColor(ColorResources.font_color_error_emphasis), text.getCurrentTextColor());
     }
 }

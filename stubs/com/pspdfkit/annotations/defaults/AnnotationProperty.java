@@ -2,5 +2,5 @@
 package com.pspdfkit.annotations.defaults;
 
 public enum AnnotationProperty {
-    COLOR, FILL_COLOR, THICKNESS, TEXT_SIZE, BORDER_STYLE
+    COLOR, FILL_COLOR, THICKNESS, TEXT_SIZE, BORDER_STYLE, NOTE_ICON
 }

@@ -1137,6 +1137,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private com.dalvoza.ink.offline.SignWithPhotoActivity injectSignWithPhotoActivity2(com.dalvoza.ink.offline.SignWithPhotoActivity instance) {
       com.dalvoza.common.DSActivity_MembersInjector.injectDsAnalytics(instance, singletonCImpl.dsAnalyticsProvider.get());
+      com.dalvoza.ink.offline.SignWithPhotoActivityMembersInjector.injectUser(instance, singletonCImpl.dsAnalyticsProvider.get());
       return instance;
     }
 

@@ -123,8 +123,8 @@ public class PageModel implements Parcelable {
             File newfile = new File(getPagesDir(daoSession, envelopeOrTemplate, documentId, envelopeType, false),
                     String.format(Locale.getDefault(), "%d.png", p.getNumber()));
 
-            // uri is set before the file step. If that step fails, the failure is only logged and
-            // the row below is still written with this path.
+            // uri is set before the file step. If that step fails, the failure is logged and thrown,
+            // and no row is written with this path.
             page.uri = newfile.getAbsolutePath();
 
             try {
@@ -138,6 +138,7 @@ public class PageModel implements Parcelable {
                 }
             } catch (Exception e) {
                 AppLog.logErrorThrowable(TAG, "error copying files", e);
+                throw e;
             }
 
             // A new row has a null id, so it gets a key here. A found row whose uri was null is

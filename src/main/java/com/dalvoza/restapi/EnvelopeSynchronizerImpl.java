@@ -898,12 +898,12 @@ public class EnvelopeSynchronizerImpl extends RESTBase implements EnvelopeManage
                             // are sent again.
                             if (!ListUtils.isNullOrEmpty(ecs.getRecipientListsWhenDocsAreModified())) {
                                 for (Recipient recipient : ecs.getRecipientListsWhenDocsAreModified()) {
-                                    ForkliftResults.of(DataAccessFactory.getFactory().recipientManager(false)
-                                            .deleteRecipient(env, recipient, user));
                                     if (!recipient.getTabs().isEmpty()) {
                                         ForkliftResults.of(DataAccessFactory.getFactory().recipientManager(false)
                                                 .deleteTabs(env, recipient, recipient.getTabs(), user));
                                     }
+                                    ForkliftResults.of(DataAccessFactory.getFactory().recipientManager(false)
+                                            .deleteRecipient(env, recipient, user));
                                 }
                             }
                             // Once anyone has signed, only recipients that are not COMPLETED are

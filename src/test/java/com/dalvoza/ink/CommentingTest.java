@@ -190,6 +190,58 @@ public class CommentingTest {
         controller.pause().stop().destroy();
     }
 
+    /** The comment screens' host, as the signing screen holds them: it keeps each comment posted. */
+    public static class CommentsHost extends androidx.appcompat.app.AppCompatActivity
+            implements com.dalvoza.ink.signing.DSSigningCommentsEntryFragment.ICommentsEntry {
+        final java.util.List<com.dalvoza.commenting.DSCommentingMessageModel> posted = new java.util.ArrayList<>();
+        @Override public void updateCharactersRemaining(int charactersEntered) { }
+        @Override public void postComment(com.dalvoza.commenting.DSCommentingMessageModel comment) { posted.add(comment); }
+        @Override public int getCommentsMaxCharacters() { return 2000; }
+        @Override public String getCommentDisclosureCopy() { return null; }
+        @Override public boolean hasAgreedToCommentsDisclosure() { return true; }
+        @Override public void replaceFragment(java.util.ArrayList<ParcelUuid> participantList) { }
+        @Override public void atMentionLaunched(com.dalvoza.bizobj.Envelope envelope, boolean replyFlag) { }
+        @Override public void atMentionCancelled() { }
+        @Override public void atMentionQueryString(String queryString) { }
+    }
+
+    /** Two comments posted one after the other from the same entry box each have an id of their own. */
+    @Test
+    public void twoCommentsPostedFromOneEntryBoxHaveTheirOwnIds() throws Exception {
+        User ann = SignedIn.as(server, "ann.lee@example.com");
+        String id = EnvelopeListTest.send(server, ann, "Lease renewal", "bob.ray@example.com");
+        com.dalvoza.bizobj.Envelope envelope = EnvelopeListTest.load(DataAccessFactory.getFactory().envelopeManager(true).loadEnvelope(
+                UUID.fromString(id), ann, true, false, false, false, null, EntryPointAccessors.fromApplication(
+                        RuntimeEnvironment.getApplication(), UploadEnvelopeService.CustomFieldsEntryPoint.class).envelopeCustomFieldsManager()));
+        CommentsHost host = Robolectric.buildActivity(CommentsHost.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, com.dalvoza.ink.signing.DSSigningCommentsEntryFragment
+                .newInstance(envelope, null, UUID.randomUUID(), null, null, null, true, false, null)).commitNow();
+        TextView privacy = host.findViewById(R.id.private_participant_names);
+        assertTrue(EnvelopeListTest.until(() -> privacy.getText().length() > 0));
+        for (String text : new String[] {"First note", "Second note"}) {
+            ((TextView) host.findViewById(R.id.comment_entry)).setText(text);
+            host.findViewById(R.id.post_comment_button).performClick();
+        }
+        assertEquals(2, host.posted.size());
+        assertFalse(host.posted.get(0).id.equals(host.posted.get(1).id));
+    }
+
+    /** A thread opened offline shows its empty state, and still does once its view is built again. */
+    @Test
+    public void anOfflineThreadKeepsItsEmptyStateWhenItsViewIsBuiltAgain() throws Exception {
+        SignedIn.as(server, "ann.lee@example.com");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        com.dalvoza.bizobj.TempEnvelope envelope = new com.dalvoza.bizobj.TempEnvelope();
+        envelope.setID(UUID.randomUUID());
+        CommentsHost host = Robolectric.buildActivity(CommentsHost.class).setup().get();
+        com.dalvoza.ink.signing.DSSigningCommentsThreadFragment thread =
+                com.dalvoza.ink.signing.DSSigningCommentsThreadFragment.newInstance(UUID.randomUUID(), UUID.randomUUID(), envelope);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, thread).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(thread).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(thread).commitNow();
+        assertEquals(android.view.View.VISIBLE, thread.getView().findViewById(R.id.empty_parent).getVisibility());
+    }
+
     /** A thread of forty comments sorts its messages oldest first. */
     @Test
     public void aLongThreadsMessagesSortOldestFirst() {

@@ -202,6 +202,16 @@ public class OnboardingLoginTest {
         assertEquals(themed.getResources().getStringArray(R.array.Identity_countries_array).length, countries.getItemsCount());
     }
 
+    /** The rows of the sign-up's country list read from XML show the entries' names. */
+    @Test
+    public void aDropDownReadFromXmlShowsItsEntriesInItsRows() throws Exception {
+        ContextThemeWrapper themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        DSExposedDropDownMenuV2WithCustomAdapter<app.envelope.Country> countries = new DSExposedDropDownMenuV2WithCustomAdapter<>(themed,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.entries, "@array/Identity_countries_array").build());
+        TextView row = (TextView) ((android.widget.Adapter) field(countries, "adapter")).getView(1, null, countries);
+        assertEquals(themed.getResources().getStringArray(R.array.Identity_countries_array)[0], row.getText().toString());
+    }
+
     /** The drop-downs, made in code, take their items and show the one picked. */
     @Test
     public void aDropDownMadeInCodeShowsThePickedItem() {
@@ -217,6 +227,13 @@ public class OnboardingLoginTest {
         assertEquals("Germany", countries.getSelected().getLabel());
         countries.setSelectedIndex(-1);
         assertNull(countries.getSelected());
+    }
+
+    /** The social sign-in's array map holds values of the function's result type. */
+    @Test
+    public void anArrayMappedToAnotherTypeHoldsTheMappedValues() {
+        String[] names = com.jalnoza.android.engage.utils.CollectionUtils.map(new Integer[]{1, 2}, String.class, n -> "#" + n);
+        assertEquals(java.util.List.of("#1", "#2"), java.util.List.of(names));
     }
 
     /** A JavaScript alert on the sign-in page shows the page's message and no unrelated title. */

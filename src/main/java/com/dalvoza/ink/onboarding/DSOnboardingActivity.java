@@ -1,7 +1,6 @@
 package com.dalvoza.ink.onboarding;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import android.view.View;
@@ -104,10 +103,9 @@ public class DSOnboardingActivity extends AppIntro {
      */
     private void _addSlides() {
         // The order of these calls fixes the page positions that onPageSelected relies on.
-        Context context = getApplicationContext();
-        addSlide(DSOnboardingSlideFragment.newInstance(ContextCompat.getDrawable(context, R.drawable.img_brand_new), getString(R.string.On_Boarding_Slide1_Title), getString(R.string.On_Boarding_Slide1_SubTitle)));
-        addSlide(DSOnboardingSlideFragment.newInstance(ContextCompat.getDrawable(context, R.drawable.img_take_action), getString(R.string.On_Boarding_Slide2_Title), getString(R.string.On_Boarding_Slide2_SubTitle)));
-        addSlide(DSOnboardingSlideFragment.newInstance(ContextCompat.getDrawable(context, R.drawable.img_settings_accounts), getString(R.string.On_Boarding_Slide3_Title), getString(R.string.On_Boarding_Slide3_SubTitle)));
+        addSlide(DSOnboardingSlideFragment.newInstance(R.drawable.img_brand_new, getString(R.string.On_Boarding_Slide1_Title), getString(R.string.On_Boarding_Slide1_SubTitle)));
+        addSlide(DSOnboardingSlideFragment.newInstance(R.drawable.img_take_action, getString(R.string.On_Boarding_Slide2_Title), getString(R.string.On_Boarding_Slide2_SubTitle)));
+        addSlide(DSOnboardingSlideFragment.newInstance(R.drawable.img_settings_accounts, getString(R.string.On_Boarding_Slide3_Title), getString(R.string.On_Boarding_Slide3_SubTitle)));
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.dalvoza.ink.onboarding;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,18 +14,27 @@ import com.github.paolorotolo.appintro.AppIntroFragment;
  * One onboarding page with an image, a title and a subtitle, each optional.
  */
 public class DSOnboardingSlideFragment extends AppIntroFragment {
-    private Drawable mDrawable;
+    private int mImageId;
     private String mDescription;
     private String mTitle;
 
-    public static DSOnboardingSlideFragment newInstance(Drawable imageId, String title, String description) {
+    public static DSOnboardingSlideFragment newInstance(int imageId, String title, String description) {
         DSOnboardingSlideFragment introFragment = new DSOnboardingSlideFragment();
-        // Values are kept in fields, not arguments. A fragment the system re-creates therefore has
-        // all three null, and setViews keeps whatever the layout defines.
-        introFragment.mDrawable = imageId;
-        introFragment.mTitle = title;
-        introFragment.mDescription = description;
+        // Values are kept in arguments, so a fragment the system re-creates shows the same slide.
+        Bundle args = new Bundle();
+        args.putInt("imageId", imageId);
+        args.putString("title", title);
+        args.putString("description", description);
+        introFragment.setArguments(args);
         return introFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mImageId = requireArguments().getInt("imageId");
+        mTitle = requireArguments().getString("title");
+        mDescription = requireArguments().getString("description");
     }
 
     @Override
@@ -58,15 +66,15 @@ public class DSOnboardingSlideFragment extends AppIntroFragment {
      * @param view
      */
     private void setViews(View view) {
-        // Each part is set only when non-null, so a null argument to newInstance leaves that view
-        // as inflated.
+        // Each part is set only when given (an image id other than 0, a non-null text), so a part
+        // not given to newInstance leaves that view as inflated.
         if (view != null) {
             /**
              * Check if image has been set.
              */
-            if (mDrawable != null) {
+            if (mImageId != 0) {
                 ImageView ivImage = view.findViewById(R.id.main_image);
-                ivImage.setImageDrawable(mDrawable);
+                ivImage.setImageResource(mImageId);
             }
             /**
              * Check if title has been set.

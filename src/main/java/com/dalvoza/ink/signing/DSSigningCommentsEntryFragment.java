@@ -419,10 +419,8 @@ public class DSSigningCommentsEntryFragment extends DSFragment<DSSigningComments
             DSAnalyticsUtil.getTrackerInstance(getActivity()).track( (mIsReply ? DSAnalyticsUtil.Event.reply_comment_envelope : DSAnalyticsUtil.Event.add_new_comment_envelope), DSAnalyticsUtil.Category.comments, eventProperties);
         }
         if (mHasAgreedToCommentsDisclosure) {
-            // The id is created once and reused on later calls.
-            if (mNewCommentId == null) {
-                mNewCommentId = UUID.randomUUID();
-            }
+            // Each posted comment gets its own id.
+            mNewCommentId = UUID.randomUUID();
             getInterface().postComment(buildMessageModel());
             mViewModel.atMentionParticipants.clear();
             // Clearing the text fires afterTextChanged, which disables the button again and

@@ -280,8 +280,10 @@ public class DSSigningCommentsThreadFragment extends DSFragment<DSSigningComment
             {
                 setEmptyListState();
             }
-
-            refreshEntireList();
+            else
+            {
+                refreshEntireList();
+            }
         }
     }
 

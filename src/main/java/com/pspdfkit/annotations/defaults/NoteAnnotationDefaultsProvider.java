@@ -9,8 +9,8 @@ import com.pspdfkit.framework.dj;
 import java.util.EnumSet;
 
 /**
- * Defaults for note annotations. The provider supplies colours and icon names but offers no
- * editable properties.
+ * Defaults for note annotations. The provider supplies colours and icon names and offers both
+ * as editable properties.
  */
 public class NoteAnnotationDefaultsProvider implements AnnotationDefaultsColorProvider, AnnotationDefaultsNoteIconProvider {
 
@@ -35,8 +35,7 @@ public class NoteAnnotationDefaultsProvider implements AnnotationDefaultsColorPr
     @NonNull
     @Override
     public EnumSet<AnnotationProperty> getSupportedProperties() {
-        // Returns an empty set, even though colours and icons are supplied above.
-        return EnumSet.noneOf(AnnotationProperty.class);
+        return EnumSet.of(AnnotationProperty.COLOR, AnnotationProperty.NOTE_ICON);
     }
 
     @Override

@@ -330,6 +330,30 @@ public class OfflineSigningSyncTest {
         assertEquals(SignWithPhotoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The camera's photo, taken from the photo screen, goes on to the crop step. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPhotoTakenOnThePhotoScreenGoesOnToCropping() throws Exception {
+        signedIn();
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        SignWithPhotoActivity screen = Robolectric.buildActivity(SignWithPhotoActivity.class).setup().get();
+        screen.findViewById(R.id.swp_fab).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        try (java.io.OutputStream out = screen.getContentResolver().openOutputStream(
+                capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(com.dalvoza.cropimage.DSCropImageActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     /** The sender voided the envelope while the device was offline: the server refuses the upload and the envelope is kept as failed to sync. */
     @Test
     public void envelopeVoidedMeanwhileIsKeptAsFailedToSync() throws Exception {
@@ -373,6 +397,20 @@ public class OfflineSigningSyncTest {
         session.clear();
         assertEquals("Please sign", RecipientModel.lookup("1", 1L, EnvelopeModel.ENVELOPE, session)
                 .getRecipient().getEmailNotification().getEmailSubject());
+    }
+
+    /** A page whose image can't be copied into the envelope's pages is not kept pointing at no file. */
+    @Test
+    public void aPageWhoseImageCannotBeCopiedIsNotKept() throws Exception {
+        DaoSession session = UserDB.INSTANCE.getDBSession(signedIn());
+        com.dalvoza.bizobj.TempPage page = new com.dalvoza.bizobj.TempPage();
+        page.setNumber(1);
+        page.setUri(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png")).toString());
+        try {
+            com.dalvoza.db.PageModel.createAndInsert(page, 9001L, 9002L, EnvelopeModel.ENVELOPE, session);
+        } catch (java.io.IOException expected) {
+        }
+        assertNull(com.dalvoza.db.PageModel.getPages(9001L, 9002L, EnvelopeModel.ENVELOPE, session));
     }
 
     /** Clearing a stored tab's group labels leaves it with none. */

@@ -581,6 +581,19 @@ public class SendEnvelopeTest {
         assertEquals("DELETE", method[0]);
     }
 
+    /** A scanner configuration passed as a Parcelable keeps its settings. */
+    @Test
+    public void aScannerConfigurationKeepsItsSettingsThroughAParcel() {
+        io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfiguration configuration =
+                new io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfiguration();
+        configuration.setCancelButtonTitle("Back");
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        configuration.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(configuration.getCameraConfiguration(), io.gallero.sdk.ui.view.workflow.configuration
+                .WorkflowScannerConfiguration.CREATOR.createFromParcel(parcel).getCameraConfiguration());
+    }
+
     /** Taps the row of a list on the screen that shows the text. */
     static void tapRow(Activity a, String text) {
         View[] row = new View[1];

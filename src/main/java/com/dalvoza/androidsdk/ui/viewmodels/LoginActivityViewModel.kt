@@ -44,6 +44,7 @@ internal class LoginActivityViewModel(
     private var userInfo: UserInfo? = null
 
     private var newAuthUser: AuthUser? = null
+    private var newBaseUri: String? = null
 
     private fun initUserInfoLiveDataWrapper(): MutableLiveData<DSMLiveDataWrapper<DSUser, DSAuthenticationException>> {
         return MutableLiveData()
@@ -102,15 +103,8 @@ internal class LoginActivityViewModel(
             idImageUrl,
             accounts)
 
-        // The active account's base_uri redirects later REST calls. Base "B" gives "B/restapi/",
-        // while accountServerBaseUrl is kept. With no base_uri both settings stay unchanged.
-        activeAccount?.base_uri?.let {
-            DSMCore.getInstance().telemetryDelegate.setSite(it)
-            DSMCore.getInstance().networkConfig = DSMNetworkConfig(
-                DSMCore.getInstance().networkConfig.accountServerBaseUrl,
-                it + "/restapi/"
-            )
-        }
+        // Applied by storeAuthUser, so a login rejected below leaves the old user's site in use.
+        newBaseUri = activeAccount?.base_uri
 
         // A session set during this login (fetchAuthToken) takes priority over the one stored with
         // the cached user.
@@ -159,6 +153,16 @@ internal class LoginActivityViewModel(
         } catch (e: DSAuthenticationException) {
             setLiveDataWrapperException(e)
             return
+        }
+
+        // The active account's base_uri redirects later REST calls. Base "B" gives "B/restapi/",
+        // while accountServerBaseUrl is kept. With no base_uri both settings stay unchanged.
+        newBaseUri?.let {
+            DSMCore.getInstance().telemetryDelegate.setSite(it)
+            DSMCore.getInstance().networkConfig = DSMNetworkConfig(
+                DSMCore.getInstance().networkConfig.accountServerBaseUrl,
+                it + "/restapi/"
+            )
         }
 
         newAuthUser?.let { authUser ->

@@ -89,7 +89,7 @@ class DSExposedDropDownMenuV2WithCustomAdapter<T : LabelProvider<T>> : BaseCusto
                 ): View {
                     return DropDownItemBinding.inflate(
                         LayoutInflater.from(context), parent, false
-                    ).root
+                    ).root.apply { text = getItem(position)?.getLabel() }
                 }
             }
             binding.exposedDropDownMenu.setAdapter(adapter)

@@ -52,8 +52,8 @@ public final class CollectionUtils {
     /**
      * The result array has the same length as the input, filled in index order.
      */
-    public static <L, R> L[] map(final R[] array, final Function<L, R> f) {
-        final L[] retArray = (L[])Array.newInstance(array.getClass().getComponentType(), array.length);
+    public static <L, R> L[] map(final R[] array, final Class<L> type, final Function<L, R> f) {
+        final L[] retArray = (L[])Array.newInstance(type, array.length);
         int i = 0;
         for (final R e: array) {
             retArray[i++] = f.operate(e);

@@ -233,19 +233,22 @@ class WorkflowScannerConfiguration: Parcelable {
         return 0
     }
 
-    // Only a non-null marker is written; the configuration map is not parcelled.
+    // A non-null marker is written, then the configuration map.
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // This must stay non-zero, because createFromParcel turns a 0 into null.
         parcel.writeInt(1)
+        parcel.writeMap(cameraConfiguration)
     }
 
     companion object CREATOR : Parcelable.Creator<WorkflowScannerConfiguration> {
 
         override fun createFromParcel(parcel: Parcel): WorkflowScannerConfiguration? {
             val `object`: Int = parcel.readInt()
-            // Any non-zero marker gives a new configuration with an empty cameraConfiguration map,
-            // and 0 gives null.
-            return if (`object` == 0) null else WorkflowScannerConfiguration()
+            // Any non-zero marker gives a new configuration with the parcelled cameraConfiguration
+            // map, and 0 gives null.
+            return if (`object` == 0) null else WorkflowScannerConfiguration().also {
+                parcel.readMap(it.cameraConfiguration, WorkflowScannerConfiguration::class.java.classLoader)
+            }
         }
 
         override fun newArray(size: Int): Array<WorkflowScannerConfiguration?> {
