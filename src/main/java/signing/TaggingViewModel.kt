@@ -284,8 +284,8 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: CustomFields
     }
 
     /**
-     * This is true only when responsive sending is allowed, the stored setting is not true, and
-     * the eligibility check is not skipped.
+     * This is true only when responsive sending is allowed, its tagging tip is not yet recorded as
+     * shown, and the eligibility check is not skipped.
      */
     fun shouldShowResponsiveSending(isResponsiveEnabled: Boolean): Boolean {
         loadResponsiveSendingPreference()
@@ -300,7 +300,7 @@ class TaggingViewModel(private val loadEnvelopeCustomFieldsUseCase: CustomFields
     private fun loadResponsiveSendingPreference() {
         if (responsiveSendingPreference == null) {
             responsiveSendingPreference = SharedPrefsFactory.generalSettingsStore(DSApplication.getInstance())
-                .getEnableResponsiveSigning()
+                .getHasDisplayedResponsiveSendingToolTipInTagging()
         }
     }
 

@@ -35,6 +35,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import android.database.sqlite.SQLiteException
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import com.dalvoza.androidsdk.domain.db.migration.MigrationHelper_17_18
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -366,6 +372,62 @@ class SdkFlowsTest {
         assertEquals(2, list!!.adapter!!.itemCount)
     }
 
+    /**
+     * A field shown only for one option of a radio group opens shown on the offline signing page
+     * when that option is the group's selected one, even though another radio comes first.
+     */
+    @Test
+    fun offlineFieldOfTheSelectedRadioOptionIsShown() {
+        val user = server.store.user("ann.lee@example.com")
+        signIn(user, server.store.issueTokens(user).get("access_token").asString)
+        val context = RuntimeEnvironment.getApplication()
+        com.dalvoza.androidsdk.offline.DSMOfflineDelegate.initialize(context, "key", DSMCore.getInstance().telemetryConfig,
+            DSMCore.getInstance().networkConfig)
+        com.dalvoza.androidsdk.core.util.DSISharedPreferences(context).apply {
+            putBoolean("AllowOfflineSigning", true)
+            putBoolean("RecipientsCanSignOffline", true)
+        }
+        val pdf = File(context.filesDir, "form.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n" +
+            "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] >> endobj\n%%EOF\n") }
+        // The page takes the tabs in the order of their ids: the unselected Red radio comes first.
+        fun tab(type: DSTabType, y: Int) = DSTab.Builder().documentId("1").recipientId("1").type(type).pageNumber(1).xPosition(100).yPosition(y)
+        val tabs = listOf(tab(DSTabType.RADIO, 100).groupName("Color").name("Red").value("false").build(),
+            tab(DSTabType.RADIO, 150).groupName("Color").name("Blue").value("true").build(),
+            tab(DSTabType.TEXT, 300).optional(true).conditionalParentLabel("Color").conditionalParentValue("Blue").build())
+        tabs.forEachIndexed { i, t -> t.tabId = java.util.UUID(0, i.toLong()).toString() }
+        val envelope = DSEnvelope.Builder().apply { validate = false }.envelopeName("Form").emailSubject("Please fill the form")
+            .recipient(DSEnvelopeRecipient("1", "Ann Lee", user.email, type = DSRecipientType.SIGNER, tabs = tabs,
+                status = com.dalvoza.androidsdk.util.RecipientStatus.SENT))
+            .document(DSDocument("1", "Form", pdf.absolutePath)).build()
+        val localId = EnvelopeRepository().getCacheEnvelopeSingle(envelope).subscribeOn(Schedulers.io()).blockingGet()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DocuSign.getInstance().signingDelegate.signOffline(host, localId, object : com.dalvoza.androidsdk.listeners.DSOfflineSigningListener {
+            override fun onSuccess(envelopeId: String) {}
+            override fun onCancel(envelopeId: String) {}
+            override fun onError(exception: DSSigningException) {}
+        })
+        val offline = Robolectric.buildActivity(com.dalvoza.androidsdk.offline.ui.activities.OfflineSigningActivity::class.java,
+            waitFor { shadowOf(host).nextStartedActivity }).setup().get()
+
+        // The signer begins signing and allows the location that the page asks for; the page then loads its fields.
+        waitFor { offline.supportFragmentManager.findFragmentByTag("ConfirmSignerDialogFragment")?.view }
+            ?.findViewById<android.view.View>(com.dalvoza.androidsdk.ui.R.id.ds_confirm_signer_begin_signing_button)?.performClick()
+        waitFor { shadowOf(offline).lastRequestedPermission }?.let { request ->
+            shadowOf(context).grantPermissions(*request.requestedPermissions)
+            offline.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        }
+        val field = waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) // the page's delayed work runs as time passes
+            offline.supportFragmentManager.findFragmentByTag("OfflineSigningFragment")?.let { page ->
+                androidx.lifecycle.ViewModelProvider(page, com.dalvoza.androidsdk.offline.viewmodels.OfflineViewModelFactory())
+                    .get(com.dalvoza.androidsdk.offline.viewmodels.OfflineSigningFragmentViewModel::class.java)
+                    .annotationFactory?.getDSAnnotations()?.firstOrNull { it.annotationHolder.annotationType ==
+                        com.dalvoza.androidsdk.offline.ui.annotations.AnnotationType.TEXT }
+            }
+        }
+        assertEquals(true, field?.annotationHolder?.show)
+    }
+
     @Test
     fun templateServiceListsAndReadsTemplateWithSignerTabs() {
         val user = server.store.user("ann.lee@example.com")
@@ -485,6 +547,27 @@ class SdkFlowsTest {
         }.onIo()
         assertEquals(listOf("/pages/1.png"), db.envelopePageDao().getEnvelopeDocumentPagesFileURIs("combined-1").onIo())
         assertEquals(listOf(1), db.envelopePageDao().getEnvelopeDocumentPages("combined-1").onIo().map { it.pageId })
+    }
+
+    /** A version 17 document row that the version 18 table refuses fails the upgrade, whose rollback keeps the row, rather than passing it with the row lost. */
+    @Test
+    fun documentsUpgradeThatCannotCopyARowFailsAndKeepsTheRow() {
+        val db = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(RuntimeEnvironment.getApplication())
+            .callback(object : SupportSQLiteOpenHelper.Callback(17) {
+                override fun onCreate(db: SupportSQLiteDatabase) {}
+                override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+            }).build()).writableDatabase
+        db.execSQL("CREATE TABLE envelopeDocument (id INTEGER PRIMARY KEY, envelopeId TEXT, documentId INTEGER, authoritativeCopy TEXT, " +
+            "docMimeType TEXT, name TEXT, `order` INTEGER, pages INTEGER, signerMustAcknowledge TEXT, size INTEGER, uri TEXT)")
+        // A document whose file is not on the device yet has no uri.
+        db.execSQL("INSERT INTO envelopeDocument (id, envelopeId, documentId, name, size) VALUES (1, 'env-1', 1, 'Lease.pdf', 100)")
+        db.beginTransaction()
+        try {
+            assertThrows(SQLiteException::class.java) { MigrationHelper_17_18.migrate_17_18(db) }
+        } finally {
+            db.endTransaction()
+        }
+        assertEquals(1, db.query("SELECT * FROM envelopeDocument").use { it.count })
     }
 
     /** The store for devices below Marshmallow keeps every random byte of its generated key value and reads back what it stored. */

@@ -70,6 +70,9 @@ class DSSnackBar private constructor(
                     viewState,
                 ).also {
                     it.setDisplayDuration(duration)
+                    // The base bar's own timeout is kept off, so only the timer that show starts
+                    // dismisses the bar.
+                    it.setDuration(Snackbar.LENGTH_INDEFINITE)
                     // bindAction reads binding, so it must be set before show.
                     it.binding = binding
                 }

@@ -7,23 +7,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import com.android.camera.CropImage;
+import com.dalvoza.bizobj.UserDB;
+import com.dalvoza.core.data.account.TempAccount;
 import com.dalvoza.core.data.user.User;
+import com.dalvoza.dataaccess.ProfileManager;
+import com.dalvoza.db.DaoSession;
+import com.dalvoza.db.ProfileImageModel;
+import com.dalvoza.db.ProfileImageModelDao;
+import com.dalvoza.db.ProfileTable;
+import com.dalvoza.forklift.ChainLoader;
+import com.dalvoza.forklift.ForkliftResults;
 import com.dalvoza.ink.AboutActivity;
 import com.dalvoza.ink.AccountSettingsUserInfoActivity;
 import com.dalvoza.ink.ChangePasswordActivity;
 import com.dalvoza.ink.DSPinActivity;
+import com.dalvoza.ink.Feature;
 import com.dalvoza.ink.HomeActivity;
 import com.dalvoza.ink.ManageAccountFragment;
 import com.dalvoza.ink.R;
@@ -31,10 +45,12 @@ import com.dalvoza.ink.SettingsContainerFragment;
 import com.dalvoza.ink.onboarding.DSOnboardingActivity;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,7 +58,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import start.DeviceApplication;
@@ -175,6 +193,32 @@ public class SettingsScreensTest {
                 && "Broker".contentEquals(((TextView) home.findViewById(R.id.title)).getText()), 10_000));
     }
 
+    /** The user's image under another account is shown as the server gives it and leaves the user's own stored image as it was. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anotherAccountsProfileImageLeavesTheUsersOwnStoredImage() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        DaoSession session = UserDB.INSTANCE.getDBSession(user);
+        Bitmap own = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        own.eraseColor(Color.RED);
+        ProfileImageModel.createAndInsert(own, user, session);
+        Bitmap other = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        other.eraseColor(Color.BLUE);
+        Context context = RuntimeEnvironment.getApplication();
+        ProfileManager remote = (ProfileManager) Proxy.newProxyInstance(ProfileManager.class.getClassLoader(),
+                new Class<?>[]{ProfileManager.class}, (proxy, method, args) -> new ChainLoader<Bitmap>(context, null) {
+                    @Override
+                    public Bitmap doLoad() {
+                        return other;
+                    }
+                });
+
+        Bitmap shown = ForkliftResults.of(new ProfileTable(context, remote, true).getProfileImage(user, UUID.randomUUID())).get();
+        assertEquals(Color.BLUE, shown.getPixel(0, 0));
+        assertEquals(Color.RED, session.getProfileImageModelDao().queryBuilder()
+                .where(ProfileImageModelDao.Properties.UserId.eq(user.getUserID().toString())).unique().getImage().getPixel(0, 0));
+    }
+
     /** Without camera permission the profile photo comes from the gallery: the picked image is copied for the cropper. */
     @Test
     public void aProfilePhotoPickedWithoutCameraPermissionGoesToTheCropper() throws Exception {
@@ -215,6 +259,37 @@ public class SettingsScreensTest {
         for (androidx.fragment.app.Fragment slide : intro.get().getSupportFragmentManager().getFragments()) {
             assertFalse(((TextView) slide.requireView().findViewById(R.id.on_boarding_title)).getText().toString().isEmpty());
         }
+    }
+
+    /** Listing the features that are on leaves each its own parameters: the password change keeps the account it was given. */
+    @Test
+    public void listingTheFeaturesOnKeepsThePasswordChangesAccount() {
+        Feature.CHANGE_PASSWORD.account(new TempAccount());
+        Feature.ALL.allOn();
+        assertTrue(Feature.CHANGE_PASSWORD.on());
+    }
+
+    /** A date format whose store fails (the network has dropped) as the user leaves settings breaks nothing. */
+    @Test
+    public void aSettingsStoreThatFailsAsTheUserLeavesSettingsBreaksNothing() throws Exception {
+        User user = SignedIn.as(server, "ann.lee@example.com");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SettingsContainerFragment settings = SettingsContainerFragment.newInstance(user);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(home, R.id.settings_date_format);
+        ListView formats = ShadowDialog.getLatestDialog().findViewById(R.id.choose_date_format_listview);
+        int port = server.port();
+        server.stop();
+        try {
+            formats.performItemClick(formats.getAdapter().getView(4, null, formats), 4, 4);
+            Thread.sleep(2_000); // the store fails on its own thread before the user leaves
+            home.getSupportFragmentManager().beginTransaction().remove(settings).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server = StubServer.start(port);
+        }
+        assertTrue(home.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED));
     }
 
     private static String profile(User user) {

@@ -1,8 +1,10 @@
 package ui.binding2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,5 +45,19 @@ public class CustomSnackbarBindingImplTest {
         View bar = DSSnackBar.Companion.make(new FrameLayout(themed), "Failed", DSSnackBar.ERROR_STATE, DSSnackBar.DEFAULT_DURATION).getView();
         TextView text = bar.findViewById(ViewIds.snack_bar_text);
         assertEquals(themed.getColor(ColorResources.font_color_error_emphasis), text.getCurrentTextColor());
+    }
+
+    /** A bar made with the default duration stays past the base bar's long length and goes after its own five seconds. */
+    @Test
+    public void aBarWithTheDefaultDurationStaysFiveSeconds() {
+        ContextThemeWrapper themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        FrameLayout root = new FrameLayout(themed);
+        org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(root);
+        com.google.android.material.snackbar.BaseTransientBottomBar<?> bar = DSSnackBar.Companion.make(root, "Saved", DSSnackBar.SUCCESS_STATE, DSSnackBar.DEFAULT_DURATION);
+        bar.show();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(bar.isShown());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(bar.isShown());
     }
 }

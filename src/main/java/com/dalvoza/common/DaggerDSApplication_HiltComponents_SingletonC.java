@@ -1098,6 +1098,7 @@ public final class DaggerDSApplication_HiltComponents_SingletonC {
 
     private com.dalvoza.ink.ManageTemplatesActivity injectManageTemplatesActivity2(com.dalvoza.ink.ManageTemplatesActivity instance) {
       com.dalvoza.common.DSActivity_MembersInjector.injectDsAnalytics(instance, singletonCImpl.dsAnalyticsProvider.get());
+      com.dalvoza.ink.ManageTemplatesActivity_MembersInjector.injectEventBus(instance, singletonCImpl.offlineAnalyticsTracker());
       return instance;
     }
 

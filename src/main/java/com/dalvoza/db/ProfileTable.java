@@ -15,6 +15,7 @@ import com.dalvoza.forklift.ChainLoaderException;
 import com.dalvoza.forklift.ChainResult;
 import com.dalvoza.forklift.ChainResult.ChainLoaderResultSource;
 
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -147,12 +148,15 @@ public class ProfileTable extends BaseTable<ProfileManager> implements ProfileMa
     @Override
     public Loader<ChainResult<Bitmap>> getProfileImage(final User user, UUID imageId)
     {
+        // The table keeps only the user's own image, so another id's image is neither read from
+        // nor stored in it.
+        final boolean ownImage = Objects.equals(imageId, user.getAccountID());
         return new DatabaseAsyncChainLoader<Bitmap>(m_Context, m_Fallback.getProfileImage(user, imageId))
         {
             @Override
             public Bitmap doLoad() throws ChainLoaderException
             {
-                if (!m_AllowReadCached)
+                if (!m_AllowReadCached || !ownImage)
                 {
                     throw ChainLoader.NO_RESULT;
                 }
@@ -170,6 +174,10 @@ public class ProfileTable extends BaseTable<ProfileManager> implements ProfileMa
             @Override
             public Bitmap onFallbackDelivered(Bitmap profileBitmap, ChainLoaderResultSource source) throws ChainLoaderException
             {
+                if (!ownImage)
+                {
+                    return profileBitmap;
+                }
                 AppLog.logDebug(TAG, "Saving the profile image from rest");
                 // The image is returned from the stored model, matching what later cached reads
                 // will give.

@@ -919,7 +919,7 @@ public class DeepLinkEmailSignActivity extends InjectableDeepLinkActivity
                 }
             }
         }
-        SwitchAccountsDialogFragment.newInstanceWithDisplayMode(viewModel.users, 0).showAllowingStateLoss(getSupportFragmentManager(), null);
+        runOnUiThread(() -> SwitchAccountsDialogFragment.newInstanceWithDisplayMode(viewModel.users, 0).showAllowingStateLoss(getSupportFragmentManager(), null));
     }
 
     /**

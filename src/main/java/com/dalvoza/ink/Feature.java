@@ -155,10 +155,12 @@ public enum Feature
         List<Feature> featuresList = new ArrayList<Feature>();
         for (Feature f : Feature.values())
         {
-            // Every constant is given this constant's map, so afterwards all constants share one
-            // map and see the same parameters.
+            // Each constant is checked with this constant's parameters, then gets its own back.
+            EnumMap<Parameter, Object> own = f.mParams;
             f.mParams = this.mParams;
-            if (f.on())
+            boolean on = f.on();
+            f.mParams = own;
+            if (on)
             {
                 featuresList.add(f);
             }

@@ -110,6 +110,16 @@ public class GoogleAddonTaskFragment extends Fragment {
     }
 
     /**
+     * The retained fragment is destroyed only when its host goes for good, not when it is
+     * recreated; a running task then ends, as nothing is left to report to.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelTask();
+    }
+
+    /**
      * Set the callback to null so we don't accidentally leak the
      * Activity instance.
      */
@@ -187,10 +197,11 @@ public class GoogleAddonTaskFragment extends Fragment {
                 if ( !isCancelled() ) {
                     // Cancelling here makes AsyncTask deliver onCancelled instead of
                     // onPostExecute. mRunning is reset there, and the empty-result message below
-                    // is not shown a second time.
+                    // is not shown a second time. A task cancelled from outside reports nothing:
+                    // its host has cancelled or gone.
                     cancel(true);
+                    handleTaskException(e);
                 }
-                handleTaskException(e);
             }
 
             return null;

@@ -21,6 +21,7 @@ import com.dalvoza.common.DSDialogActivity;
 import com.dalvoza.common.DSUtil;
 import com.dalvoza.core.data.user.User;
 import com.dalvoza.dataaccess.DocumentManager;
+import com.dalvoza.forklift.ChainLoaderException;
 import com.dalvoza.forklift.ChainResult;
 
 /**
@@ -126,6 +127,14 @@ public class PickerActivity extends DSDialogActivity implements DocumentsListFra
                         false) {
                   @Override
                   public void onLoadFinished(Loader<ChainResult<Document>> loader, ChainResult<Document> data) {
+                    // A document that could not be fetched is not handed on: the picker stays open
+                    // with the error.
+                    try {
+                      data.get();
+                    } catch (ChainLoaderException e) {
+                      showErrorDialog(getString(R.string.ManageDocuments_error_retrieving_documents), e.getMessage());
+                      return;
+                    }
                     // The caller gets a content URI for the combined document, with read
                     // permission granted. The certificate parameter follows the checked menu item,
                     // so onCreateOptionsMenu must have run.

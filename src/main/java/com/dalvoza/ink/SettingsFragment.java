@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -554,16 +555,20 @@ public class SettingsFragment extends DSFragment<SettingsFragment.ISettings>
                 }
 
                 // The settings service starts only after a successful store. A
-                // ChainLoaderException skips it.
-                getActivity().startService(
-                        new Intent(getActivity(), UserSettingsService.class));
+                // ChainLoaderException skips it. The screen may have gone (left or turned) while
+                // the store ran, so the application starts it.
+                DSApplication.getInstance().startService(
+                        new Intent(DSApplication.getInstance(), UserSettingsService.class));
 
             } catch (final ChainLoaderException e) {
                 // The error dialog must be built on the UI thread because doInBackground runs off
                 // it. An offline state overrides every other message, then the not-admin code, and
-                // otherwise the exception's own message is shown.
-                getActivity().runOnUiThread(new Runnable() {
+                // otherwise the exception's own message is shown, while the screen is still there.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String errMsg = e.getMessage();
                         if (!((DSApplication) getActivity().getApplication()).isConnected()) {
                             errMsg = getString(R.string.dsapplication_cannot_connect);

@@ -142,7 +142,8 @@ public class TemplateRecipientListFragment extends DSFragment<TemplateRecipientL
 
         m_Adapter.orderRecipients();
 
-        setListViewHeightBasedOnChildren();
+        // The rows are measured at the list's width, which it has only once it is laid out.
+        mListView.post(this::setListViewHeightBasedOnChildren);
     }
 
     /**
@@ -361,7 +362,7 @@ public class TemplateRecipientListFragment extends DSFragment<TemplateRecipientL
                 view = listAdapter.getView(i, view, mListView);
 
                 if (i == 0) {
-                    view.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
 
                 view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);

@@ -436,6 +436,7 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
             // the email is resent. A null rule-engine value means the check is still pending and
             // is ignored.
             activationViewModel.verifyAppCheck(this)
+            activationViewModel.isLoading.removeObservers(this)
             activationViewModel.isLoading.observe(this) { loading ->
                 if (loading) {
                     val registrationInfo =
@@ -459,6 +460,7 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
                                 savedInfo[2],
                                 country.code
                             )
+                            activationViewModel.ruleEngineDone.removeObservers(this)
                             activationViewModel.ruleEngineDone
                                 .observe(this) { ruleEngineCheckPassed ->
                                     if (ruleEngineCheckPassed != null) {
@@ -467,6 +469,7 @@ class OnboardingActivation : DSActivity(), View.OnClickListener, SwitchAccountsD
                                         } else {
                                             cancelActivation()
                                         }
+                                        activationViewModel.clearRuleEngineDone()
                                     }
                                 }
                         } else {

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import app.prefs2.GeneralSettings;
 import app.prefs2.SharedPrefsFactory;
 import app.analytics.DsAnalytics;
@@ -282,6 +286,44 @@ public class DocumentHighlightingTest {
         controller.get().findViewById(com.dalvoza.ink.R.id.full_data_view).findViewById(com.dalvoza.ink.R.id.thumbs_up).performClick();
         assertEquals(List.of("upvote_suggested_term"), events);
         controller.pause().stop().destroy();
+    }
+
+    /** The taps on the result pages of ResultsHost: the page numbers handed to its listener. */
+    static final List<Integer> tapped = new java.util.ArrayList<>();
+
+    /** A results screen's pager as DHViewFragment builds it: one page, "Rent" on page 3. */
+    public static class ResultsHost extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            com.dalvoza.ink.documenthighlighting.network.model.response.Marked marked =
+                    new com.dalvoza.ink.documenthighlighting.network.model.response.Marked();
+            marked.setPageNumber(3);
+            java.util.ArrayList<com.dalvoza.ink.documenthighlighting.DHViewFragment.TermViewPager> data = new java.util.ArrayList<>(List.of(
+                    new com.dalvoza.ink.documenthighlighting.DHViewFragment.TermViewPager(3, "Rent", 1, marked, tapped::add)));
+            ViewPager pager = new ViewPager(requireContext());
+            pager.setId(com.dalvoza.ink.R.id.term_pager);
+            pager.setAdapter(new com.dalvoza.ink.documenthighlighting.DHViewFragment.TermViewPagerAdapter(
+                    new com.dalvoza.ink.documenthighlighting.DHViewModel(), getChildFragmentManager(), data, requireContext()));
+            return pager;
+        }
+    }
+
+    /** A result page that the system re-creates (the device turned) shows its term and page again, and a tap on it still goes to that page. */
+    @Test
+    public void aResultPageKeepsItsTermAndItsTapThroughRecreation() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ResultsHost(), "results").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = controller.get().getSupportFragmentManager().findFragmentByTag("results").getChildFragmentManager()
+                .getFragments().get(0).requireView();
+        assertEquals("\"Rent\"", ((TextView) page.findViewById(com.dalvoza.ink.R.id.search_term_text_result)).getText().toString());
+        assertEquals("Page 3", ((TextView) page.findViewById(com.dalvoza.ink.R.id.search_page_number)).getText().toString());
+        tapped.clear();
+        page.performClick();
+        assertEquals(List.of(3), tapped);
     }
 
     /** A stand-in for a collaborator that the call under test does not use. */

@@ -1,10 +1,12 @@
 package com.dalvoza.ink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import start.DeviceApplication;
 import start.SignedIn;
 import stubserver.StubServer;
@@ -185,5 +188,26 @@ public class DeepLinkTest {
         EnvelopeListTest.until(20000, link::isFinishing);
 
         assertEquals(1, DSApplication.getInstance().getEnvelopeCache().getCurrentEnvelope().getDocuments().size());
+    }
+
+    /** A pick whose document can't be fetched (the network has dropped) hands nothing back: the picker stays open. */
+    @Test
+    public void aPickWhoseDocumentCannotBeFetchedHandsNothingBack() throws Exception {
+        User kim = SignedIn.as(server, "kim.park@example.com");
+        http(kim, "/envelopes", "{\"emailSubject\":\"Deed\",\"status\":\"sent\",\"documents\":[{\"documentId\":\"1\",\"name\":"
+                + "\"Deed.pdf\",\"documentBase64\":\"JVBERi0xLjQKJSVFT0YK\"}],\"recipients\":{\"signers\":[{\"recipientId\":\"1\","
+                + "\"email\":\"bob.ray@example.com\",\"name\":\"Bob Ray\",\"status\":\"completed\"}]}}");
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class).setup().get();
+        ListView list = picker.findViewById(android.R.id.list);
+        assertTrue(EnvelopeListTest.until(() -> java.util.Arrays.asList("Deed").equals(EnvelopeListTest.subjects(list))));
+        int port = server.port();
+        server.stop();
+        try {
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            EnvelopeListTest.until(20_000, () -> picker.isFinishing() || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        } finally {
+            server = StubServer.start(port);
+        }
+        assertFalse(picker.isFinishing());
     }
 }

@@ -229,6 +229,17 @@ public class OnboardingLoginTest {
         assertNull(countries.getSelected());
     }
 
+    /** The business follow-up, whose industry list has no entries attribute, and a drop-down read from XML without entries open with no items. */
+    @Test
+    public void dropDownsReadFromXmlWithoutEntriesOpenWithNoItems() {
+        ContextThemeWrapper themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        onboarding.binding.BusinessUseFollowUpBinding screen = onboarding.binding.BusinessUseFollowUpBinding.inflate(android.view.LayoutInflater.from(themed), null, false);
+        assertEquals(0, screen.selector.getItems().size());
+        DSExposedDropDownMenuV2WithCustomAdapter<app.envelope.Country> countries = new DSExposedDropDownMenuV2WithCustomAdapter<>(themed,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.exposed_customizable_drop_down_menu_mark_mandatory, "true").build());
+        assertEquals(0, countries.getItemsCount());
+    }
+
     /** The social sign-in's array map holds values of the function's result type. */
     @Test
     public void anArrayMappedToAnotherTypeHoldsTheMappedValues() {

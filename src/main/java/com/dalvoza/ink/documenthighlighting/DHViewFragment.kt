@@ -454,17 +454,35 @@ class DHViewFragment : Fragment(), View.OnClickListener, ViewPager.OnPageChangeL
       f.setListener(termObject.listener)
       return f
     }
+
+    // A page that the fragment manager re-creates (rotation, process restore) does not come from
+    // getItem, so its click listener is set here as well.
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+      super.instantiateItem(container, position).also {
+        (it as TermViewPagerFragment).setListener(data[position].listener)
+      }
   }
 
   class TermViewPagerFragment : Fragment() {
 
     /**
-     * These fields are filled only through setData and setListener before the view is created.
-     * Nothing is read from the arguments.
+     * setData puts the term, document name and page numbers into the arguments, which onCreate
+     * reads back, so a page that the system re-creates shows the same result. The listener is set
+     * through setListener.
      */
     private var docName: String? = null
-    private var termObject: TermViewPager? = null
+    private var termText: String? = null
+    private var markedPageNumber = 0
+    private var pageNumber = 0
     private var clickListener: ViewPagerClick? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+      super.onCreate(savedInstanceState)
+      docName = requireArguments().getString("docName")
+      termText = requireArguments().getString("text")
+      markedPageNumber = requireArguments().getInt("markedPageNumber")
+      pageNumber = requireArguments().getInt("pageNumber")
+    }
 
     override fun onCreateView(
       inflater: LayoutInflater,
@@ -475,20 +493,23 @@ class DHViewFragment : Fragment(), View.OnClickListener, ViewPager.OnPageChangeL
       val rootView =
         inflater.inflate(R.layout.search_term_view_pager_item, container, false)
       val termView = rootView.findViewById<TextView>(R.id.search_term_text_result)
-      termView.text = "\"" + termObject?.text + "\""
+      termView.text = "\"" + termText + "\""
       rootView.findViewById<TextView>(R.id.doc_name_text).text = docName
       rootView.findViewById<TextView>(R.id.search_page_number).text =
-        String.format(getString(R.string.page_number), termObject?.marked?.pageNumber)
+        String.format(getString(R.string.page_number), markedPageNumber)
       rootView.setOnClickListener {
-        // Falls back to 0 when no term has been set.
-        clickListener?.onPagerClick(termObject?.pageNumber ?: 0)
+        clickListener?.onPagerClick(pageNumber)
       }
       return rootView
     }
 
     fun setData(termViewPagerObject: TermViewPager, documentName: String) {
-      this.termObject = termViewPagerObject
-      this.docName = documentName
+      arguments = Bundle().apply {
+        putString("docName", documentName)
+        putString("text", termViewPagerObject.text)
+        putInt("markedPageNumber", termViewPagerObject.marked.pageNumber)
+        putInt("pageNumber", termViewPagerObject.pageNumber)
+      }
     }
 
     fun setListener(listener: ViewPagerClick){

@@ -356,14 +356,16 @@ class NewSendingTaggingDocumentAdapter(
     }
 
     /**
-     * Only the page holding the new tab and its neighbours are rebound. A null tab or an unknown
-     * page rebinds everything.
+     * Only the pages holding the previous and the new tab, and their neighbours, are rebound. A
+     * null tab or an unknown page rebinds everything.
      */
     fun setSelectedTab(selectedTab: Tab?, isNewTabPlaced: Boolean? = null) {
+        val previousPage = getPageForTab(mSelectedTab)
         mSelectedTab = selectedTab
         mIsNewTabPlaced = isNewTabPlaced
         val page = getPageForTab(selectedTab)
         if (page != null) {
+            previousPage?.let { resetOnlyRequiredItems(it) }
             resetOnlyRequiredItems(page)
         } else {
             Logger.debug(TAG, "setSelectedTab calling notifyDataSetChanged")

@@ -205,11 +205,11 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
         }
 
         //Update the Envelope object with the provided status
-        fun updateEnvelopeInDb(newEnv: Envelope, newStatus: Int) {
+        fun updateEnvelopeInDb(user: User, newEnv: Envelope, newStatus: Int) {
             try {
                 // If the session or the insert throws, the error is only logged. The caller cannot
                 // tell the stored row kept its old status.
-                val session = UserDB.getDBSession(DSApplication.getInstance().currentUser)
+                val session = UserDB.getDBSession(user)
                 newEnv.syncStatus = newStatus
                 EnvelopeModel.createAndInsert(newEnv, session, true)
             } catch (e: Exception) {
@@ -219,19 +219,21 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
 
         //Update the Envelope object introduced by an offline signing operation
         fun saveEnvelopeStatus(
+            user: User,
             newEnv: Envelope,
             previousEnv: Envelope,
             newStatus: Int,
             removeDownloadedEnvelope: Boolean
         ) {
             saveEnvelopeStatusAndNotify(
-                newEnv, previousEnv, newStatus,
+                user, newEnv, previousEnv, newStatus,
                 removeDownloadedEnvelope, null
             )
         }
 
         //Update the Envelope object + broadcast the status change introduced by an offline signing operation
         fun saveEnvelopeStatusAndNotify(
+            user: User,
             newEnv: Envelope,
             previousEnv: Envelope,
             newStatus: Int,
@@ -241,7 +243,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
             try {
                 // updateEnvelopeInDb catches its own errors, so this broadcast goes out even when
                 // the database write failed.
-                updateEnvelopeInDb(newEnv, newStatus)
+                updateEnvelopeInDb(user, newEnv, newStatus)
                 broadcastSyncStatus(
                     newEnv, previousEnv, newStatus, removeDownloadedEnvelope, errorMessage
                 )
@@ -612,10 +614,11 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
      * it again. It is not added to failedEnvelopes, so no notification is shown for it.
      */
     @Throws(Exception::class)
-    private fun handleSyncTimeout(envelope: Envelope, prevId: UUID?, ex: Exception?) {
+    private fun handleSyncTimeout(user: User, envelope: Envelope, prevId: UUID?, ex: Exception?) {
         // update prev id in envelope object
         envelope.id = prevId
         saveEnvelopeStatus(
+            user,
             envelope,
             envelope,
             1,
@@ -630,6 +633,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
     }
 
     private fun handleSyncServerError(
+        user: User,
         failedEnvelopes: MutableList<Envelope>,
         envelope: Envelope,
         prevId: UUID?,
@@ -683,6 +687,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                             (ex is DSSyncException
                                     && SYNC_FAILURE_ERROR_MESSAGES.contains(ex.errorMsg)) -> {
                         saveEnvelopeStatusAndNotify(
+                            user,
                             envelope,
                             envelope,
                             3,
@@ -700,6 +705,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                                     && ex.errorCode ==
                                     CONSUMER_DISCLOSURE_ACCEPTANCE_REQUIRED.toString()) -> {
                         saveEnvelopeStatusAndNotify(
+                            user,
                             envelope,
                             envelope,
                             3,
@@ -712,6 +718,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                         // Other errors store status 3, keep the downloaded envelope, and carry no
                         // error code.
                         saveEnvelopeStatus(
+                            user,
                             envelope,
                             envelope,
                             3,
@@ -721,6 +728,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                 }
             } else {
                 saveEnvelopeStatus(
+                    user,
                     envelope,
                     envelope,
                     3,
@@ -791,9 +799,10 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
      * Called only when a run cannot proceed. Moving status 4 back to 1 lets the next run select
      * these envelopes through initialSyncStatus.
      */
-    private fun resetPendingEnvelopes(session: DaoSession) {
+    private fun resetPendingEnvelopes(user: User, session: DaoSession) {
         EnvelopeModel.getEnvelopesGivenSyncStatus(session, retrySyncStatus).forEach {
             saveEnvelopeStatus(
+                user,
                 it,
                 it,
                 1,
@@ -826,12 +835,13 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
             if (EnvelopeUtils.isTimeoutError(ex)) {
                 //Timeout error
                 if (isUserSame) {
-                    handleSyncTimeout( envelope, prevId, ex)
+                    handleSyncTimeout(user, envelope, prevId, ex)
                 }
             } else {
                 //Server error
                 if (isUserSame) {
                     handleSyncServerError(
+                        user,
                         failedEnvelopes,
                         envelope,
                         prevId,
@@ -911,7 +921,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
             // stored statuses stay as they are.
             if (!instance.isConnected()) {
                 if(includeSyncInProgress) {
-                    resetPendingEnvelopes(dbSession)
+                    resetPendingEnvelopes(currentUser, dbSession)
                 }
                 return
             }
@@ -927,7 +937,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                             "'Sync on Cellular' off, returning..."
                 )
                 if(includeSyncInProgress) {
-                    resetPendingEnvelopes(dbSession)
+                    resetPendingEnvelopes(currentUser, dbSession)
                 }
                 return
             }
@@ -1041,6 +1051,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                     )
 
                     saveEnvelopeStatus(
+                        currentUser,
                         envelope,
                         envelope,
                         4,
@@ -1244,6 +1255,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                     // that call wrote. A timeout, which saved status 1, still ends at 3. The same
                     // holds when the account changed and handleSyncException saved nothing.
                     saveEnvelopeStatus(
+                        currentUser,
                         envelope,
                         envelope,
                         3,
@@ -1300,7 +1312,7 @@ class DSSyncWorker(appContext: Context, workerParams: WorkerParameters) :
                 // As in handleStringResultInternal, status 3 is saved after handleSyncException,
                 // so it replaces the status 1 that a timeout would have written.
                 saveEnvelopeStatus(
-                    envelope, envelope, 3, false
+                    currentUser, envelope, envelope, 3, false
                 )
 
                 if (isLastEnvelope) {

@@ -367,6 +367,35 @@ public class OfflineSigningSyncTest {
         assertEquals(Integer.valueOf(3), EnvelopeUtils2.loadEnvelope(user, new ParcelUuid(UUID.fromString(envelopeId))).getSyncStatus());
     }
 
+    /**
+     * The user switches to another account while the signing SDK's answer to a sync is on its way:
+     * the envelope's failed sync is kept with its own account, not written into the other's.
+     */
+    @Test
+    public void anSdkSyncAnswerAfterAnAccountSwitchStaysWithItsAccount() throws Exception {
+        User user = signedIn();
+        String envelopeId = signedOffline(user);
+        String flag = RuntimeEnvironment.getApplication().getString(R.string.remote_config_offline_sdk);
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(java.util.Map.of(flag, "true", flag + "_debug", "true"));
+        try {
+            onWifi();
+            ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), org.robolectric.shadows.ShadowNetworkCapabilities.newInstance());
+            shadowOf(connectivity.getNetworkCapabilities(connectivity.getActiveNetwork())).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+            worker(DSSyncWorker.class, new Data.Builder().putString("com.dalvoza.ink.EXTRA_ENVELOPE_ID", envelopeId)
+                    .putBoolean("extra_is_downloaded_envelope", true).build()).doWork();
+            DaoSession other = UserDB.INSTANCE.getDBSession(SignedIn.as(server, "bob.ray@example.com"));
+            ParcelUuid id = new ParcelUuid(UUID.fromString(envelopeId));
+
+            assertTrue(until(() -> Integer.valueOf(3).equals(EnvelopeUtils2.loadEnvelope(user, id).getSyncStatus())
+                    || EnvelopeModel.lookup(id.getUuid(), other) != null));
+            assertNull(EnvelopeModel.lookup(id.getUuid(), other));
+            assertEquals(Integer.valueOf(3), EnvelopeUtils2.loadEnvelope(user, id).getSyncStatus());
+        } finally {
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(java.util.Map.of());
+        }
+    }
+
     /** On cellular data the envelope waits, unless the user allows sync on cellular data. */
     @Test
     public void onCellularDataTheEnvelopeSyncsOnlyWhereTheUserAllowsIt() throws Exception {

@@ -565,6 +565,45 @@ public class SendEnvelopeTest {
         assertEquals(List.of(2), redrawn);
     }
 
+    /** Selecting a tab on the last of five pages redraws the first page, whose tab was selected before. */
+    @Test
+    public void selectingATabOnAFarPageRedrawsThePageOfTheTabBefore() {
+        List<com.dalvoza.bizobj.Page> pages = new ArrayList<>();
+        for (int n = 1; n <= 5; n++) {
+            com.dalvoza.bizobj.TempPage page = new com.dalvoza.bizobj.TempPage();
+            page.setDocumentId(1);
+            page.setNumber(n);
+            page.setWidth(612);
+            page.setHeight(792);
+            pages.add(page);
+        }
+        com.dalvoza.bizobj.TempTab first = new com.dalvoza.bizobj.TempTab(), last = new com.dalvoza.bizobj.TempTab();
+        first.setDocumentId(1);
+        first.setPageNumber(1);
+        last.setDocumentId(1);
+        last.setPageNumber(5);
+        com.dalvoza.ink.TabView.TabChangeListener none = (com.dalvoza.ink.TabView.TabChangeListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{com.dalvoza.ink.TabView.TabChangeListener.class}, (proxy, method, args) -> null);
+        com.dalvoza.ink.sending.tagging.SendingTaggingDocumentAdapter adapter = new com.dalvoza.ink.sending.tagging.SendingTaggingDocumentAdapter(
+                RuntimeEnvironment.getApplication(), new TempEnvelope(), new TempRecipient(), pages, none, (tab, recipient) -> { }, first, new ArrayList<>(), false, null);
+        com.dalvoza.ink.newsending.NewSendingTaggingDocumentAdapter newAdapter = new com.dalvoza.ink.newsending.NewSendingTaggingDocumentAdapter(
+                RuntimeEnvironment.getApplication(), new TempEnvelope(), new TempRecipient(), pages, none, (tab, recipient) -> { }, first, new ArrayList<>(), false, null);
+        List<Integer> redrawn = new ArrayList<>();
+        androidx.recyclerview.widget.RecyclerView.AdapterDataObserver observer = new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                for (int i = start; i < start + count; i++) redrawn.add(i);
+            }
+        };
+        adapter.registerAdapterDataObserver(observer);
+        newAdapter.registerAdapterDataObserver(observer);
+        adapter.setSelectedTab(last, null);
+        assertTrue(redrawn.contains(0) && redrawn.contains(4));
+        redrawn.clear();
+        newAdapter.setSelectedTab(last, null);
+        assertTrue(redrawn.contains(0) && redrawn.contains(4));
+    }
+
     /** Removing a recipient from an envelope asks the server to delete it. */
     @Test
     public void removingARecipientSendsADelete() throws Exception {

@@ -338,8 +338,8 @@ class SecureStoreMarshmallowAndAbove private constructor() : DSMSecureStore {
         fun getInstance(context: Context) =
                 INSTANCE ?: synchronized(this) {
                     INSTANCE ?: SecureStoreMarshmallowAndAbove().also {
-                        INSTANCE = it
                         it.initialize(context)
+                        INSTANCE = it
                     }
                 }
     }

@@ -73,7 +73,7 @@ class DSExposedDropDownMenuV2WithCustomAdapter<T : LabelProvider<T>> : BaseCusto
                     addAll(
                         a.getTextArray(
                             StyleableResources.DSExposedDropDownMenuCustomizable_android_entries
-                        ).map { it.toString() }.map { text ->
+                        ).orEmpty().map { it.toString() }.map { text ->
                             object : LabelProvider<T> {
                                 override fun getLabel(): String = text
                             } as T

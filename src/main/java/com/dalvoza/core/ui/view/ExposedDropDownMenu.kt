@@ -39,10 +39,10 @@ class ExposedDropDownMenu : BaseCustomLinearLayout {
             val defaultValue =
                 typedArray.getString(StyleableResources.ExposedDropDownMenu_default_text) ?: ""
 
-            // Set only from attributes. Without them, items must be assigned before refreshAdapter
-            // or selectItem.
+            // Set only from attributes (empty without an entries attribute). Without attributes,
+            // items must be assigned before refreshAdapter or selectItem.
             items =
-                typedArray.getTextArray(StyleableResources.ExposedDropDownMenu_android_entries).map {
+                typedArray.getTextArray(StyleableResources.ExposedDropDownMenu_android_entries).orEmpty().map {
                     it.toString()
                 }
 

@@ -327,13 +327,15 @@ class SendingTaggingDocumentAdapter(
     }
 
     fun setSelectedTab(selectedTab: Tab?, isNewTabPlaced: Boolean? = null) {
+        val previousPage = getPageForTab(this.mSelectedTab)
         this.mSelectedTab = selectedTab
         this.mIsNewTabPlaced = isNewTabPlaced
         // A null tab, or a tab whose document and page match no page, falls back to rebinding
-        // every item.
+        // every item. Otherwise the pages of the previous and the new tab are rebound.
         val page = getPageForTab(selectedTab)
 
         if (page != null) {
+            previousPage?.let { resetOnlyRequiredItems(it) }
             resetOnlyRequiredItems(page)
         } else {
             AppLog.logDebug(TAG, "setSelectedTab calling notifyDataSetChanged")

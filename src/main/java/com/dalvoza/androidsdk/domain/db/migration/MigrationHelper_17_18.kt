@@ -74,9 +74,10 @@ internal class MigrationHelper_17_18 {
         }
         database.execSQL("DROP TABLE IF EXISTS temp.`envelopeDocument_17`")
       } catch (e: SQLiteException) {
-        // The error is only logged, so the migration returns normally with the table in whatever
-        // state it had reached.
+        // The error is logged and rethrown, so the upgrade's transaction is rolled back rather than
+        // marked done with the table in whatever state it had reached.
         DSMLog.e(TAG, "SQLiteException in migrate from database version 17 to version 18 " + e.message)
+        throw e
       }
     }
 
@@ -85,8 +86,10 @@ internal class MigrationHelper_17_18 {
         migrateEnvelopeDocumentTable(database)
       } catch (e: SQLiteException) {
         DSMLog.e(TAG, "SQLiteException in migrate from database version 17 to version 18 " + e.message)
+        throw e
       } catch (e: Exception) {
         DSMLog.e(TAG, "Failed to migrate database version 17 to version 18 " + e.message)
+        throw e
       }
     }
   }

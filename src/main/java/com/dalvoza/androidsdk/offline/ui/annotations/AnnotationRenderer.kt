@@ -989,8 +989,12 @@ internal class AnnotationRenderer(
                         } ?: run { hideTab(tab) }
                     }
                     DSTabType.RADIO -> {
-                        val currentValue = parentTab.value?.toBoolean() ?: false
-                        if (currentValue) {
+                        // The group's selected radio decides: the tab shows when its name is the
+                        // expected value, as the signing screen decides on a tap.
+                        val selectedRadio = tabs?.firstOrNull { candidate ->
+                            candidate.groupName == parentTab.groupName && candidate.value?.toBoolean() == true
+                        }
+                        if (selectedRadio != null && selectedRadio.name == tabState) {
                             showTab(tab)
                         } else {
                             hideTab(tab)
